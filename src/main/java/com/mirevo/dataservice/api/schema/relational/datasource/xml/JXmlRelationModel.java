@@ -1,0 +1,32 @@
+package com.mirevo.dataservice.api.schema.relational.datasource.xml;
+
+import com.mirevo.dataservice.api.schema.relational.datasource.JDSRelationModel;
+
+/**
+ * Provides the interface for the XML relation model among the XML schema..
+ */
+public interface JXmlRelationModel extends JDSRelationModel {
+
+    String getXPathExp();
+
+    void setXPathExp(String stXpathExp);
+
+    /**
+     * This indicates whether the model carries natural key fields. The "Sturcture" spelling in the
+     * setter is part of its name.
+     */
+    boolean hasNatureStructure();
+
+    void setHasNatureSturcture(boolean flag);
+
+    /**
+     * Returns the model's natural primary key field.
+     */
+    JXmlField getNaturePrimaryKey();
+
+    JXmlField getNatureForeignKey();
+
+    void setRelative(boolean flag);
+
+    boolean isRelative();
+}

@@ -1,0 +1,7 @@
+package com.mirevo.dataservice.api.schema.relational.index;
+
+/**
+ * Marker interface with no methods, shared by column and expression indexes.
+ */
+public interface JIndexed {
+}

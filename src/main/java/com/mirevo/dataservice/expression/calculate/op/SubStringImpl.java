@@ -1,0 +1,16 @@
+package com.mirevo.dataservice.expression.calculate.op;
+
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.calculate.op.ISubString;
+
+/**
+ * Reports type 0, so it equals every other operator that also reports 0.
+ */
+public final class SubStringImpl extends ASubString implements ISubString {
+    public SubStringImpl() throws ConditionException {
+    }
+
+    public int operatorType() {
+        return 0;
+    }
+}

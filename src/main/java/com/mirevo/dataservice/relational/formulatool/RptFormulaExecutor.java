@@ -1,0 +1,939 @@
+package com.mirevo.dataservice.relational.formulatool;
+
+import com.mirevo.api.datatypes.Clob;
+import com.mirevo.api.datatypes.Date;
+import com.mirevo.api.datatypes.Time;
+import com.mirevo.api.datatypes.Timestamp;
+import com.mirevo.api.datatypes.Types;
+import com.mirevo.dataservice.api.schema.relational.JAttribute;
+import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
+import com.mirevo.dataservice.relational.AAdditionTuple;
+import com.mirevo.dataservice.relational.ITuple;
+import com.mirevo.dataservice.relational.RelationMetaData;
+import com.mirevo.dataservice.relational.extendproject.function.jreportformula.DSColDesc;
+import com.mirevo.dataservice.relational.extendproject.function.jreportformula.DSTuple;
+import com.mirevo.dataservice.relational.extendproject.function.jreportformula.FunctionBase;
+import com.mirevo.dataservice.relational.extendproject.function.jreportformula.Parameter;
+import com.mirevo.datatypes.MirevoDate;
+import com.mirevo.datatypes.MirevoSqlBlob;
+import com.mirevo.datatypes.MirevoTime;
+import com.mirevo.datatypes.MirevoTimeStamp;
+
+import java.math.BigDecimal;
+import java.sql.Blob;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Set;
+
+import jet.connect.DbBigInt;
+import jet.connect.DbBinary;
+import jet.connect.DbBit;
+import jet.connect.DbChar;
+import jet.connect.DbColDesc;
+import jet.connect.DbDate;
+import jet.connect.DbDecimal;
+import jet.connect.DbDouble;
+import jet.connect.DbInteger;
+import jet.connect.DbNumber;
+import jet.connect.DbReal;
+import jet.connect.DbRecordModel;
+import jet.connect.DbSmallInt;
+import jet.connect.DbTime;
+import jet.connect.DbTimestamp;
+import jet.connect.DbTinyInt;
+import jet.connect.DbValue;
+import jet.connect.Groupable;
+import jet.connect.Record;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.query.SpecialFields;
+import jet.dataengine.util.DSLog;
+import jet.formula.DataType;
+import jet.formula.JavaFormula;
+import jet.formula.JetRptFormula;
+import jet.formula.SymbolInfo;
+import jet.util.HashVector;
+
+public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor{
+    static DSLog log = DSLog.getDSLog(com.mirevo.dataservice.relational.formulatool.RptFormulaExecutor.class.getName());
+
+    public RptFormulaExecutor(HashVector paramHashVector, JavaFormula paramJavaFormula, SpecialFields paramSpecialFields, Hashtable paramParamsTable) {
+        this.functions = paramHashVector;
+        // Sorting happens before formula is assigned and depends only on functions.
+        sortAllFormulas();
+        this.formula = paramJavaFormula;
+        this.formulaClass = paramJavaFormula.getClass();
+
+        // Special fields are applied before parameters here; the other constructor applies them in
+        // the opposite order.
+        applySpecialFields(paramSpecialFields);
+        this.formula.setParameters(paramParamsTable);
+    }
+
+
+    //将特殊字段传给formula对象
+    private void applySpecialFields(SpecialFields paramSpecialFields) {
+        if (paramSpecialFields == null) {
+            return;
+        }
+        this.formula.__sys__USERNAME(paramSpecialFields.getUserName());
+        this.formula.__sys__PRINTDATE(paramSpecialFields.getPrintDate());
+        this.formula.__sys__PRINTTIME(paramSpecialFields.getPrintTime());
+        this.formula.__sys__FETCHDATE(paramSpecialFields.getFetchDate());
+        this.formula.__sys__FETCHTIME(paramSpecialFields.getFetchTime());
+        this.formula.__sys__MODIFIEDDATE(paramSpecialFields.getModifiedDate());
+        this.formula.__sys__MODIFIEDTIME(paramSpecialFields.getModifiedTime());
+        this.formula.__sys__RECORDNUMBER(paramSpecialFields.getRecordNumber());
+        this.formula.__sys__GROUPNAME(paramSpecialFields.getGroupName());
+        this.formula.__sys__GROUPNUMBER(paramSpecialFields.getGroupNumber());
+        this.formula.__sys__TOTALGROUPNUMBER(paramSpecialFields.getTotalGroupNumber());
+        this.formula.__sys__PAGENUMBER(paramSpecialFields.getPageNumber());
+        this.formula.__sys__TOTALPAGENUMBER(paramSpecialFields.getTotalPageNumber());
+        this.formula.__sys__SQLSTATEMENT(paramSpecialFields.getSQLStatement());
+    }
+
+
+    public RptFormulaExecutor(HashVector paramHashVector, JavaFormula paramJavaFormula, Record paramRecord, Hashtable paramParamsTable, String[] paramArrayOfString, SpecialFields paramSpecialFields, boolean paramBoolean) {
+        //1、参数校验
+        check(paramHashVector, paramJavaFormula, paramRecord, paramArrayOfString, paramParamsTable);
+
+        //2、公式对象初始化
+        this.functions = paramHashVector;
+        sortAllFormulas();
+        this.formula = paramJavaFormula;
+
+        this.formula.setParameters(paramParamsTable);
+        applySpecialFields(paramSpecialFields);
+
+        //3、记录公式字段信息
+        List localList = new ArrayList();
+        for (int i = 0; i < paramArrayOfString.length; i++) {
+            // XOR keeps a name when its constancy differs from the flag: with the flag true only
+            // non-constant formulas stay, with it false only constant ones. For example, flag true
+            // and isConstant() true gives true ^ true = false, so the name is dropped.
+            if (paramBoolean ^ ((JetRptFormula) this.functions.get(paramArrayOfString[i])).isConstant()) {
+                // Names are stored upper-cased, so every later lookup in functions and in the
+                // record must use the upper-case form.
+                localList.add(paramArrayOfString[i].toUpperCase());
+            }
+        }
+        this.executableFunctions = new String[localList.size()];
+        localList.toArray(this.executableFunctions);
+
+        //4、排序公式
+        ArrayList<String> list = null;
+    	// The sorted list can be longer than executableFunctions because dependencies of the
+    	// requested formulas are added in calculation order. Every later index follows this order.
+    	list = sortFormulas(this.executableFunctions);
+
+        //5、处理recordModel，将没有的公式字段作为普通字段加入recordModel
+        Record localRecord = null;
+        // Equal sizes mean no extra dependency formulas were pulled in, so the caller's record
+        // already has every cell needed.
+        if (list.size() == this.executableFunctions.length) {
+            localRecord = paramRecord;
+        } else {
+            // There is one extra column per dependency formula that is not in executableFunctions.
+            // For example, 5 sorted names and 3 requested names give 2 extra columns.
+            DbColDesc[] arrayOfDbColDesc = new DbColDesc[list.size() - this.executableFunctions.length];
+            int i = 0;
+
+            int k = list.size();
+            for (int j = 0; j < k; j++) {
+                String str = (String) list.get(j);
+
+                //判断现有字段中是否不包含公式字段
+                int m = 0;
+                for (int n = 0; n < this.executableFunctions.length; n++) {
+                    if (str.equals(this.executableFunctions[n])) {
+                        m = 1;
+                        break;
+                    }
+                }
+
+                // m stays 0 only when the sorted name is not a requested formula. Such a formula
+                // is added as a plain column so its result has a cell to be written to.
+                if (m == 0) {
+                    JetRptFormula localJetRptFormula = (JetRptFormula) this.functions.get(str);
+                    arrayOfDbColDesc[(i++)] = new DbColDesc(str, DataType.FmlToSql(localJetRptFormula.formulainfo.formulatype.getDataType()), 0, 0, 0, false);
+                }
+            }
+            // MappingRecord puts the extra columns in front of the caller's record. Cell indexes
+            // are therefore taken from localRecord, not from paramRecord.
+            localRecord = new MappingRecord(paramRecord, arrayOfDbColDesc);
+        }
+
+        //排除常量
+        if(paramBoolean) {
+            // This runs after localRecord is built, so extra columns for constant dependencies
+            // still exist even when they are filtered out here.
+            list = filterConstantCells(list, paramRecord);
+        }
+
+        //6、记录各公式的调用序号及其在record中的位置
+        this.callees = new int[list.size()];
+        this.formulas = new JetRptFormula[this.callees.length];
+        this.formulaCellIndexes = new int[this.callees.length];
+        for (int i = 0; i < this.callees.length; i++) {
+            String str = (String) list.get(i);
+            JetRptFormula localJetRptFormula = (JetRptFormula) this.functions.get(str);
+
+            this.callees[i] = localJetRptFormula.formulainfo.callee;
+            this.formulas[i] = localJetRptFormula;
+
+            // For a name with no cell, indexOfCell can return a negative index, and exec() would
+            // then fail on getCell.
+            this.formulaCellIndexes[i] = localRecord.indexOfCell(str);
+        }
+
+        // Environment and record are set to the same record, so formulas read their inputs from
+        // the record they write results into.
+        this.formula.setEnvironment(localRecord);
+        this.formula.setRecord(localRecord);
+    }
+
+    private ArrayList filterConstantCells(ArrayList paramArrayList,
+                                          Record paramRecord) {
+        ArrayList localArrayList = new ArrayList();
+
+        int i = paramArrayList.size();
+
+        for (int j = 0; j < i; j++) {
+            String str = (String) paramArrayList.get(j);
+            // A constant is kept only when the record has no cell for it (indexOfCell below 0). A
+            // constant that already has a cell keeps its stored value and is not recalculated.
+            if (!((JetRptFormula) this.functions.get(str)).isConstant() || paramRecord.indexOfCell(str) < 0) {
+                localArrayList.add(str);
+            }
+        }
+
+        return localArrayList;
+    }
+
+
+    @Override
+    public void exec() {
+        for (int i = 0; i < this.callees.length; i++) {
+            // Global formulas are never scheduled per record. Their cells keep whatever value they
+            // already hold.
+            if (!this.formulas[i].isGlobal()) {
+                this.formula.setCurrentExecutingFormula(this.formulas[i]);
+                // Formulas run in sorted order, so any formula a later one depends on has already
+                // written its cell.
+                DbValue localDbValue = this.formula.schedule(this.callees[i]);
+                this.formula.getRecord().getCell(this.formulaCellIndexes[i]).set(localDbValue);
+            }
+        }
+    }
+
+    // 参数校验
+    private void check(HashVector paramHashVector, JavaFormula paramJavaFormula, Record paramRecord, String[] paramArrayOfString, Hashtable paramParamsTable) {
+        // Validation depends on checkEnabled and relies on assert. With JVM assertions off, only
+        // the loops run and nothing is rejected.
+        if (!this.checkEnabled) {
+            return;
+        }
+        //1、非空校验
+        assert (paramHashVector != null);
+        assert (paramJavaFormula != null);
+        assert (paramArrayOfString != null);
+        assert (paramParamsTable != null);
+
+        // functions is set here because getParameterRef and getDBFieldRef, called below, read it
+        // before the constructor assigns it.
+        this.functions = paramHashVector;
+
+        //2、判断传入字段是否在recordModel中存在
+        for (int i = 0; i < paramArrayOfString.length; i++) {
+            assert (paramHashVector.containsKey(paramArrayOfString[i]));
+            // paramRecord is dereferenced without a null check, so a null record throws here when
+            // checking is on.
+            assert (paramRecord.indexOfCell(paramArrayOfString[i]) != -1);
+        }
+
+        //3、判断公式中的普通字段是否在recordModel中存在
+        Set localSet = collectDbFields(paramArrayOfString);
+        int j = localSet.size();
+        String[] arrayOfString = new String[j];
+        localSet.toArray(arrayOfString);
+        for (int i = 0; i < j; i++) {
+            assert (paramRecord.indexOfCell(arrayOfString[i]) != -1);
+        }
+
+        //4. 判断公式参数是否匹配
+        for (int i = 0; i < paramArrayOfString.length; i++) {
+            String[] arrayOfString1 = getParameterRef(paramArrayOfString[i]);
+            for (int k = 0; k < arrayOfString1.length; k++) {
+                Object localObject = paramParamsTable.get(arrayOfString1[k]);
+                assert (localObject != null);
+                assert (localObject instanceof DbValue);
+            }
+        }
+    }
+
+
+    //创建公式执行对象
+    private void createFormula()
+            throws DSException {
+        try {
+            // A fresh instance gives this executor its own formula state, not shared with the
+            // instance passed to the constructor. The class needs an accessible no-argument
+            // constructor.
+            this.formula = ((JavaFormula) this.formulaClass.newInstance());
+        } catch (IllegalAccessException localIllegalAccessException) {
+            throw new DSException(7001, new Object[]{this.className});
+        } catch (InstantiationException localInstantiationException) {
+            throw new DSException(7002, new Object[]{this.className});
+        }
+    }
+
+    // builds a tuple for giving to formula object
+    private DSTuple buildTuple()
+            throws DSException {
+        List localList = null;
+        List localList1 = null;
+        List localList2 = null;
+
+        // formulaSorted includes dependency formulas. These become non-DB columns placed after the
+        // input columns.
+        this.formulaSorted = sortFormulas(this.executableFunctions);
+        ArrayList localArrayList = new ArrayList();
+
+        //1、将所有公式中包含的普通字段收集到localSet中
+        Set localSet = collectDbFields(this.executableFunctions);
+        int i = 0;
+
+
+        //2、组装输入字段(源重视字段)，元数据，并放入DSColDesc初始化recordModel
+        List localList3 = new ArrayList();
+        int m = this.sqlMetaData.getColumnCount();
+        for (int k = 1; k <= m; k++) {
+            // Only input columns referenced by some formula are copied into the tuple. Other input
+            // columns are read straight from the incoming tuple in writeOutput.
+            if (localSet.contains(this.columnNames[(k - 1)])) {
+                // Input columns keep their 1-based source column number (k), while their position
+                // in the tuple is a running index starting at 1.
+                int j = Types.typeToSQLType(this.sqlMetaData.getColumnType(k));
+
+                localList3.add(new Integer(k));
+
+                // Type 2004 is BLOB, and its precision is forced to 0, possibly so a large
+                // driver-reported precision is not carried into the column descriptor.
+                DSColDesc localDSColDesc = new DSColDesc(this.columnNames[(k - 1)], j, (j == 2004) ? 0 : this.sqlMetaData.getPrecision(k), this.sqlMetaData.getScale(k), Types.typeIsNullableToSql(this.sqlMetaData.isNullable(k)), this.sqlMetaData.isCurrency(k));
+
+                localDSColDesc.setColIndex(++i);
+                localDSColDesc.isDBField = true;
+
+                localArrayList.add(localDSColDesc);
+            }
+        }
+
+        //3、记录输入字段在源元数据中的列号
+        this.dbColumnIndexes = new int[localList3.size()];
+        for (int k = 0; k < this.dbColumnIndexes.length; k++) {
+            this.dbColumnIndexes[k] = ((Integer) localList3.get(k)).intValue();
+        }
+
+        //判断输入元数据metadata是否支持计算，不支持则记录错误
+        if (localList3.size() != localSet.size()) {
+            StringBuffer localStringBuffer = new StringBuffer();
+            localStringBuffer.append("need Attribute :\n");
+            String[] arrayOfString = new String[localSet.size()];
+            localSet.toArray(arrayOfString);
+            for (int k = 0; k < arrayOfString.length; k++) {
+                localStringBuffer.append("[");
+                localStringBuffer.append(arrayOfString[k]);
+                localStringBuffer.append("] ");
+            }
+            localStringBuffer.append("\n");
+            localStringBuffer.append("support Attribute :\n");
+            for (int n = 0; n < localList3.size(); n++) {
+                localStringBuffer.append("[");
+                localStringBuffer.append(this.columnNames[((Integer) localList3.get(n)).intValue() - 1]);
+                localStringBuffer.append("] ");
+            }
+            localStringBuffer.append("\n");
+            log.error(7101, new Object[]{localStringBuffer.toString()});
+            assert (false) : "intput metaData not support the calculate need ";
+        }
+
+        // These collections are not used again after this point.
+        localList3.clear();
+        localSet.clear();
+
+
+        DSColDesc localDSColDesc = null;
+        int j = this.formulaSorted.size();
+        for (int k = 0; k < j; k++) {
+            String str = (String) this.formulaSorted.get(k);
+            JetRptFormula localJetRptFormula = (JetRptFormula) this.functions.get(str);
+
+            // Formulas without formulainfo get no column. The later loop still reads
+            // formulainfo.callee for every sorted name, so a null there would throw.
+            if (localJetRptFormula.formulainfo == null) continue;
+            SymbolInfo localSymbolInfo = localJetRptFormula.formulainfo.formulatype;
+            localDSColDesc = new DSColDesc(str, DataType.FmlToSql(localSymbolInfo.getDataType()), localSymbolInfo.getPrecise(), localSymbolInfo.getScale(), 2);
+
+            //将源元数据，和需新增的公式字段，合成新的metadata初始化recordModel，将新增的公式字段元数据作为普通字段放入metadata
+            localDSColDesc.setColIndex(++i);
+            localDSColDesc.isDBField = false;
+            localArrayList.add(localDSColDesc);
+        }
+
+
+        DSColDesc[] arrayOfDSColDesc = new DSColDesc[localArrayList.size()];
+        localArrayList.toArray(arrayOfDSColDesc);
+
+        DSTuple localDSTuple = new DSTuple(new DbRecordModel(arrayOfDSColDesc, (Groupable) null));
+        DbRecordModel localDbRecordModel = localDSTuple.getRecordModel();
+
+        //5、按排序结果记录各公式的调用序号及其在recordModel中的位置
+        this.callees = new int[this.formulaSorted.size()];
+        this.formulas = new JetRptFormula[this.callees.length];
+        this.formulaCellIndexes = new int[this.callees.length];
+        for (int k = 0; k < this.callees.length; k++) {
+            String str = (String) this.formulaSorted.get(k);
+
+            JetRptFormula localJetRptFormula = (JetRptFormula) this.functions.get(str);
+
+            this.callees[k] = localJetRptFormula.formulainfo.callee;
+            this.formulas[k] = localJetRptFormula;
+            this.formulaCellIndexes[k] = localDbRecordModel.indexOfCell(str);
+        }
+
+
+
+        int n = this.resultMetaData.getColumnCount();
+        this.groupCellIndexes = new int[n];
+        this.groupColumnIndexes = new int[n];
+
+        //6.设置输出
+        for (int k = 0; k < n; k++) {
+            String str = this.resultMetaData.getColumnName(k + 1);
+            // Output names are upper-cased before lookup because formula keys are stored in upper
+            // case. A match is filled from the formula tuple.
+            if (this.functions.containsKey(str.toUpperCase())) {
+                this.groupCellIndexes[k] = localDbRecordModel.indexOfCell(str.toUpperCase());
+            } else {
+                // noIndex (-1) marks an output column that is copied from the input tuple by its
+                // source column number.
+                this.groupCellIndexes[k] = this.noIndex;
+                // findColumn receives the name in its original case, unlike the formula lookup
+                // above it.
+                this.groupColumnIndexes[k] = this.sqlMetaData.findColumn(str);
+            }
+        }
+
+        return localDSTuple;
+    }
+
+    private Set collectDbFields(String[] paramArrayOfString) {
+        Set localSet = new HashSet();
+        for (int i = 0; i < paramArrayOfString.length; i++) {
+            String[] arrayOfString = getDBFieldRef(paramArrayOfString[i]);
+            for (int j = 0; j < arrayOfString.length; j++) {
+                localSet.add(arrayOfString[j]);
+            }
+        }
+        return localSet;
+    }
+
+
+    /**
+     * This must run after prepareOutput, because buildTuple reads executableFunctions and
+     * resultMetaData.
+     */
+    private void initSqlMetaData(JRelationMetaData paramJRelationMetaData)
+            throws DSException {
+        this.sqlMetaData = paramJRelationMetaData;
+        this.columnNames = new String[this.sqlMetaData.getColumnCount()];
+        for (int i = 0; i < this.columnNames.length; i++) {
+            // Column names are upper-cased so they match the names returned by getDBFieldRef when
+            // compared in buildTuple.
+            this.columnNames[i] = paramJRelationMetaData.getColumnName(i + 1).toUpperCase();
+        }
+
+        //创建新的公式执行对象
+        createFormula();
+
+        this.formulaTuple = buildTuple();
+        this.formula.setEnvironment(this.formulaTuple);
+        this.formula.setRecord(this.formulaTuple);
+        // The formula gets a copy of the parameter table. Later direct changes to parameters only
+        // reach it through updateParameter.
+        this.formula.setParameters((Hashtable) parameters.clone());
+    }
+
+    private void prepareOutput(JRelationMetaData paramJRelationMetaData)
+            throws DSException {
+        int i = paramJRelationMetaData.getColumnCount();
+        List localList1 = new ArrayList();
+        List localList2 = new ArrayList();
+        List localList3 = new ArrayList();
+
+        //收集公式名字段放入localList1（列号放入localList2），其余字段放入localList3
+        for (int j = 0; j < i; j++) {
+            String str = paramJRelationMetaData.getColumnName(j + 1).toUpperCase();
+            // Output columns whose upper-cased name is a formula key are calculated. All others
+            // are copied from input.
+            if (this.functions.containsKey(str)) {
+                localList1.add(str);
+                localList2.add(new Integer(j + 1));
+            } else {
+                localList3.add(str);
+            }
+        }
+
+        this.executableFunctions = new String[localList1.size()];
+        localList1.toArray(this.executableFunctions);
+
+        this.needCopyFields = new String[localList3.size()];
+        localList3.toArray(this.needCopyFields);
+
+        this.resultMetaData = paramJRelationMetaData;
+
+        //输出校验
+        for (int j = 0; j < this.executableFunctions.length; j++) {
+            int k = DataType.FmlToSql(((JetRptFormula) this.functions.get(this.executableFunctions[j])).formulainfo.formulatype.getDataType());
+
+            int m = Types.typeToSQLType(paramJRelationMetaData.getColumnType(((Integer) localList2.get(j)).intValue()));
+
+            // The formula result type must equal the SQL type of the output column, but this is
+            // enforced only under assertions.
+            assert (k == m) : ("col index - " + j + "\n" + "formula type - " + k + "\n" + "metadata sql type - " + m);
+        }
+    }
+
+    public void setParameter(String paramString, DbValue paramDbValue) {
+        ((Parameter) parameters.get(paramString)).setValue(paramDbValue);
+    }
+
+    //读取输入列的值并写入公式tuple的对应单元格
+    private void readColumn(ITuple paramITuple, DbColDesc paramDbColDesc, DbValue paramDbValue)
+            throws DSException {
+        // The descriptor's tuple index selects the source column number recorded in
+        // dbColumnIndexes.
+        int i = this.dbColumnIndexes[paramDbColDesc.getColIndex()];
+
+        switch (paramDbColDesc.sqlType) {
+            case -7:
+                ((DbBit) paramDbValue).value = paramITuple.getBoolean(i);
+                break;
+            case -6:
+                ((DbTinyInt) paramDbValue).value = paramITuple.getByte(i);
+                break;
+            case 5:
+                ((DbSmallInt) paramDbValue).value = paramITuple.getShort(i);
+                break;
+            case 4:
+                ((DbInteger) paramDbValue).value = paramITuple.getInt(i);
+                break;
+            case -5:
+                ((DbBigInt) paramDbValue).value = paramITuple.getLong(i);
+                break;
+            // Types 6 and 7 are both read as float. If the tuple cannot return a float, the string
+            // value is parsed; a non-numeric string then throws NumberFormatException.
+            case 6:
+            case 7:
+                try {
+                    ((DbReal) paramDbValue).value = paramITuple.getFloat(i);
+                } catch (DSException localDSException) {
+                    ((DbReal) paramDbValue).value = Float.parseFloat(paramITuple.getString(i));
+                }
+                break;
+            case 8:
+                ((DbDouble) paramDbValue).value = paramITuple.getDouble(i);
+                break;
+            case 1:
+            case 12:
+            case -1:
+                ((DbChar) paramDbValue).value = paramITuple.getString(i);
+                break;
+            case -2:
+            case -3:
+            case -4:
+                ((DbBinary) paramDbValue).value = paramITuple.getBytes(i);
+                break;
+            case 92:
+                Time localTime = paramITuple.getTime(i);
+                // For null date/time values, the previous row's value stays in the cell. Only
+                // bNull below marks the value as null.
+                if (localTime != null) {
+                    ((DbTime) paramDbValue).value = localTime.getTime();
+                }
+                break;
+            case 91:
+                Date localDate = paramITuple.getDate(i);
+                if (localDate != null) {
+                    ((DbDate) paramDbValue).value = localDate.getTime();
+                }
+                break;
+            case 93:
+                Timestamp localTimestamp = paramITuple.getTimeStamp(i);
+                if (localTimestamp != null) {
+                    ((DbTimestamp) paramDbValue).value = localTimestamp.getTime();
+                }
+                break;
+            case 2:
+            case 3:
+                ((DbDecimal) paramDbValue).value = paramITuple.getBigDecimal(i);
+                break;
+            case 2004:
+                // A BLOB value is copied fully into a byte array. The length is cast to int, so
+                // values over Integer.MAX_VALUE bytes do not fit.
+                if (paramITuple.getBlob(i) != null) {
+                    com.mirevo.api.datatypes.Blob localBlob = paramITuple.getBlob(i);
+                    Blob localMirevoSqlBlob = new MirevoSqlBlob(localBlob);
+                    try {
+                        ((DbBinary) paramDbValue).value = localMirevoSqlBlob.getBytes(1L, (int) localMirevoSqlBlob.length());
+                    } catch (SQLException localSQLException) {
+                        throw new DSException(7006, new Object[]{paramDbColDesc.colName, localSQLException.toString()});
+                    }
+
+                }
+
+                break;
+            default:
+                throw new DSException(7005, new Object[]{Integer.toString(paramDbColDesc.getSqlType()), paramDbColDesc.colName});
+        }
+
+        // wasNull reflects the last getter called on the tuple, so this check must stay directly
+        // after the switch.
+        if (paramITuple.wasNull())
+            paramDbValue.bNull = true;
+        else
+            paramDbValue.bNull = false;
+    }
+
+    public void setSpicalFields(Object paramObject) {
+        this.formula.__sys__USERNAME(new DbChar("userName"));
+    }
+
+
+    @Override
+    public ITuple execute(ITuple paramITuple, AAdditionTuple paramAAdditionTuple)
+            throws DSException {
+        // The loop relies on input columns coming first in the column descriptors, in the same
+        // order as dbColumnIndexes.
+        DSColDesc[] arrayOfDSColDesc = (DSColDesc[]) this.formulaTuple.getRecordModel().getColDescs();
+        DbValue localDbValue = null;
+
+        for (int i = 0; i < this.dbColumnIndexes.length; i++) {
+            readColumn(paramITuple, arrayOfDSColDesc[i], this.formulaTuple.getCell(arrayOfDSColDesc[i].getColIndex()));
+        }
+
+        for (int i = 0; i < this.callees.length; i++) {
+            // Formula results are stored in the tuple in calculation order, so later formulas can
+            // read earlier results in the same row.
+            if (!this.formulas[i].isGlobal()) {
+                this.formula.setCurrentExecutingFormula(this.formulas[i]);
+                localDbValue = this.formula.schedule(this.callees[i]);
+                this.formulaTuple.setCell(this.formulaCellIndexes[i], localDbValue);
+            }
+        }
+
+        //顺着结果集结构，元数据+value ，构造输出tuple
+        writeOutput(paramITuple, paramAAdditionTuple);
+
+        // The output goes into the caller's addition tuple, which is filled and returned rather
+        // than newly created.
+        return paramAAdditionTuple;
+    }
+
+
+    private void writeOutput(ITuple paramITuple, AAdditionTuple paramAAdditionTuple)
+            throws DSException {
+        int i = this.groupCellIndexes.length;
+        for (int j = 0; j < i; j++) {
+            int k = this.resultMetaData.getColumnType(j + 1);
+            // Copied columns are read again from the incoming tuple. Each branch checks wasNull
+            // directly after its getter.
+            if (this.groupCellIndexes[j] == this.noIndex) {
+                switch (k) {
+                    case 4:
+                        int intValue = paramITuple.getInt(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putInt(intValue);
+                        break;
+                    case 5:
+                        short shortValue = paramITuple.getShort(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putShort(shortValue);
+                        break;
+                    case -6:
+                        byte byteValue = paramITuple.getByte(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putShort(byteValue);
+                        break;
+                    case -5:
+                        long longValue = paramITuple.getLong(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putLong(longValue);
+                        break;
+                    case 8:
+                        double doubleValue = paramITuple.getDouble(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putDouble(doubleValue);
+                        break;
+                    case 6:
+                        float floatValue = paramITuple.getFloat(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putFloat(floatValue);
+                        break;
+                    case 12:
+                        String stringValue = paramITuple.getString(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putString(stringValue);
+                        break;
+                    case -7:
+                        boolean booleanValue = paramITuple.getBoolean(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putBoolean(booleanValue);
+                        break;
+                    case 92:
+                        Time timeValue = paramITuple.getTime(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putTime(timeValue);
+                        break;
+                    case 91:
+                        Date dateValue = paramITuple.getDate(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putDate(dateValue);
+                        break;
+                    case 93:
+                        Timestamp timestampValue = paramITuple.getTimeStamp(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putTimeStamp(timestampValue);
+                        break;
+                    case 3:
+                        BigDecimal decimalValue = paramITuple.getBigDecimal(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putBigDecimal(decimalValue);
+                        break;
+                    case -2:
+                        byte[] bytesValue = paramITuple.getBytes(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putBytes(bytesValue);
+                        break;
+                    case 2004:
+                        com.mirevo.api.datatypes.Blob blobValue = paramITuple.getBlob(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putBlob(blobValue);
+                        break;
+                    case 2005:
+                        Clob clobValue = paramITuple.getClob(this.groupColumnIndexes[j]);
+                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putClob(clobValue);
+                        break;
+                    default:
+                        // With assertions off, an unsupported copied type is written as null.
+                        assert (false);
+                        paramAAdditionTuple.putNull(k);
+                }
+            } else {
+                switch (k) {
+                    case -7:
+                        DbBit localDbBit = (DbBit) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((localDbBit == null) || (localDbBit.bNull))
+                            paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putBoolean(localDbBit.value);
+                        break;
+                    case -6:
+                        // 断言关闭时按SMALLINT处理
+                        assert (false);
+                    case 5:
+                        DbSmallInt localDbSmallInt = (DbSmallInt) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((localDbSmallInt == null) || (localDbSmallInt.bNull))
+                            paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putShort(localDbSmallInt.shortValue());
+                        break;
+                    case 4:
+                        DbInteger localDbInteger = (DbInteger) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((localDbInteger == null) || (localDbInteger.bNull))
+                            paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putInt(localDbInteger.intValue());
+                        break;
+                    case -5:
+                        DbBigInt localDbBigInt = (DbBigInt) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((localDbBigInt == null) || (localDbBigInt.bNull))
+                            paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putLong(localDbBigInt.longValue());
+                        break;
+                    case 6:
+                        DbReal localDbReal = (DbReal) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((localDbReal == null) || (localDbReal.bNull))
+                            paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putFloat(localDbReal.floatValue());
+                        break;
+                    case 8:
+                        // DOUBLE results are read through DbNumber, so any numeric cell type that
+                        // extends DbNumber is accepted.
+                        DbNumber localDbNumber = (DbNumber) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((localDbNumber == null) || (localDbNumber.bNull))
+                            paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putDouble(localDbNumber.doubleValue());
+                        break;
+                    case 3:
+                        DbDecimal localDbDecimal = (DbDecimal) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((localDbDecimal == null) || (localDbDecimal.bNull))
+                            paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putBigDecimal(localDbDecimal.value);
+                        break;
+                    case 12:
+                        DbChar localDbChar = (DbChar) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((localDbChar == null) || (localDbChar.bNull))
+                            paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putString(localDbChar.value);
+                        break;
+                    case -2:
+                    case 2004:
+                    case 2005:
+                        // 断言关闭时按DATE处理
+                        assert (false);
+                    case 91:
+                        DbDate localDbDate = (DbDate) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((localDbDate == null) || (localDbDate.bNull))
+                            paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putDate(new MirevoDate(localDbDate.value));
+                        break;
+                    case 92:
+                        DbTime localDbTime = (DbTime) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((localDbTime == null) || (localDbTime.bNull))
+                            paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putTime(new MirevoTime(localDbTime.value));
+                        break;
+                    case 93:
+                        DbTimestamp localDbTimestamp = (DbTimestamp) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((localDbTimestamp == null) || (localDbTimestamp.bNull))
+                            paramAAdditionTuple.putNull(k);
+                        else
+                            paramAAdditionTuple.putTimeStamp(new MirevoTimeStamp(localDbTimestamp.value));
+                        break;
+                    // Formula output types not listed here, including CHAR and LONGVARCHAR, are
+                    // written as null.
+                    default:
+                        paramAAdditionTuple.putNull(k);
+                        break;
+                }
+            }
+        }
+    }
+
+    public void addParameter(String paramString, DbValue paramDbValue) {
+        // addParameter stores the key in upper case and does not pass the table to the formula.
+        // updateParameter keeps the key as given and sends a fresh copy to the formula.
+        this.parameters.put(paramString.toUpperCase(), paramDbValue);
+    }
+
+    public void updateParameter(String paramString, DbValue paramDbValue) {
+        this.parameters.put(paramString, paramDbValue);
+        this.formula.setParameters((Hashtable) this.parameters.clone());
+    }
+
+    protected Hashtable getParameters() {
+        Hashtable localHashtable = new Hashtable();
+        // A copy is returned, so callers cannot change the executor's table.
+        localHashtable = (Hashtable) this.parameters.clone();
+        return localHashtable;
+    }
+
+    @Override
+    public String[] getDependentAllAttribute(JRelationMetaData paramJRelationMetaData) throws DSException {
+        int i = paramJRelationMetaData.getColumnCount();
+        String[] arrayOfString = new String[i];
+        for (int j = 0; j < i; j++) {
+            arrayOfString[j] = paramJRelationMetaData.getColumnName(j + 1).toUpperCase();
+        }
+
+        //0.属性校验
+        for (int j = 0; j < i; j++) {
+            JetRptFormula localJetRptFormula = (JetRptFormula) this.functions.get(arrayOfString[j]);
+            // Every input column must be a formula name; otherwise error 7007 is thrown.
+            if (localJetRptFormula == null) {
+                throw new DSException(7007);
+            }
+
+            int k = DataType.FmlToSql(localJetRptFormula.formulainfo.formulatype.getDataType());
+            int l = Types.typeToSQLType(paramJRelationMetaData.getColumnType(j + 1));
+            assert (k == l) : "attribute data type is not correct";
+        }
+
+        // The result lists the plain database fields the formulas need, with duplicates removed.
+        Set localSet = collectDbFields(arrayOfString);
+        String[] arrayOfString1 = new String[localSet.size()];
+        localSet.toArray(arrayOfString1);
+        return arrayOfString1;
+    }
+
+    @Override
+    public void init(JRelationMetaData paramJRelationMetaData1, JRelationMetaData paramJRelationMetaData2) throws DSException {
+        // A null input is replaced by empty metadata, so formulas that use no database fields can
+        // still be initialised.
+        if (paramJRelationMetaData1 == null) {
+            JAttribute[] arrayOfJAttribute = new JAttribute[0];
+            paramJRelationMetaData1 = new RelationMetaData(arrayOfJAttribute);
+        }
+
+        log.debug("init the RPTFormulaExecutor");
+        log.debug("input Metadata:");
+        paramJRelationMetaData1.dump();
+        log.debug("output Metadata:");
+        // The output metadata is dereferenced without a null check.
+        paramJRelationMetaData2.dump();
+
+        //预处理输出公式元数据,检测公式字段和输出metada数据类型匹配问题,收集需复制的非公式字段
+        prepareOutput(paramJRelationMetaData2);
+        //初始化公式元数据
+        initSqlMetaData(paramJRelationMetaData1);
+    }
+
+    private Class formulaClass = null;
+    private JavaFormula formula = null;
+    private JRelationMetaData sqlMetaData = null;
+    private JRelationMetaData resultMetaData = null;
+    private int[] callees = null;
+    private JetRptFormula[] formulas = null;
+    private int[] formulaCellIndexes = null;
+    private int[] dbColumnIndexes = null;
+    private int[] groupCellIndexes = null;
+    private int[] groupColumnIndexes = null;
+    private DSTuple formulaTuple = null;
+    private String[] columnNames;
+
+    protected String[] executableFunctions = null;
+    protected String[] needCopyFields = null;
+
+
+    /**
+     * This marks output columns copied from input rather than calculated.
+     */
+    private int noIndex = -1;
+    private boolean checkEnabled = true;
+}

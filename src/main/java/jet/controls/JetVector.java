@@ -1,0 +1,164 @@
+package jet.controls;
+
+import java.beans.PropertyChangeEvent;
+import java.util.Vector;
+
+import jet.convert.VectorInfo;
+import jet.util.JStringToolKit;
+
+public class JetVector extends JetProperty implements VectorInfo {
+
+  public JetVector() {
+    super();
+    value = new Vector(3);
+    D = new Vector(3);
+  }
+
+  public JetVector(JetObject EO, String name) {
+    super(EO, name);
+    value = new Vector(3);
+    D = new Vector(3);
+  }
+
+
+  public void add(String string) {
+    ((Vector) value).addElement(string);
+    this.isnull = false;
+    //public use so, when this object fixed,
+    //we need call objectChanged, but here not do it.
+  }
+
+  /**
+   *
+   * @param string String, will be found and remove
+   */
+  public void remove(String string) {
+    ((Vector) value).removeElement(string);
+  }
+
+  public void clear() {
+    value = new Vector(3);
+  }
+
+  /**
+   * The elements are joined with the same control character that set(String) splits on, so
+   * toString and set(String) round-trip; ["a","b"] gives "a", separator, "b", and an empty vector
+   * gives "".
+   */
+  public String toString() {
+    Vector V = new Vector();
+    V.addAll( (Vector) value);
+    char sp = 0x07;
+    String S = "";
+    for (int i = 0, len = V.size(); i < len; i++) {
+      S += V.elementAt(i);
+      if (i != len - 1)
+        S += sp;
+    }
+    return S;
+  }
+
+  /**
+   * Joins the elements with '|'.
+   */
+  public String print(){
+    Vector V = new Vector();
+    V.addAll( (Vector) value);
+    char sp = '|';
+    String S = "";
+    for (int i = 0, len = V.size(); i < len; i++) {
+      S += V.elementAt(i);
+      if (i != len - 1)
+        S += sp;
+    }
+    return S;
+  }
+  public void set(Vector V) {
+    // A null or empty vector counts as null, so getV() returns the default D.
+    isnull = (V == null || V.size() == 0);
+    value = V;
+  }
+
+  public void set(String str) {
+    // The old contents are cloned before they are replaced, so the change event carries the
+    // previous elements.
+    Vector theValue = (Vector) ( (Vector) value).clone();
+    Vector V = new Vector(3);
+    // An empty string yields an empty vector and therefore isnull.
+    if (str.length() > 0) {
+      String[] Fields = JStringToolKit.splitString(str, "\7");
+      for (int i = 0; i < Fields.length; i++) {
+        V.addElement(Fields[i]);
+      }
+    }
+    set(V);
+    this.propertyChanged(new PropertyChangeEvent(this, S, theValue, value));
+    this.propertyChanged();
+  }
+
+  public Vector get() {
+    return (Vector) value;
+  }
+
+  /**
+   * Elements must be Strings. Long.decode also accepts hex, so "0x10" gives 16. Otherwise
+   * Double.valueOf truncates, so "2.7" gives 2. Text that is not a number throws
+   * NumberFormatException.
+   */
+  public int[] toIntArray() {
+    Vector V = new Vector();
+    V.addAll( (Vector) value);
+    int[] I = new int[V.size()];
+    if (I.length != 0) {
+      for (int i = 0; i < I.length; i++) {
+        String S = (String) V.elementAt(i);
+        try {
+          I[i] = java.lang.Long.decode(S).intValue();
+        } catch (NumberFormatException ex) {
+          I[i] = java.lang.Double.valueOf(S).intValue();
+        }
+      }
+    }
+    return I;
+  }
+
+  public String[] toStringArray() {
+    Vector V = new Vector();
+    V.addAll( (Vector) value);
+    String[] I = new String[V.size()];
+    if (I.length != 0) {
+      for (int i = 0; i < I.length; i++) {
+        I[i] = (String) V.elementAt(i);
+      }
+    }
+    return I;
+  }
+
+  protected Object getV() {
+    return (this.isnull ? D : value);
+  }
+
+  public boolean equal(JetProperty p) {
+    Object v1 = getV();
+    Object v2 = p.getV();
+    // Two nulls are equal, and so are two empty vectors. Anything else is compared by its joined
+    // toString form.
+    if (v1 == null && v2 == null) {
+      return true;
+    } else if (
+        v1 instanceof Vector &&
+        v2 instanceof Vector &&
+        ( (Vector) v1).isEmpty() &&
+        ( (Vector) v2).isEmpty()) {
+      return true;
+    } else if (v1 == null || v2 == null) {
+      return false;
+    } else {
+      boolean eq = this.toString().equals(p.toString());
+      return eq;
+    }
+  }
+
+
+
+}

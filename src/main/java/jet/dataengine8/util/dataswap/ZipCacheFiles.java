@@ -1,0 +1,227 @@
+package jet.dataengine8.util.dataswap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+import jet.dataengine.util.DSLog;
+import jet.util.TempFile;
+
+/**
+ * Temporary cache files that store pages deflate-compressed.
+ */
+
+public class ZipCacheFiles implements ICacheFiles{
+
+    /**
+     * Pages are deflated and located through per-entry offset and length tables, not at fixed
+     * positions.
+     */
+    static DSLog log = DSLog.getDSLog(CacheFiles.class.getName());
+    private String tempDir;
+    private String tempSuffix;
+    private String tempPrefix;
+    private OutputStream out;
+    long fileEntryCount = 0;
+    int entryCount = 0;
+    private List accessFiles;
+    private final long fileLimit;
+    private final int fileShift;
+    private final long offsetMask;
+    private final long maxEntriesPerFile;
+    private long readPosition;
+    private List files;
+    private final byte[] sequenceBuf;
+    private final byte[] randomBuf;
+    private final byte[] inflateBuf;
+    private long[] offsets;
+    private int[] lengths;
+    private long totalBytes = 0;
+
+    /**
+     * Creates temporary file caches
+     * 
+     * @throws IOException
+     */
+    public ZipCacheFiles(CacheAttributes attrs) throws IOException {
+    	int dps = attrs.getDataPageSize();
+    	System.out.println("Each page size :"+dps+"K");
+    	int pageSize = dps * 1024;
+    	pageShift = computePageShift(pageSize);
+        sequenceBuf = new byte[pageSize];
+        randomBuf = new byte[pageSize];
+        inflateBuf = new byte[pageSize];
+    	
+        tempPrefix = "ZipDataCache";
+        tempDir = attrs.getTemFileDiskPath2();
+        tempSuffix = "tem";
+        fileShift = computeShift(attrs.getMaxFileLength());
+        offsetMask = (1L << fileShift) - 1;
+        fileLimit = 1L << fileShift;
+        // Whole uncompressed pages per file; a new file starts after this many sequential writes.
+        maxEntriesPerFile = fileLimit / (attrs.getDataPageSize() * 1024);
+        files = new ArrayList();
+        accessFiles = new ArrayList();
+        out = newTempFile();
+
+        // Initial table size; ensureCapacity grows the tables as entries arrive.
+        offsets = new long[1024];
+        lengths = new int[1024];
+    }
+
+    private static int computeShift(long maxFileSize) {
+        for (int ct = 0; ct < 62; ct++) {
+            if ((1L << ct) > maxFileSize) {
+                return ct - 1;
+            }
+        }
+        return 63;
+    }
+
+    @Override
+    public void sequenceWrite(byte[] bytes) throws IOException {
+        if (fileEntryCount == maxEntriesPerFile) {
+            out.close();
+            out = newTempFile();
+            fileEntryCount = 0;
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(bytes);
+        deflater.finish();
+        // The output buffer is one page long; output beyond it is not written.
+        int length = deflater.deflate(sequenceBuf);
+        out.write(sequenceBuf, 0, length);
+        fileEntryCount++;
+        ensureCapacity(entryCount);
+        offsets[entryCount] = totalBytes;
+        totalBytes += length;
+        lengths[entryCount] = length;
+        entryCount++;
+    }
+
+    private OutputStream newTempFile() throws IOException {
+        File f = new TempFile(tempDir, tempPrefix, tempSuffix).createTempFile();
+        log.externalDebug(6023, new Object[]{" [" + f.toString() + "]"});
+        f.deleteOnExit();
+        files.add(f);
+        FileOutputStream fo = new FileOutputStream(f);
+        RandomAccessFile ra = new RandomAccessFile(f, "rw");
+        accessFiles.add(ra);
+        return fo;
+    }
+
+    @Override
+    public void seek(long pos) {
+        readPosition = pos;
+    }
+
+    @Override
+    public void randomWrite(byte[] bytes) throws IOException {
+        int fno = (int) (readPosition >> fileShift);
+        if (fno >= accessFiles.size()) {
+        	out.close();
+        	out = newTempFile();
+        	fileEntryCount = 0;
+        }
+        RandomAccessFile ra = (RandomAccessFile) accessFiles.get(fno);
+        int entry = (int) ((readPosition & offsetMask) >> pageShift);
+        ensureCapacity(entry);
+        Deflater deflater = new Deflater();
+        deflater.setInput(bytes);
+        deflater.finish();
+        int length = deflater.deflate(randomBuf);
+        // overwrite in place when it fits, else append at the end of the current file
+        if (length <= lengths[entry]) {
+        	lengths[entry] = length;
+            ra.seek(offsets[entry]);  
+            ra.write(randomBuf, 0, length);
+        } else {
+        	out.write(randomBuf, 0, length);
+        	offsets[entry] = totalBytes;
+            totalBytes += length;
+            lengths[entry] = length;
+        }
+        
+    }
+
+    @Override
+    public void RandomRead(byte[] bytes) throws IOException {
+        RandomAccessFile ra = (RandomAccessFile) accessFiles
+                .get((int) (readPosition >> fileShift));
+        int entry = (int) ((readPosition & offsetMask) >> pageShift);
+        int length = lengths[entry];
+        ra.seek(offsets[entry]);
+        ra.read(inflateBuf, 0, length);
+        Inflater inflater = new Inflater();
+        inflater.setInput(inflateBuf, 0, length);
+        try {
+            inflater.inflate(bytes);
+        } catch (DataFormatException dfe) {
+            assert false;
+        }
+        inflater.end();
+    }
+
+    @Override
+    public void close() {
+        int length = accessFiles.size();
+        for (int ct = 0; ct < length; ct++) {
+            RandomAccessFile ra = (RandomAccessFile) accessFiles.get(ct);
+            try {
+                ra.close();
+            } catch (IOException ioe) {
+            }
+        }
+        try {
+            out.close();
+        } catch (IOException ioe) {
+        }
+        int fileLength = files.size();
+        for (int ct = 0; ct < fileLength; ct++) {
+            File f = (File) files.get(ct);
+            log.externalDebug(6025, new Object[]{" [" + f.toString() + "]"});
+            f.delete();
+        }
+        accessFiles = null;
+        files = null;
+        out = null;
+    }
+
+    private int pageShift;
+    private static int computePageShift(int pageSize) {
+        for (int ct = 10; ct < 32; ct++) {
+            if ((1 << ct) >= pageSize) {
+                return ct;
+            }
+        }
+        return 31;
+    }
+    
+    /**
+     * Grows both tables about 1.5 times, or to minRecordCount when larger, so an index of at least
+     * the current size fits.
+     */
+    public void ensureCapacity(int minRecordCount) {
+        int oldSize = offsets.length;
+        if (minRecordCount >= oldSize) {
+            long[] old_offset = offsets;
+            int[] old_lengths = lengths;
+            int newSize = oldSize * 3 / 2 + 1;
+            if (newSize < minRecordCount) {
+                newSize = minRecordCount;
+            }
+            offsets = new long[newSize];
+            lengths = new int[newSize];
+            System.arraycopy(old_offset, 0, offsets, 0, old_offset.length);
+            System.arraycopy(old_lengths, 0, lengths, 0, old_lengths.length);
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package jet.export.pdf;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Indexes GridBoxes by their Z and by their I value; each list is kept sorted by the other value.
+ */
+class GridBoxes
+{
+	Hashtable byZ = new Hashtable();
+	Hashtable byI = new Hashtable();
+	
+	void add(GridBox grid)
+	{
+		// Float keys compare by value, so boxes with exactly the same Z share one list.
+		Float Z = new Float(grid.Z);
+		Vector bz = (Vector)byZ.get(Z);
+		if(bz == null)
+		{
+			bz = new Vector();
+			byZ.put(Z, bz);
+		}
+		int i=0, l=0, h=bz.size();
+		while( l < h )
+		{
+			i = (l+h)/2;
+			GridBox g = (GridBox)bz.elementAt(i);
+			if(grid.I < g.I)
+				h=i;
+			else if( grid.I > g.I)
+				l = ++i;
+			else
+				break;
+		}
+		bz.insertElementAt(grid, i);
+		
+		Float I = new Float(grid.I);
+		Vector bi = (Vector)byI.get(I);
+		if(bi == null)
+		{
+			bi = new Vector();
+			byI.put(I, bi);
+		}
+		int j=0, m=0, n=bi.size();
+		while(m<n)
+		{
+			j = (m+n)/2;
+			GridBox g = (GridBox)bi.elementAt(j);
+			if(grid.Z < g.Z)
+				n=j;
+			else if( grid.Z > g.Z)
+				m = ++j;
+			else
+				break;
+		}
+		bi.insertElementAt(grid, j);
+	}
+}

@@ -1,0 +1,48 @@
+package jet.report.xls;
+
+import java.io.IOException;
+
+import util.RandomAccessStream;
+
+public class Rk extends Biff {
+	short row;
+	short col;
+	short xf;
+	int value;
+
+	public Rk(short paramShort1, short paramShort2, short paramShort3,
+			int paramInt) {
+		this.row = paramShort1;
+		this.col = paramShort2;
+		this.xf = paramShort3;
+		this.value = paramInt;
+		// The record body is 10 bytes: three 2-byte shorts and one 4-byte int.
+		this.length = 10;
+	}
+
+	@Override
+	public final int opcode() {
+		return 126;
+	}
+
+	@Override
+	public int output(RandomAccessStream paramRandomAccessStream)
+			throws IOException {
+		super.output(paramRandomAccessStream);
+		writeShort(paramRandomAccessStream, this.row);
+		writeShort(paramRandomAccessStream, this.col);
+		writeShort(paramRandomAccessStream, this.xf);
+		writeInt(paramRandomAccessStream, this.value);
+		// The returned count adds the 4-byte header written by super.output to the body length.
+		return this.length + 4;
+	}
+
+	@Override
+	public void input(RandomAccessStream paramRandomAccessStream)
+			throws IOException {
+		this.row = readShort(paramRandomAccessStream);
+		this.col = readShort(paramRandomAccessStream);
+		this.xf = readShort(paramRandomAccessStream);
+		this.value = readInt(paramRandomAccessStream);
+	}
+}

@@ -1,0 +1,1097 @@
+package jet.report.xls;
+import java.io.IOException;
+
+public class Script {
+    boolean D;
+    int SEDU;
+    int YYEOF;
+    int append;
+    int[] charAt;
+    int close;
+    Scriptval doubleToLongBits;
+    Scriptval getBytes;
+    Scriptval[] getLength;
+    int getNumericValue;
+    static final short[] getYychar;
+    static final short[] getYyline;
+    static final short[] getYytext;
+    static final short[] indexOf;
+    static final short[] intValue;
+    static final short[] length;
+    static final short[] out;
+    static final short[] output;
+    static final short[] printStackTrace;
+    static final String[] println;
+    static final String[] readByteArray;
+    Biff setHighByte;
+    int substring = 0;
+    int toString;
+    int writeByte;
+    int writeShort;
+    int I;
+    XYylex1 Z;
+    StringBuffer C = new StringBuffer(64);
+    StringBuffer B = new StringBuffer(64);
+
+    // Table driven LALR parser loop: shifts tokens, reduces rules and emits the formula tokens.
+    int getNumericValue() throws IOException {
+        writeByte();
+        // The error count, the recovery countdown and the lookahead are reset, so each call starts
+        // a parse from state 0.
+        SEDU = 0;
+        YYEOF = 0;
+        append = -1;
+        short state = 0;
+        SEDU(state);
+        while (true) {
+            int doReduce = 1;
+            if (D) {
+                getYytext("loop");
+            }
+            // A nonzero entry is the rule this state reduces by without reading a token. Only when
+            // it is 0 does the inner loop read a lookahead and look at the shift and reduce
+            // tables.
+            int rule = getYytext[state];
+            while (rule == 0) {
+                if (D) {
+                    getYytext(new StringBuffer().append("yyn:").append(rule).append("  state:").append(state)
+                            .append("  char:").append(append).toString());
+                }
+                // -1 means no lookahead is held. A negative reading from setHighByte is turned
+                // into 0, the end marker, so later table lookups never see a negative token.
+                if (append < 0) {
+                    append = setHighByte();
+                    if (append < 0) {
+                        append = 0;
+                        if (D) {
+                            output(state, append);
+                        }
+                    }
+                }
+                short shiftBase = Script.intValue[state];
+                // The lookahead indexes the shift row, and the slot counts only if the check table
+                // holds that same token. An index outside 0..3522 or a check mismatch means this
+                // state cannot shift it.
+                if (shiftBase != 0 && (rule = shiftBase + append) >= 0 && rule <= 3522
+                        && Script.printStackTrace[rule] == append) {
+                    if (D) {
+                        getYytext(new StringBuffer().append("state ").append(state).append(", shifting to state ")
+                                .append(output[rule]).append("").toString());
+                    }
+                    state = output[rule];
+                    SEDU(state);
+                    YYEOF(getBytes);
+                    append = -1;
+                    // Each successful shift moves the error-recovery countdown one step back
+                    // toward normal reporting.
+                    if (YYEOF > 0) {
+                        YYEOF--;
+                    }
+                    doReduce = 0;
+                    break;
+                }
+                // The reduce row is checked the same way as the shift row. If neither the shift
+                // nor the reduce row matches, the token is a syntax error.
+                short reduceBase = length[state];
+                int reduceIndex;
+                if (reduceBase == 0 || (reduceIndex = reduceBase + append) < 0 || reduceIndex > 3522
+                        || Script.printStackTrace[reduceIndex] != append) {
+                    // YYEOF counts down the shifts left in error recovery. A new error is reported
+                    // and counted in SEDU only when no recovery is in progress, so one bad spot
+                    // gives one message.
+                    if (YYEOF == 0) {
+                        getYyline("syntax error");
+                        SEDU++;
+                    }
+                    // The first failure in a recovery window pops states until one can shift the
+                    // error token (256). Further failures inside the window discard the lookahead
+                    // instead.
+                    if (YYEOF < 3) {
+                        YYEOF = 3;
+                        // pop states until one can shift the error token
+                        while (true) {
+                            // An empty stack means no state could take the error token; returns 1
+                            // as a parse failure.
+                            if (close < 0) {
+                                getYyline("stack underflow. aborting...");
+                                return 1;
+                            }
+                            int errorIndex = Script.intValue[printStackTrace(0)];
+                            if (errorIndex != 0) {
+                                // 256 is the error token's code, so this adds it to the shift base
+                                // like an ordinary lookahead.
+                                errorIndex += 256;
+                                if (errorIndex >= 0 && errorIndex <= 3522 && Script.printStackTrace[errorIndex] == 256) {
+                                    if (D) {
+                                        getYytext(new StringBuffer().append("state ").append(printStackTrace(0))
+                                                .append(", error recovery shifting to state ").append(output[errorIndex])
+                                                .append(" ").toString());
+                                    }
+                                    state = output[errorIndex];
+                                    SEDU(state);
+                                    YYEOF(getBytes);
+                                    doReduce = 0;
+                                    break;
+                                }
+                            }
+                            if (D) {
+                                getYytext(new StringBuffer().append("error recovery discarding state ")
+                                        .append(printStackTrace(0)).append(" ").toString());
+                            }
+                            if (close < 0) {
+                                getYyline("Stack underflow. aborting...");
+                                return 1;
+                            }
+                            intValue();
+                            length();
+                        }
+                    } else {
+                        // An end-of-input lookahead cannot be discarded, because reading again
+                        // would yield the end marker forever. Parsing fails with 1.
+                        if (append == 0) {
+                            return 1;
+                        }
+                        if (D) {
+                            String tokenName = null;
+                            // Token names are held only for codes up to 512; larger or unnamed
+                            // codes print as illegal-symbol.
+                            if (append <= 512) {
+                                tokenName = println[append];
+                            }
+                            if (tokenName == null) {
+                                tokenName = "illegal-symbol";
+                            }
+                            getYytext(new StringBuffer().append("state ").append(state)
+                                    .append(", error recovery discards token ").append(append).append(" (")
+                                    .append(tokenName).append(")").toString());
+                        }
+                        append = -1;
+                    }
+                    // After recovery the default-reduction lookup is redone for the state now on
+                    // top.
+                    rule = getYytext[state];
+                    continue;
+                }
+                if (D) {
+                    getYytext("reduce");
+                }
+                rule = output[reduceIndex];
+                doReduce = 1;
+                break;
+            }
+            if (doReduce != 0) {
+                // getYyline gives the number of symbols on the rule's right side, which is how
+                // many entries the reduction pops.
+                short ruleLength = getYyline[rule];
+                if (D) {
+                    getYytext(new StringBuffer().append("state ").append(state).append(", reducing ").append(ruleLength)
+                            .append(" by rule ").append(rule).append(" (").append(readByteArray[rule]).append(")")
+                            .toString());
+                }
+                // The result value is preset to the entry for the rule's first symbol before the
+                // action runs. Rules with no case therefore pass that value up unchanged, and an
+                // empty rule keeps whatever was set before.
+                if (ruleLength > 0) {
+                    doubleToLongBits = println(ruleLength - 1);
+                }
+                // Each case writes the output bytes for its rule. println(k) reads the value k
+                // places below the top of the value stack, so for a four-symbol rule println(3) is
+                // its first symbol and println(0) its last.
+                switch (rule) {
+                    case 5:
+                        append((byte) 21);
+                        break;
+                    case 6:
+                        append((byte) 9);
+                        break;
+                    case 7:
+                        append((byte) 10);
+                        break;
+                    case 8:
+                        append((byte) 11);
+                        break;
+                    case 9:
+                        append((byte) 12);
+                        break;
+                    case 10:
+                        append((byte) 13);
+                        break;
+                    case 11:
+                        append((byte) 14);
+                        break;
+                    case 12:
+                        append((byte) 8);
+                        break;
+                    case 13:
+                        append((byte) 21);
+                        break;
+                    case 14:
+                        append((byte) 8);
+                        break;
+                    case 15:
+                        append((byte) 3);
+                        break;
+                    case 16:
+                        append((byte) 4);
+                        break;
+                    case 17:
+                        append((byte) 5);
+                        break;
+                    case 18:
+                        append((byte) 6);
+                        break;
+                    case 19:
+                        append((byte) 7);
+                        break;
+                    case 20:
+                        append((byte) 20);
+                        break;
+                    case 21:
+                        append((byte) 19);
+                        break;
+                    case 22:
+                        append((byte) 18);
+                        break;
+                    case 24:
+                        append((byte) 68);
+                        close(println(0).B);
+                        break;
+                    case 26:
+                        D(println(0).I);
+                        break;
+                    case 27:
+                        yylex(println(0).B);
+                        break;
+                    case 28:
+                        indexOf(println(0).Z);
+                        break;
+                    case 29:
+                        writeShort(println(0).C);
+                        break;
+                    case 30:
+                        // substring counts the items in a list being reduced. Rules that start a
+                        // list set it to 0, each item rule adds one, and the closing rule passes
+                        // the total as a byte.
+                        substring++;
+                        break;
+                    case 31:
+                        substring++;
+                        break;
+                    case 32:
+                        substring++;
+                        break;
+                    case 33:
+                        substring++;
+                        break;
+                    case 34:
+                        substring++;
+                        break;
+                    case 35:
+                        substring++;
+                        break;
+                    case 38:
+                        append((byte) 36);
+                        close(println(0).B);
+                        break;
+                    case 39:
+                        append((byte) 58);
+                        SEDU(println(0).B);
+                        break;
+                    case 41:
+                        append((byte) 69);
+                        getLength(println(2).B, println(0).B);
+                        break;
+                    case 42:
+                        append((byte) 68);
+                        close(println(0).B);
+                        break;
+                    case 45:
+                        append((byte) 100);
+                        close(println(0).B);
+                        break;
+                    case 46:
+                        append((byte) 37);
+                        getLength(println(2).B, println(0).B);
+                        break;
+                    case 47:
+                        append((byte) 59);
+                        YYEOF(println(2).B, println(0).B);
+                        break;
+                    case 48:
+                        append((byte) 101);
+                        getLength(println(2).B, println(0).B);
+                        break;
+                    case 49:
+                        append((byte) 36);
+                        close(println(0).B);
+                        break;
+                    case 51:
+                        substring++;
+                        break;
+                    case 52:
+                        substring++;
+                        break;
+                    case 53:
+                        substring++;
+                        break;
+                    case 54:
+                        substring++;
+                        break;
+                    case 55:
+                        substring++;
+                        break;
+                    case 56:
+                        substring++;
+                        break;
+                    case 57:
+                        substring = 0;
+                        break;
+                    case 58:
+                        // Here substring is the counted number of arguments. For example, three
+                        // list items give D((byte) 3, 0).
+                        D((byte) substring, (short) 0);
+                        break;
+                    case 59:
+                        substring = 0;
+                        break;
+                    case 60:
+                        D((byte) substring, (short) 169);
+                        break;
+                    case 61:
+                        substring((short) 2);
+                        break;
+                    case 62:
+                        substring((short) 3);
+                        break;
+                    case 63:
+                        substring = 0;
+                        break;
+                    case 64:
+                        D((byte) substring, (short) 4);
+                        break;
+                    case 65:
+                        substring = 0;
+                        break;
+                    case 66:
+                        D((byte) substring, (short) 5);
+                        break;
+                    case 67:
+                        substring = 0;
+                        break;
+                    case 68:
+                        D((byte) substring, (short) 6);
+                        break;
+                    case 69:
+                        substring = 0;
+                        break;
+                    case 70:
+                        D((byte) substring, (short) 7);
+                        break;
+                    case 71:
+                        D((byte) 1, (short) 8);
+                        break;
+                    case 72:
+                        D((byte) 1, (short) 9);
+                        break;
+                    case 73:
+                        substring((short) 10);
+                        break;
+                    case 74:
+                        substring = 0;
+                        break;
+                    case 75:
+                        D((byte) substring, (short) 11);
+                        break;
+                    case 76:
+                        substring = 0;
+                        break;
+                    case 77:
+                        D((byte) substring, (short) 12);
+                        break;
+                    case 78:
+                        D((byte) 2, (short) 13);
+                        break;
+                    case 79:
+                        D(println(1).I);
+                        D((byte) 3, (short) 14);
+                        break;
+                    case 80:
+                        substring((short) 15);
+                        break;
+                    case 81:
+                        substring((short) 16);
+                        break;
+                    case 82:
+                        substring((short) 17);
+                        break;
+                    case 83:
+                        substring((short) 18);
+                        break;
+                    case 84:
+                        substring((short) 19);
+                        break;
+                    case 85:
+                        substring((short) 20);
+                        break;
+                    case 86:
+                        substring((short) 21);
+                        break;
+                    case 87:
+                        substring((short) 22);
+                        break;
+                    case 88:
+                        substring((short) 23);
+                        break;
+                    case 89:
+                        substring((short) 24);
+                        break;
+                    case 90:
+                        substring((short) 25);
+                        break;
+                    case 91:
+                        substring((short) 26);
+                        break;
+                    case 92:
+                        substring((short) 27);
+                        break;
+                    case 93:
+                        D((byte) 2, (short) 28);
+                        break;
+                    case 94:
+                        indexOf(println(3).Z);
+                        indexOf(println(1).Z);
+                        D((byte) 3, (short) 29);
+                        break;
+                    case 95:
+                        substring((short) 30);
+                        break;
+                    case 96:
+                        substring((short) 31);
+                        break;
+                    case 97:
+                        substring((short) 32);
+                        break;
+                    case 98:
+                        substring((short) 33);
+                        break;
+                    case 99:
+                        substring((short) 34);
+                        break;
+                    case 100:
+                        substring((short) 35);
+                        break;
+                    case 101:
+                        substring = 0;
+                        break;
+                    case 102:
+                        D((byte) substring, (short) 36);
+                        break;
+                    case 103:
+                        substring = 0;
+                        break;
+                    case 104:
+                        D((byte) substring, (short) 37);
+                        break;
+                    case 105:
+                        substring((short) 38);
+                        break;
+                    case 106:
+                        substring((short) 39);
+                        break;
+                    case 107:
+                        indexOf(println(0).Z);
+                        break;
+                    case 108:
+                        substring((short) 40);
+                        break;
+                    case 109:
+                        indexOf(println(0).Z);
+                        break;
+                    case 110:
+                        substring((short) 41);
+                        break;
+                    case 111:
+                        indexOf(println(0).Z);
+                        break;
+                    case 112:
+                        substring((short) 42);
+                        break;
+                    case 113:
+                        indexOf(println(0).Z);
+                        break;
+                    case 114:
+                        substring((short) 43);
+                        break;
+                    case 115:
+                        indexOf(println(0).Z);
+                        break;
+                    case 116:
+                        substring((short) 44);
+                        break;
+                    case 117:
+                        indexOf(println(0).Z);
+                        break;
+                    case 118:
+                        substring((short) 45);
+                        break;
+                    case 119:
+                        substring = 0;
+                        break;
+                    case 120:
+                        D((byte) substring, (short) 46);
+                        break;
+                    case 121:
+                        indexOf(println(0).Z);
+                        break;
+                    case 122:
+                        substring((short) 47);
+                        break;
+                    case 123:
+                        substring((short) 48);
+                        break;
+                    case 124:
+                        D(println(3).I);
+                        D(println(1).I);
+                        D((byte) 4, (short) 49);
+                        break;
+                    case 125:
+                        D(println(1).I);
+                        D((byte) 4, (short) 50);
+                        break;
+                    case 126:
+                        D(println(3).I);
+                        D(println(1).I);
+                        D((byte) 4, (short) 51);
+                        break;
+                    case 127:
+                        D(println(1).I);
+                        D((byte) 4, (short) 52);
+                        break;
+                    case 128:
+                        substring((short) 63);
+                        break;
+                    case 129:
+                        D((byte) 3, (short) 64);
+                        break;
+                    case 130:
+                        substring((short) 65);
+                        break;
+                    case 131:
+                        substring((short) 66);
+                        break;
+                    case 132:
+                        substring((short) 67);
+                        break;
+                    case 133:
+                        substring((short) 68);
+                        break;
+                    case 134:
+                        substring((short) 69);
+                        break;
+                    case 135:
+                        // An out-of-range value is reported through charAt, but the value is still
+                        // emitted afterward, so the parse goes on.
+                        if (println(1).Z < 1 || println(1).Z > 7) {
+                            charAt(new StringBuffer().append("param2 value ").append(println(1).Z)
+                                    .append(" is out of range [").append(1).append(", ").append(7).append("].")
+                                    .toString());
+                        }
+                        indexOf(println(1).Z);
+                        D((byte) 2, (short) 70);
+                        break;
+                    case 136:
+                        substring((short) 71);
+                        break;
+                    case 137:
+                        substring((short) 72);
+                        break;
+                    case 138:
+                        substring((short) 73);
+                        break;
+                    case 139:
+                        substring((short) 74);
+                        break;
+                    case 140:
+                        substring((short) 75);
+                        break;
+                    case 141:
+                        substring((short) 76);
+                        break;
+                    case 142:
+                        substring((short) 77);
+                        break;
+                    case 143:
+                        D((byte) 3, (short) 82);
+                        break;
+                    case 144:
+                        append((byte) 69);
+                        getLength(println(3).B, println(1).B);
+                        substring((short) 83);
+                        break;
+                    case 145:
+                        substring((short) 86);
+                        break;
+                    case 146:
+                        substring((short) 97);
+                        break;
+                    case 147:
+                        // Accepts only -1, 0 or 1. Case 148 applies the same bounds to a
+                        // floating-point value.
+                        if (println(1).Z > 1 || println(1).Z < -1) {
+                            charAt(new StringBuffer().append("param1 value ").append(println(1).Z)
+                                    .append(" is out of range [-1, 1].").toString());
+                        }
+                        indexOf(println(1).Z);
+                        substring((short) 98);
+                        break;
+                    case 148:
+                        if (println(1).C > 1.0 || println(1).C < -1.0) {
+                            charAt(new StringBuffer().append("param1 value ").append(println(1).C)
+                                    .append(" is out of range [-1, 1].").toString());
+                        }
+                        writeShort(println(1).C);
+                        substring((short) 98);
+                        break;
+                    case 149:
+                        if (println(1).Z > 1 || println(1).Z < -1) {
+                            charAt(new StringBuffer().append("param1 value ").append(println(1).Z)
+                                    .append(" is out of range [-1, 1].").toString());
+                        }
+                        indexOf(println(1).Z);
+                        substring((short) 99);
+                        break;
+                    case 150:
+                        if (println(1).C > 1.0 || println(1).C < -1.0) {
+                            charAt(new StringBuffer().append("param1 value ").append(println(1).C)
+                                    .append(" is out of range [-1, 1].").toString());
+                        }
+                        writeShort(println(1).C);
+                        substring((short) 99);
+                        break;
+                    case 151:
+                        substring = 0;
+                        indexOf(println(0).Z);
+                        break;
+                    case 152:
+                        // The checked value may not exceed the number of listed items. The emitted
+                        // count is substring + 1 because the first argument is not part of that
+                        // list.
+                        if (println(4).Z > substring) {
+                            charAt(new StringBuffer().append("param1 value ").append(println(4).Z)
+                                    .append(" is out of range [").append(1).append(", ").append(substring).append("].")
+                                    .toString());
+                        }
+                        D((byte) (substring + 1), (short) 100);
+                        break;
+                    case 153:
+                        indexOf(println(3).Z);
+                        D(println(1).I);
+                        D((byte) 4, (short) 101);
+                        break;
+                    case 154:
+                        indexOf(println(3).Z);
+                        D(println(1).I);
+                        D((byte) 4, (short) 102);
+                        break;
+                    case 155:
+                        substring((short) 105);
+                        break;
+                    case 156:
+                        D((byte) 2, (short) 109);
+                        break;
+                    case 157:
+                        // Accepts 1..255, the values a single unsigned byte can hold.
+                        if (println(1).Z > 255 || println(1).Z < 1) {
+                            charAt(new StringBuffer().append("param value ").append(println(1).Z)
+                                    .append(" is out of range [").append(1).append(", ").append(255).append("].")
+                                    .toString());
+                        }
+                        indexOf(println(1).Z);
+                        substring((short) 111);
+                        break;
+                    case 158:
+                        substring((short) 112);
+                        break;
+                    case 159:
+                        substring((short) 113);
+                        break;
+                    case 160:
+                        substring((short) 114);
+                        break;
+                    case 161:
+                        indexOf(println(1).Z);
+                        D((byte) 2, (short) 115);
+                        break;
+                    case 162:
+                        indexOf(println(1).Z);
+                        D((byte) 2, (short) 116);
+                        break;
+                    case 163:
+                        substring((short) 117);
+                        break;
+                    case 164:
+                        substring((short) 118);
+                        break;
+                    case 165:
+                        substring((short) 119);
+                        break;
+                    case 166:
+                        D((byte) 4, (short) 120);
+                        break;
+                    case 167:
+                        substring((short) 121);
+                        break;
+                    case 168:
+                        D((byte) 3, (short) 124);
+                        break;
+                    case 169:
+                        yylex(println(0).B);
+                        break;
+                    case 170:
+                        D((byte) 2, (short) 125);
+                        break;
+                    case 171:
+                        substring((short) 126);
+                        break;
+                    case 172:
+                        substring((short) 127);
+                        break;
+                    case 173:
+                        substring((short) 128);
+                        break;
+                    case 174:
+                        substring((short) 129);
+                        break;
+                    case 175:
+                        substring((short) 130);
+                        break;
+                    case 176:
+                        substring((short) 131);
+                        break;
+                    case 177:
+                        yylex(println(1).B);
+                        substring((short) 140);
+                        break;
+                    case 178:
+                        yylex(println(1).B);
+                        substring((short) 141);
+                        break;
+                    case 179:
+                        substring((short) 142);
+                        break;
+                    case 180:
+                        substring((short) 143);
+                        break;
+                    case 181:
+                        yylex(println(3).B);
+                        D(println(1).I);
+                        D((byte) 2, (short) 148);
+                        break;
+                    case 182:
+                        substring((short) 162);
+                        break;
+                    case 183:
+                        substring((short) 163);
+                        break;
+                    case 184:
+                        substring((short) 164);
+                        break;
+                    case 185:
+                        substring((short) 165);
+                        break;
+                    case 186:
+                        substring = 0;
+                        break;
+                    case 187:
+                        D((byte) substring, (short) 169);
+                        break;
+                    case 188:
+                        substring = 0;
+                        break;
+                    case 189:
+                        D((byte) substring, (short) 183);
+                        break;
+                    case 190:
+                        substring((short) 184);
+                        break;
+                    case 191:
+                        substring((short) 189);
+                        break;
+                    case 192:
+                        substring((short) 190);
+                        break;
+                    case 193:
+                        substring = 0;
+                        break;
+                    case 194:
+                        D((byte) substring, (short) 193);
+                        break;
+                    case 195:
+                        substring = 0;
+                        break;
+                    case 196:
+                        D((byte) substring, (short) 194);
+                        break;
+                    case 197:
+                        substring((short) 195);
+                        break;
+                    case 198:
+                        substring((short) 196);
+                        break;
+                    case 199:
+                        D((byte) 2, (short) 197);
+                        break;
+                    case 200:
+                        substring((short) 198);
+                        break;
+                    case 201:
+                        substring((short) 199);
+                        break;
+                    case 202:
+                        D((byte) 2, (short) 204);
+                        break;
+                    case 203:
+                        D((byte) 3, (short) 205);
+                        break;
+                    case 204:
+                        D((byte) 3, (short) 206);
+                        break;
+                    case 205:
+                        substring((short) 207);
+                        break;
+                    case 206:
+                        D((byte) 2, (short) 208);
+                        break;
+                    case 207:
+                        D((byte) 2, (short) 209);
+                        break;
+                    case 208:
+                        substring((short) 210);
+                        break;
+                    case 209:
+                        substring((short) 211);
+                        break;
+                    case 210:
+                        substring((short) 212);
+                        break;
+                    case 211:
+                        substring((short) 213);
+                        break;
+                    case 212:
+                        substring((short) 214);
+                        break;
+                    case 213:
+                        substring((short) 215);
+                        break;
+                    case 214:
+                        D((byte) 3, (short) 216);
+                        break;
+                    case 215:
+                        D(println(1).I);
+                        D((byte) 3, (short) 220);
+                        break;
+                    case 216:
+                        substring((short) 221);
+                        break;
+                    case 217:
+                        substring = 0;
+                        break;
+                    case 218:
+                        D((byte) substring, (short) 227);
+                        break;
+                    case 219:
+                        substring = 0;
+                        break;
+                    case 220:
+                        D((byte) substring, (short) 228);
+                        break;
+                    case 221:
+                        substring((short) 229);
+                        break;
+                    case 222:
+                        substring((short) 230);
+                        break;
+                    case 223:
+                        substring((short) 231);
+                        break;
+                    case 224:
+                        substring((short) 232);
+                        break;
+                    case 225:
+                        substring((short) 233);
+                        break;
+                    case 226:
+                        substring((short) 234);
+                        break;
+                    case 227:
+                        substring((short) 235);
+                        break;
+                    case 228:
+                        yylex(println(1).B);
+                        substring((short) 244);
+                        break;
+                    case 229:
+                        substring((short) 252);
+                        break;
+                    case 230:
+                        substring = 0;
+                        break;
+                    case 231:
+                        D((byte) substring, (short) 269);
+                        break;
+                    case 232:
+                        substring((short) 271);
+                        break;
+                    case 233:
+                        substring((short) 309);
+                        break;
+                    case 234:
+                        substring((short) 310);
+                        break;
+                    case 235:
+                        substring((short) 311);
+                        break;
+                    case 236:
+                        substring((short) 312);
+                        break;
+                    case 237:
+                        substring((short) 313);
+                        break;
+                    case 238:
+                        substring((short) 314);
+                        break;
+                    case 239:
+                        substring((short) 315);
+                        break;
+                    case 240:
+                        substring = 0;
+                        break;
+                    case 241:
+                        D((byte) substring, (short) 318);
+                        break;
+                    case 242:
+                        indexOf(println(1).Z);
+                        substring((short) 325);
+                        break;
+                    case 243:
+                        indexOf(println(1).Z);
+                        substring((short) 326);
+                        break;
+                    case 244:
+                        substring = 0;
+                        break;
+                    case 245:
+                        D((byte) substring, (short) 330);
+                        break;
+                    case 246:
+                        substring((short) 331);
+                        break;
+                    case 247:
+                        substring((short) 332);
+                        break;
+                    case 248:
+                        substring = 0;
+                        break;
+                    case 249:
+                        D((byte) substring, (short) 336);
+                        break;
+                    case 250:
+                        substring((short) 337);
+                        break;
+                    case 251:
+                        substring((short) 342);
+                        break;
+                    case 252:
+                        substring((short) 343);
+                        break;
+                    case 253:
+                        indexOf(println(0).Z);
+                        break;
+                    case 254:
+                        // The first argument must lie in 1..11. As in case 152, the emitted count
+                        // adds one to the listed items for that first argument.
+                        if (println(4).Z < 1 || println(4).Z > 11) {
+                            charAt(new StringBuffer().append("param1 value ").append(println(4).Z)
+                                    .append(" is out of range [").append(1).append(", ").append(11).append("].")
+                                    .toString());
+                        }
+                        D((byte) (substring + 1), (short) 344);
+                        break;
+                    case 255:
+                        D((byte) 3, (short) 345);
+                        break;
+                    case 256:
+                        substring((short) 346);
+                        break;
+                    case 257:
+                        substring((short) 347);
+                        break;
+                    case 258:
+                        readByteArray();
+                        break;
+                    case 259:
+                        append();
+                        break;
+                    case 260:
+                        out();
+                        break;
+                    case 261:
+                        // The rule for unrecognised function names only reports the problem and
+                        // emits nothing.
+                        getYyline("This is a unknown function");
+                        break;
+                    default:
+                        break;
+                }
+                if (D) {
+                    getYytext("reduce");
+                }
+                // The stack pops follow a fixed order. The top state must be read after the first
+                // pop of ruleLength entries and before the second, because the goto depends on the
+                // state exposed by the reduction.
+                doubleToLongBits(ruleLength);
+                int topState = printStackTrace(0);
+                getBytes(ruleLength);
+                short lhs = getYychar[rule];
+                // Reducing to left-hand symbol 0 with state 0 exposed accepts the whole input. The
+                // parser moves to state 178 and returns 0 only once the end marker (0) is the
+                // lookahead; any other token continues the loop.
+                if (topState == 0 && lhs == 0) {
+                    getYytext(new StringBuffer().append("After reduction, shifting from state 0 to state ").append(178)
+                            .append("").toString());
+                    state = 178;
+                    SEDU(178);
+                    YYEOF(doubleToLongBits);
+                    // After acceptance a lookahead is needed to tell the end of input from
+                    // trailing tokens. A failed read again counts as the end marker 0.
+                    if (append < 0) {
+                        append = setHighByte();
+                        if (append < 0) {
+                            append = 0;
+                        }
+                        if (D) {
+                            output(state, append);
+                        }
+                    }
+                    if (append == 0) {
+                        return 0;
+                    }
+                    continue;
+                }
+                // goto on the reduced nonterminal
+                short gotoBase = out[lhs];
+                int gotoIndex;
+                if (gotoBase != 0 && (gotoIndex = gotoBase + topState) >= 0 && gotoIndex <= 3522
+                        && Script.printStackTrace[gotoIndex] == topState) {
+                    state = output[gotoIndex];
+                } else {
+                    state = indexOf[lhs];
+                }
+                getYytext(new StringBuffer().append("after reduction, shifting from state ").append(printStackTrace(0))
+                        .append(" to state ").append(state).append("").toString());
+                SEDU(state);
+                YYEOF(doubleToLongBits);
+            }
+        }
+    }
+}

@@ -1,0 +1,4294 @@
+package jet.report.xls;
+
+import com.mirevo.util.JRLog;
+
+import java.awt.Color;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+
+import jet.report.xls.chart.Ai;
+import jet.report.xls.chart.Area;
+import jet.report.xls.chart.AreaFormat;
+import jet.report.xls.chart.AttachedLabel;
+import jet.report.xls.chart.Axcext;
+import jet.report.xls.chart.AxesUsed;
+import jet.report.xls.chart.Axis;
+import jet.report.xls.chart.AxisLineFormat;
+import jet.report.xls.chart.AxisParent;
+import jet.report.xls.chart.Bar;
+import jet.report.xls.chart.Begin;
+import jet.report.xls.chart.BoPPoP;
+import jet.report.xls.chart.CaterRange;
+import jet.report.xls.chart.Chart;
+import jet.report.xls.chart.Chart3D;
+import jet.report.xls.chart.ChartDataLabelExt;
+import jet.report.xls.chart.ChartFormat;
+import jet.report.xls.chart.ChartLine;
+import jet.report.xls.chart.DataFormat1;
+import jet.report.xls.chart.DefaultText;
+import jet.report.xls.chart.DropBar;
+import jet.report.xls.chart.End;
+import jet.report.xls.chart.Fbi;
+import jet.report.xls.chart.Fontx;
+import jet.report.xls.chart.Frame;
+import jet.report.xls.chart.GelFrame;
+import jet.report.xls.chart.GradientDescribe;
+import jet.report.xls.chart.Ifmt;
+import jet.report.xls.chart.Legend;
+import jet.report.xls.chart.Line;
+import jet.report.xls.chart.LineFormat;
+import jet.report.xls.chart.MarkerFormat;
+import jet.report.xls.chart.ObjectLink;
+import jet.report.xls.chart.PatternDescribe;
+import jet.report.xls.chart.Pie;
+import jet.report.xls.chart.PieFormat;
+import jet.report.xls.chart.PlotArea;
+import jet.report.xls.chart.PlotGrowth;
+import jet.report.xls.chart.Pos;
+import jet.report.xls.chart.Radar;
+import jet.report.xls.chart.RadarArea;
+import jet.report.xls.chart.Scatter;
+import jet.report.xls.chart.SerFormat;
+import jet.report.xls.chart.Series;
+import jet.report.xls.chart.SeriesText;
+import jet.report.xls.chart.SertoCrt;
+import jet.report.xls.chart.ShtProps;
+import jet.report.xls.chart.SiIndex;
+import jet.report.xls.chart.Surface;
+import jet.report.xls.chart.Text;
+import jet.report.xls.chart.TextureDescribe;
+import jet.report.xls.chart.Tick;
+import jet.report.xls.chart.Units;
+import jet.report.xls.chart.Unknown1;
+import jet.report.xls.chart.Unknown2;
+import jet.report.xls.chart.Unknown3;
+import jet.report.xls.chart.Unknown4;
+import jet.report.xls.chart.Unknown5;
+import jet.report.xls.chart.Unknown6;
+import jet.report.xls.chart.Unknown7;
+import jet.report.xls.chart.Unknown8;
+import jet.report.xls.chart.Unknown9;
+import jet.report.xls.chart.ValueRange;
+
+import util.RandomAccessStream;
+
+public class Worksheet
+{
+	ArrayList BLACK = new ArrayList(20);
+	Hashtable D = new Hashtable();
+	ArrayList F = new ArrayList(8);
+	ArrayList I = new ArrayList(4);
+	Hashtable S = new Hashtable();
+	Hashtable SEDU = new Hashtable();
+	private int drawingPos = 0;
+	private int colInfoPos = 0;
+	private int mergeCellsPos = 0;
+	private int fbiPos = 0;
+	int append;
+	String Z = null;
+
+	int C;
+	long B;
+	boolean J;
+	int black;
+	private int window2Pos;
+	private boolean frozen = false;
+	private short[] frozenCells = null;
+	public static final byte X = 0;
+	public static final byte Y = 1;
+	private Hashtable rows = new Hashtable();
+
+	CalcMode elements; CalcCount endsWith; RefMode error; Iteration get; Delta getAnStart; SaveRecalc getAreaFormat; PrintHeaders getAxisLine; PrintGridlines getBColor; GridSet getBStyle; DefRowHeight getBWeight; WsBool getBarStyle; Header getBorder; Footer getBorderFormat; Hcenter getBubbleRatio; Vcenter getBubbleSize; DefColWidth getCatName; Dimensions getCatNameRef; MergeCells getCatgoryRangeOption; Index getChartAreaInfo; Window2 getChartLocInfo; MsoDrawing getChartTitle;
+	private Setup setup = null;
+	private Scl scl;
+
+	/**
+	 * Package constructor for sheets filled by the loader. No records or record fields are
+	 * created, so I(RandomAccessFile, RandomAccessStream, int) must run before use.
+	 */
+	Worksheet()
+	{
+		this.append = 0;
+		this.black = 0;
+	}
+	/**
+	 * Builds a blank sheet. BLACK holds the records before the cells, ending with Dimensions at
+	 * index 20, the value of colInfoPos. F holds Window2, Scl, Selection and Eof. Eof must stay
+	 * last because hyperlinks and merge records are inserted before it. The sheetName argument is
+	 * not stored here.
+	 */
+	public Worksheet(String sheetName)
+	{
+		this.append = 0;
+		this.BLACK.add(new Bof((short)16, (short)3515, 193));
+		this.getChartAreaInfo = new Index();
+		this.BLACK.add(this.getChartAreaInfo);
+		this.elements = new CalcMode();
+		this.elements.I = 1;
+		this.BLACK.add(this.elements);
+		this.endsWith = new CalcCount();
+		this.endsWith.I = 100;
+		this.BLACK.add(this.endsWith);
+		this.error = new RefMode();
+		this.error.I = 1;
+		this.BLACK.add(this.error);
+		this.get = new Iteration();
+		this.BLACK.add(this.get);
+		this.getAnStart = new Delta();
+		this.getAnStart.I = 1.E-3D;
+		this.BLACK.add(this.getAnStart);
+		this.getAreaFormat = new SaveRecalc();
+		this.getAreaFormat.I = 1;
+		this.BLACK.add(this.getAreaFormat);
+		this.getAxisLine = new PrintHeaders();
+		this.BLACK.add(this.getAxisLine);
+		this.getBColor = new PrintGridlines();
+		this.BLACK.add(this.getBColor);
+		this.getBStyle = new GridSet();
+		this.getBStyle.I = 1;
+		this.BLACK.add(this.getBStyle);
+		this.BLACK.add(new Guts((short)0, (short)0, (short)0, (short)0));
+		this.getBWeight = new DefRowHeight();
+		this.getBWeight.I = 0;
+		this.getBWeight.Z = 255;
+		this.BLACK.add(this.getBWeight);
+		this.getBarStyle = new WsBool();
+		this.getBarStyle.I = 1217;
+		this.BLACK.add(this.getBarStyle);
+		this.getBorder = new Header("");
+		this.BLACK.add(this.getBorder);
+		this.getBorderFormat = new Footer("");
+		this.BLACK.add(this.getBorderFormat);
+		this.getBubbleRatio = new Hcenter();
+		this.BLACK.add(this.getBubbleRatio);
+		this.getBubbleSize = new Vcenter();
+		this.BLACK.add(this.getBubbleSize);
+		this.setup = new Setup((short)1, (short)100, (short)1, (short)1, (short)1, (short)2, (short)1200, (short)1200, 0.5D, 0.5D, (short)0);
+		this.BLACK.add(this.setup);
+		this.getCatName = new DefColWidth();
+		this.getCatName.I = 8;
+		this.BLACK.add(this.getCatName);
+		this.getCatNameRef = new Dimensions();
+		this.colInfoPos = 20;
+		this.BLACK.add(this.getCatNameRef);
+		this.getChartLocInfo = new Window2((short)1718, (short)0, (short)0, 64, (short)0, (short)0);
+		this.F.add(this.getChartLocInfo);
+		this.window2Pos = 0;
+		this.scl = new Scl((short)1, (short)1);
+		this.F.add(this.scl);
+		this.F.add(new Selection((byte)3, (short)0, (short)0, (short)0, (short)1));
+		this.F.add(new Eof());
+		this.black = 0;
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	boolean A = false; String E;
+	/**
+	 * A name wrapped in double quotes is stored without them in Z. The quoted form is kept in E
+	 * and A is set, so replaceSheetNames can swap the quoted form inside formulas. A name without
+	 * both quotes is stored as is.
+	 */
+	public void setSheetName(String sheetName)
+	{
+		this.Z = sheetName;
+		this.B = System.currentTimeMillis();
+
+		if ((this.Z != null) && (this.Z.startsWith("\"")) && (this.Z.endsWith("\"")))
+		{
+			this.A = true;
+			this.E = sheetName;
+			this.Z = this.Z.substring(1, this.Z.length() - 1);
+		}
+		this.J = true;
+	}
+
+	/**
+	 * Zoom is stored as a reduced fraction over 100 in Scl. Values of 0 or less are ignored. Other
+	 * values are clamped to 10 to 400. For example, 75 gives gcd 25, so Scl becomes 3/4, and 400
+	 * gives 4/1.
+	 */
+	public void setZoomValue(int zoomValue)
+	{
+		if (zoomValue <= 0) {
+			return;
+		}
+		if (zoomValue < 10) {
+			zoomValue = 10;
+		}
+		if (zoomValue > 400) {
+			zoomValue = 400;
+		}
+
+		int v = gcd(zoomValue, 100);
+
+		short xv = (short)(zoomValue / v);
+		short yv = (short)(100 / v);
+		this.scl.I = xv;
+		this.scl.Z = yv;
+	}
+
+	// greatest common divisor by repeated subtraction
+	private int gcd(int first, int second) {
+		int larger;
+		int smaller;
+		if (first >= second) {
+			larger = first;
+			smaller = second;
+		} else {
+			larger = second;
+			smaller = first;
+		}
+		if (smaller == 0) {
+			return larger;
+		} else {
+			return gcd(smaller, larger - smaller);
+		}
+	}
+
+	/**
+	 * The value is passed to Setup inverted. A true argument calls setLandscape(false).
+	 */
+	public void setPrintLandscape(boolean value)
+	{
+		if (value)
+			this.setup.setLandscape(false);
+		else
+			this.setup.setLandscape(true);
+	}
+
+	/**
+	 * Adds a Pane record straight after Window2 at window2Pos + 1. The position depends on which
+	 * sides are positive: both gives mode 0, left only gives mode 1 with top 0, top only gives
+	 * mode 2 with left 0. When neither is positive, 5 and 5 with mode 0 are used. Each call
+	 * inserts another Pane, so clearFreeze removes only the one directly after Window2.
+	 */
+	public void setFreezePane(short top, short left)
+	{
+		this.frozenCells = new short[2];
+		this.getChartLocInfo.setFrozen(true);
+		short paneTop = top; short paneLeft = left; int mode;
+		if (top > 0 && left > 0) {
+			mode = 0;
+		} else if (top <= 0 && left > 0) {
+			paneTop = 0; mode = 1;
+		} else if (left <= 0 && top > 0) {
+			paneLeft = 0; mode = 2;
+		} else {
+			paneTop = 5; paneLeft = 5; mode = 0;
+		}
+
+		// window2Pos is 0, so the Pane goes at index 1, right after Window2, when no drawings have
+		// been inserted in front.
+		this.F.add(this.window2Pos + 1, new Pane(paneTop, paneLeft, (byte)mode));
+
+		this.frozenCells[0] = paneTop;
+		this.frozenCells[1] = paneLeft;
+		this.frozen = true;
+	}
+
+	/**
+	 * Undoes setFreezePane by removing the record at window2Pos + 1. This assumes nothing has been
+	 * inserted between Window2 and the Pane since.
+	 */
+	public void clearFreeze()
+	{
+		if (this.frozen)
+		{
+			this.getChartLocInfo.setFrozen(false);
+			this.F.remove(this.window2Pos + 1);
+			this.frozenCells = null;
+			this.frozen = false;
+		}
+	}
+
+	public short[] getFrozen()
+	{
+		return this.frozenCells;
+	}
+
+	public String getSheetName()
+	{
+		return this.Z;
+	}
+
+	private void addRow(Row row)
+	{
+		putRow(new Integer(row.I()), row);
+	}
+
+	// binary search for the insert position of the cell by column within a sorted row
+	int F(ArrayList cells, Blank cell) {
+		if (cells == null) {
+			return -1;
+		}
+		int size = cells.size();
+		int column = cell.D;
+		if (size == 0) {
+			return 0;
+		} else if (column <= ((Blank)cells.get(0)).D) {
+			return 0;
+		} else if (column >= ((Blank)cells.get(size - 1)).D) {
+			// At or past the last column, size is returned even when the last cell has the same
+			// column. So addCell appends another cell for that column instead of replacing it.
+			return size;
+		} else {
+			int low = 1;
+			int high = size - 1;
+			while (low <= high){
+				int mid = (low + high) / 2;
+				Blank midCell = (Blank)cells.get(mid);
+				Blank prevCell = (Blank)cells.get(mid - 1);
+				boolean between = (midCell.D > column ? true : false) & (prevCell.D < column ? true : false);
+				if (between){
+					return mid;
+				}
+				if (midCell.D > column) {
+					high = mid - 1;
+				} else if (midCell.D < column) {
+					low = mid + 1;
+				} else {
+					return mid;
+				}
+			}
+			return -1;
+		}
+	}
+	/**
+	 * Creates a default Row for a cell's row number only when none exists, so explicit row
+	 * settings are kept.
+	 */
+	private void ensureRow(Integer rowNumber)
+	{
+		if (!this.rows.containsKey(rowNumber))
+			putRow(rowNumber, new Row(rowNumber.intValue(), (short)0, (short)1, (short)255, (short)0, (short)0, (short)0));
+	}
+
+	/**
+	 * Stores a text cell. Identical strings are looked up in S so repeated text reuses one
+	 * shared-string index. globalws.I returns a 1-based position, hence the -1. The limit is 513
+	 * when the low bit of I.Z is set and 258 otherwise. Longer text always goes to the shared
+	 * table.
+	 */
+	public void addLabel(BLabel label, GlobalWorksheet globalws)
+	{
+		int seglen = label.I.getLength();
+		String str = label.I.toString();
+		Blank old = (Blank)this.S.get(str);
+
+		// When globalws.O is set, every label becomes a LabelSST right away, whatever its length.
+		if (globalws.O)
+		{
+			if (seglen <= ((label.I.Z & 0x1) == 1 ? 513 : 258))
+			{
+				if (old == null)
+				{
+					int index = globalws.I(label.I.I(), true) - 1;
+					LabelSST sst = new LabelSST(label.B, label.D, label.F, index);
+					this.S.put(str, sst);
+					addCell(sst);
+				}
+				else
+				{
+					int index = ((LabelSST)old).I;
+					addCell(new LabelSST(label.B, label.D, label.F, index));
+				}
+			}
+			else
+			{
+				if (old == null)
+				{
+					if (globalws.I == null) {
+						globalws.I();
+					}
+					int index = globalws.I(label.I.I(), true) - 1;
+					LabelSST sst = new LabelSST(label.B, label.D, label.F, index);
+					this.S.put(str, sst);
+					addCell(sst);
+				}
+				else
+				{
+					int index = ((LabelSST)old).I;
+					addCell(new LabelSST(label.B, label.D, label.F, index));
+				}
+			}
+		}
+		else if (seglen <= ((label.I.Z & 0x1) == 1 ? 513 : 258))
+		{
+			if (old == null)
+			{
+				this.S.put(str, label);
+				addCell(label);
+			}
+			else if ((old instanceof BLabel))
+			{
+				if (globalws.I == null) {
+					globalws.I();
+				}
+				int index = globalws.I(((BLabel)old).I.I(), true) - 1;
+				this.SEDU.put(old, new Integer(index));
+				LabelSST sst = new LabelSST(label.B, label.D, label.F, index);
+				this.S.put(str, sst);
+				addCell(sst);
+			}
+			else if ((old instanceof LabelSST))
+			{
+				int index = ((LabelSST)old).I;
+				addCell(new LabelSST(label.B, label.D, label.F, index));
+			}
+		}
+		else
+		{
+			if (old == null)
+			{
+				if (globalws.I == null) {
+					globalws.I();
+				}
+				int index = globalws.I(label.I.I(), true) - 1;
+				LabelSST sst = new LabelSST(label.B, label.D, label.F, index);
+				this.S.put(str, sst);
+				addCell(sst);
+			}
+			else if ((old instanceof LabelSST))
+			{
+				int index = ((LabelSST)old).I;
+				addCell(new LabelSST(label.B, label.D, label.F, index));
+			}
+
+		}
+
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	/**
+	 * Hyperlink and tip records go just before the last entry of F, which must stay the Eof
+	 * record.
+	 */
+	public void addHyperLink(HLink link)
+	{
+		this.F.add(this.F.size() - 1, link);
+		Tip tip = link.I();
+		if (tip != null)
+		{
+			this.F.add(this.F.size() - 1, tip);
+		}
+	}
+
+	/**
+	 * Adds the hyperlink record, and a label holding alias at the link's cell when that cell is
+	 * empty. With a font, a new Xf using that font is registered and its index replaces the
+	 * default 15. An existing cell keeps its text. Its format changes only when formatize is
+	 * false.
+	 */
+	public void addHyperLink(HLink link, GlobalWorksheet globalws, String alias, BFont bfont, boolean formatize)
+	{
+		int row = link.I;
+		short col = link.Z;
+		int ixfe = 15;
+
+		this.F.add(this.F.size() - 1, link);
+
+		if (bfont != null)
+		{
+			int index = globalws.getFontIndex(bfont);
+			Xf xf = new Xf();
+			xf.setFontIndex((short)index);
+			ixfe = globalws.getXfIndex(xf);
+		}
+
+		Integer i = new Integer(row);
+		ArrayList list = (ArrayList)this.D.get(i);
+		BLabel label;
+		if (list != null)
+		{
+			int find = 0;
+			int listsize = list.size();
+			for (int a = 0; a < listsize; a++)
+			{
+				Blank b = (Blank)list.get(a);
+				if (b.D == col)
+				{
+					if (!formatize)
+					{
+						b.setIxfe(ixfe);
+					}
+
+					find = 1;
+					break;
+				}
+			}
+
+			if (find == 0)
+			{
+				label = new BLabel(row, col, ixfe, link.C, alias);
+				addLabel(label, globalws);
+			}
+		}
+		else
+		{
+			label = new BLabel(row, col, ixfe, link.C, alias);
+			addLabel(label, globalws);
+		}
+
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	/**
+	 * Replaces each plain BLabel recorded in SEDU with a LabelSST that uses the shared index
+	 * assigned when its text was seen again. The match is by row and column, so this must run
+	 * before those cells are moved or replaced. The row list must still exist for every key.
+	 */
+	public void converLabel()
+	{
+		Enumeration enumx = this.SEDU.keys();
+		while (enumx.hasMoreElements())
+		{
+			BLabel key = (BLabel)enumx.nextElement();
+			int row = key.B;
+			ArrayList list = (ArrayList)this.D.get(new Integer(row));
+			for (int a = 0; a < list.size(); a++)
+			{
+				Blank cell = (Blank)list.get(a);
+				if (((cell instanceof BLabel)) && 
+				  (key.D == cell.D))
+				{
+					int sst = ((Integer)this.SEDU.get(key)).intValue();
+					list.set(a, new LabelSST(cell.B, cell.D, cell.F, sst));
+					this.D.put(new Integer(row), list);
+				}
+
+			}
+
+		}
+
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	/**
+	 * Adds or replaces a cell in its row's sorted list and makes sure a Row exists for it. A cell
+	 * whose column matches an existing cell replaces it. The position checks below rely on F never
+	 * returning -1 for an existing list.
+	 */
+	public void addCell(Blank blank)
+	{
+		Integer i = new Integer(blank.B);
+		ensureRow(i);
+		ArrayList b = (ArrayList)this.D.get(i);
+		if (b == null)
+		{
+			b = new ArrayList(28);
+			b.add(blank);
+			this.D.put(i, b);
+		}
+		else
+		{
+			int index = F(b, blank);
+			if (b.size() == index)
+			{
+				b.add(index, blank);
+			}
+			else if (((Blank)b.get(index)).D != blank.D)
+			{
+				b.add(index, blank);
+			}
+			else
+			{
+				b.set(index, blank);
+			}
+		}
+
+		// Dimensions fields C and B track the lowest and highest column seen, and they only ever
+		// widen. Removing cells never shrinks them.
+		if (this.getCatNameRef.C > blank.D)
+		{
+			this.getCatNameRef.C = blank.D;
+		}
+
+		if (this.getCatNameRef.B < blank.D)
+		{
+			this.getCatNameRef.B = blank.D;
+		}
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public StringBuffer addFormula(Formula f, GlobalWorksheet globalws)
+			throws IOException
+	{
+		StringBuffer buf = null;
+		try
+		{
+			boolean success = false;
+			boolean exception = false;
+			if ((f.C == null) && (f.J != null))
+			{
+				Script s = new Script();
+				f.J = replaceSheetNames(f.J, globalws.D(), globalws.J(), globalws.F());
+				f.C = s.compile(f.J, f);
+				buf = s.getErrors();
+				buf.append(s.getWarnnings().toString());
+				// Z holds the byte length of the compiled code, and 0 when compiling gave no code.
+				f.Z = (f.C == null ? 0 : (short)f.C.length);
+				if ((s.I == 0) && (f.C != null))
+				{
+					success = true;
+				}
+				else
+				{
+					exception = true;
+				}
+
+			}
+			else if ((f.C != null) && (f.J == null))
+			{
+				success = true;
+				buf = null;
+			}
+			else
+			{
+				exception = true;
+				buf = new StringBuffer("Please Input the formula expression");
+			}
+
+			if (success)
+			{
+				globalws.I(this.C);
+				addCell(f);
+			}
+			if (exception)
+			{
+				if (JRLog.isError(2))
+				{
+					String sbf = formulaError(buf, f, null);
+					JRLog.error(2, sbf);
+				}
+				addCell(new BNumber(f.B, f.D, f.F, f.I));
+			}
+		}
+		catch (Error e)
+		{
+			if (JRLog.isTrace(5))
+			{
+				String sbf = formulaError(buf, f, e);
+				JRLog.error(5, sbf);
+			}
+			addCell(new BNumber(f.B, f.D, f.F, f.I));
+		}
+
+		return buf;
+	}
+
+	/**
+	 * Builds the log text. The sheet is named by Z, or by "sheet" and C + 1 when unnamed. The row
+	 * and column come from f.B and f.D.
+	 */
+	private String formulaError(StringBuffer errors, Formula f, Error e) {
+		String info = "Parse the formular ";
+		if (this.Z != null) {
+			info = info + this.Z;
+		} else {
+			info = info + "sheet" + (this.C + 1);
+		}
+		info = info + "r(" + f.B + ")c(" + f.D + " error";
+		if (errors != null) {
+			info = info + ":" + errors.toString();
+		}
+		if (e != null) {
+			info = info + e.getMessage();
+		}
+		return info;
+	}
+
+	// replaces quoted or flagged sheet names in the formula with the generic "SheetN" names
+	private String replaceSheetNames(String formulaString, String[] names, boolean[] columns, boolean template)
+	{
+		if ((template) || (this.A))
+		{
+			if (this.A)
+			{
+				formulaString = replaceAll(formulaString, this.E, "Sheet" + (this.C + 1));
+			}
+
+			if (template)
+			{
+				for (int i = 0; i < columns.length; i++)
+				{
+					if (columns[i])
+					{
+						formulaString = replaceAll(formulaString, names[i], "Sheet" + (i + 1));
+					}
+				}
+
+			}
+
+		}
+		return formulaString;
+	}
+
+	/**
+	 * Replaces every occurrence of str in key with dest, searching again from the start after each
+	 * swap. An empty or null str or dest returns key unchanged.
+	 */
+	private String replaceAll(String key, String str, String dest)
+	{
+		if ((str == null) || (str.length() == 0))
+			return key;
+		if ((dest == null) || (dest.length() == 0))
+			return key;
+		int loc = key.indexOf(str);
+		while (loc != -1)
+		{
+			StringBuffer resultBuf = new StringBuffer();
+			resultBuf.append(key.substring(0, loc));
+
+			resultBuf.append(dest);
+
+			resultBuf.append(key.substring(loc + str.length()));
+
+			key = resultBuf.toString();
+
+			loc = key.indexOf(str);
+		}
+		return key;
+	}
+
+	short[] getColor = { 15, -4094, 192, 0, 16, -4088, 8, 0, 2, 0, 1025, 0, 15, -4093, 168, 0, 15, -4092, 40, 0, 1, -4087, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, -4086, 8, 0, 1024, 0, 5, 0, 15, -4092, 112, 0, 3218, -4086, 8, 0, 1025, 0, 2560, 0, 147 };
+	int getColorIndex = 192; int getDataLabel = 168;
+	short[] getDefColWidth = { 15, -4092, 112, 0, 3218, -4086, 8, 0, 1026, 0, 2560, 0, 147 };
+	byte[] getDegree = { 0, 0, 17, -16, 0, 0, 0, 0 };
+	byte[] getDspGrid = { 0, 0, 25, -15, 16, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 1, 4, 0, 0, 1, 4, 0, 0 };
+
+	int addCell(int start, int scaleUnit)
+			throws IOException
+	{
+		byte[] data1 = { 80, 8, 0, 0, 9, 9, 1, 0, 80, 8, 90, 8 };
+		this.F.add(start++, new Unknown2(data1));
+
+		byte[] data2 = { 82, 8, 0, 0, 13, 0, 0, 0, 0, 0, 0, 0 };
+		this.F.add(start++, new Unknown3(data2));
+
+		byte[] data3 = { 82, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+		this.F.add(start++, new Unknown3(data3));
+
+		byte[] data4 = { 82, 8, 0, 0, 4, 0, 0, 0, 1, 0, 0, 0 };
+		this.F.add(start++, new Unknown3(data4));
+
+		byte[] data5 = { 87, 8, 0, 0, (byte)scaleUnit, 0, 0, 0, 0, 0, 0, 0, 89, 64, 1, 0 };
+		this.F.add(start++, new Unknown9(data5));
+
+		byte[] data6 = { 84, 8, 0, 0, 16, 0, 0, 0, 0, 0, 0, 0 };
+		this.F.add(start++, new Unknown7(data6));
+		this.F.add(start++, new Unknown6(new Text((byte)2, (byte)2, (short)1, 0, -21, -32, 0, 0, (short)208, (short)77, (short)16, (short)0)));
+		this.F.add(start++, new Unknown6(new Begin()));
+		this.F.add(start++, new Unknown6(new Pos((short)2, (short)2, 0, 0, 0, 0)));
+		this.F.add(start++, new Unknown6(new Ai((byte)0, (byte)1, (short)0, (short)0, null)));
+		this.F.add(start++, new Unknown6(new ObjectLink((short)12, (short)0, (short)0)));
+		this.F.add(start++, new Unknown6(new End()));
+
+		byte[] data7 = { 85, 8, 0, 0, 16, 0 };
+		this.F.add(start++, new Unknown8(data7));
+		return start;
+	}
+
+	/**
+	 * Grows the two size counters in the first drawing's header by length bytes, so the first
+	 * drawing keeps describing every drawing added after it. Each counter is stored as two 16-bit
+	 * halves. For example, 70000 gives 4464 in the low slot and 1 in the high slot. Values up to
+	 * 65535 touch only the low slot.
+	 */
+	public void modifyMsoDrawing(int length)
+	{
+		// getChartTitle must already be set, which happens when black is 0 on the first drawing.
+		// Only later drawings call this method.
+		this.getColorIndex += length;
+		this.getDataLabel += length;
+		if (this.getColorIndex <= 65535)
+			this.getChartTitle.I[2] = (short)this.getColorIndex;
+		else {
+			this.getChartTitle.I[2] = (short)(this.getColorIndex & 0xFFFF);
+			this.getChartTitle.I[3] = (short)(this.getColorIndex >>> 16 & 0xFFFF);
+		}
+		if (this.getDataLabel <= 65535)
+			this.getChartTitle.I[14] = (short)this.getDataLabel;
+		else {
+			this.getChartTitle.I[14] = (short)(this.getDataLabel & 0xFFFF);
+			this.getChartTitle.I[15] = (short)(this.getDataLabel >>> 16 & 0xFFFF);
+		}
+
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	int addLabel(int start, int seriesIndex, int chartType, SeriesPattern pattern, GlobalWorksheet globalws)
+	{
+		this.F.add(start++, new DataFormat1(pattern.D, (short)seriesIndex, (short)seriesIndex, (short)0));
+		this.F.add(start++, new Begin());
+
+		if (chartType == 10)
+			this.F.add(start++, new Unknown1((short)1));
+		else if (chartType == 11)
+			this.F.add(start++, new Unknown1((short)257));
+		else if (chartType == 12)
+			this.F.add(start++, new Unknown1((short)256));
+		else {
+			this.F.add(start++, new Unknown1((short)0));
+		}
+
+		if (pattern != null)
+		{
+			LineFormatInfo border = pattern.getSeriesBorder();
+			if (border != null) {
+				this.F.add(start++, new LineFormat(border.B, border.I, border.Z, border.C, globalws));
+			}
+			else {
+				this.F.add(start++, new LineFormat(0, (short)0, (short)0, (short)1, (short)79));
+			}
+
+			AreaFormatInfo area = pattern.getSeriesArea();
+			if (area != null) {
+				start = containsKey(start, area, globalws);
+			}
+			else {
+				this.F.add(start++, new AreaFormat(0, 16777215, (short)1, (short)1, (short)77, (short)78));
+			}
+
+			this.F.add(start++, new PieFormat((short)0));
+
+			if (pattern.C != 0) {
+				this.F.add(start++, new SerFormat(pattern.C));
+			}
+			MarkerFormatInfo marker = pattern.getMarkerInfo();
+			if (marker != null) {
+				this.F.add(start++, new MarkerFormat(marker.I, marker.Z, marker.B, marker.D, marker.C * 20, globalws));
+			}
+			else {
+				this.F.add(start++, new MarkerFormat(0, 0, (short)2, (short)1, (short)77, (short)77, 60));
+			}
+
+			if (pattern.Z != 0) {
+				this.F.add(start++, new AttachedLabel(pattern.Z));
+			}
+
+		}
+
+		this.F.add(start++, new End());
+		return start;
+	}
+
+	public void addPicture(GlobalWorksheet globalws, String chartID, ImgInfo img) {
+		addPicture(globalws, chartID, img, null);
+	}
+	public void addPicture(GlobalWorksheet globalws, String chartID, ImgInfo img, HLink hyper)
+	{
+		short[] header = { 15, -4094, 242, 0, 16, -4088, 8, 0, 2, 0, 1025, 0, 15, -4093, 218, 0, 15, -4092, 40, 0, 1, -4087, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, -4086, 8, 0, 1024, 0, 5, 0, 15, -4092, 162, 0, 1202, -4086, 8, 0, 1025, 0, 2560, 0, 147 };
+		short[] nextHeader = { 15, -4092, 152, 0, 1202, -4086, 8, 0, 1027, 0, 2560, 0, 147 };
+		int index = globalws.I(img.D);
+		short[] props = { 16644, (short)index, 0, -16123, 80, 0, 319, 0, 6, 447, 0, 17, 448, 10, 2048, 459, 9525, 0, 462, 0, 0, 511, 0, 8, 959, 0, 8 };
+		// With a hyperlink, the header size fields and the property list change together. The
+		// extra property pair carries hyper.length, so these arrays must be edited as a set.
+		if (hyper != null)
+		{
+			header[52] = 163;
+			nextHeader[12] = 163;
+			props = new short[] { 16644, (short)index, 0, -16123, 80, 0, 319, 0, 6, 447, 0, 17, 448, 10, 2048, 459, 9525, 0, 462, 0, 0, 511, 0, 8, -15486, (short)hyper.length, 0, 959, 8, 8 };
+		}
+		int color = img.getBColor();
+		if (img.getBColor() != -1) {
+			props[22] = (short)globalws.getColorIndex(color);
+		}
+		int weight = img.getBWeight();
+		if (weight != 0)
+		{
+			// The border weight is scaled by 4 * 3175 and split into low and high 16-bit halves.
+			// For example, weight 2 gives 25400, so props[16] is 25400 and props[17] is 0.
+			props[16] = (short)(weight * 4 * 3175 & 0xFFFF);
+			props[17] = (short)((weight * 4 * 3175 & 0xFFFF0000) >> 16);
+		}
+		short style = img.getBStyle();
+		if (style != 0) {
+			props[19] = style;
+		}
+		if (img.B != 0) {
+			props[7] = img.B;
+		}
+		if (this.black == 0) {
+			// The first drawing on a sheet carries the long header and becomes getChartTitle. Its
+			// size fields at indexes 2 and 14 seed the counters that modifyMsoDrawing later grows.
+			this.getChartTitle = new MsoDrawing(header, this.getDegree, img.I, new PicPath(props, chartID), 3);
+			if (hyper != null) {
+				this.getChartTitle.setHLink(hyper);
+			}
+			this.getColorIndex = this.getChartTitle.I[2];
+			this.getDataLabel = this.getChartTitle.I[14];
+			this.F.add(this.drawingPos++, this.getChartTitle);
+		} else {
+			// Later drawings use the short header, and the first drawing's size counters are
+			// raised by this drawing's length.
+			MsoDrawing drawing = new MsoDrawing(nextHeader, this.getDegree, img.I, new PicPath(props, chartID), 3);
+			if (hyper != null) {
+				drawing.setHLink(hyper);
+			}
+			this.F.add(this.drawingPos++, drawing);
+			modifyMsoDrawing(drawing.length);
+		}
+		++this.black;
+		// The Obj must directly follow its MsoDrawing in F. Both are inserted at drawingPos, which
+		// is advanced after each insert.
+		this.F.add(this.drawingPos++, new Obj(new FtCmo((short)8, (short)1, (short)24593), new FtEnd(), new FtCf((short)-1), new FtPioGrbit((short)1)));
+	}
+
+	/**
+	 * Builds a drawing and Obj for a simple shape. shapeType 1 and 30 use their own property
+	 * layouts, so every later index into props depends on the type. For type 30 the same setting
+	 * sits three slots further on than for the other types, for example line color at 16 instead
+	 * of 13.
+	 */
+	public void addShapes(GlobalWorksheet globalws, ShapesInfo info)
+	{
+		int shapeType = info.getType();
+		short[] header = { 15, -4094, 192, 0, 16, -4088, 8, 0, 2, 0, 1025, 0, 15, -4093, 168, 0, 15, -4092, 40, 0, 1, -4087, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, -4086, 8, 0, 1024, 0, 5, 0, 15, -4092, 112, 0, 322, -4086, 8, 0, 1025, 0, 2560, 0, 147 };
+		short[] nextHeader = { 15, -4092, 112, 0, 322, -4086, 8, 0, 1026, 0, 2560, 0, 147 };
+		short[] props = { 191, 8, 8, 385, 9, 2048, 386, -32768, 0, 447, 0, 17, 448, 64, 2048, 459, 9525, 0, 462, 0, 0, 511, 8, 8, 959, 0, 8 };
+		switch (shapeType)
+		{
+		case 1:
+			props = new short[] { 191, 8, 8, 324, 4, 0, 383, 0, 1, 447, 0, 17, 448, 64, 2048, 459, 9525, 0, 462, 0, 0, 511, 16, 16, 959, 0, 8 };
+			break;
+		case 2:
+			header[44] = 18;
+			nextHeader[4] = 18;
+			break;
+		case 3:
+			header[44] = 50;
+			nextHeader[4] = 50;
+			break;
+		case 4:
+			header[44] = 306;
+			nextHeader[4] = 306;
+			break;
+		case 30:
+			header[2] = 198;
+			header[14] = 174;
+			header[42] = 118;
+			header[52] = 163;
+			nextHeader[2] = 118;
+			nextHeader[12] = 163;
+			header[44] = 34;
+			nextHeader[4] = 34;
+			props = new short[] { 191, 8, 8, 327, 10800, 0, 385, 9, 2048, 386, -32768, 0, 447, 0, 17, 448, 64, 2048, 459, 9525, 0, 462, 0, 0, 511, 8, 8, 959, 0, 8 };
+			break;
+		default:
+			break;
+		}
+
+		ChartLocInfo loc = info.getShapeLoc();
+		if (info.Z != -1)
+		{
+			if (shapeType == 30)
+				props[16] = (short)globalws.getColorIndex(info.Z);
+			else
+				props[13] = (short)globalws.getColorIndex(info.Z);
+		}
+		if ((info.C != -1) && (shapeType != 1))
+		{
+			if (shapeType == 30)
+			{
+				props[7] = (short)globalws.getColorIndex(info.C);
+				props[13] = 16;
+			}
+			else
+			{
+				props[4] = (short)globalws.getColorIndex(info.C);
+				props[10] = 16;
+			}
+		}
+		// The line width is in the same units as in addPicture. For example, B = 1.5 gives 1.5 * 4
+		// * 3175 = 19050, all of it in the low half.
+		if (info.B != 0.0F)
+		{
+			if (shapeType == 30)
+			{
+				props[19] = (short)((int)(info.B * 4.0F * 3175.0F) & 0xFFFF);
+				props[20] = (short)(((int)(info.B * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
+			} else {
+				props[16] = (short)((int)(info.B * 4.0F * 3175.0F) & 0xFFFF);
+				props[17] = (short)(((int)(info.B * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
+			}
+		}
+
+		if (info.D != -1)
+		{
+			if (shapeType == 30)
+				props[22] = info.D;
+			else
+				props[19] = info.D;
+		} else {
+			if (shapeType == 30)
+				props[25] = 0;
+			else {
+				props[22] = 0;
+			}
+
+		}
+
+		// F is a fraction scaled by 10800. For example, 0.5 gives 5400.
+		if ((info.F != -1.0) && (shapeType == 30))
+		{
+			props[4] = (short)(int)(info.F * 10800.0);
+		}
+
+		if (this.black == 0)
+		{
+			globalws.Z();
+			this.getChartTitle = new MsoDrawing(header, this.getDegree, loc, new PicPath(props), 2);
+			this.F.add(this.drawingPos++, this.getChartTitle);
+			this.getColorIndex = this.getChartTitle.I[2];
+			this.getDataLabel = this.getChartTitle.I[14];
+		}
+		else
+		{
+			// Later drawings grow the first drawing's counters by a fixed length: 126 for type 30,
+			// which has the longer property list, and 120 for the others.
+			if (shapeType == 30)
+			{
+				modifyMsoDrawing(126);
+			} else {
+				int length = 120;
+				modifyMsoDrawing(length);
+			}
+			this.F.add(this.drawingPos++, new MsoDrawing(nextHeader, this.getDegree, loc, new PicPath(props), 2));
+		}
+
+		this.F.add(this.drawingPos++, new Obj(new FtCmo((short)shapeType, (short)1, (short)24593), new FtEnd(), null, null));
+		this.black += 1;
+	}
+
+	// bar/line combination chart with a second value axis
+	private void addBarLineChart(ChartInfo chart, GlobalWorksheet globalws, String chartID) throws IOException
+	{
+		short[] props = { 127, 260, 260, 191, 8, 8, 385, 78, 2048, 387, 77, 2048, 447, 16, 17, 448, 77, 2048, 511, 8, 8, 575, 0, 2, 959, 0, 8 };
+		int chartType = 0;
+
+		Bar_LineInfo typeInfo = (Bar_LineInfo)chart.getChartTypeInfo();
+		ChartLocInfo loc = chart.getChartLocInfo();
+		ChartAreaInfo area = chart.getChartAreaInfo();
+		ChartPaperInfo paper = chart.getPaperInfo();
+
+		if (typeInfo != null) {
+			chartType = typeInfo.getChartType();
+		}
+		if (this.black == 0) {
+			globalws.Z();
+			this.getChartTitle = new MsoDrawing(this.getColor, this.getDegree, loc, new PicPath(props), 1);
+			this.F.add(this.drawingPos++, this.getChartTitle);
+		} else {
+			this.F.add(this.drawingPos++, new MsoDrawing(this.getDefColWidth, this.getDegree, loc, new PicPath(props), 1));
+			modifyMsoDrawing(120);
+		}
+		this.F.add(this.drawingPos++, new Obj(new FtCmo((short)5, (short)1, (short)24593), new FtEnd(), null, null));
+
+		this.F.add(this.drawingPos++, new Bof((short)32, (short)6319, 16585));
+
+		this.F.add(this.drawingPos++, new Header(""));
+		this.F.add(this.drawingPos++, new Footer(""));
+		this.F.add(this.drawingPos++, new Hcenter());
+		this.F.add(this.drawingPos++, new Vcenter());
+		this.F.add(this.drawingPos++, new Setup((short)0, (short)18, (short)1, (short)1, (short)1, (short)4, (short)0, (short)2264, 0.5D, 0.5D, (short)15));
+		this.F.add(this.drawingPos++, new Unknown((short)3));
+
+		int[] fonts = new int[2];
+
+		BFont bfont = new BFont();
+		// The two Fbi font records are inserted at fbiPos by currentTimeMillis, which moves fbiPos
+		// but not drawingPos. drawingPos is therefore stepped here once per font.
+		this.fbiPos = this.drawingPos;
+		for (short i = 0; i < 2; i = (short)(i + 1))
+		{
+			fonts[i] = currentTimeMillis(bfont, globalws, i);
+			this.drawingPos += 1;
+		}
+		this.F.add(this.drawingPos++, new Protect());
+
+		this.F.add(this.drawingPos++, new Units());
+		this.F.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.I, chart.Z));
+		this.F.add(this.drawingPos++, new Begin());
+		this.F.add(this.drawingPos++, new Scl((short)1, (short)1));
+		this.F.add(this.drawingPos++, new PlotGrowth(35661, 55120));
+
+		this.drawingPos = compile(this.drawingPos, area, globalws);
+
+		int seriesSize = typeInfo.getSeriesSize();
+		int axisNumber = typeInfo.getFirstAxisSeriesNumber();
+		for (int i = 0; i < seriesSize; i++)
+		{
+			SeriesInfo seriesInfo = typeInfo.getSeries(i);
+			// The first series gets Series type 3 and the others type 1. Series whose index is
+			// below getFirstAxisSeriesNumber go to the primary axis group through SertoCrt 0, and
+			// the rest go to 1.
+			int a = 1;
+			if (i == 0) {
+				a = 3;
+			}
+			// chart.I() sets the value count when positive. Otherwise each series' own count is
+			// used.
+			short quantity = (short)chart.I();
+			if (quantity <= 0) {
+				quantity = (short)seriesInfo.getNum();
+			}
+			this.F.add(this.drawingPos++, new Series((short)a, (short)1, (short)seriesInfo.getNum(), quantity, (short)1, (short)0));
+
+			this.F.add(this.drawingPos++, new Begin());
+			if (seriesInfo.getName() == null) {
+				this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+			} else {
+				this.F.add(this.drawingPos++, new Ai((byte)0, (byte)2, (short)0, (short)0, seriesInfo.getName()));
+			}
+
+			if (seriesInfo.getText() != null) {
+				this.F.add(this.drawingPos++, new SeriesText((short)0, seriesInfo.getText()));
+			}
+
+			if (seriesInfo.getValues() == null)
+			{
+				this.F.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, seriesInfo.getValueRef()));
+				if (typeInfo.getCatNameRef() != null)
+				{
+					this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
+				}
+				else
+				{
+					this.F.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+				}
+				this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+			}
+			else
+			{
+				this.F.add(this.drawingPos++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
+				int v = 0;
+				if (i == 0) {
+					v = 1;
+				}
+				if (typeInfo.getCatNameRef() != null)
+				{
+					this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
+				}
+				else
+				{
+					this.F.add(this.drawingPos++, new Ai((byte)2, (byte)v, (short)0, (short)0, null));
+				}
+				this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+			}
+			SeriesPattern[] patterns = seriesInfo.getSeriesPatterns();
+			if (patterns != null)
+			{
+				for (int x = 0; x < patterns.length; x++)
+				{
+					this.drawingPos = addLabel(this.drawingPos, i, chartType, patterns[x], globalws);
+				}
+			}
+			else
+			{
+				this.F.add(this.drawingPos++, new DataFormat1((short)-1, (short)i, (short)i, (short)0));
+				this.F.add(this.drawingPos++, new Begin());
+				this.F.add(this.drawingPos++, new Unknown1((short)0));
+				this.F.add(this.drawingPos++, new End());
+			}
+			if (i < axisNumber) {
+				this.F.add(this.drawingPos++, new SertoCrt((short)0));
+			} else {
+				this.F.add(this.drawingPos++, new SertoCrt((short)1));
+			}
+			this.F.add(this.drawingPos++, new End());
+		}
+
+		this.F.add(this.drawingPos++, new ShtProps((short)11, (short)0));
+
+		for (int i = 0; i < 2; i++)
+		{
+			this.F.add(this.drawingPos++, new DefaultText((short)(2 + i)));
+			this.F.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -161, 63, 0, 0, (short)177, (short)77, (short)8320, (short)0));
+
+			this.F.add(this.drawingPos++, new Begin());
+			this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+
+			this.F.add(this.drawingPos++, new Fontx((short)fonts[i]));
+
+			this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+			this.F.add(this.drawingPos++, new End());
+		}
+
+		this.F.add(this.drawingPos++, new AxesUsed((short)2));
+
+		this.F.add(this.drawingPos++, new AxisParent((short)0, 1069, 1084, 1853, 2263));
+		this.F.add(this.drawingPos++, new Begin());
+		this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 603, 1084, 2793, 2263));
+		this.F.add(this.drawingPos++, new Axis((short)0));
+		this.F.add(this.drawingPos++, new Begin());
+		AxisInfo axisInfo = paper.getXAxis();
+		LineFormatInfo lineFormatInfo = paper.getGridX();
+		AreaFormatInfo areaFormatInfo = paper.getWall();
+		if (axisInfo != null) {
+			// The cast through Object is needed because the declared axis type is not assignable
+			// to XAxisInfo at compile time.
+			if ((Object)axisInfo instanceof XAxisInfo) {
+				XAxisInfo x = (XAxisInfo)(Object)axisInfo;
+				this.F.add(this.drawingPos++, new CaterRange((short)1, x.labelEveryNTick, (short)1, x.getCatgoryRangeOption()));
+			} else {
+				this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.C, (short)1, (short)1));
+			}
+			this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)239));
+			FontInfo fontInfo = axisInfo.getLabelInfo();
+			LineFormatInfo axisLineInfo = axisInfo.getAxisLine();
+			if (chart.getXIfmt() != -1)
+			{
+				this.F.add(this.drawingPos++, new Ifmt((short)chart.getXIfmt()));
+			}
+			if (fontInfo != null)
+			{
+				int color = fontInfo.getColor();
+				int colorIndex = globalws.getColorIndex(color);
+				this.F.add(this.drawingPos++, new Tick(axisInfo.Z, (byte)0, axisInfo.B ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
+				int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+				this.drawingPos = endsWith(this.drawingPos);
+				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+			}
+			else
+			{
+				this.drawingPos = endsWith(this.drawingPos);
+			}
+			if (axisLineInfo != null)
+			{
+				this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
+				this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+			}
+		} else {
+			this.drawingPos = endsWith(this.drawingPos);
+		}
+		if (lineFormatInfo != null)
+		{
+			this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
+			this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.B, lineFormatInfo.I, lineFormatInfo.Z, lineFormatInfo.C, globalws));
+		}
+
+		if (typeInfo.S)
+		{
+			this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
+			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
+			if (areaFormatInfo != null) {
+				this.drawingPos = containsKey(this.drawingPos, areaFormatInfo, globalws);
+			}
+			else {
+				this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, globalws));
+			}
+
+		} else
+		{
+			byte[] data = { 83, 8, 0, 0, 4, 0 };
+			this.F.add(this.drawingPos++, new Unknown4(data));
+		}
+
+		this.F.add(this.drawingPos++, new End());
+		YAxisInfo yInfo = paper.getYAxis();
+		LineFormatInfo gridY = paper.getGridY();
+		this.F.add(this.drawingPos++, new Axis((short)1));
+		this.F.add(this.drawingPos++, new Begin());
+		if (chart.getYScaleUnit() != -1)
+		{
+			this.drawingPos = addCell(this.drawingPos, chart.getYScaleUnit());
+		}
+		else if (yInfo != null)
+		{
+			this.F.add(this.drawingPos++, new ValueRange(yInfo.F, yInfo.D, yInfo.J, 0.0D, yInfo.S, yInfo.A));
+		}
+		else
+		{
+			this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+
+			this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
+			this.F.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, globalws));
+		}
+		if (chart.getYIfmt() != -1)
+		{
+			this.F.add(this.drawingPos++, new Ifmt((short)chart.getYIfmt()));
+		}
+		if (yInfo != null)
+		{
+			FontInfo fontInfo = yInfo.getLabelInfo();
+			if (fontInfo != null)
+			{
+				int color = fontInfo.getColor();
+				int colorIndex = globalws.getColorIndex(color);
+
+				this.F.add(this.drawingPos++, new Tick(yInfo.Z, (byte)0, yInfo.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
+				int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+			}
+			LineFormatInfo axisLineInfo = yInfo.getAxisLine();
+			if (axisLineInfo != null)
+			{
+				this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
+				this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+			}
+		}
+
+		if (gridY != null)
+		{
+			this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
+			this.F.add(this.drawingPos++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, globalws));
+		}
+
+		if (typeInfo.S)
+		{
+			this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
+			this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+			AreaFormatInfo floor = ((ChartPaper3DInfo)paper).getFloor();
+			if (floor != null) {
+				this.drawingPos = containsKey(this.drawingPos, floor, globalws);
+			}
+			else {
+				this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, globalws));
+			}
+
+		}
+
+		this.F.add(this.drawingPos++, new End());
+
+		if (typeInfo.S)
+		{
+			AxisInfo zInfo = ((ChartPaper3DInfo)paper).getZAxis();
+			LineFormatInfo zGrid = ((ChartPaper3DInfo)paper).getGridZ();
+			this.F.add(this.drawingPos++, new Axis((short)2));
+			this.F.add(this.drawingPos++, new Begin());
+
+			this.F.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.C, (short)1, (short)0));
+
+			if (chart.getZIfmt() != -1)
+			{
+				this.F.add(this.drawingPos++, new Ifmt((short)chart.getZIfmt()));
+			}
+			if (zInfo != null)
+			{
+				FontInfo fontInfo = zInfo.getLabelInfo();
+				LineFormatInfo axisLineInfo = zInfo.getAxisLine();
+
+				if (fontInfo != null)
+				{
+					int color = fontInfo.getColor();
+					int colorIndex = globalws.getColorIndex(color);
+					this.F.add(this.drawingPos++, new Tick(zInfo.Z, (byte)0, zInfo.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
+					int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+				}
+				if (axisLineInfo != null)
+				{
+					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
+					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+				}
+			}
+			if (zGrid != null)
+			{
+				this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
+				this.F.add(this.drawingPos++, new LineFormat(zGrid.B, zGrid.I, zGrid.Z, zGrid.C, globalws));
+			}
+
+			this.F.add(this.drawingPos++, new End());
+		}
+		if (chart.B != null) {
+			this.drawingPos = clear(chart.B, this.drawingPos, (short)3, globalws);
+		}
+		if (chart.D != null) {
+			this.drawingPos = clear(chart.D, this.drawingPos, (short)2, globalws);
+		}
+		if (chart.F != null) {
+			this.drawingPos = clear(chart.F, this.drawingPos, (short)7, globalws);
+		}
+
+		if (paper != null)
+		{
+			this.F.add(this.drawingPos++, new PlotArea());
+
+			this.drawingPos = compile(this.drawingPos, paper.getPaperArea(), globalws);
+		}
+		this.F.add(this.drawingPos++, new ChartFormat(chart.C, (short)0));
+
+		this.F.add(this.drawingPos++, new Begin());
+		this.F.add(this.drawingPos++, new Bar(typeInfo.getSpbBars(), typeInfo.getSpbCats(), typeInfo.getStyle()));
+
+		if (typeInfo.S && chartType != 7)
+		{
+			Info3D t3D = typeInfo.getInfo3D();
+			this.F.add(this.drawingPos++, new Chart3D(t3D.I, t3D.Z, t3D.C, t3D.B, t3D.D, t3D.F, t3D.J));
+		}
+		LegendInfo legendInfo = chart.getLegendInfo();
+		if (legendInfo != null)
+		{
+			this.F.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
+
+			this.F.add(this.drawingPos++, new Begin());
+			if (legendInfo.C != 7) {
+				this.F.add(this.drawingPos++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
+			}
+			else {
+				this.F.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
+			}
+			FontInfo fontInfo = legendInfo.getFontInfo();
+			if (fontInfo != null)
+			{
+				int color = fontInfo.getColor();
+				short colorIndex = (short)globalws.getColorIndex(color);
+				int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+				this.F.add(this.drawingPos++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
+				this.F.add(this.drawingPos++, new Begin());
+				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+			}
+			else
+			{
+				this.F.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -54, -97, 0, 0, (short)177, (short)77, (short)0, (short)0));
+				this.F.add(this.drawingPos++, new Begin());
+				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+			}
+			this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+
+			this.F.add(this.drawingPos++, new End());
+			if (legendInfo.getLegendArea() != null) {
+				this.drawingPos = compile(this.drawingPos, legendInfo.getLegendArea(), globalws);
+			}
+			this.F.add(this.drawingPos++, new End());
+		}
+
+		this.F.add(this.drawingPos++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+
+		this.F.add(this.drawingPos++, new Begin());
+		this.F.add(this.drawingPos++, new Unknown1((short)0));
+		this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)9, (short)77));
+		this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+		this.F.add(this.drawingPos++, new PieFormat((short)0));
+
+		SerFormat serFormat = new SerFormat();
+		if (typeInfo.hasShadow()) {
+			serFormat.setShadow(true);
+		}
+		this.F.add(this.drawingPos++, serFormat);
+		this.F.add(this.drawingPos++, new MarkerFormat(0, 0, typeInfo.getMarkStyle(), (short)1, (short)77, (short)77, 60));
+		if (typeInfo != null) {
+			this.F.add(this.drawingPos++, new AttachedLabel(typeInfo.getDataLabel()));
+		}
+
+		this.F.add(this.drawingPos++, new End());
+		this.F.add(this.drawingPos++, new End());
+
+		byte[] endData = { 83, 8, 0, 0, 0, 0 };
+		this.F.add(this.drawingPos++, new Unknown4(endData));
+		this.F.add(this.drawingPos++, new End());
+		this.F.add(this.drawingPos++, new AxisParent((short)1, 724, 1585, 1578, 1159));
+		this.F.add(this.drawingPos++, new Begin());
+		this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+		this.F.add(this.drawingPos++, new Axis((short)0));
+		this.F.add(this.drawingPos++, new Begin());
+		this.F.add(this.drawingPos++, new CaterRange((short)1, (short)1, (short)1, (short)3));
+		this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)111));
+		byte[] data1 = { 82, 8, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0 };
+		this.F.add(this.drawingPos++, new Unknown3(data1));
+		byte[] data2 = { 82, 8, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0 };
+		this.F.add(this.drawingPos++, new Unknown3(data2));
+		byte[] data3 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
+		this.F.add(this.drawingPos++, new Unknown5(data3));
+		this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
+		this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+		byte[] data4 = { 83, 8, 0, 0, 4, 0 };
+		this.F.add(this.drawingPos++, new Unknown4(data4));
+		this.F.add(this.drawingPos++, new End());
+		YAxisInfo y2Info = ((ChartPaper2DInfo)paper).getY2Axis();
+		this.F.add(this.drawingPos++, new Axis((short)1));
+		this.F.add(this.drawingPos++, new Begin());
+		if (y2Info != null)
+			this.F.add(this.drawingPos++, new ValueRange(y2Info.F, y2Info.D, y2Info.J, 0.0D, 0.0D, y2Info.A));
+		else {
+			this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+
+			this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
+			this.F.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, globalws));
+		}
+		if (chart.getY2ScaleUnit() != -1)
+			this.drawingPos = addCell(this.drawingPos, chart.getY2ScaleUnit());
+		if (chart.getY2Ifmt() != -1)
+			this.F.add(this.drawingPos++, new Ifmt((short)chart.getY2Ifmt()));
+		if (y2Info != null)
+		{
+			FontInfo font2Info = y2Info.getLabelInfo();
+			if (font2Info != null)
+			{
+				int color2 = font2Info.getColor();
+				int colorIndex = globalws.getColorIndex(color2);
+				this.F.add(this.drawingPos++, new Tick(y2Info.Z, (byte)0, y2Info.B ? (byte)3 : (byte)0, (byte)1, color2, (short)0, (short)colorIndex, font2Info.D));
+				int fontIndex = elements(new BFont(font2Info.I, font2Info.Z, (short)colorIndex, font2Info.C, font2Info.B, font2Info.F, (byte)0, (short)0, font2Info.A), globalws);
+				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+			}
+			LineFormatInfo line2Info = y2Info.getAxisLine();
+			if (line2Info != null)
+			{
+				this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
+				this.F.add(this.drawingPos++, new LineFormat(line2Info.B, line2Info.I, line2Info.Z, line2Info.C, globalws));
+			}
+		}
+		this.F.add(this.drawingPos++, new End());
+		if (typeInfo.I != null) {
+			this.drawingPos = clear(typeInfo.I, this.drawingPos, (short)3, globalws);
+		}
+		if (typeInfo.Z != null) {
+			this.drawingPos = clear(typeInfo.Z, this.drawingPos, (short)2, globalws);
+		}
+		this.F.add(this.drawingPos++, new ChartFormat((short)0, (short)1));
+
+		this.F.add(this.drawingPos++, new Begin());
+		this.F.add(this.drawingPos++, new Line(typeInfo.getLineStyle()));
+
+		this.F.add(this.drawingPos++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+
+		this.F.add(this.drawingPos++, new Begin());
+		this.F.add(this.drawingPos++, new Unknown1((short)0));
+		this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)2, (short)9, (short)77));
+		this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+		this.F.add(this.drawingPos++, new PieFormat((short)0));
+		this.F.add(this.drawingPos++, new MarkerFormat(0, 0, typeInfo.getMarkStyle(), (short)1, (short)77, (short)77, 60));
+
+		this.F.add(this.drawingPos++, new End());
+		this.F.add(this.drawingPos++, new End());
+		byte[] endData2 = { 83, 8, 0, 0, 0, 0 };
+		this.F.add(this.drawingPos++, new Unknown4(endData2));
+		this.F.add(this.drawingPos++, new End());
+		ChartLabelInfo title = chart.getChartTitle();
+		if (title != null)
+			this.drawingPos = clear(title, this.drawingPos, (short)1, globalws);
+		// Percent labels for the first axis group use series 0 through getFirstAxisSeriesSize - 1.
+		// Second-group labels go on from there.
+		if (chart.Z())
+		{
+			for (int i = 0; i < chart.getFirstAxisSeriesSize(); i++) {
+				addPercentLabel(i, globalws);
+			}
+		}
+		if (chart.C())
+		{
+			int seriesLen = chart.getFirstAxisSeriesSize();
+			for (int i = 0; i < chart.getSecondSeriesSize(); i++)
+			{
+				addPercentLabel(seriesLen, globalws);
+				seriesLen++;
+			}
+		}
+		if ((chartType == 15) || (chartType == 16) || (chartType == 17))
+		{
+			byte[] data = { 83, 8, 0, 0, 4, 0 };
+			this.F.add(this.drawingPos++, new Unknown4(data));
+		}
+		this.F.add(this.drawingPos++, new End());
+
+		// Dimensions spans rows 0 through seriesSize - 1 and columns up to the first series' count
+		// - 1. At least one series must exist.
+		this.F.add(this.drawingPos++, new Dimensions(0, typeInfo.getSeriesSize() - 1, (short)0, (short)(typeInfo.getSeries(0).getNum() - 1)));
+		this.F.add(this.drawingPos++, new SiIndex((short)2));
+		if (typeInfo.E != null && chartType != 7)
+		{
+			// Category labels are written for the first two series only. Each takes as many names
+			// as that series has values.
+			for (int i = 0; i < 2; i++)
+			{
+				SeriesInfo si = typeInfo.getSeries(i);
+				for (int k = 0; k < si.getNum(); k++) {
+					this.F.add(this.drawingPos++, new BLabel(k, i, 0, typeInfo.getCatName()[k], chartID));
+				}
+			}
+		}
+
+		if (chartType == 7)
+		{
+			if (typeInfo.getStyle() == 0)
+			{
+				for (int i = 0; i < seriesSize; i++)
+				{
+					double[] values = ((Series2VInfo)typeInfo.getSeries(i)).getValues();
+					if (values != null)
+					{
+						for (int k = 0; k < values.length; k++) {
+							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
+						}
+					}
+				}
+				this.F.add(this.drawingPos++, new SiIndex((short)1));
+				for (int i = 0; i < seriesSize; i++)
+				{
+					double[] values1 = ((Series2VInfo)typeInfo.getSeries(i)).getValues1();
+					if (values1 != null)
+					{
+						for (int k = 0; k < values1.length; k++) {
+							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values1[k]));
+						}
+					}
+				}
+				this.F.add(this.drawingPos++, new SiIndex((short)3));
+			}
+			else
+			{
+				for (int i = 0; i < seriesSize; i++)
+				{
+					double[] values = ((Series3VInfo)typeInfo.getSeries(i)).getValues();
+					if (values != null)
+					{
+						for (int k = 0; k < values.length; k++) {
+							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
+						}
+					}
+				}
+				this.F.add(this.drawingPos++, new SiIndex((short)1));
+				for (int i = 0; i < seriesSize; i++)
+				{
+					double[] values1 = ((Series3VInfo)typeInfo.getSeries(i)).getValues1();
+					if (values1 != null)
+					{
+						for (int k = 0; k < values1.length; k++) {
+							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values1[k]));
+						}
+					}
+				}
+				this.F.add(this.drawingPos++, new SiIndex((short)3));
+				for (int i = 0; i < seriesSize; i++)
+				{
+					double[] values2 = ((Series3VInfo)typeInfo.getSeries(i)).getValues2();
+					if (values2 != null)
+					{
+						for (int k = 0; k < values2.length; k++) {
+							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values2[k]));
+						}
+					}
+				}
+			}
+		}
+		else
+		{
+			this.F.add(this.drawingPos++, new SiIndex((short)1));
+			for (int i = 0; i < seriesSize; i++)
+			{
+				SeriesInfo tsi = typeInfo.getSeries(i);
+				double[] values = tsi.getValues();
+				if (values != null)
+				{
+					for (int k = 0; k < tsi.getNum(); k++) {
+						this.F.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
+					}
+				}
+			}
+			this.F.add(this.drawingPos++, new SiIndex((short)3));
+		}
+
+		this.F.add(this.drawingPos++, new Eof());
+
+		this.black += 1;
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	/**
+	 * Adds a text block that shows series x's values as percentages with the "#,###.00%" format.
+	 * ObjectLink uses 65535 as the point index.
+	 */
+	private void addPercentLabel(int x, GlobalWorksheet globalws)
+			throws IOException
+	{
+		this.F.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)149, (short)77, (short)7424, (short)0));
+		this.F.add(this.drawingPos++, new Begin());
+		this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+
+		int fmtIndex = 0;
+		String format = "#,###.00%";
+		String encoding = "UTF-8";
+		fmtIndex = globalws.getFormatIndex(format, encoding);
+		this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)1, (short)fmtIndex, null));
+
+		int objLinkIndex = 65535;
+
+		this.F.add(this.drawingPos++, new ObjectLink((short)4, (short)x, (short)objLinkIndex));
+		this.F.add(this.drawingPos++, new End());
+	}
+
+	/**
+	 * Builds a chart as a drawing, an Obj of type 5 and a full chart record stream ending in Eof,
+	 * all inserted into F at drawingPos. Type 15 is handed to addBarLineChart. Types 15 to 17 add
+	 * a second axis group. The order of inserts is the order of the stream, so blocks must not be
+	 * moved.
+	 */
+	public void addChart(ChartInfo chart, GlobalWorksheet globalws, String chartID)
+			throws IOException
+	{
+		chart.B();
+		ChartTypeInfo typeInfo = chart.getChartTypeInfo();
+		if (chart.getChartTypeInfo().getChartType() == 15)
+		{
+			addBarLineChart(chart, globalws, chartID);
+			return;
+		}
+
+		short[] props = { 127, 260, 260, 191, 8, 8, 385, 78, 2048, 387, 77, 2048, 447, 16, 17, 448, 77, 2048, 511, 8, 8, 575, 0, 2, 959, 0, 8 };
+		int chartType = 0;
+
+		ChartLocInfo loc = chart.getChartLocInfo();
+		ChartAreaInfo area = chart.getChartAreaInfo();
+		ChartPaperInfo paper = chart.getPaperInfo();
+
+		if (typeInfo != null) {
+			chartType = typeInfo.getChartType();
+		}
+		if (this.black == 0) {
+			globalws.Z();
+			this.getChartTitle = new MsoDrawing(this.getColor, this.getDegree, loc, new PicPath(props), 1);
+			this.F.add(this.drawingPos++, this.getChartTitle);
+		} else {
+			this.F.add(this.drawingPos++, new MsoDrawing(this.getDefColWidth, this.getDegree, loc, new PicPath(props), 1));
+			int lengthOfMsoDrawing = 120;
+			modifyMsoDrawing(lengthOfMsoDrawing);
+		}
+		this.F.add(this.drawingPos++, new Obj(new FtCmo((short)5, (short)1, (short)24593), new FtEnd(), null, null));
+
+		this.F.add(this.drawingPos++, new Bof((short)32, (short)6319, 16585));
+
+		this.F.add(this.drawingPos++, new Header(""));
+		this.F.add(this.drawingPos++, new Footer(""));
+		this.F.add(this.drawingPos++, new Hcenter());
+		this.F.add(this.drawingPos++, new Vcenter());
+		this.F.add(this.drawingPos++, new Setup((short)0, (short)18, (short)1, (short)1, (short)1, (short)4, (short)0, (short)2264, 0.5D, 0.5D, (short)15));
+		this.F.add(this.drawingPos++, new Unknown((short)3));
+
+		int[] fonts = new int[2];
+
+		BFont bfont = new BFont();
+		this.fbiPos = this.drawingPos;
+		for (short i = 0; i < 2; i = (short)(i + 1))
+		{
+			fonts[i] = currentTimeMillis(bfont, globalws, i);
+			this.drawingPos += 1;
+		}
+		this.F.add(this.drawingPos++, new Protect());
+
+		this.F.add(this.drawingPos++, new Units());
+		this.F.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.I, chart.Z));
+		this.F.add(this.drawingPos++, new Begin());
+		this.F.add(this.drawingPos++, new Scl((short)1, (short)1));
+		this.F.add(this.drawingPos++, new PlotGrowth(65536, 65536));
+
+		this.drawingPos = compile(this.drawingPos, area, globalws);
+
+		int seriesSize = typeInfo.getSeriesSize();
+		// combination charts use a second axis group
+		boolean twoAxes = false;
+		if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
+			twoAxes = true;
+		}
+
+		if (twoAxes)
+		{
+			for (int i = 0; i < seriesSize; i++)
+			{
+				SeriesInfo seriesInfo = typeInfo.getSeries(i);
+				short quantity = (short)chart.I();
+				if (quantity <= 0) {
+					quantity = (short)seriesInfo.getNum();
+				}
+				this.F.add(this.drawingPos++, new Series((short)3, (short)1, quantity, (short)seriesInfo.getNum(), (short)1, (short)0));
+				this.F.add(this.drawingPos++, new Begin());
+				if (seriesInfo.getName() == null) {
+					this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+				} else {
+					this.F.add(this.drawingPos++, new Ai((byte)0, (byte)2, (short)0, (short)0, seriesInfo.getName()));
+				}
+
+				if (seriesInfo.getText() != null) {
+					this.F.add(this.drawingPos++, new SeriesText((short)0, seriesInfo.getText()));
+				}
+
+				if (seriesInfo.getValues() == null)
+				{
+					this.F.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, seriesInfo.getValueRef()));
+					if (typeInfo.getCatNameRef() != null)
+					{
+						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
+					}
+					else
+					{
+						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+					}
+					this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+				}
+				else
+				{
+					this.F.add(this.drawingPos++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
+					if (typeInfo.getCatNameRef() != null)
+					{
+						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
+					}
+					else
+					{
+						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+					}
+					this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+				}
+				SeriesPattern[] patterns = seriesInfo.getSeriesPatterns();
+				if (patterns != null)
+				{
+					for (int x = 0; x < patterns.length; x++)
+					{
+						this.drawingPos = addLabel(this.drawingPos, i, chartType, patterns[x], globalws);
+					}
+				}
+				else
+				{
+					this.F.add(this.drawingPos++, new DataFormat1((short)-1, (short)i, (short)i, (short)0));
+					this.F.add(this.drawingPos++, new Begin());
+					this.F.add(this.drawingPos++, new Unknown1((short)0));
+					this.F.add(this.drawingPos++, new End());
+				}
+				// the first half of the series goes to the primary axis
+				this.F.add(this.drawingPos++, new SertoCrt(i < seriesSize / 2 + seriesSize % 2 ? (short)0 : (short)1));
+
+				this.F.add(this.drawingPos++, new End());
+			}
+		}
+		else
+		{
+			for (int i = 0; i < seriesSize; i++)
+			{
+				SeriesInfo seriesInfo = typeInfo.getSeries(i);
+				short quantity = (short)chart.I();
+				if (quantity <= 0) {
+					quantity = (short)seriesInfo.getNum();
+				}
+
+				// Scatter with a non-zero style carries a third value list, so its Series record
+				// also carries the value count in the last field.
+				if ((chartType == 7) && (typeInfo.getStyle() != 0)) {
+					this.F.add(this.drawingPos++, new Series((short)1, (short)1, (short)seriesInfo.getNum(), (short)seriesInfo.getNum(), (short)1, (short)seriesInfo.getNum()));
+				}
+				else {
+					this.F.add(this.drawingPos++, new Series(chartType == 7 ? (short)1 : (short)3, (short)1, quantity, (short)seriesInfo.getNum(), (short)1, (short)0));
+				}
+
+				this.F.add(this.drawingPos++, new Begin());
+				if (seriesInfo.getName() == null) {
+					this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+				} else {
+					this.F.add(this.drawingPos++, new Ai((byte)0, (byte)2, (short)0, (short)0, seriesInfo.getName()));
+				}
+
+				if (seriesInfo.getText() != null) {
+					this.F.add(this.drawingPos++, new SeriesText((short)0, seriesInfo.getText()));
+				}
+
+				if (seriesInfo.getValueRef() != null)
+				{
+					if (chartType == 7)
+					{
+						if (typeInfo.getStyle() == 0)
+						{
+							this.F.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, ((Series2VInfo)seriesInfo).getValueRef1()));
+
+							this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, ((Series2VInfo)seriesInfo).getValueRef()));
+
+							this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+						}
+						else
+						{
+							this.F.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, ((Series3VInfo)seriesInfo).getValueRef1()));
+
+							this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, ((Series3VInfo)seriesInfo).getValueRef()));
+
+							this.F.add(this.drawingPos++, new Ai((byte)3, (byte)2, (short)0, (short)0, ((Series3VInfo)seriesInfo).getValueRef2()));
+						}
+
+					}
+					else
+					{
+						this.F.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, seriesInfo.getValueRef()));
+						if (typeInfo.getCatNameRef() != null)
+						{
+							this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
+						}
+						else
+						{
+							this.F.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+						}
+
+						this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+					}
+
+				}
+				else
+				{
+					this.F.add(this.drawingPos++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
+					if (typeInfo.getCatNameRef() != null) {
+						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
+					}
+					else if ((chartType == 7) && (seriesInfo.getValues() == null)) {
+						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)0, (short)0, (short)0, null));
+					}
+					else {
+						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+					}
+
+					this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+				}
+
+				SeriesPattern[] patterns = seriesInfo.getSeriesPatterns();
+				if (patterns != null)
+				{
+					for (int x = 0; x < patterns.length; x++)
+					{
+						this.drawingPos = addLabel(this.drawingPos, i, chartType, patterns[x], globalws);
+					}
+				}
+				else
+				{
+					this.F.add(this.drawingPos++, new DataFormat1((short)-1, (short)i, (short)i, (short)0));
+					this.F.add(this.drawingPos++, new Begin());
+					if (chartType == 10)
+						this.F.add(this.drawingPos++, new Unknown1((short)1));
+					else if (chartType == 11)
+						this.F.add(this.drawingPos++, new Unknown1((short)257));
+					else if (chartType == 12)
+						this.F.add(this.drawingPos++, new Unknown1((short)256));
+					else {
+						this.F.add(this.drawingPos++, new Unknown1((short)0));
+					}
+					this.F.add(this.drawingPos++, new End());
+				}
+				this.F.add(this.drawingPos++, new SertoCrt((short)0));
+
+				this.F.add(this.drawingPos++, new End());
+			}
+		}
+
+		this.F.add(this.drawingPos++, new ShtProps((short)10, (short)0));
+
+		for (int i = 0; i < 2; i++)
+		{
+			this.F.add(this.drawingPos++, new DefaultText((short)(2 + i)));
+			this.F.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -161, 63, 0, 0, (short)177, (short)77, (short)8320, (short)0));
+
+			this.F.add(this.drawingPos++, new Begin());
+			this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+
+			this.F.add(this.drawingPos++, new Fontx((short)fonts[i]));
+
+			this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+			this.F.add(this.drawingPos++, new End());
+		}
+
+		if (twoAxes) {
+			this.F.add(this.drawingPos++, new AxesUsed((short)2));
+		}
+		else {
+			this.F.add(this.drawingPos++, new AxesUsed((short)1));
+		}
+
+		this.F.add(this.drawingPos++, new AxisParent((short)0, 1069, 1084, 1853, 2263));
+		this.F.add(this.drawingPos++, new Begin());
+		this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 603, 1084, 2793, 2263));
+		// Pie charts (type 1) get no axis block.
+		if (chartType != 1)
+		{
+			this.F.add(this.drawingPos++, new Axis((short)0));
+			this.F.add(this.drawingPos++, new Begin());
+			AxisInfo axisInfo = paper.getXAxis();
+			LineFormatInfo lineFormatInfo = paper.getGridX();
+			AreaFormatInfo areaFormatInfo = paper.getWall();
+			if (axisInfo != null)
+			{
+				// The category label interval of the first axis is forced to 1 before it is used.
+				axisInfo.C = 1;
+				if (chartType == 7) {
+					this.F.add(this.drawingPos++, new ValueRange(((YAxisInfo)axisInfo).F, ((YAxisInfo)axisInfo).D, ((YAxisInfo)axisInfo).J, 0.0D, ((YAxisInfo)axisInfo).S, ((YAxisInfo)axisInfo).A));
+				}
+				else if (twoAxes)
+				{
+					if ((Object)axisInfo instanceof XAxisInfo) {
+						XAxisInfo x = (XAxisInfo)(Object)axisInfo;
+						this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.C, (short)1, x.getCatgoryRangeOption()));
+					} else {
+						this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.C, (short)1, (short)1));
+					}
+					this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)239));
+				}
+				else
+				{
+					addCategoryRange(axisInfo.C, axisInfo);
+				}
+				FontInfo fontInfo = axisInfo.getLabelInfo();
+				LineFormatInfo axisLineInfo = axisInfo.getAxisLine();
+				if (chart.getXIfmt() != -1)
+				{
+					this.F.add(this.drawingPos++, new Ifmt((short)chart.getXIfmt()));
+				}
+				if (fontInfo != null)
+				{
+					int color = fontInfo.getColor();
+					int colorIndex = globalws.getColorIndex(color);
+					this.F.add(this.drawingPos++, new Tick(axisInfo.Z, (byte)0, axisInfo.B ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
+					int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+					if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
+						this.drawingPos = endsWith(this.drawingPos);
+					}
+					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+				} else if ((chartType == 15) || (chartType == 16) || (chartType == 17))
+				{
+					this.drawingPos = endsWith(this.drawingPos);
+				}
+				if (axisLineInfo != null)
+				{
+					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
+					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+				}
+			}
+			else if ((chartType == 15) || (chartType == 16) || (chartType == 17))
+			{
+				this.drawingPos = endsWith(this.drawingPos);
+			}
+
+			if (lineFormatInfo != null)
+			{
+				this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
+				this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.B, lineFormatInfo.I, lineFormatInfo.Z, lineFormatInfo.C, globalws));
+			}
+
+			if (typeInfo.S)
+			{
+				this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
+				this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
+
+				if (areaFormatInfo != null) {
+					this.drawingPos = containsKey(this.drawingPos, areaFormatInfo, globalws);
+				}
+				else {
+					this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, globalws));
+				}
+
+			} else if ((chartType == 15) || (chartType == 16) || (chartType == 17))
+			{
+				byte[] data = { 83, 8, 0, 0, 4, 0 };
+				this.F.add(this.drawingPos++, new Unknown4(data));
+			}
+
+			this.F.add(this.drawingPos++, new End());
+
+			YAxisInfo yInfo = paper.getYAxis();
+			LineFormatInfo gridY = paper.getGridY();
+			this.F.add(this.drawingPos++, new Axis((short)1));
+			this.F.add(this.drawingPos++, new Begin());
+			if (chart.getYScaleUnit() != -1) {
+				this.drawingPos = addCell(this.drawingPos, chart.getYScaleUnit());
+			}
+			else if (yInfo != null)
+			{
+				this.F.add(this.drawingPos++, new ValueRange(yInfo.F, yInfo.D, yInfo.J, 0.0D, yInfo.S, yInfo.A));
+			}
+			else
+			{
+				this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+			}
+
+			if (chart.getYIfmt() != -1) {
+				this.F.add(this.drawingPos++, new Ifmt((short)chart.getYIfmt()));
+			}
+			if (yInfo != null)
+			{
+				FontInfo fontInfo = yInfo.getLabelInfo();
+				if (fontInfo != null)
+				{
+					int color = fontInfo.getColor();
+					int colorIndex = globalws.getColorIndex(color);
+					this.F.add(this.drawingPos++, new Tick(yInfo.Z, (byte)0, yInfo.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
+					int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+				}
+				LineFormatInfo axisLineInfo = yInfo.getAxisLine();
+				if (axisLineInfo != null)
+				{
+					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
+					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+				}
+			}
+			if (gridY != null)
+			{
+				this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
+				this.F.add(this.drawingPos++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, globalws));
+			}
+
+			if (typeInfo.S)
+			{
+				this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
+				this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+
+				AreaFormatInfo floor = ((ChartPaper3DInfo)paper).getFloor();
+				if (floor != null) {
+					this.drawingPos = containsKey(this.drawingPos, floor, globalws);
+				}
+				else {
+					this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, globalws));
+				}
+
+			}
+
+			this.F.add(this.drawingPos++, new End());
+
+			if (typeInfo.S)
+			{
+				AxisInfo zInfo = ((ChartPaper3DInfo)paper).getZAxis();
+				LineFormatInfo zGrid = ((ChartPaper3DInfo)paper).getGridZ();
+				this.F.add(this.drawingPos++, new Axis((short)2));
+				this.F.add(this.drawingPos++, new Begin());
+
+				this.F.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.C, (short)1, (short)0));
+
+				if (chart.getZIfmt() != -1) {
+					this.F.add(this.drawingPos++, new Ifmt((short)chart.getZIfmt()));
+				}
+				if (zInfo != null)
+				{
+					FontInfo fontInfo = zInfo.getLabelInfo();
+					LineFormatInfo axisLineInfo = zInfo.getAxisLine();
+
+					if (fontInfo != null)
+					{
+						int color = fontInfo.getColor();
+						int colorIndex = globalws.getColorIndex(color);
+						this.F.add(this.drawingPos++, new Tick(zInfo.Z, (byte)0, zInfo.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
+						int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+						this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+					}
+					if (axisLineInfo != null)
+					{
+						this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
+						this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+					}
+				}
+
+				if (zGrid != null)
+				{
+					this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
+					this.F.add(this.drawingPos++, new LineFormat(zGrid.B, zGrid.I, zGrid.Z, zGrid.C, globalws));
+				}
+
+				this.F.add(this.drawingPos++, new End());
+			}
+			// Radar charts (type 6) skip the axis titles.
+			if (chartType != 6)
+			{
+				if (chart.B != null) {
+					this.drawingPos = clear(chart.B, this.drawingPos, (short)3, globalws);
+				}
+				if (chart.D != null) {
+					this.drawingPos = clear(chart.D, this.drawingPos, (short)2, globalws);
+				}
+				if (chart.F != null) {
+					this.drawingPos = clear(chart.F, this.drawingPos, (short)7, globalws);
+				}
+			}
+
+		}
+
+		if (paper != null)
+		{
+			this.F.add(this.drawingPos++, new PlotArea());
+
+			this.drawingPos = compile(this.drawingPos, paper.getPaperArea(), globalws);
+		}
+		this.F.add(this.drawingPos++, new ChartFormat(chart.C, (short)0));
+		this.F.add(this.drawingPos++, new Begin());
+		switch (chartType)
+		{
+		case 1:
+		{
+			Pie pie = new Pie(((PieInfo)typeInfo).getAnStart(), ((PieInfo)typeInfo).getPcDonut(), typeInfo.getStyle());
+			pie.setShowLdrLines(true);
+			this.F.add(this.drawingPos++, pie);
+			break;
+		}
+		case 2:
+			this.F.add(this.drawingPos++, new Bar(((BarInfo)typeInfo).getSpbBars(), ((BarInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
+			break;
+		case 3:
+		case 15:
+			this.F.add(this.drawingPos++, new Bar(((ColumnInfo)typeInfo).getSpbBars(), ((ColumnInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
+			break;
+		case 4:
+		case 16:
+			this.F.add(this.drawingPos++, new Line(typeInfo.getStyle()));
+			break;
+		case 5:
+		case 17:
+			this.F.add(this.drawingPos++, new Area(typeInfo.getStyle()));
+			break;
+		case 6:
+			if (((RadarInfo)typeInfo).isFilled()) {
+				this.F.add(this.drawingPos++, new RadarArea(typeInfo.getStyle()));
+			}
+			else {
+				this.F.add(this.drawingPos++, new Radar(typeInfo.getStyle()));
+			}
+
+			break;
+		case 7:
+			this.F.add(this.drawingPos++, new Scatter(((ScatterInfo)typeInfo).getBubbleRatio(), ((ScatterInfo)typeInfo).getBubbleSize(), typeInfo.getStyle()));
+
+			break;
+		case 8:
+			this.F.add(this.drawingPos++, new Surface(typeInfo.getStyle()));
+			break;
+		case 9:
+			this.F.add(this.drawingPos++, new BoPPoP((byte)typeInfo.getStyle(), ((BoPPoPInfo)typeInfo).I, ((BoPPoPInfo)typeInfo).I(), ((BoPPoPInfo)typeInfo).Z, ((BoPPoPInfo)typeInfo).C, ((BoPPoPInfo)typeInfo).B, ((BoPPoPInfo)typeInfo).D, ((BoPPoPInfo)typeInfo).J, ((BoPPoPInfo)typeInfo).F));
+
+			break;
+		case 10:
+			this.F.add(this.drawingPos++, new Bar(((CylinderInfo)typeInfo).getSpbBars(), ((CylinderInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
+
+			break;
+		case 11:
+			this.F.add(this.drawingPos++, new Bar(((ConeInfo)typeInfo).getSpbBars(), ((ConeInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
+
+			break;
+		case 12:
+			this.F.add(this.drawingPos++, new Bar(((PyramidInfo)typeInfo).getSpbBars(), ((PyramidInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
+
+			break;
+		case 13:
+		case 14:
+			this.F.add(this.drawingPos++, new Line((short)0));
+			break;
+		default:
+			break;
+		}
+		if (typeInfo.S)
+		{
+			if (chartType != 7)
+			{
+				Info3D t3D = typeInfo.getInfo3D();
+				this.F.add(this.drawingPos++, new Chart3D(t3D.I, t3D.Z, t3D.C, t3D.B, t3D.D, t3D.F, t3D.J));
+			}
+		}
+		LegendInfo legendInfo = chart.getLegendInfo();
+		if (legendInfo != null)
+		{
+			this.F.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
+
+			this.F.add(this.drawingPos++, new Begin());
+			if (legendInfo.C != 7)
+				this.F.add(this.drawingPos++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
+			else
+				this.F.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
+			FontInfo fontInfo = legendInfo.getFontInfo();
+			if (fontInfo != null)
+			{
+				int color = fontInfo.getColor();
+				short colorIndex = (short)globalws.getColorIndex(color);
+				int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+				this.F.add(this.drawingPos++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
+				this.F.add(this.drawingPos++, new Begin());
+
+				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+			}
+			else
+			{
+				this.F.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -54, -97, 0, 0, (short)177, (short)77, (short)0, (short)0));
+				this.F.add(this.drawingPos++, new Begin());
+
+				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+			}
+
+			this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+
+			this.F.add(this.drawingPos++, new End());
+			if (legendInfo.getLegendArea() != null) {
+				this.drawingPos = compile(this.drawingPos, legendInfo.getLegendArea(), globalws);
+			}
+			this.F.add(this.drawingPos++, new End());
+		}
+
+		// For pies, the label flags pick which parts a data label shows, and whether the default
+		// text and its extra label record are added.
+		if (chartType == 1)
+		{
+			PieInfo pieInfo = (PieInfo)typeInfo;
+			short sizeOfXml = 0;
+			int wid = 4273;
+			int hei = 10320;
+			ChartDataLabelExt dataLable = null;
+
+			int x = 1;
+			int y = 9;
+
+			if (pieInfo.E())
+			{
+				sizeOfXml = 1;
+				if (pieInfo.S())
+				{
+					if (pieInfo.A())
+					{
+						wid = 4273;
+						dataLable = new ChartDataLabelExt();
+
+						dataLable.setShowValue(true);
+						dataLable.setShowPercent(true);
+						dataLable.setShowCatgeory(true);
+						if (pieInfo.I()) {
+							dataLable.setShowSeries(true);
+						}
+					}
+					else if (pieInfo.I()) {
+						wid = 4273;
+						dataLable = new ChartDataLabelExt();
+
+						dataLable.setShowPercent(true);
+						dataLable.setShowCatgeory(true);
+
+						dataLable.setShowSeries(true);
+					}
+					else {
+						wid = 22705;
+					}
+				}
+				else if (pieInfo.A())
+				{
+					dataLable = new ChartDataLabelExt();
+
+					dataLable.setShowValue(true);
+					dataLable.setShowPercent(true);
+					if (pieInfo.I()) {
+						dataLable.setShowSeries(true);
+					}
+				}
+				else if (pieInfo.I()) {
+					dataLable = new ChartDataLabelExt();
+
+					dataLable.setShowSeries(true);
+					dataLable.setShowPercent(true);
+				}
+			}
+			else if (pieInfo.S())
+			{
+				if (pieInfo.A())
+				{
+					sizeOfXml = 1;
+					wid = 181;
+					dataLable = new ChartDataLabelExt();
+
+					dataLable.setShowValue(true);
+					dataLable.setShowCatgeory(true);
+
+					x = 0;
+					y = 0;
+				}
+			}
+			else if (pieInfo.I()) {
+				dataLable = new ChartDataLabelExt();
+
+				dataLable.setShowSeries(true);
+				// The check is always true here, because dataLable was just created. The label
+				// record is added straight away without a default text block.
+				if (dataLable != null) {
+					this.F.add(this.drawingPos++, dataLable);
+				}
+			}
+
+			if (sizeOfXml == 1)
+			{
+				this.F.add(this.drawingPos++, new DefaultText((short)1));
+				this.F.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)wid, (short)77, (short)hei, (short)0));
+
+				this.F.add(this.drawingPos++, new Begin());
+				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+
+				this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)x, (short)y, null));
+
+				this.F.add(this.drawingPos++, new ObjectLink((short)4, (short)0, (short)0));
+				if (dataLable != null) {
+					this.F.add(this.drawingPos++, dataLable);
+				}
+
+				this.F.add(this.drawingPos++, new End());
+			}
+		}
+
+		if (chartType == 13)
+		{
+			this.F.add(this.drawingPos++, new ChartLine(typeInfo.getStyle()));
+			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)0, (short)79));
+		}
+		if (chartType == 14)
+		{
+			this.F.add(this.drawingPos++, new DropBar());
+			this.F.add(this.drawingPos++, new Begin());
+			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)1, (short)79));
+			this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)9, (short)8));
+			this.F.add(this.drawingPos++, new End());
+			this.F.add(this.drawingPos++, new DropBar());
+			this.F.add(this.drawingPos++, new Begin());
+			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)1, (short)79));
+			this.F.add(this.drawingPos++, new AreaFormat(0, 16777215, (short)1, (short)1, (short)8, (short)9));
+			this.F.add(this.drawingPos++, new End());
+			this.F.add(this.drawingPos++, new ChartLine(typeInfo.getStyle()));
+			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)0, (short)79));
+		}
+		this.F.add(this.drawingPos++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+		this.F.add(this.drawingPos++, new Begin());
+		if (chartType == 10)
+			this.F.add(this.drawingPos++, new Unknown1((short)1));
+		else if (chartType == 11)
+			this.F.add(this.drawingPos++, new Unknown1((short)257));
+		else if (chartType == 12)
+			this.F.add(this.drawingPos++, new Unknown1((short)256));
+		else {
+			this.F.add(this.drawingPos++, new Unknown1((short)0));
+		}
+
+		if ((chartType == 7) && (typeInfo.getStyle() == 0) && (!((ScatterInfo)typeInfo).hasLine())) {
+			this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+		}
+		else {
+			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)9, (short)77));
+		}
+
+		this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+
+		if (chartType == 1)
+			this.F.add(this.drawingPos++, new PieFormat(((PieInfo)typeInfo).getExplodedPercent()));
+		else {
+			this.F.add(this.drawingPos++, new PieFormat((short)0));
+		}
+
+		SerFormat serFormat = new SerFormat();
+
+		if (typeInfo.hasShadow()) {
+			serFormat.setShadow(true);
+		}
+
+		if (chartType == 7)
+		{
+			if ((typeInfo.S) && (typeInfo.getStyle() != 0)) {
+				serFormat.setBubble3D(true);
+			}
+			else if ((typeInfo.getStyle() == 0) && (((ScatterInfo)typeInfo).isSmoothLine())) {
+				serFormat.setSmoothedLine(true);
+			}
+		}
+		this.F.add(this.drawingPos++, serFormat);
+
+		if ((chartType != 4) && (chartType != 16))
+		{
+			if (chartType == 13)
+				this.F.add(this.drawingPos++, new MarkerFormat(0, 0, ((StockInfo)typeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+			else if (chartType == 15)
+				this.F.add(this.drawingPos++, new MarkerFormat(0, 0, ((Bar_LineInfo)typeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+			else {
+				this.F.add(this.drawingPos++, new MarkerFormat(0, 0, (short)2, (short)1, (short)77, (short)77, 60));
+			}
+		}
+		else {
+			this.F.add(this.drawingPos++, new MarkerFormat(0, 0, ((LineInfo)typeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+		}
+
+		if (typeInfo != null) {
+			this.F.add(this.drawingPos++, new AttachedLabel(typeInfo.getDataLabel()));
+		}
+		this.F.add(this.drawingPos++, new End());
+		this.F.add(this.drawingPos++, new End());
+
+		if (twoAxes)
+		{
+			byte[] data = { 83, 8, 0, 0, 0, 0 };
+			this.F.add(this.drawingPos++, new Unknown4(data));
+		}
+
+		this.F.add(this.drawingPos++, new End());
+		if (twoAxes)
+		{
+			this.F.add(this.drawingPos++, new AxisParent((short)1, 724, 1585, 1578, 1159));
+			this.F.add(this.drawingPos++, new Begin());
+			this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+			this.F.add(this.drawingPos++, new Axis((short)0));
+			this.F.add(this.drawingPos++, new Begin());
+			this.F.add(this.drawingPos++, new CaterRange((short)1, (short)1, (short)1, (short)3));
+			this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)111));
+			byte[] data1 = { 82, 8, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0 };
+			this.F.add(this.drawingPos++, new Unknown3(data1));
+			// The same array is changed and added twice. This is safe only if Unknown3 copies its
+			// data or writes it before the next change.
+			data1[4] = 4;
+			data1[8] = 0;
+			this.F.add(this.drawingPos++, new Unknown3(data1));
+			byte[] data2 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
+			this.F.add(this.drawingPos++, new Unknown5(data2));
+			this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
+			this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+			byte[] data3 = { 83, 8, 0, 0, 4, 0 };
+			this.F.add(this.drawingPos++, new Unknown4(data3));
+			this.F.add(this.drawingPos++, new End());
+			YAxisInfo y2Info = ((ChartPaper2DInfo)paper).getY2Axis();
+			this.F.add(this.drawingPos++, new Axis((short)1));
+			this.F.add(this.drawingPos++, new Begin());
+			if (y2Info != null)
+				this.F.add(this.drawingPos++, new ValueRange(y2Info.F, y2Info.D, y2Info.J, 0.0D, 0.0D, y2Info.A));
+			else {
+				this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+			}
+			if (chart.getY2ScaleUnit() != -1)
+				this.drawingPos = addCell(this.drawingPos, chart.getY2ScaleUnit());
+			if (chart.getY2Ifmt() != -1) {
+				this.F.add(this.drawingPos++, new Ifmt((short)chart.getY2Ifmt()));
+			}
+			if (y2Info != null)
+			{
+				FontInfo fontInfo = y2Info.getLabelInfo();
+				if (fontInfo != null)
+				{
+					int color = fontInfo.getColor();
+					int colorIndex = globalws.getColorIndex(color);
+					this.F.add(this.drawingPos++, new Tick(y2Info.Z, (byte)0, y2Info.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
+					int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+				}
+				LineFormatInfo axisLineInfo = y2Info.getAxisLine();
+				if (axisLineInfo != null)
+				{
+					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
+					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+				}
+			}
+			this.F.add(this.drawingPos++, new End());
+			if (chartType == 15)
+			{
+				if (((Bar_LineInfo)typeInfo).I != null) {
+					this.drawingPos = clear(((Bar_LineInfo)typeInfo).I, this.drawingPos, (short)3, globalws);
+				}
+				if (((Bar_LineInfo)typeInfo).Z != null) {
+					this.drawingPos = clear(((Bar_LineInfo)typeInfo).Z, this.drawingPos, (short)2, globalws);
+				}
+			}
+			else if (chartType == 16)
+			{
+				if (((Line_LineInfo)typeInfo).C != null) {
+					this.drawingPos = clear(((Line_LineInfo)typeInfo).C, this.drawingPos, (short)3, globalws);
+				}
+				if (((Line_LineInfo)typeInfo).B != null)
+					this.drawingPos = clear(((Line_LineInfo)typeInfo).B, this.drawingPos, (short)2, globalws);
+			}
+			else {
+				if (((Bar_AreaInfo)typeInfo).I != null) {
+					this.drawingPos = clear(((Bar_AreaInfo)typeInfo).I, this.drawingPos, (short)3, globalws);
+				}
+				if (((Bar_AreaInfo)typeInfo).Z != null) {
+					this.drawingPos = clear(((Bar_AreaInfo)typeInfo).Z, this.drawingPos, (short)2, globalws);
+				}
+			}
+			this.F.add(this.drawingPos++, new ChartFormat((short)0, (short)1));
+			this.F.add(this.drawingPos++, new Begin());
+
+			if (chartType == 15) {
+				this.F.add(this.drawingPos++, new Line(((Bar_LineInfo)typeInfo).getLineStyle()));
+			}
+			else if (chartType == 16) {
+				this.F.add(this.drawingPos++, new Line(((Line_LineInfo)typeInfo).getLineStyle()));
+			} else {
+				this.F.add(this.drawingPos++, new Bar((short)(((Bar_AreaInfo)typeInfo).getBarStyle() == 0 ? 0 : -100), (short)150, ((Bar_AreaInfo)typeInfo).getBarStyle()));
+
+			}
+
+			this.F.add(this.drawingPos++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+			this.F.add(this.drawingPos++, new Begin());
+			this.F.add(this.drawingPos++, new Unknown1((short)0));
+			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)2, (short)9, (short)77));
+			this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+			this.F.add(this.drawingPos++, new PieFormat((short)0));
+			if (chartType == 15)
+			{
+				this.F.add(this.drawingPos++, new MarkerFormat(0, 0, ((Bar_LineInfo)typeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+			}
+			else if (chartType == 16)
+				this.F.add(this.drawingPos++, new MarkerFormat(0, 0, ((Line_LineInfo)typeInfo).getMarkStyle2(), (short)1, (short)77, (short)77, 60));
+			this.F.add(this.drawingPos++, new AttachedLabel(typeInfo.getDataLabel()));
+			this.F.add(this.drawingPos++, new End());
+			this.F.add(this.drawingPos++, new End());
+			byte[] data4 = { 83, 8, 0, 0, 0, 0 };
+			this.F.add(this.drawingPos++, new Unknown4(data4));
+			this.F.add(this.drawingPos++, new End());
+		}
+
+		ChartLabelInfo title = chart.getChartTitle();
+		// A blank title using 10-point black Arial is built when none is given, so every chart has
+		// a title text block.
+		if (title == null)
+		{
+			title = new ChartLabelInfo();
+			title.setX(0);
+			title.setY(0);
+			title.setWidth(0);
+			title.setHeight(0);
+			title.setText(" ");
+			FontInfo font = new FontInfo();
+			font.setFontHeight((short)10);
+			font.setColor(Color.black.getRGB() & 0xFFFFFF, globalws);
+			font.setFontName("Arial");
+			title.setFontInfo(font);
+		}
+		this.drawingPos = clear(title, this.drawingPos, (short)1, globalws);
+		if (chart.Z())
+		{
+			for (int i = 0; i < chart.getFirstAxisSeriesSize(); i++) {
+				addPercentLabel(i, globalws);
+			}
+		}
+		if (chart.C())
+		{
+			int seriesLen = chart.getFirstAxisSeriesSize();
+			for (int i = 0; i < chart.getSecondSeriesSize(); i++)
+			{
+				addPercentLabel(seriesLen, globalws);
+				seriesLen++;
+			}
+		}
+		if ((chartType == 15) || (chartType == 16) || (chartType == 17))
+		{
+			byte[] data = { 83, 8, 0, 0, 4, 0 };
+			this.F.add(this.drawingPos++, new Unknown4(data));
+		}
+
+		if (chartType == 1)
+		{
+			PieInfo pieInfo = (PieInfo)typeInfo;
+			// A pie with E set and no other label flags gets a percentage data label using the
+			// "#,###.00%" format.
+			if ((pieInfo.E()) && (!pieInfo.S()) && (!pieInfo.A()) && (!pieInfo.I()))
+			{
+				short sizeOfXml = 0;
+				int wid = 4273;
+				int hei = 10320;
+				ChartDataLabelExt dataLable = null;
+
+				int x = 1;
+				int y = 9;
+
+				String format = "#,###.00%";
+				String encoding = "UTF-8";
+				short formatId = globalws.getFormatIndex(format, encoding);
+
+				Text t = new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)wid, (short)77, (short)hei, (short)0);
+				t.setDlp((short)1);
+				this.F.add(this.drawingPos++, t);
+
+				this.F.add(this.drawingPos++, new Begin());
+				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+
+				this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)x, formatId, null));
+
+				this.F.add(this.drawingPos++, new ObjectLink((short)4, (short)0, (short)-1));
+				this.F.add(this.drawingPos++, new End());
+			}
+		}
+		this.F.add(this.drawingPos++, new End());
+		this.F.add(this.drawingPos++, new Dimensions(0, typeInfo.getSeriesSize() - 1, (short)0, (short)(typeInfo.getSeries(0).getNum() - 1)));
+		this.F.add(this.drawingPos++, new SiIndex((short)2));
+		if (typeInfo.E != null)
+		{
+			if (chartType != 7)
+			{
+				for (int i = 0; i < seriesSize; i++)
+				{
+					// The returned series is not used. Every series gets the full category name
+					// list.
+					typeInfo.getSeries(i);
+					String[] categories = typeInfo.getCatName();
+
+					for (int k = 0; k < categories.length; k++) {
+						this.F.add(this.drawingPos++, new BLabel(k, i, 0, categories[k], chartID));
+					}
+				}
+			}
+		}
+		if (chartType == 7)
+		{
+			if (typeInfo.getStyle() == 0)
+			{
+				for (int i = 0; i < seriesSize; i++)
+				{
+					SeriesInfo seriesInfo = typeInfo.getSeries(i);
+					double[] values = ((Series2VInfo)seriesInfo).getValues();
+					if (values != null)
+					{
+						for (int k = 0; k < values.length; k++) {
+							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
+						}
+					}
+				}
+				this.F.add(this.drawingPos++, new SiIndex((short)1));
+
+				for (int i = 0; i < seriesSize; i++)
+				{
+					SeriesInfo seriesInfo = typeInfo.getSeries(i);
+					double[] values1 = ((Series2VInfo)seriesInfo).getValues1();
+					if (values1 != null)
+					{
+						for (int k = 0; k < values1.length; k++) {
+							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values1[k]));
+						}
+					}
+				}
+				this.F.add(this.drawingPos++, new SiIndex((short)3));
+			}
+			else
+			{
+				for (int i = 0; i < seriesSize; i++)
+				{
+					SeriesInfo seriesInfo = typeInfo.getSeries(i);
+					double[] values = ((Series3VInfo)seriesInfo).getValues();
+					if (values != null)
+					{
+						for (int k = 0; k < values.length; k++) {
+							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
+						}
+					}
+				}
+				this.F.add(this.drawingPos++, new SiIndex((short)1));
+
+				for (int i = 0; i < seriesSize; i++)
+				{
+					SeriesInfo seriesInfo = typeInfo.getSeries(i);
+					double[] values1 = ((Series3VInfo)seriesInfo).getValues1();
+					if (values1 != null)
+					{
+						for (int k = 0; k < values1.length; k++) {
+							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values1[k]));
+						}
+					}
+				}
+				this.F.add(this.drawingPos++, new SiIndex((short)3));
+
+				for (int i = 0; i < seriesSize; i++)
+				{
+					SeriesInfo seriesInfo = typeInfo.getSeries(i);
+					double[] values2 = ((Series3VInfo)seriesInfo).getValues2();
+					if (values2 != null)
+						for (int k = 0; k < values2.length; k++) {
+							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values2[k]));
+						}
+				}
+			}
+		}
+		else {
+			this.F.add(this.drawingPos++, new SiIndex((short)1));
+
+			for (int i = 0; i < seriesSize; i++)
+			{
+				SeriesInfo seriesInfo = typeInfo.getSeries(i);
+				double[] values = seriesInfo.getValues();
+				if (values != null)
+				{
+					// getNum bounds this loop, so values must hold at least that many entries.
+					for (int k = 0; k < seriesInfo.getNum(); k++) {
+						this.F.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
+					}
+				}
+			}
+			this.F.add(this.drawingPos++, new SiIndex((short)3));
+		}
+
+		this.F.add(this.drawingPos++, new Eof());
+		this.black += 1;
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	/**
+	 * Adds the category range and fixed axis records for a single-group chart at drawingPos. A
+	 * plain AxisInfo uses x as its label interval and option 1.
+	 */
+	private void addCategoryRange(short x, AxisInfo axisInfo) {
+		if ((Object)axisInfo instanceof XAxisInfo) {
+			XAxisInfo a = (XAxisInfo)(Object)axisInfo;
+			this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.C, (short)1, a.getCatgoryRangeOption()));
+		}
+		else {
+			this.F.add(this.drawingPos++, new CaterRange((short)1, x, (short)1, (short)1));
+		}
+		this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)239));
+
+		byte[] data1 = { 80, 8, 0, 0, 9, 9, 1, 0, 80, 8, 90, 8 };
+		byte[] data2 = { 82, 8, 0, 0, 13, 0, 0, 0, 0, 0, 0, 0 };
+		byte[] data3 = { 82, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+		byte[] data4 = { 82, 8, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0 };
+		this.F.add(this.drawingPos++, new Unknown2(data1));
+		this.F.add(this.drawingPos++, new Unknown3(data4));
+		byte[] data5 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
+		this.F.add(this.drawingPos++, new Unknown5(data5));
+		byte[] data6 = { 83, 8, 0, 0, 4, 0 };
+		this.F.add(this.drawingPos++, new Unknown4(data6));
+	}
+
+	/**
+	 * Adds a title or axis label text block at startPoint and returns the next free index.
+	 * fontType is the ObjectLink target, as in the calls with 1 for a title and 2, 3 or 7 for
+	 * others. Without font info, a 400-weight Arial font in palette color 0 is registered.
+	 */
+	int clear(ChartLabelInfo chartLabel, int startPoint, short fontType, GlobalWorksheet globalws) throws IOException {
+		FontInfo chartFont = chartLabel.getFontInfo();
+		int color = 0;
+		short colorIndex = (short)globalws.getColorIndex(color);
+		int fontIndex;
+		if (chartFont == null)
+		{
+			fontIndex = elements(new BFont((short)400, (short)0, colorIndex, (short)400, (short)0, (byte)0, (byte)0, (short)0, "Arial"), globalws);
+			this.F.add(startPoint++, new Text((byte)2, (byte)2, (short)1, color, chartLabel.x, chartLabel.y, chartLabel.I, chartLabel.Z, (short)128, colorIndex, (short)0, (short)0));
+		}
+		else
+		{
+			int fontColor = chartFont.getColor();
+			short fontColorIndex = (short)globalws.getColorIndex(fontColor);
+			fontIndex = elements(new BFont(chartFont.I, chartFont.Z, fontColorIndex, chartFont.C, chartFont.B, chartFont.F, (byte)0, (short)0, chartFont.A), globalws);
+			this.F.add(startPoint++, new Text(chartFont.J, chartFont.S, (short)1, fontColor, chartLabel.x, chartLabel.y, chartLabel.I, chartLabel.Z, (short)128, fontColorIndex, (short)0, chartFont.D));
+		}
+
+		this.F.add(startPoint++, new Begin());
+		this.F.add(startPoint++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+		this.F.add(startPoint++, new Fontx((short)fontIndex));
+		this.F.add(startPoint++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+
+		this.F.add(startPoint++, new SeriesText((short)0, chartLabel.B));
+
+		if (chartLabel.getLabelAreaInfo() != null) {
+			startPoint = compile(startPoint, chartLabel.getLabelAreaInfo(), globalws);
+		}
+		this.F.add(startPoint++, new ObjectLink(fontType, (short)0, (short)0));
+
+		this.F.add(startPoint++, new End());
+		this.B = System.currentTimeMillis();
+		this.J = true;
+		return startPoint;
+	}
+
+	/**
+	 * Adds a Frame block with border and fill at start and returns the index after its End. With a
+	 * null area, a default frame is used. border from getBorderFormat must not be null.
+	 */
+	int compile(int start, ChartAreaInfo a, GlobalWorksheet arg) {
+		if (a != null)
+		{
+			this.F.add(start++, new Frame(a.getBorder(), (short)3));
+			this.F.add(start++, new Begin());
+
+			LineFormatInfo border = a.getBorderFormat();
+			AreaFormatInfo areaInfo = a.getAreaFormat();
+
+			this.F.add(start++, new LineFormat(border.B, border.I, border.Z, border.C, arg));
+
+			start = containsKey(start, areaInfo, arg);
+		}
+		else
+		{
+			this.F.add(start++, new Frame((short)0, (short)3));
+			this.F.add(start++, new Begin());
+			this.F.add(start++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+			this.F.add(start++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)9, (short)8));
+		}
+
+		this.F.add(start++, new End());
+		this.B = System.currentTimeMillis();
+		this.J = true;
+		return start;
+	}
+
+	/**
+	 * Adds the fill records for an area and returns the next free index. D selects the kind: 0
+	 * plain, 1 gradient, 2 texture, 3 pattern. Any other value adds nothing. The 29-entry arrays
+	 * are the property blocks the describe records take.
+	 */
+	int containsKey(int start, AreaFormatInfo areaInfo, GlobalWorksheet globalws) {
+		if (areaInfo.D == 0)
+		{
+			this.F.add(start++, new AreaFormat(areaInfo.C, areaInfo.B, areaInfo.I, areaInfo.Z, globalws));
+		}
+		else if (areaInfo.D == 1)
+		{
+			int[] gradient = new int[29];
+			gradient[2] = 65536;
+			gradient[4] = 65536;
+			gradient[5] = 268435700;
+			gradient[10] = 1;
+
+			GradientInfo g = areaInfo.getGradientInfo();
+			switch (g.getShadingStyle())
+			{
+			case 0:
+				gradient[0] = 7;
+				break;
+			case 1:
+				gradient[0] = 7;
+				gradient[11] = -5898240;
+				break;
+			case 2:
+				gradient[0] = 7;
+				gradient[11] = -8847360;
+				break;
+			case 3:
+				gradient[0] = 7;
+				gradient[11] = -2949120;
+				break;
+			case 4:
+				gradient[0] = 5;
+				break;
+			case 5:
+				gradient[0] = 6;
+				gradient[13] = 32768; gradient[14] = 32768; gradient[15] = 32768; gradient[16] = 32768;
+			}
+
+			gradient[12] = g.getVariant();
+
+			if (g.getType() == 1)
+			{
+				AreaFormat af = new AreaFormat(g.I, g.Z, areaInfo.I, areaInfo.Z, globalws);
+				this.F.add(start++, af);
+				// Each color is written as 134217728 plus its palette index, the same form for
+				// foreground and background.
+				gradient[1] = (134217728 + af.getIcvFore());
+				gradient[3] = (134217728 + af.getIcvBack());
+				gradient[28] = 1073741827;
+			}
+			if (g.getType() == 0)
+			{
+				AreaFormat af = new AreaFormat(g.I, g.I, areaInfo.I, areaInfo.Z, globalws);
+				this.F.add(start++, af);
+				gradient[1] = (134217728 + af.getIcvFore());
+				// + binds tighter than <<, so this is (4096 + degree) << 16. For example, degree 0
+				// gives 268435456, before 496 or 752 is added depending on g.D.
+				gradient[3] = ((4096 + g.getDegree() << 16));
+				if (g.D)
+					gradient[3] += 496;
+				else {
+					gradient[3] += 752;
+				}
+				gradient[28] = 1073741835;
+			}
+			this.F.add(start++, new GradientDescribe(gradient));
+		}
+		else if (areaInfo.D == 3)
+		{
+			int[] pattern = new int[29];
+			pattern[0] = 1;
+			pattern[2] = 65536;
+			pattern[4] = 65536;
+			pattern[5] = 268435700;
+			pattern[6] = 105;
+
+			PatternInfo patternInfo = areaInfo.getPatternInfo();
+
+			AreaFormat af = new AreaFormat(patternInfo.I, patternInfo.Z, areaInfo.I, areaInfo.Z, globalws);
+			this.F.add(start++, af);
+
+			int patternType = patternInfo.getType();
+			// patternType indexes PatternInfo.C directly, so it must be inside that table.
+			Info p = PatternInfo.C[patternType];
+			pattern[7] = p.I;
+			pattern[1] = (134217728 + af.getIcvFore());
+			pattern[3] = (134217728 + af.getIcvBack());
+			pattern[28] = 1073741827;
+			this.F.add(start++, new PatternDescribe(pattern, p.Z, p.C, p.B));
+		}
+		else if (areaInfo.D == 2)
+		{
+			int[] texture = new int[29];
+			texture[0] = 2;
+			texture[2] = 65536;
+			texture[4] = 65536;
+			texture[5] = 268435700;
+			texture[6] = 14953;
+			texture[7] = 70;
+			texture[8] = 2;
+			TextureInfo t = areaInfo.getTextureInfo();
+			AreaFormat af = new AreaFormat(16777215, 0, (short)1, (short)0, globalws);
+			this.F.add(start++, af);
+			texture[1] = (134217728 + af.getIcvFore());
+			texture[3] = (134217728 + af.getIcvBack());
+
+			texture[28] = 1073741827;
+			this.F.add(start++, new TextureDescribe(texture, t.I, t.Z));
+		}
+		return start;
+	}
+
+	int currentTimeMillis(BFont bfont, GlobalWorksheet globalws, short grbit) {
+		bfont.I(true);
+		int fontIndex = globalws.getFontIndex(bfont);
+		this.F.add(this.fbiPos++, new Fbi((short)5550, (short)3105, bfont.I, grbit, (short)fontIndex));
+		this.B = System.currentTimeMillis();
+		this.J = true;
+		return fontIndex;
+	}
+
+	/**
+	 * Only looks up or registers the font in the workbook and returns its index. Nothing is added
+	 * to F.
+	 */
+	int elements(BFont bfont, GlobalWorksheet globalws)
+	{
+		int fontIndex = globalws.getFontIndex(bfont);
+		return fontIndex;
+	}
+
+	/**
+	 * Inserts the fixed category-axis record run used by combination charts and returns the index
+	 * after it.
+	 */
+	int endsWith(int start) {
+		byte[] data1 = { 80, 8, 0, 0, 9, 9, 1, 0, 80, 8, 90, 8 };
+		this.F.add(start++, new Unknown2(data1));
+		byte[] data2 = { 82, 8, 0, 0, 13, 0, 0, 0, 0, 0, 0, 0 };
+		this.F.add(start++, new Unknown3(data2));
+		byte[] data3 = { 82, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+		this.F.add(start++, new Unknown3(data3));
+		byte[] data4 = { 82, 8, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0 };
+		this.F.add(start++, new Unknown3(data4));
+		byte[] data5 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
+		this.F.add(start++, new Unknown5(data5));
+		this.B = System.currentTimeMillis();
+		this.J = true;
+		return start;
+	}
+
+	public void setCalcMode(short mode)
+	{
+		this.elements.I = mode;
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public short getCalcMode()
+	{
+		return this.elements.I;
+	}
+
+	public void setRefMode(short mode)
+	{
+		this.error.I = mode;
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public short getRefMode()
+	{
+		return this.error.I;
+	}
+
+	public void setIteration(boolean iflag)
+	{
+		this.get.I = (short)(iflag ? 1 : 0);
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public boolean isIteration()
+	{
+		return this.get.I == 1;
+	}
+
+	public void setMaxChange(double value)
+	{
+		this.getAnStart.I = value;
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public double getMaxChange()
+	{
+		return this.getAnStart.I;
+	}
+
+	public void setRecalc(boolean rflag)
+	{
+		this.getAreaFormat.I = (short)(rflag ? 1 : 0);
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public boolean getRecalc()
+	{
+		return this.getAreaFormat.I == 1;
+	}
+
+	public void setPrintHeaders(boolean pflag)
+	{
+		this.getAxisLine.I = (short)(pflag ? 1 : 0);
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public boolean getPrintHeaders()
+	{
+		return this.getAxisLine.I == 1;
+	}
+
+	public void setPrintGridlines(boolean pflag)
+	{
+		this.getBColor.I = (short)(pflag ? 1 : 0);
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public boolean getPrintGridlines()
+	{
+		return this.getBColor.I == 1;
+	}
+
+	public void setGridset(boolean flag)
+	{
+		this.getBStyle.I = (short)(flag ? 1 : 0);
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public boolean getGridset()
+	{
+		return this.getBStyle.I == 1;
+	}
+
+	/**
+	 * These two setters mark the sheet changed but leave the timestamp B alone, unlike the other
+	 * setters.
+	 */
+	public void setPageBreak(boolean pageBreak)
+	{
+		this.getChartLocInfo.setSLV(pageBreak);
+		this.J = true;
+	}
+
+	public boolean getPageBreak()
+	{
+		return this.getChartLocInfo.getSLV();
+	}
+
+	public void setGridLine(boolean isgridLine)
+	{
+		this.getChartLocInfo.setDspGrid(isgridLine);
+		this.J = true;
+	}
+
+	public boolean getGridLine()
+	{
+		return this.getChartLocInfo.getDspGrid();
+	}
+
+	/**
+	 * Setting a height also sets the incompatible flag on the DefRowHeight record.
+	 */
+	public void setDefaultRowHeight(short rowHeight)
+	{
+		this.getBWeight.Z = rowHeight;
+		this.getBWeight.setIncompatible(true);
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public short getDefaultRowHeight()
+	{
+		return this.getBWeight.Z;
+	}
+
+	public void setDefaultRowHeightOptions(short op)
+	{
+		this.getBWeight.I = op;
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public short getDefaultRowHeightOptions()
+	{
+		return this.getBWeight.I;
+	}
+
+	public void setWSBool(short bool)
+	{
+		this.getBarStyle.I = bool;
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public short getWSBool()
+	{
+		return this.getBarStyle.I;
+	}
+
+	public void setHeader(String startText)
+	{
+		this.getBorder.I(startText);
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public String getHeader()
+	{
+		return this.getBorder.I();
+	}
+
+	public void setFooter(String startText)
+	{
+		this.getBorderFormat.I(startText);
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public String getFooter()
+	{
+		return this.getBorderFormat.I();
+	}
+
+	public void setHCenter(boolean Hcenter)
+	{
+		this.getBubbleRatio.I = (short)(Hcenter ? 1 : 0);
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public boolean getHCenter()
+	{
+		return this.getBubbleRatio.I == 1;
+	}
+
+	public void setVCenter(boolean vcenter)
+	{
+		this.getBubbleSize.I = (short)(vcenter ? 1 : 0);
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public boolean getVCenter()
+	{
+		return this.getBubbleSize.I == 1;
+	}
+
+	public void setDefColWidth(short width)
+	{
+		this.getCatName.I = width;
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public short getDefColWidth()
+	{
+		return this.getCatName.I;
+	}
+
+	public short getColumnWidth(short columnIndex)
+	{
+		ColInfo ci = null;
+		int index = 0;
+		int size = 0;
+
+		if (this.I != null)
+		{
+			size = this.I.size();
+			for (; index < size; index++)
+			{
+				ci = (ColInfo)this.I.get(index);
+				if ((ci.I >= columnIndex) && (ci.Z <= columnIndex))
+				{
+					break;
+				}
+				ci = null;
+			}
+		}
+
+		short width = ci != null ? ci.C : getDefColWidth();
+		return width;
+	}
+
+	/**
+	 * Sets one column's width. A range entry with exactly that column is changed in place. If the
+	 * column sits at either end of a range, the range is shrunk by one and a single-column entry
+	 * is inserted before it. A column covered by no entry gets a new entry at the end of I.
+	 */
+	public void setColumnWidth(short columnIndex, short width)
+	{
+		ColInfo ci = null;
+		int index = 0; int size = 0;
+		if (this.I == null) {
+			this.I = new ArrayList();
+		}
+		for (index = 0; index < this.I.size(); index++)
+		{
+			ci = (ColInfo)this.I.get(index);
+			if ((ci.I >= columnIndex) && (ci.Z <= columnIndex))
+			{
+				break;
+			}
+			ci = null;
+		}
+
+		if (ci != null)
+		{
+			if (ci.C != width)
+			{
+				if ((ci.I == columnIndex) && (ci.Z == columnIndex))
+				{
+					ci.C = width;
+				}
+				else if ((ci.I == columnIndex) || (ci.Z == columnIndex))
+				{
+					if (ci.I == columnIndex) {
+						ci.I = ((short)(columnIndex + 1));
+					} else {
+						ci.Z = ((short)(columnIndex - 1));
+					}
+					ColInfo newCi = new ColInfo((short)0, (short)0, (short)8, (short)15, (short)6);
+					newCi.I = columnIndex;
+					newCi.Z = columnIndex;
+					newCi.D = ci.D;
+					newCi.B = ci.B;
+					newCi.C = width;
+					this.I.add(index, newCi);
+
+					// ColInfo records must sit in BLACK just before Dimensions. colInfoPos starts
+					// at 20, the index Dimensions has after the constructor, and grows with each
+					// insert. For example, the first new column gives 0 + 1 + 20 - 1 = 20, placing
+					// it before Dimensions, and colInfoPos becomes 21.
+					this.BLACK.add(index + 1 + this.colInfoPos - this.I.size(), newCi);
+					this.colInfoPos += 1;
+				}
+			}
+		}
+		else {
+			ColInfo newCi = new ColInfo((short)0, (short)0, (short)8, (short)15, (short)6);
+			newCi.I = columnIndex;
+			newCi.Z = columnIndex;
+			newCi.C = width;
+			this.I.add(index, newCi);
+
+			this.BLACK.add(index + 1 + this.colInfoPos - this.I.size(), newCi);
+			this.colInfoPos += 1;
+		}
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	/**
+	 * Merge regions are held in MergeCells records placed just before the last entry of F. Once
+	 * the current record holds 1023 regions, a new record is started. The returned index counts
+	 * only within the current record.
+	 */
+	public int addMergeRegion(Region rg)
+	{
+		if (this.getCatgoryRangeOption == null) {
+			this.getCatgoryRangeOption = new MergeCells();
+
+			this.mergeCellsPos = (this.F.size() - 1);
+			this.F.add(this.mergeCellsPos, this.getCatgoryRangeOption);
+		}
+
+		// The cap is checked after the first record is created, so the count always refers to the
+		// newest MergeCells record.
+		if (getNumMergeRegions() == 1023) {
+			this.getCatgoryRangeOption = new MergeCells();
+
+			this.mergeCellsPos = (this.F.size() - 1);
+			this.F.add(this.mergeCellsPos, this.getCatgoryRangeOption);
+		}
+
+		this.getCatgoryRangeOption.I.add(rg);
+		this.B = System.currentTimeMillis();
+		this.J = true;
+		return this.getCatgoryRangeOption.I.size() - 1;
+	}
+
+	/**
+	 * Removes from the newest MergeCells record only. An emptied record is taken out of F at
+	 * mergeCellsPos, so that index must still point at it.
+	 */
+	public void removeMergeRegion(int regionIndex)
+	{
+		this.getCatgoryRangeOption.I.remove(regionIndex);
+		if (this.getCatgoryRangeOption.I.size() == 0) {
+			this.getCatgoryRangeOption = null;
+			this.F.remove(this.mergeCellsPos);
+			this.mergeCellsPos = 0;
+		}
+		this.B = System.currentTimeMillis();
+		this.J = true;
+	}
+
+	public Region getMergeRegionAt(int index) {
+		return (Region)this.getCatgoryRangeOption.I.get(index);
+	}
+
+	public int getNumMergeRegions()
+	{
+		return this.getCatgoryRangeOption.I.size();
+	}
+
+	/**
+	 * A missing row is created with default settings and marked unsynced before its height is set.
+	 * Rows already present are changed in place.
+	 */
+	public void setRowHeight(int rowNumber, short Height)
+	{
+		Integer i = new Integer(rowNumber);
+		Row row = (Row)this.rows.get(i);
+		if (row == null) {
+			row = new Row((short)rowNumber, (short)0, (short)1, (short)255, (short)0, (short)0, (short)0);
+
+			putRow(i, row);
+		}
+		row.setUnsynced(true);
+		row.I(Height);
+		this.J = true;
+	}
+
+	private void putRow(Integer index, Row row)
+	{
+		this.rows.put(index, row);
+		int rowNumber = index.intValue();
+		if (this.getCatNameRef.I > rowNumber) {
+			this.getCatNameRef.I = rowNumber;
+		}
+		if (this.getCatNameRef.Z < rowNumber) {
+			this.getCatNameRef.Z = rowNumber;
+		}
+		this.J = true;
+	}
+
+	/**
+	 * Emits the sheet as a record stream. BLACK comes first, then the cells of each row in
+	 * ascending row order, then the Row records, then F. F must still end with the Eof record.
+	 */
+	void I(OutputStream out, RandomAccessStream rnd) throws IOException
+	{
+		int datalen = this.BLACK.size();
+		for (int a = 0; a < datalen; a++)
+		{
+			rnd.seek(0);
+			byte[] data = ((Biff)this.BLACK.get(a)).output(rnd);
+			rnd.write(data, out);
+		}
+		// datalen is taken from rows here but used after the cell loop to write the collected Row
+		// objects. rArray holds only rows met inside the Dimensions range.
+		datalen = this.rows.size();
+
+		List rArray = new ArrayList();
+		for (int a = this.getCatNameRef.I; a <= this.getCatNameRef.Z; a++)
+		{
+			Integer row_index = new Integer(a);
+			Object current_row = this.rows.get(row_index);
+			if (current_row != null)
+			{
+				rArray.add(current_row);
+				ArrayList cells = (ArrayList)this.D.get(row_index);
+				if (cells != null)
+				{
+					for (int k = 0; k < cells.size(); k++)
+					{
+						rnd.seek(0);
+						Biff bfcell = (Biff)cells.get(k);
+						// A label streams its text directly to out through Z during output, and Z
+						// is cleared after the call. Only the remainder left in rnd is written
+						// here.
+						if ((bfcell instanceof BLabel)) {
+							((BLabel)bfcell).Z = out;
+							bfcell.output(rnd);
+							((BLabel)bfcell).Z = null;
+							int newblength = rnd.getPointer();
+							if (newblength > 0)
+								rnd.write(newblength, out);
+						}
+						else {
+							byte[] data = bfcell.output(rnd);
+							rnd.write(data, out);
+						}
+					}
+				}
+			}
+		}
+		for (int a = 0; a < datalen; a++)
+		{
+			rnd.seek(0);
+			byte[] data = ((Biff)rArray.get(a)).output(rnd);
+			rnd.write(data, out);
+		}
+		datalen = this.F.size();
+		for (int a = 0; a < datalen; a++)
+		{
+			rnd.seek(0);
+			byte[] data = ((Biff)this.F.get(a)).output(rnd);
+			rnd.write(data, out);
+		}
+	}
+
+	/**
+	 * Writes the header fields that the loader reads back, then the records in the same order as
+	 * the stream writer. The header holds the name with a presence flag, the original quoted name
+	 * with a presence flag, A, drawingPos, getColorIndex, getDataLabel and append. Changing this
+	 * order breaks reading of stored sheets.
+	 */
+	void I(RandomAccessFile out, RandomAccessStream rnd) throws IOException {
+		int datalen = this.BLACK.size();
+
+		if (this.Z == null) {
+			out.writeBoolean(false);
+		}
+		else {
+			out.writeBoolean(true);
+			out.writeUTF(this.Z);
+		}
+		if (this.E == null) {
+			out.writeBoolean(false);
+		}
+		else {
+			out.writeBoolean(true);
+			out.writeUTF(this.E);
+		}
+
+		out.writeBoolean(this.A);
+
+		out.writeInt(this.drawingPos);
+
+		out.writeInt(this.getColorIndex);
+
+		out.writeInt(this.getDataLabel);
+
+		out.writeInt(this.append);
+		for (int a = 0; a < datalen; a++) {
+			rnd.seek(0);
+
+			byte[] data = ((Biff)this.BLACK.get(a)).output(rnd);
+			rnd.write(data, out);
+		}
+
+		List rArray = new ArrayList();
+
+		// Rows are visited from the lowest to the highest row number recorded in Dimensions. Row
+		// numbers without a Row object are skipped, so the Dimensions row range must cover every
+		// stored row.
+		for (int a = this.getCatNameRef.I; a <= this.getCatNameRef.Z; a++) {
+			Integer row_index = new Integer(a);
+
+			Object current_row = this.rows.get(row_index);
+			if (current_row != null) {
+				rArray.add(current_row);
+
+				ArrayList cells = (ArrayList)this.D.get(row_index);
+				if (cells != null) {
+					for (int k = 0; k < cells.size(); k++)
+					{
+						rnd.seek(0);
+
+						Biff bfcell = (Biff)cells.get(k);
+						// A BLabel writes its text straight to the target through C while output
+						// runs. C is cleared afterwards so the label keeps no reference to the
+						// file. Only the bytes left in rnd, counted by getPointer, are then
+						// written.
+						if ((bfcell instanceof BLabel)) {
+							((BLabel)bfcell).C = out;
+							bfcell.output(rnd);
+							((BLabel)bfcell).C = null;
+							int newblength = rnd.getPointer();
+							if (newblength > 0)
+								rnd.write(newblength, out);
+						}
+						else {
+							byte[] data = ((Biff)cells.get(k)).output(rnd);
+							rnd.write(data, out);
+						}
+					}
+				}
+			}
+		}
+		datalen = rArray.size();
+		for (int a = 0; a < datalen; a++)
+		{
+			rnd.seek(0);
+			byte[] data = ((Biff)rArray.get(a)).output(rnd);
+			rnd.write(data, out);
+		}
+
+		datalen = this.F.size();
+		for (int a = 0; a < datalen; a++)
+		{
+			rnd.seek(0);
+			byte[] data = ((Biff)this.F.get(a)).output(rnd);
+			rnd.write(data, out);
+		}
+	}
+
+	/**
+	 * Rebuilds this sheet from the layout written by I(RandomAccessFile, RandomAccessStream). The
+	 * header fields are read in the same order they were written: name flag and name, quoted-name
+	 * flag and name, A, drawingPos, getColorIndex, getDataLabel, append. The records follow until
+	 * end of file. All collections are cleared first so a reused instance holds no earlier cells,
+	 * rows or merge regions.
+	 */
+	void I(RandomAccessFile in, RandomAccessStream rnd, int index)
+		throws IOException
+	{
+		this.C = index;
+
+		this.BLACK.clear();
+		this.D.clear();
+		this.rows.clear();
+		this.F.clear();
+		this.S.clear();
+		this.SEDU.clear();
+		// Walks the chart record stream that follows a chart Obj and appends every record to F. It
+		// returns as soon as the Eof record is read, so the caller resumes reading worksheet
+		// records after the chart. Each record starts with a two-byte little-endian type. For
+		// example, bytes 0x33 0x10 give 51 + (16 << 8) = 4147, a Begin record.
+		this.I.clear();
+
+		this.Z = null;
+		this.E = null;
+		// setSheetName is used instead of assigning Z directly, so a quoted stored name is
+		// stripped again and A and E are set. The stored E then overwrites E on the next line.
+		if (in.readBoolean()) {
+			setSheetName(in.readUTF());
+		}
+		if (in.readBoolean()) {
+			this.E = in.readUTF();
+		}
+
+		this.A = in.readBoolean();
+
+		this.drawingPos = in.readInt();
+
+		this.getColorIndex = in.readInt();
+
+		this.getDataLabel = in.readInt();
+
+		this.append = in.readInt();
+
+		// black counts drawing objects. It is reset so the first MsoDrawing met below becomes
+		// getChartTitle, which holds the size fields later adjusted by modifyMsoDrawing.
+		this.black = 0;
+		// Record types are two little-endian bytes. in.read() returns -1 only at end of file,
+		// which ends the loop.
+		int low = in.read();
+		while (low != -1) {
+			int type = low + (in.read() << 8);
+			rnd.seek(0);
+
+			Biff biff;
+			switch (type)
+			{
+			// Cell records are read in full here and go through addCell, so they land in the
+			// per-row cell lists rather than in BLACK or F. The next type byte is read before
+			// continue, because the shared tail at the bottom is skipped.
+			case 6:
+			{
+				Formula formula = new Formula();
+				formula.length = rnd.read(in.read() + (in.read() << 8), in);
+				formula.input(rnd);
+				low = in.read();
+				addCell(formula);
+				continue;
+			}
+			case 10:
+				biff = new Eof();
+				this.F.add(biff);
+				break;
+			// Records the constructor keeps as fields are refilled in place rather than recreated,
+			// so the setters and getters keep working on what was read.
+			case 12:
+				biff = this.endsWith;
+				this.BLACK.add(biff); break;
+			case 13:
+				biff = this.elements;
+				this.BLACK.add(biff); break;
+			case 15:
+				biff = this.error;
+				this.BLACK.add(biff); break;
+			case 16:
+				biff = this.getAnStart;
+				this.BLACK.add(biff); break;
+			case 17:
+				biff = this.get;
+				this.BLACK.add(biff); break;
+			case 20:
+				biff = this.getBorder;
+				this.BLACK.add(biff); break;
+			case 21:
+				biff = this.getBorderFormat;
+				this.BLACK.add(biff); break;
+			case 29:
+				biff = new Selection();
+				this.F.add(biff);
+				break;
+			case 42:
+				biff = this.getAxisLine;
+				this.BLACK.add(biff); break;
+			case 43:
+				biff = this.getBColor;
+				this.BLACK.add(biff); break;
+			case 85:
+				biff = this.getCatName;
+				this.BLACK.add(biff); break;
+			// An Obj whose FtCmo type is 5 is a chart, and its record stream follows it directly.
+			// get reads that stream up to and including its Eof. black is counted for every Obj so
+			// later MsoDrawings are treated as follow-ups.
+			case 93:
+			{
+				Obj obj = new Obj();
+				obj.length = rnd.read(in.read() + (in.read() << 8), in);
+				obj.input(rnd);
+				this.F.add(obj);
+
+				// an object of type 5 is a chart followed by its own record stream
+				if (obj.I.I == 5)
+				{
+					get(in, rnd);
+				}
+				this.black += 1;
+				low = in.read();
+				continue;
+			}
+			case 95:
+				biff = this.getAreaFormat;
+				this.BLACK.add(biff); break;
+			case 125:
+				biff = new ColInfo();
+				this.BLACK.add(biff);
+				this.I.add(biff);
+				break;
+			case 128:
+				biff = new Guts();
+				this.BLACK.add(biff);
+				break;
+			case 129:
+				biff = this.getBarStyle;
+				this.BLACK.add(biff);
+				break;
+			case 130:
+				biff = this.getBStyle;
+				this.BLACK.add(biff); break;
+			case 131:
+				biff = this.getBubbleRatio;
+				this.BLACK.add(biff);
+				break;
+			case 132:
+				biff = this.getBubbleSize;
+				this.BLACK.add(biff);
+				break;
+			case 160:
+				this.scl = new Scl();
+				biff = this.scl;
+				this.F.add(biff);
+				break;
+			case 161:
+				biff = new Setup();
+				this.BLACK.add(biff);
+				break;
+			case 229:
+				this.getCatgoryRangeOption = new MergeCells();
+				biff = this.getCatgoryRangeOption;
+				this.F.add(biff);
+				break;
+			// The first drawing gets the 53-entry header and is kept as getChartTitle, matching
+			// how addPicture, addShapes and addChart build it. Later drawings use the 13-entry
+			// header.
+			case 236:
+				if (this.black == 0) {
+					this.getChartTitle = new MsoDrawing(new short[53], new byte[8]);
+					biff = this.getChartTitle;
+				} else {
+					biff = new MsoDrawing(new short[13], new byte[8]);
+				}
+				this.F.add(biff);
+				break;
+			case 237:
+				biff = new MsoDrawingSelection();
+				this.F.add(biff);
+				break;
+			case 253:
+			{
+				LabelSST labelsst = new LabelSST();
+				labelsst.length = rnd.read(in.read() + (in.read() << 8), in);
+				labelsst.input(rnd);
+				low = in.read();
+				addCell(labelsst);
+				continue;
+			}
+			case 440:
+				biff = new HLink();
+				this.F.add(biff);
+				break;
+			case 512:
+				biff = this.getCatNameRef = new Dimensions();
+				this.BLACK.add(biff);
+				break;
+			case 513:
+			{
+				Blank blank = new Blank();
+				blank.length = rnd.read(in.read() + (in.read() << 8), in);
+				blank.input(rnd);
+				low = in.read();
+				addCell(blank);
+				continue;
+			}
+			case 515:
+			{
+				BNumber numCell = new BNumber();
+				numCell.length = rnd.read(in.read() + (in.read() << 8), in);
+				numCell.input(rnd);
+				low = in.read();
+				addCell(numCell);
+				continue;
+			}
+			case 516:
+			{
+				BLabel blabel = new BLabel();
+				blabel.length = rnd.read(in.read() + (in.read() << 8), in);
+				blabel.C = in;
+				blabel.input(rnd);
+				blabel.C = null;
+				low = in.read();
+				addCell(blabel);
+				continue;
+			}
+			case 517:
+			{
+				BoolErr boolerr = new BoolErr();
+				boolerr.length = rnd.read(in.read() + (in.read() << 8), in);
+				boolerr.input(rnd);
+				low = in.read();
+				addCell(boolerr);
+				continue;
+			}
+			// Row records are not added to a list here. addRow after input files them in rows by
+			// their row number and widens the Dimensions row range.
+			case 520:
+				biff = new Row();
+				break;
+			case 523:
+				biff = this.getChartAreaInfo;
+				this.BLACK.add(biff);
+				break;
+			case 549:
+				biff = this.getBWeight;
+				this.BLACK.add(biff);
+				break;
+			case 574:
+				biff = this.getChartLocInfo;
+				this.F.add(biff);
+				break;
+			case 2048:
+				biff = new Tip();
+				this.F.add(biff);
+				break;
+			case 2057:
+				biff = new Bof();
+				this.BLACK.add(biff);
+				break;
+			// An unlisted type leaves biff null, so only the record types handled above may appear
+			// in the stream.
+			default:
+				biff = null;
+			}
+
+			biff.length = rnd.read(in.read() + (in.read() << 8), in);
+			biff.input(rnd);
+
+			if (type == 520) {
+				addRow((Row)biff);
+			}
+			low = in.read();
+		}
+		this.B = System.currentTimeMillis();
+		// J is cleared after loading so the freshly read sheet counts as unchanged. Every mutator
+		// below sets it back to true.
+		this.J = false;
+	}
+
+	void get(RandomAccessFile in, RandomAccessStream rnd)
+		throws IOException
+	{
+		for (int low = in.read(); low != -1; 
+				low = in.read())
+		{
+			int type = low + (in.read() << 8);
+			rnd.seek(0);
+			Biff biff = null;
+			boolean rword = true;
+			switch (type)
+			{
+			case 10:
+				biff = new Eof();
+				this.F.add(biff);
+				biff.length = rnd.read(in.read() + (in.read() << 8), in);
+				biff.input(rnd);
+				return;
+			case 18:
+				biff = new Protect();
+				this.F.add(biff);
+				break;
+			case 20:
+				biff = this.getBorder;
+				this.F.add(biff);
+				break;
+			case 21:
+				biff = this.getBorderFormat;
+				this.F.add(biff);
+				break;
+			case 51:
+				biff = new Unknown();
+				this.F.add(biff);
+				break;
+			case 131:
+				biff = this.getBubbleRatio;
+				this.F.add(biff);
+				break;
+			case 132:
+				biff = this.getBubbleSize;
+				this.F.add(biff);
+				break;
+			case 160:
+				biff = new Scl();
+				this.F.add(biff);
+				break;
+			case 161:
+				biff = new Setup();
+				this.F.add(biff);
+				break;
+			case 512:
+				biff = new Dimensions();
+				this.F.add(biff);
+				break;
+			case 515:
+				biff = new BNumber();
+				this.F.add(biff);
+				break;
+			case 516:
+				biff = new BLabel();
+				this.F.add(biff);
+				break;
+			case 2057:
+				biff = new Bof();
+				this.F.add(biff);
+				break;
+			case 2129:
+				biff = new Unknown6();
+				this.F.add(biff);
+				break;
+			case 2128:
+				biff = new Unknown2();
+				this.F.add(biff);
+				break;
+			case 2130:
+				biff = new Unknown3();
+				this.F.add(biff);
+				break;
+			case 2131:
+				biff = new Unknown4();
+				this.F.add(biff);
+				break;
+			case 2132:
+				biff = new Unknown7();
+				this.F.add(biff);
+				break;
+			case 2133:
+				biff = new Unknown8();
+				this.F.add(biff);
+				break;
+			case 2134:
+				biff = new Unknown5();
+				this.F.add(biff);
+				break;
+			case 2135:
+				biff = new Unknown9();
+				this.F.add(biff);
+				break;
+			case 2155:
+				biff = new ChartDataLabelExt();
+				this.F.add(biff);
+				break;
+			case 4097:
+				biff = new Units();
+				this.F.add(biff);
+				break;
+			case 4098:
+				biff = new Chart();
+				this.F.add(biff);
+				break;
+			case 4099:
+				biff = new Series();
+				this.F.add(biff);
+				break;
+			case 4102:
+				biff = new DataFormat1();
+				this.F.add(biff);
+				break;
+			case 4103:
+				biff = new LineFormat();
+				this.F.add(biff);
+				break;
+			case 4105:
+				biff = new MarkerFormat();
+				this.F.add(biff);
+				break;
+			case 4106:
+				biff = new AreaFormat();
+				this.F.add(biff);
+				break;
+			case 4107:
+				biff = new PieFormat();
+				this.F.add(biff);
+				break;
+			case 4108:
+				biff = new AttachedLabel();
+				this.F.add(biff);
+				break;
+			case 4109:
+				biff = new SeriesText();
+				this.F.add(biff);
+				break;
+			case 4116:
+				biff = new ChartFormat();
+				this.F.add(biff);
+				break;
+			case 4117:
+				biff = new Legend();
+				this.F.add(biff);
+				break;
+			case 4119:
+				biff = new Bar();
+				this.F.add(biff);
+				break;
+			case 4120:
+				biff = new Line();
+				this.F.add(biff);
+				break;
+			case 4121:
+				biff = new Pie();
+				this.F.add(biff);
+				break;
+			case 4122:
+				biff = new Area();
+				this.F.add(biff);
+				break;
+			case 4123:
+				biff = new Scatter();
+				this.F.add(biff);
+				break;
+			case 4124:
+				biff = new ChartLine();
+				this.F.add(biff);
+				break;
+			case 4125:
+				biff = new Axis();
+				this.F.add(biff);
+				break;
+			case 4126:
+				biff = new Tick();
+				this.F.add(biff);
+				break;
+			case 4127:
+				biff = new ValueRange();
+				this.F.add(biff);
+				break;
+			case 4128:
+				biff = new CaterRange();
+				this.F.add(biff);
+				break;
+			case 4129:
+				biff = new AxisLineFormat();
+				this.F.add(biff);
+				break;
+			case 4132:
+				biff = new DefaultText();
+				this.F.add(biff);
+				break;
+			case 4133:
+				biff = new Text();
+				this.F.add(biff);
+				break;
+			case 4134:
+				biff = new Fontx();
+				this.F.add(biff);
+				break;
+			case 4135:
+				biff = new ObjectLink();
+				this.F.add(biff);
+				break;
+			case 4146:
+				biff = new Frame();
+				this.F.add(biff);
+				break;
+			case 4147:
+				biff = new Begin();
+				this.F.add(biff);
+				break;
+			case 4148:
+				biff = new End();
+				this.F.add(biff);
+				break;
+			case 4149:
+				biff = new PlotArea();
+				this.F.add(biff);
+				break;
+			case 4154:
+				biff = new Chart3D();
+				this.F.add(biff);
+				break;
+			case 4157:
+				biff = new DropBar();
+				this.F.add(biff);
+				break;
+			case 4158:
+				biff = new Radar();
+				this.F.add(biff);
+				break;
+			case 4159:
+				biff = new Surface();
+				this.F.add(biff);
+				break;
+			case 4160:
+				biff = new RadarArea();
+				this.F.add(biff);
+				break;
+			case 4161:
+				biff = new AxisParent();
+				this.F.add(biff);
+				break;
+			case 4164:
+				biff = new ShtProps();
+				this.F.add(biff);
+				break;
+			case 4165:
+				biff = new SertoCrt();
+				this.F.add(biff);
+				break;
+			case 4166:
+				biff = new AxesUsed();
+				this.F.add(biff);
+				break;
+			case 4174:
+				biff = new Ifmt();
+				this.F.add(biff);
+				break;
+			case 4175:
+				biff = new Pos();
+				this.F.add(biff);
+				break;
+			case 4177:
+				biff = new Ai();
+				this.F.add(biff);
+				break;
+			case 4189:
+				biff = new SerFormat();
+				this.F.add(biff);
+				break;
+			case 4191:
+				biff = new Unknown1();
+				this.F.add(biff);
+				break;
+			case 4192:
+				biff = new Fbi();
+				this.F.add(biff);
+				break;
+			case 4193:
+				biff = new BoPPoP();
+				this.F.add(biff);
+				break;
+			case 4194:
+				biff = new Axcext();
+				this.F.add(biff);
+				break;
+			case 4196:
+				biff = new PlotGrowth();
+				this.F.add(biff);
+				break;
+			case 4197:
+				biff = new SiIndex();
+				this.F.add(biff);
+				break;
+			case 4198:
+				// The length is read before GelFrame.getInstance consumes the body, so rword is
+				// cleared and the shared read after the switch is skipped for this record only.
+				int length = rnd.read(in.read() + (in.read() << 8), in);
+				biff = (Biff)GelFrame.getInstance(rnd);
+				biff.length = length;
+				this.F.add(biff);
+				rword = false;
+				break;
+			default:
+				biff = null;
+			}
+
+			// An unlisted type leaves biff null, so the stream may only contain the record types
+			// handled above.
+			if (rword)
+			{
+				biff.length = rnd.read(in.read() + (in.read() << 8), in);
+				biff.input(rnd);
+			}
+		}
+		this.B = System.currentTimeMillis();
+		this.J = false;
+	}
+
+	/**
+	 * Sums record lengths in the same groups the writers emit: BLACK, all cell lists, one Row
+	 * length per stored row, then F. Every Row is assumed to have the length of a freshly built
+	 * Row.
+	 */
+	int I()
+	{
+		int length = 0;
+		int datalen = this.BLACK.size();
+		for (int a = 0; a < datalen; a++)
+		{
+			length += ((Biff)this.BLACK.get(a)).getLength();
+		}
+		Enumeration e = this.D.elements();
+		while (e.hasMoreElements()) {
+			ArrayList cels = (ArrayList)e.nextElement();
+			for (int a = 0; a < cels.size(); a++)
+			{
+				Biff cel = (Biff)cels.get(a);
+				length += cel.getLength();
+			}
+		}
+		int rnum = this.rows.size();
+		if (rnum != 0) {
+			length += new Row().getLength() * rnum;
+		}
+		datalen = this.F.size();
+		for (int a = 0; a < datalen; a++) {
+			Biff biff = (Biff)this.F.get(a);
+			length += biff.getLength();
+		}
+		return length;
+	}
+
+	/**
+	 * Drops every record and all record fields. After this the sheet cannot be written or edited
+	 * until it is loaded again, because getCatNameRef and the other fields are null.
+	 */
+	void Z() {
+		this.BLACK.clear();
+		this.D.clear();
+		this.rows.clear();
+		this.F.clear();
+		this.S.clear();
+		this.SEDU.clear();
+		this.I.clear();
+
+		this.elements = null; this.endsWith = null; this.error = null; this.get = null; this.getAnStart = null; this.getAreaFormat = null; this.getAxisLine = null; this.getBColor = null; this.getBStyle = null; this.getBWeight = null; this.getBarStyle = null; this.getBorder = null; this.getBorderFormat = null; this.getBubbleRatio = null; this.getBubbleSize = null; this.getCatName = null; this.getCatNameRef = null; this.getCatgoryRangeOption = null; this.getChartAreaInfo = null;
+	}
+}
