@@ -55,6 +55,22 @@ public class JRLog {
 		log().trace(className, message, t, level);
 	}
 
+	public static void trace(int level, Object message) {
+		log().trace(className, message, null, level);
+	}
+
+	public static void trace(int level, int code) {
+		log().trace(className, code, null, null, level);
+	}
+
+	public static void trace(int level, int code, Object arg) {
+		log().trace(className, code, new Object[] { arg }, null, level);
+	}
+
+	public static void trace(int level, int code, Throwable t) {
+		log().trace(className, code, null, t, level);
+	}
+
 	public static void trace(int level, int code, Object[] args) {
 		log().trace(className, code, args, null, level);
 	}
@@ -73,6 +89,22 @@ public class JRLog {
 
 	public static void error(int level, String message, Throwable t) {
 		log().error(className, message, t, level);
+	}
+
+	public static void error(int level, Object message) {
+		log().error(className, message, null, level);
+	}
+
+	public static void error(int level, int code) {
+		log().error(className, code, null, null, level);
+	}
+
+	public static void error(int level, int code, Object arg) {
+		log().error(className, code, new Object[] { arg }, null, level);
+	}
+
+	public static void error(int level, int code, Throwable t) {
+		log().error(className, code, null, t, level);
 	}
 
 	public static void error(int level, int code, Object[] args) {
