@@ -149,7 +149,7 @@ public class WSDL20PolicyExtensionDeserializer
         // PolicyURIs attribute
         XMLAttr attr = ((AttributeExtensible) e).getExtensionAttribute(POLICY_URIS);
         if (null != attr) {
-            String fm = ((QName) attr).getLocalPart();
+            String fm = attr.toExternalForm();
             String sep = "";
             String base = "";
             if (fm.startsWith("#")) {

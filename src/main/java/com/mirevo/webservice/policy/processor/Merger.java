@@ -110,16 +110,18 @@ public class Merger
   }
 
   /**
-   * For UT
+   * For UT: normalizes and merges two policy files and prints the results.
    *
-   * @param args null is needed
+   * @param args the two policy files; null or fewer than two reads c:/policy4.txt and
+   *             c:/optionalAssertion.txt
    * @throws FileNotFoundException
    */
   public static void main(String[] args) throws FileNotFoundException
   {
     Merger merger = getMerger();
-    InputStream in1 = new FileInputStream(new File("c:/policy4.txt"));
-    InputStream in2 = new FileInputStream(new File("c:/optionalAssertion.txt"));
+    boolean given = args != null && args.length >= 2;
+    InputStream in1 = new FileInputStream(new File(given ? args[0] : "c:/policy4.txt"));
+    InputStream in2 = new FileInputStream(new File(given ? args[1] : "c:/optionalAssertion.txt"));
 
     Policy p1 = Element2PolicyComponent.parsePolicy(in1, null);
     Normalizer n = new Normalizer(null);
