@@ -1,0 +1,14 @@
+package jet.dataengine.api.expression;
+
+/**
+ * A node of a compiled filter that the tuple filter evaluates row by row.
+ */
+public interface IFilterExpression extends IExpression
+{
+	/**
+	 * Gets the node type code of this filter node.
+	 */
+	int FilterType();
+
+	String toExpString() throws ConditionException;
+}

@@ -1,0 +1,8 @@
+package jet.dataengine.api.expression.calculate.op;
+
+/**
+ * The addition.
+ */
+public interface IAddition extends IBinaryCalculateOperator
+{
+}

@@ -1,0 +1,8 @@
+package jet.dataengine.api.expression.calculate.op;
+
+/**
+ * The division.
+ */
+public interface IDivision extends IBinaryCalculateOperator
+{
+}

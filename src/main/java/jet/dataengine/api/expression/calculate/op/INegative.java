@@ -1,0 +1,8 @@
+package jet.dataengine.api.expression.calculate.op;
+
+/**
+ * The negation.
+ */
+public interface INegative extends ISingleCalculateOperator
+{
+}

@@ -1,0 +1,8 @@
+package jet.dataengine.api.expression.calculate.op;
+
+/**
+ * The rounding.
+ */
+public interface IRound extends ISingleCalculateOperator
+{
+}

@@ -1,0 +1,8 @@
+package jet.dataengine.api.expression.calculate.op;
+
+/**
+ * A calculate operator of one operand.
+ */
+public interface ISingleCalculateOperator extends ICalculateOperator
+{
+}

@@ -1,0 +1,8 @@
+package jet.dataengine.api.expression.set;
+
+/**
+ * Keeps the top N tuples of a set.
+ */
+public interface ITopNExpression extends ISetExpression
+{
+}

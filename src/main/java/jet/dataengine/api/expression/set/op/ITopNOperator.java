@@ -1,0 +1,10 @@
+package jet.dataengine.api.expression.set.op;
+
+import jet.dataengine.api.expression.IOperator;
+
+/**
+ * The operator of a top N expression.
+ */
+public interface ITopNOperator extends IOperator
+{
+}

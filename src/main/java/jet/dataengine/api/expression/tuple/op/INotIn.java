@@ -1,0 +1,8 @@
+package jet.dataengine.api.expression.tuple.op;
+
+/**
+ * The not in operator.
+ */
+public interface INotIn extends IBinaryConditionOperator
+{
+}

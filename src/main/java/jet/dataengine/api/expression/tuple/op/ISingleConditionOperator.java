@@ -1,0 +1,8 @@
+package jet.dataengine.api.expression.tuple.op;
+
+/**
+ * An operator of a condition on one variable.
+ */
+public interface ISingleConditionOperator extends ITupleOperator
+{
+}

@@ -1,0 +1,8 @@
+package jet.dataengine.api.expression.variable;
+
+/**
+ * A reference to a data container, by name.
+ */
+public interface IDataContainerReference extends IVariableExpression
+{
+}
