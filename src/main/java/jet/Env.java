@@ -275,9 +275,7 @@ public class Env {
 		// Stays false unless one of the branches below returns early.
 		boolean highJVM5 = false;
 
-		// Only the first character is read. A single-digit major such as "1.6.0" gives 1, then the
-		// minor digit decides. "11.0.2" gives 1 and minor "." throws NumberFormatException. "9"
-		// throws StringIndexOutOfBounds in getMinorVersion.
+		// A major of 1, as in "1.6.0", lets the minor digit decide; "9" or "17.0.2" is higher.
 		int major = getMainVersion( jvmVersion );
 		if ( major > Env.MainVersion1_5 )
 		{
@@ -301,9 +299,11 @@ public class Env {
 	 */
 	public static int getMainVersion( String jvmVersion )
 	{
-		// Reads exactly one character, so "1.8.0" gives 1. A two-digit major such as "17" yields
-		// 1.
-		return Integer.parseInt( jvmVersion.substring( 0, 1 ) );
+		// The digits before the first non-digit, so "1.8.0" gives 1 and "17.0.2" gives 17.
+		int end = 0;
+		while ( end < jvmVersion.length( ) && Character.isDigit( jvmVersion.charAt( end ) ) )
+			end++;
+		return Integer.parseInt( jvmVersion.substring( 0, end ) );
 	}
 
 	/**
