@@ -1,0 +1,9 @@
+package jet.dataengine.api.datasource.xml;
+
+/**
+ * An attribute in the element tree.
+ */
+public interface AttributeTreeNode
+{
+
+}

@@ -1,0 +1,11 @@
+package jet.dataengine.api.datasource.xml;
+
+/**
+ * A node of the element tree built from an XML schema.
+ */
+public interface TreeNode
+{
+	String getName();
+
+	boolean isArray();
+}
