@@ -1369,7 +1369,7 @@ public class CSSRegulationLibV8 {
    * key or value. A second put under the same number replaces the earlier regulation rather than
    * merging the two sets.
    */
-  private static Hashtable declarationSets = new Hashtable();
+  private static Hashtable declarationSets = regulations;
 
   /**
    * Every list here is strictly ascending, so no number is appended twice within one set. Keeping
@@ -2101,7 +2101,7 @@ public class CSSRegulationLibV8 {
      * rejects null keys and values and synchronizes each put, but a put with an existing key
      * silently replaces the earlier regulation.
      */
-    private static Hashtable SEDU = new Hashtable();
+    private static Hashtable SEDU = regulations;
 
 	/**
 	 * Registers regulation 38 with 33 declaration numbers, appended in ascending order from 4 to
@@ -3825,7 +3825,7 @@ public class CSSRegulationLibV8 {
      * 0 finds the entry put under new Integer(0). The raw Hashtable type gives no compile-time
      * check on key or value types, so callers must cast what they read back.
      */
-    private static Hashtable regulationLibHash = new Hashtable();
+    private static Hashtable regulationLibHash = regulations;
 
     /**
      * Builds one regulation numbered 0, appends the fixed run of declaration numbers to it, and
@@ -4877,7 +4877,7 @@ public class CSSRegulationLibV8 {
         if (regulationLibHash.size() == 0) {
             // Runs only when the check above finds the table empty. It takes no arguments, so
             // nothing from the caller affects what it does.
-            populateRegulationLibHash();
+            initRegulations();
         }
         // The field itself is returned, not a copy, so every caller shares one table. A put or
         // remove by any caller changes what all later callers see, and removing every entry makes
