@@ -10101,7 +10101,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     * add simple group by header
     */
     private void getSortInfos(TableRelatedData tableRelatedData, Hashtable hashtable, Vector simpleGKeys) {
-        DataSet dataset = tableRelatedData.sourceDataSet;
+        DataSet dataset = tableRelatedData.dataSet;
         JetRptTableGroup hasHeader = null;
         Hashtable delayHash = new Hashtable();
         Vector itOs = new Vector();
@@ -11164,7 +11164,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		  
 		  tableData.dataSet = (table == null ? null : getUsedDataSet(table));
 		  tableData.usedDataSet = tableData.dataSet;
-		  tableData.awReport = (IReport)ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
+		  tableData.report = (IReport)ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
 		  tableData.table = table;
 	      return getWidth(tableData, group, null);
 	  }
@@ -11215,7 +11215,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		  tableData.dataSet = (table == null ? null :
 			  getUsedDataSet(table));
 		  tableData.usedDataSet = tableData.dataSet;
-		  tableData.awReport = (IReport)ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
+		  tableData.report = (IReport)ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
 		  tableData.table = table;
 	      return getTitleAttachingPlace(tableData, field);
 	  }
@@ -11281,7 +11281,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	    DataSet dataSet = getUsedDataSet(table);			
 	    tableData.dataSet = dataSet;
 	    tableData.usedDataSet = tableData.dataSet;
-		tableData.awReport = (IReport)ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
+		tableData.report = (IReport)ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
 		tableData.table = table;
 		Vector v = new Vector(); 
 		IExpression expr = null;
@@ -11905,7 +11905,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       DetailInfo detailInfo = (DetailInfo)details.elementAt(0);
       if (detailInfo.getProperty("Invisible") != null && detailInfo.getProperty("Invisible").equals("true")) 
         isNoGroup = true;
-      if (isNoGroup != desc.detailInvisible) {
+      if (isNoGroup != desc.detailsInline) {
         createGroupFooter = isNoGroup;
         // When details become visible again, group names must be placed relative to the table
         // footer row found among the rows.
