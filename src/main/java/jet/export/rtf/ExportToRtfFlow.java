@@ -41,8 +41,75 @@ import jet.export.ExpException;
 import jet.export.util.ExportUtil;
 import jet.export.util.ImageEngine;
 import jet.util.FontSets;
+import java.awt.Image;
+import jet.datastream.DSChartPlatform;
+import jet.datastream.DSCrossTab;
+import jet.datastream.DSField;
+import jet.datastream.DSFilterControl;
+import jet.datastream.DSGMap;
+import jet.datastream.DSMap;
+import jet.datastream.DSMultiValueContainer;
+import jet.datastream.DSNavigateButton;
+import jet.datastream.DSParagraph;
+import jet.datastream.DSParagraphText;
+import jet.datastream.DSParameterForm;
+import jet.datastream.DSPicture;
+import jet.datastream.DSSlider;
+import jet.datastream.DSSubReport;
+import jet.datastream.DSTable;
+import jet.datastream.DSTableObject;
+import jet.datastream.DSTabular;
+import jet.datastream.DSTabularCell;
+import jet.datastream.render.Render;
+import jet.export.util.CCUtil;
+import jet.thinviewer.JReportGoogleMap;
+import jet.thinviewer.JReportMap;
+import jet.datastream.DSTemplatible;
+import jet.datastream.render.RenderDropDownList;
+import jet.datastream.render.RenderList;
+import jet.datastream.render.RenderText;
+import jet.datastream.DSBarcode;
+import jet.datastream.DSTextBox;
+import jet.export.rtf.api.FillInfo;
+import jet.export.rtf.api.FontInfo;
+import java.awt.font.FontRenderContext;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import jet.export.rtf.api.GradientInfo;
+import jet.export.rtf.api.ImageInfo;
+import jet.export.util.BorderProperties;
+import jet.export.util.DrawBorderAdapter;
+import jet.export.util.FillPatternAdapter;
+import jet.export.util.FillPatternProperties;
+import jet.export.util.ImageEncoder;
+import jet.thinviewer.JReportBarcode;
+import com.mirevo.util.loader.DynamicClassManager;
+import java.awt.Component;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import jet.connect.DbBinary;
+import jet.udo.JRObjectRender;
+import jet.util.BitmapReader;
+import jet.util.PictureFileFormatDetector;
+import jet.datastream.CTGridInfo;
+import jet.datastream.DSTableCell;
+import jet.export.relayout.table.exp.ExportLayoutFactory;
+import jet.export.rtf.reLayout.ObjectRectInfo;
+import jet.export.rtf.reLayout.TableInfo;
+import jet.datastream.DSColumn;
+import jet.export.util.DSShapeRegion;
+import java.awt.Container;
+import java.awt.MediaTracker;
+import java.io.RandomAccessFile;
+import jet.util.Containable;
+import jet.util.Propertiable;
 
 class ExportToRtfFlow extends BaseTool {
+    /**
+     * Shared AWT toolkit used only to decode picture bytes into images; it is created once for the
+     * class.
+     */
+    private static final Toolkit BORDERJOINT_ROUND = Toolkit.getDefaultToolkit();
 	private static final Toolkit				DEFAULT_TOOLKIT			= Toolkit.getDefaultToolkit();
 
 	public static final String						EXP						= ".rtf";
@@ -631,15 +698,19 @@ class ExportToRtfFlow extends BaseTool {
    	public static final int BOTTOM_LINE = 12;
 
 	public static final String EVAL = "JReport Evaluation Copy";
-	public static final String CONTACT = "to purchase contact " + JResource.getMessage("Sale");
-	public static final String PHONE = JResource.getMessage("SalePhone") + " / " + JResource.getMessage("homeURL");
+
+    public static final String CONTACT = "to purchase contact "
+            + JResource.getMessage("Sale");
+    public static final String PHONE = JResource
+            .getMessage("SalePhone")
+            + " / " + JResource.getMessage("homeURL");
 
 	public static final String EVALFONT = "*ArialNarrow";
 
 	public static final Font FT = FontSets.getFont(EVALFONT, Font.PLAIN, 20);
 	public static final Font FB = FontSets.getFont(EVALFONT, Font.PLAIN, 12);
-	public static final FontMetrics FMT = fontMetrics(FT);
-	public static final FontMetrics FMB = fontMetrics(FB);
+    public static final FontMetrics FMT = getGraphics(FT);
+    public static final FontMetrics FMB = getGraphics(FB);
 
 	public static final int TH = FMT.getHeight() * 20;
 	public static final int BH = FMB.getHeight() * 20;
@@ -648,7 +719,7 @@ class ExportToRtfFlow extends BaseTool {
 	public static final int BW1 = FMB.stringWidth(CONTACT) * 20;
 	public static final int BW2 = FMB.stringWidth(PHONE) * 20;
 
-	public static final Color DEF_COLOR=Color.cyan;
+    public static final Color DEF_COLOR = Color.cyan;
 
 	public static final int LINE_SPACEING=280;
 
@@ -667,5 +738,4596 @@ class ExportToRtfFlow extends BaseTool {
 
 	private static final Hashtable		SECTION_CACHE	= new Hashtable();
 	private Stack  offsetStack;
+    // RTF shape type codes
+    private static final int[] C =
+        {
+            20,
+            1,
+            2,
+            3,
+            19,
+            202,
+            75,
+            24
+        };
+    private static final char[] FALSE = new char[] { '0', '1', '2', '3',
+            '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
+    private static final String[] FILL_COLOR = new String[] { "\\b", "\\i",
+            "\\strike", "\\ul" };
+
+    /**
+     * The border width is one pixel expressed in twips, since 1440 twips make an inch.
+     */
+    private static final int FILL_IMAGE = Unit.convertPixelToUnit(1, 1440);
+    /**
+     * SEDU maps Java and logical font names to names that word processors know; a name missing
+     * from it is not in this table.
+     */
+    private static final Hashtable SEDU = new Hashtable();
+    private String WHITE;
+    private String _colSpan;
+    private String _height;
+    private Communicator[] _width;
+    private PrintWriter add;
+    private Hashtable charAt;
+    private Vector checkStop;
+    // bottom of the current line body, -1 outside of one
+    private int close;
+    private int cyan;
+    private int deIndent;
+    private int dx;
+    private int elementAt;
+    private int elements;
+    private BufferedOutputStream exists;
+    private ImageEngine fillColor;
+    /**
+     * Each pair maps a Java encoding name to an RTF code-page word; several encodings share one
+     * code page, so the table is not one to one.
+     */
+    private static String[][] fillRect = new String[][]{{"Big5", "cpg950"}, {"Cp037", "cpg37"}, {"Cp1006", "cpg1006"}, {"Cp1025", "cpg1025"}, {"Cp1026", "cpg1026"}, {"Cp1046", "cpg1046"}, {"Cp1097", "cpg1097"}, {"Cp1098", "cpg1098"}, {"Cp1112", "cpg1112"}, {"Cp1122", "cpg1122"}, {"Cp1123", "cpg1123"}, {"Cp1124", "cpg1124"}, {"Cp1250", "cpg1250"}, {"Cp1251", "cpg1251"}, {"Cp1252", "cpg1252"}, {"Cp1253", "cpg1253"}, {"Cp1254", "cpg1254"}, {"Cp1255", "cpg1255"}, {"Cp1256", "cpg1256"}, {"Cp1257", "cpg1257"}, {"Cp1258", "cpg1258"}, {"Cp1381", "cpg1381"}, {"Cp1383", "cpg1383"}, {"Cp273", "cpg273"}, {"Cp277", "cpg277"}, {"Cp278", "cpg278"}, {"Cp280", "cpg280"}, {"Cp284", "cpg284"}, {"Cp285", "cpg285"}, {"Cp297", "cpg297"}, {"Cp33722", "cpg33722"}, {"Cp420", "cpg420"}, {"Cp424", "cpg424"}, {"Cp437", "cpg437"}, {"Cp500", "cpg500"}, {"Cp737", "cpg737"}, {"Cp775", "cpg775"}, {"Cp838", "cpg838"}, {"Cp850", "cpg850"}, {"Cp852", "cpg852"}, {"Cp855", "cpg855"}, {"Cp857", "cpg857"}, {"Cp860", "cpg860"}, {"Cp861", "cpg861"}, {"Cp862", "cpg862"}, {"Cp863", "cpg863"}, {"Cp864", "cpg864"}, {"Cp865", "cpg865"}, {"Cp866", "cpg866"}, {"Cp868", "cpg868"}, {"Cp869", "cpg869"}, {"Cp870", "cpg870"}, {"Cp871", "cpg871"}, {"Cp874", "cpg874"}, {"Cp875", "cpg875"}, {"Cp918", "cpg918"}, {"Cp921", "cpg921"}, {"Cp922", "cpg922"}, {"Cp930", "cpg930"}, {"Cp933", "cpg933"}, {"Cp935", "cpg935"}, {"Cp937", "cpg937"}, {"Cp939", "cpg939"}, {"Cp942", "cpg942"}, {"Cp948", "cpg948"}, {"Cp949", "cpg949"}, {"Cp950", "cpg950"}, {"Cp964", "cpg964"}, {"Cp970", "cpg970"}, {"EUC_CN", "cpg936"}, {"EUC_JP", "cpg932"}, {"EUC_KR", "cpg933"}, {"EUC_TW", "cpg950"}, {"GBK", "cpg936"}, {"GB2312", "cpg936"}, {"ISO2022CN", "cpg936"}, {"ISO2022CN_CNS", "cpg950"}, {"ISO2022CN_GB", "cpg936"}, {"ISO2022JP", "cpg932"}, {"ISO2022KR", "cpg933"}, {"JIS0201", "cpg932"}, {"JIS0208", "cpg932"}, {"JIS0212", "cpg932"}, {"KOI8_R", "cpg933"}, {"MS874", "cpg874"}, {"SJIS", "cpg932"}};
+    private Stack get;
+
+    /**
+     * getAlignment and getAscent are created empty here and kept per instance.
+     */
+    private Hashtable getAlignment = new Hashtable();
+    /**
+     * Boxed integers 0 through 20, one per index, built once and shared by all instances.
+     */
+    private static Integer[] getBackgroundColor = new Integer[]{
+        new Integer(0), new Integer(1), new Integer(2), new Integer(3),
+        new Integer(4), new Integer(5), new Integer(6), new Integer(7),
+        new Integer(8), new Integer(9), new Integer(10), new Integer(11),
+        new Integer(12), new Integer(13), new Integer(14), new Integer(15),
+        new Integer(16), new Integer(17), new Integer(18), new Integer(19),
+        new Integer(20)};
+
+    // Routes an object to the writer for its object type.
+    private void FALSE(JRObjectResult obj, int objType, int plus) throws IOException {
+        // Container types are recognised by the 0x20 bit and then dispatched on the exact value,
+        // so any type carrying that bit, such as 0x40025 or 0x2000021, lands in this switch. The
+        // bit tests run in a fixed order, and a type matching several bits goes to the first
+        // branch that matches.
+        if ((objType & 0x20) == 32) {
+
+            switch (objType) {
+                case 0x21:
+                case 0x25:
+                case 0x2d:
+                    elementAt((DSSubReport) obj, plus);
+                    break;
+                case 34:
+                    getBooleanProperty((DSCrossTab) obj, plus);
+                    break;
+                case 0x24:
+                case 0x40025:
+                    getColor((DSContainer) obj, plus);
+                    break;
+                case 40:
+                    NEWBORDERCOLOR((DSMap) obj, plus);
+                    break;
+                case 0x2e:
+                    WHITE((DSTabular) obj, plus);
+                    break;
+                case 0x2f:
+                    _height((DSTabularCell) obj, plus);
+                    break;
+                case 16385:
+                    getColorPropertyByName((DSTable) obj, plus);
+                    break;
+                case 262178:
+                    _width((DSParagraph) obj, plus);
+                    break;
+                case 0x40023:
+                    getBounds((DSTableObject) obj, plus);
+                    break;
+                case 0x40027:
+                    PHONE((DSMultiValueContainer) obj, plus);
+                    break;
+                case 0x40028:
+                    FB((DSParameterForm) obj, plus);
+                    break;
+                case 0x2000021:
+                    NEWBORDERWIDTH((DSGMap) obj, plus);
+                    break;
+                // A container type with no case of its own still has its children exported,
+                // through FT.
+                default:
+                    FT((DSContainer) obj, plus);
+            }
+
+        } else if ((objType & 0x100) == 256) { // DSField group
+            checkStop((DSField) obj, objType, plus);
+        } else if ((objType & 0x200) == 512) {
+            SEDU((DSSection) obj, plus);
+        } else if ((objType & 0x80) == 128) { // picture group
+            // Only types 128 and 129 are written. Any other value in the picture group produces no
+            // output.
+            if (objType == 128) {
+                fillRect((DSPicture) obj, plus);
+            } else if (objType == 129) {
+                fillColor((DSPicture) obj, plus);
+            }
+        } else if (objType == 71) {
+            getBlue((DSChartPlatform) obj, plus);
+        } else if (objType == 524291) {
+            charAt((DSParagraphText) obj, plus);
+        } else if (objType == 4096) {
+            exists((JRVisiableResult) obj, plus);
+        } else if (objType == 65541) {
+            FMB((DSNavigateButton) obj, plus);
+        } else if (objType == 65542) {
+            FILL_IMAGE((DSSlider) obj, plus);
+        } else if (objType == 65540) {
+            FILL_COLOR((DSFilterControl) obj, plus);
+        } else if (obj instanceof DSShape) {
+            getDefaultToolkit((DSShape) obj);
+        } else if (JRLog.isTrace(3)) {
+            JRLog.trace(3, 3403001, obj);
+        }
+    }
+
+    /**
+     * The title, when shown, is written before the form's children, which go through FT
+     * afterwards.
+     */
+    private void FB(DSParameterForm obj, int baseY) throws IOException {
+        if (getNewBoolean(obj, "IsShowTitle")) {
+            // This offset is only used locally and is not pushed, so the stack that children see
+            // is unchanged.
+            Offset termOffset = new Offset((Offset) get.peek(), obj.getX(), getY(obj, baseY));
+
+            Rectangle titleRec = obj.getTitleRec();
+
+            int[] rect = new int[4];
+            rect[0] = C(titleRec.x + termOffset.dx);
+            rect[1] = C(titleRec.y + termOffset.dy);
+            rect[2] = C(titleRec.width);
+            rect[3] = C(titleRec.height);
+
+            String titleText = getNewStringProperty(obj, "TitleText");
+
+            // Slot 0 is bold, 1 is italic, 3 is underline and 4 is size. The other slots stay 0.
+            int[] styleValues = new int[7];
+            String fontName = getStringProperty(obj, "TitleFontFace");
+
+            boolean bold = getBooleanProperty(obj, "TitleBold");
+            boolean italic = getBooleanProperty(obj, "TitleItalic");
+            int styleLevel = Font.PLAIN;
+            if (bold) styleLevel |= Font.BOLD;
+            if (italic) styleLevel |= Font.ITALIC;
+            int fontSize = getNewIntProperty(obj, "TitleFontSize");
+            Font titleFont = FontSets.getFont(fontName, styleLevel, Unit.convertUnitToPixel(fontSize));
+
+            // Style is recomputed from the font the user actually gets. The bold and italic flags
+            // therefore follow the real font rather than the requested properties.
+            styleLevel = FontSets.getTrueFontStyleForUser(fontName, styleLevel);
+            fontName = titleFont.getFamily();
+
+            bold = (styleLevel & Font.BOLD) == Font.BOLD;
+            italic = (styleLevel & Font.ITALIC) == Font.ITALIC;
+
+            if (bold) {
+                styleValues[0] = 1;
+            }
+            if (italic) {
+                styleValues[1] = 1;
+            }
+            if (getNewBoolean(obj, "TitleUnderline")) {
+                styleValues[3] = 1;
+            }
+
+            // Converting at 72 per inch gives points. Slot 4 holds twice that value, so a 12 pt
+            // title stores 24.
+            int fontPoint = Unit.convertUnitToPixel(fontSize, 72);
+            int fontTwips = 2 * fontPoint;
+            styleValues[4] = fontTwips;
+            Color[] colors = new Color[4];
+
+            int borderMode = 0;
+            int selectColors = 0;
+            int bgColorId = 3;
+
+            // The switch runs on styleFlag, which is fixed at 0, so only the first case applies.
+            // Alignment 0 maps to 3, 2 to 4, 1 to 5 and 3 to 10. Any other alignment leaves the
+            // tag at 0.
+            int styleFlag = 0;
+            int align = CCUtil.getIntPropertyByName(obj, "TitleHorizontalAlignment");
+            int alignTag = 0;
+            switch (styleFlag) {
+                case 0:
+                    if (align == 0) {
+                        alignTag = 3;
+                    } else if (align == 2) {
+                        alignTag = 4;
+                    } else if (align == 1) {
+                        alignTag = 5;
+                    } else if (align == 3) {
+                        alignTag = 10;
+                    }
+                    break;
+                case 1:
+                    if (align == 0) {
+                        alignTag = 0;
+                    } else if (align == 2) {
+                        alignTag = 1;
+                    } else if (align == 1) {
+                        alignTag = 2;
+                    } else if (align == 3) {
+                        alignTag = 9;
+                    }
+                    break;
+                case 2:
+                    if (align == 0) {
+                        alignTag = 6;
+                    } else if (align == 2) {
+                        alignTag = 7;
+                    } else if (align == 1) {
+                        alignTag = 8;
+                    } else if (align == 3) {
+                        alignTag = 11;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            Color backcolor = getNewColorProperty(obj, "TitleBackground");
+
+            cyan(false, rect, titleText, styleValues, colors, titleFont, borderMode, selectColors, alignTag, styleFlag, fontSize, bgColorId, fontName, getNewColorProperty(obj, "TitleForeground"), backcolor, null, false);
+        }
+
+        FT(obj, baseY);
+    }
+
+    private void FILL_COLOR(DSFilterControl filter, int baseY) throws IOException {
+        FMT(filter.getRender(), filter, baseY);
+        getFont(filter, baseY);
+    }
+
+    private void FILL_IMAGE(DSSlider slider, int baseY) throws IOException {
+        FMT(slider.getRender(), slider, baseY);
+        getFont(slider, baseY);
+    }
+
+    private void FMB(DSNavigateButton button, int baseY) throws IOException {
+        FMT(button.getRender(), button, baseY);
+        getFont(button, baseY);
+    }
+
+    /**
+     * Nothing is written when the render has no image. The position is the object's offset plus
+     * the current stack top, and the size is passed both raw and converted through C.
+     */
+    private void FMT(Render render, JRVisiableResult obj, int plus) throws IOException {
+        Offset termOffset = (Offset) get.peek();
+        Image img = render.getImage();
+        // A missing image is not an error; the object is simply left out.
+        if (img == null) {
+            return;
+        }
+        int ox = obj.getX() + termOffset.dx;
+        int oy = getY(obj, plus) + termOffset.dy;
+        ox = C(ox);
+        oy = C(oy);
+        int w = obj.getWidth();
+        int h = obj.getHeight();
+        int maxX = ox + C(w);
+        int maxY = oy + C(h);
+
+        int hAlign = CCUtil.getIntPropertyByName(obj, "HorizontalAlignment");
+
+        Color bCol = CCUtil.getColorPropertyByName(obj, "Background");
+        getBackgroundColor(img, false, ox, oy, w, h, maxX, maxY, hAlign, bCol);
+    }
+
+    /**
+     * Children are visited from the end of the z-ordered list toward its start. The container's
+     * own output is written before any child.
+     */
+    private void FT(DSContainer conatiner, int baseY) throws IOException {
+        List children = zOrder(conatiner.getChildren());
+        elements(conatiner, baseY);
+
+        // The offset is pushed only when there are children, and it is popped right after the
+        // loop, so pushes and pops stay paired.
+        if (children.size() != 0) {
+            Offset termOffset = (Offset) get.peek();
+            get.push(new Offset(termOffset, conatiner.getX(), getY(conatiner, baseY)));
+            int ystart = conatiner.getStartYPos();
+            for (int i = children.size() - 1; i >= 0; i--) {
+                JRObjectResult obj = (JRObjectResult) children.get(i);
+                if (isExport(obj)) {
+                    // Each child is positioned relative to the container's start Y, not to baseY.
+                    FALSE(obj, obj.getObjectType(), ystart);
+                }
+            }
+            get.pop();
+        }
+    }
+
+    /**
+     * Mode 1 or 2 places the image through getBackgroundColor, with the flag being the only
+     * difference between them. Mode 3 writes the image inline with no paragraph marks.
+     */
+    private void NEWBORDERCOLOR(DSMap obj, int baseY) throws IOException {
+        JReportMap mapObj = new JReportMap();
+        Image img = mapObj.getMapImage(obj);
+        if (img == null) {
+            return;
+        }
+
+        Offset termOffset = (Offset) get.peek();
+        int ox = obj.getX() + termOffset.dx;
+        int oy = getY(obj, baseY);
+        ox = C(ox);
+        oy = C(oy);
+
+        int w = obj.getWidth();
+        int h = obj.getHeight();
+        int maxX = ox + C(w);
+        int maxY = oy + C(h);
+
+        switch (getHeight(obj)) {
+            case 1:
+                getBackgroundColor(img, false, ox, oy, w, h, maxX, maxY, 0, null);
+                return;
+
+            case 2:
+                getBackgroundColor(img, true, ox, oy, w, h, maxX, maxY, 0, null);
+                return;
+
+            case 3:
+                getAlignment(img, w, h);
+                return;
+
+            default:
+                // Inside a paragraph, a map that is not the first child gets a paragraph break
+                // before it, so it does not run into the preceding content. In this mode a break
+                // always follows the image.
+                if ((JRVisiableResult) obj.getParent() instanceof DSParagraph
+                        && !obj.equals(obj.getParent().getChildren().get(0))) {
+                    add.write("{\\par}");
+                }
+
+                getAlignment(img, w, h);
+                add.write("{\\par}");
+                break;
+        }
+
+    }
+
+
+    /**
+     * This follows the same placement rules as NEWBORDERCOLOR, using the map image for a DSGMap.
+     */
+    private void NEWBORDERWIDTH(DSGMap obj, int baseY) throws IOException {
+        JReportGoogleMap mapObj = new JReportGoogleMap();
+        Image img = mapObj.getMapImage(obj);
+        if (img == null) {
+            return;
+        }
+
+        Offset termOffset = (Offset) get.peek();
+        int ox = obj.getX() + termOffset.dx;
+        int oy = getY(obj, baseY);
+        ox = C(ox);
+        oy = C(oy);
+
+        int w = obj.getWidth();
+        int h = obj.getHeight();
+        int maxX = ox + C(w);
+        int maxY = oy + C(h);
+
+        switch (getHeight(obj)) {
+            case 1:
+                getBackgroundColor(img, false, ox, oy, w, h, maxX, maxY, 0, null);
+                return;
+
+            case 2:
+                getBackgroundColor(img, true, ox, oy, w, h, maxX, maxY, 0, null);
+                return;
+
+            case 3:
+                getAlignment(img, w, h);
+                return;
+
+            default:
+                if ((JRVisiableResult) obj.getParent() instanceof DSParagraph
+                        && !obj.equals(obj.getParent().getChildren().get(0))) {
+                    add.write("{\\par}");
+                }
+
+                getAlignment(img, w, h);
+                add.write("{\\par}");
+                break;
+        }
+
+    }
+
+    private void PHONE(DSMultiValueContainer container, int baseY) throws IOException {
+        close(container.getRender(), container, baseY);
+        getFont(container, baseY);
+    }
+
+    /**
+     * In mode 1 the section is laid out with the dx counter raised around its children. In every
+     * other mode it becomes a table row whose nesting depth is tracked by deIndent.
+     */
+    private void SEDU(DSSection obj, int baseY) throws IOException {
+        Vector childs = obj.getChildren();
+        int ystart = obj.getStartYPos();
+        switch (getHeight(obj)) {
+            case 1:
+                dx++;
+                elements(obj, baseY);
+                getFloatPropertyByName(obj, baseY);
+
+                Offset termOffset = (Offset) get.peek();
+                get.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
+
+                for (int i = 0; i < childs.size(); i++) {
+                    JRObjectResult child = (JRObjectResult) childs.get(i);
+                    // Each child is resolved through getRealObject before the export check, so the
+                    // check applies to the resolved object.
+                    child = getRealObject(child);
+                    if (isExport(child)) {
+                        FALSE(child, child.getObjectType(), ystart);
+                    }
+                }
+                // dx and deIndent are restored after the children, so sibling sections see the
+                // depth they started with.
+                dx--;
+                break;
+            default:
+                deIndent++;
+                // TH must run before the children and TW after them, because the row markup wraps
+                // the children's output.
+                TH(obj);
+
+                termOffset = (Offset) get.peek();
+                get.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
+
+                for (int i = 0; i < childs.size(); i++) {
+                    JRObjectResult child = (JRObjectResult) childs.get(i);
+                    child = getRealObject(child);
+                    if (isExport(child)) {
+                        FALSE(child, child.getObjectType(), ystart);
+                    }
+                }
+
+                TW(obj);
+                deIndent--;
+                break;
+        }
+        // This single pop pairs with the push made in whichever branch ran.
+        get.pop();
+    }
+
+    // Opens a table row for the section, or a nested cell paragraph when already nested.
+    private void TH(DSContainer obj) {
+        StringBuffer sb = new StringBuffer(256);
+        // Converting at 1440 per inch gives twips, so a 1 inch section gives 1440.
+        int w = Unit.convertUnitToPixel(obj.getWidth(), 1440);
+        int h = Unit.convertUnitToPixel(obj.getHeight(), 1440);
+        Color bg = CCUtil.getColorPropertyByName(obj, "Background");
+
+        if (deIndent <= 1) {
+            sb.append("\\trowd\\irow0\\irowband0\\lastrow");
+            // A negative \trrh value fixes the row height exactly instead of making it a minimum.
+            sb.append("\\trrh-").append(h);
+            sb.append("\\trleft-5");
+            sb.append("\\trftsWidth1\\trftsWidthB3\\trautofit1");
+            sb.append("\\clvertalt");
+            sb.append("\\clbrdrt\\brdrtbl");
+            sb.append("\\clbrdrl\\brdrtbl");
+            sb.append("\\clbrdrb\\brdrtbl");
+            sb.append("\\clbrdrr\\brdrtbl");
+            sb.append("\\clcbpat").append(getGradientEndColor(bg));
+            sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(w);
+            sb.append("\\cellx").append(w).append("\n");
+        } else {
+            sb.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl");
+            sb.append("\\aspalpha\\aspnum\\faauto\\rin0\\lin0");
+            sb.append("\\itap").append(deIndent);
+            sb.append("\n");
+        }
+
+        add.write(sb.toString());
+    }
+
+    // Closes the row or nested row opened by TH.
+    private void TW(DSContainer obj) {
+        StringBuffer sb = new StringBuffer(256);
+        int w = Unit.convertUnitToPixel(obj.getWidth(), 1440);
+        int h = Unit.convertUnitToPixel(obj.getHeight(), 1440);
+        Color bg = CCUtil.getColorPropertyByName(obj, "Background");
+
+        if (deIndent <= 1) {
+            sb.append("\\trowd\\irow0\\irowband0\\lastrow");
+            sb.append("\\trrh-").append(h);
+            sb.append("\\trleft-5");
+            sb.append("\\trftsWidth1\\trftsWidthB3\\trautofit1");
+            sb.append("\\clvertalt");
+            sb.append("\\clbrdrt\\brdrtbl");
+            sb.append("\\clbrdrl\\brdrtbl");
+            sb.append("\\clbrdrb\\brdrtbl");
+            sb.append("\\clbrdrr\\brdrtbl");
+            sb.append("\\clcbpat").append(getGradientEndColor(bg));
+            sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(w);
+            sb.append("\\cellx").append(w);
+            sb.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl");
+            sb.append("\\aspalpha\\aspnum\\faauto\\rin0\\lin0");
+            sb.append("\\cgrid\\langnp1033\\langfenp2052 {\\cell}");
+            sb.append("\n");
+
+            sb.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl");
+            sb.append("\\nowrap\\aspalpha\\aspnum\\faauto\\rin0\\lin0 {");
+            sb.append("\\trowd\\irow0\\irowband0\\lastrow");
+            sb.append("\\trrh-").append(h);
+            sb.append("\\trleft-5");
+            sb.append("\\trftsWidth1\\trftsWidthB3\\trautofit1");
+            sb.append("\\clvertalt");
+            sb.append("\\clbrdrt\\brdrtbl");
+            sb.append("\\clbrdrl\\brdrtbl");
+            sb.append("\\clbrdrb\\brdrtbl");
+            sb.append("\\clbrdrr\\brdrtbl");
+            sb.append("\\clcbpat").append(getGradientEndColor(bg));
+            sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(w);
+            sb.append("\\cellx").append(w).append("\\row }");
+            sb.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar");
+            sb.append("\\aspalpha\\aspnum\\faauto");
+            sb.append("\n");
+        } else {
+            sb.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl");
+            sb.append("\\aspalpha\\aspnum\\faauto");
+            sb.append("\\rin0\\lin0");
+            // The \nonesttables groups give readers without nested-table support a plain paragraph
+            // break instead.
+            sb.append("\\itap").append(deIndent).append("{\\nestcell{\\nonesttables\\par}}");
+            sb.append("\n");
+
+            sb.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl");
+            sb.append("\\aspalpha\\aspnum\\faauto");
+            sb.append("\\rin0\\lin0");
+            sb.append("\\itap").append(deIndent);
+            sb.append("{{\\*\\nesttableprops");
+            sb.append("\\trowd\\irow0\\irowband0\\lastrow");
+            sb.append("\\trrh-").append(h);
+            sb.append("\\trleft-5");
+            sb.append("\\trftsWidth1\\trftsWidthB3\\trautofit1");
+            sb.append("\\clvertalt");
+            sb.append("\\clbrdrt\\brdrtbl");
+            sb.append("\\clbrdrl\\brdrtbl");
+            sb.append("\\clbrdrb\\brdrtbl");
+            sb.append("\\clbrdrr\\brdrtbl");
+            sb.append("\\clcbpat").append(getGradientEndColor(bg));
+            sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(w);
+            sb.append("\\cellx").append(w).append("\\nestrow");
+            sb.append("}{\\nonesttables\\par}}");
+            sb.append("\n");
+        }
+
+        add.write(sb.toString());
+    }
+
+    /**
+     * In both modes dx is raised while the children are exported. In the default mode the
+     * tabular's size is first passed to _colSpan, converted through C.
+     */
+    private void WHITE(DSTabular obj, int baseY) throws IOException {
+        Vector childs = obj.getChildren();
+        int ystart = obj.getStartYPos();
+        switch (getHeight(obj)) {
+            case 1:
+                dx++;
+                elements(obj, baseY);
+
+                Offset termOffset = (Offset) get.peek();
+                get.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
+
+                for (int i = 0; i < childs.size(); i++) {
+                    JRObjectResult child = (JRObjectResult) childs.get(i);
+                    if (isExport(child)) {
+                        FALSE(child, child.getObjectType(), ystart);
+                    }
+                }
+                dx--;
+                break;
+            default:
+                dx++;
+                _colSpan(C(obj.getWidth()), C(obj.getHeight()));
+                elements(obj, baseY);
+
+                termOffset = (Offset) get.peek();
+                get.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
+
+                for (int i = 0; i < childs.size(); i++) {
+                    JRObjectResult child = (JRObjectResult) childs.get(i);
+                    if (isExport(child)) {
+                        FALSE(child, child.getObjectType(), ystart);
+                    }
+                }
+
+                dx--;
+                break;
+        }
+    }
+  private int defaultStop;
+  private boolean inObject;
+  private String colSpan;
+  private boolean rowSpanning;
+  private int tableDepth;
+  private StringBuffer appendBuffer;
+  private StringBuffer backgroundBuffer;
+  private int containsCount;
+  private int containsKeyCount;
+  private Hashtable blackTable;
+  private String cellHeightText;
+  private int closeLimit;
+
+  private void writePictureHeader(int i, int j)
+  {
+    StringBuffer stringbuffer = new StringBuffer(256);
+    stringbuffer.append("{" + "{" +"\\" + "pict" + "{" + "\\" + '*' + "\\" + "picprop" + "\\" + "defshp");
+    // These shape properties keep the picture unflipped and laid out within its table cell.
+    stringbuffer.append("{\\sp{\\sn shapeType}{\\sv 75}}");
+    stringbuffer.append("{\\sp{\\sn fFlipH}{\\sv 0}}");
+    stringbuffer.append("{\\sp{\\sn fFlipV}{\\sv 0}}");
+    stringbuffer.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
+    stringbuffer.append("}");
+    stringbuffer.append("\\" + "picscalex100" + "\\" + "picscaley100" + "\\" + "piccropl0" + "\\" + "piccropr0" + "\\" + "piccropt0" + "\\" + "piccropb0");
+    // The picwgoal and pichgoal values are the target width and height in twips, and the picture
+    // data that follows is tagged as a WMF metafile.
+    stringbuffer.append("\\" + "picwgoal" + i + '\\' + "pichgoal" + j + '\\' + "wmetafile8");
+    stringbuffer.append("}" +"}" + "\n");
+    writer.write(stringbuffer.toString());
+  } 
+
+  private void writeTableCell(DSTabularCell dstabularcell, int i)
+    throws IOException
+  {
+    Vector vector = dstabularcell.getChildren();
+    int j = dstabularcell.getStartYPos();
+    writeElements(dstabularcell, i);
+    int k = convert(dstabularcell.getWidth());
+    int l = convert(dstabularcell.getHeight());
+    // The cell's children are positioned relative to the cell's offset. The inObject flag marks
+    // that writes are inside a cell until the loop ends. cellHeight and cellWidth keep the last
+    // cell's size after return.
+    offsetStack.push(new Offset((Offset)offsetStack.peek(), dstabularcell.getX(), getY(dstabularcell, i)));
+    inObject = true;
+    cellHeight = l;
+    cellWidth = k;
+    for(int i1 = 0; i1 < vector.size(); i1++)
+    {
+      JRObjectResult jrobjectresult = (JRObjectResult)vector.get(i1);
+      if(isExport(jrobjectresult))
+        writeResult(jrobjectresult, jrobjectresult.getObjectType(), j);
+    }
+    
+    inObject = false;
+    offsetStack.pop();
+  } 
+
+  private void writeParagraph(DSParagraph dsParagraph, int i, StringBuffer sb, boolean isFlow) throws IOException
+  {
+    Vector vector1 = new java.util.Vector();
+    Vector vector2 = dsParagraph.getChildren();
+    int j = dsParagraph.getStartYPos();
+    writeParagraphFormat(dsParagraph, sb);
+    offsetStack.push(new Offset((Offset)offsetStack.peek(), dsParagraph.getX(), getY(dsParagraph, i)));
+    java.util.ArrayList paragraphFieldTemplateList =new java.util.ArrayList();
+    for(int k = 0;  k < vector2.size(); k++)
+    {
+      JRObjectResult jrobjectresult = (JRObjectResult)vector2.get(k);
+      int j1 = jrobjectresult.getObjectType();
+      // Bit 0x100 marks a field. Several field results can share one template, and a template that
+      // is already in the list is skipped, so each template is written at most once per paragraph.
+      // The check uses the list's equals-based contains.
+      if((j1 & 0x100) == 256)
+      {
+          // each field template is written only once per paragraph
+          DSField field = (DSField)jrobjectresult;
+          DSTemplatible dstemplatible = field.getTemplate();
+          if( paragraphFieldTemplateList.contains(dstemplatible)==false){
+              writeFieldObject(field, j, sb);
+              paragraphFieldTemplateList.add(dstemplatible);
+          }
+      }else if((jrobjectresult instanceof DSParagraphText))
+      {
+        appendTextRun((DSParagraphText)jrobjectresult, j, sb);
+      }else if(j1 == 128)
+      {
+        // Pictures with render kind 2 are held back and written after every other child, so they
+        // follow the paragraph's text in the buffer rather than breaking into it.
+        if(renderKind((JRVisiableResult)jrobjectresult) == 2) {
+          vector1.add(jrobjectresult);
+        } else {
+          writePictureObject((DSPicture)jrobjectresult,j,sb);
+        }
+      }else 
+      if(JRLog.isAd())
+        JRLog.print("Export to flow rtf, can not handle this object, its type is:(" + j1 + ")");
+    }
+    for(int i1 = 0; i1 < vector1.size(); i1++)
+      writePictureObject((DSPicture)vector1.get(i1),j,sb);
+    int j2 = fontHalfPoints(CCUtil.getIntPropertyByName(dsParagraph, "FontSize"));
+    // A flow paragraph leaves its ending to the caller. Otherwise an empty group sized to the
+    // paragraph font closes it, so the paragraph mark takes that height.
+    if(!isFlow)
+      sb.append("{"+"\\fs" + j2 + "\\par}\n");
+    // This pops the offset pushed above. Each push in this class is paired with one pop on the
+    // same path, so the stack depth returns to what it was on entry.
+    offsetStack.pop();
+  } 
+
+  private void writePictureObject(DSPicture dspicture, int j, StringBuffer sb) throws IOException
+  { 
+    Image image = imageEngine.getImage(true,false, dspicture).getImage();
+    if(image==null)
+        return;
+    Offset d = (Offset)this.offsetStack.peek();
+    j = getY(dspicture,j) + d.dy;
+    int left = convert(dspicture.getX() + d.dx);
+    int topY = convert(j);
+    int rawW = dspicture.getWidth();
+    int rawH = dspicture.getHeight();
+    int height = rawH;
+    // clip the picture at the closing limit
+    if(this.closeLimit > 0 && this.closeLimit < j + height)
+      if(this.closeLimit < j) return;
+      else height = this.closeLimit - j;
+    
+    // The clipped height is converted for the box size, but the raw unconverted width and clipped
+    // height are what go to the image writers.
+    int imgW = convert(rawW);
+    int imgH = convert(height);
+    int rightX = left + imgW;
+    int bottomY = topY + imgH;
+    
+    switch (this.renderKind(dspicture))
+    {
+      case 1:
+        this.writeImageAligned(image, false, left, topY, rawW, height, 
+                          rightX, bottomY, 0, null, sb);
+       break;
+
+      case 2:
+        this.writeImageAligned(image, true, left, topY, rawW, height, 
+                          rightX, bottomY, 0, null, sb);
+        
+        break;
+
+      case 3:
+        this.writeImageData(image, rawW, height, sb);
+        // The whole shared buffer is flushed to the writer here. Anything the caller appended to
+        // sb earlier goes out together with the image.
+        this.writer.write(sb.toString());
+        break;
+
+      default:
+        // Inside a paragraph, every picture except the first child gets a paragraph break before
+        // it, so a leading picture does not open with an empty line.
+        if(dspicture.getParent() instanceof DSParagraph)
+            if(!dspicture.equals(dspicture.getParent().getChildren().get(0)))
+                sb.append("{"+"\\par}");
+        writeImageData(image, rawW, height, sb);
+        sb.append("{"+"\\par}");
+        this.writer.write(sb.toString());
+        
+        break;
+    }
+    
+  } 
+
+  /**
+   * A field inside a paragraph is written as a column at offset 0,0 into the caller's buffer.
+   */
+  private void writeFieldObject(DSField dsfield, int i, StringBuffer sb) throws IOException
+  { 
+    writeFieldColumn(dsfield, 0, 0, sb, i);
+  } 
+
+  private void writeParagraphFormat(DSParagraph dsparagraph, StringBuffer sb)
+  {
+    int i = CCUtil.getIntPropertyByName(dsparagraph, "Indentation_line");
+    int j = CCUtil.getIntPropertyByName(dsparagraph, "Indentation_Left");
+    int k = CCUtil.getIntPropertyByName(dsparagraph, "Indentation_Right");
+    float b = CCUtil.getFloatPropertyByName(dsparagraph, "Spacing_line");
+    // The float spacing and the int values below are all converted on the 1440-per-inch scale used
+    // for RTF twips.
+    b = Unit.convertUnitToPixel(b, 1440);
+    boolean flag = CCUtil.getBooleanPropertyByName(dsparagraph, "Spacing_type");
+    int j1 = flag ? 1 : 0;
+    int k1 = CCUtil.getIntPropertyByName(dsparagraph, "HorizontalAlignment");
+    int l1 = CCUtil.getIntPropertyByName(dsparagraph, "Spacing_Before");
+    int i2 = CCUtil.getIntPropertyByName(dsparagraph, "Spacing_After");
+    int j2 = CCUtil.getIntPropertyByName(dsparagraph, "Indentation_hang");
+    // The default tab stop is refreshed from the paragraph only while it is nonzero. Once it
+    // becomes zero it stays zero.
+    if(defaultStop != 0)
+      defaultStop = CCUtil.getIntPropertyByName(dsparagraph, "TAB_defaultStop");
+    int k2 = Unit.convertUnitToPixel(i, 1440);
+    int l2 = Unit.convertUnitToPixel(j2, 1440);
+    int i3 = Unit.convertUnitToPixel(j, 1440);
+    int j3 = Unit.convertUnitToPixel(k, 1440);
+    int k3 = Unit.convertUnitToPixel(l1, 1440);
+    int l3 = Unit.convertUnitToPixel(i2, 1440);
+    int UnitPixels[] = dsparagraph.getStops();
+    int ai[] = dsparagraph.getAlignment();
+    int ai1[] = dsparagraph.getLeaders();
+    sb.append("\\" + "pard" + "\\" + "plain");
+    // Only alignment codes 0 to 3 emit a justification control. Any other value leaves the RTF
+    // default.
+    switch(k1)
+    {
+    default:
+      break;
+
+    case 0:
+      sb.append("\\" + "ql");
+      break;
+
+    case 1:
+      sb.append("\\" + "qr");
+      break;
+
+    case 2:
+      sb.append("\\" + "qc");
+      break;
+
+    case 3:
+      sb.append("\\" + "qj");
+      break;
+    }
+    // A hanging indent wins over the first-line indent. When the hang is zero and the line indent
+    // is not negative, the line indent is written as is. Otherwise the negated hang is written, so
+    // a hang of 360 gives \fi-360.
+    if( k2>= 0 && l2 == 0)
+      sb.append("\\" + "fi").append(k2);
+    else
+      sb.append("\\" + "fi").append(-l2);
+    sb.append("\\" + "li").append(i3).append("\\" + "ri").append(j3);
+    // While a row is spanning, the paragraph's own y offset is added to the space before, to keep
+    // its vertical place inside the merged cell.
+    if(rowSpanning)
+    {
+      int l4 = dsparagraph.getY();
+      l4 = Unit.convertUnitToPixel(l4, 1440);
+      k3 += l4;
+    }
+    if(k3 > 0)
+      sb.append("\\" + "sb").append(k3);
+    sb.append("\\" + "sa").append(l3).append("\\" + "widctlpar");
+    if(UnitPixels != null)
+    {
+      // The stops, alignment and leaders arrays are read in parallel by the same index. The
+      // alignment and leader arrays must be at least as long as the stops array.
+      for(int i5 = 0; i5 < UnitPixels.length; i5++)
+      {
+        int j5 = UnitPixels[i5];
+        int k5 = ai[i5];
+        int i6  = ai1[i5];
+        // Alignment codes 2, 3 and 4 map to right, center and decimal stops. Every other code
+        // becomes a left stop.
+        switch(k5)
+        {
+        default:
+          sb.append("\\" + "tql");
+          break;
+
+        case 2:
+          sb.append("\\" + "tqr");
+          break;
+
+        case 3:
+          sb.append("\\" + "tqc");
+          break;
+
+        case 4:
+          sb.append("\\" + "tqdec");
+          break;
+        }
+        sb.append("\\" + "tx").append(j5);
+        // Leader code 1 and unknown codes add no leader control.
+        switch(i6)
+        {
+
+        case 1:
+          sb.append("");
+          break;
+
+        case 2:
+          sb.append("\\" + "tldot");
+          break;
+
+        case 3:
+          sb.append("\\" + "tlhyph");
+          break;
+
+        case 4:
+          sb.append("\\" + "tlul");
+          break;
+
+        case 5:
+          sb.append("\\" + "tlmdot");
+          break;
+        }
+      } 
+    }
+    // The line spacing is written as a whole number after conversion. \slmult is 1 when
+    // Spacing_type is true, which makes the spacing a multiple of single line height rather than
+    // an exact value.
+    sb.append("\\" + "sl").append((int)b).append("\\" + "slmult").append(j1);
+    sb.append("\\" + "nowidctlpar\\aspalpha\\aspnum").append("\\" + "faauto\\adjustright").append("\\" + "itap").append(tableDepth).append("\\" + "cgrig" + "\\" + "langnp1033" + "\\" + "langfeng2052" + " ");
+  } 
+
+  private void writeParagraphContent(DSParagraph dsparagraph, int i)
+    throws IOException
+  {
+    Vector vector = new java.util.Vector();
+    Vector vector1 = dsparagraph.getChildren();
+    int j = dsparagraph.getStartYPos();
+    // Render kind 1 places the children absolutely from the paragraph's offset. The default branch
+    // writes them as flowing RTF text.
+    switch(renderKind(dsparagraph))
+    {
+    case 1:
+      writeElements(dsparagraph, i);
+      offsetStack.push(new Offset((Offset)offsetStack.peek(), dsparagraph.getX(), getY(dsparagraph, i)));
+      for(int k = 0; k < vector1.size(); k++)
+      {
+        JRObjectResult jrobjectresult = (JRObjectResult)vector1.get(k);
+        if(isExport(jrobjectresult))
+          writeResult(jrobjectresult, jrobjectresult.getObjectType(), j);
+      }
+
+      break;
+
+    default:
+      // Without inline objects, the paragraph format is written straight to the writer before the
+      // children. With inline objects, text runs go through writeTextRun instead of writeResult.
+      if(!hasInlineObject(dsparagraph))
+      {
+        appendParagraphFormat(dsparagraph);
+        offsetStack.push(new Offset((Offset)offsetStack.peek(), dsparagraph.getX(), getY(dsparagraph, i)));
+        for(int l = 0; l < vector1.size(); l++)
+        {
+          JRObjectResult jrobjectresult1 = (JRObjectResult)vector1.elementAt(l);
+          if((jrobjectresult1 instanceof DSPicture)
+              && renderKind((JRVisiableResult)jrobjectresult1) == 2)
+            vector.add(jrobjectresult1);
+          else
+            writeResult(jrobjectresult1, jrobjectresult1.getObjectType(), j);
+        }
+
+      }else {
+        offsetStack.push(new Offset((Offset)offsetStack.peek(), dsparagraph.getX(), getY(dsparagraph, i)));
+      for(int i1 = 0; i1 < vector1.size(); i1++)
+      {
+        JRObjectResult jrobjectresult2 = (JRObjectResult)vector1.elementAt(i1);
+        if((jrobjectresult2 instanceof DSPicture)
+              && renderKind((JRVisiableResult)jrobjectresult2) == 2)
+            vector.add(jrobjectresult2);
+        
+        else
+        if((jrobjectresult2 instanceof DSParagraphText))
+          writeTextRun((DSParagraphText)jrobjectresult2, j);
+        else
+          writeResult(jrobjectresult2, jrobjectresult2.getObjectType(), j);
+        
+        }}
+      // Pictures deferred in either branch are drawn as positioned rectangles after the paragraph
+      // text has been written.
+      for(int j1 = 0; j1 < vector.size(); j1++)
+      {
+          DSPicture pic = (DSPicture)vector.get(j1); 
+          writePictureRect(pic,j);
+      }
+
+      int j2 = fontHalfPoints(CCUtil.getIntPropertyByName(dsparagraph, "FontSize"));
+      writer.write("{"+"\\fs" + j2 + "\\par}\n");
+      break;
+    }
+    // This single pop matches whichever push happened in the switch branch that ran.
+    offsetStack.pop();
+  } 
+
+  private boolean hasInlineObject(DSParagraph dsparagraph)
+  {
+    Vector vector = dsparagraph.getChildren();
+    int i = vector.size();
+    for(int j = 0; j < i; j++)
+    {
+      JRObjectResult jrobjectresult = (JRObjectResult)vector.get(j);
+      // Bit 0x20 in the object type marks an inline object.
+      if((jrobjectresult.getObjectType() & 0x20) == 32)
+        return true;
+    }
+
+    return false;
+  } 
+
+  private void appendParagraphFormat(DSParagraph dsparagraph)
+  {
+    // The format is built in a separate buffer and written immediately, for callers that write
+    // straight to the writer instead of collecting into a buffer.
+    StringBuffer stringbuffer = new StringBuffer(128);
+    writeParagraphFormat(dsparagraph, stringbuffer);
+    writer.write(stringbuffer.toString());
+  } 
+
+  private void writeFieldBody(DSField dsfield, int i)
+    throws IOException
+  {
+    // Slot meanings here are: 2 is strike, 3 is underline, 4 is the size in half points, and 5 and
+    // 6 are the strike and underline styles. The color array uses 0 for the strike color and 1 for
+    // the underline color.
+    int ai[] = new int[7];
+    int ai1[] = new int[4];
+    Color acolor[] = new Color[2];
+    boolean flag = false;
+    boolean flag1 = false;
+    Offset offset = (Offset)offsetStack.peek();
+    ai1[0] = convert(dsfield.getX() + offset.dx);
+    ai1[1] = convert(getY(dsfield, i) + offset.dy);
+    ai1[2] = convert(dsfield.getWidth());
+    ai1[3] = convert(dsfield.getHeight());
+    String s = "";
+    Color color = CCUtil.getColorPropertyByName(dsfield, "Background");
+    Color color1 = CCUtil.getColorPropertyByName(dsfield, "Foreground");
+    boolean flag3 = CCUtil.getBooleanPropertyByName(dsfield, "StrikeOut");
+    boolean flag4 = CCUtil.getBooleanPropertyByName(dsfield, "Underline");
+    String s1 = CCUtil.getStringPropertyByName(dsfield, "FontFace");
+    int k = CCUtil.getIntPropertyByName(dsfield, "FontSize");
+    boolean flag5 = CCUtil.getBooleanPropertyByName(dsfield, "Bold");
+    boolean flag6 = CCUtil.getBooleanPropertyByName(dsfield, "Italic");
+    // Bit 1 is bold and bit 2 is italic. The style actually applied comes from
+    // getTrueFontStyleForUser, not from the requested flags.
+    int l = 0;
+    if(flag5)
+      l |= 1;
+    if(flag6)
+      l |= 2;
+    Font font = FontSets.getFont(s1, l, Unit.convertUnitToPixel(k));
+    int k1 = FontSets.getTrueFontStyleForUser(s1, l);
+    s1 = font.getFamily();
+    flag = (k1 & 1) == 1;
+    flag1 = (k1 & 2) == 2;
+    String s2 = fontGradient(s1);
+    if(flag3)
+    {
+      ai[2] = 1;
+      ai[5] = CCUtil.getIntPropertyByName(dsfield, "StrikeoutStyle");
+      acolor[0] = CCUtil.getColorPropertyByName(dsfield, "StrikeoutlineColor");
+    }
+    if(flag4)
+    {
+      ai[3] = 1;
+      ai[6] = CCUtil.getIntPropertyByName(dsfield, "UnderlineStyle");
+      acolor[1] = CCUtil.getColorPropertyByName(dsfield, "UnderlineColor");
+    }
+    ai[4] = fontHalfPoints(k);
+    Render render = dsfield.getRender();
+    switch(renderKind(dsfield))
+    {
+    default:
+      if((render instanceof RenderText))
+      {
+        Vector vector = ((RenderText)render).getVLines();
+        // The loop keeps only the last line, so a multi-line text render writes its final line.
+        // With no lines, the empty string is written.
+        if(vector != null && vector.size() != 0)
+          for(int i2 = 0; i2 < vector.size(); i2++)
+            s = (String)vector.get(i2);
+
+        writeLineRun(s, ai, 1, s2, acolor, color1, color);
+      } else
+      if((render instanceof RenderList) || (render instanceof RenderDropDownList))
+      {
+        writeListRender(render, dsfield, i);
+      } else
+      {
+        writeObjectResult(dsfield, i);
+      }
+      break;
+    case 1:
+      writeRendered(render, dsfield, i);
+     
+      break;
+    }
+    
+  } 
+
+  private void appendTextRun(DSParagraphText dsparagraphtext, int i, StringBuffer sb)
+  {
+    int ai[] = new int[7];
+    int ai1[] = new int[4];
+    Color acolor[] = new Color[2];
+    boolean flag = dsparagraphtext.getIsTab();
+    boolean flag1 = false;
+    boolean flag2 = false;
+    Offset offset = (Offset)offsetStack.peek();
+    int top = getY(dsparagraphtext,i) + offset.dy;
+    int height = dsparagraphtext.getHeight();
+    // clip the text at the closing limit
+    if(this.closeLimit > 0 && this.closeLimit < top + height)
+        if(this.closeLimit < top) return;
+        else height = this.closeLimit - top;
+   
+    ai1[0] = convert(dsparagraphtext.getX() + offset.dx);
+    ai1[1] = convert(top);
+    ai1[2] = convert(dsparagraphtext.getWidth());
+    ai1[3] = convert(height);
+    String s = dsparagraphtext.getText();
+    Color color = CCUtil.getColorPropertyByName(dsparagraphtext, "Background");
+    Color color1 = CCUtil.getColorPropertyByName(dsparagraphtext, "Foreground");
+    boolean flag4 = CCUtil.getBooleanPropertyByName(dsparagraphtext, "StrikeOut");
+    boolean flag5 = CCUtil.getBooleanPropertyByName(dsparagraphtext, "Underline");
+    String s1 = CCUtil.getStringPropertyByName(dsparagraphtext, "FontFace");
+    int k = CCUtil.getIntPropertyByName(dsparagraphtext, "FontSize");
+    boolean flag6 = CCUtil.getBooleanPropertyByName(dsparagraphtext, "Bold");
+    boolean flag7 = CCUtil.getBooleanPropertyByName(dsparagraphtext, "Italic");
+    int l = 0;
+    if(flag6)
+      l |= 1;
+    if(flag7)
+      l |= 2;
+    Font font = FontSets.getFont(s1, l, Unit.convertUnitToPixel(k));
+    int l1 = FontSets.getTrueFontStyleForUser(s1, l);
+    s1 = font.getFamily();
+    flag1 = (l1 & 1) == 1;
+    flag2 = (l1 & 2) == 2;
+    String s2 = fontGradient(s1);
+    if(flag4)
+    {
+      ai[2] = 1;
+      ai[5] = CCUtil.getIntPropertyByName(dsparagraphtext, "StrikeoutStyle");
+      acolor[0] = CCUtil.getColorPropertyByName(dsparagraphtext, "StrikeoutlineColor");
+    }
+    if(flag5)
+    {
+      ai[3] = 1;
+      ai[6] = CCUtil.getIntPropertyByName(dsparagraphtext, "UnderlineStyle");
+      acolor[1] = CCUtil.getColorPropertyByName(dsparagraphtext, "UnderlineColor");
+    }
+    if(flag1)
+      ai[0] = 1;
+    if(flag2)
+      ai[1] = 1;
+    ai[4] = fontHalfPoints(k);
+    int j2 = CCUtil.getIntPropertyByName(dsparagraphtext, "SupersubScript");
+    // A tab run outside render kind 1 becomes a bare \tab group, and none of the text or box data
+    // gathered above is used.
+    if(flag && (renderKind(dsparagraphtext) != 1))
+    {
+      sb.append("{\\tab}");
+      return;
+    }
+    switch(this.renderKind(dsparagraphtext))
+    {
+    case 1:
+      // Superscript and subscript runs shrink to two thirds of the font size in integer math. For
+      // example, 12 becomes 8 before the half-point conversion.
+      if(j2 > 0)
+        k = k * 2 / 3;
+      ai[4] = fontHalfPoints(k);
+      Vector vector = dsparagraphtext.getWords();
+      int ai2[] = dsparagraphtext.getWordsPosition();
+      int k1 = ai1[0];
+      int k2 = ai1[2];
+      ai1[3] = Unit.convertUnitToPixel(dsparagraphtext.getTextHeight(), 1440);
+      // A run with no word list is written as one box holding the whole text.
+      if(vector.size() != 0)
+      {
+        int i3 = 0;
+        for(; i3 < vector.size(); i3++)
+        {
+          // The left edge and width are reset from the run's values on every word. Each word is
+          // then shifted right by its own offset and narrowed by the same amount, so the shifts do
+          // not add up.
+          ai1[0] = k1;
+          ai1[2] = k2;
+          String s4 = (String)vector.get(i3);
+          int j4 = ai2[i3];
+          int k4 = Unit.convertUnitToPixel(j4, 1440);
+          ai1[0] += k4;
+          ai1[2] -= k4;
+          writeTextBox(false, ai1, s4, ai, acolor, font, 0, 0, 1, 1, k, 1, s2, color1, color, null, false, sb);
+        }
+
+      } else
+      {
+        writeTextBox(false, ai1, s, ai, acolor, font, 0, 0, 1, 1, k, 1, s2, color1, color, null, false, sb);
+      }
+      break;
+    default:
+      writeWordsRun(s, ai, j2, s2, acolor, color1, color, sb);
+      break;
+    }
+  } 
+  
+  private static final int UNIT_CODES[] = {
+    20, 1, 2, 3, 19, 202, 75, 24
+  };
+  private int unitPixels;
+  private StringBuffer buffer;
+  private PrintWriter writer;
+  private int elementsCount;
+  private int cellWidth;
+  private int cellHeight;
+  private Hashtable ascentTable = new Hashtable();
+  private int dxValue;
+  private int dyValue;
+  private Communicator widthComms[];
+  private static String fillRectCodes[][];
+    private StringBuffer append;
+    private Hashtable black;
+    private int contains;
+    private int containsKey;
+    // next shape id (\shplid)
+    private int convertInchToPixel;
+    // page extent used for the evaluation watermark
+    private int convertUnitToPixel;
+    private int dy;
+
+    private void black(DSParagraphText pText, int offsetY) {
+        int[] bounds = new int[4];
+        // The top of the offset stack is the origin for the current container; it must not be
+        // empty when this runs.
+        Offset offset = (Offset) this.get.peek();
+        bounds[0] = this.C(pText.getX() + offset.dx);
+        bounds[1] = this.C(this.getY(pText, offsetY) + offset.dy);
+        bounds[2] = this.C(pText.getWidth());
+        bounds[3] = this.C(pText.getHeight());
+
+        int dhal = this.getHGap(pText);
+        // An alignment code of 2 is written as 3; the same mapping is used by the other field
+        // writers in this class.
+        if (dhal == 2) {
+            dhal = 3;
+        }
+
+        int indentFirst = 0;
+
+        Color backgroundColor = CCUtil.getColorPropertyByName(pText, "Background");
+
+        int[] properties = new int[7];
+
+        // The returned template is not used here.
+        pText.getTemplate();
+        String fontFace = this.getStringProperty(pText, "FontFace");
+        boolean bold = this.getBooleanProperty(pText, "Bold");
+        boolean italic = this.getBooleanProperty(pText, "Italic");
+        boolean underline = this.getBooleanProperty(pText, "Underline");
+        PropertyInfo pInfo = new PropertyInfo(fontFace, this.getFontRender(pText), bold, italic,
+                this.getBooleanProperty(pText, "StrikeOut"));
+        pInfo.Z = underline;
+        FontInfo fi = pInfo.getFontInfo();
+        String fontName = fi.getFontName();
+        String content = pText.getText();
+
+        fontName = this.getGradient(fontName);
+        if (fi.isBold()) {
+            properties[0] |= 1;
+        }
+
+        if (fi.isItalic()) {
+            properties[1] |= 1;
+        }
+
+        if (pInfo.I) {
+            properties[2] |= 1;
+        }
+
+        if (pInfo.Z) {
+            properties[3] |= 1;
+        }
+
+        int fontSize = CCUtil.getIntPropertyByName(pText, "FontSize");
+        properties[4] = getFontMetrics(fontSize);
+        Font awtFont = pInfo.getFont();
+        // Only the call is made; the result is not used.
+        this.getHal(pText);
+        Color foreColor = CCUtil.getColorPropertyByName(pText, "Foreground");
+        // The decoration style colours are passed as an empty four-slot array, so no strike or
+        // underline colour is set for this text.
+        cyan(false, bounds, content, properties, new Color[4], awtFont, indentFirst, 0, 3, 0, fontSize, dhal, fontName,
+                foreColor, backgroundColor, null, false);
+    }
+
+    private void charAt(DSParagraphText pText, int offsetY) {
+        int[] properties = new int[7];
+        int[] bounds = new int[4];
+
+        Color[] styles = new Color[2];
+        boolean isTab = pText.getIsTab();
+        Offset offset = (Offset) this.get.peek();
+        int y = this.getY(pText, offsetY) + offset.dy;
+        int height = pText.getHeight();
+        // When a clip bottom is set (close > 0), text starting below it is skipped and text
+        // crossing it is cut to end at it; e.g. close 500, y 450, height 100 gives height 50.
+        if (this.close > 0 && this.close < y + height) {
+            // A value of 0 or less in close means no clipping is applied.
+            if (this.close < y) {
+                return;
+            }
+
+            height = this.close - y;
+        }
+
+        bounds[0] = this.C(pText.getX() + offset.dx);
+        bounds[1] = this.C(y);
+        bounds[2] = this.C(pText.getWidth());
+        bounds[3] = this.C(height);
+        String str = pText.getText();
+
+        Color bg = CCUtil.getColorPropertyByName(pText, "Background");
+        Color fg = CCUtil.getColorPropertyByName(pText, "Foreground");
+        boolean isStrikeOut = CCUtil.getBooleanPropertyByName(pText, "StrikeOut");
+        boolean isUnderline = CCUtil.getBooleanPropertyByName(pText, "Underline");
+
+        String fontName = CCUtil.getStringPropertyByName(pText, "FontFace");
+        int iSize = CCUtil.getIntPropertyByName(pText, "FontSize");
+        boolean isBold = CCUtil.getBooleanPropertyByName(pText, "Bold");
+        boolean isItalic = CCUtil.getBooleanPropertyByName(pText, "Italic");
+        int style = 0;
+        if(isBold) style |= Font.BOLD;
+        if(isItalic) style |= Font.ITALIC;
+
+        // The font is looked up at the pixel size so that the family and style it resolves to
+        // match what is drawn; the family then replaces the requested face.
+        Font font = FontSets.getFont(fontName, style,  Unit.convertUnitToPixel(iSize));
+
+        int trueStyle = FontSets.getTrueFontStyleForUser(fontName, style);
+
+        fontName = font.getFamily();
+        // Bold and italic follow the style the font set really provides, not the flags asked for,
+        // so a face without a bold variant is not written as bold.
+        isBold = (trueStyle & Font.BOLD) == Font.BOLD;
+        isItalic = (trueStyle & Font.ITALIC) == Font.ITALIC;
+
+        fontName = this.getGradient(fontName);
+
+        if (isStrikeOut) {
+            properties[2] |= 1;
+            properties[5] = CCUtil.getIntPropertyByName(pText, "StrikeoutStyle");
+            styles[0] = CCUtil.getColorPropertyByName(pText, "StrikeoutlineColor");
+        }
+
+        if (isUnderline) {
+            properties[3] |= 1;
+
+            properties[6] = CCUtil.getIntPropertyByName(pText, "UnderlineStyle");
+            styles[1] = CCUtil.getColorPropertyByName(pText, "UnderlineColor");
+        }
+
+        if (isBold) {
+            properties[0] |= 1;
+        }
+
+        if (isItalic) {
+            properties[1] |= 1;
+        }
+        properties[4] = this.getFontMetrics(iSize);
+        int linePt = CCUtil.getIntPropertyByName(pText, "SupersubScript");
+        // A tab piece writes only an RTF tab group, except when getHeight returns 1; then it falls
+        // through to the per-word output below.
+        if (isTab && this.getHeight(pText) != 1) {
+            this.add.write("{\\tab}");
+        } else {
+            switch (this.getHeight(pText)) {
+                case 1:
+                    // super/subscript text is written at two thirds of the font size
+                    if (linePt > 0) {
+                        iSize = iSize * 2 / 3;
+                    }
+
+                    properties[4] = this.getFontMetrics(iSize);
+                    Vector words = pText.getWords();
+                    int[] positions = pText.getWordsPosition();
+                    boolean fromImage = false;
+
+                    int ori_x = bounds[0];
+                    int ori_width = bounds[2];
+                    // The height comes from the text height converted at 1440 per unit, not from
+                    // the clipped box height computed above.
+                    bounds[3] = Unit.convertUnitToPixel(pText.getTextHeight(), 1440);
+                    int len = words.size();
+                    // An empty word list writes the whole text as one piece at the unshifted
+                    // bounds.
+                    if(len == 0) {
+                        this.cyan(false, bounds, str, properties, styles, font, 0, 0, 1, 1, iSize, 1, fontName, fg, bg, null, fromImage);
+                    } else {
+                        // Each word is placed at the run's x plus its own offset, and its width
+                        // shrinks by the same amount, so the right edge stays fixed; e.g. x 100,
+                        // width 400, shift 60 gives x 160, width 340.
+                        for(int i = 0; i < len; i++) {
+                            // The bounds are reset from the saved originals on every pass, so the
+                            // shifts never add up across words.
+                            bounds[0] = ori_x;
+                            bounds[2] = ori_width;
+                            String word = (String)words.get(i);
+                            int shift = Unit.convertUnitToPixel(positions[i], 1440);
+                            bounds[0] += shift;
+                            bounds[2] -= shift;
+                            this.cyan(false, bounds, word, properties, styles, font, 0, 0, 1, 1, iSize, 1, fontName, fg, bg, null, fromImage);
+                        }
+                    }
+
+                    break;
+                default:
+                    this.dy(str, properties, linePt, fontName, styles, fg, bg);
+            }
+        }
+
+    }
+
+    /**
+     * Tag 264 marks a barcode; any failure while writing it is logged and swallowed so the rest of
+     * the export goes on.
+     */
+    private void checkStop(DSField field, int tagID, int offsetY)
+            throws IOException {
+        if (tagID == 264) {
+            try {
+                this.deIndent((DSBarcode) field, offsetY);
+            } catch (Exception e) {
+                if (JRLog.isError(2)) {
+                    JRLog.error(2, 2403002, e);
+                }
+            }
+        } else if (!(field.getParent() instanceof DSParagraph) && (!(field.getParent() instanceof DSTextBox) || this.getHeight(field) != 3)) {
+            this.close(field.getRender(), field, offsetY);
+        } else {
+            this.append(field, offsetY);
+        }
+
+    }
+
+    /**
+     * Text renders, list or drop-down renders, and all other renders each take their own writer.
+     */
+    private void close(Render render, JRVisiableResult result, int offsetY) throws IOException {
+        if (render instanceof RenderText) {
+            this.convertInchToPixel((RenderText) render, result, offsetY);
+        } else if (!(render instanceof RenderList) && !(render instanceof RenderDropDownList)) {
+            this.containsKey(result, offsetY);
+        } else {
+            this.contains(render, result, offsetY);
+        }
+
+    }
+
+    private void contains(Render render, JRVisiableResult result, int offsetY) throws IOException {
+        Offset offset = (Offset) this.get.peek();
+        int x = this.C(result.getX() + offset.dx);
+        int y = this.C(this.getY(result, offsetY) + offset.dy);
+        int width = result.getWidth();
+        int height = result.getHeight();
+        int right = x + this.C(width);
+        int bottom = y + this.C(height);
+        int dhal = this.getHGap(result);
+        if (dhal == 2) {
+            dhal = 3;
+        }
+
+        Image image = render.getImage();
+        // Case 1 places the image at absolute bounds, case 2 does so only while dy is 0, case 3
+        // writes it inline, and any other value writes it inline as a paragraph of its own.
+        switch (this.getHeight(result)) {
+            case 1:
+                this.getBackgroundColor(image, false, x, y, width, height, right, bottom, 0, null);
+                break;
+            case 2:
+                if (this.dy == 0) {
+                    this.getBackgroundColor(image, true, x, y, width, height, right, bottom, 0, null);
+                } else {
+                    this.getAlignment(image, width, height);
+                }
+                break;
+            case 3:
+                this.getAlignment(image, width, height);
+                break;
+            default:
+                JRVisiableResult parent = (JRVisiableResult) result.getParent();
+                // A paragraph break is written before the image unless it is the first child of
+                // its paragraph, so the first one is not preceded by an empty line.
+                if (parent instanceof DSParagraph && !result.equals(result.getParent().getChildren().get(0))) {
+                    this.add.write("{\\par}");
+                }
+
+                this.getAlignment(image, width, height);
+                this.add.write("{\\par}");
+        }
+
+    }
+
+    private void containsKey(JRObjectResult result, int offsetY) throws IOException {
+        DSField dsResult = (DSField) result;
+        Offset offset = (Offset) this.get.peek();
+        int x = this.C(dsResult.getX() + offset.dx);
+        int y = this.C(this.getY(dsResult, offsetY) + offset.dy);
+        int width = dsResult.getWidth();
+        int height = dsResult.getHeight();
+        int right = x + this.C(width);
+        int bottom = y + this.C(height);
+        int dhal = this.getHGap(dsResult);
+        if (dhal == 2) {
+            dhal = 3;
+        }
+
+        int hal = CCUtil.getIntPropertyByName(dsResult, "HorizontalAlignment");
+        Color bgColor = CCUtil.getColorPropertyByName(dsResult, "Background");
+        FillInfo fillInfo = new FillInfo();
+        fillInfo.setFillColor(bgColor);
+        Render render = dsResult.getRender();
+        Image image = this.fillColor.getImage(true, false, render).getImage();
+        // With no image only the background is written: as a filled shape for case 1, otherwise as
+        // a coloured block sized in 1440 units per unit; a null background writes nothing.
+        if (image == null) {
+            if (bgColor != null && this.getHeight(dsResult) == 1) {
+                int fillWidth = Unit.convertUnitToPixel(width, 1440);
+                int fillHeight = Unit.convertUnitToPixel(height, 1440);
+                this.getFillProperty(x, y, fillWidth, fillHeight, fillInfo, false);
+            }
+
+            if (bgColor != null && this.getHeight(dsResult) != 1) {
+                // Width and height are converted here the same way as for the filled shape above.
+                this.convertUnitToPixel(Unit.convertUnitToPixel(width, 1440), Unit.convertUnitToPixel(height, 1440), bgColor);
+            }
+        } else {
+            switch (this.getHeight(dsResult)) {
+                case 1:
+                    this.getBackgroundColor(image, false, x, y, width, height, right, bottom, hal, bgColor);
+                    break;
+                case 2:
+                    if (this.dy == 0) {
+                        this.getBackgroundColor(image, true, x, y, width, height, right, bottom, hal, bgColor);
+                    } else {
+                        this.getAlignment(image, width, height);
+                    }
+                    break;
+                case 3:
+                    this.getAlignment(image, width, height);
+                    break;
+                default:
+                    // As with list images, a break comes first only for a paragraph child that is
+                    // not the first.
+                    if (dsResult.getParent() instanceof DSParagraph && !dsResult.equals(dsResult.getParent().getChildren().get(0))) {
+                        this.add.write("{\\par}");
+                    }
+
+                    this.getAlignment(image, width, height);
+                    this.add.write("{\\par}");
+            }
+
+        }
+    }
+    private Hashtable getAscent = new Hashtable<>();
+static {
+    SEDU.put("Default", "Arial");
+    SEDU.put("Dialog", "Arial");
+    SEDU.put("ArialMT", "Arial");
+    SEDU.put("ArialNarrow", "Arial Narrow");
+    SEDU.put("Helvetica", "Microsoft Sans Serif");
+    SEDU.put("SansSerif", "Microsoft Sans Serif");
+    SEDU.put("Serif", "Times New Roman");
+    SEDU.put("Monospaced", "Courier New");
+    SEDU.put("TimesRoman", "Times New Roman");
+    SEDU.put("DialogInput", "Courier New");
+    SEDU.put("ZapfDingbats", "WingDings");
+    SEDU.put("ComicSansMS", "Comic Sans MS");
+}
+
+    /**
+     * Indexed by the crosstab cell alignment after it is folded into 0..3 in getBorderJoint: 0
+     * left, 1 center, 2 right, 3 justified.
+     */
+    private static final String[] ConvertProperties = new String[]{"\\ql", "\\qc", "\\qr", "\\qj"};
+    // next shape z-order (\shpz)
+    private int convertPixelToUnit;
+    // shape header flag (\shpfhdr)
+    private int convertUnitToCentimeter;
+    private int createImage;
+    private int equals;
+    private int equalsIgnoreCase = 0;
+    private int error = 0;
+
+    private void convertInchToPixel(RenderText render, JRObjectResult result, int flowY) {
+        DSField field = (DSField)result;
+        // A field rendered with no width produces no output at all, not even the paragraph marks.
+        if (render.getWidth() <= 0) {
+            return;
+        }
+        int[] coord = new int[4];
+        // The top of the offset stack shifts the field into the current container's coordinates.
+        // The stack must not be empty here.
+        guitools.toolkit.Offset offset = (Offset) get.peek();
+        coord[0] = C(field.getX() + offset.dx);         //left
+        coord[1] = C(getY(field, flowY) + offset.dy);   //top
+        coord[2] = C(field.getWidth());                 //right
+        coord[3] = C(field.getHeight());                //bottom
+        int hgap = getHGap(field);
+        // An hgap of 2 is treated the same as 3.
+        hgap = (hgap == 2 ? 3 : hgap);
+
+        int borderType = 0;
+        int left = CCUtil.getIntPropertyByName(field, "LeftLine");
+        int right = CCUtil.getIntPropertyByName(field, "RightLine");
+        int top = CCUtil.getIntPropertyByName(field, "TopLine");
+        int bottom = CCUtil.getIntPropertyByName(field, "BottomLine");
+        // Only one border type is used: the first nonzero of left, top, right, bottom, in that
+        // order. Zero means no line type is set.
+        if (left != 0) {
+            borderType = left;
+        } else if (top != 0) {
+            borderType = top;
+        } else if (right != 0) {
+            borderType = right;
+        } else if (bottom != 0) {
+            borderType = bottom;
+        }
+        int borderWidth = CCUtil.getIntPropertyByName(field, "BorderWidth");
+        Color background = CCUtil.getColorPropertyByName(field, "Background");
+        Color borderColor = CCUtil.getColorPropertyByName(field, "BorderColor");
+
+        int vgap = 1;
+        int[] fontAttrs = new int[7];
+
+        String text = null;
+        PropertyInfo info = null;
+        // font info is cached per template unless a formula may change its font properties
+        DSTemplatible tb = field.getTemplate();
+        boolean mayChange = false;
+        if (getAlignment.containsKey(tb)) {
+            info = (PropertyInfo) getAlignment.get(tb);
+        } else {
+            String familyName = getStringProperty(field, "FontFace");
+            int wordSpace = 0;
+            int charSpace = 0;
+            boolean bold = getBooleanProperty(field, "Bold");
+            boolean italic = getBooleanProperty(field, "Italic");
+            boolean underline = getBooleanProperty(field, "Underline");
+            boolean strike = getBooleanProperty(field, "StrikeOut");
+            info = new PropertyInfo(familyName, getFontName(field),
+                    bold, italic, strike);
+            info.Z=underline;
+            // Once a template is in getAscent it is never cached in getAlignment, so each later
+            // field builds a fresh PropertyInfo.
+            if (!getAscent.containsKey(tb)) {
+                mayChange = convertPixelToUnit(field, "Bold") ||
+                        convertPixelToUnit(field, "Italic") ||
+                        convertPixelToUnit(field, "FontFace") ||
+                        convertPixelToUnit(field, "FontSize") ||
+                        convertPixelToUnit(field, "StrikeOut") ||
+                        convertPixelToUnit(field, "Underline");
+                if (mayChange) {
+                    getAscent.put(tb, Boolean.FALSE);
+                } else {
+                    getAlignment.put(tb, info);
+                }
+            }
+        }
+        FontInfo fontInfo = info.getFontInfo();
+        String fontName = fontInfo.getFontName();
+        text = field.toString();
+
+        String gradient = getGradient(fontName);
+        if (fontInfo.isBold()) {
+            fontAttrs[0] = 1;
+        }
+
+        if (fontInfo.isItalic()) {
+            fontAttrs[1] = 1;
+        }
+
+        if (info.I) {
+            fontAttrs[2] = 1;
+        }
+
+        if (info.Z) {
+            fontAttrs[3] = 1;
+        }
+        int size = CCUtil.getIntPropertyByName(field, "FontSize");
+
+        fontAttrs[4] = getFontMetrics(size);
+
+        Font font = info.getFont();
+
+        byte ch = getHal(field);
+
+        // Paragraph children not at position 2 ignore their own alignment and get vgap 3.
+        if ((field.getParent() instanceof DSParagraph) && CCUtil.getIntPropertyByName(field, "position") != 2) {
+            vgap = 3;
+        } else {
+            int vA = CCUtil.getIntPropertyByName(field, "VerticalAlignment");
+            int hA = CCUtil.getIntPropertyByName(field, "HorizontalAlignment");
+
+            // The chosen vgap drives both the \q alignment and the vertical spacing in
+            // createImage, so the two codes must stay consistent. An alignment pair not listed
+            // leaves vgap at 1.
+            switch (vA) {
+                case 0:
+                    if (hA == 0) {
+                        vgap = 3;
+                    } else if (hA == 2) {
+                        vgap = 4;
+                    } else if (hA == 1) {
+                        vgap = 5;
+                    } else if (hA == 3) {
+                        vgap = 10;
+                    }
+                    break;
+                case 1:
+                    if (hA == 0) {
+                        vgap = 0;
+                    } else if (hA == 2) {
+                        vgap = 1;
+                    } else if (hA == 1) {
+                        vgap = 2;
+                    } else if (hA == 3) {
+                        vgap = 9;
+                    }
+                    break;
+                case 2:
+                    if (hA == 0) {
+                        vgap = 6;
+                    } else if (hA == 2) {
+                        vgap = 7;
+                    } else if (hA == 1) {
+                        vgap = 8;
+                    } else if (hA == 3) {
+                        vgap = 11;
+                    }
+                    break;
+            }
+        }
+
+        Vector lines = render.getVLines();
+        // A null line list counts as zero lines, which also removes the line term from realHeight.
+        int lineCount = (lines == null) ? 0 : lines.size();
+        if (lineCount > 0) {
+            // Inside a paragraph only the first rendered line is written, replacing
+            // field.toString().
+            if (field.getParent() instanceof DSParagraph) {
+                text = (String) lines.get(0);
+            }
+        }
+
+        Color fontColor = CCUtil.getColorPropertyByName(field, "Foreground");
+        boolean wordWrap = CCUtil.getBooleanPropertyByName(field, "WordWrap");
+
+        FontRenderContext context = info.getFontRender();
+        // Without word wrap the text is passed through getImageWidth with the field's render width
+        // converted at 72.
+        if (!wordWrap) {
+            text = getImageWidth(text, font, context, ch, convertUnitToCentimeter(field));
+        }
+
+        int[] fillBits = equals(field);
+
+        boolean enableWidth = false;
+        // Per-side widths are used only when the border-top-width property exists. The top
+        // property alone decides this for all four sides.
+        if (field.getPropertyByName(NEWBORDERWIDTH[0]) != null) {
+            enableWidth = true;
+        }
+
+        int[] borderWidths = equalsIgnoreCase(field, enableWidth);
+        Color[] colors = error(field, enableWidth);
+        // shrink the shape by half of each drawn border width
+        if (fillBits[0] != 0) {
+            if (borderWidths[0] != 0) {
+                int d = Unit.convertUnitToPixel(borderWidths[0], 1440) / 2;
+                coord[1] += d;
+                coord[3] -= d;
+            }
+        }
+
+        // Bottom and right only reduce height or width, because their origin does not move.
+        if (fillBits[2] != 0) {
+            if (borderWidths[2] != 0) {
+                int d = Unit.convertUnitToPixel(borderWidths[2], 1440) / 2;
+                coord[3] -= d;
+            }
+        }
+
+        if (fillBits[1] != 0) {
+            if (borderWidths[1] != 0) {
+                int d = Unit.convertUnitToPixel(borderWidths[1], 1440) / 2;
+                coord[0] += d;
+                coord[2] -= d;
+            }
+        }
+
+        if (fillBits[3] != 0) {
+            if (borderWidths[3] != 0) {
+                int d = Unit.convertUnitToPixel(borderWidths[3], 1440) / 2;
+                coord[2] -= d;
+            }
+        }
+        // Cases 1 and 2 go to cyan with false and true. Every other value emits a free shape
+        // framed by paragraph marks.
+        switch (getHeight(field)) {
+            case 1:
+                cyan(false, coord, text, fontAttrs, colors, font, borderType, borderWidth, vgap, lineCount, size, hgap, gradient, fontColor,
+                        background, borderColor, wordWrap);
+                break;
+            case 2:
+                cyan(true, coord, text, fontAttrs, colors, font, borderType, borderWidth, vgap, lineCount, size, hgap, gradient, fontColor,
+                        background, borderColor, wordWrap);
+                break;
+            case 3:
+                createImage(coord, text, fontAttrs, colors, borderType, borderWidth, vgap, gradient, font, size, lineCount, fontColor,
+                        background, borderColor, wordWrap);
+                break;
+            default:
+                // A leading \par is added only for non-first children of a paragraph, so the first
+                // child starts on the current line and each later one starts on a new one.
+                if (field.getParent() instanceof DSParagraph
+                        && !field.equals(((DSParagraph) field.getParent()).getChildren().get(0))) {
+                    add.write("{\\par}");
+                }
+                createImage(coord, text, fontAttrs, colors, borderType, borderWidth, vgap, gradient, font, size, lineCount, fontColor,
+                        background, borderColor, wordWrap);
+                add.write("{\\par}");
+                break;
+        }
+    }
+
+    /**
+     * True when a formula may change the property, which makes font caching unsafe for that
+     * template.
+     */
+    private boolean convertPixelToUnit(JRObjectResult jrObjectResult, String Prop) {
+        return CCUtil.isChangeByFormularProperty(jrObjectResult, Prop);
+    }
+
+    private int convertUnitToCentimeter(DSField field) {
+        return guitools.toolkit.Unit.convertUnitToPixel(field.getRender().getWidth(), 72);
+    }
+
+    /**
+     * Writes a rectangle shape with no fill and no line, followed by a picture whose properties
+     * carry the given fill color behind the text. It is sized width by height from the origin.
+     */
+    private void convertUnitToPixel(int width, int height, Color backGroudColor) {
+        StringBuffer m = new StringBuffer(256);
+        m.append("{\\field\\fldedit\\fldlock{\\*\\fldinst");
+        m.append("{\\hich\\af0\\dbch\\af13\\loch\\f0  SHAPE  \\\\* MERGEFORMAT }}");
+        m.append("{\\fldrslt");                                                             //rectangle
+        m.append("{\\lang1024\\langfe1024{\\shp{\\*\\shpinst");
+        m.append("\\shpleft0\\shptop0\\shpright").append(width).append("\\shpbottom").append(height);
+        m.append("\\shpbxcolumn\\shpbxignore\\shpbypara\\shpbyignore\\shpwr3\\shpwrk0\\shpfblwtxt0\\shplockanchor");
+        m.append("{\\sp{\\sn shapeType}{\\sv ").append(C[5]).append("}}");
+        m.append("{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}");
+        m.append("{\\sp{\\sn fFilled}{\\sv ").append(0).append("}}");
+        m.append("{\\sp{\\sn fLine}{\\sv ").append(0).append("}}"); //nolines
+        m.append("{\\sp{\\sn dxWrapDistLeft}{\\sv ").append(0).append("}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv ").append(0).append("}}");
+        m.append("{\\sp{\\sn posrelh}{\\sv 2}}{\\sp{\\sn posrelv}{\\sv 2}}");
+        m.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}{\\sp{\\sn fAllowOverlap}{\\sv 1}}");
+        m.append("{\\sp{\\sn fBehindDocument}{\\sv 1}}{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
+        m.append("{\\sp{\\sn dxTextLeft}{\\sv 0}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
+        m.append("{\\shptxt\\pard\\plain");
+        m.append("\\li0\\ri0\\widctlpar");
+        m.append("\\aspalpha\\aspnum\\faauto\\adjustright\\rin0\\lin0\\langnp1033\\langfenp2052");
+        m.append("{\\fs").append(24);
+        m.append(' ').append("\\par");
+        m.append("}}}}}");
+        m.append("{{\\pict{\\*\\picprop\\defshp");
+        m.append("{\\sp{\\sn shapeType}{\\sv 75}}");
+        m.append("{\\sp{\\sn fFlipH}{\\sv 0}}");
+        m.append("{\\sp{\\sn fFlipV}{\\sv 0}}");
+        m.append("{\\sp{\\sn fillColor}{\\sv ").append(getGradientStartColor(backGroudColor)).append("}}");
+        m.append("{\\sp{\\sn fFilled}{\\sv 1}}");
+        m.append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
+        m.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}");
+        m.append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0");
+        m.append("\\picwgoal").append(width).append("\\pichgoal").append(height);
+        m.append("\\wmetafile8");
+        m.append("}}}}").append("\n");
+        m.append("\\sectd\\linex0\\endnhere\\sectdefaultcl").append("\n");
+        add.write(m.toString());
+    }
+
+    private void createImage(int[] coord, String text, int[] fontAttrs, Color[] borderColors,
+                             int borderType, int b, int vgap, String fontName, Font font, int size, int lineCount, Color fontColor, Color background, Color borderColor, boolean wordWrap) {
+        StringBuffer m = new StringBuffer(256);
+        // vgap packs both alignments. For 0..8 the row comes from VerticalAlignment and the column
+        // from HorizontalAlignment, so vgap % 3 picks \ql, \qc or \qr (e.g. vgap 7 gives 1, \qc).
+        // 9, 10 and 11 all map to index 3, \qj.
+        int align = (vgap < 10) ? vgap % 3 : 3;
+        // The shape is filled only when a background color exists. Otherwise fFilled is 0, though
+        // fillColor is still written.
+        int isFill = (background == null) ? 0 : 1;
+        // Shape line widths are in EMUs. At 360000 EMU per centimetre, a 1 cm border becomes
+        // 360000.
+        int winBw = (int) (Unit.convertUnitToCentimeter(b) * 360000.0);
+        //rectangle
+        m.append("{\\field\\fldedit\\fldlock{\\*\\fldinst");
+        m.append("{\\hich\\af0\\dbch\\af13\\loch\\f0  SHAPE  \\\\* MERGEFORMAT }}");
+        m.append("{\\fldrslt");
+        m.append("{\\lang1024\\langfe1024{\\shp{\\*\\shpinst");
+        m.append("\\shpleft0\\shptop0\\shpright").append(coord[2]).append("\\shpbottom").append(coord[3]);
+        m.append("\\shpbxcolumn\\shpbxignore\\shpbypara\\shpbyignore\\shpwr3\\shpwrk0\\shpfblwtxt0\\shplockanchor");
+        m.append("{\\sp{\\sn shapeType}{\\sv ").append(C[5]).append("}}");
+        m.append("{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}");
+        m.append("{\\sp{\\sn fillColor}{\\sv ").append(getGradientStartColor(background)).append("}}");
+        m.append("{\\sp{\\sn fFilled}{\\sv ").append(isFill).append("}}");
+        getFamily(m, borderType, winBw, borderColor);
+        m.append("{\\sp{\\sn dxWrapDistLeft}{\\sv ").append(0).append("}}");
+        m.append("{\\sp{\\sn dxWrapDistRight}{\\sv ").append(0).append("}}");      	//wrapdistRight
+        m.append("{\\sp{\\sn posrelh}{\\sv 3}}{\\sp{\\sn posrelv}{\\sv 3}}");
+        // WrapText 2 is set only when word wrap is off, matching the text truncation done earlier.
+        if (!wordWrap) {
+            m.append("{\\sp{\\sn WrapText}{\\sv 2}}");
+        }
+        m.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}{\\sp{\\sn fAllowOverlap}{\\sv 1}}");
+        m.append("{\\sp{\\sn fBehindDocument}{\\sv 0}}{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
+        m.append("{\\sp{\\sn dxTextLeft}{\\sv 0}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
+        m.append("{\\shptxt\\pard\\plain").append(ConvertProperties[align]);
+        FontMetrics fontDesc = getGraphics(font);
+        // This is the box height left after subtracting size for each rendered line, converted at
+        // 1440 and back. With lineCount 0 it is simply the box height.
+        int realHeight = Unit.convertUnitToPixel(Unit.convertPixelToUnit(coord[3], 1440) - size * lineCount, 1440);
+        // space before the paragraph to place the text in the vertical middle or bottom
+        int spaceBefore = -1;
+        // Rows 3..5 and 10 (VerticalAlignment 0) are pushed down by half the free height, and rows
+        // 6..8 and 11 (VerticalAlignment 2) by all of it. Rows 0..2 and 9 keep spaceBefore at -1,
+        // so no \sb is written.
+        if (vgap > 2 && vgap <= 5 || vgap == 10) {
+            spaceBefore = realHeight / 2 - fontDesc.getAscent() - fontDesc.getDescent();
+        } else if (vgap > 5 && vgap <= 8 || vgap == 11) {
+            spaceBefore = realHeight - fontDesc.getAscent() - fontDesc.getDescent();
+        }
+        // A zero or negative result, as when the text is taller than the box, writes no spacing
+        // rather than a negative \sb.
+        if (spaceBefore > 0) {
+            m.append("\\sb").append(spaceBefore).append("\\sl240\\slmult1");
+        }
+
+        m.append("\\li0\\ri0\\widctlpar");
+        m.append("\\aspalpha\\aspnum\\faauto\\adjustright\\rin0\\lin0\\langnp1033\\langfenp2052");
+        m.append("{\\fs").append(fontAttrs[4]);
+        if (fontColor != null) {
+            m.append("\\cf").append(getGradientEndColor(fontColor));
+        }
+
+        if (fontName != null) {
+            Integer tmpId = (Integer) charAt.get(fontName);
+            // A font missing from the font table falls back to index 0 instead of failing.
+            int fontIndex = (tmpId == null) ? 0 : tmpId.intValue();
+            m.append("\\f").append(fontIndex);
+        }
+        // fontAttrs 0..3 are on or off flags for bold, italic, strike and underline, in FILL_COLOR
+        // order. Index 4 holds the \fs size.
+        m.append((fontAttrs[0] == 1) ? FILL_COLOR[0] : "").append((fontAttrs[1] == 1) ? FILL_COLOR[1] : "").append((fontAttrs[2] == 1) ? FILL_COLOR[2] : "").append((fontAttrs[3] == 1) ? FILL_COLOR[3] : "");
+        String textStr = prepareText(text);
+        m.append(' ').append(textStr);
+        m.append("\\par");
+        m.append("}}}}}");
+        //picture
+        m.append("{{\\pict{\\*\\picprop\\defshp");
+        m.append("{\\sp{\\sn shapeType}{\\sv 75}}");
+        m.append("{\\sp{\\sn fFlipH}{\\sv 0}}");
+        m.append("{\\sp{\\sn fFlipV}{\\sv 0}}");
+        m.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}");
+        m.append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0");
+        m.append("\\picwgoal").append(coord[2]).append("\\pichgoal").append(coord[3]);
+        m.append("\\wmetafile8");
+        m.append("}}}}").append("\n");
+
+        // Each shape ends with a section reset, so following content starts with default section
+        // settings.
+        m.append("\\sectd\\linex0\\endnhere\\sectdefaultcl").append("\n");
+        add.write(m.toString());
+    }
+    private int currentTimeMillis;
+    private int delete;
+    // 1 when shapes are positioned relative to the page
+    private int dispose;
+    private int endsWith;
+
+    private void currentTimeMillis(boolean inCell, int[] bounds, String text, int[] fontStyles, Color[] colors, Font font, int lineStyle,
+                             int lineWidth, int alignment, int lineSpacing, int lineCount, int horizontalPos, String fontName, Color foreground,
+                             Color background, Color borderColor, boolean wrap, StringBuffer buffer) {
+        // Alignments below 10 reduce modulo 3 to the left, center or right paragraph code; 10 and
+        // above all map to index 3 (\qj). For example, 4 and 7 both give 1 (\qc), and 11 gives 3.
+        int alignIndex = alignment < 10 ? alignment % 3 : 3;
+        int filled = background == null ? 0 : 1;
+
+        // The line width is turned into centimeters and then multiplied by 360000 EMU per
+        // centimeter. For example, 0.05 cm gives 18000.
+        int lineWidthEmu = (int) (Unit.convertUnitToCentimeter(lineWidth) * 360000); //设置线宽，将原来的厘米转成EMU单位
+
+        buffer
+                .append("{\\lang1024\\langfe1024{\\shp{\\*\\shpinst");
+        if (inCell) {
+            // Inside a cell the shape is anchored at 0,0 relative to its paragraph, so only the
+            // width and height from bounds[2] and bounds[3] are used.
+            buffer.append("\\shpleft").append(0).append("\\shptop").append(0).append("\\shpright").append(bounds[2])
+                    .append("\\shpbottom").append(bounds[3]);
+
+            buffer.append("\\shpbxcolumn\\shpbxignore\\shpbypara\\shpbyignore");
+            buffer.append("\\shpwr2\\shpwrk0");
+
+        } else {
+            // When dispose is 1 the shape is placed relative to the page and shifted down by
+            // elementAt. Otherwise it is placed relative to the margin and shifted up by
+            // equalsIgnoreCase. For example, bounds[1]=1000 with equalsIgnoreCase=400 gives shptop
+            // 600.
+            if (dispose == 1) {
+                buffer.append("\\shpleft").append(bounds[0]).append("\\shptop")
+                        .append(bounds[1] + elementAt).append("\\shpright").append(bounds[0] + bounds[2])
+                        .append("\\shpbottom").append(bounds[1] + bounds[3] + elementAt);
+                buffer.append("\\shpbxmargin\\shpbypage");
+            } else {
+                buffer.append("\\shpleft").append(bounds[0]).append("\\shptop")
+                        .append(bounds[1] - equalsIgnoreCase).append("\\shpright").append(bounds[0] + bounds[2])
+                        .append("\\shpbottom").append(bounds[1] + bounds[3] - equalsIgnoreCase);
+
+                buffer.append("\\shpbxmargin\\shpbymargin");
+            }
+            // Out-of-cell shapes get a different wrap mode from in-cell ones, which keep shpwr2.
+            buffer.append("\\shpwr3\\shpwrk2");
+        }
+
+        // Both counters are post-incremented, so every shape gets its own z-order and shape id.
+        // convertInchToPixel is also consumed by the pictures written in delete, so shapes and
+        // pictures share one id sequence.
+        buffer.append("\\shpfblwtxt0").append("\\shpz").append(convertPixelToUnit++)
+                .append("\\shplid").append(convertInchToPixel++);
+        buffer.append("{\\sp{\\sn shapeType}{\\sv ").append(C[5]).append("}}")
+                .append("{\\sp{\\sn dxTextLeft}{\\sv ").append(0).append("}}")
+                .append("{\\sp{\\sn dyTextTop}{\\sv ").append(0).append("}}")
+                .append("{\\sp{\\sn dxTextRight}{\\sv ").append(0).append("}}")
+                .append("{\\sp{\\sn dyTextBottom}{\\sv ").append(0).append("}}")
+                .append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}")
+                .append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}")
+                .append("{\\sp{\\sn fRecolorFillAsPicture}{\\sv 0}}");
+        // Without a background, fFilled is written as 0 and no fillColor is emitted, so the shape
+        // stays transparent.
+        if (background != null) {
+            buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getGradientStartColor(background)).append("}}")
+                    .append("{\\sp{\\sn fFilled}{\\sv ").append(filled).append("}}");
+        } else {
+            buffer.append("{\\sp{\\sn fFilled}{\\sv ").append(filled).append("}}");
+        }
+
+        getFamily(buffer, lineStyle, lineWidthEmu, borderColor);
+
+        if (inCell) {
+            buffer.append("{\\sp{\\sn posh}{\\sv ").append(horizontalPos).append("}}");
+            buffer.append("{\\sp{\\sn dxWrapDistLeft}{\\sv ").append(0).append("}}");
+            buffer.append("{\\sp{\\sn dxWrapDistRight}{\\sv ").append(0).append("}}");
+        }
+
+        // posrelv has to agree with the \shpbypage or \shpbymargin choice made above for the same
+        // dispose value.
+        if (dispose == 1) {
+            buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
+        } else {
+            buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
+        }
+
+        // WrapText is overridden only for in-cell text that must not wrap; other shapes keep the
+        // default.
+        if (inCell && !wrap) {
+            buffer.append("{\\sp{\\sn WrapText}{\\sv 2}}");
+        }
+
+        if (inCell) {
+            buffer.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
+        }
+        buffer.append("{\\shptxt\\pard\\plain").append(ConvertProperties[alignIndex]);
+
+        // 按垂直对齐方式计算段前间距
+        FontMetrics metrics = getGraphics(font);
+        // This is the room left for spacing: the box height minus lineCount * lineSpacing,
+        // converted at 1440 units per inch.
+        int textHeight = Unit.convertUnitToPixel(Unit.convertPixelToUnit(bounds[3], 1440) - lineCount * lineSpacing, 1440);
+        int spaceBefore = -1;
+        // Alignments 3 to 5 and 10 center the text vertically, and 6 to 8 and 11 push it to the
+        // bottom. Every other value leaves spaceBefore at -1.
+        if (alignment > 2 && alignment <= 5 || alignment == 10) {
+            spaceBefore = textHeight / 2 - metrics.getAscent() - metrics.getDescent();
+        } else if (alignment > 5 && alignment <= 8 || alignment == 11) {
+            spaceBefore = textHeight - metrics.getAscent() - metrics.getDescent();
+        }
+
+        // Zero or negative space means the text already fills the box, so no \sb is written and
+        // the text stays at the top.
+        if (spaceBefore > 0) {
+            buffer.append("\\sb").append(spaceBefore).append("\\sl240\\slmult1");
+        }
+        buffer.append("\\li0\\ri0\\widctlpar");
+
+        buffer.append("\\aspalpha\\aspnum\\faauto\\adjustright\\langnp1033\\langfenp2052");
+        buffer.append("\\dntblnsbdb").append("\\fs").append(fontStyles[4]);
+
+        // Underline is written through getImage using the style in fontStyles[6]. Only bold,
+        // italic and strike come from FILL_COLOR below.
+        if (fontStyles[3] == 1) {
+            getImage(buffer, fontStyles[6]);
+        }
+        if (colors[1] != null) {
+            buffer.append("\\ulc").append(getGradientEndColor(colors[1]));
+        }
+
+        if (foreground != null) {
+            buffer.append("\\cf").append(getGradientEndColor(foreground));
+        }
+
+        if (fontName != null) {
+            Integer fontIndex = (Integer) charAt.get(fontName);
+            buffer.append("\\f").append(fontIndex == null ? 0 : fontIndex.intValue());
+        }
+
+        buffer.append(fontStyles[0] == 1 ? FILL_COLOR[0] : "")
+                .append(fontStyles[1] == 1 ? FILL_COLOR[1] : "")
+                .append(fontStyles[2] == 1 ? FILL_COLOR[2] : "");
+
+        // The text is passed through prepareText before it goes into the RTF. The space ends the
+        // preceding control word so it does not merge with the text.
+        String prepared = prepareText(text);
+        buffer.append(' ').append(prepared);
+        buffer.append("\\par");
+        // These braces close the shape text, the shape instance, the shape and the outer language
+        // group opened at the start.
+        buffer.append("}}}}").append("\n");
+    }
+
+    /**
+     * This builds the shape in a local buffer and writes it to the output in one call.
+     */
+    private void cyan(boolean inCell, int[] bounds, String text, int[] fontStyles, Color[] colors, Font font, int lineStyle,
+                            int lineWidth, int alignment, int lineSpacing, int lineCount, int horizontalPos, String fontName, Color foreground,
+                            Color background, Color borderColor, boolean wrap) {
+        StringBuffer buffer = new StringBuffer(256);
+        currentTimeMillis(inCell, bounds, text, fontStyles, colors, font, lineStyle, lineWidth, alignment, lineSpacing, lineCount, horizontalPos, fontName, foreground, background, borderColor,
+                wrap, buffer);
+        add.write(buffer.toString());
+        buffer = null;
+    }
+
+    private void deIndent(DSBarcode barcode, int startY) throws IOException {
+        // Coordinates are relative to the offset on top of the stack, so the stack must not be
+        // empty here.
+        Offset offset = (Offset) get.peek();
+        int left = C(barcode.getX() + offset.dx);
+        int top = C(getY(barcode, startY) + offset.dy);
+        int width = barcode.getWidth();
+        int height = barcode.getHeight();
+        int right = left + C(width);
+        int bottom = top + C(height);
+        int hGap = getHGap(barcode);
+        // A gap value of 2 is treated as 3; all other values pass through.
+        int gap = hGap == 2 ? 3 : hGap;
+        Rectangle bounds = barcode.getBounds();
+        JReportBarcode painter = new JReportBarcode();
+        painter.setBounds(bounds);
+        painter.setProperty(barcode);
+        // The image type here is 1, TYPE_INT_RGB. It is painted white first so the areas the
+        // barcode leaves unpainted are not black.
+        Image image = new BufferedImage(bounds.width, bounds.height, 1);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, bounds.width, bounds.height);
+        painter.paint(graphics);
+        switch (getHeight(barcode)) {
+            case 1:
+                getBackgroundColor(image, false, left, top, width, height, right, bottom, 0, null);
+                break;
+            case 2:
+                getBackgroundColor(image, true, left, top, width, height, right, bottom, 0, null);
+                break;
+            case 3:
+                getAlignment(image, width, height);
+                break;
+            default:
+                //避免在段落的第一个条形码前生成\par。
+                if ((JRVisiableResult) barcode.getParent() instanceof DSParagraph && !barcode.equals(barcode.getParent().getChildren().get(0))) {
+                    add.write("{\\par}");
+                }
+                getAlignment(image, width, height);
+                add.write("{\\par}");
+        }
+    }
+
+    private void delete(DSField field, Render render, StringBuffer buffer, int startY) throws IOException {
+        Offset offset = (Offset) get.peek();
+        int left = C(field.getX() + offset.dx);
+        int top = C(getY(field, startY) + offset.dy);
+        int width = render.getWidth();
+        int height = render.getHeight();
+        // Right and bottom are inclusive edges, hence the minus 1.
+        int right = C(left + width - 1);
+        int bottom = C(top + height - 1);
+        Image image = fillColor.getImage(true, false, render).getImage();
+        // When no image is rendered nothing is written and no shape id is consumed.
+        if (image == null) {
+            return;
+        }
+        buffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(convertInchToPixel++)
+                .append("{\\sp{\\sn shapeType}{\\sv ").append(C[6]).append("}}")
+                .append("{\\sp{\\sn pibFlags}{\\sv 2}}").append("{\\sp{\\sn fLine}{\\sv 0}}")
+                .append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}")
+                .append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}")
+                .append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0")
+                .append("\\picw").append(right + 216)
+                .append("\\pich").append(bottom + 48).append("\\pngblip ");
+        buffer.append(getImageHeight(new ImageEncoder().renderImageToPNG(image)));
+        buffer.append("}}}").append("\n");
+    }
+
+    private void dispose(DSField field, int indent, int spaceBefore, StringBuffer buffer) {
+        // Style slots are 0 bold, 1 italic, 2 strike, 3 underline and 4 font size.
+        int[] styles = new int[7];
+
+        String text = field.toString();
+        String fontFace = CCUtil.getStringPropertyByName(field, "FontFace");
+        Color foreground = CCUtil.getColorPropertyByName(field, "Foreground");
+
+        styles[4] = getFontMetrics(CCUtil.getIntPropertyByName(field, "FontSize"));
+        boolean bold = CCUtil.getBooleanPropertyByName(field, "Bold");
+        boolean italic = CCUtil.getBooleanPropertyByName(field, "Italic");
+
+        int fontStyle = bold ? Font.BOLD : Font.PLAIN;
+        fontStyle = italic ? fontStyle | Font.ITALIC : fontStyle;
+
+        // The font is resolved at size 10 only to learn its family and real style. The written
+        // size comes from styles[4].
+        Font font = FontSets.getFont(fontFace, fontStyle, 10);
+        int trueStyle = FontSets.getTrueFontStyleForUser(fontFace, fontStyle);
+        String family = font.getFamily();
+        // Bold and italic follow the style the font actually provides, not the requested flags.
+        boolean isBold = (trueStyle & Font.BOLD) == Font.BOLD ? true : false;
+        boolean isItalic = (trueStyle & Font.ITALIC) == Font.ITALIC ? true : false;
+        family = getGradient(family);
+
+        if (isBold) {
+            styles[0] = 1;
+        }
+
+        if (isItalic) {
+            styles[1] = 1;
+        }
+
+        if (CCUtil.getBooleanPropertyByName(field, "StrikeOut")) {
+            styles[2] = 1;
+        }
+
+
+        if (CCUtil.getBooleanPropertyByName(field, "Underline")) {
+            styles[3] = 1;
+        }
+
+        buffer.append("{\\li").append(indent).append("\\ri").append(indent)
+                .append("\\sb").append(spaceBefore);
+        buffer.append("\\fs").append(styles[4]);
+
+        if (foreground != null) {
+            // This call is made for its effect of registering the color in black. The color index
+            // is then read from that table.
+            getGradientEndColor(foreground);
+            buffer.append("\\cf").append(black.get(foreground));
+        }
+
+        if (family != null) {
+            Integer fontIndex = (Integer) charAt.get(family);
+
+            buffer.append("\\f").append(fontIndex == null ? 0 : fontIndex.intValue());
+        }
+
+        buffer.append(styles[0] == 1 ? FILL_COLOR[0] : "")
+                .append(styles[1] == 1 ? FILL_COLOR[1] : "")
+                .append(styles[2] == 1 ? FILL_COLOR[2] : "")
+                .append(styles[3] == 1 ? FILL_COLOR[3] : "");
+
+        Color background = CCUtil.getColorPropertyByName(field, "Background");
+        if (background != null) {
+            getGradientEndColor(background);
+            // The background is written as character shading with the registered color index.
+            buffer.append("\\chshdng0").append("\\chcbpat").append(black.get(background));
+        }
+
+        String prepared = prepareText(text);
+        buffer.append(' ').append(prepared);
+        buffer.append("}");
+    }
+
+    private void dx(String text, int[] styles, int script, String fontName, Color[] colors, Color foreground,
+                            Color background, StringBuffer buffer) {
+        buffer.append("{\\fs").append(styles[4]);
+
+        // Script 2 gives superscript and 3 gives subscript; any other value leaves the baseline
+        // unchanged.
+        switch (script) {
+            case 2:
+                buffer.append("\\super");
+                break;
+            case 3:
+                buffer.append("\\sub");
+                break;
+            default:
+                break;
+        }
+
+        if (styles[3] == 1) {
+            getImage(buffer, styles[6]);
+        }
+        if (colors[1] != null) {
+            buffer.append("\\ulc").append(getGradientEndColor(colors[1]));
+        }
+
+        if (foreground != null) {
+            buffer.append("\\cf").append(getGradientEndColor(foreground));
+        }
+        if (fontName != null) {
+            Integer fontIndex = (Integer) charAt.get(fontName);
+            buffer.append("\\f").append(fontIndex == null ? 0 : fontIndex.intValue());
+        }
+
+        buffer.append(styles[0] == 1 ? FILL_COLOR[0] : "")
+                .append(styles[1] == 1 ? FILL_COLOR[1] : "")
+                .append(styles[2] == 1 ? FILL_COLOR[2] : "");
+
+
+        if (background != null) {
+            buffer.append("\\chshdng0").append("\\chcbpat").append(getGradientEndColor(background));
+        }
+
+        String prepared = prepareText(text);
+        buffer.append(' ').append(prepared);
+        buffer.append("}").append("\n");
+    }
+
+    private void dy(String text, int[] styles, int script, String fontName, Color[] colors, Color foreground, Color background) {
+        StringBuffer buffer = new StringBuffer(256);
+        dx(text, styles, script, fontName, colors, foreground, background, buffer);
+        add.write(buffer.toString());
+        buffer = null;
+    }
+
+    private void elementAt(DSSubReport report, int startY) throws IOException {
+        Vector shapes = new Vector();
+        Vector frames = new Vector();
+        Vector children = report.getChildren();
+
+        int startYPos = report.getStartYPos();
+        // Case 1 draws the container's fill and border through elements; other cases go through TH
+        // and TW around the children. Both branches push one offset, which the single pop below
+        // removes.
+        switch (getHeight(report)) {
+            case 1:
+                dx++;
+                elements(report, startY);
+                get.push(new Offset((Offset) get.peek(), report.getX(), getY(report, startY)));
+
+                List tables = new ArrayList();
+                List others = new ArrayList();
+                // Children are split so that tables are written before all other children,
+                // whatever their original order.
+                for (int i = 0; i < children.size(); i++) {
+                    JRObjectResult child = (JRObjectResult) children.get(i);
+                    child = getRealObject(child);
+                    if (!isExport(child)) {
+                        continue;
+                    }
+                    int type = child.getObjectType();
+                    if (child instanceof DSTable) {
+                        tables.add(child);
+                    } else if (type == 16) {
+                        if (type == 22) {
+                            frames.add(child);
+                        } else {
+                            shapes.add(child);
+                        }
+                    } else {
+                        others.add(child);
+                    }
+                }
+                for (int i = 0; i < tables.size(); i++) {
+                    JRObjectResult child = (JRObjectResult) tables.get(i);
+                    FALSE(child, child.getObjectType(), startYPos);
+                }
+                for (int i = 0; i < others.size(); i++) {
+                    JRObjectResult child = (JRObjectResult) others.get(i);
+                    FALSE(child, child.getObjectType(), startYPos);
+                }
+
+                // dx and deIndent track the nesting depth and must be restored on each path.
+                dx--;
+                break;
+            default:
+                deIndent++;
+                TH(report);
+                get.push(new Offset((Offset) get.peek(), report.getX(), getY(report, startY)));
+
+                tables = new ArrayList();
+                others = new ArrayList();
+                for (int i = 0; i < children.size(); i++) {
+                    JRObjectResult child = (JRObjectResult) children.get(i);
+                    child = getRealObject(child);
+                    if (!isExport(child)) {
+                        continue;
+                    }
+                    int type = child.getObjectType();
+                    if (child instanceof DSTable) {
+                        tables.add(child);
+                    } else if (type == 16) {
+                        if (type == 22) {
+                            frames.add(child);
+                        } else {
+                            shapes.add(child);
+                        }
+                    } else {
+                        others.add(child);
+                    }
+                }
+                for (int i = 0; i < tables.size(); i++) {
+                    JRObjectResult child = (JRObjectResult) tables.get(i);
+                    FALSE(child, child.getObjectType(), startYPos);
+                }
+                for (int i = 0; i < others.size(); i++) {
+                    JRObjectResult child = (JRObjectResult) others.get(i);
+                    FALSE(child, child.getObjectType(), startYPos);
+                }
+
+                TW(report);
+                deIndent--;
+                break;
+        }
+
+        // A single pop balances the push made in whichever branch ran.
+        get.pop();
+
+        // Shapes and frames are drawn after all children and after the offset is popped.
+        for (int i = 0; i < shapes.size(); i++) {
+            DSShape shape = (DSShape) shapes.get(i);
+            getDefaultToolkit(shape);
+        }
+        for (int i = 0; i < frames.size(); i++) {
+            DSShape frame = (DSShape) frames.get(i);
+            getDefaultToolkit(frame);
+        }
+
+    }
+
+    protected boolean BorderIsRound(JRVisiableResult result) {
+        boolean round = false;
+        // Border properties are read at 72 units per inch.
+        BorderProperties properties = DrawBorderAdapter.ConvertBorderProperties(result, 72);
+        int joint = properties.getBorderJoint();
+        if (joint == BorderProperties.BORDERJOINT_ROUND) { //如果四个角属性选中为圆形
+            round = true;
+        }
+        return round;
+    }
+
+    protected int getBorderFigureStyle(JRVisiableResult result) {
+        BorderProperties properties = DrawBorderAdapter.ConvertBorderProperties(result, 72);
+        return properties.getBorderJoint();
+    }
+
+    private void elements(DSContainer container, int startY) throws IOException {
+        Offset offset = (Offset) get.peek();
+        int left = C(container.getX() + offset.dx);
+        int top = C(getY(container, startY) + offset.dy);
+        int width = C(container.getWidth());
+        int height = C(container.getHeight());
+        FillInfo info = null;
+        // Containers of this object type get no fill; only their border is drawn.
+        if (container.getObjectType() == 262178) {
+            info = null;
+        } else {
+            info = getFillProperty(container);
+        }
+
+        // With no fill information only the border part is emitted.
+        if (info != null) {
+            getFillProperty(left, top, width, height, info, false);
+        }
+
+        endsWith(left, top, width, height, container);
+    }
+
+    protected FillInfo getFillProperty(JRObjectResult result) throws IOException {
+        FillPatternProperties properties = FillPatternAdapter.ConvertProperties(result);
+
+        FillInfo info = new FillInfo();
+
+        int patternType = properties.getFillPatternType();
+        // A color fill without a color returns null, which callers treat as no fill.
+        if ((patternType == FillPatternProperties.FILL_COLOR) && (properties.getBackgroundColor() == null)) {
+            return null;
+        }
+        if (patternType == FillPatternProperties.FILL_COLOR) {
+            Color backgroundColor = properties.getBackgroundColor();
+            info.setFillColor(backgroundColor);
+        } else if (patternType == FillPatternProperties.FILL_IMAGE) {
+            Image image = properties.getImage();
+            int imageWidth = properties.getImageWidth();
+            int imageHeight = properties.getImageHeight();
+
+            info.setImage(new ImageInfo(image, imageWidth, imageHeight));
+        } else {
+            Color startColor = properties.getGradientStartColor();
+
+            Color endColor = properties.getGradientEndColor();
+
+            int transparency = properties.getTransparency();
+            info.setGradient(new GradientInfo(startColor, endColor, transparency));
+        }
+        return info;
+    }
+    private static final String[] ConvertBorderProperties =
+        {
+            "TopLine", "LeftLine", "BottomLine", "RightLine"
+        };
+    private RtfCache fillPattern;
+
+    /**
+     * Renders the element's fill pattern into an opaque RGB image the size of its bounds. The
+     * result carries the pixel image plus its size in RTF units, converted through Unit and then
+     * C.
+     */
+    protected ImageInfo getGroundImage(JRVisiableResult table) throws IOException {
+        Rectangle bounds = table.getBounds();
+        Image image = new BufferedImage((int) bounds.getWidth(), (int) bounds.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        final FillPatternAdapter fillPatternAdapter = new FillPatternAdapter(table);
+        fillPatternAdapter.fillPattern(g, bounds);
+        // Releases the Graphics once the pattern is painted; the image itself stays usable.
+        g.dispose();
+        int width = Unit.convertPixelToUnit(image.getWidth(null));
+        int height = Unit.convertPixelToUnit(image.getHeight(null));
+        int result_width = C(width);
+        int result_height = C(height);
+        return new ImageInfo(image, result_width, result_height);
+    }
+
+    /**
+     * This draws the lines, or boxes for borders from the element
+     *
+     * @param el JRVisiableResult of which border to draw
+     */
+    private void endsWith(int left, int top, int w, int h, JRVisiableResult el) {
+        // Draws each of the four sides as its own line. A side is written only when both its line
+        // property and its width are non-zero, so a zero width suppresses a side even if the side
+        // is switched on.
+        int[] props = equals(el);
+        boolean newBorder = false;
+        // Only border-top-width decides whether the per-side properties are read. If it is
+        // present, all four sides use the per-side width and color properties; otherwise all four
+        // share BorderWidth and BorderColor.
+        newBorder = (el.getPropertyByName(NEWBORDERWIDTH[0]) != null) ? true : false;
+        int[] lWidth = equalsIgnoreCase(el, newBorder);
+        Color[] lColor = error(el, newBorder);
+        StringBuffer buffer = new StringBuffer(256);
+        if (props[0] != 0 && lWidth[0]!=0) {
+            // Moves the line inward by half its converted width so the stroke stays inside the
+            // box. For example, a converted width of 20 draws the top line 10 below top.
+            int vOfset = C(lWidth[0]) / 2;
+            buffer.append(getFillPatternType(left, top + vOfset, left + w, top + vOfset, lColor[0],lWidth[0], props[0]));
+        }
+        if (props[1] != 0 && lWidth[1]!=0) {
+            int hOfset = C(lWidth[1]) / 2;
+            buffer.append(getFillPatternType(left + hOfset, top, left + hOfset, top + h, lColor[1],lWidth[1], props[1]));
+        }
+        if (props[2] != 0 && lWidth[2]!=0) {
+            int vOfset = C(lWidth[2]) / 2;
+            // The bottom and right sides subtract the half width, mirroring the top and left, so
+            // every stroke lies inside the element's rectangle.
+            buffer.append(getFillPatternType(left, top + h - vOfset, left + w, top + h - vOfset, lColor[2],lWidth[2], props[2]));
+        }
+        if (props[3] != 0 && lWidth[3]!=0) {
+            int hOfset = C(lWidth[3]) / 2;
+            buffer.append(getFillPatternType(left + w - hOfset, top, left + w - hOfset, top + h, lColor[3],lWidth[3], props[3]));
+        }
+        buffer.append("\n");
+        add.write(buffer.toString());
+    }
+
+    /**
+     * Index order is top, left, bottom, right, matching NEWBORDERWIDTH and NEWBORDERCOLOR so the
+     * three arrays line up per side.
+     */
+    private int[] equals(JRVisiableResult item) {
+        int[] props = new int[4];
+        for (int i = 0; i < 4; i++) {
+            props[i] = getIntProperty(item, ConvertBorderProperties[i]);
+        }
+        return props;
+    }
+
+    /**
+     * Always returns four entries in top, left, bottom, right order; with the old style all four
+     * hold the same value.
+     */
+    private int[] equalsIgnoreCase(JRVisiableResult item, boolean newBorder) {
+        int lWidth[] = new int[4];
+        if (newBorder) {
+            for (int i = 0; i < 4; i++) {
+                lWidth[i] = getNewIntProperty(item, NEWBORDERWIDTH[i]);
+            }
+        } else {
+            int tWidth = getIntProperty(item, "BorderWidth");
+            for (int i = 0; i < 4; i++) {
+               lWidth[i] = tWidth;
+            }
+        }
+        return lWidth;
+    }
+
+    /**
+     * Same layout rule as the widths: four entries in side order, all equal when the old single
+     * BorderColor is used.
+     */
+    private Color[] error(JRVisiableResult item, boolean newBorder) {
+        Color[] lColor = new Color[4];
+        if (newBorder) {
+            for (int i = 0; i < 4; i++) {
+                lColor[i] = getNewColorProperty(item, NEWBORDERCOLOR[i]);
+            }
+        } else {
+            Color tColor = getColorProperty(item, "BorderColor");
+            for (int i = 0; i < 4; i++) {
+               lColor[i] = tColor;
+            }
+        }
+        return lColor;
+    }
+
+
+    /**
+     * Exports an element drawn by a dynamically loaded renderer named in UDORenderName. The
+     * renderer is painted off-screen into an ARGB image, which keeps its transparency, and that
+     * image is embedded.
+     */
+    private void exists(JRVisiableResult desc, int firstTop) throws IOException {
+        Offset offset = (Offset) get.peek();
+        int left = C(desc.getX() + offset.dx);
+        int top = C(getY(desc, firstTop) + offset.dy);
+        int w = C(desc.getWidth());
+        int h = C(desc.getHeight());
+        int right = left + w;
+        int bottom = top + h;
+
+        int align = getHGap(desc);
+        if (align == 2) {
+            align = 3;
+        }
+        
+        BufferedImage image = null;
+        try {
+            // Only the three reflective exceptions below are logged and skipped; any other
+            // failure, such as a failed cast to JRObjectRender or Component, propagates to the
+            // caller.
+            JRObjectRender udoObject = (JRObjectRender) DynamicClassManager.getInstance().
+                getClass((String)desc.getPropertyByName("UDORenderName").getObject()).newInstance();
+            if (udoObject != null) {
+                udoObject.setProperty(desc);
+                Rectangle bounds = desc.getBounds();
+                ((Component)udoObject).setBounds(bounds);
+                image = new BufferedImage(bounds.width, bounds.height, BufferedImage.TYPE_INT_ARGB);
+                Graphics g = image.getGraphics();
+                try {
+                    g.setClip(0, 0, bounds.width, bounds.height);
+                    ((Component)udoObject).paint(g);
+                } finally {
+                    // Disposed in finally so a renderer that throws while painting does not leak
+                    // the Graphics.
+                    g.dispose();
+                }
+                // Layout mode: 1 writes a positioned shape, 2 an inline shape, 3 the bare picture
+                // with no paragraph marks, and any other value the picture as its own paragraph.
+                switch (getHeight(desc)) {
+                    case 1:
+                        getBackgroundColor(image, false, left, top, w, h, right, bottom, 0, null);
+                        break;
+                    case 2:
+                        getBackgroundColor(image, true, left, top, w, h, right, bottom, 0, null);
+                        break;
+                    case 3:
+                        getAlignment(image,w,h);
+                        break;
+                    default:
+                        // start a new paragraph unless this is the first child of a paragraph
+                        if (desc.getParent() instanceof DSParagraph
+                                && !desc.equals(desc.getParent().getChildren().get(0))) {
+                            add.write("{\\par}");
+                        }
+                        getAlignment(image,w,h);
+                        add.write("{\\par}");
+                        break;
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            if (JRLog.isError(2)) {
+                JRLog.error(2, 2403003, e);
+            }
+        } catch (InstantiationException e) {
+            if (JRLog.isError(2)) {
+                JRLog.error(2, 2403004, e);
+            }
+        } catch (IllegalAccessException e) {
+            if (JRLog.isError(2)) {
+                JRLog.error(2, 2403005, e);
+            }
+        }
+    }
+
+
+
+    /**
+     * Exports a picture stored in a binary column. A null cell, empty bytes or an unhandled media
+     * type write nothing.
+     */
+    private void fillColor(DSPicture picture, int firstTop) throws IOException {
+        Offset offset = (Offset) get.peek();
+        int left = C(picture.getX() + offset.dx);
+        int top = C(getY(picture, firstTop) + offset.dy);
+        // w and h stay in pixels because the picture writers convert them themselves; only right
+        // and bottom are converted here.
+        int w =  picture.getWidth();
+        int h = picture.getHeight();
+        int right = left + C(w);
+        int bottom = top + C(h);
+        int align = getHGap(picture);
+        if (align == 2) {
+            align = 3;
+        }
+        DbBinary bin = (DbBinary) picture.getRecord().getCell(
+                CCUtil.getStringPropertyByName(picture, "ColumnName"));
+        Image image = null;
+        if (!bin.isNull()) {
+            byte[] bytes = bin.get();
+            int mediaType = ((Integer) picture.getPropertyByName("MediaType").getObject()).intValue();
+            if ((bytes != null) && (bytes.length > 0)) {
+                // Media type 2 means the format is detected from the bytes before choosing a
+                // decoder.
+                if (mediaType == 2) {
+                    mediaType = PictureFileFormatDetector.getPictureFileType(bytes);
+                }
+                // Types 4 and 0 are decoded by the toolkit, type 1 through the BMP reader; any
+                // other type leaves image null, so nothing is written.
+                if ((mediaType == 4) || (mediaType == 0)) {
+                    image = BORDERJOINT_ROUND.createImage(bytes);
+                } else if (mediaType == 1) {
+                    BitmapReader reader = BitmapReader.loadFromBMP(
+                            new DataInputStream(new ByteArrayInputStream(bytes)));
+                    image = BORDERJOINT_ROUND.createImage(reader.getMemImgSrc());
+                }
+            }
+            if (image != null) {
+                switch (getHeight(picture)) {
+                    case 1:
+                        getBackgroundColor(image, false, left, top, w, h, right, bottom, 0, null);
+                        break;
+                    case 2:
+                        getBackgroundColor(image, true, left, top, w, h, right, bottom, 0, null);
+                        break;
+                    case 3:
+                        getAlignment(image,w,h);
+                         break;
+                    default:
+                        // start a new paragraph unless this is the first child of a paragraph
+                        if (picture.getParent() instanceof DSParagraph
+                                && !picture.equals(picture.getParent().getChildren().get(0))) {
+                            add.write("{\\par}");
+                        }
+                        getAlignment(image,w,h);
+                        add.write("{\\par}");
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Appends only the picture to out, with no positioning and no paragraph marks; firstTop is not
+     * used.
+     */
+    private void fillPattern(DSPicture picture, int firstTop, StringBuffer out) throws IOException {
+        Image image = fillColor.getImage(true, false, picture).getImage();
+        if (image != null) {
+            get(image, picture.getWidth(), picture.getHeight(), out);
+        }
+    }
+
+
+    /**
+     * Same layout modes as the other exporters, but the picture comes from the image engine and
+     * may be cut off at the bottom limit.
+     */
+    private void fillRect(DSPicture picture, int firstTop) throws IOException {
+        Image image = fillColor.getImage(true, false, picture).getImage();
+
+        if (image != null) {
+            Offset offset = (Offset) get.peek();
+            int y = getY(picture, firstTop) + offset.dy;
+            int left = C(picture.getX() + offset.dx);
+            int top = C(y);
+            int w =  picture.getWidth();
+            int h = picture.getHeight();
+            // clip the picture at the bottom limit
+            if (close > 0 && close < y + h) {
+                if(close < y)
+                    return;
+                h = close - y;
+            }
+            // right and bottom are computed after clipping so the shape matches the shortened
+            // height.
+            int right = left + C(w);
+            int bottom = top + C(h);
+
+            StringBuffer buffer;
+            switch (getHeight(picture)) {
+                case 1:
+                    buffer = new StringBuffer();
+                    getAscent(image, false, left, top, w, h, right, bottom, 0, null, buffer);
+                    add.write(buffer.toString());
+                    buffer = null;
+                    break;
+                case 2:
+                    buffer = new StringBuffer();
+                    getAscent(image, true, left, top, w, h, right, bottom, 0, null, buffer);
+                    add.write(buffer.toString());
+                    buffer = null;
+                    break;
+                case 3:
+                    buffer = new StringBuffer();
+                    get(image, w, h, buffer);
+                    add.write(buffer.toString());
+                    buffer = null;
+                    break;
+                default:
+                    // start a new paragraph unless this is the first child of a paragraph
+                    if (picture.getParent() instanceof DSParagraph
+                            && !picture.equals(picture.getParent().getChildren().get(0))) {
+                        add.write("{\\par}");
+                    }
+                    buffer = new StringBuffer();
+                    get(image, w, h, buffer);
+                    add.write(buffer.toString());
+                    buffer = null;
+                    add.write("{\\par}");
+                break;
+            }
+        }
+    }
+
+    /**
+     * Writes a bare shppict picture group. The counter after shplid increases on every call so
+     * each picture gets its own id.
+     */
+    private void get(Image image, int w, int h, StringBuffer out) throws IOException {
+        int width = C(w);
+        int height = C(h);
+
+        out.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid")
+            .append(convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ")
+            .append(C[6]).append("}}")
+            .append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}")
+            .append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}")
+            .append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}")
+            .append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}")
+            .append("\\picscalex100\\picscaley100\\piccropl0" +
+                "\\piccropr0\\piccropt0\\piccropb0")
+            .append("\\picw").append(image.getWidth(null) + 216)
+            .append("\\pich").append(image.getHeight(null) + 48).append("\\pngblip ");
+        // The PNG bytes are passed through getImageHeight before being placed after pngblip.
+        out.append((getImageHeight(new ImageEncoder().renderImageToPNG(image))));
+        out.append("}}}").append("\n");
+    }
+
+
+    private void getAlignment(Image image, int w, int h) throws IOException {
+        if (image != null) {
+            StringBuffer buffer = new StringBuffer();
+            get(image, w, h, buffer);
+            add.write(buffer.toString());
+            buffer = null;
+        }
+    }
+
+    /**
+     * Writes a shape that holds the picture in its text box. inLine anchors it at 0,0 relative to
+     * the paragraph. Otherwise dispose==1 places it relative to the page, shifted down by
+     * elementAt, and any other value places it relative to the margin, shifted up by
+     * equalsIgnoreCase.
+     */
+    private void getAscent(Image image, boolean inLine, int left, int top, int w, int h,
+                                int right, int bottom, int align, Color fillColor, StringBuffer out) throws IOException {
+        out.append("{\\lang1024\\langfe1024{\\shp{\\*\\shpinst");
+        if (inLine) {
+            out.append("\\shpleft").append(0);
+            out.append("\\shptop").append(0);
+            out.append("\\shpright").append(right);
+            out.append("\\shpbottom").append(bottom);
+            out.append("\\shpbxcolumn\\shpbxignore\\shpbypara\\shpbyignore");
+            out.append("\\shpwr2\\shpwrk0");
+        } else if (dispose == 1) {
+            out.append("\\shpleft").append(left);
+            out.append("\\shptop").append(top + elementAt);
+            out.append("\\shpright").append(right);
+            out.append("\\shpbottom").append(bottom + elementAt);
+            out.append("\\shpbxmargin\\shpbypage");
+            out.append("\\shpwr3\\shpwrk2");
+        } else {
+            out.append("\\shpleft").append(left);
+            out.append("\\shptop").append(top - equalsIgnoreCase);
+            out.append("\\shpright").append(right);
+            out.append("\\shpbottom").append(bottom - equalsIgnoreCase);
+            out.append("\\shpbxmargin\\shpbymargin");
+            out.append("\\shpwr3\\shpwrk2");
+        }
+        out.append("\\shpfblwtxt0");
+        // The z-order counter and the id counter grow on every call, so later shapes stack above
+        // earlier ones. The id counter advances twice per call, once for the shape and once for
+        // the inner picture.
+        out.append("\\shpz" + (convertPixelToUnit++));
+        out.append("\\shplid" + (convertInchToPixel++));
+
+        out.append("{\\sp{\\sn shapeType}{\\sv ").append(C[5]).append("}}");
+
+        out.append("{\\sp{\\sn dxTextLeft}{\\sv 0}}");
+        out.append("{\\sp{\\sn dyTextTop}{\\sv 0}}");
+        out.append("{\\sp{\\sn dxTextRight}{\\sv 0}}");
+        out.append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
+        out.append("{\\sp{\\sn fFlipH}{\\sv 0}}");
+        out.append("{\\sp{\\sn fFlipV}{\\sv 0}}");
+        out.append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}");
+        out.append("{\\sp{\\sn fRecolorFillAsPicture}{\\sv 0}}");
+        // With no fill color the shape is written as unfilled, so only the picture shows.
+        if (fillColor == null) {
+            out.append("{\\sp{\\sn fFilled}{\\sv " + 0 + "}}");
+        } else {
+            out.append("{\\sp{\\sn fillColor}{\\sv " + getGradientStartColor(fillColor) + "}}");
+            out.append("{\\sp{\\sn fFilled}{\\sv " + 1 + "}}");
+        }
+        getFamily(out,0,0,null);
+
+        if (inLine) {
+            out.append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}");
+            out.append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}");
+        }
+        if (dispose == 1) {
+            // posrelv 1 goes with the page-relative vertical position chosen above; otherwise it
+            // is 0.
+            out.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
+        } else {
+            out.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
+        }
+        if (inLine) {
+            out.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
+        }
+        out.append("{\\shptxt\\pard\\plain");
+
+        // 0 is left, 1 right and 2 center; any other value writes no alignment keyword.
+        switch (align) {
+            case 0: out.append("\\ql"); break;
+            case 1: out.append("\\qr"); break;
+            case 2: out.append("\\qc"); break;
+        }
+        // the picture itself, embedded as PNG inside the shape text
+        out.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid")
+            .append(convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ")
+            .append(C[6]).append("}}")
+            .append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}")
+            .append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}")
+            .append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}")
+            .append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}")
+            .append("\\picscalex100\\picscaley100\\piccropl0" +
+                "\\piccropr0\\piccropt0\\piccropb0")
+            .append("\\picw").append(image.getWidth(null) + 216)
+            .append("\\pich").append(image.getHeight(null) + 48).append("\\pngblip ");
+        out.append((getImageHeight(new ImageEncoder().renderImageToPNG(image))));
+        // These braces close the picture group; the next line closes shptxt, shpinst, shp and the
+        // outer lang group, in that order. Keep the counts matched with the opening braces.
+        out.append("}}}");
+        out.append("}}}}").append("\n");
+    }
+
+    /**
+     * Wraps getAscent and writes the result straight to the output; a null image writes nothing.
+     */
+    private void getBackgroundColor(Image image, boolean before, int left, int top, int w, int h, int right, int bottom,
+                           int align, Color fillColor) throws IOException {
+        if (image != null) {
+            StringBuffer buffer = new StringBuffer();
+            getAscent(image, before, left, top, w, h, right, bottom, align, fillColor, buffer);
+            add.write(buffer.toString());
+            buffer = null;
+        }
+    }
+
+
+
+
+    /**
+     * Exports a chart by painting it into an opaque RGB image. The image is first filled with
+     * white so areas the chart leaves unpainted are not black.
+     */
+    private void getBlue(DSChartPlatform cp, int firstTop) throws IOException {
+        Offset offset = (Offset) get.peek();
+        int left = C(cp.getX() + offset.dx);
+        int top = C(getY(cp, firstTop) + offset.dy);
+        int w =  cp.getWidth();
+        int h = cp.getHeight();
+        int right = left+C(w);
+        int bottom = top+C(h);
+        int align = getHGap(cp);
+        if(align == 2) {
+            align = 3;
+        }
+        Rectangle bounds = cp.getBounds();
+        BufferedImage myImage = new BufferedImage(bounds.width,
+                bounds.height, BufferedImage.TYPE_INT_RGB);
+        Graphics g = myImage.getGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0,0,bounds.width,bounds.height);
+        cp.paint(g);
+        Image image = myImage;
+
+        // Same layout modes as the picture exporters; mode 3 writes the picture without paragraph
+        // marks.
+        switch (getHeight(cp)) {
+            case 1:
+                getBackgroundColor(image, false, left, top, w, h, right, bottom, 0, null);
+                break;
+            case 2:
+                getBackgroundColor(image, true, left, top, w, h, right, bottom, 0, null);
+                break;
+            case 3:
+                getAlignment(image, w, h);
+                 break;
+            default:
+                // start a new paragraph unless this is the first child of a paragraph
+                if (cp.getParent() instanceof DSParagraph
+                        && !cp.equals(cp.getParent().getChildren().get(0))) {
+                    add.write("{\\par}");
+                }
+
+                getAlignment(image, w, h);
+                add.write("{\\par}");
+                break;
+        }
+    }
+    private boolean _isMergeHead;
+    private boolean _object;
+
+    /**
+     * Writes a crosstab as an RTF table wrapped in a shape: the shape header from getCellColor,
+     * one RTF row per laid-out row, then the closing groups from getCells, all sent to the writer
+     * in one write.
+     */
+    private void getBooleanProperty(DSCrossTab crossTab, int height2) throws IOException
+    {
+        Offset offset = (Offset) get.peek();
+        // Position is relative to the offset on top of the stack, so a parent must have pushed its
+        // offset before this runs; an empty stack throws here.
+        int x = C(crossTab.getX() + offset.dx);
+        int y = C(getY(crossTab, height2) + offset.dy);
+        int width = C(crossTab.getWidth());
+        int height = C(crossTab.getHeight());
+        Color background = CCUtil.getColorPropertyByName(crossTab, "Background");
+        int depth = getHeight(crossTab);
+        boolean hasBorder = CCUtil.getBooleanPropertyByName(crossTab, "Hasborder");
+        Color borderColor = CCUtil.getColorPropertyByName(crossTab, "BorderColor");
+        int hgap = C(crossTab.getHGap());
+        int vgap = C(crossTab.getVGap());
+        StringBuffer sb = new StringBuffer();
+
+        CTLayoutManager ctln = new CTLayoutManager(crossTab);
+        ctln.manageLayout();
+        Hashtable rows = ctln.getRows();
+        // When _object is set, the shape is clipped to the currentTimeMillis by cyan bounds; the
+        // cell content itself is not clipped.
+        if (_object)
+        {
+            if (width > currentTimeMillis)
+                width = currentTimeMillis;
+            if (height > cyan)
+                height = cyan;
+        }
+        getCellColor(x, y, width, height, depth, 0, 0, null, null, sb);
+        for (int i = 0; i < rows.size(); i++)
+        {
+            // Rows and cells are keyed by boxed Integer, so a missing index returns null and the
+            // following call throws.
+            CrossTableRow row = (CrossTableRow) rows.get(getBooleanPropertyByName(i));
+            Hashtable cells = row.getCells();
+            int _rgaph = 0;
+            for (int j = 0; j < cells.size(); j++)
+            {
+                CTCell cell = (CTCell) cells.get(getBooleanPropertyByName(j));
+                // The row definition is written only once, before the first cell, and uses that
+                // first cell's height for the whole row; the negative trrh value fixes the height
+                // exactly.
+                if (j == 0 && sb != null)
+                {
+                    sb.append("\\trowd\\trgaph5");
+                    sb.append("\\trrh-").append(Unit.convertUnitToPixel(cell._height, 1440));
+                    sb.append("\\trleft0\\irow").append(i);
+                    sb.append("\\irowband").append(i).append("\\ts15");
+                    sb.append("\\trftsWidth1\\trftsWidthB3\\trautofit1\\tbllkhdrrows\\tbllklastrow\\tbllkhdrcols\\tbllklastcol").append("\n");
+                }
+                // _rgaph carries the running right edge across the row, so cells must be visited
+                // left to right in index order.
+                _rgaph = getBorderJoint(cell, background, borderColor, _rgaph, hgap, vgap, hasBorder, sb);
+            }
+            sb.append("{\\row}\n");
+        }
+        getCells(width, height, depth, sb);
+        add.write(sb.toString());
+    }
+
+    // small indexes reuse cached boxes
+    private Object getBooleanPropertyByName(int j)
+    {
+        if (j < 21)
+        {
+            return getBackgroundColor[j];
+        }
+        return new Integer(j);
+    }
+
+    /**
+     * Appends one crosstab cell definition and its content, and returns the new right edge: the
+     * old right edge plus this cell's width in twips.
+     */
+    private int getBorderJoint(CTCell cell, Color background, Color borderColor, int _rgaph, int hgap, int vgap, boolean hasBorder, StringBuffer sb) throws IOException
+    {
+        int rowsPan = cell._rowSpan;
+        int colsPan = cell._colSpan;
+        int cellWidth = cell._width;
+        CTGridInfo info = cell.getGridInfo();
+        DSField field = cell._object;
+        int cellX = Unit.convertUnitToPixel(cellWidth, 1440);
+        // Merge flags are only written when the grid info has at most one child; a cell without a
+        // span marker gets no merge control.
+        if (info.getChildren().size() <= 1)
+        {
+            if (cell._isMergeHead && cell._rowSpan > 0)
+            {
+                sb.append("\\clvmgf");
+            }
+            else if (rowsPan > 0)
+            {
+                sb.append("\\clvmrg");
+            }
+            if (cell._isMergeRowHead && cell._colSpan > 0)
+            {
+                sb.append("\\clmgf");
+            }
+            else if (colsPan > 0)
+            {
+                sb.append("\\clmrg");
+            }
+        }
+        // Without a field the cell is centred; 1 maps to \qc in ConvertProperties.
+        int halign = 1;
+        if (field != null)
+        {
+            halign = CCUtil.getIntPropertyByName(field, "Alignment");
+        }
+
+        sb.append("\\clvertalc");
+        sb.append("\\clbrdrt");
+        sb.append("\\brdr");
+        if (hasBorder)
+        {
+            sb.append("s");
+            sb.append("\\brdrw").append(1);
+            sb.append("\\brdrcf").append(getGradientEndColor(borderColor));
+        }
+        else
+            sb.append("tbl");
+        sb.append("\\clbrdrl");
+        sb.append("\\brdr");
+        if (hasBorder)
+        {
+            sb.append("s");
+            sb.append("\\brdrw").append(1);
+            sb.append("\\brdrcf").append(getGradientEndColor(borderColor));
+        }
+        else
+            sb.append("tbl");
+        sb.append("\\clbrdrb");
+        sb.append("\\brdr");
+        if (hasBorder)
+        {
+            sb.append("s");
+            sb.append("\\brdrw").append(1);
+            sb.append("\\brdrcf").append(getGradientEndColor(borderColor));
+        }
+        else
+            sb.append("tbl");
+        sb.append("\\clbrdrr");
+        sb.append("\\brdr");
+        if (hasBorder)
+        {
+            sb.append("s");
+            sb.append("\\brdrw").append(1);
+
+            sb.append("\\brdrcf").append(getGradientEndColor(borderColor));
+        }
+        else
+            sb.append("tbl");
+
+        // Values below 10 wrap modulo 3 into 0..2, and 10 or more map to justified. For example, 4
+        // becomes 1 (centre) and 12 becomes 3 (justified). A negative value gives a negative index
+        // and throws.
+        halign = halign < 10 ? halign % 3 : 3;
+        sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(cellX).append("\\clshdrawnil").append(ConvertProperties[halign]);
+        // The cell's own fill overrides the crosstab background; with neither, no shading is
+        // written.
+        Color cellback = info.fillColor;
+        if (cellback != null)
+        {
+            sb.append("\\clcbpat").append(getGradientEndColor(cellback));
+        }
+        else if (background != null)
+        {
+            sb.append("\\clcbpat").append(getGradientEndColor(background));
+        }
+
+        // The cell boundary sits 5 twips inside the running edge. For example, with _rgaph 1440
+        // and cellX 720 this writes \cellx2155.
+        sb.append("\\intbl\\cellx").append(_rgaph + cellX - 5).append(" ");
+        sb.append("{");
+        if (field != null)
+        {
+            getColNum(field, hgap, vgap, sb, 0);
+        }
+        sb.append("}\\cell").append("\n");
+
+        return _rgaph + cellX;
+    }
+
+    /**
+     * Writes a table object. It pushes its own offset so nested content is placed relative to the
+     * table, and pops it at the end; an exception in between leaves the offset on the stack.
+     */
+    private void getBounds(DSTableObject tableObject, int height2) throws IOException
+    {
+        Offset offset = (Offset) get.peek();
+        int dx = tableObject.getX();
+        int dy = getY(tableObject, height2);
+        get.push(new Offset(offset, dx, dy));
+        int x = C(dx + offset.dx);
+        int y = C(dy + offset.dy);
+        int width = C(tableObject.getWidth());
+        int height = C(tableObject.getHeight());
+        Color color = getNewColorProperty(tableObject, "Background");
+        int depth = getHeight(tableObject);
+        if (_object)
+        {
+            if (width > currentTimeMillis)
+                width = currentTimeMillis;
+            if (height > cyan)
+                height = cyan;
+        }
+
+        StringBuffer td = new StringBuffer();
+
+        getCellColor(x, y, width, height, depth, 0, 0, null, null, td);
+        add.write(td.toString());
+        td = null;
+        TableInfo info = ExportLayoutFactory.getInstance(fillPattern).getTableInfo(tableObject);
+        int row = info.getRowNumber();
+
+        for (int r = 0; r < row; r++)
+        {
+            StringBuffer sb = new StringBuffer();
+            int col = info.getColNum(r);
+            boolean first = true;
+            // A negative left indent of 5 twips balances the 5 twips subtracted from each \cellx
+            // in getCell.
+            sb.append("\\trowd\\trgaph0\\trleft-5");
+            for (int o = 0; o < col; o++)
+            {
+                ObjectRectInfo rect = info.getCell(r, o);
+                // The row height and width settings are written once, before the first cell
+                // definition of each row.
+                if (first)
+                {
+                    sb.append("\\trrh-").append(C(info.getRowHeight(r)));
+                    sb.append("\\trftsWidth1\\trftsWidthB3");
+                    first = false;
+                }
+
+                // Covered cells, those marked dep, produce no cell, so the row holds only the
+                // cells that take up their own area.
+                if (!rect.isDep())
+                {
+                    getBytes(rect, sb, color);
+                }
+            }
+            sb.append("{\\row}\n");
+            add.write(sb.toString());
+            sb = null;
+        }
+        td = new StringBuffer();
+        getCells(width, height, depth, td);
+        add.write(td.toString());
+        td = null;
+        get.pop();
+    }
+
+    private void getBytes(ObjectRectInfo nodeDepict, StringBuffer out, Color color) throws IOException
+    {
+        DSTableCell cell = nodeDepict.getTableCell();
+        Color cellColor = nodeDepict.getCellColor();
+        // A cell without its own colour falls back to the table background, which may also be
+        // null.
+        if (cellColor == null)
+            cellColor = color;
+        getCell(C(nodeDepict.getX()), C(nodeDepict.getWidth()), cell, cellColor, out, nodeDepict.isMergeRow(), nodeDepict.isFirstMergeRow());
+    }
+
+    private void getCell(int x, int width, DSTableCell cell, Color color, StringBuffer out, boolean isMergeCell, boolean isMergeRow) throws IOException
+    {
+
+        // A single field child takes its alignment from the field itself; any other content uses
+        // the alignment stored on the cell.
+        java.util.List children = cell.getChildren();
+        int halign = 0;
+        int valign = 0;
+        boolean isOld = true;
+        if (children.size() == 1)
+        {
+            JRObjectResult obj = (JRObjectResult) children.get(0);
+            if (obj instanceof DSField)
+            {
+                DSField fld = (DSField) obj;
+                halign = getHal(fld);
+                valign = getVal(fld);
+                isOld = false;
+            }
+        }
+        if (isOld)
+        {
+            halign = getHalByOld(cell);
+            valign = getValByOld(cell);
+        }
+        // valign: 0 top, 1 center, otherwise bottom
+        if (valign == 0)
+        {
+            out.append("\\clvertalt");
+        }
+        else if (valign == 1)
+        {
+            out.append("\\clvertalc");
+        }
+        else
+            out.append("\\clvertalb");
+        // The first cell of a vertical merge gets \clvmgf and the cells that continue it get
+        // \clvmrg; the argument names are swapped relative to the values they receive.
+        if (isMergeCell)
+        {
+            if (isMergeRow)
+            {
+                out.append("\\clvmgf");
+            }
+            else
+            {
+                out.append("\\clvmrg");
+            }
+        }
+        // A border side is written only when its line type is non-zero; its width is converted to
+        // twips at 1440 per inch.
+        if (CCUtil.getIntPropertyByName(cell, "TopLine") != 0)
+        {
+            out.append("\\clbrdrt");
+            out.append("\\brdr").append(getColorProperty(CCUtil.getIntPropertyByName(cell, "TopLine")));
+            out.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell, "border-top-width"), 1440));
+            Color color1 = CCUtil.getColorPropertyByName(cell, "border-top-color");
+            out.append("\\brdrcf").append(getGradientEndColor(color1));
+        }
+        if (CCUtil.getIntPropertyByName(cell, "LeftLine") != 0)
+        {
+            out.append("\\clbrdrl");
+            out.append("\\brdr").append(getColorProperty(CCUtil.getIntPropertyByName(cell, "LeftLine")));
+            out.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell, "border-left-width"), 1440));
+            Color color1 = CCUtil.getColorPropertyByName(cell, "border-left-color");
+            out.append("\\brdrcf").append(getGradientEndColor(color1));
+        }
+        if (CCUtil.getIntPropertyByName(cell, "BottomLine") != 0)
+        {
+            out.append("\\clbrdrb");
+            out.append("\\brdr").append(getColorProperty(CCUtil.getIntPropertyByName(cell, "BottomLine")));
+            out.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell, "border-bottom-width"), 1440));
+            Color color1 = CCUtil.getColorPropertyByName(cell, "border-bottom-color");
+            out.append("\\brdrcf").append(getGradientEndColor(color1));
+        }
+        if (CCUtil.getIntPropertyByName(cell, "RightLine") != 0)
+        {
+            out.append("\\clbrdrr");
+            out.append("\\brdr").append(getColorProperty(CCUtil.getIntPropertyByName(cell, "RightLine")));
+            out.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell, "border-right-width"), 1440));
+            Color color1 = CCUtil.getColorPropertyByName(cell, "border-right-color");
+            out.append("\\brdrcf").append(getGradientEndColor(color1));
+        }
+
+        out.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(width).append("\\clshdrawnil");
+        // halign: 0 left, 2 center, 1 right, otherwise justified
+        if (halign == 0)
+        {
+            out.append("\\ql");
+        }
+        else if (halign == 2)
+        {
+            out.append("\\qc");
+        }
+        else if (halign == 1)
+        {
+            out.append("\\qr");
+        }
+        else
+        {
+            out.append("\\qj");
+        }
+        if (color != null)
+        {
+            out.append("\\clcbpat").append(getGradientEndColor(color));
+        }
+
+        out.append("\\intbl\\cellx").append(x + width - 5).append(" ");
+        out.append("{");
+
+        // move children with a smaller x to the front
+        for (int i = 0; children.size() > 1 && i < children.size(); i++)
+        {
+            JRVisiableResult tmp = (JRVisiableResult) children.get(i);
+            for (int j = i + 1; j < children.size(); j++)
+            {
+                JRVisiableResult ntmp = (JRVisiableResult) children.get(j);
+                if (ntmp.getX() < tmp.getX())
+                {
+                    children.remove(j);
+                    children.add(i, ntmp);
+                    tmp = ntmp;
+                }
+            }
+        }
+        // Every child is written relative to the cell's start y, so nested content lines up with
+        // the top of the row.
+        int startYPos = ((DSTableCell) cell).getStartYPos();
+
+        for (int i = 0; i < children.size(); i++)
+        {
+            JRObjectResult tmp = (JRObjectResult) children.get(i);
+            if (tmp instanceof DSField)
+            {
+                getColNum((DSField) tmp, 0, 0, out, startYPos);
+            }
+            else if (tmp instanceof DSChartPlatform)
+            { //图数据层
+                getChildren((DSChartPlatform) tmp, out, startYPos);
+            }
+            else if (tmp instanceof DSPicture)
+            {
+                fillPattern((DSPicture) tmp, startYPos, out);
+            }
+            else if (tmp instanceof DSParagraph)
+            {
+                DSParagraph p = (DSParagraph) tmp;
+                // An empty paragraph writes nothing into the cell.
+                if(p.getChildren().size()!=0)
+                {
+                    _isMergeHead(p, startYPos,out,true);
+                }
+            }
+        }
+        out.append("\\e2\\cell}");
+    }
+
+    /**
+     * 设置组建背景颜色
+     */
+    private void getCellColor(int x, int y, int width, int height, int tableHeight, int shadeType, int distance, Color cellColor, Color shadeColor, StringBuffer out)
+    {
+        int fill = cellColor == null ? 0 : 1;
+        // Converts the shade distance to EMU, at 360000 per centimetre. For example, 0.5 cm gives
+        // 180000.
+        int offset = (int) (Unit.convertUnitToCentimeter(distance) * 360000.0);
+        if (tableHeight == 4)
+        {
+            out.append("{\\field\\fldedit\\fldlock{\\*\\fldinst").append("{\\hich\\af0\\dbch\\af13\\loch\\f0  SHAPE  \\\\* MERGEFORMAT }}").append("{\\fldrslt");
+            out.append("{\\lang1024\\langfe1024{\\shp{\\*\\shpinst").append("\\shpleft0\\shptop0\\shpright").append(width).append("\\shpbottom").append(height);
+            out.append("\\shpbxcolumn\\hpbxignore\\shpbypara\\shpbyignore\\shpwr3\\shpwrk0\\shpfblwtxt0\\shplockanchor");
+            out.append("{\\sp{\\sn shapeType}{\\sv ").append(C[5]).append("}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}");
+            out.append("{\\sp{\\sn dxTextLeft}{\\sv ").append(0).append("}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}");
+            out.append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
+            out.append("{\\sp{\\sn dxWrapDistLeft}{\\sv ").append(0).append("}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv ").append(0).append("}}");
+            out.append("{\\sp{\\sn fFilled}{\\sv ").append(fill).append("}}");
+            out.append("{\\sp{\\sn fillColor}{\\sv ").append(getGradientStartColor(cellColor)).append("}}").append("{\\sp{\\sn fLine}{\\sv ").append(0).append("}}");
+            out.append("{\\sp{\\sn posrelh}{\\sv 3}}").append("{\\sp{\\sn posrelv}{\\sv 3}}");
+            out.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}").append("{\\sp{\\sn fAllowOverlap}{\\sv 1}}");
+            out.append("{\\sp{\\sn fBehindDocument}{\\sv 0}}").append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
+            getFamily(out, shadeType, offset, shadeColor);
+            out.append("{\\shptxt").append("\n");
+        }
+        else
+        {
+            out.append("{\\lang1024\\langfe1024\\noproof{\\shp{\\*\\shpinst");
+            // When dispose is 1 the shape is anchored to the page and moved down by elementAt;
+            // otherwise it is anchored to the margin and moved up by equalsIgnoreCase.
+            if (dispose == 1)
+            {
+                out.append("\\shpleft").append(x).append("\\shptop").append(y + elementAt).append("\\shpright").append(x + width).append("\\shpbottom").append(y + height + elementAt);
+                out.append("\\shpbxmargin\\shpbypage");
+            }
+            else
+            {
+                out.append("\\shpleft").append(x).append("\\shptop").append(y - equalsIgnoreCase).append("\\shpright").append(x + width).append("\\shpbottom").append(y + height - equalsIgnoreCase);
+                out.append("\\shpbxmargin\\shpbymargin");
+            }
+            out.append("\\shpwr3\\shpwrk2");
+            // The z-order and shape id counters both increase with every floating shape, so each
+            // shape gets its own values within one export.
+            out.append("\\shpfblwtxt0").append("\\shpz").append(convertPixelToUnit++).append("\\shplid").append(convertInchToPixel++);
+            out.append("{\\sp{\\sn shapeType}{\\sv ").append(C[5]).append("}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}");
+            out.append("{\\sp{\\sn fFlipV}{\\sv 0}}").append("{\\sp{\\sn dxTextLeft}{\\sv 0}}");
+            out.append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}");
+            out.append("{\\sp{\\sn dyTextBottom}{\\sv 0}}").append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}");
+            out.append("{\\sp{\\sn fRecolorFillAsPicture}{\\sv 0}}");
+            if (dispose == 1)
+            {
+                out.append("{\\sp{\\sn posrelh}{\\sv 0}}").append("{\\sp{\\sn posrelv}{\\sv 1}}");
+            }
+            else
+            {
+                out.append("{\\sp{\\sn posrelh}{\\sv 0}}").append("{\\sp{\\sn posrelv}{\\sv 0}}");
+            }
+
+            out.append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}");
+            out.append("{\\sp{\\sn fFilled}{\\sv ").append(fill).append("}}");
+            getFamily(out, shadeType, offset, shadeColor);
+            out.append("{\\shptxt").append("\n");
+        }
+    }
+
+    /**
+     * Closes the groups opened by getCellColor; the count of closing braces has to match the
+     * branch chosen by tableHeight, or the RTF nesting breaks.
+     */
+    private void getCells(int width, int height, int tableHeight, StringBuffer out)
+    {
+        if (tableHeight == 4)
+        {
+            out.append("\\pard\\ql\\li0\\ri0\\widctlpar\\aspalpha\\aspnum\\faauto\\adjustright\\rin0\\lin0\\itap0 {\\par }");
+            out.append("}}}}");
+            // The inline form also adds a picture fallback of the same width and height, then
+            // starts a new section.
+            out.append("{{\\pict{\\*\\picprop\\defshp").append("{\\sp{\\sn shapeType}{\\sv 75}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}");
+            out.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}").append("}");
+            out.append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0");
+            out.append("\\picwgoal").append(width).append("\\pichgoal").append(height).append("\\wmetafile8");
+            out.append("}}}}").append("\n");
+            out.append("\\sectd\\linex0\\endnhere\\sectdefaultcl").append("{\\par}").append("\n");
+        }
+        else
+        {
+            out.append("\\pard\\ql\\li0\\ri0\\widctlpar\\aspalpha\\aspnum\\faauto\\adjustright\\rin0\\lin0\\itap0 {\\par }");
+            out.append("}}}}").append("\n");
+        }
+    }
+    private boolean _rowSpan;
+
+    private void getChildren(DSChartPlatform dsChart, StringBuffer buffer,
+            int sy) throws IOException {
+        Offset off = (Offset) get.peek();
+        int offx = C(dsChart.getX() + off.dx);
+        int offy = C(getY(dsChart, sy) + off.dy);
+        int w = dsChart.getWidth();
+        int h = dsChart.getHeight();
+        // These results are discarded, but the calls are kept in the same order as the other bound
+        // calculations.
+        C(offx + w - 1);
+        C(offy + h - 1);
+
+        Rectangle r = dsChart.getBounds();
+        // Charts are rasterised onto a white background so areas that are not painted do not come
+        // out black in the RGB image.
+        Image image = new BufferedImage(r.width, r.height,
+                BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, r.width, r.height);
+        dsChart.paint(g);
+        getClass(w, h, image, buffer);
+    }
+
+    private void getClass(int w, int h, Image image, StringBuffer buffer)
+            throws IOException {
+        if (image == null)
+            return;
+        // The target pixel size is computed at 96 DPI. The image is rescaled only when its painted
+        // size differs from this.
+        int imageWidth = Unit.convertUnitToPixel(w, 96);
+        int imageHeight = Unit.convertUnitToPixel(h, 96);
+        if (image.getWidth(null) != imageWidth
+                || image.getHeight(null) != imageHeight) {
+            image = image.getScaledInstance(imageWidth, imageHeight,
+                    Image.SCALE_SMOOTH);
+        }
+        getGreen(image);
+        // the scaled image may not be ready yet, retry a bounded number of times
+        if (imageWidth != 0 && imageHeight != 0 && image.getWidth(null) == 0
+                && image.getHeight(null) == 0) {
+            for (int i = 0; i < 200 && image.getWidth(null) == 0
+                    && image.getHeight(null) == 0; i++)
+                getGreen(image);
+        }
+        getAlignment(image, imageWidth, imageHeight);
+    }
+
+    private void getColNum(DSField field, int x, int y, StringBuffer buffer,
+            int dy) throws IOException {
+        Render render = field.getRender();
+        // 264 is the barcode object type
+        if (field.getObjectType() == 264) {
+            try {
+                deIndent((DSBarcode) field, dy);
+            } catch (Exception ex) {
+                if (JRLog.isError(2))
+                    JRLog.error(2, 2403002, ex);
+            }
+        }
+        // Text renders become text, and any other render goes through the render-specific writer;
+        // barcodes are excluded from both.
+        if (field.getObjectType() != 264) {
+            if (render instanceof RenderText)
+                dispose(field, x, y, buffer);
+            else
+                delete(field, render, buffer, dy);
+        }
+    }
+
+    private void getColor(DSContainer body, int sy) throws IOException {
+        StringBuffer buffer = new StringBuffer(256);
+        Offset off = (Offset) get.peek();
+        int offy = getY(body, sy) + off.dy;
+        int x = C(body.getX() + off.dx);
+        int y = C(offy);
+        int w = C(body.getWidth());
+        int h = C(body.getHeight());
+        Color back = getColorProperty(body, "Background");
+        int type = getHeight(body);
+        int style = 0;
+        int left = getIntProperty(body, "LeftLine");
+        int right = getIntProperty(body, "RightLine");
+        int top = getIntProperty(body, "TopLine");
+        int bottom = getIntProperty(body, "BottomLine");
+        // The offset is pushed before the children are written so their positions become relative
+        // to this body. Every case of the switch pops it again.
+        get.push(new Offset((Offset) get.peek(), body.getX(),
+                getY(body, sy)));
+        int bwidth = getIntProperty(body, "BorderWidth");
+        Color bcolor1 = getColorProperty(body, "BorderColor");
+        // Only the first non-zero side, checked in the order left, top, right, bottom, sets the
+        // style and width. The colour is always read from the top border.
+        if (left != 0) {
+            style = left;
+            bwidth = CCUtil.getIntPropertyByName(body, "border-left-width");
+            bcolor1 = CCUtil.getColorPropertyByName(body, "border-top-color");
+        } else if (top != 0) {
+            style = top;
+            bwidth = CCUtil.getIntPropertyByName(body, "border-top-width");
+            bcolor1 = CCUtil.getColorPropertyByName(body, "border-top-color");
+        } else if (right != 0) {
+            style = right;
+            bwidth = CCUtil.getIntPropertyByName(body, "border-right-width");
+            bcolor1 = CCUtil.getColorPropertyByName(body, "border-top-color");
+        } else if (bottom != 0) {
+            style = bottom;
+            bwidth = CCUtil.getIntPropertyByName(body, "border-bottom-width");
+            bcolor1 = CCUtil.getColorPropertyByName(body, "border-top-color");
+        }
+        Vector children = body.getChildren();
+        int pageOffset = body.getStartYPos();
+        switch (getHeight(body)) {
+        // Type 1 is a line body. close marks its bottom while the children are written, and is
+        // reset to -1 once they are done. The dx counter tracks nesting depth and must be
+        // balanced.
+        case 1:
+            dx++;
+            close = offy + body.getHeight();
+            if (back != null) {
+                FillInfo fillInfo = new FillInfo();
+                fillInfo.setFillColor(back);
+                getFillProperty(x, y, w, h, fillInfo, false);
+            }
+            for (int i = 0; i < children.size(); i++) {
+                JRObjectResult child = (JRObjectResult) children.elementAt(i);
+                if (isExport(child))
+                    FALSE(child, child.getObjectType(), pageOffset);
+            }
+            // The offset is popped before getFont so the trailing part is positioned in the
+            // parent's coordinates.
+            get.pop();
+            getFont(body, sy);
+            close = -1;
+            dx--;
+            break;
+        default:
+            // The dy counter tracks nesting of non-line bodies; the increment and decrement must
+            // stay paired around the cell output.
+            dy++;
+            getCellColor(x, y, w, h, type, style, bwidth, back, bcolor1, buffer);
+            add.write(buffer.toString());
+            int value = CCUtil.getIntPropertyByName(body, "VerticalAlignment");
+            for (int i = 0; i < children.size(); i++) {
+                // Only the first child of a body that is not top-aligned is flagged, presumably to
+                // take the vertical spacing; every other child clears the flag.
+                if (i == 0 && value != 1)
+                    _rowSpan = true;
+                else
+                    _rowSpan = false;
+                JRObjectResult child = (JRObjectResult) children.get(i);
+                if (isExport(child))
+                    FALSE(child, child.getObjectType(), pageOffset);
+            }
+            StringBuffer stringbuffer1 = new StringBuffer(256);
+            getCells(w, h, type, stringbuffer1);
+            add.write(stringbuffer1.toString());
+            dy--;
+            get.pop();
+            break;
+        }
+    }
+
+    /**
+     * Maps a border style code to the RTF border keyword suffix. Unknown codes fall back to a
+     * single line.
+     */
+    private String getColorProperty(int style) {
+        switch (style) {
+        case 0:
+            return "tbl";
+        case 1:
+            return "s";
+        case 2:
+            return "dash";
+        case 3:
+            return "dot";
+        case 4:
+            return "dashd";
+        case 5:
+            return "db";
+        default:
+            return "s";
+        }
+    }
+
+    private void getColorPropertyByName(DSTable table, int sy)
+            throws IOException {
+        Offset off = (Offset) get.peek();
+        int x = C(table.getX() + off.dx);
+        int y = getY(table, sy);
+        // The pushed offset uses the layout Y from getY, while y itself is then recomputed from
+        // the raw table Y for the table's own bounds.
+        get.push(new Offset((Offset) get.peek(), table.getX(), y));
+        y = C(table.getY() + off.dy);
+        int w = C(table.getWidth());
+        int h = C(table.getHeight());
+        FillInfo fr = getFillProperty(table);
+        Rectangle region = new Rectangle(x, y, w, h);
+        if (fr != null)
+            getFillProperty(x, y, w, h, fr, false);
+        Vector children = table.getChildren();
+        if (children != null)
+            getDataStream(children, region);
+
+        if (CCUtil.getBooleanPropertyByName(table, "ShowBorder")) {
+            ShapeInfo sh = new ShapeInfo(x, y, w, h, java.awt.Color.black,
+                    null, 1, FILL_IMAGE, 1);
+            getEncoding(sh);
+        }
+
+        get.pop();
+    }
+
+    private void getDataStream(Vector column, Rectangle region)
+            throws IOException {
+        StringBuffer buffer = new StringBuffer(256);
+        FillInfo fi;
+        int y = region.y;
+        int h = region.height;
+        Offset off = (Offset) get.peek();
+        for (int i = 0; i < column.size(); i++) {
+            DSColumn set = (DSColumn) column.elementAt(i);
+            int x = C(set.getX() + off.dx) + region.x;
+            int w = C(set.getWidth());
+            CCUtil.getColorPropertyByName(set, "Background");
+            fi = getFillProperty(set);
+            if (fi != null)
+                getFillProperty(x + 1, y + 1, w - 2, h - 1, fi, false);
+            if (CCUtil.getBooleanPropertyByName(set, "ShowBorder")) {
+                // Only the column's right edge is drawn, one unit inside its width. A border
+                // shared by adjacent columns is therefore never drawn twice.
+                x += w - 1;
+                // only the right edge line of the column is drawn
+                buffer.append(
+                        getFillPatternType(x, y, x, y + h, Color.black, FILL_IMAGE, 1));
+            }
+        }
+        add.write(buffer.toString());
+    }
+
+    private void getDefaultToolkit(DSShape dsShape) throws IOException {
+        int i = dsShape.getObjectType();
+        int line = 0, fs = 0;
+        Color fore = null;
+        // Shapes of type 18 produce no output.
+        if (i != 18) {
+            Rectangle r = new DSShapeRegion(dsShape, false).getShapeRegion();
+            if (r == null)
+                return;
+            FillInfo fi = new FillInfo();
+            int type = 0;
+            int x = Unit.convertUnitToPixel(r.x, 1440);
+            int y = Unit.convertUnitToPixel(r.y, 1440);
+            int w = Unit.convertUnitToPixel(r.width, 1440);
+            int h = Unit.convertUnitToPixel(r.height, 1440);
+            // 22 is a line, everything else has a border and a fill
+            if (i != 22) {
+                fi
+                        .setFillColor(CCUtil.getColorPropertyByName(dsShape,
+                                "Background"));
+                fore = CCUtil.getColorPropertyByName(dsShape, "BorderColor");
+                fs = CCUtil.getIntPropertyByName(dsShape, "BorderStyle");
+                line = CCUtil.getIntPropertyByName(dsShape, "BorderWidth");
+                // A positive border width moves the box inward by half the width on each side, so
+                // the stroke stays inside the bounds. With width 0 or no border colour the border
+                // is dropped.
+                if (line > 0) {
+                    x += line >> 1;
+                    y += line >> 1;
+                    w -= line;
+                    h -= line;
+                } else
+                    fs = 0;
+                if (fore == null)
+                    fs = 0;
+                // A shape with neither a border nor a fill emits nothing.
+                if (fs == 0 && fi.getColor() == null)
+                    return;
+            } else {
+                fore = CCUtil.getColorPropertyByName(dsShape, "LineColor");
+                line = CCUtil.getIntPropertyByName(dsShape, "LineWidth");
+                fs = CCUtil.getIntPropertyByName(dsShape, "LineStyle");
+            }
+            switch (i) {
+            case 19:
+                type = 3;
+                break;
+            case 20:
+                type = 2;
+                break;
+            case 22:
+                add
+                        .print(getFillPatternType(x, y, x + w, y + h, fore,
+                                line, fs));
+                break;
+            case 23:
+                type = 1;
+                break;
+            default:
+                break;
+            }
+            if (type != 0) {
+                add.print(getEndColor(x, y, w, h, fore, fi, fs, line, type));
+            }
+        }
+    }
+
+    private void getDescent() {
+        StringBuffer stringbuffer = new StringBuffer(512);
+        int w = Unit.convertInchToPixel(2.0, 1440);
+        int h = Unit.convertInchToPixel(1.0, 1440);
+        int wd = Unit.convertInchToPixel(3.0, 1440);
+        int hd = Unit.convertInchToPixel(2.0, 1440);
+        int s[] = new int[7];
+        getGradient("Arial Narrow");
+        // The watermark is repeated diagonally, moving 3 inches right and 2 inches down each time,
+        // until it leaves the page extent in either direction.
+        while (w < convertUnitToPixel && h < createImage) {
+            int x1 = w - TW / 2;
+            int x2 = w - BW1 / 2;
+            int x3 = w - BW2 / 2;
+            // The three lines are centred on (w, h): the title sits above and the phone line below
+            // the contact line, with a gap of 280 twips.
+            int y1 = h - BH / 2 - 280;
+            int y2 = h;
+            int y3 = h + BH / 2 + 280;
+            s[0] = FT.isBold() ? 1 : 0;
+            // The size is doubled because RTF font sizes are given in half-points.
+            s[4] = FT.getSize() * 2;
+            cyan(false, new int[] { x1, y1, TW, TH }, "JReport Evaluation Copy",
+                    s, new Color[2], FT, 0, 0, 1, 1, 20, 0,
+                    "Arial Narrow", DEF_COLOR, null, null, false);
+            s[0] = FB.isBold() ? 1 : 0;
+            s[4] = FB.getSize() * 2;
+            cyan(false, new int[] { x2, y2, BW1, BH }, CONTACT, s,
+                    new Color[2], FB, 0, 0, 1, 1, 12, 0,
+                    "Arial Narrow", DEF_COLOR, null, null, false);
+            cyan(false, new int[] { x3, y3, BW2, BH }, PHONE, s,
+                    new Color[2], FB, 0, 0, 1, 1, 12, 0,
+                    "Arial Narrow", DEF_COLOR, null, null, false);
+            w += wd;
+            h += hd;
+        }
+        add.write(stringbuffer.toString());
+    }
+
+    private String getEncoding(ShapeInfo shapeinfo) throws IOException {
+        return getEndColor(shapeinfo.x, shapeinfo.y, shapeinfo.I,
+                shapeinfo.Z, shapeinfo.F, shapeinfo.J, shapeinfo.C,
+                shapeinfo.B, shapeinfo.D);
+    }
+
+    private String getEndColor(int x, int y, int w, int h, Color color,
+                               FillInfo fillInfo, int fs, int lw, int type)
+            throws IOException {
+        // Type 0 means no closed shape, so the call is passed to the line writer with w and h as
+        // the second endpoint rather than as a size.
+        if (type == 0)
+            return getFillPatternType(x, y, w, h, color,
+                    lw, fs);
+        StringBuffer stringbuffer = new StringBuffer(128);
+        stringbuffer.append("{\\lang1024\\langfe1024\\noproof");
+        stringbuffer.append("{\\shp{\\*\\shpinst");
+        stringbuffer.append("\\shpfhdr" + convertUnitToCentimeter);
+        // Page-relative shapes shift down by elementAt and anchor to the page; otherwise they
+        // shift up by equalsIgnoreCase and anchor to the margin. The posrelv value further down
+        // must agree with this choice.
+        if (dispose == 1)
+            stringbuffer.append(
+                    "\\shpleft" + x + "\\shptop" + (y + elementAt)
+                            + "\\shpbottom" + (y + h + elementAt) + "\\shpright"
+                            + (x + w))
+                    .append("\\shpbxmargin\\shpbypage");
+        else
+            stringbuffer.append(
+                    "\\shpleft" + x + "\\shptop" + (y - equalsIgnoreCase) + "\\shpright"
+                            + (x + w) + "\\shpbottom"
+                            + (y + h - equalsIgnoreCase))
+                    .append("\\shpbxmargin\\shpbymargin");
+        stringbuffer.append("\\shpwr3\\shpwrk2");
+        stringbuffer.append("\\shpfblwtxt0");
+        // Both counters advance once per emitted shape, so every shape gets a distinct z-order and
+        // a distinct shape id within this writer.
+        stringbuffer.append("\\shpz" + convertPixelToUnit++)
+                .append("\\shplid" + convertInchToPixel++);
+        // The type indexes C directly, so it must stay within 0..7; type 0 never reaches here
+        // because it returns early as a plain line.
+        stringbuffer.append("{\\sp{\\sn shapeType}{\\sv " + C[type] + "}}");
+        if (fillInfo != null)
+            if (fillInfo.getColor() != null) {
+                Color back = null;
+                back = fillInfo.getColor();
+                stringbuffer
+                        .append("{\\sp{\\sn fillColor}{\\sv " + getGradientStartColor(back) + "}}")
+                        .append("{\\sp{\\sn fFilled}{\\sv " + (back != null ? 1 : 0) + "}}")
+                        .append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
+            } else if (fillInfo.getImage() != null) {
+                ImageInfo ii = fillInfo.getImage();
+                stringbuffer
+                        .append("{\\sp{\\sn fillType}{\\sv 3}}")
+                        .append("{\\sp{\\sn fillBlip}{\\sv")
+                        .append(
+                                "{\\pict\\picscalex-1\\picscaley-1\\piccropl0\\piccropr0\\piccropt0\\piccropb0")
+                        .append("\\picw" + ii.getImageWidth())
+                        .append("\\pich" + ii.getImageHeight())
+                        .append("\\jpegblip\\bliptag1189660870")
+                        .append(
+                                "{\\*\\blipuid 46e8c8c629798837d965a4b36bc28543}")
+                        .append(new String(ii.getBytes())).append("}}}")
+                        .append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
+            } else if (fillInfo.getGradient() != null) {
+                GradientInfo gi = fillInfo.getGradient();
+                Color endColor = gi.getEndColor();
+                Color startColor = gi.getStartColor();
+                // Transparency is a percentage, so opacity is its complement; transparency 30
+                // gives opacity 70, written as 45875.
+                int opacity = 100 - gi.getTransparency();
+                stringbuffer.append("{\\sp{\\sn fFlipH}{\\sv 0}}").append(
+                        "{\\sp{\\sn fFlipV}{\\sv 0}}").append(
+                        "{\\sp{\\sn fillType}{\\sv 7}}").append(
+                        "{\\sp{\\sn fillColor}{\\sv "
+                                + getGradientStartColor(endColor) + "}}").append(
+                        "{\\sp{\\sn fillOpacity}{\\sv " + getTradient(opacity)
+                                + "}}");
+                stringbuffer.append("{\\sp{\\sn fillBackColor}{\\sv "
+                        + getGradientStartColor(startColor) + "}}").append(
+                        "{\\sp{\\sn fillBackOpacity}{\\sv " + getTradient(opacity)
+                                + "}}");
+                stringbuffer.append("{\\sp{\\sn fillAngle}{\\sv -5898240}}")
+                        .append("{\\sp{\\sn fFilled}{\\sv 1}}").append(
+                        "{\\sp{\\sn fBehindDocument}{\\sv 1}}");
+            } else
+                stringbuffer.append("{\\sp{\\sn fFilled}{\\sv 0}}");
+        if (dispose == 1)
+            stringbuffer.append("{\\sp{\\sn posrelh}{\\sv 0}}") // MARGIN
+                    .append("{\\sp{\\sn posrelv}{\\sv 1}}"); // PAGE
+        else
+            stringbuffer.append("{\\sp{\\sn posrelh}{\\sv 0}}") // MARGIN
+                    .append("{\\sp{\\sn posrelv}{\\sv 0}}"); // MARGIN
+        // The line width is converted to centimetres and then to EMU, at 360000 per centimetre;
+        // 0.1 cm gives 36000.
+        getFamily(stringbuffer, fs, (int) (Unit
+                .convertUnitToCentimeter(lw) * 360000D), color);
+        stringbuffer.append("}}}");
+        return stringbuffer.toString();
+    }
+
+    protected int getTradient(int i) {
+        // Converts a percentage to the 16.16 fixed-point fraction RTF shape properties use: 100
+        // gives 65536 (1.0), 50 gives 32768.
+        return (int) (i * 655.36D);
+    }
+   private StringBuffer addImage;
+   private StringBuffer background;
+
+   /**
+    * Writes the line properties of one shape; the line is switched on only when colour, style and
+    * width are all non-zero, but dashing and width are still written either way.
+    */
+   private void getFamily(StringBuffer buffer, int style, int width, Color color) {
+      if (color != null && style != 0 && width != 0) {
+         buffer.append("{\\sp{\\sn lineColor}{\\sv ").append(getGradientStartColor(color)).append("}}").append("{\\sp{\\sn fLine}{\\sv 1}}");
+      } else {
+         buffer.append("{\\sp{\\sn fLine}{\\sv 0}}");
+      }
+
+      switch(style) {
+      case 2:
+         buffer.append("{\\sp{\\sn lineDashing}{\\sv 6}}");
+         break;
+      case 3:
+         buffer.append("{\\sp{\\sn lineDashing}{\\sv 2}}");
+         break;
+      case 4:
+         buffer.append("{\\sp{\\sn lineDashing}{\\sv 9}}");
+         break;
+      case 5:
+         buffer.append("{\\sp{\\sn lineStyle}{\\sv 1}}");
+      }
+
+      // Style 5 sets lineStyle 1 and doubles the width, e.g. 12700 becomes 25400.
+      if (style != 5) {
+         buffer.append("{\\sp{\\sn lineWidth}{\\sv ").append(width).append("}}");
+      } else {
+         buffer.append("{\\sp{\\sn lineWidth}{\\sv ").append(width << 1).append("}}");
+      }
+
+   }
+
+   private String getFillPatternType(int left, int top, int right, int bottom, Color color, int lineWidth, int lineStyle) {
+      StringBuffer buffer = new StringBuffer(128);
+      buffer.append("{\\lang1024\\langfe1024\\noproof").append("{\\shp{\\*\\shpinst");
+      // Shape anchored to the page (dispose 1) is shifted down by elementAt; otherwise it is
+      // anchored to the margin and shifted up by equalsIgnoreCase.
+      buffer.append("\\shpfhdr").append(this.convertUnitToCentimeter);
+      if (this.dispose == 1) {
+         buffer.append("\\shpleft").append(left).append("\\shptop").append(top + this.elementAt).append("\\shpright").append(right).append("\\shpbottom").append(bottom + this.elementAt);
+         buffer.append("\\shpbxmargin\\shpbypage");
+      } else {
+         buffer.append("\\shpleft").append(left).append("\\shptop").append(top - this.equalsIgnoreCase).append("\\shpright").append(right).append("\\shpbottom").append(bottom - this.equalsIgnoreCase);
+         buffer.append("\\shpbxmargin\\shpbymargin");
+      }
+
+      // shpz and shplid are post-incremented, so each shape written gets its own z-order and id.
+      buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(this.convertPixelToUnit++).append("\\shplid").append(this.convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ").append(C[0]).append("}}");
+      if (this.dispose == 1) {
+         buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
+      } else {
+         buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
+      }
+
+      // line width in EMU (360000 per centimeter)
+      int emuWidth = (int)(Unit.convertUnitToCentimeter(lineWidth) * 360000.0D);
+      this.getFamily(buffer, lineStyle, emuWidth, color);
+      buffer.append("}}}");
+      return buffer.toString();
+   }
+
+   /**
+    * Writes a filled rectangle straight to the output. Only one fill kind is used: colour wins
+    * over image, image over gradient; with no FillInfo the shape has no fill properties.
+    */
+   private void getFillProperty(int x, int y, int width, int height, FillInfo info, boolean rounded) throws IOException {
+      StringBuffer buffer = new StringBuffer(128);
+      buffer.append("{\\lang1024\\langfe1024\\noproof").append("{\\shp{\\*\\shpinst");
+      buffer.append("\\shpfhdr").append(this.convertUnitToCentimeter);
+      if (this.dispose == 1) {
+         // Right and bottom are inclusive edges: x 100 with width 50 gives shpright 149.
+         buffer.append("\\shpleft").append(x).append("\\shptop").append(y + this.elementAt).append("\\shpbottom").append(y + height - 1 + this.elementAt).append("\\shpright").append(x + width - 1);
+         buffer.append("\\shpbxmargin\\shpbypage");
+      } else {
+         buffer.append("\\shpleft").append(x).append("\\shptop").append(y - this.equalsIgnoreCase).append("\\shpbottom").append(y + height - 1 - this.equalsIgnoreCase).append("\\shpright").append(x + width - 1);
+         buffer.append("\\shpbxmargin\\shpbymargin");
+      }
+
+      buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(this.convertPixelToUnit++).append("\\shplid").append(this.convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ");
+      if (rounded) {
+         buffer.append(C[2]).append("}}");
+      } else {
+         buffer.append(C[1]).append("}}");
+      }
+
+      if (info != null) {
+         Color color = info.getColor();
+         ImageInfo image = info.getImage();
+         GradientInfo gradient = info.getGradient();
+         if (color != null) {
+            buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getGradientStartColor(color)).append("}}").append("{\\sp{\\sn fLine}{\\sv 0}}").append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
+         } else if (image != null) {
+            buffer.append("{\\sp{\\sn fillType}{\\sv 3}}").append("{\\sp{\\sn fillBlip}{\\sv").append("{\\pict\\picscalex-1\\picscaley-1\\piccropl0\\piccropr0\\piccropt0\\piccropb0").append("\\picw" + image.getImageWidth()).append("\\pich" + image.getImageHeight()).append("\\jpegblip\\bliptag1189660870{\\*\\blipuid 46e8c8c629798837d965a4b36bc28543}").append(new String(image.getBytes())).append("}}}").append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
+         } else if (gradient != null) {
+            Color endColor = gradient.getEndColor();
+            Color startColor = gradient.getStartColor();
+            // The same opacity is used for both gradient colours; the end colour is the fill
+            // colour and the start colour the back colour.
+            int opacity = 100 - gradient.getTransparency();
+            buffer.append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}").append("{\\sp{\\sn fillType}{\\sv 7}}").append("{\\sp{\\sn fillColor}{\\sv ").append(getGradientStartColor(endColor)).append("}}").append("{\\sp{\\sn fillOpacity}{\\sv ").append(this.getTradient(opacity)).append("}}");
+            buffer.append("{\\sp{\\sn fillBackColor}{\\sv ").append(getGradientStartColor(startColor)).append("}}").append("{\\sp{\\sn fillBackOpacity}{\\sv ").append(this.getTradient(opacity)).append("}}");
+            buffer.append("{\\sp{\\sn fillAngle}{\\sv -5898240}}").append("{\\sp{\\sn fFilled}{\\sv 1}}").append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
+         }
+      }
+
+      if (this.dispose == 1) {
+         buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
+      } else {
+         buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
+      }
+
+      buffer.append("}}}").append("\n");
+      this.add.write(buffer.toString());
+   }
+
+   /**
+    * Draws a black line along the bottom edge and writes it at once, so it reaches the output
+    * before the borders that getFont collects in its buffer.
+    */
+   private void getFloatPropertyByName(JRVisiableResult result, int index) {
+      if (!this.getBooleanProperty(result, "ShowBottomLine")) {
+         return;
+      }
+
+      Offset offset = (Offset)this.get.peek();
+      int x = C(result.getX() + offset.dx);
+      int y = C(this.getY(result, index) + offset.dy);
+      int width = C(result.getWidth());
+      int height = C(result.getHeight());
+      this.add.write(this.getFillPatternType(x, y + height, x + width, y + height, Color.black, 98, 1));
+   }
+
+   /**
+    * Writes up to four border lines around the result, in the order top, left, bottom, right.
+    */
+   private void getFont(JRVisiableResult result, int index) {
+      Offset offset = (Offset)this.get.peek();
+      int x = C(result.getX() + offset.dx);
+      int y = C(this.getY(result, index) + offset.dy);
+      int width = C(result.getWidth());
+      int height = C(result.getHeight());
+      int[] styles = new int[4];
+      int[] widths = new int[4];
+      Color[] colors = new Color[4];
+
+      try {
+         // Indexes 3 down to 0 match the top, left, bottom, right order of the property name
+         // arrays.
+         int side = 4;
+
+         while(true) {
+            --side;
+            if (side < 0) {
+               break;
+            }
+
+            // The first pass reads one shared BorderWidth and BorderColor for every side.
+            styles[side] = CCUtil.getIntPropertyByName(result, ConvertBorderProperties[side]);
+            widths[side] = CCUtil.getIntPropertyByName(result, "BorderWidth");
+            colors[side] = CCUtil.getColorPropertyByName(result, "BorderColor");
+         }
+      } catch (NullPointerException e) {
+         // On a NullPointerException the borders are read again from the per-side width and colour
+         // properties, with the style passed through getFontInfo.
+         int side = 4;
+
+         while(true) {
+            --side;
+            if (side < 0) {
+               break;
+            }
+
+            styles[side] = this.getFontInfo(CCUtil.getIntPropertyByName(result, ConvertBorderProperties[side]));
+            widths[side] = CCUtil.getIntPropertyByName(result, NEWBORDERWIDTH[side]);
+            colors[side] = CCUtil.getColorPropertyByName(result, NEWBORDERCOLOR[side]);
+         }
+      }
+
+      StringBuffer buffer = new StringBuffer(256);
+      // A side is drawn only when both its style and width are non-zero.
+      if (styles[0] != 0 && widths[0] != 0) {
+         // The line is moved inward by half its width so it stays inside the box, e.g. 4 pixels
+         // wide moves it 2.
+         int half = Unit.convertUnitToPixel(widths[0], 1440) / 2;
+         buffer.append(this.getFillPatternType(x, y + half, x + width, y + half, colors[0], widths[0], styles[0]));
+      }
+
+      if (styles[1] != 0 && widths[1] != 0) {
+         int half = Unit.convertUnitToPixel(widths[1], 1440) / 2;
+         buffer.append(this.getFillPatternType(x + half, y, x + half, y + height, colors[1], widths[1], styles[1]));
+      }
+
+      // A section with ShowBottomLine gets the fixed black bottom line instead of its own bottom
+      // border.
+      if (result instanceof DSSection && CCUtil.getBooleanPropertyByName(result, "ShowBottomLine")) {
+         this.getFloatPropertyByName(result, index);
+      } else if (styles[2] != 0 && widths[2] != 0) {
+         int half = Unit.convertUnitToPixel(widths[2], 1440) / 2;
+         buffer.append(this.getFillPatternType(x, y + height - half, x + width, y + height - half, colors[2], widths[2], styles[2]));
+      }
+
+      if (styles[3] != 0 && widths[3] != 0) {
+         int half = Unit.convertUnitToPixel(widths[3], 1440) / 2;
+         buffer.append(this.getFillPatternType(x + width - half, y, x + width - half, y + height, colors[3], widths[3], styles[3]));
+      }
+
+      buffer.append("\n");
+      this.add.write(buffer.toString());
+   }
+
+   /**
+    * Styles 0 to 5 pass through; any other value becomes 0, which means no border is drawn.
+    */
+   private int getFontInfo(int style) {
+      switch(style) {
+      case 0:
+         return 0;
+      case 1:
+         return 1;
+      case 2:
+         return 2;
+      case 3:
+         return 3;
+      case 4:
+         return 4;
+      case 5:
+         return 5;
+      default:
+         return 0;
+      }
+   }
+
+   /**
+    * Doubles the converted size, as RTF gives font sizes in half-points: 10 becomes 20.
+    */
+   private int getFontMetrics(int size) {
+      return Unit.convertUnitToPixel(size, 72) * 2;
+   }
+
+   private int getFontName(DSField field) {
+      return Unit.convertUnitToPixel(this.getIntProperty(field, "FontSize"), 72);
+   }
+
+   private int getFontRender(JRVisiableResult result) {
+      return Unit.convertUnitToPixel(this.getIntProperty(result, "FontSize"), 72);
+   }
+
+   /**
+    * Returns the mapped font name and adds it to the font table the first time it is seen,
+    * numbering fonts in order of first use. An unmapped name, or one mapped to an empty string, is
+    * used as it is.
+    */
+   private String getGradient(String name) {
+      String mapped = (String)SEDU.get(name);
+      if (mapped == null || mapped.length() == 0) {
+         mapped = name;
+      }
+
+      if (this.charAt.get(mapped) == null) {
+         this.charAt.put(mapped, new Integer(this.contains));
+         this.append.append("{\\f").append(this.contains++).append("\\froman").append("\\charset0").append("\\fprq1 ").append(mapped).append(";}");
+      }
+
+      return mapped;
+   }
+
+   /**
+    * Returns the colour table index, adding the colour the first time it is seen; null gives -1
+    * and adds nothing.
+    */
+   private int getGradientEndColor(Color color) {
+      if (color == null) {
+         return -1;
+      } else {
+         if (this.black.get(color) == null) {
+            this.black.put(color, new Integer(this.containsKey));
+            this.background.append("\\red").append(color.getRed()).append("\\green").append(color.getGreen()).append("\\blue").append(color.getBlue()).append(";");
+            ++this.containsKey;
+         }
+
+         return (Integer)this.black.get(color);
+      }
+   }
+
+   // packs the colour as blue, green, red for RTF shape properties
+   private String getGradientStartColor(Color color) {
+      if (color == null) {
+         color = Color.white;
+      }
+
+      int red = color.getRed();
+      int green = color.getGreen();
+      int blue = color.getBlue();
+      return Integer.toString((blue << 16) + (green << 8) + red);
+   }
+
+   private static FontMetrics getGraphics(Font font) {
+      return BORDERJOINT_ROUND.getFontMetrics(font);
+   }
+
+   /**
+    * Blocks until the image has loaded; an interrupt is logged and the method returns with the
+    * image possibly incomplete.
+    */
+   private void getGreen(Image image) {
+      Container container = new Container();
+      MediaTracker tracker = new MediaTracker(container);
+      if (image != null) {
+         tracker.addImage(image, 0);
+
+         try {
+            tracker.waitForID(0);
+         } catch (InterruptedException e) {
+            if (JRLog.isError(2)) {
+               JRLog.error(2, 2403006, e);
+            }
+         }
+      }
+
+   }
+
+   private int getGridInfo(JRVisiableResult result) {
+      Propertiable property = result.getPropertyByName("display");
+      return property != null ? ((Number)property.getObject()).intValue() : 0;
+   }
+
+   private int getHGap(JRVisiableResult result) {
+      Propertiable property = result.getPropertyByName("float");
+      return property != null ? ((Number)property.getObject()).intValue() : 0;
+   }
+
+   private int getHeaderInfo(JRVisiableResult result) {
+      Propertiable property = result.getPropertyByName("position");
+      return property != null ? ((Number)property.getObject()).intValue() : 2;
+   }
+
+   /**
+    * The checks are ordered by precedence: section types first, then a standalone result, then dy,
+    * then dx, then the position, float and display properties.
+    */
+   private int getHeight(JRVisiableResult result) {
+      int type = result.getObjectType();
+      if (result instanceof DSSection) {
+         if (type == 514 || type == 517) {
+            return 1;
+         }
+
+         if (type == 2562 && this.getBooleanProperty(result, "ToBottom")) {
+            return 1;
+         }
+      }
+
+      boolean standalone = false;
+      // A result with bit 256 set counts as standalone unless its parent is a paragraph or a table
+      // cell.
+      if ((type & 256) == 256) {
+         Containable parent = result.getParent();
+         if (!(parent instanceof DSParagraph) && !(parent instanceof DSTableCell) && !(parent instanceof DSTabularCell)) {
+            standalone = true;
+         }
+      }
+
+      if (standalone) {
+         return 1;
+      } else if (this.dy > 0) {
+         return 3;
+      } else if (this.dx > 0) {
+         return 1;
+      } else {
+         int position = this.getHeaderInfo(result);
+         int floatValue = this.getHGap(result);
+         int display = this.getGridInfo(result);
+         // A missing position property defaults to 2, which returns 1; a missing float or display
+         // property defaults to 0.
+         if (position == 2) {
+            return 1;
+         } else if (floatValue != 2) {
+            return 2;
+         } else if (display == 1) {
+            return 3;
+         } else if (display == 0) {
+            return 0;
+         } else {
+            return 1;
+         }
+      }
+   }
+
+   private void getImage(StringBuffer buffer, int style) {
+      String control;
+      // Any style outside 2 to 16, including 1, gives a plain underline.
+      switch(style) {
+      case 1:
+      default:
+         control = "\\ul";
+         break;
+      case 2:
+         control = "\\uldb";
+         break;
+      case 3:
+         control = "\\ulth";
+         break;
+      case 4:
+         control = "\\uld";
+         break;
+      case 5:
+         control = "\\ulthd";
+         break;
+      case 6:
+         control = "\\uldash";
+         break;
+      case 7:
+         control = "\\ulthdash";
+         break;
+      case 8:
+         control = "\\ulldash";
+         break;
+      case 9:
+         control = "\\ulthldash";
+         break;
+      case 10:
+         control = "\\uldashd";
+         break;
+      case 11:
+         control = "\\ulthdashd";
+         break;
+      case 12:
+         control = "\\uldashdd";
+         break;
+      case 13:
+         control = "\\ulthdashdd";
+         break;
+      case 14:
+         control = "\\ulwave";
+         break;
+      case 15:
+         control = "\\ulhwave";
+         break;
+      case 16:
+         control = "\\ululdbwave";
+      }
+
+      buffer.append(control);
+   }
+
+   /**
+    * Turns bytes into lowercase hex, two characters per byte; the mask keeps negative bytes in
+    * range, so byte -1 gives "ff". A null array gives an empty string.
+    */
+   private String getImageHeight(byte[] bytes) {
+      StringBuffer buffer = new StringBuffer();
+      if (bytes != null) {
+         for(int i = 0; i < bytes.length; ++i) {
+            buffer.append(FALSE[bytes[i] >> 4 & 15]).append(FALSE[bytes[i] & 15]);
+         }
+      }
+
+      return buffer.toString();
+   }
+
+   /**
+    * Shortens text that is wider than maxWidth. Align 0 or 3 trims from the end, align 2 trims
+    * both sides in turn starting from the end, and any other value trims from the start.
+    */
+   private String getImageWidth(String text, Font font, FontRenderContext context, byte align, int maxWidth) {
+      int width = this.getInstance(font, context, text);
+      if (width > maxWidth) {
+         boolean trimEnd = false;
+         boolean alternate = false;
+         boolean endTurn = true;
+         if (align != 0 && align != 3) {
+            if (align == 2) {
+               alternate = true;
+            }
+         } else {
+            trimEnd = true;
+         }
+
+         // drop characters from the start, the end, or both sides in turn until the text fits
+         while(width > maxWidth) {
+            if (!trimEnd && (!alternate || !endTurn)) {
+               // Trimming from the start stops at one character even if it is still too wide.
+               if (text.length() == 1) {
+                  return text;
+               }
+
+               // The width is reduced by each removed character's own width, so the running total
+               // can differ slightly from a fresh measure of the shortened text.
+               width -= this.getInstance(font, context, String.valueOf(text.charAt(0)));
+               text = text.substring(1);
+            } else {
+               int last = text.length() - 1;
+               // Trimming from the end stops only when the text is empty.
+               if (text.length() == 0) {
+                  return text;
+               }
+
+               width -= this.getInstance(font, context, String.valueOf(text.charAt(last)));
+               text = text.substring(0, last);
+            }
+
+            endTurn = !endTurn;
+         }
+      }
+
+      return text;
+   }
+
+   private int getInstance(Font font, FontRenderContext context, String text) {
+      // Width is rounded to the nearest whole unit.
+      return (int)Math.round(font.getStringBounds(text, context).getWidth());
+   }
+
+   /**
+    * Writes the header buffer first, encoded with the charset in _colSpan, then copies the
+    * temporary file after it in 5120-byte chunks and deletes the file; the order keeps the header
+    * ahead of the body.
+    */
+   private void getIntProperty() throws IOException {
+      File file = new File(this.WHITE);
+      RandomAccessFile input = new RandomAccessFile(file, "r");
+      this.exists.write(this.addImage.toString().getBytes(this._colSpan));
+      byte[] chunk = new byte[5120];
+
+      int read;
+      while((read = input.read(chunk)) != -1) {
+         this.exists.write(chunk, 0, read);
+      }
+
+      input.close();
+      file.delete();
+   }
 
 }
