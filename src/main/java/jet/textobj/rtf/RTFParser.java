@@ -202,8 +202,8 @@ public class RTFParser implements RTFParserConstants {
   void startGroup(KwdToken t) throws ParseException {
     Obj newObj = ObjTmpl.makeInst(t.getName());
 
-    //a picture starts with a fresh ChrObj
-    if (newObj.isObj("pict")) {
+    //a picture or a field starts with a fresh ChrObj, since rtf() takes a field's chr out whole
+    if (newObj.isObj("pict") || newObj.isObj("field")) {
       Obj currentTemp = currentChr;
       if (currentChr.isAdded()) {
         attach(currentChr);

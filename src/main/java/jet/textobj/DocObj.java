@@ -1,0 +1,8 @@
+package jet.textobj;
+
+public class DocObj extends DLLBuf {
+
+    public DocObj(String name) {
+        super(name);
+    }
+}

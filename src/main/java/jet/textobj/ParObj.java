@@ -1,0 +1,8 @@
+package jet.textobj;
+
+public class ParObj extends DLLBuf {
+
+    public ParObj(String name) {
+        super(name);
+    }
+}

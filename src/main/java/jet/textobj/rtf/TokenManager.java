@@ -1,0 +1,9 @@
+package jet.textobj.rtf;
+
+/**
+ * Hands tokens to the parser.
+ */
+public interface TokenManager {
+
+    Token getNextToken();
+}
