@@ -1056,14 +1056,14 @@ public class DesignServiceImpl implements DesignService {
 	private final int ALIGNMENT_FLAG = 1;
 
     // report set engines by report set id
-    private Hashtable engines = new Hashtable();
-	private Vector rptSetIds = new Vector();
+    private Hashtable engines = NAME_TYPE_DETAILINFO;
+	private Vector rptSetIds = NAME_TYPE_DIMENSION;
 	private Object lock = new Object();
 	
 	/**
 	 * Map of breakpoints. The key is the scene ID.
 	 */
-	private Hashtable breakPoints = new Hashtable();//key: sceneId, value: BreakPoint
+	private Hashtable breakPoints = NAME_TYPE_FORMULA;//key: sceneId, value: BreakPoint
 	private static final int PARAMETER_FLAG = 4;
 	
 
@@ -2826,7 +2826,7 @@ public class DesignServiceImpl implements DesignService {
 	
 	private final int descType = 2;
 	
-	private Vector specialRptSetIds = new Vector();
+	private Vector specialRptSetIds = NAME_TYPE_DIMENSION;
 
 	/**
 	 * Runs every view of every report in the set. viewNames[i] holds the views of reportNames[i],
@@ -7770,7 +7770,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	private final int DEFAULT_INDEX = 0;
-	private Hashtable engineMap = new Hashtable();
+	private Hashtable engineMap = NAME_TYPE_DETAILINFO;
 
 	/**
 	 * refresh
