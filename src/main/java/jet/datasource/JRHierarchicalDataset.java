@@ -9,41 +9,43 @@ import java.sql.Time;
 import java.sql.Timestamp;
 
 /**
- * A dataset that a hierarchical data source hands to the engine. Its current row's columns are
- * read by position, the way a java.sql.ResultSet's are, and wasNull tells whether the last
- * value read was SQL NULL.
+ * The data a hierarchical (HDS) user data source hands out; the column values of its current
+ * row are read by position, as from a result set.
  */
-public interface JRHierarchicalDataset {
+public interface JRHierarchicalDataset
+{
+	Array getArray(int index) throws SQLException;
 
-    boolean wasNull() throws SQLException;
+	InputStream getBinaryStream(int index) throws SQLException;
 
-    String getString(int columnIndex) throws SQLException;
+	byte getByte(int index) throws SQLException;
 
-    boolean getBoolean(int columnIndex) throws SQLException;
+	byte[] getBytes(int index) throws SQLException;
 
-    byte getByte(int columnIndex) throws SQLException;
+	float getFloat(int index) throws SQLException;
 
-    short getShort(int columnIndex) throws SQLException;
+	short getShort(int index) throws SQLException;
 
-    int getInt(int columnIndex) throws SQLException;
+	Timestamp getTimestamp(int index) throws SQLException;
 
-    long getLong(int columnIndex) throws SQLException;
+	String getString(int index) throws SQLException;
 
-    float getFloat(int columnIndex) throws SQLException;
+	boolean getBoolean(int index) throws SQLException;
 
-    double getDouble(int columnIndex) throws SQLException;
+	int getInt(int index) throws SQLException;
 
-    BigDecimal getBigDecimal(int columnIndex) throws SQLException;
+	long getLong(int index) throws SQLException;
 
-    byte[] getBytes(int columnIndex) throws SQLException;
+	double getDouble(int index) throws SQLException;
 
-    Date getDate(int columnIndex) throws SQLException;
+	BigDecimal getBigDecimal(int index) throws SQLException;
 
-    Time getTime(int columnIndex) throws SQLException;
+	Date getDate(int index) throws SQLException;
 
-    Timestamp getTimestamp(int columnIndex) throws SQLException;
+	Time getTime(int index) throws SQLException;
 
-    InputStream getBinaryStream(int columnIndex) throws SQLException;
-
-    Array getArray(int columnIndex) throws SQLException;
+	/**
+	 * Tells whether the last value read was SQL null.
+	 */
+	boolean wasNull() throws SQLException;
 }
