@@ -1,0 +1,9 @@
+package jet.controls;
+
+/**
+ * A property whose value is written to a template as bytes.
+ */
+public interface BytedProperty {
+
+    byte[] toByteArray();
+}
