@@ -1,8 +1,11 @@
 package jet.datasource;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.sql.Array;
+import java.sql.Date;
 import java.sql.SQLException;
+import java.sql.Time;
 import java.sql.Timestamp;
 
 /**
@@ -24,6 +27,22 @@ public interface JRHierarchicalDataset
 	short getShort(int index) throws SQLException;
 
 	Timestamp getTimestamp(int index) throws SQLException;
+
+	String getString(int index) throws SQLException;
+
+	boolean getBoolean(int index) throws SQLException;
+
+	int getInt(int index) throws SQLException;
+
+	long getLong(int index) throws SQLException;
+
+	double getDouble(int index) throws SQLException;
+
+	BigDecimal getBigDecimal(int index) throws SQLException;
+
+	Date getDate(int index) throws SQLException;
+
+	Time getTime(int index) throws SQLException;
 
 	/**
 	 * Tells whether the last value read was SQL null.
