@@ -1170,7 +1170,7 @@ public class DbBuffer implements Runnable, ResultSet {
 
     /**
      * Returns, for one row, the blob-file entry of each long-variable column, in column order. It
-     * is null when the row model has no array or long columns. The scan starts at column store 1.
+     * is null when the row model has no array or long columns.
      */
     protected long[] getBlobEntrys(int rowNum) throws IOException {
         long[] blobEntrys = null;
@@ -1179,7 +1179,7 @@ public class DbBuffer implements Runnable, ResultSet {
         if( blobCount != 0 ) {
             blobEntrys = new long[blobCount];
             int index = 0;
-            for( int i = 1; i < page.Z.length; i++ ) {
+            for( int i = 0; i < page.Z.length; i++ ) {
                 if( page.Z[i] instanceof DbLongVariable ) {
                     blobEntrys[index++] = ((DbLongColumnBuffer) page.Z[i]).B[realRowNumber];
                 }
@@ -1427,6 +1427,13 @@ public class DbBuffer implements Runnable, ResultSet {
 	 */
 	public boolean isLast() throws SQLException{
 		return currentReadingRow==currentEnd-1 && finished;
+	}
+	
+	/**
+	 * The 1-based number of the row in currentRecord, or 0 when no row has been loaded into it.
+	 */
+	public int getRow() throws SQLException{
+		return currentRecord.getRecordIndex() + 1;
 	}
 	
 	public int findColumn(String columnName) throws SQLException{
@@ -2167,6 +2174,14 @@ public class DbBuffer implements Runnable, ResultSet {
 
     public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException {
         throw new UnsupportedException();
+    }
+
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        return type.cast(getObject(columnIndex));
+    }
+
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+        return type.cast(getObject(columnLabel));
     }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
