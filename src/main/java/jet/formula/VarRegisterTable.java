@@ -15,6 +15,8 @@ class VarRegisterTable
     public VarRegisterTable(VarsTable global)
     {
         globalTable=global;
+        // a new table offers the system variables; a formula's own table starts empty
+        localTable.clear();
     }
 
     public boolean putGVar(GSymbolInfo symbol)

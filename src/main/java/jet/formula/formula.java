@@ -451,6 +451,59 @@ public class formula {
 
 	static short TOKEN_PARAMETER = 256;
 
+	// token codes of the parse tables, one per keyword, literal kind and operator
+	static final short IDENT = 257;
+	static final short INTEGER = 258;
+	static final short NUMBER = 259;
+	static final short CURRENCY = 260;
+	static final short STRING = 261;
+	static final short BOOLEAN = 262;
+	static final short DATE = 263;
+	static final short TIME = 264;
+	static final short DATETIME = 265;
+	static final short LONGSTRING = 266;
+	static final short IMAGE = 267;
+	static final short GLOBAL = 268;
+	static final short RANGE = 269;
+	static final short BINARY = 270;
+	static final short IF = 271;
+	static final short THEN = 272;
+	static final short ELSE = 273;
+	static final short RETURN = 274;
+	static final short TO = 275;
+	static final short IN = 276;
+	static final short LIKE = 277;
+	static final short BREAK = 278;
+	static final short IMPORT = 279;
+	static final short FROM = 280;
+	static final short FOR = 281;
+	static final short DO = 282;
+	static final short WHILE = 283;
+	static final short CONTINUE = 284;
+	static final short SELECT = 285;
+	static final short CASE = 286;
+	static final short DEFAULT = 287;
+	static final short _TO = 288;
+	static final short TO_ = 289;
+	static final short _TO_ = 290;
+	static final short UPFROM = 291;
+	static final short UPFROM_ = 292;
+	static final short UPTO = 293;
+	static final short UPTO_ = 294;
+	static final short STR = 295;
+	static final short TRUE = 296;
+	static final short FALSE = 297;
+	static final short INT = 298;
+	static final short DEC = 299;
+	static final short GE = 300;
+	static final short LE = 301;
+	static final short EQ = 302;
+	static final short NE = 303;
+	static final short AND = 304;
+	static final short OR = 305;
+	static final short REPORT = 306;
+	static final short DATACONTAINER = 307;
+
 	private final void reportError(String error) {
 		addError(error, 0);
 	}

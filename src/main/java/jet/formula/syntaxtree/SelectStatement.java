@@ -1,5 +1,8 @@
 package jet.formula.syntaxtree;
 
+import jet.connect.DbValue;
+import jet.formula.formulaExecutor.ExecFormulaFailedException;
+
 public class SelectStatement
     extends Statement {
 
@@ -36,6 +39,13 @@ public class SelectStatement
 
     // caseList must be non-null by this point, even though the constructor accepts null.
     caseList.setContext(context, scope);
+  }
+
+  /** Runs the case that matches the selected variable's value */
+  @Override
+  public DbValue evaluate() throws ExecFormulaFailedException {
+    theDbValue = caseList.evaluate(selectVariable.evaluate(), selectVariable.dataType);
+    return theDbValue;
   }
 
   @Override

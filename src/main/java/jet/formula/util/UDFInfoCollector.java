@@ -3,6 +3,7 @@ package jet.formula.util;
 import com.mirevo.util.loader.DynamicClassManager;
 
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.formula.JetRptFormula;
@@ -39,7 +40,7 @@ public class UDFInfoCollector {
     public Vector getMethodPrototypes(Class clazz){
         Vector
             methodPrototypes=new Vector();
-        Vector 
+        Hashtable 
             vFunctions=null;
         //collect the functions registered for the class; nested vectors are flattened
         vFunctions=formula.registerFunctions(clazz);
