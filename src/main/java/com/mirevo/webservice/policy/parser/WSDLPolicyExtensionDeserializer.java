@@ -8,6 +8,7 @@ import com.mirevo.webservice.policy.wspolicy.NamespaceVersion;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.xml.namespace.QName;
@@ -71,10 +72,20 @@ public abstract class WSDLPolicyExtensionDeserializer {
     }
 
     /**
-     * Returns the normal form of the policy; references resolve against the policies with id.
+     * Returns the normal form of the policy; references ("baseUri#id", or "#id" within this
+     * document) resolve against the policies with id.
      */
     protected Policy normalize(Policy p) {
-        return new Normalizer(policiesWithId).normalize(p);
+        Map refs = new HashMap(policiesWithId);
+        String local = baseUri + "#";
+        for (Iterator it = policiesWithId.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry e = (Map.Entry) it.next();
+            String key = (String) e.getKey();
+            if (key.startsWith(local)) {
+                refs.put(key.substring(baseUri.length()), e.getValue());
+            }
+        }
+        return new Normalizer(refs).normalize(p);
     }
 
     /**
