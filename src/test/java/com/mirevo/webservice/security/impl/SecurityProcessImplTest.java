@@ -5,24 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.mirevo.webservice.policy.Policy;
+import com.mirevo.webservice.policy.parser.Element2PolicyComponent;
+import com.mirevo.webservice.policy.processor.Normalizer;
 import com.mirevo.webservice.security.api.WSSecurityContext;
-import com.mirevo.webservice.security.api.WSSecurityPolicyAssertion;
 import com.mirevo.webservice.security.api.WSSecurityProcessor;
 import com.mirevo.webservice.security.api.WSSecurityProcessorFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Properties;
+import java.util.Hashtable;
 
-import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import jet.dataengine.api.DSException;
+import jet.dataengine8.core.queryengine.transform.WSSecurityContextToolkit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,49 +42,41 @@ public class SecurityProcessImplTest {
         assertEquals(0, p.waitFor());
     }
 
-    private static WSSecurityPolicyAssertion sp(String name, WSSecurityPolicyAssertion... subs) {
-        return sp(name, null, subs);
-    }
-
-    private static WSSecurityPolicyAssertion sp(String name, Map attrs,
-                                                WSSecurityPolicyAssertion... subs) {
-        WSSecurityPolicyAssertion a = new WSSecurityPolicyAssertion(
-                new QName(SP13Constants.SP_NS, name, "sp"), null, attrs);
-        if (subs.length > 0) {
-            a.setSubAssertions(new ArrayList(Arrays.asList(subs)));
+    /** A WS-SecurityPolicy asymmetric binding, as a WSDL would attach it. */
+    private static Policy policy(boolean encryptBody) {
+        String xml = "<wsp:Policy xmlns:wsp='http://www.w3.org/ns/ws-policy' xmlns:sp='"
+                + SP13Constants.SP_NS + "'><wsp:ExactlyOne><wsp:All><sp:AsymmetricBinding><wsp:Policy>"
+                + "<sp:InitiatorToken><wsp:Policy><sp:X509Token sp:IncludeToken='" + SP13Constants.SP_NS
+                + "/IncludeToken/AlwaysToRecipient'><wsp:Policy><sp:WssX509V3Token10/></wsp:Policy>"
+                + "</sp:X509Token></wsp:Policy></sp:InitiatorToken>"
+                + "<sp:RecipientToken><wsp:Policy><sp:X509Token><wsp:Policy><sp:WssX509V3Token10/>"
+                + "</wsp:Policy></sp:X509Token></wsp:Policy></sp:RecipientToken>"
+                + "<sp:AlgorithmSuite><wsp:Policy><sp:Basic128/></wsp:Policy></sp:AlgorithmSuite>"
+                + "<sp:IncludeTimestamp/></wsp:Policy></sp:AsymmetricBinding>"
+                + "<sp:SignedParts><sp:Body/></sp:SignedParts>"
+                + (encryptBody ? "<sp:EncryptedParts><sp:Body/></sp:EncryptedParts>" : "")
+                + "</wsp:All></wsp:ExactlyOne></wsp:Policy>";
+        try {
+            Policy p = Element2PolicyComponent.parsePolicy(
+                    new ByteArrayInputStream(xml.getBytes("UTF-8")), null);
+            return new Normalizer(null).normalize(p);
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
-        return a;
     }
 
-    private static WSSecurityPolicyAssertion[] policy(boolean encryptBody) {
-        Map always = new HashMap();
-        always.put(SP13Constants.INCLUDE_TOKEN, SP13Constants.SP_NS + "/IncludeToken/Always");
-        WSSecurityPolicyAssertion binding = sp("AsymmetricBinding",
-                sp("InitiatorToken", sp("X509Token", always, sp("WssX509V3Token10"))),
-                sp("RecipientToken", sp("X509Token", sp("WssX509V3Token10"))),
-                sp("AlgorithmSuite", sp("Basic128")), sp("IncludeTimestamp"));
-        List parts = new ArrayList();
-        parts.add(binding);
-        parts.add(sp("SignedParts", sp("Body")));
-        if (encryptBody) {
-            parts.add(sp("EncryptedParts", sp("Body")));
-        }
-        return (WSSecurityPolicyAssertion[]) parts.toArray(new WSSecurityPolicyAssertion[0]);
-    }
-
-    private static WSSecurityProcessor processor(WSSecurityPolicyAssertion[] in,
-                                                 WSSecurityPolicyAssertion[] out) throws DSException {
-        WSSecurityContext context = new WSSecurityContext(in, out);
-        context.setSignUserPaword("svc", "secret");
-        context.setEncyptUserPaword("svc", "secret");
-        Properties props = new Properties();
-        props.put(WSSecurityContext.KEYSTORE_TYPE, "jks");
-        props.put(WSSecurityContext.KEYSTORE_PWD, "secret");
-        props.put(WSSecurityContext.KEYSTORE_FLE, keystore.getPath());
-        context.setSignProp((Properties) props.clone());
-        context.setEncyptProp((Properties) props.clone());
-        context.setDecryptProp((Properties) props.clone());
-        return WSSecurityProcessorFactory.create(context);
+    /** The processor the program makes for a call under these input and output policies. */
+    private static WSSecurityProcessor processor(Policy in, Policy out) throws DSException {
+        Hashtable infos = new Hashtable();
+        infos.put("signUser", "svc");
+        infos.put("signPaswd", "secret");
+        infos.put("encyptUser", "svc");
+        infos.put("encyptPaswd", "secret");
+        infos.put(WSSecurityContext.KEYSTORE_TYPE, "jks");
+        infos.put(WSSecurityContext.KEYSTORE_PWD, "secret");
+        infos.put(WSSecurityContext.KEYSTORE_FLE, keystore.getPath());
+        return WSSecurityProcessorFactory.create(
+                WSSecurityContextToolkit.buildSecurityContext(in, out, infos));
     }
 
     private static Document envelope() throws Exception {
