@@ -7,7 +7,7 @@ import java.io.OutputStream;
  * LZW compressor with variable-length codes for GIF pixel data. It writes its output as
  * length-prefixed sub-blocks.
  */
-class LZWEncoder {
+public class LZWEncoder {
 
     private static final int EOF = -1;
 
@@ -86,7 +86,7 @@ class LZWEncoder {
 
     byte[] blockBuffer = new byte[256];
 
-    LZWEncoder(int width, int height, byte[] pixels, int colorBits) {
+    public LZWEncoder(int width, int height, byte[] pixels, int colorBits) {
         this.width = width;
         this.height = height;
         this.pixels = pixels;
@@ -219,7 +219,7 @@ class LZWEncoder {
     }
 
     // Writes the code size, the compressed pixel data and a terminator.
-    void encode(OutputStream output) throws IOException {
+    public void encode(OutputStream output) throws IOException {
         output.write(this.initialCodeSize);
 
         // start pixel index
