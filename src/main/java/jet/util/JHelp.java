@@ -64,7 +64,8 @@ public class JHelp{
             String osName = System.getProperty("os.name");
             String link = hyperlinks.getHyperlink(nHdHelp).getFile();
 
-            if(link.charAt(0) == '/')
+            // "/C:/help/x.htm" is a Windows path without its leading '/'; elsewhere it is absolute.
+            if(link.charAt(0) == '/' && osName.indexOf("Windows") != -1)
                 link = link.substring(1);
 
             boolean hasSpace;
