@@ -66,6 +66,10 @@ public class Unit {
 		return (int) Math.round((double) unit * res / UNIT);
 	}
 
+	public static int convertUnitToPixel(double unit) {
+		return convertUnitToPixel(unit, getResolution());
+	}
+
 	public static int convertUnitToPixel(double unit, int res) {
 		return (int) Math.round(unit * res / UNIT);
 	}
