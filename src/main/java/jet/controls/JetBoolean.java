@@ -6,7 +6,7 @@ import java.util.Vector;
 import jet.convert.BooleanInfo;
 
 /**
- * Stored as a Boolean in value with default D; while isnull is set, reads fall back to D.
+ * Stored as a Boolean in value with default value; while isnull is set, reads fall back to D.
  */
 public class JetBoolean extends JetProperty implements Integerable, BooleanInfo {
     static Vector choices = new Vector(2);
@@ -23,7 +23,7 @@ public class JetBoolean extends JetProperty implements Integerable, BooleanInfo 
     public JetBoolean(JetObject object, String whichS) {
         super(object, whichS);
         value = new Boolean(false);
-        D = new Boolean(false);
+        defaultValue = new Boolean(false);
         setEditorType(CHOICE_EDITOR);
     }
 
@@ -31,8 +31,8 @@ public class JetBoolean extends JetProperty implements Integerable, BooleanInfo 
         this(object, whichS);
         setEditorType(CHOICE_EDITOR);
 
-        // The other constructor always sets D, so this branch always applies defV.
-        if (D == null)
+        // The other constructor always sets the default, so this branch always applies defV.
+        if (defaultValue == null)
             setBooleanValue(false);
         else
             setBooleanValue(defV);
@@ -52,12 +52,12 @@ public class JetBoolean extends JetProperty implements Integerable, BooleanInfo 
         Object oldval = this.value;
         this.value = new Boolean(value);
         isnull = false;
-        propertyChanged(new PropertyChangeEvent(this, S, oldval, this.value));
+        propertyChanged(new PropertyChangeEvent(this, name, oldval, this.value));
         propertyChanged();
     }
 
     public boolean get() {
-        return isnull ? ((Boolean) D).booleanValue() : ((Boolean) value).booleanValue();
+        return isnull ? ((Boolean) defaultValue).booleanValue() : ((Boolean) value).booleanValue();
     }
 
     public boolean booleanValue() {
@@ -65,11 +65,11 @@ public class JetBoolean extends JetProperty implements Integerable, BooleanInfo 
     }
 
     public String toString() {
-        return isnull ? D.toString() : value.toString();
+        return isnull ? defaultValue.toString() : value.toString();
     }
 
     public int getInt() {
-        // A null value reads as 0 here even when the default D is true, unlike get().
+        // A null value reads as 0 here even when the default value is true, unlike get().
         return isnull ? 0 : (booleanValue() ? 1 : 0);
     }
 

@@ -36,7 +36,7 @@ public class JetBytes extends JetProperty implements BytedProperty, BytesInfo {
     	Object oldValue = this.value;
         isnull = value == null;
         this.value = isnull? new byte[0] : value;
-        propertyChanged(new PropertyChangeEvent(this, propName, oldValue, this.value));
+        propertyChanged(new PropertyChangeEvent(this, name, oldValue, this.value));
         propertyChanged();
     }
 

@@ -10,8 +10,8 @@ public class JetChangeBy extends JetProperty {
     }
 
     public JetChangeBy(JetObject owner, String name, JetProperty property) {
-        this.owner = owner;
-        propName = name;
+        this.parent = owner;
+        name = name;
         otherProperty = property;
         if (owner != null) {
             owner.appendToPropManager(name, this);
@@ -26,7 +26,7 @@ public class JetChangeBy extends JetProperty {
         Object oldValue = value;
         value = obj;
         isnull = obj == null;
-        propertyChanged(new PropertyChangeEvent(this, propName, oldValue, value));
+        propertyChanged(new PropertyChangeEvent(this, name, oldValue, value));
     }
 
     public String toString() {

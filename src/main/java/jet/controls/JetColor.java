@@ -33,11 +33,11 @@ public class JetColor extends JetProperty implements ColorInfo {
      */
     public JetColor(JetObject object, String whichS, Color defColor, boolean nullEnabled) {
         super(object, whichS);
-        // D is set before setColor so a null defColor can fall back to it when nulls are disabled.
-        D = Color.lightGray;
+        // The default is set before setColor so a null defColor can fall back to it when nulls are disabled.
+        defaultValue = Color.lightGray;
         this.nullEnabled = nullEnabled;
         setColor(defColor);
-        F = COLOR_EDITOR;
+        editorType = COLOR_EDITOR;
     }
 
     public boolean isNullEnabled() {
@@ -54,7 +54,7 @@ public class JetColor extends JetProperty implements ColorInfo {
     }
 
     public Color get() {
-        return isnull ? (Color) D : (Color) value;
+        return isnull ? (Color) defaultValue : (Color) value;
     }
 
 
@@ -65,16 +65,16 @@ public class JetColor extends JetProperty implements ColorInfo {
     void setColor(Color pColor) {
         Object oldval = value;
         // With nulls disabled, null is ignored once a color is set and only replaces a still-unset
-        // value with D.
+        // value with the default.
         if (pColor == null && !nullEnabled) {
             if (value != null) return; //would not change
-            pColor = (Color) D;
+            pColor = (Color) defaultValue;
 
         }
         value = pColor;
-        // isnull is cleared even when a null color is stored, so get() then returns null, not D.
+        // isnull is cleared even when a null color is stored, so get() then returns null, not the default.
         isnull = false;
-        propertyChanged(new PropertyChangeEvent(this, S, oldval, value));
+        propertyChanged(new PropertyChangeEvent(this, name, oldval, value));
         propertyChanged();
     }
 
@@ -82,9 +82,9 @@ public class JetColor extends JetProperty implements ColorInfo {
         try {
             setColor(MiscTools._mapStringToColor(errorStr));
         } catch (NumberFormatException e) {
-            setColor((Color) D);
+            setColor((Color) defaultValue);
             // Logs the rejected text and the default actually applied.
-            String D1String = D == null ? "Transparent" : D.toString();
+            String D1String = defaultValue == null ? "Transparent" : defaultValue.toString();
             JRLog.error(2, 2200015, new String[]{errorStr, D1String});
         }
     }

@@ -28,7 +28,7 @@ public class JetCommand extends JetProperty {
         Object oldValue = this.value;
         this.value = new Integer(value);
         isnull = false;
-        propertyChanged(new PropertyChangeEvent(this, propName, oldValue, this.value));
+        propertyChanged(new PropertyChangeEvent(this, name, oldValue, this.value));
     }
 
     public int get() {

@@ -98,6 +98,6 @@ public class JetCustomerProperty extends JetProperty implements BytedProperty, C
 	public void setEditor(String className) {
 		String oldClass = editorClass;
 		editorClass = className;
-		propertyChanged(new PropertyChangeEvent(this, propName, oldClass, editorClass));
+		propertyChanged(new PropertyChangeEvent(this, name, oldClass, editorClass));
 	}
 }

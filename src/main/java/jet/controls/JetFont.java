@@ -9,7 +9,7 @@ public class JetFont extends JetStringList {
     public JetFont() {
         super();
 
-        F = CHOICE_EDITOR;
+        editorType = CHOICE_EDITOR;
         // Every constructor ends by forcing "SansSerif", so a default passed to the three-argument
         // constructor is overridden.
         applyDefault();
@@ -18,7 +18,7 @@ public class JetFont extends JetStringList {
     public JetFont(JetObject object, String whichS) {
         super(object, whichS);
 
-        F = CHOICE_EDITOR;
+        editorType = CHOICE_EDITOR;
         applyDefault();
     }
 
@@ -26,7 +26,7 @@ public class JetFont extends JetStringList {
                    String whichS, String D) {
         super(object, whichS, D);
 
-        F = CHOICE_EDITOR;
+        editorType = CHOICE_EDITOR;
         applyDefault();
     }
 
@@ -51,7 +51,7 @@ public class JetFont extends JetStringList {
             nfNames = new Vector();
 
         if (!nfNames.contains("Default")) {
-            // "Default" is always offered so the fallback in I() is always a valid choice.
+            // "Default" is always offered so the fallback in setValue() is always a valid choice.
             nfNames.add("Default");
         }
         return nfNames;
@@ -73,18 +73,18 @@ public class JetFont extends JetStringList {
         return newname;
     }
 
-    void I(String value) {
+    void setValue(String value) {
         Vector list = getList();
         if (value != null && list != null) {
             String newname = mapFontName(value);
             // Names starting with "*" and "Default" are accepted even when not installed.
             if (list.contains(newname) || newname.startsWith("*") || newname.equals("Default")) {
-                super.I( newname);
+                super.setValue(newname);
             } else {
                 // An unknown name is ignored if the current font is still listed; otherwise the
                 // font resets to "Default".
                 if (!list.contains(get())) {
-                    super.I( "Default");
+                    super.setValue("Default");
                 }
             }
         }

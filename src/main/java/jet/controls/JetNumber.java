@@ -86,7 +86,7 @@ public class JetNumber extends JetProperty implements Integerable, NumberInfo
 		}
 		// Empty text leaves the old number but clears isnull, and listeners are still notified.
 		isnull = false;
-		propertyChanged(new PropertyChangeEvent(this, propertyName, oldv, value));
+		propertyChanged(new PropertyChangeEvent(this, name, oldv, value));
 		propertyChanged();
 	}
 
@@ -124,27 +124,27 @@ public class JetNumber extends JetProperty implements Integerable, NumberInfo
 		Object oldv = value;
 		value = new Integer(newV);
 		isnull = false;
-		propertyChanged(new PropertyChangeEvent(this, propertyName, oldv, value));
+		propertyChanged(new PropertyChangeEvent(this, name, oldv, value));
 	}
 
 	void setValue(long newV) {
 		Object oldv = value;
 		value = new Long(newV);
 		isnull = false;
-		propertyChanged(new PropertyChangeEvent(this, propertyName, oldv, value));
+		propertyChanged(new PropertyChangeEvent(this, name, oldv, value));
 	}
 
 	void setValue(float newV) {
 		Object oldv = value;
 		value = new Float(newV);
 		isnull = false;
-		propertyChanged(new PropertyChangeEvent(this, propertyName, oldv, value));
+		propertyChanged(new PropertyChangeEvent(this, name, oldv, value));
 	}
 	void setValue(double newV) {
 		Object oldv = value;
 		value = new Double(newV);
 		isnull = false;
-		propertyChanged(new PropertyChangeEvent(this, propertyName, oldv, value));
+		propertyChanged(new PropertyChangeEvent(this, name, oldv, value));
 	}
 
         /**
@@ -158,7 +158,7 @@ public class JetNumber extends JetProperty implements Integerable, NumberInfo
             Object oldv = value;
             this.value = new Integer(newV);
             this.isnull = false;
-            propertyChanged(new PropertyChangeEvent(this, propertyName, oldv, value));
+            propertyChanged(new PropertyChangeEvent(this, name, oldv, value));
         }
         
     

@@ -149,11 +149,11 @@ public abstract class JetObject
    * @return previous value of this property
    */
   public Object add(JetProperty jp) {
-    if (jp.owner != null && jp.owner != this) {
-      jp.owner.removeFromPropManager(jp.key);
+    if (jp.parent != null && jp.parent != this) {
+      jp.parent.removeFromPropManager(jp.name);
     }
-    jp.owner = this;
-    return appendToPropManager(jp.key, jp);
+    jp.parent = this;
+    return appendToPropManager(jp.name, jp);
   }
 
   /**
@@ -163,8 +163,8 @@ public abstract class JetObject
    * @return previous value of this property
    */
   public Object addProperty(JetProperty jp) {
-    jp.owner = this;
-    return appendToPropManager(jp.key, jp);
+    jp.parent = this;
+    return appendToPropManager(jp.name, jp);
   }
 
   public void remove(String key) {
@@ -838,7 +838,7 @@ public abstract class JetObject
       Object key = keys.nextElement();
       JetProperty originalProperty = (JetProperty) srcPro.get(key);
       JetProperty curValue = (JetProperty) tgtPro.get(key);
-      curValue.state = originalProperty.state; // synchronize the state info
+      curValue.editFlag = originalProperty.editFlag; // synchronize the edit flag
 
       if (curValue instanceof JetReference) {
         JetReference originalRef = (JetReference) originalProperty;
@@ -1071,7 +1071,7 @@ public abstract class JetObject
     while (enuProps.hasMoreElements()) {
       JetProperty prop = (JetProperty) enuProps.nextElement();
       if (!EditableProps.contains(prop)) {
-        Object key = prop.key;
+        Object key = prop.name;
         disEditableProps.put(key, prop);
       }
     }
@@ -1095,7 +1095,7 @@ public abstract class JetObject
         vv = ( (JetPropertyGroup) enuGroup.nextElement()).getProperties();
         for (int i = 0; i < vv.size(); i++) {
           JetProperty prop = (JetProperty) vv.elementAt(i);
-          editableProp.put(prop.key, prop);
+          editableProp.put(prop.name, prop);
         }
       }
     }
@@ -1136,7 +1136,7 @@ public abstract class JetObject
           else if (indexedProperties[i] instanceof JetReferences) {
             ( (JetReferences) indexedProperties[i]).set( (String) null);
           }
-          indexedProperties[i].owner = null;
+          indexedProperties[i].parent = null;
           indexedProperties[i] = null;
         }
       }
@@ -1153,7 +1153,7 @@ public abstract class JetObject
           else if (prop instanceof JetReferences) {
             ( (JetReferences) prop).set( (String) null);
           }
-          prop.owner = null;
+          prop.parent = null;
         }
       }
       properties = null;
@@ -1412,7 +1412,7 @@ public abstract class JetObject
             ( (JetReferences) indexedProperties[idx.intValue()]).set( (String)
                 null);
           }
-          indexedProperties[idx.intValue()].owner = null;
+          indexedProperties[idx.intValue()].parent = null;
           indexedProperties[idx.intValue()] = null;
         }
       }
@@ -1429,7 +1429,7 @@ public abstract class JetObject
         else if (oldValue instanceof JetReferences) {
           ( (JetReferences) oldValue).set( (String) null);
         }
-        oldValue.owner = null;
+        oldValue.parent = null;
       }
     }
   }
@@ -1683,7 +1683,7 @@ public abstract class JetObject
     if (indexedProperties != null) {
       for (int i = 0; i < indexedProperties.length; i++) {
         if (indexedProperties[i] != null) {
-          indexedProperties[i].owner = null;
+          indexedProperties[i].parent = null;
         }
       }
       indexedProperties = null;
@@ -1691,7 +1691,7 @@ public abstract class JetObject
     if (properties != null) {
       Iterator iter = properties.values().iterator();
       while (iter.hasNext()) {
-        ( (JetProperty) iter.next()).owner = null;
+        ( (JetProperty) iter.next()).parent = null;
       }
       properties.clear();
       properties = null;

@@ -10,8 +10,8 @@ public class JetReference extends JetProperty {
     public JetReference() {
     }
 
-    public JetReference(JetObject owner, String name) {
-        super(owner, name);
+    public JetReference(JetObject parent, String name) {
+        super(parent, name);
     }
 
     /**
@@ -23,8 +23,8 @@ public class JetReference extends JetProperty {
 		JetObject old = null;
 		if(value!=null){
 			old = (JetObject)value;
-			// The old target must forget this owner as a referencer before the value is cleared.
-			old.removeReferencer(owner);
+			// The old target must forget the owning object as a referencer before the value is cleared.
+			old.removeReferencer(parent);
 		}
 		this.value = null;
 		propertyChanged(new PropertyChangeEvent(this,getName(),old,value));
@@ -44,10 +44,10 @@ public class JetReference extends JetProperty {
     public void setObject(Object o) {
         if ((value != o)) {
 			if (value != null)
-                ((JetObject)value).removeReferencer(owner);
+                ((JetObject)value).removeReferencer(parent);
             // A null argument unhooks the old target but leaves the old value in place.
             if (o != null) {
-                ((JetObject)o).addReferencer(owner);
+                ((JetObject)o).addReferencer(parent);
                 value = o;
 				isnull=false;
             }
@@ -85,15 +85,15 @@ public class JetReference extends JetProperty {
 	 * 将属性值设置为指定名称的JetObject对象。并对自身和祖先对象及子对象进行搜索。有一个找到就停止。
 	 */
 	public boolean setInstanceName(String instName) {
-        // Search order: the owner itself if containable, otherwise its parent; then that
+        // Search order: the owning object itself if containable, otherwise its parent; then that
         // container's direct children; then outward to each ancestor. The first match wins.
         boolean isFound = false;
 		// 检查自身祖先对象
 		JetContainable obj;
-		if(owner instanceof JetContainable){
-			obj = (JetContainable)owner;
+		if(parent instanceof JetContainable){
+			obj = (JetContainable)parent;
 		} else {
-			obj = owner.getParent();
+			obj = parent.getParent();
 		}
 		while(obj!=null) {
 			if (((JetObject)obj).getInstName().equals(instName)) {

@@ -29,7 +29,7 @@ public class JetReferences extends JetProperty {
             clear();
 			int i = names.length;
 			while(--i >= 0)
-				addObject(owner.nameToObject(names[i]));
+				addObject(parent.nameToObject(names[i]));
         }
     }
 
@@ -53,7 +53,7 @@ public class JetReferences extends JetProperty {
 				String[] refNames =	JStringToolKit.splitString(names,"\u0007");
 				for (int i = 0; i < refNames.length; i++)
 					if(refNames[i]!=null)
-						addObject(owner.nameToObject(refNames[i]));
+						addObject(parent.nameToObject(refNames[i]));
 				isnull = false;
 			} else {
 				pendingNames = names;
@@ -95,9 +95,9 @@ public class JetReferences extends JetProperty {
 	private void addObject(JetObject object) {
         if (object != null && !isIn(object)) {
 			JetObject[] oldObjects = (JetObject[])JetObject[].class.cast(((JetObject[])JetObject[].class.cast(value)).clone());
-            object.addReferencer(owner);
+            object.addReferencer(parent);
             addReferencer(object);
-			propertyChanged(new PropertyChangeEvent(this,propertyName,oldObjects,value));
+			propertyChanged(new PropertyChangeEvent(this,name,oldObjects,value));
 			propertyChanged();
         }
     }
@@ -105,7 +105,7 @@ public class JetReferences extends JetProperty {
     public void removeReference(JetObject object) {
 		if(object == null || !isIn(object)) 
 			return;
-		object.removeReferencer(owner);
+		object.removeReferencer(parent);
 		removeObject(object);
     }
     
@@ -137,7 +137,7 @@ public class JetReferences extends JetProperty {
 	}
 
     public boolean isIn(String refName) {
-        return isIn(owner.nameToObject(refName));
+        return isIn(parent.nameToObject(refName));
     }
 
 	public boolean isIn(JetObject object) {
@@ -199,7 +199,7 @@ public class JetReferences extends JetProperty {
 		Object[] array = (Object[])Object[].class.cast(value);
 		for(int i=0;i<array.length;i++)
 			if(array[i]!=null)
-				((JetObject)array[i]).removeReferencer(owner);
+				((JetObject)array[i]).removeReferencer(parent);
         value = new JetObject[4];
 		size = 0;
 	}

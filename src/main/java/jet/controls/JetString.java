@@ -13,19 +13,19 @@ public class JetString extends JetProperty implements StringInfo {
 
   public JetString() {
     super();
-    D = "";
+    defaultValue = "";
     value = "";
   }
 
   public JetString(JetObject EO, String name) {
     super(EO, name);
-    D = "";
+    defaultValue = "";
     value = "";
   }
 
   public JetString(JetObject EO, String name, String v) {
     super(EO, name);
-    D = v;
+    defaultValue = v;
     value = v;
   }
 
@@ -40,10 +40,10 @@ public class JetString extends JetProperty implements StringInfo {
   void setValue(String s) {
     Object OldValue = value;
     value = s;
-    // isnull mirrors a null value, so that get() falls back to the default D rather than returning
+    // isnull mirrors a null value, so that get() falls back to the default value rather than returning
     // null.
     this.isnull = (value == null);
-    propertyChanged(new PropertyChangeEvent(this, S, OldValue, value));
+    propertyChanged(new PropertyChangeEvent(this, name, OldValue, value));
     this.propertyChanged();
   }
 
@@ -57,10 +57,10 @@ public class JetString extends JetProperty implements StringInfo {
   }
 
   /**
-   * While isnull holds, this returns the default D, which the no-argument constructors set to "".
+   * While isnull holds, this returns the default value, which the no-argument constructors set to "".
    */
   public String get() {
-    return (String)(this.isnull ? D : value);
+    return (String)(this.isnull ? defaultValue : value);
   }
 
   public String toString() {

@@ -11,13 +11,13 @@ public class JetVector extends JetProperty implements VectorInfo {
   public JetVector() {
     super();
     value = new Vector(3);
-    D = new Vector(3);
+    defaultValue = new Vector(3);
   }
 
   public JetVector(JetObject EO, String name) {
     super(EO, name);
     value = new Vector(3);
-    D = new Vector(3);
+    defaultValue = new Vector(3);
   }
 
 
@@ -74,7 +74,7 @@ public class JetVector extends JetProperty implements VectorInfo {
     return S;
   }
   public void set(Vector V) {
-    // A null or empty vector counts as null, so getV() returns the default D.
+    // A null or empty vector counts as null, so getV() returns the default value.
     isnull = (V == null || V.size() == 0);
     value = V;
   }
@@ -92,7 +92,7 @@ public class JetVector extends JetProperty implements VectorInfo {
       }
     }
     set(V);
-    this.propertyChanged(new PropertyChangeEvent(this, S, theValue, value));
+    this.propertyChanged(new PropertyChangeEvent(this, name, theValue, value));
     this.propertyChanged();
   }
 
@@ -135,7 +135,7 @@ public class JetVector extends JetProperty implements VectorInfo {
   }
 
   protected Object getV() {
-    return (this.isnull ? D : value);
+    return (this.isnull ? defaultValue : value);
   }
 
   public boolean equal(JetProperty p) {
