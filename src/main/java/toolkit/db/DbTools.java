@@ -1,0 +1,182 @@
+package toolkit.db;
+
+import java.util.Vector;
+
+/**
+ * Helpers for the SQL text the engine builds and reads: quoting of names, the "@name"
+ * references of raw SQL and parameter strings, the special fields, and the merging of the
+ * transaction settings of a connection and a query.
+ */
+public class DbTools {
+
+    public static final String DEF_DATE_FORMAT = "yyyy-MM-dd";
+
+    public static final String DEF_TIME_FORMAT = "HH:mm:ss";
+
+    public static final String DEF_TIMESTAMP_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    /**
+     * The special fields a condition can refer to; a field's code is its index, the user name
+     * being 0.
+     */
+    private static final String[] SPECIAL_FIELDS = {"UserName", "PrintDate", "PrintTime",
+        "FetchDate", "FetchTime", "ModifiedDate", "ModifiedTime"};
+
+    /**
+     * Words that cannot stand unquoted as a name.
+     */
+    private static final String[] RESERVED = {"ALL", "AND", "ANY", "AS", "ASC", "BETWEEN", "BY",
+        "CASE", "CROSS", "DELETE", "DESC", "DISTINCT", "ELSE", "END", "EXISTS", "FROM", "FULL",
+        "GROUP", "HAVING", "IN", "INNER", "INSERT", "INTO", "IS", "JOIN", "LEFT", "LIKE", "NOT",
+        "NULL", "ON", "OR", "ORDER", "OUTER", "RIGHT", "SELECT", "SET", "SOME", "TABLE", "THEN",
+        "UNION", "UNIQUE", "UPDATE", "USER", "VALUES", "WHEN", "WHERE"};
+
+    /**
+     * @return the code of the special field of that name (any case), the user name being 0; -1
+     *         when the name is no special field
+     */
+    public static int isSpecialField(String name) {
+        if (name == null)
+            return -1;
+        String n = name.trim();
+        for (int i = 0; i < SPECIAL_FIELDS.length; i++) {
+            if (SPECIAL_FIELDS[i].equalsIgnoreCase(n))
+                return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Takes the first "@name" reference out of src. A name is a run of letters, digits, "_", "$"
+     * and "#", or any text in double quotes; references inside single quoted literals do not
+     * count.
+     *
+     * @param src the text; on return it holds what follows the reference
+     * @param passedByText on return it holds the text before the reference, or all of src when
+     *            there is no reference
+     * @return the name, or null when src holds no reference (src is then empty)
+     */
+    public static String getFirstParameterNameInString(StringBuffer src, StringBuffer passedByText) {
+        passedByText.setLength(0);
+        boolean inLiteral = false;
+        for (int i = 0; i < src.length(); i++) {
+            char c = src.charAt(i);
+            if (c == '\'') {
+                inLiteral = !inLiteral;
+            } else if (c == '@' && !inLiteral && i + 1 < src.length()) {
+                int end = nameEnd(src, i + 1);
+                if (end > i + 1) {
+                    String name = src.substring(i + 1, end);
+                    if (name.startsWith("\""))
+                        name = name.substring(1, name.length() - 1);
+                    passedByText.append(src.substring(0, i));
+                    src.delete(0, end);
+                    return name;
+                }
+            }
+        }
+        passedByText.append(src);
+        src.setLength(0);
+        return null;
+    }
+
+    /** @return the index after the name that starts at start; start when none starts there */
+    private static int nameEnd(StringBuffer s, int start) {
+        if (s.charAt(start) == '"') {
+            int close = s.indexOf("\"", start + 1);
+            return close < 0 ? start : close + 1;
+        }
+        int i = start;
+        while (i < s.length() && isNameChar(s.charAt(i), null))
+            i++;
+        return i;
+    }
+
+    private static boolean isNameChar(char c, String extra) {
+        return Character.isLetterOrDigit(c) || c == '_' || c == '$' || c == '#'
+                || (extra != null && extra.indexOf(c) >= 0);
+    }
+
+    /**
+     * @return the names of the "@name" references in sql, each once, in their order
+     */
+    public static Vector getMappingNamesInRawSql(String sql) {
+        Vector names = new Vector();
+        if (sql == null)
+            return names;
+        StringBuffer src = new StringBuffer(sql);
+        StringBuffer before = new StringBuffer();
+        String name;
+        while ((name = getFirstParameterNameInString(src, before)) != null) {
+            if (!names.contains(name))
+                names.addElement(name);
+        }
+        return names;
+    }
+
+    /**
+     * @param term a name
+     * @param castPrefix characters that may stand in a name besides letters, digits and "_";
+     *            may be null
+     * @return whether term can stand unquoted as a name: it starts with a letter or "_", holds
+     *         only name characters and is no reserved word
+     */
+    public static boolean canCastAsSQLIdentifier(String term, String castPrefix) {
+        if (term == null || term.length() == 0)
+            return false;
+        char first = term.charAt(0);
+        if (!Character.isLetter(first) && first != '_')
+            return false;
+        for (int i = 1; i < term.length(); i++) {
+            char c = term.charAt(i);
+            if (!Character.isLetterOrDigit(c) && c != '_' && (castPrefix == null || castPrefix.indexOf(c) < 0))
+                return false;
+        }
+        for (String word : RESERVED) {
+            if (word.equalsIgnoreCase(term))
+                return false;
+        }
+        return true;
+    }
+
+    /**
+     * @return s between openQuote and closeQuote when it cannot stand unquoted as a name (see
+     *         canCastAsSQLIdentifier), otherwise s; a name already quoted stays as it is
+     */
+    public static String quotedWhenNeed(String s, String openQuote, String closeQuote, String castPrefix) {
+        if (s == null || openQuote == null || openQuote.length() == 0)
+            return s;
+        if (s.startsWith(openQuote) && s.endsWith(closeQuote) && s.length() > openQuote.length())
+            return s;
+        if (canCastAsSQLIdentifier(s, castPrefix))
+            return s;
+        return openQuote + s + (closeQuote == null ? openQuote : closeQuote);
+    }
+
+    /**
+     * @return the correlation name of the copy number index of a table joined to itself
+     */
+    public static String getCorrelationNameOfTable(int index, String correlationName) {
+        return correlationName + "_" + index;
+    }
+
+    /**
+     * @param connectionValue the isolation code of the connection
+     * @param queryValue the isolation code of the query; TRANSACTION_DEFAULT (0) keeps the
+     *            connection's
+     * @return the isolation code to use
+     */
+    public static int mergeTransactionIsolation(int connectionValue, int queryValue) {
+        return queryValue == 0 ? connectionValue : queryValue;
+    }
+
+    /**
+     * @param connectionValue the read-only code of the connection
+     * @param queryValue the read-only code of the query; READ_ONLY_DEFAULT (1) keeps the
+     *            connection's
+     * @return the read-only code to use
+     */
+    public static int mergeReadOnly(int connectionValue, int queryValue) {
+        return queryValue == 1 ? connectionValue : queryValue;
+    }
+}
