@@ -1,5 +1,7 @@
 package jet.bean;
 
+import jet.rptservice.api.EngineConstant;
+
 /**
  * The settings of an export to Excel: the file format and layout, word wrap, shapes, labels and the printed header, footer and gridlines.
  */
@@ -74,7 +76,7 @@ public class ExcelParameter {
      * Whether the file is written in the older XLS format rather than XLSX.
      */
     public boolean isXlsFormat() {
-        return fileFormat == 0; // EngineConstant.EXCEL_FILE_FORMAT_XLS
+        return fileFormat == EngineConstant.EXCEL_FILE_FORMAT_XLS;
     }
 
     /**
