@@ -26,4 +26,15 @@ public class FileBlockOutputStream extends OutputStream {
     public void write(byte[] b, int off, int len) throws IOException {
         out.write(b, off, len);
     }
+
+    /**
+     * The place in the random access output where the next byte goes.
+     */
+    public long getPosition() throws IOException {
+        return out.getPosition();
+    }
+
+    public void seek(long pos) throws IOException {
+        out.seek(pos);
+    }
 }
