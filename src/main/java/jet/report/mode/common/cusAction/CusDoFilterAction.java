@@ -1,0 +1,8 @@
+package jet.report.mode.common.cusAction;
+
+/**
+ * A custom action; CustomAtomicAction gives its type code.
+ */
+public interface CusDoFilterAction extends CustomAtomicAction
+{
+}
