@@ -389,10 +389,11 @@ public class FormulaCompiler
 		
 		String [] args;
 
-		// Sources are compiled as 1.4 in UTF-8, matching the encoding translate writes.
+		// Sources are compiled as Java 8, the oldest level current compilers accept, in UTF-8,
+		// matching the encoding translate writes.
 		args = new String[]
 		{
-			"-source", "1.4", "-target", "1.4", "-nowarn", "-encoding", "utf8", "-classpath", classpath, javaFileName
+			"-source", "8", "-target", "8", "-nowarn", "-encoding", "utf8", "-classpath", classpath, javaFileName
 		};
 
 		String cmd = "";
