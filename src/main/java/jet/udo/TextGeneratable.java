@@ -1,0 +1,9 @@
+package jet.udo;
+
+/**
+ * A result that writes itself as plain text.
+ */
+public interface TextGeneratable {
+
+    String toText();
+}
