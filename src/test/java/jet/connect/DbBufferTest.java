@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 
 import org.junit.Test;
 
+import toolkit.db.gui.JdbcDatabase;
 import toolkit.db.gui.MappingSQLType;
 
 public class DbBufferTest {
@@ -23,7 +23,11 @@ public class DbBufferTest {
      */
     @Test
     public void rowsFetchedOverJdbcSurvivePaging() throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:dbbuffer")) {
+        JdbcDatabase db = new JdbcDatabase("jdbc:h2:mem:dbbuffer", "sa", "", "org.h2.Driver", 3, 0);
+        db.connect();
+        Connection c = db.getConnection();
+        assertEquals(Connection.TRANSACTION_READ_COMMITTED, c.getTransactionIsolation());
+        {
             Statement st = c.createStatement();
             st.execute("create table t(id int, name varchar(20), amount decimal(10,2), d date, note clob)");
             for (int i = 0; i < 20; i++)
@@ -62,5 +66,7 @@ public class DbBufferTest {
             assertEquals(17, buffer.getInt(0));
             buffer.clearMem();
         }
+        db.disconnect();
+        assertTrue(c.isClosed());
     }
 }
