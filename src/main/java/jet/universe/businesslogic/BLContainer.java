@@ -1,0 +1,17 @@
+package jet.universe.businesslogic;
+
+/**
+ * A node that holds other nodes.
+ */
+public interface BLContainer extends BLNode {
+
+    BLNode[] getBLChildren();
+
+    BLNode getChildByName(String name);
+
+    BLNode getChildByDisplayName(String displayName);
+
+    boolean isUsedName(String name);
+
+    boolean isUsedDisplayName(String displayName);
+}

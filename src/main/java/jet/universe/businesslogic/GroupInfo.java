@@ -1,0 +1,9 @@
+package jet.universe.businesslogic;
+
+/**
+ * A group of a business view: a dimension with its details.
+ */
+public interface GroupInfo extends DimensionInfo {
+
+    DTInformation[] getDTInformations();
+}
