@@ -2,6 +2,7 @@ package guitools.toolkit;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 
 /**
@@ -72,6 +73,15 @@ public class Unit {
 
 	public static int convertUnitToPixel(double unit, int res) {
 		return (int) Math.round(unit * res / UNIT);
+	}
+
+	/**
+	 * Converts the rectangle from layout units to pixels at the screen resolution, in place.
+	 */
+	public static void convertUnitToPixel(Rectangle r) {
+		int res = getResolution();
+		r.setBounds(convertUnitToPixel(r.x, res), convertUnitToPixel(r.y, res), convertUnitToPixel(r.width, res),
+				convertUnitToPixel(r.height, res));
 	}
 
 	public static int convertPixelToUnit(int pixel) {

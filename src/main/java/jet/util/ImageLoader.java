@@ -2,6 +2,7 @@ package jet.util;
 
 import java.awt.Image;
 import java.io.ByteArrayInputStream;
+import java.io.DataInput;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -192,6 +193,23 @@ public class ImageLoader {
 	}
 
 	/**
+	 * Reads the pictures that formulas or mappings chose for a report result: a count, then for
+	 * each picture its name (UTF), the number of its bytes and the bytes. They are kept for the
+	 * document until it releases them.
+	 */
+	public static void loadChgByMapping(DataInput in, String document) throws IOException {
+		int count = in.readInt();
+		Hashtable images = new Hashtable();
+		for (int i = 0; i < count; i++) {
+			String key = in.readUTF();
+			byte[] bytes = new byte[in.readInt()];
+			in.readFully(bytes);
+			images.put(key, loadImageFromBytes(bytes));
+		}
+		loaded.put(document == null ? "" : document, images);
+	}
+
+	/**
 	 * Forgets the pictures loaded for the document.
 	 */
 	public static void releaseChgByMapping(String document) throws IOException {
@@ -209,6 +227,9 @@ public class ImageLoader {
 		String doc = path == null ? "" : path;
 		Hashtable images = (Hashtable) loaded.get(doc);
 		Object[] desc = images == null ? null : (Object[]) images.get(file);
+		if (desc == null && images != null) {
+			desc = (Object[]) images.get(name);
+		}
 		if (desc != null) {
 			return desc;
 		}

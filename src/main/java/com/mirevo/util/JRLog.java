@@ -59,6 +59,17 @@ public class JRLog {
 		log().trace(className, message, null, level);
 	}
 
+	/**
+	 * Logs the messages, one a line.
+	 */
+	public static void trace(int level, Object[] messages, Throwable t) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; messages != null && i < messages.length; i++) {
+			sb.append(i == 0 ? "" : "\n").append(messages[i]);
+		}
+		log().trace(className, sb.toString(), t, level);
+	}
+
 	public static void trace(int level, int code) {
 		log().trace(className, code, null, null, level);
 	}
@@ -93,6 +104,17 @@ public class JRLog {
 
 	public static void error(int level, Object message) {
 		log().error(className, message, null, level);
+	}
+
+	/**
+	 * Logs the messages, one a line.
+	 */
+	public static void error(int level, Object[] messages, Throwable t) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; messages != null && i < messages.length; i++) {
+			sb.append(i == 0 ? "" : "\n").append(messages[i]);
+		}
+		log().error(className, sb.toString(), t, level);
 	}
 
 	public static void error(int level, int code) {
