@@ -87,14 +87,13 @@ public class DbTools {
             return close < 0 ? start : close + 1;
         }
         int i = start;
-        while (i < s.length() && isNameChar(s.charAt(i), null))
+        while (i < s.length() && isNameChar(s.charAt(i)))
             i++;
         return i;
     }
 
-    private static boolean isNameChar(char c, String extra) {
-        return Character.isLetterOrDigit(c) || c == '_' || c == '$' || c == '#'
-                || (extra != null && extra.indexOf(c) >= 0);
+    private static boolean isNameChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '_' || c == '$' || c == '#';
     }
 
     /**
@@ -116,12 +115,13 @@ public class DbTools {
 
     /**
      * @param term a name
-     * @param castPrefix characters that may stand in a name besides letters, digits and "_";
-     *            may be null
+     * @param extraNameChars characters that may stand in an unquoted name besides letters,
+     *            digits and "_" (what DatabaseMetaData.getExtraNameCharacters reports); may be
+     *            null
      * @return whether term can stand unquoted as a name: it starts with a letter or "_", holds
      *         only name characters and is no reserved word
      */
-    public static boolean canCastAsSQLIdentifier(String term, String castPrefix) {
+    public static boolean canCastAsSQLIdentifier(String term, String extraNameChars) {
         if (term == null || term.length() == 0)
             return false;
         char first = term.charAt(0);
@@ -129,28 +129,51 @@ public class DbTools {
             return false;
         for (int i = 1; i < term.length(); i++) {
             char c = term.charAt(i);
-            if (!Character.isLetterOrDigit(c) && c != '_' && (castPrefix == null || castPrefix.indexOf(c) < 0))
+            if (!Character.isLetterOrDigit(c) && c != '_' && !has(extraNameChars, c))
                 return false;
         }
-        for (String word : RESERVED) {
-            if (word.equalsIgnoreCase(term))
-                return false;
-        }
-        return true;
+        return !isKeyword(term, null);
+    }
+
+    private static boolean has(String s, char c) {
+        return s != null && s.indexOf(c) >= 0;
     }
 
     /**
-     * @return s between openQuote and closeQuote when it cannot stand unquoted as a name (see
-     *         canCastAsSQLIdentifier), otherwise s; a name already quoted stays as it is
+     * @param extraKeywords the database's own keywords, separated by commas (what
+     *            DatabaseMetaData.getSQLKeywords reports); may be null
      */
-    public static String quotedWhenNeed(String s, String openQuote, String closeQuote, String castPrefix) {
-        if (s == null || openQuote == null || openQuote.length() == 0)
+    private static boolean isKeyword(String term, String extraKeywords) {
+        for (String word : RESERVED) {
+            if (word.equalsIgnoreCase(term))
+                return true;
+        }
+        if (extraKeywords != null) {
+            for (String word : extraKeywords.split(",")) {
+                if (word.trim().equalsIgnoreCase(term))
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @param s a name
+     * @param extraNameChars see canCastAsSQLIdentifier
+     * @param quote the string that quotes names (DatabaseMetaData.getIdentifierQuoteString); a
+     *            blank or empty one means the database does not quote names
+     * @param extraKeywords see isKeyword
+     * @return s in quotes when it cannot stand unquoted: when it is no plain name or is a
+     *         keyword; a name already quoted stays as it is
+     */
+    public static String quotedWhenNeed(String s, String extraNameChars, String quote, String extraKeywords) {
+        if (s == null || quote == null || quote.trim().length() == 0)
             return s;
-        if (s.startsWith(openQuote) && s.endsWith(closeQuote) && s.length() > openQuote.length())
+        if (s.length() > 2 * quote.length() && s.startsWith(quote) && s.endsWith(quote))
             return s;
-        if (canCastAsSQLIdentifier(s, castPrefix))
+        if (canCastAsSQLIdentifier(s, extraNameChars) && !isKeyword(s, extraKeywords))
             return s;
-        return openQuote + s + (closeQuote == null ? openQuote : closeQuote);
+        return quote + s.replace(quote, quote + quote) + quote;
     }
 
     /**
