@@ -57,9 +57,9 @@ public class BinaryExpression extends Expression {
     }
 
     /**
-     * Plain double arithmetic for ids 3 to 7; any other id gives 0. Division by zero gives
-     * Infinity or NaN rather than an exception. Percent is op1 * 100 / op2, so 25 and 200 give
-     * 12.5.
+     * Plain double arithmetic for ids 3 to 7, 17 (power) and 18 (integer division); any other id
+     * gives 0. Division by zero gives Infinity or NaN rather than an exception. Percent is op1 *
+     * 100 / op2, so 25 and 200 give 12.5.
      */
     private double applyArithmetic(double op1, double op2, int operatorID) {
         double result = 0;
@@ -78,6 +78,12 @@ public class BinaryExpression extends Expression {
                 break;
             case 7:
                 result = (op1 * 100.0 / op2);
+                break;
+            case 17:
+                result = Math.pow(op1, op2);
+                break;
+            case 18:
+                result = (long) (op1 / op2);
                 break;
         }
         return result;
@@ -292,6 +298,8 @@ public class BinaryExpression extends Expression {
             case 5:
             case 6:
             case 7:
+            case 17:
+            case 18:
                 switch (expOne.dataType) {
                     case 6: //date
                         switch (expTwo.dataType) {
@@ -382,7 +390,9 @@ public class BinaryExpression extends Expression {
                                 d1 = ((DbNumber) op1).doubleValue();
                                 d2 = ((DbNumber) op2).doubleValue();
                                 tmp = applyArithmetic(d1, d2, operatorID);
-                                theDbValue = new DbDouble((long) tmp);
+                                // Two integers give an integer (this node's type); a number keeps
+                                // its fraction.
+                                theDbValue = super.dataType == 1 ? new DbBigInt((long) tmp) : new DbDouble(tmp);
                                 break;
                             case 3:
                                 d1 = ((DbNumber) op1).doubleValue();
