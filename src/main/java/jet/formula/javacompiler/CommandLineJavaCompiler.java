@@ -60,11 +60,17 @@ public class CommandLineJavaCompiler implements JavaCompiler{
     }
     
     /**
-     * Derives the javac path from java.home without checking that the file exists. Returns null
+     * Takes javac from the bin folder of java.home when it is there; otherwise derives the path
+     * from java.home without checking that the file exists. Returns null
      * only when java.home neither ends with "java" or "jre" nor contains "java".
      */
     protected String scan4Javac(){
         String javaHome = System.getProperty("java.home");
+        // Since Java 9 java.home is the JDK itself, with javac in its bin folder.
+        File own = new File(javaHome, "bin" + File.separator + "javac");
+        if (own.isFile()) {
+            return own.getPath();
+        }
         String javacPath = "";
         if(logger.isDebugEnabled()){
             logger.info("scan4Javac #1: java.home = " + javaHome);
