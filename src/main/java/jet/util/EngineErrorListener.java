@@ -12,4 +12,9 @@ public interface EngineErrorListener extends ThreadErrorListener {
 	 * @param message the message to show.
 	 */
 	public void noteError(Thread thread, Throwable error, int type, String message);
+
+	/**
+	 * Passes the last error noted here on to the receiver.
+	 */
+	public void notifyReceiver(EngineErrorListener receiver);
 }
