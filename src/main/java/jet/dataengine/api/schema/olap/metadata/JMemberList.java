@@ -1,0 +1,8 @@
+package jet.dataengine.api.schema.olap.metadata;
+
+/**
+ * The list of the members of a dimension.
+ */
+public interface JMemberList
+{
+}

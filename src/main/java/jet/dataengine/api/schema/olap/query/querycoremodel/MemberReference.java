@@ -1,0 +1,10 @@
+package jet.dataengine.api.schema.olap.query.querycoremodel;
+
+import jet.dataengine.api.schema.olap.query.calculatedmembers.OperatorInput;
+
+/**
+ * A reference to a member of a dimension.
+ */
+public interface MemberReference extends OperatorInput
+{
+}
