@@ -50,8 +50,7 @@ public class UDbBuffer extends DbBuffer
 		}
 		catch(IOException e)
 		{
-			// The exception is created but never thrown, so close failures are silently dropped.
-			new DbBufSQLException(e.getMessage());
+			throw new DbBufSQLException(e.getMessage());
 		}
 	}
 	
