@@ -7,7 +7,7 @@ import java.sql.SQLException;
  */
 public interface JRHierarchicalDataSource
 {
-	JRHierarchicalDataset getHierarchicalDataset(String parameter) throws SQLException;
+	JRHierarchicalDataset getHierarchicalDataset(String parameter) throws JRUserDataSourceException;
 
 	void releaseHierarchicalDataset() throws SQLException;
 }

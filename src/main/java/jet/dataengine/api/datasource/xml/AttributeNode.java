@@ -7,7 +7,7 @@ import jet.dataengine.api.DSException;
 /**
  * An attribute of an XML schema.
  */
-public interface AttributeNode
+public interface AttributeNode extends InterNode
 {
 	QName getQName();
 

@@ -3,7 +3,7 @@ package jet.dataengine.api.datasource.xml;
 /**
  * An attribute in the element tree.
  */
-public interface AttributeTreeNode
+public interface AttributeTreeNode extends TreeNode
 {
 
 }

@@ -7,7 +7,7 @@ import jet.dataengine.api.DSException;
 /**
  * An element of an XML schema, with its attributes and sub elements.
  */
-public interface ElementNode
+public interface ElementNode extends InterNode
 {
 	AttributeNode[] getAttributes();
 

@@ -7,7 +7,7 @@ import jet.dataengine.api.DSException;
 /**
  * An element in the element tree, with its attributes and sub elements.
  */
-public interface ElementTreeNode
+public interface ElementTreeNode extends TreeNode
 {
 	AttributeTreeNode[] getAttributeTreeNodes() throws DSException;
 

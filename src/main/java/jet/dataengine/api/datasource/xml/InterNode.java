@@ -5,7 +5,7 @@ import java.beans.PropertyChangeListener;
 /**
  * A schema node kept in the catalog: an element or an attribute. delims lists the array delimiters, the first is the default.
  */
-public interface InterNode
+public interface InterNode extends XMLNode
 {
 	String[] delims = { " ", ",", ";", "|" };
 

@@ -3,7 +3,7 @@ package jet.dataengine.api.datasource.xml;
 /**
  * A node of the element tree built from an XML schema.
  */
-public interface TreeNode
+public interface TreeNode extends XMLNode
 {
 	String getName();
 
