@@ -9,7 +9,7 @@ import java.io.RandomAccessFile;
 /**
  * A random access file that the engine reads and writes its buffers and result files with.
  */
-public class RAFile extends RandomAccessFile implements RandomInputable, RandomOutputable {
+public class RAFile extends RandomAccessFile implements RandomInputOutputable {
 
     public RAFile(File file, String mode) throws IOException {
         super(file, mode);

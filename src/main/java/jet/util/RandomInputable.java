@@ -15,7 +15,11 @@ public interface RandomInputable extends DataInput {
 
     long length() throws IOException;
 
+    int read() throws IOException;
+
     int read(byte[] b) throws IOException;
+
+    int read(byte[] b, int off, int len) throws IOException;
 
     /** copies the whole input to the named file */
     void saveTo(String filename) throws IOException;
