@@ -58,7 +58,7 @@ class DataMappingNLSBundle extends NLSResourceBundle implements NLSBundle
 	*/
 	public NLSValue getText(int infoType,String keyWord)
 	{
-		String str = I("FIELD_VALUE",keyWord);
+		String str = lookup("FIELD_VALUE",keyWord);
 		return new NLSValueImpl(str,getLocale());
 	}
 	

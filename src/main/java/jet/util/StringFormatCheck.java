@@ -71,8 +71,8 @@ public class StringFormatCheck
      * replace("*",".*") and then replace("%",".*") instead of directly
      * replace("*|%",".*") to handle "^*%" or "^%*"
      */
-    rest = StringToolKit.replaceAll(rest, "*", ".*");
-    rest = StringToolKit.replaceAll(rest, PERCENT + "", ".*");
+    rest = JStringToolKit.replaceAll(rest, "*", ".*");
+    rest = JStringToolKit.replaceAll(rest, PERCENT + "", ".*");
 
     return rest;
   }
@@ -102,7 +102,7 @@ public class StringFormatCheck
         matchCount += 1;
         strBuffer.append(escape);
       } else {
-        rest = StringToolKit.replaceAll(rest, strBuffer.toString(), "."
+        rest = JStringToolKit.replaceAll(rest, strBuffer.toString(), "."
             + "{" + matchCount + "}");
         strBuffer.clear();
         matchCount = 0;

@@ -1,0 +1,7 @@
+package jet.naming;
+
+/**
+ * The integer codes of property values; EnumerationConstant holds them.
+ */
+public interface IntPropValueConstant {
+}
