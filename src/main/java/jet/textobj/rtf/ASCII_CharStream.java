@@ -1,5 +1,6 @@
 package jet.textobj.rtf;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -20,7 +21,7 @@ public class ASCII_CharStream {
     int column;
 
     public ASCII_CharStream(InputStream input, int startline, int startcolumn) {
-        this.input = input;
+        this.input = new BufferedInputStream(input);
         line = startline;
         column = startcolumn - 1;
     }
