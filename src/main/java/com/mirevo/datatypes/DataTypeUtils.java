@@ -1,6 +1,8 @@
 package com.mirevo.datatypes;
 
+import java.sql.DatabaseMetaData;
 import java.sql.Types;
+import java.util.Vector;
 
 /**
  * Display defaults of each SQL type: the format pattern (the first of the patterns the report
@@ -81,6 +83,36 @@ public class DataTypeUtils {
 		default:
 			return true;
 		}
+	}
+
+	/** The SQL types a column or parameter can be given, in the order they are offered. */
+	private static final int[] SQL_TYPES = { Types.BIT, Types.TINYINT, Types.SMALLINT, Types.INTEGER,
+			Types.BIGINT, Types.REAL, Types.FLOAT, Types.DOUBLE, Types.NUMERIC, Types.DECIMAL, Types.CHAR,
+			Types.VARCHAR, Types.LONGVARCHAR, Types.DATE, Types.TIME, Types.TIMESTAMP, Types.BINARY,
+			Types.VARBINARY, Types.LONGVARBINARY, Types.BLOB, Types.CLOB, Types.ARRAY, Types.BOOLEAN,
+			Types.OTHER };
+
+	/**
+	 * The choices of an SQL type property: the type codes, as strings.
+	 */
+	public static Vector getSQLTypeChoiceVector() {
+		Vector v = new Vector(SQL_TYPES.length);
+		for (int i = 0; i < SQL_TYPES.length; i++) {
+			v.addElement(String.valueOf(SQL_TYPES[i]));
+		}
+		return v;
+	}
+
+	/**
+	 * The choices of a nullable property: no nulls, nullable, unknown (as JDBC counts them), as
+	 * strings.
+	 */
+	public static Vector getNullableChoiceVector() {
+		Vector v = new Vector(3);
+		v.addElement(String.valueOf(DatabaseMetaData.procedureNoNulls));
+		v.addElement(String.valueOf(DatabaseMetaData.procedureNullable));
+		v.addElement(String.valueOf(DatabaseMetaData.procedureNullableUnknown));
+		return v;
 	}
 
 	private static boolean isNumber(int sqlType) {
