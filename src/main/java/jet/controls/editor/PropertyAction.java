@@ -1,0 +1,7 @@
+package jet.controls.editor;
+
+/**
+ * Marks an atomic action that changes the properties of an object.
+ */
+public interface PropertyAction {
+}
