@@ -1,8 +1,7 @@
 package jet.naming;
 
 /**
- * Marks a class that holds the integer codes of enumerated property values, such as
- * EnumerationConstant.
+ * The integer codes of property values; EnumerationConstant holds them.
  */
 public interface IntPropValueConstant {
 }
