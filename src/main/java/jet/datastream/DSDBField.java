@@ -496,14 +496,14 @@ public class DSDBField extends DSField implements ActionWithValueInfo
         {
           convertString = in.readBoolean();
           if ( convertString )
-            value = DSOtherField.I( in );
+            value = DSOtherField.readValue(in);
           dup = in.readBoolean();
         }
         else if ( version > 262160 || version == 0 )
         {
           convertString = ( flagDsDb & 2 ) != 0;
           if ( convertString )
-            value = DSOtherField.I( in );
+            value = DSOtherField.readValue(in);
           dup = ( flagDsDb & 4 ) != 0;
         }
       }
@@ -521,7 +521,7 @@ public class DSDBField extends DSField implements ActionWithValueInfo
         out.writeUTF( text );
       }
       if ( convertString )
-        DSOtherField.I( out, value );
+        DSOtherField.writeValue(out, value);
     }
 
   protected int propLength()
@@ -535,7 +535,7 @@ public class DSDBField extends DSField implements ActionWithValueInfo
       }
       if ( convertString )
       {
-        size += DSOtherField.I( value );
+        size += DSOtherField.valueLength(value);
       }
       return size;
     }

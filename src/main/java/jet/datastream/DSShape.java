@@ -76,7 +76,7 @@ public class DSShape extends JRObjectResult {
         if (page == null) {
             return Unit.getResolution();
         } else {
-            int resolution = (page.I.getCommunicator().getResolution());
+            int resolution = (page.getDataStream().getCommunicator().getResolution());
             return resolution;
         }
     }

@@ -241,7 +241,7 @@ public class DSSubReport extends DSContainer {
           for (int i = 0; i < hregNum; i++)
           {
             String key = in.readUTF();
-            DbValue value = DSOtherField.I(in);
+            DbValue value = DSOtherField.readValue(in);
             pageHLevelValues.put(key,value);
           }
         }
@@ -256,7 +256,7 @@ public class DSSubReport extends DSContainer {
           for (int i = 0; i < fregNum; i++)
           {
             String key = in.readUTF();
-            DbValue value = DSOtherField.I(in);
+            DbValue value = DSOtherField.readValue(in);
             pageFLevelValues.put(key,value);
           }
         }
@@ -324,7 +324,7 @@ public class DSSubReport extends DSContainer {
         String keyStr = (String)p_enum.nextElement();
         DbValue fieldValue = (DbValue)pageHLevelValues.get(keyStr);
         out.writeUTF(keyStr);
-        DSOtherField.I(out,fieldValue);
+        DSOtherField.writeValue(out, fieldValue);
       }
     }
     //add hash values of footer
@@ -336,7 +336,7 @@ public class DSSubReport extends DSContainer {
         String keyStr = (String)p_enum.nextElement();
         DbValue fieldValue = (DbValue)pageFLevelValues.get(keyStr);
         out.writeUTF(keyStr);
-        DSOtherField.I(out,fieldValue);
+        DSOtherField.writeValue(out, fieldValue);
       }
     }
     out.writeInt(gRootIdx);
@@ -369,7 +369,7 @@ public class DSSubReport extends DSContainer {
         // Each key is written with writeUTF, so it costs a two-byte length prefix plus its
         // modified UTF-8 bytes.
         int keyLength = UTFLength(keyName);
-        int valueLength = DSOtherField.I(fieldValue);
+        int valueLength = DSOtherField.valueLength(fieldValue);
         len += (2 + keyLength + valueLength);
       }
     }
@@ -380,7 +380,7 @@ public class DSSubReport extends DSContainer {
     	String keyName = (String)p_enum.nextElement();
         DbValue fieldValue = (DbValue)pageFLevelValues.get(keyName);
         int keyLength = UTFLength(keyName);
-        int valueLength = DSOtherField.I(fieldValue);
+        int valueLength = DSOtherField.valueLength(fieldValue);
         len += (2 + keyLength + valueLength);
       }
     }
@@ -543,7 +543,7 @@ public class DSSubReport extends DSContainer {
                 g.fillRect(clip.x, clip.y, clip.width, clip.height);
               }
               if (attached != -1) {
-                ( (DSSection) child).I(attached);
+                ( (DSSection) child).setTableWidth(attached);
               }
             }
             else if (child instanceof DSTable) {

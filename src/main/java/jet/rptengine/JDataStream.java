@@ -99,7 +99,7 @@ public class JDataStream extends DataStream {
         		// (after optional GZip) are stored so it can be found again.
         		long ptr = bufFile.length();
                 bufFile.seek(ptr);
-        		out.reset(bufFile.length());
+        		out.seek(bufFile.length());
         		RandomByteArrayOutputStream rbaos = new RandomByteArrayOutputStream(cp.length());
         		PJFDataOutput pjfOut = new PJFDataOutput(rbaos);
         		pjfOut.setOutStatus(PJFDataOutput.LAYOUTSWAP);

@@ -112,6 +112,15 @@ public class IntVector {
         return i >= 0;
     }
 
+    /**
+     * Removes the last value and returns it.
+     */
+    public int removeLastElement() {
+        int value = lastElement();
+        elementCount--;
+        return value;
+    }
+
     public void removeAllElements() {
         elementCount = 0;
     }
