@@ -37,4 +37,11 @@ public class FileBlockOutputStream extends OutputStream {
     public void seek(long pos) throws IOException {
         out.seek(pos);
     }
+
+    /**
+     * Goes on writing at the given place of the output, e.g. its end to append a block.
+     */
+    public void reset(long pos) throws IOException {
+        out.seek(pos);
+    }
 }
