@@ -18,7 +18,7 @@ import jet.dataengine.util.DSLog;
 import jet.util.RandomInputable;
 
 public class RSTDbBuffer extends DbBuffer{
-	private static DSLog log = DSLog.getDSLog(RSTRecord.class.getName());
+	private static DSLog log = DSLog.getDSLog(RSTDbBuffer.class.getName());
     //when record is first access, the page record is local. sign the record is local in memory.
     protected Vector localPages = new Vector();//contain Integer(page number)
     int pageIndex = -1;
