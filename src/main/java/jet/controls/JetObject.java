@@ -1766,6 +1766,38 @@ public abstract class JetObject
    */
   public void fillContextList(JetContextList list) {}
 
+  /**
+   * Registers an expression (a field or formula name) that gives one of this object's primitive
+   * values at run time. A new expression for the same primitive id takes the place of the old
+   * one; id 0 names no primitive, and such expressions are only added.
+   */
+  public void addPrimByF(String expr, int primId) {
+    if (expr == null) {
+      return;
+    }
+    if (primByF == null) {
+      primByF = new Hashtable();
+    }
+    primByF.put(primId != 0 ? (Object) new Integer(primId) : expr, expr);
+  }
+
+  /**
+   * @return the expressions registered by addPrimByF, without duplicates, or null when none is
+   */
+  public Vector getPrimByF() {
+    if (primByF == null || primByF.isEmpty()) {
+      return null;
+    }
+    Vector v = new Vector();
+    for (Enumeration e = primByF.elements(); e.hasMoreElements();) {
+      Object expr = e.nextElement();
+      if (!v.contains(expr)) {
+        v.addElement(expr);
+      }
+    }
+    return v;
+  }
+
 //-----------------------------------------------------------------------------
 // some members
 //-----------------------------------------------------------------------------
@@ -1795,6 +1827,7 @@ public abstract class JetObject
   private JetContainable parent = null; // The parent of this object
   private Hashtable dupNameMap = null; // qualified names of renamed duplicates mapped to their new names
   private Vector referencers = null; // the object that refenence this object
+  private Hashtable primByF = null; // expressions giving primitive values, by primitive id
 
   private String instName;
 
