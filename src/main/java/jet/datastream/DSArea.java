@@ -503,12 +503,12 @@ public class DSArea extends DSContainer
 
 
 	/**
-	 * Returns null when J is null or empty.
+	 * Returns null when the area keeps no component-level values.
 	 */
 	public Record getSynRecord() {
 		RecordWithFakeCursor rec = null;
-		if (J != null && J.size() != 0)
-			rec = new RecordWithFakeCursor(J);
+		if (compLevelValues != null && compLevelValues.size() != 0)
+			rec = new RecordWithFakeCursor(compLevelValues);
 		return rec;
 	}	
     
@@ -556,7 +556,7 @@ public class DSArea extends DSContainer
 						String fieldName = ouValue.toString().toUpperCase();
 						DbValue fv = null;
 						//judge weather the unified value is a flag. 
-						if (J != null && J.size() > 0 && J.containsKey(fieldName))
+						if (compLevelValues != null && compLevelValues.size() > 0 && compLevelValues.containsKey(fieldName))
 							return super.getPropertyByName(name, rec);
 						if (rec == null) rec = this.getSynRecord();
 						// A format-driven value needs a record; without one, the based property is
