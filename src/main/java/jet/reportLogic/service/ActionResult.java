@@ -1,0 +1,29 @@
+package jet.reportLogic.service;
+
+/**
+ * Result of an action on one object: the object's name, the operation (1 add, 2 delete, 3 modify,
+ * 4 keep) and the level of data the action affects.
+ */
+public abstract class ActionResult {
+	/**
+	 * operation type
+	 */
+	protected int operation;
+	/**
+	 * data level of the data affected
+	 */
+	protected int dataLevel;
+
+	/**
+	 * @return the name of the object involved in this result
+	 */
+	public abstract String getObjectName();
+
+	public int getOperation() {
+		return operation;
+	}
+
+	public int getDataLevel() {
+		return dataLevel;
+	}
+}
