@@ -29,7 +29,8 @@ import java.util.Map;
  * painting code can tell its own graphics from others.
  */
 public class JGraphics extends Graphics2D {
-	private final Graphics2D impl;
+	/** The graphics this one draws through. */
+	protected Graphics2D impl;
 
 	protected JGraphics(Graphics2D impl) {
 		this.impl = impl;
