@@ -7,7 +7,7 @@ import jet.util.RandomInputable;
 
 /**
  * The bytes of a font embedded in a result file: from the input's current position up to the
- * position where the next entry starts.
+ * position where the next entry starts, or to the end of the input for the last font (end -1).
  */
 public class FontInputStream extends InputStream {
 	private final RandomInputable in;
@@ -15,7 +15,7 @@ public class FontInputStream extends InputStream {
 
 	public FontInputStream(RandomInputable in, int end) {
 		this.in = in;
-		this.end = end;
+		this.end = (end < 0) ? Long.MAX_VALUE : end;
 	}
 
 	public int read() throws IOException {
