@@ -24,6 +24,7 @@ import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.EnumerationConstant;
+import jet.report.mode.JetRptMode;
 import jet.util.HashVector;
 import jet.util.MiscTools;
 import jet.util.Propertiable;
@@ -276,8 +277,8 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 	}
 
 	/** the mode the object refers to, or null */
-	public Object getJetRptMode() {
-		return refMode.getObject();
+	public JetRptMode getJetRptMode() {
+		return (JetRptMode) refMode.getObject();
 	}
 
 	public JetBoolean getInvisible() {
@@ -719,14 +720,18 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 	private static HashVector propGrpsDescCache = null;
 
 	public HashVector getPropGrpsDesc() {
-		return getPropGrpsDescDirectly();
+		return templateGroups();
+	}
+
+	public HashVector getPropGrpsDescDirectly() {
+		return templateGroups();
 	}
 
 	/**
 	 * The groups of the designer's property sheet, built once and shared; null while the object
 	 * is not editable.
 	 */
-	public HashVector getPropGrpsDescDirectly() {
+	private HashVector templateGroups() {
 		if (!bEditable)
 			return null;
 		if (propGrpsDescCache == null) {

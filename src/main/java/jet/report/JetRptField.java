@@ -1,0 +1,424 @@
+package jet.report;
+
+import guitools.toolkit.Unit;
+
+import java.awt.Color;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.controls.JetBoolean;
+import jet.controls.JetColor;
+import jet.controls.JetEnumeration;
+import jet.controls.JetFont;
+import jet.controls.JetStringList;
+import jet.controls.JetUnitNumber;
+import jet.datastream.JRObjectResult;
+import jet.ie.WriterTool;
+import jet.naming.EnumerationConstant;
+import jet.report.mode.JetRptMode;
+import jet.report.mode.common.RptRenderer;
+import jet.util.HashVector;
+import jet.util.MiscTools;
+
+/**
+ * The base of the report objects that show one value as text: labels, data base fields,
+ * parameter fields and system fields. A field adds to a box its font, colour, alignment, format,
+ * and whether it grows to fit its text.
+ */
+public abstract class JetRptField extends JetRptBox implements Renderable {
+
+	public JetFont fontFace;
+	public JetUnitNumber fontSize;
+	public JetBoolean bold;
+	public JetBoolean italic;
+	public JetBoolean underline;
+	public JetColor foreground;
+	public JetEnumeration HAlignment;
+	public JetEnumeration VAlignment;
+	/** the alignment of the text as the engine reads it */
+	public JetEnumeration align;
+	public JetStringList format;
+	public JetBoolean autoFit;
+	public JetBoolean wordWrap;
+
+	// primitive values
+	public String sNFontFace = "SansSerif";
+	public int iNFontSize = DEFAULT_FONTSIZE;
+	public boolean bNBold, bNItalic, bNUnderline;
+	public Color cNForeground = Color.black;
+	public boolean bFForeground;
+	public String cFForeground;
+	public int iNAlignment;
+	public int iNVAlignment;
+	public String sNFormat = "";
+	public boolean bFFormat;
+	public String cFFormat;
+	public boolean bNAutoFit, bFAutoFit;
+	public String cFAutoFit;
+	public boolean bNWordWrap, bFWordWrap;
+	public String cFWordWrap;
+
+	public JetRptField() {
+		super();
+		primProSize += 11;
+		initProperties();
+	}
+
+	private void initProperties() {
+		fontFace = new JetFont(this, "FontFace");
+		fontSize = new JetUnitNumber(this, "FontSize", DEFAULT_FONTSIZE);
+		bold = new JetBoolean(this, "Bold", false);
+		italic = new JetBoolean(this, "Italic", false);
+		underline = new JetBoolean(this, "Underline", false);
+		foreground = new JetColor(this, "Foreground", Color.black);
+		HAlignment = new JetEnumeration(this, "HorizontalAlignment", EnumerationConstant.ENUMTYPE_ALIGNMENT_HOR2);
+		VAlignment = new JetEnumeration(this, "VerticalAlignment", EnumerationConstant.ENUMTYPE_ALIGNMENT_VER);
+		align = HAlignment;
+		format = new JetStringList(this, "Format");
+		autoFit = new JetBoolean(this, "AutoFit", false);
+		wordWrap = new JetBoolean(this, "WordWrap", false);
+	}
+
+	/** the mode's current renderer, or null when the field has no mode */
+	public RptRenderer getCurrentUsedRenderer() {
+		JetRptMode mode = getJetRptMode();
+		if (mode == null)
+			return null;
+		return mode.getCurrentRender();
+	}
+
+	// ---------------------------------------------------------------- run-time values
+
+	public Color getForeground(JRObjectResult env) {
+		if (!bFForeground)
+			return cNForeground;
+		return env.getColor(cFForeground, cNForeground);
+	}
+
+	public String getFormat(JRObjectResult env) {
+		if (!bFFormat)
+			return sNFormat;
+		return env.getString(cFFormat, sNFormat);
+	}
+
+	public boolean getAutoFit(JRObjectResult env) {
+		if (!bFAutoFit)
+			return bNAutoFit;
+		return env.getBoolean(cFAutoFit, bNAutoFit);
+	}
+
+	public boolean getWordWrap(JRObjectResult env) {
+		if (!bFWordWrap)
+			return bNWordWrap;
+		return env.getBoolean(cFWordWrap, bNWordWrap);
+	}
+
+	public short getFontFaceChangeByType() {
+		return getChangeByType(fontFace);
+	}
+
+	public short getFontSizeChangeByType() {
+		return getChangeByType(fontSize);
+	}
+
+	public short getBoldChangeByType() {
+		return getChangeByType(bold);
+	}
+
+	public short getItalicChangeByType() {
+		return getChangeByType(italic);
+	}
+
+	public short getUnderlineChangeByType() {
+		return getChangeByType(underline);
+	}
+
+	public short getForegroundChangeByType() {
+		return getChangeByType(foreground);
+	}
+
+	// ---------------------------------------------------------------- primitive properties
+
+	private static final Hashtable primIdMap = new Hashtable();
+	static {
+		primIdMap.put("FontFace", new Integer(51));
+		primIdMap.put("FontSize", new Integer(52));
+		primIdMap.put("Bold", new Integer(53));
+		primIdMap.put("Italic", new Integer(54));
+		primIdMap.put("Underline", new Integer(55));
+		primIdMap.put("Foreground", new Integer(56));
+		primIdMap.put("HorizontalAlignment", new Integer(57));
+		primIdMap.put("VerticalAlignment", new Integer(58));
+		primIdMap.put("Format", new Integer(59));
+		primIdMap.put("AutoFit", new Integer(60));
+		primIdMap.put("WordWrap", new Integer(61));
+	}
+
+	public Hashtable getPrimProp() {
+		Hashtable t = super.getPrimProp();
+		t.putAll(primIdMap);
+		return t;
+	}
+
+	public void toPrimitive(String propName) {
+		Integer id = (Integer) primIdMap.get(propName);
+		if (id == null) {
+			super.toPrimitive(propName);
+			return;
+		}
+		String exp = null;
+		switch (id.intValue()) {
+		case 51:
+			sNFontFace = fontFace.toString();
+			break;
+		case 52:
+			iNFontSize = fontSize.getUnit();
+			break;
+		case 53:
+			bNBold = bold.get();
+			break;
+		case 54:
+			bNItalic = italic.get();
+			break;
+		case 55:
+			bNUnderline = underline.get();
+			break;
+		case 56:
+			cNForeground = foreground.get();
+			cFForeground = (String) foreground.getRuntimeChangeBy();
+			bFForeground = cFForeground != null;
+			exp = cFForeground;
+			break;
+		case 57:
+			iNAlignment = HAlignment.intValue();
+			break;
+		case 58:
+			iNVAlignment = VAlignment.intValue();
+			break;
+		case 59:
+			sNFormat = format.get() == null ? "" : format.get();
+			cFFormat = (String) format.getRuntimeChangeBy();
+			bFFormat = cFFormat != null;
+			exp = cFFormat;
+			break;
+		case 60:
+			bNAutoFit = autoFit.get();
+			cFAutoFit = (String) autoFit.getRuntimeChangeBy();
+			bFAutoFit = cFAutoFit != null;
+			exp = cFAutoFit;
+			break;
+		case 61:
+			bNWordWrap = wordWrap.get();
+			cFWordWrap = (String) wordWrap.getRuntimeChangeBy();
+			bFWordWrap = cFWordWrap != null;
+			exp = cFWordWrap;
+			break;
+		}
+		if (exp != null)
+			addPrimByF(exp, id.intValue());
+	}
+
+	public void setInt(String propName, int value, int unit) {
+		Integer id = (Integer) primIdMap.get(propName);
+		if (id == null) {
+			super.setInt(propName, value, unit);
+			return;
+		}
+		switch (id.intValue()) {
+		case 52:
+			iNFontSize = Unit.upgrade(value, unit, true);
+			break;
+		case 53:
+			bNBold = value != 0;
+			break;
+		case 54:
+			bNItalic = value != 0;
+			break;
+		case 55:
+			bNUnderline = value != 0;
+			break;
+		case 57:
+			iNAlignment = value;
+			break;
+		case 58:
+			iNVAlignment = value;
+			break;
+		case 60:
+			bNAutoFit = value != 0;
+			break;
+		case 61:
+			bNWordWrap = value != 0;
+			break;
+		}
+	}
+
+	public void setPrimUnit(String propName, String value) {
+		Integer id = (Integer) primIdMap.get(propName);
+		if (id == null) {
+			super.setPrimUnit(propName, value);
+			return;
+		}
+		switch (id.intValue()) {
+		case 51:
+			sNFontFace = value;
+			break;
+		case 56:
+			cNForeground = MiscTools._mapStringToColor(value);
+			break;
+		case 59:
+			sNFormat = value;
+			break;
+		}
+	}
+
+	public void setChangeBy(String propName, String expr) {
+		Integer id = (Integer) primIdMap.get(propName);
+		if (id == null) {
+			super.setChangeBy(propName, expr);
+			return;
+		}
+		switch (id.intValue()) {
+		case 56:
+			bFForeground = true;
+			cFForeground = expr;
+			break;
+		case 59:
+			bFFormat = true;
+			cFFormat = expr;
+			break;
+		case 60:
+			bFAutoFit = true;
+			cFAutoFit = expr;
+			break;
+		case 61:
+			bFWordWrap = true;
+			cFWordWrap = expr;
+			break;
+		}
+		addPrimByF(expr, id.intValue());
+	}
+
+	public short writePrim(short propID, HashVector PrimPropEntry, DataOutput os) throws IOException {
+		propID = super.writePrim(propID, PrimPropEntry, os);
+		Short id = (Short) PrimPropEntry.get("FontFace");
+		if (id == null)
+			PrimPropEntry.put("FontFace", id = new Short(propID++));
+		WriterTool.writePrimString(id, false, sNFontFace, null, os);
+		id = (Short) PrimPropEntry.get("FontSize");
+		if (id == null)
+			PrimPropEntry.put("FontSize", id = new Short(propID++));
+		WriterTool.writePrimUnit(id, false, iNFontSize, null, os, 4);
+		id = (Short) PrimPropEntry.get("Bold");
+		if (id == null)
+			PrimPropEntry.put("Bold", id = new Short(propID++));
+		WriterTool.writePrimBool(id, false, bNBold, null, os);
+		id = (Short) PrimPropEntry.get("Italic");
+		if (id == null)
+			PrimPropEntry.put("Italic", id = new Short(propID++));
+		WriterTool.writePrimBool(id, false, bNItalic, null, os);
+		id = (Short) PrimPropEntry.get("Underline");
+		if (id == null)
+			PrimPropEntry.put("Underline", id = new Short(propID++));
+		WriterTool.writePrimBool(id, false, bNUnderline, null, os);
+		id = (Short) PrimPropEntry.get("Foreground");
+		if (id == null)
+			PrimPropEntry.put("Foreground", id = new Short(propID++));
+		WriterTool.writePrimColor(id, bFForeground, cNForeground, cFForeground, os);
+		id = (Short) PrimPropEntry.get("HorizontalAlignment");
+		if (id == null)
+			PrimPropEntry.put("HorizontalAlignment", id = new Short(propID++));
+		WriterTool.writePrimUnit(id, false, iNAlignment, null, os, 3);
+		id = (Short) PrimPropEntry.get("VerticalAlignment");
+		if (id == null)
+			PrimPropEntry.put("VerticalAlignment", id = new Short(propID++));
+		WriterTool.writePrimUnit(id, false, iNVAlignment, null, os, 3);
+		id = (Short) PrimPropEntry.get("Format");
+		if (id == null)
+			PrimPropEntry.put("Format", id = new Short(propID++));
+		WriterTool.writePrimString(id, bFFormat, sNFormat, cFFormat, os);
+		id = (Short) PrimPropEntry.get("AutoFit");
+		if (id == null)
+			PrimPropEntry.put("AutoFit", id = new Short(propID++));
+		WriterTool.writePrimBool(id, bFAutoFit, bNAutoFit, cFAutoFit, os);
+		id = (Short) PrimPropEntry.get("WordWrap");
+		if (id == null)
+			PrimPropEntry.put("WordWrap", id = new Short(propID++));
+		WriterTool.writePrimBool(id, bFWordWrap, bNWordWrap, cFWordWrap, os);
+		return propID;
+	}
+
+	public void afterInit() {
+		super.afterInit();
+		for (java.util.Enumeration e = primIdMap.keys(); e.hasMoreElements();)
+			toPrimitive((String) e.nextElement());
+	}
+
+	// ---------------------------------------------------------------- property index and groups
+
+	private static HashMap indecialMapCache = null;
+
+	public HashMap getIndecialMap() {
+		if (indecialMapCache == null) {
+			synchronized (JetRptField.class) {
+				if (indecialMapCache == null) {
+					HashMap map = new HashMap();
+					HashMap sp = super.getIndecialMap();
+					map.putAll(sp);
+					String[] names = { "FontFace", "FontSize", "Bold", "Italic", "Underline", "Foreground",
+							"HorizontalAlignment", "VerticalAlignment", "Format", "AutoFit", "WordWrap" };
+					int index = sp.size();
+					for (int i = 0; i < names.length; i++)
+						map.put(names[i], new Integer(index++));
+					indecialMapCache = map;
+				}
+			}
+		}
+		return indecialMapCache;
+	}
+
+	private static HashVector propGrpsDescCache = null;
+
+	public HashVector getPropGrpsDesc() {
+		return getPropGrpsDescDirectly();
+	}
+
+	/**
+	 * The box's groups with the font, the text format and the field's own settings.
+	 */
+	public HashVector getPropGrpsDescDirectly() {
+		if (!bEditable)
+			return null;
+		if (propGrpsDescCache == null) {
+			synchronized (JetRptField.class) {
+				if (propGrpsDescCache == null) {
+					HashVector groups = duplicatePropGrpsDesc(super.getPropGrpsDesc());
+					if (groups == null)
+						groups = new HashVector();
+					Vector color = (Vector) groups.get("Color");
+					if (color == null)
+						groups.put("Color", color = new Vector());
+					color.addElement("Foreground");
+					Vector font = new Vector();
+					font.addElement("FontFace");
+					font.addElement("FontSize");
+					font.addElement("Bold");
+					font.addElement("Italic");
+					font.addElement("Underline");
+					groups.put("Font", font);
+					Vector textFormat = new Vector();
+					textFormat.addElement("HorizontalAlignment");
+					textFormat.addElement("VerticalAlignment");
+					textFormat.addElement("Format");
+					textFormat.addElement("AutoFit");
+					textFormat.addElement("WordWrap");
+					groups.put("TextFormat", textFormat);
+					propGrpsDescCache = groups;
+				}
+			}
+		}
+		return propGrpsDescCache;
+	}
+}
