@@ -48,6 +48,20 @@ public class Node {
 	}
 
 	/**
+	 * Removes the child, if it is one.
+	 */
+	public void remove(Node child) {
+		for (int i = 0; i < length; i++) {
+			if (nodes[i] == child) {
+				System.arraycopy(nodes, i + 1, nodes, i, length - i - 1);
+				nodes[--length] = null;
+				child.parent = null;
+				return;
+			}
+		}
+	}
+
+	/**
 	 * Removes all children.
 	 */
 	public void removeAll() {

@@ -33,6 +33,10 @@ public class EngineRuntimeInfo implements RuntimeInfo {
 		return highPrecision;
 	}
 
+	public void setHighPrecision(boolean highPrecision) {
+		this.highPrecision = highPrecision;
+	}
+
 	public int getLayoutType() {
 		return layoutType;
 	}

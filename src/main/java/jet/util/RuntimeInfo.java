@@ -9,6 +9,8 @@ public interface RuntimeInfo {
 	 */
 	public boolean isHighPrecision();
 
+	public void setHighPrecision(boolean highPrecision);
+
 	/**
 	 * The kind of page layout the engine makes.
 	 */
