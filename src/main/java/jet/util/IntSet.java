@@ -63,11 +63,14 @@ public class IntSet {
     /**
      * Keeps only the values that other holds too.
      */
-    public void retainAll(IntSet other) {
+    public void retainAll(int[] other) {
         int n = 0;
         for (int i = 0; i < count; i++) {
-            if (other.contains(values[i])) {
-                values[n++] = values[i];
+            for (int j = 0; j < other.length; j++) {
+                if (other[j] == values[i]) {
+                    values[n++] = values[i];
+                    break;
+                }
             }
         }
         count = n;
