@@ -86,6 +86,10 @@ public class JRLog {
 		log().trace(className, code, args, null, level);
 	}
 
+	public static void trace(int level, int code, Object arg, Throwable t) {
+		log().trace(className, code, new Object[] { arg }, t, level);
+	}
+
 	public static void trace(int level, int code, Object[] args, Throwable t) {
 		log().trace(className, code, args, t, level);
 	}
@@ -131,6 +135,10 @@ public class JRLog {
 
 	public static void error(int level, int code, Object[] args) {
 		log().error(className, code, args, null, level);
+	}
+
+	public static void error(int level, int code, Object arg, Throwable t) {
+		log().error(className, code, new Object[] { arg }, t, level);
 	}
 
 	public static void error(int level, int code, Object[] args, Throwable t) {
