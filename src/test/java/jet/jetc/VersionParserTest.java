@@ -1,7 +1,10 @@
 package jet.jetc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
@@ -28,5 +31,42 @@ public class VersionParserTest {
 		String s = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
 		assertTrue(s, s.contains("a.rpt\nFile Ver : V8 \nmajor : \t8\nminor : \t1\ndot3 : \t\t2\nBuildNumber : \t507"));
 		assertTrue(s, s.contains("old.rpt\nFile Ver : V723"));
+	}
+
+	/** A binary template keeps the version in its first record, keyed by string-table index. */
+	@Test
+	public void readsVersionOfBinaryTemplate() throws Exception {
+		String[] names = { "Unicode", "jet.reportset.JetRptReportSet", "major", "minor", "dot3", "BuildNumber" };
+		ByteArrayOutputStream strings = new ByteArrayOutputStream();
+		ByteArrayOutputStream lengths = new ByteArrayOutputStream();
+		for (String n : names) {
+			byte[] b = n.getBytes("Unicode");
+			new DataOutputStream(lengths).writeInt(b.length);
+			strings.write(b);
+		}
+		ByteArrayOutputStream records = new ByteArrayOutputStream();
+		DataOutputStream r = new DataOutputStream(records);
+		r.writeByte(0);
+		r.writeInt(0);
+		r.writeInt(0);
+		r.writeByte(1);
+		r.writeInt(4 * 9);
+		int[][] entries = { { 2, 8 }, { 3, 1 }, { 4, 2 }, { 5, 507 } };
+		for (int[] e : entries) {
+			r.writeInt(e[0]);
+			r.writeByte(4);
+			r.writeInt(e[1]);
+		}
+		File cls = File.createTempFile("ver", ".cls");
+		DataOutputStream out = new DataOutputStream(new java.io.FileOutputStream(cls));
+		int[] header = { 0xFACEFADE, 0x10040, lengths.size() + strings.size(), names.length, records.size(), 0, 501, 0 };
+		for (int h : header) {
+			out.writeInt(h);
+		}
+		out.write(lengths.toByteArray());
+		out.write(strings.toByteArray());
+		out.write(records.toByteArray());
+		out.close();
+		assertArrayEquals(new int[] { 8, 1, 2, 507, 0 }, new VersionParser().getVersionInfo(cls.getPath()));
 	}
 }
