@@ -1,13 +1,21 @@
 package jet.util;
 
+import java.sql.SQLException;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.DateFormatSymbols;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.StringTokenizer;
 import java.util.TimeZone;
+import java.util.Vector;
 
 import jet.connect.DbArray;
 import jet.connect.DbDateTime;
 import jet.connect.DbValue;
+import jet.datasource.hds.ArrayImpl;
 
 /**
  * Formats date, time and timestamp values by a SimpleDateFormat pattern, in the time zone and
@@ -46,6 +54,10 @@ public class DateTimeFormat implements DbValueFormat {
         format.applyLocalizedPattern(pattern);
     }
 
+    public synchronized void applyPattern(String pattern) {
+        format.applyPattern(pattern);
+    }
+
     public synchronized String getPattern() {
         return format.toPattern();
     }
@@ -80,5 +92,30 @@ public class DateTimeFormat implements DbValueFormat {
             sb.append(i == 0 ? "" : delim).append(format.format(new Date(millis[i])));
         }
         return sb.toString();
+    }
+
+    /**
+     * Sets a date, time or timestamp value from its formatted text.
+     */
+    public synchronized void parse(DbValue value, String text) throws ParseException {
+        ((DbDateTime) value).set(format.parse(text).getTime());
+    }
+
+    /**
+     * Sets an array of dates, times or timestamps from their formatted texts.
+     */
+    public synchronized void parse(DbValue value, String text, String delim) throws ParseException, SQLException {
+        StringTokenizer st = new StringTokenizer(text, delim);
+        Vector items = new Vector();
+        int type = value.getSqlType();
+        while (st.hasMoreTokens()) {
+            long millis = format.parse(st.nextToken()).getTime();
+            items.addElement(type == Types.DATE ? new java.sql.Date(millis).toString()
+                    : type == Types.TIME ? new Time(millis).toString() : new Timestamp(millis).toString());
+        }
+        ArrayImpl array = new ArrayImpl();
+        array.setBaseType(type);
+        array.setValue(items);
+        ((DbArray) value).set(array);
     }
 }
