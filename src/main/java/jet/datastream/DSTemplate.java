@@ -21,6 +21,7 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
+import jet.connect.Record;
 import jet.controls.ChangedProperties;
 import jet.util.BitmapReader;
 import jet.util.ImageLoader;
@@ -30,7 +31,7 @@ import jet.util.PictureFileFormatDetector;
 import jet.util.Propertiable;
 import jet.util.VersionControlable;
 
-public class DSTemplate implements  DSTemplatible 
+public class DSTemplate implements  DSEntry 
 {
 	private int objectType;
 	private boolean linkable = false;
@@ -798,5 +799,120 @@ public class DSTemplate implements  DSTemplatible
 				proper.setRuntimeChangeBy(splits[3]);
 			 
 		}
+	}
+
+	// A template read from a result file answers for a result through the result's own
+	// properties, which take the values of the fields they are changed by.
+
+	private static Object value(JRObjectResult result, String name, Record record) {
+		Propertiable p = result.getPropertyByName(name, record);
+		return p == null ? null : p.getObject();
+	}
+
+	private static boolean flag(JRObjectResult result, String name, Record record) {
+		return Boolean.TRUE.equals(value(result, name, record));
+	}
+
+	private static int number(JRObjectResult result, String name, int def) {
+		Object v = value(result, name, null);
+		return v instanceof Number ? ((Number) v).intValue() : def;
+	}
+
+	private static String text(JRObjectResult result, String name, Record record) {
+		Object v = value(result, name, record);
+		return v == null ? null : v.toString();
+	}
+
+	public boolean getInvisible(JRObjectResult result) {
+		return flag(result, "Invisible", null);
+	}
+
+	public Color getBackground(JRObjectResult result) {
+		return (Color) value(result, "Background", null);
+	}
+
+	/** The group a group section belongs to; -1 for other objects. */
+	public int getGroupNumber(JRObjectResult result) {
+		return number(result, "GroupNumber", -1);
+	}
+
+	public boolean getShowBorder(JRObjectResult result) {
+		return flag(result, "ShowBorder", null);
+	}
+
+	public boolean getUnderlay(JRObjectResult result) {
+		return flag(result, "Underlay", null);
+	}
+
+	public String getFormat(JRObjectResult result) {
+		return getFormat(result, null);
+	}
+
+	public String getFormat(JRObjectResult result, Record record) {
+		return text(result, "Format", record);
+	}
+
+	public String getDisplayNull(JRObjectResult result) {
+		return getDisplayNull(result, null);
+	}
+
+	public String getDisplayNull(JRObjectResult result, Record record) {
+		return text(result, "DisplayNull", record);
+	}
+
+	public boolean getSuppressedIfNull(JRObjectResult result, Record record) {
+		return flag(result, "SuppressedIfNull", record);
+	}
+
+	public String getText(JRObjectResult result) {
+		return text(result, "Text", null);
+	}
+
+	public String getLabel(JRObjectResult result) {
+		return text(result, "Label", null);
+	}
+
+	public int getFieldType(JRObjectResult result) {
+		return number(result, "FieldType", -1);
+	}
+
+	public String getFontFace(JRObjectResult result) {
+		return text(result, "FontFace", null);
+	}
+
+	public int getFontSize(JRObjectResult result) {
+		return number(result, "FontSize", 0);
+	}
+
+	public boolean getBold(JRObjectResult result) {
+		return flag(result, "Bold", null);
+	}
+
+	public boolean getItalic(JRObjectResult result) {
+		return flag(result, "Italic", null);
+	}
+
+	public boolean getShadow(JRObjectResult result) {
+		return flag(result, "Shadow", null);
+	}
+
+	public int getBorderWidth(JRObjectResult result) {
+		return number(result, "BorderWidth", 0);
+	}
+
+	public int getTopLine(JRObjectResult result) {
+		return number(result, "TopLine", 0);
+	}
+
+	public int getBottomLine(JRObjectResult result) {
+		return number(result, "BottomLine", 0);
+	}
+
+	public int getLeftLine(JRObjectResult result) {
+		return number(result, "LeftLine", 0);
+	}
+
+	public int getRightLine(JRObjectResult result) {
+		return number(result, "RightLine", 0);
 	}
 }

@@ -1,0 +1,49 @@
+package jet.datastream.chartConditionFC.cache;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import jet.datastream.DSChartConditional;
+import jet.datastream.DSTemplatible;
+import jet.datastream.chartConditionFC.calculating.CalculatingManagerFactory;
+
+/**
+ * What a run keeps about the conditional formats of its charts while it is shown or exported: the
+ * conditions of each chart (by chart id), the cached condition information of each chart template
+ * and the calculating managers.
+ */
+public class ConditionalExportTimeInfo {
+	private Hashtable conditionals = new Hashtable();
+	private Hashtable cacheChartInfos = new Hashtable();
+	private CalculatingManagerFactory calManagerFactory = new CalculatingManagerFactory();
+
+	public void setDSChartConditionalInfo(String chartID, DSChartConditional conditional) {
+		conditionals.put(chartID, conditional);
+	}
+
+	public DSChartConditional getDSChartConditionalInfo(String chartID) {
+		return (DSChartConditional) conditionals.get(chartID);
+	}
+
+	public CacheChartInfo getCacheChartInfo(DSTemplatible chart) {
+		CacheChartInfo info = (CacheChartInfo) cacheChartInfos.get(chart);
+		if (info == null) {
+			info = new CacheChartInfo();
+			cacheChartInfos.put(chart, info);
+		}
+		return info;
+	}
+
+	public CalculatingManagerFactory getCalManagerFactory() {
+		return calManagerFactory;
+	}
+
+	/** Drops all; the run makes a new one when it is shown or exported again. */
+	public void clear() {
+		conditionals.clear();
+		for (Enumeration e = cacheChartInfos.elements(); e.hasMoreElements();)
+			((CacheChartInfo) e.nextElement()).clear();
+		cacheChartInfos.clear();
+		calManagerFactory.clear();
+	}
+}
