@@ -3285,7 +3285,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     if (columns < 0)
       return null;
 
-    JetRptNewTable table = ALIGNMENT_HOR_STR_NAMES(horizontal);
+    JetRptNewTable table = createEmptyTable(horizontal);
     for (int i = 0; i < columns; i++)
       getBindDataContainer(table, -1, true, table.getDefaultColumnWidth(), 3,
                            null, true, false);
