@@ -50,11 +50,16 @@ public class DbRecordModel implements Cloneable {
     }
 
     /**
-     * return the index of the column of that name, -1 when there is none
+     * return the index of the column of that name, -1 when there is none; a name that matches
+     * no column exactly matches one whose name differs only in case
      */
     public int indexOfCell(String cellName) {
         for (int i = 0; i < colDescs.length; i++) {
             if (colDescs[i].colName != null && colDescs[i].colName.equals(cellName))
+                return i;
+        }
+        for (int i = 0; i < colDescs.length; i++) {
+            if (colDescs[i].colName != null && colDescs[i].colName.equalsIgnoreCase(cellName))
                 return i;
         }
         return -1;
