@@ -1,0 +1,8 @@
+package jet.util;
+
+/**
+ * A record whose values can be read by column index.
+ */
+public interface DbRecordable {
+	public DbValueable getValue(int index);
+}
