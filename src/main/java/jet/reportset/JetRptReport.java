@@ -6,11 +6,14 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
+import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetString;
+import jet.controls.JetStringList;
 import jet.ireport.IReport;
 import jet.ireport.IRptBody;
+import jet.naming.EnumerationConstant;
 import jet.report.JetRptReportBody;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptView;
@@ -42,6 +45,22 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
 	public JetNumber status;
 	public JetBoolean isColumned;
 	public JetBoolean initRptCube;
+	/** the name of the Excel sheet the report is exported to */
+	public JetString sheetName;
+	/** the page mode of the current view, as the designer edits it */
+	public JetEnumeration pageMode;
+
+	// the style group applied for each output format, beside the report's own StyleGroup
+	public JetStringList stlGrpOfDHTML;
+	public JetStringList stlGrpOfHTML;
+	public JetStringList stlGrpOfExcel;
+	public JetStringList stlGrpOfPDF;
+	public JetStringList stlGrpOfText;
+	public JetStringList stlGrpOfRTF;
+	public JetStringList stlGrpOfXML;
+	public JetStringList stlGrpOfPS;
+	public JetStringList stlGrpOfFax;
+	public JetStringList stlGrpOfRST;
 
 	private JetRptReportSet reportset;
 	private String resourcePath;
@@ -60,6 +79,19 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
 		status = new JetNumber(this, "status", JetRptView.OPEN);
 		isColumned = new JetBoolean(this, "Columned", false);
 		initRptCube = new JetBoolean(this, "InitRptCube", false);
+		sheetName = new JetString(this, "SheetName");
+		pageMode = new JetEnumeration(this, "PageMode", EnumerationConstant.ENUMTYPE_PAGEMODE);
+		pageMode.set(JetRptView.PHYSICAL_PAGE);
+		stlGrpOfDHTML = new JetStringList(this, "StyleGroupOfDHTML");
+		stlGrpOfHTML = new JetStringList(this, "StyleGroupOfHTML");
+		stlGrpOfExcel = new JetStringList(this, "StyleGroupOfExcel");
+		stlGrpOfPDF = new JetStringList(this, "StyleGroupOfPDF");
+		stlGrpOfText = new JetStringList(this, "StyleGroupOfText");
+		stlGrpOfRTF = new JetStringList(this, "StyleGroupOfRTF");
+		stlGrpOfXML = new JetStringList(this, "StyleGroupOfXML");
+		stlGrpOfPS = new JetStringList(this, "StyleGroupOfPS");
+		stlGrpOfFax = new JetStringList(this, "StyleGroupOfFax");
+		stlGrpOfRST = new JetStringList(this, "StyleGroupOfRST");
 	}
 
 	public String getInstancePrefix() {
