@@ -1,55 +1,48 @@
 package guitools.swing.dialog;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Panel;
-import java.io.BufferedReader;
+import java.awt.FlowLayout;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.net.URL;
+
+import javax.swing.JPanel;
 
 import com.mirevo.util.JRLog;
 
+import guistreamutil.JGUIReader;
+
 /**
- * Builds the components of a dialog script into a container. The script has one component a
- * line, <code>name=class</code> (as a dialog file of guistreamutil.JGUIReader), where class is a
- * component with a constructor that takes no arguments; blank lines and lines starting with '#'
- * are skipped. A line whose component cannot be made, or a script that cannot be read, is
- * logged and left out.
+ * A panel whose components are read from a dialog file, in the form that JGUIReader reads: one
+ * component a line, <code>name=class</code>.
  */
-public class ParseSimpleContainer {
+public class ParseSimpleContainer extends JPanel {
 	/**
-	 * Builds the script's components into a new panel.
+	 * Builds the panel from the dialog file and adds it to the parent.
 	 */
-	public ParseSimpleContainer(URL script) {
-		this(new Panel(), script);
+	public ParseSimpleContainer(Container parent, URL dialog) {
+		this(dialog);
+		parent.add(this);
 	}
 
 	/**
-	 * Builds the script's components into the parent.
+	 * Builds the panel from the dialog file.
 	 */
-	public ParseSimpleContainer(Container parent, URL script) {
+	public ParseSimpleContainer(URL dialog) {
+		super(new FlowLayout(FlowLayout.LEFT));
 		try {
-			BufferedReader r = new BufferedReader(new InputStreamReader(script.openStream(), "UTF-8"));
-			String line;
-			while ((line = r.readLine()) != null) {
-				line = line.trim();
-				int eq = line.indexOf('=');
-				if (line.length() == 0 || line.startsWith("#") || eq < 0) {
-					continue;
-				}
-				try {
-					Component comp = (Component) Class.forName(line.substring(eq + 1).trim())
-							.getDeclaredConstructor().newInstance();
-					comp.setName(line.substring(0, eq).trim());
-					parent.add(comp);
-				} catch (Exception e) {
-					JRLog.error(2, "Cannot create the component " + line + " of " + script, e);
-				}
+			InputStream in = dialog.openStream();
+			try {
+				String name = dialog.getPath().substring(dialog.getPath().lastIndexOf('/') + 1);
+				JGUIReader.Reader(in, new ByteArrayInputStream(new byte[0]), name, this);
+			} finally {
+				in.close();
 			}
-			r.close();
 		} catch (IOException e) {
-			JRLog.error(2, "Cannot read the dialog script " + script, e);
+			if (JRLog.isError(2)) {
+				JRLog.error(2, "Cannot read dialog " + dialog, e);
+			}
 		}
 	}
 }
