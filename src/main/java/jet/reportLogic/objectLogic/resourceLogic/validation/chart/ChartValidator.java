@@ -9,6 +9,11 @@ import com.mirevo.validation.Validator;
  * result and stops nothing.
  */
 public abstract class ChartValidator extends Validator {
+	/**
+	 * @return what the validator checks, as the flags it sets are read
+	 */
+	public abstract String getDescription();
+
 	protected void handleValidationError(ValidationError error) {
 	}
 }
