@@ -11,6 +11,7 @@ import jet.dataengine.api.expression.variable.IFormula;
 import jet.dataengine.api.expression.variable.IParameter;
 import jet.dataengine.api.expression.variable.IReference;
 import jet.dataengine.api.expression.variable.IUnCheckedVariableExpression;
+import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableList;
 
 /**
@@ -273,5 +274,28 @@ public class ExpressionToolKit {
 		List result = new ArrayList();
 		collect(exp, IUnCheckedVariableExpression.class, result);
 		return (IUnCheckedVariableExpression[]) result.toArray(new IUnCheckedVariableExpression[result.size()]);
+	}
+
+	/**
+	 * Gets the query info references and query info formulas of an expression, in walk order.
+	 */
+	public static Vector getQueryInfoChildren(IExpression exp) {
+		List nodes = new ArrayList();
+		collect(exp, IVariableExpression.class, nodes);
+		Vector result = new Vector();
+		for (int i = 0; i < nodes.size(); i++) {
+			int type = ((IExpression) nodes.get(i)).expressionType();
+			if (type == ExpressionTypes.QUERYINFO_REFERENCE || type == ExpressionTypes.QUERYINFO_FORMULA) {
+				result.addElement(nodes.get(i));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Tells whether two expressions are equal; two missing expressions are equal.
+	 */
+	public static boolean equals(IExpression exp1, IExpression exp2) {
+		return exp1 == null ? exp2 == null : exp1.equals(exp2);
 	}
 }
