@@ -45,6 +45,26 @@ public abstract class JetRptBreakContainer extends JetRptContainer implements DS
 		}
 	}
 
+	/** @return the header panels among the children, in order */
+	public Vector getHeaders() {
+		return childrenOf(JetRptHeaderPanel.class);
+	}
+
+	/** @return the footer panels among the children, in order */
+	public Vector getFooters() {
+		return childrenOf(JetRptFooterPanel.class);
+	}
+
+	private Vector childrenOf(Class type) {
+		Vector found = new Vector();
+		Vector children = getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			if (type.isInstance(children.elementAt(i)))
+				found.addElement(children.elementAt(i));
+		}
+		return found;
+	}
+
 	public Propertiable getPropertyByName(String name) {
 		return nameToProperty(name);
 	}
