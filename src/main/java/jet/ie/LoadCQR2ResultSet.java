@@ -121,7 +121,7 @@ public class LoadCQR2ResultSet {
 
     private DbBuffer loadBuffer(File file, DbRecordModel model, Hashtable files, int recordCount) throws IOException {
         NDbBuffer buffer = new NDbBuffer(model, file, files, recordCount);
-        buffer.load();
+        buffer.Read();
         return buffer;
     }
 

@@ -26,25 +26,25 @@ public class RSTReadTool {
     public static RSTBlockHeader readBlockHeader(PJFDataInput input) throws IOException, JRStopEngineException {
         int version = input.getVersion();
         RSTBlockHeader header = new RSTBlockHeader();
-        header.I = new byte[3];
-        input.read(header.I);           // read version
-        header.Z = input.readInt();     // nSubQueryID
-        header.C = input.readLong();    // reportStart
-        header.B = input.readInt();     // reportLength
-        header.D = input.readUTC();     // cal begin
-        header.F = input.readUTC();     // cal finish
-        header.J = input.readBoolean(); // bFromJET
+        header.tag = new byte[3];
+        input.read(header.tag);           // read version
+        header.version = input.readInt();     // nSubQueryID
+        header.magic = input.readLong();    // reportStart
+        header.blockId = input.readInt();     // reportLength
+        header.creationTime = input.readUTC();     // cal begin
+        header.modificationTime = input.readUTC();     // cal finish
+        header.dirty = input.readBoolean(); // bFromJET
         if (version >= 0x00C) {
             header.transparent = (input.readByte() != 0);
             header.background = input.readInt();
         }
         if (version > 0x20005) {
-            input.read(header.S);   // forms reserved
-            input.read(header.A);   // forms reserved
-            input.read(header.E);   // forms reserved
+            input.read(header.reservedShort);   // forms reserved
+            input.read(header.reservedPad);   // forms reserved
+            input.read(header.guid);   // forms reserved
         }
         if (version > 0x20006) {
-            input.read(header.G);
+            input.read(header.reservedBytes);
         }
 
         if (version > 0x20011) {
@@ -74,10 +74,10 @@ public class RSTReadTool {
         }
 
         if (version >= 0x40020) {
-            header.H = readNameTable(input);
-            header.K = readTemplateGroups(input);
-            header.L = readShortPairs(input);
-            header.M = readStringPairs(input);
+            header.attributes = readNameTable(input);
+            header.properties = readTemplateGroups(input);
+            header.labels = readShortPairs(input);
+            header.extras = readStringPairs(input);
         }
 
         if (version >= 0x40110) {
@@ -91,7 +91,7 @@ public class RSTReadTool {
             if (hasLayoutInfo) {
             	LayoutRunTimeInfo lrt = new LayoutRunTimeInfo();
             	lrt.read(input, version);
-            	header.N = lrt;
+            	header.layoutInfo = lrt;
             }
         }
 
