@@ -1,0 +1,349 @@
+package jet.universe;
+
+import java.io.File;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.connect.DbColDesc;
+import jet.controls.JetContainable;
+import jet.controls.JetObject;
+import jet.controls.JetRootable;
+import jet.jetc.LoaderNoCache;
+import jet.jetc.ReadFailureException;
+import jet.jetc.ReportLoader;
+import jet.universe.exception.CannotFindQuery;
+import jet.universe.exception.InvalidEntityException;
+import jet.universe.exception.UniverseFileException;
+
+/**
+ * A catalog: the root of a tree of databases (JetUDatabase), each with its connections, queries,
+ * formulas, summaries and parameters. It is read from a catalog file, and the catalog read last
+ * is the current one of the process. Look-ups by data source name go to the database of that
+ * name; names are compared without case.
+ */
+public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRootable {
+
+	/** The catalog read last, which reports that hold no catalog of their own use. */
+	private static JetUUniverse currentUniverse;
+
+	private Vector children = new Vector();
+	private Hashtable namingTable = new Hashtable();
+	private Hashtable namingCount = new Hashtable();
+	private File fullFileName;
+	private boolean modified;
+	private String userTimeZone;
+
+	public JetUUniverse() {
+		super();
+	}
+
+	/**
+	 * Reads a catalog file (through the loader's cache of file contents) and makes it the
+	 * current catalog.
+	 */
+	public static JetUUniverse LoadUniverse(String fileName) throws ReadFailureException, UniverseFileException {
+		return load(new ReportLoader(fileName), fileName);
+	}
+
+	/**
+	 * Reads a catalog file from disk, whatever was read before, and makes it the current catalog.
+	 */
+	public static JetUUniverse LoadNoCache(String fileName) throws ReadFailureException, UniverseFileException {
+		return load(new LoaderNoCache(fileName), fileName);
+	}
+
+	private static JetUUniverse load(ReportLoader loader, String fileName) throws ReadFailureException, UniverseFileException {
+		JetObject o = loader.loadNoInit();
+		if (!(o instanceof JetUUniverse))
+			throw new UniverseFileException(fileName + " holds no catalog");
+		JetUUniverse universe = (JetUUniverse) o;
+		universe.fullFileName = new File(fileName);
+		universe.createNamingSystem(true);
+		initAfterLoad(universe);
+		JetObject.afterNewTree(universe);
+		universe.modified = false;
+		currentUniverse = universe;
+		return universe;
+	}
+
+	/**
+	 * Each node rebuilds its run-time state after its children have rebuilt theirs: a database
+	 * resolves its queries once they have read their statements.
+	 */
+	private static void initAfterLoad(JetObject o) {
+		if (o instanceof JetContainable) {
+			Vector v = (Vector) ((JetContainable) o).getChildren().clone();
+			for (int i = 0; i < v.size(); i++)
+				initAfterLoad((JetObject) v.elementAt(i));
+		}
+		if (o instanceof JetUDBTreeNode)
+			((JetUDBTreeNode) o).InitAfterLoad();
+	}
+
+	public static JetUUniverse GetCurrentUniverse() {
+		return currentUniverse;
+	}
+
+	/**
+	 * Reports a change of a node of the given catalog: the catalog is then to be saved again.
+	 */
+	public static void objectChanged(JetUUniverse universe, JetUTreeNode objChanged, int event) {
+		if (universe != null)
+			universe.setModified(true);
+	}
+
+	public Hashtable getNamingTable() {
+		return namingTable;
+	}
+
+	public Hashtable getNamingCount() {
+		return namingCount;
+	}
+
+	/**
+	 * Frees what the databases hold at run time (formulas, map tables) and forgets the names.
+	 */
+	public void clearMem() {
+		for (int i = 0; i < children.size(); i++) {
+			Object o = children.elementAt(i);
+			if (o instanceof JetUDatabase)
+				((JetUDatabase) o).clearMem();
+		}
+		namingTable.clear();
+		namingCount.clear();
+	}
+
+	/**
+	 * Closes the catalog: its memory is freed, and it is no longer the current catalog.
+	 */
+	public void close() {
+		clearMem();
+		if (currentUniverse == this)
+			currentUniverse = null;
+	}
+
+	public void free() {
+		close();
+	}
+
+	public Vector getChildren() {
+		return children;
+	}
+
+	public JetObject add(JetObject obj) {
+		if (obj.getParent() != null)
+			obj.getParent().remove(obj);
+		children.addElement(obj);
+		obj.setParent(this);
+		setModified(true);
+		return obj;
+	}
+
+	public JetObject remove(JetObject obj) {
+		if (children.contains(obj)) {
+			obj.beforeRemoved();
+			obj.setParent(null);
+			children.removeElement(obj);
+			setModified(true);
+		}
+		return obj;
+	}
+
+	public void broadcast(JetObject obj, int msg) {
+		for (int i = 0; i < children.size(); i++) {
+			Object child = children.elementAt(i);
+			if (child instanceof JetContainable)
+				((JetContainable) child).broadcast(obj, msg);
+		}
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	public void setFullFileName(File file) {
+		this.fullFileName = file;
+	}
+
+	/**
+	 * The catalog file with its path, or null for a catalog that was never read or saved.
+	 */
+	public String getFullFileName() {
+		return fullFileName == null ? null : fullFileName.getAbsolutePath();
+	}
+
+	/**
+	 * The folder of the catalog file, ending with a separator.
+	 */
+	public String getFilePath() {
+		if (fullFileName == null)
+			return "";
+		String parent = fullFileName.getAbsoluteFile().getParent();
+		return parent.endsWith(File.separator) ? parent : parent + File.separator;
+	}
+
+	/**
+	 * The name of the catalog file without its path.
+	 */
+	public String getName() {
+		return fullFileName == null ? null : fullFileName.getName();
+	}
+
+	public void setUserTimeZone(String zone) {
+		this.userTimeZone = zone;
+	}
+
+	/**
+	 * The database of the given name; an empty or null name gives the default database, else the
+	 * first one.
+	 */
+	public JetUDatabase getDatabase(String name) {
+		JetUDatabase first = null, dflt = null;
+		for (int i = 0; i < children.size(); i++) {
+			Object o = children.elementAt(i);
+			if (!(o instanceof JetUDatabase))
+				continue;
+			JetUDatabase db = (JetUDatabase) o;
+			if (name != null && name.length() > 0) {
+				if (db.getResourceName().equalsIgnoreCase(name))
+					return db;
+				continue;
+			}
+			if (first == null)
+				first = db;
+			if (dflt == null && db.IsDefaultDB())
+				dflt = db;
+		}
+		return dflt != null ? dflt : first;
+	}
+
+	public Vector getAllDatabaseNames() {
+		Vector v = new Vector();
+		for (int i = 0; i < children.size(); i++) {
+			Object o = children.elementAt(i);
+			if (o instanceof JetUDatabase)
+				v.addElement(((JetUDatabase) o).getResourceName());
+		}
+		return v;
+	}
+
+	public boolean IsDataSourceNameExist(String name) {
+		return name != null && name.length() > 0 && getDatabase(name) != null;
+	}
+
+	public Vector getQueriables(String dataSourceName) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? new Vector() : db.getQueriables();
+	}
+
+	public JetUQueriable getQueriableByResourceName(String dataSourceName, String resourceName) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? null : db.getQueriableByResourceName(resourceName);
+	}
+
+	public JetUQuery GetQueryByResourceName(String dataSourceName, String queryName) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? null : db.GetQueryByResourceName(queryName);
+	}
+
+	/**
+	 * A resource of any database: the first database that knows the name gives it.
+	 */
+	public JetUResourceEntity getResourceByName(String name) {
+		return getAnyResourceByName(name);
+	}
+
+	public JetUResourceEntity getResourceByName(String dataSourceName, String name) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? null : db.getResourceByName(name);
+	}
+
+	/**
+	 * A field of a query of a database, or, when the query does not hold it, a resource of that
+	 * database.
+	 */
+	public JetUResourceEntity getResourceByName(String dataSourceName, String queryName, String name) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? null : db.getResourceByName(queryName, name);
+	}
+
+	public JetUResourceEntity getAnyResourceByName(String name) {
+		for (int i = 0; i < children.size(); i++) {
+			Object o = children.elementAt(i);
+			if (o instanceof JetUDatabase) {
+				JetUResourceEntity r = ((JetUDatabase) o).getResourceByName(name);
+				if (r != null)
+					return r;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A formula, summary or parameter of a database, by its resource name.
+	 */
+	public JetUResourceEntity getMaterialByName(String dataSourceName, String name) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		if (db == null)
+			return null;
+		JetUResourceEntity r = db.getFormulaByResourceName(name);
+		if (r == null)
+			r = db.getSummaryByResourceName(name);
+		if (r == null)
+			r = db.getParameterByResourceName(name);
+		return r;
+	}
+
+	public Vector getAvailableResourceEntitys(String dataSourceName, String queryName) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? new Vector() : db.getAvailableResourceEntitys(queryName);
+	}
+
+	public DbColDesc getSQLType(String dataSourceName, String queryName, String fieldName) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? null : db.getSQLType(queryName, fieldName);
+	}
+
+	public boolean checkIfMappingFldsValidToQuery(String dataSourceName, String queryName, Vector names)
+			throws InvalidEntityException, CannotFindQuery {
+		JetUDatabase db = getDatabase(dataSourceName);
+		if (db == null)
+			throw new CannotFindQuery(queryName);
+		return db.checkIfMappingFldsValidToQuery(queryName, names);
+	}
+
+	/**
+	 * The where portion of that name in the default database.
+	 */
+	public String getWherePortion(String name) {
+		JetUWherePortion wp = getUWherePortion(null, name);
+		return wp == null ? null : wp.getWherePortion();
+	}
+
+	public JetUWherePortion getUWherePortion(String dataSourceName, String name) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? null : db.getWherePortionByResourceName(name);
+	}
+
+	/**
+	 * The parameters of a database, which a query that builds its SQL statement at run time hands
+	 * to its statement creator; null when the database has none.
+	 */
+	public JetUParameter[] getSQLStmtCreatorParams(String dataSourceName) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		Vector v = db == null ? null : db.getParameters();
+		if (v == null || v.size() == 0)
+			return null;
+		JetUParameter[] params = new JetUParameter[v.size()];
+		v.copyInto(params);
+		return params;
+	}
+
+	public String getInstancePrefix() {
+		return "Catalog";
+	}
+}
