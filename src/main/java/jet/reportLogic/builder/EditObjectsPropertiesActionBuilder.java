@@ -8,6 +8,7 @@ import jet.controls.JetObject;
 import jet.ireport.IReport;
 import jet.naming.PropertyNameConstant;
 import jet.reportLogic.action.Action;
+import jet.reportLogic.action.AtomicAction;
 import jet.reportLogic.action.PropertyAction;
 
 /** 
@@ -124,7 +125,7 @@ public class EditObjectsPropertiesActionBuilder extends EditingPropertyActionBui
 			}  
 
 			Enumeration keys = newProp.keys();
-			Action act;
+			AtomicAction act;
 			Object value;
 			String name;
 			boolean changeByOtherObj;
