@@ -30,6 +30,9 @@ public abstract class JetUConnection extends JetUResourceContainer {
 	public JetBoolean security = new JetBoolean(this, "Security", false);
 	public JetBoolean preJoin = new JetBoolean(this, "PreJoin", true);
 
+	/** The nodes of the connection: its tables and views, procedures and file queries. */
+	public final Vector nodes = children;
+
 	public JetUConnection() {
 		super();
 	}
@@ -143,6 +146,10 @@ public abstract class JetUConnection extends JetUResourceContainer {
 
 	public JetUTableView GetTableByResourceName(String name) {
 		return (JetUTableView) getChild(name, JetUTableView.class);
+	}
+
+	public boolean IsTableNameExist(String tableName) {
+		return GetTableByResourceName(tableName) != null;
 	}
 
 	public JetUTableView GetTableOrViewByResourceName(String name) {

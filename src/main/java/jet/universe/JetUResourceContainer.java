@@ -102,6 +102,64 @@ public class JetUResourceContainer extends JetUResourceEntity implements JetCont
 		}
 	}
 
+	/**
+	 * Puts the resources below this container that reports map to by name into the table;
+	 * containers pass it on to their children.
+	 */
+	void addFieldsToMapTable(UMapTable map) {
+		for (int i = 0; i < children.size(); i++) {
+			Object o = children.elementAt(i);
+			if (o instanceof JetUResourceContainer)
+				((JetUResourceContainer) o).addFieldsToMapTable(map);
+			else if (o instanceof JetUResourceEntity)
+				map.addElement((JetUResourceEntity) o);
+		}
+	}
+
+	/**
+	 * Takes what {@link #addFieldsToMapTable(UMapTable)} put in out of the table again.
+	 */
+	void removeFieldsFromMapTable(UMapTable map) {
+		removeEntitiesFromTable(map);
+	}
+
+	/**
+	 * Takes every resource below this container out of the table.
+	 */
+	void removeEntitiesFromTable(UMapTable uTable) {
+		for (int i = 0; i < children.size(); i++) {
+			Object o = children.elementAt(i);
+			if (o instanceof JetUResourceContainer)
+				((JetUResourceContainer) o).removeEntitiesFromTable(uTable);
+			else if (o instanceof JetUResourceEntity)
+				uTable.removeElement((JetUResourceEntity) o);
+		}
+	}
+
+	/**
+	 * The first node of the list with that name (compared without case) whose class is the
+	 * named class or extends it.
+	 */
+	protected static JetUDBTreeNode findNodeByName(Vector nodes, String name, String className) {
+		for (int i = 0; nodes != null && i < nodes.size(); i++) {
+			Object o = nodes.elementAt(i);
+			if (!(o instanceof JetUDBTreeNode) || !((JetUDBTreeNode) o).getResourceName().equalsIgnoreCase(name))
+				continue;
+			for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+				if (c.getName().equals(className))
+					return (JetUDBTreeNode) o;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The first node of the list with that name, compared without case.
+	 */
+	protected static JetUDBTreeNode findNodeByName(Vector nodes, String name) {
+		return findNodeByName(nodes, name, JetUDBTreeNode.class.getName());
+	}
+
 	public boolean isSimilar(JetUResourceContainer ob) {
 		return super.isSimilar(ob);
 	}

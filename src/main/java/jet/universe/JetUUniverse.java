@@ -221,6 +221,15 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 		return dflt != null ? dflt : first;
 	}
 
+	public Vector getAllDatabases() {
+		Vector v = new Vector();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof JetUDatabase)
+				v.addElement(children.elementAt(i));
+		}
+		return v;
+	}
+
 	public Vector getAllDatabaseNames() {
 		Vector v = new Vector();
 		for (int i = 0; i < children.size(); i++) {
