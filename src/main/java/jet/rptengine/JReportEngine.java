@@ -1777,7 +1777,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				}
 				String db = info.getDataSourceName();
 				if (db != null && jfc == null) {
-					jfc = addElement(db, info.getQueryName()
+					jfc = createJavaFormulaContainer(db, info.getQueryName()
                                     , info.getBLName(), null, containerID);
 					info.setJavaFormula(jfc);
 					JavaFormula jf = buildJavaFormulaContainer(db, info.getQueryName(), info.getBLName());
@@ -2038,7 +2038,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			if (info != null) {
 				// The scope is keyed by the passed container's name, while the info comes from the
 				// checked container.
-				jf = addElement(info.getDataSourceName(), info.getQueryName(), info.getBLName(), 
+				jf = createJavaFormulaContainer(info.getDataSourceName(), info.getQueryName(), info.getBLName(), 
 						getGlobalVariableScope(dataContainer.getInstName()), null);
 				if (info.getJavaFormulaMapping() != null){
 					jf.setNameMapping(info.getJavaFormulaMapping());
@@ -2068,7 +2068,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		JavaFormula jf = buildJavaFormula(rtdsi.getJavaFormulaClass());
         jfc.addJavaFormula((ExecutableJavaFormula) jf);
 
-		RptRuntimeDataSourceInfo rrdsi = (RptRuntimeDataSourceInfo) getRptRuntimeDataSourceInfo().get(dataSourceName);
+		RptRuntimeDataSourceInfo rrdsi = (RptRuntimeDataSourceInfo) getRuntimeDataSourceInfo().get(dataSourceName);
 
         //获取cf
 		jfc.addJavaFormula((ExecutableJavaFormula)buildJavaFormula(rrdsi.getCFJavaFormulaClass()));
@@ -2111,7 +2111,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		if (JRLog.isTrace(5)) {
 			JRLog.trace(5, name() + "prepareRun() begin at:" + new java.sql.Timestamp(System.currentTimeMillis()));
 		}
-		Hashtable tableRptRDS_Run = getRptRuntimeDataSourceInfo();
+		Hashtable tableRptRDS_Run = getRuntimeDataSourceInfo();
 		// Report and on-the-fly formula classes are rebuilt every run. Data source formula classes
 		// in runtimeDataSourceInfos and their global scopes are kept across runs.
 		tableRptRDS_Run.clear();
@@ -4771,7 +4771,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		JavaFormula ret = null;
 
 		try {
-			RptRuntimeDataSourceInfo rdi = (RptRuntimeDataSourceInfo) getRptRuntimeDataSourceInfo()
+			RptRuntimeDataSourceInfo rdi = (RptRuntimeDataSourceInfo) getRuntimeDataSourceInfo()
 					.get(dsName);
 			if (rdi != null) {
 				Class formulaClass = rdi.getFlyJavaFormulaClass(queryName,
@@ -4791,7 +4791,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		JavaFormula ret = null;
 
 		try {
-			RptRuntimeDataSourceInfo rdi = (RptRuntimeDataSourceInfo) getRptRuntimeDataSourceInfo()
+			RptRuntimeDataSourceInfo rdi = (RptRuntimeDataSourceInfo) getRuntimeDataSourceInfo()
 					.get(dsName);
 			if (rdi != null) {
 				Class formulaClass = rdi.getCFJavaFormulaClass();
