@@ -397,6 +397,19 @@ public class JetUJDBCConnection extends JetUConnection {
 		else return null;
 	}	
 	
+	/**
+	 * The driver's type info of a java.sql.Types code, or null when the driver names none.
+	 */
+	public JetUJDBCTypeInfo getTypeInfo(int SQLType) {
+		Vector types = getTypeInfo();
+		for (int i = 0; types != null && i < types.size(); i++) {
+			JetUJDBCTypeInfo type = (JetUJDBCTypeInfo) types.elementAt(i);
+			if (type.DataType.intValue() == SQLType)
+				return type;
+		}
+		return null;
+	}
+
 	protected boolean isSQLTypeCaseSensitive(int SQLType ) {
 		JetUJDBCTypeInfo type = getTypeInfo(SQLType);
 		
