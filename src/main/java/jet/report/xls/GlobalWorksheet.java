@@ -167,7 +167,7 @@ public class GlobalWorksheet {
         date1904 = new Date1904();
         records.add(date1904);
         precision = new Precision();
-        precision.I = 1;
+        precision.fullPrecision = 1;
         records.add(precision);
         refreshAll = new RefreshAll();
         records.add(refreshAll);
@@ -565,27 +565,27 @@ public class GlobalWorksheet {
     }
 
     public void setUsername(String name) {
-        writeAccess.I = new BUnicode(name);
+        writeAccess.setUserName(name);
     }
     
     public String getUsername() {
-        return new String(writeAccess.I.C);
+        return writeAccess.userName.toString();
     }       
     
     public void setDsf(short dsf) {
-        this.dsf.I = dsf;
+        this.dsf.doubleStream = dsf;
     }
     public void setFNGroupCount(short count) {
-        fngroupCount.I = count;
+        fngroupCount.count = count;
     }
     public void setUseSelfFlag(short flag) {
-        useSelfs.I = flag;
+        useSelfs.useSelfs = flag;
     }
     public void setDefaultCountry(short defaultcountry) {
-        country.I = defaultcountry;
+        country.defaultCountry = defaultcountry;
     }
     public void setCurrentCountry(short currentcountry) {
-        country.Z = currentcountry;
+        country.currentCountry = currentcountry;
     }
     public String getString(int string) {
         return ((BUnicode)sst.I.elementAt(string)).C.toString();
