@@ -5,7 +5,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-import jet.controls.JetObject;
 import jet.datasource.JRExternalQueryRunner;
 import jet.dataservice.api.JDataService;
 import jet.formula.JavaFormula;
@@ -275,21 +274,6 @@ public abstract class JEngineInitializer {
 			throw new JRScheduleException();
 		}
 		return info.getContainer();
-	}
-
-	/**
-	 * Finds the object of the given instance name in the tree of root. Objects already found are
-	 * kept in found (when given), keyed by name.
-	 */
-	protected Object findObjectByName(JetObject root, String name, Hashtable found) {
-		Object obj = found == null ? null : found.get(name);
-		if (obj == null) {
-			obj = root.nameToObject(name);
-			if (obj != null && found != null) {
-				found.put(name, obj);
-			}
-		}
-		return obj;
 	}
 
 	/**

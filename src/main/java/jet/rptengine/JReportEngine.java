@@ -733,12 +733,12 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				JetRptDataContainer c = ctBean.getContainer();
 				
 				// A container without a previous object is looked up with a null name.
-				JetRptDataContainer cout = (JetRptDataContainer) findObjectByName(rptReport, c == null ? null : c.getInstName(), processedObjects);
+				JetRptDataContainer cout = (JetRptDataContainer) findObject(rptReport, c == null ? null : c.getInstName(), processedObjects);
 				
 				ctBean.setContainer(cout);
 				
 				JetRptDataContainer pc = ctBean.getParentContainer();
-				pc = (JetRptDataContainer) findObjectByName(rptReport, pc == null ? null : pc.getInstName(), processedObjects);
+				pc = (JetRptDataContainer) findObject(rptReport, pc == null ? null : pc.getInstName(), processedObjects);
 				ctBean.setParentContainer(pc);
 				
 				Hashtable container_FormulaToSection = ctBean.getFormulaToSection();
@@ -756,11 +756,11 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 						for(int ii = 0; ii < sptInfoV.size(); ii++) {
 							JetObject jb2 = (JetObject) sptInfoV.elementAt(ii);
 							if(jb2 == null) continue;
-							sptInfoV.setElementAt(findObjectByName(cout, jb2.getInstName(), processedObjects), ii);
+							sptInfoV.setElementAt(findObject(cout, jb2.getInstName(), processedObjects), ii);
 						}
 						sptInfo1 = sptInfo;
 					} else if(sptInfo instanceof JetObject) {
-						sptInfo1 = findObjectByName(cout, ((JetObject)sptInfo).getInstName(), processedObjects);
+						sptInfo1 = findObject(cout, ((JetObject)sptInfo).getInstName(), processedObjects);
 					}
 					if(sptInfo1 != null)
 						formulaToSection.put(o, sptInfo1);
@@ -770,17 +770,17 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				FormulaQueue fmlq = rptViewCenter.getFormulaQueue(sectionName);
 				if(fmlq != null) {
 					Hashtable allFormula = fmlq.getSectionQueue();
-					refreshFormulaTable(cout, allFormula, processedObjects);
+					resolveDrillObjects(cout, allFormula, processedObjects);
 				}
 				
 				Hashtable ctFldFmlQueue = ctBean.getCTFldFmlQueue();
 				if(ctFldFmlQueue != null) {
-					refreshFormulaTable(cout, ctFldFmlQueue, processedObjects);
+					resolveDrillObjects(cout, ctFldFmlQueue, processedObjects);
 				}
 				
 				Hashtable ctFldToFml = ctBean.ctFldToFml;
 				if(ctFldToFml != null) {
-					refreshFormulaTable(cout, ctFldToFml, processedObjects);
+					resolveDrillObjects(cout, ctFldToFml, processedObjects);
 				}
 			}
 		}
@@ -790,15 +790,15 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		for(int i = 0; i < vecSubReports.size(); i++) {
 			JetObject jb = (JetObject)vecSubReports.elementAt(i);
 			if(jb == null) continue;
-			jb = (JetObject) findObjectByName(rptReport, jb.getInstName(), null);
+			jb = (JetObject) findObject(rptReport, jb.getInstName(), null);
 			vecSubReports.set(i, (JetRptDataContainer)jb);
 		}
 		
 		// Report-level formula tables are rebound against the whole report with no lookup map.
 		Hashtable allFormula = reportFormulaQueue;
-		refreshFormulaTable(rptReport, allFormula, null);
+		resolveDrillObjects(rptReport, allFormula, null);
 		allFormula = reportFormulaMap;
-		refreshFormulaTable(rptReport, allFormula, null);
+		resolveDrillObjects(rptReport, allFormula, null);
 	}
 	
 	private boolean endFlag = false;
@@ -817,7 +817,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 					// Each container name starts with an empty lookup map.
 					processedObjects.clear();
 					String containerName = containerNames[k];
-					JetObject container = findObjectByName(rptReport, containerName, processedObjects);
+					JetObject container = findObject(rptReport, containerName, processedObjects);
 					if(container == null) continue;
 					ArrayList queryIds = (ArrayList) reusedQueryIds.get(containerName);
 					if(queryIds == null) continue;
@@ -825,7 +825,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 						// Query ids are stored boxed and unboxed here.
 						int queryId = (Integer) queryIds.get(i);
 						try {
-							refreshGroupModel(container, getDataService().getResult(queryId).getGroupModel(), processedObjects);
+							resolveModelCreaters(container, getDataService().getResult(queryId).getGroupModel(), processedObjects);
 							JQuery query = getDataService().getQuery(queryId);
 							if(query instanceof JGroupQuery) {
 								fmlq = ((JGroupQuery) query).getFormulaQueue();
@@ -836,7 +836,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 							if(JRLog.isError(2)) JRLog.error(2, "Get DSException for dataContainer [" + containerName + "], queryId = " + queryId, e);
 						}
 						if(fmlq != null) {
-							refreshFormulaTable(container, fmlq.getSectionQueue(), processedObjects);
+							resolveDrillObjects(container, fmlq.getSectionQueue(), processedObjects);
 						}
 					}
 				}
