@@ -5,11 +5,13 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
+import jet.controls.JetObject;
 import jet.datasource.JRExternalQueryRunner;
 import jet.dataservice.api.JDataService;
 import jet.formula.JavaFormula;
 import jet.formula.ParamDesc;
 import jet.report.JetRptDataContainer;
+import jet.report.JetRptSection;
 import jet.report.JetRptSystemVariable;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptReport;
@@ -274,6 +276,23 @@ public abstract class JEngineInitializer {
 			throw new JRScheduleException();
 		}
 		return info.getContainer();
+	}
+
+	/**
+	 * The section that holds the object: the object itself when it is a section, else its nearest
+	 * parent section; null when none holds it.
+	 */
+	public JetRptSection getSectionByObject(JetObject obj) {
+		Object o = obj;
+		while (o instanceof JetObject && !(o instanceof JetRptSection)) {
+			o = ((JetObject) o).getParent();
+		}
+		return o instanceof JetRptSection ? (JetRptSection) o : null;
+	}
+
+	/** The data container the object is bound to. */
+	public JetRptDataContainer getContainerByObject(JetObject obj) {
+		return ObjectLogicFactory.getDataContainerLogic().getBindDataContainer(obj);
 	}
 
 	/**

@@ -1844,7 +1844,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
 				// cachePage
 				boolean cacheGroupP = true;
-				Vector buildInfo = addJavaFormula(info);
+				Vector buildInfo = getFilterMappingNames(info);
 				if(buildInfo != null && buildInfo.size() > 0){
 					Vector groupParams = info.getGroupParams();
 					if(groupParams != null){
@@ -1863,7 +1863,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				info.setCacheGroupP(cacheGroupP);
 
 				// set canbeSharedInTempl flag
-				info.setCacheTempl(canBeSharedInTempl(con));
+				info.setCacheTempl(canCacheFilter(con));
 				
 				//set dataset cache flag
 				boolean existsPageLevelFormula = false;
