@@ -1,0 +1,42 @@
+package jet.reportLogic.builder;
+
+import jet.ireport.IReport;
+import jet.report.tabular.JetRptTabular;
+import jet.reportLogic.action.Action;
+import jet.reportLogic.action.TabulaAction;
+
+/**
+ * Sets the height of a grid row of a tabular. The tabular's original object, when it is another
+ * one, gets the same change.
+ *
+ * @see jet.reportLogic.action.TabulaAction
+ */
+public class SetTabulaRowGridHeightBuilder extends EditingActionBuilder {
+	private IReport report;
+	private JetRptTabular tabular;
+	private JetRptTabular originalTabular;
+	private int row;
+	private int height;
+
+	public SetTabulaRowGridHeightBuilder(Object report, Object tabular, int row, int height) {
+		this.report = report == null ? null : (IReport) report;
+		this.tabular = (JetRptTabular) tabular;
+		this.originalTabular = (JetRptTabular) getOriginalObject(this.report, this.tabular);
+		this.row = row;
+		this.height = height;
+	}
+
+	public Action build() {
+		build(tabular);
+		if (originalTabular != tabular) {
+			build(originalTabular);
+		}
+		return getAction();
+	}
+
+	private void build(JetRptTabular target) {
+		TabulaAction action = new TabulaAction();
+		action.prepareToSetRowGridHeight(target, row, height);
+		getAction().addAtomicAction(action);
+	}
+}
