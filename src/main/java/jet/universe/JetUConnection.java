@@ -125,9 +125,9 @@ public abstract class JetUConnection extends JetUResourceContainer {
 	public JetUTableView addTableView(String name, TableInfo info) {
 		if (isNameExist(name))
 			return null;
-		JetUTableView tv = new JetUTableView(name, "", info);
+		JetUTableView tv = new JetUTableView(name, "");
 		add(tv);
-		tv.InitAfterCreate();
+		tv.InitAfterCreate(info);
 		objectModified();
 		return tv;
 	}

@@ -27,4 +27,27 @@ public class TableInfo {
     public void setColumns(Vector columns) {
         this.columns = columns;
     }
+
+    public String getQualifier() {
+        return qualifier;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    /**
+     * @return the jet.connect.DbColDesc of the columns, in their order in the table
+     */
+    public Vector getColumns() {
+        return columns;
+    }
 }
