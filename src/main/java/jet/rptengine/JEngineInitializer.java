@@ -11,6 +11,7 @@ import jet.dataservice.api.JDataService;
 import jet.formula.JavaFormula;
 import jet.formula.ParamDesc;
 import jet.report.JetRptDataContainer;
+import jet.report.JetRptSection;
 import jet.report.JetRptSystemVariable;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptReport;
@@ -278,18 +279,20 @@ public abstract class JEngineInitializer {
 	}
 
 	/**
-	 * Finds the object of the given instance name in the tree of root. Objects already found are
-	 * kept in found (when given), keyed by name.
+	 * The section that holds the object: the object itself when it is a section, else its nearest
+	 * parent section; null when none holds it.
 	 */
-	protected Object findObjectByName(JetObject root, String name, Hashtable found) {
-		Object obj = found == null ? null : found.get(name);
-		if (obj == null) {
-			obj = root.nameToObject(name);
-			if (obj != null && found != null) {
-				found.put(name, obj);
-			}
+	public JetRptSection getSectionByObject(JetObject obj) {
+		Object o = obj;
+		while (o instanceof JetObject && !(o instanceof JetRptSection)) {
+			o = ((JetObject) o).getParent();
 		}
-		return obj;
+		return o instanceof JetRptSection ? (JetRptSection) o : null;
+	}
+
+	/** The data container the object is bound to. */
+	public JetRptDataContainer getContainerByObject(JetObject obj) {
+		return ObjectLogicFactory.getDataContainerLogic().getBindDataContainer(obj);
 	}
 
 	/**
