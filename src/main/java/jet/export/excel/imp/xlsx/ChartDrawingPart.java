@@ -71,7 +71,7 @@ public class ChartDrawingPart extends DrawingPart
 	{
 		try
 		{
-			XMLStreamWriter xmlstream_ = this.pack.createWriter();
+			XMLStreamWriter xmlstream_ = this.pack.createXMLStreamWriter();
 			try
 			{
 				xmlstream_.writeStartDocument(this.pack.getEncoding(), "1.0");

@@ -46,7 +46,7 @@ public class RelsPart extends Part {
 	}
 	public void write() throws XlsxDocumentException {
 		try{
-			XMLStreamWriter writer=pack.C();
+			XMLStreamWriter writer=pack.createXMLStreamWriter();
 			try{
 				writer.writeStartDocument(pack.getEncoding(), "1.0");
 				writer.setDefaultNamespace("http://schemas.openxmlformats.org/package/2006/relationships");

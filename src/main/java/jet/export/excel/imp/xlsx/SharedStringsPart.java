@@ -104,7 +104,7 @@ class SharedStringsPart extends NoneRelsPart {
 
 	public void write() throws IOException, XMLStreamException, XlsxDocumentException {
 		long time=System.currentTimeMillis();
-		XMLStreamWriter writer=pack.C();
+		XMLStreamWriter writer=pack.createXMLStreamWriter();
 		try{
 			writer.writeStartDocument(pack.getEncoding(), "1.0");
 			writer.setDefaultNamespace("http://schemas.openxmlformats.org/spreadsheetml/2006/main");

@@ -139,7 +139,7 @@ class WorkbookPart extends NoneRelsPart{
 			getRelsPart(true).addNoneRelsPart(stylePart);
 		}
 
-		XMLStreamWriter w = pack.createXMLWriter();
+		XMLStreamWriter w = pack.createXMLStreamWriter();
 		try{
 			w.writeStartDocument(pack.getEncoding(), "1.0");
 			w.setDefaultNamespace("http://schemas.openxmlformats.org/spreadsheetml/2006/main");

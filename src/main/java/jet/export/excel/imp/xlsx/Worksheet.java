@@ -137,7 +137,7 @@ public class Worksheet extends NoneRelsPart implements ExcelWorkSheet{
 			timestamp = System.currentTimeMillis();
 		}
 		try{
-			XMLStreamWriter w = pack.createXMLWriter();
+			XMLStreamWriter w = pack.createXMLStreamWriter();
 			try{
 				w.writeStartDocument(pack.getEncoding(), "1.0");
 				w.setDefaultNamespace("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
