@@ -6,6 +6,7 @@ import com.mirevo.api.datatypes.Clob;
 import com.mirevo.api.datatypes.Date;
 import com.mirevo.api.datatypes.Time;
 import com.mirevo.api.datatypes.Timestamp;
+import com.mirevo.dataservice.api.schema.relational.JRelation;
 import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
 
 import java.io.ByteArrayInputStream;
@@ -19,7 +20,7 @@ import jet.dataengine.api.DSException;
  * A cursor over a relation data, read like a JDBC result set: the row id cursor moves, and each
  * move loads the current row into one tuple of the data. Columns are 1-based or named.
  */
-public abstract class ARelation {
+public abstract class ARelation implements JRelation {
 
 	private final String name;
 
