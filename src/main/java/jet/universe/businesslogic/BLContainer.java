@@ -14,4 +14,7 @@ public interface BLContainer extends BLNode {
     boolean isUsedName(String name);
 
     boolean isUsedDisplayName(String displayName);
+
+    /** @return the child taken out, or null when none has that name */
+    BLNode removeChildByName(String name);
 }

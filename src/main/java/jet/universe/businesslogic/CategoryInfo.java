@@ -18,6 +18,8 @@ public interface CategoryInfo extends BLContainer {
 
     DTInformation addDetail(DTInformation info) throws BLDupleNameException;
 
+    DetailInformation addDetailInformation(DetailInformation info) throws BLDupleNameException;
+
     CategoryInfo[] getCategories();
 
     DimensionInfo[] getDimensions();
