@@ -32,6 +32,8 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 	private File fullFileName;
 	private boolean modified;
 	private String userTimeZone;
+	/** The holders of the catalog: the one that read it, and each that refer() added. */
+	private int refCount = 1;
 
 	public JetUUniverse() {
 		super();
@@ -122,8 +124,19 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 			currentUniverse = null;
 	}
 
-	public void free() {
-		close();
+	/**
+	 * One more holder shares the catalog; each holder frees it once.
+	 */
+	public synchronized void refer() {
+		refCount++;
+	}
+
+	/**
+	 * A holder is done with the catalog; the last one closes it.
+	 */
+	public synchronized void free() {
+		if (--refCount <= 0)
+			close();
 	}
 
 	public Vector getChildren() {
@@ -238,6 +251,22 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 				v.addElement(((JetUDatabase) o).getResourceName());
 		}
 		return v;
+	}
+
+	/**
+	 * The names of the parameters of all databases, database by database in their order.
+	 */
+	public String[] getOrderedParameterNames() {
+		Vector names = new Vector();
+		Vector dbs = getAllDatabases();
+		for (int i = 0; i < dbs.size(); i++) {
+			Vector params = ((JetUDatabase) dbs.elementAt(i)).getParameters();
+			for (int j = 0; j < params.size(); j++)
+				names.addElement(((JetUResourceEntity) params.elementAt(j)).getResourceName());
+		}
+		String[] result = new String[names.size()];
+		names.copyInto(result);
+		return result;
 	}
 
 	public boolean IsDataSourceNameExist(String name) {
