@@ -38,7 +38,7 @@ public class LeafGroupList implements Groupable {
       // The sibling index is the size before appending, which is the position the group is about
       // to take. Later remove or update calls do not renumber it.
       if(this.leafModel.trackSiblingIndex) {
-         lg.setAddSibling(this.groups.size());
+         lg.setLeafPosition(this.groups.size());
       }
 
       this.groups.addElement(lg);
@@ -57,7 +57,7 @@ public class LeafGroupList implements Groupable {
       // An index out of range leaves the record untouched rather than throwing.
       if(i < this.groups.size() && i >= 0) {
          // Fills from the leaf up through each parent to the root.
-         for(GroupImpl g = (GroupImpl)this.groups.elementAt(i); g != null; g = g.parentImpl) {
+         for(GroupImpl g = (GroupImpl)this.groups.elementAt(i); g != null; g = g.parent) {
             g.fillRecord((JRecord)record);
          }
 
@@ -80,7 +80,7 @@ public class LeafGroupList implements Groupable {
       }
 
       // With an empty list and no cached group, nothing is filled.
-      for(GroupImpl g = this.currentGroup; g != null; g = g.parentImpl) {
+      for(GroupImpl g = this.currentGroup; g != null; g = g.parent) {
          g.fillRecord((JRecord)record);
       }
 

@@ -786,8 +786,8 @@ public class MidGroup extends GroupImpl implements Containable {
                             ((LeafGroupModel) lg.model).leafGroups.remove(lg);
                         else
                             ((ParaLeafGroupModel) lg.model).leafGroups.remove(lg);
-                        int size = lg.positions.size();
-                        int[] elems = lg.positions.getAllElements();
+                        int size = lg.recordIndexes.size();
+                        int[] elems = lg.recordIndexes.getAllElements();
                         for (int j = 0; j < size; j++) {
                             record.setPosition(elems[j]);
                             record.refresh(true);
@@ -825,10 +825,10 @@ public class MidGroup extends GroupImpl implements Containable {
                     if (node.getGroupType() == 1) {
                         LeafGroup lg = (LeafGroup) node;
                         lg.setCursor(-1);
-                        if (lg.pendingRecords != null)
-                            lg.updateRecords(lg.pendingRecords);
-                        int size = lg.positions.size();
-                        int[] elems = lg.positions.getAllElements();
+                        if (lg.subGroups != null)
+                            lg.updateRecords(lg.subGroups);
+                        int size = lg.recordIndexes.size();
+                        int[] elems = lg.recordIndexes.getAllElements();
                         for (int j = 0; j < size; j++) {
                             record.setPosition(elems[j]);
                             record.getCell(0).setNull();
@@ -836,7 +836,7 @@ public class MidGroup extends GroupImpl implements Containable {
                         }
                         // The positions are saved after cell 0 is cleared so that later restores
                         // see the same set of records.
-                        lg.setSavedPositions((IntVector) lg.positions.clone());
+                        lg.setSavedRecordIndexes((IntVector) lg.recordIndexes.clone());
                     } else if (node.getGroupType() == 0) {
                         MidGroup mg = (MidGroup) node;
                         // Remaining mid groups keep a copy of their current subgroups so that
@@ -851,7 +851,7 @@ public class MidGroup extends GroupImpl implements Containable {
         // A leaf others group with pending records is not woken yet; waiters are released only
         // once its records are settled.
         if (newTopN.getGroupType() != 1 ||
-                ((LeafGroup) newTopN).pendingRecords == null) newTopN.wakeAll();
+                ((LeafGroup) newTopN).subGroups == null) newTopN.wakeAll();
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class MidGroup extends GroupImpl implements Containable {
             if (firstLeaf != null) {
                 try {
                     JRecord record = model.dataSource.recordBuffer.createRecord();
-                    record.setPosition(firstLeaf.positions.firstElement());
+                    record.setPosition(firstLeaf.recordIndexes.firstElement());
                     record.refresh();
                     setDBValues(record);
                 } catch (DSException e) {
