@@ -420,6 +420,10 @@ public abstract class GroupImpl implements Group, QuickSortableVector {
         cursor = 0;
     }
 
+    synchronized void setCursor(int cursor) {
+        this.cursor = cursor;
+    }
+
     /**
      * Gets the group of the branch with the link id: this group, or its sibling of that branch.
      */

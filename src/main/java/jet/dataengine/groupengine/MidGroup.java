@@ -504,7 +504,7 @@ public class MidGroup extends GroupImpl implements Containable {
         if (lg == null)
             throw new DSException(4138, new Object[] { new Integer(linkId)});
         else
-            return lg.firstRecord();
+            return lg.createFirstRecord();
     }
 
     /**
@@ -783,9 +783,9 @@ public class MidGroup extends GroupImpl implements Containable {
                         // Model type 4 is a plain leaf model; anything else is cast to the
                         // para-leaf model, so any new leaf type must be handled here.
                         if (groupType == 4)
-                            ((LeafGroupModel) lg.model).leafGroups.remove(lg);
+                            ((LeafGroupModel) lg.model).leafGroupList.remove(lg);
                         else
-                            ((ParaLeafGroupModel) lg.model).leafGroups.remove(lg);
+                            ((ParaLeafGroupModel) lg.model).leafGroupList.remove(lg);
                         int size = lg.recordIndexes.size();
                         int[] elems = lg.recordIndexes.getAllElements();
                         for (int j = 0; j < size; j++) {
@@ -862,7 +862,7 @@ public class MidGroup extends GroupImpl implements Containable {
         int topN = model.topN;
         int bottomN = model.bottomN;
         String saveStr = model.othersName;
-        int startIndex = model.skipCount;
+        int startIndex = model.skip;
         if (JRLog.isTrace(5)) {
             JRLog.trace(5, "GroupModel index: " + model.index
                     + " topN: " + topN + " bottomN: " + bottomN

@@ -1,0 +1,259 @@
+package jet.dataengine.groupengine;
+
+import jet.connect.DbChar;
+import jet.connect.DbColDesc;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.dbbuffer.RecordModelInfo;
+
+/**
+ * One level of a group query: the column it groups by, the order of its groups, the top N,
+ * bottom N and skip cuts, and the model of the level below (childModel). It creates the groups
+ * of its level; the last level is a leaf model. The data buffer that feeds the groups is
+ * attached to every level.
+ */
+public class GroupModel extends GroupConstant {
+    public static final int TYPE_GROUP = 3;
+    public static final int TYPE_LEAF = 4;
+    public static final int TYPE_PARALLEL = 5;
+
+    // the data buffer of the query: context, dataSource and dataBuffer are the same object
+    DataBuffer context;
+    DataBuffer dataBuffer;
+    DataBuffer dataSource;
+    DataBuffer source;
+    RecordModelInfo recordModelInfo;
+
+    GroupModel parent;
+    GroupModel childModel;
+    GroupBreaker breaker;
+    GroupBreaker orderExecutor;
+
+    DbColDesc columnDesc;
+    DbColDesc orderDesc;
+    String columnName;
+    int columnIndex = -1;
+    String groupField;
+    int groupFieldIndex = -1;
+    String mapKey;
+    boolean isMapped;
+
+    int index;
+    int modelIndex;
+    int level;
+    int kind;
+    int sortOrder;
+    int groupOrder;
+    int aggregateOpType;
+    int maskAction;
+    int maskScope;
+    String maskMark;
+    int branchSQL = -1;
+
+    String sortField;
+    String sortKey;
+    int sortCell;
+    boolean sortByOtherField;
+    boolean sortByServer = true;
+    boolean unsorted;
+    boolean flat;
+
+    int topN = -1;
+    int bottomN = -1;
+    int skip;
+    String othersName;
+    boolean showOther = true;
+    boolean trackSiblingIndex;
+    boolean fastPassed;
+
+    public GroupModel(DbColDesc columnDesc, DbColDesc orderDesc, GroupModel parent, int orderType, int aggregateOpType, int maskAction, int maskScope, String maskMark, int branchSQL) {
+        this(columnDesc, orderDesc, parent, orderType, aggregateOpType, maskAction, maskScope, maskMark);
+        this.branchSQL = branchSQL;
+    }
+
+    public GroupModel(DbColDesc columnDesc, DbColDesc orderDesc, GroupModel parent, int orderType, int aggregateOpType, int maskAction, int maskScope, String maskMark) {
+        this.columnDesc = columnDesc;
+        this.orderDesc = orderDesc;
+        this.parent = parent;
+        this.sortOrder = orderType;
+        this.groupOrder = orderType;
+        this.unsorted = orderType == ORIGINAL;
+        this.aggregateOpType = aggregateOpType;
+        this.maskAction = maskAction;
+        this.maskScope = maskScope;
+        this.maskMark = maskMark;
+        if (columnDesc != null) {
+            this.columnName = columnDesc.getColName();
+        }
+        if (parent != null) {
+            parent.childModel = this;
+            level = parent.level + 1;
+            index = level;
+            modelIndex = level;
+            if (parent.dataBuffer != null) {
+                attachBuffer(parent.dataBuffer);
+            }
+        }
+        breaker = new NormalGroupBreaker(this);
+        orderExecutor = breaker;
+    }
+
+    /**
+     * Gets the kind of the model: TYPE_GROUP, TYPE_LEAF or TYPE_PARALLEL.
+     */
+    public int getType() {
+        if (this instanceof ParaGroupModel) {
+            return TYPE_PARALLEL;
+        }
+        return (this instanceof LeafGroupModel) ? TYPE_LEAF : TYPE_GROUP;
+    }
+
+    boolean isLeaf() {
+        return this instanceof LeafGroupModel || this instanceof ParaLeafGroupModel;
+    }
+
+    //------------------------ groups -------------------------------
+    GroupImpl createGroup(GroupImpl parentGroup, JRecord record) {
+        return createGroup(parentGroup, record, record != null);
+    }
+
+    /**
+     * Creates a group of this level under the parent group; with setValue, the record gives the
+     * group's value. A leaf joins the leaf list of the model.
+     */
+    GroupImpl createGroup(GroupImpl parentGroup, JRecord record, boolean setValue) {
+        boolean specified = breaker instanceof RangGroupBreaker;
+        GroupImpl g;
+        if (isLeaf()) {
+            LeafGroup leaf = specified ? new SpecLeafGroup(this) : new LeafGroup(this);
+            LeafGroupList list = (this instanceof LeafGroupModel) ? ((LeafGroupModel) this).leafGroupList : ((ParaLeafGroupModel) this).leafGroupList;
+            if (list != null) {
+                list.add(leaf);
+            }
+            g = leaf;
+        } else {
+            g = specified ? new SpecMidGroup(this) : new MidGroup(this);
+        }
+        g.parent = parentGroup;
+        if (setValue && record != null) {
+            orderExecutor.execOrderValue(record);
+            g.setGroupValue(record);
+        }
+        return g;
+    }
+
+    /**
+     * Creates a subgroup of the parent; the first subgroup of a parent gets its value from the
+     * caller, the later ones here.
+     */
+    GroupImpl createSubgroup(MidGroup parentGroup, JRecord record, boolean setValue) {
+        boolean later = parentGroup != null && parentGroup.subgroups.size() > 0;
+        return createGroup(parentGroup, record, setValue && later);
+    }
+
+    /**
+     * Creates the group that takes the groups a top N or bottom N cut leaves out, named by the
+     * others name.
+     */
+    GroupImpl createOthersGroup(MidGroup parentGroup, JRecord record) {
+        GroupImpl g = createGroup(parentGroup, record, record != null);
+        if (othersName != null) {
+            g.groupName = new DbChar(othersName);
+        }
+        return g;
+    }
+
+    //------------------------ the chain of models -----------------------
+    public GroupModel nextGroupModel() {
+        return childModel;
+    }
+
+    public GroupModel prevGroupModel() {
+        return parent;
+    }
+
+    public GroupModel getLastLeaf() {
+        GroupModel m = this;
+        while (m.childModel != null) {
+            m = m.childModel;
+        }
+        return m;
+    }
+
+    /**
+     * Gets the data buffer the groups of this model read from.
+     */
+    DataBuffer getSourceGroup() {
+        return dataSource;
+    }
+
+    boolean isMoreAvailable() {
+        return context != null && !context.finished;
+    }
+
+    /**
+     * Tells whether the database sorts every level, so no level sorts its groups itself.
+     */
+    public boolean isAllSortByServer() {
+        for (GroupModel m = this; m != null; m = m.childModel) {
+            if (!m.sortByServer) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void setSortByServer(boolean sortByServer) {
+        this.sortByServer = sortByServer;
+    }
+
+    boolean needsSorting() {
+        return (sortField != null || sortKey != null) && sortOrder != ORIGINAL && !sortByServer;
+    }
+
+    //------------------------ the data buffer ----------------------------
+    /**
+     * Attaches the data buffer to this model and to the levels below it.
+     */
+    void attachBuffer(DataBuffer buffer) {
+        context = buffer;
+        dataBuffer = buffer;
+        dataSource = buffer;
+        source = buffer;
+        if (childModel != null) {
+            childModel.attachBuffer(buffer);
+        }
+    }
+
+    public void setDataBuffer(DataBuffer buffer, RecordModelInfo recordModelInfo) {
+        this.recordModelInfo = recordModelInfo;
+        attachBuffer(buffer);
+    }
+
+    //------------------------ properties ----------------------------------
+    public String getGroupByName() {
+        return columnName != null ? columnName : (columnDesc != null ? columnDesc.getColName() : "");
+    }
+
+    /**
+     * Gets the name of the model: the names of the levels from the top down, joined by dots.
+     */
+    public String getQualifiedName() {
+        return parent == null ? getGroupByName() : parent.getQualifiedName() + "." + getGroupByName();
+    }
+
+    public int getGroupIndex() {
+        return index;
+    }
+
+    public int getTopN() {
+        return topN;
+    }
+
+    public int getBottomN() {
+        return bottomN;
+    }
+
+    public String getOtherName() {
+        return othersName;
+    }
+}
