@@ -3,7 +3,8 @@ package chart.properties;
 import chart.graphics.ChartTextStyle;
 
 /**
- * The properties of a chart paper: 3D angles, scales and rotation, the axes, wall and floor, and the graph.
+ * The properties of a chart paper: 3D angles, scales and rotation, the axes, wall and floor, and
+ * the graph.
  */
 public class ChartCoordinatePaperProperties extends ChartComponentProperties
 {

@@ -6,7 +6,8 @@ import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartPenStyle;
 
 /**
- * The properties of the graph drawn on a chart paper: bars, lines and nodes, pies, gauges, radar, stock, bullet and threshold settings.
+ * The properties of the graph drawn on a chart paper: bars, lines and nodes, pies, gauges, radar,
+ * stock, bullet and threshold settings.
  */
 public class ChartGraphProperties implements Cloneable
 {

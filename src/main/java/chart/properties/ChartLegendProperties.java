@@ -4,7 +4,8 @@ import chart.data.ChartDataFilter;
 import chart.graphics.ChartBackground;
 
 /**
- * The properties of a chart legend: placement, spacing, the style of its labels, and the filters and formats of the values it shows.
+ * The properties of a chart legend: placement, spacing, the style of its labels, and the filters
+ * and formats of the values it shows.
  */
 public class ChartLegendProperties extends ChartComponentProperties
 {

@@ -2,9 +2,11 @@ package chart.properties;
 
 import java.util.Map;
 import chart.graphics.ChartFillPattern;
+import chart.properties.control.ChartValProperties;
 
 /**
- * The properties of a chart platform: layout, legend, the series patterns and the patterns and line styles bound to values.
+ * The properties of a chart platform: layout, legend, the series patterns and the patterns and
+ * line styles bound to values.
  */
 public class ChartPlatformProperties extends ChartComponentProperties
 {
@@ -14,6 +16,7 @@ public class ChartPlatformProperties extends ChartComponentProperties
     private Map bindedPatterns;
     private ChartFillPattern[] patterns;
     private boolean showLegend;
+    private ChartValProperties chartValProperties;
 
     public boolean isAntiAliasing()
     {
@@ -88,5 +91,18 @@ public class ChartPlatformProperties extends ChartComponentProperties
     public void setShowLegend(Boolean showLegend)
     {
         this.showLegend = showLegend != null && showLegend.booleanValue();
+    }
+
+    /**
+     * Returns the conditional fills of the chart's values.
+     */
+    public ChartValProperties getChartValProperties()
+    {
+        return chartValProperties;
+    }
+
+    public void setChartValProperties(ChartValProperties chartValProperties)
+    {
+        this.chartValProperties = chartValProperties;
     }
 }
