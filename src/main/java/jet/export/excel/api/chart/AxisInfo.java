@@ -1,0 +1,23 @@
+package jet.export.excel.api.chart;
+
+import jet.export.excel.api.ExcelFont;
+
+/**
+ * An axis of a chart: its font, number format, ticks and labels.
+ */
+public interface AxisInfo
+{
+	void setFont(ExcelFont font);
+
+	void setFormat(String format);
+
+	void setLabelAsUpRight();
+
+	void setMajorTickType(byte type);
+
+	void setMinTickType(byte type);
+
+	void setRotation(short rot);
+
+	void setTickMarkLabel(byte type);
+}

@@ -1,0 +1,19 @@
+package jet.export.excel.api.chart;
+
+/**
+ * A chart placed on a sheet: its type, title, legend, chart area and plot area.
+ */
+public interface ChartInfo
+{
+	TitleInfo getChartTitle();
+
+	void setChartAreaInfo(ChartAreaInfo chartAreaInfo);
+
+	void setChartLegend(LegendInfo legend);
+
+	void setChartPlotInfo(ChartPlotAreaInfo chartPlotArea);
+
+	void setChartTitle(TitleInfo title);
+
+	void setIsShowDataTable(boolean showDataTable);
+}

@@ -1,0 +1,9 @@
+package jet.export.excel.api.chart;
+
+/**
+ * The Line3D chart type.
+ */
+public interface Line3DType extends LineType, Type3DInfo
+{
+	void setGap(short gap);
+}

@@ -1,0 +1,9 @@
+package jet.export.excel.api.chart;
+
+/**
+ * The Pie3D chart type.
+ */
+public interface Pie3DType extends PieType, Type3DInfo
+{
+	void setGap(short gap);
+}
