@@ -129,36 +129,36 @@ public class Worksheet
 		this.getChartAreaInfo = new Index();
 		this.BLACK.add(this.getChartAreaInfo);
 		this.elements = new CalcMode();
-		this.elements.I = 1;
+		this.elements.mode = 1;
 		this.BLACK.add(this.elements);
 		this.endsWith = new CalcCount();
-		this.endsWith.I = 100;
+		this.endsWith.count = 100;
 		this.BLACK.add(this.endsWith);
 		this.error = new RefMode();
-		this.error.I = 1;
+		this.error.mode = 1;
 		this.BLACK.add(this.error);
 		this.get = new Iteration();
 		this.BLACK.add(this.get);
 		this.getAnStart = new Delta();
-		this.getAnStart.I = 1.E-3D;
+		this.getAnStart.maxChange = 1.E-3D;
 		this.BLACK.add(this.getAnStart);
 		this.getAreaFormat = new SaveRecalc();
-		this.getAreaFormat.I = 1;
+		this.getAreaFormat.recalc = 1;
 		this.BLACK.add(this.getAreaFormat);
 		this.getAxisLine = new PrintHeaders();
 		this.BLACK.add(this.getAxisLine);
 		this.getBColor = new PrintGridlines();
 		this.BLACK.add(this.getBColor);
 		this.getBStyle = new GridSet();
-		this.getBStyle.I = 1;
+		this.getBStyle.gridSet = 1;
 		this.BLACK.add(this.getBStyle);
 		this.BLACK.add(new Guts((short)0, (short)0, (short)0, (short)0));
 		this.getBWeight = new DefRowHeight();
-		this.getBWeight.I = 0;
-		this.getBWeight.Z = 255;
+		this.getBWeight.options = 0;
+		this.getBWeight.height = 255;
 		this.BLACK.add(this.getBWeight);
 		this.getBarStyle = new WsBool();
-		this.getBarStyle.I = 1217;
+		this.getBarStyle.flags = 1217;
 		this.BLACK.add(this.getBarStyle);
 		this.getBorder = new Header("");
 		this.BLACK.add(this.getBorder);
@@ -171,7 +171,7 @@ public class Worksheet
 		this.setup = new Setup((short)1, (short)100, (short)1, (short)1, (short)1, (short)2, (short)1200, (short)1200, 0.5D, 0.5D, (short)0);
 		this.BLACK.add(this.setup);
 		this.getCatName = new DefColWidth();
-		this.getCatName.I = 8;
+		this.getCatName.width = 8;
 		this.BLACK.add(this.getCatName);
 		this.getCatNameRef = new Dimensions();
 		this.colInfoPos = 20;
@@ -607,14 +607,14 @@ public class Worksheet
 
 		// Dimensions fields C and B track the lowest and highest column seen, and they only ever
 		// widen. Removing cells never shrinks them.
-		if (this.getCatNameRef.C > blank.D)
+		if (this.getCatNameRef.firstColumn > blank.D)
 		{
-			this.getCatNameRef.C = blank.D;
+			this.getCatNameRef.firstColumn = blank.D;
 		}
 
-		if (this.getCatNameRef.B < blank.D)
+		if (this.getCatNameRef.lastColumn < blank.D)
 		{
-			this.getCatNameRef.B = blank.D;
+			this.getCatNameRef.lastColumn = blank.D;
 		}
 		this.B = System.currentTimeMillis();
 		this.J = true;
@@ -3070,98 +3070,98 @@ public class Worksheet
 
 	public void setCalcMode(short mode)
 	{
-		this.elements.I = mode;
+		this.elements.mode = mode;
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public short getCalcMode()
 	{
-		return this.elements.I;
+		return this.elements.mode;
 	}
 
 	public void setRefMode(short mode)
 	{
-		this.error.I = mode;
+		this.error.mode = mode;
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public short getRefMode()
 	{
-		return this.error.I;
+		return this.error.mode;
 	}
 
 	public void setIteration(boolean iflag)
 	{
-		this.get.I = (short)(iflag ? 1 : 0);
+		this.get.iteration = (short)(iflag ? 1 : 0);
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public boolean isIteration()
 	{
-		return this.get.I == 1;
+		return this.get.iteration == 1;
 	}
 
 	public void setMaxChange(double value)
 	{
-		this.getAnStart.I = value;
+		this.getAnStart.maxChange = value;
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public double getMaxChange()
 	{
-		return this.getAnStart.I;
+		return this.getAnStart.maxChange;
 	}
 
 	public void setRecalc(boolean rflag)
 	{
-		this.getAreaFormat.I = (short)(rflag ? 1 : 0);
+		this.getAreaFormat.recalc = (short)(rflag ? 1 : 0);
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public boolean getRecalc()
 	{
-		return this.getAreaFormat.I == 1;
+		return this.getAreaFormat.recalc == 1;
 	}
 
 	public void setPrintHeaders(boolean pflag)
 	{
-		this.getAxisLine.I = (short)(pflag ? 1 : 0);
+		this.getAxisLine.print = (short)(pflag ? 1 : 0);
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public boolean getPrintHeaders()
 	{
-		return this.getAxisLine.I == 1;
+		return this.getAxisLine.print == 1;
 	}
 
 	public void setPrintGridlines(boolean pflag)
 	{
-		this.getBColor.I = (short)(pflag ? 1 : 0);
+		this.getBColor.print = (short)(pflag ? 1 : 0);
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public boolean getPrintGridlines()
 	{
-		return this.getBColor.I == 1;
+		return this.getBColor.print == 1;
 	}
 
 	public void setGridset(boolean flag)
 	{
-		this.getBStyle.I = (short)(flag ? 1 : 0);
+		this.getBStyle.gridSet = (short)(flag ? 1 : 0);
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public boolean getGridset()
 	{
-		return this.getBStyle.I == 1;
+		return this.getBStyle.gridSet == 1;
 	}
 
 	/**
@@ -3195,7 +3195,7 @@ public class Worksheet
 	 */
 	public void setDefaultRowHeight(short rowHeight)
 	{
-		this.getBWeight.Z = rowHeight;
+		this.getBWeight.height = rowHeight;
 		this.getBWeight.setIncompatible(true);
 		this.B = System.currentTimeMillis();
 		this.J = true;
@@ -3203,91 +3203,91 @@ public class Worksheet
 
 	public short getDefaultRowHeight()
 	{
-		return this.getBWeight.Z;
+		return this.getBWeight.height;
 	}
 
 	public void setDefaultRowHeightOptions(short op)
 	{
-		this.getBWeight.I = op;
+		this.getBWeight.options = op;
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public short getDefaultRowHeightOptions()
 	{
-		return this.getBWeight.I;
+		return this.getBWeight.options;
 	}
 
 	public void setWSBool(short bool)
 	{
-		this.getBarStyle.I = bool;
+		this.getBarStyle.flags = bool;
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public short getWSBool()
 	{
-		return this.getBarStyle.I;
+		return this.getBarStyle.flags;
 	}
 
 	public void setHeader(String startText)
 	{
-		this.getBorder.I(startText);
+		this.getBorder.setText(startText);
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public String getHeader()
 	{
-		return this.getBorder.I();
+		return this.getBorder.getText();
 	}
 
 	public void setFooter(String startText)
 	{
-		this.getBorderFormat.I(startText);
+		this.getBorderFormat.setText(startText);
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public String getFooter()
 	{
-		return this.getBorderFormat.I();
+		return this.getBorderFormat.getText();
 	}
 
 	public void setHCenter(boolean Hcenter)
 	{
-		this.getBubbleRatio.I = (short)(Hcenter ? 1 : 0);
+		this.getBubbleRatio.center = (short)(Hcenter ? 1 : 0);
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public boolean getHCenter()
 	{
-		return this.getBubbleRatio.I == 1;
+		return this.getBubbleRatio.center == 1;
 	}
 
 	public void setVCenter(boolean vcenter)
 	{
-		this.getBubbleSize.I = (short)(vcenter ? 1 : 0);
+		this.getBubbleSize.center = (short)(vcenter ? 1 : 0);
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public boolean getVCenter()
 	{
-		return this.getBubbleSize.I == 1;
+		return this.getBubbleSize.center == 1;
 	}
 
 	public void setDefColWidth(short width)
 	{
-		this.getCatName.I = width;
+		this.getCatName.width = width;
 		this.B = System.currentTimeMillis();
 		this.J = true;
 	}
 
 	public short getDefColWidth()
 	{
-		return this.getCatName.I;
+		return this.getCatName.width;
 	}
 
 	public short getColumnWidth(short columnIndex)
@@ -3458,11 +3458,11 @@ public class Worksheet
 	{
 		this.rows.put(index, row);
 		int rowNumber = index.intValue();
-		if (this.getCatNameRef.I > rowNumber) {
-			this.getCatNameRef.I = rowNumber;
+		if (this.getCatNameRef.firstRow > rowNumber) {
+			this.getCatNameRef.firstRow = rowNumber;
 		}
-		if (this.getCatNameRef.Z < rowNumber) {
-			this.getCatNameRef.Z = rowNumber;
+		if (this.getCatNameRef.lastRow < rowNumber) {
+			this.getCatNameRef.lastRow = rowNumber;
 		}
 		this.J = true;
 	}
@@ -3485,7 +3485,7 @@ public class Worksheet
 		datalen = this.rows.size();
 
 		List rArray = new ArrayList();
-		for (int a = this.getCatNameRef.I; a <= this.getCatNameRef.Z; a++)
+		for (int a = this.getCatNameRef.firstRow; a <= this.getCatNameRef.lastRow; a++)
 		{
 			Integer row_index = new Integer(a);
 			Object current_row = this.rows.get(row_index);
@@ -3578,7 +3578,7 @@ public class Worksheet
 		// Rows are visited from the lowest to the highest row number recorded in Dimensions. Row
 		// numbers without a Row object are skipped, so the Dimensions row range must cover every
 		// stored row.
-		for (int a = this.getCatNameRef.I; a <= this.getCatNameRef.Z; a++) {
+		for (int a = this.getCatNameRef.firstRow; a <= this.getCatNameRef.lastRow; a++) {
 			Integer row_index = new Integer(a);
 
 			Object current_row = this.rows.get(row_index);

@@ -1,0 +1,33 @@
+package jet.report.xls;
+
+import java.io.IOException;
+
+import util.RandomAccessStream;
+
+/**
+ * Hcenter record: 1 when the sheet is centred horizontally on the printed page.
+ */
+public class Hcenter extends Biff {
+	short center = 0;
+
+	public Hcenter() {
+		this.length = 2;
+	}
+
+	@Override
+	public final int opcode() {
+		return HCENTER;
+	}
+
+	@Override
+	public int output(RandomAccessStream os) throws IOException {
+		super.output(os);
+		writeShort(os, this.center);
+		return this.length + 4;
+	}
+
+	@Override
+	public void input(RandomAccessStream is) throws IOException {
+		this.center = readShort(is);
+	}
+}
