@@ -384,8 +384,8 @@ public class GlobalWorksheet {
         useSelfs = new UseSelfs();
         records.add(useSelfs);
         BoundSheet boundsheet = new BoundSheet();
-		boundsheet.I = 0;
-		boundsheet.I("new sheet");
+		boundsheet.filePosition = 0;
+		boundsheet.setSheetname("new sheet");
         boundsheets.add(boundsheet);
         // The list itself goes into records as a single entry, so sheets added or removed later
         // need no cursor updates; write and recordsLength expand any non-Biff entry into the
@@ -413,16 +413,16 @@ public class GlobalWorksheet {
     	int oldSheetNum = boundsheets.size();
     	if(oldSheetNum <= sheetNum){
     		for(int i = oldSheetNum;--i >= 0;){//sheet names, don't change file size
-    			setSheetName((BoundSheet)boundsheets.get(i), ((SheetInfo)shtinfo.get(i)).Z(), i, baseDir);
+    			setSheetName((BoundSheet)boundsheets.get(i), ((SheetInfo)shtinfo.get(i)).getSheetName(), i, baseDir);
     		}
     		for (int i = oldSheetNum; i < sheetNum; i++) {
     			BoundSheet boundsheet = new BoundSheet();
     			boundsheets.add(boundsheet);
-    			setSheetName(boundsheet, ((SheetInfo)shtinfo.get(i)).Z(), i, baseDir);
+    			setSheetName(boundsheet, ((SheetInfo)shtinfo.get(i)).getSheetName(), i, baseDir);
     		}
     	} else {
     		for(int i = sheetNum;--i >= 0;){//sheet names, don't change file size
-    			setSheetName((BoundSheet)boundsheets.get(i), ((SheetInfo)shtinfo.get(i)).Z(), i, baseDir);
+    			setSheetName((BoundSheet)boundsheets.get(i), ((SheetInfo)shtinfo.get(i)).getSheetName(), i, baseDir);
     		}
     		for(int i = oldSheetNum;--i >= sheetNum;){//delete useless sheets
     			boundsheets.remove(i);
@@ -438,11 +438,11 @@ public class GlobalWorksheet {
         // 2500 and 3200 is returned. A record added to the globals afterwards makes these offsets
         // stale.
         int base = recordsLength();
-        ((BoundSheet)boundsheets.get(0)).I = base;
+        ((BoundSheet)boundsheets.get(0)).filePosition = base;
 
         for(int i=0;i<count-1;i++) {
           base += ((SheetInfo)shtinfo.get(i)).I();
-          ((BoundSheet)boundsheets.get(i+1)).I = base;
+          ((BoundSheet)boundsheets.get(i+1)).filePosition = base;
         }
         base += ((SheetInfo)shtinfo.get(count-1)).I();
         return base;
@@ -450,7 +450,7 @@ public class GlobalWorksheet {
 
 	void setSheetName(BoundSheet sheet, String name, int i, String baseDir){
 		// A null name becomes "Sheet" plus the 1-based position, so the first sheet is "Sheet1".
-		sheet.I(name == null ? "Sheet"+(i+1) : name);
+		sheet.setSheetname(name == null ? "Sheet"+(i+1) : name);
 	}
 
         /**

@@ -143,7 +143,7 @@ int check(ArrayList sheetInfos, GlobalWorksheet globalWorksheet,WorkbookHeader h
 int prevBatCount = 0;
 int prevXbatCount = 0;
 
-int workbookSize = globalWorksheet.computeSize(sheetInfos,name);
+int workbookSize = globalWorksheet.setSheets(sheetInfos,name);
 // The workbook stream is never sized below 4096 bytes, matching the padding in Workbook.output.
 directory.add(new DocumentProperty("Workbook", workbookSize < 4096 ? 4096 : workbookSize));
 directory.sort();
