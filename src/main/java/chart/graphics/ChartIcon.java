@@ -31,6 +31,7 @@ public class ChartIcon implements Icon, Cloneable
     private boolean isNodeMark;
     private boolean useCondition;
     private ChartPenStyle lineStylePen;
+    private ChartFillPattern lineColor;
 
     @Override
     public void paintIcon(Component c, Graphics g, int x, int y)
@@ -38,7 +39,13 @@ public class ChartIcon implements Icon, Cloneable
         Graphics2D g2 = (Graphics2D)g;
         if(isLineIcon && lineStylePen != null)
         {
-            lineStylePen.draw(g2, new Line2D.Float(x, y + iconHeight / 2F, x + iconWidth, y + iconHeight / 2F));
+            ChartPenStyle linePen = lineStylePen;
+            if(lineColor instanceof ChartColorPattern)
+            {
+                linePen = (ChartPenStyle)lineStylePen.clone();
+                linePen.setPenColor((ChartColorPattern)lineColor);
+            }
+            linePen.draw(g2, new Line2D.Float(x, y + iconHeight / 2F, x + iconWidth, y + iconHeight / 2F));
             if(!isNodeMark)
                 return;
         }
@@ -183,6 +190,14 @@ public class ChartIcon implements Icon, Cloneable
     public void setLineStylePen(ChartPenStyle lineStylePen)
     {
         this.lineStylePen = lineStylePen;
+    }
+
+    /**
+     * Sets the color of the line a line icon draws (a plain color replaces the line pen's color).
+     */
+    public void setLineColor(ChartFillPattern lineColor)
+    {
+        this.lineColor = lineColor;
     }
 
     @Override

@@ -185,6 +185,22 @@ public class ChartPenStyle implements Cloneable
         this.penColor = penColor;
     }
 
+    /**
+     * Sets the alpha of the pen's color: 0 is clear, 1 opaque.
+     */
+    public void setTransparency(float alpha)
+    {
+        penColor.setAlpha(alpha);
+    }
+
+    /**
+     * Sets the alpha of the pen's color in percent: 40 gives an alpha of 0.4.
+     */
+    public void setTransparency(int percent)
+    {
+        penColor.setAlpha(percent / 100F);
+    }
+
     public int getJointRadiusUnit()
     {
         return jointRadiusUnit;

@@ -181,7 +181,7 @@ public class ChartAxisProperties implements Cloneable
         this.positionAxis = positionAxis;
     }
 
-    public boolean isScrollableChart()
+    public boolean getScrollableChart()
     {
         return scrollableChart;
     }
