@@ -7,14 +7,16 @@ import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JParallelDbBuffer;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.groupengine.GroupModel;
+import jet.formula.AggObject;
 
 /**
  * A node of the group tree that a group query returns: the root, a group at one level, or a
  * leaf group holding the records of the group. The engine fills the tree while the report reads
  * it, so a reader may wait for it (waitWholeReady). Groups that a filter, a top N or a
  * security rule leaves out are not "available" (isAvail); the getAvail... methods skip them.
+ * A group is the aggregation object of the formulas run over it.
  */
-public interface Group
+public interface Group extends AggObject
 {
 	/** Gets the value this group was made for. */
 	DbValue getGroupValue();
@@ -46,7 +48,7 @@ public interface Group
 	/** Gets the type of the group, as its group model tells. */
 	int getGroupType();
 
-	/** Gets the number of subgroups. */
+	/** Gets the position of the group among its parent's subgroups. */
 	int groupNumber();
 
 	/** Gets the number of available subgroups. */

@@ -1,6 +1,8 @@
 package jet.dataengine.groupengine;
 
 import java.io.PrintWriter;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.connect.DbValue;
@@ -11,6 +13,8 @@ import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JParallelDbBuffer;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.util.DSLog;
+import jet.formula.AggDesc;
+import jet.formula.Aggregation;
 import jet.util.IntVector;
 import jet.util.QuickSortableVector;
 import jet.util.QuickSorter;
@@ -43,6 +47,9 @@ public abstract class GroupImpl implements Group, QuickSortableVector {
     Vector groupsToRemove;
     int cursor;
     JRecord currentRecord;
+    // aggregates computed over the group, by the text of their description
+    Hashtable aggregates;
+    Hashtable formulaValues;
 
     private static DSLog log = DSLog.getDSLog(GroupImpl.class.getName());
 
@@ -633,6 +640,59 @@ public abstract class GroupImpl implements Group, QuickSortableVector {
         target.avail = avail;
         target.names = names;
         target.children = children;
+    }
+
+    //----------------------- aggregation -----------------------------
+    /**
+     * Gets the aggregate the description names over the records of the group; it is computed
+     * once and kept.
+     */
+    public synchronized DbValue getAggValue(AggDesc aggDesc) {
+        if (aggregates == null) {
+            aggregates = new Hashtable();
+        }
+        Aggregation agg = (Aggregation) aggregates.get(aggDesc.toString());
+        if (agg == null) {
+            agg = Aggregation.makeAgg(aggDesc);
+            int[] records = allRecords();
+            try {
+                JRecord record = model.context.dataSource.createRecord();
+                for (int i = 0; i < records.length; i++) {
+                    record.setPosition(records[i]);
+                    record.refresh(true);
+                    agg.exec(record);
+                }
+            } catch (DSException e) {
+                log.error(4078, e);
+                return null;
+            }
+            aggregates.put(aggDesc.toString(), agg);
+        }
+        return agg.getValue();
+    }
+
+    /**
+     * Gets a computed aggregate by its index and pass; null when there is none.
+     */
+    public synchronized DbValue getAggValue(int name, int pass) {
+        if (aggregates == null) {
+            return null;
+        }
+        for (Enumeration e = aggregates.elements(); e.hasMoreElements();) {
+            Aggregation agg = (Aggregation) e.nextElement();
+            AggDesc desc = agg.getAggDesc();
+            if (desc.aggidx == name && desc.pass == pass) {
+                return agg.getValue();
+            }
+        }
+        return null;
+    }
+
+    public synchronized void setFormulaValue(int index, DbValue formulaVal) {
+        if (formulaValues == null) {
+            formulaValues = new Hashtable();
+        }
+        formulaValues.put(Integer.valueOf(index), formulaVal);
     }
 
     public void dump(PrintWriter writer) {

@@ -131,7 +131,13 @@ public class GroupModel extends GroupConstant {
             }
             g = leaf;
         } else {
-            g = specified ? new SpecMidGroup(this) : new MidGroup(this);
+            MidGroup mid = specified ? new SpecMidGroup(this) : new MidGroup(this);
+            // A plain mid group starts with one subgroup without a value, which takes the value
+            // of the first record; a parallel one creates its first subgroup on that record.
+            if (childModel != null && getType() != TYPE_PARALLEL) {
+                mid.subgroups.addElement(childModel.createGroup(mid, null, false));
+            }
+            g = mid;
         }
         g.parent = parentGroup;
         if (setValue && record != null) {

@@ -41,9 +41,6 @@ public class ParaLeafGroupModel extends ParaGroupModel {
          if(buffer.recordFactory != null) {
             this.tempRecordForOuter = buffer.recordFactory.createRecord();
             this.tempRecordForInner = buffer.recordFactory.createRecord();
-         } else if(buffer.jdbcRecordFactory != null) {
-            this.tempRecordForOuter = buffer.jdbcRecordFactory.createRecord(null);
-            this.tempRecordForInner = buffer.jdbcRecordFactory.createRecord(null);
          }
 
          if(this.sortGroupInLeaf != null) {

@@ -1,0 +1,131 @@
+package jet.dataengine.groupengine;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
+
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JDbBufferData;
+import jet.dataengine.api.dbbuffer.JParallelDbBuffer;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.query.JGroupQuery;
+import jet.dataengine.listener.CancelEvent;
+import jet.dataengine.listener.JCancelListener;
+import jet.dataengine.util.DSLog;
+import jet.formula.JavaFormula;
+
+/**
+ * The running group query: it reads the records of the query's data, passes each to the root
+ * group, which hands it down to the group of its value at every level, and breaks the tree at
+ * the end. The group models of the query keep it as their context; the groups read their
+ * records, formulas and settings from it.
+ */
+public class DataBuffer implements JCancelListener {
+    /** What a group hands out after its last record or subgroup. */
+    public static final GroupEnd END_MARKER = new GroupEnd("END");
+    /** What a group hands out for an index past its last subgroup. */
+    public static final GroupEnd NULL_GROUP = new GroupEnd("NULL GROUP");
+
+    private static DSLog log = DSLog.getDSLog(DataBuffer.class.getName());
+
+    GroupModel rootModel;
+    GroupImpl root;
+    JDbBufferData data;
+    JRelationMetaData metaData;
+
+    // the cursor the groups create their records from
+    JDbBufferCursor dataSource;
+    JDbBufferCursor recordBuffer;
+    JDbBufferCursor recordFactory;
+    JParallelDbBuffer paraSource;
+    JParallelDbBuffer paraRecordBuffer;
+
+    // the formulas of the query and the formula object they run in, with a group as aggregation
+    JavaFormula aggContext;
+    Vector[] formulas;
+    JRecord dbRecord;
+    JRecord[] records;
+    JRecord[] recordBuffers;
+    int[] positions = new int[1];
+    Hashtable columnMap = new Hashtable();
+
+    boolean deferred;
+    boolean countEnds;
+    boolean dbValues = true;
+    boolean arrayIndexes;
+    boolean groupAdjacent;
+    boolean useLevelMapping;
+    volatile boolean finished;
+    private volatile boolean canceled;
+
+    public DataBuffer(JGroupQuery groupQuery, JavaFormula formula, JDbBufferData data, JRelationMetaData metaData) throws DSException {
+        this.data = data;
+        this.metaData = metaData;
+        this.aggContext = formula;
+        this.formulas = new Vector[] { new Vector() };
+        this.dataSource = data.createCursor();
+        this.recordBuffer = dataSource;
+        this.recordFactory = dataSource;
+        this.dbRecord = dataSource.createRecord();
+        this.records = new JRecord[] { dataSource.createRecord() };
+        this.recordBuffers = new JRecord[] { dataSource.createRecord() };
+        this.rootModel = groupQuery.getGroupModel();
+        rootModel.attachBuffer(this);
+    }
+
+    Vector[] getFormulas() {
+        return formulas;
+    }
+
+    /**
+     * Groups all the records of the data, then breaks the tree so that every group is final.
+     * The name is that of the task that runs the query, for the log.
+     */
+    public void start(String name) throws DSException {
+        log.debug("grouping of " + name + " starts");
+        GroupImpl top = getRoot();
+        dataSource.beforeFirst();
+        boolean first = true;
+        while (!canceled && dataSource.next()) {
+            JRecord record = dataSource.createRecord();
+            record.setPosition(dataSource.getPosition());
+            record.refresh(true);
+            top.grouping(record, first);
+            first = false;
+        }
+        top.breaking();
+        finished = true;
+        top.wakeAll();
+    }
+
+    /**
+     * Gets the root group of the tree, which has no value and holds the groups of the first level.
+     */
+    public synchronized GroupImpl getRoot() {
+        if (root == null) {
+            root = rootModel.createGroup(null, null, false);
+        }
+        return root;
+    }
+
+    /**
+     * Stops the grouping at the next record; start then breaks the groups built so far, so no
+     * reader waits for them.
+     */
+    public void cancel(CancelEvent event) throws DSException {
+        canceled = true;
+    }
+
+    /**
+     * Frees the groups and the data of the query.
+     */
+    public synchronized void clear() throws DSException {
+        if (root != null) {
+            root.clear();
+            root = null;
+        }
+        dataSource.close();
+    }
+}
