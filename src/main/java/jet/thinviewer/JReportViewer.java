@@ -5,9 +5,11 @@ import guitools.toolkit.Unit;
 
 import java.awt.Container;
 import java.awt.Component;
+import java.awt.Desktop;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.io.IOException;
+import java.net.URI;
 import java.util.Vector;
 
 import jet.JRStopEngineException;
@@ -33,7 +35,7 @@ import jet.util.Propertiable;
  * pages of its communicator, builds a page on a thread of its own when asked to, and opens the
  * pages of a group in a drill-down window.
  */
-public class JReportViewer extends TContainer {
+public class JReportViewer extends TContainer implements ChartDrillDownImplementor {
 
 	/** whether text is measured with fractional font metrics */
 	public static boolean fractionalMetrics = false;
@@ -287,6 +289,21 @@ public class JReportViewer extends TContainer {
 				((Integer) section.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue(), section);
 		if (card != null)
 			drillDownImplement.addDrillDownCard(card, key, section.groupValue.toString(), dataStream());
+	}
+
+	/** Opens the hyperlink of a chart part in the desktop's browser, where there is one. */
+	public void drilldownInChart(String hyperLink, DSSection section) {
+		try {
+			if (Desktop.isDesktopSupported())
+				Desktop.getDesktop().browse(new URI(hyperLink));
+		} catch (Exception e) {
+			ViewerTools.logError(2401519, e);
+		}
+	}
+
+	/** Drills down into the group of the section the chart lies in. */
+	public void drilldownInChart(String group, String value, DSSection source) throws JRStopEngineException {
+		drillDown(group, source);
 	}
 
 	/** A field can be sorted on screen, not while printing. */
