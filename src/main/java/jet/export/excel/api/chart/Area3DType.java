@@ -5,5 +5,4 @@ package jet.export.excel.api.chart;
  */
 public interface Area3DType extends AreaType, Type3DInfo
 {
-	void setGap(short gap);
 }

@@ -1,6 +1,7 @@
 package jet.export.excel.api.chart;
 
 import jet.export.excel.api.ExcelFont;
+import jet.export.excel.api.LineStyle;
 
 /**
  * An axis of a chart: its font, number format, ticks and labels.
@@ -20,4 +21,8 @@ public interface AxisInfo
 	void setRotation(short rot);
 
 	void setTickMarkLabel(byte type);
+
+	void setAxisStyle(LineStyle style);
+
+	void setMajorGridLine(LineStyle style);
 }

@@ -5,5 +5,4 @@ package jet.export.excel.api.chart;
  */
 public interface BarColumn3DType extends BarColumnType, Type3DInfo
 {
-	void setGap(short gap);
 }

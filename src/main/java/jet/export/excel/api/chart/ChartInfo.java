@@ -16,4 +16,28 @@ public interface ChartInfo
 	void setChartTitle(TitleInfo title);
 
 	void setIsShowDataTable(boolean showDataTable);
+
+	TypeInfo[] getTypeList();
+
+	boolean isComboChart();
+
+	TitleInfo getXAxisTitle();
+
+	void setXAxisTitle(TitleInfo title);
+
+	TitleInfo getValueAxisTitle();
+
+	void setValueAxisTitle(TitleInfo title);
+
+	void setXAxisInfo(CatAxisInfo axisInfo);
+
+	void setXAxisInfo(ValAxisInfo axisInfo);
+
+	void setValAxisInfo(ValAxisInfo axisInfo);
+
+	boolean isCatXAxisNeededShown();
+
+	boolean isValXAxisNeededShown();
+
+	boolean isValAxisNeededShown();
 }

@@ -5,5 +5,4 @@ package jet.export.excel.api.chart;
  */
 public interface Line3DType extends LineType, Type3DInfo
 {
-	void setGap(short gap);
 }

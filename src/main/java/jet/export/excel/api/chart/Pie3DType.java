@@ -5,5 +5,4 @@ package jet.export.excel.api.chart;
  */
 public interface Pie3DType extends PieType, Type3DInfo
 {
-	void setGap(short gap);
 }

@@ -8,4 +8,6 @@ public interface Series1VInfo extends SeriesInfo
 	String[] getCategories();
 
 	void setCategoriesRef(String ref, int count);
+
+	void setCategories(String[] categories);
 }

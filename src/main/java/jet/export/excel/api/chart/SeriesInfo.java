@@ -1,6 +1,7 @@
 package jet.export.excel.api.chart;
 
 import jet.export.excel.api.FillInfo;
+import jet.export.excel.api.LineStyle;
 
 /**
  * A data series of a chart: its name and the format of its data points.
@@ -26,4 +27,10 @@ public interface SeriesInfo
 	void setSeriesName(String seriesName);
 
 	void setSeriesNameRef(String ref);
+
+	double[] getValue();
+
+	void setValue(double[] value, boolean[] nulls);
+
+	void setBorderInfo(int index, LineStyle border);
 }

@@ -5,5 +5,4 @@ package jet.export.excel.api.chart;
  */
 public interface SurfaceType extends Series1VType, Type3DInfo
 {
-	void setGap(short gap);
 }

@@ -5,6 +5,8 @@ package jet.export.excel.api.chart;
  */
 public interface Type3DInfo extends TypeInfo
 {
+	void setGap(short gap);
+
 	void setDepth(short depth);
 
 	void setElevation(short elevation);

@@ -7,8 +7,6 @@ public interface TypeInfo
 {
 	byte getType();
 
-	boolean is3D();
-
 	boolean is1VSeriesChartType();
 
 	boolean is2VSeriesChartType();
