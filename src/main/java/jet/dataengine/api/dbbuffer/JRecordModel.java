@@ -1,8 +1,7 @@
 package jet.dataengine.api.dbbuffer;
 
-import java.util.Vector;
-
 import jet.connect.DbColDesc;
+import jet.connect.Groupable;
 
 /**
  * The columns of the records of a buffer.
@@ -17,7 +16,7 @@ public interface JRecordModel
 
 	DbColDesc[] getColDescs();
 
-	Vector getGroupable();
+	Groupable getGroupable();
 
 	int indexOfCell(String columnName);
 }
