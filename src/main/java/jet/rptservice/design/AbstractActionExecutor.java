@@ -1419,7 +1419,7 @@ public abstract class AbstractActionExecutor {
     {
         IBusinessActionValueInfo valueInfo = (IBusinessActionValueInfo)props.get("value_info");
         List groupList = valueInfo.getValueList();
-        List refValues = valueListOf(groupList);
+        List refValues = toDbValueComparers(groupList);
         JetRptObject component = (JetRptObject)view.nameToObject(valueInfo.getObjectName());
 
         InfoCenterProvider center = this.getActionInfoCenterProvider();
@@ -1848,7 +1848,7 @@ public abstract class AbstractActionExecutor {
         boolean isRebuild = rebuildDataSet(container, pBackupDataSet, pOriginalDataSet);
 
         // Add the aggregations.
-        IncreasingContainerInfo pIncInfo = increasingContainerInfo();
+        IncreasingContainerInfo pIncInfo = increasingContainer();
         Vector vRet = editService.insertCTAggregations(am, report,
                                                     pCTTable, vect, pos, pIncInfo.increaseContainer , pIncInfo.increaseColumns, rptViewCenter);
 
@@ -1992,7 +1992,7 @@ public abstract class AbstractActionExecutor {
 		paramsInfo.setGpNameLocation(gnLoc);
 		paramsInfo.setStudioEnv(Tools.parseBoolean(studioEnvStr, false));
 
-		IncreasingContainerInfo icInfo = fieldType();
+		IncreasingContainerInfo icInfo = increasingContainer();
 
 		return editService.insertTableGroup(am, paramsInfo, icInfo.increaseContainer, icInfo.increaseColumns,
 				rptViewCenter);
@@ -2439,7 +2439,7 @@ public abstract class AbstractActionExecutor {
 			fields.add(field);
 		}
 
-		IncreasingContainerInfo icInfo = this.fieldType();
+		IncreasingContainerInfo icInfo = this.increasingContainer();
 
 		Vector num = null;
 		if (name.equals("row")) {
@@ -2783,7 +2783,7 @@ public abstract class AbstractActionExecutor {
 		JetRptDataContainer sourceContainer = this.createOLEObject((JetRptObject)obj.getParent());
 		boolean isUseStyle = this.build(sourceContainer,backupDataSet,dataSet);
 
-		IncreasingContainerInfo increaseInfo = this.fieldType();
+		IncreasingContainerInfo increaseInfo = this.increasingContainer();
 		Vector temp = editService.insertTableColumnsWithData(am, report,obj,col,insertIndex,maps,bindData,reportType,increaseTable,increaseInfo.increaseContainer,increaseInfo.increaseColumns,rptViewCenter);
 		DataSet parentDataSet = backupDataSet;
 		JetRptDataContainer targetContainer = this.createOLEObject((JetRptObject)this.view.nameToObject(obj.getInstName()));
@@ -3172,7 +3172,7 @@ public abstract class AbstractActionExecutor {
 		JetRptObject comp = (JetRptObject) view.nameToObject(comp_name);
 		int host_cell_id = Integer.parseInt(cell_id);
 		boolean isPercentage = Tools.parseBoolean(percentage, false);
-		IncreasingContainerInfo increasingInfo = fieldType();
+		IncreasingContainerInfo increasingInfo = increasingContainer();
 		// With percentage splitting, the x and y percentage arrays are used and row_num and
 		// col_num are never parsed. Otherwise both must be integer strings, or parseInt throws
 		// NumberFormatException.
@@ -3238,7 +3238,7 @@ public abstract class AbstractActionExecutor {
 		}
 		Vector result = null;
 		InsertingInfo insertInfo = this.expressionType(tacmMoved);
-		IncreasingContainerInfo fieldInfo = this.fieldType();
+		IncreasingContainerInfo fieldInfo = this.increasingContainer();
 		if(!insertInfo.replace){
 			String horizontal_size = (String) props.get("horizontal_size");
 			String vertical_size = (String) props.get("vertical_size");
@@ -3296,7 +3296,7 @@ public abstract class AbstractActionExecutor {
 			int vertical = Integer.parseInt(vertical_size);
 			Vector result = null;
 			Vector components = new Vector();
-			IncreasingContainerInfo fieldInfo = this.fieldType();
+			IncreasingContainerInfo fieldInfo = this.increasingContainer();
 			// Most branches assign result directly, so the value returned is the one from the last
 			// call that ran across all components.
 			for (int i = 0; i < comp_names.length; i++) {
@@ -3329,9 +3329,9 @@ public abstract class AbstractActionExecutor {
 					Vector v = editService.setCTAggFieldWidth(am, report, cl, aggField.xdepth.get(),
 							aggField.index.get(), Unit.convertPixelToUnit(size),fieldInfo.increaseContainer, fieldInfo.increaseColumns,
 							rptViewCenter);
-					// The width result is handed to FLOW_POSITION together with any height result,
+					// The width result is handed to mergeResults together with any height result,
 					// so the height result is not simply overwritten.
-					result = this.FLOW_POSITION(result, v);
+					result = this.mergeResults(result, v);
 					}
 				} else if (comp instanceof JetRptCTHdLabelField) { 
 					JetRptCTHdLabelField aggField = (JetRptCTHdLabelField) comp;
@@ -3343,7 +3343,7 @@ public abstract class AbstractActionExecutor {
 					if(size != aggField.width.get() ){
 					Vector v = editService.setCTAggTitleWidth(am, report, cl, aggField.index.get(),
 									Unit.convertPixelToUnit(size),fieldInfo.increaseContainer, fieldInfo.increaseColumns,rptViewCenter);
-					result = this.FLOW_POSITION(result, v);
+					result = this.mergeResults(result, v);
 					}
 					
 				} else if (comp instanceof JRObjectTemplate) { 
@@ -3393,7 +3393,7 @@ public abstract class AbstractActionExecutor {
 									report, tabula, tabulaCell.cellId.get(),
 									newWidth,
 									 resizeTabular, fieldInfo.increaseContainer, fieldInfo.increaseColumns, rptViewCenter);
-							result = FLOW_POSITION(result,v);
+							result = mergeResults(result,v);
 						}
 					} else if (comp instanceof JetRptNewTable) {
 						result = editService.resizeTable(am, report, target,
@@ -3448,7 +3448,7 @@ public abstract class AbstractActionExecutor {
 			// auto_resize_children defaults to true when absent. is_increase_table is passed
 			// through even when null.
 			boolean autoResizeChild = bAutoresize == null ? true:bAutoresize.booleanValue();
-			IncreasingContainerInfo fieldInfo = this.fieldType();
+			IncreasingContainerInfo fieldInfo = this.increasingContainer();
 			// A column index takes precedence over a row index. If neither is given, null is
 			// returned without any edit.
 			if(col_index!=null){
@@ -3539,10 +3539,10 @@ public abstract class AbstractActionExecutor {
 			// non-null table.
 			if (props_table == null)
 				props_table = new Hashtable();
-			IncreasingContainerInfo fieldInfo = this.fieldType();
+			IncreasingContainerInfo fieldInfo = this.increasingContainer();
 			Vector result = editPropService.editObjectProperties(am, report, obj, props_table, new Hashtable(), fieldInfo.increaseContainer, rptViewCenter);
 			// The conversion result v is passed first, then the result of the property edit.
-			return this.FLOW_POSITION(v, result);
+			return this.mergeResults(v, result);
 		} else {
 			return v;
 		}
@@ -3813,7 +3813,7 @@ public abstract class AbstractActionExecutor {
         JetRptCTCrossTab jetRptCTCrossTab = (JetRptCTCrossTab)
                 new CreateCrossTabActionBuilder(crosstabInfo, titleInfo).build().
                 doAction().elementAt(0);
-        IncreasingContainerInfo increasingContainerInfo = getIncreasingContainerInfo();
+        IncreasingContainerInfo increasingContainerInfo = increasingContainer();
         Vector oldFormatValues = null;
 
 		Vector oldFormatVector = null;
@@ -3942,7 +3942,7 @@ public abstract class AbstractActionExecutor {
         // The chart is placed on the container's level before insertion so the insert or replace
         // below sees its final level.
         ObjectLogicFactory.getChartComponentLogic().setSameLevel(jetRptChartPlatform, parentContainer); 
-        IncreasingContainerInfo increasingContainerInfo = getIncreasingContainerInfo();
+        IncreasingContainerInfo increasingContainerInfo = increasingContainer();
         
         Vector oldFormatValues = null;
 
@@ -5378,7 +5378,7 @@ public abstract class AbstractActionExecutor {
                      throw new JRSInvalidParameterException(250004, new String[]
                          {"info: " + tableInfomation + "   colNum: " + columns}, null);
                  }
-                 IncreasingContainerInfo increase = fieldType();
+                 IncreasingContainerInfo increase = increasingContainer();
                  // Without replacement, the table is inserted at insertingInfo.index in the
                  // parent. With replacement, the parent is passed as the old object together with
                  // the source and target indexes, one entry each.
@@ -5953,7 +5953,7 @@ public abstract class AbstractActionExecutor {
 				Vector containers = editPropService.editObjectProperties(am, view, actionContainer,
 						args, new Hashtable(), rptViewCenter);
 				Vector containerLevels = FLOW_POSITION.addDataSet(getActionInfoCenterProvider().getRptSetCenter().getRptSet(), newDataSet);
-				return FLOW_POSITION(containerLevels, containers);
+				return mergeResults(containerLevels, containers);
 			}
 		}
 		return editService.setDataSetPreFilter(dataSet, preExpression, rptViewCenter);
@@ -6144,7 +6144,7 @@ public abstract class AbstractActionExecutor {
 		boolean isModifyPreExpression = Tools.parseBoolean((String)props.get("modify_pre_expression"), true);
 		DisplayFieldInfo sourceFieldInfo = (DisplayFieldInfo)props.get("component_title_information");
 		String isModifyTitle = (String)props.get("modify_component_title");
-		IncreasingContainerInfo increasingInfo = fieldType();
+		IncreasingContainerInfo increasingInfo = increasingContainer();
 		JetRptNewTable table = (JetRptNewTable)view.nameToObject(componentName);
 
 		return editService.formatTable(am, report, table, tableInfomation, 
@@ -6232,7 +6232,7 @@ public abstract class AbstractActionExecutor {
 
 		Vector panels = new Vector();
 		Vector action_objects = new Vector();
-		IncreasingContainerInfo containerInfo = fieldType();
+		IncreasingContainerInfo containerInfo = increasingContainer();
 		Vector result = null;
 		if (!insertingInfo.replace) {
 			IntVector action_index = new IntVector();
@@ -6608,7 +6608,7 @@ public abstract class AbstractActionExecutor {
             y = Integer.parseInt(strTmpY);
         } catch (NumberFormatException e) {
         }
-        IncreasingContainerInfo icInfo = fieldType();
+        IncreasingContainerInfo icInfo = increasingContainer();
         InsertingInfo specInfo = expressionType((JetRptObject) destObj);
         JetUUniverse universe = getUniverse();
         List keys = info.getParamOrder();
@@ -6724,7 +6724,7 @@ public abstract class AbstractActionExecutor {
             new JRScheduleException(250004,
                     new Object[]{info}, null);
         }
-        IncreasingContainerInfo icInfo = fieldType();
+        IncreasingContainerInfo icInfo = increasingContainer();
         if (specInfo != null && specInfo.replace) {
             Vector src = new Vector();
             src.add(destObj);
@@ -6806,7 +6806,7 @@ public abstract class AbstractActionExecutor {
             ((JRObjectTemplate) naviObj).y.setUnitValue(y);
         }
         this.getAllPosterityComponentByClass(naviObj, props, null);
-        IncreasingContainerInfo icInfo = fieldType();
+        IncreasingContainerInfo icInfo = increasingContainer();
         if (specInfo.replace) {
             Vector src = new Vector();
             src.add(destObj);
@@ -7004,7 +7004,7 @@ public abstract class AbstractActionExecutor {
                 }
 
                 JetRptGMap newObj = (JetRptGMap)ALIGNMENT_VER_STR_NAMES.createGMap(info);
-                IncreasingContainerInfo incContainerInfo = this.fieldType();
+                IncreasingContainerInfo incContainerInfo = this.increasingContainer();
                 // Without replace, the new object goes in at insertInfo.index. With replace, one
                 // object is swapped across parents: sourceIndex is passed as the new index and
                 // targetIndex as the old one.
@@ -7039,7 +7039,7 @@ public abstract class AbstractActionExecutor {
         IExpressionInfo preInfo = (IExpressionInfo)this.props.get("pre_expression");
         boolean enablePreExpression = Tools.parseBoolean((String)this.props.get("modify_pre_expression"), true);
         JetRptGMap gmap = (JetRptGMap)this.view.nameToObject(compName);
-        IncreasingContainerInfo incContainerInfo = this.fieldType();
+        IncreasingContainerInfo incContainerInfo = this.increasingContainer();
         return editService.formatGMap(this.am, this.report, gmap, info, preInfo, enablePreExpression, incContainerInfo.increaseContainer, this.rptViewCenter);
     }
 

@@ -786,7 +786,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 
-		ReportRst res = PARAMETER(rptSetId, curRptName, curRptViewName);
+		ReportRst res = buildReportRst(rptSetId, curRptName, curRptViewName);
 
 		//initialize the current reports and views after applying the parameters.
 		String[] repNames = rptSetEngine.getReportNames();
@@ -1510,7 +1510,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public ReportRst openReRunReport(Hashtable params) {
 		if(JRLog.isTrace(6)){
-			JRLog.trace(6, "DesignService.openReRunReport(), params: " + toTraceParams(params));
+			JRLog.trace(6, "DesignService.openReRunReport(), params: " + DBFIELD(params));
 		}
 		
 		String saveFileName = (String)params.get("save_file_name");
@@ -1614,7 +1614,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public ReportRst openBurstingRSDReport(Hashtable params) {
 		if(JRLog.isTrace(6)){
-			JRLog.trace(6, "DesignService.openBurstingRSDReport(), params: " + toTraceParams(params));
+			JRLog.trace(6, "DesignService.openBurstingRSDReport(), params: " + DBFIELD(params));
 		}
 		
 		RSDBurstingProvidor burstingProvidor = (RSDBurstingProvidor)params.get("bursting_rsd_providor");
@@ -1773,7 +1773,7 @@ public class DesignServiceImpl implements DesignService {
                     .getReportSetActionResult();
                 HashMap map = new HashMap();
                 // All results go in a single entry keyed from "0".
-                map.put(toScheduleKey(String.valueOf(0)), rsResult);
+                map.put(containsKey(String.valueOf(0)), rsResult);
                 try {
                     new ScheduleHelper(rsEngine).runReport(rptName, viewName, map);
                 }
@@ -1815,7 +1815,7 @@ public class DesignServiceImpl implements DesignService {
     public ReportRst openLinkReport(Hashtable p) {
         // The parameter description is only built when level 6 tracing is on.
         if (JRLog.isTrace(6))
-            JRLog.trace(6, "DesignService.openLinkReport()..., params = " + describeParams(p));
+            JRLog.trace(6, "DesignService.openLinkReport()..., params = " + DBFIELD(p));
         
         String rsId;
         String sourceRptName; // corresponding report name before link
@@ -1860,7 +1860,7 @@ public class DesignServiceImpl implements DesignService {
         try {
             // A failed on-the-fly formula check becomes error 250004. Set id, report name and
             // engine keyword are joined with commas into a single argument.
-            sourceCenter = checkOnTheFlyFormulaGrammar(getReportViewCenter(rsId, sourceRptName), engine_runType);//onTheFlyParamFormula grammar check
+            sourceCenter = checkOnTheFlyFormulaGrammar(charAt(rsId, sourceRptName), engine_runType);//onTheFlyParamFormula grammar check
         } catch (JRSInvalidParameterException e) {
             JRSInvalidParameterException eErr = new JRSInvalidParameterException(
                                                                  250004, new String[] {rsId + "," + sourceRptName + "," + engine_runType}, null);
@@ -2104,7 +2104,7 @@ public class DesignServiceImpl implements DesignService {
         int level = linkRptEngine.getEngineErrorCode(linkRptName);
         Throwable ex = null;
         if (level != 0) {
-            ex = getEngineError(linkRsName, linkRptName,
+            ex = FORMULA(linkRsName, linkRptName,
                                                      linkViewName);
         }
         // Inheritance covers exactly the one link report and its one view.
@@ -2201,13 +2201,13 @@ public class DesignServiceImpl implements DesignService {
 		if(JRLog.isTrace(6)){
 			JRLog.trace(6,
 					"DesignService.openDetailReport()..., params = "
-							+ toLoggableMap(params));
+							+ DBFIELD(params));
 		}
 		String parentRptSetId = (String) params.get("rpt_set_id");
 		String parentRptName = (String) params.get("rpt_name");
 		LinkRecordInfo lri = (LinkRecordInfo) params.get("link_info");
 		String curEngineKey = (String) params.get("engine_keyword");
-		String detailViewName = getViewName(parentRptSetId, parentRptName);
+		String detailViewName = getCurViewName(parentRptSetId, parentRptName);
 
 		// link_info is dereferenced without a check, so it must be present.
 		String objName = lri.getObjectName();
@@ -2262,7 +2262,7 @@ public class DesignServiceImpl implements DesignService {
 		//get DetailReportEngine Key
 		if (parentObj instanceof JetRptArea) {
 			JetRptArea currParent = (JetRptArea) parentObj;
-			objName = getOwnerArea(currParent).getInstName();
+			objName = resolveArea(currParent).getInstName();
 		}
 	
 		JREngine currEngine = null;
@@ -2519,7 +2519,7 @@ public class DesignServiceImpl implements DesignService {
 		Throwable driverErrorException = null;
 		// The engine exception is fetched only for a non-zero error code.
 		if (rst != 0) {
-			driverErrorException = getEngineException(curKey, mdinfo.getDetailRptName(), mdinfo.getDetailViewName());
+			driverErrorException = FORMULA(curKey, mdinfo.getDetailRptName(), mdinfo.getDetailViewName());
 		} 
 		
 		// The view center is fetched again after the run, and the master-detail link data is
@@ -2752,7 +2752,7 @@ public class DesignServiceImpl implements DesignService {
 		// On error the result carries the exception and no service reference. On success it
 		// carries this service.
 		if (state != 0) {
-			exception = getEngineException(rptSetId, curRptName, curViewName);
+			exception = FORMULA(rptSetId, curRptName, curViewName);
 			return new ReportRst(rptSetId, curRptName, curViewName, state, exception, null);
 		} else {
 			return new ReportRst(rptSetId, curRptName, curViewName, state, null, this);
@@ -2886,7 +2886,7 @@ public class DesignServiceImpl implements DesignService {
 			rptSetId = RptSetIdGenerator.getRptSetId();
 			JREngine jrEngine = new JREngine();
 			engines.put(rptSetId, jrEngine);
-			setEngineParams(rptSetId, params);
+			CHAR_DESC(rptSetId, params);
 			
 			try {
 				params1 = jrEngine.getReportParams();
@@ -3082,7 +3082,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		// 防止同一报表在生成时发生线程冲突
-		ReportViewKey synObj = getReportViewKey(rptSetId, rptName, viewName);
+		_KeyReportView synObj = getAllReportsName(rptSetId, rptName, viewName);
 		if(JRLog.isTrace(6)){
 			JRLog.trace(6, "reportName: " + rptName + " viewName: " + viewName);
 			JRLog.trace(6, "viewKey: " + synObj + " hashCode: " + synObj.hashCode());
@@ -3157,7 +3157,7 @@ public class DesignServiceImpl implements DesignService {
 				break;
 			case 5:
 				
-				TextParameter text_para = createTextParameter(params);
+				TextParameter text_para = _access$600(params);
 				success = jrEngine.exportToText(exportInfo, text_para);
 				break;
 			case 7:
@@ -4099,7 +4099,7 @@ public class DesignServiceImpl implements DesignService {
 
         // Schedule names come after mapping names, in Hashtable key order, which is unspecified.
         if(onRecurrence){
-        	Hashtable schedules = addScheduleListeners((JetRptDataSet)dataSetCenter.getDataSet());
+        	Hashtable schedules = getSummaries((JetRptDataSet)dataSetCenter.getDataSet());
             Enumeration names = schedules.keys();
 
             while (names.hasMoreElements()) {
@@ -4163,7 +4163,7 @@ public class DesignServiceImpl implements DesignService {
 
         if(onRecurrence){
         	// The component's data set must be a JetRptDataSet for this cast.
-        	Hashtable schedules = addScheduleListeners((JetRptDataSet)dataSet);
+        	Hashtable schedules = getSummaries((JetRptDataSet)dataSet);
             Enumeration names = schedules.keys();
 
             while (names.hasMoreElements()) {
@@ -4203,7 +4203,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public String[] getMappingNamesInComponent(String sRptSetId, String sRptName, String sObjName, String sViewName) throws JRScheduleException {
 
-		ReportViewCenter rvc = getViewCenter(getReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
 
 		JetObject jetObj = rvc.getReportView().nameToObject(sObjName);
 		if (!ReportTools.supportBrowseAction(jetObj)) {
@@ -4225,11 +4225,11 @@ public class DesignServiceImpl implements DesignService {
 		Vector vMappingNames = new Vector();
 		if (mappingNames != null) {
 			for (int i = 0; i < mappingNames.length; ++i)
-				addMappingName(vMappingNames, dataSet, mappingNames[i], false);
+				addJoinName(vMappingNames, dataSet, mappingNames[i], false);
 		}
 		if (FormulaNames != null) {
 			for (int i = 0; i < FormulaNames.length; ++i)
-				addMappingName(vMappingNames, dataSet, FormulaNames[i], false);
+				addJoinName(vMappingNames, dataSet, FormulaNames[i], false);
 		}
 
 		return (String[]) (String[]) vMappingNames.toArray(new String[0]);
@@ -4238,7 +4238,7 @@ public class DesignServiceImpl implements DesignService {
 	
 	@Override
 	public boolean isDbFiled(String sRptSetId, String sDataSetName, String sFieldName){
-		DataSetCenter re = getRptSetEngine(sRptSetId).getReportSetCenter().getDataSetCenter(sDataSetName);
+		DataSetCenter re = ALIGNMENT_HOR_STR_NAMES(sRptSetId).getReportSetCenter().getDataSetCenter(sDataSetName);
 		if(re == null)
 			return false;
 		String[] names = re.getMappingNames(0);
@@ -4252,7 +4252,7 @@ public class DesignServiceImpl implements DesignService {
 	
 	@Override
 	public boolean isFormula(String sRptSetId, String sDataSetName, String sFieldName){
-		DataSetCenter re = getRptSetEngine(sRptSetId).getReportSetCenter().getDataSetCenter(sDataSetName);
+		DataSetCenter re = ALIGNMENT_HOR_STR_NAMES(sRptSetId).getReportSetCenter().getDataSetCenter(sDataSetName);
 		if(re == null)
 			return false;
 		// Same check as isDbFiled, but against the type-2 mapping names.
@@ -4266,7 +4266,7 @@ public class DesignServiceImpl implements DesignService {
 	
 	@Override
 	public String[] getAvailableSumNamesForGroup(String sRptSetId, String sDataSetName, String sGroupName){
-		JRptSetEngine rse = getRptSetEngine(sRptSetId);
+		JRptSetEngine rse = ALIGNMENT_HOR_STR_NAMES(sRptSetId);
 		DataSetCenter re = rse.getReportSetCenter().getDataSetCenter(sDataSetName);
 		if(re == null)
 			return new String[0];
@@ -4293,7 +4293,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public String[] getAllSumMappingName(String sRptSetId, String sRptName, String sDataSetName, String sViewName) throws JRSInvalidParameterException {
 					
-		ReportViewCenter rvc = getViewCenter(getReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
 		
 		DataSetCenter dataSetCenter = rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(sDataSetName);
 		if(dataSetCenter == null)
@@ -4363,7 +4363,7 @@ public class DesignServiceImpl implements DesignService {
 
 	@Override
 	public Vector getBrowseSortRange(String sRptSetId, String sRptName, String sViewName, String sObjName) throws JRScheduleException {	
-		ReportViewCenter rvc = getViewCenter(getReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
 
 		JetObject jetObj = rvc.getReportView().nameToObject(sObjName);
 		// Only section objects can be sorted by field; anything else is rejected with code 250001.
@@ -4387,7 +4387,7 @@ public class DesignServiceImpl implements DesignService {
 
 	@Override
 	public Vector getBrowseSortByOtherRange(String sRptSetId, String sRptName, String sViewName, String sObjName) throws JRScheduleException {
-		ReportViewCenter rvc = getViewCenter(getReportViewCenter(sRptSetId, sRptName), sViewName);	
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);	
 		JetObject jetObj = rvc.getReportView().nameToObject(sObjName);
 		// The report panel is rejected even though it passes the group-panel check.
 		if (jetObj instanceof JetRptGroupPanel && !(jetObj instanceof JetRptReportPanel)) {
@@ -4456,13 +4456,13 @@ public class DesignServiceImpl implements DesignService {
 	
 	@Override
 	public IExpression getIExpressionForBrowseAction(String sRptSetId, String sRptName, String sViewName, String sObjName) throws JRSInvalidParameterException {
-		ReportViewCenter rvc = getViewCenter(getReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
 		return rvc.getBrowseFilter(sObjName);
 	}
 
 	@Override
 	public JetRptSortContainer getSortContainerForBrowseAction(String sRptSetId, String sRptName, String sViewName, String sObjName) throws JRSInvalidParameterException {
-		ReportViewCenter rvc = getViewCenter(getReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
 		return rvc.getBrowseSortContainer(sObjName);
 	}
 	
@@ -4491,7 +4491,7 @@ public class DesignServiceImpl implements DesignService {
 			} else if (jetField instanceof JetRptDBField) {
 				blColumnName = ((JetRptDBField) jetField).blColumnName.get();
 				refMappingName = ((JetRptDBField) jetField).columnName.get();
-			} else if ((jetObj = getGroupPanel(jetField)) != null) {
+			} else if ((jetObj = _access$700(jetField)) != null) {
 				blColumnName = jetObj.blColumnName.get();
 				refMappingName = jetObj.groupBy.get();
 			}
@@ -4499,7 +4499,7 @@ public class DesignServiceImpl implements DesignService {
 			// reference mapping name replaces the column name.
 			if (blColumnName != null && blColumnName.trim().length() != 0) {
 				DataSet dataSet = ReportTools.getDataSet(jetContainer);
-				BLNode blNode = findBLNode(om, dataSet, blColumnName);
+				BLNode blNode = displayName(om, dataSet, blColumnName);
 				if (blNode instanceof DataElementInfo)
 					refMappingName = ((DataElementInfo) blNode).getRefMappingName();
 			}
@@ -4512,14 +4512,14 @@ public class DesignServiceImpl implements DesignService {
 
 	@Override
 	public Vector getRptDbFieldMappingNames(String sRptSetId, String sRptName, String sViewName) throws JRScheduleException {	
-		ReportViewCenter rvc = getViewCenter(getReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
 		JetRptReport report = rvc.getRptCenter().getReport();
 		return getDbFieldMappingNames(report);
 	}
 
 	@Override
 	public Vector getUsedDataSet(String sRptSetId, String sRptName, String sViewName) throws JRScheduleException {
-		ReportViewCenter rvc = getViewCenter(getReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
 		return rvc.getUsedDataSet();
 	}
 	
@@ -4577,14 +4577,14 @@ public class DesignServiceImpl implements DesignService {
 				resourceEntity = universe.getDatabase(dataSet.getDataSourceName()).getResourceByName(dbField);
 			} else {
 				JetRptReport report = JetRptReport.getReport(jetField);
-				BLNode blNode = findBLNode(report, dataSet, blColumnName);
+				BLNode blNode = displayName(report, dataSet, blColumnName);
 				if (blNode != null && blNode instanceof DataElementInfo) {
 					dataElementInfo = (DataElementInfo) blNode;
 					// A business-logic measure supplies its own aggregate function.
 					if (dataElementInfo instanceof MeasureInfo)
 						sNFunction = ((MeasureInfo) dataElementInfo).getAggFunction();
 
-					resourceEntity = toResourceEntity(report, dataSet, dataElementInfo);
+					resourceEntity = copy(report, dataSet, dataElementInfo);
 				}
 			}
 
@@ -4640,12 +4640,12 @@ public class DesignServiceImpl implements DesignService {
 	
 	@Override
 	public boolean hasNextRecordForDetail(String sRptSetId, String sRptName) {
-		return hasRecordForDetail(sRptSetId, sRptName, true);
+		return asList(sRptSetId, sRptName, true);
 	}
 
 	@Override
 	public boolean hasPrevRecordForDetail(String sRptSetId, String sRptName) {
-		return hasRecordForDetail(sRptSetId, sRptName, false);
+		return asList(sRptSetId, sRptName, false);
 	}
 	
 	
@@ -4679,7 +4679,7 @@ public class DesignServiceImpl implements DesignService {
 		
 		// With no record in the requested direction, the master cursor is not moved and error
 		// 220068 is returned.
-		if(!hasRecordForDetail(sRptSetId, sRptName, isNext))
+		if(!asList(sRptSetId, sRptName, isNext))
 			return new ReportRst(sRptSetId, sRptName, null, -1, new JRScheduleException(220068), null);		
 			
 		ReportViewCenter rvc = rptViewEngine.getReportViewCenter();
@@ -4732,7 +4732,7 @@ public class DesignServiceImpl implements DesignService {
 		int errorCode = engine.getEngineErrorCode(mdi.getDetailRptName());
 		Throwable e = null;
 		if (errorCode != 0) {
-			e = getEngineError(sRptSetId, mdi.getDetailRptName(), mdi.getDetailViewName());
+			e = FORMULA(sRptSetId, mdi.getDetailRptName(), mdi.getDetailViewName());
 		}
 		
 		// The result names the detail report and view from the master/detail info, not the
@@ -7814,7 +7814,7 @@ public class DesignServiceImpl implements DesignService {
 
 		ReportViewCenter center = null;
 		try{
-			center = getViewCenter( rptSetId, rptName );
+			center = charAt(rptSetId, rptName);
 		}catch( JRSInvalidParameterException ziv){
 			// An unknown report gives back a ReportRst with status 3 instead of throwing.
 			JRSInvalidParameterException ep = new JRSInvalidParameterException( 
@@ -7829,7 +7829,7 @@ public class DesignServiceImpl implements DesignService {
 		HashMap condition = new HashMap();
 		// The action result is stored under the key derived from engineKeyword, so runReport gets
 		// it for that engine only.
-		condition.put( toKey( engineKeyword ), rstCondition );
+		condition.put( containsKey( engineKeyword ), rstCondition );
 
 		ReportRst rst = null;
 		ScheduleHelper sheduleHelper = new ScheduleHelper( rptSetEngine );
@@ -7853,7 +7853,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 			return rst;
 		}
-		rst = createReportRst( rptSetId, rptName, viewName );
+		rst = buildReportRst( rptSetId, rptName, viewName );
 
 		// trace
 		if(JRLog.isTrace(6)){
@@ -7937,7 +7937,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 			return rst;
 		}
-		rst = createReportRst( rptSetId, rptName, viewName );
+		rst = buildReportRst( rptSetId, rptName, viewName );
 
 		// trace
 		if(JRLog.isTrace(6)){
@@ -7981,7 +7981,7 @@ public class DesignServiceImpl implements DesignService {
 					+ " engineKeyword: " + engineKeyword + " dataSetName: " + dataSetName);
 		}
 
-		ReportViewCenter center = getViewCenter( rptSetId, rptName );
+		ReportViewCenter center = charAt(rptSetId, rptName);
 		center = checkFormulaGrammar( center, engineKeyword );
 		JetRptDataSet ds = center.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName).getDataSet();
 		// A null or empty business logic name means the data set is not based on business logic;
@@ -8008,7 +8008,7 @@ public class DesignServiceImpl implements DesignService {
 
 		
 		// filter
-		AccessController ac = getAccessController( getRptSetEngine( rptSetId ) );
+		AccessController ac = fromBl( ALIGNMENT_HOR_STR_NAMES( rptSetId ) );
 		// copyAndFilter catches its own permission exceptions; if it throws here, blRoot keeps the
 		// logic from the factory and is still returned.
 		try {
@@ -8148,7 +8148,7 @@ public class DesignServiceImpl implements DesignService {
 					+ " engineKeyword: " + engineKeyword + " compName: " + compName);
 		}
 
-		ReportViewCenter center = getViewCenter( rptSetId, rptName );
+		ReportViewCenter center = charAt(rptSetId, rptName);
 		center = checkFormulaGrammar( center, engineKeyword );
 		JetRptDataContainer container = (JetRptDataContainer)center.getReportViewEngine().getReport().nameToObject( compName );
 		if( container == null ){
@@ -8204,7 +8204,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		// get view center
-		ReportViewCenter center = getViewCenter( rptSetId, rptName );
+		ReportViewCenter center = charAt(rptSetId, rptName);
 		center = checkFormulaGrammar( center, engineKeyword );
 
 		// Conversion starts from the original report view; when the current view is a different
@@ -8297,7 +8297,7 @@ public class DesignServiceImpl implements DesignService {
 	public boolean canConvertToRC(String rptSetId, String rptName, String compName, String engineKeyword)
 		throws JRScheduleException{
 
-		ReportViewCenter center = getViewCenter( rptSetId, rptName );
+		ReportViewCenter center = charAt(rptSetId, rptName);
 		center = checkFormulaGrammar( center, engineKeyword );
 
 		// This check looks at the current report view, while toBusinessCubeComp starts from the
@@ -8740,7 +8740,7 @@ public class DesignServiceImpl implements DesignService {
 
             containDataContainer("ACTION_RUNRPTVIEW", System.currentTimeMillis() - startTime);
             startTime = System.currentTimeMillis();
-            runRst = this.PARAMETER(rptSetId, rptName, viewName);
+            runRst = this.buildReportRst(rptSetId, rptName, viewName);
         } catch (JRSInvalidParameterException e) {
             JRLog.trace(5, e);
             runRst = new ReportRst(param.getRptSetId(), rptName, viewName, -1, e, null);
@@ -9248,8 +9248,8 @@ public class DesignServiceImpl implements DesignService {
 
 		// Report panels are also group panels, so they are excluded explicitly.
 		if (jetObject instanceof JetRptGroupPanel && !(jetObject instanceof JetRptReportPanel)) {// add for list header
-			Hashtable listenersTable = addScheduleListeners((JetRptDataSet) dataSet);
-			String[] addedParamters = addParameters((JetRptGroupPanel) jetObject, listenersTable);
+			Hashtable listenersTable = getSummaries((JetRptDataSet) dataSet);
+			String[] addedParamters = getSumNamesForGroup((JetRptGroupPanel) jetObject, listenersTable);
 			for (int i = 0; i < addedParamters.length; i++) {
 				displayNameInformation.addDisplayName(continueRunForFilterControl(dataSet, container, addedParamters[i], false, viewCenter, DisplayName.NAME_TYPE_SUMMARY, valuesList));
 			}
@@ -9634,7 +9634,7 @@ public class DesignServiceImpl implements DesignService {
             }
             return rst;
         }
-        ReportRst rst = PARAMETER(rptSetName, rptCurName, viewCurName);
+        ReportRst rst = buildReportRst(rptSetName, rptCurName, viewCurName);
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "End of DesignService.setLimitedRecords(), return: " + rst);
         }
@@ -9766,7 +9766,7 @@ public class DesignServiceImpl implements DesignService {
             }
             return rst;
         }
-        ReportRst rst = PARAMETER(rptSetName, rptCurName, viewCurName);
+        ReportRst rst = buildReportRst(rptSetName, rptCurName, viewCurName);
         rst.setIndex(index);
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "End of DesignService.changeParameterValues()..., return: " + rst);
@@ -9856,7 +9856,7 @@ public class DesignServiceImpl implements DesignService {
             }
             return rst;
         }
-        ReportRst rst = PARAMETER(rptSetName, rptName, viewName);
+        ReportRst rst = buildReportRst(rptSetName, rptName, viewName);
         rst.setIndex(index);
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "End of DesignService.changeParameterFormValues()..., return: " + rst);
@@ -11676,7 +11676,7 @@ public class DesignServiceImpl implements DesignService {
 		Vector[] sectionNames = new Vector[]{new Vector()};
 		sectionNames[0].addElement( detailSectionName );
 		JRptSetEngine rsdEngine2 = detailJREngine.getRptSetEngine();
-		ReportRst rst = this.PARAMETER(drillPathId, detailReportName, detailSectionName);
+		ReportRst rst = this.buildReportRst(drillPathId, detailReportName, detailSectionName);
 		dataInherit(rsdEngine2, rptNames, sectionNames);
 
 		//非DHTML管道且非按需报表时才执行
