@@ -1,0 +1,501 @@
+package jet.rptservice.engine.infocenter;
+
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import jet.bean.JREngine;
+import jet.controls.JetObject;
+import jet.dataengine.api.expression.tuple.IBooleanExpression;
+import jet.dataengine.groupengine.GroupModel;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptFilterControl;
+import jet.report.JetRptSortContainer;
+import jet.report.OnScreenFilter;
+import jet.reportLogic.objectInfo.NavigatorInfo;
+import jet.reportLogic.service.ActionManagerForService;
+import jet.reportLogic.service.ReportSetActionResult;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.JetRptReport;
+import jet.rptengine.ContainerInfo;
+import jet.rptengine.JReportEngine;
+import jet.rptengine.JSubReportEngine;
+import jet.rptservice.api.design.LinkRecordInfo;
+import jet.rptservice.api.infocenter.IReportViewCenter;
+import jet.rptservice.engine.JSubRptSetEngine;
+import jet.rptservice.pub.MappingFieldContainer;
+import jet.rptservice.pub.MasterDetailInfo;
+import jet.rptservice.util.MemoryCacheConditionCtrlExpander;
+
+/**
+ * Holds what one view of a report knows while it runs: its view engine, its original and
+ * current report view, the data containers and their runtime information, the browse filters
+ * and sorts, the current values of the filter controls, and the detail, linked and sub report
+ * engines that hang on its components.
+ */
+public class ReportViewCenter implements IReportViewCenter {
+	private static final int UNDO_COUNT = 20;
+
+	private JReportEngine engine;
+	private ReportCenter rptCenter;
+	private String viewName;
+	private JetRptReport oriReportView;
+	private JetRptReport initialView;
+	private JetRptReport cachedView;
+	private String engineKeyWord;
+
+	private HashMap browseFilters = new HashMap();
+	private HashMap rptSortContainers = new HashMap();
+	private HashMap currValues = new HashMap();
+	private HashMap oriValues = new HashMap();
+	private Hashtable containerInfos = new Hashtable();
+	private Hashtable mappingFieldContainers = new Hashtable();
+	private Hashtable detailEngines = new Hashtable();
+	private Hashtable linkEngines = new Hashtable();
+	private Hashtable subEngines = new Hashtable();
+	private Hashtable subRptSetEngines = new Hashtable();
+	private Hashtable groupModels = new Hashtable();
+
+	private DataContainerNode rootDataContainer;
+	private GoToInfoCenter gotoInfoCenter = new GoToInfoCenter();
+	private ActionManagerForService actionManager = new ActionManagerForService(UNDO_COUNT);
+	private NavigatorInfo[] navigatorInfos = new NavigatorInfo[2];
+	private MemoryCacheConditionCtrlExpander conditionCtrlExpander;
+
+	private ReportSetActionResult actionRst;
+	private MasterDetailInfo masterDetailInfo;
+	private InactiveMastDetailExecutor masterExecutor;
+	private LinkRecordInfo linkRecordInfo;
+	private boolean syncMasterDetail = false;
+
+	/**
+	 * Creates the center of a view and hands it to the view engine, which reaches the report and
+	 * report set centers through it.
+	 */
+	public ReportViewCenter(JReportEngine engine, ReportCenter rptCenter, String viewName, JetRptReport oriReportView) {
+		this.engine = engine;
+		this.rptCenter = rptCenter;
+		this.viewName = viewName;
+		this.oriReportView = oriReportView;
+		engine.setReportViewCenter(this);
+	}
+
+	public JReportEngine getReportViewEngine() {
+		return engine;
+	}
+
+	/**
+	 * Returns the engine with the given key word: this view's engine, or one of its sub report
+	 * engines, searched through their own view centers; null when none has it.
+	 */
+	public JReportEngine getRptViewEngine(String keyWord) {
+		if (keyWord == null || keyWord.equals(engineKeyWord))
+			return engine;
+		for (Enumeration e = subEngines.elements(); e.hasMoreElements();) {
+			JReportEngine sub = (JReportEngine) e.nextElement();
+			ReportViewCenter center = sub.getReportViewCenter();
+			JReportEngine found = center == null ? null : center.getRptViewEngine(keyWord);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	public ReportCenter getRptCenter() {
+		return rptCenter;
+	}
+
+	public String getRptName() {
+		return rptCenter.getRptName();
+	}
+
+	public String getViewName() {
+		return viewName;
+	}
+
+	public String getEngineKeyWord() {
+		return engineKeyWord;
+	}
+
+	public void setEngineKeyWord(String keyWord) {
+		this.engineKeyWord = keyWord;
+	}
+
+	/** The report view the engine runs now; the original view until the engine holds its own. */
+	public JetRptReport getReportView() {
+		JetRptReport report = engine.getReport();
+		return report == null ? oriReportView : report;
+	}
+
+	public JetRptReport getOriReportView() {
+		return oriReportView;
+	}
+
+	/** Tells whether the view has a report to run. */
+	public boolean isReportValid() {
+		return getReportView() != null;
+	}
+
+	/** Keeps the current report view aside, so resumeCacheReportView can bring it back. */
+	public void cacheReportView(boolean cache) {
+		cachedView = cache ? getReportView() : null;
+	}
+
+	/** Brings back the report view kept by cacheReportView as the original view. */
+	public void resumeCacheReportView(boolean resume) {
+		if (resume && cachedView != null)
+			oriReportView = cachedView;
+		cachedView = null;
+	}
+
+	public JetRptReport getInitialView() {
+		if (initialView == null)
+			generateInitialView();
+		return initialView;
+	}
+
+	/** Takes the report view as it stands now as the view that a reset goes back to. */
+	public void generateInitialView() {
+		initialView = getReportView();
+	}
+
+	// ---- data containers
+
+	/**
+	 * The tree of the view's data containers, under a root node, each container beneath the
+	 * container whose data it inherits.
+	 */
+	public DataContainerNode getRootDataContainer() {
+		if (rootDataContainer == null) {
+			DataContainerNode root = new DataContainerNode(DataContainerNode.ROOT_NODE_NAME);
+			JetRptReport report = getReportView();
+			if (report != null)
+				addContainers(root, report);
+			rootDataContainer = root;
+		}
+		return rootDataContainer;
+	}
+
+	private void addContainers(DataContainerNode parent, JetObject obj) {
+		Vector children = obj.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object child = children.elementAt(i);
+			if (!(child instanceof JetObject))
+				continue;
+			DataContainerNode under = parent;
+			if (child instanceof JetRptDataContainer) {
+				under = new DataContainerNode(((JetRptDataContainer) child).getInstName());
+				under.setLevel(parent.getLevel() + 1);
+				parent.addChildren(under);
+			}
+			addContainers(under, (JetObject) child);
+		}
+	}
+
+	public String[] getAllDataContainerNames() {
+		Vector nodes = new Vector();
+		getRootDataContainer().getDescendant(nodes);
+		Vector names = new Vector();
+		for (int i = 0; i < nodes.size(); i++) {
+			String name = ((DataContainerNode) nodes.elementAt(i)).getContainerName();
+			if (!DataContainerNode.ROOT_NODE_NAME.equals(name))
+				names.addElement(name);
+		}
+		return (String[]) names.toArray(new String[names.size()]);
+	}
+
+	public boolean containDataContainer(String name) {
+		return getRootDataContainer().getNode(name) != null;
+	}
+
+	/** The names of the containers under the named one, at any depth. */
+	public String[] getDescendant(String name) {
+		DataContainerNode node = getRootDataContainer().getNode(name);
+		Vector nodes = new Vector();
+		if (node != null)
+			node.getDescendant(nodes);
+		Vector names = new Vector();
+		for (int i = 0; i < nodes.size(); i++) {
+			DataContainerNode n = (DataContainerNode) nodes.elementAt(i);
+			if (n != node)
+				names.addElement(n.getContainerName());
+		}
+		return (String[]) names.toArray(new String[names.size()]);
+	}
+
+	/** The runtime information of the named data container, made when first asked for. */
+	public ContainerInfo getContainerInfo(String name) {
+		ContainerInfo info = (ContainerInfo) containerInfos.get(name);
+		if (info == null && name != null) {
+			JetRptReport report = getReportView();
+			Object obj = report == null ? null : report.nameToObject(name);
+			if (obj instanceof JetRptDataContainer) {
+				info = new ContainerInfo((JetRptDataContainer) obj);
+				containerInfos.put(name, info);
+			}
+		}
+		return info;
+	}
+
+	/**
+	 * The data container whose query feeds the object: the container it is bound to, or the
+	 * nearest one above that does not inherit its data.
+	 */
+	public JetRptDataContainer getQueryDataContainer(JetObject obj) {
+		JetRptDataContainer dc = obj instanceof JetRptDataContainer ? (JetRptDataContainer) obj
+				: ObjectLogicFactory.getDataContainerLogic().getBindDataContainer(obj);
+		while (dc != null && dc.dataInherit.get() && dc.getParent() instanceof JetObject) {
+			JetRptDataContainer parent = ObjectLogicFactory.getDataContainerLogic()
+					.getBindDataContainer((JetObject) dc.getParent());
+			if (parent == null || parent == dc)
+				break;
+			dc = parent;
+		}
+		return dc;
+	}
+
+	/** The data sets the view uses. */
+	public Vector getUsedDataSet() {
+		JetRptReport report = getReportView();
+		List used = report == null ? null : report.getUsedDataSet();
+		return used == null ? new Vector() : new Vector(used);
+	}
+
+	public MappingFieldContainer getMappingFieldContainer(String containerName) {
+		return (MappingFieldContainer) mappingFieldContainers.get(containerName);
+	}
+
+	public void setMappingFieldContainer(String containerName, MappingFieldContainer container) {
+		if (container == null)
+			mappingFieldContainers.remove(containerName);
+		else
+			mappingFieldContainers.put(containerName, container);
+	}
+
+	public GroupModel getGroupModel(String groupName) {
+		return (GroupModel) groupModels.get(groupName);
+	}
+
+	/** Tells whether a group model was built for the key, so a cube cursor can be had on it. */
+	public boolean canGetCubeCursor(String kpName) {
+		return groupModels.containsKey(kpName);
+	}
+
+	// ---- browse filters and sorts
+
+	public IBooleanExpression getBrowseFilter(String reportName) {
+		return (IBooleanExpression) browseFilters.get(reportName);
+	}
+
+	public HashMap getBrowseFilters() {
+		return browseFilters;
+	}
+
+	public void setBrowseFilter(String reportName, IBooleanExpression browseFilter) {
+		if (browseFilter == null)
+			browseFilters.remove(reportName);
+		else
+			browseFilters.put(reportName, browseFilter);
+	}
+
+	/** Replaces all browse filters; null clears them. */
+	public void setBrowseFiters(HashMap filters) {
+		browseFilters = filters == null ? new HashMap() : filters;
+	}
+
+	public JetRptSortContainer getBrowseSortContainer(String reportName) {
+		return (JetRptSortContainer) rptSortContainers.get(reportName);
+	}
+
+	public HashMap getRptSortContainers() {
+		return rptSortContainers;
+	}
+
+	public void setBrowsSortContainer(String reportName, JetRptSortContainer rptSortContainer) {
+		if (rptSortContainer == null)
+			rptSortContainers.remove(reportName);
+		else
+			rptSortContainers.put(reportName, rptSortContainer);
+	}
+
+	/** Replaces all browse sorts; null clears them. */
+	public void setRptSortContainers(HashMap sortContainers) {
+		rptSortContainers = sortContainers == null ? new HashMap() : sortContainers;
+	}
+
+	// ---- current values of the filter controls
+
+	public void setCurrValue(String name, List values) {
+		if (!oriValues.containsKey(name))
+			oriValues.put(name, values);
+		currValues.put(name, values);
+	}
+
+	public List getCurrValue(String groupName) {
+		return (List) currValues.get(groupName);
+	}
+
+	public void removeCurVauleList(String name) {
+		currValues.remove(name);
+	}
+
+	public void removeOriValueList(String name) {
+		oriValues.remove(name);
+	}
+
+	public List getFilterCtrlValue(JetRptFilterControl fc) {
+		return getCurrValue(fc.getInstNameDirectly());
+	}
+
+	public List getOnScreenFilterValue(OnScreenFilter fc) {
+		if (fc instanceof JetObject)
+			return getCurrValue(((JetObject) fc).getInstNameDirectly());
+		return (List) currValues.get(fc);
+	}
+
+	/** Takes the changed control values (control name to value list) as the current ones. */
+	public void initializeFCValue(HashMap changedFCList) {
+		if (changedFCList == null)
+			return;
+		for (Iterator it = changedFCList.keySet().iterator(); it.hasNext();) {
+			String name = (String) it.next();
+			setCurrValue(name, (List) changedFCList.get(name));
+		}
+	}
+
+	public NavigatorInfo getNavigatorInfo() {
+		return getNavigatorInfo(NORMAL);
+	}
+
+	public NavigatorInfo getNavigatorInfo(int reportViewFlag) {
+		if (navigatorInfos[reportViewFlag] == null)
+			navigatorInfos[reportViewFlag] = createNavigatorInfo(reportViewFlag);
+		return navigatorInfos[reportViewFlag];
+	}
+
+	/** Creates the navigator of the normal or the built-in view, over the current values. */
+	public NavigatorInfo createNavigatorInfo(int reportViewFlag) {
+		NavigatorInfo info = new NavigatorInfo() {
+		};
+		info.setStackSize(UNDO_COUNT);
+		info.setCurrentValues(currValues);
+		return info;
+	}
+
+	public GoToInfoCenter getGotoInfoCenter() {
+		return gotoInfoCenter;
+	}
+
+	public ActionManagerForService getActionManager() {
+		return actionManager;
+	}
+
+	public MemoryCacheConditionCtrlExpander getConditionCtrlExpander() {
+		return conditionCtrlExpander;
+	}
+
+	// ---- action results
+
+	public ReportSetActionResult getActionRst() {
+		return actionRst;
+	}
+
+	public void setActionRst(ReportSetActionResult actionRst) {
+		this.actionRst = actionRst;
+	}
+
+	public void clearActionRst() {
+		actionRst = null;
+	}
+
+	// ---- master and detail, linked and sub reports
+
+	public MasterDetailInfo getMasterDetailInfo() {
+		return masterDetailInfo;
+	}
+
+	public void setMasterDetailInfo(MasterDetailInfo info) {
+		this.masterDetailInfo = info;
+	}
+
+	public InactiveMastDetailExecutor getMasterExecutor() {
+		return masterExecutor;
+	}
+
+	public void setMasterExecutor(InactiveMastDetailExecutor executor) {
+		this.masterExecutor = executor;
+	}
+
+	public void setSyncMasterDetail(boolean sync) {
+		this.syncMasterDetail = sync;
+	}
+
+	public void setLinkRecordInfo(LinkRecordInfo info) {
+		this.linkRecordInfo = info;
+	}
+
+	public void addDetailReportEngine(String componentName, JREngine detail) {
+		detailEngines.put(componentName, detail);
+	}
+
+	public JREngine getDetailReportEngine(String componentName) {
+		return (JREngine) detailEngines.get(componentName);
+	}
+
+	public void removeDetailReportEngine(String componentName) {
+		detailEngines.remove(componentName);
+	}
+
+	public JREngine[] getAllDetailReportEngine() {
+		return (JREngine[]) detailEngines.values().toArray(new JREngine[detailEngines.size()]);
+	}
+
+	public void addLinkReportEngine(String componentName, JREngine link) {
+		linkEngines.put(componentName, link);
+	}
+
+	public JREngine getLinkReportEngine(String componentName) {
+		return (JREngine) linkEngines.get(componentName);
+	}
+
+	public void removeLinkReportEngine(String componentName) {
+		linkEngines.remove(componentName);
+	}
+
+	public JREngine[] getAllLinkReportEngine() {
+		return (JREngine[]) linkEngines.values().toArray(new JREngine[linkEngines.size()]);
+	}
+
+	public void addSubReportEngine(String subReportName, JSubReportEngine sub) {
+		subEngines.put(subReportName, sub);
+	}
+
+	public JSubReportEngine getSubReportEngine(String subReportName) {
+		return (JSubReportEngine) subEngines.get(subReportName);
+	}
+
+	public JSubReportEngine[] getAllSubReportEngine() {
+		return (JSubReportEngine[]) subEngines.values().toArray(new JSubReportEngine[subEngines.size()]);
+	}
+
+	public void addSubRptSetEngine(String subReportName, JSubRptSetEngine sub) {
+		subRptSetEngines.put(subReportName, sub);
+	}
+
+	public JSubRptSetEngine[] getAllSubRptSetEngine() {
+		return (JSubRptSetEngine[]) subRptSetEngines.values().toArray(new JSubRptSetEngine[subRptSetEngines.size()]);
+	}
+
+	/** The sub report set engines that the view's sub reports share. */
+	public JSubRptSetEngine[] getSharedSubEngines() {
+		return getAllSubRptSetEngine();
+	}
+
+	/** The sub report engines that only this view runs. */
+	public JSubReportEngine[] getExclusiveSubEngines() {
+		return getAllSubReportEngine();
+	}
+}
