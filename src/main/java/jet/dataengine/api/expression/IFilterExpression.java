@@ -3,7 +3,7 @@ package jet.dataengine.api.expression;
 /**
  * A node of a compiled filter that the tuple filter evaluates row by row.
  */
-public interface IFilterExpression extends IExpression
+public interface IFilterExpression
 {
 	/**
 	 * Gets the node type code of this filter node.
