@@ -537,17 +537,17 @@ public class GlobalWorksheet {
         }
         
         public int getColorIndex(int color){
-            return palette.I(color);
+            return palette.getPaletteIndex(color);
         }
         
         public void addColor(int color) {
-            palette.Z(color);
+            palette.addColor(color);
         }
 
         public void makePalette() {
-            // The palette is inserted only when palette.I() is true. It lands before the SST, so
+            // The palette is inserted only when palette.compact() is true. It lands before the SST, so
             // chartpos moves too.
-            if(palette.I()) {
+            if(palette.compact()) {
                 chartpos ++;
                 records.add(palettepos, palette);
             }
@@ -588,15 +588,15 @@ public class GlobalWorksheet {
         country.currentCountry = currentcountry;
     }
     public String getString(int string) {
-        return ((BUnicode)sst.I.elementAt(string)).C.toString();
+        return ((BUnicode)sst.strings.elementAt(string)).toString();
     }
 
     int addString(BUnicode text, boolean shareLabel) {
         text.setHighByte(shareLabel);
-        sst.I.addElement(text);
+        sst.strings.addElement(text);
         // Returns the count after adding, one more than the index getString expects for the new
         // string.
-        return sst.I.size();
+        return sst.strings.size();
     }
     
     byte[] drawingGroupBytes = {15, 0, 0, -16, 82, 0, 0, 0, 0, 0, 6, -16, 24, 0, 0, 0, 2, 4, 0, 0, 2, 0, 0, 0, 2, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 2, 0, 0, 0, 51, 0, 11, -16, 18, 0, 0, 0, -65, 0, 8, 0, 8, 0, -127, 1, 9, 0, 0, 8, -64, 1, 64, 0, 0, 8, 64, 0, 30, -15, 16, 0, 0, 0, 13, 0, 0, 8, 12, 0, 0, 8, 23, 0, 0, 8, -9, 0, 0, 16};
@@ -696,7 +696,7 @@ public class GlobalWorksheet {
                 drawingCount++;
             } else {
                 // Later drawings are appended to the existing group.
-                msoDrawingGroup.I(prototype, background);
+                msoDrawingGroup.appendChunk(prototype, background);
                 drawingCount++;
             }
             drawingIndexes.put(signature, new Integer(drawingCount));
@@ -733,13 +733,13 @@ public class GlobalWorksheet {
 				// One buffer is reused for every record, so it is rewound before each one.
 				stream.seek(0);
 				// Sst is given the output stream only for this call, and its output result is not
-				// passed to stream.write. Z is set back to null afterwards; if output throws, Z
+				// passed to stream.write. out is set back to null afterwards; if output throws, out
 				// stays set.
 				if(obj instanceof Sst)
 				{
-					((Sst)obj).Z = out;
+					((Sst)obj).out = out;
 					((Biff)obj).output(stream);
-					((Sst)obj).Z = null;
+					((Sst)obj).out = null;
 				}
 				else
 				{
@@ -874,7 +874,7 @@ public class GlobalWorksheet {
 						return i;
 			} else {
 				for (int i = 0; i < count; i++)
-					if (xf.I(items[i]))
+					if (xf.sameAs(items[i]))
 						return i;
 			}
 			return -1;
@@ -903,18 +903,18 @@ public class GlobalWorksheet {
 		
 		int indexOf(BFont font){
 			if (font==null) return 0;
-			// A font with Z set never matches an existing one while there is room, so it always
+			// A strict font never matches an existing one while there is room, so it always
 			// gets its own record.
-			if(count<0xFF&&font.Z) return -1;
+			if(count<0xFF&&font.strict) return -1;
 			for (int i = 0; i < count; i++)
-				if (font.I(items[i], false))
+				if (font.matches(items[i], false))
 					return i;
 			// Once 255 fonts are stored a looser comparison is tried and, failing that, the
 			// default font 0 is reused. indexOf never returns -1 here, so add is never asked to
 			// write past the array.
 			if(count==0xFF){
 				for (int i = 0; i < count; i++)
-				if (font.I(items[i], true))
+				if (font.matches(items[i], true))
 					return i;
 				return 0;
 			}
