@@ -395,7 +395,7 @@ public class Worksheet
 				}
 				else
 				{
-					int index = ((LabelSST)old).I;
+					int index = ((LabelSST)old).index;
 					addCell(new LabelSST(label.B, label.D, label.F, index));
 				}
 			}
@@ -413,7 +413,7 @@ public class Worksheet
 				}
 				else
 				{
-					int index = ((LabelSST)old).I;
+					int index = ((LabelSST)old).index;
 					addCell(new LabelSST(label.B, label.D, label.F, index));
 				}
 			}
@@ -438,7 +438,7 @@ public class Worksheet
 			}
 			else if ((old instanceof LabelSST))
 			{
-				int index = ((LabelSST)old).I;
+				int index = ((LabelSST)old).index;
 				addCell(new LabelSST(label.B, label.D, label.F, index));
 			}
 		}
@@ -456,7 +456,7 @@ public class Worksheet
 			}
 			else if ((old instanceof LabelSST))
 			{
-				int index = ((LabelSST)old).I;
+				int index = ((LabelSST)old).index;
 				addCell(new LabelSST(label.B, label.D, label.F, index));
 			}
 
