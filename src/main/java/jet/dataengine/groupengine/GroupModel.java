@@ -230,6 +230,10 @@ public class GroupModel extends GroupConstant {
         }
     }
 
+    public RecordModelInfo getRecordModelInfo() {
+        return recordModelInfo;
+    }
+
     public void setDataBuffer(DataBuffer buffer, RecordModelInfo recordModelInfo) {
         this.recordModelInfo = recordModelInfo;
         attachBuffer(buffer);

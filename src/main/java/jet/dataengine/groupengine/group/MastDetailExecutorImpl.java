@@ -39,7 +39,7 @@ public class MastDetailExecutorImpl extends MDImpl implements MastDetailExecutor
 				throw new DSException(4150, new Object[]{new Integer(grpIndex), grpPath});
 			int num = tmpGroup.getGroupModel().getGroupIndex();
 			DbBufferDataFactory factory = new DbBufferDataFactory();
-			this.dataBuffer = factory.createDbBufferData(tmpGroup.getGroupModel().getRecordModelInfo(), -1L, -1L, false);
+			this.dataBuffer = factory.createDbBufferData(tmpGroup.getGroupModel().getRecordModelInfo(), -1L, -1L);
 			this.cursor = dataBuffer.createCursor();
 			for (int kk = 0; kk < groups.length; kk++) {
 				Group group = groups[kk];
