@@ -1,0 +1,40 @@
+package jet.rptservice.util;
+
+import jet.controls.JetObject;
+import jet.report.JetRptDataContainer;
+import jet.reportLogic.objectLogic.DataContainerLogic;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.DataSet;
+
+/**
+ * Static helpers of the report service over report objects: the data container an object is
+ * bound to, and the data set it uses.
+ */
+public class ReportTools {
+
+	/** The data container logic that serves the object. */
+	public static DataContainerLogic getDataContainerLogic(JetObject obj) {
+		return ObjectLogicFactory.getDataContainerLogic();
+	}
+
+	/**
+	 * The data container that holds the object's data; with onlySQL, the nearest one that runs
+	 * its own query.
+	 */
+	public static JetRptDataContainer getDataContainer(JetObject obj, boolean onlySQL) {
+		return getDataContainerLogic(obj).getDataContainer(obj, onlySQL);
+	}
+
+	/** The data set the object uses: that of the container it is, or is bound to. */
+	public static DataSet getDataSet(JetObject obj) {
+		DataContainerLogic logic = getDataContainerLogic(obj);
+		JetRptDataContainer container = obj instanceof JetRptDataContainer ? (JetRptDataContainer) obj
+				: logic.getBindDataContainer(obj);
+		return container == null ? null : logic.getUsedDataSet(container);
+	}
+
+	/** Tells whether the container takes its data from the container above it. */
+	public static boolean isRealDataInherit(JetRptDataContainer container) {
+		return getDataContainerLogic(container).isInheritDataSet(container);
+	}
+}
