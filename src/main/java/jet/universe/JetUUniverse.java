@@ -11,6 +11,7 @@ import jet.controls.JetRootable;
 import jet.jetc.LoaderNoCache;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
+import jet.universe.businesslogic.JBusinessLogic;
 import jet.universe.exception.CannotFindQuery;
 import jet.universe.exception.InvalidEntityException;
 import jet.universe.exception.UniverseFileException;
@@ -334,6 +335,20 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 		if (r == null)
 			r = db.getParameterByResourceName(name);
 		return r;
+	}
+
+	/**
+	 * The business logic of that name among the queriables of a database; else the business
+	 * logic of the queriable of that name.
+	 */
+	public JBusinessLogic getBC(String dataSourceName, String bcName) {
+		Vector queriables = getQueriables(dataSourceName);
+		for (int i = 0; i < queriables.size(); i++) {
+			JBusinessLogic bl = UniverseToolkit.getBLofQuery((JetUQueriable) queriables.elementAt(i), true);
+			if (bl != null && bl.getName().equalsIgnoreCase(bcName))
+				return bl;
+		}
+		return UniverseToolkit.getBLofQuery(getQueriableByResourceName(dataSourceName, bcName), true);
 	}
 
 	public Vector getAvailableResourceEntitys(String dataSourceName, String queryName) {
