@@ -3405,10 +3405,10 @@ public class Worksheet
 			this.F.add(this.mergeCellsPos, this.getCatgoryRangeOption);
 		}
 
-		this.getCatgoryRangeOption.I.add(rg);
+		this.getCatgoryRangeOption.regions.add(rg);
 		this.B = System.currentTimeMillis();
 		this.J = true;
-		return this.getCatgoryRangeOption.I.size() - 1;
+		return this.getCatgoryRangeOption.regions.size() - 1;
 	}
 
 	/**
@@ -3417,8 +3417,8 @@ public class Worksheet
 	 */
 	public void removeMergeRegion(int regionIndex)
 	{
-		this.getCatgoryRangeOption.I.remove(regionIndex);
-		if (this.getCatgoryRangeOption.I.size() == 0) {
+		this.getCatgoryRangeOption.regions.remove(regionIndex);
+		if (this.getCatgoryRangeOption.regions.size() == 0) {
 			this.getCatgoryRangeOption = null;
 			this.F.remove(this.mergeCellsPos);
 			this.mergeCellsPos = 0;
@@ -3428,12 +3428,12 @@ public class Worksheet
 	}
 
 	public Region getMergeRegionAt(int index) {
-		return (Region)this.getCatgoryRangeOption.I.get(index);
+		return (Region)this.getCatgoryRangeOption.regions.get(index);
 	}
 
 	public int getNumMergeRegions()
 	{
-		return this.getCatgoryRangeOption.I.size();
+		return this.getCatgoryRangeOption.regions.size();
 	}
 
 	/**
