@@ -11,6 +11,9 @@ import util.RandomAccessStream;
 public class LabelSST extends Blank {
 	int index;
 
+	LabelSST() {
+	}
+
 	public LabelSST(int row, int col, int ixfe, int index) {
 		super(row, col, ixfe);
 		this.index = index;
