@@ -1,0 +1,8 @@
+package jet.export.excel.api.chart;
+
+/**
+ * The Line3D chart type.
+ */
+public interface Line3DType extends LineType, Type3DInfo
+{
+}

@@ -1,0 +1,8 @@
+package jet.export.excel.api.chart;
+
+/**
+ * The Surface chart type.
+ */
+public interface SurfaceType extends Series1VType, Type3DInfo
+{
+}
