@@ -1,10 +1,13 @@
 package jet.rptservice.util;
 
+import java.util.Vector;
+
 import jet.controls.JetObject;
 import jet.report.JetRptDataContainer;
 import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
+import jet.reportset.JetRptReportSet;
 
 /**
  * Static helpers of the report service over report objects: the data container an object is
@@ -36,5 +39,17 @@ public class ReportTools {
 	/** Tells whether the container takes its data from the container above it. */
 	public static boolean isRealDataInherit(JetRptDataContainer container) {
 		return getDataContainerLogic(container).isInheritDataSet(container);
+	}
+
+	/** The current report of the report set and that report's current view: {report, view}. */
+	public static String[] getCurrentReportName(JetRptReportSet rptSet) {
+		String rptName = rptSet.getCurReportId();
+		return new String[] { rptName, rptSet.getReport(rptName).getCurViewName() };
+	}
+
+	/** Adds the mapping name to the names, when it is not there yet. */
+	public static void addMappingNames(Vector mappingNames, String mappingName) {
+		if (mappingName != null && !mappingNames.contains(mappingName))
+			mappingNames.addElement(mappingName);
 	}
 }
