@@ -1,0 +1,222 @@
+package chart.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The values of one chart type in a chart: a number of series, each holding a point in every
+ * category. The subclasses tell how many values a point has (one to four).
+ */
+public abstract class ChartDataSet
+{
+    protected ChartDataSetModel model;
+    protected ChartDataSetInfo info;
+    protected int dataSetIndex;
+    /** The series, one ChartNDDataSeries each. */
+    protected Object series[];
+    protected int categorySize;
+    /** The names of the values (show values) this data set is built from. */
+    protected String valueNames[];
+    private boolean realtime;
+
+    protected ChartDataSet(ChartDataSetModel model, ChartDataSetInfo info, int dataSetIndex,
+        Object series[], int categorySize, String valueNames[])
+    {
+        this.model = model;
+        this.info = info;
+        this.dataSetIndex = dataSetIndex;
+        this.series = series;
+        this.categorySize = categorySize;
+        this.valueNames = valueNames;
+    }
+
+    public ChartDataSetInfo getChartDataSetInfo()
+    {
+        return info;
+    }
+
+    public ChartDataSetModel getChartDataSetModel()
+    {
+        return model;
+    }
+
+    public ChartDataSetModel getModle()
+    {
+        return model;
+    }
+
+    public int getDataSetIndex()
+    {
+        return dataSetIndex;
+    }
+
+    public int getSeriesSize()
+    {
+        return series.length;
+    }
+
+    public int getCategorySize()
+    {
+        return categorySize;
+    }
+
+    /**
+     * Returns the series at the given index (a ChartNDDataSeries).
+     */
+    public Object getSeries(int index)
+    {
+        return series[index];
+    }
+
+    public String[] getValueNames()
+    {
+        return valueNames;
+    }
+
+    /**
+     * Returns the name of the value field this data set shows, the first where there are more.
+     */
+    public String getCategoryName()
+    {
+        return valueNames != null && valueNames.length > 0 ? valueNames[0] : null;
+    }
+
+    public boolean isRealtime()
+    {
+        return realtime;
+    }
+
+    public void setRealtime(boolean realtime)
+    {
+        this.realtime = realtime;
+    }
+
+    /**
+     * Returns the legend label of each series: its series name, and where the data set shows
+     * more than one value, the value name in front.
+     */
+    public List getLegendSeriesLabels()
+    {
+        List labels = new ArrayList();
+        int seriesCount = Math.max(1, model.getSeriesCount());
+        for (int i = 0; i < series.length; i++) {
+            Object name = model.getSeriesCount() > 0 ? model.getSeriesName(i % seriesCount) : null;
+            String value = valueNames != null && valueNames.length > 0
+                ? valueNames[(i / seriesCount) % valueNames.length] : null;
+            if (name == null)
+                labels.add(value == null ? "" : value);
+            else if (value != null && series.length > seriesCount)
+                labels.add(value + " " + model.mapRowName(name.toString()));
+            else
+                labels.add(model.mapRowName(name.toString()));
+        }
+        return labels;
+    }
+
+    public List getLegnedLabels()
+    {
+        return getLegendSeriesLabels();
+    }
+
+    /**
+     * Returns the legend labels, the series names formatted by the model's series filter.
+     */
+    public List getFilterLegendSeriesLabels()
+    {
+        List labels = getLegendSeriesLabels();
+        ChartDataFilter filter = model.getSeriesFilter();
+        if (filter == null)
+            return labels;
+        List filtered = new ArrayList();
+        for (int i = 0; i < labels.size(); i++)
+            filtered.add(filter.filter(labels.get(i), i));
+        return filtered;
+    }
+
+    public String getFormatedHintValue(Object value)
+    {
+        return model.getFormatedHintValue(value);
+    }
+
+    /**
+     * Returns a category name as the hint shows it: formatted by the model's category filter.
+     */
+    public String getFormatedHintCategoryValue(Object category, int index)
+    {
+        return model.getFilteredName(model.getCategoryFilter(), category, index);
+    }
+
+    /**
+     * Returns a series name as the hint shows it: formatted by the model's series filter.
+     */
+    public String getFormatedHintSeriesValue(Object series, int index)
+    {
+        return model.getFilteredName(model.getSeriesFilter(), series, index);
+    }
+
+    /**
+     * Returns the smallest value of the data set, 0 where it holds none.
+     */
+    public double getMin()
+    {
+        boolean found = false;
+        double min = 0;
+        for (int i = 0; i < series.length; i++)
+            for (int j = 0; j < categorySize; j++) {
+                Number values[] = getValues(i, j);
+                for (int k = 0; k < values.length; k++)
+                    if (values[k] != null && (!found || values[k].doubleValue() < min)) {
+                        min = values[k].doubleValue();
+                        found = true;
+                    }
+            }
+        return min;
+    }
+
+    /**
+     * Returns the greatest value of the data set, 0 where it holds none.
+     */
+    public double getMax()
+    {
+        boolean found = false;
+        double max = 0;
+        for (int i = 0; i < series.length; i++)
+            for (int j = 0; j < categorySize; j++) {
+                Number values[] = getValues(i, j);
+                for (int k = 0; k < values.length; k++)
+                    if (values[k] != null && (!found || values[k].doubleValue() > max)) {
+                        max = values[k].doubleValue();
+                        found = true;
+                    }
+            }
+        return max;
+    }
+
+    /**
+     * Returns the values of one point that are drawn against the value axis.
+     */
+    protected abstract Number[] getValues(int series, int category);
+
+    /**
+     * Returns the values of one value field, a row per series of the model.
+     */
+    static Number[][] toNumbers(List rows, int seriesCount, int categoryCount)
+    {
+        Number values[][] = new Number[seriesCount][categoryCount];
+        for (int i = 0; rows != null && i < seriesCount && i < rows.size(); i++) {
+            List row = (List) rows.get(i);
+            for (int j = 0; j < categoryCount && j < row.size(); j++) {
+                Object value = row.get(j);
+                if (value instanceof Number)
+                    values[i][j] = (Number) value;
+                else if (value != null)
+                    try {
+                        values[i][j] = Double.valueOf(value.toString().trim());
+                    } catch (NumberFormatException e) {
+                        values[i][j] = null;
+                    }
+            }
+        }
+        return values;
+    }
+}
