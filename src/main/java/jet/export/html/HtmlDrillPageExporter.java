@@ -68,7 +68,7 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 	}
 
 	private void writeDrillLink() throws IOException {
-		writeHtml(getPageFileName(drillPage.pageNumber) + "#" + drillPage.anchor);
+		writeHtml(getPageFileName(drillPage.pageNumber) + "#" + drillPage.anchorName);
 	}
 
 
