@@ -1586,7 +1586,7 @@ public TOCNode creatorNode(LayoutManager fatherLm,
 		DSSubStream substream = (DSSubStream) engine.communicator
 				.getDataStream(0);
 		formulaContainer.__sys__PRINTDATE().set(
-				substream.getPrintDate().getDate());
+				substream.getPrintDate().getTime());
 		formulaContainer.__sys__PRINTDATE(formulaContainer.__sys__PRINTDATE());
 		formulaContainer.__sys__PRINTTIME().set(
 				substream.getPrintDate().getTime());
