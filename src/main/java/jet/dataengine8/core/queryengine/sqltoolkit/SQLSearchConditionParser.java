@@ -6,6 +6,8 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 
+import toolkit.db.sql.*;
+
 public class SQLSearchConditionParser implements SQLSearchConditionParserConstants
 {
 
@@ -982,9 +984,9 @@ label_3:
 		case 15:
 			consumeToken(15);
 			ValueExpression valExp = value_expression();
-			// An IN list holds at least one value. Values are added in source order to ret.I, and
-			// a subquery form sets ret.C instead.
-			ret.I.addElement(valExp);
+			// An IN list holds at least one value. Values are added in source order to ret.valueList, and
+			// a subquery form sets ret.subquery instead.
+			ret.valueList.addElement(valExp);
 label_4:
 			while (true)
 			{
@@ -993,7 +995,7 @@ label_4:
 				case 17:
 					consumeToken(17);
 					ValueExpression valExp2 = value_expression();
-					ret.I.addElement(valExp2);
+					ret.valueList.addElement(valExp2);
 					break;
 				default:
 					break label_4;
@@ -1002,7 +1004,7 @@ label_4:
 			consumeToken(16);
 			break;
 		case 19:
-			ret.C = subquery();
+			ret.subquery = subquery();
 			break;
 		default:
 			consumeToken(-1);
@@ -1010,7 +1012,7 @@ label_4:
 		}
 		if(t != null)
 		{
-			ret.Z = true;
+			ret.bNot = true;
 		}
 		return ret;
 	}
@@ -1067,29 +1069,29 @@ label_4:
 	final public PredicateQuantified quantified_comparison_predicate() throws ParseException
 	{
 		PredicateQuantified ret = new PredicateQuantified();
-		ret.I = row_value_constructor();
-		ret.Z = comp_op();
+		ret.rowVal = row_value_constructor();
+		ret.operator = comp_op();
 		// The quantifier word is stored as fixed text, so the stored form does not depend on how
 		// the token was spelled.
 		switch (lookaheadKind == -1 ? peekKind() : lookaheadKind)
 		{
 		case 65:
 			consumeToken(65);
-			ret.C = "SOME";
+			ret.quantifier = "SOME";
 			break;
 		case 66:
 			consumeToken(66);
-			ret.C = "ANY";
+			ret.quantifier = "ANY";
 			break;
 		case 32:
 			consumeToken(32);
-			ret.C = "ALL";
+			ret.quantifier = "ALL";
 			break;
 		default:
 			consumeToken(-1);
 			throw new ParseException();
 		}
-		ret.B = subquery();
+		ret.subquery = subquery();
 		return ret;
 	}
 
@@ -1106,10 +1108,10 @@ label_4:
 			break;
 		}
 		consumeToken(63);
-		ret.Z = subquery();
+		ret.subquery = subquery();
 		if(t != null)
 		{
-			ret.I = true;
+			ret.bNot = true;
 		}
 		return ret;
 	}
@@ -1127,10 +1129,10 @@ label_4:
 			break;
 		}
 		consumeToken(62);
-		ret.Z = subquery();
+		ret.subquery = subquery();
 		if(t != null)
 		{
-			ret.I = true;
+			ret.bNot = true;
 		}
 		return ret;
 	}
@@ -1161,12 +1163,12 @@ label_4:
 		default:
 			break;
 		}
-		ret.Z = subquery();
+		ret.subquery = subquery();
 		if(unique != null)
-			ret.I = true;
+			ret.bNot = true;
 		if(t != null)
 		{
-			ret.C = t.image;
+			ret.matchType = t.image;
 		}
 		return ret;
 	}
