@@ -1,0 +1,130 @@
+package chart;
+
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.util.ArrayList;
+import java.util.List;
+
+import chart.graphics.ChartBackground;
+
+/**
+ * A rectangular part of a chart (platform, paper, legend, label) that paints itself with Java2D:
+ * it has bounds, a background and the components placed in it.
+ */
+public abstract class ChartComponent extends ChartObject
+{
+	protected ChartBackground background;
+	private Rectangle bounds = new Rectangle();
+	private List components = new ArrayList();
+
+	public Rectangle getBounds()
+	{
+		return new Rectangle(bounds);
+	}
+
+	public void setBounds(int x, int y, int width, int height)
+	{
+		bounds.setBounds(x, y, width, height);
+	}
+
+	public void setBounds(Rectangle r)
+	{
+		bounds.setBounds(r);
+	}
+
+	public Point getLocation()
+	{
+		return bounds.getLocation();
+	}
+
+	public void setLocation(int x, int y)
+	{
+		bounds.setLocation(x, y);
+	}
+
+	public void setSize(int width, int height)
+	{
+		bounds.setSize(width, height);
+	}
+
+	public int getWidth()
+	{
+		return bounds.width;
+	}
+
+	public int getHeight()
+	{
+		return bounds.height;
+	}
+
+	public boolean contains(int x, int y)
+	{
+		return bounds.contains(x, y);
+	}
+
+	public void add(ChartComponent component)
+	{
+		components.add(component);
+	}
+
+	public void remove(int index)
+	{
+		components.remove(index);
+	}
+
+	public ChartComponent getComponent(int index)
+	{
+		return (ChartComponent) components.get(index);
+	}
+
+	public int getComponentCount()
+	{
+		return components.size();
+	}
+
+	/**
+	 * Places the components; the subclasses that hold some lay them out.
+	 */
+	public void doLayout()
+	{
+	}
+
+	/**
+	 * Returns the object of this component under the given point, or null.
+	 */
+	public ChartObject getChartObject(int x, int y)
+	{
+		for (int i = components.size() - 1; i >= 0; i--) {
+			ChartComponent component = getComponent(i);
+			if (component.getBounds().contains(x, y)) {
+				ChartObject object = component.getChartObject(x, y);
+				return object != null ? object : component;
+			}
+		}
+		return contains(x, y) ? this : null;
+	}
+
+	/**
+	 * Fills the background inside the bounds, then paints the components.
+	 */
+	public void paint(Graphics2D g)
+	{
+		if (background != null && background.getPattern() != null)
+			background.getPattern().fill(g, background.getShape(bounds));
+		for (int i = 0; i < components.size(); i++)
+			getComponent(i).paint(g);
+	}
+
+	/**
+	 * Draws the border of the background, when it has one.
+	 */
+	public void paintBorder(Graphics2D g)
+	{
+		if (background != null && background.getBorderStyle() != 0 && background.getPen() != null) {
+			Shape shape = background.getShape(bounds);
+			background.getPen().draw(g, shape);
+		}
+	}
+}
