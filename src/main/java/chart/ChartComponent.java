@@ -16,52 +16,71 @@ import chart.graphics.ChartBackground;
 public abstract class ChartComponent extends ChartObject
 {
 	protected ChartBackground background;
-	private Rectangle bounds = new Rectangle();
+	/** The bounds: the top left corner and the size. */
+	public int x;
+	public int y;
+	public int width;
+	public int height;
 	private List components = new ArrayList();
 
 	public Rectangle getBounds()
 	{
-		return new Rectangle(bounds);
+		return new Rectangle(x, y, width, height);
 	}
 
 	public void setBounds(int x, int y, int width, int height)
 	{
-		bounds.setBounds(x, y, width, height);
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
 	}
 
 	public void setBounds(Rectangle r)
 	{
-		bounds.setBounds(r);
+		setBounds(r.x, r.y, r.width, r.height);
 	}
 
 	public Point getLocation()
 	{
-		return bounds.getLocation();
+		return new Point(x, y);
 	}
 
 	public void setLocation(int x, int y)
 	{
-		bounds.setLocation(x, y);
+		this.x = x;
+		this.y = y;
 	}
 
 	public void setSize(int width, int height)
 	{
-		bounds.setSize(width, height);
+		this.width = width;
+		this.height = height;
 	}
 
 	public int getWidth()
 	{
-		return bounds.width;
+		return width;
 	}
 
 	public int getHeight()
 	{
-		return bounds.height;
+		return height;
 	}
 
 	public boolean contains(int x, int y)
 	{
-		return bounds.contains(x, y);
+		return getBounds().contains(x, y);
+	}
+
+	public ChartBackground getBackground()
+	{
+		return background;
+	}
+
+	public void setBackground(ChartBackground background)
+	{
+		this.background = background;
 	}
 
 	public void add(ChartComponent component)
@@ -112,7 +131,7 @@ public abstract class ChartComponent extends ChartObject
 	public void paint(Graphics2D g)
 	{
 		if (background != null && background.getPattern() != null)
-			background.getPattern().fill(g, background.getShape(bounds));
+			background.getPattern().fill(g, background.getShape(getBounds()));
 		for (int i = 0; i < components.size(); i++)
 			getComponent(i).paint(g);
 	}
@@ -123,7 +142,7 @@ public abstract class ChartComponent extends ChartObject
 	public void paintBorder(Graphics2D g)
 	{
 		if (background != null && background.getBorderStyle() != 0 && background.getPen() != null) {
-			Shape shape = background.getShape(bounds);
+			Shape shape = background.getShape(getBounds());
 			background.getPen().draw(g, shape);
 		}
 	}
