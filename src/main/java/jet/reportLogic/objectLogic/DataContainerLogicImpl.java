@@ -109,6 +109,72 @@ abstract class DataContainerLogicImpl extends AbstractObjectLogicImpl implements
 		}
 	}
 
+	public String getUsedDatasourceName(JetRptDataContainer dataContainer) {
+		DataSet dataSet = getUsedDataSet(dataContainer);
+		return dataSet == null ? null : dataSet.getDataSourceName();
+	}
+
+	public String getUsedQueryName(JetRptDataContainer dataContainer) {
+		DataSet dataSet = getUsedDataSet(dataContainer);
+		return dataSet == null ? null : dataSet.getName();
+	}
+
+	public String getUsedCatalogName(JetRptDataContainer dataContainer) {
+		DataSet dataSet = getUsedDataSet(dataContainer);
+		return dataSet == null ? null : dataSet.getCatalogName();
+	}
+
+	/**
+	 * The data containers directly inside the given one that read a data set of their own.
+	 */
+	public List getChildBindableDataContainer(JetRptDataContainer dataContainer) {
+		List result = new ArrayList();
+		List children = getPosterityDataContainer(dataContainer, true);
+		for (int i = 0; i < children.size(); i++) {
+			if (isBindDataContainer((JetRptObject) children.get(i))) {
+				result.add(children.get(i));
+			}
+		}
+		return result;
+	}
+
+	public List getUsedMappingNamesInIExpression(JetRptDataContainer dataContainer) {
+		return usedNames(dataContainer, getJetFilterExpression(dataContainer));
+	}
+
+	public List getUsedMappingNamesInDrillIExpression(JetRptDataContainer dataContainer) {
+		return usedNames(dataContainer, getDrillJetFilterExpression(dataContainer));
+	}
+
+	public List getUsedMappingNamesInBrowserIExpression(JetRptDataContainer dataContainer) {
+		return usedNames(dataContainer, getBrowserJetFilterExpression(dataContainer, IEXPRESSION_BROWSER_FILTER));
+	}
+
+	/**
+	 * The formulas, fields and parameters that the filter names, mapped through the container's
+	 * data set; empty when there is no filter.
+	 */
+	private List usedNames(JetRptDataContainer dataContainer, JetFilterExpression filter) {
+		if (filter == null) {
+			return new ArrayList();
+		}
+		return JetFilterExpressionToolKit.getFilterResourceList(getUsedDataSet(dataContainer), filter);
+	}
+
+	/**
+	 * Replaces the container's message-to-action items by the given ones, which are moved from
+	 * the list into the container in their order.
+	 */
+	public void resetMessageToActionItems(JetRptDataContainer dataContainer, List messageElements) {
+		List old = dataContainer.getAllMessageToItemList();
+		for (int i = 0; i < old.size(); i++) {
+			basicComponentLogic.remove((JetObject) old.get(i));
+		}
+		while (!messageElements.isEmpty()) {
+			basicComponentLogic.add(dataContainer, (JetObject) messageElements.remove(0));
+		}
+	}
+
 	public JetRptSortContainer getSortContainer(JetRptDataContainer dataContainer) {
 		Vector children = dataContainer.getChildren();
 		for (int i = 0; children != null && i < children.size(); i++) {
