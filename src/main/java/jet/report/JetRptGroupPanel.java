@@ -56,6 +56,12 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 	public JetBoolean needTopN;
 	public JetBoolean haveUnderline;
 
+	/** record-level security: who may see the group's values, and whether nested groups follow */
+	public JetString grant;
+	public JetString groups;
+	public JetString roles;
+	public JetBoolean cascade;
+
 	// primitive values
 	public String sNGroupBy;
 	public int iNGroupType;
@@ -65,6 +71,12 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 	public String cFSelectN;
 	public boolean bNKeepOthers;
 	public String sNOthersName = "Others";
+	public String sNGrant;
+	public boolean bFGrant;
+	public String cFGrant;
+	public boolean bNCascade = true;
+	public boolean bFCascade;
+	public String cFCascade;
 
 	/** the indent of the group's fields, in units */
 	private int indentX;
@@ -96,6 +108,10 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 		topN = new JetNumber(this, "TopN", -1);
 		needTopN = new JetBoolean(this, "NeedTopN", false);
 		haveUnderline = new JetBoolean(this, "HaveUnderline", false);
+		grant = new JetString(this, "Grant");
+		groups = new JetString(this, "Groups");
+		roles = new JetString(this, "Roles");
+		cascade = new JetBoolean(this, "Cascade", true);
 		selectType.set(new Integer(0));
 	}
 
@@ -158,6 +174,18 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 	}
 
 	public void toPrimitive(String propName) {
+		if ("Grant".equals(propName)) {
+			sNGrant = grant.get();
+			cFGrant = (String) grant.getRuntimeChangeBy();
+			bFGrant = cFGrant != null;
+			return;
+		}
+		if ("Cascade".equals(propName)) {
+			bNCascade = cascade.get();
+			cFCascade = (String) cascade.getRuntimeChangeBy();
+			bFCascade = cFCascade != null;
+			return;
+		}
 		Integer id = (Integer) primIdMap.get(propName);
 		if (id == null) {
 			super.toPrimitive(propName);
@@ -273,6 +301,21 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 		super.afterInit();
 		for (java.util.Enumeration e = primIdMap.keys(); e.hasMoreElements();)
 			toPrimitive((String) e.nextElement());
+		toPrimitive("Grant");
+		toPrimitive("Cascade");
+	}
+
+	/**
+	 * A group is secured when a grant, groups or roles are given, as a value or by a formula.
+	 */
+	public boolean isSecurity() {
+		JetString[] secu = { grant, groups, roles };
+		for (int i = 0; i < secu.length; i++) {
+			String v = secu[i].get();
+			if (secu[i].isChangeByOther() || (v != null && v.trim().length() > 0))
+				return true;
+		}
+		return false;
 	}
 
 	// ---------------------------------------------------------------- property index and groups
@@ -289,7 +332,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 					String[] names = { "GroupBy", "BLColumnName", "GroupType", "GroupOrder", "OthersName",
 							"KeepOthers", "SortBy", "SortOrder", "Branch", "SpecialFunction", "SpecialNames",
 							"SpecialOperators", "SpecialOperands", "SpecialOpNum", "SelectStartPosition",
-							"SelectType", "SelectN", "TopN", "NeedTopN", "HaveUnderline" };
+							"SelectType", "SelectN", "TopN", "NeedTopN", "HaveUnderline", "Grant", "Groups", "Roles", "Cascade" };
 					int index = sp.size();
 					for (int i = 0; i < names.length; i++)
 						map.put(names[i], new Integer(index++));
