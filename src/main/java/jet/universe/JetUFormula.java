@@ -60,6 +60,13 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
 	}
 
 	/**
+	 * The same as {@link #createJetRptFormula()}: a new run-time formula for one run.
+	 */
+	public JetRptFormula createNewJetRptFmlInstance() {
+		return createJetRptFormula();
+	}
+
+	/**
 	 * Builds the run-time formula that the database parses next; {@link #HandleRptFormula()}
 	 * takes its results back once parsed.
 	 */
