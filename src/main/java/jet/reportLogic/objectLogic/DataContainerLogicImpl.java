@@ -79,6 +79,33 @@ abstract class DataContainerLogicImpl extends AbstractObjectLogicImpl implements
 		return getUsedDataSet(dataContainer) == null;
 	}
 
+	/**
+	 * Blank without a data set, business logic when the data set reads a business logic or view,
+	 * else query; mixed when a data container inside reads a data set of the other kind.
+	 */
+	public int getDataContainerType(JetRptDataContainer dataContainer) {
+		int type = ownDataContainerType(dataContainer);
+		List children = getPosterityDataContainer(dataContainer, false);
+		for (int i = 0; i < children.size(); i++) {
+			int childType = ownDataContainerType((JetRptDataContainer) children.get(i));
+			if (childType != TYPE_BLANK_DATACONTAINER && type != TYPE_BLANK_DATACONTAINER && childType != type) {
+				return TYPE_MIXED_DATACONTAINER;
+			}
+		}
+		return type;
+	}
+
+	private int ownDataContainerType(JetRptDataContainer dataContainer) {
+		DataSet dataSet = getUsedDataSet(dataContainer);
+		if (dataSet == null) {
+			return TYPE_BLANK_DATACONTAINER;
+		}
+		int resourceType = dataSet.getDataResourceType();
+		return resourceType == DataSet.DATA_RESOURCE_TYPE_BUSINESS_LOGIC
+				|| resourceType == DataSet.DATA_RESOURCE_TYPE_BUSINESS_VIEW ? TYPE_BL_DATACONTAINER
+				: TYPE_QUERY_DATACONTAINER;
+	}
+
 	public boolean isDataContainerComponent(final Object object) {
 		return object instanceof JetRptDataContainer;
 	}
