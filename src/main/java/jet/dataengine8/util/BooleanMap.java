@@ -1,5 +1,7 @@
 package jet.dataengine8.util;
 
+import jet.util.IntVector;
+
 /**
  * Parallel key and value vectors kept at matching indexes. Lookups are linear searches.
  */
