@@ -1171,7 +1171,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	private void exportControl(JRVisiableResult component, int x, int y) throws IOException, DocumentException {
 		writer.I();
 		ExportRectangle expRect = this.objectRectangle(component, x, y);
-		Box header = expRect.I;
+		Box header = expRect.box;
 		writer.I(header.x, header.y, header.I, header.Z);
 		this.fillRectangle(expRect);
 		Render r = null;
@@ -1207,7 +1207,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			DocumentException {
 		writer.I();
 		ExportRectangle expRect = this.objectRectangle(pf, x, y);
-		Box header = expRect.I;
+		Box header = expRect.box;
 		writer.I(header.x, header.y, header.I, header.Z);
 		this.fillRectangle(expRect);
 		this.exportContainerChildren(pf, x, y);
@@ -1276,7 +1276,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			JRStopEngineException {
 		writer.I();
 		ExportRectangle expRect = this.objectRectangle(table, x, y);
-		Box header = expRect.I;
+		Box header = expRect.box;
 		writer.I(header.x, header.y, header.I, header.Z);
 		this.fillRectangle(expRect);
 		Offset os = new Offset((Offset) this.offsetStack.peek(), table.getX(), this.getRelativeY(table, y));
@@ -1355,13 +1355,13 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			this.drillFileName(section, outputPath.substring(0, outputPath.length() - 4));
 
 		// 画下边框线
-		if (CCUtil.getBooleanPropertyByName(section, "ShowBottomLine") && null == expRect.D) {
+		if (CCUtil.getBooleanPropertyByName(section, "ShowBottomLine") && null == expRect.bottomBorder) {
 			if (tableWidth != -1)
-				expRect.I.I = this.tableWidth;
+				expRect.box.I = this.tableWidth;
 			expRect.setBottomBorder(new ExportLineStyle(1.0F, 1, Color.BLACK));
 		}
 
-		Box header = expRect.I;
+		Box header = expRect.box;
 		Offset os = (Offset) this.offsetStack.peek();
 		// Example: header.y 100 pt with marginY 36 pt gives 64 pt, converted back to report units,
 		// minus the parent offset.
@@ -1406,7 +1406,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			JRStopEngineException {
 		writer.I();
 		ExportRectangle expRect = this.objectRectangle(container, x, y);
-		Box header = expRect.I;
+		Box header = expRect.box;
 		writer.I(header.x, header.y, header.I, header.Z);
 		this.fillRectangle(expRect);
 		this.exportContainerChildren(container, x, y);
@@ -1709,11 +1709,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		ExportRectangle expRect = this.objectRectangle(subReport, x, y);
 		// Round-joint subreports clip with a rounded rectangle so children are cut to the curved
 		// corners.
-		if (expRect.L == BorderProperties.BORDERJOINT_ROUND) {
-			Box header = expRect.I;
-			writer.I(header.x, header.y, header.I, header.Z, expRect.M);
+		if (expRect.borderJoint == BorderProperties.BORDERJOINT_ROUND) {
+			Box header = expRect.box;
+			writer.I(header.x, header.y, header.I, header.Z, expRect.roundJointRadius);
 		} else {
-			Box header = expRect.I;
+			Box header = expRect.box;
 			writer.I(header.x, header.y, header.I, header.Z);
 		}
 		this.fillRectangle(expRect);
@@ -1774,7 +1774,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			DocumentException {
 		writer.I();
 		ExportRectangle expRect = this.objectRectangle(vl, x, y);
-		Box header = expRect.I;
+		Box header = expRect.box;
 		writer.I(header.x, header.y, header.I, header.Z);
 		this.fillRectangle(expRect);
 		Offset os = new Offset((Offset) this.offsetStack.peek(), vl.getX(), this.getRelativeY(vl, y));
@@ -3644,31 +3644,31 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	private void drawBorderLine(ExportLine expLine) {
 		ExportLineStyle expLineStyle = expLine.D;
 		if (expLineStyle != null) {
-			if (expLineStyle.C != null) {
-				if (expLineStyle.I > 0) {
-					float width = expLineStyle.I;
+			if (expLineStyle.color != null) {
+				if (expLineStyle.width > 0) {
+					float width = expLineStyle.width;
 					// 双线
-					if (expLineStyle.Z == 5) {
+					if (expLineStyle.style == 5) {
 						// Double lines thinner than 3 points are drawn as a single line; thicker
 						// ones as two strokes each one third of the width with a gap of one third.
 						if (width < 3f) {
-							writer.drawLine(expLine.I, expLine.Z, expLine.C, expLine.B, expLineStyle.I,
-									1, expLineStyle.C);
+							writer.drawLine(expLine.I, expLine.Z, expLine.C, expLine.B, expLineStyle.width,
+									1, expLineStyle.color);
 						} else if (expLine.I == expLine.C) {
 							writer.drawLine(expLine.I, expLine.Z, expLine.C, expLine.B, width / 3f, 1,
-									expLineStyle.C);
+									expLineStyle.color);
 							writer.drawLine(expLine.I + (width * 2f / 3f), expLine.Z, expLine.C
-									+ (width * 2f / 3f), expLine.B, width / 3f, 1, expLineStyle.C);
+									+ (width * 2f / 3f), expLine.B, width / 3f, 1, expLineStyle.color);
 						} else if (expLine.Z == expLine.B) {
 							writer.drawLine(expLine.I, expLine.Z, expLine.C, expLine.B, width / 3f, 1,
-									expLineStyle.C);
+									expLineStyle.color);
 							writer.drawLine(expLine.I, expLine.Z + (width * 2f / 3f), expLine.C, expLine.B
-									+ (width * 2f / 3f), width / 3f, 1, expLineStyle.C);
+									+ (width * 2f / 3f), width / 3f, 1, expLineStyle.color);
 						}
 					} else {
-						if (expLineStyle.Z != 0) {
-							writer.drawLine(expLine.I, expLine.Z, expLine.C, expLine.B, expLineStyle.I,
-									expLineStyle.Z, expLineStyle.C);
+						if (expLineStyle.style != 0) {
+							writer.drawLine(expLine.I, expLine.Z, expLine.C, expLine.B, expLineStyle.width,
+									expLineStyle.style, expLineStyle.color);
 						}
 					}
 				}
@@ -3682,7 +3682,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	 */
 	private void paintFillPattern(ExportRectangle expRect) {
 		if (expRect.K != null) {
-			Box bound = new Box(expRect.I);
+			Box bound = new Box(expRect.box);
 			if (bound != null) {
 				FillPatternAdapter fpa = new FillPatternAdapter(expRect.K);
 				if (expRect.K.getFillPatternType() == 2 && expRect.K.getGradientStyle() == 1) {
@@ -3715,7 +3715,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
 	// 画背景
 	private void fillRectangle(ExportRectangle expRect) {
-		Box bound = new Box(expRect.I);
+		Box bound = new Box(expRect.box);
 		if (bound != null) {
 			if (expRect.K != null) {
 				if (expRect.K.getFillPatternType() != FillPatternProperties.FILL_COLOR) {
@@ -3723,18 +3723,18 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 					return;
 				}
 			}
-			if (expRect.J) {
-				bound.Z -= expRect.H;
+			if (expRect.shadowBottom) {
+				bound.Z -= expRect.shadowWidth;
 			}
-			if (expRect.S) {
-				bound.I -= expRect.H;
+			if (expRect.shadowRight) {
+				bound.I -= expRect.shadowWidth;
 			}
-			if (expRect.F != null) {
-				if (expRect.L == BorderProperties.BORDERJOINT_ROUND) {
-					float radius = expRect.M;
-					writer.fillRoundRect(bound.x, bound.y, bound.I, bound.Z, radius, radius, expRect.F);
+			if (expRect.backgroundColor != null) {
+				if (expRect.borderJoint == BorderProperties.BORDERJOINT_ROUND) {
+					float radius = expRect.roundJointRadius;
+					writer.fillRoundRect(bound.x, bound.y, bound.I, bound.Z, radius, radius, expRect.backgroundColor);
 				} else {
-					writer.fillRect(bound.x, bound.y, bound.I, bound.Z, expRect.F);
+					writer.fillRect(bound.x, bound.y, bound.I, bound.Z, expRect.backgroundColor);
 				}
 			}
 		}
@@ -3742,48 +3742,48 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
 	// 画边框和阴影
 	private void drawRectangleBorder(ExportRectangle expRect) {
-		Box gridInfos = new Box(expRect.I);
+		Box gridInfos = new Box(expRect.box);
 		if (gridInfos != null) {
-			if (expRect.L == BorderProperties.BORDERJOINT_ROUND) {
-				float radius = expRect.M;
-				ExportLineStyle top = expRect.B;
+			if (expRect.borderJoint == BorderProperties.BORDERJOINT_ROUND) {
+				float radius = expRect.roundJointRadius;
+				ExportLineStyle top = expRect.topBorder;
 				if (top != null)
 					writer.drawRoundRect(gridInfos.x, gridInfos.y, gridInfos.I, gridInfos.Z, radius, radius,
-							top.I, top.Z, top.C);
+							top.width, top.style, top.color);
 			} else {
-				if (expRect.J) {
-					gridInfos.Z -= expRect.H;
+				if (expRect.shadowBottom) {
+					gridInfos.Z -= expRect.shadowWidth;
 				}
-				if (expRect.S) {
-					gridInfos.I -= expRect.H;
+				if (expRect.shadowRight) {
+					gridInfos.I -= expRect.shadowWidth;
 				}
-				ExportLineStyle left = expRect.Z;
+				ExportLineStyle left = expRect.leftBorder;
 				if (left != null) {
-					float width = left.I / 2f;
+					float width = left.width / 2f;
 					ExportLine expLine = new ExportLine(gridInfos.x + width, gridInfos.y, gridInfos.x + width,
 							gridInfos.y + gridInfos.Z);
 					expLine.setExpLineStyle(left);
 					this.drawBorderLine(expLine);
 				}
-				ExportLineStyle top = expRect.B;
+				ExportLineStyle top = expRect.topBorder;
 				if (top != null) {
-					float width = top.I / 2f;
+					float width = top.width / 2f;
 					ExportLine l = new ExportLine(gridInfos.x, gridInfos.y + width, gridInfos.x + gridInfos.I, gridInfos.y
 							+ width);
 					l.setExpLineStyle(top);
 					this.drawBorderLine(l);
 				}
-				ExportLineStyle right = expRect.C;
+				ExportLineStyle right = expRect.rightBorder;
 				if (right != null) {
-					float width = right.I / 2f;
+					float width = right.width / 2f;
 					ExportLine l = new ExportLine(gridInfos.x + gridInfos.I - width, gridInfos.y, gridInfos.x
 							+ gridInfos.I - width, gridInfos.y + gridInfos.Z);
 					l.setExpLineStyle(right);
 					this.drawBorderLine(l);
 				}
-				ExportLineStyle bottom = expRect.D;
+				ExportLineStyle bottom = expRect.bottomBorder;
 				if (bottom != null) {
-					float width = bottom.I / 2f;
+					float width = bottom.width / 2f;
 					ExportLine l = new ExportLine(gridInfos.x, gridInfos.y + gridInfos.Z - width, gridInfos.x
 							+ gridInfos.I, gridInfos.y + gridInfos.Z - width);
 					l.setExpLineStyle(bottom);
@@ -3796,17 +3796,17 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
 	// 画shadow
 	void drawShadow(ExportRectangle expRect) {
-		Box gridInfos = new Box(expRect.I);
-		if ((expRect.J || expRect.S) && expRect.G != null && expRect.H > 0) {
-			if (expRect.J) {
-				int xcx = expRect.A ? expRect.H : 0;
-				writer.fillRect(xcx + gridInfos.x, gridInfos.Z - expRect.H + gridInfos.y, gridInfos.I - xcx,
-						expRect.H, expRect.G);
+		Box gridInfos = new Box(expRect.box);
+		if ((expRect.shadowBottom || expRect.shadowRight) && expRect.shadowColor != null && expRect.shadowWidth > 0) {
+			if (expRect.shadowBottom) {
+				int xcx = expRect.shadowLeft ? expRect.shadowWidth : 0;
+				writer.fillRect(xcx + gridInfos.x, gridInfos.Z - expRect.shadowWidth + gridInfos.y, gridInfos.I - xcx,
+						expRect.shadowWidth, expRect.shadowColor);
 			}
-			if (expRect.S) {
-				int ycx = expRect.E ? expRect.H : 0;
-				writer.fillRect(gridInfos.I - expRect.H + gridInfos.x, ycx + gridInfos.y, expRect.H,
-						gridInfos.Z - ycx, expRect.G);
+			if (expRect.shadowRight) {
+				int ycx = expRect.shadowTop ? expRect.shadowWidth : 0;
+				writer.fillRect(gridInfos.I - expRect.shadowWidth + gridInfos.x, ycx + gridInfos.y, expRect.shadowWidth,
+						gridInfos.Z - ycx, expRect.shadowColor);
 			}
 		}
 	}
