@@ -11,6 +11,8 @@ import jet.controls.JetVector;
 import jet.report.JetRptDBField;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptObject;
+import jet.reportLogic.objectLogic.tabularLogic.GridCell;
+import jet.reportLogic.objectLogic.tabularLogic.Tabular;
 
 /**
  * The table: a grid of columns (its JetRptTableColumn children) and rows. The rows are the table
@@ -32,9 +34,21 @@ public class JetRptNewTable extends JetRptDataContainer
   private JetUnitNumber defaultColumnWidth;
   private JetUnitNumber defaultRowHeight;
 
+  /** the layout model of the grid, built on demand by createTabular */
+  private Tabular tabular;
+
   public JetRptNewTable()
   {
+    this(false);
+  }
+
+  /**
+   * @param isHorizontal whether the table grows across instead of down
+   */
+  public JetRptNewTable(boolean isHorizontal)
+  {
     initProperties();
+    horizontal.set(isHorizontal);
   }
 
   private void initProperties()
@@ -69,19 +83,25 @@ public class JetRptNewTable extends JetRptDataContainer
 
   // ---- columns ----
 
+  /** The grid that holds the columns, or null before one is added. */
+  public JetRptTableGrid getTableGrid()
+  {
+    Vector children = getChildren();
+    for (int i = 0; i < children.size(); i++) {
+      if (children.elementAt(i) instanceof JetRptTableGrid) {
+        return (JetRptTableGrid) children.elementAt(i);
+      }
+    }
+    return null;
+  }
+
   /**
-   * The columns in child order; a column's position here is its grid x index.
+   * The columns of the grid; a column's position here is its grid x index.
    */
   public Vector getTableColumns()
   {
-    Vector cols = new Vector();
-    Vector children = getChildren();
-    for (int i = 0; i < children.size(); i++) {
-      if (children.elementAt(i) instanceof JetRptTableColumn) {
-        cols.addElement(children.elementAt(i));
-      }
-    }
-    return cols;
+    JetRptTableGrid grid = getTableGrid();
+    return grid == null ? new Vector() : grid.getTableColumns();
   }
 
   public int getColumNum()
@@ -425,5 +445,89 @@ public class JetRptNewTable extends JetRptDataContainer
       }
     }
     return ret;
+  }
+
+  // ---- grid layout ----
+
+  /** The layout model of the grid, or null until createTabular builds it. */
+  public Tabular getTabular()
+  {
+    return tabular;
+  }
+
+  /** Builds a new layout model of row by column grid cells. */
+  public void createTabular(int row, int column)
+  {
+    tabular = new Tabular(row, column);
+  }
+
+  /** The grid cells the table cell covers, row by row. */
+  public Vector getGridCells(JetRptTableCell cell)
+  {
+    Vector ret = new Vector();
+    for (int y = cell.getYIndex(); y < cell.getYIndex() + cell.getRowNum(); y++) {
+      for (int x = cell.getXIndex(); x < cell.getXIndex() + cell.getColNum(); x++) {
+        ret.addElement(new GridCell(x, y));
+      }
+    }
+    return ret;
+  }
+
+  private boolean isColumnVisible(int x)
+  {
+    JetRptTableColumn col = getTableColumn(x);
+    return col != null && !col.isInvisible();
+  }
+
+  private boolean isRowVisible(int y)
+  {
+    JetRptTableRowObject row = getTableRowObj(y);
+    return row != null && !row.invisible.get();
+  }
+
+  /** The width of the visible columns the cell spans. */
+  public int getCellVisibleWidth(JetRptTableCell cell)
+  {
+    int w = 0;
+    for (int x = cell.getXIndex(); x < cell.getXIndex() + cell.getColNum(); x++) {
+      if (isColumnVisible(x)) {
+        w += getColumWidth(x);
+      }
+    }
+    return w;
+  }
+
+  /** The height of the visible rows the cell spans. */
+  public int getCellVisibleHeight(JetRptTableCell cell)
+  {
+    int h = 0;
+    for (int y = cell.getYIndex(); y < cell.getYIndex() + cell.getRowNum(); y++) {
+      if (isRowVisible(y)) {
+        h += getRowHeight(y);
+      }
+    }
+    return h;
+  }
+
+  /** The last visible column the cell spans, -1 when none is visible. */
+  public int getLastVisibleClmIndex(JetRptTableCell cell)
+  {
+    for (int x = cell.getXIndex() + cell.getColNum() - 1; x >= cell.getXIndex(); x--) {
+      if (isColumnVisible(x)) {
+        return x;
+      }
+    }
+    return -1;
+  }
+
+  /** The last visible row the cell spans, -1 when none is visible. */
+  public int getLastVisibleRowIndex(JetRptTableCell cell)
+  {
+    for (int y = cell.getYIndex() + cell.getRowNum() - 1; y >= cell.getYIndex(); y--) {
+      if (isRowVisible(y)) {
+        return y;
+      }
+    }
+    return -1;
   }
 }
