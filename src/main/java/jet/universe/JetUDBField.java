@@ -9,7 +9,7 @@ import jet.controls.JetString;
  * A column of a table or view of a catalog connection: its name in the database and the SQL
  * type, precision, scale and nullability read from the driver.
  */
-public class JetUDBField extends JetUResourceEntity {
+public class JetUDBField extends JetUResourceField {
 
 	public JetString fldName = new JetString(this, "FieldName");
 	public JetNumber sqlType = new JetNumber(this, "SqlType");

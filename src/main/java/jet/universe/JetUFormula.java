@@ -13,7 +13,7 @@ import jet.formula.JetRptFormula;
  * The database parses its formulas through {@link #createRptFormula()} and
  * {@link #HandleRptFormula()}.
  */
-public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterface, JetUCloneable {
+public class JetUFormula extends JetUResourceField implements JetUFormulaInterface, JetUCloneable {
 
 	public JetString expression = new JetString(this, "Expression");
 
