@@ -10,6 +10,10 @@ public class NoSuchPrintAttributeException extends JRException {
 		super(cause);
 	}
 
+	public NoSuchPrintAttributeException(int errCode) {
+		super(errCode);
+	}
+
 	public NoSuchPrintAttributeException(int errCode, String param) {
 		super(errCode, new Object[] { param }, null);
 	}
