@@ -1,6 +1,7 @@
 package jet.universe;
 
 import jet.connect.DbColDesc;
+import jet.controls.JetBoolean;
 import jet.controls.JetContainable;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
@@ -17,6 +18,7 @@ public class JetUDBField extends JetUResourceField {
 	public JetNumber scale = new JetNumber(this, "Scale");
 	public JetNumber nullable = new JetNumber(this, "Nullable");
 	public JetNumber colIndex = new JetNumber(this, "ColIndex");
+	public JetBoolean currency = new JetBoolean(this, "Currency", false);
 
 	public JetUDBField() {
 		super();
@@ -73,7 +75,8 @@ public class JetUDBField extends JetUResourceField {
 	}
 
 	public DbColDesc getColDesc() {
-		DbColDesc desc = new DbColDesc(getFldName(), getSqlType(), getPrecision(), getScale(), getNullable());
+		DbColDesc desc = new DbColDesc(getFldName(), getSqlType(), getPrecision(), getScale(), getNullable(),
+				currency.get());
 		desc.setColIndex(getColIndex());
 		return desc;
 	}
