@@ -56,6 +56,11 @@ public class ChartLabel extends ChartLabelBase
 		properties.setIcon(icon);
 	}
 
+	public int getIconStyle()
+	{
+		return properties.getIcon() != null ? properties.getIcon().getIconStyle() : 0;
+	}
+
 	public void setIconStyle(int style)
 	{
 		if (properties.getIcon() != null)

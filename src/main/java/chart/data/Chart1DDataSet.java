@@ -51,18 +51,6 @@ public class Chart1DDataSet extends ChartDataSet
     }
 
     /**
-     * Tells whether every value of the data set is a whole number.
-     */
-    public boolean isIntegerData()
-    {
-        for (int i = 0; i < values.length; i++)
-            for (int j = 0; j < values[i].length; j++)
-                if (values[i][j] != null && values[i][j].doubleValue() != Math.rint(values[i][j].doubleValue()))
-                    return false;
-        return true;
-    }
-
-    /**
      * Returns the sum of the absolute values of all series in the given category.
      */
     public double getAbsoluteValueSumOfCategory(int category)

@@ -5,10 +5,14 @@ package chart.data;
  */
 public class Chart2DDataSet extends ChartDataSet
 {
+    private Number x[][];
+    private Number y[][];
     public Chart2DDataSet(ChartDataSetModel model, ChartDataSetInfo info, int dataSetIndex,
         Number x[][], Number y[][], int categorySize, String valueNames[])
     {
         super(model, info, dataSetIndex, toSeries(x, y), categorySize, valueNames);
+        this.x = x;
+        this.y = y;
     }
 
     private static Object[] toSeries(Number x[][], Number y[][])
@@ -32,5 +36,25 @@ public class Chart2DDataSet extends ChartDataSet
     protected Number[] getValues(int series, int category)
     {
         return new Number[] {getY(series, category)};
+    }
+
+    public double getXMin()
+    {
+        return extreme(x, -1);
+    }
+
+    public double getXMax()
+    {
+        return extreme(x, 1);
+    }
+
+    public double getYMin()
+    {
+        return extreme(y, -1);
+    }
+
+    public double getYMax()
+    {
+        return extreme(y, 1);
     }
 }

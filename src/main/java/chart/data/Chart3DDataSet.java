@@ -1,11 +1,13 @@
 package chart.data;
 
 /**
- * A chart data set with three values a point (bubble): x, y and the bubble's size z. Where the
- * data set has no value for x, the category stands as x.
+ * A chart data set with three values a point (bubble): x, y and the bubble's size z. The flag
+ * useCategoryAsX tells the paper to draw the category in place of x.
  */
 public class Chart3DDataSet extends ChartDataSet
 {
+    private Number x[][];
+    private Number y[][];
     private boolean useCategoryAsX;
 
     public Chart3DDataSet(ChartDataSetModel model, ChartDataSetInfo info, int dataSetIndex,
@@ -13,6 +15,8 @@ public class Chart3DDataSet extends ChartDataSet
         boolean useCategoryAsX)
     {
         super(model, info, dataSetIndex, toSeries(x, y, z), categorySize, valueNames);
+        this.x = x;
+        this.y = y;
         this.useCategoryAsX = useCategoryAsX;
     }
 
@@ -47,5 +51,25 @@ public class Chart3DDataSet extends ChartDataSet
     protected Number[] getValues(int series, int category)
     {
         return new Number[] {getY(series, category)};
+    }
+
+    public double getXMin()
+    {
+        return extreme(x, -1);
+    }
+
+    public double getXMax()
+    {
+        return extreme(x, 1);
+    }
+
+    public double getYMin()
+    {
+        return extreme(y, -1);
+    }
+
+    public double getYMax()
+    {
+        return extreme(y, 1);
     }
 }

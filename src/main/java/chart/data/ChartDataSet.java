@@ -193,6 +193,38 @@ public abstract class ChartDataSet
     }
 
     /**
+     * Tells whether every value of the data set is a whole number.
+     */
+    public boolean isIntegerData()
+    {
+        for (int i = 0; i < series.length; i++)
+            for (int j = 0; j < categorySize; j++) {
+                Number values[] = getValues(i, j);
+                for (int k = 0; k < values.length; k++)
+                    if (values[k] != null && values[k].doubleValue() != Math.rint(values[k].doubleValue()))
+                        return false;
+            }
+        return true;
+    }
+
+    /**
+     * Returns the least (sign -1) or greatest (sign 1) of the given values of the data set's
+     * points, 0 where it holds none.
+     */
+    protected double extreme(Number values[][], int sign)
+    {
+        boolean found = false;
+        double result = 0;
+        for (int i = 0; i < values.length; i++)
+            for (int j = 0; j < values[i].length; j++)
+                if (values[i][j] != null && (!found || (values[i][j].doubleValue() - result) * sign > 0)) {
+                    result = values[i][j].doubleValue();
+                    found = true;
+                }
+        return result;
+    }
+
+    /**
      * Returns the values of one point that are drawn against the value axis.
      */
     protected abstract Number[] getValues(int series, int category);

@@ -24,6 +24,8 @@ public class ChartDataSetModel
     private ChartDataFilter categoryFilter;
     private ChartDataFilter seriesFilter;
     private ChartDataFilter hintFilter;
+    private ChartDataFilter primFilter;
+    private ChartDataFilter secFilter;
     private ChartDataFilter hintPercentFilter;
     private boolean turnedXZ;
 
@@ -286,5 +288,31 @@ public class ChartDataSetModel
     public void setHintPercentFilter(ChartDataFilter hintPercentFilter)
     {
         this.hintPercentFilter = hintPercentFilter;
+    }
+
+    /**
+     * Returns the filter of the labels of the primary value axis.
+     */
+    public ChartDataFilter getPrimFilter()
+    {
+        return primFilter;
+    }
+
+    public void setPrimFilter(ChartDataFilter primFilter)
+    {
+        this.primFilter = primFilter;
+    }
+
+    /**
+     * Returns the filter of the labels of the secondary value axis.
+     */
+    public ChartDataFilter getSecFilter()
+    {
+        return secFilter;
+    }
+
+    public void setSecFilter(ChartDataFilter secFilter)
+    {
+        this.secFilter = secFilter;
     }
 }
