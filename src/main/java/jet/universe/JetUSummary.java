@@ -1,9 +1,21 @@
 package jet.universe;
 
+import java.math.BigDecimal;
+import java.util.Vector;
+
 import jet.controls.JetString;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.SpecialFormulaTools;
+import jet.dataengine.api.SumrySpecKeyTool;
 import jet.formula.FormulaInfo;
 import jet.formula.JetRptFormula;
 import jet.formula.JetRptSummary;
+import jet.report.specialFunc.SpecialFunction;
+import jet.report.specialFuncImpl.SpecialFunctionFactory;
+import jet.universe.summary.JetUSpecFuncDateTime;
+import jet.universe.summary.JetUSpecFuncInfo;
+import jet.universe.summary.JetUSpecFuncString;
+import jet.universe.summary.JetUSpecFuncValChan;
 
 /**
  * A summary of a catalog database: a function (Sum, Count, ...) over a field, taken for each
@@ -83,6 +95,72 @@ public class JetUSummary extends JetUFormula {
 	public JetRptFormula createRptFormula() {
 		rptFormula = newRptSummary();
 		return rptFormula;
+	}
+
+	/**
+	 * The special grouping this summary is taken over, or null when it groups by plain values.
+	 */
+	private JetUSpecFuncInfo getSpecFuncInfo() {
+		Vector children = getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof JetUSpecFuncInfo)
+				return (JetUSpecFuncInfo) children.elementAt(i);
+		}
+		return null;
+	}
+
+	/**
+	 * The short text of the special grouping of this summary, or null when it has none.
+	 */
+	public String getSpecFunc() {
+		JetUSpecFuncInfo func = getSpecFuncInfo();
+		if (func == null)
+			return null;
+		try {
+			return func.getSimpleDesc();
+		} catch (DSException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The key of the special grouping of this summary, the one a group with the same grouping
+	 * has; "" when the summary has none.
+	 */
+	public String getSpecFuncKey() {
+		JetUSpecFuncInfo func = getSpecFuncInfo();
+		SpecialFunction spec = func == null ? null : createSpecialFunction(func);
+		if (spec == null)
+			return "";
+		String key = SumrySpecKeyTool.getSpecKey(SpecialFormulaTools.buildSpecFormulaInfo(spec));
+		return key == null ? "" : key;
+	}
+
+	private static SpecialFunction createSpecialFunction(JetUSpecFuncInfo func) {
+		switch (func.getType()) {
+		case 1:
+			JetUSpecFuncString str = (JetUSpecFuncString) func;
+			return SpecialFunctionFactory.createStringIntervalGrpBy(str.getInterNum(), str.getCusOtherName(),
+					str.getOtherName(), str.getDirection(), str.getCaseSensitive(), str.getConvertGroupName());
+		case 2:
+			JetUSpecFuncDateTime dt = (JetUSpecFuncDateTime) func;
+			return SpecialFunctionFactory.createDateIntervalGrpBy(Long.parseLong(dt.getBenchPoint()),
+					dt.getInterNum(), dt.getUnit(), dt.getCusOtherName(), dt.getOtherName(),
+					dt.getfirstDayOfWeek(), dt.getZoneOffset());
+		case 3:
+		case 4:
+			boolean valueChange = func.getType() == 3;
+			boolean increase = valueChange && ((JetUSpecFuncValChan) func).getIncrease();
+			try {
+				return SpecialFunctionFactory.createNumbericIntervalGrpBy(valueChange, increase,
+						new BigDecimal(func.getInterNum()), func.getCusOtherName(), func.getOtherName());
+			} catch (NumberFormatException e) {
+				return SpecialFunctionFactory.createNumbericIntervalGrpBy(valueChange, increase, 0L,
+						func.getCusOtherName(), func.getOtherName());
+			}
+		default:
+			return null;
+		}
 	}
 
 	/**

@@ -4,6 +4,7 @@ import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetString;
+import jet.dataengine.api.DSException;
 
 /**
  * The special grouping of a catalog summary (by string, date and time, value change or number
@@ -34,6 +35,11 @@ public abstract class JetUSpecFuncInfo extends JetObject
      * The kind of grouping: 1 string, 2 date and time, 3 value change, 4 number intervals.
      */
     public abstract int getType();
+
+    /**
+     * The short text shown for the grouping.
+     */
+    public abstract String getSimpleDesc() throws DSException;
 
     public String getInterNum()
     {
