@@ -28,7 +28,7 @@ import jet.dataengine8.olap.core.node.CalculatorFactory;
 import jet.dataengine8.olap.core.node.Node;
 import jet.dataengine8.olap.core.node.NodeHashMap;
 import jet.dataengine8.olap.core.node.NodeMetaData;
-import jet.dataengine8.util.OneDimensionIntArrayList;
+import com.mirevo.dataservice.util.OneDimensionIntArrayList;
 
 /**
  * Builds the leaf nodes of one cube query from a relation, once, and hands out layers derived from

@@ -13,7 +13,7 @@ import jet.dataengine.api.DSException;
 import jet.dataengine8.olap.util.CacheObjectInputStream;
 import jet.dataengine8.olap.util.CacheObjectOutputStream;
 import jet.dataengine8.util.LongArrayList;
-import jet.dataengine8.util.OneDimensionIntArrayList;
+import com.mirevo.dataservice.util.OneDimensionIntArrayList;
 import jet.dataengine8.util.SFT;
 
 /**
