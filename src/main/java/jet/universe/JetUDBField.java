@@ -12,7 +12,7 @@ import jet.controls.JetString;
  */
 public class JetUDBField extends JetUResourceField {
 
-	public JetString fldName = new JetString(this, "FieldName");
+	public JetString colName = new JetString(this, "FieldName");
 	public JetNumber sqlType = new JetNumber(this, "SqlType");
 	public JetNumber precision = new JetNumber(this, "Precision");
 	public JetNumber scale = new JetNumber(this, "Scale");
@@ -29,7 +29,7 @@ public class JetUDBField extends JetUResourceField {
 	 */
 	public JetUDBField(String resourceName, String desc, DbColDesc col, int index) {
 		super(resourceName, desc);
-		fldName.set(col.getColName());
+		colName.set(col.getColName());
 		sqlType.set(col.getSqlType());
 		precision.set(col.getPrecision());
 		scale.set(col.getScale());
@@ -38,7 +38,7 @@ public class JetUDBField extends JetUResourceField {
 	}
 
 	public String getFldName() {
-		return fldName.get();
+		return colName.get();
 	}
 
 	public int getSqlType() {

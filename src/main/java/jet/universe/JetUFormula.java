@@ -3,6 +3,7 @@ package jet.universe;
 import java.util.Vector;
 
 import jet.connect.DbColDesc;
+import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.formula.FormulaInfo;
 import jet.formula.JetRptFormula;
@@ -18,6 +19,10 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 	public JetString expression = new JetString(this, "Expression");
 
 	public FormulaInfo formulainfo = new FormulaInfo(this, "formulainfo");
+
+	public JetNumber sqlType = new JetNumber(this, "SQLType");
+
+	public JetNumber precision = new JetNumber(this, "Precision");
 
 	/** The run-time formula of the last parse, built by createRptFormula. */
 	protected transient JetRptFormula rptFormula;
@@ -97,10 +102,19 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 			formulainfo.setByteArray(rptFormula.formulainfo.toByteArray());
 		formulainfo.parseOK = rptFormula.formulainfo.parseOK;
 		rptFormula.setFormulaInfo(formulainfo);
+		if (formulainfo.parseOK && formulainfo.formulatype != null) {
+			DbColDesc col = rptFormula.getColDesc();
+			setSqlType(col.sqlType);
+			setPrecision(col.precision);
+		}
 	}
 
 	public boolean isParsedOK() {
 		return formulainfo.parseOK;
+	}
+
+	public void setParsedOK(boolean parsedOK) {
+		formulainfo.parseOK = parsedOK;
 	}
 
 	public Vector getRefDbFld() {
@@ -169,8 +183,19 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 				&& formulainfo.GroupbyNames.isEmpty();
 	}
 
+	/**
+	 * The SQL type of the formula's value, as its last parse found it.
+	 */
 	public int getSqlType() {
-		return getColDesc().getSqlType();
+		return sqlType.intValue();
+	}
+
+	public void setSqlType(int type) {
+		sqlType.set(type);
+	}
+
+	public void setPrecision(int p) {
+		precision.set(p);
 	}
 
 	/**

@@ -23,11 +23,11 @@ import jet.universe.summary.JetUSpecFuncValChan;
  */
 public class JetUSummary extends JetUFormula {
 
-	public JetString fieldName = new JetString(this, "FieldName");
+	public JetString fldName = new JetString(this, "FieldName");
 
 	public JetString function = new JetString(this, "Function");
 
-	public JetString groupBy = new JetString(this, "GroupBy");
+	public JetString groupbyFld = new JetString(this, "GroupBy");
 
 	public JetUSummary() {
 		super();
@@ -35,18 +35,18 @@ public class JetUSummary extends JetUFormula {
 
 	public JetUSummary(String name, String desc, String field, String function, String groupby) {
 		super(name, desc, "");
-		this.fieldName.set(field == null ? "" : field);
+		this.fldName.set(field == null ? "" : field);
 		this.function.set(function == null ? "" : function);
-		this.groupBy.set(groupby == null ? "" : groupby);
+		this.groupbyFld.set(groupby == null ? "" : groupby);
 	}
 
 	public String getFieldName() {
-		String s = fieldName.get();
+		String s = fldName.get();
 		return s == null ? "" : s;
 	}
 
 	public void setFieldName(String field) {
-		fieldName.set(field);
+		fldName.set(field);
 		formulainfo.parseOK = false;
 	}
 
@@ -61,12 +61,12 @@ public class JetUSummary extends JetUFormula {
 	}
 
 	public String getGroupByFld() {
-		String s = groupBy.get();
+		String s = groupbyFld.get();
 		return s == null ? "" : s;
 	}
 
 	public void setGroupByFld(String groupby) {
-		groupBy.set(groupby);
+		groupbyFld.set(groupby);
 		formulainfo.parseOK = false;
 	}
 
