@@ -93,5 +93,4 @@ public class CacheObjectOutputStream
 			throw new DSException(e.toString());
 		}
 	}
-
 }
