@@ -1,0 +1,67 @@
+package com.mirevo.jdbc.util;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * A hashtable whose keys and values are ints; get returns -1 for a missing key.
+ */
+public class IntHashtable {
+    private final Hashtable table;
+
+    public IntHashtable() {
+        table = new Hashtable();
+    }
+
+    public IntHashtable(int initialCapacity) {
+        table = new Hashtable(Math.max(initialCapacity, 1));
+    }
+
+    public int put(int key, int value) {
+        Integer old = (Integer) table.put(new Integer(key), new Integer(value));
+        return old == null ? -1 : old.intValue();
+    }
+
+    public int get(int key) {
+        Integer value = (Integer) table.get(new Integer(key));
+        return value == null ? -1 : value.intValue();
+    }
+
+    public int remove(int key) {
+        Integer old = (Integer) table.remove(new Integer(key));
+        return old == null ? -1 : old.intValue();
+    }
+
+    public boolean containsKey(int key) {
+        return table.containsKey(new Integer(key));
+    }
+
+    /**
+     * Whether some key maps to the value.
+     */
+    public boolean contains(int value) {
+        return table.contains(new Integer(value));
+    }
+
+    public int size() {
+        return table.size();
+    }
+
+    public void clear() {
+        table.clear();
+    }
+
+    /**
+     * A key that maps to the value, or -1 if none does.
+     */
+    public int getKey(int value) {
+        Integer v = new Integer(value);
+        for (Enumeration e = table.keys(); e.hasMoreElements();) {
+            Integer key = (Integer) e.nextElement();
+            if (table.get(key).equals(v)) {
+                return key.intValue();
+            }
+        }
+        return -1;
+    }
+}
