@@ -52,6 +52,19 @@ public class IntArrayList {
         elementData[size++] = value;
     }
 
+    /**
+     * Inserts the value at the index, shifting the later elements up.
+     */
+    public void add(int index, int value) {
+        if (index < 0 || index > size) {
+            throw new IndexOutOfBoundsException(index + " > " + size);
+        }
+        ensureCapacity(size + 1);
+        System.arraycopy(elementData, index, elementData, index + 1, size - index);
+        elementData[index] = value;
+        size++;
+    }
+
     public void addAll(IntArrayList list) {
         ensureCapacity(size + list.size);
         System.arraycopy(list.elementData, 0, elementData, size, list.size);
