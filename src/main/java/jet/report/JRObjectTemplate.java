@@ -71,6 +71,8 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 	public static final String RPTFOOTERPANEL_STL = "ReportFooterPanel";
 	public static final String SECTIONHEADER_STL = "SectionHeader";
 	public static final String SECTIONPAGEHEADER_STL = "SectionPageHeader";
+	public static final String SECTIONFOOTER_STL = "SectionFooter";
+	public static final String SECTIONPAGEFOOTER_STL = "SectionPageFooter";
 
 	// geometry
 	public JetUnitNumber x;

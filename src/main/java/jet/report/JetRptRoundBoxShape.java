@@ -38,7 +38,7 @@ public class JetRptRoundBoxShape extends JetRptGTBox
 		setObjectType(20);
 		// The round-box style becomes the default and is inserted first in the style list, without
 		// being added twice if the list already holds it.
-		LimitedString stlRoundBoxShape = ROUNDBOXSHAPE_STL;
+		String stlRoundBoxShape = ROUNDBOXSHAPE_STL;
 		style.setDefault(stlRoundBoxShape);
 		if (style.getList() == null) {
 			Vector stlRound = new Vector();

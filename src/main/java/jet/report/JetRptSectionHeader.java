@@ -13,7 +13,7 @@ public class JetRptSectionHeader extends JetRptReportHeaderPanel {
 	{
 		super();
 		setObjectType(2561);
-        LimitedString strDefault = SECTIONHEADER_STL;
+        String strDefault = SECTIONHEADER_STL;
 		// The section-header style becomes the default and is placed first in the list, without a
 		// duplicate.
 		style.setDefault(strDefault);

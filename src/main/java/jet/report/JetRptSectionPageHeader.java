@@ -57,7 +57,7 @@ public class JetRptSectionPageHeader extends JetRptPageHeaderPanel {
 		removeBlankRow = new JetBoolean(this, "RemoveBlankRow", false);
 		
 		//设置"Style"属性
-		LimitedString strDefault = SECTIONPAGEHEADER_STL;
+		String strDefault = SECTIONPAGEHEADER_STL;
 		style.setDefault(strDefault);
 		if (style.getList() == null) {
 			Vector stlList = new Vector();
