@@ -483,8 +483,7 @@ public class Node extends ANode
 			rowIds.add(in.readInt());
 
 		int subSize = in.readInt();
-		// Appends to the current sub node key list rather than creating a new one, so existing
-		// entries stay ahead of the ones read.
+		subNodeKeys = new LongArrayList(subSize);
 		for (int i = 0; i < subSize; i++)
 			subNodeKeys.add(in.readLong());
 	}
