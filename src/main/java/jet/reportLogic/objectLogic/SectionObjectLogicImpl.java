@@ -1525,6 +1525,57 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         return getSectionObject(groupPanel);
     }
 
+    /**
+     * Counts the header panels that open the children of the container, the body after them and
+     * the footer panels that close them: {headers, body, footers}.
+     */
+    private int[] getHeaderFooterPostion(JetContainable container)
+    {
+        Vector children = container.getChildren();
+        int headers = 0, footers = 0;
+        while (headers < children.size() && children.elementAt(headers) instanceof JetRptHeaderPanel)
+            headers++;
+        while (footers < children.size() - headers
+                && children.elementAt(children.size() - 1 - footers) instanceof JetRptFooterPanel)
+            footers++;
+        return new int[] {headers, children.size() - headers - footers, footers};
+    }
+
+    /**
+     * The child index of body position pos. A negative position, or one past the body, puts the
+     * panel after the last body child, before the footers.
+     */
+    private int getAvailabelBodyPos(int[] headerFooterCount, int pos)
+    {
+        if (pos < 0 || pos > headerFooterCount[1])
+            pos = headerFooterCount[1];
+        return headerFooterCount[0] + pos;
+    }
+
+    /**
+     * Puts the header at position pos among the container's headers; a negative position, or one
+     * past them, puts it after the last header.
+     */
+    private void addHeader(JetContainable container, JetRptObject header, int pos)
+    {
+        int[] counts = getHeaderFooterPostion(container);
+        if (pos < 0 || pos > counts[0])
+            pos = counts[0];
+        basicComponentLogic.add(container, header, pos);
+    }
+
+    /**
+     * Puts the footer at position pos among the container's footers; a negative position, or one
+     * past them, puts it after the last footer.
+     */
+    private void addFooter(JetContainable container, JetRptObject footer, int pos)
+    {
+        int[] counts = getHeaderFooterPostion(container);
+        if (pos < 0 || pos > counts[2])
+            pos = counts[2];
+        basicComponentLogic.add(container, footer, counts[0] + counts[1] + pos);
+    }
+
     @Override
     public JetRptSectionObject drillToByValue(JetRptGroupPanel group, String groupBy, String blName, String groupName)
     {

@@ -201,7 +201,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             table = createTable(nameCount);
         }
         //创建标题列
-        Vector headerCells = getRowCells(table.getTableHeader());
+        Vector headerCells = getCellChildren(table.getTableHeader());
         for (i = 0; i < nameCount; i++)
         {
             // A null entry throws NullPointerException on trim. A blank name leaves its header
@@ -212,7 +212,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             }
         }
         //创建表格列
-        Vector tableCells = getRowCells(createTabular(table));
+        Vector tableCells = getCellChildren(createTabular(table));
 
         JetRptField field = null;
         for (i = 0; i < fieldCount; i++)
@@ -573,7 +573,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         {
             return;
         }
-        Vector headerCellList = getRowCells(header);
+        Vector headerCellList = getCellChildren(header);
         for (int i = 0; i < headerCellList.size(); i++)
         {
             JetRptTableCell headerCell = (JetRptTableCell)headerCellList.elementAt(i);
@@ -601,19 +601,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         basicComponentLogic.add(table, tableGrid);
 
         //设置表头属性
-        setHeaderProperties(table, tableInfo);
+        setTableOptions(table, tableInfo);
 
         //设置表尾属性
-        setFooterProperties(table, tableInfo);
-        setFooterOptions(table, tableInfo);
+        setDataSetOptions(table, tableInfo);
+        setFilter(table, tableInfo);
 
         // 创建表内容
-        createHeaderRows(trd, table, tableInfo, contents);
+        addHeaderRows(trd, table, tableInfo, contents);
         createParagraphObject(trd, table, table, tableInfo.getChildren(), contents);
-        createFooterRows(trd, table, tableInfo, contents);
+        addFooterRows(trd, table, tableInfo, contents);
 
-        containsKey(table, tableInfo.getAdvOption());
-        applySortInfos(table, tableInfo.getSortInfos());
+        applyTableAdvanceOption(table, tableInfo.getAdvOption());
+        setSortOrder(table, tableInfo.getSortInfos());
 
         // A table built with no columns gets three columns inserted.
         if (table.getColumNum() <= 0)
@@ -621,7 +621,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             insertColumn(table, -1, false, 3, null, false);
         }
 
-        applyTableSettings(tableInfo, table);
+        scaleTableToInfo(tableInfo, table);
 
         updateInvisibleColumns(table, contents);
         setHeaderScopes(table);
@@ -792,7 +792,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                     if (!(rowObj instanceof JetRptTableGroupHeader))
                         continue;
 
-                    Vector aa = getRowCells(rowObj);
+                    Vector aa = getCellChildren(rowObj);
                     int icol;
                     // Scanning right to left, cells outside that column range are dropped. A
                     // remaining cell that spans several rows stops the scan, which leaves icol at
@@ -1112,7 +1112,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		Vector sortSection = new Vector();
 		sortSection.add(table.sortBy);
 		sortSection.add(table.sortOrder);
-		containsValue(sortSection);
+		refreshProperties(sortSection);
 	}
 
 /** 
@@ -1121,7 +1121,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * @param tableInfo TableInfo
      */
 	private void setTableOptions(JetRptNewTable table, TableInfo tableInfo){
-		bottomBorderWidth(table, tableInfo.getProperties(), tableInfo.getMarks(), tableInfo.getFlags(), false);
+		setObjectProperties(table, tableInfo.getProperties(), tableInfo.getMarks(), tableInfo.getFlags(), false);
 		// addDisplayFields and bindDisplayFieldList read this flag, so it must be set before any
 		// rows are built.
 		setProperty(table.horizontal, String.valueOf(tableInfo.isHorizontal()), true);
@@ -1208,7 +1208,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                        headerRow = getColumWidth(dc, 3, getChangeByFmtt(dc, 3), table.getDefaultRowHeight());
 		}
 
-		bottomBorderWidth(headerRow, header.getProperties(), header.getMarks(), header.getFlags(), false);
+		setObjectProperties(headerRow, header.getProperties(), header.getMarks(), header.getFlags(), false);
 		// The row's position in the getHeaders list selects which row height is set.
 		int index = getHeaders(table).indexOf(headerRow);
 		getIndentSize(table, index, header.getHeight());
@@ -1279,7 +1279,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			footerRow = getColumWidth(obj, 4, getChangeByFmtt(obj, 4), table.getDefaultRowHeight());
 		}
 
-		bottomBorderWidth(footerRow, footer.getProperties(), footer.getMarks(), footer.getFlags(), false);
+		setObjectProperties(footerRow, footer.getProperties(), footer.getMarks(), footer.getFlags(), false);
 		int index = getHeaders(table).indexOf(footerRow);
 		getIndentSize(table, index, footer.getHeight());
 
@@ -1301,7 +1301,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		//Create a detail row.
 		detailRow = getColumWidth(dc, 2, getChangeByFmtt(null, 2), table.getDefaultRowHeight());
 
-		bottomBorderWidth(detailRow, detail.getProperties(), detail.getMarks(), detail.getFlags(), false);
+		setObjectProperties(detailRow, detail.getProperties(), detail.getMarks(), detail.getFlags(), false);
 
 		int index = getHeaders(table).indexOf(detailRow);
 		getIndentSize(table, index, detail.getHeight());
@@ -1414,7 +1414,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      */
     private void addDisplayFieldsInColumn(TableRelatedData tableRelatedData, JetRptTableRowObject jetRptTableRowObject, Vector vector, TableContents tableContents, boolean isGroup){
         //create display controls in a cell
-		IntKeyHashtable table = groupDisplayInfos(vector);
+		IntKeyHashtable table = groupByY(vector);
 		// Fields are bound one key group at a time, using the grouping from groupDisplayInfos.
 		bindDisplayFieldGroups(tableRelatedData.table, table, tableContents);
 
@@ -1818,7 +1818,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		setProperty(field.x, String.valueOf(info.getX()), false);
 		setProperty(field.y, String.valueOf(info.getY()), false);
 		
-		bottomBorderWidth(field, info.getProperties(), info.getMarks(), info.getFlags(), false);
+		setObjectProperties(field, info.getProperties(), info.getMarks(), info.getFlags(), false);
 		
 		// Summary fields with a non-blank break field name are linked to the detail.
 		if(info.isSummary()) {
@@ -1850,9 +1850,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		int size = displayInfos.size();
 		
 		DataSet usedDataSet = getUsedDataSet(table);
-		Hashtable markFields = booleanValue(object);
-		Vector bottomMarkFields = bottom(displayInfos);
-		Vector vector = borderWidth(object, bottomMarkFields);
+		Hashtable markFields = getRowFieldTable(object);
+		Vector bottomMarkFields = getInstNames(displayInfos);
+		Vector vector = getDataFields(object, bottomMarkFields);
 		Vector appandFields = new Vector();
 		int explicitIndex = -1;
 		int xIndex;
@@ -2002,7 +2002,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 							((JetRptParameterField)field).param.set(displayInfo.getFieldName());
 							((JetRptParameterField)field).displayName.set(displayInfo.getDisplayName());
 						}
-						bottomBorderWidth(field, displayInfo.getProperties(), displayInfo.getMarks(), displayInfo.getFlags(), true);
+						setObjectProperties(field, displayInfo.getProperties(), displayInfo.getMarks(), displayInfo.getFlags(), true);
 						JetRptTableCell fieldTitle = getTitleObject(field);
 						if (fieldTitle instanceof JetRptTableCell) {
 							JetRptTableColumn tempColumn = table.getTableColumn(((JetRptTableCell)fieldTitle).getXIndex());
@@ -2012,7 +2012,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 									tempFieldName = displayInfo.getBLName();
 								}
 								((JetRptTableDetailColumn)tempColumn).setBindDataName(tempFieldName);
-								colWidth(table, ((JetRptTableCell)fieldTitle).getXIndex(), displayInfo);
+								setHeaderTitle(table, ((JetRptTableCell)fieldTitle).getXIndex(), displayInfo);
 							}
 						}
 					}
@@ -2033,7 +2033,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						
 						// Moving columns changes the bottom-row order, so the list is rebuilt
 						// before the next field is compared.
-						vector = borderWidth(object, bottomMarkFields);
+						vector = getDataFields(object, bottomMarkFields);
 					}
 					
 					JetRptTableCell cell = addElement(displayInfo, markFields);
@@ -2069,7 +2069,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 										columns.add(fieldTitle);
 										if (table.getTableColumn(
 												fieldTitle.getXIndex()) instanceof JetRptTableDetailColumn) {
-											colWidth(table, fieldTitle.getXIndex(), displayInfo);
+											setHeaderTitle(table, fieldTitle.getXIndex(), displayInfo);
 										}
 									}
 								}
@@ -2085,7 +2085,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 								int difference = cell.getXIndex() - xIndex;
 								moveColumns(table, indices, difference, true);
 								
-								vector = borderWidth(object, bottomMarkFields);
+								vector = getDataFields(object, bottomMarkFields);
 							}
 							
 							JetRptTableCell cell = addElement(displayInfo, markFields);
@@ -2586,14 +2586,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                         entity = dataSet.getCurrentUniverse().getDatabase(dataSet.getDataSourceName())
                                 .getResourceByName(fieldName);
                     }
-                    initFieldInfo(fieldInfo, entity, aggFunction);
-                    JetRptField field = createDisplayField(fieldInfo);
+                    backColor(fieldInfo, entity, aggFunction);
+                    JetRptField field = addChild(fieldInfo);
                     // New fields stack downward from the lowest existing field. For example, with
                     // an existing bottom of 40 and a field height of 20, the field goes at y 40
                     // and the next one at 60.
                     setProperty(field.y, String.valueOf(nextY), false);
                     nextY += field.height.getUnit();
-                    addField((JetRptTableCell) getRowCells(rowObject).elementAt(0), field);
+                    addField((JetRptTableCell) getCellChildren(rowObject).elementAt(0), field);
                     int fieldBottom = field.height.getUnit() + field.y.getUnit();
                     // Grow the table by the overflow before raising the row, because the
                     // difference is taken from the old row height. For example, row 50, table 300
@@ -2609,7 +2609,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                     if (field instanceof JetRptDBField || field instanceof JetRptParameterField) {
                         // The resource entity is looked up again only when the SQL type differs
                         // from the one the field has now.
-                        if (fieldInfo.getSqlType() != getFieldSqlType(relatedData, field)) {
+                        if (fieldInfo.getSqlType() != getTopBorder(relatedData, field)) {
                             JetUResourceEntity entity = null;
                             String aggFunction = "";
                             if (dataSet.getDataResourceType() != 0) {
@@ -2631,7 +2631,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                                 entity = dataSet.getCurrentUniverse().getDatabase(dataSet.getDataSourceName())
                                         .getResourceByName(fieldInfo.getFieldName());
                             }
-                            updateFieldInfo(fieldInfo, entity, aggFunction);
+                            applyStyle(fieldInfo, entity, aggFunction);
                         }
                         if (field instanceof JetRptDBField) {
                             ((JetRptDBField) field).columnName.set(fieldInfo.getFieldName());
@@ -2651,7 +2651,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                     if (field != null && !fieldInfo.isDataMatch() && fieldInfo.getOldFieldName() == null
                             && !fieldInfo.isSummary()
                             && fieldInfo.getFieldType() != 9 && fieldInfo.getFieldType() != 37) {
-                        removeObject(field);
+                        basicComponentLogic.remove(field);
                     }
                 }
             } else if (fieldInfo.getInstName() != null) {
@@ -2668,7 +2668,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             // some field info still names them.
             if (!(obj instanceof JetRptDBField) && !(obj instanceof JetRptParameterField) || instNames.contains(key))
                 continue;
-            removeObject((JetRptField) obj);
+            basicComponentLogic.remove((JetRptField) obj);
         }
     }
 
@@ -2683,7 +2683,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     private Vector getDataFields(JetRptTableRowObject objectOwner, Vector fields) {
         Vector v = new Vector();
-        Vector Row = getRowCells(objectOwner);
+        Vector Row = getCellChildren(objectOwner);
         for (int i = 0; i < Row.size(); i++) {
             Vector objTemplates = getObjectTemplate((JetRptTableCell) Row.elementAt(i));
             for (int m = 0; m < objTemplates.size(); m++) {
@@ -2709,7 +2709,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     private Hashtable getRowFieldTable(JetRptTableRowObject rowObject) {
         Hashtable ht = new Hashtable();
-        Vector row = getRowCells(rowObject);
+        Vector row = getCellChildren(rowObject);
         for (int i = 0; i < row.size(); i++) {
             Vector objTemplates = getObjectTemplate((JetRptTableCell) row.elementAt(i));
             for (int m = 0; m < objTemplates.size(); m++) {
@@ -2730,7 +2730,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     private int getFieldsBottom(JetRptTableRowObject rowObj) {
         int returnValue = 0;
-        Vector row = getRowCells(rowObj);
+        Vector row = getCellChildren(rowObj);
         if (row.size() > 0) {
             Vector objTemplates = getObjectTemplate((JetRptTableCell) row.elementAt(0));
             for (int m = 0; m < objTemplates.size(); m++) {
@@ -2905,13 +2905,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         // ignored.
         for (int i = 0; i < headers.size(); i++) {
             if (i < infos.size())
-                applyHeaderInfo(newTable, (JetRptTableRowObject) headers.get(i), (HeaderInfo) infos.get(i));
+                getResourceByName(newTable, (JetRptTableRowObject) headers.get(i), (HeaderInfo) infos.get(i));
         }
         Vector footers = newTableGroup.getFooters();
         infos = groupInfo.getFooterInfos();
         for (int i = 0; i < footers.size(); i++) {
             if (i < infos.size())
-                applyFooterInfo(newTable, (JetRptTableRowObject) footers.get(i), (FooterInfo) infos.get(i));
+                getResourceNameInUpperCase(newTable, (JetRptTableRowObject) footers.get(i), (FooterInfo) infos.get(i));
         }
     }
 
@@ -3131,13 +3131,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     for (int m = 0; m < detailLists.size(); m++) {
       detailObject = (DetailInfo) detailLists.elementAt(m);
-      getTableFootCell(relatedData, parentObject, detailObject, c);
+      createDetailRow(relatedData, parentObject, detailObject, c);
     }
 
     for (int index = 0; index < groupLists.size(); index++) {
       Vector footers = null, headers = null;
       groupObject = (GroupInfo) groupLists.elementAt(index);
-      field = clearTitleObject(clear(), groupObject);
+      field = applyGroupInfo(createTableGroup(), groupObject);
 
       createSystemField(parentObject, field);
       // headerLists and footerLists are index-aligned with groupLists, because createTable appends
@@ -3146,13 +3146,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       footers = (Vector) footerLists.elementAt(index);
       for (int k = 0; k < headers.size(); k++) {
         // Header and footer cells get the negation of isCreateGroupColumn.
-        JetRptTableRowObject rowObject = initTableRowObject(relatedData, field, (HeaderInfo)headers.elementAt(k), c, !groupObject.isCreateGroupColumn());
+        JetRptTableRowObject rowObject = createHeaderRow(relatedData, field, (HeaderInfo)headers.elementAt(k), c, !groupObject.isCreateGroupColumn());
         if(((HeaderInfo)headers.elementAt(k)).isVerticalToDetail())
           rowObject.setInline(true);
       }
       createParagraphObject(relatedData, table, field, groupObject.getChildren(), c);
       for (int j = 0; j < footers.size(); j++) {
-        getTableFooterCell(relatedData, field, (FooterInfo) footers.elementAt(j), c, !groupObject.isCreateGroupColumn());
+        createFooterRow(relatedData, field, (FooterInfo) footers.elementAt(j), c, !groupObject.isCreateGroupColumn());
       }
     }
   }
@@ -3221,7 +3221,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
           if (labelName == null || labelName.trim().length() == 0)
             labelName = pt.getFieldName();
           ((JetRptTextField) header).text.set(labelName);
-          bottomBorderWidth(header, isFromBl(field), new Hashtable(), null, false);
+          setObjectProperties(header, isFromBl(field), new Hashtable(), null, false);
           addField(cellLabel, header);
         }
       }
@@ -3313,6 +3313,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     return table;
   }
 
+  /**
+   * Recomputes the table's width and height from its columns, rows and borders.
+   */
+  private void updateTable(JetRptNewTable table) {
+    getOperands(table, false);
+    getOnTheFlyFormulaMeasureLogic(table, false);
+  }
+
   // Toggles the orientation and recomputes row heights, column widths and cell sizes.
   private void rotate(JetRptNewTable table) {
     int width = 0;
@@ -3332,7 +3340,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       JetRptTableRowObject obj;
       for (int i = 0; i < rows; i++) {
         obj = getTableRow(table, i);
-        Vector header = getRowCells(obj);
+        Vector header = getCellChildren(obj);
         width = deleteParagraphReplaceElement(header);
         for (int j = 0; j < header.size(); j++) {
           JetRptTableCell cell = (JetRptTableCell) header.elementAt(j);
@@ -3382,7 +3390,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         // column that real rows already sized.
         width = 1037;
         obj1 = (JetRptTableGroupHeader) inlineObjects.elementAt(i);
-        header = getRowCells(obj1);
+        header = getCellChildren(obj1);
         for (int j = 0; j < header.size(); j++) {
           JetRptTableCell cell = (JetRptTableCell) header.elementAt(j);
           int wt = width / cell.getColNum();
@@ -3407,7 +3415,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       width = doseCreateWithGroupName(table);
 
       for (int i = 0; i < rows; i++) {
-        Vector header = getRowCells(getTableRow(table, i));
+        Vector header = getCellChildren(getTableRow(table, i));
         for (int j = 0; j < header.size(); j++) {
           JetRptTableCell cell = (JetRptTableCell) header.elementAt(j);
           int wt = cell.height.getUnit() / cell.getColNum();
@@ -3433,7 +3441,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       Vector inlineObjects = table.getInlinePanels();
       for (int i = 0; i < inlineObjects.size(); i++) {
         int wt = 0;
-        Vector header = getRowCells((JetRptTableGroupHeader) inlineObjects.elementAt(i));
+        Vector header = getCellChildren((JetRptTableGroupHeader) inlineObjects.elementAt(i));
         wt = displayName(header);
         for (int j = 0; j < header.size(); j++) {
           JetRptTableCell cell = (JetRptTableCell) header.elementAt(j);
@@ -3741,7 +3749,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     int index = 0;
     boolean beforeRelativeObjects = true;
     if(obj != null) {
-      Vector cells = getRowCells(obj);
+      Vector cells = getCellChildren(obj);
       index = func(cells);
     }
     JetRptTableColumn col = getBasicComponentLogic(table, index, beforeRelativeObjects, table.getDefaultColumnWidth());
@@ -3754,8 +3762,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       getColIndex(tabular, index, beforeRelativeObjects);
       getInvisible(table, null);
     }
-    merge(getRowCells(object));
-    layoutInlinePanels(table, getInlinePanels(col));
+    merge(getCellChildren(object));
+    mergeInlineRowCells(table, getInlinePanels(col));
     getOperands(table, true);
     return object;
   }
@@ -3779,8 +3787,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       getColIndex(tabular, index, beforeRelativeObjects);
       getInvisible(table, null);
     }
-    merge(getRowCells(object));
-    layoutInlinePanels(table, getInlinePanels(col));
+    merge(getCellChildren(object));
+    mergeInlineRowCells(table, getInlinePanels(col));
     getOperands(table, true);
     return object;
   }
@@ -3814,8 +3822,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          getInvisible(obj, null);
       }
 
-      merge(_access$202(header));
-      _access$1300(obj, getInlinePanels(basicColumn));
+      merge(getCellChildren(header));
+      mergeInlineRowCells(obj, getInlinePanels(basicColumn));
       return basicColumn;
    }
 
@@ -4140,7 +4148,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             // System fields of type 9 get their data evaluation setting updated
             if (fieldRoot instanceof JetRptParagraph)
             {
-               fields = _access$002((JetRptParagraph) fieldRoot);
+               fields = getReplaceTemplates((JetRptParagraph) fieldRoot);
             }
             else
             {
@@ -4248,7 +4256,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    private JetRptTableGroupColumn getAggFunction(JetRptNewTable obj, JetRptTableGroupHeader header, int column)
    {
       int detailRow = obj.getRowIndex(header);
-      Vector recordStatusCells = _access$202(header);
+      Vector recordStatusCells = getCellChildren(header);
       Vector recordStatusItems = new Vector();
       Hashtable recordStatusCellAdvOption = new Hashtable();
       for (int i = 0; i < recordStatusCells.size(); i++)
@@ -4295,7 +4303,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             // System fields of type 9 get their data evaluation setting updated
             if (fieldRoot instanceof JetRptParagraph)
             {
-               fields = _access$002((JetRptParagraph) fieldRoot);
+               fields = getReplaceTemplates((JetRptParagraph) fieldRoot);
             }
             else
             {
@@ -4464,7 +4472,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       {
          // Items and options are collected before the reference column is removed, because the
          // cells holding them go away with it.
-         Vector recordStatusCells = _access$202(header);
+         Vector recordStatusCells = getCellChildren(header);
          Vector recordStatusItems = new Vector();
          Hashtable recordStatusCellAdvOption = new Hashtable();
          for (int i = 0; i < recordStatusCells.size(); i++)
@@ -4489,7 +4497,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             getColDesc(tabular, rowNum, true);
             getInvisible(obj, null);
          }
-         JetRptTableCell refCell = obj.getTableCell(merge(_access$202(header)));
+         JetRptTableCell refCell = obj.getTableCell(merge(getCellChildren(header)));
          // Items are reinserted only when the header still has a cell to hold them.
          if (refCell != null)
          {
@@ -4501,16 +4509,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             dataSet(recordStatusItems, false);
             getResourceEntity(refCell, recordStatusCellAdvOption);
          }
-         _access$1302(obj, getInspValue(obj, obj.getRowIndex(header)));
+         mergeGroupRowCells(obj, getInspValue(obj, obj.getRowIndex(header)));
       }
       else // Change expanded to inline state
       {
          int headerRow = obj.getRowIndex(header);
          // The leftmost column is read before the items move out of the header cells. It becomes
          // the position of the new panel column.
-         int oldleft = func(_access$202(header));
+         int oldleft = func(getCellChildren(header));
 
-         Vector recordStatusCells = _access$202(header);
+         Vector recordStatusCells = getCellChildren(header);
          Vector recordStatusItems = new Vector();
          Hashtable recordStatusCellAdvOption = new Hashtable();
          for (int i = 0; i < recordStatusCells.size(); i++)
@@ -4534,7 +4542,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          exp2(obj, header, oldleft);
          JetRptTableCell refCell = null;
          // The panel's first cell receives all collected items.
-         Vector suspects = _access$202(header);
+         Vector suspects = getCellChildren(header);
          if (suspects.size() > 0)
          {
             refCell = (JetRptTableCell) suspects.elementAt(0);
@@ -4794,7 +4802,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		getInvisible(table, null);
 
 		if (inGroupHeader) {
-			refreshCells(table, getInlinePanels(col));
+			mergeGroupRowCells(table, getInlinePanels(col));
 		}
 
 		if (idneed) {
@@ -4877,7 +4885,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// Only group header and footer rows need their cells refreshed.
 		if (row instanceof JetRptTableGroupHeader
 			|| row instanceof JetRptTableGroupFooter) {
-			refreshCells(table, getRowCells(row));
+			mergeGroupRowCells(table, getCellChildren(row));
 		}
 
 		getOnTheFlyFormulaMeasureLogic(table, true);
@@ -5290,7 +5298,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			usedGroupDepth = groupDepth + 1;
 		JetRptTableColumn column = getSpecifieldDescs(table, group, usedGroupDepth);
 		if (!isGlobal)
-			refreshCells(table, getInlinePanels(column));
+			mergeGroupRowCells(table, getInlinePanels(column));
 
 		// Local groups mark their column "true", global groups "false".
 		String idvalue = "true";
@@ -5389,7 +5397,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			if (dataCol2 != null && groupName != null) {
 				JetRptField dataField = simpleComponentLogic.createSimpleField("", "", 9, 0);
 				((JetRptTextField) dataField).text.set(groupName);
-				bottomBorderWidth(dataField, isFromBl(field), new Hashtable(), null, false);
+				setObjectProperties(dataField, isFromBl(field), new Hashtable(), null, false);
 				addField(dataCol2, dataField);
 			}
 		}
@@ -5652,7 +5660,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			// pattern under the format property's name. Without formats and without a resource,
 			// the field's style and format are left as they are.
 			if (p_formats != null) {
-				bottomBorderWidth(field, p_formats, p_borderWidth,
+				setObjectProperties(field, p_formats, p_borderWidth,
 						p_borderColor, false);
 
 				String formatPattern = (String) p_formats.get(field.format
@@ -5769,7 +5777,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				if (obj2 instanceof JetRptTableGroupHeader
 						|| obj2 instanceof JetRptTableGroupFooter) {
 					JetRptTableRowObject current = (JetRptTableRowObject) obj2;
-					Vector paragraphs = _access$202(current);
+					Vector paragraphs = getCellChildren(current);
 					for (int j = 0; j < paragraphs.size(); j++) {
 						JetRptTableCell cell = (JetRptTableCell) paragraphs
 								.get(j);
@@ -5816,7 +5824,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			Object obj = children.get(i);
 			if(obj instanceof JetRptParagraph){
 				JetRptParagraph paragraph = (JetRptParagraph) obj;
-				Vector fieldList = _access$002(paragraph);
+				Vector fieldList = getReplaceTemplates(paragraph);
 				for (int p = 0; p < fieldList.size(); p++) {
 					if (getDataContainerType((JetRptObject) fieldList.get(p)))
 						fields.add((JetRptSystemField) fieldList.get(p));
@@ -5860,7 +5868,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 */
 	private JetRptTableGroup getDataSet(JetRptTableGroup group,
 			String dataSourceName, String blQualifyName) {
-		JetRptTableGroup newGroup = clear();
+		JetRptTableGroup newGroup = createTableGroup();
 		newGroup.groupBy.set(dataSourceName);
 		newGroup.blColumnName.set(blQualifyName);
 		return getDataResourceType(group, newGroup);
@@ -5896,7 +5904,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	private JetRptTableGroup getDataSourceName(JetRptObject group,
 			String dataSourceName, String blQualifyName) {
 		Object obj = null;
-		JetRptTableGroup newGroup = clear();
+		JetRptTableGroup newGroup = createTableGroup();
 
 		newGroup.groupBy.set(dataSourceName);
 		newGroup.blColumnName.set(blQualifyName);
@@ -5924,7 +5932,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		getIndentX(currentRenderer, row, currentRenderer.getDefaultRowHeight());
 
 		// If there is no column, create a column.
-		Vector columns = _access$202(row);
+		Vector columns = getCellChildren(row);
 		// A column is created only when neither the new row nor the group has one. The row's cells
 		// are then read again so mergeCells receives the new cells.
 		if (columns.size() <= 0
@@ -5932,7 +5940,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			getBindDataContainer(currentRenderer, grp.getGroupLevel(), true,
 					currentRenderer.getDefaultColumnWidth(), 0, grp, false,
 					false);
-			columns = _access$202(row);
+			columns = getCellChildren(row);
 		}
 
 		if (addColumns)
@@ -5952,7 +5960,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		getIndentX(currentRenderer, row, currentRenderer.getDefaultRowHeight());
 
 		if (addColumns) {
-			Vector columns = _access$202(row);
+			Vector columns = getCellChildren(row);
 			mergeCells(currentRenderer, columns);
 		}
 		return row;
@@ -6208,7 +6216,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         // containable1, carrying the matching original level's properties.
         for(int j7 = 0; j7 < levelCount; j7++)
         {
-            JetRptTableGroup tablegroup3 = clear();
+            JetRptTableGroup tablegroup3 = createTableGroup();
             vector6.add(tablegroup3);
             vector7.add(getGroupLevel(tableGroup3));
             getDataSetLogic(containable1, tablegroup3);
@@ -6237,14 +6245,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             if(j < l1)
             {
                 if(before)
-                    _access$1002(table, table.getTableGroup(j), l1 - j);
+                    processGroupLevels(table, table.getTableGroup(j), l1 - j);
                 else
-                    _access$1002(table, table.getTableGroup(j), l1 - j + 1);
+                    processGroupLevels(table, table.getTableGroup(j), l1 - j + 1);
             } else
             if(before)
-                _access$1002(table, table.getTableGroup(l1), j + levelCount - l1);
+                processGroupLevels(table, table.getTableGroup(l1), j + levelCount - l1);
             else
-                _access$1002(table, table.getTableGroup(l1 + 1), j + levelCount - l1 - 1);
+                processGroupLevels(table, table.getTableGroup(l1 + 1), j + levelCount - l1 - 1);
         // Returns second, not the new groups.
         return second;
     }
@@ -6965,7 +6973,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			} else {
 				jet = curCell.getParent();
 			}
-			Vector<JetRptTableCell> rows = getRowCells((JetRptTableRowObject) jet);
+			Vector<JetRptTableCell> rows = getCellChildren((JetRptTableRowObject) jet);
 			// In a row split curCell usually sits in another row, so indexOf gives -1 and the new
 			// cell is inserted at position 0. In a column split it goes right after curCell.
 			int p = rows.indexOf(curCell);
@@ -7017,7 +7025,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	private void getGridCellArray(JetRptNewTable table,
 			JetRptTableRowObject row, int row1, int start, int end) {
-		Vector<JetRptTableCell> rows = getRowCells(row);
+		Vector<JetRptTableCell> rows = getCellChildren(row);
 		// With end below start no row remains, so every cell in the row is removed.
 		if (end < start) {
 			for (int j = 0; j < rows.size(); j++) {
@@ -7036,7 +7044,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					basicComponentLogic.remove(cell);
 			}
 			JetRptTableCell cell;
-			cell = error(getRowCells(row));
+			cell = error(getCellChildren(row));
 			// The cell picked by error is clipped to begin at start while keeping its old last
 			// row. Example: rows 1 to 5 with start 3 give yIndex 3 and rowNum 3. A zero span
 			// removes the cell.
@@ -7050,7 +7058,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				getMinX(table, cell, false);
 			}
 
-			cell = exp1(getRowCells(row));
+			cell = exp1(getCellChildren(row));
 			// The cell picked by exp1 is clipped to end at end, and a zero span removes it.
 			cell.setRowNum(end - cell.getYIndex() + 1);
 			if (cell.getRowNum() == 0)
@@ -7065,7 +7073,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	private void getGridCellNum(JetRptNewTable table, JetRptTableRowObject row,
 			int col, int start, int end) {
-		Vector<JetRptTableCell> rows = getRowCells(row);
+		Vector<JetRptTableCell> rows = getCellChildren(row);
 		if (end < start) {
 			for (int j = 0; j < rows.size(); j++) {
 				basicComponentLogic.remove((JetObject) rows.elementAt(j));
@@ -7084,7 +7092,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 
 			JetRptTableCell cell;
-			cell = error(getRowCells(row));
+			cell = error(getCellChildren(row));
 			int s = cell.getXIndex() + cell.getColNum() - 1;
 			cell.setXIndex(start);
 			cell.setColNum(s - cell.getXIndex() + 1);
@@ -7095,7 +7103,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				getMinX(table, cell, false);
 			}
 
-			cell = exp1(getRowCells(row));
+			cell = exp1(getCellChildren(row));
 			cell.setColNum(end - cell.getXIndex() + 1);
 			if (cell.getColNum() == 0)
 				basicComponentLogic.remove(cell);
@@ -7508,7 +7516,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// An empty list creates no group.
 		if (vec.size() == 0) return null;
 
-		JetRptTableGroup g = clear();
+		JetRptTableGroup g = createTableGroup();
 		g.groupBy.set(groupByName);
 		g.blColumnName.set(headerName);
 
@@ -7749,7 +7757,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if(rowObj.isInline()) return removeInlinePanel(rowObj);
 
 		// The cells are captured before the row object is removed.
-		Vector cells = getRowCells(rowObj);
+		Vector cells = getCellChildren(rowObj);
 
 		getIReportOf(table, table.getRowIndex(rowObj));
 
@@ -7845,7 +7853,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	private JetRptNewTable getIndentX(JetRptNewTable table, JetRptTableRowObject row, int delta) {
 		setProperty(row.height, String.valueOf(delta), true);
 
-		Vector cells = getRowCells(row);
+		Vector cells = getCellChildren(row);
 		for(int i=0 ; cells != null && i < cells.size() ; i ++)
 			getMinX(table, (JetRptTableCell) cells.elementAt(i), false);
 
@@ -7855,7 +7863,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	private JetRptNewTable getIndexInChildren(JetRptNewTable table, JetRptTableRowObject row, int delta) {
 		setProperty(row.height, String.valueOf(delta), true);
-		Vector cells = getRowCells(row);
+		Vector cells = getCellChildren(row);
 		for(int i=0 ; cells != null && i < cells.size() ; i ++)
 			getMinX(table, (JetRptTableCell) cells.elementAt(i), true);
 		return table;
@@ -8483,7 +8491,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
         //for change of tabular
         int newRow=getHeaders(viewTable).indexOf(result);
-        Vector moreObj=_access$202(moving);
+        Vector moreObj=getCellChildren(moving);
         JetRptTableRowObject conRow;
         conRow=viewTable.getTableRowObj(newRow+1);
         // When no row follows the new position, the row at newRow is used as the reference
@@ -8493,7 +8501,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             conRow=viewTable.getTableRowObj(newRow);
             front=false;
         }
-        Vector pointObj=_access$202(conRow);
+        Vector pointObj=getCellChildren(conRow);
         Tabular tabular=viewTable.getTabular();
         if(tabular!=null&&(newRow!=oldRow))
         {
@@ -9159,8 +9167,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             Hashtable indentsMap = getRowHeight(table, ti);
             getRowInfo(tdt, table, table, ti.getChildren(), indentsMap, getRefMappingName(ti));
         }
-        if (ti.getAdvOption() != null) containsKey(table, ti.getAdvOption());
-        if (ti.getSortInfos() != null) applySortInfos(table, ti.getSortInfos());
+        if (ti.getAdvOption() != null) applyTableAdvanceOption(table, ti.getAdvOption());
+        if (ti.getSortInfos() != null) setSortOrder(table, ti.getSortInfos());
         getParameterNameForSelectN(tdt, ti);
         getOnTheFlyFormulaMeasureLogic(table, true);
         getOperands(table, true);
@@ -9194,14 +9202,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 if (headerIndex < headerInfo.size()) {
                     HeaderInfo hi = (HeaderInfo) headerInfo.elementAt(headerIndex);
                     Vector infos = hi.getDisplayInfos();
-                    blColumnName(tdt, (JetRptTableHeader)obj, infos);
+                    updateRowFields(tdt, (JetRptTableHeader)obj, infos);
                     headerIndex++;
                 }
             } else if (obj instanceof JetRptTableFooter) {
                 if (footerIndex >= footerInfo.size()) continue;
                 FooterInfo fi = (FooterInfo) footerInfo.elementAt(footerIndex);
                 Vector infos = fi.getDisplayInfos();
-                blColumnName(tdt, (JetRptTableFooter)obj, infos);
+                updateRowFields(tdt, (JetRptTableFooter)obj, infos);
                 footerIndex++;
             }
         }
@@ -9223,14 +9231,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 if (headerIndex < headerInfo.size()) {
                     HeaderInfo hi = (HeaderInfo) headerInfo.elementAt(headerIndex);
                     Vector infos = hi.getDisplayInfos();
-                    blColumnName(tdt, (JetRptTableGroupHeader)obj, infos);
+                    updateRowFields(tdt, (JetRptTableGroupHeader)obj, infos);
                     headerIndex++;
                 }
             } else if (obj instanceof JetRptTableGroupFooter) {
                 if (footerIndex >= footerInfo.size()) continue;
                 FooterInfo fi = (FooterInfo) footerInfo.elementAt(footerIndex);
                 Vector infos = fi.getDisplayInfos();
-                blColumnName(tdt, (JetRptTableGroupFooter)obj, infos);
+                updateRowFields(tdt, (JetRptTableGroupFooter)obj, infos);
                 footerIndex++;
             }
         }
@@ -9731,7 +9739,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if (headerInfo.getWidth() > 0)
             setProperty(rowObj.width, String.valueOf(headerInfo.getWidth()), true);
 
-        bottomBorderWidth(rowObj, headerInfo.getProperties(), headerInfo.getMarks(), headerInfo.getFlags(), true);
+        setObjectProperties(rowObj, headerInfo.getProperties(), headerInfo.getMarks(), headerInfo.getFlags(), true);
 
         JetRptObject parent = (JetRptObject) rowObj.getParent();
         // The label code depends on level: 0 for a header row directly under the table, 3 for one
@@ -9787,7 +9795,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if (footerInofo.getWidth() > 0)
             setProperty(rowObject.width, String.valueOf(footerInofo.getWidth()), true);
 
-        bottomBorderWidth(rowObject, footerInofo.getProperties(), footerInofo.getMarks(), footerInofo.getFlags(), true);
+        setObjectProperties(rowObject, footerInofo.getProperties(), footerInofo.getMarks(), footerInofo.getFlags(), true);
 
         JetRptObject parent = (JetRptObject) rowObject.getParent();
         // Footer counterpart of the header codes: 1 at table level, 4 under a group.
@@ -9803,7 +9811,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         // included.
         setProperty(rowObj.height, String.valueOf(detailInfo.getHeight()), true);
         setProperty(rowObj.width, String.valueOf(detailInfo.getWidth()), true);
-        bottomBorderWidth(rowObj, detailInfo.getProperties(), detailInfo.getMarks(), detailInfo.getFlags(), true);
+        setObjectProperties(rowObj, detailInfo.getProperties(), detailInfo.getMarks(), detailInfo.getFlags(), true);
 
         // Requires detailInfo to be non-null and to carry an "Invisible" property. Only the exact
         // string "true" passes true.
@@ -9962,13 +9970,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                         group = selectObject1;
                         objInfoMap.put(groupInfo2, group);
                     }
-                    group = clearTitleObject(group, groupInfo);
+                    group = applyGroupInfo(group, groupInfo);
                 }
             } else {
                 // The group already sits at this level, so it is reused in place.
                 getTableCells(groupObject);
                 group = groupObject;
-                group = clearTitleObject(group, groupInfo);
+                group = applyGroupInfo(group, groupInfo);
             }
 
             getParent(tableRelatedData, group, groupInfo);
@@ -10081,7 +10089,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 getProperty(tableRelatedData, itOs);
                 itOs.clear();
                 getStyle(itobj);
-                clearTitleObject(itobj, groupInfo);
+                applyGroupInfo(itobj, groupInfo);
 
                 Object reObj = hashtable.get(groupInfo);
                 if (reObj != null)
@@ -10218,7 +10226,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if (groupInfo.getGroupNameRowLocation() != 1)
             getStyle(selectGroup);
 
-        selectGroup = clearTitleObject(selectGroup, groupInfo);
+        selectGroup = applyGroupInfo(selectGroup, groupInfo);
 
         return selectGroup;
     }
@@ -10499,7 +10507,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			} else {
 				if (columnOnPanels.size() > i) {
 					DetailInfo dinfo = (DetailInfo) columnOnPanels.elementAt(i);
-					blColumnName(data, (JetRptTableDetail) allRows.elementAt(i), dinfo.getDisplayInfos());
+					updateRowFields(data, (JetRptTableDetail) allRows.elementAt(i), dinfo.getDisplayInfos());
 				} else {
 					getIExpression(data.table, (JetRptTableDetail) allRows.elementAt(i));
 				}
@@ -10624,7 +10632,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 
 			for (int i = 0; i < colnum; i++) {
-				Vector texts = getCellsOfRow(getTableRow(table, i));// 每一行的cell
+				Vector texts = getCellChildren(getTableRow(table, i));// 每一行的cell
 				for (int j = 0; j < texts.size(); j++)
 					getMinX(table, (JetRptTableCell) texts.elementAt(j), true);
 			}
@@ -11234,7 +11242,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		 }
 		 if (title != null && info != null) // update title
 		 {
-			 bottomBorderWidth(title, info.getProperties(),
+			 setObjectProperties(title, info.getProperties(),
 					info.getMarks(), info.getFlags(), true);
 			 String text = info.getDisplayName();
 			setProperty(title.text, text, true);
@@ -11247,7 +11255,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			 // The title is inserted at the object's current index, which places it before the
 			 // object in the parent.
 			 basicComponentLogic.add(obj.getParent(), title, obj.getIndexInChildren());
-			 bottomBorderWidth(title, info.getProperties(),
+			 setObjectProperties(title, info.getProperties(),
 						info.getMarks(), info.getFlags(), false);
 		 }		 
 		 else if (info == null)
@@ -13208,7 +13216,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		IntVector blankRowInx = new IntVector();
 		for (int i = 0; i < table.getRowNum(); i++) {
 			JetRptTableRowObject tableRow = getTableRow(table, i);
-			Vector cells = _access$202(tableRow);
+			Vector cells = getCellChildren(tableRow);
 			int j = 0;
 			for (; j < cells.size(); j++) {
 				JetRptTableCell cell = (JetRptTableCell) cells.get(j);
