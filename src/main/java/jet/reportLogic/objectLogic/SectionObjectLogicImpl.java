@@ -14,6 +14,7 @@ import java.util.Vector;
 import jet.controls.JetColumnName;
 import jet.controls.JetColumnable;
 import jet.controls.JetContainable;
+import jet.datastream.DSTemplatible;
 import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetObject;
@@ -1813,6 +1814,22 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         return isNode;
     }
     
+    private void setProperty(JetProperty prop, int value)
+    {
+        setProperty(prop, String.valueOf(value));
+    }
+
+    /**
+     * The object itself or its nearest ancestor whose object type is the given one, or null.
+     */
+    private JetRptObject getDataContainer(JetObject obj, int objectType)
+    {
+        for (Object o = obj; o instanceof JetObject; o = ((JetObject) o).getParent())
+            if (o instanceof DSTemplatible && ((DSTemplatible) o).getObjectType() == objectType)
+                return (JetRptObject) o;
+        return null;
+    }
+
     private void setProperty(JetProperty prop, String value)
     {
         if (prop instanceof JetUnitNumber)

@@ -8486,7 +8486,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         int oldRow=getHeaders(viewTable).indexOf(moving);
 
         //move
-        Object sb = basicComponentLogic.remove(moving);
+        JetObject sb = basicComponentLogic.remove(moving);
         JetRptTableRowObject result=(JetRptTableRowObject)basicComponentLogic.add(sibling,sb,index,false);
 
         //for change of tabular
@@ -10946,7 +10946,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		properties.remove("BindDataName");
 		properties.remove("BindGroupLevel");
 		properties.remove("DisplayName");
-		changeInlinePanelStatus(column, properties, false);
+		copyObjectProperties(column, properties, false);
 
 	}
 
@@ -11483,7 +11483,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	private void getTemplateInfo(Vector templatelist, JetRptTableRowObject rowTmp, TableRelatedData tableData)
 	{		
 		getUsedDataSet(getBindDataContainer(rowTmp));
-		Vector objs = getTableCell(rowTmp);
+		Vector objs = getCellChildren(rowTmp);
 		for (int i = 0; i < objs.size(); ++i)
 		{
 			JetRptTableCell cell = (JetRptTableCell)objs.elementAt(i);
@@ -13338,7 +13338,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// For a dynamic summary, refGroup must hold an integer; Integer.parseInt throws on
 		// anything else. 0 accepts any non-detail row. A negative value -n accepts a row inside a
 		// group with level + 1 >= n, so "-2" passes at level 1. Positive values are rejected.
-		if (isDynamicSummary(summary)) {
+		if (ReportTools.isUseDynamicSummary(summary)) {
 			int n = Integer.parseInt(refGroup);
 			if (n == 0) 
 				return true;
