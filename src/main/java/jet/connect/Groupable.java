@@ -1,5 +1,8 @@
 package jet.connect;
 
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.group.GroupInfo;
+
 /**
  * The groups of a grouped result: the values of the group columns are kept once per group and
  * put into a record on demand.
@@ -20,4 +23,21 @@ public interface Groupable {
      * the number of groups
      */
     int size();
+
+    /**
+     * the values of the groups, from the given level down, that hold the group at index
+     */
+    DbValue[] peekGroupValues(int index, int levels) throws DSException;
+
+    /**
+     * the groups, from the given level down, that hold the group at index, with their names and
+     * values
+     */
+    GroupInfo[] peekGroupInfo(int index, int levels) throws DSException;
+
+    /**
+     * the branch indexes (row 0) and group numbers (row 1) of the groups, down to the given level,
+     * that hold the group at index
+     */
+    int[][] peekGroupLocation(int index, int levels) throws DSException;
 }

@@ -172,7 +172,7 @@ public class DSChartDataLoader
 			if (b) {// 只有存在下级报表的时候，求stringValueMap
 				Hashtable hash = new Hashtable();
 				platform.setStringValueMap( hash);
-				this.fillStringValueMap( chartDatasets[0].Z, chartDatasets[0].I, chartDatasets[0].B, chartDatasets[0].C);
+				this.fillStringValueMap( chartDatasets[0].xGroupValues, chartDatasets[0].xValues, chartDatasets[0].zLabels, chartDatasets[0].zUnique);
 				// When a Z group index exists, the X and Z group indexes are stored crosswise, for
 				// the same axis swap.
 				if (chartDatasets[0].zGroupIndex != -1) {
@@ -217,7 +217,7 @@ public class DSChartDataLoader
 			if (b && platform.getStringValueMap().size() == 0) {// 只有存在下级报表的时候，求stringValueMap
 				Hashtable hash = new Hashtable();
 				platform.setStringValueMap( hash);
-				this.fillStringValueMap( chartDatasets[0].Z, chartDatasets[0].I, chartDatasets[0].B, chartDatasets[0].C);
+				this.fillStringValueMap( chartDatasets[0].xGroupValues, chartDatasets[0].xValues, chartDatasets[0].zLabels, chartDatasets[0].zUnique);
 				if (chartDatasets[0].zGroupIndex != -1) {
 					platform.setXGroupIndex( chartDatasets[0].zGroupIndex);
 					platform.setZGroupIndex( chartDatasets[0].xGroupIndex);
@@ -706,7 +706,7 @@ public class DSChartDataLoader
 
 		Hashtable hash = new Hashtable();
 		platform.setStringValueMap( hash);
-		this.fillStringValueMap( chartDataset.Z, chartDataset.I, chartDataset.B, chartDataset.C);
+		this.fillStringValueMap( chartDataset.xGroupValues, chartDataset.xValues, chartDataset.zLabels, chartDataset.zUnique);
 		if (chartDataset.zGroupIndex != -1) {
 			platform.setXGroupIndex( chartDataset.zGroupIndex);
 			platform.setZGroupIndex( chartDataset.xGroupIndex);
@@ -906,7 +906,7 @@ public class DSChartDataLoader
 		        					eleVec = getDbValueS(dbValueVec, dschartshowvalueinfo);
 		        					vals = (DbValue[])eleVec.get(0);
 		        					extraValues = (DbValue[])eleVec.get(1);
-		        					_v = getExpressionIndex(((DSChartShowValueInfo)showValueInfos.get(i)).Z, vals, extraValues, valueNameMap);
+		        					_v = getExpressionIndex(((DSChartShowValueInfo)showValueInfos.get(i)).controlObjKey, vals, extraValues, valueNameMap);
 		        					int targetIndex = ((Integer)(Integer)_v.get(0)).intValue();
 		        					tmpIndexList.add(Integer.valueOf(targetIndex));
 		        					
@@ -944,7 +944,7 @@ public class DSChartDataLoader
 			        					eleVec = getDbValueS(dbValueVec, dschartshowvalueinfo);
 			        					vals = (DbValue[])eleVec.get(0);
 				        				extraValues = (DbValue[])eleVec.get(1);
-				        				_v = getExpressionIndex(((DSChartShowValueInfo)showValueInfos.get(i)).Z, vals, extraValues, valueNameMap);
+				        				_v = getExpressionIndex(((DSChartShowValueInfo)showValueInfos.get(i)).controlObjKey, vals, extraValues, valueNameMap);
 				        				int targetIndex = ((Integer)(Integer)_v.get(0)).intValue();
 				        				tmpIndexList.add(Integer.valueOf(targetIndex));
 				        				dealwithDSExpressionP( fillType, targetIndex, (DSChartShowValueInfo)showValueInfos.get(i), _v);
@@ -959,7 +959,7 @@ public class DSChartDataLoader
 			        					eleVec = getDbValueS(dbValueVec, dschartshowvalueinfo);
 			        					vals = (DbValue[])eleVec.get(0);
 				        				extraValues = (DbValue[])eleVec.get(1);
-				        				_v = getExpressionIndex(((DSChartShowValueInfo)showValueInfos.get(i)).Z, vals, extraValues, valueNameMap);
+				        				_v = getExpressionIndex(((DSChartShowValueInfo)showValueInfos.get(i)).controlObjKey, vals, extraValues, valueNameMap);
 				        				int targetIndex = ((Integer)(Integer)_v.get(0)).intValue();
 				        				tmpIndexList.add(Integer.valueOf(targetIndex));
 				        				dealwithDSExpressionP( fillType, targetIndex, (DSChartShowValueInfo)showValueInfos.get(i), _v);
@@ -1032,7 +1032,7 @@ public class DSChartDataLoader
 			        					eleVec = getDbValueS(dbValueVec, dschartshowvalueinfo);
 			        					vals = (DbValue[])eleVec.get(0);
 				        				extraValues = (DbValue[])eleVec.get(1);
-				        				_v = getExpressionIndex(((DSChartShowValueInfo)showValueInfos.get(i)).Z, vals, extraValues, valueNameMap);
+				        				_v = getExpressionIndex(((DSChartShowValueInfo)showValueInfos.get(i)).controlObjKey, vals, extraValues, valueNameMap);
 				        				int targetIndex = ((Integer)(Integer)_v.get(0)).intValue();
 				        				tmpIndexList.add(Integer.valueOf(targetIndex));
 				        				dealwithDSExpressionP( fillType, targetIndex, (DSChartShowValueInfo)showValueInfos.get(i), _v);
@@ -1050,7 +1050,7 @@ public class DSChartDataLoader
 		        				vals = (DbValue[])eleVec.get(0);
 		        				extraValues = (DbValue[])eleVec.get(1);
 		        				
-		        				_v = getExpressionIndex(((DSChartShowValueInfo)showValueInfos.get(i)).Z, vals, extraValues, valueNameMap);
+		        				_v = getExpressionIndex(((DSChartShowValueInfo)showValueInfos.get(i)).controlObjKey, vals, extraValues, valueNameMap);
 		        				int targetIndex = ((Integer)(Integer)_v.get(0)).intValue();
 		        				tmpIndexList.add(Integer.valueOf(targetIndex));
 		        				

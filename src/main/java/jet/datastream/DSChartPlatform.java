@@ -318,7 +318,7 @@ public class DSChartPlatform extends DSContainer {
                 if (dsChartConditional == null) {
                     dsChartConditional = getCommunicator().getExportTimeInfo().getDSChartConditionalInfo(chartID);
                 }
-                dataLoader.Z();
+                dataLoader.buildChartDataSetModel();
             }
         }
     }
@@ -432,13 +432,13 @@ public class DSChartPlatform extends DSContainer {
      * @return A ChartDataSetModel
      */
     public ChartDataSetModel createChartDataSetModel() {
-        if (dsChartConditional == null || !dsChartConditional.I) {
+        if (dsChartConditional == null || !dsChartConditional.isReady()) {
             ConditionalExportTimeInfo info = getCommunicator().getExportTimeInfo();
             if (info != null) {
                 dsChartConditional = info.getDSChartConditionalInfo(chartID);
             }
         }
-        return dataLoader.Z();
+        return dataLoader.buildChartDataSetModel();
     }
 
     /**
@@ -447,14 +447,14 @@ public class DSChartPlatform extends DSContainer {
      * @return A ChartPlatform
      */
     public ChartPlatform createChartPlatform() {
-        if (dsChartConditional == null || !dsChartConditional.I) {
+        if (dsChartConditional == null || !dsChartConditional.isReady()) {
             ConditionalExportTimeInfo info = getCommunicator().getExportTimeInfo();
             if (info != null) {
                 dsChartConditional = info.getDSChartConditionalInfo(chartID);
             }
         }
 
-        ChartDataSetModel cdsm = dataLoader.Z();
+        ChartDataSetModel cdsm = dataLoader.buildChartDataSetModel();
 
         if (cdsm == null) {
             if (JRLog.isTrace(6)) {
@@ -490,37 +490,37 @@ public class DSChartPlatform extends DSContainer {
         ChartDefinition cd = dataLoader.def;
 
         if (isAllPrimType10(cd)) {
-            propertiesLoader.I.setShowLegend(false);
+            propertiesLoader.platformProperties.setShowLegend(false);
         }
 
-        ChartPlatform cp = new ChartPlatform(cd, cdsm, propertiesLoader.I);
-        cp.setBounds(propertiesLoader.D);
+        ChartPlatform cp = new ChartPlatform(cd, cdsm, propertiesLoader.platformProperties);
+        cp.setBounds(propertiesLoader.platformBounds);
 
         ChartCoordinatePaper cp1 = null;
 
         if (cd.is3DEffect()) {
-            cp1 = new Chart3DPaper(cp, propertiesLoader.Z);
+            cp1 = new Chart3DPaper(cp, propertiesLoader.paperProperties);
             if (JRLog.isTrace(6)) {
                 JRLog.trace(6, 6300057, cp1);
             }
         } else {
-            cp1 = new Chart2DPaper(cp, propertiesLoader.Z);
+            cp1 = new Chart2DPaper(cp, propertiesLoader.paperProperties);
             if (JRLog.isTrace(6)) {
                 JRLog.trace(6, 6300058, cp1);
             }
         }
 
-        cp1.setBounds(propertiesLoader.F);
+        cp1.setBounds(propertiesLoader.paperBounds);
         cp.add(cp1);
 
-        ChartLegend cl = new ChartLegend(cp, propertiesLoader.C);
-        cl.setBounds(propertiesLoader.J);
+        ChartLegend cl = new ChartLegend(cp, propertiesLoader.legendProperties);
+        cl.setBounds(propertiesLoader.legendBounds);
         cp.add(cl, 0);
 
-        for (int i = 0; i < propertiesLoader.B.size(); i++) {
-            ChartLabel cl1 = new ChartLabel((ChartLabelProperties)propertiesLoader.B.get(i));
-            cl1.setTitleType(((ChartLabelProperties)(propertiesLoader.B.get(i))).getTitleType());
-            cl1.setBounds((Rectangle)propertiesLoader.S.get(i));
+        for (int i = 0; i < propertiesLoader.labelProperties.size(); i++) {
+            ChartLabel cl1 = new ChartLabel((ChartLabelProperties)propertiesLoader.labelProperties.get(i));
+            cl1.setTitleType(((ChartLabelProperties)(propertiesLoader.labelProperties.get(i))).getTitleType());
+            cl1.setBounds((Rectangle)propertiesLoader.labelBounds.get(i));
             cp.add(cl1, 1);
         }
 
@@ -637,7 +637,7 @@ public class DSChartPlatform extends DSContainer {
             return;
         } else {
             dataLoader.init();
-            propertiesLoader.I();
+            propertiesLoader.load();
             initialized = true;
         }
     }
@@ -653,17 +653,17 @@ public class DSChartPlatform extends DSContainer {
             if (!initialized) {
                 init();
             }
-            dataLoader.Z();
+            dataLoader.buildChartDataSetModel();
         }
 
-        if (dsChartConditional == null || !dsChartConditional.I) {
+        if (dsChartConditional == null || !dsChartConditional.isReady()) {
             ConditionalExportTimeInfo info = getCommunicator().getExportTimeInfo();
             dsChartConditional = info.getDSChartConditionalInfo(chartID);
 
             if (!initialized) {
                 init();
             }
-            dataLoader.Z();
+            dataLoader.buildChartDataSetModel();
         }
 
         ArrayList labelList = new ArrayList();
@@ -1169,7 +1169,7 @@ public class DSChartPlatform extends DSContainer {
     }
 
     public void resetBounds() {
-        propertiesLoader.D = DSChartPropertiesLoader.getObjectBounds(this);
+        propertiesLoader.platformBounds = DSChartPropertiesLoader.getObjectBounds(this);
 
         Vector children = getChildren();
         JRObjectResult jor = null;
@@ -1183,17 +1183,17 @@ public class DSChartPlatform extends DSContainer {
                     labelRectangles.add(DSChartPropertiesLoader.getObjectBounds(jor));
                     break;
                 case 70:
-                    propertiesLoader.J = DSChartPropertiesLoader.getObjectBounds(jor);
+                    propertiesLoader.legendBounds = DSChartPropertiesLoader.getObjectBounds(jor);
                     break;
                 case 72:
-                    propertiesLoader.F = DSChartPropertiesLoader.getObjectBounds(jor);
+                    propertiesLoader.paperBounds = DSChartPropertiesLoader.getObjectBounds(jor);
                     break;
                 default:
                     break;
             }
         }
 
-        propertiesLoader.S = labelRectangles;
+        propertiesLoader.labelBounds = labelRectangles;
     }
 
     public DbValue[] getGroupNodeValues(String xGroupKey, String zGroupKey) {
@@ -1480,7 +1480,7 @@ public class DSChartPlatform extends DSContainer {
                         }
                         sCondition.addCondition(ssCondition);
                     }
-                    sCondition.setConditionIndexList(sInfo.I);
+                    sCondition.setConditionIndexList(sInfo.getExpressionIndexList());
 
                     sCondition.setOtherColor(JetChartPropertyValues.mapFillPattern(sInfo.getOtherColor()));
                     sCondition.setOtherCusLabel(sInfo.getCustomizedOtherLabel());

@@ -16,6 +16,7 @@ import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -57,6 +58,23 @@ public class DSTemplate implements  DSEntry
 		return (Propertiable)properties.get(name);
 	}
 	
+	/**
+	 * The properties read for this template, by name with their ids; a name the property table
+	 * does not know is left out.
+	 */
+	public Hashtable getPrimProp() {
+		Hashtable prim = new Hashtable();
+		for (Enumeration e = properties.keys(); e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			try {
+				prim.put(name, new Integer(PropertyMapTable.getPropertyIndex(name)));
+			} catch (NullPointerException unknown) {
+				// not in the property table
+			}
+		}
+		return prim;
+	}
+
 	public void addProperty(String name,Propertiable prop){
 		properties.put(name,prop);
 	}

@@ -1,8 +1,11 @@
 package jet.datastream;
 
+import java.awt.Color;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.connect.Record;
+import jet.util.Propertiable;
 import jet.util.PropertySetable;
 
 /**
@@ -233,4 +236,164 @@ public abstract interface DSTemplatible
 	 * Members of an interface are public and abstract even when the modifiers are left off.
 	 */
 	public Hashtable getDefaultProperties();
+
+	/**
+	 * The primitive properties of the template, by name with their ids.
+	 */
+	public Hashtable getPrimProp();
+
+	// The values of the template for one result. A template that keeps no value of its own for a
+	// property answers through the result, which takes the value of the field that changes it.
+	public default boolean getAutoFit(JRObjectResult result) {
+		return flag(result, "AutoFit", null);
+	}
+	public default Color getBackground(JRObjectResult result) {
+		return color(result, "Background", null);
+	}
+	public default boolean getBold(JRObjectResult result) {
+		return flag(result, "Bold", null);
+	}
+	public default Color getBorderColor(JRObjectResult result) {
+		return color(result, "BorderColor", null);
+	}
+	public default int getBorderWidth(JRObjectResult result) {
+		return number(result, "BorderWidth", null);
+	}
+	public default int getBottomAttachPosX(JRObjectResult result) {
+		return number(result, "BottomAttachPosX", null);
+	}
+	public default int getBottomAttachPosY(JRObjectResult result) {
+		return number(result, "BottomAttachPosY", null);
+	}
+	public default int getBottomLine(JRObjectResult result) {
+		return number(result, "BottomLine", null);
+	}
+	public default String getDisplayNull(JRObjectResult result) {
+		return text(result, "DisplayNull", null);
+	}
+	public default String getDisplayNull(JRObjectResult result, Record record) {
+		return text(result, "DisplayNull", record);
+	}
+	public default boolean getExportToCSV(JRObjectResult result) {
+		return flag(result, "ExportToCSV", null);
+	}
+	public default boolean getExportToXLS(JRObjectResult result) {
+		return flag(result, "ExportToXLS", null);
+	}
+	public default String getFontFace(JRObjectResult result) {
+		return text(result, "FontFace", null);
+	}
+	public default int getFontSize(JRObjectResult result) {
+		return number(result, "FontSize", null);
+	}
+	public default Color getForeground(JRObjectResult result) {
+		return color(result, "Foreground", null);
+	}
+	public default String getFormat(JRObjectResult result) {
+		return text(result, "Format", null);
+	}
+	public default boolean getInvisible(JRObjectResult result) {
+		return flag(result, "Invisible", null);
+	}
+	public default boolean getItalic(JRObjectResult result) {
+		return flag(result, "Italic", null);
+	}
+	public default int getLeftLine(JRObjectResult result) {
+		return number(result, "LeftLine", null);
+	}
+	public default int getMaxWidth(JRObjectResult result) {
+		return number(result, "MaxWidth", null);
+	}
+	public default Color getPatternColor(JRObjectResult result) {
+		return color(result, "PatternColor", null);
+	}
+	public default int getPatternStyle(JRObjectResult result) {
+		return number(result, "PatternStyle", null);
+	}
+	public default int getRightLine(JRObjectResult result) {
+		return number(result, "RightLine", null);
+	}
+	public default boolean getShadow(JRObjectResult result) {
+		return flag(result, "Shadow", null);
+	}
+	public default Color getShadowColor(JRObjectResult result) {
+		return color(result, "ShadowColor", null);
+	}
+	public default boolean getStrikeOut(JRObjectResult result) {
+		return flag(result, "StrikeOut", null);
+	}
+	public default int getTopAttachPosX(JRObjectResult result) {
+		return number(result, "TopAttachPosX", null);
+	}
+	public default int getTopAttachPosY(JRObjectResult result) {
+		return number(result, "TopAttachPosY", null);
+	}
+	public default int getTopLine(JRObjectResult result) {
+		return number(result, "TopLine", null);
+	}
+	public default boolean getUnderline(JRObjectResult result) {
+		return flag(result, "Underline", null);
+	}
+	public default boolean getWordWrap(JRObjectResult result) {
+		return flag(result, "WordWrap", null);
+	}
+
+	// Whether the property is changed at run time by a field or formula.
+	public default boolean getBoldChBy() {
+		return changedBy(this, "Bold");
+	}
+	public default boolean getBorderColorChBy() {
+		return changedBy(this, "BorderColor");
+	}
+	public default boolean getFontFaceChBy() {
+		return changedBy(this, "FontFace");
+	}
+	public default boolean getForegroundChBy() {
+		return changedBy(this, "Foreground");
+	}
+	public default boolean getItalicChBy() {
+		return changedBy(this, "Italic");
+	}
+	public default boolean getShadowChBy() {
+		return changedBy(this, "Shadow");
+	}
+	public default boolean getShadowColorChBy() {
+		return changedBy(this, "ShadowColor");
+	}
+	public default boolean getStrikeOutChBy() {
+		return changedBy(this, "StrikeOut");
+	}
+	public default boolean getUnderlineChBy() {
+		return changedBy(this, "Underline");
+	}
+
+	private static Object value(JRObjectResult result, String name, Record record) {
+		Propertiable p = result.getPropertyByName(name, record);
+		return p == null ? null : p.getObject();
+	}
+
+	private static boolean flag(JRObjectResult result, String name, Record record) {
+		Object v = value(result, name, record);
+		return v instanceof Boolean ? ((Boolean) v).booleanValue() : v != null && "true".equalsIgnoreCase(v.toString());
+	}
+
+	private static Color color(JRObjectResult result, String name, Record record) {
+		Object v = value(result, name, record);
+		return v instanceof Color ? (Color) v : null;
+	}
+
+	private static int number(JRObjectResult result, String name, Record record) {
+		Object v = value(result, name, record);
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	private static String text(JRObjectResult result, String name, Record record) {
+		Object v = value(result, name, record);
+		return v == null ? null : v.toString();
+	}
+
+	private static boolean changedBy(DSTemplatible template, String name) {
+		Propertiable p = template.getPropertyByName(name);
+		return p != null && p.getRuntimeChangeBy() != null;
+	}
 }
