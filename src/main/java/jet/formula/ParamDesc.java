@@ -40,6 +40,7 @@ public class ParamDesc {
 	private boolean allSelected;
 	private String rptName;
 	private String rptSetId;
+	private Vector columns = new Vector();
 
 	public ParamDesc(String name, String format, String prompt, Vector values, Vector defaultValues,
 			String pattern, int type, int beColumn, int defaultIndex, String column, Vector showValues,
@@ -75,6 +76,9 @@ public class ParamDesc {
 	public void setPrompt(String prompt) { this.prompt = prompt; }
 	public String getColumn() { return column; }
 	public String getBinding() { return binding; }
+	/** The further columns the parameter's values are bound to, beside {@link #getColumn()}. */
+	public Vector getColumns() { return columns; }
+	public void setColumns(Vector columns) { this.columns = columns == null ? new Vector() : columns; }
 	public int getBeColumn() { return beColumn; }
 	public void setBeColumn(int beColumn) { this.beColumn = beColumn; }
 	public boolean isColumn() { return column != null && column.length() > 0; }

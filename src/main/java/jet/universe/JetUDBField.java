@@ -1,7 +1,6 @@
 package jet.universe;
 
 import jet.connect.DbColDesc;
-import jet.controls.JetBoolean;
 import jet.controls.JetContainable;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
@@ -18,7 +17,7 @@ public class JetUDBField extends JetUResourceField {
 	public JetNumber scale = new JetNumber(this, "Scale");
 	public JetNumber nullable = new JetNumber(this, "Nullable");
 	public JetNumber colIndex = new JetNumber(this, "ColIndex");
-	public JetBoolean currency = new JetBoolean(this, "Currency", false);
+	public JetNumber currency = new JetNumber(this, "Currency");
 
 	public JetUDBField() {
 		super();
@@ -76,7 +75,7 @@ public class JetUDBField extends JetUResourceField {
 
 	public DbColDesc getColDesc() {
 		DbColDesc desc = new DbColDesc(getFldName(), getSqlType(), getPrecision(), getScale(), getNullable(),
-				currency.get());
+				currency.get() > 0);
 		desc.setColIndex(getColIndex());
 		return desc;
 	}

@@ -202,4 +202,16 @@ public class DbTools {
     public static int mergeReadOnly(int connectionValue, int queryValue) {
         return queryValue == 1 ? connectionValue : queryValue;
     }
+
+    /**
+     * @return whether any of the selected columns (PsqlSelColumn) is a computed column
+     */
+    public static boolean hasCompCols(Vector selCols) {
+        for (int i = 0; selCols != null && i < selCols.size(); i++) {
+            Object col = selCols.elementAt(i);
+            if (col instanceof PsqlSelColumn && ((PsqlSelColumn) col).isCompCol())
+                return true;
+        }
+        return false;
+    }
 }
