@@ -3075,7 +3075,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
                 if (this.reportSet != null) {
                     JetRptReport rpt = this.reportSet.getReport(rptName2);
                     if (rpt != null) {
-                        engineApi.setReportInfo(JREngine.getReportInformation(rpt, this.jrEngine.getCatalog()));
+                        engineApi.setReportInfo(JREngine.getReportInfo(rpt, this.jrEngine.getCatalog()));
                     }
                 }
                 this.reportEngineApis.put(rptName2, engineApi);
