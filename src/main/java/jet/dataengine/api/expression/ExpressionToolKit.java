@@ -4,15 +4,26 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import com.mirevo.api.datatypes.Types;
+
 import jet.dataengine.api.expression.tuple.ITupleExpression;
+import jet.dataengine.api.expression.tuple.op.IBinaryConditionOperator;
 import jet.dataengine.api.expression.tuple.IUnCheckedMultiExpression;
 import jet.dataengine.api.expression.variable.IConstant;
 import jet.dataengine.api.expression.variable.IFormula;
 import jet.dataengine.api.expression.variable.IParameter;
+import jet.dataengine.api.expression.variable.IQueryInfoReference;
 import jet.dataengine.api.expression.variable.IReference;
 import jet.dataengine.api.expression.variable.IUnCheckedVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableList;
+import jet.report.onTheFlyFormula.Scope;
+import jet.universe.JetUDBField;
+import jet.universe.JetUFormula;
+import jet.universe.JetUResourceEntity;
+import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.JBusinessLogic;
+import jet.universe.tools.QueryInfo;
 
 /**
  * Tests on expression type codes (see ExpressionTypes for their bit layout) and walks over
@@ -183,7 +194,7 @@ public class ExpressionToolKit {
 		}
 	}
 
-	private static String[] names(List nodes) {
+	private static String[] names(List nodes) throws ConditionException {
 		List names = new ArrayList();
 		for (int i = 0; i < nodes.size(); i++) {
 			String name = ((IExpression) nodes.get(i)).getName();
@@ -206,7 +217,7 @@ public class ExpressionToolKit {
 	/**
 	 * Gets the names of the parameters an expression uses, each once.
 	 */
-	public static String[] getDependentParNames(IExpression exp) {
+	public static String[] getDependentParNames(IExpression exp) throws ConditionException {
 		List result = new ArrayList();
 		collect(exp, IParameter.class, result);
 		return names(result);
@@ -215,7 +226,7 @@ public class ExpressionToolKit {
 	/**
 	 * Gets the names of the formulas an expression uses, each once.
 	 */
-	public static String[] getDependentForNames(IExpression exp) {
+	public static String[] getDependentForNames(IExpression exp) throws ConditionException {
 		List result = new ArrayList();
 		collect(exp, IFormula.class, result);
 		return names(result);
@@ -290,6 +301,107 @@ public class ExpressionToolKit {
 			}
 		}
 		return result;
+	}
+
+	// ------------------------------------------------------------------ checks against a catalog
+
+	/**
+	 * Checks that every reference, formula and parameter of an expression names a resource of
+	 * the connection in the universe (catalog); a query info reference is looked up among the
+	 * fields of its query. An unknown name fails with error 8494.
+	 */
+	public static void checkExpAllName(JetUUniverse universe, String connectionName, IExpression exp)
+			throws ConditionException {
+		List nodes = new ArrayList();
+		collect(exp, IVariableExpression.class, nodes);
+		for (int i = 0; i < nodes.size(); i++) {
+			IVariableExpression node = (IVariableExpression) nodes.get(i);
+			int type = node.expressionType();
+			if ((isReference(type) || isFormula(type) || isParameter(type))
+					&& resource(universe, connectionName, node) == null) {
+				throw new ConditionException(8494, new String[] {
+						"Can not find specified value name: " + node.getName() + " in catalog" });
+			}
+		}
+	}
+
+	/**
+	 * Checks that two operands can be compared: when the data types of both are known, they must
+	 * both be strings, numbers, booleans or dates and times. A variable list is checked value by
+	 * value. Types that do not fit fail with error 8266.
+	 */
+	public static void checkIVarExpTypeCompatible(JetUUniverse universe, String connectionName,
+			JBusinessLogic businessLogic, IVariableExpression exp1, IVariableExpression exp2, Scope scope)
+			throws ConditionException {
+		if (exp2 instanceof IVariableList) {
+			IVariableList list = (IVariableList) exp2;
+			for (int i = 0; i < list.size(); i++) {
+				checkIVarExpTypeCompatible(universe, connectionName, businessLogic, exp1,
+						list.getVariableExp(i), scope);
+			}
+			return;
+		}
+		int type1 = dataTypeOf(universe, connectionName, exp1);
+		int type2 = dataTypeOf(universe, connectionName, exp2);
+		if (type1 != 0 && type2 != 0 && !Types.isCompatible(type1, type2)
+				&& !(Types.isNumeric(type1) && Types.isNumeric(type2))) {
+			throw new ConditionException(8266, new String[] { "The data type of " + exp1.getName()
+					+ " does not fit the data type of " + exp2.getName() });
+		}
+	}
+
+	/**
+	 * Checks that like and not like compare strings: an operand whose data type is known and is
+	 * no string fails with error 8267. Other operators pass unchecked.
+	 */
+	public static void checkLikeOrNotLikeExp(JetUUniverse universe, String connectionName,
+			JBusinessLogic businessLogic, IBinaryConditionOperator operator, IVariableExpression exp1,
+			IVariableExpression exp2, Scope scope) throws ConditionException {
+		int opType = operator.operatorType();
+		if (opType != OperatorTypes.LIKE && opType != OperatorTypes.NOT_LIKE) {
+			return;
+		}
+		IVariableExpression[] operands = { exp1, exp2 };
+		for (int i = 0; i < operands.length; i++) {
+			int type = dataTypeOf(universe, connectionName, operands[i]);
+			if (type != 0 && !Types.isStringType(type)) {
+				throw new ConditionException(8267, new String[] { "Like and not like take strings only, not "
+						+ operands[i].getName() + " (" + Types.getDataTypeName(type) + ")" });
+			}
+		}
+	}
+
+	/**
+	 * Gets the resource of the catalog that a variable names, or null.
+	 */
+	private static JetUResourceEntity resource(JetUUniverse universe, String connectionName,
+			IVariableExpression exp) throws ConditionException {
+		if (exp instanceof IQueryInfoReference) {
+			QueryInfo queryInfo = ((IQueryInfoReference) exp).getQueryInfo();
+			if (queryInfo != null && queryInfo.getQueryName() != null) {
+				return universe.getResourceByName(connectionName, queryInfo.getQueryName(), exp.getName());
+			}
+		}
+		return universe.getResourceByName(connectionName, exp.getName());
+	}
+
+	/**
+	 * Gets the data type of a variable: of the field or formula of the catalog for a reference or
+	 * formula, else the type it holds; 0 when it is not known.
+	 */
+	private static int dataTypeOf(JetUUniverse universe, String connectionName, IVariableExpression exp)
+			throws ConditionException {
+		int type = exp.expressionType();
+		if (universe != null && connectionName != null && (isReference(type) || isFormula(type))) {
+			JetUResourceEntity r = resource(universe, connectionName, exp);
+			if (r instanceof JetUDBField) {
+				return Types.sqlTypeToType(((JetUDBField) r).getSqlType());
+			}
+			if (r instanceof JetUFormula) {
+				return Types.sqlTypeToType(((JetUFormula) r).getSqlType());
+			}
+		}
+		return exp.getDataType();
 	}
 
 	/**

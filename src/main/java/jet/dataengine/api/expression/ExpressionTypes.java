@@ -7,7 +7,7 @@ package jet.dataengine.api.expression;
  * list 0x10, query info reference 0x20, data container reference 0x40, query info formula 0x80,
  * data container formula 0x100, unchecked variable 0x200), 0x4000 a calculation, 0x2000 a set
  * expression, 0x101000 a tuple (boolean) expression whose low bits are 1 for logic and 2 for a
- * condition, 0x400000 an unchecked expression, 0x10000 a relation model. The number of operands
+ * condition, 0x400000 an unchecked expression, 0x10000 a relation (a relation model, or a relation operator over one or two relations). The number of operands
  * is 0x20000 for one, 0x40000 for two, 0x80000 for three and 0x200000 for any number.
  */
 public final class ExpressionTypes {
@@ -48,6 +48,8 @@ public final class ExpressionTypes {
 
 	public final static int RDB_RELATION_MODEL = 0x38020;
 	public final static int XML_RELATION_MODEL = 0x38040;
+	public final static int SINGLE_RELATION = 0x30000;
+	public final static int BINARY_RELATION = 0x50000;
 
 	public final static int SINGLE = 0x20000;
 	public final static int BINARY = 0x40000;
@@ -59,7 +61,8 @@ public final class ExpressionTypes {
 			DATACONTAINER_FORMULA, UNCHECKED_VARIABLE, SINGLE_CALCULATE, BINARY_CALCULATE,
 			TRIPLE_CALCULATE, SORT, TOPN, SINGLE_LOGIC, SINGLE_CONDITION, BINARY_LOGIC,
 			BINARY_CONDITION, TRIPLE_CONDITION, MULTI_LOGIC, UNCHECKED_SINGLE, UNCHECKED_BINARY,
-			UNCHECKED_TRIPLE, UNCHECKED_MULTI, RDB_RELATION_MODEL, XML_RELATION_MODEL };
+			UNCHECKED_TRIPLE, UNCHECKED_MULTI, RDB_RELATION_MODEL, XML_RELATION_MODEL,
+			SINGLE_RELATION, BINARY_RELATION };
 
 	private final static String[] NAMES = { "VARIABLE", "REFERENCE", "CONSTANT", "FORMULA",
 			"PARAMETER", "VARIABLE LIST", "QUERY INFO REFERENCE", "DATA CONTAINER REFERENCE",
@@ -67,7 +70,8 @@ public final class ExpressionTypes {
 			"SINGLE CALCULATE", "BINARY CALCULATE", "TRIPLE CALCULATE", "SORT", "TOP N",
 			"SINGLE LOGIC", "SINGLE CONDITION", "BINARY LOGIC", "BINARY CONDITION",
 			"TRIPLE CONDITION", "MULTI LOGIC", "UNCHECKED SINGLE", "UNCHECKED BINARY",
-			"UNCHECKED TRIPLE", "UNCHECKED MULTI", "RDB RELATION MODEL", "XML RELATION MODEL" };
+			"UNCHECKED TRIPLE", "UNCHECKED MULTI", "RDB RELATION MODEL", "XML RELATION MODEL",
+			"SINGLE RELATION", "BINARY RELATION" };
 
 	private ExpressionTypes() {
 	}

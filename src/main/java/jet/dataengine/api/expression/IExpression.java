@@ -10,7 +10,7 @@ public interface IExpression
 	 */
 	int expressionType();
 
-	String getName();
+	String getName() throws ConditionException;
 
 	/**
 	 * Gets the text of this expression; removeFormula drops the formula marks of its names.

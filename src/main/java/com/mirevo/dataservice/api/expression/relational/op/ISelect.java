@@ -1,0 +1,8 @@
+package com.mirevo.dataservice.api.expression.relational.op;
+
+/**
+ * The select operator: keeps the tuples on which a condition holds.
+ */
+public interface ISelect extends ISingleRelationOperator
+{
+}

@@ -1,0 +1,15 @@
+package com.mirevo.dataservice.expression.tuple.op;
+
+import jet.dataengine.api.expression.OperatorTypes;
+import jet.dataengine.api.expression.tuple.op.ISingleConditionOperator;
+
+/**
+ * The is not null condition.
+ */
+public final class IsNotNullImpl extends ATupleOperator implements ISingleConditionOperator
+{
+	public int operatorType()
+	{
+		return OperatorTypes.NOT_ISNULL;
+	}
+}

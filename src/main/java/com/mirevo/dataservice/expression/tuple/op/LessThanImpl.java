@@ -1,0 +1,15 @@
+package com.mirevo.dataservice.expression.tuple.op;
+
+import jet.dataengine.api.expression.OperatorTypes;
+import jet.dataengine.api.expression.tuple.op.IBinaryConditionOperator;
+
+/**
+ * The less than condition.
+ */
+public final class LessThanImpl extends ATupleOperator implements IBinaryConditionOperator
+{
+	public int operatorType()
+	{
+		return OperatorTypes.LESS_THAN;
+	}
+}
