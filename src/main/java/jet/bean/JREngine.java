@@ -4,9 +4,7 @@ import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.util.JRLog;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
-import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.HashMap;
@@ -54,6 +52,7 @@ import jet.server.intf.engine.ConnectionInfoProvider;
 import jet.universe.JetUUniverse;
 import jet.util.CPUToken;
 import jet.util.EngineErrorListener;
+import jet.util.EngineExecuter;
 import jet.util.JFieldValueNLSManager;
 import jet.util.JRInterruptedException;
 import jet.util.RuntimeInfo;
@@ -66,7 +65,7 @@ import jet.util.nls.NLSApplyParam;
  * a JRSetEngine and its JRptSetEngine, and views or exports the results. Errors met on the way
  * are noted here and read back with getThreadError, getStatus and getEngineErrorCode.
  */
-public class JREngine implements tokenChecker {
+public class JREngine implements tokenChecker, EngineExecuter {
 	/** Per data source query drivers; JRSetEngine hands them to the report set engine. */
 	Hashtable dataDrivers = null;
 	/** The error of the last failed step, until clearErrorListenerStatus. */
@@ -723,14 +722,26 @@ public class JREngine implements tokenChecker {
 	}
 
 	/**
-	 * Takes the values as lines of name=value, the form of a properties file.
+	 * Takes the values as name=value entries separated by commas; a backslash before a comma
+	 * keeps it in the value.
 	 */
 	public void setParamValues(String paramValues) {
 		Properties props = new Properties();
-		try {
-			props.load(new StringReader(paramValues));
-		} catch (IOException e) {
-			JRLog.error(5, e);
+		StringBuffer entry = new StringBuffer();
+		for (int i = 0; i <= paramValues.length(); i++) {
+			char c = i < paramValues.length() ? paramValues.charAt(i) : ',';
+			if (c == '\\' && i + 1 < paramValues.length() && paramValues.charAt(i + 1) == ',') {
+				entry.append(',');
+				i++;
+			} else if (c == ',') {
+				int eq = entry.indexOf("=");
+				if (eq > 0) {
+					props.setProperty(entry.substring(0, eq).trim(), entry.substring(eq + 1));
+				}
+				entry.setLength(0);
+			} else {
+				entry.append(c);
+			}
 		}
 		this.paramProperties = props;
 	}

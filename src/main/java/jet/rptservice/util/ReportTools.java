@@ -3,11 +3,14 @@ package jet.rptservice.util;
 import java.util.Vector;
 
 import jet.controls.JetObject;
+import jet.jetc.ReadFailureException;
+import jet.jetc.ReportLoader;
 import jet.report.JetRptDataContainer;
 import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReportSet;
+import jet.universe.JetUUniverse;
 
 /**
  * Static helpers of the report service over report objects: the data container an object is
@@ -45,6 +48,26 @@ public class ReportTools {
 	public static String[] getCurrentReportName(JetRptReportSet rptSet) {
 		String rptName = rptSet.getCurReportId();
 		return new String[] { rptName, rptSet.getReport(rptName).getCurViewName() };
+	}
+
+	/**
+	 * Loads a report set file on the catalog. curReport, when given, becomes the current report
+	 * of the set. Unless readOnly, the objects are made editable, as the interactive runs that
+	 * change the set need them.
+	 */
+	public static JetRptReportSet loadReportSet(String fileName, String curReport, boolean readOnly, JetUUniverse universe) throws ReadFailureException {
+		ReportLoader loader = new ReportLoader(fileName);
+		loader.setEditable(!readOnly);
+		JetObject o = loader.load();
+		if (!(o instanceof JetRptReportSet))
+			throw new ReadFailureException(200078, new String[] { fileName }, null);
+		JetRptReportSet rptSet = (JetRptReportSet) o;
+		rptSet.setFullFileName(fileName);
+		if (universe != null)
+			rptSet.setUniverse(universe);
+		if (curReport != null && curReport.length() > 0 && rptSet.getReport(curReport) != null)
+			rptSet.setCurReportId(curReport);
+		return rptSet;
 	}
 
 	/** Adds the mapping name to the names, when it is not there yet. */

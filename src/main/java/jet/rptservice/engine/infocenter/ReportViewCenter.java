@@ -46,6 +46,7 @@ public class ReportViewCenter implements IReportViewCenter {
 	private JetRptReport initialView;
 	private JetRptReport cachedView;
 	private String engineKeyWord;
+	private String styleGroup;
 
 	private HashMap browseFilters = new HashMap();
 	private HashMap rptSortContainers = new HashMap();
@@ -114,6 +115,15 @@ public class ReportViewCenter implements IReportViewCenter {
 
 	public String getViewName() {
 		return viewName;
+	}
+
+	/** The style group the view runs with; null keeps the one of the report. */
+	public String getStyleGroup() {
+		return styleGroup;
+	}
+
+	public void setStyleGroup(String styleGroup) {
+		this.styleGroup = styleGroup;
 	}
 
 	public String getEngineKeyWord() {
