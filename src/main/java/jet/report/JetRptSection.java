@@ -1727,4 +1727,20 @@ public class JetRptSection extends JetRptDataContainer {
 		return bgImageSection;
 	}
 
+
+	/**
+	 * A child's place in the section, as updateChildren sorts the children into rows and columns.
+	 */
+	static class Cell {
+		int x, y, width, height;
+		JetRptObject object;
+
+		Cell(int x, int y, int width, int height, JetRptObject object) {
+			this.x = x;
+			this.y = y;
+			this.width = width;
+			this.height = height;
+			this.object = object;
+		}
+	}
 }

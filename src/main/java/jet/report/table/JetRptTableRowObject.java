@@ -2,13 +2,14 @@ package jet.report.table;
 
 import java.util.Vector;
 
+import jet.controls.VisualBox;
 import jet.report.JetRptSection;
 
 /**
  * A row of a table: the table header and footer, the group headers and footers and the detail row
  * all extend it. Its children are the row's JetRptTableCell objects.
  */
-public class JetRptTableRowObject extends JetRptSection
+public class JetRptTableRowObject extends JetRptSection implements VisualBox
 {
   /** default height of a new row, in pixels */
   public static final int DEFAULT_ROW_HEIGHT = 20;

@@ -1,0 +1,9 @@
+package jet.report;
+
+/**
+ * Told when a report panel changes.
+ */
+public interface JReportChangeListener
+{
+	public void reportChanged(JetRptReportPanel report);
+}

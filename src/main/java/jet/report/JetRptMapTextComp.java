@@ -1,0 +1,8 @@
+package jet.report;
+
+/**
+ * The base of the text fields of a map (JetRptMapTextField, JetRptMapAddTextField).
+ */
+public class JetRptMapTextComp extends JetRptTextField
+{
+}
