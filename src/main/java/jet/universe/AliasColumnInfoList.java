@@ -20,6 +20,10 @@ class AliasColumnInfoList {
 			items.put(key(corr, tableName, colName), mappingName);
 	}
 
+	public void clear() {
+		items.clear();
+	}
+
 	/**
 	 * The mapping name recorded for the column, or null when none is.
 	 */
