@@ -26,6 +26,7 @@ public class ChartTextStyle implements Cloneable
     private ChartPenStyle fontPen;
     private ChartFillPattern fontColor = new ChartColorPattern("Black");
     private boolean wordWrapper;
+    private int scriptEffect;
 
     /**
      * Returns the font of this style, with its underline, strikethrough and shearing.
@@ -37,6 +38,8 @@ public class ChartTextStyle implements Cloneable
             attributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
         if(strikethrough != 0)
             attributes.put(TextAttribute.STRIKETHROUGH, TextAttribute.STRIKETHROUGH_ON);
+        if(scriptEffect != 0)
+            attributes.put(TextAttribute.SUPERSCRIPT, scriptEffect == 1 ? TextAttribute.SUPERSCRIPT_SUPER : TextAttribute.SUPERSCRIPT_SUB);
         Font font = new Font(fontName, fontStyle, fontSize).deriveFont(attributes);
         if(shearing != 0F)
             font = font.deriveFont(AffineTransform.getShearInstance(-shearing, 0D));
@@ -70,6 +73,19 @@ public class ChartTextStyle implements Cloneable
             height += (float)r.getHeight();
         }
         return new Rectangle2D.Float(0F, 0F, width, height);
+    }
+
+    /**
+     * @return 0 for normal text, 1 for superscript, 2 for subscript
+     */
+    public int getScriptEffect()
+    {
+        return scriptEffect;
+    }
+
+    public void setScriptEffect(int scriptEffect)
+    {
+        this.scriptEffect = scriptEffect;
     }
 
     public String getFontName()

@@ -285,7 +285,7 @@ public class JetChartGroupInfo extends JetChartElement
         String othernm = this.othersName.get();
         ao.setKeepOthers(keepOthers.get());
         if(ao.isKeepOthers()) ao.setOtherName(othernm);
-        ao.setSelectType(selectType.getCurKey());
+        ao.setSelectType(selectType.intValue());
         ao.setSelectStartPosition(selectStartPosition.get());
         ao.setSelectN(selectN.get());
         ao.setParameterNameForSelectN(selectN.getChangeByObjectName());

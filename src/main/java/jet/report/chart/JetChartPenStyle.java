@@ -14,7 +14,6 @@ import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetUnitNumber;
 import jet.datastream.JetChartPropertyValues;
-import jet.report.JRObjectTemplate;
 
 /**
  * Pen settings for a chart part. Every property name gets "Pen" added after the caller's prefix.
@@ -38,7 +37,7 @@ public class JetChartPenStyle extends JetChartElement
         String pf = this.prefix;
         style = new JetEnumeration(owner, pf + "Style", 18);
         color = new JetColor(owner, pf + "Color", Color.black, true);
-        thickness = new JetUnitNumber(owner, pf + "Thickness", JRObjectTemplate.convertSize(1));
+        thickness = new JetUnitNumber(owner, pf + "Thickness", Unit.convertPixelToUnit(1));
         endCaps = new JetEnumeration(owner, pf + "EndCaps", 14);
         // Only platform charts get a line joint radius. lineJointRadius stays null otherwise, so
         // every use of it checks the owner type the same way.

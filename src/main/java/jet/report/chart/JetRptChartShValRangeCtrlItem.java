@@ -19,6 +19,7 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.IOperatorFactory;
 import jet.dataengine.api.expression.tuple.IBinaryConditionExpression;
 import jet.dataengine.api.expression.variable.IReference;
+import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.datastream.JetChartPropertyValues;
 import jet.ireport.conditional.ConditionalControlItem;
 import jet.ireport.conditional.ControlledProperty;
@@ -130,7 +131,7 @@ public class JetRptChartShValRangeCtrlItem extends JetRptChartShValConditionalIt
             if(nBasedOn==0)
             {
                 
-                IReference ref ;
+                IVariableExpression ref ;
                 if(showValueFunc.getShowValueType()==0)
                 {
                     ref = expressFactory.createReference(showValueFunc.getShowValueName(),jcp.isBVData.booleanValue());
