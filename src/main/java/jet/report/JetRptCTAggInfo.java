@@ -9,6 +9,7 @@ import jet.controls.JetBLColumnName;
 import jet.controls.JetColumnName;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.crosstab.CTAggDef;
 import jet.formula.Aggregation;
 
 /**
@@ -16,7 +17,7 @@ import jet.formula.Aggregation;
  * BLColumnName for a business view), its position among the aggregations (Index) and its label.
  * The JetRptCTAggField children of the crosstab with the same index show its values.
  */
-public class JetRptCTAggInfo extends JetRptObject {
+public class JetRptCTAggInfo extends JetRptObject implements CTAggDef {
 	public JetString aggFunc;
 	public JetColumnName field;
 	public JetBLColumnName blColumnName;

@@ -2,6 +2,7 @@ package jet.report;
 
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -15,6 +16,9 @@ import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
+import jet.crosstab.CTAggDef;
+import jet.crosstab.CTCrossTabDef;
+import jet.crosstab.CTHdrDef;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.util.HashVector;
@@ -26,7 +30,7 @@ import jet.util.HashVector;
  * knows its axis and level (IsXHeader, Depth), an aggregate field its cell (XDepth, YDepth) and
  * aggregation (Index).
  */
-public class JetRptCTCrossTab extends JetRptDataContainer {
+public class JetRptCTCrossTab extends JetRptDataContainer implements CTCrossTabDef {
 	public JetBoolean rowTotalOnTop;
 	public JetBoolean columnTotalOnLeft;
 	public JetBoolean repeatRowHeader;
@@ -175,6 +179,57 @@ public class JetRptCTCrossTab extends JetRptDataContainer {
 	public JetRptCTAggInfo getAggInfo(int index) {
 		Vector infos = getAggInfos();
 		return index < 0 || index >= infos.size() ? null : (JetRptCTAggInfo) infos.elementAt(index);
+	}
+
+	// ---------------------------------------------------------------- the definition it gives
+
+	public CTHdrDef[] getColDefs() {
+		return toHdrDefs(getHeaderFields(true));
+	}
+
+	public CTHdrDef[] getRowDefs() {
+		return toHdrDefs(getHeaderFields(false));
+	}
+
+	private static CTHdrDef[] toHdrDefs(Vector fields) {
+		fields.removeAll(Collections.singleton(null));
+		CTHdrDef[] defs = new CTHdrDef[fields.size()];
+		fields.copyInto(defs);
+		return defs;
+	}
+
+	public CTAggDef[] getAggDefs() {
+		Vector infos = getAggInfos();
+		infos.removeAll(Collections.singleton(null));
+		CTAggDef[] defs = new CTAggDef[infos.size()];
+		infos.copyInto(defs);
+		return defs;
+	}
+
+	/** the text of the grand total field of the column header */
+	public Object getXTotalDesc() {
+		return getTotalText(true);
+	}
+
+	/** the text of the grand total field of the row header */
+	public Object getYTotalDesc() {
+		return getTotalText(false);
+	}
+
+	/** the text of the total field of the outermost level of an axis, null when it has none */
+	private String getTotalText(boolean isXHeader) {
+		Vector children = getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			Object o = children.elementAt(i);
+			if (o.getClass() == JetRptCTHdTextField.class) {
+				JetRptCTHdTextField f = (JetRptCTHdTextField) o;
+				boolean isX = f.isXheader == null ? f.bNIsXHeader : f.isXheader.get();
+				int depth = f.depth == null ? f.iNDepth : f.depth.get();
+				if (isX == isXHeader && depth == 0)
+					return f.text == null ? f.sNText : f.text.get();
+			}
+		}
+		return null;
 	}
 
 	// ---------------------------------------------------------------- run time values

@@ -14,6 +14,7 @@ import jet.controls.JetColumnName;
 import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.crosstab.CTHdrDef;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.EnumerationConstant;
@@ -25,7 +26,7 @@ import jet.util.HashVector;
  * SortOrder, on Orderby (BLOrderBy for a business view) when it is set, and the header cells are
  * filled with FillColor.
  */
-public class JetRptCTHdDBField extends JetRptCTDBField {
+public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
 	public JetBoolean isXheader;
 	public JetNumber depth;
 	public JetEnumeration sortOrder;
@@ -74,6 +75,10 @@ public class JetRptCTHdDBField extends JetRptCTDBField {
 
 	public String getPrefix() {
 		return JResource.getMessage("CTDBField");
+	}
+
+	public int getSortOrder() {
+		return sortOrder.get();
 	}
 
 	public boolean getIsXHeader(JRObjectResult result) {
