@@ -27,6 +27,8 @@ public final class OperatorTypes {
 	
 	public final static int CARTESTIAN = 671089664;
 	public final static String nCARTESIAN = "CARTESIAN";
+	/** The same code as CARTESTIAN, under the name the filter converter uses. */
+	public final static int CARTESIAN = CARTESTIAN;
 	
 	public final static int JOIN = 671090688;
 	public final static String nJOIN = "JOIN";
@@ -49,12 +51,16 @@ public final class OperatorTypes {
 	 * symbol strings.
 	 */
 	public final static int ADD = 603979777;
+	public final static int PLUS = ADD;
 
 	public final static int SUB = 603979778;
+	public final static int MINUS = SUB;
 	
 	public final static int MULTIPLY = 603979780;
+	public final static int TIMES = MULTIPLY;
 
 	public final static int DIVISION = 603979784;
+	public final static int DIVIDES = DIVISION;
 	
 	public final static int DIV = 603979792;
 	
@@ -63,10 +69,19 @@ public final class OperatorTypes {
 	public final static int POWER = 603979840;
 	
 	public final static int ROUND = 603979904;	
+	/**
+	 * Joins two strings; a binary calculation (0x24000100) that the operator factory does not
+	 * build.
+	 */
+	public final static int STRING_CONCAT = 603980032;
 
 
 	public final static int SPECIALFUN = 335544321;	
 	public final static String nSPECIALFUN = "SPECIAL FUNCTION";
+	/**
+	 * The unary plus, a single calculation (0x14000002) that the operator factory does not build.
+	 */
+	public final static int SINGLE_ADD = 335544322;
 	
 	public final static int SORT_OPERATOR = 301989889;
 	public final static String nSORT = "SORT";
@@ -87,6 +102,12 @@ public final class OperatorTypes {
 	public final static int NOT_ISNULL = 288358402;
 	public final static String nNOT_ISNULL = "NOT ISNULL";	
 	public final static String opNOT_ISNULL = "is not null";
+	/**
+	 * Single conditions (0x11300004 and 0x11300008) that test a value against a constant and
+	 * against a data type; the operator factory builds neither.
+	 */
+	public final static int COSTANT_EQUALS = 288358404;
+	public final static int DATATYPE_EQUALS = 288358408;
 	
 	
 	/**
@@ -124,11 +145,13 @@ public final class OperatorTypes {
 	
 	
 	public final static int MORE_THAN = 556793920;
+	public final static int GREATER_THAN = MORE_THAN;
 	public final static String nMORE_THAN = "MORE THAN";
 	public final static String opMORE_THAN = ">";
 	
 	
 	public final static int MORE_THAN_EUQALS = 556793984;
+	public final static int GREATER_EQUALS = MORE_THAN_EUQALS;
 	public final static String nMORE_THAN_EQUALS = "MORE THAN EQUALS";
 	public final static String opMORE_THAN_EQUALS = ">=";
 	
@@ -138,6 +161,12 @@ public final class OperatorTypes {
 	public final static String opLESS_THAN = "<";
 	
 	public final static int LESS_THAN_EQUALS = 556794368;
+	public final static int LESS_EQUALS = LESS_THAN_EQUALS;
+	/**
+	 * Matches a value against a regular expression; a binary condition (0x21300400) that the
+	 * operator factory does not build.
+	 */
+	public final static int REGEX = 556794880;
 	public final static String nLESS_THAN_EQUALS  = "LESS THAN EQUALS";
 	public final static String opLESS_THAN_EQUALS = "<=";
 	

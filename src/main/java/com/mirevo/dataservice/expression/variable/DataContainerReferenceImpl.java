@@ -1,15 +1,14 @@
 package com.mirevo.dataservice.expression.variable;
 
-import com.mirevo.dataservice.expression.impl.AVariableExpression;
-
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.variable.IDataContainerReference;
 
 /**
- * This class is the implementation of IDataContainerReference: a data container, by name.
+ * This class is the implementation of IDataContainerReference: a column of a data container,
+ * by name.
  */
-public class DataContainerReferenceImpl extends AVariableExpression implements IDataContainerReference
+public final class DataContainerReferenceImpl extends ReferenceImpl implements IDataContainerReference
 {
 	public DataContainerReferenceImpl(String name) throws ConditionException
 	{
@@ -21,18 +20,9 @@ public class DataContainerReferenceImpl extends AVariableExpression implements I
 		return ExpressionTypes.DATACONTAINER_REFERENCE;
 	}
 
-	public void check() throws ConditionException
-	{
-	}
-
 	public String toExpString() throws ConditionException
 	{
-		return "data container reference - " + name;
-	}
-
-	public String getStringValue(boolean removeFormula)
-	{
-		return name;
+		return "data container " + super.toExpString();
 	}
 
 	public String toString()
@@ -41,18 +31,10 @@ public class DataContainerReferenceImpl extends AVariableExpression implements I
 	}
 
 	/**
-	 * Data container references match by name alone, ignoring case.
+	 * A data container reference equals only another data container reference, field by field.
 	 */
 	public boolean equals(Object b)
 	{
-		return b instanceof DataContainerReferenceImpl
-				&& name.equalsIgnoreCase(((DataContainerReferenceImpl) b).name);
-	}
-
-	public int hashCode()
-	{
-		if (hashCode == 0)
-			hashCode = name.toUpperCase().hashCode();
-		return hashCode;
+		return b instanceof IDataContainerReference && super.equals(b);
 	}
 }

@@ -7,4 +7,13 @@ import jet.dataengine.api.expression.IOperatorInformation;
  */
 public interface ITopNInformation extends IOperatorInformation
 {
+	/**
+	 * Gets the count of tuples kept (the end index).
+	 */
+	int getEndIndex();
+
+	/**
+	 * Gets the share of the tuples kept, as a percentage.
+	 */
+	double getEndPercentIndex();
 }

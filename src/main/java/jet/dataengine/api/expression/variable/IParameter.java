@@ -5,4 +5,8 @@ package jet.dataengine.api.expression.variable;
  */
 public interface IParameter extends IVariableExpression
 {
+	/**
+	 * Gets whether this is a parameter of the connection rather than of the report.
+	 */
+	boolean isConnectionPara();
 }
