@@ -16,7 +16,12 @@ import jet.exception.InvalidParameterException;
 import jet.formula.DataTypeDef;
 import jet.formula.ParamDesc;
 import jet.formula.SymbolInfo;
+import jet.universe.psql.RptPsqlQuery;
+import jet.universe.psql.RptPsqlTools;
 
+import toolkit.db.PsqlColumn;
+import toolkit.db.PsqlSelColumn;
+import toolkit.db.PsqlTable;
 import toolkit.db.gui.MappingSQLType;
 
 /**
@@ -183,6 +188,50 @@ public class JetUParameter extends JetUResourceField {
 	public String getCascadParamBindQueryName() {
 		String s = cascadBindQuery.get();
 		return s == null || s.length() == 0 ? "" : s;
+	}
+
+	/**
+	 * Builds the query that holds the values of the cascade whose last level is param: it
+	 * selects, distinct, the catalog field each level (from the first down to param) is bound
+	 * to, from the tables of those fields, and becomes the bound query of every level.
+	 *
+	 * @return the query, or null when the parameter is in no database or a level is bound to
+	 *         no field of a table of the catalog
+	 */
+	public JetUParamBuildInUQuery createCascadParamRefedQuery(JetUParameter param) {
+		JetUDatabase db = param.getDatabase();
+		if (db == null)
+			return null;
+		Vector levels = new Vector();
+		for (JetUParameter p = param; p != null && !levels.contains(p);) {
+			levels.insertElementAt(p, 0);
+			String prev = p.previousLevel.get();
+			p = notEmpty(prev) ? db.getParameterByResourceName(prev) : null;
+		}
+		RptPsqlQuery q = new RptPsqlQuery();
+		for (int i = 0; i < levels.size(); i++) {
+			JetUParameter p = (JetUParameter) levels.elementAt(i);
+			JetUResourceEntity e = db.getResourceByName(p.column.get() == null ? "" : p.column.get());
+			if (!(e instanceof JetUField) || ((JetUField) e).getTable() == null)
+				return null;
+			JetUField f = (JetUField) e;
+			PsqlTable t = PsqlTable.getTableByName(q.vTables, null, null, f.getTable().getTableName(), false);
+			if (t == null) {
+				t = RptPsqlTools.UTableToPsqlTable(f.getTable(), true);
+				q.vTables.addElement(t);
+			}
+			PsqlColumn col = t.getColumnByName(f.getFldName());
+			if (col == null)
+				return null;
+			q.vSelCols.addElement(new PsqlSelColumn(t, col));
+		}
+		q.setDistinct(true);
+		String chain = param.chainID.get();
+		String name = "~CascadingParameter@" + (notEmpty(chain) ? chain : param.getResourceName());
+		for (int i = 0; i < levels.size(); i++)
+			((JetUParameter) levels.elementAt(i)).cascadBindQuery.set(name);
+		q.setUniverse(db.getUniverse(), db.getResourceName());
+		return new JetUParamBuildInUQuery(name, q);
 	}
 
 	public String getRunTimeRefedQueryName() {

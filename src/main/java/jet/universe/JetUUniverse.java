@@ -35,6 +35,11 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 	private String userTimeZone;
 	/** The holders of the catalog: the one that read it, and each that refer() added. */
 	private int refCount = 1;
+	/**
+	 * The state the catalog designer keeps while it edits this catalog; null when no designer
+	 * edits it, as on a report run.
+	 */
+	public transient UniverseEditor editor;
 
 	public JetUUniverse() {
 		super();
