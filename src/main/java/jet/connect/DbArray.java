@@ -39,6 +39,14 @@ public class DbArray extends DbValue
     }
 
     /**
+     * The Java array of the items, as set.
+     */
+    public Object get()
+    {
+        return data;
+    }
+
+    /**
      * While the column type is still the generic ARRAY, it is replaced by the mapped element type,
      * so the switches elsewhere can pick the right cast. The object is stored as given, not
      * copied.
