@@ -22,7 +22,6 @@ import jet.report.JetRptMap;
 import jet.report.JetRptObject;
 import jet.report.JetRptPicture;
 import jet.report.JetRptReportBody;
-import jet.report.chart.JetRptChartPlatform;
 import jet.reportLogic.objectLogic.resourceLogic.DataContainerInfo;
 import jet.reportLogic.objectLogic.resourceLogic.DataContainerInfoFactory;
 import jet.reportset.DataSet;
@@ -526,22 +525,14 @@ class ReportSetLogicImpl implements ReportSetLogic {
 	}
 
 	/**
-	 * The charts bound to no data container, by instance name, each with its report.
+	 * The charts of all reports whose bound data container is gone or cannot hold them, as the
+	 * report logic finds them in each report.
 	 */
 	public Hashtable getUnmatchedChartBindDataContainerList(JetRptReportSet reportSet) {
 		Hashtable unmatched = new Hashtable();
-		Vector chartClass = new Vector();
-		chartClass.add(JetRptChartPlatform.class);
 		String[] names = reportSet.getAllReportsName();
 		for (int i = 0; names != null && i < names.length; i++) {
-			JetRptReport report = reportSet.getReport(names[i]);
-			Vector objects = getDataContainers(report, chartClass, true);
-			for (int j = 0; j < objects.size(); j++) {
-				if (objects.get(j) instanceof JetRptChartPlatform && ObjectLogicFactory.getDataContainerLogic()
-						.getBindDataContainer((JetRptChartPlatform) objects.get(j)) == null) {
-					unmatched.put(((JetRptObject) objects.get(j)).getInstName(), report);
-				}
-			}
+			unmatched.putAll(ObjectLogicFactory.getReportLogic().getUnmatchedChartBindDataContainerList(reportSet.getReport(names[i])));
 		}
 		return unmatched;
 	}
