@@ -84,6 +84,22 @@ public class JetRptCTAggField extends JetRptCTDBField {
 		return primPropMap;
 	}
 
+	/** A loaded field takes its primitive values from its properties. */
+	public void afterInit() {
+		super.afterInit();
+		toPrimitive("XDepth");
+		toPrimitive("YDepth");
+		toPrimitive("Index");
+	}
+
+	/** Before the field is edited its properties show the primitive values. */
+	public void setEditable() {
+		super.setEditable();
+		xdepth.set(iNXDepth);
+		ydepth.set(iNYDepth);
+		index.set(iNIndex);
+	}
+
 	public void toPrimitive(String propName) {
 		Integer id = (Integer) propIdMap.get(propName);
 		if (id == null) {

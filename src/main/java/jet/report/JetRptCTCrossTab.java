@@ -264,6 +264,27 @@ public class JetRptCTCrossTab extends JetRptDataContainer implements CTCrossTabD
 		return primPropMap;
 	}
 
+	/** A loaded crosstab takes its primitive values from its properties. */
+	public void afterInit() {
+		super.afterInit();
+		for (java.util.Enumeration e = propIdMap.keys(); e.hasMoreElements();)
+			toPrimitive((String) e.nextElement());
+	}
+
+	/** Before the crosstab is edited its properties show the primitive values. */
+	public void setEditable() {
+		super.setEditable();
+		rowTotalOnTop.set(bNRowTotalOnTop);
+		columnTotalOnLeft.set(bNColumnTotalOnLeft);
+		repeatRowHeader.set(bNRepeatRowHeader);
+		avoidOrphanHeader.set(bNAvoidOrphanHeader);
+		hasBorder.set(bNHasBorder);
+		hGap.setUnitValue(iNHorizontalGap);
+		vGap.setUnitValue(iNVerticalGap);
+		verticalLayout.set(bNVerticalLayout);
+		boundaryValue.set(iNBoundaryValue);
+	}
+
 	public void toPrimitive(String propName) {
 		Integer id = (Integer) propIdMap.get(propName);
 		if (id == null) {

@@ -104,6 +104,23 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
 		return primPropMap;
 	}
 
+	/** A loaded field takes its primitive values from its properties. */
+	public void afterInit() {
+		super.afterInit();
+		toPrimitive("IsXHeader");
+		toPrimitive("Depth");
+		toPrimitive("FillColor");
+	}
+
+	/** Before the field is edited its properties show the primitive values. */
+	public void setEditable() {
+		super.setEditable();
+		isXheader.set(bNIsXHeader);
+		depth.set(iNDepth);
+		if (cNFillColor != null)
+			bgColor.set(cNFillColor);
+	}
+
 	public void toPrimitive(String propName) {
 		Integer id = (Integer) propIdMap.get(propName);
 		if (id == null) {
