@@ -36,6 +36,7 @@ import jet.controls.JetImgProperty;
 import jet.controls.JetImgVector;
 import jet.controls.JetMappingTable;
 import jet.ie.io.PJFDataOutput;
+import jet.report.JetRptPicture;
 import jet.util.Propertiable;
 
 /**
@@ -448,5 +449,90 @@ public class WriterTool {
             sb.append(pp.getRuntimeChangeBy());
         else sb.append("");
         return sb.toString();
+    }
+
+    // ---------------------------------------------------------------- primitive values
+
+    /**
+     * Writes the head of a primitive value, as writePropDecl does for a property: its type, its
+     * id and whether a formula gives it, followed by the formula when one does.
+     *
+     * @return true when the value itself must follow
+     */
+    private static boolean writePrimHead(int type, Short id, boolean isFormula, String formula, DataOutput out)
+            throws IOException {
+        out.writeShort(type);
+        out.writeShort(id.shortValue());
+        boolean byFormula = isFormula && formula != null;
+        out.writeBoolean(byFormula);
+        if (byFormula)
+            out.writeUTF(formula);
+        return !byFormula;
+    }
+
+    /** Writes a primitive boolean (type 1). */
+    public static final void writePrimBool(Short id, boolean isFormula, boolean value, String formula,
+            DataOutput out) throws IOException {
+        if (writePrimHead(1, id, isFormula, formula, out))
+            out.writeBoolean(value);
+    }
+
+    /**
+     * Writes a primitive number of the given property type: 3 an enumeration, 4 a length in
+     * units, 5 an integer.
+     */
+    public static final void writePrimUnit(Short id, boolean isFormula, int value, String formula, DataOutput out,
+            int type) throws IOException {
+        if (writePrimHead(type, id, isFormula, formula, out))
+            out.writeInt(value);
+    }
+
+    /** Writes a primitive colour (type 2); a null colour is written as a null flag only. */
+    public static final void writePrimColor(Short id, boolean isFormula, Color value, String formula,
+            DataOutput out) throws IOException {
+        if (writePrimHead(2, id, isFormula, formula, out)) {
+            out.writeBoolean(value == null);
+            if (value != null)
+                out.writeInt(value.getRGB());
+        }
+    }
+
+    /** Writes a primitive string (type 6); a null string is written as a null flag only. */
+    public static final void writePrimString(Short id, boolean isFormula, String value, String formula,
+            DataOutput out) throws IOException {
+        if (writePrimHead(6, id, isFormula, formula, out)) {
+            out.writeBoolean(value == null);
+            if (value != null)
+                out.writeUTF(value);
+        }
+    }
+
+    /**
+     * Writes the picture of a picture object (type 7): its path, and, when no file stands at the
+     * path to read it from again, the bytes of the picture itself (its embedded image, else its
+     * image as GIF).
+     */
+    public static final void writePrimImage(Short id, boolean isFormula, String path, String formula,
+            DataOutput out, JetRptPicture picture, boolean noFile) throws IOException {
+        if (!writePrimHead(7, id, isFormula, formula, out))
+            return;
+        out.writeUTF(path == null ? "" : path);
+        byte[] data = null;
+        if (noFile) {
+            data = picture.getEmbedImageBytes();
+            if (data == null)
+                data = picture.getGif();
+        }
+        if (data == null) {
+            out.writeInt(0);
+        } else {
+            out.writeInt(data.length);
+            out.write(data);
+        }
+    }
+
+    /** Writes the place of a primitive value that is not written (type 0, as for no property). */
+    public static final void writePrimIgnore(DataOutput out) throws IOException {
+        out.writeShort(0);
     }
 }
