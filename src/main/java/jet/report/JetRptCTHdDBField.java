@@ -14,6 +14,7 @@ import jet.controls.JetColumnName;
 import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.crosstab.CTHdrDef;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.EnumerationConstant;
@@ -25,7 +26,7 @@ import jet.util.HashVector;
  * SortOrder, on Orderby (BLOrderBy for a business view) when it is set, and the header cells are
  * filled with FillColor.
  */
-public class JetRptCTHdDBField extends JetRptCTDBField {
+public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
 	public JetBoolean isXheader;
 	public JetNumber depth;
 	public JetEnumeration sortOrder;
@@ -76,6 +77,10 @@ public class JetRptCTHdDBField extends JetRptCTDBField {
 		return JResource.getMessage("CTDBField");
 	}
 
+	public int getSortOrder() {
+		return sortOrder.get();
+	}
+
 	public boolean getIsXHeader(JRObjectResult result) {
 		return bNIsXHeader;
 	}
@@ -97,6 +102,23 @@ public class JetRptCTHdDBField extends JetRptCTDBField {
 			primPropMap.putAll(propIdMap);
 		}
 		return primPropMap;
+	}
+
+	/** A loaded field takes its primitive values from its properties. */
+	public void afterInit() {
+		super.afterInit();
+		toPrimitive("IsXHeader");
+		toPrimitive("Depth");
+		toPrimitive("FillColor");
+	}
+
+	/** Before the field is edited its properties show the primitive values. */
+	public void setEditable() {
+		super.setEditable();
+		isXheader.set(bNIsXHeader);
+		depth.set(iNDepth);
+		if (cNFillColor != null)
+			bgColor.set(cNFillColor);
 	}
 
 	public void toPrimitive(String propName) {

@@ -7,12 +7,12 @@ import jet.report.filter.variable.JetVariableExpression;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 
 /**
- * 多目逻辑表达式：以同一个操作（与、或）连接任意个操作数。操作数即其子表达式。
+ * 多目逻辑表达式：以同一逻辑运算连接任意个表达式，操作数即其子表达式。
  */
 public class JetMultiLogicExpression extends JetLogicExpression {
 
 	public JetMultiLogicExpression() {
-		setType(3149825);
+		setType(MULTI_LOGIC_EXP);
 	}
 
 	public void addExpression(JetBooleanExpression exp) {
@@ -24,18 +24,16 @@ public class JetMultiLogicExpression extends JetLogicExpression {
 	}
 
 	/**
-	 * Gets the operands in the order they were added; a copy made by dup() has none.
+	 * @return the operands, in the order they were added
 	 */
 	public JetFilterExpression[] getExpressions() {
-		Vector l = getChildren();
-		Vector exps = new Vector();
-		for (int i = 0; i < l.size(); i++) {
-			if (l.elementAt(i) instanceof JetFilterExpression)
-				exps.addElement(l.elementAt(i));
+		Vector v = new Vector();
+		Vector children = getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof JetFilterExpression)
+				v.add(children.elementAt(i));
 		}
-		JetFilterExpression[] result = new JetFilterExpression[exps.size()];
-		exps.copyInto(result);
-		return result;
+		return (JetFilterExpression[]) v.toArray(new JetFilterExpression[v.size()]);
 	}
 
 	public String getInstancePrefix() {
