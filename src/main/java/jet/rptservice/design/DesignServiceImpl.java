@@ -1565,7 +1565,7 @@ public class DesignServiceImpl implements DesignService {
 		Vector[] oriRepViewNames = new Vector[oriRepNames.length];
 		for (int i=0; i<oriRepNames.length; i++) {
 			oriRepViewNames[i] = new Vector();
-			JReportEngine reportEngine = reportSetEngine.getReportEngine(oriRepNames[i]);
+			JRSReportEngine reportEngine = reportSetEngine.getReportEngine(oriRepNames[i]);
 			String[] oriViewNames = reportEngine.getViewNames();
 			for (int j=0; j<oriViewNames.length; j++) {
 				oriRepViewNames[i].addElement(oriViewNames[j]);
@@ -1580,7 +1580,7 @@ public class DesignServiceImpl implements DesignService {
 		Vector[] repViewNames = new Vector[repNames.length];
 		for (int i=0; i<repViewNames.length; i++) {
 			repViewNames[i] = new Vector();
-			JReportEngine reportEngine = reportSetEngine.getReportEngine(repNames[i]);
+			JRSReportEngine reportEngine = reportSetEngine.getReportEngine(repNames[i]);
 			String[] viewNames = reportEngine.getViewNames();
 			for (int j=0; j<viewNames.length; j++) {
 				repViewNames[i].addElement(viewNames[j]);
@@ -1664,7 +1664,7 @@ public class DesignServiceImpl implements DesignService {
 		Vector[] oriRepViewNames = new Vector[oriRepNames.length];
 		for (int i=0; i<oriRepNames.length; i++) {
 			oriRepViewNames[i] = new Vector();
-			JReportEngine reportEngine = reportSetEngine.getReportEngine(oriRepNames[i]);
+			JRSReportEngine reportEngine = reportSetEngine.getReportEngine(oriRepNames[i]);
 			String[] oriViewNames = reportEngine.getViewNames();
 			for (int j=0; j<oriViewNames.length; j++) {
 				oriRepViewNames[i].addElement(oriViewNames[j]);
@@ -1677,7 +1677,7 @@ public class DesignServiceImpl implements DesignService {
 		Vector[] repViewNames = new Vector[repNames.length];
 		for (int i=0; i<repViewNames.length; i++) {
 			repViewNames[i] = new Vector();
-			JReportEngine reportEngine = reportSetEngine.getReportEngine(repNames[i]);
+			JRSReportEngine reportEngine = reportSetEngine.getReportEngine(repNames[i]);
 			String[] viewNames = reportEngine.getViewNames();
 			for (int j=0; j<viewNames.length; j++) {
 				repViewNames[i].addElement(viewNames[j]);
