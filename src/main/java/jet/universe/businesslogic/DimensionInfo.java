@@ -3,7 +3,7 @@ package jet.universe.businesslogic;
 /**
  * A dimension: a data element the data is grouped by.
  */
-public interface DimensionInfo extends DataElementInfo {
+public interface DimensionInfo extends DataElementInfo, BLContainer {
 
     DetailInformation[] getInformations();
 }
