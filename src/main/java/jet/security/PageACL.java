@@ -1,86 +1,64 @@
 package jet.security;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Iterator;
-import java.util.TreeSet;
 import java.util.Vector;
 
-import jet.cs.jacl.BaseUser;
 import jet.cs.jacl.SecurityData;
 
 /**
- * The pages of a result that each principal may see, for page level security. A user is kept
- * under its name, a group under AncestorPrinciple.groupPrefix and its name, a role under
- * AncestorPrinciple.rolePrefix and its name; a user sees its own pages and those of its groups
- * and roles.
+ * The page level security of a result: for each principal (user, role or group name), the
+ * numbers of the pages it may see.
  */
 public class PageACL {
 	private final Hashtable plsTable;
 
 	/**
-	 * @param plsTable the page numbers (int[]) of each principal, by its key
+	 * @param plsTable principal name to int[] of page numbers
 	 */
 	public PageACL(Hashtable plsTable) {
-		this.plsTable = plsTable == null ? new Hashtable() : plsTable;
+		this.plsTable = plsTable;
 	}
 
-	/**
-	 * The page numbers (int[]) of each principal, by its key.
-	 */
 	public Hashtable getPLSTable() {
 		return plsTable;
 	}
 
 	/**
-	 * The pages the user may see, in ascending order.
+	 * The pages the user may see; null when the table names the user nowhere.
 	 */
 	public int[] get(String user, SecurityData securityData) {
 		return get(new String[] { user }, securityData);
 	}
 
 	/**
-	 * The pages that any of the principals may see, in ascending order. Each name is taken as a
-	 * user with the groups and roles the security data gives it, and as a group.
+	 * The pages any of the principals may see, each once, in the order the principals give them;
+	 * null when the table names none of them. The principals are taken as the caller resolved
+	 * them from the security data (a user with its groups).
 	 */
 	public int[] get(String[] principals, SecurityData securityData) {
-		TreeSet pages = new TreeSet();
+		Vector pages = null;
 		for (int i = 0; i < principals.length; i++) {
-			String name = principals[i];
-			if (name == null) {
+			int[] own = principals[i] == null ? null : (int[]) plsTable.get(principals[i]);
+			if (own == null) {
 				continue;
 			}
-			addPages(pages, name);
-			addPages(pages, AncestorPrinciple.groupPrefix + name);
-			BaseUser user = securityData == null ? null : securityData.getUser(name);
-			if (user != null) {
-				addPages(pages, AncestorPrinciple.groupPrefix, user.getGroupNames());
-				addPages(pages, AncestorPrinciple.rolePrefix, user.getParentRoleNames());
+			if (pages == null) {
+				pages = new Vector();
 			}
+			for (int j = 0; j < own.length; j++) {
+				Integer page = new Integer(own[j]);
+				if (!pages.contains(page)) {
+					pages.addElement(page);
+				}
+			}
+		}
+		if (pages == null) {
+			return null;
 		}
 		int[] result = new int[pages.size()];
-		int i = 0;
-		for (Iterator it = pages.iterator(); it.hasNext();) {
-			result[i++] = ((Integer) it.next()).intValue();
+		for (int i = 0; i < result.length; i++) {
+			result[i] = ((Integer) pages.elementAt(i)).intValue();
 		}
 		return result;
-	}
-
-	private void addPages(TreeSet pages, String prefix, Vector names) {
-		if (names == null) {
-			return;
-		}
-		for (Enumeration e = names.elements(); e.hasMoreElements();) {
-			addPages(pages, prefix + e.nextElement());
-		}
-	}
-
-	private void addPages(TreeSet pages, String key) {
-		int[] granted = (int[]) plsTable.get(key);
-		if (granted != null) {
-			for (int i = 0; i < granted.length; i++) {
-				pages.add(new Integer(granted[i]));
-			}
-		}
 	}
 }
