@@ -14,8 +14,6 @@ import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.controls.JetReference;
 import jet.controls.JetString;
-import jet.dataengine.api.expression.ConditionException;
-import jet.dataengine.api.expression.IExpression;
 import jet.ireport.IReport;
 import jet.report.JetRptCTAggField;
 import jet.report.JetRptCTAggInfo;
@@ -37,7 +35,6 @@ import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.TransferCTInfo;
 import jet.reportLogic.objectLogic.crosstabLogic.CrosstableStructureState;
 import jet.reportset.DataSet;
-import jet.reportset.JetRptDataSet;
 import jet.universe.JetUUniverse;
 
 /**
@@ -257,13 +254,15 @@ class CrosstabLogicImpl extends DataContainerLogicImpl implements CrosstabLogic 
 	 * Gives the crosstab the data, the filter, the layout and the structure of the info.
 	 */
 	public JetRptCTCrossTab formatCrosstab(JetRptCTCrossTab ct, CrosstableInfo info) {
-		ct.dataInherit.set(info.getDataSet() == null);
+		ct.dataInherit.set(info.isInheritDataSet() || info.getDataSet() == null);
 		ct.dataSet.setObject(info.getDataSet());
 		setIExpression(ct, info.getFilter());
 		ct.verticalLayout.set(!info.isHorizontal());
 		if (info.getBoundary() > 0)
 			ct.boundaryValue.set(info.getBoundary());
 		ct.repeatAgg.set(info.isRepeatAgg());
+		ct.repeatRowHeader.set(info.isRepeatColumnHeader());
+		ct.styleInherit.set(info.isStyleInherit());
 		ct.rowTotalOnTop.set(info.isRowTotalOnTop());
 		ct.columnTotalOnLeft.set(info.isColumnTotalOnLeft());
 		ct.isTableStyle.set(info.isTableStyle());
@@ -277,6 +276,10 @@ class CrosstabLogicImpl extends DataContainerLogicImpl implements CrosstabLogic 
 		if (info.getHeight() > 0)
 			ct.height.setUnitValue(String.valueOf(info.getHeight()));
 		write(ct, new Structure(info.getRowFldInfos(), info.getColumnFldInfos(), info.getSummaryFldInfos()));
+		setSuppressGroundTotal(ct, true, info.isSuppressXHeaderGroundTotal());
+		setSuppressAllSubTotal(ct, true, info.isSuppressXHeaderSubTotal());
+		setSuppressGroundTotal(ct, false, info.isSuppressYHeaderGroundTotal());
+		setSuppressAllSubTotal(ct, false, info.isSuppressYHeaderSubTotal());
 		return ct;
 	}
 
@@ -800,25 +803,11 @@ class CrosstabLogicImpl extends DataContainerLogicImpl implements CrosstabLogic 
 		return title != null ? ObjectLogicFactory.getSimpleComponentLogic().createFieldInfo(title, null) : null;
 	}
 
+	/**
+	 * The info reads the crosstab's structure, data, filter, layout and totals itself.
+	 */
 	public CrosstableInfo getCrosstableInfo(JetRptCTCrossTab crosstab) {
-		Structure s = read(crosstab);
-		IExpression filter;
-		try {
-			filter = getIExpression(crosstab);
-		} catch (ConditionException e) {
-			throw new IllegalStateException(e.getMessage());
-		}
-		CrosstableInfo info = new CrosstableInfo(filter, (JetRptDataSet) crosstab.dataSet.getObject(), s.columns, s.rows, s.sums,
-				crosstab.width.getUnit(), crosstab.height.getUnit(), crosstab.boundaryValue.get(), !crosstab.verticalLayout.get());
-		info.setRepeatAgg(crosstab.repeatAgg.get());
-		info.setRowTotalOnTop(crosstab.rowTotalOnTop.get());
-		info.setColumnTotalOnLeft(crosstab.columnTotalOnLeft.get());
-		info.setTableStyle(crosstab.isTableStyle.get());
-		info.setOutSetTitle(crosstab.isOutSideAggTitle.get());
-		info.setHGap(crosstab.hGap.getUnit());
-		info.setVGap(crosstab.vGap.getUnit());
-		info.setStyle(crosstab.styleFile.get());
-		return info;
+		return CrosstableInfo.getCrosstableInfo(crosstab);
 	}
 
 	public TransferCTInfo getTranferedCrosstabInfo(JetRptCTCrossTab crosstab) {

@@ -565,7 +565,8 @@ class DataContainerLogicImpl extends AbstractObjectLogicImpl implements DataCont
 	 * its parent instead of inside them.
 	 */
 	public boolean isParallel(JetRptDataContainer dataContainer) {
-		return dataContainer instanceof JetRptParallelDetailPanel || dataContainer instanceof JetRptParallelGroupPanel;
+		Object container = dataContainer;
+		return container instanceof JetRptParallelDetailPanel || container instanceof JetRptParallelGroupPanel;
 	}
 
 	/**

@@ -5,11 +5,15 @@ import java.util.Vector;
 import jet.controls.JetObject;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
+import jet.formula.FormulaInfo;
 import jet.report.JetRptDataContainer;
+import jet.report.JetRptObject;
 import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReportSet;
+import jet.universe.JetUFormula;
+import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
 
 /**
@@ -74,5 +78,43 @@ public class ReportTools {
 	public static void addMappingNames(Vector mappingNames, String mappingName) {
 		if (mappingName != null && !mappingNames.contains(mappingName))
 			mappingNames.addElement(mappingName);
+	}
+
+	/**
+	 * A dynamic summary groups by a level of the container it is shown in, which its group-by
+	 * holds as a number, instead of by a field.
+	 */
+	public static boolean isUseDynamicSummary(JetUSummary summary) {
+		try {
+			Integer.parseInt(summary.getGroupByFld().trim());
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The kind of the formula, one of the FIELD_TYPE_FORMULA_ codes of DataContainerLogic: a
+	 * constant, one reading page variables, a global one, one on groups (aggregations or group-by
+	 * fields), one that needs the next or previous record (a second pass), else a record formula.
+	 */
+	public static int getFormulaType(JetUUniverse universe, String dataSourceName, JetUFormula formula) {
+		FormulaInfo info = formula.getFormulaInfo();
+		if (formula.isConstant())
+			return DataContainerLogic.FIELD_TYPE_FORMULA_CONSTANT;
+		if (info.isUsePageVar())
+			return DataContainerLogic.FIELD_TYPE_FORMULA_PAGE;
+		if (info.isGlobal)
+			return DataContainerLogic.FIELD_TYPE_FORMULA_GLOABLE;
+		if (!info.refAggregation.isEmpty() || !info.GroupbyNames.isEmpty())
+			return DataContainerLogic.FIELD_TYPE_FORMULA_GROUP;
+		if (info.isNextPrev())
+			return DataContainerLogic.FIELD_TYPE_FORMULA_REC_PASS2;
+		return DataContainerLogic.FIELD_TYPE_FORMULA_REC_PASS1;
+	}
+
+	/** Whether a browse action (sort, filter, drill in a viewer) may act on the object. */
+	public static boolean supportBrowseAction(JetRptObject object) {
+		return object.canBeBrowse();
 	}
 }
