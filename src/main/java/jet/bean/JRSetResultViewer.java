@@ -93,7 +93,7 @@ public class JRSetResultViewer {
 			if (viewers.containsKey(key)) {
 				curViewer = (JRResultViewer) viewers.get(key);
 			} else {
-				Communicator comm = loader.getCommunicator(viewName, reportName);
+				Communicator comm = loader.getCommunicator(reportName, viewName);
 				// No viewer is created or cached when the loader has no communicator for the view.
 				if (comm != null) {
 					curViewer = new JRResultViewer(showButton, comm);

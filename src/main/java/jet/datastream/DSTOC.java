@@ -17,6 +17,11 @@ public class DSTOC extends JRObjectResult {
 		return root;
 	}
 
+	/** Sets the node tree, for a result whose table of contents is built, not read. */
+	public void setTOCNode(TOCNode root) {
+		this.root = root;
+	}
+
 	/** Reads the node tree. */
 	public void readProperties(DataInput in, DSDataStreamable ds) throws IOException, JRStopEngineException {
 		TOCNodeBuilder builder = new TOCNodeBuilder();
