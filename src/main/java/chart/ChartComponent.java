@@ -88,6 +88,14 @@ public abstract class ChartComponent extends ChartObject
 		components.add(component);
 	}
 
+	/**
+	 * Puts the component at the index; components painted later stand on top.
+	 */
+	public void add(ChartComponent component, int index)
+	{
+		components.add(Math.min(index, components.size()), component);
+	}
+
 	public void remove(int index)
 	{
 		components.remove(index);

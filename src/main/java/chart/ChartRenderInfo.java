@@ -15,6 +15,20 @@ public class ChartRenderInfo
 	public boolean xAxisLineUnit;
 	public ChartLayerRenderInfo primLayer;
 	public ChartLayerRenderInfo secLayer;
+	private int legendIconStyleList[];
+
+	/**
+	 * @return the icon styles the legend gives its entries, or null before it has laid out
+	 */
+	public int[] getLegendIconStyleList()
+	{
+		return legendIconStyleList;
+	}
+
+	public void setLegendIconStyleList(int iconStyleList[])
+	{
+		this.legendIconStyleList = iconStyleList;
+	}
 
 	/**
 	 * One layer of a paper. Its coordinate type comes from the chart type of the layer: 0 no

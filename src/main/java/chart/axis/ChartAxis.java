@@ -1,6 +1,8 @@
 package chart.axis;
 
 import java.awt.Dimension;
+import java.awt.Shape;
+import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 
 import chart.ChartObject;
@@ -23,6 +25,8 @@ public abstract class ChartAxis extends ChartObject
 	private int axisPosition;
 	private int status;
 	private String type;
+	private Shape axisShapes[] = new Shape[0];
+	private Shape axisAreaPath = new GeneralPath();
 
 	protected ChartAxis(ChartAxisProperties properties)
 	{
@@ -93,6 +97,31 @@ public abstract class ChartAxis extends ChartObject
 	public void setType(String type)
 	{
 		this.type = type;
+	}
+
+	/**
+	 * Returns the shapes of the axis as it was last placed: its line, then one a label.
+	 */
+	public Shape[] getAxisShapes()
+	{
+		return axisShapes;
+	}
+
+	/**
+	 * Returns the area the axis takes, its line and its labels, for showing it picked.
+	 */
+	public Shape getAxisAreaPath()
+	{
+		return axisAreaPath;
+	}
+
+	/**
+	 * Takes the shapes the layer placed the axis in.
+	 */
+	public void setAxisShapes(Shape axisShapes[], Shape axisAreaPath)
+	{
+		this.axisShapes = axisShapes;
+		this.axisAreaPath = axisAreaPath;
 	}
 
 	/**

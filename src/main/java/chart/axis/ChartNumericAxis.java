@@ -1,5 +1,6 @@
 package chart.axis;
 
+import chart.properties.ChartAxisProperties;
 import chart.properties.ChartNumericAxisProperties;
 
 /**
@@ -18,8 +19,13 @@ public class ChartNumericAxis extends ChartAxis
 	private boolean autoExpand;
 	private boolean integerIncrement;
 	private boolean isBubble;
+	private ChartNumericAxisProperties defaults;
 
-	public ChartNumericAxis(ChartNumericAxisProperties properties, double min, double max)
+	/**
+	 * @param properties the axis properties; plain axis properties (an X axis set up as a
+	 * category axis) give the numeric settings their defaults
+	 */
+	public ChartNumericAxis(ChartAxisProperties properties, double min, double max)
 	{
 		super(properties);
 		this.dataMin = Math.min(min, max);
@@ -29,7 +35,11 @@ public class ChartNumericAxis extends ChartAxis
 
 	private ChartNumericAxisProperties numericProperties()
 	{
-		return (ChartNumericAxisProperties) properties;
+		if (properties instanceof ChartNumericAxisProperties)
+			return (ChartNumericAxisProperties) properties;
+		if (defaults == null)
+			defaults = new ChartNumericAxisProperties();
+		return defaults;
 	}
 
 	public void setAutoExpand(boolean autoExpand)

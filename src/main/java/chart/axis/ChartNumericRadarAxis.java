@@ -1,5 +1,7 @@
 package chart.axis;
 
+import java.awt.Shape;
+
 import java.util.List;
 
 import chart.data.ChartDataFilter;
@@ -55,5 +57,13 @@ public class ChartNumericRadarAxis extends ChartNumericAxis
 			names[i] = text != null ? text : name == null ? "" : name.toString();
 		}
 		return names;
+	}
+
+	/**
+	 * Returns the area of the radar's value axis, its spoke and rings, for showing it picked.
+	 */
+	public Shape getRadarAxisAreaPath()
+	{
+		return getAxisAreaPath();
 	}
 }

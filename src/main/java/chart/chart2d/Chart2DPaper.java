@@ -125,6 +125,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 	{
 		this.platform = platform;
 		this.properties = properties;
+		this.I = this.scrollHelper = platform;
 	}
 	
 	/**

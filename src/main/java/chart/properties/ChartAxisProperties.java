@@ -96,7 +96,7 @@ public class ChartAxisProperties implements Cloneable
         this.labelEveryNTickMarks = labelEveryNTickMarks;
     }
 
-    public boolean isLabelFontAutomaticOrientation()
+    public boolean IsLabelFontAutomaticOrientation()
     {
         return labelFontAutomaticOrientation;
     }
@@ -221,7 +221,7 @@ public class ChartAxisProperties implements Cloneable
         this.showGrid = showGrid != null && showGrid.booleanValue();
     }
 
-    public boolean isShowLabelTips()
+    public boolean IsShowLabelTips()
     {
         return showLabelTips;
     }

@@ -2,7 +2,9 @@ package chart.properties;
 
 import java.awt.Color;
 import java.util.List;
+import java.util.Map;
 import chart.graphics.ChartFillPattern;
+import chart.graphics.ChartLineStyle;
 import chart.graphics.ChartPenStyle;
 
 /**
@@ -53,6 +55,7 @@ public class ChartGraphProperties implements Cloneable
     private int lineNodeWidth;
     private int[][] lineStyleList;
     private String lineStyleString;
+    private Map bindedLineStyle;
     private int lineThickness;
     private Color meanLineColor;
     private int meanLineNodeStyle;
@@ -536,6 +539,41 @@ public class ChartGraphProperties implements Cloneable
     public void setLineStyleList(String lineStyleString)
     {
         this.lineStyleString = lineStyleString;
+    }
+
+    /**
+     * Returns the styles of the lines of line charts, one a series in turn, from the text set by
+     * setLineStyleList(String): "width,pattern[,outline]" entries separated by ";". None where
+     * no text was set.
+     */
+    public ChartLineStyle[] getLineStyles()
+    {
+        if (lineStyleString == null || lineStyleString.trim().length() == 0)
+            return new ChartLineStyle[0];
+        String entries[] = lineStyleString.split(";");
+        ChartLineStyle styles[] = new ChartLineStyle[entries.length];
+        for (int i = 0; i < entries.length; i++)
+        {
+            String parts[] = entries[i].trim().split(",");
+            int width = parts.length > 0 && parts[0].length() > 0 ? Integer.parseInt(parts[0].trim()) : 1;
+            int pattern = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
+            int outline = parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 2;
+            styles[i] = new ChartLineStyle(width, pattern, outline);
+        }
+        return styles;
+    }
+
+    /**
+     * Returns the line styles bound to series names (name to ChartLineStyle), or null.
+     */
+    public Map getBindedLineStyle()
+    {
+        return bindedLineStyle;
+    }
+
+    public void setBindedLineStyle(Map bindedLineStyle)
+    {
+        this.bindedLineStyle = bindedLineStyle;
     }
 
     public int getLineThickness()

@@ -138,8 +138,8 @@ public class JetChartCategoryAxisProperties extends JetChartElement
         bestEffort.set(props.isBestEffort());
         labelAxisGap.setUnitValue(Unit.convertPixelToUnit(props.getLabelAxisGap()));
         placement.set(props.getPlacement());
-        labelFontAutomaticOrientation.set(props.isLabelFontAutomaticOrientation());
-        showLabelTips.set(props.isShowLabelTips());
+        labelFontAutomaticOrientation.set(props.IsLabelFontAutomaticOrientation());
+        showLabelTips.set(props.IsShowLabelTips());
         position.set(props.getPositionAxis());
         scrollableChart.set(props.getScrollableChart());
         scrollableVisibleValue.set(props.getScrollableVisibleValue());

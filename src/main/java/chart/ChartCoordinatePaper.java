@@ -1,0 +1,67 @@
+package chart;
+
+import chart.graphics.ChartBackground;
+import chart.properties.ChartCoordinatePaperProperties;
+
+import java.awt.Rectangle;
+import java.util.Vector;
+
+/**
+ * The paper of a chart: the component its axes and graphs are drawn in, in 2D or 3D. It keeps
+ * the paper properties and which series the user has picked.
+ */
+public abstract class ChartCoordinatePaper extends ChartComponent
+{
+	protected ChartCoordinatePaperProperties properties;
+	/** The series the user has picked, -1 for none. */
+	protected int selectedSeriesIndex = -1;
+	/** The platform the paper is drawn on. */
+	public ChartPlatform I;
+	/** The platform that tells the window of categories a scrolling chart shows. */
+	public ChartPlatform scrollHelper;
+
+	public ChartCoordinatePaperProperties getProperties()
+	{
+		return properties;
+	}
+
+	public int getSelectedSeriesIndex()
+	{
+		return selectedSeriesIndex;
+	}
+
+	/**
+	 * Returns the area inside the insets of the background, relative to the paper's top left
+	 * corner.
+	 */
+	public Rectangle getCoreArea()
+	{
+		ChartBackground bg = background != null ? background : properties == null ? null : properties.getBackground();
+		if (bg == null)
+			return new Rectangle(0, 0, width, height);
+		int left = Math.round(bg.getLeft() * width);
+		int top = Math.round(bg.getTop() * height);
+		int right = Math.round(bg.getRight() * width);
+		int bottom = Math.round(bg.getBottom() * height);
+		return new Rectangle(left, top, Math.max(0, width - left - right), Math.max(0, height - top - bottom));
+	}
+
+	/**
+	 * @return the sizes of the line charts of the paper ({first series, series count} each),
+	 * or null where it draws none
+	 */
+	public Vector getLineChartSizeInfo()
+	{
+		return null;
+	}
+
+	/**
+	 * Builds the axes and graphs from the platform's data.
+	 */
+	public abstract void init();
+
+	/**
+	 * Places the axes and graphs in the paper's bounds.
+	 */
+	public abstract void locate();
+}
