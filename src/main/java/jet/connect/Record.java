@@ -1,12 +1,13 @@
 package jet.connect;
 
+import jet.util.DbRecordable;
 import jet.util.DbValueable;
 
 /**
  * A row of a query result: its cells are reached by position, by column name or by column
  * description, and it can be refreshed from, or written back to, the buffer that holds it.
  */
-public interface Record {
+public interface Record extends DbRecordable {
 
     int size();
 
