@@ -393,25 +393,25 @@ public class CrosstableInfo{
 		// would be lost.
 		crosstableInfo.rowSingleTotalProperties.putAll(state.getRowSingleTotalProperties());
 		crosstableInfo.columnSingleTotalProperties.putAll(state.getColumnSingleTotalProperties());
-		crosstableInfo.setInheritDataSet(crosstab.dataInherit.get().booleanValue());
-		crosstableInfo.setBoundary(crosstab.boundaryValue.get().intValue());
+		crosstableInfo.setInheritDataSet(crosstab.dataInherit.get());
+		crosstableInfo.setBoundary(crosstab.boundaryValue.get());
 		crosstableInfo.setHGap(crosstab.hGap.getUnit());
 		// The two flags have opposite meaning: a vertical layout gives horizontal = false.
-		crosstableInfo.setHorizontal(!crosstab.verticalLayout.get().booleanValue());
-		crosstableInfo.setOutSetTitle(crosstab.isOutSideAggTitle.get().booleanValue());
-		crosstableInfo.setRepeatAgg(crosstab.repeatAgg.get().booleanValue());
-		crosstableInfo.setRepeatColumnHeader(crosstab.repeatRowHeader.get().booleanValue());
-		crosstableInfo.setRowTotalOnTop(crosstab.rowTotalOnTop.get().booleanValue());
-		crosstableInfo.setColumnTotalOnLeft(crosstab.columnTotalOnLeft.get().booleanValue());
+		crosstableInfo.setHorizontal(!crosstab.verticalLayout.get());
+		crosstableInfo.setOutSetTitle(crosstab.isOutSideAggTitle.get());
+		crosstableInfo.setRepeatAgg(crosstab.repeatAgg.get());
+		crosstableInfo.setRepeatColumnHeader(crosstab.repeatRowHeader.get());
+		crosstableInfo.setRowTotalOnTop(crosstab.rowTotalOnTop.get());
+		crosstableInfo.setColumnTotalOnLeft(crosstab.columnTotalOnLeft.get());
 		crosstableInfo.setStyle(crosstab.styleFile.get());
-		crosstableInfo.setStyleInherit(crosstab.styleInherit.get().booleanValue());
+		crosstableInfo.setStyleInherit(crosstab.styleInherit.get());
 		
 		//sets the hide total fields into the crosstableInfo
 		crosstableInfo.setSuppressXHeaderGroundTotal(crosstabLogic.isSuppressGroundTotal(crosstab, true));
 		crosstableInfo.setSuppressXHeaderSubTotal(crosstabLogic.isSuppressAllSubTotal(crosstab, true));
 		crosstableInfo.setSuppressYHeaderGroundTotal(crosstabLogic.isSuppressGroundTotal(crosstab, false));
 		crosstableInfo.setSuppressYHeaderSubTotal(crosstabLogic.isSuppressAllSubTotal(crosstab, false));
-		crosstableInfo.setTableStyle(crosstab.isTableStyle.get().booleanValue());
+		crosstableInfo.setTableStyle(crosstab.isTableStyle.get());
 		crosstableInfo.setVGap(crosstab.vGap.getUnit());
 		
 		// Overrides the default position of 2 with the crosstab's own value.
