@@ -40,6 +40,8 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 	 * edits it, as on a report run.
 	 */
 	public transient UniverseEditor editor;
+	/** The root of the catalog's style groups, the first style group among its children. */
+	public JetUStyleGroup root;
 
 	public JetUUniverse() {
 		super();
@@ -154,12 +156,16 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 			obj.getParent().remove(obj);
 		children.addElement(obj);
 		obj.setParent(this);
+		if (root == null && obj instanceof JetUStyleGroup)
+			root = (JetUStyleGroup) obj;
 		setModified(true);
 		return obj;
 	}
 
 	public JetObject remove(JetObject obj) {
 		if (children.contains(obj)) {
+			if (obj == root)
+				root = null;
 			obj.beforeRemoved();
 			obj.setParent(null);
 			children.removeElement(obj);
