@@ -4676,6 +4676,37 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		return jURL;
 	}
 
+	/** Preinits the engine for a client of its own. */
+	public boolean preinitEngine() throws EngingPreinitException {
+		return preinitEngine(false);
+	}
+
+	/** The modified date of the report set, which the system fields of the formulas show. */
+	public java.util.Date getModifiedDate() {
+		JRptSetEngine engine = getRptSetEngine();
+		return engine == null ? null : engine.getModifyDate();
+	}
+
+	/**
+	 * The link of the named object of the view, built on first use; null when the view has no
+	 * such object or the object links to no report set.
+	 */
+	public LinkInfo getLinkInfo(String objectName) {
+		LinkInfo info = (LinkInfo) htLinkObjectLinkInfos.get(objectName);
+		if (info == null) {
+			Object obj = getReportViewCenter().getReportView().nameToObject(objectName);
+			if (!(obj instanceof jet.report.JetRptObject)) {
+				return null;
+			}
+			info = new LinkInfo((jet.report.JetRptObject) obj);
+			if (info.getRptSetName() == null) {
+				return null;
+			}
+			htLinkObjectLinkInfos.put(objectName, info);
+		}
+		return info;
+	}
+
 	@Override
 	public boolean preinitEngine(boolean sameClientEngine)
 			throws EngingPreinitException {
