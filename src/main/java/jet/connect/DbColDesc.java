@@ -56,6 +56,8 @@ public class DbColDesc implements Serializable, Cloneable {
     private int flag;
     private String encodingName = "";
     private int colIndex = -1;
+    private int fromEncoding = -1;
+    private int toEncoding = -1;
 
     /**
      *@param    colName : column name
@@ -94,6 +96,8 @@ public class DbColDesc implements Serializable, Cloneable {
         flag = desc.flag;
         encodingName = desc.encodingName;
         colIndex = desc.colIndex;
+        fromEncoding = desc.fromEncoding;
+        toEncoding = desc.toEncoding;
     }
 
     public String getColName() {
@@ -192,6 +196,28 @@ public class DbColDesc implements Serializable, Cloneable {
 
     public void setEncodingName(String encodingName) {
         this.encodingName = encodingName;
+    }
+
+    /**
+     * the encoding the column's text is stored in, for a conversion when it is read; -1 for none
+     */
+    public int getFromEncoding() {
+        return fromEncoding;
+    }
+
+    public void setFromEncoding(int fromEncoding) {
+        this.fromEncoding = fromEncoding;
+    }
+
+    /**
+     * the encoding the column's text is converted to when it is read; -1 for none
+     */
+    public int getToEncoding() {
+        return toEncoding;
+    }
+
+    public void setToEncoding(int toEncoding) {
+        this.toEncoding = toEncoding;
     }
 
     /**

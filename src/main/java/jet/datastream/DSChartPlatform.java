@@ -184,7 +184,7 @@ public class DSChartPlatform extends DSContainer {
             } else {
                 DSChartDataLoader723 dataLoader723 = new DSChartDataLoader723(this);
                 dataLoader = dataLoader723;
-                dataLoader723.I(di, ds);
+                dataLoader723.readDS(di, ds);
 
                 propertiesLoader = new DSChartPropertiesLoader723(this, dataLoader723);
                 if (JRLog.isTrace(6)) {

@@ -20,12 +20,12 @@ public class ParamDesc {
 	public static final Locale defaultLocale = Locale.US;
 
 	private String name;
-	private String format;
+	private String type;
 	private String prompt;
 	private Vector values;
 	private Vector defaultValues;
 	private String pattern;
-	private int type;
+	private int sqlType;
 	private int beColumn;
 	private int defaultIndex;
 	private String column;
@@ -42,16 +42,21 @@ public class ParamDesc {
 	private String rptSetId;
 	private Vector columns = new Vector();
 
-	public ParamDesc(String name, String format, String prompt, Vector values, Vector defaultValues,
-			String pattern, int type, int beColumn, int defaultIndex, String column, Vector showValues,
+	/**
+	 * @param type the name of the parameter's data type, such as "String" or "Integer"
+	 * @param pattern the format its values are shown and parsed with
+	 * @param sqlType its java.sql.Types code
+	 */
+	public ParamDesc(String name, String type, String prompt, Vector values, Vector defaultValues,
+			String pattern, int sqlType, int beColumn, int defaultIndex, String column, Vector showValues,
 			Vector referedBy, String binding, boolean multipleValue) {
 		this.name = name;
-		this.format = format;
+		this.type = type;
 		this.prompt = prompt;
 		this.values = values;
 		this.defaultValues = defaultValues;
 		this.pattern = pattern;
-		this.type = type;
+		this.sqlType = sqlType;
 		this.beColumn = beColumn;
 		this.defaultIndex = defaultIndex;
 		this.column = column;
@@ -70,8 +75,10 @@ public class ParamDesc {
 	}
 
 	public String getName() { return name; }
-	public String getFormat() { return format; }
-	public int getType() { return type; }
+	/** The format the values are shown and parsed with. */
+	public String getFormat() { return pattern; }
+	/** The name of the data type. */
+	public String getType() { return type; }
 	public String getPrompt() { return prompt; }
 	public void setPrompt(String prompt) { this.prompt = prompt; }
 	public String getColumn() { return column; }
