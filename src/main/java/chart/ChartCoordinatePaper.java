@@ -4,6 +4,7 @@ import chart.graphics.ChartBackground;
 import chart.properties.ChartCoordinatePaperProperties;
 
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.util.Vector;
 
 /**
@@ -12,7 +13,7 @@ import java.util.Vector;
  */
 public abstract class ChartCoordinatePaper extends ChartComponent
 {
-	protected ChartCoordinatePaperProperties properties;
+	public ChartCoordinatePaperProperties properties;
 	/** The series the user has picked, -1 for none. */
 	protected int selectedSeriesIndex = -1;
 	/** The platform the paper is drawn on. */
@@ -54,6 +55,43 @@ public abstract class ChartCoordinatePaper extends ChartComponent
 	{
 		return null;
 	}
+
+	/**
+	 * @return the area the graphs are drawn in
+	 */
+	public abstract Rectangle getGraphArea();
+
+	/**
+	 * @return the item shapes of the graph of the data set at the index, series by item
+	 */
+	public abstract Shape[][] getItemShapes(int index);
+
+	/** @return the labels of the X axis */
+	public abstract String[] getXLabels();
+
+	/** @return the labels of the Y axis */
+	public abstract String[] getYLabels();
+
+	/** @return the labels of the secondary Y axis */
+	public abstract String[] getY2Labels();
+
+	/** @return the labels of the Z axis */
+	public abstract String[] getZLabels();
+
+	/** @return the shapes of the labels of the X axis */
+	public abstract Shape[] getAxisXShapes();
+
+	/** @return the shapes of the labels of the Y axis */
+	public abstract Shape[] getAxisYShapes();
+
+	/** @return the shapes of the labels of the secondary Y axis */
+	public abstract Shape[] getAxisY2Shapes();
+
+	/** @return the shapes of the labels of the Z axis */
+	public abstract Shape[] getAxisZShapes();
+
+	/** @return every how many labels of the X axis one is shown */
+	public abstract int getAxisXLabelStep();
 
 	/**
 	 * Builds the axes and graphs from the platform's data.

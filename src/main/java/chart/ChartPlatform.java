@@ -37,6 +37,7 @@ public class ChartPlatform extends ChartComponent
 	private float scrollbarInfo[];
 	private Chart2DSimplePaper simplePaper;
 	private int res = -1;
+	private ChartShowValueConditionControl showValueConditions;
 
 	public ChartPlatform(ChartDefinition definition, ChartDataSetModel model, ChartPlatformProperties properties)
 	{
@@ -60,6 +61,19 @@ public class ChartPlatform extends ChartComponent
 	public ChartPlatformProperties getProperties()
 	{
 		return properties;
+	}
+
+	/**
+	 * @return the conditional fills of the show values, or null where the chart has none
+	 */
+	public ChartShowValueConditionControl getShowValueConditions()
+	{
+		return showValueConditions;
+	}
+
+	public void setShowValueConditions(ChartShowValueConditionControl showValueConditions)
+	{
+		this.showValueConditions = showValueConditions;
 	}
 
 	public ChartRenderInfo getChartRenderInfo()

@@ -2,6 +2,8 @@ package chart;
 
 import chart.data.ChartTypeInfo;
 
+import java.util.List;
+
 /**
  * What a paper needs to know before it lays out its axes: the X range shared by its layers and,
  * for the primary and secondary layer (null where that side is not used), the Y range and the
@@ -15,17 +17,17 @@ public class ChartRenderInfo
 	public boolean xAxisLineUnit;
 	public ChartLayerRenderInfo primLayer;
 	public ChartLayerRenderInfo secLayer;
-	private int legendIconStyleList[];
+	private List legendIconStyleList;
 
 	/**
 	 * @return the icon styles the legend gives its entries, or null before it has laid out
 	 */
-	public int[] getLegendIconStyleList()
+	public List getLegendIconStyleList()
 	{
 		return legendIconStyleList;
 	}
 
-	public void setLegendIconStyleList(int iconStyleList[])
+	public void setLegendIconStyleList(List iconStyleList)
 	{
 		this.legendIconStyleList = iconStyleList;
 	}

@@ -1,6 +1,6 @@
 package chart.axis;
 
-import java.awt.Shape;
+import java.awt.geom.Line2D;
 
 import java.util.List;
 
@@ -14,6 +14,7 @@ import chart.properties.ChartNumericAxisProperties;
  */
 public class ChartNumericRadarAxis extends ChartNumericAxis
 {
+	private Line2D spokes[] = new Line2D[0];
 	private List categories;
 	private ChartTextStyle columnNameStyle;
 	private ChartDataFilter categoryFilter;
@@ -60,10 +61,18 @@ public class ChartNumericRadarAxis extends ChartNumericAxis
 	}
 
 	/**
-	 * Returns the area of the radar's value axis, its spoke and rings, for showing it picked.
+	 * Returns the spokes of the radar, for showing its value axis picked.
 	 */
-	public Shape getRadarAxisAreaPath()
+	public Line2D[] getRadarAxisAreaPath()
 	{
-		return getAxisAreaPath();
+		return spokes;
+	}
+
+	/**
+	 * Takes the spokes the radar layer placed.
+	 */
+	public void setRadarAxisAreaPath(Line2D spokes[])
+	{
+		this.spokes = spokes;
 	}
 }

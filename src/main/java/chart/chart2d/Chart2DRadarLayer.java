@@ -55,10 +55,14 @@ public class Chart2DRadarLayer extends Chart2DLayer
 				}
 			}
 		}
+		Line2D spokeLines[] = new Line2D[spokes];
 		for (int i = 0; i < spokes; i++) {
 			float p[] = transformPoint(i, radius);
-			rings.append(new Line2D.Float(centerX, centerY, p[0], p[1]), false);
+			spokeLines[i] = new Line2D.Float(centerX, centerY, p[0], p[1]);
+			rings.append(spokeLines[i], false);
 		}
+		if (axisY instanceof ChartNumericRadarAxis)
+			((ChartNumericRadarAxis) axisY).setRadarAxisAreaPath(spokeLines);
 		if (axisY != null)
 			axisY.setAxisShapes(new Shape[] {rings}, rings);
 	}

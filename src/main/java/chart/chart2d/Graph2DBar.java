@@ -48,9 +48,17 @@ public abstract class Graph2DBar extends Chart2DObject
 	}
 
 	/**
-	 * Fills vertex with the corners of the bars.
+	 * Fills vertex with the corners of the bars: side by side, the bars of an item's series
+	 * next to each other in the item's room, each rising from 0 to its value.
 	 */
-	protected abstract void placeBars();
+	protected void placeBars()
+	{
+		float width = unitX * percentBarWidth / Math.max(1, row);
+		float margin = unitX * (1 - percentBarWidth) / 2;
+		for (int i = 0; i < row; i++)
+			for (int j = 0; j < col; j++)
+				setBar(i, j, j * unitX + margin + i * width, width, 0F, value[i][j]);
+	}
 
 	/**
 	 * Sets the corners of a bar from its left edge and width along the X axis and its bottom

@@ -805,6 +805,13 @@ public class Graph2DPie extends Chart2DObject
 		return itemShapes;
     }
 
+	/**
+	 * The slices of the pie, series by item, that the paper outlines when the pie is picked.
+	 */
+	Shape[][] I() {
+		return itemShapes;
+	}
+
     /*
      * <p>Builds an Arc2D shape for every arc; a full circle is left open.</p>
      */

@@ -974,7 +974,7 @@ public class Graph2DPieArc extends ChartBlock {
     /**
      * Left side of the pie, measured as in placeLabel; false until placeLabel has run.
      */
-    public boolean LabelSide() {
+    public boolean getLabelSide() {
 			boolean lSide = false;
 			if (arcMiddle == null || arcStrPoint == null)
 				return false;

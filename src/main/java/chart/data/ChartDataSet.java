@@ -1,5 +1,11 @@
 package chart.data;
 
+import chart.ChartPlatform;
+import chart.ChartShowValueCondition;
+import chart.ChartShowValueConditionControl;
+import chart.ChartShowValueInfo;
+import chart.ChartShowValueSubCondition;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +24,10 @@ public abstract class ChartDataSet
     /** The names of the values (show values) this data set is built from. */
     protected String valueNames[];
     private boolean realtime;
+    private ChartShowValueConditionControl conditionControl;
+    private ChartShowValueCondition conditions[];
+    private int showValueBeginIndex;
+    private int showValueEndIndex;
 
     protected ChartDataSet(ChartDataSetModel model, ChartDataSetInfo info, int dataSetIndex,
         Object series[], int categorySize, String valueNames[])
@@ -79,6 +89,102 @@ public abstract class ChartDataSet
     public String getCategoryName()
     {
         return valueNames != null && valueNames.length > 0 ? valueNames[0] : null;
+    }
+
+    /**
+     * Returns the index of the first show value (value field) of the model the data set is
+     * built from.
+     */
+    public int getShowValueBeginIndex()
+    {
+        return showValueBeginIndex;
+    }
+
+    /**
+     * Returns the index after the last show value the data set is built from.
+     */
+    public int getShowValueEndIndex()
+    {
+        return showValueEndIndex;
+    }
+
+    void setShowValueRange(int begin, int end)
+    {
+        this.showValueBeginIndex = begin;
+        this.showValueEndIndex = end;
+    }
+
+    /**
+     * Takes the conditional fills of the show values from the platform; initCondition then picks
+     * those of this data set's values.
+     */
+    public void setChartConditions(ChartPlatform platform)
+    {
+        this.conditionControl = platform.getShowValueConditions();
+    }
+
+    /**
+     * Finds the conditional fill of each value (show value) of the data set: the condition whose
+     * show value has the value's name and the data set's chart type and axis.
+     */
+    public void initCondition()
+    {
+        conditions = new ChartShowValueCondition[valueNames == null ? 0 : valueNames.length];
+        if (conditionControl == null)
+            return;
+        for (int k = 0; k < conditions.length; k++) {
+            List all = conditionControl.getConditions();
+            for (int c = 0; c < all.size(); c++) {
+                ChartShowValueCondition condition = (ChartShowValueCondition) all.get(c);
+                ChartShowValueInfo info = condition.getShowValueInfo();
+                if (info != null && valueNames[k] != null
+                    && (valueNames[k].equalsIgnoreCase(info.getValueOrignName()) || valueNames[k].equalsIgnoreCase(info.getValueDisplayName()))
+                    && info.getChartType() == this.info.getChartType()) {
+                    conditions[k] = condition;
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the conditional fill of the value a row of the data set shows, or null. A data set
+     * of one value a point keeps a row a value and series (value k, series s at row
+     * k * series count + s).
+     */
+    public ChartShowValueCondition getCondition(int series, int category)
+    {
+        if (conditions == null || conditions.length == 0)
+            return null;
+        int k = conditions.length == 1 ? 0 : series / Math.max(1, model.getSeriesCount());
+        return k < conditions.length ? conditions[k] : null;
+    }
+
+    /**
+     * Returns the part of the conditional fill that takes the item: for a range condition (type
+     * 0) the first range that holds the value, for an expression condition the one of the
+     * expression the item meets; null where none does.
+     */
+    public ChartShowValueSubCondition getSubCondition(int series, int category)
+    {
+        ChartShowValueCondition condition = getCondition(series, category);
+        if (condition == null)
+            return null;
+        if (condition.getConditionType() != 0)
+            return condition.getSubCondition(condition.getExpressionIndex(series, category));
+        Number values[] = getValues(series, category);
+        if (values.length == 0 || values[0] == null)
+            return null;
+        float v = values[0].floatValue();
+        List subs = condition.getSubConditons();
+        for (int i = 0; i < subs.size(); i++) {
+            ChartShowValueSubCondition sub = (ChartShowValueSubCondition) subs.get(i);
+            boolean fromOk = sub.getStartValueType() != 0 || v >= sub.getStartValue();
+            boolean toOk = sub.getEndValueType() != 0 || v <= sub.getEndValue();
+            if (fromOk && toOk)
+                return sub;
+        }
+        return null;
     }
 
     public boolean isRealtime()

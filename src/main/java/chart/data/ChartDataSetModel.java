@@ -21,6 +21,7 @@ public class ChartDataSetModel
     private String categoryName;
     private String seriesName;
     private String valuesName[];
+    private List orignValuesName;
     private ChartDataFilter categoryFilter;
     private ChartDataFilter seriesFilter;
     private ChartDataFilter hintFilter;
@@ -88,6 +89,7 @@ public class ChartDataSetModel
                 fields[k] = ChartDataSet.toNumbers(field < values.size() ? (List) values.get(field) : null, rows, cols);
                 names[k] = valuesName != null && field < valuesName.length ? valuesName[field] : null;
             }
+            int begin = next;
             next += count;
             ChartDataSet set;
             if (dimension == 1) {
@@ -101,6 +103,7 @@ public class ChartDataSetModel
                 set = new Chart3DDataSet(this, infos[d], d, fields[0], fields[1], fields[2], cols, names, false);
             else
                 set = new Chart4DDataSet(this, infos[d], d, fields, cols, names);
+            set.setShowValueRange(begin, next);
             sets.add(set);
         }
         return sets;
@@ -237,6 +240,31 @@ public class ChartDataSetModel
     public void setSeriesN(String seriesName)
     {
         this.seriesName = seriesName;
+    }
+
+    /**
+     * Takes the show values of the chart's definition ({type, display name, field name} each).
+     */
+    public void setOrignValuesName(List showValues)
+    {
+        this.orignValuesName = showValues;
+    }
+
+    /**
+     * Returns the show value at the index as the definition gives it: {type, display name, field
+     * name}; a value known only by name gives {"0", name, name}; null past the end.
+     */
+    public String[] getOrignValuesName(int index)
+    {
+        if (orignValuesName != null && index >= 0 && index < orignValuesName.size()) {
+            Object value = orignValuesName.get(index);
+            if (value instanceof String[])
+                return (String[]) value;
+            return value == null ? null : new String[] {"0", value.toString(), value.toString()};
+        }
+        if (valuesName != null && index >= 0 && index < valuesName.length)
+            return new String[] {"0", valuesName[index], valuesName[index]};
+        return null;
     }
 
     public String[] getValuesName()

@@ -141,6 +141,23 @@ public class ChartGraphProperties implements Cloneable
         return bulletDataSize;
     }
 
+    /**
+     * Returns the row counts of a bullet graph's groups from the bullet data size text ("3;1;1"):
+     * qualitative ranges, comparative measures, special feature measures. A missing or short text
+     * gives 3, 1 and 1 for what it lacks.
+     */
+    public int[] getBulletData()
+    {
+        int data[] = {3, 1, 1};
+        if (bulletDataSize == null)
+            return data;
+        String parts[] = bulletDataSize.split("[;,]");
+        for (int i = 0; i < parts.length && i < 3; i++)
+            if (parts[i].trim().length() > 0)
+                data[i] = Integer.parseInt(parts[i].trim());
+        return data;
+    }
+
     public void setBulletDataSize(String bulletDataSize)
     {
         this.bulletDataSize = bulletDataSize;
@@ -191,7 +208,7 @@ public class ChartGraphProperties implements Cloneable
         this.contourPen = contourPen;
     }
 
-    public boolean isCutBubble()
+    public boolean getCutBubble()
     {
         return cutBubble;
     }
