@@ -224,7 +224,7 @@ public class JetRptChartPaper extends JetRptChartComponent
         meanLineNodeStyle = new JetNumber(this, "MeanLineNodeStyle", 0);
         meanLineType = new JetNumber(this, "MeanLineType", 0);
         use3DEffect = new JetBoolean(this, "Use3DEffect", false);
-        bulletData = new JetString(this, "BulletData", "");
+        bulletData = new JetString(this, "BulletData", "3;1;1");
         isHorizontal = new JetBoolean(this, "IsHorizontal", true);
         qualitativeRangesColorList = new JetVector(this, "QualitativeRangesColorList");
         comparativeMeasureColorList = new JetVector(this, "ComparativeMeasureColorList");
@@ -522,7 +522,7 @@ public class JetRptChartPaper extends JetRptChartComponent
         featureMeasureWidth.set(graph.getSpecialFeatureMeasureWidth());
         specialFeatureMeasureType.set(graph.getSpecialFeatureMeasureType());
         qualitativeRangesWidth.set(graph.getQualitativeRangesWidth());
-        cutBubbleBasedOnXYArea.set(graph.isCutBubble());
+        cutBubbleBasedOnXYArea.set(graph.getCutBubble());
         motionShowBubbles.set(graph.isShowMotionBubble());
         motionShowLines.set(graph.isShowMotionLine());
         motionSpeedControl.set(graph.getMotionControlSpeed());
