@@ -179,4 +179,25 @@ public class ParamDesc {
 	public String toString() {
 		return name + "=" + getStrValue();
 	}
+
+	/**
+	 * A copy whose value lists can change apart from this one's; the values themselves are
+	 * shared.
+	 */
+	public Object clone() {
+		ParamDesc copy = new ParamDesc(name, format, prompt, copy(values), copy(defaultValues), pattern, type,
+				beColumn, defaultIndex, column, copy(showValues), copy(referedBy), binding, multipleValue);
+		copy.value = value;
+		copy.multiValues = copy(multiValues);
+		copy.importParams = copy(importParams);
+		copy.allSelected = allSelected;
+		copy.rptName = rptName;
+		copy.rptSetId = rptSetId;
+		copy.columns = copy(columns);
+		return copy;
+	}
+
+	private static Vector copy(Vector v) {
+		return v == null ? null : (Vector) v.clone();
+	}
 }

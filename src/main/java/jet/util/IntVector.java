@@ -33,6 +33,16 @@ public class IntVector {
         return elementCount;
     }
 
+    /**
+     * A copy with the same elements, which the two then change apart.
+     */
+    public Object clone() {
+        IntVector copy = new IntVector(elementData.length);
+        System.arraycopy(elementData, 0, copy.elementData, 0, elementCount);
+        copy.elementCount = elementCount;
+        return copy;
+    }
+
     public boolean isEmpty() {
         return elementCount == 0;
     }

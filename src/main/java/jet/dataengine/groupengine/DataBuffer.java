@@ -15,6 +15,7 @@ import jet.dataengine.listener.CancelEvent;
 import jet.dataengine.listener.JCancelListener;
 import jet.dataengine.util.DSLog;
 import jet.formula.JavaFormula;
+import jet.formula.JetRptFormula;
 
 /**
  * The running group query: it reads the records of the query's data, passes each to the root
@@ -50,6 +51,12 @@ public class DataBuffer implements JCancelListener {
     JRecord[] recordBuffers;
     int[] positions = new int[1];
     Hashtable columnMap = new Hashtable();
+
+    // the columns of each group model, by model index: {group-by column, order column, column of
+    // the record indexes array}; read in array mode, where one record stands for a whole group
+    final Definitions definitions = new Definitions();
+    // the group a formula aggregates over when that is not the group it runs in
+    final FormulaMapper formulaMapper = new FormulaMapper();
 
     boolean deferred;
     boolean countEnds;
@@ -127,5 +134,25 @@ public class DataBuffer implements JCancelListener {
             root = null;
         }
         dataSource.close();
+    }
+
+    /**
+     * The columns of the group models, one int[] for each model index.
+     */
+    static class Definitions {
+        final Vector fields = new Vector();
+    }
+
+    /**
+     * Maps a formula to the index of the group it aggregates over; a formula it does not name
+     * aggregates over the group it runs in.
+     */
+    static class FormulaMapper {
+        private final Hashtable fmlToGroupIdx = new Hashtable();
+
+        int getFmlToGroupIdx(JetRptFormula formula) {
+            Integer idx = (Integer) fmlToGroupIdx.get(formula);
+            return idx == null ? -1 : idx.intValue();
+        }
     }
 }

@@ -59,6 +59,12 @@ public class FakeDbBufferCursor implements JDbBufferCursor {
 		return false;
 	}
 
+	/** It holds no record to pass on ahead of the others. */
+	@Override
+	public boolean isFastPass() {
+		return false;
+	}
+
 	@Override
 	public void setPosition(int position) throws DSException {
 		this.position = position;

@@ -24,6 +24,12 @@ public interface JDbBufferCursor
 
 	int isNoRecord() throws SQLException, DSException;
 
+	/**
+	 * Tells whether the cursor hands its records on as they come, before the whole data is
+	 * fetched; groups then count as available before they are complete.
+	 */
+	boolean isFastPass();
+
 	boolean next() throws DSException;
 
 	void setPosition(int position) throws DSException;

@@ -1,5 +1,7 @@
 package jet.dataengine.api.dbbuffer;
 
+import jet.dataengine.api.DSException;
+
 /**
  * The cursors of the branches of a hierarchical (parallel) data source.
  */
@@ -10,4 +12,20 @@ public interface JParallelDbBuffer
 	JDbBufferCursor[] getBuffers();
 
 	int getCurrentBranceIndex();
+
+	/**
+	 * Creates a record of the branch at that index.
+	 */
+	JRecord createRecord(int branchIndex) throws DSException;
+
+	/**
+	 * Creates a record of the branch of that name.
+	 */
+	JRecord createRecord(String branchName) throws DSException;
+
+	/**
+	 * Tells whether the branches hand their records on as they come; see
+	 * JDbBufferCursor.isFastPass.
+	 */
+	boolean isFastPass();
 }

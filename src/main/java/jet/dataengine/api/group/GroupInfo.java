@@ -3,35 +3,42 @@ package jet.dataengine.api.group;
 import jet.connect.DbValue;
 
 /**
- * One group of the chain that holds a record: the qualified name of its group model, the mapping
- * name of its group column and its value.
+ * One level of the group chain of a row: the group's qualified name, the mapping name of its
+ * group-by column and the value the group breaks on.
  */
-public class GroupInfo {
+public class GroupInfo
+{
 	private String qualifiedName;
 	private String mappingName;
 	private DbValue groupValue;
 
-	public String getQualifiedName() {
+	public String getQualifiedName()
+	{
 		return qualifiedName;
 	}
 
-	public void setQualifiedName(String qualifiedName) {
+	public void setQualifiedName(String qualifiedName)
+	{
 		this.qualifiedName = qualifiedName;
 	}
 
-	public String getMappingName() {
+	public String getMappingName()
+	{
 		return mappingName;
 	}
 
-	public void setMappingName(String mappingName) {
+	public void setMappingName(String mappingName)
+	{
 		this.mappingName = mappingName;
 	}
 
-	public DbValue getGroupValue() {
+	public DbValue getGroupValue()
+	{
 		return groupValue;
 	}
 
-	public void setGroupValue(DbValue groupValue) {
+	public void setGroupValue(DbValue groupValue)
+	{
 		this.groupValue = groupValue;
 	}
 }

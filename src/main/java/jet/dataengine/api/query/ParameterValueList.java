@@ -70,7 +70,7 @@ public class ParameterValueList extends ACanBeChange {
 	public DbValue getValue(String name) {
 		// Throws NullPointerException when no parameter has this name; call contains first if the
 		// name may be missing.
-		return ((ParamDesc) parameterValues.get(name)).getValue();
+		return (DbValue) ((ParamDesc) parameterValues.get(name)).getValue();
 	}
 	public DbValue getValue(ParamDesc pd) {
 		return getValue(pd.getName());
