@@ -2759,7 +2759,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         for (int i = 0; i < objs.size(); i++) {
             JetRptObject obj = (JetRptObject) objs.elementAt(i);
             if (obj instanceof JetRptParagraph) {
-                Vector paras = getParagraphTemplates((JetRptParagraph) obj);
+                Vector paras = getReplaceTemplates((JetRptParagraph) obj);
                 paraObj.addAll(paras);
             } else if (obj instanceof JRObjectTemplate) {
                 paraObj.add((JRObjectTemplate) obj);
@@ -3476,7 +3476,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     for(int i = 0; i < children.size(); i++) {
       obj = children.get(i);
       if (obj instanceof JetRptParagraph) {
-        v = getParagraphElements((JetRptParagraph) obj);
+        v = getReplaceTemplates((JetRptParagraph) obj);
         for (int m = 0; m < v.size(); m++) {
           height += ((JRObjectTemplate) v.get(m)).height.getUnit();
         }
@@ -3497,7 +3497,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       obj = rc.elementAt(i);
       if (parentHorizotal) {
         if (obj instanceof JetRptParagraph) {
-          list = getParagraphElements((JetRptParagraph) obj);
+          list = getReplaceTemplates((JetRptParagraph) obj);
           dataSet(list, parentHorizotal);
         }else if(obj instanceof JRObjectTemplate) {
           setProperty(((JRObjectTemplate)obj).x, String.valueOf(0), true);
@@ -3507,7 +3507,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
       }else {
         if (obj instanceof JetRptParagraph) {
-          list = getParagraphElements((JetRptParagraph) obj);
+          list = getReplaceTemplates((JetRptParagraph) obj);
           dataSet(list, parentHorizotal);
         }else if(obj instanceof JRObjectTemplate) {
           setProperty(((JRObjectTemplate)obj).x, String.valueOf(position), true);
@@ -8146,7 +8146,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			JetRptObject obj = (JetRptObject) info.elementAt(i);
 			if(obj instanceof JetRptParagraph)
 			{
-				Vector items = getParagraphItems((JetRptParagraph) obj);
+				Vector items = getReplaceTemplates((JetRptParagraph) obj);
 				for(int j = 0 ; j < items.size() ; j ++)
 					if(items.elementAt(j)instanceof JetRptField )
 						getLocationX(cell, (JetRptField)items.elementAt(j), scale);
@@ -8177,7 +8177,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			JetRptObject obj = (JetRptObject) info.elementAt(i);
 			if(obj instanceof JetRptParagraph)
 			{
-				Vector items = getParagraphItems((JetRptParagraph) obj);
+				Vector items = getReplaceTemplates((JetRptParagraph) obj);
 				for(int j = 0 ; j < items.size() ; j ++)
 					if(items.elementAt(j)instanceof JetRptField )
 						getMarks(cell, (JetRptField)items.elementAt(j), scale);
@@ -11081,7 +11081,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	          Object obj = children.elementAt(i);
 	          if (obj instanceof JetRptParagraph)
 	          {
-	            Vector paraObjs = getValue((JetRptParagraph) obj);
+	            Vector paraObjs = getReplaceTemplates((JetRptParagraph) obj);
 	            for (int j = paraObjs.size() - 1; j >= 0; j--)
 	            {
 	              if (paraObjs.elementAt(j) instanceof JetRptField)
@@ -11493,7 +11493,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				Object obj = v.get(j);
 				if (obj instanceof JetRptParagraph)
 				{
-					Vector paraObjs = getValue((JetRptParagraph)obj);
+					Vector paraObjs = getReplaceTemplates((JetRptParagraph) obj);
 					for (int k = 0; k < paraObjs.size(); ++k)
 					{
 						getTitle(templatelist, tableData,  (JetRptObject)paraObjs.get(k));
