@@ -44,7 +44,7 @@ import jet.universe.exception.InvalidEntityException;
  * The logic of report sets: creates them with their reports and data sets, finds the data
  * containers and parameters their reports use, and imports reports from one set into another.
  */
-class ReportSetLogicImpl implements ReportSetLogic {
+public class ReportSetLogicImpl implements ReportSetLogic {
 	/** conflictMode of importReports: a report whose name the destination holds is not imported. */
 	static final int IMPORT_SKIP = 0;
 	/** conflictMode of importReports: the imported report takes the place of the one of its name. */
