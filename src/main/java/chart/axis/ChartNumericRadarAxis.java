@@ -1,5 +1,7 @@
 package chart.axis;
 
+import java.awt.geom.Line2D;
+
 import java.util.List;
 
 import chart.data.ChartDataFilter;
@@ -12,6 +14,7 @@ import chart.properties.ChartNumericAxisProperties;
  */
 public class ChartNumericRadarAxis extends ChartNumericAxis
 {
+	private Line2D spokes[] = new Line2D[0];
 	private List categories;
 	private ChartTextStyle columnNameStyle;
 	private ChartDataFilter categoryFilter;
@@ -55,5 +58,21 @@ public class ChartNumericRadarAxis extends ChartNumericAxis
 			names[i] = text != null ? text : name == null ? "" : name.toString();
 		}
 		return names;
+	}
+
+	/**
+	 * Returns the spokes of the radar, for showing its value axis picked.
+	 */
+	public Line2D[] getRadarAxisAreaPath()
+	{
+		return spokes;
+	}
+
+	/**
+	 * Takes the spokes the radar layer placed.
+	 */
+	public void setRadarAxisAreaPath(Line2D spokes[])
+	{
+		this.spokes = spokes;
 	}
 }
