@@ -192,7 +192,7 @@ public class ParamDesc {
 	 * shared.
 	 */
 	public Object clone() {
-		ParamDesc copy = new ParamDesc(name, format, prompt, copy(values), copy(defaultValues), pattern, type,
+		ParamDesc copy = new ParamDesc(name, type, prompt, copy(values), copy(defaultValues), pattern, sqlType,
 				beColumn, defaultIndex, column, copy(showValues), copy(referedBy), binding, multipleValue);
 		copy.value = value;
 		copy.multiValues = copy(multiValues);
