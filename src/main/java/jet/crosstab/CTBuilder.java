@@ -23,6 +23,7 @@ public class CTBuilder {
 	private CTRoot yRoot;
 	private CTNode[] xRoute;
 	private CTNode[] yRoute;
+	private boolean rootBound;
 	/** column node -> (row node -> CTGroup) */
 	private Map groups = new IdentityHashMap();
 
@@ -62,7 +63,11 @@ public class CTBuilder {
 
 	/**
 	 * The record indexes of the values bound to the header nodes, by node layer: [layer][group]
-	 * [value], with the values used where a record has none.
+	 * [value], with the values used where a record has none (or the index is negative). A node
+	 * takes them from its first record, the column root from the first record of all. A column
+	 * node's first group gives the width of each aggregation slot of its column (JDSCrossTab
+	 * reads it), so the creator gives at least that group, by default the aggregate fields'
+	 * widths.
 	 */
 	public void setBindIndexes(int[][][] colIndexes, Object[][][] colDefaults, int[][][] rowIndexes,
 			Object[][][] rowDefaults) {
@@ -74,6 +79,8 @@ public class CTBuilder {
 
 	/** adds one record to the crosstab */
 	public void add(DbRecordable rec) {
+		if (!rootBound)
+			bindRoot(rec);
 		xRoot.walk(rec, xRoute, false);
 		yRoot.walk(rec, yRoute, true);
 		for (int i = 0; i < xRoute.length; i++) {
@@ -99,6 +106,8 @@ public class CTBuilder {
 	 * the caller to fill.
 	 */
 	public CTCrossTab build() {
+		if (!rootBound)
+			bindRoot(null);
 		Vector xNodes = xRoot.getNodeList(columnTotalOnLeft);
 		Vector yNodes = yRoot.getNodeList(rowTotalOnTop);
 		CTHdrCell[][] xHdr = headerCells(xNodes, crossTabDef.getColDefs().length);
@@ -116,6 +125,11 @@ public class CTBuilder {
 		}
 		int aggCount = crossTabDef.getAggDefs().length;
 		return new CTCrossTab(xRoot, xHdr, yHdr, body, new DbValue[body.length][yNodes.size()][aggCount]);
+	}
+
+	private void bindRoot(DbRecordable rec) {
+		xRoot.bindRoot(rec, xRoot.getColBindValueRMIndex()[0], xRoot.getColDefaultValues()[0]);
+		rootBound = true;
 	}
 
 	/**

@@ -131,6 +131,11 @@ public class CTNode {
 		return child;
 	}
 
+	/** binds the values of the root: from the record (null for none) or the defaults */
+	void bindRoot(DbRecordable rec, int[][] bindIndex, Object[][] defaults) {
+		bindValues = bindValues(rec, bindIndex, defaults);
+	}
+
 	private static Object[] bindValues(DbRecordable rec, int[][] bindIndex, Object[][] defaults) {
 		if (bindIndex == null)
 			return new Object[0];
@@ -138,7 +143,7 @@ public class CTNode {
 		for (int k = 0; k < bindIndex.length; k++) {
 			int[] values = new int[bindIndex[k].length];
 			for (int j = 0; j < values.length; j++) {
-				DbValueable v = bindIndex[k][j] < 0 ? null : rec.getValue(bindIndex[k][j]);
+				DbValueable v = bindIndex[k][j] < 0 || rec == null ? null : rec.getValue(bindIndex[k][j]);
 				Object o = v == null || v.isNull() ? defaults[k][j] : v;
 				values[j] = o == null ? 0 : toInt(o);
 			}

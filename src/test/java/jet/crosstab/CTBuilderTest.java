@@ -52,6 +52,10 @@ public class CTBuilderTest {
         CTBuilder b = new CTBuilder(new CrossDef(new CTHdrDef[] { new Def("region", 0), new Def("city", 0) },
                 new CTHdrDef[] { new Def("year", 1) }), new Count(), totalOnLeft, true);
         b.setHeaderIndexes(new int[] { 0, 1 }, new int[] { -1, -1 }, new int[] { 2 }, new int[] { -1 });
+        // column widths: the root and the regions take defaults, a city the year of its first record
+        b.setBindIndexes(new int[][][] { { { -1 } }, { { -1 } }, { { 2 } } },
+                new Object[][][] { { { 300 } }, { { 200 } }, { { 100 } } },
+                new int[][][] { {}, {}, {} }, new Object[][][] { {}, {}, {} });
         b.add(rec("West", "c3", 2020));
         b.add(rec("East", "c2", 2020));
         b.add(rec("East", "c1", 2021));
@@ -82,6 +86,9 @@ public class CTBuilderTest {
         assertEquals("1", body[1][1].valAt(0).toString());   // East c2, 2021
         assertNull(body[3][1]);                               // West c3 has no 2021 record
         assertEquals(1, body[2][0].xnode().getLayer());
+        assertEquals(2021, ((int[]) body[0][0].xnode().getColBindValues()[0])[0]);  // c1
+        assertEquals(200, ((int[]) body[2][0].xnode().getColBindValues()[0])[0]);   // East
+        assertEquals(300, ((int[]) ct.getxRoot().getColBindValues()[0])[0]);
         assertTrue(body[5][0].xnode().isRoot());
     }
 
