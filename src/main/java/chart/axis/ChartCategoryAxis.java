@@ -35,6 +35,15 @@ public class ChartCategoryAxis extends ChartAxis
 		init();
 	}
 
+	/**
+	 * @return whether the categories stand on the tick marks, the first at the start of the
+	 * axis and the last at its end, rather than between them
+	 */
+	public boolean isLineUnit()
+	{
+		return isLineUnit;
+	}
+
 	public float getUnit(int length)
 	{
 		int count = categories == null ? 0 : categories.size();

@@ -377,14 +377,14 @@ public class Chart2DLayer
 	 */
 	protected float[] transformPoint(float x, float y)
 	{
-		// the origin of the axes: the bottom left corner of the upright graph area, shifted
-		// left and down by the depth
-		float originX = graphArea.x + (depthX < 0 ? -depthX : 0);
-		float originY = graphArea.y + graphArea.height;
+		// the origin of the axes: the bottom left corner of the upright graph area (which lies
+		// in the paper, relative to its corner), shifted left and down by the depth
+		float originX = bounds.x + graphArea.x + (depthX < 0 ? -depthX : 0);
+		float originY = bounds.y + graphArea.y + graphArea.height;
 		if (orientation == ORIENT_NORMAL)
 			return new float[] {originX + x, originY - y};
 		// on its side: X runs down from the top, Y runs across from the left
-		return new float[] {originX + y, graphArea.y + depthY + x};
+		return new float[] {originX + y, bounds.y + graphArea.y + depthY + x};
 	}
 
 	/**
@@ -484,7 +484,8 @@ public class Chart2DLayer
 			ChartNumericAxis n = (ChartNumericAxis) axis;
 			return (float) (index * n.getTickPace() * (isX ? unitX : unitY));
 		}
-		return isX ? index * unitX + unitX / 2 : index * unitY;
+		boolean onTick = axis instanceof ChartCategoryAxis && ((ChartCategoryAxis) axis).isLineUnit();
+		return isX ? index * unitX + (onTick ? 0 : unitX / 2) : index * unitY;
 	}
 
 	private static Dimension labelDimension(ChartAxisProperties props, String label)

@@ -125,6 +125,8 @@ public abstract class Chart2DObject extends ChartObject
 		objectProperties = paper.getProperties().getGraphProperties();
 		unitX = layer == null ? 0F : layer.getUnitX();
 		unitY = layer == null ? 0F : layer.getUnitY();
+		labelOnTickmark = paper.isSupportLabelOnTickmark() && layer != null && layer.axisX != null
+			&& layer.axisX.getProperties().getPositionAxis() == 0 && !layer.useDepth();
 		row = dataset.getSeriesSize();
 		col = getColumnCount();
 		int first = getFirstItem();
@@ -170,8 +172,6 @@ public abstract class Chart2DObject extends ChartObject
 	{
 		unitX = layer.getUnitX();
 		unitY = layer.getUnitY();
-		labelOnTickmark = paper.isSupportLabelOnTickmark() && layer.axisX != null
-			&& layer.axisX.getProperties().getPositionAxis() == 0 && !layer.isDepth();
 		for (int i = 0; seriesShapes != null && i < row; i++) {
 			((GeneralPath) seriesShapes[i]).reset();
 			for (int j = 0; j < col; j++)

@@ -32,8 +32,8 @@ public class Chart2DRadarLayer extends Chart2DLayer
 	public void locate()
 	{
 		spokes = Math.max(1, paper.model.getCategoryCount());
-		centerX = graphArea.x + graphArea.width / 2F;
-		centerY = graphArea.y + graphArea.height / 2F;
+		centerX = bounds.x + graphArea.x + graphArea.width / 2F;
+		centerY = bounds.y + graphArea.y + graphArea.height / 2F;
 		radius = Math.min(graphArea.width, graphArea.height) / 2F;
 		unitX = 1F;
 		unitY = 0F;

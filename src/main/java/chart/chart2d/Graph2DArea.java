@@ -42,8 +42,6 @@ public abstract class Graph2DArea extends Chart2DObject
 	public void locate()
 	{
 		super.locate();
-		labelOnTickmark = paper.isSupportLabelOnTickmark() && layer.axisX != null
-			&& layer.axisX.getProperties().getPositionAxis() == 0 && !layer.useDepth();
 		startX = labelOnTickmark ? 0F : unitX / 2F;
 		float dx = layer.isDepth() ? -layer.depthX / Math.max(1, layer.chartCount) : 0F;
 		float dy = layer.isDepth() ? layer.depthY / Math.max(1, layer.chartCount) : 0F;

@@ -1,5 +1,6 @@
 package chart.chart2d;
 
+import chart.axis.ChartCategoryAxis;
 import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
 import chart.graphics.ChartColorPattern;
@@ -54,10 +55,21 @@ public abstract class Graph2DBar extends Chart2DObject
 	protected void placeBars()
 	{
 		float width = unitX * percentBarWidth / Math.max(1, row);
-		float margin = unitX * (1 - percentBarWidth) / 2;
+		float margin = getItemStart();
 		for (int i = 0; i < row; i++)
 			for (int j = 0; j < col; j++)
 				setBar(i, j, j * unitX + margin + i * width, width, 0F, value[i][j]);
+	}
+
+	/**
+	 * The offset from an item's place on the X axis where its bars start: the items stand
+	 * between the tick marks, or centred on them where the labels stand on the tick marks.
+	 */
+	protected float getItemStart()
+	{
+		float margin = unitX * (1 - percentBarWidth) / 2;
+		boolean onTick = layer.axisX instanceof ChartCategoryAxis && ((ChartCategoryAxis) layer.axisX).isLineUnit();
+		return onTick ? margin - unitX / 2 : margin;
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class Graph2DBarSt extends Graph2DBar
 	protected void placeBars()
 	{
 		float width = unitX * percentBarWidth;
-		float margin = unitX * (1 - percentBarWidth) / 2;
+		float margin = getItemStart();
 		for (int j = 0; j < col; j++) {
 			float up = 0F;
 			float down = 0F;

@@ -30,7 +30,9 @@ public class Graph2DGuageBalls extends Chart2DObject
 	public void locate()
 	{
 		super.locate();
-		Rectangle area = paper.getGraphArea();
+		// the graph area lies in the paper, relative to its corner
+		Rectangle area = new Rectangle(paper.getGraphArea());
+		area.translate(paper.x, paper.y);
 		float w = area.width / (float) Math.max(1, col);
 		float h = area.height / (float) Math.max(1, row);
 		float d = Math.max(4F, Math.min(w, h) * 0.7F);

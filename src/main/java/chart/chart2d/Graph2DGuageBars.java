@@ -50,7 +50,9 @@ public class Graph2DGuageBars extends Chart2DObject
 	public void locate()
 	{
 		super.locate();
-		Rectangle area = paper.getGraphArea();
+		// the graph area lies in the paper, relative to its corner
+		Rectangle area = new Rectangle(paper.getGraphArea());
+		area.translate(paper.x, paper.y);
 		boolean across = objectProperties.getGaugeBarLayout() == 1;
 		int n = Math.max(1, col);
 		scales = new Rectangle2D[col];

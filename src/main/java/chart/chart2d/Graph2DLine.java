@@ -75,8 +75,6 @@ public abstract class Graph2DLine extends Chart2DObject
 		super.init();
 		unitX = layer.getUnitX();
 		unitY = layer.getUnitY();
-		labelOnTickmark = paper.isSupportLabelOnTickmark() && layer.axisX != null
-			&& layer.axisX.getProperties().getPositionAxis() == 0 && !layer.useDepth();
 		startX = labelOnTickmark ? 0F : unitX / 2F;
 		int count = getItemCount();
 		lines = new float[row * count][2];

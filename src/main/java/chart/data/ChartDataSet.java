@@ -1,5 +1,6 @@
 package chart.data;
 
+import chart.ChartLegendLabel;
 import chart.ChartPlatform;
 import chart.ChartShowValueCondition;
 import chart.ChartShowValueConditionControl;
@@ -219,9 +220,29 @@ public abstract class ChartDataSet
         return labels;
     }
 
+    /**
+     * Returns the entries the legend lists for the data set: a ChartLegendLabel a series, in the
+     * series' fill, then one for each part of the conditional fills of its values, in the part's
+     * own fill and with its legend text.
+     */
     public List getLegnedLabels()
     {
-        return getLegendSeriesLabels();
+        List labels = new ArrayList();
+        List names = getLegendSeriesLabels();
+        for (int i = 0; i < names.size(); i++)
+            labels.add(new ChartLegendLabel(names.get(i), false));
+        for (int k = 0; conditions != null && k < conditions.length; k++) {
+            if (conditions[k] == null)
+                continue;
+            List subs = conditions[k].getSubConditons();
+            for (int i = 0; i < subs.size(); i++) {
+                ChartShowValueSubCondition sub = (ChartShowValueSubCondition) subs.get(i);
+                ChartLegendLabel label = new ChartLegendLabel(sub.getLegendText(), true);
+                label.setFillPattern(sub.getFillColor());
+                labels.add(label);
+            }
+        }
+        return labels;
     }
 
     /**

@@ -85,4 +85,18 @@ public class ChartLabelProperties extends ChartComponentProperties
     {
         this.titleType = titleType;
     }
+
+    /**
+     * The copy has its own icon and text style, so that each label styled from a copy keeps its
+     * own icon color.
+     */
+    public Object clone()
+    {
+        ChartLabelProperties copy = (ChartLabelProperties) super.clone();
+        if (icon != null)
+            copy.icon = (ChartIcon) icon.clone();
+        if (textStyle != null)
+            copy.textStyle = (ChartTextStyle) textStyle.clone();
+        return copy;
+    }
 }

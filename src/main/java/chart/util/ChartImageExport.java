@@ -2,8 +2,14 @@ package chart.util;
 
 import chart.ChartPlatform;
 
+import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 
+/**
+ * Draws a laid out chart into an image of its size, from which an image file is written.
+ */
 public class ChartImageExport
 {
 	private ChartPlatform platform;
@@ -19,10 +25,20 @@ public class ChartImageExport
 
 	private void export()
 	{
+		Rectangle bounds = platform.getBounds();
+		BufferedImage result = new BufferedImage(Math.max(1, bounds.x + bounds.width), Math.max(1, bounds.y + bounds.height), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = result.createGraphics();
+		try {
+			platform.paint(g);
+		}
+		finally {
+			g.dispose();
+		}
+		image = result;
 	}
 
 	/**
-	 * The image field is never assigned here, so the result stays null.
+	 * Returns the chart drawn into a new image.
 	 */
 	public Image getResult()
 	{

@@ -1,0 +1,124 @@
+package chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import chart.chart2d.Chart2DPaper;
+import chart.data.ChartDataSetModel;
+import chart.graphics.ChartColorPattern;
+import chart.graphics.ChartFillPattern;
+import chart.graphics.ChartIcon;
+import chart.graphics.ChartTextStyle;
+import chart.properties.ChartCoordinatePaperProperties;
+import chart.properties.ChartLegendProperties;
+import chart.properties.ChartNumericAxisProperties;
+import chart.properties.ChartPlatformProperties;
+import chart.util.ChartImageExport;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class ChartPlatformTest
+{
+	private static final Color RED = new Color(0xcc0000);
+	private static final Color BLUE = new Color(0x0000cc);
+
+	/**
+	 * A bar chart of two series over three categories, built the way the run time builds it from
+	 * a report's chart: definition text, data model, platform with paper and legend.
+	 */
+	private static ChartPlatform createBarChart()
+	{
+		ChartDefinition definition = new ChartDefinition();
+		definition.readFromString("category|Region\nseries|Year\ndataset|Y1|Dataset1|512\nvalue|0|Sales|Sales\n");
+		List categories = Arrays.asList(new Object[] {"East", "West", "North"});
+		List series = Arrays.asList(new Object[] {"2025", "2026"});
+		List rows = Arrays.asList(new Object[] {
+			Arrays.asList(new Object[] {Integer.valueOf(10), Integer.valueOf(40), Integer.valueOf(20)}),
+			Arrays.asList(new Object[] {Integer.valueOf(30), Integer.valueOf(5), Integer.valueOf(25)})});
+		ChartDataSetModel model = new ChartDataSetModel(categories, series, Arrays.asList(new Object[] {rows}), null,
+			definition.getChartDataSetInfos(), definition.getSeparatingIndex());
+		model.setValuesName(definition.getIndexedValueNames());
+
+		ChartPlatformProperties platformProperties = new ChartPlatformProperties();
+		platformProperties.setPatterns(new ChartFillPattern[] {new ChartColorPattern(RED), new ChartColorPattern(BLUE)});
+		platformProperties.setShowLegend(true);
+		ChartPlatform platform = new ChartPlatform(definition, model, platformProperties);
+		platform.setBounds(0, 0, 400, 300);
+
+		ChartCoordinatePaperProperties paperProperties = new ChartCoordinatePaperProperties();
+		paperProperties.setAxisXProperties(axis());
+		paperProperties.setAxisYProperties(axis());
+		paperProperties.setAxisY2Properties(axis());
+		paperProperties.setAxisZProperties(axis());
+		paperProperties.setShowAxisX(true);
+		paperProperties.setShowAxisY(true);
+		paperProperties.setHintTextStyle(new ChartTextStyle());
+		paperProperties.setShowTips(true);
+		paperProperties.setScaleX(1F);
+		paperProperties.setScaleY(1F);
+		paperProperties.getGraphProperties().setBarWidth(0.8F);
+		Chart2DPaper paper = new Chart2DPaper(platform, paperProperties);
+		paper.setBounds(0, 0, 320, 300);
+		platform.add(paper);
+		ChartLegendProperties legendProperties = new ChartLegendProperties();
+		legendProperties.getLabelStyle().setIcon(new ChartIcon());
+		legendProperties.getLabelStyle().setTextStyle(new ChartTextStyle());
+		ChartLegend legend = new ChartLegend(platform, legendProperties);
+		legend.setBounds(320, 0, 80, 300);
+		platform.add(legend, 0);
+
+		platform.init();
+		platform.locate();
+		return platform;
+	}
+
+	private static ChartNumericAxisProperties axis()
+	{
+		ChartNumericAxisProperties axis = new ChartNumericAxisProperties();
+		axis.setLabelTextStyle(new ChartTextStyle());
+		axis.setShowTickMarkLabels(true);
+		// the items stand between the tick marks
+		axis.setPositionAxis(1);
+		return axis;
+	}
+
+	@Test
+	public void drawsTheBarsOfEachSeriesInItsFillIntoTheImage()
+	{
+		ChartPlatform platform = createBarChart();
+		BufferedImage image = (BufferedImage) new ChartImageExport(platform, 0).getResult();
+		assertEquals(400, image.getWidth());
+
+		// the tallest bar of each series (West for 2025, East for 2026) is painted in its fill
+		Chart2DPaper paper = (Chart2DPaper) platform.getChartCoordinatePaper();
+		assertEquals(RED.getRGB(), colorInside(image, paper.getItemShapes(0)[0][1].getBounds()));
+		assertEquals(BLUE.getRGB(), colorInside(image, paper.getItemShapes(0)[1][0].getBounds()));
+		// West's 2025 bar (40) stands higher than its 2026 bar (5)
+		assertTrue(paper.getItemShapes(0)[0][1].getBounds().height > 4 * paper.getItemShapes(0)[1][1].getBounds().height);
+		// each legend entry keeps the fill of its own series
+		ChartLabel entries[] = platform.getChartLegend().getLabels();
+		assertEquals(RED, ((ChartColorPattern) entries[0].getIcon().getColor()).getColor());
+		assertEquals(BLUE, ((ChartColorPattern) entries[1].getIcon().getColor()).getColor());
+	}
+
+	@Test
+	public void picksTheSeriesAndHintOfTheBarUnderThePoint()
+	{
+		ChartPlatform platform = createBarChart();
+		Chart2DPaper paper = (Chart2DPaper) platform.getChartCoordinatePaper();
+		Rectangle bar = paper.getItemShapes(0)[1][2].getBounds();
+		String hint[] = paper.getHintValue((int) bar.getCenterX(), (int) bar.getCenterY());
+		assertEquals("25", hint[hint.length - 1]);
+	}
+
+	private static int colorInside(BufferedImage image, Rectangle r)
+	{
+		return image.getRGB((int) r.getCenterX(), (int) r.getCenterY());
+	}
+}
