@@ -12,4 +12,8 @@ public class JetBLColumnName extends JetString implements JetBLColumnable {
     public JetBLColumnName(JetObject owner, String name) {
         super(owner, name);
     }
+
+    public JetBLColumnName(JetObject owner, String name, String value) {
+        super(owner, name, value);
+    }
 }

@@ -389,10 +389,10 @@ public class JetImgProperty extends JetString implements JetResourceable, ImageP
 
     }
 
-    void I(String value) {
+    void setValue(String value) {
         if (value != null && value.indexOf("EMBED\u0007") >= 0) {
             int pos = value.indexOf("EMBED\u0007");
-            super.I( value.substring(0, pos));
+            super.setValue(value.substring(0, pos));
             String imgBase64Str = value.substring(pos + "EMBED\u0007".length());
             byte[] imgByteArr = Base64.decodeBase64(imgBase64Str.getBytes());
             try {
@@ -404,7 +404,7 @@ public class JetImgProperty extends JetString implements JetResourceable, ImageP
                 imageType = -100;
             }
         } else {
-            super.I( value);
+            super.setValue(value);
             embedImage = null;
         }
     }

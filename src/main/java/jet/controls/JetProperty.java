@@ -59,6 +59,12 @@ public abstract class JetProperty implements Propertiable, PropInfo {
 
     protected boolean isnull = true;
 
+    /** what a property class tells of itself: whether it is edited, exported and shown, and its category */
+    protected boolean editable = true;
+    protected boolean exportable = true;
+    protected boolean visible = true;
+    protected int category = 0;
+
     String name;
 
     // 是否为transient属性

@@ -4,9 +4,9 @@ import java.beans.PropertyChangeEvent;
 import java.util.Vector;
 
 /**
- * A string property whose value is chosen from a list.
+ * A string property whose value is chosen from a list: a JetString with its choices.
  */
-public class JetStringList extends JetProperty {
+public class JetStringList extends JetString {
 
     /** the values to choose from */
     Vector list = new Vector();

@@ -15,6 +15,14 @@ public class JetRptDataSourceProperty extends JetQualifyReference
 	}
 
 	/**
+	 * Refers to the data source.
+	 */
+	public void set(JetRptDataSource dataSource)
+	{
+		setObject(dataSource);
+	}
+
+	/**
 	 * @return the data source referred to, or null
 	 */
 	public JetRptDataSource get()

@@ -190,8 +190,8 @@ public class JetRptDetailPanel extends JetRptSection
         for (int i = childCount; --i >= 0;)
         {
             objTemp = (JetObject)children.elementAt(i);
-            topAttachObj = ((JetRptGeometryObject)objTemp).oNTopAttach;
-            bottomAttachObj = ((JetRptGeometryObject)objTemp).oNBottomAttach;
+            topAttachObj = ((JetRptGeometryObject)objTemp).topAttachObject;
+            bottomAttachObj = ((JetRptGeometryObject)objTemp).bottomAttachObject;
             // Objects attached to this panel at only one edge are not copied.
             if (topAttachObj == this && bottomAttachObj == this)
             {
@@ -209,8 +209,8 @@ public class JetRptDetailPanel extends JetRptSection
                     ((JetRptGeometryObject)objChild).bottomAttach.
                     setObject((JetObject)detailCpy);
                 }
-                ((JetRptGeometryObject)objChild).oNTopAttach = detailCpy;
-                ((JetRptGeometryObject)objChild).oNBottomAttach = detailCpy;
+                ((JetRptGeometryObject)objChild).topAttachObject = detailCpy;
+                ((JetRptGeometryObject)objChild).bottomAttachObject = detailCpy;
                 vcpy.addElement(objChild);
             }
         }

@@ -48,6 +48,8 @@ public abstract class JetRptField extends JetRptBox implements Renderable {
 	public String sNFontFace = "SansSerif";
 	public int iNFontSize = DEFAULT_FONTSIZE;
 	public boolean bNBold, bNItalic, bNUnderline;
+	public boolean bFBold, bFItalic;
+	public String cFBold, cFItalic;
 	public Color cNForeground = Color.black;
 	public boolean bFForeground;
 	public String cFForeground;
@@ -60,6 +62,50 @@ public abstract class JetRptField extends JetRptBox implements Renderable {
 	public String cFAutoFit;
 	public boolean bNWordWrap, bFWordWrap;
 	public String cFWordWrap;
+
+	/** separates the report set, the report and the view in a report name */
+	public static final char RPT_NAME_SEPARATOR = '|';
+
+	/**
+	 * Joins a report set, a report and a view into one report name; null parts count as empty, and
+	 * empty parts at the end are left out.
+	 */
+	public static String assembleRptName(String reportSet, String report, String view) {
+		String[] parts = { reportSet, report, view };
+		int last = -1;
+		for (int i = 0; i < parts.length; i++) {
+			if (parts[i] != null && parts[i].length() > 0)
+				last = i;
+		}
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i <= last; i++) {
+			if (i > 0)
+				sb.append(RPT_NAME_SEPARATOR);
+			sb.append(parts[i] == null ? "" : parts[i]);
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * @return the report set, the report and the view of a report name made by assembleRptName;
+	 *         parts it does not give are empty
+	 */
+	public static String[] parseRptName(String name) {
+		String[] parts = { "", "", "" };
+		if (name == null)
+			return parts;
+		int start = 0;
+		for (int i = 0; i < 3; i++) {
+			int end = i < 2 ? name.indexOf(RPT_NAME_SEPARATOR, start) : -1;
+			if (end < 0) {
+				parts[i] = name.substring(start);
+				break;
+			}
+			parts[i] = name.substring(start, end);
+			start = end + 1;
+		}
+		return parts;
+	}
 
 	public JetRptField() {
 		super();
@@ -179,9 +225,15 @@ public abstract class JetRptField extends JetRptBox implements Renderable {
 			break;
 		case 53:
 			bNBold = bold.get();
+			cFBold = (String) bold.getRuntimeChangeBy();
+			bFBold = cFBold != null;
+			exp = cFBold;
 			break;
 		case 54:
 			bNItalic = italic.get();
+			cFItalic = (String) italic.getRuntimeChangeBy();
+			bFItalic = cFItalic != null;
+			exp = cFItalic;
 			break;
 		case 55:
 			bNUnderline = underline.get();

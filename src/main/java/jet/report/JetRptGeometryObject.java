@@ -190,9 +190,9 @@ public abstract class JetRptGeometryObject extends jet.report.JetRpt2DGeometryOb
 			// In editable mode the attach targets are read from the TopAttach and BottomAttach
 			// reference properties instead.
 			if(bEditable&&primpropvo instanceof jet.controls.JetReference)
-				if((((jet.controls.JetReference)primpropvo)).getPropName().equals("TopAttach")){
+				if((((jet.controls.JetReference)primpropvo)).getName().equals("TopAttach")){
 					topAttachObject = (((jet.controls.JetReference)primpropvo)).getObject();
-				}else if((((jet.controls.JetReference)primpropvo)).getPropName().equals("BottomAttach"))
+				}else if((((jet.controls.JetReference)primpropvo)).getName().equals("BottomAttach"))
 					bottomAttachObject = (((jet.controls.JetReference)primpropvo)).getObject();
 
 		}

@@ -193,6 +193,14 @@ public class JetRptObject extends JetObject  {
 	{
 		return null;
 	}
+
+	/**
+	 * Copies the named property into its primitive field. A plain report object keeps none, so
+	 * only subclasses with primitive properties (see getPrimProp) have work to do here.
+	 */
+	public void toPrimitive(String propName)
+	{
+	}
 	
 		public String getDisplayName(){
 			return displayName.get();

@@ -343,9 +343,9 @@ public class JetRptPicture extends JRObjectTemplate {
 				return null;
 		}
 		if(universeFileName == null){
-			return (new ImageLoader(resourcePath, sNPictureName)).loadImage();
+			return (Image) (new ImageLoader(resourcePath, sNPictureName)).loadImage();
 		}else{
-			return (new ImageLoader(universeFileName, sNPictureName)).loadImage();
+			return (Image) (new ImageLoader(universeFileName, sNPictureName)).loadImage();
 		}
 	}
 	private String universeFileName = null;
@@ -487,9 +487,9 @@ public class JetRptPicture extends JRObjectTemplate {
 				String fullfilename = dbv.toString();
 				resourcePath = getPath();
 				if(universeFileName == null){
-					return (new ImageLoader(resourcePath, fullfilename)).loadImage();
+					return (Image) (new ImageLoader(resourcePath, fullfilename)).loadImage();
 				}else{
-					return (new ImageLoader(universeFileName, fullfilename)).loadImage();
+					return (Image) (new ImageLoader(universeFileName, fullfilename)).loadImage();
 				}
 			}
 		}
@@ -502,9 +502,9 @@ public class JetRptPicture extends JRObjectTemplate {
 		}else{
 			resourcePath = getPath();
 			if(universeFileName == null){
-				return (new ImageLoader(resourcePath, sNPictureName)).loadImage();
+				return (Image) (new ImageLoader(resourcePath, sNPictureName)).loadImage();
 			}else{
-				return (new ImageLoader(universeFileName, sNPictureName)).loadImage();
+				return (Image) (new ImageLoader(universeFileName, sNPictureName)).loadImage();
 			}
 		}
 	}

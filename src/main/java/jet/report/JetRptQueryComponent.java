@@ -584,7 +584,7 @@ private void buildSortOrder() {
         // its order must not be ORIGINAL. After the first group that fails, serverSorting stays
         // false and no later group is checked.
         if (univEntity != null && univEntity instanceof JetUDBField
-            && engine.supportOrderBy() && gp.iNSpecialFunc == -1
+            && engine.supportOrderBy() && gp.getSpecialFunction() == null
             && (gp.specNames.get() == null || gp.specNames.get().size() == 0)
             && !sortOrderValue.equals("ORIGINAL")) {
           // leading group fields are sorted by the server, in group order

@@ -233,7 +233,7 @@ public abstract class JetRptRectangle extends JetRptBox implements JetContainabl
 				String parentPropName;
 				List propGrp, parentProp;
 				parentProp = super.getPropGrpsDesc();
-				resultMap =  duplicatePropGrpsDesc(parentProp);
+				resultMap =  duplicatePropGrpsDesc((HashVector) parentProp);
 				if (resultMap == null)
 					resultMap = new HashVector();
 				// The cache is assigned before the edits below, so a failing edit still leaves a

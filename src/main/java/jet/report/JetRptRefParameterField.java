@@ -71,7 +71,7 @@ public class JetRptRefParameterField extends JetRptField
 			String parentPropName;
 			List propGrp, parentProp;
 			parentProp = super.getPropGrpsDescDirectly();
-			resultMap =  duplicatePropGrpsDesc(parentProp);
+			resultMap =  duplicatePropGrpsDesc((HashVector) parentProp);
 			if (resultMap == null)
 				resultMap = new HashVector();
 			propGrpsCache = resultMap;

@@ -136,7 +136,7 @@ public class JetRptReportBody extends JetRptDataContainer  implements IRptBody
 				String parentPropName;
 				List propGrp, parentProp;
 				parentProp = super.getPropGrpsDesc();
-				resultMap =  duplicatePropGrpsDesc(parentProp);
+				resultMap =  duplicatePropGrpsDesc((HashVector) parentProp);
 				if (resultMap == null)
 					resultMap = new HashVector();
 				// The cache is assigned before editing. The edits change the cached object itself.

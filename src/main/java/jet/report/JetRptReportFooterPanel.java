@@ -241,7 +241,7 @@ public class JetRptReportFooterPanel extends JetRptFooterPanel {
 			HashVector resultMap;
 			List propGrp, parentProp;
 			parentProp = super.getPropGrpsDesc();
-			resultMap =  duplicatePropGrpsDesc(parentProp);
+			resultMap =  duplicatePropGrpsDesc((HashVector) parentProp);
 			if (resultMap == null)
 				resultMap = new HashVector();
 			propGrpsCache = resultMap;

@@ -442,7 +442,6 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 			}		
 		}
 
-	@Override
 	public void setNamingTable(Hashtable naming) {
 		namingTable = naming;
 	}
@@ -452,7 +451,6 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 		return namingTable;
 	}
 
-	@Override
 	public void setNamingCount(Hashtable count) {
 		namingCount = count;
 	}
@@ -599,7 +597,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 			jetguidelines.removeElement(attachable);
 			attachable.setRefObj(null);
 		} else {
-			I.removeElement(control);
+			getChildren().removeElement(control);
 		}
 
 		if (control instanceof JRObjectTemplate) {
@@ -615,7 +613,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 
 	public void setPage(JetRptPagePanel page) {
 		this.page = page;
-		I.addElement(page);
+		getChildren().addElement(page);
 	}
 
 	public void show(boolean flag) {
@@ -837,9 +835,9 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 			PrintWriter pw=new PrintWriter(fos);
 			for(Enumeration e=paramdesc.elements();e.hasMoreElements();){
 				ParamDesc desc=(ParamDesc)e.nextElement();
-				pw.println("Name:"+desc.name);
-				pw.println("PromptText:"+desc.promptText);
-				pw.println("Type:"+desc.type);
+				pw.println("Name:"+desc.getName());
+				pw.println("PromptText:"+desc.getPrompt());
+				pw.println("Type:"+desc.getType());
 				pw.println("Value:"+desc.getDisplayValue(desc.getValue(),Locale.getDefault()));	
 			}
 			pw.close();
@@ -943,7 +941,6 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 	 * Returns the refCount.
 	 * @return int
 	 */
-	@Override
 	public synchronized int getRefCount() {
 		return refCount;
 	}
@@ -951,7 +948,6 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 	/**
 	 * Increments the refCount.
 	 */
-	@Override
 	public synchronized void refer() {
 		refCount++;
 	}
@@ -960,7 +956,6 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 	 * The count never drops below zero. Memory is released only when the count reaches zero on a
 	 * report that is neither stand-alone nor cached.
 	 */
-	@Override
 	public synchronized void free() {
 		if (refCount > 0) {
 			refCount--;
@@ -974,12 +969,10 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 	 * Sets the cached flag.
 	 * @param saved The value to set
 	 */
-	@Override
 	public void setCached(boolean saved) {
 		this.cached = saved;
 	}
 
-	@Override
 	public boolean isCached() {
 		return cached;
 	}
@@ -1274,9 +1267,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 
 	public int getAppletWidth(JRObjectResult res) {return iNAppletWidth;}
 	public int getAppletHeight(JRObjectResult res) {return iNAppletHeight;}
-	@Override
 	public int getRecordsPerPage(JRObjectResult res) {return iNRecordsPerPage;}
-	@Override
 	public int getMaxPageNumber(JRObjectResult res) {return iNMaxPageNumber;}
 	public int getResultBufferSize(JRObjectResult res) {return iNResultBufferSize;}
 	public int getExcelBufferSize(JRObjectResult res) {return iNExcelBufferSize;}
@@ -1789,9 +1780,9 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 
 		parentTable = new Hashtable();
 
-		int size = I.size();
+		int size = getChildren().size();
 		for (int i = 0; i < size; i++) {
-			rpt = (JetObject) I.elementAt(i);
+			rpt = (JetObject) getChildren().elementAt(i);
 			if (rpt instanceof JetRptPagePanel) {
 				temp = rpt.dup();
 				temp.setInstName(rpt.getInstName());
@@ -1827,13 +1818,13 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 		// were copied. Their attachments are rewired to those copies, and the rest are dropped.
 		for (int i = attaches.size(); --i >= 0;) {
 			geoObj = (JetRptGeometryObject) attaches.elementAt(i);
-			topAttaches = parentTable.get(geoObj.oNTopAttach);
-			bottomAttaches = parentTable.get(geoObj.oNBottomAttach);
+			topAttaches = parentTable.get(geoObj.topAttachObject);
+			bottomAttaches = parentTable.get(geoObj.bottomAttachObject);
 			if (topAttaches != null && bottomAttaches != null) {
 				temp = geoObj.deepDup();
 				temp.setInstName(geoObj.getInstName());
-				((JetRptGeometryObject) temp).oNTopAttach = topAttaches;
-				((JetRptGeometryObject) temp).oNBottomAttach = bottomAttaches;
+				((JetRptGeometryObject) temp).topAttachObject = topAttaches;
+				((JetRptGeometryObject) temp).bottomAttachObject = bottomAttaches;
 				pNew.add(temp);
 			}
 		}
@@ -1842,12 +1833,10 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 
 	private int version = 65600;
 	
-	@Override
 	public void setVersion(int v){
 		version = v;
 	}
 
-	@Override
 	public int getVersion(){
 		return 	version;
 	}

@@ -330,7 +330,7 @@ public final class ConditionalFormattingManager implements FormulaCompilerListen
             buf.append(exp);
             buf.append(")\r\n");
             buf.append(" return ");
-            JetProperty conditionalProperty = (JetProperty) fmt.getPropertyByName(prt.getName());
+            JetProperty conditionalProperty = fmt.nameToProperty(prt.getName());
             String value = toFormulaValue(conditionalProperty);
             buf.append(value);
         }
