@@ -338,6 +338,59 @@ public abstract interface DSTemplatible
 		return flag(result, "WordWrap", null);
 	}
 
+	// The same values for one record of the result, as a field of that record may change them.
+	public default Color getBackground(JRObjectResult result, Record record) {
+		return color(result, "Background", record);
+	}
+	public default Color getBorderColor(JRObjectResult result, Record record) {
+		return color(result, "BorderColor", record);
+	}
+	public default Color getForeground(JRObjectResult result, Record record) {
+		return color(result, "Foreground", record);
+	}
+	public default Color getPatternColor(JRObjectResult result, Record record) {
+		return color(result, "PatternColor", record);
+	}
+	public default Color getShadowColor(JRObjectResult result, Record record) {
+		return color(result, "ShadowColor", record);
+	}
+	public default String getFontFace(JRObjectResult result, Record record) {
+		return text(result, "FontFace", record);
+	}
+	public default String getFormat(JRObjectResult result, Record record) {
+		return text(result, "Format", record);
+	}
+	public default boolean getAutoFit(JRObjectResult result, Record record) {
+		return flag(result, "AutoFit", record);
+	}
+	public default boolean getBold(JRObjectResult result, Record record) {
+		return flag(result, "Bold", record);
+	}
+	public default boolean getExportToCSV(JRObjectResult result, Record record) {
+		return flag(result, "ExportToCSV", record);
+	}
+	public default boolean getExportToXLS(JRObjectResult result, Record record) {
+		return flag(result, "ExportToXLS", record);
+	}
+	public default boolean getInvisible(JRObjectResult result, Record record) {
+		return flag(result, "Invisible", record);
+	}
+	public default boolean getItalic(JRObjectResult result, Record record) {
+		return flag(result, "Italic", record);
+	}
+	public default boolean getShadow(JRObjectResult result, Record record) {
+		return flag(result, "Shadow", record);
+	}
+	public default boolean getStrikeOut(JRObjectResult result, Record record) {
+		return flag(result, "StrikeOut", record);
+	}
+	public default boolean getUnderline(JRObjectResult result, Record record) {
+		return flag(result, "Underline", record);
+	}
+	public default boolean getWordWrap(JRObjectResult result, Record record) {
+		return flag(result, "WordWrap", record);
+	}
+
 	// Whether the property is changed at run time by a field or formula.
 	public default boolean getBoldChBy() {
 		return changedBy(this, "Bold");

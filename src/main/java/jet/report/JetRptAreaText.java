@@ -33,7 +33,7 @@ public class JetRptAreaText extends JetRptTextField implements JetContainable {
      * detached from its current parent, so it is never owned by two containers.
      */
     public JetObject add(JetObject obj, int index){
-        JetObject parent = obj.getParent() ;
+        JetContainable parent = obj.getParent() ;
         if (parent !=null ) parent.remove(obj);
         if (index == -1) children.addElement(obj);
         else children.insertElementAt(obj ,  index );
