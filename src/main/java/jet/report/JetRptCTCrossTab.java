@@ -175,12 +175,6 @@ public class JetRptCTCrossTab extends JetRptDataContainer implements CTCrossTabD
 		return ret;
 	}
 
-	/** the aggregation of the given index, or null */
-	public JetRptCTAggInfo getAggInfo(int index) {
-		Vector infos = getAggInfos();
-		return index < 0 || index >= infos.size() ? null : (JetRptCTAggInfo) infos.elementAt(index);
-	}
-
 	// ---------------------------------------------------------------- the definition it gives
 
 	public CTHdrDef[] getColDefs() {

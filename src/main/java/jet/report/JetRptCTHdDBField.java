@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Hashtable;
 
-import jet.JResource;
 import jet.controls.JetBLColumnName;
 import jet.controls.JetBoolean;
 import jet.controls.JetColor;
@@ -15,7 +14,6 @@ import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.crosstab.CTHdrDef;
-import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.EnumerationConstant;
 import jet.util.HashVector;
@@ -69,30 +67,8 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
 		depth.setCanChangeByOthers(false);
 	}
 
-	public String getInstancePrefix() {
-		return "CTDBField";
-	}
-
-	public String getPrefix() {
-		return JResource.getMessage("CTDBField");
-	}
-
 	public int getSortOrder() {
 		return sortOrder.get();
-	}
-
-	public boolean getIsXHeader(JRObjectResult result) {
-		return bNIsXHeader;
-	}
-
-	public int getDepth(JRObjectResult result) {
-		return iNDepth;
-	}
-
-	public Color getFillColor(JRObjectResult result) {
-		if (!bFFillColor)
-			return cNFillColor;
-		return result.getColor(cFFillColor, cNFillColor);
 	}
 
 	public Hashtable getPrimProp() {
