@@ -117,4 +117,12 @@ public class ReportTools {
 	public static boolean supportBrowseAction(JetRptObject object) {
 		return object.canBeBrowse();
 	}
+
+	/**
+	 * Whether a name qualifies a field of a crosstab: bracketed parts only, the crosstab, the
+	 * field and the cell index, as "[ct][a.b][2]".
+	 */
+	public static boolean isCrosstabQualifyName(String name) {
+		return name != null && name.matches("(\\[[^\\]]*\\])+");
+	}
 }

@@ -6,6 +6,30 @@ import java.util.Vector;
 
 import com.mirevo.api.datatypes.Types;
 
+import jet.dataengine.api.expression.calculate.ICalculateExpression;
+import jet.dataengine.api.expression.calculate.ISingleCalculateExpression;
+import jet.dataengine.api.expression.calculate.op.ISingleCalculateOperator;
+import jet.dataengine.api.expression.set.ISetExpression;
+import jet.dataengine.api.expression.set.op.ISortOperator;
+import jet.dataengine.api.expression.set.op.ITopNOperator;
+import jet.dataengine.api.expression.tuple.IBinaryConditionExpression;
+import jet.dataengine.api.expression.tuple.IBinaryLogicExpression;
+import jet.dataengine.api.expression.tuple.IBooleanExpression;
+import jet.dataengine.api.expression.tuple.IMultiLogicExpression;
+import jet.dataengine.api.expression.tuple.ISingleConditionExpression;
+import jet.dataengine.api.expression.tuple.ISingleLogicExpression;
+import jet.dataengine.api.expression.tuple.ITripleConditionExpression;
+import jet.dataengine.api.expression.tuple.IUnCheckedBinaryExpression;
+import jet.dataengine.api.expression.tuple.IUnCheckedSingleExpression;
+import jet.dataengine.api.expression.tuple.IUnCheckedTripleExpression;
+import jet.dataengine.api.expression.tuple.op.IBinaryLogicOperator;
+import jet.dataengine.api.expression.tuple.op.IMultiLogicOperator;
+import jet.dataengine.api.expression.tuple.op.ISingleConditionOperator;
+import jet.dataengine.api.expression.tuple.op.ISingleLogicOperator;
+import jet.dataengine.api.expression.tuple.op.ITripleConditionOperator;
+import jet.dataengine.api.expression.tuple.op.IUnCheckedOperator;
+import jet.dataengine.api.expression.variable.IDataContainerReference;
+import jet.dataengine.api.expression.variable.IQueryInfoFormula;
 import jet.dataengine.api.expression.tuple.ITupleExpression;
 import jet.dataengine.api.expression.tuple.op.IBinaryConditionOperator;
 import jet.dataengine.api.expression.tuple.IUnCheckedMultiExpression;
@@ -402,6 +426,305 @@ public class ExpressionToolKit {
 			}
 		}
 		return exp.getDataType();
+	}
+
+	// ------------------------------------------------------------------ copies
+
+	/**
+	 * Makes a deep copy of an expression through the expression factory: the copy shares only
+	 * the operators, which do not change. Null gives null.
+	 */
+	public static IExpression cloneExpression(IExpression exp) throws ConditionException {
+		if (exp == null) {
+			return null;
+		}
+		if (exp instanceof IUnCheckedExpression) {
+			return cloneExpression((IUnCheckedExpression) exp);
+		}
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		int type = exp.expressionType();
+		switch (type) {
+		case ExpressionTypes.REFERENCE:
+		case ExpressionTypes.QUERYINFO_REFERENCE:
+		case ExpressionTypes.DATACONTAINER_REFERENCE: {
+			IReference r = (IReference) exp;
+			IReference c;
+			if (type == ExpressionTypes.QUERYINFO_REFERENCE) {
+				c = f.createQueryInfoReference(r.getName(), r.isQualifyName(), ((IQueryInfoReference) r).getQueryInfo());
+			} else if (type == ExpressionTypes.DATACONTAINER_REFERENCE) {
+				c = f.createDataContainerReference(r.getName());
+			} else {
+				c = f.createReference(r.getName(), r.isQualifyName());
+			}
+			c.setDataType(r.getDataType());
+			c.setCaseSensitive(r.isCaseSensitive());
+			c.setCurrency(r.isCurrency());
+			c.setLength(r.getLength());
+			c.setNullable(r.isNullable());
+			c.setPrecision(r.getPrecision());
+			c.setScale(r.getScale());
+			return c;
+		}
+		case ExpressionTypes.CONSTANT: {
+			IConstant k = (IConstant) exp;
+			IConstant c = k.isSpecialField() ? f.createConstant(k.getName(), true) : f.createConstant(k.getName());
+			if (!k.isSpecialField() && k.getValue() != null) {
+				c.setValue(k.getValue());
+			}
+			c.setDataType(k.getDataType());
+			return c;
+		}
+		case ExpressionTypes.FORMULA:
+		case ExpressionTypes.QUERYINFO_FORMULA: {
+			IFormula formula = (IFormula) exp;
+			IFormula c = type == ExpressionTypes.QUERYINFO_FORMULA
+					? f.createQueryInfoFormula(formula.getName(), ((IQueryInfoFormula) formula).getQueryInfo())
+					: f.createFormula(formula.getName());
+			c.setDataType(formula.getDataType());
+			return c;
+		}
+		case ExpressionTypes.PARAMETER: {
+			IParameter p = (IParameter) exp;
+			IParameter c = f.createParameter(p.getName(), p.isConnectionPara());
+			c.setDataType(p.getDataType());
+			return c;
+		}
+		case ExpressionTypes.VARIABLE_LIST: {
+			IVariableList list = (IVariableList) exp;
+			IVariableList c = f.createVariableList(list.getName());
+			for (int i = 0; i < list.size(); i++) {
+				IExpression v = cloneExpression(list.getVariableExp(i));
+				if (v instanceof IConstant) {
+					c.addConstant((IConstant) v);
+				} else if (v instanceof IFormula) {
+					c.addFormula((IFormula) v);
+				} else if (v instanceof IParameter) {
+					c.addParameter((IParameter) v);
+				}
+			}
+			return c;
+		}
+		case ExpressionTypes.SINGLE_CALCULATE: {
+			ISingleCalculateExpression calc = (ISingleCalculateExpression) exp;
+			return f.createSingleCalculateExp((ISingleCalculateOperator) calc.getOperator(),
+					(IVariableExpression) cloneExpression(calc.getExpression()));
+		}
+		case ExpressionTypes.SORT:
+		case ExpressionTypes.TOPN: {
+			ISetExpression set = (ISetExpression) exp;
+			IExpression sub = cloneExpression(set.getExpression());
+			if (type == ExpressionTypes.SORT) {
+				ISortOperator op = (ISortOperator) set.getOperator();
+				return sub == null ? f.createSortExp(op)
+						: sub instanceof ITupleExpression ? f.createSortExp((ITupleExpression) sub, op)
+						: f.createSortExp((ISetExpression) sub, op);
+			}
+			ITopNOperator op = (ITopNOperator) set.getOperator();
+			return sub == null ? f.createTopNExp(op)
+					: sub instanceof ITupleExpression ? f.createTopNExp((ITupleExpression) sub, op)
+					: f.createTopNExp((ISetExpression) sub, op);
+		}
+		case ExpressionTypes.SINGLE_LOGIC: {
+			ISingleLogicExpression logic = (ISingleLogicExpression) exp;
+			ISingleLogicOperator op = (ISingleLogicOperator) logic.getOperator();
+			IExpression sub = cloneExpression(logic.getExpression());
+			return sub instanceof IBooleanExpression ? f.createSingleLogicExp(op, (IBooleanExpression) sub)
+					: f.createSingleLogicExp(op, (IVariableExpression) sub);
+		}
+		case ExpressionTypes.SINGLE_CONDITION: {
+			ISingleConditionExpression condition = (ISingleConditionExpression) exp;
+			ISingleConditionOperator op = (ISingleConditionOperator) condition.getOperator();
+			IExpression sub = cloneExpression(condition.getExpression());
+			return sub instanceof ICalculateExpression ? f.createSingleConditionExp(op, (ICalculateExpression) sub)
+					: f.createSingleConditionExp(op, (IVariableExpression) sub);
+		}
+		case ExpressionTypes.BINARY_LOGIC: {
+			IBinaryLogicExpression logic = (IBinaryLogicExpression) exp;
+			IBinaryLogicOperator op = (IBinaryLogicOperator) logic.getOperator();
+			IExpression a = cloneExpression(logic.getExpression1());
+			IExpression b = cloneExpression(logic.getExpression2());
+			if (a instanceof IBooleanExpression) {
+				return b instanceof IBooleanExpression
+						? f.createBinaryLogicExp(op, (IBooleanExpression) a, (IBooleanExpression) b)
+						: f.createBinaryLogicExp(op, (IBooleanExpression) a, (IVariableExpression) b);
+			}
+			return b instanceof IBooleanExpression
+					? f.createBinaryLogicExp(op, (IVariableExpression) a, (IBooleanExpression) b)
+					: f.createBinaryLogicExp(op, (IVariableExpression) a, (IVariableExpression) b);
+		}
+		case ExpressionTypes.BINARY_CONDITION: {
+			IBinaryConditionExpression condition = (IBinaryConditionExpression) exp;
+			IBinaryConditionOperator op = (IBinaryConditionOperator) condition.getOperator();
+			IExpression a = cloneExpression(condition.getExpression1());
+			IExpression b = cloneExpression(condition.getExpression2());
+			if (a instanceof ICalculateExpression) {
+				return b instanceof ICalculateExpression
+						? f.createBinaryConditionExp(op, (ICalculateExpression) a, (ICalculateExpression) b)
+						: f.createBinaryConditionExp(op, (ICalculateExpression) a, (IVariableExpression) b);
+			}
+			return b instanceof ICalculateExpression
+					? f.createBinaryConditionExp(op, (IVariableExpression) a, (ICalculateExpression) b)
+					: f.createBinaryConditionExp(op, (IVariableExpression) a, (IVariableExpression) b);
+		}
+		case ExpressionTypes.TRIPLE_CONDITION: {
+			ITripleConditionExpression condition = (ITripleConditionExpression) exp;
+			return cloneTriple(f, (ITripleConditionOperator) condition.getOperator(),
+					cloneExpression(condition.getExpression1()), cloneExpression(condition.getExpression2()),
+					cloneExpression(condition.getExpression3()));
+		}
+		case ExpressionTypes.MULTI_LOGIC: {
+			IMultiLogicExpression logic = (IMultiLogicExpression) exp;
+			IExpression[] subs = logic.getExpressions();
+			IExpression[] copies = new IExpression[subs.length];
+			for (int i = 0; i < subs.length; i++) {
+				copies[i] = cloneExpression(subs[i]);
+			}
+			return f.createMultiLogicExp((IMultiLogicOperator) logic.getOperator(), copies);
+		}
+		default:
+			throw new ConditionException(8265, new Object[] {
+					"can not copy expression " + ExpressionTypes.getExpressionName(type) });
+		}
+	}
+
+	/**
+	 * Builds a triple condition through the factory method that takes its operands' kinds, a
+	 * calculation or a variable each.
+	 */
+	private static IExpression cloneTriple(IExpressionFactory f, ITripleConditionOperator op, IExpression a,
+			IExpression b, IExpression c) throws ConditionException {
+		int kinds = (a instanceof ICalculateExpression ? 4 : 0) | (b instanceof ICalculateExpression ? 2 : 0)
+				| (c instanceof ICalculateExpression ? 1 : 0);
+		switch (kinds) {
+		case 0:
+			return f.createTripleConditionExp(op, (IVariableExpression) a, (IVariableExpression) b, (IVariableExpression) c);
+		case 1:
+			return f.createTripleConditionExp(op, (IVariableExpression) a, (IVariableExpression) b, (ICalculateExpression) c);
+		case 2:
+			return f.createTripleConditionExp(op, (IVariableExpression) a, (ICalculateExpression) b, (IVariableExpression) c);
+		case 3:
+			return f.createTripleConditionExp(op, (IVariableExpression) a, (ICalculateExpression) b, (ICalculateExpression) c);
+		case 4:
+			return f.createTripleConditionExp(op, (ICalculateExpression) a, (IVariableExpression) b, (IVariableExpression) c);
+		case 5:
+			return f.createTripleConditionExp(op, (ICalculateExpression) a, (IVariableExpression) b, (ICalculateExpression) c);
+		case 6:
+			return f.createTripleConditionExp(op, (ICalculateExpression) a, (ICalculateExpression) b, (IVariableExpression) c);
+		default:
+			return f.createTripleConditionExp(op, (ICalculateExpression) a, (ICalculateExpression) b, (ICalculateExpression) c);
+		}
+	}
+
+	/**
+	 * Makes a deep copy of an unchecked expression; the copy shares only the operators. Null gives
+	 * null, and so does a null operand of a multi expression.
+	 */
+	public static IExpression cloneExpression(IUnCheckedExpression exp) throws ConditionException {
+		if (exp == null) {
+			return null;
+		}
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		if (exp instanceof IUnCheckedVariableExpression) {
+			IUnCheckedVariableExpression c = f.createUnCheckedVariableExpression(((IUnCheckedVariableExpression) exp).getValue());
+			c.setDataType(((IUnCheckedVariableExpression) exp).getDataType());
+			return c;
+		}
+		if (exp instanceof IUnCheckedMultiExpression) {
+			IUnCheckedMultiExpression multi = (IUnCheckedMultiExpression) exp;
+			IUnCheckedExpression[] subs = multi.getExpressions();
+			IUnCheckedExpression[] copies = new IUnCheckedExpression[subs == null ? 0 : subs.length];
+			for (int i = 0; i < copies.length; i++) {
+				copies[i] = (IUnCheckedExpression) cloneExpression(subs[i]);
+			}
+			return f.createUnCheckedMultiExpression((IUnCheckedOperator) multi.getOperator(), copies);
+		}
+		if (exp instanceof IUnCheckedBinaryExpression) {
+			IUnCheckedBinaryExpression binary = (IUnCheckedBinaryExpression) exp;
+			return f.createUnCheckedBinaryExpression((IUnCheckedOperator) binary.getOperator(),
+					(IUnCheckedExpression) cloneExpression(binary.getExpression1()),
+					(IUnCheckedExpression) cloneExpression(binary.getExpression2()));
+		}
+		if (exp instanceof IUnCheckedTripleExpression) {
+			IUnCheckedTripleExpression triple = (IUnCheckedTripleExpression) exp;
+			return f.createUnCheckedTripleExpression((IUnCheckedOperator) triple.getOperator(),
+					(IUnCheckedExpression) cloneExpression((IUnCheckedExpression) triple.getExpression1()),
+					(IUnCheckedExpression) cloneExpression((IUnCheckedExpression) triple.getExpression2()),
+					(IUnCheckedExpression) cloneExpression((IUnCheckedExpression) triple.getExpression3()));
+		}
+		if (exp instanceof IUnCheckedSingleExpression) {
+			IUnCheckedSingleExpression single = (IUnCheckedSingleExpression) exp;
+			return f.createUnCheckedSingleExpression((IUnCheckedOperator) single.getOperator(),
+					(IUnCheckedExpression) cloneExpression((IUnCheckedExpression) single.getExpression()));
+		}
+		throw new ConditionException(8265, new Object[] {
+				"can not copy expression " + ExpressionTypes.getExpressionName(exp.expressionType()) });
+	}
+
+	/**
+	 * Flattens an unchecked expression: the operands of a multi expression that joins with the
+	 * same operator as its parent take its place, at every depth, so "(a AND (b AND c))" becomes
+	 * "a AND b AND c". The expression is changed in place and returned.
+	 */
+	public static IExpression compressExpression(IUnCheckedExpression exp) throws ConditionException {
+		if (!(exp instanceof IUnCheckedMultiExpression)) {
+			return exp;
+		}
+		IUnCheckedMultiExpression multi = (IUnCheckedMultiExpression) exp;
+		IUnCheckedExpression[] subs = multi.getExpressions();
+		if (subs == null) {
+			return exp;
+		}
+		List flat = new ArrayList();
+		for (int i = 0; i < subs.length; i++) {
+			IUnCheckedExpression sub = (IUnCheckedExpression) compressExpression(subs[i]);
+			if (sub instanceof IUnCheckedMultiExpression
+					&& multi.getOperator().equals(((IUnCheckedMultiExpression) sub).getOperator())) {
+				IUnCheckedExpression[] inner = ((IUnCheckedMultiExpression) sub).getExpressions();
+				for (int j = 0; inner != null && j < inner.length; j++) {
+					flat.add(inner[j]);
+				}
+			} else {
+				flat.add(sub);
+			}
+		}
+		multi.setExpressions((IUnCheckedExpression[]) flat.toArray(new IUnCheckedExpression[flat.size()]));
+		return multi;
+	}
+
+	/**
+	 * Flattens an expression as the unchecked form does; a multi logic expression whose operands
+	 * join with its own operator is rebuilt with their operands in their place.
+	 */
+	public static IExpression compressExpression(IExpression exp) throws ConditionException {
+		if (exp instanceof IUnCheckedExpression) {
+			return compressExpression((IUnCheckedExpression) exp);
+		}
+		if (!(exp instanceof IMultiLogicExpression)) {
+			return exp;
+		}
+		IMultiLogicExpression multi = (IMultiLogicExpression) exp;
+		IExpression[] subs = multi.getExpressions();
+		List flat = new ArrayList();
+		boolean changed = false;
+		for (int i = 0; i < subs.length; i++) {
+			IExpression sub = compressExpression(subs[i]);
+			changed |= sub != subs[i];
+			if (sub instanceof IMultiLogicExpression
+					&& multi.getOperator().equals(((IMultiLogicExpression) sub).getOperator())) {
+				IExpression[] inner = ((IMultiLogicExpression) sub).getExpressions();
+				for (int j = 0; j < inner.length; j++) {
+					flat.add(inner[j]);
+				}
+				changed = true;
+			} else {
+				flat.add(sub);
+			}
+		}
+		if (!changed) {
+			return exp;
+		}
+		return ExpressionFactoryCreator.getIExpressionFactory().createMultiLogicExp(
+				(IMultiLogicOperator) multi.getOperator(), (IExpression[]) flat.toArray(new IExpression[flat.size()]));
 	}
 
 	/**
