@@ -1,10 +1,13 @@
 package jet.universe;
 
 import java.io.File;
+import java.sql.Time;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.connect.DbColDesc;
+import jet.connect.DbDate;
+import jet.connect.DbTime;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.controls.JetRootable;
@@ -40,6 +43,8 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 	 * edits it, as on a report run.
 	 */
 	public transient UniverseEditor editor;
+	/** Whether the report run that uses the catalog runs in a single thread. */
+	private boolean singleThread;
 	/** The root of the catalog's style groups, the first style group among its children. */
 	public JetUStyleGroup root;
 
@@ -199,6 +204,38 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 	 */
 	public String getFullFileName() {
 		return fullFileName == null ? null : fullFileName.getAbsolutePath();
+	}
+
+	public boolean getSingleThread() {
+		return singleThread;
+	}
+
+	public void setSingleThread(boolean singleThread) {
+		this.singleThread = singleThread;
+	}
+
+	/**
+	 * The value of a special field, by its code (see toolkit.db.DbTools.isSpecialField): the
+	 * print and fetch date and time are now, the modified date and time those of the catalog
+	 * file; the user name (0) is the run's, which the catalog does not know, so it gives null.
+	 */
+	public Object getSpecialField(int code) {
+		long now = System.currentTimeMillis();
+		long modified = fullFileName != null && fullFileName.exists() ? fullFileName.lastModified() : now;
+		switch (code) {
+		case 1:
+		case 3:
+			return new DbDate(new java.sql.Date(now));
+		case 2:
+		case 4:
+			return new DbTime(new Time(now));
+		case 5:
+			return new DbDate(new java.sql.Date(modified));
+		case 6:
+			return new DbTime(new Time(modified));
+		default:
+			return null;
+		}
 	}
 
 	/**
