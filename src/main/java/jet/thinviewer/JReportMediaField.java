@@ -1,5 +1,9 @@
 package jet.thinviewer;
 
+import com.mirevo.util.JRLog;
+
+import guitools.toolkit.Unit;
+
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -12,6 +16,7 @@ import java.io.DataInputStream;
 import jet.connect.DbBinary;
 import jet.connect.Record;
 import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
 import jet.util.BitmapReader;
 import jet.util.PictureFileFormatDetector;
 import jet.util.PropertySetable;
@@ -23,11 +28,19 @@ import jet.util.PropertySetable;
 public class JReportMediaField extends JReportBox {
     private Image image;
 
+    /**
+     * How far, in pixels, the part shown lies below the top of the field; more than 0 for the
+     * later parts of a field split across pages.
+     */
+    private int startY;
+
     @Override
     public void setProperty(PropertySetable object) {
         super.setProperty(object);
         JRObjectResult jrObj = (JRObjectResult) object;
         this.image = null;
+        this.startY = object instanceof JRVisiableResult
+                ? Unit.convertUnitToPixel(((JRVisiableResult) object).getStartYPos(), resolution) : 0;
         Record rec = (Record) ((JRObjectResult) object).getRecord();
         DbBinary binary = (DbBinary) rec.getCell(getStringPropertyByName(jrObj, "ColumnName"));
         if (!binary.isNull()) {
@@ -54,7 +67,7 @@ public class JReportMediaField extends JReportBox {
                     try {
                         imageTracker.waitForID(0);
                     } catch (InterruptedException e) {
-                        ViewerTools.I(2401506, e);
+                        JRLog.error(2, 2401506, e);
                     }
                 }
             }
