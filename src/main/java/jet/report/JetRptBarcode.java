@@ -108,7 +108,7 @@ public class JetRptBarcode extends JetRptDBField {
         barcodeConstraints.setBarHeight((short)barheight.get());
         barcodeConstraints.setBarHRDisplay(hrdisplay.get());
         barcodeConstraints.setBackground(backColor.get());
-        barcodeConstraints.setForeground(super.getForeColor());
+        barcodeConstraints.setForeground(foreground.get());
         barcodeConstraints.setBarOrientation(orientation.get());
         return barcodeConstraints.getPreferredSize();
     }
