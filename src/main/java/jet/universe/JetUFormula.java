@@ -3,6 +3,8 @@ package jet.universe;
 import java.util.Vector;
 
 import jet.connect.DbColDesc;
+import jet.controls.JetBoolean;
+import jet.controls.JetColor;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.formula.FormulaInfo;
@@ -215,6 +217,38 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 
 	public boolean isSimilarExceptName(JetUResourceEntity u) {
 		return super.isSimilarExceptName(u) && getExpression().equals(((JetUFormula) u).getExpression());
+	}
+
+	/** the display properties of a formula, each a text (S), number (N), flag (B) or color (C) */
+	private static final String[][] DISPLAY_PROPERTIES = { { "FontFace", "S" }, { "FontSize", "N" },
+			{ "Bold", "B" }, { "Italic", "B" }, { "StrikeOut", "B" }, { "Underline", "B" }, { "Format", "S" },
+			{ "AutoFit", "B" }, { "WordWrap", "B" }, { "VerticalAlignment", "N" }, { "HorizontalAlignment", "N" },
+			{ "Alignment", "N" }, { "padding-top", "N" }, { "padding-bottom", "N" }, { "padding-left", "N" },
+			{ "padding-right", "N" }, { "Width", "N" }, { "Height", "N" }, { "TopLine", "N" }, { "BottomLine", "N" },
+			{ "LeftLine", "N" }, { "RightLine", "N" }, { "BorderWidth", "N" }, { "BorderColor", "C" },
+			{ "Foreground", "C" }, { "Background", "C" }, { "Shadow", "B" }, { "ShadowColor", "C" },
+			{ "PatternStyle", "N" }, { "PatternColor", "C" }, { "DisplayWidth", "N" }, { "GUIField", "S" },
+			{ "Length", "N" }, { "Scale", "N" }, { "Radix", "N" } };
+
+	/**
+	 * Gives the formula the display properties a report field of it takes (font, format,
+	 * alignment, padding, size, borders and colors), those it does not have yet, unset.
+	 */
+	public void createProperties() {
+		for (int i = 0; i < DISPLAY_PROPERTIES.length; i++) {
+			String name = DISPLAY_PROPERTIES[i][0];
+			if (nameToProperty(name) != null)
+				continue;
+			char kind = DISPLAY_PROPERTIES[i][1].charAt(0);
+			if (kind == 'S')
+				new JetString(this, name);
+			else if (kind == 'B')
+				new JetBoolean(this, name);
+			else if (kind == 'C')
+				new JetColor(this, name);
+			else
+				new JetNumber(this, name);
+		}
 	}
 
 	public String getInstancePrefix() {
