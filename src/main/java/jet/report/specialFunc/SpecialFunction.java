@@ -11,4 +11,9 @@ public interface SpecialFunction {
 	 * @return whether obj groups the values the same way
 	 */
 	boolean equals(SpecialFunction obj);
+
+	/**
+	 * @return the kind of the function; 1 is a group by range (GroupByRange)
+	 */
+	int getFunctionType();
 }
