@@ -6,12 +6,9 @@ import com.mirevo.api.datatypes.Clob;
 import com.mirevo.api.datatypes.Date;
 import com.mirevo.api.datatypes.Time;
 import com.mirevo.api.datatypes.Timestamp;
-import com.mirevo.dataservice.api.schema.relational.JAttribute;
 import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
-import com.mirevo.dataservice.relational.Attribute;
 import com.mirevo.dataservice.relational.IRelationData;
 import com.mirevo.dataservice.relational.ITuple;
-import com.mirevo.dataservice.relational.RelationMetaData;
 import com.mirevo.datatypes.MirevoArrayBaseObject;
 import com.mirevo.datatypes.MirevoBlobBaseBytes;
 import com.mirevo.datatypes.MirevoClobBaseString;
@@ -52,13 +49,11 @@ public class TupleAdapterRecord implements ITuple {
     public JRelationMetaData getMetaData() throws DSException {
         if (metaData == null) {
             DbValue[] cells = record.getValueArray();
-            JAttribute[] attributes = new JAttribute[cells.length];
+            DbColDesc[] cols = new DbColDesc[cells.length];
             for (int i = 0; i < cells.length; i++) {
-                DbColDesc desc = cells[i].getColDesc();
-                attributes[i] = new Attribute(desc.getColName(), desc.getSqlType(), desc.getPrecision(),
-                        desc.getScale(), desc.getPrecision(), desc.getNullable(), desc.isCurrency());
+                cols[i] = cells[i].getColDesc();
             }
-            metaData = new RelationMetaData(attributes);
+            metaData = MetaDataTool.convert2RelationMetaData(cols);
         }
         return metaData;
     }
@@ -76,7 +71,7 @@ public class TupleAdapterRecord implements ITuple {
     }
 
     public int dataType(int column) throws DSException {
-        return record.getCell(column - 1).getSqlType();
+        return getMetaData().getColumnType(column);
     }
 
     public BigDecimal getBigDecimal(int column) throws DSException {
