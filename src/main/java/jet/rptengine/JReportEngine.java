@@ -6514,20 +6514,20 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
             }
         }
 
-        // The container and each descendant are queued at both data levels, R1 before R2.
-        vActionInfo.addElement(new ActionRelationInfo(dc, ActionRelationInfo.DataLevel_R1));
-        vActionInfo.addElement(new ActionRelationInfo(dc, ActionRelationInfo.DataLevel_R2));
+        // The container and each descendant are queued at both data levels, full before partial.
+        vActionInfo.addElement(new ActionRelationInfo(dc, ActionRelationInfo.DATA_LEVEL_FULL));
+        vActionInfo.addElement(new ActionRelationInfo(dc, ActionRelationInfo.DATA_LEVEL_PARTIAL));
         String [] children = rptViewCenter.getDescendant(dcName);
         for(int i=0; i< children.length; i++){
             JetRptDataContainer child = (JetRptDataContainer)dc.nameToObject(children[i]);
-            vActionInfo.addElement(new ActionRelationInfo(child, ActionRelationInfo.DataLevel_R1));
-            vActionInfo.addElement(new ActionRelationInfo(child, ActionRelationInfo.DataLevel_R2));
+            vActionInfo.addElement(new ActionRelationInfo(child, ActionRelationInfo.DATA_LEVEL_FULL));
+            vActionInfo.addElement(new ActionRelationInfo(child, ActionRelationInfo.DATA_LEVEL_PARTIAL));
         }
         
         if(parentDCName != null){
             JetRptDataContainer parent = (JetRptDataContainer)rptReport.nameToObject(parentDCName);
-            vActionInfo.addElement(new ActionRelationInfo(parent, ActionRelationInfo.DataLevel_R1));
-            vActionInfo.addElement(new ActionRelationInfo(parent, ActionRelationInfo.DataLevel_R2));
+            vActionInfo.addElement(new ActionRelationInfo(parent, ActionRelationInfo.DATA_LEVEL_FULL));
+            vActionInfo.addElement(new ActionRelationInfo(parent, ActionRelationInfo.DATA_LEVEL_PARTIAL));
 
             // The parent is refreshed inside its own parent container at once, while its actions
             // are only queued.
@@ -6577,7 +6577,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         
         boolean isPointedPathContainer = false;
         // Only containers the current template resolves by name are refreshed. includeDC is set
-        // when refreshContainerData returns false, which sends the work to the parent at R1 below.
+        // when refreshContainerData returns false, which sends the work to the parent at the full level below.
         if(rptReport.nameToObject(currentDCName) != null){
         	isPointedPathContainer = true;
         	includeDC = !refreshContainerData(currentDC, true, true);
@@ -6590,46 +6590,47 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
             parentDC = checkDataContainer(ObjectLogicFactory.getDataContainerLogic().getDataContainer(currentDC, true));
         }
 
-        // Outcomes when the container was found: as a node at R1 it runs itself at R1, or at R2
-        // plus its parent at R1 when includeDC is set. As an included container, only its parent
-        // at R1 is added, at R1 just when includeDC is false. When the template can't resolve its
-        // name, it runs at R2 unless included.
+        // Outcomes when the container was found: as a node at the full level it runs itself at
+        // the full level, or at the partial level plus its parent at the full level when
+        // includeDC is set. As an included container, only its parent at the full level is
+        // added, at the full level just when includeDC is false. When the template can't resolve
+        // its name, it runs at the partial level unless included.
         if (found) {
             if (isPointedPathContainer) {
-                if(dataLevel == ActionRelationInfo.DataLevel_R1){
+                if(dataLevel == ActionRelationInfo.DATA_LEVEL_FULL){
                     if(!isSpecialCase){
                         if(includeDC){
-                            relationVector.addElement(new ActionRelationInfo(currentDC, ActionRelationInfo.DataLevel_R2));
+                            relationVector.addElement(new ActionRelationInfo(currentDC, ActionRelationInfo.DATA_LEVEL_PARTIAL));
                             // parentDC is null when the node has no parent container; doActionInfo
                             // skips entries whose container is null.
-                            relationVector.addElement(new ActionRelationInfo(parentDC, ActionRelationInfo.DataLevel_R1));
+                            relationVector.addElement(new ActionRelationInfo(parentDC, ActionRelationInfo.DATA_LEVEL_FULL));
                         } else {
-                            relationVector.addElement(new ActionRelationInfo(currentDC, ActionRelationInfo.DataLevel_R1));
+                            relationVector.addElement(new ActionRelationInfo(currentDC, ActionRelationInfo.DATA_LEVEL_FULL));
                         }
                     } else if(!includeDC){
-                        relationVector.addElement(new ActionRelationInfo(parentDC, ActionRelationInfo.DataLevel_R1));
+                        relationVector.addElement(new ActionRelationInfo(parentDC, ActionRelationInfo.DATA_LEVEL_FULL));
                     }
-                } else if(dataLevel == ActionRelationInfo.DataLevel_R2){
+                } else if(dataLevel == ActionRelationInfo.DATA_LEVEL_PARTIAL){
                     if(!isSpecialCase){
                         if(includeDC){
-                            relationVector.addElement(new ActionRelationInfo(currentDC, ActionRelationInfo.DataLevel_R2));
-                            relationVector.addElement(new ActionRelationInfo(parentDC, ActionRelationInfo.DataLevel_R1));
+                            relationVector.addElement(new ActionRelationInfo(currentDC, ActionRelationInfo.DATA_LEVEL_PARTIAL));
+                            relationVector.addElement(new ActionRelationInfo(parentDC, ActionRelationInfo.DATA_LEVEL_FULL));
                         } else {
-                            relationVector.addElement(new ActionRelationInfo(currentDC, ActionRelationInfo.DataLevel_R2));
+                            relationVector.addElement(new ActionRelationInfo(currentDC, ActionRelationInfo.DATA_LEVEL_PARTIAL));
                         }
                     } else if(!includeDC){
-                        relationVector.addElement(new ActionRelationInfo(parentDC, ActionRelationInfo.DataLevel_R1));
+                        relationVector.addElement(new ActionRelationInfo(parentDC, ActionRelationInfo.DATA_LEVEL_FULL));
                     } else {
-                        relationVector.addElement(new ActionRelationInfo(parentDC, ActionRelationInfo.DataLevel_R1));
+                        relationVector.addElement(new ActionRelationInfo(parentDC, ActionRelationInfo.DATA_LEVEL_FULL));
                     }
                 }
             } else {
                 if(!isSpecialCase){
-                    relationVector.addElement(new ActionRelationInfo(currentDC, ActionRelationInfo.DataLevel_R2));
+                    relationVector.addElement(new ActionRelationInfo(currentDC, ActionRelationInfo.DATA_LEVEL_PARTIAL));
                 }
             }
         } else if (isPointedPathContainer && includeDC) {
-            relationVector.addElement(new ActionRelationInfo(parentDC, ActionRelationInfo.DataLevel_R1));
+            relationVector.addElement(new ActionRelationInfo(parentDC, ActionRelationInfo.DATA_LEVEL_FULL));
         }
     }
 
