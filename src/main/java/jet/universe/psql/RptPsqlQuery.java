@@ -294,7 +294,7 @@ public class RptPsqlQuery extends PsqlQuery {
 	 * The FROM clause items: the tables that no join reaches as FROM references, and the joined
 	 * tables as JOIN ... ON chains.
 	 */
-	protected String getFromList() {
+	public String getFromList() {
 		StringBuffer sb = new StringBuffer();
 		Vector joined = new Vector();
 		for (int i = 0; i < vPsqlJoin.size(); i++) {
