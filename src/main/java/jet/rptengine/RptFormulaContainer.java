@@ -1,0 +1,309 @@
+package jet.rptengine;
+
+import java.awt.Frame;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.connect.DbColDesc;
+import jet.exception.FormulaRingException;
+import jet.exception.FormulaSyntaxErrorException;
+import jet.exception.ParseFormulaFailedException;
+import jet.exception.UserException;
+import jet.formula.FormulaContainer;
+import jet.formula.FormulaInfo;
+import jet.formula.FormulatoJava;
+import jet.formula.JetRptFormula;
+import jet.formula.ParserOption;
+import jet.formula.SymbolInfo;
+import jet.formula.VarsTable;
+import jet.universe.JetUDBField;
+import jet.universe.JetUFormula;
+import jet.universe.JetUFormulaInterface;
+import jet.universe.JetUParameter;
+import jet.universe.JetUResourceEntity;
+import jet.universe.JetUUniverse;
+import jet.util.HashVector;
+
+/**
+ * The catalog formulas a query computes for its mapping names, with the formulas they refer to:
+ * it parses them against the query (its fields and parameters), orders them so that a formula
+ * comes after those it refers to, gives the fields and parameters they read, and tells in which
+ * sections of the report each formula is needed.
+ */
+public class RptFormulaContainer implements FormulaContainer {
+	private final JetUUniverse universe;
+	private final String dataSourceName;
+	private final String queryName;
+
+	/** formula name to its JetRptFormula, in the order they are computed */
+	private HashVector formulas = new HashVector();
+	/** upper-cased name to the name the formula was put under */
+	private final Hashtable names = new Hashtable();
+	/** names of the formulas put for mapping names, not only for the local where */
+	private final Vector realNames = new Vector();
+	private final Hashtable refDbFlds = new Hashtable();
+	private final Hashtable refParameters = new Hashtable();
+	private final Hashtable formulaToSection = new Hashtable();
+	private final Hashtable globalVars = new Hashtable();
+	private VarsTable gVarTable = new VarsTable();
+
+	/** The formulas of a query of a catalog without data sources. */
+	public RptFormulaContainer(JetUUniverse universe, String queryName) {
+		this(universe, null, queryName);
+	}
+
+	public RptFormulaContainer(JetUUniverse universe, String dataSourceName, String queryName) {
+		this.universe = universe;
+		this.dataSourceName = dataSourceName;
+		this.queryName = queryName;
+	}
+
+	private JetUResourceEntity resource(String name) {
+		return dataSourceName == null ? universe.getResourceByName(queryName, name)
+				: universe.getResourceByName(dataSourceName, queryName, name);
+	}
+
+	/**
+	 * Takes the catalog formula computed for the mapping name, with the formulas it refers to,
+	 * and notes the fields and parameters they read.
+	 */
+	public void putFormula(String name, JetUFormulaInterface entity) {
+		add(name, entity, true);
+	}
+
+	private void add(String name, JetUFormulaInterface entity, boolean real) {
+		String key = name.toUpperCase();
+		if (real && !realNames.contains(key)) {
+			realNames.addElement(key);
+		}
+		if (names.containsKey(key)) {
+			return;
+		}
+		names.put(key, name);
+		JetRptFormula formula = entity instanceof JetUFormula ? ((JetUFormula) entity).getRptFormula() : null;
+		formulas.put(name, formula);
+		FormulaInfo info = entity.getFormulaInfo();
+		for (int i = 0; i < info.refDBfield.size(); i++) {
+			String field = (String) info.refDBfield.elementAt(i);
+			JetUResourceEntity res = resource(field);
+			if (res != null) {
+				refDbFlds.put(field, res);
+			}
+		}
+		for (int i = 0; i < info.refParameter.size(); i++) {
+			String param = (String) info.refParameter.elementAt(i);
+			JetUResourceEntity res = resource(param);
+			if (res == null) {
+				res = universe.getAnyResourceByName(param);
+			}
+			if (res instanceof JetUParameter) {
+				refParameters.put(param, res);
+			}
+		}
+		for (int i = 0; i < info.refFormula.size(); i++) {
+			String ref = (String) info.refFormula.elementAt(i);
+			JetUResourceEntity res = resource(ref);
+			if (res instanceof JetUFormulaInterface) {
+				add(ref, (JetUFormulaInterface) res, false);
+			}
+		}
+	}
+
+	/** A formula the query filters its records by in memory. */
+	public void setFormulaWhere(String name, JetUFormulaInterface entity) {
+		add(name, entity, false);
+	}
+
+	/** Whether the formula is computed for a mapping name of the query. */
+	public boolean containsReal(String name) {
+		return realNames.contains(name.toUpperCase());
+	}
+
+	public void removeFrml(String name) {
+		String key = name.toUpperCase();
+		String put = (String) names.remove(key);
+		realNames.removeElement(key);
+		if (put != null) {
+			formulas.remove(put);
+		}
+	}
+
+	/** Formula name to JetRptFormula, each after the formulas it refers to once parsed. */
+	public HashVector getFormulas() {
+		return formulas;
+	}
+
+	/** Field name to the catalog field the formulas read. */
+	public Hashtable getRefDbFlds() {
+		return refDbFlds;
+	}
+
+	/** Parameter name to the catalog parameter the formulas read. */
+	public Hashtable getRefParameters() {
+		return refParameters;
+	}
+
+	/**
+	 * Parses the formulas with the global variables given, and orders them so that each comes
+	 * after the formulas it refers to.
+	 */
+	public void parseFormulas(boolean fullParse, VarsTable globals) throws FormulaRingException, ParseFormulaFailedException {
+		this.gVarTable = globals;
+		parseFormulas(fullParse);
+	}
+
+	@Override
+	public void parseFormulas(boolean fullParse) throws FormulaRingException, ParseFormulaFailedException {
+		Vector errors = new Vector();
+		FormulatoJava parser = new FormulatoJava("", null);
+		for (int i = 0; i < formulas.size(); i++) {
+			JetRptFormula formula = (JetRptFormula) formulas.objAt(i);
+			if (formula == null) {
+				continue;
+			}
+			formula.setDataSource(this);
+			try {
+				formula.parseFormula(parser);
+			} catch (FormulaSyntaxErrorException e) {
+				errors.addElement(e);
+			}
+		}
+		if (!errors.isEmpty()) {
+			throw new ParseFormulaFailedException(errors);
+		}
+		HashVector ordered = new HashVector();
+		Vector visiting = new Vector();
+		for (int i = 0; i < formulas.size(); i++) {
+			order((String) formulas.elementAt(i), ordered, visiting);
+		}
+		formulas = ordered;
+	}
+
+	private void order(String name, HashVector ordered, Vector visiting) throws FormulaRingException {
+		if (ordered.containsKey(name)) {
+			return;
+		}
+		if (visiting.contains(name)) {
+			throw new FormulaRingException();
+		}
+		visiting.addElement(name);
+		Vector refs = references(name);
+		for (int i = 0; i < refs.size(); i++) {
+			order((String) refs.elementAt(i), ordered, visiting);
+		}
+		visiting.removeElement(name);
+		ordered.put(name, formulas.get(name));
+	}
+
+	/** The names, as put, of the formulas of this container that the formula refers to. */
+	private Vector references(String name) {
+		Vector refs = new Vector();
+		JetRptFormula formula = (JetRptFormula) formulas.get(name);
+		Vector refNames = formula == null ? null : formula.getRefFormuFld();
+		for (int i = 0; refNames != null && i < refNames.size(); i++) {
+			String put = (String) names.get(((String) refNames.elementAt(i)).toUpperCase());
+			if (put != null && !refs.contains(put)) {
+				refs.addElement(put);
+			}
+		}
+		return refs;
+	}
+
+	/**
+	 * Works out the sections each formula is needed in: those the report puts it in (newFields,
+	 * formula name to a section name or a Vector of them), and those of every formula that
+	 * refers to it. Formulas in exist (the group columns) and the parameters (exp2Area) are
+	 * there before any section, so they give no section to what they read. Returns the formulas
+	 * in the order they are computed.
+	 */
+	public HashVector checkDAG(Frame parent, Hashtable newFields, Vector exist, Hashtable exp2Area) throws UserException {
+		formulaToSection.clear();
+		if (newFields != null) {
+			for (Enumeration e = newFields.keys(); e.hasMoreElements();) {
+				String name = (String) e.nextElement();
+				if (exist != null && exist.contains(name)) {
+					continue;
+				}
+				Object sections = newFields.get(name);
+				Vector list = sections instanceof Vector ? (Vector) sections : new Vector();
+				if (!(sections instanceof Vector) && sections != null) {
+					list.addElement(sections);
+				}
+				String put = (String) names.get(name.toUpperCase());
+				if (put != null) {
+					for (int i = 0; i < list.size(); i++) {
+						addSection(put, list.elementAt(i), new Vector());
+					}
+				}
+			}
+		}
+		return formulas;
+	}
+
+	private void addSection(String name, Object section, Vector done) {
+		if (done.contains(name)) {
+			return;
+		}
+		done.addElement(name);
+		Vector sections = (Vector) formulaToSection.get(name);
+		if (sections == null) {
+			sections = new Vector();
+			formulaToSection.put(name, sections);
+		}
+		if (!sections.contains(section)) {
+			sections.addElement(section);
+		}
+		Vector refs = references(name);
+		for (int i = 0; i < refs.size(); i++) {
+			addSection((String) refs.elementAt(i), section, done);
+		}
+	}
+
+	/** Formula name to the Vector of sections it is needed in, as checkDAG worked it out. */
+	public Hashtable getFormulaToSection() {
+		return formulaToSection;
+	}
+
+	@Override
+	public VarsTable getGVarTable() {
+		return gVarTable;
+	}
+
+	@Override
+	public JetRptFormula getFormula(String name) {
+		String put = (String) names.get(name.toUpperCase());
+		return put == null ? null : (JetRptFormula) formulas.get(put);
+	}
+
+	@Override
+	public SymbolInfo getParameterType(String name) {
+		JetUResourceEntity res = (JetUResourceEntity) refParameters.get(name);
+		if (res == null) {
+			res = resource(name);
+		}
+		return res instanceof JetUParameter ? ((JetUParameter) res).getInfo() : null;
+	}
+
+	@Override
+	public DbColDesc getDbSQLType(String name) {
+		JetUResourceEntity res = resource(name);
+		return res instanceof JetUDBField ? res.getColDesc() : null;
+	}
+
+	@Override
+	public ParserOption getParserOption() {
+		return new ParserOption();
+	}
+
+	/** A query of the catalog has no measures. */
+	@Override
+	public SymbolInfo getMeasure(String name) {
+		return null;
+	}
+
+	@Override
+	public Hashtable getGlobalVarContainer() {
+		return globalVars;
+	}
+}
