@@ -1,17 +1,21 @@
 package jet.acl;
 
+import java.security.Principal;
+import java.util.Enumeration;
 import java.util.Vector;
 
+import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
-import jet.controls.JetVector;
+import jet.cs.jacl.JAclEntry;
+import jet.cs.jacl.JPermission;
 import jet.report.JetRptContainer;
 
 /**
- * What an access control list gives one user, role or group: a row level security policy (a
- * JetPolicy child) and the columns it may not see.
+ * An entry of a catalog's access control list: the permissions (JetPermission children) that one
+ * user, role or group is granted, or, for a negative entry, denied.
  */
-public class JetAclEntry extends JetRptContainer {
+public class JetAclEntry extends JetRptContainer implements JAclEntry {
 	/** The kinds of principal an entry names. */
 	public static final int USER = 0;
 	public static final int ROLE = 1;
@@ -19,7 +23,7 @@ public class JetAclEntry extends JetRptContainer {
 
 	private JetString principal = new JetString(this, "Principal");
 	private JetNumber principalType = new JetNumber(this, "PrincipalType", USER);
-	private JetVector deniedColumns = new JetVector(this, "DeniedColumns");
+	private JetBoolean negative = new JetBoolean(this, "IsNegative", false);
 
 	public JetAclEntry() {
 	}
@@ -29,39 +33,68 @@ public class JetAclEntry extends JetRptContainer {
 		this.principalType.set(principalType);
 	}
 
-	public String getPrincipal() {
-		return principal.get();
+	/**
+	 * @return the user, role or group the entry names, as a principal of its kind
+	 */
+	public Principal getPrincipal() {
+		switch (principalType.get()) {
+			case ROLE:
+				return new JetRole(principal.get());
+			case GROUP:
+				return new JetGroup(principal.get());
+			default:
+				JetUser user = new JetUser();
+				user.setName(principal.get());
+				return user;
+		}
 	}
 
 	public int getPrincipalType() {
 		return principalType.get();
 	}
 
+	public boolean isNegative() {
+		return negative.get();
+	}
+
+	public void setNegative(boolean negative) {
+		this.negative.set(negative);
+	}
+
 	/**
-	 * @return the row level security policy, or null when the entry has none
+	 * Whether a permission of the type stands in the entry.
 	 */
-	public JetPolicy getPolicy() {
+	public boolean hasPermission(int type) {
+		Vector permissions = getPermissionObjects();
+		for (int i = 0; i < permissions.size(); i++) {
+			if (((JetPermission) permissions.elementAt(i)).getType() == type)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * @return the JPermissions of the entry, each with a copy of its policy
+	 */
+	public Enumeration permissions() {
+		Vector result = new Vector();
+		Vector permissions = getPermissionObjects();
+		for (int i = 0; i < permissions.size(); i++) {
+			JPermission permission = ((JetPermission) permissions.elementAt(i)).toJPermission();
+			if (permission != null)
+				result.addElement(permission);
+		}
+		return result.elements();
+	}
+
+	private Vector getPermissionObjects() {
+		Vector permissions = new Vector();
 		Vector children = getChildren();
 		for (int i = 0; i < children.size(); i++) {
-			if (children.elementAt(i) instanceof JetPolicy)
-				return (JetPolicy) children.elementAt(i);
+			if (children.elementAt(i) instanceof JetPermission)
+				permissions.addElement(children.elementAt(i));
 		}
-		return null;
-	}
-
-	public Vector getDeniedColumns() {
-		return deniedColumns.get();
-	}
-
-	public void addDeniedColumn(String column) {
-		deniedColumns.add(column);
-	}
-
-	/**
-	 * Whether the entry names a principal of that kind and name (ignoring case).
-	 */
-	public boolean isFor(int type, String name) {
-		return getPrincipalType() == type && name != null && name.equalsIgnoreCase(getPrincipal());
+		return permissions;
 	}
 
 	public String getInstancePrefix() {

@@ -1,57 +1,33 @@
 package jet.acl;
 
 import java.util.Enumeration;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
-import jet.controls.JetVector;
 import jet.cs.jacl.JPolicy;
 import jet.cs.jacl.JPolicyLinkException;
-import jet.report.JetRptObject;
+import jet.report.JetRptContainer;
+import jet.universe.psql.JetSCGroup;
 
 /**
- * A row level security policy: the search condition groups that limit the records a principal
- * may read. A record passes when it meets all the conditions of any one group. Each entry of
- * the Conditions property is one group: its conditions one to a line, each condition as column,
- * operator and value separated by tabs. Policies held through several principals are joined
- * by union (their groups side by side).
+ * A row level security policy: its search condition groups (JetSCGroup children) say which
+ * records a principal may read; a record passes when it meets any one group. Policies held
+ * through several principals are joined by union, their groups side by side.
  */
-public class JetPolicy extends JetRptObject implements JPolicy {
-	private JetVector conditions = new JetVector(this, "Conditions");
+public class JetPolicy extends JetRptContainer implements JPolicy {
 	private boolean individual = false;
 
 	/**
-	 * Adds a group of conditions, each a String[] of column, operator and value.
+	 * @return the groups, each a Vector of predicates (String[4]: operand, operator, operand and
+	 *         the logic that joins it to the next), copies of those held
 	 */
-	public void addGroup(Vector group) {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < group.size(); i++) {
-			String[] p = (String[]) group.elementAt(i);
-			if (i > 0)
-				sb.append('\n');
-			sb.append(p[0]).append('\t').append(p[1]).append('\t').append(p[2]);
-		}
-		conditions.add(sb.toString());
-	}
-
-	/**
-	 * Gets the groups: Vectors of String[4] conditions, column, operator, value and the "AND"
-	 * that joins a condition to the next one of its group ("" for the last), the form that
-	 * PsqlQuery turns into a where clause.
-	 */
-	public Vector getGroups() {
+	public Vector getSCGroups() {
 		Vector groups = new Vector();
-		Vector entries = conditions.get();
-		for (int i = 0; entries != null && i < entries.size(); i++) {
-			Vector group = new Vector();
-			StringTokenizer lines = new StringTokenizer((String) entries.elementAt(i), "\n");
-			while (lines.hasMoreTokens()) {
-				String[] f = lines.nextToken().split("\t", 3);
-				group.addElement(new String[] { f[0], f.length > 1 ? f[1] : "", f.length > 2 ? f[2] : "", "AND" });
-			}
-			if (!group.isEmpty()) {
-				((String[]) group.lastElement())[3] = "";
-				groups.addElement(group);
+		Vector children = getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof JetSCGroup) {
+				Vector group = ((JetSCGroup) children.elementAt(i)).getGroup();
+				if (group != null)
+					groups.addElement(group);
 			}
 		}
 		return groups;
@@ -65,11 +41,19 @@ public class JetPolicy extends JetRptObject implements JPolicy {
 		this.individual = individual;
 	}
 
+	/**
+	 * A copy that is in no tree, with copies of the groups.
+	 */
 	public Object clone() {
 		JetPolicy copy = new JetPolicy();
-		copy.conditions.set((Vector) conditions.get().clone());
+		copy.addGroups(getSCGroups());
 		copy.individual = individual;
 		return copy;
+	}
+
+	private void addGroups(Vector groups) {
+		for (int i = 0; i < groups.size(); i++)
+			add(new JetSCGroup((Vector) groups.elementAt(i)));
 	}
 
 	/**
@@ -77,27 +61,29 @@ public class JetPolicy extends JetRptObject implements JPolicy {
 	 */
 	public JPolicy union(JPolicy policy) throws JPolicyLinkException {
 		JetPolicy result = (JetPolicy) clone();
-		if (policy != null) {
-			Vector others = ((JetPolicy) policy).conditions.get();
-			for (int i = 0; i < others.size(); i++)
-				result.conditions.add((String) others.elementAt(i));
-		}
+		if (policy != null)
+			result.addGroups(toJetPolicy(policy).getSCGroups());
 		return result;
 	}
 
 	/**
-	 * The records both policies let through: each group of this one joined with each of the
-	 * other.
+	 * The records both policies let through: each group of this one joined by AND with each
+	 * group of the other (exact where the groups join their own predicates by AND).
 	 */
 	public JPolicy intersect(JPolicy policy) throws JPolicyLinkException {
 		if (policy == null)
 			return (JPolicy) clone();
 		JetPolicy result = new JetPolicy();
-		Vector mine = conditions.get();
-		Vector others = ((JetPolicy) policy).conditions.get();
-		for (int i = 0; i < mine.size(); i++)
-			for (int j = 0; j < others.size(); j++)
-				result.conditions.add(mine.elementAt(i) + "\n" + others.elementAt(j));
+		Vector others = toJetPolicy(policy).getSCGroups();
+		int count = getSCGroups().size();
+		for (int i = 0; i < count; i++) {
+			for (int j = 0; j < others.size(); j++) {
+				Vector group = (Vector) getSCGroups().elementAt(i);
+				((String[]) group.lastElement())[3] = "AND";
+				group.addAll((Vector) others.elementAt(j));
+				result.add(new JetSCGroup(group));
+			}
+		}
 		return result;
 	}
 
@@ -106,6 +92,41 @@ public class JetPolicy extends JetRptObject implements JPolicy {
 		while (policies.hasMoreElements())
 			result = result.union((JPolicy) policies.nextElement());
 		return result;
+	}
+
+	private JetPolicy toJetPolicy(JPolicy policy) throws JPolicyLinkException {
+		if (!(policy instanceof JetPolicy))
+			throw new JPolicyLinkException(850003, new String[] { String.valueOf(policy) }, null);
+		return (JetPolicy) policy;
+	}
+
+	/**
+	 * Policies are equal when they hold the same groups, so a permission denied to a principal
+	 * takes away the same permission it inherits.
+	 */
+	public boolean equals(Object obj) {
+		return obj instanceof JetPolicy && toString().equals(obj.toString());
+	}
+
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
+	public String toString() {
+		StringBuffer sb = new StringBuffer();
+		Vector groups = getSCGroups();
+		for (int i = 0; i < groups.size(); i++) {
+			Vector group = (Vector) groups.elementAt(i);
+			sb.append('(');
+			for (int j = 0; j < group.size(); j++) {
+				String[] p = (String[]) group.elementAt(j);
+				sb.append(p[0]).append(' ').append(p[1]).append(' ').append(p[2]);
+				if (j < group.size() - 1)
+					sb.append(' ').append(p[3]).append(' ');
+			}
+			sb.append(')');
+		}
+		return sb.toString();
 	}
 
 	public String getInstancePrefix() {

@@ -1,64 +1,87 @@
 package jet.acl;
 
+import java.security.acl.NotOwnerException;
 import java.util.Vector;
 
+import jet.cs.jacl.BaseGroup;
 import jet.cs.jacl.BaseRole;
 import jet.cs.jacl.BaseUser;
-import jet.cs.jacl.JPolicy;
+import jet.cs.jacl.JAcl;
+import jet.cs.jacl.JPermission;
+import jet.cs.jacl.JPermissionImpl;
+import jet.cs.jacl.JPermissionLinkException;
 import jet.cs.jacl.JPolicyLinkException;
+import jet.cs.jacl.JPrivilege;
 import jet.cs.jacl.SecurityData;
 import jet.server.api.SecurityContext;
 import jet.universe.JetUAcl;
 import jet.universe.JetUDatabase;
 
 /**
- * What an access control list gives one user: the entries for the user, for the user's roles
- * (with the roles they inherit from) and for the user's groups all apply, and their permissions
- * add up. Row level security is the union of their policies; a column is denied only when every
- * entry that applies denies it.
+ * What an access control list gives one user, worked out by the list's JAcl: the user's own
+ * permissions and those inherited from its roles and groups, less those denied to it, their
+ * policies joined by union. The read permission of the row level security type carries the
+ * records the user may read, that of the column level security type the columns it may not see.
  */
 public class PermissionManager {
 	private final JetAcl acl;
-	private final String userName;
-	private final Vector roleNames = new Vector();
-	private final Vector groupNames = new Vector();
+	private JAcl jacl;
+	private BaseUser user;
 
-	public PermissionManager(JetAcl acl, String userName) {
+	public PermissionManager(JetAcl acl, String userName) throws NotOwnerException {
 		this(acl, userName, (SecurityData) null);
 	}
 
 	/**
-	 * The roles and groups of the user come from the security data, when it knows the user.
+	 * @param securityData the server's users, roles and groups; without them, the catalog's own
 	 */
-	public PermissionManager(JetAcl acl, String userName, SecurityData securityData) {
+	public PermissionManager(JetAcl acl, String userName, SecurityData securityData) throws NotOwnerException {
 		this.acl = acl;
-		this.userName = userName;
-		BaseUser user = securityData == null ? null : securityData.getUser(userName);
-		if (user != null) {
-			addRoles(securityData, user.getParentRoleNames());
-			if (user.getGroupNames() != null)
-				groupNames.addAll(user.getGroupNames());
+		if (acl == null)
+			return;
+		if (securityData == null)
+			securityData = acl.getSecurityData();
+		user = securityData.getUser(userName);
+		if (user == null) {
+			// a user the security data does not know holds its own entries alone
+			JetUser known = new JetUser();
+			known.setName(userName);
+			user = known;
+			securityData = withUser(securityData, known, new Vector());
 		}
+		jacl = acl.createJAcl(securityData);
 	}
 
 	/**
-	 * The user and the roles are those of the context.
+	 * The user is that of the context, a member of the context's roles; the roles inherit as the
+	 * catalog says.
 	 */
-	public PermissionManager(JetAcl acl, SecurityContext context) {
+	public PermissionManager(JetAcl acl, SecurityContext context) throws NotOwnerException {
 		this.acl = acl;
-		this.userName = context.getUserName();
-		if (context.getRoleNames() != null)
-			roleNames.addAll(context.getRoleNames());
+		if (acl == null)
+			return;
+		JetUser contextUser = new JetUser();
+		contextUser.setName(context.getUserName());
+		contextUser.setRoles(context.getRoleNames());
+		Vector roles = new Vector();
+		Vector names = contextUser.getRoles();
+		for (int i = 0; i < names.size(); i++) {
+			if (acl.getRole((String) names.elementAt(i)) == null)
+				roles.addElement(new JetRole((String) names.elementAt(i)));
+		}
+		user = contextUser;
+		jacl = acl.createJAcl(withUser(acl.getSecurityData(), contextUser, roles));
 	}
 
 	/**
 	 * The list is that of the security entry of the database.
 	 */
-	public PermissionManager(JetUDatabase db, String userName, String securityEntry, SecurityData securityData) {
+	public PermissionManager(JetUDatabase db, String userName, String securityEntry, SecurityData securityData)
+			throws NotOwnerException {
 		this(aclOf(db, securityEntry), userName, securityData);
 	}
 
-	public PermissionManager(JetUDatabase db, String securityEntry, SecurityContext context) {
+	public PermissionManager(JetUDatabase db, String securityEntry, SecurityContext context) throws NotOwnerException {
 		this(aclOf(db, securityEntry), context);
 	}
 
@@ -68,43 +91,30 @@ public class PermissionManager {
 	}
 
 	/**
-	 * Adds roles and, through the security data, the roles they inherit from, each once.
+	 * @return security data that knows the user and the roles beside what the data knows
 	 */
-	private void addRoles(SecurityData securityData, Vector roles) {
-		for (int i = 0; roles != null && i < roles.size(); i++) {
-			String role = (String) roles.elementAt(i);
-			if (!roleNames.contains(role)) {
-				roleNames.addElement(role);
-				BaseRole r = securityData.getRole(role);
-				if (r != null)
-					addRoles(securityData, r.getParentRoleNames());
+	private static SecurityData withUser(final SecurityData data, final BaseUser newUser, final Vector roles) {
+		return new SecurityData(null, null, null) {
+			public BaseUser getUser(String name) {
+				return newUser.getName() != null && newUser.getName().equals(name) ? newUser : data.getUser(name);
 			}
-		}
+
+			public BaseRole getRole(String name) {
+				for (int i = 0; i < roles.size(); i++) {
+					if (((BaseRole) roles.elementAt(i)).getName().equals(name))
+						return (BaseRole) roles.elementAt(i);
+				}
+				return data.getRole(name);
+			}
+
+			public BaseGroup getGroup(String name) {
+				return data.getGroup(name);
+			}
+		};
 	}
 
-	/**
-	 * The entries that apply to the user.
-	 */
-	private Vector getEntries() {
-		Vector result = new Vector();
-		if (acl == null)
-			return result;
-		Vector entries = acl.getEntries();
-		for (int i = 0; i < entries.size(); i++) {
-			JetAclEntry entry = (JetAclEntry) entries.elementAt(i);
-			if (entry.isFor(JetAclEntry.USER, userName) || matches(entry, JetAclEntry.ROLE, roleNames)
-					|| matches(entry, JetAclEntry.GROUP, groupNames))
-				result.addElement(entry);
-		}
-		return result;
-	}
-
-	private static boolean matches(JetAclEntry entry, int type, Vector names) {
-		for (int i = 0; i < names.size(); i++) {
-			if (entry.isFor(type, (String) names.elementAt(i)))
-				return true;
-		}
-		return false;
+	private JPermission getPermission(int type) throws JPermissionLinkException, JPolicyLinkException {
+		return jacl == null ? null : jacl.getPolicyPermission(user, JPrivilege.READ.getName(), type);
 	}
 
 	public boolean isValidRLS() {
@@ -112,63 +122,50 @@ public class PermissionManager {
 	}
 
 	/**
-	 * @return the union of the row level security policies of the entries that apply, or null
-	 *         when none gives the user a policy, so the user may read no record
+	 * @return the records the user may read, or null when no row level security permission
+	 *         reaches the user, so it may read none
 	 */
-	public JetPolicy getRLSPolicy() throws JPolicyLinkException {
-		JPolicy result = null;
-		Vector entries = getEntries();
-		for (int i = 0; i < entries.size(); i++) {
-			JetPolicy policy = ((JetAclEntry) entries.elementAt(i)).getPolicy();
-			if (policy != null)
-				result = result == null ? (JPolicy) policy.clone() : result.union(policy);
-		}
-		return (JetPolicy) result;
+	public JetPolicy getRLSPolicy() throws JPermissionLinkException, JPolicyLinkException {
+		JPermission permission = getPermission(JPermissionImpl.RLS_TYPE);
+		return permission == null ? null : (JetPolicy) permission.getPolicy();
+	}
+
+	private JetCLSPolicy getCLSPolicy() throws JPermissionLinkException, JPolicyLinkException {
+		JPermission permission = getPermission(JPermissionImpl.CLS_TYPE);
+		return permission == null ? null : (JetCLSPolicy) permission.getPolicy();
 	}
 
 	/**
-	 * Whether no entry applies to the user, so the user may see no column.
+	 * Whether no column level security permission reaches the user, so it may see no column.
 	 */
-	public boolean isDenyAllColumns() {
-		return getEntries().isEmpty();
+	public boolean isDenyAllColumns() throws JPermissionLinkException, JPolicyLinkException {
+		return getPermission(JPermissionImpl.CLS_TYPE) == null;
 	}
 
 	/**
-	 * Whether an entry that applies denies no column.
+	 * Whether a column level security permission reaches the user and denies no column.
 	 */
-	public boolean isAllowAllColumns() {
-		Vector entries = getEntries();
-		for (int i = 0; i < entries.size(); i++) {
-			Vector denied = ((JetAclEntry) entries.elementAt(i)).getDeniedColumns();
-			if (denied == null || denied.isEmpty())
-				return true;
-		}
-		return false;
+	public boolean isAllowAllColumns() throws JPermissionLinkException, JPolicyLinkException {
+		if (getPermission(JPermissionImpl.CLS_TYPE) == null)
+			return false;
+		JetCLSPolicy policy = getCLSPolicy();
+		return policy == null || policy.getDeniedColumns().isEmpty();
 	}
 
 	/**
-	 * @return the columns of the list that every entry that applies denies, by name ignoring
-	 *         case
+	 * @return the columns of the list that the user may not see
 	 */
-	public Vector getDeniedColumns(Vector columns) throws ACLException {
-		Vector entries = getEntries();
-		Vector result = new Vector();
-		for (int c = 0; c < columns.size(); c++) {
-			String column = (String) columns.elementAt(c);
-			boolean denied = !entries.isEmpty();
-			for (int i = 0; denied && i < entries.size(); i++)
-				denied = containsIgnoreCase(((JetAclEntry) entries.elementAt(i)).getDeniedColumns(), column);
-			if (denied)
-				result.addElement(column);
+	public Vector getDeniedColumns(Vector columns) throws ACLException, JPermissionLinkException, JPolicyLinkException {
+		Vector denied = new Vector();
+		if (getPermission(JPermissionImpl.CLS_TYPE) == null) {
+			denied.addAll(columns);
+			return denied;
 		}
-		return result;
-	}
-
-	private static boolean containsIgnoreCase(Vector names, String name) {
-		for (int i = 0; names != null && i < names.size(); i++) {
-			if (((String) names.elementAt(i)).equalsIgnoreCase(name))
-				return true;
+		JetCLSPolicy policy = getCLSPolicy();
+		for (int i = 0; policy != null && i < columns.size(); i++) {
+			if (policy.isDenied((String) columns.elementAt(i)))
+				denied.addElement(columns.elementAt(i));
 		}
-		return false;
+		return denied;
 	}
 }
