@@ -22,6 +22,9 @@ import jet.util.Propertiable;
  * @see DSChartPlatform
  */
 public class DSChartCoordinatePaperChild extends JRObjectResult {
+	/** the section around the chart, found on first use */
+	private DSSection section;
+
      
     /**
      * Returns the value of the specified property, resolving properties

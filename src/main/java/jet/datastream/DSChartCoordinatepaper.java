@@ -25,6 +25,9 @@ import jet.util.VersionControlable;
  * @see DSChartPlatform
  */
 public class DSChartCoordinatepaper extends DSContainer {
+	/** the section around the chart, found on first use */
+	private DSSection section;
+
     
 	/**
 	 * Properties are only read for stream version 262672 or later, or for version 0; for older

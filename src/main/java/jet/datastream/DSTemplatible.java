@@ -1,10 +1,13 @@
 package jet.datastream;
 
 import java.awt.Color;
+import java.awt.Image;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.connect.Record;
+import jet.util.IntKeyHashtable;
 import jet.util.Propertiable;
 import jet.util.PropertySetable;
 
@@ -391,6 +394,238 @@ public abstract interface DSTemplatible
 		return flag(result, "WordWrap", record);
 	}
 
+	public default int getAlignment(JRObjectResult result) {
+		return number(result, "Alignment", null);
+	}
+	public default String getAlt(JRObjectResult result) {
+		return text(result, "Alt", null);
+	}
+	public default int getArcAngle(JRObjectResult result) {
+		return number(result, "ArcAngle", null);
+	}
+	public default boolean getAutoSize(JRObjectResult result) {
+		return flag(result, "AutoSize", null);
+	}
+	public default boolean getAvoidOrphanHeader(JRObjectResult result) {
+		return flag(result, "AvoidOrphanHeader", null);
+	}
+	public default int getBorderStyle(JRObjectResult result) {
+		return number(result, "BorderStyle", null);
+	}
+	public default int getBoundaryValue(JRObjectResult result) {
+		return number(result, "BoundaryValue", null);
+	}
+	public default boolean getCacheSection(JRObjectResult result) {
+		return flag(result, "CacheSection", null);
+	}
+	public default boolean getCanCrossPage(JRObjectResult result) {
+		return flag(result, "CanCrossPage", null);
+	}
+	public default boolean getCascade(JRObjectResult result) {
+		return flag(result, "Cascade", null);
+	}
+	public default String getColumnName(JRObjectResult result) {
+		return text(result, "ColumnName", null);
+	}
+	public default boolean getColumnTotalOnLeft(JRObjectResult result) {
+		return flag(result, "ColumnTotalOnLeft", null);
+	}
+	public default int getCornerFactor(JRObjectResult result) {
+		return number(result, "CornerFactor", null);
+	}
+	public default int getDepth(JRObjectResult result) {
+		return number(result, "Depth", null);
+	}
+	public default boolean getEmbedded(JRObjectResult result) {
+		return flag(result, "Embedded", null);
+	}
+	public default int getFieldType(JRObjectResult result) {
+		return number(result, "FieldType", null);
+	}
+	public default Color getFillColor(JRObjectResult result) {
+		return color(result, "FillColor", null);
+	}
+	public default boolean getFillWholePage(JRObjectResult result) {
+		return flag(result, "FillWholePage", null);
+	}
+	public default String getGrant(JRObjectResult result) {
+		return text(result, "Grant", null);
+	}
+	public default String getGroup(JRObjectResult result) {
+		return text(result, "Group", null);
+	}
+	public default String getGroupBy(JRObjectResult result) {
+		return text(result, "GroupBy", null);
+	}
+	public default String getGroupMask(JRObjectResult result) {
+		return text(result, "GroupMask", null);
+	}
+	public default int getGroupNumber(JRObjectResult result) {
+		return number(result, "GroupNumber", null);
+	}
+	public default String getGroupOrder(JRObjectResult result) {
+		return text(result, "GroupOrder", null);
+	}
+	public default int getGroupType(JRObjectResult result) {
+		return number(result, "GroupType", null);
+	}
+	public default boolean getHasBorder(JRObjectResult result) {
+		return flag(result, "HasBorder", null);
+	}
+	public default int getHeight(JRObjectResult result) {
+		return number(result, "Height", null);
+	}
+	public default int getHorizontalGap(JRObjectResult result) {
+		return number(result, "HorizontalGap", null);
+	}
+	public default Image getImg(JRObjectResult result) {
+		return image(result, "Img", null);
+	}
+	public default int getIndex(JRObjectResult result) {
+		return number(result, "Index", null);
+	}
+	public default boolean getIsXHeader(JRObjectResult result) {
+		return flag(result, "IsXHeader", null);
+	}
+	public default boolean getKeepGroupTogether(JRObjectResult result) {
+		return flag(result, "KeepGroupTogether", null);
+	}
+	public default boolean getKeepOthers(JRObjectResult result) {
+		return flag(result, "KeepOthers", null);
+	}
+	public default String getLabel(JRObjectResult result) {
+		return text(result, "Label", null);
+	}
+	public default Color getLineColor(JRObjectResult result) {
+		return color(result, "LineColor", null);
+	}
+	public default int getLineStyle(JRObjectResult result) {
+		return number(result, "LineStyle", null);
+	}
+	public default int getLineWidth(JRObjectResult result) {
+		return number(result, "LineWidth", null);
+	}
+	public default int getMaxPageNumber(JRObjectResult result) {
+		return number(result, "MaxPageNumber", null);
+	}
+	public default boolean getNeedTopN(JRObjectResult result) {
+		return flag(result, "NeedTopN", null);
+	}
+	public default boolean getOnNewPage(JRObjectResult result) {
+		return flag(result, "OnNewPage", null);
+	}
+	public default String getOrderby(JRObjectResult result) {
+		return text(result, "Orderby", null);
+	}
+	public default String getOthersName(JRObjectResult result) {
+		return text(result, "OthersName", null);
+	}
+	public default String getParameter(JRObjectResult result) {
+		return text(result, "Parameter", null);
+	}
+	public default String getQueryName(JRObjectResult result) {
+		return text(result, "QueryName", null);
+	}
+	public default int getRecordLocation(JRObjectResult result) {
+		return number(result, "RecordLocation", null);
+	}
+	public default int getRecordsPerPage(JRObjectResult result) {
+		return number(result, "RecordsPerPage", null);
+	}
+	public default boolean getRepeat(JRObjectResult result) {
+		return flag(result, "Repeat", null);
+	}
+	public default boolean getRepeatRowHeader(JRObjectResult result) {
+		return flag(result, "RepeatRowHeader", null);
+	}
+	public default boolean getRepeatWhileGF(JRObjectResult result) {
+		return flag(result, "RepeatWhileGF", null);
+	}
+	public default String getReport(JRObjectResult result) {
+		return text(result, "Report", null);
+	}
+	public default boolean getRowTotalOnTop(JRObjectResult result) {
+		return flag(result, "RowTotalOnTop", null);
+	}
+	public default String getRtfFile(JRObjectResult result) {
+		return text(result, "RtfFile", null);
+	}
+	public default boolean getShowBorder(JRObjectResult result) {
+		return flag(result, "ShowBorder", null);
+	}
+	public default boolean getShowBottomLine(JRObjectResult result) {
+		return flag(result, "ShowBottomLine", null);
+	}
+	public default int getSortOrder(JRObjectResult result) {
+		return number(result, "SortOrder", null);
+	}
+	public default int getSpecialFunc(JRObjectResult result) {
+		return number(result, "SpecialFunc", null);
+	}
+	public default String getSqlStatement(JRObjectResult result) {
+		return text(result, "SqlStatement", null);
+	}
+	public default int getStartAngle(JRObjectResult result) {
+		return number(result, "StartAngle", null);
+	}
+	public default boolean getSuppressAggreate(JRObjectResult result) {
+		return flag(result, "SuppressAggreate", null);
+	}
+	public default boolean getSuppressBlankSection(JRObjectResult result) {
+		return flag(result, "SuppressBlankSection", null);
+	}
+	public default boolean getSuppressEmpty(JRObjectResult result) {
+		return flag(result, "SuppressEmpty", null);
+	}
+	public default boolean getSuppressInLastPage(JRObjectResult result) {
+		return flag(result, "SuppressInLastPage", null);
+	}
+	public default boolean getSuppressedIfNull(JRObjectResult result) {
+		return flag(result, "SuppressedIfNull", null);
+	}
+	public default String getText(JRObjectResult result) {
+		return text(result, "Text", null);
+	}
+	public default boolean getTileDetailSection(JRObjectResult result) {
+		return flag(result, "TileDetailSection", null);
+	}
+	public default boolean getTileHorizontal(JRObjectResult result) {
+		return flag(result, "TileHorizontal", null);
+	}
+	public default boolean getToBottom(JRObjectResult result) {
+		return flag(result, "ToBottom", null);
+	}
+	public default int getTopN(JRObjectResult result) {
+		return number(result, "TopN", null);
+	}
+	public default boolean getTransWhileToHtml(JRObjectResult result) {
+		return flag(result, "TransWhileToHtml", null);
+	}
+	public default boolean getUnderlay(JRObjectResult result) {
+		return flag(result, "Underlay", null);
+	}
+	public default int getVerticalGap(JRObjectResult result) {
+		return number(result, "VerticalGap", null);
+	}
+	public default boolean getVerticalLayout(JRObjectResult result) {
+		return flag(result, "VerticalLayout", null);
+	}
+	public default int getWidth(JRObjectResult result) {
+		return number(result, "Width", null);
+	}
+	public default int getX(JRObjectResult result) {
+		return number(result, "X", null);
+	}
+	public default int getXDepth(JRObjectResult result) {
+		return number(result, "XDepth", null);
+	}
+	public default int getY(JRObjectResult result) {
+		return number(result, "Y", null);
+	}
+	public default int getYDepth(JRObjectResult result) {
+		return number(result, "YDepth", null);
+	}
+
 	// Whether the property is changed at run time by a field or formula.
 	public default boolean getBoldChBy() {
 		return changedBy(this, "Bold");
@@ -418,6 +653,32 @@ public abstract interface DSTemplatible
 	}
 	public default boolean getUnderlineChBy() {
 		return changedBy(this, "Underline");
+	}
+
+	/**
+	 * Whether the property with the id (as getPrimProp gives it) of the template is changed at run
+	 * time by a field or formula.
+	 */
+	public default boolean isByOther(int propId, DSTemplatible template) {
+		String name = propertyName(template, propId);
+		return name != null && changedBy(template, name);
+	}
+
+	/**
+	 * The names of the fields or formulas that change the template's properties at run time, by
+	 * property id.
+	 */
+	public default IntKeyHashtable getChangByF() {
+		IntKeyHashtable changes = new IntKeyHashtable();
+		Hashtable prim = getPrimProp();
+		for (Enumeration e = prim == null ? null : prim.keys(); e != null && e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			Propertiable p = getPropertyByName(name);
+			if (p != null && p.getRuntimeChangeBy() != null) {
+				changes.put(((Integer) prim.get(name)).intValue(), p.getRuntimeChangeBy().toString());
+			}
+		}
+		return changes;
 	}
 
 	private static Object value(JRObjectResult result, String name, Record record) {
@@ -448,5 +709,21 @@ public abstract interface DSTemplatible
 	private static boolean changedBy(DSTemplatible template, String name) {
 		Propertiable p = template.getPropertyByName(name);
 		return p != null && p.getRuntimeChangeBy() != null;
+	}
+
+	private static Image image(JRObjectResult result, String name, Record record) {
+		Object v = value(result, name, record);
+		return v instanceof Image ? (Image) v : null;
+	}
+
+	private static String propertyName(DSTemplatible template, int propId) {
+		Hashtable prim = template.getPrimProp();
+		for (Enumeration e = prim == null ? null : prim.keys(); e != null && e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			if (((Integer) prim.get(name)).intValue() == propId) {
+				return name;
+			}
+		}
+		return null;
 	}
 }

@@ -66,9 +66,9 @@ public class DSTextObj extends DSContainer {
 			Vector currentLine = null ;
 			field = (DSField) result ;
 			 
-			// A field whose D is below startLine gives a negative index, and elementAt then
+			// A field whose line number is below startLine gives a negative index, and elementAt then
 			// throws.
-			int lineno = field.D - startLine ;
+			int lineno = field.getLineNum() - startLine ;
 			
 			// Example: with 2 lines and lineno 4, setSize(5) leaves slots 2 and 3 null and puts a
 			// new line at 4.

@@ -9,14 +9,19 @@ import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import jet.JRStopEngineException;
+import jet.connect.DbChar;
 import jet.connect.DbValue;
 import jet.connect.Record;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.util.Containable;
+import jet.util.DbValueFormat;
+import jet.util.JRInterruptedException;
 import jet.util.Propertiable;
 import jet.util.PropertySetable;
+import jet.util.ReportFormat;
 
 /**
  * One laid-out object of a report result. It points to its template by index in the data stream,
@@ -131,6 +136,25 @@ public class JRObjectResult implements PropertySetable, Cloneable {
 		if (page == null || page.getDataStream() == null)
 			return null;
 		return page.getDataStream().getCommunicator();
+	}
+
+	/**
+	 * The text of a character value in this object's format and the locale of its communicator;
+	 * the value as it is when it has no format.
+	 */
+	protected String get(DbChar dc) {
+		Propertiable format = getPropertyByName("Format");
+		Communicator c = getCommunicator();
+		DbValueFormat f = null;
+		try {
+			f = ReportFormat.getOneFormat(dc.getSqlType(), format == null ? null : (String) format.getObject(),
+					c == null ? Locale.getDefault() : c.getLocale());
+		} catch (JRInterruptedException e) {
+			throw e;
+		} catch (Exception e) {
+			f = null;
+		}
+		return f != null ? f.format(dc) : dc.toString();
 	}
 
 	/**
