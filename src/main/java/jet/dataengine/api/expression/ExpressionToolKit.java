@@ -41,11 +41,15 @@ import jet.dataengine.api.expression.variable.IReference;
 import jet.dataengine.api.expression.variable.IUnCheckedVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableList;
+import jet.ireport.IReport;
 import jet.report.onTheFlyFormula.Scope;
 import jet.universe.JetUDBField;
 import jet.universe.JetUFormula;
 import jet.universe.JetUResourceEntity;
+import jet.universe.JetUQueriable;
 import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.BLContainer;
+import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.JBusinessLogic;
 import jet.universe.tools.QueryInfo;
 
@@ -435,6 +439,62 @@ public class ExpressionToolKit {
 	 * the operators, which do not change. Null gives null.
 	 */
 	public static IExpression cloneExpression(IExpression exp) throws ConditionException {
+		return copy(exp, null, false);
+	}
+
+	/**
+	 * Makes a deep copy of an expression in which the references to plain (mapping) names of a
+	 * business logic or business view are references to its qualified names: type 0 takes the
+	 * business logic of the query of the data source, type 1 its business view; blName names
+	 * the business logic when the query has none. A name the business logic does not know stays
+	 * as it is.
+	 */
+	public static IExpression newExpWithQualifyNameExp(JetUUniverse universe, IReport report, String dataSourceName,
+			String queryName, int type, String blName, IExpression exp) throws ConditionException {
+		return newExpWithQualifyNameExp(universe, report, dataSourceName, queryName, type, blName, exp, false);
+	}
+
+	/**
+	 * As the other form; with checkName, a name the business logic does not know fails with
+	 * error 8494.
+	 */
+	public static IExpression newExpWithQualifyNameExp(JetUUniverse universe, IReport report, String dataSourceName,
+			String queryName, int type, String blName, IExpression exp, boolean checkName) throws ConditionException {
+		JBusinessLogic bl = null;
+		JetUQueriable queriable = universe.getQueriableByResourceName(dataSourceName, queryName);
+		if (queriable != null) {
+			bl = type == 1 ? queriable.getBV() : queriable.getBL();
+		}
+		if (bl == null && blName != null) {
+			bl = universe.getBC(dataSourceName, blName);
+		}
+		if (bl == null) {
+			throw new ConditionException(8494, new String[] { "Can not find the BusinussCube. " });
+		}
+		return copy(exp, bl, checkName);
+	}
+
+	/**
+	 * Gets the qualified name of the node of a business logic tree that has the name, or null.
+	 */
+	private static String qualifyName(BLNode node, String name) {
+		if (!(node instanceof BLContainer)) {
+			return name.equalsIgnoreCase(node.getName()) ? node.getBLQualifyName() : null;
+		}
+		BLNode[] children = ((BLContainer) node).getBLChildren();
+		for (int i = 0; children != null && i < children.length; i++) {
+			String qualified = qualifyName(children[i], name);
+			if (qualified != null) {
+				return qualified;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Copies an expression; with a business logic, its plain references become qualified ones.
+	 */
+	private static IExpression copy(IExpression exp, JBusinessLogic bl, boolean checkName) throws ConditionException {
 		if (exp == null) {
 			return null;
 		}
@@ -453,6 +513,13 @@ public class ExpressionToolKit {
 				c = f.createQueryInfoReference(r.getName(), r.isQualifyName(), ((IQueryInfoReference) r).getQueryInfo());
 			} else if (type == ExpressionTypes.DATACONTAINER_REFERENCE) {
 				c = f.createDataContainerReference(r.getName());
+			} else if (bl != null && !r.isQualifyName()) {
+				String qualified = qualifyName(bl, r.getName());
+				if (qualified == null && checkName) {
+					throw new ConditionException(8494, new String[] {
+							"Can not find specified value name: " + r.getName() + " in BusinessCube" });
+				}
+				c = qualified == null ? f.createReference(r.getName(), false) : f.createReference(qualified, true);
 			} else {
 				c = f.createReference(r.getName(), r.isQualifyName());
 			}
@@ -493,7 +560,7 @@ public class ExpressionToolKit {
 			IVariableList list = (IVariableList) exp;
 			IVariableList c = f.createVariableList(list.getName());
 			for (int i = 0; i < list.size(); i++) {
-				IExpression v = cloneExpression(list.getVariableExp(i));
+				IExpression v = copy(list.getVariableExp(i), bl, checkName);
 				if (v instanceof IConstant) {
 					c.addConstant((IConstant) v);
 				} else if (v instanceof IFormula) {
@@ -507,12 +574,12 @@ public class ExpressionToolKit {
 		case ExpressionTypes.SINGLE_CALCULATE: {
 			ISingleCalculateExpression calc = (ISingleCalculateExpression) exp;
 			return f.createSingleCalculateExp((ISingleCalculateOperator) calc.getOperator(),
-					(IVariableExpression) cloneExpression(calc.getExpression()));
+					(IVariableExpression) copy(calc.getExpression(), bl, checkName));
 		}
 		case ExpressionTypes.SORT:
 		case ExpressionTypes.TOPN: {
 			ISetExpression set = (ISetExpression) exp;
-			IExpression sub = cloneExpression(set.getExpression());
+			IExpression sub = copy(set.getExpression(), bl, checkName);
 			if (type == ExpressionTypes.SORT) {
 				ISortOperator op = (ISortOperator) set.getOperator();
 				return sub == null ? f.createSortExp(op)
@@ -527,22 +594,22 @@ public class ExpressionToolKit {
 		case ExpressionTypes.SINGLE_LOGIC: {
 			ISingleLogicExpression logic = (ISingleLogicExpression) exp;
 			ISingleLogicOperator op = (ISingleLogicOperator) logic.getOperator();
-			IExpression sub = cloneExpression(logic.getExpression());
+			IExpression sub = copy(logic.getExpression(), bl, checkName);
 			return sub instanceof IBooleanExpression ? f.createSingleLogicExp(op, (IBooleanExpression) sub)
 					: f.createSingleLogicExp(op, (IVariableExpression) sub);
 		}
 		case ExpressionTypes.SINGLE_CONDITION: {
 			ISingleConditionExpression condition = (ISingleConditionExpression) exp;
 			ISingleConditionOperator op = (ISingleConditionOperator) condition.getOperator();
-			IExpression sub = cloneExpression(condition.getExpression());
+			IExpression sub = copy(condition.getExpression(), bl, checkName);
 			return sub instanceof ICalculateExpression ? f.createSingleConditionExp(op, (ICalculateExpression) sub)
 					: f.createSingleConditionExp(op, (IVariableExpression) sub);
 		}
 		case ExpressionTypes.BINARY_LOGIC: {
 			IBinaryLogicExpression logic = (IBinaryLogicExpression) exp;
 			IBinaryLogicOperator op = (IBinaryLogicOperator) logic.getOperator();
-			IExpression a = cloneExpression(logic.getExpression1());
-			IExpression b = cloneExpression(logic.getExpression2());
+			IExpression a = copy(logic.getExpression1(), bl, checkName);
+			IExpression b = copy(logic.getExpression2(), bl, checkName);
 			if (a instanceof IBooleanExpression) {
 				return b instanceof IBooleanExpression
 						? f.createBinaryLogicExp(op, (IBooleanExpression) a, (IBooleanExpression) b)
@@ -555,8 +622,8 @@ public class ExpressionToolKit {
 		case ExpressionTypes.BINARY_CONDITION: {
 			IBinaryConditionExpression condition = (IBinaryConditionExpression) exp;
 			IBinaryConditionOperator op = (IBinaryConditionOperator) condition.getOperator();
-			IExpression a = cloneExpression(condition.getExpression1());
-			IExpression b = cloneExpression(condition.getExpression2());
+			IExpression a = copy(condition.getExpression1(), bl, checkName);
+			IExpression b = copy(condition.getExpression2(), bl, checkName);
 			if (a instanceof ICalculateExpression) {
 				return b instanceof ICalculateExpression
 						? f.createBinaryConditionExp(op, (ICalculateExpression) a, (ICalculateExpression) b)
@@ -569,15 +636,15 @@ public class ExpressionToolKit {
 		case ExpressionTypes.TRIPLE_CONDITION: {
 			ITripleConditionExpression condition = (ITripleConditionExpression) exp;
 			return cloneTriple(f, (ITripleConditionOperator) condition.getOperator(),
-					cloneExpression(condition.getExpression1()), cloneExpression(condition.getExpression2()),
-					cloneExpression(condition.getExpression3()));
+					copy(condition.getExpression1(), bl, checkName), copy(condition.getExpression2(), bl, checkName),
+					copy(condition.getExpression3(), bl, checkName));
 		}
 		case ExpressionTypes.MULTI_LOGIC: {
 			IMultiLogicExpression logic = (IMultiLogicExpression) exp;
 			IExpression[] subs = logic.getExpressions();
 			IExpression[] copies = new IExpression[subs.length];
 			for (int i = 0; i < subs.length; i++) {
-				copies[i] = cloneExpression(subs[i]);
+				copies[i] = copy(subs[i], bl, checkName);
 			}
 			return f.createMultiLogicExp((IMultiLogicOperator) logic.getOperator(), copies);
 		}
