@@ -13,13 +13,20 @@ import jet.controls.JetBoolean;
 import jet.controls.JetColor;
 import jet.controls.JetEnumeration;
 import jet.controls.JetFont;
+import jet.controls.JetProperty;
+import jet.controls.JetQualifyReference;
 import jet.controls.JetStringList;
 import jet.controls.JetUnitNumber;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.EnumerationConstant;
+import jet.report.conditionalFormatting.ConditionalFormatable;
+import jet.report.conditionalFormatting.JetRptConditionalFormatList;
 import jet.report.mode.JetRptMode;
 import jet.report.mode.common.RptRenderer;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
 import jet.util.HashVector;
 import jet.util.MiscTools;
 
@@ -28,7 +35,7 @@ import jet.util.MiscTools;
  * parameter fields and system fields. A field adds to a box its font, colour, alignment, format,
  * and whether it grows to fit its text.
  */
-public abstract class JetRptField extends JetRptBox implements Renderable {
+public abstract class JetRptField extends JetRptBox implements Renderable, ConditionalFormatable {
 
 	public JetFont fontFace;
 	public JetUnitNumber fontSize;
@@ -126,6 +133,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable {
 		format = new JetStringList(this, "Format");
 		autoFit = new JetBoolean(this, "AutoFit", false);
 		wordWrap = new JetBoolean(this, "WordWrap", false);
+		conditionalFormatList = new JetQualifyReference(this, "ConditionalFormatList");
 	}
 
 	/** the mode's current renderer, or null when the field has no mode */
@@ -420,7 +428,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable {
 					HashMap sp = super.getIndecialMap();
 					map.putAll(sp);
 					String[] names = { "FontFace", "FontSize", "Bold", "Italic", "Underline", "Foreground",
-							"HorizontalAlignment", "VerticalAlignment", "Format", "AutoFit", "WordWrap" };
+							"HorizontalAlignment", "VerticalAlignment", "Format", "AutoFit", "WordWrap", "ConditionalFormatList" };
 					int index = sp.size();
 					for (int i = 0; i < names.length; i++)
 						map.put(names[i], new Integer(index++));
@@ -472,5 +480,94 @@ public abstract class JetRptField extends JetRptBox implements Renderable {
 			}
 		}
 		return propGrpsDescCache;
+	}
+
+	// ---------------------------------------------------------------- conditional formatting
+
+	/** the conditional formats of the field */
+	private JetQualifyReference conditionalFormatList;
+	/** a list kept aside while the formats are edited */
+	private JetRptConditionalFormatList savedConditionalFormatList;
+	/** the conditional format infos a crosstab keeps for the field while it is rebuilt */
+	private Vector cfInfoVectorForCrosstab;
+
+	/**
+	 * The properties conditional formats may set on a field, with their positions in a format: the
+	 * border lines, the font and the colours.
+	 */
+	public HashMap getIndecialMapForCF() {
+		String[] names = { "TopLine", "BottomLine", "LeftLine", "RightLine", "FontFace", "FontSize", "Bold",
+				"Italic", "Underline", "Foreground", "Background" };
+		HashMap mp = new HashMap(names.length);
+		for (int i = 0; i < names.length; i++)
+			mp.put(names[i], new Integer(i));
+		return mp;
+	}
+
+	public JetProperty getPropertyByCFControlName(String controlName) {
+		JetProperty property = nameToProperty(controlName);
+		if (property == null)
+			throw new Error(getClass().getName() + " has no property '" + controlName + "' for conditional formats");
+		return property;
+	}
+
+	public boolean canDoConditionalFormatting() {
+		return true;
+	}
+
+	public boolean hasConditionalFormat() {
+		return conditionalFormatList.getValue() != null;
+	}
+
+	public JetRptConditionalFormatList getConditionalFormatList() {
+		return (JetRptConditionalFormatList) conditionalFormatList.getValue();
+	}
+
+	/**
+	 * Clears what the old formats set, then refers to the new list (null: no formats).
+	 */
+	public void setConditionalFormatList(JetRptConditionalFormatList list) {
+		java.util.Iterator it = getIndecialMapForCF().keySet().iterator();
+		while (it.hasNext()) {
+			JetProperty p = nameToProperty((String) it.next());
+			if (p != null)
+				p.setChangeByFmtt((String) null);
+		}
+		if (list == null)
+			conditionalFormatList.set((String) null);
+		else {
+			Vector v = list.getRefObjects();
+			if (v != null)
+				v.clear();
+			conditionalFormatList.setReference(list);
+		}
+	}
+
+	public void saveTemporaryConditionalFormatList(JetRptConditionalFormatList list) {
+		savedConditionalFormatList = list;
+	}
+
+	public JetRptConditionalFormatList getSavedTemporaryConditionalFormatList() {
+		return savedConditionalFormatList;
+	}
+
+	public void tempSaveConditionalFormatInfoVectorForCrosstab(Vector conditionalFormatInfoVector) {
+		cfInfoVectorForCrosstab = conditionalFormatInfoVector;
+	}
+
+	public Vector getTempSaveConditionalFormatInfoVectorForCrosstab() {
+		return cfInfoVectorForCrosstab;
+	}
+
+	public JetRptReport getRptReport() {
+		return JetRptReport.getReport(this);
+	}
+
+	/**
+	 * @return the data set of the data container the field is bound to
+	 */
+	public JetRptDataSet getDataSet() {
+		JetRptDataContainer dc = ObjectLogicFactory.getDataContainerLogic().getBindDataContainer(this);
+		return (JetRptDataSet) ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(dc);
 	}
 }

@@ -454,6 +454,7 @@ public class JetRptSystemField extends JetRptField implements
 
     }
 
+	@Override
 	public boolean canDoConditionalFormatting(){
 		// fieldType must already exist, which means setEditable must have run first. Only types 1,
 		// 9 and 12 allow conditional formatting.
