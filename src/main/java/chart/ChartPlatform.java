@@ -37,7 +37,7 @@ public class ChartPlatform extends ChartComponent
 	private float scrollbarInfo[];
 	private Chart2DSimplePaper simplePaper;
 	private int res = -1;
-	private ChartShowValueConditionControl showValueConditions;
+	private ChartShowValueConditionControl showValueConditions = new ChartShowValueConditionControl();
 
 	public ChartPlatform(ChartDefinition definition, ChartDataSetModel model, ChartPlatformProperties properties)
 	{
@@ -64,7 +64,7 @@ public class ChartPlatform extends ChartComponent
 	}
 
 	/**
-	 * @return the conditional fills of the show values, or null where the chart has none
+	 * @return the conditional fills of the show values (none until the run time sets them)
 	 */
 	public ChartShowValueConditionControl getShowValueConditions()
 	{
