@@ -19,7 +19,7 @@ public class ParamDesc {
 	/** Locale used where a parameter value is read in a fixed, locale-free form. */
 	public static final Locale defaultLocale = Locale.US;
 
-	private String name;
+	public String name;
 	private String type;
 	private String prompt;
 	private Vector values;
@@ -88,6 +88,11 @@ public class ParamDesc {
 	public void setColumns(Vector columns) { this.columns = columns == null ? new Vector() : columns; }
 	public int getBeColumn() { return beColumn; }
 	public void setBeColumn(int beColumn) { this.beColumn = beColumn; }
+	/**
+	 * Whether the parameter is one the report groups by (bound as a column, beColumn 1): its
+	 * value names the field to group on.
+	 */
+	public boolean isColumnCal() { return beColumn == 1; }
 	public boolean isColumn() { return column != null && column.length() > 0; }
 	public Vector getValues() { return values; }
 	public void setShowValues(Vector showValues) { this.showValues = showValues; }
@@ -104,6 +109,11 @@ public class ParamDesc {
 	/** The current value, or the default one when no value was set. */
 	public Object getValue() {
 		return value != null ? value : getDefaultValue();
+	}
+
+	/** The value the query takes for the parameter, as text; null when it has none. */
+	public String getInternalValue() {
+		return getStrValue();
 	}
 
 	public String getStrValue() {

@@ -425,6 +425,15 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 		return wp == null ? null : wp.getWherePortion();
 	}
 
+	/**
+	 * The text of the where portion name of the data source dataSourceName, or null when it
+	 * has none of that name.
+	 */
+	public String getWherePortion(String dataSourceName, String name) {
+		JetUWherePortion wp = getUWherePortion(dataSourceName, name);
+		return wp == null ? null : wp.getWherePortion();
+	}
+
 	public JetUWherePortion getUWherePortion(String dataSourceName, String name) {
 		JetUDatabase db = getDatabase(dataSourceName);
 		return db == null ? null : db.getWherePortionByResourceName(name);
