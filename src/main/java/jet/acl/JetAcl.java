@@ -7,7 +7,6 @@ import jet.cs.jacl.JAcl;
 import jet.cs.jacl.JAclImpl;
 import jet.cs.jacl.JPermissionImpl;
 import jet.cs.jacl.SecurityData;
-import jet.report.JetRptContainer;
 import jet.server.api.SecurityContext;
 
 /**
@@ -17,23 +16,13 @@ import jet.server.api.SecurityContext;
  * catalog's own principals, with how they inherit and which are report administrators, who are
  * not limited. The list is worked out through a JAclImpl built from the entries.
  */
-public class JetAcl extends JetRptContainer {
+public class JetAcl extends JetAclContainer {
 
 	/**
 	 * @return the entries, in order
 	 */
 	public Vector getEntries() {
 		return getChildren(JetAclEntry.class);
-	}
-
-	private Vector getChildren(Class type) {
-		Vector result = new Vector();
-		Vector children = getChildren();
-		for (int i = 0; i < children.size(); i++) {
-			if (type.isInstance(children.elementAt(i)))
-				result.addElement(children.elementAt(i));
-		}
-		return result;
 	}
 
 	/**

@@ -9,13 +9,12 @@ import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.cs.jacl.JAclEntry;
 import jet.cs.jacl.JPermission;
-import jet.report.JetRptContainer;
 
 /**
  * An entry of a catalog's access control list: the permissions (JetPermission children) that one
  * user, role or group is granted, or, for a negative entry, denied.
  */
-public class JetAclEntry extends JetRptContainer implements JAclEntry {
+public class JetAclEntry extends JetAclContainer implements JAclEntry {
 	/** The kinds of principal an entry names. */
 	public static final int USER = 0;
 	public static final int ROLE = 1;
@@ -65,7 +64,7 @@ public class JetAclEntry extends JetRptContainer implements JAclEntry {
 	 * Whether a permission of the type stands in the entry.
 	 */
 	public boolean hasPermission(int type) {
-		Vector permissions = getPermissionObjects();
+		Vector permissions = getChildren(JetPermission.class);
 		for (int i = 0; i < permissions.size(); i++) {
 			if (((JetPermission) permissions.elementAt(i)).getType() == type)
 				return true;
@@ -78,23 +77,13 @@ public class JetAclEntry extends JetRptContainer implements JAclEntry {
 	 */
 	public Enumeration permissions() {
 		Vector result = new Vector();
-		Vector permissions = getPermissionObjects();
+		Vector permissions = getChildren(JetPermission.class);
 		for (int i = 0; i < permissions.size(); i++) {
 			JPermission permission = ((JetPermission) permissions.elementAt(i)).toJPermission();
 			if (permission != null)
 				result.addElement(permission);
 		}
 		return result.elements();
-	}
-
-	private Vector getPermissionObjects() {
-		Vector permissions = new Vector();
-		Vector children = getChildren();
-		for (int i = 0; i < children.size(); i++) {
-			if (children.elementAt(i) instanceof JetPermission)
-				permissions.addElement(children.elementAt(i));
-		}
-		return permissions;
 	}
 
 	public String getInstancePrefix() {

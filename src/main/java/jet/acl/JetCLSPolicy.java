@@ -6,14 +6,14 @@ import java.util.Vector;
 import jet.controls.JetVector;
 import jet.cs.jacl.JPolicy;
 import jet.cs.jacl.JPolicyLinkException;
-import jet.report.JetRptObject;
+import jet.controls.JetObject;
 
 /**
  * A column level security policy: the columns a principal may not see. Policies held through
  * several principals are joined by union, so a column stays denied only where all of them deny
  * it.
  */
-public class JetCLSPolicy extends JetRptObject implements JPolicy {
+public class JetCLSPolicy extends JetObject implements JPolicy {
 	private JetVector deniedColumns = new JetVector(this, "DeniedColumns");
 	private boolean individual = false;
 

@@ -8,14 +8,13 @@ import jet.cs.jacl.JPermission;
 import jet.cs.jacl.JPermissionImpl;
 import jet.cs.jacl.JPolicy;
 import jet.cs.jacl.JPrivilege;
-import jet.report.JetRptContainer;
 
 /**
  * A permission an access control entry holds: a privilege, a type (basic, row level or column
  * level security) and, for the security types, the policy of that type (a JetPolicy or
  * JetCLSPolicy child).
  */
-public class JetPermission extends JetRptContainer {
+public class JetPermission extends JetAclContainer {
 	private static final JPrivilege[] PRIVILEGES = { JPrivilege.VISIBLE, JPrivilege.READ, JPrivilege.WRITE,
 			JPrivilege.EXECUTE, JPrivilege.SCHEDULE, JPrivilege.DELETE, JPrivilege.GRANT,
 			JPrivilege.UPDATE_STATUS, JPrivilege.CREATE_ANALYSIS_REPORT, JPrivilege.DEPLOY_REPORT,

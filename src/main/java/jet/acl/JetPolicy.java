@@ -5,7 +5,6 @@ import java.util.Vector;
 
 import jet.cs.jacl.JPolicy;
 import jet.cs.jacl.JPolicyLinkException;
-import jet.report.JetRptContainer;
 import jet.universe.psql.JetSCGroup;
 
 /**
@@ -13,7 +12,7 @@ import jet.universe.psql.JetSCGroup;
  * records a principal may read; a record passes when it meets any one group. Policies held
  * through several principals are joined by union, their groups side by side.
  */
-public class JetPolicy extends JetRptContainer implements JPolicy {
+public class JetPolicy extends JetAclContainer implements JPolicy {
 	private boolean individual = false;
 
 	/**
