@@ -223,9 +223,9 @@ public class JetRptTable extends JetRptDataContainer {
 			// In editable mode the attach targets are held by the reference properties, so they
 			// are copied into the runtime fields before attachToSections uses them.
 			if(bEditable && cp instanceof JetReference){
-    			if(((JetReference)cp).getPropName().equals("TopAttach")){
+    			if(((JetReference)cp).getName().equals("TopAttach")){
     				oNTopAttach = ((JetReference)cp).getObject();
-    			}else if(((JetReference)cp).getPropName().equals("BottomAttach")){
+    			}else if(((JetReference)cp).getName().equals("BottomAttach")){
     				oNBottomAttach = ((JetReference)cp).getObject();
     			}
     		}
