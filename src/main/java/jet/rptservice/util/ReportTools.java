@@ -1,5 +1,6 @@
 package jet.rptservice.util;
 
+import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetObject;
@@ -14,7 +15,10 @@ import jet.reportset.DataSet;
 import jet.reportset.JetRptReportSet;
 import jet.universe.JetUFormula;
 import jet.universe.JetUSummary;
+import jet.universe.JetUFormula;
+import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
+import jet.util.HashVector;
 
 /**
  * Static helpers of the report service over report objects: the data container an object is
@@ -72,6 +76,47 @@ public class ReportTools {
 		if (curReport != null && curReport.length() > 0 && rptSet.getReport(curReport) != null)
 			rptSet.setCurReportId(curReport);
 		return rptSet;
+	}
+
+	/**
+	 * The catalog formula and every formula of the data source it refers to, directly or through
+	 * others: name to JetUFormula, each after the formulas it refers to.
+	 */
+	public static HashVector getRefUFmls(JetUUniverse universe, String dataSourceName, JetUFormula formula) {
+		HashVector formulas = new HashVector();
+		addRefUFmls(universe, dataSourceName, formula, formulas, new Vector());
+		return formulas;
+	}
+
+	private static void addRefUFmls(JetUUniverse universe, String dataSourceName, JetUFormula formula, HashVector formulas,
+			Vector visiting) {
+		String name = formula.getResourceName();
+		if (formulas.containsKey(name) || visiting.contains(name))
+			return;
+		visiting.addElement(name);
+		Vector refs = formula.getFormulaInfo().refFormula;
+		for (int i = 0; i < refs.size(); i++) {
+			JetUResourceEntity ref = universe.getMaterialByName(dataSourceName, (String) refs.elementAt(i));
+			if (ref instanceof JetUFormula)
+				addRefUFmls(universe, dataSourceName, (JetUFormula) ref, formulas, visiting);
+		}
+		visiting.removeElement(name);
+		formulas.put(name, formula);
+	}
+
+	/**
+	 * The names of the parameters the catalog formula reads, directly or through the formulas
+	 * it refers to, each once.
+	 */
+	public static List getParamNameList(JetUUniverse universe, String dataSourceName, JetUFormula formula) {
+		Vector names = new Vector();
+		HashVector formulas = getRefUFmls(universe, dataSourceName, formula);
+		for (int i = 0; i < formulas.size(); i++) {
+			Vector params = ((JetUFormula) formulas.objAt(i)).getFormulaInfo().refParameter;
+			for (int j = 0; j < params.size(); j++)
+				addMappingNames(names, (String) params.elementAt(j));
+		}
+		return names;
 	}
 
 	/** Adds the mapping name to the names, when it is not there yet. */
