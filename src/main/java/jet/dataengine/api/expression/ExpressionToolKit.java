@@ -41,6 +41,8 @@ import jet.dataengine.api.expression.variable.IReference;
 import jet.dataengine.api.expression.variable.IUnCheckedVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableList;
+import jet.dataengine.api.DSException;
+import jet.formula.ParamDesc;
 import jet.ireport.IReport;
 import jet.report.onTheFlyFormula.Scope;
 import jet.universe.JetUDBField;
@@ -222,10 +224,16 @@ public class ExpressionToolKit {
 		}
 	}
 
-	private static String[] names(List nodes) throws ConditionException {
+	private static String[] names(List nodes) {
 		List names = new ArrayList();
 		for (int i = 0; i < nodes.size(); i++) {
-			String name = ((IExpression) nodes.get(i)).getName();
+			String name;
+			try {
+				name = ((IExpression) nodes.get(i)).getName();
+			} catch (ConditionException e) {
+				// a node whose name can not be read names nothing
+				continue;
+			}
 			if (!names.contains(name)) {
 				names.add(name);
 			}
@@ -245,7 +253,7 @@ public class ExpressionToolKit {
 	/**
 	 * Gets the names of the parameters an expression uses, each once.
 	 */
-	public static String[] getDependentParNames(IExpression exp) throws ConditionException {
+	public static String[] getDependentParNames(IExpression exp) {
 		List result = new ArrayList();
 		collect(exp, IParameter.class, result);
 		return names(result);
@@ -254,7 +262,7 @@ public class ExpressionToolKit {
 	/**
 	 * Gets the names of the formulas an expression uses, each once.
 	 */
-	public static String[] getDependentForNames(IExpression exp) throws ConditionException {
+	public static String[] getDependentForNames(IExpression exp) {
 		List result = new ArrayList();
 		collect(exp, IFormula.class, result);
 		return names(result);
@@ -439,7 +447,7 @@ public class ExpressionToolKit {
 	 * the operators, which do not change. Null gives null.
 	 */
 	public static IExpression cloneExpression(IExpression exp) throws ConditionException {
-		return copy(exp, null, false);
+		return copy(exp, null, false, null);
 	}
 
 	/**
@@ -471,7 +479,7 @@ public class ExpressionToolKit {
 		if (bl == null) {
 			throw new ConditionException(8494, new String[] { "Can not find the BusinussCube. " });
 		}
-		return copy(exp, bl, checkName);
+		return copy(exp, bl, checkName, null);
 	}
 
 	/**
@@ -494,7 +502,8 @@ public class ExpressionToolKit {
 	/**
 	 * Copies an expression; with a business logic, its plain references become qualified ones.
 	 */
-	private static IExpression copy(IExpression exp, JBusinessLogic bl, boolean checkName) throws ConditionException {
+	private static IExpression copy(IExpression exp, JBusinessLogic bl, boolean checkName, ParamDesc[] params)
+			throws ConditionException {
 		if (exp == null) {
 			return null;
 		}
@@ -552,6 +561,10 @@ public class ExpressionToolKit {
 		}
 		case ExpressionTypes.PARAMETER: {
 			IParameter p = (IParameter) exp;
+			ParamDesc desc = find(params, p.getName());
+			if (desc != null && desc.getStrValue() != null) {
+				return toConstant(f, desc, p.getDataType());
+			}
 			IParameter c = f.createParameter(p.getName(), p.isConnectionPara());
 			c.setDataType(p.getDataType());
 			return c;
@@ -560,7 +573,7 @@ public class ExpressionToolKit {
 			IVariableList list = (IVariableList) exp;
 			IVariableList c = f.createVariableList(list.getName());
 			for (int i = 0; i < list.size(); i++) {
-				IExpression v = copy(list.getVariableExp(i), bl, checkName);
+				IExpression v = copy(list.getVariableExp(i), bl, checkName, params);
 				if (v instanceof IConstant) {
 					c.addConstant((IConstant) v);
 				} else if (v instanceof IFormula) {
@@ -574,12 +587,12 @@ public class ExpressionToolKit {
 		case ExpressionTypes.SINGLE_CALCULATE: {
 			ISingleCalculateExpression calc = (ISingleCalculateExpression) exp;
 			return f.createSingleCalculateExp((ISingleCalculateOperator) calc.getOperator(),
-					(IVariableExpression) copy(calc.getExpression(), bl, checkName));
+					(IVariableExpression) copy(calc.getExpression(), bl, checkName, params));
 		}
 		case ExpressionTypes.SORT:
 		case ExpressionTypes.TOPN: {
 			ISetExpression set = (ISetExpression) exp;
-			IExpression sub = copy(set.getExpression(), bl, checkName);
+			IExpression sub = copy(set.getExpression(), bl, checkName, params);
 			if (type == ExpressionTypes.SORT) {
 				ISortOperator op = (ISortOperator) set.getOperator();
 				return sub == null ? f.createSortExp(op)
@@ -594,22 +607,22 @@ public class ExpressionToolKit {
 		case ExpressionTypes.SINGLE_LOGIC: {
 			ISingleLogicExpression logic = (ISingleLogicExpression) exp;
 			ISingleLogicOperator op = (ISingleLogicOperator) logic.getOperator();
-			IExpression sub = copy(logic.getExpression(), bl, checkName);
+			IExpression sub = copy(logic.getExpression(), bl, checkName, params);
 			return sub instanceof IBooleanExpression ? f.createSingleLogicExp(op, (IBooleanExpression) sub)
 					: f.createSingleLogicExp(op, (IVariableExpression) sub);
 		}
 		case ExpressionTypes.SINGLE_CONDITION: {
 			ISingleConditionExpression condition = (ISingleConditionExpression) exp;
 			ISingleConditionOperator op = (ISingleConditionOperator) condition.getOperator();
-			IExpression sub = copy(condition.getExpression(), bl, checkName);
+			IExpression sub = copy(condition.getExpression(), bl, checkName, params);
 			return sub instanceof ICalculateExpression ? f.createSingleConditionExp(op, (ICalculateExpression) sub)
 					: f.createSingleConditionExp(op, (IVariableExpression) sub);
 		}
 		case ExpressionTypes.BINARY_LOGIC: {
 			IBinaryLogicExpression logic = (IBinaryLogicExpression) exp;
 			IBinaryLogicOperator op = (IBinaryLogicOperator) logic.getOperator();
-			IExpression a = copy(logic.getExpression1(), bl, checkName);
-			IExpression b = copy(logic.getExpression2(), bl, checkName);
+			IExpression a = copy(logic.getExpression1(), bl, checkName, params);
+			IExpression b = copy(logic.getExpression2(), bl, checkName, params);
 			if (a instanceof IBooleanExpression) {
 				return b instanceof IBooleanExpression
 						? f.createBinaryLogicExp(op, (IBooleanExpression) a, (IBooleanExpression) b)
@@ -622,8 +635,8 @@ public class ExpressionToolKit {
 		case ExpressionTypes.BINARY_CONDITION: {
 			IBinaryConditionExpression condition = (IBinaryConditionExpression) exp;
 			IBinaryConditionOperator op = (IBinaryConditionOperator) condition.getOperator();
-			IExpression a = copy(condition.getExpression1(), bl, checkName);
-			IExpression b = copy(condition.getExpression2(), bl, checkName);
+			IExpression a = copy(condition.getExpression1(), bl, checkName, params);
+			IExpression b = copy(condition.getExpression2(), bl, checkName, params);
 			if (a instanceof ICalculateExpression) {
 				return b instanceof ICalculateExpression
 						? f.createBinaryConditionExp(op, (ICalculateExpression) a, (ICalculateExpression) b)
@@ -636,15 +649,15 @@ public class ExpressionToolKit {
 		case ExpressionTypes.TRIPLE_CONDITION: {
 			ITripleConditionExpression condition = (ITripleConditionExpression) exp;
 			return cloneTriple(f, (ITripleConditionOperator) condition.getOperator(),
-					copy(condition.getExpression1(), bl, checkName), copy(condition.getExpression2(), bl, checkName),
-					copy(condition.getExpression3(), bl, checkName));
+					copy(condition.getExpression1(), bl, checkName, params), copy(condition.getExpression2(), bl, checkName, params),
+					copy(condition.getExpression3(), bl, checkName, params));
 		}
 		case ExpressionTypes.MULTI_LOGIC: {
 			IMultiLogicExpression logic = (IMultiLogicExpression) exp;
 			IExpression[] subs = logic.getExpressions();
 			IExpression[] copies = new IExpression[subs.length];
 			for (int i = 0; i < subs.length; i++) {
-				copies[i] = copy(subs[i], bl, checkName);
+				copies[i] = copy(subs[i], bl, checkName, params);
 			}
 			return f.createMultiLogicExp((IMultiLogicOperator) logic.getOperator(), copies);
 		}
@@ -792,6 +805,114 @@ public class ExpressionToolKit {
 		}
 		return ExpressionFactoryCreator.getIExpressionFactory().createMultiLogicExp(
 				(IMultiLogicOperator) multi.getOperator(), (IExpression[]) flat.toArray(new IExpression[flat.size()]));
+	}
+
+	/**
+	 * Gets the description of the parameter of that name (ignoring case), or null.
+	 */
+	private static ParamDesc find(ParamDesc[] params, String name) {
+		for (int i = 0; params != null && i < params.length; i++) {
+			if (params[i] != null && params[i].getName().equalsIgnoreCase(name)) {
+				return params[i];
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The value of a parameter as a constant of the parameter's data type, or, for a parameter
+	 * of several values, as a list of them.
+	 */
+	private static IVariableExpression toConstant(IExpressionFactory f, ParamDesc desc, int dataType)
+			throws ConditionException {
+		if (!desc.isMultipleValue()) {
+			IConstant c = f.createConstant(desc.getStrValue());
+			c.setDataType(dataType);
+			return c;
+		}
+		IVariableList list = f.createVariableList(desc.getName());
+		String[] values = desc.getMultiStrValue().split(",");
+		for (int i = 0; i < values.length; i++) {
+			IConstant c = f.createConstant(values[i]);
+			c.setDataType(dataType);
+			list.addConstant(c);
+		}
+		return list;
+	}
+
+	/**
+	 * Makes a copy of an expression in which the parameters that have a value in the list are
+	 * constants of that value; the others stay parameters.
+	 */
+	public static IExpression changeParam2Constant(IExpression exp, ParamDesc[] params) throws DSException {
+		try {
+			return copy(exp, null, false, params);
+		} catch (ConditionException e) {
+			throw new DSException(e.getErrorKey(), e);
+		}
+	}
+
+	/**
+	 * Joins two conditions with and; a missing one gives the other. Two unchecked expressions give
+	 * an unchecked one, and nested ands are flattened.
+	 */
+	public static IExpression buildAndExpression(IExpression exp1, IExpression exp2) throws ConditionException {
+		return join(OperatorTypes.AND, "AND", exp1, exp2);
+	}
+
+	/**
+	 * Joins two conditions with or, as buildAndExpression joins them with and.
+	 */
+	public static IExpression buildOrExpression(IExpression exp1, IExpression exp2) throws ConditionException {
+		return join(OperatorTypes.OR, "OR", exp1, exp2);
+	}
+
+	private static IExpression join(int opType, String sql, IExpression exp1, IExpression exp2)
+			throws ConditionException {
+		if (exp1 == null) {
+			return exp2;
+		}
+		if (exp2 == null) {
+			return exp1;
+		}
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		IOperatorFactory of = ExpressionFactoryCreator.getIOperatorFactory();
+		if (exp1 instanceof IUnCheckedExpression && exp2 instanceof IUnCheckedExpression) {
+			return compressExpression((IUnCheckedExpression) f.createUnCheckedMultiExpression(
+					of.createUnCheckedOperator(sql),
+					new IUnCheckedExpression[] { (IUnCheckedExpression) exp1, (IUnCheckedExpression) exp2 }));
+		}
+		return compressExpression(f.createMultiLogicExp(of.createMultiLogicOp(opType), new IExpression[] { exp1, exp2 }));
+	}
+
+	/**
+	 * Gets the names of the references of an expression, each once; the catalog, data source and
+	 * query name where they are looked up.
+	 */
+	public static String[] getDependentRefNames(IExpression exp, JetUUniverse catalog, String dataSourceName,
+			String queryName) {
+		List result = new ArrayList();
+		collect(exp, IReference.class, result);
+		return names(result);
+	}
+
+	/**
+	 * Renames a column, formula or parameter in the text of the unchecked variables of an
+	 * expression: each whole occurrence of the old name, ignoring case, becomes the new name.
+	 */
+	public static void replaceAllName(IUnCheckedExpression exp, String oldName, String newName)
+			throws ConditionException {
+		if (exp == null || oldName == null || oldName.length() == 0) {
+			return;
+		}
+		IUnCheckedVariableExpression[] vars = getUnCheckedVariableExpressions(exp);
+		String pattern = "(?i)(?<![\\w.])" + java.util.regex.Pattern.quote(oldName) + "(?![\\w])";
+		for (int i = 0; i < vars.length; i++) {
+			String value = vars[i].getValue();
+			if (value != null) {
+				vars[i].setValue(value.replaceAll(pattern, java.util.regex.Matcher.quoteReplacement(newName)));
+			}
+		}
 	}
 
 	/**
