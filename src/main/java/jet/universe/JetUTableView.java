@@ -5,6 +5,7 @@ import java.util.Vector;
 import jet.connect.DbColDesc;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.controls.JetVector;
 
 import toolkit.db.TableInfo;
 
@@ -18,6 +19,11 @@ public class JetUTableView extends JetUResourceContainer {
 	public JetString owner = new JetString(this, "Owner");
 	public JetString tableName = new JetString(this, "TableName");
 	public JetNumber tableType = new JetNumber(this, "TableType");
+	/**
+	 * The catalog parameters the parameters of a table of an object connection are bound to,
+	 * each "table parameter", a control character and "catalog parameter".
+	 */
+	public JetVector paramLinks = new JetVector(this, "ParamLinks");
 
 	public JetUTableView() {
 		super();
@@ -94,6 +100,30 @@ public class JetUTableView extends JetUResourceContainer {
 			Object o = children.elementAt(i);
 			if (o instanceof JetUField && realName.equalsIgnoreCase(((JetUField) o).getFldName()))
 				return (JetUField) o;
+		}
+		return null;
+	}
+
+	/**
+	 * Whether none of the table's parameters is bound to a catalog parameter.
+	 */
+	public boolean isEmptyLinks() {
+		Vector v = paramLinks.get();
+		return v == null || v.isEmpty();
+	}
+
+	/**
+	 * The catalog parameter the table's parameter tableParamName (compared without case) is
+	 * bound to, or null when it is bound to none.
+	 */
+	public JetUParameter getBindParameter(String tableParamName) {
+		Vector v = paramLinks.get();
+		JetUDatabase db = getDatabase();
+		for (int i = 0; v != null && db != null && i < v.size(); i++) {
+			String link = (String) v.elementAt(i);
+			int at = link.indexOf('\1');
+			if (at > 0 && link.substring(0, at).equalsIgnoreCase(tableParamName))
+				return db.getParameterByResourceName(link.substring(at + 1));
 		}
 		return null;
 	}
