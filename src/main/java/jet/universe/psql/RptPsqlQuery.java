@@ -103,7 +103,9 @@ public class RptPsqlQuery extends PsqlQuery {
 		Vector catalogTables = new Vector();
 		for (int i = 0; db != null && i < vTables.size(); i++) {
 			PsqlTable t = (PsqlTable) vTables.elementAt(i);
-			JetUTableView tv = db.GetTableOrViewByResourceName(t.connection, t.getMappingName());
+			JetUConnection conn = t.connection != null ? db.getConnectionByResourceName(t.connection)
+					: db.getConnection();
+			JetUTableView tv = conn == null ? null : conn.GetTableOrViewByResourceName(t.getMappingName());
 			if (tv == null) {
 				errors += "Table " + t.getMappingName() + " is not in the catalog\n";
 				ok = false;
