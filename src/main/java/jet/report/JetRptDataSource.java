@@ -629,7 +629,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
 				JetUDatabase db;
 
 				if (StringTools.nullOrAllSpaces(source))
-					db = this.curUniverse.getDatabase();
+					db = this.curUniverse.getDatabase(null);
 				else
 					db = this.curUniverse.getDatabase(source);
 

@@ -1174,10 +1174,12 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 						((JetRptQueryDataSet) dataSet).getDsName();					
 					dbColDesc =	universe.getSQLType(
 						sName,
+						((JetRptQueryDataSet) dataSet).getQueryName(),
 						fieldName);
 				} else {
 					dbColDesc =	universe.getSQLType(
 						getDataSource().sNSourceName,
+						getDataSource().sNQueryName,
 						fieldName);				
 				}
 				sqlType = dbColDesc.getSqlType();

@@ -64,6 +64,6 @@ public class JetRptUFormula extends JetUFormula {
 	}
 	
 	public void setParsedOK(boolean bParsedOK) {
-		this.bParsedOK = bParsedOK;
+		super.setParsedOK(bParsedOK);
 	}
 }
