@@ -116,6 +116,6 @@ public class JetAcl extends JetAclContainer {
 	}
 
 	public String getInstancePrefix() {
-		return "Acl";
+		return "ACL";
 	}
 }

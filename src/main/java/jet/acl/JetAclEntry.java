@@ -87,6 +87,6 @@ public class JetAclEntry extends JetAclContainer implements JAclEntry {
 	}
 
 	public String getInstancePrefix() {
-		return "AclEntry";
+		return "ACLEntry";
 	}
 }
