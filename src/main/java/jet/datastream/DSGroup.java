@@ -154,7 +154,7 @@ public class DSGroup extends JRObjectResult {
      * 4 bytes for the type, 2 for the model index and 1 for the flag; a linkable template adds
      * three ints, or 12 bytes.
      */
-    int length()
+    public int length()
     {
         int length = 4;
         length += 3;

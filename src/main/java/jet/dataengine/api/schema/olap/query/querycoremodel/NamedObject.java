@@ -5,4 +5,8 @@ package jet.dataengine.api.schema.olap.query.querycoremodel;
  */
 public interface NamedObject
 {
+	String getName();
+
+	/** the name with the names of the objects it lies in */
+	String getQualifyName();
 }
