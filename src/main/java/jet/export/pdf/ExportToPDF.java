@@ -306,7 +306,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			throw new ExpException(401001, e);
 		} finally {
 			// Disposes the writer if it was not finished, e.g. after an error.
-			if (writer != null && writer.Z != null)
+			if (writer != null && writer.document != null)
 				writer.dispose();
 			if (JRLog.isTrace(4))
 				JRLog.trace(4, 4401012);
@@ -545,7 +545,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 				JRLog.error(2, 2401001, e);
 			throw new ExpException(401001, e);
 		} finally {
-			if (writer != null && writer.Z != null)
+			if (writer != null && writer.document != null)
 				writer.dispose();
 			if (JRLog.isTrace(4))
 				JRLog.trace(4, 4401012);
@@ -2577,7 +2577,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 						pictureType = 0;
 				}
 				if (pictureType == 4 || pictureType == 0) {
-					Image bitmap = PDFWriter.I.createImage(datas);
+					Image bitmap = PDFWriter.toolkit.createImage(datas);
 					if (counts > 0) {
 						bg.x += boderWidth;
 						bg.y += boderWidth;
@@ -2590,7 +2590,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 					DataInputStream dis = new DataInputStream(new ByteArrayInputStream(datas));
 					BitmapReader br = BitmapReader.loadFromBMP(dis);
 					if (br != null) {
-						Image bitmap = PDFWriter.I.createImage(br.getMemImgSrc());
+						Image bitmap = PDFWriter.toolkit.createImage(br.getMemImgSrc());
 						ExportUtil.waitImage(bitmap);
 						if (counts > 0) {
 							bg.x += boderWidth;
@@ -3681,11 +3681,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	 * in screen units through a scaled Graphics2D.
 	 */
 	private void paintFillPattern(ExportRectangle expRect) {
-		if (expRect.K != null) {
+		if (expRect.fillPatternProperties != null) {
 			Box bound = new Box(expRect.box);
 			if (bound != null) {
-				FillPatternAdapter fpa = new FillPatternAdapter(expRect.K);
-				if (expRect.K.getFillPatternType() == 2 && expRect.K.getGradientStyle() == 1) {
+				FillPatternAdapter fpa = new FillPatternAdapter(expRect.fillPatternProperties);
+				if (expRect.fillPatternProperties.getFillPatternType() == 2 && expRect.fillPatternProperties.getGradientStyle() == 1) {
 					Image bufferImage = new BufferedImage((int) bound.I, (int) bound.Z, BufferedImage.TYPE_INT_RGB);
 					Graphics g = bufferImage.getGraphics();
 					g.setColor(Color.WHITE);
@@ -3717,8 +3717,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	private void fillRectangle(ExportRectangle expRect) {
 		Box bound = new Box(expRect.box);
 		if (bound != null) {
-			if (expRect.K != null) {
-				if (expRect.K.getFillPatternType() != FillPatternProperties.FILL_COLOR) {
+			if (expRect.fillPatternProperties != null) {
+				if (expRect.fillPatternProperties.getFillPatternType() != FillPatternProperties.FILL_COLOR) {
 					this.paintFillPattern(expRect);
 					return;
 				}

@@ -9,9 +9,9 @@ import java.util.Vector;
 class GridBoxes
 {
 	Hashtable byZ = new Hashtable();
-	Hashtable byI = new Hashtable();
+	Hashtable I = new Hashtable();
 	
-	void add(GridBox grid)
+	void I(GridBox grid)
 	{
 		// Float keys compare by value, so boxes with exactly the same Z share one list.
 		Float Z = new Float(grid.Z);
@@ -35,12 +35,12 @@ class GridBoxes
 		}
 		bz.insertElementAt(grid, i);
 		
-		Float I = new Float(grid.I);
-		Vector bi = (Vector)byI.get(I);
+		Float x = new Float(grid.I);
+		Vector bi = (Vector)I.get(x);
 		if(bi == null)
 		{
 			bi = new Vector();
-			byI.put(I, bi);
+			I.put(x, bi);
 		}
 		int j=0, m=0, n=bi.size();
 		while(m<n)

@@ -145,13 +145,13 @@ public class PDFWriter implements PDFConstants {
     }
 
     /**
-     * newPage
+     * newPage (I)
      * Starts a new page with the given size and background color.
      *
      * @param size : Dimension
      * @param bgColor : Color
      */
-    void newPage(Dimension size, Color bgColor) throws DocumentException {
+    void I(Dimension size, Color bgColor) throws DocumentException {
         this.pageSize = size;
 
         com.lowagie.text.Rectangle pageRect = new com.lowagie.text.Rectangle(0, 0, pageSize.width, pageSize.height);
@@ -164,32 +164,34 @@ public class PDFWriter implements PDFConstants {
     }
 
     /**
+     * clipRect (I)
      * @param tx : float
      * @param ty : float
      * @param wid : float
      * @param h : float
      */
-    void clipRect(float tx, float ty, float wid, float h) {
+    void I(float tx, float ty, float wid, float h) {
         float x = tx;
         // The bottom edge (ty + h) is flipped because the PDF rectangle is anchored at its
         // lower-left corner. Example: height 792, ty 100, h 50 gives 642.
         float y = convertY(ty + h);
         canvas.rectangle(x, y, wid, h);
-        // The clip lasts until the next restoreGraphicsState, so callers bracket it with
-        // saveGraphicsState.
+        // The clip lasts until the next restore (Z), so callers bracket it with
+        // a save (I).
         canvas.clip();
         // Ending the path without painting keeps the clip rectangle itself from being drawn.
         canvas.newPath();
     }
 
     /**
+     * clipRoundRect (I)
      * @param tx : float
      * @param ty : float
      * @param wid : float
      * @param h : float
      * @param rCorner : float
      */
-    void clipRoundRect(float tx, float ty, float wid, float h, float rCorner) {
+    void I(float tx, float ty, float wid, float h, float rCorner) {
         float x = tx;
         float y = convertY(ty + h);
         float arcW = rCorner;
@@ -206,16 +208,16 @@ public class PDFWriter implements PDFConstants {
     }
 
     /**
-     * saveGraphicsState
+     * saveGraphicsState (I)
      */
-    void saveGraphicsState() {
+    void I() {
         canvas.saveState();
     }
 
     /**
-     * restoreGraphicsState
+     * restoreGraphicsState (Z)
      */
-    void restoreGraphicsState() {
+    void Z() {
         canvas.restoreState();
     }
 
@@ -343,7 +345,7 @@ public class PDFWriter implements PDFConstants {
     /**
      * @param rootNode : TOCNode
      */
-    void addOutline(TOCNode rootNode) {
+    void I(TOCNode rootNode) {
         // A null root adds no outline. Children are added recursively, so the bookmark tree
         // mirrors the TOC tree.
         if (rootNode != null) {
@@ -623,7 +625,7 @@ public class PDFWriter implements PDFConstants {
 
         float arcW = wR;
 
-        // Same cap as clipRoundRect: the corner width never exceeds the shorter side.
+        // Same cap as the round clip (I): the corner width never exceeds the shorter side.
         if (arcW > h || arcW > wid) {
             arcW = (h < wid ? h : wid);
         }
@@ -649,7 +651,7 @@ public class PDFWriter implements PDFConstants {
 
         float arcW = wR;
 
-        // Same cap as clipRoundRect: the corner width never exceeds the shorter side.
+        // Same cap as the round clip (I): the corner width never exceeds the shorter side.
         if (arcW > h || arcW > wid) {
             arcW = (h < wid ? h : wid);
         }
@@ -747,7 +749,7 @@ public class PDFWriter implements PDFConstants {
      */
     public void drawFileLink(String url, float tx, float ty,
             float wid, float h) {
-        PdfAction action = new PdfAction(url, PdfAction.LAUNCH);
+        PdfAction action = new PdfAction(url, (String)null, (String)null, (String)null);
         // The link area runs from convertY(ty) - h at the bottom to convertY(ty) at the top.
         canvas.setAction(action, tx, convertY(ty) - h, tx + wid, convertY(ty));
     }
