@@ -41,11 +41,17 @@ import jet.dataengine.api.expression.variable.IReference;
 import jet.dataengine.api.expression.variable.IUnCheckedVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableList;
+import jet.dataengine.api.DSException;
+import jet.formula.ParamDesc;
+import jet.ireport.IReport;
 import jet.report.onTheFlyFormula.Scope;
 import jet.universe.JetUDBField;
 import jet.universe.JetUFormula;
 import jet.universe.JetUResourceEntity;
+import jet.universe.JetUQueriable;
 import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.BLContainer;
+import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.JBusinessLogic;
 import jet.universe.tools.QueryInfo;
 
@@ -218,10 +224,16 @@ public class ExpressionToolKit {
 		}
 	}
 
-	private static String[] names(List nodes) throws ConditionException {
+	private static String[] names(List nodes) {
 		List names = new ArrayList();
 		for (int i = 0; i < nodes.size(); i++) {
-			String name = ((IExpression) nodes.get(i)).getName();
+			String name;
+			try {
+				name = ((IExpression) nodes.get(i)).getName();
+			} catch (ConditionException e) {
+				// a node whose name can not be read names nothing
+				continue;
+			}
 			if (!names.contains(name)) {
 				names.add(name);
 			}
@@ -241,7 +253,7 @@ public class ExpressionToolKit {
 	/**
 	 * Gets the names of the parameters an expression uses, each once.
 	 */
-	public static String[] getDependentParNames(IExpression exp) throws ConditionException {
+	public static String[] getDependentParNames(IExpression exp) {
 		List result = new ArrayList();
 		collect(exp, IParameter.class, result);
 		return names(result);
@@ -250,7 +262,7 @@ public class ExpressionToolKit {
 	/**
 	 * Gets the names of the formulas an expression uses, each once.
 	 */
-	public static String[] getDependentForNames(IExpression exp) throws ConditionException {
+	public static String[] getDependentForNames(IExpression exp) {
 		List result = new ArrayList();
 		collect(exp, IFormula.class, result);
 		return names(result);
@@ -435,6 +447,63 @@ public class ExpressionToolKit {
 	 * the operators, which do not change. Null gives null.
 	 */
 	public static IExpression cloneExpression(IExpression exp) throws ConditionException {
+		return copy(exp, null, false, null);
+	}
+
+	/**
+	 * Makes a deep copy of an expression in which the references to plain (mapping) names of a
+	 * business logic or business view are references to its qualified names: type 0 takes the
+	 * business logic of the query of the data source, type 1 its business view; blName names
+	 * the business logic when the query has none. A name the business logic does not know stays
+	 * as it is.
+	 */
+	public static IExpression newExpWithQualifyNameExp(JetUUniverse universe, IReport report, String dataSourceName,
+			String queryName, int type, String blName, IExpression exp) throws ConditionException {
+		return newExpWithQualifyNameExp(universe, report, dataSourceName, queryName, type, blName, exp, false);
+	}
+
+	/**
+	 * As the other form; with checkName, a name the business logic does not know fails with
+	 * error 8494.
+	 */
+	public static IExpression newExpWithQualifyNameExp(JetUUniverse universe, IReport report, String dataSourceName,
+			String queryName, int type, String blName, IExpression exp, boolean checkName) throws ConditionException {
+		JBusinessLogic bl = null;
+		JetUQueriable queriable = universe.getQueriableByResourceName(dataSourceName, queryName);
+		if (queriable != null) {
+			bl = type == 1 ? queriable.getBV() : queriable.getBL();
+		}
+		if (bl == null && blName != null) {
+			bl = universe.getBC(dataSourceName, blName);
+		}
+		if (bl == null) {
+			throw new ConditionException(8494, new String[] { "Can not find the BusinussCube. " });
+		}
+		return copy(exp, bl, checkName, null);
+	}
+
+	/**
+	 * Gets the qualified name of the node of a business logic tree that has the name, or null.
+	 */
+	private static String qualifyName(BLNode node, String name) {
+		if (!(node instanceof BLContainer)) {
+			return name.equalsIgnoreCase(node.getName()) ? node.getBLQualifyName() : null;
+		}
+		BLNode[] children = ((BLContainer) node).getBLChildren();
+		for (int i = 0; children != null && i < children.length; i++) {
+			String qualified = qualifyName(children[i], name);
+			if (qualified != null) {
+				return qualified;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Copies an expression; with a business logic, its plain references become qualified ones.
+	 */
+	private static IExpression copy(IExpression exp, JBusinessLogic bl, boolean checkName, ParamDesc[] params)
+			throws ConditionException {
 		if (exp == null) {
 			return null;
 		}
@@ -453,6 +522,13 @@ public class ExpressionToolKit {
 				c = f.createQueryInfoReference(r.getName(), r.isQualifyName(), ((IQueryInfoReference) r).getQueryInfo());
 			} else if (type == ExpressionTypes.DATACONTAINER_REFERENCE) {
 				c = f.createDataContainerReference(r.getName());
+			} else if (bl != null && !r.isQualifyName()) {
+				String qualified = qualifyName(bl, r.getName());
+				if (qualified == null && checkName) {
+					throw new ConditionException(8494, new String[] {
+							"Can not find specified value name: " + r.getName() + " in BusinessCube" });
+				}
+				c = qualified == null ? f.createReference(r.getName(), false) : f.createReference(qualified, true);
 			} else {
 				c = f.createReference(r.getName(), r.isQualifyName());
 			}
@@ -485,6 +561,10 @@ public class ExpressionToolKit {
 		}
 		case ExpressionTypes.PARAMETER: {
 			IParameter p = (IParameter) exp;
+			ParamDesc desc = find(params, p.getName());
+			if (desc != null && desc.getStrValue() != null) {
+				return toConstant(f, desc, p.getDataType());
+			}
 			IParameter c = f.createParameter(p.getName(), p.isConnectionPara());
 			c.setDataType(p.getDataType());
 			return c;
@@ -493,7 +573,7 @@ public class ExpressionToolKit {
 			IVariableList list = (IVariableList) exp;
 			IVariableList c = f.createVariableList(list.getName());
 			for (int i = 0; i < list.size(); i++) {
-				IExpression v = cloneExpression(list.getVariableExp(i));
+				IExpression v = copy(list.getVariableExp(i), bl, checkName, params);
 				if (v instanceof IConstant) {
 					c.addConstant((IConstant) v);
 				} else if (v instanceof IFormula) {
@@ -507,12 +587,12 @@ public class ExpressionToolKit {
 		case ExpressionTypes.SINGLE_CALCULATE: {
 			ISingleCalculateExpression calc = (ISingleCalculateExpression) exp;
 			return f.createSingleCalculateExp((ISingleCalculateOperator) calc.getOperator(),
-					(IVariableExpression) cloneExpression(calc.getExpression()));
+					(IVariableExpression) copy(calc.getExpression(), bl, checkName, params));
 		}
 		case ExpressionTypes.SORT:
 		case ExpressionTypes.TOPN: {
 			ISetExpression set = (ISetExpression) exp;
-			IExpression sub = cloneExpression(set.getExpression());
+			IExpression sub = copy(set.getExpression(), bl, checkName, params);
 			if (type == ExpressionTypes.SORT) {
 				ISortOperator op = (ISortOperator) set.getOperator();
 				return sub == null ? f.createSortExp(op)
@@ -527,22 +607,22 @@ public class ExpressionToolKit {
 		case ExpressionTypes.SINGLE_LOGIC: {
 			ISingleLogicExpression logic = (ISingleLogicExpression) exp;
 			ISingleLogicOperator op = (ISingleLogicOperator) logic.getOperator();
-			IExpression sub = cloneExpression(logic.getExpression());
+			IExpression sub = copy(logic.getExpression(), bl, checkName, params);
 			return sub instanceof IBooleanExpression ? f.createSingleLogicExp(op, (IBooleanExpression) sub)
 					: f.createSingleLogicExp(op, (IVariableExpression) sub);
 		}
 		case ExpressionTypes.SINGLE_CONDITION: {
 			ISingleConditionExpression condition = (ISingleConditionExpression) exp;
 			ISingleConditionOperator op = (ISingleConditionOperator) condition.getOperator();
-			IExpression sub = cloneExpression(condition.getExpression());
+			IExpression sub = copy(condition.getExpression(), bl, checkName, params);
 			return sub instanceof ICalculateExpression ? f.createSingleConditionExp(op, (ICalculateExpression) sub)
 					: f.createSingleConditionExp(op, (IVariableExpression) sub);
 		}
 		case ExpressionTypes.BINARY_LOGIC: {
 			IBinaryLogicExpression logic = (IBinaryLogicExpression) exp;
 			IBinaryLogicOperator op = (IBinaryLogicOperator) logic.getOperator();
-			IExpression a = cloneExpression(logic.getExpression1());
-			IExpression b = cloneExpression(logic.getExpression2());
+			IExpression a = copy(logic.getExpression1(), bl, checkName, params);
+			IExpression b = copy(logic.getExpression2(), bl, checkName, params);
 			if (a instanceof IBooleanExpression) {
 				return b instanceof IBooleanExpression
 						? f.createBinaryLogicExp(op, (IBooleanExpression) a, (IBooleanExpression) b)
@@ -555,8 +635,8 @@ public class ExpressionToolKit {
 		case ExpressionTypes.BINARY_CONDITION: {
 			IBinaryConditionExpression condition = (IBinaryConditionExpression) exp;
 			IBinaryConditionOperator op = (IBinaryConditionOperator) condition.getOperator();
-			IExpression a = cloneExpression(condition.getExpression1());
-			IExpression b = cloneExpression(condition.getExpression2());
+			IExpression a = copy(condition.getExpression1(), bl, checkName, params);
+			IExpression b = copy(condition.getExpression2(), bl, checkName, params);
 			if (a instanceof ICalculateExpression) {
 				return b instanceof ICalculateExpression
 						? f.createBinaryConditionExp(op, (ICalculateExpression) a, (ICalculateExpression) b)
@@ -569,15 +649,15 @@ public class ExpressionToolKit {
 		case ExpressionTypes.TRIPLE_CONDITION: {
 			ITripleConditionExpression condition = (ITripleConditionExpression) exp;
 			return cloneTriple(f, (ITripleConditionOperator) condition.getOperator(),
-					cloneExpression(condition.getExpression1()), cloneExpression(condition.getExpression2()),
-					cloneExpression(condition.getExpression3()));
+					copy(condition.getExpression1(), bl, checkName, params), copy(condition.getExpression2(), bl, checkName, params),
+					copy(condition.getExpression3(), bl, checkName, params));
 		}
 		case ExpressionTypes.MULTI_LOGIC: {
 			IMultiLogicExpression logic = (IMultiLogicExpression) exp;
 			IExpression[] subs = logic.getExpressions();
 			IExpression[] copies = new IExpression[subs.length];
 			for (int i = 0; i < subs.length; i++) {
-				copies[i] = cloneExpression(subs[i]);
+				copies[i] = copy(subs[i], bl, checkName, params);
 			}
 			return f.createMultiLogicExp((IMultiLogicOperator) logic.getOperator(), copies);
 		}
@@ -725,6 +805,114 @@ public class ExpressionToolKit {
 		}
 		return ExpressionFactoryCreator.getIExpressionFactory().createMultiLogicExp(
 				(IMultiLogicOperator) multi.getOperator(), (IExpression[]) flat.toArray(new IExpression[flat.size()]));
+	}
+
+	/**
+	 * Gets the description of the parameter of that name (ignoring case), or null.
+	 */
+	private static ParamDesc find(ParamDesc[] params, String name) {
+		for (int i = 0; params != null && i < params.length; i++) {
+			if (params[i] != null && params[i].getName().equalsIgnoreCase(name)) {
+				return params[i];
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The value of a parameter as a constant of the parameter's data type, or, for a parameter
+	 * of several values, as a list of them.
+	 */
+	private static IVariableExpression toConstant(IExpressionFactory f, ParamDesc desc, int dataType)
+			throws ConditionException {
+		if (!desc.isMultipleValue()) {
+			IConstant c = f.createConstant(desc.getStrValue());
+			c.setDataType(dataType);
+			return c;
+		}
+		IVariableList list = f.createVariableList(desc.getName());
+		String[] values = desc.getMultiStrValue().split(",");
+		for (int i = 0; i < values.length; i++) {
+			IConstant c = f.createConstant(values[i]);
+			c.setDataType(dataType);
+			list.addConstant(c);
+		}
+		return list;
+	}
+
+	/**
+	 * Makes a copy of an expression in which the parameters that have a value in the list are
+	 * constants of that value; the others stay parameters.
+	 */
+	public static IExpression changeParam2Constant(IExpression exp, ParamDesc[] params) throws DSException {
+		try {
+			return copy(exp, null, false, params);
+		} catch (ConditionException e) {
+			throw new DSException(e.getErrorKey(), e);
+		}
+	}
+
+	/**
+	 * Joins two conditions with and; a missing one gives the other. Two unchecked expressions give
+	 * an unchecked one, and nested ands are flattened.
+	 */
+	public static IExpression buildAndExpression(IExpression exp1, IExpression exp2) throws ConditionException {
+		return join(OperatorTypes.AND, "AND", exp1, exp2);
+	}
+
+	/**
+	 * Joins two conditions with or, as buildAndExpression joins them with and.
+	 */
+	public static IExpression buildOrExpression(IExpression exp1, IExpression exp2) throws ConditionException {
+		return join(OperatorTypes.OR, "OR", exp1, exp2);
+	}
+
+	private static IExpression join(int opType, String sql, IExpression exp1, IExpression exp2)
+			throws ConditionException {
+		if (exp1 == null) {
+			return exp2;
+		}
+		if (exp2 == null) {
+			return exp1;
+		}
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		IOperatorFactory of = ExpressionFactoryCreator.getIOperatorFactory();
+		if (exp1 instanceof IUnCheckedExpression && exp2 instanceof IUnCheckedExpression) {
+			return compressExpression((IUnCheckedExpression) f.createUnCheckedMultiExpression(
+					of.createUnCheckedOperator(sql),
+					new IUnCheckedExpression[] { (IUnCheckedExpression) exp1, (IUnCheckedExpression) exp2 }));
+		}
+		return compressExpression(f.createMultiLogicExp(of.createMultiLogicOp(opType), new IExpression[] { exp1, exp2 }));
+	}
+
+	/**
+	 * Gets the names of the references of an expression, each once; the catalog, data source and
+	 * query name where they are looked up.
+	 */
+	public static String[] getDependentRefNames(IExpression exp, JetUUniverse catalog, String dataSourceName,
+			String queryName) {
+		List result = new ArrayList();
+		collect(exp, IReference.class, result);
+		return names(result);
+	}
+
+	/**
+	 * Renames a column, formula or parameter in the text of the unchecked variables of an
+	 * expression: each whole occurrence of the old name, ignoring case, becomes the new name.
+	 */
+	public static void replaceAllName(IUnCheckedExpression exp, String oldName, String newName)
+			throws ConditionException {
+		if (exp == null || oldName == null || oldName.length() == 0) {
+			return;
+		}
+		IUnCheckedVariableExpression[] vars = getUnCheckedVariableExpressions(exp);
+		String pattern = "(?i)(?<![\\w.])" + java.util.regex.Pattern.quote(oldName) + "(?![\\w])";
+		for (int i = 0; i < vars.length; i++) {
+			String value = vars[i].getValue();
+			if (value != null) {
+				vars[i].setValue(value.replaceAll(pattern, java.util.regex.Matcher.quoteReplacement(newName)));
+			}
+		}
 	}
 
 	/**
