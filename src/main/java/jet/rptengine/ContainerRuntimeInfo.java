@@ -110,6 +110,19 @@ public class ContainerRuntimeInfo {
 	
 	int clear = -1;
 
+	// whether the container runs a query of its own, and whether its template and group
+	// parameters may be served from the cache
+	boolean canGetQuery = false;
+	boolean cacheTempl = false;
+	boolean cacheGroupP = false;
+
+	// the ids of the container's current query and of its parent's; -1 before they run
+	int currQId = -1;
+	int currPQId = -1;
+
+	// the key of the sub link values the container's query was last built for
+	String strSubLinkKey = null;
+
 	//	 用于清除fQueue和UndefinedColNames相应相交外的缓存
 	IntVector intVector = null;
 	
