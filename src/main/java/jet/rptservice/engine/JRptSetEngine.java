@@ -383,6 +383,12 @@ public class JRptSetEngine {
 		this.dataDrivers.put(dataSourceName, driver);
 	}
 
+	/** The query driver of the data source: its own, else the one of the run, else null. */
+	public String getDataDriver(String dataSourceName) {
+		String driver = dataSourceName == null ? null : (String) this.dataDrivers.get(dataSourceName);
+		return driver != null ? driver : this.dataDriver;
+	}
+
 	public void setConvertEncoding(int from, int to) {
 		this.fromEncoding = from;
 		this.toEncoding = to;

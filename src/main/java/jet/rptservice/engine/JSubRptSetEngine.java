@@ -29,9 +29,11 @@ import jet.rptservice.api.RSDBurstingProvidor;
 import jet.rptservice.api.ReportSetEnv;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.engine.infocenter.ReportCenter;
+import jet.rptservice.engine.infocenter.ReportSetCenter;
 import jet.rptservice.engine.infocenter.ReportViewCenter;
 import jet.rptservice.manager.ParameterManager;
 import jet.rptservice.pub.RSDInfo;
+import jet.rptservice.util.Tools;
 import jet.server.api.SecurityContext;
 import jet.util.CPUToken;
 import jet.util.nls.NLSApplyParam;
@@ -61,6 +63,7 @@ public class JSubRptSetEngine extends JRptSetEngine {
 		this.shared = shared;
 		this.dataService = getMainRptSetEngine().getDataService();
 		rptSet.setFullFileName(rptsetName);	
+		this.rptSetCenter = new ReportSetCenter(this, rptSet, Tools.getFileNameWithoutPath(rptsetName));
 		nlsParam = copyNLSParam(mainViewEngine.getRptSetEngine().getNLSParam());
 	}
 	

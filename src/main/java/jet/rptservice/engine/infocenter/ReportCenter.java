@@ -45,6 +45,16 @@ public class ReportCenter {
 		return viewName == null ? null : (ReportViewCenter) viewCenters.get(viewName);
 	}
 
+	/** The view centers of the opened views. */
+	public ReportViewCenter[] getReportViewCenters() {
+		return (ReportViewCenter[]) viewCenters.values().toArray(new ReportViewCenter[viewCenters.size()]);
+	}
+
+	/** The names of the opened views. */
+	public String[] getViewNames() {
+		return (String[]) viewCenters.keySet().toArray(new String[viewCenters.size()]);
+	}
+
 	/** Takes in the view center of the named view, in place of any earlier one. */
 	public void setReportViewCenter(String viewName, ReportViewCenter center) {
 		if (center == null)

@@ -6,6 +6,7 @@ import java.util.Vector;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.engine.JRptSetEngine;
+import jet.rptservice.engine.JSubRptSetEngine;
 
 /**
  * Holds what a running report set knows: its engine, the report set, the report center of
@@ -18,6 +19,7 @@ public class ReportSetCenter {
 	private Hashtable reportCenters = new Hashtable();
 	private Vector reportNames = new Vector();
 	private Hashtable dataSetCenters = new Hashtable();
+	private int serialNo = 0;
 
 	public ReportSetCenter(JRptSetEngine rptSetEngine, JetRptReportSet rptSet, String rptSetName) {
 		this.rptSetEngine = rptSetEngine;
@@ -36,6 +38,38 @@ public class ReportSetCenter {
 	/** The report set's file name, without its folders. */
 	public String getRptSetName() {
 		return rptSetName;
+	}
+
+	/** A number no earlier call of this set gave: the ids of raw data of the set's views. */
+	public synchronized int getSerialNo() {
+		return ++serialNo;
+	}
+
+	/** The index of the set in the saved result (RSD) it runs on. */
+	public int getRsdIndex() {
+		return rptSetEngine.getRSDIndex();
+	}
+
+	/** The query driver of the data source, or null when the run set none for it. */
+	public String getDataDriver(String dataSourceName) {
+		return rptSetEngine.getDataDriver(dataSourceName);
+	}
+
+	/** The engines of the sub report sets the opened views run. */
+	public JSubRptSetEngine[] getAllSubRptSetEngines() {
+		Vector engines = new Vector();
+		ReportCenter[] centers = getReportCenters();
+		for (int i = 0; i < centers.length; i++) {
+			ReportViewCenter[] views = centers[i].getReportViewCenters();
+			for (int j = 0; j < views.length; j++) {
+				JSubRptSetEngine[] subs = views[j].getAllSubRptSetEngine();
+				for (int k = 0; subs != null && k < subs.length; k++) {
+					if (!engines.contains(subs[k]))
+						engines.addElement(subs[k]);
+				}
+			}
+		}
+		return (JSubRptSetEngine[]) engines.toArray(new JSubRptSetEngine[engines.size()]);
 	}
 
 	// ---- reports
@@ -94,6 +128,32 @@ public class ReportSetCenter {
 			if (!dataSetCenters.containsKey(dataSet.getName()))
 				dataSetCenters.put(dataSet.getName(), new DataSetCenter(this, dataSet));
 		}
+	}
+
+	/**
+	 * The names of the data sets the opened views use, of the current report (scope 0), of the
+	 * opened reports (1) or of all reports (2) of the set.
+	 */
+	public Vector getUsedDataSet(int scope) {
+		String[] names;
+		if (scope == 0) {
+			names = new String[] { rptSet.getCurReportId() };
+		} else if (scope == 1) {
+			names = rptSet.getOpenedRptNames();
+		} else {
+			names = rptSet.getAllReportsName();
+		}
+		if (names == null)
+			names = new String[0];
+		Vector[] views = new Vector[names.length];
+		for (int i = 0; i < names.length; i++) {
+			views[i] = new Vector();
+			ReportCenter center = getReportCenter(names[i]);
+			String[] viewNames = center == null ? new String[0] : center.getViewNames();
+			for (int j = 0; j < viewNames.length; j++)
+				views[i].addElement(viewNames[j]);
+		}
+		return getUsedDataSet(names, views);
 	}
 
 	/**
