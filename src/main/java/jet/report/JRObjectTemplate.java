@@ -335,6 +335,14 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 		return false;
 	}
 
+	/**
+	 * @return the link of the template; a template that is not linkable (see isLinkable) has none
+	 *         and gives null
+	 */
+	public JetLink getLinkProperty() {
+		return null;
+	}
+
 	/** Bit flags: 0x01 changed by another property, 0x02 by a format, 0x04 by a BL condition. */
 	protected static short getChangeByType(JetProperty prop) {
 		if (prop == null)

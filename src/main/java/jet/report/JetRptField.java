@@ -7,16 +7,23 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
+import jet.controls.JetColumnName;
+import jet.controls.JetColumnVector;
 import jet.controls.JetColor;
 import jet.controls.JetEnumeration;
 import jet.controls.JetFont;
+import jet.controls.JetMappingTable;
 import jet.controls.JetProperty;
 import jet.controls.JetQualifyReference;
+import jet.controls.JetString;
 import jet.controls.JetStringList;
 import jet.controls.JetUnitNumber;
+import jet.controls.JetVector;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.EnumerationConstant;
@@ -27,7 +34,10 @@ import jet.report.mode.common.RptRenderer;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
+import jet.util.DbValueComparer;
 import jet.util.HashVector;
+import jet.util.JStringToolKit;
+import jet.util.LinkPar;
 import jet.util.MiscTools;
 
 /**
@@ -47,6 +57,30 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 	public JetEnumeration VAlignment;
 	/** the alignment of the text as the engine reads it */
 	public JetEnumeration align;
+	/** the font face, under the name the language support uses */
+	public JetFont fontName;
+	/** the report or URL the field links to */
+	protected JetLink link;
+	/** the detail report the field drills to */
+	public JetString detailRpt;
+	/** whether clicking the field goes to the detail */
+	public JetBoolean gotoDetail;
+	/** how the detail report is joined to the field's record: columns, operators and logics */
+	public JetString detailJoin;
+	public JetString joinOp;
+	public JetColumnName masterJoin;
+	public JetVector detailCols;
+	public JetVector ops;
+	public JetVector logics;
+	public JetColumnVector masterCols;
+	public static final String[] LOGIC = {"AND", "OR", "END"};
+	/** the components of the detail report and of the linked report the link goes to */
+	public JetVector detailTargetCompInst;
+	public JetVector linkTargetCompInst;
+	/** the conditions of each linked component, by its position in linkTargetCompInst */
+	public JetMappingTable linkTargetCondition;
+	public JetEnumeration linkURLTargetFrame;
+	public JetBoolean transferStyle;
 	public JetStringList format;
 	public JetBoolean autoFit;
 	public JetBoolean wordWrap;
@@ -55,8 +89,8 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 	public String sNFontFace = "SansSerif";
 	public int iNFontSize = DEFAULT_FONTSIZE;
 	public boolean bNBold, bNItalic, bNUnderline;
-	public boolean bFBold, bFItalic;
-	public String cFBold, cFItalic;
+	public boolean bFBold, bFItalic, bFFontFace;
+	public String cFBold, cFItalic, cFFontFace;
 	public Color cNForeground = Color.black;
 	public boolean bFForeground;
 	public String cFForeground;
@@ -134,6 +168,74 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 		autoFit = new JetBoolean(this, "AutoFit", false);
 		wordWrap = new JetBoolean(this, "WordWrap", false);
 		conditionalFormatList = new JetQualifyReference(this, "ConditionalFormatList");
+		fontName = fontFace;
+		link = new JetLink(this, "Link");
+		detailRpt = new JetString(this, "DetailReport");
+		gotoDetail = new JetBoolean(this, "GotoDetail", false);
+		detailJoin = new JetString(this, "DetailJoin");
+		joinOp = new JetString(this, "JoinOP");
+		masterJoin = new JetColumnName(this, "MasterJoin");
+		detailCols = new JetVector(this, "DetailCols");
+		ops = new JetVector(this, "Operators");
+		logics = new JetVector(this, "Logics");
+		masterCols = new JetColumnVector(this, "MasterCols");
+		detailTargetCompInst = new JetVector(this, "DetailTargetComponent");
+		linkTargetCompInst = new JetVector(this, "LinkTargetComponent");
+		linkTargetCondition = new JetMappingTable(this, "LinkTargetCompCondition");
+		linkURLTargetFrame = new JetEnumeration(this, "LinkURLTargetFrame", 65);
+		transferStyle = new JetBoolean(this, "TransferStyle");
+	}
+
+	/**
+	 * @return the conditions (JetRptSubLink) that the link passes to the linked report
+	 */
+	public List getParameterLinks() {
+		return link.getLink().links;
+	}
+
+	/**
+	 * One container for each entry of LinkTargetComponent, with the conditions stored for it under
+	 * its position. An entry may name several components, separated by ';'.
+	 */
+	public List getSubLinkContainers() {
+		List targets = linkTargetCompInst.get();
+		Map mappings = linkTargetCondition.getMappingHash();
+		List containers = new Vector();
+		for (int i = 0; i < targets.size(); i++) {
+			JetRptSubLinkContainer container = new JetRptSubLinkContainer();
+			container.setEditable();
+			String[] names = JStringToolKit.splitString((String) targets.get(i), ";");
+			for (int k = 0; k < names.length; k++)
+				container.addTargetComponetInstName(names[k]);
+			List conditions = (List) mappings.get(String.valueOf(i));
+			for (int k = 0; conditions != null && k < conditions.size(); k++) {
+				String c = (String) conditions.get(k);
+				if (c == null || c.trim().length() == 0)
+					continue;
+				LinkPar lp = new LinkPar(c);
+				JetRptSubLink sub = new JetRptSubLink();
+				sub.setEditable();
+				sub.blMainColumn.set(lp.blLeft);
+				sub.blSubColumn.set(lp.blRight);
+				sub.mainColumn.set(lp.left);
+				sub.subColumn.set(lp.right);
+				sub.operator.set(DbValueComparer.strOper[lp.oper]);
+				container.add(sub);
+			}
+			containers.add(container);
+		}
+		return containers;
+	}
+
+	/**
+	 * @return whether the field links to a report or a URL
+	 */
+	public boolean isLinkable() {
+		return !link.isEmpty();
+	}
+
+	public JetLink getLinkProperty() {
+		return link;
 	}
 
 	/** the mode's current renderer, or null when the field has no mode */
@@ -227,6 +329,9 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 		switch (id.intValue()) {
 		case 51:
 			sNFontFace = fontFace.toString();
+			cFFontFace = (String) fontFace.getRuntimeChangeBy();
+			bFFontFace = cFFontFace != null;
+			exp = cFFontFace;
 			break;
 		case 52:
 			iNFontSize = fontSize.getUnit();
@@ -428,7 +533,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 					HashMap sp = super.getIndecialMap();
 					map.putAll(sp);
 					String[] names = { "FontFace", "FontSize", "Bold", "Italic", "Underline", "Foreground",
-							"HorizontalAlignment", "VerticalAlignment", "Format", "AutoFit", "WordWrap", "ConditionalFormatList" };
+							"HorizontalAlignment", "VerticalAlignment", "Format", "AutoFit", "WordWrap", "ConditionalFormatList", "Link", "DetailReport", "GotoDetail", "DetailJoin", "JoinOP", "MasterJoin", "DetailCols", "Operators", "Logics", "MasterCols", "DetailTargetComponent", "LinkTargetComponent", "LinkTargetCompCondition", "LinkURLTargetFrame", "TransferStyle" };
 					int index = sp.size();
 					for (int i = 0; i < names.length; i++)
 						map.put(names[i], new Integer(index++));
