@@ -28,6 +28,27 @@ public class ChartLabel extends ChartLabelBase
 		properties.setText(text);
 	}
 
+	/**
+	 * A label drawn as its properties say, with their text.
+	 */
+	public ChartLabel(ChartLabelProperties properties)
+	{
+		this(properties.getText(), properties);
+	}
+
+	/**
+	 * @return which title of the chart the label is (0 none)
+	 */
+	public int getTitleType()
+	{
+		return properties.getTitleType();
+	}
+
+	public void setTitleType(int titleType)
+	{
+		properties.setTitleType(titleType);
+	}
+
 	public String getText()
 	{
 		return getLabelText();

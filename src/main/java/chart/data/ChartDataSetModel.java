@@ -1,6 +1,9 @@
 package chart.data;
 
+import chart.ChartDefinition;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -29,6 +32,19 @@ public class ChartDataSetModel
     private ChartDataFilter secFilter;
     private ChartDataFilter hintPercentFilter;
     private boolean turnedXZ;
+    private int indexValueTypes[];
+    private List allShowValue;
+    private boolean specialValues[];
+    private int categoryStart;
+    private int seriesStart;
+    private int categoryEnd;
+    private int seriesEnd;
+    private boolean reverseSeries;
+    private boolean reverseCategory;
+    private boolean swapGroup;
+    private boolean canSwapGroups = true;
+    private boolean detail;
+    private boolean realtime;
 
     /**
      * @param separatingIndex the number of value fields that the first data set takes where
@@ -342,5 +358,250 @@ public class ChartDataSetModel
     public void setSecFilter(ChartDataFilter secFilter)
     {
         this.secFilter = secFilter;
+    }
+
+    //-----------------------------------------------------------------------------------------
+    // preparing the data: show values, window, order, swapping
+    //-----------------------------------------------------------------------------------------
+
+    /**
+     * Takes the type of each show value of the definition (0 a field, other types a calculated
+     * value).
+     */
+    public void setIndexValueTypes(int types[])
+    {
+        this.indexValueTypes = types;
+    }
+
+    /**
+     * Takes every show value of the definition ({type, display name, field name} each).
+     */
+    public void setAllShowValue(List showValues)
+    {
+        this.allShowValue = showValues;
+    }
+
+    /**
+     * Marks the show values that are calculated rather than read from a field: the data holds
+     * no values for them.
+     */
+    public void initSpecialValue()
+    {
+        int count = indexValueTypes == null ? 0 : indexValueTypes.length;
+        specialValues = new boolean[count];
+        for (int i = 0; i < count; i++)
+            specialValues[i] = indexValueTypes[i] != 0;
+    }
+
+    /**
+     * Puts an empty value field in the data at the place of each calculated show value, so that
+     * the value fields line up with the value names of the definition.
+     */
+    public void addValueNames()
+    {
+        if (specialValues == null)
+            return;
+        List all = new ArrayList(values);
+        int rows = Math.max(1, series.size());
+        for (int i = 0; i < specialValues.length; i++) {
+            if (!specialValues[i] || i > all.size())
+                continue;
+            List empty = new ArrayList();
+            for (int r = 0; r < rows; r++) {
+                List row = new ArrayList();
+                for (int c = 0; c < categories.size(); c++)
+                    row.add(null);
+                empty.add(row);
+            }
+            all.add(i, empty);
+        }
+        values = all;
+        dataSets = null;
+    }
+
+    /**
+     * Names the value fields by the display names of the show values, as a business view chart
+     * shows them.
+     */
+    public void replaceShowValueNames()
+    {
+        if (allShowValue == null)
+            return;
+        String names[] = new String[allShowValue.size()];
+        for (int i = 0; i < names.length; i++) {
+            Object value = allShowValue.get(i);
+            names[i] = value instanceof String[] ? ((String[]) value)[1] : String.valueOf(value);
+        }
+        setValuesName(names);
+    }
+
+    /**
+     * Sets how many categories and series are left out at the start and at the end.
+     */
+    public void setDataWindow(int categoryStart, int seriesStart, int categoryEnd, int seriesEnd)
+    {
+        this.categoryStart = Math.max(0, categoryStart);
+        this.seriesStart = Math.max(0, seriesStart);
+        this.categoryEnd = Math.max(0, categoryEnd);
+        this.seriesEnd = Math.max(0, seriesEnd);
+    }
+
+    public void setReverseSeries(boolean reverseSeries)
+    {
+        this.reverseSeries = reverseSeries;
+    }
+
+    public void setReverseSeries(Boolean reverseSeries)
+    {
+        setReverseSeries(reverseSeries != null && reverseSeries.booleanValue());
+    }
+
+    public void setReverseCategory(boolean reverseCategory)
+    {
+        this.reverseCategory = reverseCategory;
+    }
+
+    public void setReverseCategory(Boolean reverseCategory)
+    {
+        setReverseCategory(reverseCategory != null && reverseCategory.booleanValue());
+    }
+
+    /**
+     * Asks that the categories and the series change places.
+     */
+    public void setSwapGroup(boolean swapGroup)
+    {
+        this.swapGroup = swapGroup;
+    }
+
+    public void setSwapGroup(Boolean swapGroup)
+    {
+        setSwapGroup(swapGroup != null && swapGroup.booleanValue());
+    }
+
+    public boolean isSwapGroup()
+    {
+        return swapGroup;
+    }
+
+    /**
+     * Allows or forbids the swapping of categories and series (a real time chart forbids it).
+     */
+    public void setIsCanSwaproups(boolean canSwapGroups)
+    {
+        this.canSwapGroups = canSwapGroups;
+    }
+
+    /**
+     * @return whether the categories and series can change places: the chart has both and
+     * allows it
+     */
+    public boolean canSwitchGroup()
+    {
+        return canSwapGroups && !categories.isEmpty() && !series.isEmpty();
+    }
+
+    /**
+     * @return whether init swapped the categories and the series
+     */
+    public boolean isSwapedGroups()
+    {
+        return turnedXZ;
+    }
+
+    /**
+     * Tells that the chart shows each record (a detail chart) rather than sums of groups.
+     */
+    public void setDetail(boolean detail)
+    {
+        this.detail = detail;
+    }
+
+    /**
+     * Makes the data a real time chart's: the categories are the records as they came, so their
+     * order is kept, and the data sets are marked real time.
+     */
+    public void createRealtimeChartData(ChartDefinition definition)
+    {
+        realtime = definition.supportRealtimeChart();
+        if (realtime) {
+            reverseCategory = false;
+            swapGroup = false;
+        }
+    }
+
+    /**
+     * Prepares the data as set: leaves out the categories and series outside the window, turns
+     * their order where asked, and swaps categories and series where asked and allowed. The data
+     * sets are built anew.
+     */
+    public void init()
+    {
+        int cFrom = Math.min(categoryStart, categories.size());
+        int cTo = Math.max(cFrom, categories.size() - categoryEnd);
+        int sFrom = Math.min(seriesStart, series.size());
+        int sTo = Math.max(sFrom, series.size() - seriesEnd);
+        List newValues = new ArrayList();
+        for (int v = 0; v < values.size(); v++) {
+            List rows = (List) values.get(v);
+            List kept = new ArrayList();
+            for (int r = 0; rows != null && r < rows.size(); r++) {
+                if (!series.isEmpty() && (r < sFrom || r >= sTo))
+                    continue;
+                List row = (List) rows.get(r);
+                List cells = new ArrayList();
+                for (int c = cFrom; c < cTo; c++)
+                    cells.add(row != null && c < row.size() ? row.get(c) : null);
+                if (reverseCategory)
+                    Collections.reverse(cells);
+                kept.add(cells);
+            }
+            if (reverseSeries)
+                Collections.reverse(kept);
+            newValues.add(kept);
+        }
+        categories = new ArrayList(categories.subList(cFrom, cTo));
+        series = new ArrayList(series.subList(sFrom, sTo));
+        if (reverseCategory)
+            Collections.reverse(categories);
+        if (reverseSeries)
+            Collections.reverse(series);
+        values = newValues;
+        turnedXZ = false;
+        if (swapGroup && canSwitchGroup() && !detail) {
+            List swapped = new ArrayList();
+            for (int v = 0; v < values.size(); v++) {
+                List rows = (List) values.get(v);
+                List turned = new ArrayList();
+                for (int c = 0; c < categories.size(); c++) {
+                    List row = new ArrayList();
+                    for (int r = 0; r < rows.size(); r++)
+                        row.add(((List) rows.get(r)).get(c));
+                    turned.add(row);
+                }
+                swapped.add(turned);
+            }
+            values = swapped;
+            List t = categories;
+            categories = series;
+            series = t;
+            String name = categoryName;
+            categoryName = seriesName;
+            seriesName = name;
+            turnedXZ = true;
+        }
+        dataSets = null;
+        if (realtime)
+            for (int i = 0; i < getChartDataSets().size(); i++)
+                ((ChartDataSet) getChartDataSets().get(i)).setRealtime(true);
+    }
+
+    /**
+     * @return the values as prepared: a list a value field, each a list of rows (a series
+     * each) of values by category
+     */
+    public List getData()
+    {
+        return values;
     }
 }
