@@ -18,7 +18,7 @@ public class WriteTool implements Constant {
 	}
 
 	// percentage to 16.16 fixed-point value
-	protected int toOpacity(int opacity) {
+	protected int getTradient(int opacity) {
 		// The fraction is truncated, so 100 gives 65536, 50 gives 32768 and 70 gives 45875.
 		return (int) (opacity * 655.36);
 	}
