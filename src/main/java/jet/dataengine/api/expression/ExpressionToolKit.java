@@ -251,6 +251,21 @@ public class ExpressionToolKit {
 	}
 
 	/**
+	 * Whether an expression refers to a special field (the user name, the print date and the
+	 * like) through one of its constants.
+	 */
+	public static boolean checkSPFieldInExp(IExpression exp) {
+		if (exp == null)
+			return false;
+		IConstant[] constants = getAllConstants(exp);
+		for (int i = 0; i < constants.length; i++) {
+			if (constants[i].isSpecialField())
+				return true;
+		}
+		return false;
+	}
+
+	/**
 	 * Gets the names of the parameters an expression uses, each once.
 	 */
 	public static String[] getDependentParNames(IExpression exp) {
