@@ -7,6 +7,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.controls.JetBLColumnName;
+import jet.controls.JetBLColumnVector;
 import jet.controls.JetBoolean;
 import jet.controls.JetColumnName;
 import jet.controls.JetColumnVector;
@@ -39,6 +40,10 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 
 	/** the sort keys of the records in the group, with their orders and branches */
 	public JetColumnVector sortBy;
+	/** the sort keys as business view columns, for data from a business view */
+	public JetBLColumnVector blSortBy;
+	/** whether a group is kept on one page when it fits */
+	public JetBoolean keepGroupTogether;
 	public JetVector sortOrder;
 	public JetVector branch;
 
@@ -95,6 +100,8 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 		othersName = new JetString(this, "OthersName", "Others");
 		keepOthers = new JetBoolean(this, "KeepOthers", false);
 		sortBy = new JetColumnVector(this, "SortBy");
+		blSortBy = new JetBLColumnVector(this, "BLSortBy");
+		keepGroupTogether = new JetBoolean(this, "KeepGroupTogether", false);
 		sortOrder = new JetVector(this, "SortOrder");
 		branch = new JetVector(this, "Branch");
 		specFunc = new JetString(this, "SpecialFunction");
@@ -125,6 +132,31 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 
 	public void setIndentX(int x) {
 		indentX = x;
+	}
+
+	/**
+	 * @return the group filters (JetRptGroupFilter) among the children, in order
+	 */
+	public Vector getGroupFilters() {
+		Vector filters = new Vector();
+		Vector children = getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof JetRptGroupFilter)
+				filters.addElement(children.elementAt(i));
+		}
+		return filters;
+	}
+
+	/**
+	 * @return the group header panel among the children, or null when the group has none
+	 */
+	public JetRptGroupHeaderPanel getHeader() {
+		Vector headers = getHeaders();
+		for (int i = 0; i < headers.size(); i++) {
+			if (headers.elementAt(i) instanceof JetRptGroupHeaderPanel)
+				return (JetRptGroupHeaderPanel) headers.elementAt(i);
+		}
+		return null;
 	}
 
 	/**
@@ -332,7 +364,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 					String[] names = { "GroupBy", "BLColumnName", "GroupType", "GroupOrder", "OthersName",
 							"KeepOthers", "SortBy", "SortOrder", "Branch", "SpecialFunction", "SpecialNames",
 							"SpecialOperators", "SpecialOperands", "SpecialOpNum", "SelectStartPosition",
-							"SelectType", "SelectN", "TopN", "NeedTopN", "HaveUnderline", "Grant", "Groups", "Roles", "Cascade" };
+							"SelectType", "SelectN", "TopN", "NeedTopN", "HaveUnderline", "Grant", "Groups", "Roles", "Cascade", "BLSortBy", "KeepGroupTogether" };
 					int index = sp.size();
 					for (int i = 0; i < names.length; i++)
 						map.put(names[i], new Integer(index++));
