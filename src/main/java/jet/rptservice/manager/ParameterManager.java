@@ -438,7 +438,7 @@ public class ParameterManager {
 
 			if (rvCenters != null) {
 				for (int j = 0; j < rvCenters.length; j++) {
-					String[] names = rvCenters[j].getAllDataContainerName();
+					String[] names = rvCenters[j].getAllDataContainerNames();
 
 					if (names != null) {
 						for (int k = 0; k < names.length; k++) {

@@ -19,6 +19,7 @@ import jet.reportLogic.objectInfo.NavigatorInfo;
 import jet.reportLogic.service.ActionManagerForService;
 import jet.reportLogic.service.ReportSetActionResult;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.rptengine.ContainerInfo;
 import jet.rptengine.JReportEngine;
@@ -268,6 +269,11 @@ public class ReportViewCenter implements IReportViewCenter {
 	}
 
 	/** The data sets the view uses. */
+	/** The data set of the report set by its name. */
+	public DataSet getDataSet(String dataSetName) {
+		return rptCenter.getRptSetCenter().getRptSet().getDataSet(dataSetName);
+	}
+
 	public Vector getUsedDataSet() {
 		JetRptReport report = getReportView();
 		List used = report == null ? null : report.getUsedDataSet();
@@ -318,6 +324,11 @@ public class ReportViewCenter implements IReportViewCenter {
 
 	public JetRptSortContainer getBrowseSortContainer(String reportName) {
 		return (JetRptSortContainer) rptSortContainers.get(reportName);
+	}
+
+	/** Drops the browse sort of the component. */
+	public void removeSortContainer(String reportName) {
+		rptSortContainers.remove(reportName);
 	}
 
 	public HashMap getRptSortContainers() {
@@ -439,6 +450,22 @@ public class ReportViewCenter implements IReportViewCenter {
 		this.masterExecutor = executor;
 	}
 
+	public boolean isSyncMasterDetail() {
+		return syncMasterDetail;
+	}
+
+	/** The view engines of the detail reports that hang on the view's components. */
+	public JReportEngine[] getDetailViewEngines() {
+		Vector engines = new Vector();
+		for (Enumeration e = detailEngines.elements(); e.hasMoreElements();) {
+			JREngine detail = (JREngine) e.nextElement();
+			JReportEngine engine = detail.getRptSetEngine() == null ? null : detail.getRptSetEngine().getDetailReportViewEngine();
+			if (engine != null)
+				engines.addElement(engine);
+		}
+		return (JReportEngine[]) engines.toArray(new JReportEngine[engines.size()]);
+	}
+
 	public void setSyncMasterDetail(boolean sync) {
 		this.syncMasterDetail = sync;
 	}
@@ -497,6 +524,12 @@ public class ReportViewCenter implements IReportViewCenter {
 
 	public JSubRptSetEngine[] getAllSubRptSetEngine() {
 		return (JSubRptSetEngine[]) subRptSetEngines.values().toArray(new JSubRptSetEngine[subRptSetEngines.size()]);
+	}
+
+	/** Whether the named sub report runs a report set shared with other views. */
+	public boolean isShared(String subReportName) {
+		JSubRptSetEngine sub = (JSubRptSetEngine) subRptSetEngines.get(subReportName);
+		return sub != null && sub.isShared();
 	}
 
 	/** The sub report set engines that the view's sub reports share. */
