@@ -13,13 +13,16 @@ import chart.properties.ChartCoordinatePaperProperties;
 import chart.properties.ChartLegendProperties;
 import chart.properties.ChartNumericAxisProperties;
 import chart.properties.ChartPlatformProperties;
+import chart.util.ChartHtmlMapExport;
 import chart.util.ChartImageExport;
 
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -115,6 +118,27 @@ public class ChartPlatformTest
 		Rectangle bar = paper.getItemShapes(0)[1][2].getBounds();
 		String hint[] = paper.getHintValue((int) bar.getCenterX(), (int) bar.getCenterY());
 		assertEquals("25", hint[hint.length - 1]);
+	}
+
+	@Test
+	public void mapsEachBarToAnAreaWithItsValueAsTitle()
+	{
+		ChartPlatform platform = createBarChart();
+		ChartHtmlMapExport export = new ChartHtmlMapExport(platform);
+		export.exportHTML(null, null, null);
+		Rectangle bar = ((Chart2DPaper) platform.getChartCoordinatePaper()).getItemShapes(0)[1][2].getBounds();
+		Map area = null;
+		for (Iterator it = export.getResultMap().iterator(); it.hasNext();) {
+			Map map = (Map) it.next();
+			if ("25".equals(map.get(ChartHtmlMapExport.TITLE)))
+				area = map;
+		}
+		String coords[] = ((String) area.get(ChartHtmlMapExport.COORDS)).split(",");
+		// a rectangle area: left, top, right, bottom of the bar
+		assertEquals("rect", area.get(ChartHtmlMapExport.SHAPE));
+		assertEquals(bar.getX(), Double.parseDouble(coords[0]), 1.0);
+		assertEquals(bar.getY(), Double.parseDouble(coords[1]), 1.0);
+		assertEquals(bar.getMaxY(), Double.parseDouble(coords[3]), 1.0);
 	}
 
 	private static int colorInside(BufferedImage image, Rectangle r)
