@@ -1,5 +1,6 @@
 package jet.formula;
 
+import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -8,7 +9,9 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
+import jet.connect.DbColDesc;
 import jet.connect.DbValue;
+import jet.parameter.definition.ParameterDefinition;
 
 /**
  * The description of one report parameter: its name, type, format, prompt,
@@ -20,8 +23,12 @@ public class ParamDesc {
 	public static final Locale defaultLocale = Locale.US;
 
 	public String name;
-	private String type;
-	private String prompt;
+	/** the name of the data type; "Parameters" for a parameter whose values name other parameters */
+	public String type;
+	/** the prompt shown for the parameter */
+	public String promptText;
+	/** whether an empty value of a String parameter stands for null rather than "" */
+	public boolean isStringNull;
 	private Vector values;
 	private Vector defaultValues;
 	private String pattern;
@@ -42,6 +49,17 @@ public class ParamDesc {
 	private String rptSetId;
 	private Vector columns = new Vector();
 
+	private String dataSource;
+	private ParameterDefinition definition = new ParameterDefinition(null, null);
+	private String securityEntry;
+	private boolean distinct = true;
+	private boolean cascading;
+	private String previousLevel = "";
+	private boolean setAsParameter;
+	private boolean allowAll;
+	private boolean useCurrentDate;
+	private boolean useCurrentDateWhenBlank;
+
 	/**
 	 * @param type the name of the parameter's data type, such as "String" or "Integer"
 	 * @param pattern the format its values are shown and parsed with
@@ -52,7 +70,7 @@ public class ParamDesc {
 			Vector referedBy, String binding, boolean multipleValue) {
 		this.name = name;
 		this.type = type;
-		this.prompt = prompt;
+		this.promptText = prompt;
 		this.values = values;
 		this.defaultValues = defaultValues;
 		this.pattern = pattern;
@@ -79,8 +97,8 @@ public class ParamDesc {
 	public String getFormat() { return pattern; }
 	/** The name of the data type. */
 	public String getType() { return type; }
-	public String getPrompt() { return prompt; }
-	public void setPrompt(String prompt) { this.prompt = prompt; }
+	public String getPrompt() { return promptText; }
+	public void setPrompt(String prompt) { this.promptText = prompt; }
 	public String getColumn() { return column; }
 	public String getBinding() { return binding; }
 	/** The further columns the parameter's values are bound to, beside {@link #getColumn()}. */
@@ -105,6 +123,175 @@ public class ParamDesc {
 	public String getRptName() { return rptName; }
 	public String getRptSetId() { return rptSetId; }
 	public void setDefaultIndex(int defaultIndex) { this.defaultIndex = defaultIndex; }
+
+	/** The name of the data source (catalog database) the parameter belongs to. */
+	public String getDataSource() { return dataSource; }
+	public void setDataSource(String dataSource) { this.dataSource = dataSource; }
+	/** The column the value list is bound to and how it is sorted; never null. */
+	public ParameterDefinition getDefinition() { return definition; }
+	public void setDefinition(ParameterDefinition definition) {
+		this.definition = definition == null ? new ParameterDefinition(null, null) : definition;
+	}
+	/** The security entry whose row-level policy filters the value list; null or empty for none. */
+	public String getSecurityEntry() { return securityEntry; }
+	public void setSecurityEntry(String securityEntry) { this.securityEntry = securityEntry; }
+	/** Whether the value list keeps each value once. */
+	public boolean isDistinct() { return distinct; }
+	public void setDistinct(boolean distinct) { this.distinct = distinct; }
+	/** Whether the parameter is a level of a cascade; {@link #getPreviousLevel()} names the level above. */
+	public boolean isCascading() { return cascading; }
+	public String getPreviousLevel() { return previousLevel; }
+	public void setCascading(boolean cascading, String previousLevel) {
+		this.cascading = cascading;
+		this.previousLevel = previousLevel == null ? "" : previousLevel;
+	}
+	/** Whether a cascading parameter is also asked for in its own right. */
+	public boolean isSetAsParameter() { return setAsParameter; }
+	public void setSetAsParameter(boolean setAsParameter) { this.setAsParameter = setAsParameter; }
+	/** Whether a multiple-value parameter offers the choice of all values. */
+	public boolean isAllowAll() { return allowAll; }
+	public void setAllowAll(boolean allowAll) { this.allowAll = allowAll; }
+	/** Whether the parameter takes the current date, always or when left blank. */
+	public boolean isUseCurrentDate() { return useCurrentDate; }
+	public boolean isUseCurrentDateWhenBlank() { return useCurrentDateWhenBlank; }
+	public void setUseCurrentDate(boolean always, boolean whenBlank) {
+		this.useCurrentDate = always;
+		this.useCurrentDateWhenBlank = whenBlank;
+	}
+
+	/** Whether the parameter's values name other parameters (its type is "Parameters"). */
+	public boolean IsParameters() {
+		return "Parameters".equalsIgnoreCase(type);
+	}
+
+	public DbColDesc getColDesc() {
+		return new DbColDesc(name, sqlType, 0, 0, java.sql.ResultSetMetaData.columnNullable,
+				"Currency".equalsIgnoreCase(type));
+	}
+
+	/** The symbol a formula sees for the parameter: a parameter field, an array when it takes several values. */
+	public SymbolInfo getInfo() {
+		int t = DataTypeDef.SqlToFml(sqlType, "Currency".equalsIgnoreCase(type));
+		if (multipleValue && DataTypeDef.isBasic(t))
+			t += 11;
+		return new SymbolInfo(name, null, t, -1, SymbolInfo.PARFLD, -1, false);
+	}
+
+	/** The current value as text, empty when there is none. */
+	public String getValueMeaning() {
+		String s = getStrValue();
+		return s == null ? "" : s;
+	}
+
+	/**
+	 * The pattern dates of this parameter are shown with: its own format, else the locale's
+	 * default for its date, time or date-time type.
+	 */
+	public String getDefaultDateFormat(Locale locale) {
+		if (pattern != null && pattern.length() > 0)
+			return pattern;
+		Locale loc = locale == null ? defaultLocale : locale;
+		DateFormat f;
+		if (sqlType == java.sql.Types.DATE)
+			f = DateFormat.getDateInstance(DateFormat.DEFAULT, loc);
+		else if (sqlType == java.sql.Types.TIME)
+			f = DateFormat.getTimeInstance(DateFormat.DEFAULT, loc);
+		else
+			f = DateFormat.getDateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT, loc);
+		return f instanceof SimpleDateFormat ? ((SimpleDateFormat) f).toPattern() : "yyyy-MM-dd HH:mm:ss";
+	}
+
+	/**
+	 * Whether the value list is bound to a column and has not been fetched yet.
+	 */
+	public boolean needLoadValueList() {
+		return beColumn == 4 && (values == null || values.isEmpty());
+	}
+
+	/** Whether the parameter takes its values through other parameters: it imports some, or is a lower cascade level. */
+	public boolean isReferOther() {
+		return !importParams.isEmpty() || (cascading && previousLevel.length() > 0);
+	}
+
+	/** The names of the parameters this one refers to: those it imports and the cascade level above it. */
+	private Vector referredNames() {
+		Vector names = new Vector(importParams);
+		if (cascading && previousLevel.length() > 0 && !names.contains(previousLevel))
+			names.addElement(previousLevel);
+		return names;
+	}
+
+	/** Whether this parameter refers to the one named. */
+	private boolean refersTo(String paramName) {
+		Vector names = referredNames();
+		for (int i = 0; i < names.size(); i++)
+			if (paramName.equalsIgnoreCase((String) names.elementAt(i)))
+				return true;
+		return false;
+	}
+
+	/**
+	 * Adds to vsortParams the names of the parameters this one refers to, directly or through
+	 * others of allParams, that params (keyed by upper-case name) lacks.
+	 */
+	public void addReferParamToVsortParams(Hashtable allParams, Hashtable params, Vector vsortParams) {
+		Vector names = referredNames();
+		for (int i = 0; i < names.size(); i++) {
+			String n = (String) names.elementAt(i);
+			if (params.get(n.toUpperCase()) != null || vsortParams.contains(n))
+				continue;
+			vsortParams.addElement(n);
+			ParamDesc referred = allParams == null ? null : (ParamDesc) allParams.get(n.toUpperCase());
+			if (referred != null)
+				referred.addReferParamToVsortParams(allParams, params, vsortParams);
+		}
+	}
+
+	/** Whether one parameter of params (keyed by upper-case name) refers to another of them. */
+	public static boolean hasNestedPara(Hashtable params) {
+		for (Enumeration en = params.elements(); en.hasMoreElements();) {
+			Vector names = ((ParamDesc) en.nextElement()).referredNames();
+			for (int i = 0; i < names.size(); i++)
+				if (params.containsKey(((String) names.elementAt(i)).toUpperCase()))
+					return true;
+		}
+		return false;
+	}
+
+	/** The parameters of params that refer to another of them. */
+	public static Vector getReferPara(Hashtable params) {
+		Vector result = new Vector();
+		for (Enumeration en = params.elements(); en.hasMoreElements();) {
+			ParamDesc pd = (ParamDesc) en.nextElement();
+			Vector names = pd.referredNames();
+			for (int i = 0; i < names.size(); i++) {
+				if (params.containsKey(((String) names.elementAt(i)).toUpperCase())) {
+					result.addElement(pd);
+					break;
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Adds to result the parameters of params that refer to parent directly: those shown next
+	 * once parent has taken the value userInput.
+	 */
+	public static void getFirstShowParamDescs(Hashtable params, Vector result, ParamDesc parent, String userInput) {
+		for (Enumeration en = params.elements(); en.hasMoreElements();) {
+			ParamDesc pd = (ParamDesc) en.nextElement();
+			if (pd != parent && pd.refersTo(parent.getName()) && !result.contains(pd))
+				result.addElement(pd);
+		}
+	}
+
+	/** The parameters of params that refer directly to parent, which has taken the value userInput. */
+	public static Vector getFirstLevelRelatedParamByValue(Hashtable params, ParamDesc parent, String userInput) {
+		Vector result = new Vector();
+		getFirstShowParamDescs(params, result, parent, userInput);
+		return result;
+	}
 
 	/** The current value, or the default one when no value was set. */
 	public Object getValue() {
@@ -202,7 +389,7 @@ public class ParamDesc {
 	 * shared.
 	 */
 	public Object clone() {
-		ParamDesc copy = new ParamDesc(name, type, prompt, copy(values), copy(defaultValues), pattern, sqlType,
+		ParamDesc copy = new ParamDesc(name, type, promptText, copy(values), copy(defaultValues), pattern, sqlType,
 				beColumn, defaultIndex, column, copy(showValues), copy(referedBy), binding, multipleValue);
 		copy.value = value;
 		copy.multiValues = copy(multiValues);
@@ -211,6 +398,17 @@ public class ParamDesc {
 		copy.rptName = rptName;
 		copy.rptSetId = rptSetId;
 		copy.columns = copy(columns);
+		copy.isStringNull = isStringNull;
+		copy.dataSource = dataSource;
+		copy.definition = definition;
+		copy.securityEntry = securityEntry;
+		copy.distinct = distinct;
+		copy.cascading = cascading;
+		copy.previousLevel = previousLevel;
+		copy.setAsParameter = setAsParameter;
+		copy.allowAll = allowAll;
+		copy.useCurrentDate = useCurrentDate;
+		copy.useCurrentDateWhenBlank = useCurrentDateWhenBlank;
 		return copy;
 	}
 

@@ -16,6 +16,8 @@ import jet.exception.InvalidParameterException;
 import jet.formula.DataTypeDef;
 import jet.formula.ParamDesc;
 import jet.formula.SymbolInfo;
+import jet.parameter.definition.BindColumn;
+import jet.parameter.definition.ParameterDefinition;
 import jet.universe.psql.RptPsqlQuery;
 import jet.universe.psql.RptPsqlTools;
 
@@ -138,7 +140,26 @@ public class JetUParameter extends JetUResourceField {
 				getSqlType(), col != null && col.length() > 0 ? 4 : 0, 0, col, new Vector(), new Vector(),
 				getBinding(), multipleValue.get());
 		pd.setColumns(copy(columns.get()));
+		JetUDatabase db = getDatabase();
+		pd.setDataSource(db == null ? null : db.getResourceName());
+		pd.setSecurityEntry(getSecurityEntry());
+		pd.setDistinct(distinct.get());
+		pd.setCascading(isCascading.get(), previousLevel.get());
+		int dot = col == null ? -1 : col.lastIndexOf('.');
+		if (dot > 0)
+			pd.setDefinition(new ParameterDefinition(new BindColumn(col.substring(0, dot), col.substring(dot + 1),
+					fieldNames(copy(columns.get()))), null));
 		return pd;
+	}
+
+	/** The field names of the "query.field" columns. */
+	private static Vector fieldNames(Vector cols) {
+		Vector names = new Vector();
+		for (int i = 0; i < cols.size(); i++) {
+			String c = String.valueOf(cols.elementAt(i));
+			names.addElement(c.substring(c.lastIndexOf('.') + 1));
+		}
+		return names;
 	}
 
 	/**

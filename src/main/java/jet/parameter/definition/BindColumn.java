@@ -10,11 +10,25 @@ public class BindColumn {
 	private String queryName;
 	private String valueColumn;
 	private Vector displayColumns;
+	private int bindType;
 
 	public BindColumn(String queryName, String valueColumn, Vector displayColumns) {
+		this(queryName, valueColumn, displayColumns, 0);
+	}
+
+	/**
+	 * @param bindType 0 when the values come from a query of the catalog, which may use other
+	 *        parameters; another type when they come from elsewhere
+	 */
+	public BindColumn(String queryName, String valueColumn, Vector displayColumns, int bindType) {
 		this.queryName = queryName;
 		this.valueColumn = valueColumn;
 		this.displayColumns = displayColumns;
+		this.bindType = bindType;
+	}
+
+	public int getBindType() {
+		return bindType;
 	}
 
 	public String getQueryName() {
