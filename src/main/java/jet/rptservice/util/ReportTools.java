@@ -8,6 +8,7 @@ import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
 import jet.formula.FormulaInfo;
 import jet.report.JetRptDataContainer;
+import jet.report.JetRptView;
 import jet.report.JetRptObject;
 import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
@@ -50,6 +51,13 @@ public class ReportTools {
 	/** Tells whether the container takes its data from the container above it. */
 	public static boolean isRealDataInherit(JetRptDataContainer container) {
 		return getDataContainerLogic(container).isInheritDataSet(container);
+	}
+
+	/** Opens every report of the set, so a run of the opened reports runs them all. */
+	public static void openAllReportView(JetRptReportSet rptSet) {
+		String[] names = rptSet.getAllReportsName();
+		for (int i = 0; names != null && i < names.length; i++)
+			rptSet.getReport(names[i]).setStatus(JetRptView.OPEN);
 	}
 
 	/** The current report of the report set and that report's current view: {report, view}. */
