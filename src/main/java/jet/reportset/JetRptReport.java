@@ -165,6 +165,14 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
 		description.set(text);
 	}
 
+	/**
+	 * Releases what the report holds, as clearMem does; a copy of a report that is no longer used
+	 * is cleared so.
+	 */
+	public void clearReport() {
+		clearMem();
+	}
+
 	/** @return JetRptView.OPEN or JetRptView.CLOSE */
 	public int getStatus() {
 		return status.intValue();
