@@ -2,6 +2,7 @@ package jet.util;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * A hashtable whose keys are ints.
@@ -45,8 +46,8 @@ public class IntKeyHashtable {
         table.clear();
     }
 
-    public Enumeration elements() {
-        return table.elements();
+    public Vector elements() {
+        return new Vector(table.values());
     }
 
     public IntVector keys() {

@@ -11,6 +11,8 @@ import jet.controls.JetVector;
 import jet.report.JetRptDBField;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptObject;
+import jet.util.IntKeyHashtable;
+import jet.reportLogic.objectInfo.TableTemplateInfo;
 import jet.reportLogic.objectLogic.tabularLogic.GridCell;
 import jet.reportLogic.objectLogic.tabularLogic.Tabular;
 
@@ -81,6 +83,24 @@ public class JetRptNewTable extends JetRptDataContainer
     return defaultRowHeight.get();
   }
 
+  /**
+   * Sets the default size of new cells for the table's direction: a table that grows across
+   * takes the row height as its default column width, and the column width as its row height.
+   */
+  public void setDefaultCellWH(boolean isHorizontal)
+  {
+    int w = convertSize(80);
+    int h = convertSize(JetRptTableRowObject.DEFAULT_ROW_HEIGHT);
+    defaultColumnWidth.set(isHorizontal ? h : w);
+    defaultRowHeight.set(isHorizontal ? w : h);
+  }
+
+  /** The rows and columns as they stand now, kept while the table changes. */
+  public TableTemplateInfo getTemplateInfo()
+  {
+    return new TableTemplateInfo(this);
+  }
+
   // ---- columns ----
 
   /** The grid that holds the columns, or null before one is added. */
@@ -121,9 +141,9 @@ public class JetRptNewTable extends JetRptDataContainer
     return getTableColumn(i);
   }
 
-  public int getColumWidth(int i)
+  public JetUnitNumber getColumWidth(int i)
   {
-    return getTableColumn(i).colWidth.get();
+    return getTableColumn(i).colWidth;
   }
 
   /** Grid index of the column, -1 when it is no column of this table. */
@@ -243,9 +263,9 @@ public class JetRptNewTable extends JetRptDataContainer
     return i < 0 || i >= rows.size() ? null : (JetRptTableRowObject) rows.elementAt(i);
   }
 
-  public int getRowHeight(int i)
+  public JetUnitNumber getRowHeight(int i)
   {
-    return getTableRowObj(i).getHeight();
+    return getTableRowObj(i).height;
   }
 
   /** The rows that stand beside the detail (see JetRptTableRowObject.isInline). */
@@ -344,8 +364,19 @@ public class JetRptNewTable extends JetRptDataContainer
 
   // ---- cells ----
 
+  /** All cells of all rows, by cell id. */
+  public IntKeyHashtable getTableCells()
+  {
+    IntKeyHashtable ret = new IntKeyHashtable();
+    Vector cells = getCellsByRow();
+    for (int i = 0; i < cells.size(); i++) {
+      ret.put(((JetRptTableCell) cells.elementAt(i)).getId(), cells.elementAt(i));
+    }
+    return ret;
+  }
+
   /** All cells of all rows, row by row. */
-  public Vector getTableCells()
+  private Vector getCellsByRow()
   {
     Vector ret = new Vector();
     Vector rows = getAllRows();
@@ -365,7 +396,7 @@ public class JetRptNewTable extends JetRptDataContainer
   {
     Vector ret = new Vector();
     int x = getColumnIndex(column);
-    Vector cells = getTableCells();
+    Vector cells = getCellsByRow();
     for (int i = 0; i < cells.size(); i++) {
       JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
       if (cell.getXIndex() <= x && x < cell.getXIndex() + cell.getColNum()) {
@@ -375,15 +406,30 @@ public class JetRptNewTable extends JetRptDataContainer
     return ret;
   }
 
-  public Vector getRelatedTableCells(JetRptTableGroupColumn column)
+  public Vector getRelatedTableCells(JetRptTableColumn column)
   {
     return getTableCells(column);
+  }
+
+  /** The cells that cover the row's grid index. */
+  public Vector getRelatedTableCells(JetRptTableRowObject row)
+  {
+    Vector ret = new Vector();
+    int y = getAllRows().indexOf(row);
+    Vector cells = getCellsByRow();
+    for (int i = 0; i < cells.size(); i++) {
+      JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
+      if (cell.getYIndex() <= y && y < cell.getYIndex() + cell.getRowNum()) {
+        ret.addElement(cell);
+      }
+    }
+    return ret;
   }
 
   /** The cell with this id, or null. */
   public JetRptTableCell getTableCell(int id)
   {
-    Vector cells = getTableCells();
+    Vector cells = getCellsByRow();
     for (int i = 0; i < cells.size(); i++) {
       if (((JetRptTableCell) cells.elementAt(i)).getId() == id) {
         return (JetRptTableCell) cells.elementAt(i);
@@ -435,7 +481,7 @@ public class JetRptNewTable extends JetRptDataContainer
   public Vector getAllDbField()
   {
     Vector ret = new Vector();
-    Vector cells = getTableCells();
+    Vector cells = getCellsByRow();
     for (int i = 0; i < cells.size(); i++) {
       Vector objs = ((JetRptTableCell) cells.elementAt(i)).getChildren();
       for (int j = 0; j < objs.size(); j++) {
@@ -491,7 +537,7 @@ public class JetRptNewTable extends JetRptDataContainer
     int w = 0;
     for (int x = cell.getXIndex(); x < cell.getXIndex() + cell.getColNum(); x++) {
       if (isColumnVisible(x)) {
-        w += getColumWidth(x);
+        w += getColumWidth(x).getUnit();
       }
     }
     return w;
@@ -503,7 +549,7 @@ public class JetRptNewTable extends JetRptDataContainer
     int h = 0;
     for (int y = cell.getYIndex(); y < cell.getYIndex() + cell.getRowNum(); y++) {
       if (isRowVisible(y)) {
-        h += getRowHeight(y);
+        h += getRowHeight(y).getUnit();
       }
     }
     return h;

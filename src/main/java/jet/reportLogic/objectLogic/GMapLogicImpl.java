@@ -230,7 +230,7 @@ class GMapLogicImpl extends DataContainerLogicImpl implements GMapLogic {
         if (advanceOption.isKeepOthers())
             advanceOption.setOtherName(others);
 
-        advanceOption.setSelectType(((Integer) gMarker.selectType.getCurKey()).intValue());
+        advanceOption.setSelectType(((Integer) gMarker.selectType.get()).intValue());
         advanceOption.setSelectStartPosition(((Integer) gMarker.selectStartPosition.get()).intValue());
 
         JetNumber numN = gMarker.selectN;

@@ -2077,7 +2077,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         // type.
         if (resource instanceof JetUSummary) {
             JetUSummary summary = (JetUSummary) resource;
-            int function = summary.getFunction();
+            String function = summary.getFunction();
             sqlType = ObjectLogicFactory.getDataSetLogic().getFuncSqlType(function, sqlType);
         }
         return sqlType;
@@ -2090,7 +2090,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         Object resource = dataSet.getResourceByName(field.columnName.get());
         if (resource instanceof JetUSummary) {
             JetUSummary summary = (JetUSummary) resource;
-            int function = summary.getFunction();
+            String function = summary.getFunction();
             displayInfo.setSummaryInfo(true, function, summary.getGroupByFld());
             String fieldName = summary.getFieldName();
             displayInfo.setSumOnFieldName(fieldName);
@@ -2343,7 +2343,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         advOption.setKeepOthers(group.keepOthers.get());
         if (advOption.isKeepOthers())
             advOption.setOtherName(otherName);
-        int selectType = group.selectType.getCurKey();
+        int selectType = group.selectType.get();
         advOption.setSelectType(selectType);
         advOption.setSelectStartPosition(group.selectStartPosition.get());
         JetNumber jetNumber = group.selectN;
@@ -2362,7 +2362,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
     private AdvanceOption createSectionAdvOption(JetRptSectionObject sectionObject)
     {
         AdvanceOption advOption = new AdvanceOption();
-        int selectType = sectionObject.selectType.getCurKey();
+        int selectType = sectionObject.selectType.get();
         advOption.setSelectType(selectType);
         advOption.setSelectStartPosition(sectionObject.selectStartPosition.get());
         JetNumber jetNumber = sectionObject.selectN;

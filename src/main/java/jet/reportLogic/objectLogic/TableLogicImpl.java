@@ -11379,7 +11379,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	private AdvanceOption getTableRow(JetRptNewTable table)
 	{
 		AdvanceOption advOpt = new AdvanceOption(); 
-		advOpt.setSelectType(table.selectType.getCurKey());
+		advOpt.setSelectType(table.selectType.get());
 		advOpt.setSelectStartPosition(table.selectStartPosition.get());	
 		// When selectN is bound to a parameter, only the parameter name is stored; otherwise only
 		// the literal N is stored.
@@ -11426,7 +11426,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		} else 
 			tempinfo.setKeepOthers(false);
 		tempinfo.setOtherName(table.othersName.get());
-		tempinfo.setSelectType(table.selectType.getCurKey());
+		tempinfo.setSelectType(table.selectType.get());
 		tempinfo.setSelectStartPosition(table.selectStartPosition.get());
 		String name = (String) table.selectN.getChangeByObject();
 		if (name!=null)
