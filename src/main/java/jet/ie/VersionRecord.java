@@ -824,6 +824,16 @@ public class VersionRecord extends Record {
         return (buf == null ? null : ArrayTool.bytes2Array(buf));
     }
 
+    /**
+     * Nested relation data is never stored in this record (pubRelationData refuses it), so a
+     * relation column reads as null.
+     */
+    @Override
+    public IRelationData getRelationData(int columnIndex) throws DSException {
+        checkType(Integer.MAX_VALUE, columnIndex);
+        return null;
+    }
+
     @Override
     public void pubRelationData(IRelationData x) throws DSException {
         throw new UnsupportedOperationException();
