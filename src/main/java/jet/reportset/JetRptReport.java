@@ -14,6 +14,8 @@ import jet.controls.JetStringList;
 import jet.ireport.IReport;
 import jet.ireport.IRptBody;
 import jet.naming.EnumerationConstant;
+import jet.report.JetRptBnFilterCtrlContainer;
+import jet.report.JetRptFilterControl;
 import jet.report.JetRptReportBody;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptView;
@@ -163,6 +165,34 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
 
 	public void setDescription(String text) {
 		description.set(text);
+	}
+
+	/**
+	 * @return the container of the report's built-in filter controls, made the first time it is
+	 *         asked for
+	 */
+	public synchronized JetRptBnFilterCtrlContainer getBuildInFilterCtrlContainer() {
+		Vector children = getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof JetRptBnFilterCtrlContainer)
+				return (JetRptBnFilterCtrlContainer) children.elementAt(i);
+		}
+		JetRptBnFilterCtrlContainer container = new JetRptBnFilterCtrlContainer();
+		ObjectLogicFactory.getBasicComponentLogic().add(this, container);
+		return container;
+	}
+
+	/**
+	 * @return the built-in filter controls (JetRptFilterControl) of the report
+	 */
+	public List getBuildInFilterControls() {
+		List controls = new Vector();
+		Vector children = getBuildInFilterCtrlContainer().getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof JetRptFilterControl)
+				controls.add(children.elementAt(i));
+		}
+		return controls;
 	}
 
 	/**
