@@ -1,0 +1,51 @@
+package com.mirevo.dataservice.schema.relational;
+
+import com.mirevo.dataservice.api.JDataServiceObject;
+
+import jet.dataengine.api.DSException;
+
+/**
+ * A relation model whose records a transformation builds from another kind of source (an XML
+ * document, say): its fields are TransformDataFields, held in the order they were added.
+ */
+public class TransformRelationModel extends RelationModel {
+
+	public TransformRelationModel(String name) throws DSException {
+		super(name);
+	}
+
+	public void addTransformDataField(TransformDataField field) throws DSException {
+		addContentElement(field);
+		field.setRelationModel(this);
+	}
+
+	/**
+	 * The field of the name, or null when the model has none.
+	 */
+	public TransformDataField getTransformDataField(String name) {
+		JDataServiceObject obj = getContentElement(name);
+		return obj instanceof TransformDataField ? (TransformDataField) obj : null;
+	}
+
+	public void removeTransformDataField(String name) throws DSException {
+		TransformDataField field = getTransformDataField(name);
+		if (field != null)
+			removeContentElement(field);
+	}
+
+	public TransformDataField[] getTransformDataFields() {
+		JDataServiceObject[] objs = getAllContentElements();
+		int count = 0;
+		for (int i = 0; i < objs.length; i++) {
+			if (objs[i] instanceof TransformDataField)
+				count++;
+		}
+		TransformDataField[] fields = new TransformDataField[count];
+		count = 0;
+		for (int i = 0; i < objs.length; i++) {
+			if (objs[i] instanceof TransformDataField)
+				fields[count++] = (TransformDataField) objs[i];
+		}
+		return fields;
+	}
+}
