@@ -10,8 +10,12 @@ import java.util.Locale;
 import java.util.Vector;
 
 import jet.connect.DbColDesc;
+import jet.connect.DbDateTime;
+import jet.connect.DbNumber;
 import jet.connect.DbValue;
+import jet.exception.InvalidParameterException;
 import jet.parameter.definition.ParameterDefinition;
+import jet.parameter.util.ValueParser;
 
 /**
  * The description of one report parameter: its name, type, format, prompt,
@@ -41,8 +45,7 @@ public class ParamDesc {
 	private String binding;
 	private boolean multipleValue;
 
-	private Object value;
-	private Vector multiValues = new Vector();
+	private DbValue value;
 	private Vector importParams = new Vector();
 	private boolean allSelected;
 	private String rptName;
@@ -293,9 +296,21 @@ public class ParamDesc {
 		return result;
 	}
 
-	/** The current value, or the default one when no value was set. */
-	public Object getValue() {
-		return value != null ? value : getDefaultValue();
+	/**
+	 * The current value, or the default one when no value was set (null when the default cannot
+	 * be read); an array value (fArray) for a multiple-value parameter.
+	 */
+	public DbValue getValue() {
+		if (value != null)
+			return value;
+		String def = getDefaultValue();
+		if (def == null)
+			return null;
+		try {
+			return parse(new String[] { def }, defaultLocale);
+		} catch (InvalidParameterException e) {
+			return null;
+		}
 	}
 
 	/** The value the query takes for the parameter, as text; null when it has none. */
@@ -304,24 +319,30 @@ public class ParamDesc {
 	}
 
 	public String getStrValue() {
-		Object v = getValue();
-		return v == null ? null : v.toString();
+		DbValue v = getValue();
+		return v == null || v.isNull() ? null : v.toString();
 	}
 
-	public String getMultiStrValue() {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < multiValues.size(); i++) {
-			if (i > 0)
-				sb.append(',');
-			sb.append(multiValues.elementAt(i));
+	/** The values of a multiple-value parameter as text, one a value. */
+	public String[] getMultiStrValue() {
+		DbValue v = getValue();
+		if (v == null || v.isNull())
+			return new String[0];
+		if (!(v instanceof fArray))
+			return new String[] { v.toString() };
+		DbValue[] items = ((fArray) v).value;
+		String[] s = new String[items.length];
+		for (int i = 0; i < items.length; i++)
+			s[i] = items[i].toString();
+		return s;
+	}
+
+	/** The default value: the default values' entry at the default index, if any. */
+	public String getDefaultValue() {
+		if (defaultValues != null && defaultIndex >= 0 && defaultIndex < defaultValues.size()) {
+			Object d = defaultValues.elementAt(defaultIndex);
+			return d == null ? null : d.toString();
 		}
-		return sb.toString();
-	}
-
-	/** The default value: the value list's entry at the default index, if any. */
-	public Object getDefaultValue() {
-		if (defaultValues != null && defaultIndex >= 0 && defaultIndex < defaultValues.size())
-			return defaultValues.elementAt(defaultIndex);
 		return null;
 	}
 
@@ -330,16 +351,42 @@ public class ParamDesc {
 		this.value = null;
 	}
 
-	public void setValue(String value, Locale locale) {
-		this.value = value;
-		multiValues = new Vector();
-		if (value != null)
-			multiValues.addElement(value);
+	/**
+	 * Sets the value from the text the user gave, read with the parameter's type and format.
+	 *
+	 * @throws InvalidParameterException when the text cannot be read as the parameter's type
+	 */
+	public void setValue(String value, Locale locale) throws InvalidParameterException {
+		setValue(new String[] { value }, locale);
 	}
 
+	/**
+	 * Sets the values of a multiple-value parameter; a single-value one takes the first.
+	 *
+	 * @throws InvalidParameterException when a text cannot be read as the parameter's type
+	 */
+	public void setValue(String[] values, Locale locale) throws InvalidParameterException {
+		this.value = parse(values, locale);
+		allSelected = false;
+	}
+
+	/** Reads texts as the parameter's value: an array for a multiple-value parameter. */
+	private DbValue parse(String[] texts, Locale locale) throws InvalidParameterException {
+		ValueParser parser = new ValueParser(this);
+		Locale loc = locale == null ? defaultLocale : locale;
+		if (!multipleValue)
+			return parser.parseValue(texts.length == 0 || texts[0] == null ? "" : texts[0], loc, false);
+		DbValue[] items = new DbValue[texts.length];
+		for (int i = 0; i < texts.length; i++)
+			items[i] = parser.parseValue(texts[i] == null ? "" : texts[i], loc, false);
+		fArray array = fArray.getInstance(getInfo().getDataType(), getColDesc());
+		array.set(items);
+		return array;
+	}
+
+	/** Sets the values the user may choose from. */
 	public void setValues(Vector values, Locale locale) {
-		multiValues = values == null ? new Vector() : values;
-		this.value = multiValues.isEmpty() ? null : multiValues.elementAt(0);
+		this.values = values == null ? new Vector() : values;
 	}
 
 	public void set(DbValue value) {
@@ -350,6 +397,10 @@ public class ParamDesc {
 	public String getDisplayValue(Object val, Locale locale) {
 		if (val == null || (val instanceof DbValue && ((DbValue) val).isNull()))
 			return "";
+		if (val instanceof DbDateTime)
+			val = ((DbDateTime) val).toUtilDate();
+		else if (val instanceof DbNumber)
+			val = Double.valueOf(((DbNumber) val).doubleValue());
 		Locale loc = locale == null ? defaultLocale : locale;
 		if (pattern != null && pattern.length() > 0) {
 			if (val instanceof Date)
@@ -360,14 +411,14 @@ public class ParamDesc {
 		return val.toString();
 	}
 
-	public String getMultiDisplayValue(Vector vals, Locale locale) {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; vals != null && i < vals.size(); i++) {
-			if (i > 0)
-				sb.append(',');
-			sb.append(getDisplayValue(vals.elementAt(i), locale));
-		}
-		return sb.toString();
+	/** The display text of each value of an array value. */
+	public String[] getMultiDisplayValue(fArray vals, Locale locale) {
+		if (vals == null || vals.isNull() || vals.value == null)
+			return new String[0];
+		String[] s = new String[vals.value.length];
+		for (int i = 0; i < s.length; i++)
+			s[i] = getDisplayValue(vals.value[i], locale);
+		return s;
 	}
 
 	/** Maps the changed parameters by upper-case name. */
@@ -392,7 +443,6 @@ public class ParamDesc {
 		ParamDesc copy = new ParamDesc(name, type, promptText, copy(values), copy(defaultValues), pattern, sqlType,
 				beColumn, defaultIndex, column, copy(showValues), copy(referedBy), binding, multipleValue);
 		copy.value = value;
-		copy.multiValues = copy(multiValues);
 		copy.importParams = copy(importParams);
 		copy.allSelected = allSelected;
 		copy.rptName = rptName;

@@ -846,7 +846,7 @@ public class ExpressionToolKit {
 			return c;
 		}
 		IVariableList list = f.createVariableList(desc.getName());
-		String[] values = desc.getMultiStrValue().split(",");
+		String[] values = desc.getMultiStrValue();
 		for (int i = 0; i < values.length; i++) {
 			IConstant c = f.createConstant(values[i]);
 			c.setDataType(dataType);
