@@ -6,4 +6,6 @@ package jet.controls;
 public interface BytedProperty {
 
     byte[] toByteArray();
+
+    void setByteArray(byte[] ba);
 }

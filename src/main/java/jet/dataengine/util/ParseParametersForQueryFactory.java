@@ -2,7 +2,7 @@ package jet.dataengine.util;
 
 import jet.dataengine.api.DSException;
 import jet.universe.JetUUniverse;
-import jet.universe.tools.ParseParametersForQuery;
+import jet.dataengine8.core.queryengine.sqltoolkit.ParseParametersForQuery;
 
 /**
  * Creates the tool that finds the parameters a query of a catalog uses.
@@ -15,7 +15,7 @@ public class ParseParametersForQueryFactory {
 	 * @param dataSourceName the data source of the query.
 	 * @param queryName the query.
 	 */
-	public static ParseParametersForQuery CreateParseParametersForQuery(JetUUniverse universe,
+	public static IParseParametersForQuery CreateParseParametersForQuery(JetUUniverse universe,
 			String dataSourceName, String queryName) throws DSException {
 		return new ParseParametersForQuery(universe, dataSourceName, queryName);
 	}

@@ -33,6 +33,7 @@ import jet.ireport.IReport;
 import jet.lc.LCConfiguration;
 import jet.naming.EnumerationConstant;
 import jet.naming.PropertyNameConstant;
+import jet.report.specialFunc.SpecialFunction;
 import jet.report.JRUnSupportedSpecialTypeException;
 import jet.report.JetRptCTAggField;
 import jet.report.JetRptCTAggInfo;
@@ -2987,7 +2988,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic {
                 int sqlType = 0;
                 String name;
                 JetRptGroupPanel aGroupPanel = (JetRptGroupPanel) gdp;
-                String function = aGroupPanel.getSpecialFunction();
+                SpecialFunction function = aGroupPanel.getSpecialFunction();
                 if (function == null){
                     DataSet dataSet = getUsedDataSet(basicCom);
                     boolean fromBl = true;

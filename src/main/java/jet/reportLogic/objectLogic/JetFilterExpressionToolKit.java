@@ -400,7 +400,7 @@ public class JetFilterExpressionToolKit
 					int size = ((JetVariableListExpression)expression).variableListSize();
 					for(int j=0; j< size; j++)
 					{
-						JetVariableExpression caculateExp = ((JetVariableListExpression)expression).getVariableListItem(j);
+						JetFilterExpression caculateExp = ((JetVariableListExpression)expression).getVariableListItem(j);
 						addResourceList(dataSet,resourceList, caculateExp);
 					}
 				}
@@ -1661,7 +1661,7 @@ public class JetFilterExpressionToolKit
 					int size = ((JetVariableListExpression)expression).variableListSize();
 					for(int j=0; j< size; j++)
 					{
-						JetVariableExpression caculateExp = ((JetVariableListExpression)expression).getVariableListItem(j);
+						JetFilterExpression caculateExp = ((JetVariableListExpression)expression).getVariableListItem(j);
 						collectResourceGroups(resourceList, caculateExp);
 					}
 				}
