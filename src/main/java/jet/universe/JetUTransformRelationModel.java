@@ -2,14 +2,17 @@ package jet.universe;
 
 import com.mirevo.dataservice.schema.relational.TransformDataField;
 import com.mirevo.dataservice.schema.relational.TransformRelationModel;
+import com.mirevo.dataservice.schema.relational.datasource.xml.XmlTransformToRelation;
 
 import java.util.Vector;
 
+import jet.JRException;
 import jet.dataengine.api.DSException;
 
 /**
  * The stored form of a transform relation model (TransformRelationModel): the model's name is
- * the resource name, and each of its fields is a JetUTransformDataField child, in field order.
+ * the resource name, each of its fields is a JetUTransformDataField child, in field order, and
+ * how its records are made from XML is a JetUTransformToRelation child.
  */
 public class JetUTransformRelationModel extends JetUResourceContainer {
 
@@ -23,7 +26,7 @@ public class JetUTransformRelationModel extends JetUResourceContainer {
 	}
 
 	/**
-	 * Replaces the stored fields by those of the model.
+	 * Replaces the stored fields and transform by those of the model.
 	 */
 	public void setTransformRelationModel(TransformRelationModel model) {
 		removeall();
@@ -32,16 +35,28 @@ public class JetUTransformRelationModel extends JetUResourceContainer {
 		for (int i = 0; i < fields.length; i++) {
 			add(new JetUTransformDataField(fields[i]));
 		}
+		if (model.getTransformToRelation() instanceof XmlTransformToRelation)
+			add(new JetUTransformToRelation((XmlTransformToRelation) model.getTransformToRelation()));
 	}
 
 	/**
-	 * A new TransformRelationModel with the stored name and fields.
+	 * A new TransformRelationModel with the stored name, fields and transform.
 	 */
 	public TransformRelationModel createTransformRelationModel() throws DSException {
 		TransformRelationModel model = new TransformRelationModel(getResourceName());
 		JetUTransformDataField[] fields = getJetUTransformDataFields();
 		for (int i = 0; i < fields.length; i++) {
 			model.addTransformDataField(fields[i].createTransformDataField());
+		}
+		Vector children = getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.get(i) instanceof JetUTransformToRelation) {
+				try {
+					model.setTransformToRelation(((JetUTransformToRelation) children.get(i)).createXmlTransformToRelation());
+				} catch (JRException e) {
+					throw new DSException(e.getMessage());
+				}
+			}
 		}
 		return model;
 	}
