@@ -48,6 +48,17 @@ public class XmlTransformToRelationRule {
 	}
 
 	/**
+	 * Whether a mapping rule fills a field with the key of the record's node.
+	 */
+	public boolean isHaveNPK() {
+		for (int i = 0; i < mappingRules.size(); i++) {
+			if (mappingRules.get(i) instanceof XmlNPKMappingRule)
+				return true;
+		}
+		return false;
+	}
+
+	/**
 	 * The mapping rule that fills the field of the name, or null when none does.
 	 */
 	public IXmlMappingRule getXmlMappingRule(String fieldName) {
