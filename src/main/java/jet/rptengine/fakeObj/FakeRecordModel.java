@@ -11,6 +11,7 @@ import jet.dataengine.api.dbbuffer.JRecordModel;
  */
 public class FakeRecordModel implements JRecordModel {
 	private static final DbColDesc[] NO_COLUMNS = new DbColDesc[0];
+	private Groupable groupable;
 
 	@Override
 	public int countColumns() {
@@ -37,7 +38,12 @@ public class FakeRecordModel implements JRecordModel {
 
 	@Override
 	public Groupable getGroupable() {
-		return null;
+		return groupable;
+	}
+
+	@Override
+	public void setGroupable(Groupable groupable) {
+		this.groupable = groupable;
 	}
 
 	@Override

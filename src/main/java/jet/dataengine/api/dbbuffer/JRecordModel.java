@@ -19,4 +19,6 @@ public interface JRecordModel
 	Groupable getGroupable();
 
 	int indexOfCell(String columnName);
+
+	void setGroupable(Groupable groupable);
 }

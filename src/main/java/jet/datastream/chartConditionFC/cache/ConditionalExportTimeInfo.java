@@ -1,11 +1,14 @@
 package jet.datastream.chartConditionFC.cache;
 
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import jet.JRStopEngineException;
 import jet.datastream.DSChartConditional;
 import jet.datastream.DSTemplatible;
 import jet.datastream.chartConditionFC.calculating.CalculatingManagerFactory;
+import jet.ie.io.PJFDataInput;
 
 /**
  * What a run keeps about the conditional formats of its charts while it is shown or exported: the
@@ -36,6 +39,20 @@ public class ConditionalExportTimeInfo {
 
 	public CalculatingManagerFactory getCalManagerFactory() {
 		return calManagerFactory;
+	}
+
+	/**
+	 * Reads the chart conditions kept in a result file: their count, then each chart id and its
+	 * conditions.
+	 */
+	public void read(PJFDataInput in, int version) throws IOException, JRStopEngineException {
+		int count = in.readInt();
+		for (int i = 0; i < count; i++) {
+			String chartID = in.readUTF();
+			DSChartConditional conditional = new DSChartConditional();
+			conditional.readDS(in, null);
+			conditionals.put(chartID, conditional);
+		}
 	}
 
 	/** Drops all; the run makes a new one when it is shown or exported again. */
