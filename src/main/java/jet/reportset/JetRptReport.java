@@ -29,6 +29,7 @@ import jet.report.conditionalFormatting.JetRptReportUFormulaSet;
 import jet.report.mode.JetRptModeContainer;
 import jet.report.mode.actions.JetRptActionContainer;
 import jet.report.onTheFlyFormula.JetRptFlyFormulaMeasureSet;
+import jet.reportset.exportoption.ExportOption;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.universe.JetUUniverse;
 
@@ -51,6 +52,8 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
 	public JetString sheetName;
 	/** the page mode of the current view, as the designer edits it */
 	public JetEnumeration pageMode;
+	/** the format the report is exported to (EnumerationConstant.EXPORT_FORMAT_*), None at first */
+	public JetEnumeration exportFormat;
 
 	// the style group applied for each output format, beside the report's own StyleGroup
 	public JetStringList stlGrpOfDHTML;
@@ -84,6 +87,7 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
 		sheetName = new JetString(this, "SheetName");
 		pageMode = new JetEnumeration(this, "PageMode", EnumerationConstant.ENUMTYPE_PAGEMODE);
 		pageMode.set(JetRptView.PHYSICAL_PAGE);
+		exportFormat = new JetEnumeration(this, "ExportFormat", EnumerationConstant.ENUMTYPE_EXPORT_FORMAT);
 		stlGrpOfDHTML = new JetStringList(this, "StyleGroupOfDHTML");
 		stlGrpOfHTML = new JetStringList(this, "StyleGroupOfHTML");
 		stlGrpOfExcel = new JetStringList(this, "StyleGroupOfExcel");
@@ -438,5 +442,45 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
 	public void removeFlyFormulaMeasureSet(JetRptFlyFormulaMeasureSet set) {
 		if (getChildren().contains(set))
 			ObjectLogicFactory.getBasicComponentLogic().remove(set);
+	}
+
+	// ---------------------------------------------------------------- export
+
+	/** @return the export format, EnumerationConstant.EXPORT_FORMAT_DEFAULT when none is set */
+	public int getExportFormat() {
+		return exportFormat.intValue();
+	}
+
+	/**
+	 * @return the options of the export format, the report's ExportOption child, or null when no
+	 *         format is set
+	 */
+	public ExportOption getExportOption() {
+		Vector children = getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof ExportOption)
+				return (ExportOption) children.elementAt(i);
+		}
+		return null;
+	}
+
+	/**
+	 * The object that holds the report's configuration: a report keeps its forms and settings
+	 * among its own children, so it is the report itself.
+	 */
+	public JetObject getConfiguration() {
+		return this;
+	}
+
+	/**
+	 * @return true if the report has views, whose render properties are merged into a copy
+	 */
+	public boolean isViewReport() {
+		Vector children = getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof JetRptViews)
+				return ((JetRptViews) children.elementAt(i)).getChildren().size() > 0;
+		}
+		return false;
 	}
 }

@@ -100,6 +100,31 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 	}
 
 	/**
+	 * The names of the style groups that a report object may take its styles from: "None" first,
+	 * then the groups of the current catalog, the root group before those nested in it. The
+	 * caller gets its own list.
+	 */
+	public static Vector getStyleGroupNameList() {
+		Vector names = new Vector();
+		names.addElement("None");
+		JetUUniverse universe = currentUniverse;
+		if (universe != null && universe.root != null)
+			addStyleGroupNames(universe.root, names);
+		return names;
+	}
+
+	private static void addStyleGroupNames(JetUStyleGroup group, Vector names) {
+		String name = group.getName();
+		if (name != null && name.length() > 0 && !names.contains(name))
+			names.addElement(name);
+		Vector children = group.getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof JetUStyleGroup)
+				addStyleGroupNames((JetUStyleGroup) children.elementAt(i), names);
+		}
+	}
+
+	/**
 	 * Reports a change of a node of the given catalog: the catalog is then to be saved again.
 	 */
 	public static void objectChanged(JetUUniverse universe, JetUTreeNode objChanged, int event) {
