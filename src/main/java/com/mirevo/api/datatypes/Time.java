@@ -5,4 +5,17 @@ package com.mirevo.api.datatypes;
  */
 public interface Time {
 	public long getTime();
+
+	/** Orders two values by their epoch milliseconds. */
+	public default int compareTo(Time other) {
+		return Long.compare(getTime(), other.getTime());
+	}
+
+	public default boolean before(Time other) {
+		return compareTo(other) < 0;
+	}
+
+	public default boolean after(Time other) {
+		return compareTo(other) > 0;
+	}
 }

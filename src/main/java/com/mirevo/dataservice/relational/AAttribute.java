@@ -11,6 +11,10 @@ public abstract class AAttribute implements JAttribute {
 
 	protected boolean readOnlyFlag;
 
+	protected boolean caseSensitive;
+
+	protected int fromEncoding;
+
 	public String getAliasName() {
 		return aliasName;
 	}
@@ -21,5 +25,13 @@ public abstract class AAttribute implements JAttribute {
 
 	public boolean isReadOnly() {
 		return readOnlyFlag;
+	}
+
+	public boolean isCaseSensitive() {
+		return caseSensitive;
+	}
+
+	public int getFromEncoding() {
+		return fromEncoding;
 	}
 }

@@ -108,6 +108,8 @@ public class Attribute extends AAttribute {
 		this.aliasName = attr.getAliasName();
 		this.readOnlyFlag = attr.isReadOnly();
 		this.constant = attr.isConstant();
+		this.caseSensitive = attr.isCaseSensitive();
+		this.fromEncoding = attr.getFromEncoding();
 		// 2003: array type
 		if (attr.getDataType() == 2003) {
 			this.baseType = attr.getBaseType();

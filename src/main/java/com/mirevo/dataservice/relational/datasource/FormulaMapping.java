@@ -16,7 +16,6 @@ public class FormulaMapping extends AAttribute {
 
 	private final String attributeName;
 	private final Formula formula;
-	private boolean caseSensitive = false;
 	private Object constantValue;
 
 	public FormulaMapping(String attributeName, Formula formula) {
@@ -28,10 +27,6 @@ public class FormulaMapping extends AAttribute {
 
 	public Formula getFormula() {
 		return formula;
-	}
-
-	public boolean isCaseSensitive() {
-		return caseSensitive;
 	}
 
 	public void setCaseSensitive(boolean caseSensitive) {

@@ -41,4 +41,11 @@ public interface JAttribute {
 	void setConstant(Object value);
 
 	void dump();
+
+	boolean isCaseSensitive();
+
+	/**
+	 * @return the encoding the column's strings are read from
+	 */
+	int getFromEncoding();
 }

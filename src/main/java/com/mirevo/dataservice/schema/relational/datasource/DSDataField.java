@@ -24,6 +24,7 @@ public class DSDataField extends ADataServiceObject implements JDSDataField {
 	private int nullable = java.sql.ResultSetMetaData.columnNullableUnknown;
 	private boolean currency = false;
 	private boolean caseSensitive = false;
+	private int fromEncoding = -1;
 	private boolean readOnly = true;
 	private boolean constant = false;
 	private Object constantValue;
@@ -108,6 +109,14 @@ public class DSDataField extends ADataServiceObject implements JDSDataField {
 
 	public void setCurrency(boolean currency) {
 		this.currency = currency;
+	}
+
+	public int getFromEncoding() {
+		return fromEncoding;
+	}
+
+	public void setFromEncoding(int fromEncoding) {
+		this.fromEncoding = fromEncoding;
 	}
 
 	public boolean isCaseSensitive() {

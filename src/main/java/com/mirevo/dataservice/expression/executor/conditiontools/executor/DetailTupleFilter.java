@@ -32,9 +32,9 @@ import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.IFilterExpression;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine8.dbbuffer.MetaDataTool;
-import jet.dataengine8.util.IntKeyHashtable;
-import jet.dataengine8.util.IntVector;
 import jet.formula.Functions;
+import jet.util.IntKeyHashtable;
+import jet.util.IntVector;
 
 /**
  * Evaluates one filter expression against tuples one at a time. Every variable is bound to a

@@ -14,7 +14,6 @@ public class RdbDataField extends DSDataField implements JRdbDataField {
 	private int fieldIndex = -1;
 	private boolean useExpression = false;
 	private String expression;
-	private int fromEncoding = -1;
 	private int toEncoding = -1;
 
 	public RdbDataField(String name) throws DSException {
@@ -51,14 +50,6 @@ public class RdbDataField extends DSDataField implements JRdbDataField {
 
 	public void setUseExpression(boolean useExpression) {
 		this.useExpression = useExpression;
-	}
-
-	public int getFromEncoding() {
-		return fromEncoding;
-	}
-
-	public void setFromEncoding(int fromEncoding) {
-		this.fromEncoding = fromEncoding;
 	}
 
 	public int getToEncoding() {
