@@ -146,6 +146,31 @@ public class Functions {
 		return new DbDate(new Date(c.getTimeInMillis()));
 	}
 
+	/** the date of a text in the yyyy-[m]m-[d]d form; other text throws IllegalArgumentException */
+	public DbDate ToDate(DbChar s) {
+		return (DbDate) parse(s, 6);
+	}
+
+	/** the time of a text in the hh:mm:ss form; other text throws IllegalArgumentException */
+	public DbTime ToTime(DbChar s) {
+		return (DbTime) parse(s, 7);
+	}
+
+	/**
+	 * the datetime of a text in the yyyy-[m]m-[d]d hh:mm:ss[.f...] form; other text throws
+	 * IllegalArgumentException
+	 */
+	public DbTimestamp ToDateTime(DbChar s) {
+		return (DbTimestamp) parse(s, 8);
+	}
+
+	private static DbValue parse(DbChar s, int type) {
+		DbValue r = DataTypeDef.makeData(type);
+		if (!s.isNull())
+			r.setValue(s.get());
+		return r;
+	}
+
 	// ------------------------------------------------------------------
 	// numbers
 

@@ -283,7 +283,7 @@ public class RSTReadTool {
     	for (int i = 0; i < colDescs.length; i++) {
         	if (colDescs[i].isConstant()) {
         		DbValue dbValue = obj.I[i];
-        		ReaderTools.readDbValue(dbValue, input);
+        		RecordDataTool.readDbValue(dbValue, input, input.getVersion());
         	}
         }
     	return obj;

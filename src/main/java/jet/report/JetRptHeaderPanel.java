@@ -9,4 +9,11 @@ public abstract class JetRptHeaderPanel extends JetRptSection {
 	public JetRptHeaderPanel() {
 		super();
 	}
+
+	/**
+	 * A header of the second variant, without the page flags (see JetRptSection(boolean)).
+	 */
+	public JetRptHeaderPanel(boolean compact) {
+		super(compact);
+	}
 }

@@ -42,6 +42,9 @@ public class DataBuffer implements JCancelListener {
     JDbBufferCursor recordFactory;
     JParallelDbBuffer paraSource;
     JParallelDbBuffer paraRecordBuffer;
+    // the buffer of a parallel source that creates the records when no cursor does (null: the
+    // record of no branch)
+    JParallelDbBuffer jdbcRecordFactory;
 
     // the formulas of the query and the formula object they run in, with a group as aggregation
     JavaFormula aggContext;
@@ -57,6 +60,8 @@ public class DataBuffer implements JCancelListener {
     final Definitions definitions = new Definitions();
     // the group a formula aggregates over when that is not the group it runs in
     final FormulaMapper formulaMapper = new FormulaMapper();
+    // the columns of each level, by level, when useLevelMapping: {group-by column, order column}
+    final LevelMapping levelMapping = new LevelMapping();
 
     boolean deferred;
     boolean countEnds;
@@ -141,6 +146,13 @@ public class DataBuffer implements JCancelListener {
      */
     static class Definitions {
         final Vector fields = new Vector();
+    }
+
+    /**
+     * The columns of the levels of the tree, one int[] for each level.
+     */
+    static class LevelMapping {
+        final Vector entries = new Vector();
     }
 
     /**
