@@ -18,17 +18,17 @@ public abstract class ExcelFactory
 	 * A factory of xls workbooks; tempPath is the folder of their temp files, and sheetBufSize the
 	 * number of sheets kept in memory.
 	 */
-	public static ExcelFactory createXlsFactory(String tempPath, int sheetBufSize) throws DocumentException
+	public static ExcelFactory createXlsFactory(File tempPath, int sheetBufSize) throws DocumentException
 	{
-		return new BiffFactory(new File(tempPath), sheetBufSize);
+		return new BiffFactory(tempPath, sheetBufSize);
 	}
 
 	/**
 	 * A factory of xlsx workbooks; tempPath is the folder of their temp files.
 	 */
-	public static ExcelFactory createXlsxFactory(String tempPath, PerformanceConfig config)
+	public static ExcelFactory createXlsxFactory(File tempPath, PerformanceConfig config)
 	{
-		return new XmlFactory(new File(tempPath), config);
+		return new XmlFactory(tempPath, config);
 	}
 
 	public abstract ExcelWorkBook getWorkBook();
