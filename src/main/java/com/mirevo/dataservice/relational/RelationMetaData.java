@@ -76,4 +76,10 @@ public class RelationMetaData implements JRelationMetaData {
 	public boolean isCurrency(int column) {
 		return attributes[column - 1].isCurrency();
 	}
+
+	public void dump() {
+		for (int i = 0; i < attributes.length; i++) {
+			attributes[i].dump();
+		}
+	}
 }

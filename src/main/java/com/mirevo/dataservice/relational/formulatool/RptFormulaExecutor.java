@@ -65,6 +65,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         sortAllFormulas();
         this.formula = paramJavaFormula;
         this.formulaClass = paramJavaFormula.getClass();
+        this.className = this.formulaClass.getName();
 
         // Special fields are applied before parameters here; the other constructor applies them in
         // the opposite order.
@@ -515,7 +516,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             throws DSException {
         // The descriptor's tuple index selects the source column number recorded in
         // dbColumnIndexes.
-        int i = this.dbColumnIndexes[paramDbColDesc.getColIndex()];
+        int i = this.dbColumnIndexes[paramDbColDesc.getColIndex() - 1];
 
         switch (paramDbColDesc.sqlType) {
             case -7:
@@ -621,7 +622,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         DbValue localDbValue = null;
 
         for (int i = 0; i < this.dbColumnIndexes.length; i++) {
-            readColumn(paramITuple, arrayOfDSColDesc[i], this.formulaTuple.getCell(arrayOfDSColDesc[i].getColIndex()));
+            readColumn(paramITuple, arrayOfDSColDesc[i], this.formulaTuple.getCell(arrayOfDSColDesc[i].getColIndex() - 1));
         }
 
         for (int i = 0; i < this.callees.length; i++) {
@@ -635,6 +636,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         }
 
         //顺着结果集结构，元数据+value ，构造输出tuple
+        paramAAdditionTuple.refresh();
         writeOutput(paramITuple, paramAAdditionTuple);
 
         // The output goes into the caller's addition tuple, which is filled and returned rather

@@ -29,4 +29,9 @@ public interface JRelationMetaData {
 	int isNullable(int column) throws DSException;
 
 	boolean isCurrency(int column) throws DSException;
+
+	/**
+	 * Writes the columns to the debug log.
+	 */
+	void dump() throws DSException;
 }
