@@ -156,17 +156,11 @@ public class ImageLoader {
 	/**
 	 * Reads a picture from bytes.
 	 * @return the picture (null if the bytes are no picture) and its type.
+	 * @throws IOException when the bytes cannot be read
 	 */
-	public static Object[] loadImageFromBytes(byte[] bytes) {
+	public static Object[] loadImageFromBytes(byte[] bytes) throws IOException {
 		int type = PictureFileFormatDetector.getPictureFileType(bytes);
-		Image image = null;
-		try {
-			image = ImageIO.read(new ByteArrayInputStream(bytes));
-		} catch (IOException e) {
-			if (JRLog.isError(2)) {
-				JRLog.error(2, e);
-			}
-		}
+		Image image = ImageIO.read(new ByteArrayInputStream(bytes));
 		Integer t = new Integer(type == PictureFileFormatDetector.UNKNOWN ? UNKNOWN_TYPE : type);
 		backupImageType(image, t);
 		return new Object[] { image, t };

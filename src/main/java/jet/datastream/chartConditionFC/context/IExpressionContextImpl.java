@@ -5,6 +5,7 @@ import com.mirevo.dataservice.expression.context.IExpressionContext;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 
@@ -38,10 +39,15 @@ public class IExpressionContextImpl implements IExpressionContext {
 
     /**
      * The tuple column of the field: its position in the record plus one, since tuple columns
-     * count from one. Names are compared ignoring case.
+     * count from one. Names are compared ignoring case; a name that cannot be read finds none.
      */
     public int getTupleColumnIndex(IVariableExpression expression) {
-        String name = expression.getName();
+        String name;
+        try {
+            name = expression.getName();
+        } catch (ConditionException e) {
+            return -1;
+        }
         if (name == null) {
             return -1;
         }

@@ -205,7 +205,7 @@ public class IExpression2Jet {
 		return node;
 	}
 
-	private USortInfo sortInfo(ISortInformation info) {
+	private USortInfo sortInfo(ISortInformation info) throws ConditionException {
 		USortInfo s = new USortInfo();
 		s.setRefName(info.getReference().getName());
 		s.setQualifyName(info.getReference().isQualifyName());
