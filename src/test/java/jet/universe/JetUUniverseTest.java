@@ -25,7 +25,7 @@ public class JetUUniverseTest {
 	@Test
 	public void loadsCatalogFile() throws Exception {
 		File f = write("class Catalog1 extends jet.universe.JetUUniverse {\n"
-				+ " class Sales extends jet.universe.JetUDatabase {\n  Name = \"Sales\";\n }\n}\n");
+				+ " add jet.universe.JetUDatabase Sales = {\n  set Name = \"Sales\";\n };\n}\n");
 		JetUUniverse u = JetUUniverse.LoadNoCache(f.getPath());
 		assertSame(u, JetUUniverse.GetCurrentUniverse());
 		assertEquals("Sales", u.getDatabase("SALES").getResourceName());
