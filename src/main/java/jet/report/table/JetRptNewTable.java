@@ -39,6 +39,9 @@ public class JetRptNewTable extends JetRptDataContainer
   /** the layout model of the grid, built on demand by createTabular */
   private Tabular tabular;
 
+  /** default width of a new column, in pixels */
+  private static final int DEFAULT_COLUMN_WIDTH = 80;
+
   public JetRptNewTable()
   {
     this(false);
@@ -64,7 +67,7 @@ public class JetRptNewTable extends JetRptDataContainer
     styleFile = new JetString(this, "StyleFile");
     styleInherit = new JetBoolean(this, "StyleInherit", true);
     styleList = new JetVector(this, "StyleList");
-    defaultColumnWidth = new JetUnitNumber(this, "DefaultColumnWidth", convertSize(80));
+    defaultColumnWidth = new JetUnitNumber(this, "DefaultColumnWidth", convertSize(DEFAULT_COLUMN_WIDTH));
     defaultRowHeight = new JetUnitNumber(this, "DefaultRowHeight", convertSize(JetRptTableRowObject.DEFAULT_ROW_HEIGHT));
   }
 
@@ -89,7 +92,7 @@ public class JetRptNewTable extends JetRptDataContainer
    */
   public void setDefaultCellWH(boolean isHorizontal)
   {
-    int w = convertSize(80);
+    int w = convertSize(DEFAULT_COLUMN_WIDTH);
     int h = convertSize(JetRptTableRowObject.DEFAULT_ROW_HEIGHT);
     defaultColumnWidth.set(isHorizontal ? h : w);
     defaultRowHeight.set(isHorizontal ? w : h);
@@ -415,7 +418,7 @@ public class JetRptNewTable extends JetRptDataContainer
   public Vector getRelatedTableCells(JetRptTableRowObject row)
   {
     Vector ret = new Vector();
-    int y = getAllRows().indexOf(row);
+    int y = getRowIndex(row);
     Vector cells = getCellsByRow();
     for (int i = 0; i < cells.size(); i++) {
       JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
