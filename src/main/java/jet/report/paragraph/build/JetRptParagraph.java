@@ -7,13 +7,14 @@ import jet.controls.JetEnumeration;
 import jet.controls.JetFont;
 import jet.report.JetRptDataContainer;
 import jet.report.paragraph.com.ParaNode;
+import jet.reportLogic.objectLogic.paragraphLogic.Paragraph;
 
 /**
  * A paragraph of flowing text: the root of a paragraph tree. Its children are text segments,
  * replace elements (report objects placed in the text) and style elements that style the children
  * they hold.
  */
-public class JetRptParagraph extends JetRptDataContainer implements ParaNode {
+public class JetRptParagraph extends JetRptDataContainer implements ParaNode, Paragraph {
 
 	public JetFont fontFace;
 
