@@ -158,10 +158,10 @@ public abstract class AbstractCreator {
                         // This is a one-element out array. The communicator fills pages[0] with
                         // the page number that the link carries.
                         int[] pages = new int[1];
-                        String url = ((JCommunicator) env.engine.getCommunicator()).
+                        int commIdx = ((JCommunicator) env.engine.getCommunicator()).
                                 getLinkedReport(template, jdsRecord, env.engine, pages);
 
-                        visbleResult.setLink(url, -1, pages[0]);
+                        visbleResult.setLink(commIdx, -1, pages[0]);
                     }
                 } else {
                     // When the link is not to a report, a non-empty URL value is turned into link

@@ -35,6 +35,7 @@ public class FlowContainerCreator extends ContainerCreator {
 			}
 			JetRptObject child = (JetRptObject) unProcessedChildren.remove(0);
 			if (!(child instanceof JRObjectTemplate)) {
+				broke = layoutOther(child, lastTime);
 				continue;
 			}
 			AbstractCreator creator = CreatorFactory.getCreator((JRObjectTemplate) child, env);
@@ -81,5 +82,14 @@ public class FlowContainerCreator extends ContainerCreator {
 			stateCode = BREAKED;
 		}
 		return layoutManager.currentResult;
+	}
+
+	/**
+	 * A child that is no report object (a page start, end or breaker) takes no space in a plain
+	 * container; true would break the container after it.
+	 */
+	protected boolean layoutOther(JetRptObject child, boolean lastTime) throws UserException, DSException,
+			JRStopEngineException, JRScheduleException {
+		return false;
 	}
 }

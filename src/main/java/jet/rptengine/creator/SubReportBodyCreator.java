@@ -70,6 +70,7 @@ public class SubReportBodyCreator extends ReportBodyCreator {
         this.reportBody = subReportBody;
         this.env = env;
         this.template = subReportBody;
+        this.suppressEmpty = subReportBody.suppressEmpty.get();
 
         bodyLayoutManager = new SubReportBodyLayoutManager(env);
         this.layoutManager = bodyLayoutManager;
@@ -82,7 +83,7 @@ public class SubReportBodyCreator extends ReportBodyCreator {
             JRStopEngineException {
         addElement = false; 
         subBody = prepareSubBody(isLastPass);
-        layoutManager.currentResult = (JRVisiableResult) subBody;
+        layoutManager.currentResult = subBody;
         layoutManager.currentResult.setTemplate(template);
         layoutManager.currentResult.setTemplateIndex((short) template.getTemplateIndex());
         layoutManager.currentResult.setWidth(layoutManager.spaceManager.getContainerWidth());
