@@ -1,12 +1,23 @@
 package jet.rptservice.engine.infocenter;
 
+import com.mirevo.util.JRLog;
+
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.connect.DbChar;
+import jet.formula.JavaFormula;
+import jet.formula.ParamDesc;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.resourceLogic.ResourceTool;
 import jet.reportset.DataSet;
+import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.engine.JSubRptSetEngine;
+import jet.rptservice.pub.KeyDataSourceQuery;
+import jet.universe.tools.UniverseTools;
 
 /**
  * Holds what a running report set knows: its engine, the report set, the report center of
@@ -20,6 +31,10 @@ public class ReportSetCenter {
 	private Vector reportNames = new Vector();
 	private Hashtable dataSetCenters = new Hashtable();
 	private int serialNo = 0;
+	private Hashtable dataSetInfos = new Hashtable();
+	private Hashtable queryParams = new Hashtable();
+	private Hashtable avlGroupFields = new Hashtable();
+	private Hashtable javaFormulaClasses = new Hashtable();
 
 	public ReportSetCenter(JRptSetEngine rptSetEngine, JetRptReportSet rptSet, String rptSetName) {
 		this.rptSetEngine = rptSetEngine;
@@ -176,5 +191,137 @@ public class ReportSetCenter {
 			}
 		}
 		return names;
+	}
+
+	// ---- parameters
+
+	/**
+	 * What the center keeps of the named data set (the parameters it uses), made on first use;
+	 * null when the set has no such data set and none was kept.
+	 */
+	public synchronized DataSetInfo getDataSetInfo(String dataSetName) {
+		if (dataSetName == null)
+			return null;
+		DataSetInfo info = (DataSetInfo) dataSetInfos.get(dataSetName);
+		if (info == null && rptSet.getDataSet(dataSetName) != null) {
+			info = new DataSetInfo(this, dataSetName);
+			dataSetInfos.put(dataSetName, info);
+		}
+		return info;
+	}
+
+	/** The names (upper case) of the parameters the data set uses, as kept by its info. */
+	public String[] getDataSetParamsWithCache(String dataSetName) {
+		DataSetInfo info = getDataSetInfo(dataSetName);
+		if (info == null)
+			return null;
+		Vector used = info.getUsedParameter();
+		return (String[]) used.toArray(new String[used.size()]);
+	}
+
+	/** The names (upper case) of the parameters the data set uses, read from it now. */
+	public String[] getDataSetParameters(String dataSetName) {
+		JetRptDataSet dataSet = rptSet.getDataSet(dataSetName);
+		if (dataSet == null)
+			return null;
+		Hashtable params = ObjectLogicFactory.getDataSetLogic().getParametersInDataset(dataSet, false);
+		if (params == null)
+			return null;
+		Vector names = new Vector();
+		for (Enumeration e = params.keys(); e.hasMoreElements();)
+			names.addElement(((String) e.nextElement()).toUpperCase());
+		return (String[]) names.toArray(new String[names.size()]);
+	}
+
+	/** The names (upper case) of the parameters the query of the data set uses. */
+	public String[] getQueryParameters(String dataSetName) {
+		JetRptDataSet dataSet = rptSet.getDataSet(dataSetName);
+		if (dataSet == null)
+			return null;
+		return getQueryParamsWithCache(dataSet.getDataSourceName(), dataSet.getQueryName());
+	}
+
+	/**
+	 * The names (upper case) of the parameters the query of the data source uses, read from the
+	 * catalog once; null when the query has none or cannot be parsed.
+	 */
+	public String[] getQueryParamsWithCache(String dataSourceName, String queryName) {
+		if (dataSourceName == null || queryName == null)
+			return null;
+		KeyDataSourceQuery key = new KeyDataSourceQuery(dataSourceName, queryName);
+		synchronized (queryParams) {
+			if (!queryParams.containsKey(key)) {
+				String[] names = ResourceTool.getQueryParamNames(rptSetEngine.getUniverse(), dataSourceName, queryName);
+				if (names == null)
+					return null;
+				String[] upper = new String[names.length];
+				for (int i = 0; i < names.length; i++)
+					upper[i] = names[i].toUpperCase();
+				queryParams.put(key, upper);
+			}
+			return (String[]) queryParams.get(key);
+		}
+	}
+
+	/**
+	 * The fields of the query of the data source that groups may be made on, read from the
+	 * catalog once; each call gets its own copy.
+	 */
+	public Vector getAvlGroupFields(String dataSourceName, String queryName) {
+		KeyDataSourceQuery key = new KeyDataSourceQuery(dataSourceName, queryName);
+		synchronized (avlGroupFields) {
+			Vector fields = (Vector) avlGroupFields.get(key);
+			if (fields == null) {
+				fields = UniverseTools.getAvlGroupFields(rptSetEngine.getUniverse(), dataSourceName, queryName);
+				avlGroupFields.put(key, fields);
+			}
+			return new Vector(fields);
+		}
+	}
+
+	// ---- formulas
+
+	/**
+	 * A new object of the catalog formulas of the data source; the class is loaded from the
+	 * catalog once. Null (the failure logged) when the formulas cannot be loaded.
+	 */
+	public JavaFormula getJavaFormula(String dataSourceName) {
+		try {
+			Class clazz = (Class) javaFormulaClasses.get(dataSourceName);
+			if (clazz == null) {
+				JavaFormula loaded = rptSetEngine.getUniverse().loadJavaFormula(dataSourceName);
+				javaFormulaClasses.put(dataSourceName, loaded.getClass());
+				return loaded;
+			}
+			return (JavaFormula) clazz.newInstance();
+		} catch (Exception e) {
+			JRLog.error(2, e);
+			return null;
+		}
+	}
+
+	/**
+	 * Gives the formula what the set's run knows: the user, the language, and the values of the
+	 * set's parameters (a report engine then sets those of its own view).
+	 */
+	public void prepareJavaFormula(JavaFormula jfml) {
+		if (jfml == null)
+			return;
+		String userName = rptSetEngine.getUserName();
+		if (userName != null)
+			jfml.__sys__USERNAME(new DbChar(userName));
+		if (rptSetEngine.getLocale() != null)
+			jfml.LOCAL_LANGUAGE(rptSetEngine.getLocale().toString());
+		Hashtable params = rptSetEngine.getParamsBuffer();
+		if (params != null && !params.isEmpty()) {
+			Hashtable values = new Hashtable(params.size());
+			for (Enumeration e = params.keys(); e.hasMoreElements();) {
+				Object key = e.nextElement();
+				Object value = ((ParamDesc) params.get(key)).getValue();
+				if (value != null)
+					values.put(key, value);
+			}
+			jfml.setParameters(values);
+		}
 	}
 }
