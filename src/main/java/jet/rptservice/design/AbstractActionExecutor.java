@@ -549,90 +549,96 @@ public abstract class AbstractActionExecutor {
 		case 10:
 		case 47:
 		case 48:
-			ReturnInfo = this.executeOp9();
+			ReturnInfo = this.setDataContainerFilter();
 			break;
 		case 11:
-			ReturnInfo = this.executeOp11();
+			ReturnInfo = this.editProperties();
 			break;
 		case 22:
-			ReturnInfo = this.executeOp22();
+			ReturnInfo = this.pivotCtTable();
 			break;
 		case 23:
-			ReturnInfo = this.executeOp23();
+			ReturnInfo = this.moveOrPivotCtColumns();
 			break;
 		case 24:
-			ReturnInfo = this.executeOp24();
+			ReturnInfo = this.insertCtAggregations();
 			break;
 		case 25:
-			ReturnInfo = this.executeOp25();
+			ReturnInfo = this.changeTabulaCellWidth();
 			break;
 		case 26:
-			ReturnInfo = this.executeOp26();
+			ReturnInfo = this.clear();
 			break;
 		case 27:
-			ReturnInfo = this.executeOp27();
+			ReturnInfo = this.clearStack();
 			break;
 		case 31:
 		case 32:
 		case 33:
-			ReturnInfo = this.executeOp31();
+			ReturnInfo = this.drillToOther();
 			break;
 		case 34:
 		case 35:
 		case 36:
-			ReturnInfo = this.executeOp34();
+			ReturnInfo = this.drillDataSet();
 			break;
 		case 37:
 		case 38:
 		case 39:
-			ReturnInfo = this.executeOp37();
+			ReturnInfo = this.drillAfterAction();
 			break;
 		case 40:
 		case 41:
 		case 42:
-			ReturnInfo = this.executeOp40();
+			ReturnInfo = this.drillToDetail2();
 			break;
 		case 43:
-			ReturnInfo = this.executeOp43();
+			ReturnInfo = this.drillGroupToOther();
+			break;
+		case 49:
+			ReturnInfo = this.insertGroup();
 			break;
 		case 50:
-			ReturnInfo = this.executeOp50();
+			ReturnInfo = this.pivotGroupsByOrder();
 			break;
 		case 51:
-			ReturnInfo = this.executeOp51();
+			ReturnInfo = this.pivotTableGroupsHeaders();
 			break;
 		case 52:
-			ReturnInfo = this.executeOp52();
+			ReturnInfo = this.moveTableColumn();
 			break;
 		case 53:
-			ReturnInfo = this.executeOp53();
+			ReturnInfo = this.createTabula();
 			break;
 		case 54:
-			ReturnInfo = this.executeOp54();
+			ReturnInfo = this.createTextField();
 			break;
 		case 55:
-			ReturnInfo = this.executeOp55();
+			ReturnInfo = this.currentBlockIndex();
 			break;
 		case 56:
-			ReturnInfo = this.executeOp56();
+			ReturnInfo = this.currentRowBlockIndex();
 			break;
 		case 57:
-			ReturnInfo = this.executeOp57();
+			ReturnInfo = this.cvExpression();
 			break;
 		case 58:
-			ReturnInfo = this.executeOp58();
+			ReturnInfo = this.cvIExpresstion();
+			break;
+		case 60:
+			ReturnInfo = this.currentColBlockIndex();
 			break;
 		case 61:
-			ReturnInfo = this.executeOp61();
+			ReturnInfo = this.compressExpression();
 			break;
 		case 62:
-			ReturnInfo = this.executeOp62();
+			ReturnInfo = this.contains();
 			break;
 		case 63:
-			ReturnInfo = this.executeOp63();
+			ReturnInfo = this.containsKey();
 			break;
 		case 64:
-			ReturnInfo = this.executeOp64();
+			ReturnInfo = this.convertPixelToUnit();
 			break;
 		case 65:
 			ReturnInfo = this.sortGroupPanel();
@@ -641,10 +647,10 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.sortSectionObject();
 			break;
 		case 67:
-			ReturnInfo = this.executeOp67();
+			ReturnInfo = this.convertToChart();
 			break;
 		case 68:
-			ReturnInfo = this.executeOp68();
+			ReturnInfo = this.createAccessController();
 			break;
 		case 69:
 			ReturnInfo = this.sortNewTable();
@@ -656,173 +662,179 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.setTableSelection();
 			break;
 		case 72:
-			ReturnInfo = this.executeOp72();
+			ReturnInfo = this.editGroupPanelProperties();
 			break;
 		case 73:
-			ReturnInfo = this.executeOp73();
+			ReturnInfo = this.insertTitledField();
 			break;
 		case 74:
-			ReturnInfo = this.executeOp74();
+			ReturnInfo = this.charsWidth();
 			break;
 		case 75:
-			ReturnInfo = this.executeOp75();
+			ReturnInfo = this.createBinaryConditionExp();
 			break;
 		case 76:
-			ReturnInfo = this.executeOp76();
+			ReturnInfo = this.createTable();
 			break;
 		case 77:
-			ReturnInfo = this.executeOp77();
+			ReturnInfo = this.dataInherit();
 			break;
 		case 82:
-			ReturnInfo = this.executeOp82();
+			ReturnInfo = this.doAction();
 			break;
 		case 83:
-			ReturnInfo = this.executeOp83();
+			ReturnInfo = this.getBLName();
 			break;
 		case 84:
-			ReturnInfo = this.executeOp84();
+			ReturnInfo = this.drillCTColumnToOther();
 			break;
 		case 85:
-			ReturnInfo = this.executeOp85();
+			ReturnInfo = this.reset();
 			break;
 		case 87:
-			ReturnInfo = this.executeOp87();
+			ReturnInfo = this.LinkToDetail();
 			break;
 		case 88:
-			ReturnInfo = this.executeOp88();
+			ReturnInfo = this.changeRptStyle();
 			break;
 		case 89:
-			ReturnInfo = this.executeOp89();
+			ReturnInfo = this.dataSet();
 			break;
 		case 90:
-			ReturnInfo = this.executeOp90();
+			ReturnInfo = this.dcNodeRoot();
 			break;
 		case 91:
-			ReturnInfo = this.executeOp91();
+			ReturnInfo = this.depth();
 			break;
 		case 92:
-			ReturnInfo = this.executeOp92();
+			ReturnInfo = this.getArtificialDataType();
 			break;
 		case 93:
-			ReturnInfo = this.executeOp93();
+			ReturnInfo = this.insertTabular();
 			break;
 		case 94:
-			ReturnInfo = this.executeOp94();
+			ReturnInfo = this.insertCrosstab();
 			break;
 		case 95:
-			ReturnInfo = this.executeOp95();
+			ReturnInfo = this.insertChart();
 			break;
 		case 96:
-			ReturnInfo = this.executeOp96();
+			ReturnInfo = this.insertSectionObject();
 			break;
 		case 97:
-			ReturnInfo = this.executeOp97();
+			ReturnInfo = this.editChart();
 			break;
 		case 98:
-			ReturnInfo = this.executeOp98();
+			ReturnInfo = this.getBLNodeByQualifiedDisplayName();
 			break;
 		case 99:
-			ReturnInfo = this.executeOp99();
+			ReturnInfo = this.getBackupDataSetInfo();
 			break;
 		case 100:
-			ReturnInfo = this.executeOp100();
+			ReturnInfo = this.getBasicComponentLogic();
 			break;
 		case 101:
-			ReturnInfo = this.executeOp101();
+			ReturnInfo = this.getBasedFieldName();
 			break;
 		case 102:
-			ReturnInfo = this.executeOp102();
+			ReturnInfo = this.getColumn();
 			break;
 		case 103:
-			ReturnInfo = this.executeOp103();
+			ReturnInfo = this.getBindGroupLevel();
 			break;
 		case 104:
 		case 129:
-			ReturnInfo = this.executeOp104();
+			ReturnInfo = this.insertFormattedFields();
 			break;
 		case 105:
-			ReturnInfo = this.executeOp105();
+			ReturnInfo = this.insertPicture();
 			break;
 		case 106:
-			ReturnInfo = this.executeOp106();
+			ReturnInfo = this.getBlName();
 			break;
 		case 107:
-			ReturnInfo = this.executeOp107();
+			ReturnInfo = this.getBrowseFilter();
 			break;
 		case 112:
-			ReturnInfo = this.executeOp112();
+			ReturnInfo = this.getBrowseSortContainer();
 			break;
 		case 113:
-			ReturnInfo = this.executeOp113();
+			ReturnInfo = this.getBrowseFilters();
 			break;
 		case 114:
-			ReturnInfo = this.executeOp114();
+			ReturnInfo = this.getBuildInFilterCtrlContainer();
 			break;
 		case 115:
-			ReturnInfo = this.executeOp115();
+			ReturnInfo = this.editMultipleProperties();
 			break;
 		case 116:
-			ReturnInfo = this.executeOp116();
+			ReturnInfo = this.getBusinessLogic();
 			break;
 		case 117:
-			ReturnInfo = this.executeOp117();
+			ReturnInfo = this.getBusinessView();
 			break;
 		case 118:
-			ReturnInfo = this.executeOp118();
+			ReturnInfo = this.convertToCorsstable();
 			break;
 		case 119:
-			ReturnInfo = this.executeOp119();
+			ReturnInfo = this.getChartComponentLogic();
 			break;
 		case 120:
-			ReturnInfo = this.executeOp120();
+			ReturnInfo = this.getChartPlatformProperties();
 			break;
 		case 121:
-			ReturnInfo = this.executeOp121();
+			ReturnInfo = this.getCSSFileName();
 			break;
 		case 122:
-			ReturnInfo = this.executeOp122();
+			ReturnInfo = this.getChildren();
 			break;
 		case 124:
-			ReturnInfo = this.executeOp124();
+			ReturnInfo = this.getClearFCNames();
 			break;
 		case 126:
-			ReturnInfo = this.executeOp126();
+			ReturnInfo = this.getBindDataContainer();
 			break;
 		case 127:
-			ReturnInfo = this.executeOp127();
+			ReturnInfo = this.getControlObjectLogic();
 			break;
 		case 128:
-			ReturnInfo = this.executeOp128();
+			ReturnInfo = this.getCurKey();
 			break;
 		case 130:
-			ReturnInfo = this.executeOp130();
+			ReturnInfo = this.getCurrentRender();
 			break;
 		case 131:
-			ReturnInfo = this.executeOp131();
+			ReturnInfo = this.getDataContainer();
 			break;
 		case 132:
-			ReturnInfo = this.executeOp132();
+			ReturnInfo = this.getDataContainerActionResults();
 			break;
 		case 133:
-			ReturnInfo = this.executeOp133();
+			ReturnInfo = this.getDataContainerType();
 			break;
 		case 134:
-			ReturnInfo = this.executeOp134();
+			ReturnInfo = this.getDataContainers();
 			break;
 		case 135:
-			ReturnInfo = this.executeOp135();
+			ReturnInfo = this.getColDesc();
 			break;
 		case 136:
-			ReturnInfo = this.executeOp136();
+			ReturnInfo = this.getColumNum();
 			break;
 		case 138:
-			ReturnInfo = this.executeOp138();
+			ReturnInfo = this.getDataFormat();
 			break;
 		case 140:
-			ReturnInfo = this.executeOp140();
+			ReturnInfo = this.moveTableGroup();
 			break;
 		case 141:
-			ReturnInfo = this.executeOp141();
+			ReturnInfo = this.getDataResourceType();
+			break;
+		case 142:
+			ReturnInfo = this.getDataSet();
+			break;
+		case 143:
+			ReturnInfo = this.getDataSetCenter();
 			break;
 		default:
 			// Unknown codes throw error 250020 with the code as argument. This includes 125 when
@@ -1230,7 +1242,7 @@ public abstract class AbstractActionExecutor {
                 JetFilterExpLogic logic = (JetFilterExpLogic)ObjectLogicFactory.getDataContainerLogic();
 
                 CvJetExpression converter = new CvJetExpression();
-                IExpression expA = converter.cvExpression(logic.getDrillJetFilterExpression(dataContainerOf(pxparent)));
+                IExpression expA = converter.cvExpression(logic.getDrillJetFilterExpression(ReportTools.getDataContainer(pxparent, true)));
 
                 // The group's drill filter is ANDed in only when both parts exist. If the value
                 // expression is null, the group filter is not applied either.
@@ -1242,7 +1254,7 @@ public abstract class AbstractActionExecutor {
             else
             {
                 JetRptCTHdDBField pHDF = (JetRptCTHdDBField)pxparent;
-                JetRptCTCrossTab pCT = crossTabOf(pHDF);
+                JetRptCTCrossTab pCT = getOwnerCrossTab(pHDF);
                 // drill_destination must resolve to a DataElementInfo in the dataset, or the cast
                 // fails.
                 String refMappingName = ((DataElementInfo)findBLNode(dataSet, drillDest)).getRefMappingName();
@@ -1388,7 +1400,7 @@ public abstract class AbstractActionExecutor {
                 JetFilterExpLogic logic = (JetFilterExpLogic)ObjectLogicFactory.getDataContainerLogic();
 
                 CvJetExpression converter = new CvJetExpression();
-                IExpression expA = converter.cvExpression(logic.getDrillJetFilterExpression(dataContainerOf(pxparent)));
+                IExpression expA = converter.cvExpression(logic.getDrillJetFilterExpression(ReportTools.getDataContainer(pxparent, true)));
 
                 if(null != expA && null != expression)
                     expression = ExpressionToolKit.buildAndExpression(expA, expression);
@@ -1398,7 +1410,7 @@ public abstract class AbstractActionExecutor {
             else
             {
                 JetRptCTHdDBField pHDF = (JetRptCTHdDBField)pxparent;
-                JetRptCTCrossTab pCT = crossTabOf(pHDF);
+                JetRptCTCrossTab pCT = getOwnerCrossTab(pHDF);
                 String refMappingName = ((DataElementInfo)findBLNode(dataSet, drillDestination)).getRefMappingName();
                 Hashtable gpProps = fieldProperties(dataSet, refMappingName, null);
                 vect = editService.drillCTColumnToOther(am, report, pCT, pHDF.isXheader.get(), pHDF.depth.get(), "",
@@ -1613,7 +1625,7 @@ public abstract class AbstractActionExecutor {
         if (obj instanceof JetRptTableGroup)
         {
             // Find the table and insert the table group
-            JetRptNewTable pTable = findTable(obj);
+            JetRptNewTable pTable = getOwnerNewTable(obj);
 
             JetRptTableGroup pTableGroup = (JetRptTableGroup)obj;
             TableGroupParamsInfo info = new TableGroupParamsInfo(report, pTable);
@@ -1720,7 +1732,7 @@ public abstract class AbstractActionExecutor {
         if (pTableGroup1 != null && pTableGroup2 != null)
         {
             // Find the table and pivot the groups
-            JetRptNewTable pTable = findTable(pTableGroup1);
+            JetRptNewTable pTable = getOwnerNewTable(pTableGroup1);
             vect = editService.pivotTableGroups(am, report, pTable, pTableGroup1, pTableGroup2,
                     rptViewCenter);
         }
@@ -1756,7 +1768,7 @@ public abstract class AbstractActionExecutor {
         // instead of returning null.
         if (pTableGroup1 != null && pTableGroup2 != null)
         {
-            JetRptNewTable pTable = findTable(pTableGroup1);
+            JetRptNewTable pTable = getOwnerNewTable(pTableGroup1);
             // Find the table and move the group
             vect = editService.moveTableGroup(am, report, pTable, pTableGroup1, pTableGroup2,
                     direction, rptViewCenter);
@@ -1841,7 +1853,7 @@ public abstract class AbstractActionExecutor {
            vect.add(info);
         }
 
-        JetRptDataContainer container = dataContainerOf(((JetRptObject)pCTTable.getParent()));
+        JetRptDataContainer container = ReportTools.getDataContainer(((JetRptObject)pCTTable.getParent()), true);
 
         // The dataset rebuild starts before the insert and is completed after it. completeRebuild
         // receives the flag returned here.
@@ -1854,7 +1866,7 @@ public abstract class AbstractActionExecutor {
 
         // The container is looked up again from the view by the crosstab's instance name after the
         // insert, not reused from before it.
-        container = dataContainerOf((JetRptObject)view.nameToObject(pCTTable.getInstName()));
+        container = ReportTools.getDataContainer((JetRptObject)view.nameToObject(pCTTable.getInstName()), true);
         completeRebuild(container, pBackupDataSet, isRebuild);
 
 
@@ -3306,17 +3318,17 @@ public abstract class AbstractActionExecutor {
 				// first named component, not from comp.
 				if (comp instanceof JetRptCTHdDBField) { 
 					if (((JetRptCTHdDBField) comp).isXheader.get()) { //x
-						result = editService.setCTClmHeaderDBFieldHeight(am, report,  this.getCrossTab(
+						result = editService.setCTClmHeaderDBFieldHeight(am, report,  this.getOwnerCrossTab(
 										component), ((JetRptCTHdDBField) comp).depth.get(), Unit.convertPixelToUnit(vertical), fieldInfo.increaseContainer, fieldInfo.increaseColumns,
 								rptViewCenter);
 					} else { 
-						result = editService.setCTRowHeaderDBFieldWidth(am, report,  this.getCrossTab(
+						result = editService.setCTRowHeaderDBFieldWidth(am, report,  this.getOwnerCrossTab(
 								component), ((JetRptCTHdDBField) comp).depth.get(), Unit.convertPixelToUnit(size),fieldInfo.increaseContainer, fieldInfo.increaseColumns,
 								rptViewCenter);
 					}
 				} else if (comp instanceof JetRptCTAggField) { // aggregation
 					JetRptCTAggField aggField = (JetRptCTAggField) comp;
-					JetRptCTCrossTab cl = this.getCrossTab(aggField);
+					JetRptCTCrossTab cl = this.getOwnerCrossTab(aggField);
 					// Height and width are set only when the requested pixel value differs from
 					// the field's current one. If both match, result keeps whatever an earlier
 					// component produced, or null.
@@ -3335,7 +3347,7 @@ public abstract class AbstractActionExecutor {
 					}
 				} else if (comp instanceof JetRptCTHdLabelField) { 
 					JetRptCTHdLabelField aggField = (JetRptCTHdLabelField) comp;
-					JetRptCTCrossTab cl = this.getCrossTab(aggField);
+					JetRptCTCrossTab cl = this.getOwnerCrossTab(aggField);
 					if(vertical != aggField.height.get() ){
 					result = editService.setCTAggTitleHeight(am, report, cl, aggField.index.get(),
 									Unit.convertPixelToUnit(vertical),fieldInfo.increaseContainer, fieldInfo.increaseColumns,rptViewCenter);
@@ -3370,7 +3382,7 @@ public abstract class AbstractActionExecutor {
 								rptViewCenter);
 					} else if (comp instanceof JetRptTabularCell) {
 						JetRptTabularCell tabulaCell = (JetRptTabularCell) comp;
-						JetRptTabular tabula = findTabularAncestor(tabulaCell); 
+						JetRptTabular tabula = getOwnerTabular(tabulaCell); 
 						if (vertical_size != null) {
 							boolean resizeTabular = Tools.parseBoolean(s_resize_tabular, true);
 							// The value passed is the requested size in units minus the cell's
@@ -3763,7 +3775,7 @@ public abstract class AbstractActionExecutor {
         
         // Whether the tabular gets its own data set is decided before it is inserted, from the
         // container as it stands now; the data set is bound only after insertion.
-        boolean ownDataSet = useOwnDataSet(getDataContainer(parentContainer), backupDataSet, dataSet);        
+        boolean ownDataSet = useOwnDataSet(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet);        
         
         Vector oldVector = insertObjectService.insertTabula(
                 am, report, parentContainer, jetRptTabula, insertType, 
@@ -3793,7 +3805,7 @@ public abstract class AbstractActionExecutor {
         // The crosstab only gets the backup data set and the security name when it uses its own
         // data set. Otherwise it takes the container's data set, which page header, page footer
         // and detail panels refuse with error 250035.
-        if(useOwnDataSet(getDataContainer(parentContainer), backupDataSet, dataSet)) {
+        if(useOwnDataSet(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet)) {
             crosstabInfo.setDataSet((JetRptDataSet)backupDataSet);
             crosstabInfo.setInheritDataSet(false);            
             ((JetRptDataSet)backupDataSet).secuName.set(secuName);
@@ -3876,7 +3888,7 @@ public abstract class AbstractActionExecutor {
             ((JetRptDataSet)backupDataSet).secuName.set(secuName);
         }
         
-        boolean ownDataSet = useOwnDataSet(getDataContainer(parentContainer), backupDataSet, dataSet); 
+        boolean ownDataSet = useOwnDataSet(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet); 
         
         int x = Integer.parseInt(screenX);
         int y = Integer.parseInt(screenY);
@@ -4053,7 +4065,7 @@ public abstract class AbstractActionExecutor {
         int y = Integer.parseInt(screenY);
         // The section object gets the backup data set, with inheritance off and the security name
         // set, only when it uses its own data set. Otherwise it gets the container's data set.
-        if(useOwnDataSet(getDataContainer(parentContainer), backupDataSet, dataSet)) {
+        if(useOwnDataSet(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet)) {
             sectionObjectInfo.setDataSet((JetRptDataSet)backupDataSet);
             sectionObjectInfo.setInheritDataSet(false);
             ((JetRptDataSet)backupDataSet).secuName.set(secuName);
@@ -4409,7 +4421,7 @@ public abstract class AbstractActionExecutor {
 			// Pictures skip the compatibility check; for fields an incompatible source aborts the
 			// insert.
 			if (!bIsPicture) {
-				boolean needChange = isDataSourceCompatible(dataSet, dsi, target);
+				boolean needChange = cellId(dataSet, dsi, target);
 				if (!needChange) {
 					throw new JRSCanNotInsertDataException();
 				}
@@ -4551,11 +4563,11 @@ public abstract class AbstractActionExecutor {
 		int Y = Integer.parseInt(str_pagey);
 		boolean horizontal = true;
 		if (target instanceof JetRptTableCell) {
-			horizontal = !findNewTable(target).horizontal.get();
+			horizontal = !getOwnerNewTable(target).horizontal.get();
 		} else {
 
 
-			JetRptSectionObject so = findSectionObject(target);
+			JetRptSectionObject so = getOwnerSection(target);
 			if (so != null)
 				horizontal = !so.horizontal.get();
 		}
@@ -4672,8 +4684,8 @@ public abstract class AbstractActionExecutor {
 
 		// The data set is attached to the parent of the target's data container before inserting,
 		// and finished afterwards with the flag returned here.
-		JetRptDataContainer container = findDataContainer(target);
-		JetRptDataContainer parentContainer = findDataContainer((JetRptObject) container.getParent());
+		JetRptDataContainer container = ReportTools.getDataContainer(target, true);
+		JetRptDataContainer parentContainer = ReportTools.getDataContainer((JetRptObject) container.getParent(), true);
 		boolean dataSetUpdated = updateContainerDataSet(parentContainer, backupDataSet, dataSet);
 		Vector pt = null;
 
@@ -4756,7 +4768,7 @@ public abstract class AbstractActionExecutor {
 
 		// The container is resolved again from the view by the target's name, so the one finished
 		// is what the view holds after the insert.
-		container = findDataContainer((JetRptObject) view.nameToObject(target.getInstName()));
+		container = ReportTools.getDataContainer((JetRptObject) view.nameToObject(target.getInstName()), true);
 		finishContainerDataSet(container, backupDataSet, dataSetUpdated);
 
 		return pt;
