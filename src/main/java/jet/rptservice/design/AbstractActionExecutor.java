@@ -1190,7 +1190,7 @@ public abstract class AbstractActionExecutor {
         String drillSource = (String)props.get("drill_source");
         String drillDestination = (String)props.get("drill_destination");
         IBusinessActionValueInfo valueInfo = (IBusinessActionValueInfo)props.get("value_info");
-        List refValues = (List)valueListOf(valueInfo.getValueList());
+        List refValues = toDbValueComparers(valueInfo.getValueList());
 
         JetRptObject pxparent = (JetRptObject)view.nameToObject(drillSource);
         JetRptObject pxChild = (JetRptObject)view.nameToObject(valueInfo.getObjectName());
@@ -1352,7 +1352,7 @@ public abstract class AbstractActionExecutor {
         String drillDestination = (String)props.get("drill_destination");
         IBusinessActionValueInfo valueInfo = (IBusinessActionValueInfo)props.get("value_info");
 
-        List refValues = (List)valueListOf(valueInfo.getValueList());
+        List refValues = toDbValueComparers(valueInfo.getValueList());
         String blName = null;
 
         JetRptObject pxparent = (JetRptObject)view.nameToObject(drillSource);
