@@ -148,14 +148,14 @@ public class ControlObjAction extends AtomicAction implements Creatable,
 			tmp.y.setUnitValue(TOP_SPACING);
 			// Items are laid out left to right; each one starts after the previous item's width
 			// plus ITEM_GAP, so after the loop pos is the total width including a trailing gap.
-			pos += tmp.getWidth().getUnit() + ITEM_GAP;
+			pos += tmp.getWidth() + ITEM_GAP;
 
 			basicComponentLogic.add(nav, tmp);
 		}
 		nav.width.setUnitValue(pos);
 		// Height is taken from the last item only, so all items are assumed to share one height;
 		// an empty navs array leaves tmp null and throws here.
-		nav.height.setUnitValue(TOP_SPACING + tmp.getHeight().getUnit()
+		nav.height.setUnitValue(TOP_SPACING + tmp.getHeight()
 				+ SIZE_CORRECTION);
 		return nav;
 	}
