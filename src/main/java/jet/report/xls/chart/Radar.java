@@ -1,0 +1,39 @@
+package jet.report.xls.chart;
+
+import java.io.IOException;
+
+import jet.report.xls.Biff;
+
+import util.RandomAccessStream;
+
+/**
+ * Radar record: a radar chart group; its flags show the axis labels (1) and a shadow (2).
+ * A reserved short of 0 follows the flags.
+ */
+public class Radar extends Biff {
+    short flags;
+
+    public Radar() {
+    }
+
+    public Radar(short flags) {
+        this.flags = flags;
+        length = 4;
+    }
+
+    public final int opcode() {
+        return RADAR;
+    }
+
+    public int output(RandomAccessStream rfile) throws IOException {
+        super.output(rfile);
+        writeShort(rfile, flags);
+        writeShort(rfile, 0);
+        return (length + 4);
+    }
+
+    public void input(RandomAccessStream rfile) throws IOException {
+        flags = readShort(rfile);
+        readShort(rfile);
+    }
+}
