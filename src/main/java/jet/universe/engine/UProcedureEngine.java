@@ -218,6 +218,13 @@ public class UProcedureEngine extends UQueryEngine {
 			sqlStatement = procedure.getSqlStatement();
 	}
 
+	/**
+	 * @return the statement that calls the procedure, null before the engine started
+	 */
+	public DbProcedure getDbProcedure() {
+		return procedure;
+	}
+
 	public JetUProcedure getProcedure() {
 		return uProc;
 	}

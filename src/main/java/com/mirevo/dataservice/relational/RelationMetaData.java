@@ -17,6 +17,13 @@ public class RelationMetaData implements JRelationMetaData {
 	}
 
 	/**
+	 * Metadata of the named relation; the name is not kept, metadata is matched by its columns.
+	 */
+	public RelationMetaData(String name, JAttribute[] attributes) {
+		this(attributes);
+	}
+
+	/**
 	 * The columns of first followed by those of second.
 	 */
 	public RelationMetaData(JRelationMetaData first, JRelationMetaData second) throws DSException {

@@ -29,6 +29,13 @@ public class FormulaMapping extends AAttribute {
 		return formula;
 	}
 
+	/**
+	 * @return the name of the mapping, its attribute name
+	 */
+	public String getName() {
+		return attributeName;
+	}
+
 	public void setCaseSensitive(boolean caseSensitive) {
 		this.caseSensitive = caseSensitive;
 	}

@@ -165,7 +165,7 @@ public class ConstantformulaQueryEngineImpl extends ADynamicQueryEngine implemen
 	
 	private IRelationData buildRelationData() throws DSException
 	{
-		ITuple tuple = new SimpleTuple( metaData );
+		SimpleTuple tuple = new SimpleTuple( metaData );
 		this.toolkit.refreshRecord2Tuple( metaData, record, tuple );
 		IRelationData relation = new SingleTupleRelationData( metaData, tuple );
 		

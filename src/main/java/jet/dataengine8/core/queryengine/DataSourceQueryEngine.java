@@ -1,0 +1,8 @@
+package jet.dataengine8.core.queryengine;
+
+/**
+ * The engine of a query over a data source of a catalog.
+ */
+public interface DataSourceQueryEngine extends JQueryEngine
+{
+}
