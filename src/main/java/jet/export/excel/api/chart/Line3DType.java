@@ -3,6 +3,6 @@ package jet.export.excel.api.chart;
 /**
  * The Line3D chart type.
  */
-public interface Line3DType extends LineType, Type3DInfo
+public interface Line3DType extends Series1VType, Type3DInfo
 {
 }

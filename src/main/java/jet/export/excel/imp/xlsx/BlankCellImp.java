@@ -32,9 +32,9 @@ public class BlankCellImp extends Cell implements BlankCell
      * Only the common part follows a blank cell in the dump, so skipping it reads nothing of its
      * own.
      */
-    static void skipCell(DataInput input) throws IOException
+    static void skip(DataInput input) throws IOException
     {
-        Cell.skipCell(input);
+        Cell.skip(input);
     }
     
     void writeValue(XMLStreamWriter writer) throws XMLStreamException

@@ -31,12 +31,12 @@ public class BooleanCellImp extends Cell implements BooleanCell
         this.value = input.readBoolean();
     }
 
-    static void skipCell(DataInput input) throws IOException
+    static void skip(DataInput input) throws IOException
     {
         // The value comes first in the dump, so it must be read before the common fields are
         // skipped.
         input.readBoolean();
-        Cell.skipCell(input);
+        Cell.skip(input);
     }
     
     void writeValue(XMLStreamWriter writer) throws XMLStreamException

@@ -81,6 +81,6 @@ public class FormulaCellImp extends Cell
             dis.readUTF();
         // Reads past the part of the stream that follows the value, matching what a full load
         // would read.
-        Cell.I(dis);
+        Cell.skip(dis);
     }
 }

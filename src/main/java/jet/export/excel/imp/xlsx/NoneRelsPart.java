@@ -18,7 +18,7 @@ public abstract class NoneRelsPart extends Part implements RelTarget {
 	 * Returns this part's relationships part, creating it when create is true and there is none;
 	 * with create false it may return null.
 	 */
-	RelsPart getRelsPart(boolean create) {
+	public RelsPart getRelsPart(boolean create) {
 		if (relsPart == null && create) {
 			relsPart = new RelsPart(pack, this);
 		}

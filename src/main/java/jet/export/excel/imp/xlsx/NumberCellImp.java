@@ -45,8 +45,8 @@ public class NumberCellImp extends Cell implements NumberCell {
 	/**
 	 * Skips the double written by dumpValue, then the common cell data.
 	 */
-	static void I(DataInput in) throws IOException{
+	static void skip(DataInput in) throws IOException{
 		in.readDouble();
-		Cell.I(in);
+		Cell.skip(in);
 	}
 }

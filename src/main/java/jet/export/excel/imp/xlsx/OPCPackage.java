@@ -34,7 +34,7 @@ public class OPCPackage {
 		this.tempFiles = new TempFilesManager(tempDir);
 	}
 
-	String getEncoding() {
+	public String getEncoding() {
 		return "UTF-8";
 	}
 
@@ -64,11 +64,11 @@ public class OPCPackage {
 		sheetCount = n;
 	}
 
-	int getDrawingCount() {
+	public int getDrawingCount() {
 		return drawingCount;
 	}
 
-	void setDrawingCount(int n) {
+	public void setDrawingCount(int n) {
 		drawingCount = n;
 	}
 
@@ -83,7 +83,7 @@ public class OPCPackage {
 	/**
 	 * The picture part of an image; the same image gives the same part, so it is stored once.
 	 */
-	PicturePart getPicturePart(Image image) {
+	public PicturePart getPicturePart(Image image) {
 		PicturePart part = (PicturePart) pictureParts.get(image);
 		if (part == null) {
 			part = new PicturePart(this, pictureParts.size() + 1, image);

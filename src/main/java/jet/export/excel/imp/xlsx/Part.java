@@ -17,7 +17,7 @@ abstract class Part {
 		this.pack = pack;
 	}
 
-	OPCPackage getPack() {
+	public OPCPackage getPack() {
 		return pack;
 	}
 

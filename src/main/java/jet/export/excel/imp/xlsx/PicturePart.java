@@ -10,7 +10,7 @@ import javax.imageio.ImageIO;
 /**
  * An image of the package, stored as /xl/media/image&lt;n&gt;.png.
  */
-class PicturePart extends NoneRelsPart {
+public class PicturePart extends NoneRelsPart {
 	private Image image;
 
 	PicturePart(OPCPackage pack, int index, Image image) {

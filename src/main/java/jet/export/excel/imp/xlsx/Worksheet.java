@@ -241,7 +241,7 @@ public class Worksheet extends NoneRelsPart implements ExcelWorkSheet{
 	
 	public void addShape(ExcelShapeInfo shape,LocInfo loc) throws XlsxDocumentException{
 		try {
-			getDrawingPart().addShape((SimpleShape)shape,(TwoCellAnchor)loc);
+			getDrawingPart().addSimpleShape((SimpleShape)shape,(TwoCellAnchor)loc);
 		} catch (IOException e) {
 			throw new XlsxDocumentException(e);
 		}

@@ -52,11 +52,11 @@ public class BarSeries extends Series1V implements BarColumnTypeSeriesInfo, BarC
 
     void write2ndSpecificProps(XMLStreamWriter sw, NoneRelsPart relsPart) throws XlsxDocumentException {
         for ( int i=0; i < trendlines.size(); i++ ) {
-            ((Trendline)trendlines.get(i)).I(sw, relsPart);
+            ((Trendline)trendlines.get(i)).write(sw, relsPart);
         }
         
         if ( errorBars != null ) {
-            errorBars.I(sw, relsPart);
+            errorBars.write(sw, relsPart);
         }
     }
 

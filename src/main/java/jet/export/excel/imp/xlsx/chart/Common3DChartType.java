@@ -105,6 +105,6 @@ public abstract class Common3DChartType extends CommonChartType implements Type3
 		if(floorProps != null)
 			floorProps.write(writer, part);
 		if(wallProps != null)
-			wallProps.write(writer, part);
+			wallProps.writeXml(writer, part);
 	}
 }

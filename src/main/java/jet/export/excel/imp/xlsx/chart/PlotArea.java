@@ -61,7 +61,7 @@ public class PlotArea implements ChartPlotAreaInfo {
      * Requires that chartTypes and axes are both set before writing; a null array throws a
      * NullPointerException.
      */
-    void I(XMLStreamWriter output, NoneRelsPart owner) throws XlsxDocumentException {
+    void write(XMLStreamWriter output, NoneRelsPart owner) throws XlsxDocumentException {
     	try {
 		output.writeStartElement("c", "plotArea", "http://schemas.openxmlformats.org/drawingml/2006/chart");
 		writeLayout(output, owner);
@@ -77,7 +77,7 @@ public class PlotArea implements ChartPlotAreaInfo {
 		}
 
 		for (int k=0;k< axes.length;k++) {
-			axes[k].I(output, owner);
+			axes[k].write(output, owner);
 		}
 		writeShapeProps(output, owner);
 		output.writeEndElement();
@@ -123,7 +123,7 @@ public class PlotArea implements ChartPlotAreaInfo {
 	void writeShapeProps(XMLStreamWriter output, NoneRelsPart owner) throws XlsxDocumentException {
 		try {
 			if (dataTable != null) {
-			    dataTable.I(output, owner);
+			    dataTable.write(output, owner);
 			}
 		    // A shadow is always the default shadow; hasShadow only switches it on.
 		    Shadow shadow = null;

@@ -126,7 +126,7 @@ public class Paragraph {
     
             // defRPr must be the child of pPr, so it is written before pPr is closed.
             if (defaultRunProps != null) {
-                defaultRunProps.writeXml("defRPr", w, part);
+                defaultRunProps.write("defRPr", w, part);
             };
             
             // Closes pPr; runs are siblings of pPr inside the paragraph, not children of it.
@@ -137,7 +137,7 @@ public class Paragraph {
                 w.writeStartElement("a", "r", "http://schemas.openxmlformats.org/drawingml/2006/main");
                 // rPr has to come before the t element inside a run.
                 if (ao[1] != null) {
-                    ((TextRunProps) ao[1]).writeXml("rPr", w, part);
+                    ((TextRunProps) ao[1]).write("rPr", w, part);
                 };
                 
                 w.writeStartElement("a", "t", "http://schemas.openxmlformats.org/drawingml/2006/main");

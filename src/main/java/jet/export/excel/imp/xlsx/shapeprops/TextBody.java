@@ -62,7 +62,7 @@ public class TextBody {
             Paragraph p;
             for(Iterator i = paragraphs.iterator(); i.hasNext();) {
                 p = (Paragraph) i.next();
-                p.write(writer, parent);
+                p.writeXml(writer, parent);
             }
 
             writer.writeEndElement();
