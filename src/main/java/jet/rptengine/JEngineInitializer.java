@@ -71,6 +71,7 @@ public abstract class JEngineInitializer {
 	protected String strPSWD;
 	protected String strJdbcDriver;
 	protected String dataSourceName;
+	protected String uQueryName;
 
 	protected DataChannelManager dataChannelManager;
 	protected FcWithDcManager fcWithDcManager;

@@ -1523,7 +1523,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				bRestart = true;
 				
 				// The communicator list is kept only for type 2 engines. It is read before
-				// clearForReusing and passed to addAll afterwards; for other types addAll gets
+				// clearForReusing and passed to initCommunicator afterwards; for other types it gets
 				// null.
 				Vector vector = null;
 				if (communicator != null && getType() == 2)
@@ -1536,7 +1536,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 							+ ", communicator is: " + communicator);
 				}
 				communicator.clearForReusing();
-				addAll(vector);
+				initCommunicator(vector);
 				communicator.prepareForReusing();
 				JReportEngineListener listener = new JReportEngineListener(this);
 				// Each restart gets a fresh stream engine, given the current thread priority and
@@ -1694,7 +1694,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				run();
 			} else {
 				groupEngine = new Thread(this, Thread.currentThread().getName()
-						+ " " + checkDAG1());
+						+ " " + name());
 				// A rejected priority is logged and the thread still starts at its default
 				// priority.
 				try {
@@ -2171,7 +2171,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		} //for
 
 		if (getRptSetEngine().isDhtmlInteract()) {
-			resetRunState();
+			initParameters();
 		}
 
 		// The accessor is created once and reused; only init() runs on every call.
@@ -2285,7 +2285,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			// Failures are logged and passed to listeners, not rethrown. Parameters are still
 			// snapshotted and bInitRun is set even after an error.
 			try {
-				resetRunState();
+				initParameters();
 				//prepare the report body and its sub containers
 				prepareQueryInfoTree(rptReport.getRptBody().getInstName(), true);
 			} catch (Throwable err) {
@@ -2307,7 +2307,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				java.lang.String engineName = name();
 				JRLog.trace(4, 5225005, new Object[] { engineName, (new Long((endTime - begin))).toString()});
 			}
-			snapshotParams();
+			cloneParamsBuffer();
 			this.bInitRun = true;
 		}
 	}
@@ -2549,9 +2549,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		// A container with filter information gets a filtered group; otherwise the group is
 		// appended.
 		if (bIsFilterInfo) {
-			g = filterGroup(container, g);
+			g = choice(container, g);
 		} else {
-			g = appendGroup(container, g);
+			g = append(container, g);
 		}
 
 		if (g != null && updateBuffer) {
@@ -2595,7 +2595,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			if (ReportTools.isRealDataInherit(c) && !bIsFilterInfo && qid != -1) {
 				ContainerInfo cInfo = rptViewCenter.getContainerInfo(c.getInstName());
 				if (cInfo != null) {
-					boolean available = isResultAvailable(cInfo, qid);
+					boolean available = clearMem(cInfo, qid);
 					// Reuse needs an available result and a known parent query id equal to the one
 					// recorded at the last build. Otherwise an available result is stale and is
 					// freed.
@@ -3177,7 +3177,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                     }
                      
                     if (streamEngine != null) {
-                    	DATASET_HDS();
+                    	setToStreamFlag();
                         streamEngine.start();
                     }
                     
@@ -3222,7 +3222,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                     }
                     
                     if (streamEngine != null) {
-                    	DATASET_HDS();
+                    	setToStreamFlag();
                         streamEngine.start();
                     }
                     
@@ -3368,7 +3368,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
             }
         } finally {
         	// This always runs, whether the engine was stopped, finished or threw.
-        	DataLevel_R1();
+        	setEngFlag();
             if (! (this instanceof JSubReportEngine)) {
                 JRptSetEngine rptSetEngine = getRptSetEngine();
 
@@ -5506,7 +5506,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				ids = getCurQueryIds(dc);
 			} else {
 				// ensure the same query results are used for original values.
-				ids = getOriginalQueryIds(dc);
+				ids = checkToken(dc);
 			}
 
 			// Null or empty query ids return null rather than an empty list.
@@ -5619,7 +5619,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      */
     @Override
     public void stop() {
-        DATASET_UNKNOWN();
+        setStopFlag();
         long beginTime = 0;
 
         if (JRLog.isTrace(5)) {
