@@ -127,6 +127,7 @@ import jet.universe.JetUFormula;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUResourceEntity;
 import jet.universe.businesslogic.MeasureInfo;
+import jet.universe.businesslogic.JBusinessLogic;
 import jet.util.EngineExecuter;
 import jet.util.JURL;
 import toolkit.db.gui.ConnectionsBroker;
@@ -4409,6 +4410,35 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			}
 		}
 		return ret;
+	}
+
+	/**
+	 * The entity that the container's data names so: an on-the-fly formula, a report formula or a
+	 * catalog entity, as the container's parse engine resolves it; null without a parse engine.
+	 */
+	private Object getResourceEntity(ContainerInfo ci, String name) {
+		return ci.parseEngine == null ? null : ci.parseEngine.getResourceEntity(name);
+	}
+
+	/**
+	 * The node of that name in the business logic or view the container's data set runs on.
+	 */
+	private Object getMeasureInfo(ContainerInfo ci, String name) {
+		JBusinessLogic bl = getBusinessLogic(ci.dataSourceName, ci.uQueryName, ci.getDataResourceType());
+		return bl == null ? null : bl.get(name);
+	}
+
+	/**
+	 * The business logic (data resource type 1) or the business view (type 2) of a catalog query;
+	 * other types have none.
+	 */
+	private JBusinessLogic getBusinessLogic(String dataSourceName, String queryName, int dataResourceType) {
+		if (dataResourceType == 1) {
+			return ObjectLogicFactory.getDataSetLogic().getBusinessLogic(universe, dataSourceName, queryName);
+		} else if (dataResourceType == 2) {
+			return ObjectLogicFactory.getDataSetLogic().getBusinessView(universe, dataSourceName, queryName);
+		}
+		return null;
 	}
 
 	private LeafGroupModel collectGroupOrders(GroupModel gm,

@@ -46,6 +46,10 @@ public class RptFormulaContainer implements FormulaContainer {
 	private final Hashtable refParameters = new Hashtable();
 	private final Hashtable formulaToSection = new Hashtable();
 	private final Hashtable globalVars = new Hashtable();
+	private Hashtable rptFormulas;
+	private Hashtable onTheFlyFormulas;
+	private Hashtable refDymSumFormulas;
+	private Vector refDymSumColumnNames;
 	private VarsTable gVarTable = new VarsTable();
 
 	/** The formulas of a query of a catalog without data sources. */
@@ -59,9 +63,43 @@ public class RptFormulaContainer implements FormulaContainer {
 		this.queryName = queryName;
 	}
 
+	/**
+	 * The entity of that name: a dynamic summary formula, an on-the-fly formula or a report
+	 * formula the container was given, in that order, else the catalog's.
+	 */
 	private JetUResourceEntity resource(String name) {
+		Object o = refDymSumFormulas == null ? null : refDymSumFormulas.get(name);
+		if (o == null && onTheFlyFormulas != null) {
+			o = onTheFlyFormulas.get(name);
+		}
+		if (o == null && rptFormulas != null) {
+			o = rptFormulas.get(name);
+		}
+		if (o instanceof JetUResourceEntity) {
+			return (JetUResourceEntity) o;
+		}
 		return dataSourceName == null ? universe.getResourceByName(queryName, name)
 				: universe.getResourceByName(dataSourceName, queryName, name);
+	}
+
+	/** The report's own formulas, by name. */
+	public void setRptFormulas(Hashtable rptFormulas) {
+		this.rptFormulas = rptFormulas;
+	}
+
+	/** The on-the-fly formulas of the data set, by name. */
+	public void setHtOnTheFlyFlms(Hashtable onTheFlyFormulas) {
+		this.onTheFlyFormulas = onTheFlyFormulas;
+	}
+
+	/** The formulas that dynamic summaries refer to, by name. */
+	public void setHtRefDymSumFormulas(Hashtable refDymSumFormulas) {
+		this.refDymSumFormulas = refDymSumFormulas;
+	}
+
+	/** The runtime column names of the formulas that dynamic summaries refer to. */
+	public void setAllRefDymSumFormulaRuntimeColumnNames(Vector names) {
+		this.refDymSumColumnNames = names;
 	}
 
 	/**
@@ -83,7 +121,26 @@ public class RptFormulaContainer implements FormulaContainer {
 		names.put(key, name);
 		JetRptFormula formula = entity instanceof JetUFormula ? ((JetUFormula) entity).getRptFormula() : null;
 		formulas.put(name, formula);
-		FormulaInfo info = entity.getFormulaInfo();
+		noteReferences(entity.getFormulaInfo());
+	}
+
+	/**
+	 * Takes a formula built for a mapping name of the report, such as one over a measure, and
+	 * notes what it reads.
+	 */
+	public void putFormula(JetRptFormula formula) {
+		String name = formula.getName();
+		String key = name.toUpperCase();
+		if (!realNames.contains(key)) {
+			realNames.addElement(key);
+		}
+		names.put(key, name);
+		formulas.put(name, formula);
+		noteReferences(formula.formulainfo);
+	}
+
+	/** Notes the fields and parameters a formula reads, and takes the formulas it refers to. */
+	private void noteReferences(FormulaInfo info) {
 		for (int i = 0; i < info.refDBfield.size(); i++) {
 			String field = (String) info.refDBfield.elementAt(i);
 			JetUResourceEntity res = resource(field);
