@@ -4037,7 +4037,7 @@ static {
         getCellColor(x, y, width, height, depth, 0, 0, null, null, td);
         add.write(td.toString());
         td = null;
-        TableInfo info = ExportLayoutFactory.getInstance(fillPattern).getTableInfo(tableObject);
+        TableInfo info = ExportLayoutFactory.getInstance(cache).getTableInfo(tableObject);
         int row = info.getRowNumber();
 
         for (int r = 0; r < row; r++)

@@ -11,7 +11,7 @@ public interface RectCell extends ContainerInfo {
 	public DSTableCell getDSTableCell();
 
 	/** the row the cell belongs to */
-	public ContainerInfo getParent();
+	public Row getParent();
 
 	/** whether the cell is merged into another */
 	public boolean isMerged();

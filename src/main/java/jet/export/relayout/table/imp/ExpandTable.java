@@ -62,9 +62,9 @@ public class ExpandTable extends DrawingTable {
 			DSTableRow dsrow = layout.getDSRow();
 			RowImp wrapper = new RowImp(layout.getX(), layout.getY(), layout
 					.getWidth(), layout.getHeight());
-			wrapper.I(dsrow, tool);
+			wrapper.setRow(dsrow, tool);
 			for (int k = 0; k < layout.size(); k++) {
-				wrapper.I(layout.getRectCell(k));
+				wrapper.addCell(layout.getRectCell(k));
 			}
 
 			rows.add(wrapper);

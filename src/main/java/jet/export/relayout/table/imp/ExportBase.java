@@ -482,7 +482,7 @@ abstract class ExportBase {
             cells.insertElementAt(wrapper, ++i);
          }
          else {
-            cells.insertElementAt(wrapper.createSpanCell(), ++i);
+            cells.insertElementAt(wrapper.copy(), ++i);
          }
       }
    }

@@ -157,8 +157,8 @@ class LogicRowImp implements LogicRow {
 		// 不包含的列不映射到对应的方格之中
 		for (int i = 0; i < cells.size(); i++) {
 			CellWrapper wrapper = (CellWrapper) cells.get(i);
-			int column = wrapper.I(vertical);
-			if (wrapper.Z(vertical)) isGroupOrHeader[column] = true;
+			int column = wrapper.getGridX(vertical);
+			if (wrapper.isEmptySize(vertical)) isGroupOrHeader[column] = true;
 
 			cellsByColumn[column] = wrapper;
 		}
@@ -196,10 +196,10 @@ class LogicRowImp implements LogicRow {
 			// 记录的是跨越的范围
 			int index = i;
 			int colspan = wrapper.getColSpan();
-			if (colspan == 1 && wrapper.Z(vertical))
+			if (colspan == 1 && wrapper.isEmptySize(vertical))
 				cellsByColumn[index] = null;
 			else
-				wrapper.Z(colspan - 1);
+				wrapper.setColSpan(colspan - 1);
 		}
 
 		// 接着将他们组成行...
@@ -226,7 +226,7 @@ class LogicRowImp implements LogicRow {
 
 			// The width is the largest start column plus col span; for example a cell at column 2
 			// spanning 3 gives 5.
-			int max = cell.I(vertical) + cell.getColSpan();
+			int max = cell.getGridX(vertical) + cell.getColSpan();
 			if (max > columns) columns = max;
 		}
 		return columns;

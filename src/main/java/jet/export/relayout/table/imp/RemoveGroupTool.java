@@ -78,7 +78,7 @@ class RemoveGroupTool{
       // A container may already exist because fillRowSpan created it for a cell spanning down from
       // an earlier row.
       if (rowIndex < this.rows.size()) {
-          layout = (RowLayout) rows.get(rowIndex);
+          layout = (RowContainer) rows.get(rowIndex);
       }
       else {
         layout = createContainer();
@@ -112,13 +112,13 @@ class RemoveGroupTool{
     if (i > 1) {
       int s = rowIndex + 1;
       // One span cell instance is shared by every row it covers.
-      CellWrapper wrap = wrapper.createSpanCell();
+      CellWrapper wrap = wrapper.copy();
 
       int ts = rows.size();
       while (i > 1) {
         RowContainer cn;
         if (s < ts) {
-            cn = (RowLayout) rows.get(s);
+            cn = (RowContainer) rows.get(s);
         }
         else {
           cn = createContainer();

@@ -49,7 +49,7 @@ public class RemoveRow extends VisibleRowTable
 					cacheRow = new LogicRowImp(this.tempRowCache.row, true, horizontal);
 					for( int j = 0; j < this.tempRowCache.size(); j++ )
 					{
-						cacheRow.I(this.tempRowCache.getCell(j));
+						cacheRow.addCell(this.tempRowCache.getCell(j));
 					}
 					this.tempRowCache = null;
 					items.add(cacheRow);
@@ -74,8 +74,8 @@ public class RemoveRow extends VisibleRowTable
 				if( item.getType() == 0 )
 				{
 					LogicRowImp row = (LogicRowImp) item;
-					row.I();
-					if( row.Z() )
+					row.removeNulls();
+					if( row.isEmpty() )
 					{
 						if( row.isContinue() )
 						{
@@ -96,7 +96,7 @@ public class RemoveRow extends VisibleRowTable
 				if( m_obj.getType() != 1 )
 				{
 					LogicRowImp m_row = (LogicRowImp) m_obj;
-					result = m_row.I(result);
+					result = m_row.mapCells(result);
 				}
 			}
 			// result is built up across all rows. m_index lists the positions that are true, and
@@ -129,7 +129,7 @@ public class RemoveRow extends VisibleRowTable
 					if( m_obj.getType() != 1 )
 					{
 						LogicRowImp m_row = (LogicRowImp) m_obj;
-						m_row.I(m_index);
+						m_row.shrinkCells(m_index);
 					}
 				}
 			}
@@ -149,7 +149,7 @@ public class RemoveRow extends VisibleRowTable
 			item = (LogicObj) items.get(k);
 			if( item.getType() != 0 ) break;
 			row = (LogicRowImp) item;
-			if( !row.C() )
+			if( !row.isSpecialRow() )
 			{
 				break;
 			}
@@ -175,10 +175,10 @@ public class RemoveRow extends VisibleRowTable
 					if( cells.size() != 0 )
 					{
 						LogicRowImp saveRow = new LogicRowImp(((LogicRowImp)item).getRow(),((LogicRowImp)item).isContinue(), this.horizontal);
-						saveRow.C(((LogicRowImp)item).B());
+						saveRow.setOffset(((LogicRowImp)item).getOffset());
 						for( int u = 0; u < cells.size(); u++ )
 						{
-							saveRow.I((CellWrapper)cells.get(u));
+							saveRow.addCell((CellWrapper)cells.get(u));
 						}
 						cacheNeedRemoveRows.set(c,saveRow);
 					}
@@ -187,7 +187,7 @@ public class RemoveRow extends VisibleRowTable
 						// Rows cached after a dropped one are passed its height before it leaves
 						// the cache.
 						for( int q = c + 1; q < cacheNeedRemoveRows.size(); q++ )
-							((LogicRowImp)cacheNeedRemoveRows.get(q)).Z(((LogicRowImp)item).getHeight());
+							((LogicRowImp)cacheNeedRemoveRows.get(q)).addOffset(((LogicRowImp)item).getHeight());
 						cacheNeedRemoveRows.remove(c);
 						if(this.horizontal)
 							removed += ((LogicRowImp)item).getWidth();
@@ -208,10 +208,10 @@ public class RemoveRow extends VisibleRowTable
 				else //否则缓存待合并的列, 和需要合并列的行....
 				{
 					LogicRowImp deleteRow = new LogicRowImp(((LogicRowImp)row).getRow(),((LogicRowImp)row).isContinue(), this.horizontal);
-					deleteRow.C(((LogicRowImp)row).B());
+					deleteRow.setOffset(((LogicRowImp)row).getOffset());
 					for( int u = 0; u < cells.size(); u++ )
 					{
-						deleteRow.I((CellWrapper)cells.get(u));
+						deleteRow.addCell((CellWrapper)cells.get(u));
 					}
 					row = null;
 					cacheNeedRemoveRows.add(deleteRow);
@@ -225,7 +225,7 @@ public class RemoveRow extends VisibleRowTable
 					btems.add(cacheNeedRemoveRows.get(j));//先把缓存中的行填入新的list中.
 				cacheNeedRemoveRows.clear();
 				
-				row.C(removed);
+				row.setOffset(removed);
 				btems.add(row);//再把这行填入list中.
 			}
 		}
@@ -236,7 +236,7 @@ public class RemoveRow extends VisibleRowTable
 		{
 			item = (LogicObj) items.get(k);
 			if (item.getType() == 0) 
-				((LogicRowImp) item).C(removed);
+				((LogicRowImp) item).setOffset(removed);
 			btems.add(item);
 			k++;
 		}
@@ -275,7 +275,7 @@ public class RemoveRow extends VisibleRowTable
 					int w = row.getWidth();
 					w = tool.getRoundWH(parentType, x, w, resolution);
 					
-					row.I(w,h);
+					row.setSize(w,h);
 				}
 			}
 		}	
@@ -295,7 +295,7 @@ public class RemoveRow extends VisibleRowTable
 			wrapper = (CellWrapper) row.nextChild();
 			if( wrapper.getRowSpan() > 1 )
 			{
-				wrapper.I(wrapper.getRowSpan() - 1);
+				wrapper.setRowSpan(wrapper.getRowSpan() - 1);
 				cells.add(wrapper);
 			}
 		}
@@ -318,7 +318,7 @@ public class RemoveRow extends VisibleRowTable
 			{
 				for( int i = 0; i < tempRowCache.size(); i++ )
 				{
-					rowImp.I(tempRowCache.getCell(i));
+					rowImp.addCell(tempRowCache.getCell(i));
 				}
 			}
 			
@@ -370,7 +370,7 @@ public class RemoveRow extends VisibleRowTable
 					if (index == items.size())
 						tempRowCache.clearCell(mc.getSpan());
 					else
-						((LogicRowImp) items.get(index)).I(mc.getSpan());
+						((LogicRowImp) items.get(index)).clearCell(mc.getSpan());
 				}
 				mergeCells.remove(i);
 			}
@@ -400,13 +400,13 @@ public class RemoveRow extends VisibleRowTable
 				w = tool.getRoundWH(parentType,rsx,w,resolution);
 				
 				CellWrapper wrapper = new CellWrapper(x, y, w, h,tool);
-				wrapper.I(cell);
-				wrapper.I(cell.getChildren());
+				wrapper.setCell(cell);
+				wrapper.setChildren(cell.getChildren());
 				
 				int rowspan = cell.getRowSpan();
-				wrapper.I(rowspan);
-				wrapper.Z(cell.getColSpan());
-				wrapper.I(tool.getBackGround(cell));
+				wrapper.setRowSpan(rowspan);
+				wrapper.setColSpan(cell.getColSpan());
+				wrapper.setBackground(tool.getBackGround(cell));
 				
 				borderStyle = tool.getBorderStyle(cell);
 				borderWidth = tool.getBorderWidth(cell);
@@ -415,20 +415,20 @@ public class RemoveRow extends VisibleRowTable
 				// An edge is applied only when its style is non-zero, its colour is non-null and
 				// its width is positive.
 				if(( borderStyle[0] != 0 ) && null != borderColor[0] && 0 < borderWidth[0])
-					wrapper.Z(borderStyle[0], borderWidth[0],borderColor[0]);
+					wrapper.setTopBorder(borderStyle[0], borderWidth[0],borderColor[0]);
 				if ((borderStyle[1] != 0) && null != borderColor[1] && 0 < borderWidth[1])
-					wrapper.I(borderStyle[1], borderWidth[1], borderColor[1]);
+					wrapper.setLeftBorder(borderStyle[1], borderWidth[1], borderColor[1]);
 				if ((borderStyle[3] != 0) && null != borderColor[3] && 0 < borderWidth[3])
-					wrapper.C(borderStyle[3], borderWidth[3], borderColor[3]);
+					wrapper.setRightBorder(borderStyle[3], borderWidth[3], borderColor[3]);
 				if ((borderStyle[2] != 0) && null != borderColor[2] && 0 < borderWidth[2])
-					wrapper.B(borderStyle[2], borderWidth[2], borderColor[2]);
+					wrapper.setBottomBorder(borderStyle[2], borderWidth[2], borderColor[2]);
 
 				if (rowspan > 1)
 				{
 					// l is the position the wrapper is about to take in its row. It is stored as
 					// span so a failed merge can later clear exactly that slot. When the row is
 					// exported, tempRowCache was set to null just before, so rowImp is used.
-					int l = tempRowCache != null ? tempRowCache.size() : rowImp.size();
+					int l = tempRowCache != null ? tempRowCache.size() : rowImp.cellCount();
 					RMergeCell mergeCell = new RMergeCell(items.size(), l, cell.getRowSpan(), wrapper);
 					mergeCells.add(mergeCell);
 					
@@ -442,7 +442,7 @@ public class RemoveRow extends VisibleRowTable
 				if(tempRowCache!=null)
 					tempRowCache.addCell(wrapper);//现在删除的行都缓存起来, 所以加入到缓存列表中。
 				else
-					rowImp.I(wrapper);
+					rowImp.addCell(wrapper);
 			}
 		}
 	}
@@ -523,7 +523,7 @@ public class RemoveRow extends VisibleRowTable
 
 		void decrementWrapperSpan()
 		{
-			wrapper.I(wrapper.getRowSpan() - 1);
+			wrapper.setRowSpan(wrapper.getRowSpan() - 1);
 		}
 		
 		boolean isComplete()
