@@ -1,6 +1,6 @@
 package jet.rptservice.design.helper;
 
-import jet.report.JetRptReport;
+import jet.reportset.JetRptReport;
 import jet.rptengine.JReportEngine;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.engine.infocenter.ReportViewCenter;
