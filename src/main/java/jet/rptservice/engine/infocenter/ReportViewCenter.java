@@ -11,6 +11,7 @@ import jet.bean.JREngine;
 import jet.controls.JetObject;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.dataengine.groupengine.GroupModel;
+import jet.formula.FormulaQueue;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
 import jet.report.JetRptSortContainer;
@@ -30,6 +31,7 @@ import jet.rptservice.engine.JSubRptSetEngine;
 import jet.rptservice.pub.MappingFieldContainer;
 import jet.rptservice.pub.MasterDetailInfo;
 import jet.rptservice.util.MemoryCacheConditionCtrlExpander;
+import jet.util.RuntimeInfo;
 
 /**
  * Holds what one view of a report knows while it runs: its view engine, its original and
@@ -280,8 +282,59 @@ public class ReportViewCenter implements IReportViewCenter {
 		return used == null ? new Vector() : new Vector(used);
 	}
 
+	/** The names of the data sets the view's containers are bound to. */
+	public Vector getBindedDataSet() {
+		Vector used = getUsedDataSet();
+		Vector names = new Vector();
+		for (int i = 0; i < used.size(); i++)
+			names.addElement(((DataSet) used.elementAt(i)).getName());
+		return names;
+	}
+
+	/** The names of the containers directly under the named one. */
+	public String[] getChildrenDataContainerNames(String name) {
+		DataContainerNode node = getRootDataContainer().getNode(name);
+		DataContainerNode[] children = node == null ? null : node.getChildren();
+		if (children == null)
+			return new String[0];
+		String[] names = new String[children.length];
+		for (int i = 0; i < children.length; i++)
+			names[i] = children[i].getContainerName();
+		return names;
+	}
+
 	public MappingFieldContainer getMappingFieldContainer(String containerName) {
 		return (MappingFieldContainer) mappingFieldContainers.get(containerName);
+	}
+
+	/**
+	 * What the named container maps: its database fields (type 0) or the parameters it uses
+	 * (type 1), in a new Vector; empty when the container maps nothing yet.
+	 */
+	public Vector getMappingFields(int type, String containerName) {
+		MappingFieldContainer container = getMappingFieldContainer(containerName);
+		if (container == null)
+			return new Vector();
+		return type == 0 ? new Vector(container.getDbFieldNames()) : container.getParamNames();
+	}
+
+	/** The formula queue of the named container, or null when it has none yet. */
+	public FormulaQueue getFormulaQueue(String containerName) {
+		MappingFieldContainer container = getMappingFieldContainer(containerName);
+		return container == null ? null : container.getFormulaQueue();
+	}
+
+	/** Parameter name (upper case) to the parameters the view's containers use. */
+	public Hashtable getParameters() {
+		Hashtable params = new Hashtable();
+		for (Iterator it = mappingFieldContainers.values().iterator(); it.hasNext();)
+			params.putAll(((MappingFieldContainer) it.next()).getParamBuff());
+		return params;
+	}
+
+	/** The runtime information the run gives the view. */
+	public RuntimeInfo getRuntimeInfo() {
+		return engine.getRptSetEngine().getRuntimeInfo(getRptName(), viewName);
 	}
 
 	public void setMappingFieldContainer(String containerName, MappingFieldContainer container) {
@@ -408,6 +461,15 @@ public class ReportViewCenter implements IReportViewCenter {
 
 	public GoToInfoCenter getGotoInfoCenter() {
 		return gotoInfoCenter;
+	}
+
+	/** The go-to position of the named data container, or null when none is set. */
+	public GoToInfo getGotoInfo(String containerName) {
+		return gotoInfoCenter.getGoToInfo(containerName);
+	}
+
+	public void removeGoToInfo(String containerName) {
+		gotoInfoCenter.setGoToInfo(containerName, null);
 	}
 
 	public ActionManagerForService getActionManager() {
