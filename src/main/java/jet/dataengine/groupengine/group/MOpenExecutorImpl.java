@@ -111,7 +111,7 @@ public class MOpenExecutorImpl extends MDImpl implements MOpenExecutor {
 			this.currentGroup = (Group) result.get(0);
 			JRecord rec = (JRecord) result.get(1);
 			this.currentRecord = rec;
-			this.grpPath = ((GroupImpl) currentGroup).getGroupPath();
+			this.grpPath = ((GroupImpl) currentGroup).getGroupPath(true);
 			this.groups = groups;
 			info = new MSInfo(this.grpIndex, this.grpPath, rec);
 		}

@@ -536,6 +536,37 @@ public class ReportViewCenter implements IReportViewCenter {
 		this.linkRecordInfo = info;
 	}
 
+	/** Whether the view is a detail whose master was closed: its executor no longer walks an open master. */
+	public boolean hasCloseMaster() {
+		return masterExecutor != null && !(masterExecutor instanceof ActiveMastDetailExecutor);
+	}
+
+	/** The view was closed: the detail reports hanging on its components no longer follow it. */
+	public void nodifyDetailReportClose() {
+		detailEngines.clear();
+	}
+
+	/** The named component is gone: the detail report hanging on it no longer follows the view. */
+	public void nodifyDetailReportClose(String componentName) {
+		removeDetailReportEngine(componentName);
+	}
+
+	/**
+	 * The container's data was built anew: the detail reports whose master query it is must find
+	 * the record they show again.
+	 */
+	public void nodifyDetailReportRefresh(JetRptDataContainer dc) {
+		if (dc == null)
+			return;
+		JReportEngine[] details = getDetailViewEngines();
+		for (int i = 0; i < details.length; i++) {
+			ReportViewCenter center = details[i].getReportViewCenter();
+			MasterDetailInfo info = center == null ? null : center.getMasterDetailInfo();
+			if (info != null && dc.getInstName().equals(info.getParentQueryDCName()))
+				center.setSyncMasterDetail(false);
+		}
+	}
+
 	public void addDetailReportEngine(String componentName, JREngine detail) {
 		detailEngines.put(componentName, detail);
 	}
