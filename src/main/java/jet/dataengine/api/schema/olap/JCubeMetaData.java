@@ -11,5 +11,5 @@ public interface JCubeMetaData
 
 	String getName();
 
-	JCubeMetaDataType getCubeMetaDataType();
+	JCubeMetaDataType getCubeMetaDataType() throws DSException;
 }

@@ -7,6 +7,8 @@ public class JCubeMetaDataType {
 	public static final JCubeMetaDataType DIMENSION = new JCubeMetaDataType("DIMENSION");
 	public static final JCubeMetaDataType MEASURE = new JCubeMetaDataType("MEASURE");
 
+	public static final JCubeMetaDataType DETAILINFORMATION = new JCubeMetaDataType("DETAILINFORMATION");
+
 	private final String name;
 
 	private JCubeMetaDataType(String name) {

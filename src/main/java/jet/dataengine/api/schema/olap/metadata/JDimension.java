@@ -1,13 +1,21 @@
 package jet.dataengine.api.schema.olap.metadata;
 
 import com.mirevo.dataservice.api.schema.relational.JAttribute;
+import com.mirevo.dataservice.api.schema.relational.JRelation;
+
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.schema.olap.JCubeMetaData;
 
 /**
  * A dimension of a cube.
  */
-public interface JDimension
+public interface JDimension extends JCubeMetaData
 {
 	JAttribute getDefaultAttribute();
+
+	void setDefaultAttribute(JAttribute attribute) throws DSException;
+
+	void setRelation(JRelation relation) throws DSException;
 
 	String getQualifyName();
 }
