@@ -378,6 +378,15 @@ public abstract interface DSTemplatible
 	public default boolean getInvisible(JRObjectResult result, Record record) {
 		return flag(result, "Invisible", record);
 	}
+	public default boolean getSuppressed(JRObjectResult result, Record record) {
+		return flag(result, "Suppressed", record);
+	}
+	public default boolean getSuppressedIfNoRecords(JRObjectResult result, Record record) {
+		return flag(result, "SuppressedIfNoRecords", record);
+	}
+	public default boolean getSuppressedIfNull(JRObjectResult result, Record record) {
+		return flag(result, "SuppressedIfNull", record);
+	}
 	public default boolean getItalic(JRObjectResult result, Record record) {
 		return flag(result, "Italic", record);
 	}
