@@ -1781,7 +1781,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 					jfc = createJavaFormulaContainer(db, info.getQueryName()
                                     , info.getBLName(), null, containerID);
 					info.setJavaFormula(jfc);
-					JavaFormula jf = buildJavaFormulaContainer(db, info.getQueryName(), info.getBLName());
+					JavaFormulaContainer jf = buildJavaFormulaContainer(db, info.getQueryName(), info.getBLName());
 					info.setJavaFormula_raw(jf);
 				}
 				
@@ -3915,7 +3915,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         }
         else if (getType() == 2)
         {
-            filter = this.buildReportTree(container);
+            filter = this.getMasterDetailExpression(container);
         }
 
         return filter;

@@ -1130,7 +1130,7 @@ public class JRptSetEngine {
 	// ---- the run ----
 
 	/** Calls the before-run hook of each view; false when one of them refuses the run. */
-	public boolean beforeRun(String[] rptNames, Vector[] viewNames, JREngine executer) throws Exception {
+	public boolean beforeRun(String[] rptNames, Vector[] viewNames, EngineExecuter executer) throws Exception {
 		this.engineExecuter = executer;
 		Vector engines = viewEngines(rptNames, viewNames);
 		for (int i = 0; i < engines.size(); i++) {
