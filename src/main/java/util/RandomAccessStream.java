@@ -201,11 +201,14 @@ public class RandomAccessStream {
 	}
 
 	/**
-	 * Empties the buffer.
+	 * Empties the buffer and returns the bytes it held.
 	 */
-	public void close() {
+	public byte[] close() {
+		byte[] b = new byte[count];
+		System.arraycopy(buf, 0, b, 0, count);
 		pos = 0;
 		count = 0;
+		return b;
 	}
 
 	/**

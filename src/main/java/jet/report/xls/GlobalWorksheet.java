@@ -441,10 +441,10 @@ public class GlobalWorksheet {
         ((BoundSheet)boundsheets.get(0)).filePosition = base;
 
         for(int i=0;i<count-1;i++) {
-          base += ((SheetInfo)shtinfo.get(i)).I();
+          base += ((SheetInfo)shtinfo.get(i)).getLength();
           ((BoundSheet)boundsheets.get(i+1)).filePosition = base;
         }
-        base += ((SheetInfo)shtinfo.get(count-1)).I();
+        base += ((SheetInfo)shtinfo.get(count-1)).getLength();
         return base;
     }
 
@@ -627,6 +627,15 @@ public class GlobalWorksheet {
     	}
     }
     
+    /**
+     * Completes the globals before they are measured and written: the reserved EXTERNSHEET
+     * entries and the compacted palette go in.
+     */
+    void prepare() {
+        flushSheets();
+        makePalette();
+    }
+
     void flushSheets() {
     	if(pendingSheetCount > -1) {
     		addExternSheet(pendingSheetCount + 1);
@@ -939,12 +948,12 @@ public class GlobalWorksheet {
 			sheetNames = new String[size];
 			labelFlags = new boolean[size];
 			for (int i = 0; i < size; i++) {
-				String name = ((SheetInfo) sheetInfos.get(i)).C();
+				String name = ((SheetInfo) sheetInfos.get(i)).getTitle();
 				// A null name leaves that entry null and its label flag false. hasLabels is only
 				// ever OR-ed, never cleared.
 				if (name != null) {
 					sheetNames[i] = name;
-					labelFlags[i] = ((SheetInfo) sheetInfos.get(i)).B();
+					labelFlags[i] = ((SheetInfo) sheetInfos.get(i)).isProtected();
 					hasLabels |= labelFlags[i];
 				}
 			}

@@ -13,6 +13,7 @@ class SheetInfo {
 	private int sheetFlags;
 	private boolean protectedSheet;
 	private String title;
+	private int length;
 
 	SheetInfo(Worksheet paramWorksheet) {
 		this.worksheet = paramWorksheet;
@@ -31,6 +32,13 @@ class SheetInfo {
 
 	String getTitle() {
 		return this.worksheet == null ? this.title : this.worksheet.title;
+	}
+
+	/**
+	 * The bytes the sheet's records take in the workbook stream.
+	 */
+	int getLength() {
+		return this.worksheet == null ? this.length : this.worksheet.getLength();
 	}
 
 	boolean isProtected() {
@@ -55,6 +63,7 @@ class SheetInfo {
 		// The summary fields are captured before saveTo and the release, because the getters read
 		// them once worksheet is null.
 		this.sheetFlags = this.worksheet.sheetFlags;
+		this.length = this.worksheet.getLength();
 		this.worksheet.saveTo(this.tempFile, paramRandomAccessStream);
 		// Dropping the reference lets the in-memory sheet be collected. restore must be called
 		// before using it again.

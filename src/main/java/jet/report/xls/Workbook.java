@@ -81,7 +81,7 @@ public void output(OutputStream out) throws IOException{
 	// header.writeTo.
 	int start = footer.check(sheetInfos,globalWorksheet,header,name);
 	header.writeTo(out);
-	globalWorksheet.writeTo(out,tempStream);
+	globalWorksheet.write(out,tempStream);
 	for(int i = 0 ; i< sheetCount; i++){
 		// Fetching by index may evict another cached sheet to load this one.
 		Worksheet sheet = getWorksheet(i);
@@ -110,7 +110,7 @@ public void output(OutputStream out) throws IOException{
 public void free() throws IOException{
 	tempStream.close();
 	header = null;
-	globalWorksheet.free();
+	globalWorksheet.release();
 	globalWorksheet = null;
 	int n = sheetInfos.size();
 	while( --n >= 0){
@@ -179,7 +179,7 @@ public Worksheet getWorksheet( String sheetName) throws IOException{
 	//check if a sheet(witch sheet name is "sheetName") is in memory, if so, return that sheet.
 	for(int j = sheetCount - 1; j >= 0; --j){
 		// Matches ignoring case on either the name or the alternate name.
-		if(sheetName.equalsIgnoreCase(sheets[j].name) || sheetName.equalsIgnoreCase(sheets[j].alternateName))
+		if(sheetName.equalsIgnoreCase(sheets[j].name) || sheetName.equalsIgnoreCase(sheets[j].title))
 			return sheets[j];
 	}
 	//if not, load a sheet to memory(witch sheet name is "sheetName"), release the least recently used sheet first.

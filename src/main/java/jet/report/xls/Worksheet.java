@@ -90,12 +90,12 @@ public class Worksheet
 	private int colInfoPos = 0;
 	private int mergeCellsPos = 0;
 	private int fbiPos = 0;
-	int append;
-	String Z = null;
+	int sheetFlags;
+	String name = null;
 
-	int C;
-	long B;
-	boolean J;
+	int sheetIndex;
+	long lastAccessTime;
+	boolean modified;
 	int black;
 	private int window2Pos;
 	private boolean frozen = false;
@@ -110,11 +110,11 @@ public class Worksheet
 
 	/**
 	 * Package constructor for sheets filled by the loader. No records or record fields are
-	 * created, so I(RandomAccessFile, RandomAccessStream, int) must run before use.
+	 * created, so loadFrom(RandomAccessFile, RandomAccessStream, int) must run before use.
 	 */
 	Worksheet()
 	{
-		this.append = 0;
+		this.sheetFlags = 0;
 		this.black = 0;
 	}
 	/**
@@ -125,7 +125,7 @@ public class Worksheet
 	 */
 	public Worksheet(String sheetName)
 	{
-		this.append = 0;
+		this.sheetFlags = 0;
 		this.BLACK.add(new Bof((short)16, (short)3515, 193));
 		this.getChartAreaInfo = new Index();
 		this.BLACK.add(this.getChartAreaInfo);
@@ -185,28 +185,28 @@ public class Worksheet
 		this.F.add(new Selection((byte)3, (short)0, (short)0, (short)0, (short)1));
 		this.F.add(new Eof());
 		this.black = 0;
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
-	boolean A = false; String E;
+	boolean protectedSheet = false; String title;
 	/**
-	 * A name wrapped in double quotes is stored without them in Z. The quoted form is kept in E
-	 * and A is set, so replaceSheetNames can swap the quoted form inside formulas. A name without
+	 * A name wrapped in double quotes is stored without them in name. The quoted form is kept in
+	 * title and protectedSheet is set, so replaceSheetNames can swap the quoted form inside formulas. A name without
 	 * both quotes is stored as is.
 	 */
 	public void setSheetName(String sheetName)
 	{
-		this.Z = sheetName;
-		this.B = System.currentTimeMillis();
+		this.name = sheetName;
+		this.lastAccessTime = System.currentTimeMillis();
 
-		if ((this.Z != null) && (this.Z.startsWith("\"")) && (this.Z.endsWith("\"")))
+		if ((this.name != null) && (this.name.startsWith("\"")) && (this.name.endsWith("\"")))
 		{
-			this.A = true;
-			this.E = sheetName;
-			this.Z = this.Z.substring(1, this.Z.length() - 1);
+			this.protectedSheet = true;
+			this.title = sheetName;
+			this.name = this.name.substring(1, this.name.length() - 1);
 		}
-		this.J = true;
+		this.modified = true;
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class Worksheet
 
 	public String getSheetName()
 	{
-		return this.Z;
+		return this.name;
 	}
 
 	private void addRow(Row row)
@@ -463,8 +463,8 @@ public class Worksheet
 
 		}
 
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	/**
@@ -537,8 +537,8 @@ public class Worksheet
 			addLabel(label, globalws);
 		}
 
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	/**
@@ -569,8 +569,8 @@ public class Worksheet
 
 		}
 
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	/**
@@ -617,8 +617,8 @@ public class Worksheet
 		{
 			this.getCatNameRef.lastColumn = blank.D;
 		}
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public StringBuffer addFormula(Formula f, GlobalWorksheet globalws)
@@ -661,7 +661,7 @@ public class Worksheet
 
 			if (success)
 			{
-				globalws.I(this.C);
+				globalws.I(this.sheetIndex);
 				addCell(f);
 			}
 			if (exception)
@@ -688,15 +688,15 @@ public class Worksheet
 	}
 
 	/**
-	 * Builds the log text. The sheet is named by Z, or by "sheet" and C + 1 when unnamed. The row
+	 * Builds the log text. The sheet is named by name, or by "sheet" and sheetIndex + 1 when unnamed. The row
 	 * and column come from f.B and f.D.
 	 */
 	private String formulaError(StringBuffer errors, Formula f, Error e) {
 		String info = "Parse the formular ";
-		if (this.Z != null) {
-			info = info + this.Z;
+		if (this.name != null) {
+			info = info + this.name;
 		} else {
-			info = info + "sheet" + (this.C + 1);
+			info = info + "sheet" + (this.sheetIndex + 1);
 		}
 		info = info + "r(" + f.B + ")c(" + f.D + " error";
 		if (errors != null) {
@@ -711,11 +711,11 @@ public class Worksheet
 	// replaces quoted or flagged sheet names in the formula with the generic "SheetN" names
 	private String replaceSheetNames(String formulaString, String[] names, boolean[] columns, boolean template)
 	{
-		if ((template) || (this.A))
+		if ((template) || (this.protectedSheet))
 		{
-			if (this.A)
+			if (this.protectedSheet)
 			{
-				formulaString = replaceAll(formulaString, this.E, "Sheet" + (this.C + 1));
+				formulaString = replaceAll(formulaString, this.title, "Sheet" + (this.sheetIndex + 1));
 			}
 
 			if (template)
@@ -824,8 +824,8 @@ public class Worksheet
 			this.getChartTitle.I[15] = (short)(this.getDataLabel >>> 16 & 0xFFFF);
 		}
 
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	int addLabel(int start, int seriesIndex, int chartType, SeriesPattern pattern, GlobalWorksheet globalws)
@@ -1694,8 +1694,8 @@ public class Worksheet
 		this.F.add(this.drawingPos++, new Eof());
 
 		this.black += 1;
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	/**
@@ -2810,8 +2810,8 @@ public class Worksheet
 
 		this.F.add(this.drawingPos++, new Eof());
 		this.black += 1;
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	/**
@@ -2876,8 +2876,8 @@ public class Worksheet
 		this.F.add(startPoint++, new ObjectLink(fontType, (short)0, (short)0));
 
 		this.F.add(startPoint++, new End());
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 		return startPoint;
 	}
 
@@ -2907,8 +2907,8 @@ public class Worksheet
 		}
 
 		this.F.add(start++, new End());
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 		return start;
 	}
 
@@ -3034,8 +3034,8 @@ public class Worksheet
 		bfont.I(true);
 		int fontIndex = globalws.getFontIndex(bfont);
 		this.F.add(this.fbiPos++, new Fbi((short)5550, (short)3105, bfont.I, grbit, (short)fontIndex));
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 		return fontIndex;
 	}
 
@@ -3064,16 +3064,16 @@ public class Worksheet
 		this.F.add(start++, new Unknown3(data4));
 		byte[] data5 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
 		this.F.add(start++, new Unknown5(data5));
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 		return start;
 	}
 
 	public void setCalcMode(short mode)
 	{
 		this.elements.mode = mode;
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public short getCalcMode()
@@ -3084,8 +3084,8 @@ public class Worksheet
 	public void setRefMode(short mode)
 	{
 		this.error.mode = mode;
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public short getRefMode()
@@ -3096,8 +3096,8 @@ public class Worksheet
 	public void setIteration(boolean iflag)
 	{
 		this.get.iteration = (short)(iflag ? 1 : 0);
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public boolean isIteration()
@@ -3108,8 +3108,8 @@ public class Worksheet
 	public void setMaxChange(double value)
 	{
 		this.getAnStart.maxChange = value;
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public double getMaxChange()
@@ -3120,8 +3120,8 @@ public class Worksheet
 	public void setRecalc(boolean rflag)
 	{
 		this.getAreaFormat.recalc = (short)(rflag ? 1 : 0);
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public boolean getRecalc()
@@ -3132,8 +3132,8 @@ public class Worksheet
 	public void setPrintHeaders(boolean pflag)
 	{
 		this.getAxisLine.print = (short)(pflag ? 1 : 0);
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public boolean getPrintHeaders()
@@ -3144,8 +3144,8 @@ public class Worksheet
 	public void setPrintGridlines(boolean pflag)
 	{
 		this.getBColor.print = (short)(pflag ? 1 : 0);
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public boolean getPrintGridlines()
@@ -3156,8 +3156,8 @@ public class Worksheet
 	public void setGridset(boolean flag)
 	{
 		this.getBStyle.gridSet = (short)(flag ? 1 : 0);
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public boolean getGridset()
@@ -3172,7 +3172,7 @@ public class Worksheet
 	public void setPageBreak(boolean pageBreak)
 	{
 		this.getChartLocInfo.setSLV(pageBreak);
-		this.J = true;
+		this.modified = true;
 	}
 
 	public boolean getPageBreak()
@@ -3183,7 +3183,7 @@ public class Worksheet
 	public void setGridLine(boolean isgridLine)
 	{
 		this.getChartLocInfo.setDspGrid(isgridLine);
-		this.J = true;
+		this.modified = true;
 	}
 
 	public boolean getGridLine()
@@ -3198,8 +3198,8 @@ public class Worksheet
 	{
 		this.getBWeight.height = rowHeight;
 		this.getBWeight.setIncompatible(true);
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public short getDefaultRowHeight()
@@ -3210,8 +3210,8 @@ public class Worksheet
 	public void setDefaultRowHeightOptions(short op)
 	{
 		this.getBWeight.options = op;
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public short getDefaultRowHeightOptions()
@@ -3222,8 +3222,8 @@ public class Worksheet
 	public void setWSBool(short bool)
 	{
 		this.getBarStyle.flags = bool;
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public short getWSBool()
@@ -3234,8 +3234,8 @@ public class Worksheet
 	public void setHeader(String startText)
 	{
 		this.getBorder.setText(startText);
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public String getHeader()
@@ -3246,8 +3246,8 @@ public class Worksheet
 	public void setFooter(String startText)
 	{
 		this.getBorderFormat.setText(startText);
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public String getFooter()
@@ -3258,8 +3258,8 @@ public class Worksheet
 	public void setHCenter(boolean Hcenter)
 	{
 		this.getBubbleRatio.center = (short)(Hcenter ? 1 : 0);
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public boolean getHCenter()
@@ -3270,8 +3270,8 @@ public class Worksheet
 	public void setVCenter(boolean vcenter)
 	{
 		this.getBubbleSize.center = (short)(vcenter ? 1 : 0);
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public boolean getVCenter()
@@ -3282,8 +3282,8 @@ public class Worksheet
 	public void setDefColWidth(short width)
 	{
 		this.getCatName.width = width;
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public short getDefColWidth()
@@ -3379,8 +3379,8 @@ public class Worksheet
 			this.BLACK.add(index + 1 + this.colInfoPos - this.I.size(), newCi);
 			this.colInfoPos += 1;
 		}
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	/**
@@ -3407,8 +3407,8 @@ public class Worksheet
 		}
 
 		this.getCatgoryRangeOption.regions.add(rg);
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 		return this.getCatgoryRangeOption.regions.size() - 1;
 	}
 
@@ -3424,8 +3424,8 @@ public class Worksheet
 			this.F.remove(this.mergeCellsPos);
 			this.mergeCellsPos = 0;
 		}
-		this.B = System.currentTimeMillis();
-		this.J = true;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	public Region getMergeRegionAt(int index) {
@@ -3452,7 +3452,7 @@ public class Worksheet
 		}
 		row.setUnsynced(true);
 		row.I(Height);
-		this.J = true;
+		this.modified = true;
 	}
 
 	private void putRow(Integer index, Row row)
@@ -3465,14 +3465,14 @@ public class Worksheet
 		if (this.getCatNameRef.lastRow < rowNumber) {
 			this.getCatNameRef.lastRow = rowNumber;
 		}
-		this.J = true;
+		this.modified = true;
 	}
 
 	/**
 	 * Emits the sheet as a record stream. BLACK comes first, then the cells of each row in
 	 * ascending row order, then the Row records, then F. F must still end with the Eof record.
 	 */
-	void I(OutputStream out, RandomAccessStream rnd) throws IOException
+	void writeTo(OutputStream out, RandomAccessStream rnd) throws IOException
 	{
 		int datalen = this.BLACK.size();
 		for (int a = 0; a < datalen; a++)
@@ -3537,28 +3537,28 @@ public class Worksheet
 	/**
 	 * Writes the header fields that the loader reads back, then the records in the same order as
 	 * the stream writer. The header holds the name with a presence flag, the original quoted name
-	 * with a presence flag, A, drawingPos, getColorIndex, getDataLabel and append. Changing this
+	 * with a presence flag, protectedSheet, drawingPos, getColorIndex, getDataLabel and sheetFlags. Changing this
 	 * order breaks reading of stored sheets.
 	 */
-	void I(RandomAccessFile out, RandomAccessStream rnd) throws IOException {
+	void saveTo(RandomAccessFile out, RandomAccessStream rnd) throws IOException {
 		int datalen = this.BLACK.size();
 
-		if (this.Z == null) {
+		if (this.name == null) {
 			out.writeBoolean(false);
 		}
 		else {
 			out.writeBoolean(true);
-			out.writeUTF(this.Z);
+			out.writeUTF(this.name);
 		}
-		if (this.E == null) {
+		if (this.title == null) {
 			out.writeBoolean(false);
 		}
 		else {
 			out.writeBoolean(true);
-			out.writeUTF(this.E);
+			out.writeUTF(this.title);
 		}
 
-		out.writeBoolean(this.A);
+		out.writeBoolean(this.protectedSheet);
 
 		out.writeInt(this.drawingPos);
 
@@ -3566,7 +3566,7 @@ public class Worksheet
 
 		out.writeInt(this.getDataLabel);
 
-		out.writeInt(this.append);
+		out.writeInt(this.sheetFlags);
 		for (int a = 0; a < datalen; a++) {
 			rnd.seek(0);
 
@@ -3631,16 +3631,16 @@ public class Worksheet
 	}
 
 	/**
-	 * Rebuilds this sheet from the layout written by I(RandomAccessFile, RandomAccessStream). The
+	 * Rebuilds this sheet from the layout written by saveTo(RandomAccessFile, RandomAccessStream). The
 	 * header fields are read in the same order they were written: name flag and name, quoted-name
-	 * flag and name, A, drawingPos, getColorIndex, getDataLabel, append. The records follow until
+	 * flag and name, protectedSheet, drawingPos, getColorIndex, getDataLabel, sheetFlags. The records follow until
 	 * end of file. All collections are cleared first so a reused instance holds no earlier cells,
 	 * rows or merge regions.
 	 */
-	void I(RandomAccessFile in, RandomAccessStream rnd, int index)
+	void loadFrom(RandomAccessFile in, RandomAccessStream rnd, int index)
 		throws IOException
 	{
-		this.C = index;
+		this.sheetIndex = index;
 
 		this.BLACK.clear();
 		this.D.clear();
@@ -3654,18 +3654,19 @@ public class Worksheet
 		// example, bytes 0x33 0x10 give 51 + (16 << 8) = 4147, a Begin record.
 		this.I.clear();
 
-		this.Z = null;
-		this.E = null;
-		// setSheetName is used instead of assigning Z directly, so a quoted stored name is
-		// stripped again and A and E are set. The stored E then overwrites E on the next line.
+		this.name = null;
+		this.title = null;
+		// setSheetName is used instead of assigning name directly, so a quoted stored name is
+		// stripped again and protectedSheet and title are set. The stored title then
+		// overwrites title on the next line.
 		if (in.readBoolean()) {
 			setSheetName(in.readUTF());
 		}
 		if (in.readBoolean()) {
-			this.E = in.readUTF();
+			this.title = in.readUTF();
 		}
 
-		this.A = in.readBoolean();
+		this.protectedSheet = in.readBoolean();
 
 		this.drawingPos = in.readInt();
 
@@ -3673,7 +3674,7 @@ public class Worksheet
 
 		this.getDataLabel = in.readInt();
 
-		this.append = in.readInt();
+		this.sheetFlags = in.readInt();
 
 		// black counts drawing objects. It is reset so the first MsoDrawing met below becomes
 		// getChartTitle, which holds the size fields later adjusted by modifyMsoDrawing.
@@ -3910,10 +3911,10 @@ public class Worksheet
 			}
 			low = in.read();
 		}
-		this.B = System.currentTimeMillis();
+		this.lastAccessTime = System.currentTimeMillis();
 		// J is cleared after loading so the freshly read sheet counts as unchanged. Every mutator
 		// below sets it back to true.
-		this.J = false;
+		this.modified = false;
 	}
 
 	void get(RandomAccessFile in, RandomAccessStream rnd)
@@ -4239,8 +4240,8 @@ public class Worksheet
 				biff.input(rnd);
 			}
 		}
-		this.B = System.currentTimeMillis();
-		this.J = false;
+		this.lastAccessTime = System.currentTimeMillis();
+		this.modified = false;
 	}
 
 	/**
@@ -4248,7 +4249,7 @@ public class Worksheet
 	 * length per stored row, then F. Every Row is assumed to have the length of a freshly built
 	 * Row.
 	 */
-	int I()
+	int getLength()
 	{
 		int length = 0;
 		int datalen = this.BLACK.size();
@@ -4277,11 +4278,15 @@ public class Worksheet
 		return length;
 	}
 
+	int getIndex() {
+		return this.sheetIndex;
+	}
+
 	/**
 	 * Drops every record and all record fields. After this the sheet cannot be written or edited
 	 * until it is loaded again, because getCatNameRef and the other fields are null.
 	 */
-	void Z() {
+	void free() {
 		this.BLACK.clear();
 		this.D.clear();
 		this.rows.clear();
