@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
+import jet.report.xls.Blank;
+
 import util.RandomAccessStream;
 
 /**

@@ -1,5 +1,7 @@
 package jet.export.excel.imp.xls;
 
+import jet.report.xls.Property;
+
 import util.Node;
 
 /**

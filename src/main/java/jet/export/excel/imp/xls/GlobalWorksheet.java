@@ -10,6 +10,36 @@ import java.util.Hashtable;
 import java.util.List;
 
 import jet.export.util.ImageEncoder;
+import jet.report.xls.BFont;
+import jet.report.xls.Backup;
+import jet.report.xls.Bof;
+import jet.report.xls.BookBool;
+import jet.report.xls.BoundSheet;
+import jet.report.xls.CodePage;
+import jet.report.xls.Country;
+import jet.report.xls.Date1904;
+import jet.report.xls.Dsf;
+import jet.report.xls.Eof;
+import jet.report.xls.ExternSheet;
+import jet.report.xls.Extsst;
+import jet.report.xls.FngroupCount;
+import jet.report.xls.Format;
+import jet.report.xls.HideOBJ;
+import jet.report.xls.InterfaceHDR;
+import jet.report.xls.Mms;
+import jet.report.xls.PassWord;
+import jet.report.xls.Precision;
+import jet.report.xls.Prot4REV;
+import jet.report.xls.Prot4REVPass;
+import jet.report.xls.Protect;
+import jet.report.xls.RefreshAll;
+import jet.report.xls.SupBook;
+import jet.report.xls.TabId;
+import jet.report.xls.UseSelfs;
+import jet.report.xls.Window1;
+import jet.report.xls.WindowProtect;
+import jet.report.xls.WriteAccess;
+import jet.report.xls.Xti;
 
 import util.RandomAccessStream;
 

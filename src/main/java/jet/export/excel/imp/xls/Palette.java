@@ -7,6 +7,10 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.report.xls.ColorConstants;
+import jet.report.xls.ColorIndex;
+import jet.report.xls.PaletteColorIndex;
+
 import util.RandomAccessStream;
 
 /**

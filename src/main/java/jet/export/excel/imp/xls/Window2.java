@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.io.IOException;
 
 import jet.export.excel.api.WindowsOptions;
+import jet.report.xls.Pane;
 
 import util.RandomAccessStream;
 

@@ -4,6 +4,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import jet.report.xls.DocumentProperty;
+import jet.report.xls.Property;
+import jet.report.xls.RootProperty;
+
 /**
  * Writes the part of the compound file that follows the workbook stream: directory sectors, the
  * BAT chains and any XBAT sectors. All sectors are 512 bytes.

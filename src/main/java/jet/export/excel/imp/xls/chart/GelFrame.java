@@ -1,6 +1,7 @@
 package jet.export.excel.imp.xls.chart;
 
 import jet.export.excel.imp.xls.Biff;
+import jet.export.excel.imp.xls.Tool;
 
 import util.RandomAccessStream;
 

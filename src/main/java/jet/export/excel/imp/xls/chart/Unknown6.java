@@ -3,6 +3,8 @@ package jet.export.excel.imp.xls.chart;
 import java.io.IOException;
 
 import jet.export.excel.imp.xls.Biff;
+import jet.report.xls.chart.Begin;
+import jet.report.xls.chart.End;
 
 import util.RandomAccessStream;
 

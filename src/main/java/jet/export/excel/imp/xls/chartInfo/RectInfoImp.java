@@ -10,8 +10,8 @@ import jet.export.excel.imp.xls.BorderInfo;
 import jet.export.excel.imp.xls.FillInfoImp;
 import jet.export.excel.imp.xls.GlobalWorksheet;
 import jet.export.excel.imp.xls.chart.AreaFormat;
-import jet.export.excel.imp.xls.chart.Begin;
-import jet.export.excel.imp.xls.chart.End;
+import jet.report.xls.chart.Begin;
+import jet.report.xls.chart.End;
 import jet.export.excel.imp.xls.chart.Frame;
 import jet.export.excel.imp.xls.chart.LineFormat;
 
