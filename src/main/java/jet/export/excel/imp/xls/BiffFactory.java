@@ -32,7 +32,6 @@ import jet.export.excel.imp.xls.objWrapper.BooleanCellObj;
 import jet.export.excel.imp.xls.objWrapper.FormulaCellObj;
 import jet.export.excel.imp.xls.objWrapper.LabelCellObj;
 import jet.export.excel.imp.xls.objWrapper.NumberCellObj;
-import jet.report.xls.BFont;
 
 /**
  * Cell, pattern, hyperlink and image objects are pooled. A create call returns the held instance

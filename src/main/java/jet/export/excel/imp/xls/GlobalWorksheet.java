@@ -10,7 +10,6 @@ import java.util.Hashtable;
 import java.util.List;
 
 import jet.export.util.ImageEncoder;
-import jet.report.xls.BFont;
 import jet.report.xls.Backup;
 import jet.report.xls.Bof;
 import jet.report.xls.BookBool;
@@ -1053,13 +1052,13 @@ public final class GlobalWorksheet {
 				return 0;
 			}else{
 				for(i=0;i<count;i++){
-					if  (font.I(fonts[i],false))
+					if  (font.matches(fonts[i],false))
 						return i;
 				}
 				if(count==255){
 					// list is full: fall back to a loose match
 					for(i=0;i<count;i++){
-						if  (font.I(fonts[i],true))
+						if  (font.matches(fonts[i],true))
 							return i;
 					}
 					return 0;

@@ -6,7 +6,6 @@ import java.io.IOException;
 import jet.export.excel.api.CellPattern;
 import jet.export.excel.api.CellStyle;
 import jet.export.excel.api.ExcelFont;
-import jet.report.xls.BFont;
 
 import util.RandomAccessStream;
 

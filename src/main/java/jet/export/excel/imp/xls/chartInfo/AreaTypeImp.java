@@ -1,9 +1,9 @@
 package jet.export.excel.imp.xls.chartInfo;
 
 import jet.export.excel.api.chart.AreaType;
-import jet.export.excel.imp.xls.Biff;
 import jet.export.excel.imp.xls.GlobalWorksheet;
 import jet.export.excel.imp.xls.chart.Area;
+import jet.report.xls.Biff;
 
 class AreaTypeImp extends Type1V implements AreaType
 {

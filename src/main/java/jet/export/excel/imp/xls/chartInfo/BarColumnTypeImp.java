@@ -1,9 +1,9 @@
 package jet.export.excel.imp.xls.chartInfo;
 
 import jet.export.excel.api.chart.BarColumnType;
-import jet.export.excel.imp.xls.Biff;
 import jet.export.excel.imp.xls.GlobalWorksheet;
 import jet.export.excel.imp.xls.chart.Bar;
+import jet.report.xls.Biff;
 
 class BarColumnTypeImp extends Type1V implements BarColumnType
 {

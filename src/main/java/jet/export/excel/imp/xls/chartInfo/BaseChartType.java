@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jet.export.excel.api.chart.TypeInfo;
-import jet.export.excel.imp.xls.Biff;
+import jet.report.xls.Biff;
 
 /**
  * Shared base for chart types. Series are reached only through getSeriesNum and getSeriesImp.

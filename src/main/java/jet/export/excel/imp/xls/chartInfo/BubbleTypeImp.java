@@ -1,9 +1,9 @@
 package jet.export.excel.imp.xls.chartInfo;
 
 import jet.export.excel.api.chart.BubbleType;
-import jet.export.excel.imp.xls.Biff;
 import jet.export.excel.imp.xls.GlobalWorksheet;
-import jet.export.excel.imp.xls.chart.Scatter;
+import jet.report.xls.Biff;
+import jet.report.xls.chart.Scatter;
 
 /**
  * A bubble chart is written as a Scatter record with the bubbles flag set in the constructor.

@@ -2,9 +2,9 @@ package jet.export.excel.imp.xls.chartInfo;
 
 import jet.export.excel.api.chart.DoughnutType;
 import jet.export.excel.api.chart.Series1VInfo;
-import jet.export.excel.imp.xls.Biff;
 import jet.export.excel.imp.xls.GlobalWorksheet;
-import jet.export.excel.imp.xls.chart.Pie;
+import jet.report.xls.Biff;
+import jet.report.xls.chart.Pie;
 
 /**
  * Doughnut chart type. Start angle and hole size come only from the first series added.

@@ -9,12 +9,12 @@ import jet.export.excel.api.chart.LegendInfo;
 import jet.export.excel.imp.xls.ChartFont;
 import jet.export.excel.imp.xls.GlobalWorksheet;
 import jet.export.excel.imp.xls.chart.Ai;
-import jet.report.xls.chart.Begin;
-import jet.report.xls.chart.End;
 import jet.export.excel.imp.xls.chart.Fontx;
 import jet.export.excel.imp.xls.chart.Legend;
-import jet.export.excel.imp.xls.chart.Pos;
 import jet.export.excel.imp.xls.chart.Text;
+import jet.report.xls.chart.Begin;
+import jet.report.xls.chart.End;
+import jet.report.xls.chart.Pos;
 
 /**
  * Legend settings. Coordinates are stored scaled by 4000, and position 7 means an explicit

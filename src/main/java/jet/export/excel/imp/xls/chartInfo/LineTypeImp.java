@@ -1,9 +1,9 @@
 package jet.export.excel.imp.xls.chartInfo;
 
 import jet.export.excel.api.chart.LineType;
-import jet.export.excel.imp.xls.Biff;
 import jet.export.excel.imp.xls.GlobalWorksheet;
 import jet.export.excel.imp.xls.chart.Line;
+import jet.report.xls.Biff;
 
 /**
  * Line chart type. A single Line record is shared and changed in place by setSubType.

@@ -1,9 +1,9 @@
 package jet.export.excel.imp.xls.chartInfo;
 
 import jet.export.excel.api.chart.PieComboType;
-import jet.export.excel.imp.xls.Biff;
 import jet.export.excel.imp.xls.GlobalWorksheet;
 import jet.export.excel.imp.xls.chart.BoPPoP;
+import jet.report.xls.Biff;
 
 class PieComboTypeImp extends PieTypeImp implements PieComboType {
 	private BoPPoP chart;

@@ -2,9 +2,9 @@ package jet.export.excel.imp.xls.chartInfo;
 
 import jet.export.excel.api.chart.PieType;
 import jet.export.excel.api.chart.Series1VInfo;
-import jet.export.excel.imp.xls.Biff;
 import jet.export.excel.imp.xls.GlobalWorksheet;
-import jet.export.excel.imp.xls.chart.Pie;
+import jet.report.xls.Biff;
+import jet.report.xls.chart.Pie;
 
 class PieTypeImp extends Type1V implements PieType {
 	private boolean showLeaderLine = false;

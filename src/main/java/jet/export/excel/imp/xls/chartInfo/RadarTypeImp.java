@@ -2,9 +2,9 @@ package jet.export.excel.imp.xls.chartInfo;
 
 import jet.export.excel.api.chart.RadarType;
 import jet.export.excel.api.chart.Series1VInfo;
-import jet.export.excel.imp.xls.Biff;
 import jet.export.excel.imp.xls.GlobalWorksheet;
-import jet.export.excel.imp.xls.chart.Radar;
+import jet.report.xls.Biff;
+import jet.report.xls.chart.Radar;
 
 class RadarTypeImp extends Type1V implements RadarType {
 	private Radar radar;

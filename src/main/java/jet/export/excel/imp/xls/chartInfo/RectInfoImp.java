@@ -10,10 +10,10 @@ import jet.export.excel.imp.xls.BorderInfo;
 import jet.export.excel.imp.xls.FillInfoImp;
 import jet.export.excel.imp.xls.GlobalWorksheet;
 import jet.export.excel.imp.xls.chart.AreaFormat;
-import jet.report.xls.chart.Begin;
-import jet.report.xls.chart.End;
 import jet.export.excel.imp.xls.chart.Frame;
 import jet.export.excel.imp.xls.chart.LineFormat;
+import jet.report.xls.chart.Begin;
+import jet.report.xls.chart.End;
 
 /**
  * Builds the frame records for a chart rectangle. Subclasses change the corners through isRound

@@ -1,9 +1,9 @@
 package jet.export.excel.imp.xls.chartInfo;
 
 import jet.export.excel.api.chart.ScatterType;
-import jet.export.excel.imp.xls.Biff;
 import jet.export.excel.imp.xls.GlobalWorksheet;
-import jet.export.excel.imp.xls.chart.Scatter;
+import jet.report.xls.Biff;
+import jet.report.xls.chart.Scatter;
 
 class ScatterTypeImp extends Type2V implements ScatterType {
 	private Scatter scatter;

@@ -19,18 +19,18 @@ import jet.export.excel.imp.xls.GlobalWorksheet;
 import jet.export.excel.imp.xls.chart.Ai;
 import jet.export.excel.imp.xls.chart.AreaFormat;
 import jet.export.excel.imp.xls.chart.AttachedLabel;
-import jet.report.xls.chart.Begin;
 import jet.export.excel.imp.xls.chart.DataFormat1;
-import jet.report.xls.chart.End;
 import jet.export.excel.imp.xls.chart.Fontx;
 import jet.export.excel.imp.xls.chart.LineFormat;
 import jet.export.excel.imp.xls.chart.MarkerFormat;
 import jet.export.excel.imp.xls.chart.ObjectLink;
-import jet.export.excel.imp.xls.chart.PieFormat;
-import jet.export.excel.imp.xls.chart.Pos;
-import jet.export.excel.imp.xls.chart.SerFormat;
 import jet.export.excel.imp.xls.chart.Text;
 import jet.export.excel.imp.xls.chart.Unknown1;
+import jet.report.xls.chart.Begin;
+import jet.report.xls.chart.End;
+import jet.report.xls.chart.PieFormat;
+import jet.report.xls.chart.Pos;
+import jet.report.xls.chart.SerFormat;
 
 /**
  * Base for chart series; per-point formatting is kept in properties keyed by point index, with -1

@@ -5,10 +5,10 @@ import jet.export.excel.api.chart.ChartWallInfo;
 import jet.export.excel.api.chart.SeriesAxisInfo;
 import jet.export.excel.api.chart.SurfaceType;
 import jet.export.excel.api.chart.TitleInfo;
-import jet.export.excel.imp.xls.Biff;
 import jet.export.excel.imp.xls.GlobalWorksheet;
 import jet.export.excel.imp.xls.chart.Chart3D;
-import jet.export.excel.imp.xls.chart.Surface;
+import jet.report.xls.Biff;
+import jet.report.xls.chart.Surface;
 
 /**
  * Surface chart type: 3D settings go straight into one Chart3D instance, while the wall, floor and

@@ -2,7 +2,7 @@ package jet.export.excel.imp.xls.chartInfo;
 
 import jet.export.excel.api.chart.Series1VInfo;
 import jet.export.excel.api.chart.StockType;
-import jet.export.excel.imp.xls.Biff;
+import jet.report.xls.Biff;
 
 /**
  * Placeholder type for charts that cannot be exported: isSupport is false, addSeries discards its
