@@ -8,18 +8,24 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
 
+import jet.connect.DbValue;
+import jet.controls.JetContainable;
 import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.controls.JetVector;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.datastream.PropertyValue;
 import jet.report.JRObjectTemplate;
 import jet.report.JetLink;
 import jet.report.JetRptArea;
+import jet.report.JetRptDBField;
 import jet.report.JetRptField;
 import jet.report.JetRptPicture;
 import jet.report.JetRptSubLinkContainer;
 import jet.rptengine.creator.ExecuteEnv;
 import jet.util.FontSets;
 import jet.util.JStringToolKit;
+import jet.util.Propertiable;
 import jet.util.TextBreaker;
 
 /**
@@ -144,5 +150,136 @@ public class RunTimeTools {
 			}
 		}
 		return names;
+	}
+
+	/**
+	 * The template's property for the record: one that a field, a format or business logic
+	 * changes takes its value from that field of the record; any other is the template's own.
+	 */
+	public Propertiable getPropertyByName(JRObjectTemplate template, String name, JRecord record) {
+		Propertiable p = template.getPropertyByName(name);
+		DbValue value = changedValue(p, record);
+		if (value == null) {
+			return p;
+		}
+		PropertyValue v = new PropertyValue(p.getPropType());
+		v.set(value.toString());
+		if (v.getObject() == null) {
+			v.setObject(value.toString());
+		}
+		return v;
+	}
+
+	/** the value of the field that changes the property, null when none does or it has none */
+	private static DbValue changedValue(Propertiable p, JRecord record) {
+		if (p == null || record == null || !(p.isChangeByOther() || p.isChagneByFmtt() || p.isChangeByBL())) {
+			return null;
+		}
+		Object ref = p.isChagneByFmtt() ? p.getUnifiedObject() : p.isChangeByOther() ? p.getObject() : p.getChangeByBL();
+		if (ref == null) {
+			return null;
+		}
+		DbValue value = record.getCell(ref.toString().toUpperCase());
+		return value == null || value.isNull() ? null : value;
+	}
+
+	private boolean getBoolean(JRObjectTemplate template, String name, JRecord record, boolean def) {
+		Propertiable p = getPropertyByName(template, name, record);
+		Object o = p == null ? null : p.getObject();
+		if (o instanceof Boolean) {
+			return ((Boolean) o).booleanValue();
+		}
+		if (o == null) {
+			return def;
+		}
+		String s = o.toString().trim();
+		try {
+			return Double.parseDouble(s) != 0;
+		} catch (NumberFormatException e) {
+			return Boolean.valueOf(s).booleanValue();
+		}
+	}
+
+	/** a place or size property: the field's number for the record, else the template's value */
+	private static int getUnit(JRObjectTemplate template, String name, JRecord record, int def) {
+		DbValue value = changedValue(template.getPropertyByName(name), record);
+		if (value == null) {
+			return def;
+		}
+		try {
+			return (int) Double.parseDouble(value.toString().trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	/** Whether the object is an anchor of the table of contents for the record. */
+	public boolean getTOCAnchor(JRObjectTemplate template, JRecord record) {
+		return getBoolean(template, "TOCAnchor", record, false);
+	}
+
+	/** The text the object's table of contents node shows for the record. */
+	public String getTOCDisplayValue(JRObjectTemplate template, JRecord record) {
+		Propertiable p = getPropertyByName(template, "AnchorDispValue", record);
+		Object o = p == null ? null : p.getObject();
+		return o == null ? null : o.toString();
+	}
+
+	public boolean isSuppressed(JRObjectTemplate template, JRecord record) {
+		return getBoolean(template, "Suppressed", record, template.bNSuppressed);
+	}
+
+	public boolean isInvisible(JRObjectTemplate template, JRecord record) {
+		return getBoolean(template, "Invisible", record, template.bNInvisible);
+	}
+
+	public boolean isSuppressIfNoRecord(JRObjectTemplate template, JRecord record) {
+		return getBoolean(template, "SuppressedIfNoRecords", record, template.bNSuppressedIfNoRecords);
+	}
+
+	/** Whether the object is left out when it shows no data; false for one without the setting. */
+	public boolean isSuppressEmpty(JRObjectTemplate template, JRecord record) {
+		return getBoolean(template, "SuppressEmpty", record, false);
+	}
+
+	public int getX_Value(JRObjectTemplate template, JRecord record) {
+		return getUnit(template, "X", record, template.iNX);
+	}
+
+	public int getY_Value(JRObjectTemplate template, JRecord record) {
+		return getUnit(template, "Y", record, template.iNY);
+	}
+
+	/** Whether the object, or an object in it, shows a database field. */
+	public boolean hasMappingFld(JRObjectTemplate template) {
+		if (template instanceof JetRptDBField) {
+			return true;
+		}
+		if (template instanceof JetContainable) {
+			Vector children = ((JetContainable) template).getChildren();
+			for (int i = 0; children != null && i < children.size(); i++) {
+				if (children.get(i) instanceof JRObjectTemplate && hasMappingFld((JRObjectTemplate) children.get(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Whether the object, or an object in it, shows one of the denied fields. */
+	public boolean isDenyByCLS(JRObjectTemplate template, Vector deniedFlds) {
+		if (template instanceof JetRptDBField) {
+			return deniedFlds.contains(((JetRptDBField) template).runtimeColumnName.get());
+		}
+		if (template instanceof JetContainable) {
+			Vector children = ((JetContainable) template).getChildren();
+			for (int i = 0; children != null && i < children.size(); i++) {
+				if (children.get(i) instanceof JRObjectTemplate
+						&& isDenyByCLS((JRObjectTemplate) children.get(i), deniedFlds)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
