@@ -1,5 +1,8 @@
 package jet.report.xls;
 
+import jet.export.excel.imp.xls.GradientInfo;
+import jet.export.excel.imp.xls.TextureInfo;
+
 /**
  * Chart area fill. fillType is 0 for plain colours, 1 gradient, 2 texture and 3 pattern. flags bit
  * 1 is auto-format and bit 2 is round.

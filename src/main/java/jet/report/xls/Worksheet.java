@@ -11,6 +11,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 
+import jet.export.excel.imp.xls.GradientInfo;
+import jet.export.excel.imp.xls.TextureInfo;
+import jet.export.excel.imp.xls.Tool;
 import jet.export.excel.imp.xls.chart.Ai;
 import jet.export.excel.imp.xls.chart.Area;
 import jet.export.excel.imp.xls.chart.AreaFormat;
@@ -230,8 +233,8 @@ public class Worksheet
 
 		short xv = (short)(zoomValue / v);
 		short yv = (short)(100 / v);
-		this.scl.I = xv;
-		this.scl.Z = yv;
+		this.scl.numerator = xv;
+		this.scl.denominator = yv;
 	}
 
 	// greatest common divisor by repeated subtraction
@@ -320,7 +323,7 @@ public class Worksheet
 
 	private void addRow(Row row)
 	{
-		putRow(new Integer(row.I()), row);
+		putRow(new Integer(row.getRowNumber()), row);
 	}
 
 	// binary search for the insert position of the cell by column within a sorted row
@@ -329,12 +332,12 @@ public class Worksheet
 			return -1;
 		}
 		int size = cells.size();
-		int column = cell.D;
+		int column = cell.col;
 		if (size == 0) {
 			return 0;
-		} else if (column <= ((Blank)cells.get(0)).D) {
+		} else if (column <= ((Blank)cells.get(0)).col) {
 			return 0;
-		} else if (column >= ((Blank)cells.get(size - 1)).D) {
+		} else if (column >= ((Blank)cells.get(size - 1)).col) {
 			// At or past the last column, size is returned even when the last cell has the same
 			// column. So addCell appends another cell for that column instead of replacing it.
 			return size;
@@ -345,13 +348,13 @@ public class Worksheet
 				int mid = (low + high) / 2;
 				Blank midCell = (Blank)cells.get(mid);
 				Blank prevCell = (Blank)cells.get(mid - 1);
-				boolean between = (midCell.D > column ? true : false) & (prevCell.D < column ? true : false);
+				boolean between = (midCell.col > column ? true : false) & (prevCell.col < column ? true : false);
 				if (between){
 					return mid;
 				}
-				if (midCell.D > column) {
+				if (midCell.col > column) {
 					high = mid - 1;
-				} else if (midCell.D < column) {
+				} else if (midCell.col < column) {
 					low = mid + 1;
 				} else {
 					return mid;
@@ -372,54 +375,54 @@ public class Worksheet
 
 	/**
 	 * Stores a text cell. Identical strings are looked up in S so repeated text reuses one
-	 * shared-string index. globalws.I returns a 1-based position, hence the -1. The limit is 513
-	 * when the low bit of I.Z is set and 258 otherwise. Longer text always goes to the shared
+	 * shared-string index. globalws.addString returns a 1-based position, hence the -1. The limit
+	 * is 513 when the low bit of the label's flags is set and 258 otherwise. Longer text always goes to the shared
 	 * table.
 	 */
 	public void addLabel(BLabel label, GlobalWorksheet globalws)
 	{
-		int seglen = label.I.getLength();
-		String str = label.I.toString();
+		int seglen = label.label.getLength();
+		String str = label.label.toString();
 		Blank old = (Blank)this.S.get(str);
 
-		// When globalws.O is set, every label becomes a LabelSST right away, whatever its length.
-		if (globalws.O)
+		// When the workbook shares labels, every label becomes a LabelSST right away, whatever its length.
+		if (globalws.getShareLabel())
 		{
-			if (seglen <= ((label.I.Z & 0x1) == 1 ? 513 : 258))
+			if (seglen <= ((label.label.flags & 0x1) == 1 ? 513 : 258))
 			{
 				if (old == null)
 				{
-					int index = globalws.I(label.I.I(), true) - 1;
-					LabelSST sst = new LabelSST(label.B, label.D, label.F, index);
+					int index = globalws.addString(label.label.copy(), true) - 1;
+					LabelSST sst = new LabelSST(label.row, label.col, label.ixfe, index);
 					this.S.put(str, sst);
 					addCell(sst);
 				}
 				else
 				{
 					int index = ((LabelSST)old).index;
-					addCell(new LabelSST(label.B, label.D, label.F, index));
+					addCell(new LabelSST(label.row, label.col, label.ixfe, index));
 				}
 			}
 			else
 			{
 				if (old == null)
 				{
-					if (globalws.I == null) {
-						globalws.I();
+					if (globalws.sst == null) {
+						globalws.resetSst();
 					}
-					int index = globalws.I(label.I.I(), true) - 1;
-					LabelSST sst = new LabelSST(label.B, label.D, label.F, index);
+					int index = globalws.addString(label.label.copy(), true) - 1;
+					LabelSST sst = new LabelSST(label.row, label.col, label.ixfe, index);
 					this.S.put(str, sst);
 					addCell(sst);
 				}
 				else
 				{
 					int index = ((LabelSST)old).index;
-					addCell(new LabelSST(label.B, label.D, label.F, index));
+					addCell(new LabelSST(label.row, label.col, label.ixfe, index));
 				}
 			}
 		}
-		else if (seglen <= ((label.I.Z & 0x1) == 1 ? 513 : 258))
+		else if (seglen <= ((label.label.flags & 0x1) == 1 ? 513 : 258))
 		{
 			if (old == null)
 			{
@@ -428,37 +431,37 @@ public class Worksheet
 			}
 			else if ((old instanceof BLabel))
 			{
-				if (globalws.I == null) {
-					globalws.I();
+				if (globalws.sst == null) {
+					globalws.resetSst();
 				}
-				int index = globalws.I(((BLabel)old).I.I(), true) - 1;
+				int index = globalws.addString(((BLabel)old).label.copy(), true) - 1;
 				this.SEDU.put(old, new Integer(index));
-				LabelSST sst = new LabelSST(label.B, label.D, label.F, index);
+				LabelSST sst = new LabelSST(label.row, label.col, label.ixfe, index);
 				this.S.put(str, sst);
 				addCell(sst);
 			}
 			else if ((old instanceof LabelSST))
 			{
 				int index = ((LabelSST)old).index;
-				addCell(new LabelSST(label.B, label.D, label.F, index));
+				addCell(new LabelSST(label.row, label.col, label.ixfe, index));
 			}
 		}
 		else
 		{
 			if (old == null)
 			{
-				if (globalws.I == null) {
-					globalws.I();
+				if (globalws.sst == null) {
+					globalws.resetSst();
 				}
-				int index = globalws.I(label.I.I(), true) - 1;
-				LabelSST sst = new LabelSST(label.B, label.D, label.F, index);
+				int index = globalws.addString(label.label.copy(), true) - 1;
+				LabelSST sst = new LabelSST(label.row, label.col, label.ixfe, index);
 				this.S.put(str, sst);
 				addCell(sst);
 			}
 			else if ((old instanceof LabelSST))
 			{
 				int index = ((LabelSST)old).index;
-				addCell(new LabelSST(label.B, label.D, label.F, index));
+				addCell(new LabelSST(label.row, label.col, label.ixfe, index));
 			}
 
 		}
@@ -513,7 +516,7 @@ public class Worksheet
 			for (int a = 0; a < listsize; a++)
 			{
 				Blank b = (Blank)list.get(a);
-				if (b.D == col)
+				if (b.col == col)
 				{
 					if (!formatize)
 					{
@@ -552,16 +555,16 @@ public class Worksheet
 		while (enumx.hasMoreElements())
 		{
 			BLabel key = (BLabel)enumx.nextElement();
-			int row = key.B;
+			int row = key.row;
 			ArrayList list = (ArrayList)this.D.get(new Integer(row));
 			for (int a = 0; a < list.size(); a++)
 			{
 				Blank cell = (Blank)list.get(a);
 				if (((cell instanceof BLabel)) && 
-				  (key.D == cell.D))
+				  (key.col == cell.col))
 				{
 					int sst = ((Integer)this.SEDU.get(key)).intValue();
-					list.set(a, new LabelSST(cell.B, cell.D, cell.F, sst));
+					list.set(a, new LabelSST(cell.row, cell.col, cell.ixfe, sst));
 					this.D.put(new Integer(row), list);
 				}
 
@@ -580,7 +583,7 @@ public class Worksheet
 	 */
 	public void addCell(Blank blank)
 	{
-		Integer i = new Integer(blank.B);
+		Integer i = new Integer(blank.row);
 		ensureRow(i);
 		ArrayList b = (ArrayList)this.D.get(i);
 		if (b == null)
@@ -596,7 +599,7 @@ public class Worksheet
 			{
 				b.add(index, blank);
 			}
-			else if (((Blank)b.get(index)).D != blank.D)
+			else if (((Blank)b.get(index)).col != blank.col)
 			{
 				b.add(index, blank);
 			}
@@ -608,14 +611,14 @@ public class Worksheet
 
 		// Dimensions fields C and B track the lowest and highest column seen, and they only ever
 		// widen. Removing cells never shrinks them.
-		if (this.getCatNameRef.firstColumn > blank.D)
+		if (this.getCatNameRef.firstColumn > blank.col)
 		{
-			this.getCatNameRef.firstColumn = blank.D;
+			this.getCatNameRef.firstColumn = blank.col;
 		}
 
-		if (this.getCatNameRef.lastColumn < blank.D)
+		if (this.getCatNameRef.lastColumn < blank.col)
 		{
-			this.getCatNameRef.lastColumn = blank.D;
+			this.getCatNameRef.lastColumn = blank.col;
 		}
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
@@ -632,7 +635,7 @@ public class Worksheet
 			if ((f.C == null) && (f.J != null))
 			{
 				Script s = new Script();
-				f.J = replaceSheetNames(f.J, globalws.D(), globalws.J(), globalws.F());
+				f.J = replaceSheetNames(f.J, globalws.getSheetNames(), globalws.getLabelFlags(), globalws.hasLabels());
 				f.C = s.compile(f.J, f);
 				buf = s.getErrors();
 				buf.append(s.getWarnnings().toString());
@@ -661,7 +664,7 @@ public class Worksheet
 
 			if (success)
 			{
-				globalws.I(this.sheetIndex);
+				globalws.reserveSheets(this.sheetIndex);
 				addCell(f);
 			}
 			if (exception)
@@ -671,7 +674,7 @@ public class Worksheet
 					String sbf = formulaError(buf, f, null);
 					JRLog.error(2, sbf);
 				}
-				addCell(new BNumber(f.B, f.D, f.F, f.I));
+				addCell(new BNumber(f.row, f.col, f.ixfe, f.I));
 			}
 		}
 		catch (Error e)
@@ -681,15 +684,15 @@ public class Worksheet
 				String sbf = formulaError(buf, f, e);
 				JRLog.error(5, sbf);
 			}
-			addCell(new BNumber(f.B, f.D, f.F, f.I));
+			addCell(new BNumber(f.row, f.col, f.ixfe, f.I));
 		}
 
 		return buf;
 	}
 
 	/**
-	 * Builds the log text. The sheet is named by name, or by "sheet" and sheetIndex + 1 when unnamed. The row
-	 * and column come from f.B and f.D.
+	 * Builds the log text. The sheet is named by name, or by "sheet" and sheetIndex + 1 when
+	 * unnamed. The row and column come from f.row and f.col.
 	 */
 	private String formulaError(StringBuffer errors, Formula f, Error e) {
 		String info = "Parse the formular ";
@@ -698,7 +701,7 @@ public class Worksheet
 		} else {
 			info = info + "sheet" + (this.sheetIndex + 1);
 		}
-		info = info + "r(" + f.B + ")c(" + f.D + " error";
+		info = info + "r(" + f.row + ")c(" + f.col + " error";
 		if (errors != null) {
 			info = info + ":" + errors.toString();
 		}
@@ -830,7 +833,7 @@ public class Worksheet
 
 	int addLabel(int start, int seriesIndex, int chartType, SeriesPattern pattern, GlobalWorksheet globalws)
 	{
-		this.F.add(start++, new DataFormat1(pattern.D, (short)seriesIndex, (short)seriesIndex, (short)0));
+		this.F.add(start++, new DataFormat1(pattern.type, (short)seriesIndex, (short)seriesIndex, (short)0));
 		this.F.add(start++, new Begin());
 
 		if (chartType == 10)
@@ -847,7 +850,7 @@ public class Worksheet
 		{
 			LineFormatInfo border = pattern.getSeriesBorder();
 			if (border != null) {
-				this.F.add(start++, new LineFormat(border.B, border.I, border.Z, border.C, globalws));
+				this.F.add(start++, new LineFormat(border.lineColor, border.pattern, border.weight, border.flags, colorIndex(globalws, border.lineColor)));
 			}
 			else {
 				this.F.add(start++, new LineFormat(0, (short)0, (short)0, (short)1, (short)79));
@@ -863,19 +866,19 @@ public class Worksheet
 
 			this.F.add(start++, new PieFormat((short)0));
 
-			if (pattern.C != 0) {
-				this.F.add(start++, new SerFormat(pattern.C));
+			if (pattern.serFormat != 0) {
+				this.F.add(start++, new SerFormat(pattern.serFormat));
 			}
 			MarkerFormatInfo marker = pattern.getMarkerInfo();
 			if (marker != null) {
-				this.F.add(start++, new MarkerFormat(marker.I, marker.Z, marker.B, marker.D, marker.C * 20, globalws));
+				this.F.add(start++, new MarkerFormat(marker.foreColor, marker.backColor, marker.type, marker.flags, colorIndex(globalws, marker.foreColor), colorIndex(globalws, marker.backColor), marker.size * 20));
 			}
 			else {
 				this.F.add(start++, new MarkerFormat(0, 0, (short)2, (short)1, (short)77, (short)77, 60));
 			}
 
-			if (pattern.Z != 0) {
-				this.F.add(start++, new AttachedLabel(pattern.Z));
+			if (pattern.labelType != 0) {
+				this.F.add(start++, new AttachedLabel(pattern.labelType));
 			}
 
 		}
@@ -991,46 +994,46 @@ public class Worksheet
 		}
 
 		ChartLocInfo loc = info.getShapeLoc();
-		if (info.Z != -1)
+		if (info.color != -1)
 		{
 			if (shapeType == 30)
-				props[16] = (short)globalws.getColorIndex(info.Z);
+				props[16] = (short)globalws.getColorIndex(info.color);
 			else
-				props[13] = (short)globalws.getColorIndex(info.Z);
+				props[13] = (short)globalws.getColorIndex(info.color);
 		}
-		if ((info.C != -1) && (shapeType != 1))
+		if ((info.bgColor != -1) && (shapeType != 1))
 		{
 			if (shapeType == 30)
 			{
-				props[7] = (short)globalws.getColorIndex(info.C);
+				props[7] = (short)globalws.getColorIndex(info.bgColor);
 				props[13] = 16;
 			}
 			else
 			{
-				props[4] = (short)globalws.getColorIndex(info.C);
+				props[4] = (short)globalws.getColorIndex(info.bgColor);
 				props[10] = 16;
 			}
 		}
 		// The line width is in the same units as in addPicture. For example, B = 1.5 gives 1.5 * 4
 		// * 3175 = 19050, all of it in the low half.
-		if (info.B != 0.0F)
+		if (info.weight != 0.0F)
 		{
 			if (shapeType == 30)
 			{
-				props[19] = (short)((int)(info.B * 4.0F * 3175.0F) & 0xFFFF);
-				props[20] = (short)(((int)(info.B * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
+				props[19] = (short)((int)(info.weight * 4.0F * 3175.0F) & 0xFFFF);
+				props[20] = (short)(((int)(info.weight * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
 			} else {
-				props[16] = (short)((int)(info.B * 4.0F * 3175.0F) & 0xFFFF);
-				props[17] = (short)(((int)(info.B * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
+				props[16] = (short)((int)(info.weight * 4.0F * 3175.0F) & 0xFFFF);
+				props[17] = (short)(((int)(info.weight * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
 			}
 		}
 
-		if (info.D != -1)
+		if (info.style != -1)
 		{
 			if (shapeType == 30)
-				props[22] = info.D;
+				props[22] = info.style;
 			else
-				props[19] = info.D;
+				props[19] = info.style;
 		} else {
 			if (shapeType == 30)
 				props[25] = 0;
@@ -1041,14 +1044,14 @@ public class Worksheet
 		}
 
 		// F is a fraction scaled by 10800. For example, 0.5 gives 5400.
-		if ((info.F != -1.0) && (shapeType == 30))
+		if ((info.corner != -1.0) && (shapeType == 30))
 		{
-			props[4] = (short)(int)(info.F * 10800.0);
+			props[4] = (short)(int)(info.corner * 10800.0);
 		}
 
 		if (this.black == 0)
 		{
-			globalws.Z();
+			globalws.useExternal();
 			this.getChartTitle = new MsoDrawing(header, this.getDegree, loc, new PicPath(props), 2);
 			this.F.add(this.drawingPos++, this.getChartTitle);
 			this.getColorIndex = this.getChartTitle.I[2];
@@ -1087,7 +1090,7 @@ public class Worksheet
 			chartType = typeInfo.getChartType();
 		}
 		if (this.black == 0) {
-			globalws.Z();
+			globalws.useExternal();
 			this.getChartTitle = new MsoDrawing(this.getColor, this.getDegree, loc, new PicPath(props), 1);
 			this.F.add(this.drawingPos++, this.getChartTitle);
 		} else {
@@ -1119,7 +1122,7 @@ public class Worksheet
 		this.F.add(this.drawingPos++, new Protect());
 
 		this.F.add(this.drawingPos++, new Units());
-		this.F.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.I, chart.Z));
+		this.F.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.width, chart.height));
 		this.F.add(this.drawingPos++, new Begin());
 		this.F.add(this.drawingPos++, new Scl((short)1, (short)1));
 		this.F.add(this.drawingPos++, new PlotGrowth(35661, 55120));
@@ -1138,9 +1141,9 @@ public class Worksheet
 			if (i == 0) {
 				a = 3;
 			}
-			// chart.I() sets the value count when positive. Otherwise each series' own count is
+			// chart.getCategoryCount() sets the value count when positive. Otherwise each series' own count is
 			// used.
-			short quantity = (short)chart.I();
+			short quantity = (short)chart.getCategoryCount();
 			if (quantity <= 0) {
 				quantity = (short)seriesInfo.getNum();
 			}
@@ -1241,9 +1244,9 @@ public class Worksheet
 			// to XAxisInfo at compile time.
 			if ((Object)axisInfo instanceof XAxisInfo) {
 				XAxisInfo x = (XAxisInfo)(Object)axisInfo;
-				this.F.add(this.drawingPos++, new CaterRange((short)1, x.labelEveryNTick, (short)1, x.getCatgoryRangeOption()));
+				this.F.add(this.drawingPos++, new CaterRange((short)1, x.nTick, (short)1, x.getFlags()));
 			} else {
-				this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.C, (short)1, (short)1));
+				this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, (short)1));
 			}
 			this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)239));
 			FontInfo fontInfo = axisInfo.getLabelInfo();
@@ -1256,8 +1259,8 @@ public class Worksheet
 			{
 				int color = fontInfo.getColor();
 				int colorIndex = globalws.getColorIndex(color);
-				this.F.add(this.drawingPos++, new Tick(axisInfo.Z, (byte)0, axisInfo.B ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-				int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+				this.F.add(this.drawingPos++, new Tick(axisInfo.tickType, (byte)0, axisInfo.showLabel ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+				int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 				this.drawingPos = endsWith(this.drawingPos);
 				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 			}
@@ -1268,7 +1271,7 @@ public class Worksheet
 			if (axisLineInfo != null)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-				this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+				this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 			}
 		} else {
 			this.drawingPos = endsWith(this.drawingPos);
@@ -1276,7 +1279,7 @@ public class Worksheet
 		if (lineFormatInfo != null)
 		{
 			this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-			this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.B, lineFormatInfo.I, lineFormatInfo.Z, lineFormatInfo.C, globalws));
+			this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.lineColor, lineFormatInfo.pattern, lineFormatInfo.weight, lineFormatInfo.flags, colorIndex(globalws, lineFormatInfo.lineColor)));
 		}
 
 		if (typeInfo.S)
@@ -1287,7 +1290,7 @@ public class Worksheet
 				this.drawingPos = containsKey(this.drawingPos, areaFormatInfo, globalws);
 			}
 			else {
-				this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, globalws));
+				this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
 			}
 
 		} else
@@ -1307,14 +1310,14 @@ public class Worksheet
 		}
 		else if (yInfo != null)
 		{
-			this.F.add(this.drawingPos++, new ValueRange(yInfo.F, yInfo.D, yInfo.J, 0.0D, yInfo.S, yInfo.A));
+			this.F.add(this.drawingPos++, new ValueRange(yInfo.minValue, yInfo.maxValue, yInfo.increment, 0.0D, yInfo.crossValue, yInfo.autoFlags));
 		}
 		else
 		{
 			this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
 
 			this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-			this.F.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, globalws));
+			this.F.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, colorIndex(globalws, Color.BLACK.getRGB())));
 		}
 		if (chart.getYIfmt() != -1)
 		{
@@ -1328,22 +1331,22 @@ public class Worksheet
 				int color = fontInfo.getColor();
 				int colorIndex = globalws.getColorIndex(color);
 
-				this.F.add(this.drawingPos++, new Tick(yInfo.Z, (byte)0, yInfo.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-				int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+				this.F.add(this.drawingPos++, new Tick(yInfo.tickType, (byte)0, yInfo.showLabel ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+				int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 			}
 			LineFormatInfo axisLineInfo = yInfo.getAxisLine();
 			if (axisLineInfo != null)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-				this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+				this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 			}
 		}
 
 		if (gridY != null)
 		{
 			this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-			this.F.add(this.drawingPos++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, globalws));
+			this.F.add(this.drawingPos++, new LineFormat(gridY.lineColor, gridY.pattern, gridY.weight, gridY.flags, colorIndex(globalws, gridY.lineColor)));
 		}
 
 		if (typeInfo.S)
@@ -1355,7 +1358,7 @@ public class Worksheet
 				this.drawingPos = containsKey(this.drawingPos, floor, globalws);
 			}
 			else {
-				this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, globalws));
+				this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
 			}
 
 		}
@@ -1369,7 +1372,7 @@ public class Worksheet
 			this.F.add(this.drawingPos++, new Axis((short)2));
 			this.F.add(this.drawingPos++, new Begin());
 
-			this.F.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.C, (short)1, (short)0));
+			this.F.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.nTick, (short)1, (short)0));
 
 			if (chart.getZIfmt() != -1)
 			{
@@ -1384,32 +1387,32 @@ public class Worksheet
 				{
 					int color = fontInfo.getColor();
 					int colorIndex = globalws.getColorIndex(color);
-					this.F.add(this.drawingPos++, new Tick(zInfo.Z, (byte)0, zInfo.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-					int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+					this.F.add(this.drawingPos++, new Tick(zInfo.tickType, (byte)0, zInfo.showLabel ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+					int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 				}
 				if (axisLineInfo != null)
 				{
 					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 				}
 			}
 			if (zGrid != null)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-				this.F.add(this.drawingPos++, new LineFormat(zGrid.B, zGrid.I, zGrid.Z, zGrid.C, globalws));
+				this.F.add(this.drawingPos++, new LineFormat(zGrid.lineColor, zGrid.pattern, zGrid.weight, zGrid.flags, colorIndex(globalws, zGrid.lineColor)));
 			}
 
 			this.F.add(this.drawingPos++, new End());
 		}
-		if (chart.B != null) {
-			this.drawingPos = clear(chart.B, this.drawingPos, (short)3, globalws);
+		if (chart.xAxisName != null) {
+			this.drawingPos = clear(chart.xAxisName, this.drawingPos, (short)3, globalws);
 		}
-		if (chart.D != null) {
-			this.drawingPos = clear(chart.D, this.drawingPos, (short)2, globalws);
+		if (chart.yAxisName != null) {
+			this.drawingPos = clear(chart.yAxisName, this.drawingPos, (short)2, globalws);
 		}
-		if (chart.F != null) {
-			this.drawingPos = clear(chart.F, this.drawingPos, (short)7, globalws);
+		if (chart.zAxisName != null) {
+			this.drawingPos = clear(chart.zAxisName, this.drawingPos, (short)7, globalws);
 		}
 
 		if (paper != null)
@@ -1418,7 +1421,7 @@ public class Worksheet
 
 			this.drawingPos = compile(this.drawingPos, paper.getPaperArea(), globalws);
 		}
-		this.F.add(this.drawingPos++, new ChartFormat(chart.C, (short)0));
+		this.F.add(this.drawingPos++, new ChartFormat(chart.chartFormat, (short)0));
 
 		this.F.add(this.drawingPos++, new Begin());
 		this.F.add(this.drawingPos++, new Bar(typeInfo.getSpbBars(), typeInfo.getSpbCats(), typeInfo.getStyle()));
@@ -1431,22 +1434,22 @@ public class Worksheet
 		LegendInfo legendInfo = chart.getLegendInfo();
 		if (legendInfo != null)
 		{
-			this.F.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
+			this.F.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height, legendInfo.type, legendInfo.flags));
 
 			this.F.add(this.drawingPos++, new Begin());
-			if (legendInfo.C != 7) {
+			if (legendInfo.type != 7) {
 				this.F.add(this.drawingPos++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
 			}
 			else {
-				this.F.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
+				this.F.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height));
 			}
 			FontInfo fontInfo = legendInfo.getFontInfo();
 			if (fontInfo != null)
 			{
 				int color = fontInfo.getColor();
 				short colorIndex = (short)globalws.getColorIndex(color);
-				int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
-				this.F.add(this.drawingPos++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
+				int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
+				this.F.add(this.drawingPos++, new Text(fontInfo.hAlign, fontInfo.vAlign, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.rotation));
 				this.F.add(this.drawingPos++, new Begin());
 				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
 				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
@@ -1512,12 +1515,12 @@ public class Worksheet
 		this.F.add(this.drawingPos++, new Axis((short)1));
 		this.F.add(this.drawingPos++, new Begin());
 		if (y2Info != null)
-			this.F.add(this.drawingPos++, new ValueRange(y2Info.F, y2Info.D, y2Info.J, 0.0D, 0.0D, y2Info.A));
+			this.F.add(this.drawingPos++, new ValueRange(y2Info.minValue, y2Info.maxValue, y2Info.increment, 0.0D, 0.0D, y2Info.autoFlags));
 		else {
 			this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
 
 			this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-			this.F.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, globalws));
+			this.F.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, colorIndex(globalws, Color.BLACK.getRGB())));
 		}
 		if (chart.getY2ScaleUnit() != -1)
 			this.drawingPos = addCell(this.drawingPos, chart.getY2ScaleUnit());
@@ -1530,15 +1533,15 @@ public class Worksheet
 			{
 				int color2 = font2Info.getColor();
 				int colorIndex = globalws.getColorIndex(color2);
-				this.F.add(this.drawingPos++, new Tick(y2Info.Z, (byte)0, y2Info.B ? (byte)3 : (byte)0, (byte)1, color2, (short)0, (short)colorIndex, font2Info.D));
-				int fontIndex = elements(new BFont(font2Info.I, font2Info.Z, (short)colorIndex, font2Info.C, font2Info.B, font2Info.F, (byte)0, (short)0, font2Info.A), globalws);
+				this.F.add(this.drawingPos++, new Tick(y2Info.tickType, (byte)0, y2Info.showLabel ? (byte)3 : (byte)0, (byte)1, color2, (short)0, (short)colorIndex, font2Info.rotation));
+				int fontIndex = elements(new BFont(font2Info.fontHeight, font2Info.styleFlags, (short)colorIndex, font2Info.boldweight, font2Info.superSubScript, font2Info.underline, (byte)0, (short)0, font2Info.fontName), globalws);
 				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 			}
 			LineFormatInfo line2Info = y2Info.getAxisLine();
 			if (line2Info != null)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-				this.F.add(this.drawingPos++, new LineFormat(line2Info.B, line2Info.I, line2Info.Z, line2Info.C, globalws));
+				this.F.add(this.drawingPos++, new LineFormat(line2Info.lineColor, line2Info.pattern, line2Info.weight, line2Info.flags, colorIndex(globalws, line2Info.lineColor)));
 			}
 		}
 		this.F.add(this.drawingPos++, new End());
@@ -1572,13 +1575,13 @@ public class Worksheet
 			this.drawingPos = clear(title, this.drawingPos, (short)1, globalws);
 		// Percent labels for the first axis group use series 0 through getFirstAxisSeriesSize - 1.
 		// Second-group labels go on from there.
-		if (chart.Z())
+		if (chart.isFirstPercentLabel())
 		{
 			for (int i = 0; i < chart.getFirstAxisSeriesSize(); i++) {
 				addPercentLabel(i, globalws);
 			}
 		}
-		if (chart.C())
+		if (chart.isLastPercentLabel())
 		{
 			int seriesLen = chart.getFirstAxisSeriesSize();
 			for (int i = 0; i < chart.getSecondSeriesSize(); i++)
@@ -1749,7 +1752,7 @@ public class Worksheet
 			chartType = typeInfo.getChartType();
 		}
 		if (this.black == 0) {
-			globalws.Z();
+			globalws.useExternal();
 			this.getChartTitle = new MsoDrawing(this.getColor, this.getDegree, loc, new PicPath(props), 1);
 			this.F.add(this.drawingPos++, this.getChartTitle);
 		} else {
@@ -1780,7 +1783,7 @@ public class Worksheet
 		this.F.add(this.drawingPos++, new Protect());
 
 		this.F.add(this.drawingPos++, new Units());
-		this.F.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.I, chart.Z));
+		this.F.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.width, chart.height));
 		this.F.add(this.drawingPos++, new Begin());
 		this.F.add(this.drawingPos++, new Scl((short)1, (short)1));
 		this.F.add(this.drawingPos++, new PlotGrowth(65536, 65536));
@@ -1799,7 +1802,7 @@ public class Worksheet
 			for (int i = 0; i < seriesSize; i++)
 			{
 				SeriesInfo seriesInfo = typeInfo.getSeries(i);
-				short quantity = (short)chart.I();
+				short quantity = (short)chart.getCategoryCount();
 				if (quantity <= 0) {
 					quantity = (short)seriesInfo.getNum();
 				}
@@ -1867,7 +1870,7 @@ public class Worksheet
 			for (int i = 0; i < seriesSize; i++)
 			{
 				SeriesInfo seriesInfo = typeInfo.getSeries(i);
-				short quantity = (short)chart.I();
+				short quantity = (short)chart.getCategoryCount();
 				if (quantity <= 0) {
 					quantity = (short)seriesInfo.getNum();
 				}
@@ -2012,23 +2015,23 @@ public class Worksheet
 			if (axisInfo != null)
 			{
 				// The category label interval of the first axis is forced to 1 before it is used.
-				axisInfo.C = 1;
+				axisInfo.nTick = 1;
 				if (chartType == 7) {
-					this.F.add(this.drawingPos++, new ValueRange(((YAxisInfo)axisInfo).F, ((YAxisInfo)axisInfo).D, ((YAxisInfo)axisInfo).J, 0.0D, ((YAxisInfo)axisInfo).S, ((YAxisInfo)axisInfo).A));
+					this.F.add(this.drawingPos++, new ValueRange(((YAxisInfo)axisInfo).minValue, ((YAxisInfo)axisInfo).maxValue, ((YAxisInfo)axisInfo).increment, 0.0D, ((YAxisInfo)axisInfo).crossValue, ((YAxisInfo)axisInfo).autoFlags));
 				}
 				else if (twoAxes)
 				{
 					if ((Object)axisInfo instanceof XAxisInfo) {
 						XAxisInfo x = (XAxisInfo)(Object)axisInfo;
-						this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.C, (short)1, x.getCatgoryRangeOption()));
+						this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, x.getFlags()));
 					} else {
-						this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.C, (short)1, (short)1));
+						this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, (short)1));
 					}
 					this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)239));
 				}
 				else
 				{
-					addCategoryRange(axisInfo.C, axisInfo);
+					addCategoryRange(axisInfo.nTick, axisInfo);
 				}
 				FontInfo fontInfo = axisInfo.getLabelInfo();
 				LineFormatInfo axisLineInfo = axisInfo.getAxisLine();
@@ -2040,8 +2043,8 @@ public class Worksheet
 				{
 					int color = fontInfo.getColor();
 					int colorIndex = globalws.getColorIndex(color);
-					this.F.add(this.drawingPos++, new Tick(axisInfo.Z, (byte)0, axisInfo.B ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-					int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+					this.F.add(this.drawingPos++, new Tick(axisInfo.tickType, (byte)0, axisInfo.showLabel ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+					int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 					if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
 						this.drawingPos = endsWith(this.drawingPos);
 					}
@@ -2053,7 +2056,7 @@ public class Worksheet
 				if (axisLineInfo != null)
 				{
 					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 				}
 			}
 			else if ((chartType == 15) || (chartType == 16) || (chartType == 17))
@@ -2064,7 +2067,7 @@ public class Worksheet
 			if (lineFormatInfo != null)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-				this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.B, lineFormatInfo.I, lineFormatInfo.Z, lineFormatInfo.C, globalws));
+				this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.lineColor, lineFormatInfo.pattern, lineFormatInfo.weight, lineFormatInfo.flags, colorIndex(globalws, lineFormatInfo.lineColor)));
 			}
 
 			if (typeInfo.S)
@@ -2076,7 +2079,7 @@ public class Worksheet
 					this.drawingPos = containsKey(this.drawingPos, areaFormatInfo, globalws);
 				}
 				else {
-					this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, globalws));
+					this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
 				}
 
 			} else if ((chartType == 15) || (chartType == 16) || (chartType == 17))
@@ -2096,7 +2099,7 @@ public class Worksheet
 			}
 			else if (yInfo != null)
 			{
-				this.F.add(this.drawingPos++, new ValueRange(yInfo.F, yInfo.D, yInfo.J, 0.0D, yInfo.S, yInfo.A));
+				this.F.add(this.drawingPos++, new ValueRange(yInfo.minValue, yInfo.maxValue, yInfo.increment, 0.0D, yInfo.crossValue, yInfo.autoFlags));
 			}
 			else
 			{
@@ -2113,21 +2116,21 @@ public class Worksheet
 				{
 					int color = fontInfo.getColor();
 					int colorIndex = globalws.getColorIndex(color);
-					this.F.add(this.drawingPos++, new Tick(yInfo.Z, (byte)0, yInfo.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-					int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+					this.F.add(this.drawingPos++, new Tick(yInfo.tickType, (byte)0, yInfo.showLabel ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+					int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 				}
 				LineFormatInfo axisLineInfo = yInfo.getAxisLine();
 				if (axisLineInfo != null)
 				{
 					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 				}
 			}
 			if (gridY != null)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-				this.F.add(this.drawingPos++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, globalws));
+				this.F.add(this.drawingPos++, new LineFormat(gridY.lineColor, gridY.pattern, gridY.weight, gridY.flags, colorIndex(globalws, gridY.lineColor)));
 			}
 
 			if (typeInfo.S)
@@ -2140,7 +2143,7 @@ public class Worksheet
 					this.drawingPos = containsKey(this.drawingPos, floor, globalws);
 				}
 				else {
-					this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, globalws));
+					this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
 				}
 
 			}
@@ -2154,7 +2157,7 @@ public class Worksheet
 				this.F.add(this.drawingPos++, new Axis((short)2));
 				this.F.add(this.drawingPos++, new Begin());
 
-				this.F.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.C, (short)1, (short)0));
+				this.F.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.nTick, (short)1, (short)0));
 
 				if (chart.getZIfmt() != -1) {
 					this.F.add(this.drawingPos++, new Ifmt((short)chart.getZIfmt()));
@@ -2168,21 +2171,21 @@ public class Worksheet
 					{
 						int color = fontInfo.getColor();
 						int colorIndex = globalws.getColorIndex(color);
-						this.F.add(this.drawingPos++, new Tick(zInfo.Z, (byte)0, zInfo.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-						int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+						this.F.add(this.drawingPos++, new Tick(zInfo.tickType, (byte)0, zInfo.showLabel ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+						int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 						this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 					}
 					if (axisLineInfo != null)
 					{
 						this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-						this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+						this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 					}
 				}
 
 				if (zGrid != null)
 				{
 					this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-					this.F.add(this.drawingPos++, new LineFormat(zGrid.B, zGrid.I, zGrid.Z, zGrid.C, globalws));
+					this.F.add(this.drawingPos++, new LineFormat(zGrid.lineColor, zGrid.pattern, zGrid.weight, zGrid.flags, colorIndex(globalws, zGrid.lineColor)));
 				}
 
 				this.F.add(this.drawingPos++, new End());
@@ -2190,14 +2193,14 @@ public class Worksheet
 			// Radar charts (type 6) skip the axis titles.
 			if (chartType != 6)
 			{
-				if (chart.B != null) {
-					this.drawingPos = clear(chart.B, this.drawingPos, (short)3, globalws);
+				if (chart.xAxisName != null) {
+					this.drawingPos = clear(chart.xAxisName, this.drawingPos, (short)3, globalws);
 				}
-				if (chart.D != null) {
-					this.drawingPos = clear(chart.D, this.drawingPos, (short)2, globalws);
+				if (chart.yAxisName != null) {
+					this.drawingPos = clear(chart.yAxisName, this.drawingPos, (short)2, globalws);
 				}
-				if (chart.F != null) {
-					this.drawingPos = clear(chart.F, this.drawingPos, (short)7, globalws);
+				if (chart.zAxisName != null) {
+					this.drawingPos = clear(chart.zAxisName, this.drawingPos, (short)7, globalws);
 				}
 			}
 
@@ -2209,7 +2212,7 @@ public class Worksheet
 
 			this.drawingPos = compile(this.drawingPos, paper.getPaperArea(), globalws);
 		}
-		this.F.add(this.drawingPos++, new ChartFormat(chart.C, (short)0));
+		this.F.add(this.drawingPos++, new ChartFormat(chart.chartFormat, (short)0));
 		this.F.add(this.drawingPos++, new Begin());
 		switch (chartType)
 		{
@@ -2285,20 +2288,20 @@ public class Worksheet
 		LegendInfo legendInfo = chart.getLegendInfo();
 		if (legendInfo != null)
 		{
-			this.F.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
+			this.F.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height, legendInfo.type, legendInfo.flags));
 
 			this.F.add(this.drawingPos++, new Begin());
-			if (legendInfo.C != 7)
+			if (legendInfo.type != 7)
 				this.F.add(this.drawingPos++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
 			else
-				this.F.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
+				this.F.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height));
 			FontInfo fontInfo = legendInfo.getFontInfo();
 			if (fontInfo != null)
 			{
 				int color = fontInfo.getColor();
 				short colorIndex = (short)globalws.getColorIndex(color);
-				int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
-				this.F.add(this.drawingPos++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
+				int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
+				this.F.add(this.drawingPos++, new Text(fontInfo.hAlign, fontInfo.vAlign, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.rotation));
 				this.F.add(this.drawingPos++, new Begin());
 
 				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
@@ -2544,7 +2547,7 @@ public class Worksheet
 			this.F.add(this.drawingPos++, new Axis((short)1));
 			this.F.add(this.drawingPos++, new Begin());
 			if (y2Info != null)
-				this.F.add(this.drawingPos++, new ValueRange(y2Info.F, y2Info.D, y2Info.J, 0.0D, 0.0D, y2Info.A));
+				this.F.add(this.drawingPos++, new ValueRange(y2Info.minValue, y2Info.maxValue, y2Info.increment, 0.0D, 0.0D, y2Info.autoFlags));
 			else {
 				this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
 			}
@@ -2560,15 +2563,15 @@ public class Worksheet
 				{
 					int color = fontInfo.getColor();
 					int colorIndex = globalws.getColorIndex(color);
-					this.F.add(this.drawingPos++, new Tick(y2Info.Z, (byte)0, y2Info.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-					int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+					this.F.add(this.drawingPos++, new Tick(y2Info.tickType, (byte)0, y2Info.showLabel ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+					int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 				}
 				LineFormatInfo axisLineInfo = y2Info.getAxisLine();
 				if (axisLineInfo != null)
 				{
 					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 				}
 			}
 			this.F.add(this.drawingPos++, new End());
@@ -2648,13 +2651,13 @@ public class Worksheet
 			title.setFontInfo(font);
 		}
 		this.drawingPos = clear(title, this.drawingPos, (short)1, globalws);
-		if (chart.Z())
+		if (chart.isFirstPercentLabel())
 		{
 			for (int i = 0; i < chart.getFirstAxisSeriesSize(); i++) {
 				addPercentLabel(i, globalws);
 			}
 		}
-		if (chart.C())
+		if (chart.isLastPercentLabel())
 		{
 			int seriesLen = chart.getFirstAxisSeriesSize();
 			for (int i = 0; i < chart.getSecondSeriesSize(); i++)
@@ -2821,7 +2824,7 @@ public class Worksheet
 	private void addCategoryRange(short x, AxisInfo axisInfo) {
 		if ((Object)axisInfo instanceof XAxisInfo) {
 			XAxisInfo a = (XAxisInfo)(Object)axisInfo;
-			this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.C, (short)1, a.getCatgoryRangeOption()));
+			this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, a.getFlags()));
 		}
 		else {
 			this.F.add(this.drawingPos++, new CaterRange((short)1, x, (short)1, (short)1));
@@ -2853,14 +2856,14 @@ public class Worksheet
 		if (chartFont == null)
 		{
 			fontIndex = elements(new BFont((short)400, (short)0, colorIndex, (short)400, (short)0, (byte)0, (byte)0, (short)0, "Arial"), globalws);
-			this.F.add(startPoint++, new Text((byte)2, (byte)2, (short)1, color, chartLabel.x, chartLabel.y, chartLabel.I, chartLabel.Z, (short)128, colorIndex, (short)0, (short)0));
+			this.F.add(startPoint++, new Text((byte)2, (byte)2, (short)1, color, chartLabel.x, chartLabel.y, chartLabel.width, chartLabel.height, (short)128, colorIndex, (short)0, (short)0));
 		}
 		else
 		{
 			int fontColor = chartFont.getColor();
 			short fontColorIndex = (short)globalws.getColorIndex(fontColor);
-			fontIndex = elements(new BFont(chartFont.I, chartFont.Z, fontColorIndex, chartFont.C, chartFont.B, chartFont.F, (byte)0, (short)0, chartFont.A), globalws);
-			this.F.add(startPoint++, new Text(chartFont.J, chartFont.S, (short)1, fontColor, chartLabel.x, chartLabel.y, chartLabel.I, chartLabel.Z, (short)128, fontColorIndex, (short)0, chartFont.D));
+			fontIndex = elements(new BFont(chartFont.fontHeight, chartFont.styleFlags, fontColorIndex, chartFont.boldweight, chartFont.superSubScript, chartFont.underline, (byte)0, (short)0, chartFont.fontName), globalws);
+			this.F.add(startPoint++, new Text(chartFont.hAlign, chartFont.vAlign, (short)1, fontColor, chartLabel.x, chartLabel.y, chartLabel.width, chartLabel.height, (short)128, fontColorIndex, (short)0, chartFont.rotation));
 		}
 
 		this.F.add(startPoint++, new Begin());
@@ -2868,7 +2871,7 @@ public class Worksheet
 		this.F.add(startPoint++, new Fontx((short)fontIndex));
 		this.F.add(startPoint++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
 
-		this.F.add(startPoint++, new SeriesText((short)0, chartLabel.B));
+		this.F.add(startPoint++, new SeriesText((short)0, chartLabel.text));
 
 		if (chartLabel.getLabelAreaInfo() != null) {
 			startPoint = compile(startPoint, chartLabel.getLabelAreaInfo(), globalws);
@@ -2894,7 +2897,7 @@ public class Worksheet
 			LineFormatInfo border = a.getBorderFormat();
 			AreaFormatInfo areaInfo = a.getAreaFormat();
 
-			this.F.add(start++, new LineFormat(border.B, border.I, border.Z, border.C, arg));
+			this.F.add(start++, new LineFormat(border.lineColor, border.pattern, border.weight, border.flags, colorIndex(arg, border.lineColor)));
 
 			start = containsKey(start, areaInfo, arg);
 		}
@@ -2918,11 +2921,11 @@ public class Worksheet
 	 * are the property blocks the describe records take.
 	 */
 	int containsKey(int start, AreaFormatInfo areaInfo, GlobalWorksheet globalws) {
-		if (areaInfo.D == 0)
+		if (areaInfo.fillType == 0)
 		{
-			this.F.add(start++, new AreaFormat(areaInfo.C, areaInfo.B, areaInfo.I, areaInfo.Z, globalws));
+			this.F.add(start++, new AreaFormat(areaInfo.foreColor, areaInfo.backColor, areaInfo.pattern, areaInfo.flags, colorIndex(globalws, areaInfo.foreColor), colorIndex(globalws, areaInfo.backColor)));
 		}
-		else if (areaInfo.D == 1)
+		else if (areaInfo.fillType == 1)
 		{
 			int[] gradient = new int[29];
 			gradient[2] = 65536;
@@ -2960,7 +2963,7 @@ public class Worksheet
 
 			if (g.getType() == 1)
 			{
-				AreaFormat af = new AreaFormat(g.I, g.Z, areaInfo.I, areaInfo.Z, globalws);
+				AreaFormat af = new AreaFormat(Tool.getColorRGB(g.getColor1()), Tool.getColorRGB(g.getColor2()), areaInfo.pattern, areaInfo.flags, colorIndex(globalws, Tool.getColorRGB(g.getColor1())), colorIndex(globalws, Tool.getColorRGB(g.getColor2())));
 				this.F.add(start++, af);
 				// Each color is written as 134217728 plus its palette index, the same form for
 				// foreground and background.
@@ -2970,13 +2973,13 @@ public class Worksheet
 			}
 			if (g.getType() == 0)
 			{
-				AreaFormat af = new AreaFormat(g.I, g.I, areaInfo.I, areaInfo.Z, globalws);
+				AreaFormat af = new AreaFormat(Tool.getColorRGB(g.getColor1()), Tool.getColorRGB(g.getColor1()), areaInfo.pattern, areaInfo.flags, colorIndex(globalws, Tool.getColorRGB(g.getColor1())), colorIndex(globalws, Tool.getColorRGB(g.getColor1())));
 				this.F.add(start++, af);
 				gradient[1] = (134217728 + af.getIcvFore());
 				// + binds tighter than <<, so this is (4096 + degree) << 16. For example, degree 0
-				// gives 268435456, before 496 or 752 is added depending on g.D.
+				// gives 268435456, before 496 or 752 is added depending on g.isDark().
 				gradient[3] = ((4096 + g.getDegree() << 16));
-				if (g.D)
+				if (g.isDark())
 					gradient[3] += 496;
 				else {
 					gradient[3] += 752;
@@ -2985,7 +2988,7 @@ public class Worksheet
 			}
 			this.F.add(start++, new GradientDescribe(gradient));
 		}
-		else if (areaInfo.D == 3)
+		else if (areaInfo.fillType == 3)
 		{
 			int[] pattern = new int[29];
 			pattern[0] = 1;
@@ -2996,7 +2999,7 @@ public class Worksheet
 
 			PatternInfo patternInfo = areaInfo.getPatternInfo();
 
-			AreaFormat af = new AreaFormat(patternInfo.I, patternInfo.Z, areaInfo.I, areaInfo.Z, globalws);
+			AreaFormat af = new AreaFormat(patternInfo.I, patternInfo.Z, areaInfo.pattern, areaInfo.flags, colorIndex(globalws, patternInfo.I), colorIndex(globalws, patternInfo.Z));
 			this.F.add(start++, af);
 
 			int patternType = patternInfo.getType();
@@ -3008,7 +3011,7 @@ public class Worksheet
 			pattern[28] = 1073741827;
 			this.F.add(start++, new PatternDescribe(pattern, p.Z, p.C, p.B));
 		}
-		else if (areaInfo.D == 2)
+		else if (areaInfo.fillType == 2)
 		{
 			int[] texture = new int[29];
 			texture[0] = 2;
@@ -3019,13 +3022,13 @@ public class Worksheet
 			texture[7] = 70;
 			texture[8] = 2;
 			TextureInfo t = areaInfo.getTextureInfo();
-			AreaFormat af = new AreaFormat(16777215, 0, (short)1, (short)0, globalws);
+			AreaFormat af = new AreaFormat(16777215, 0, (short)1, (short)0, colorIndex(globalws, 16777215), colorIndex(globalws, 0));
 			this.F.add(start++, af);
 			texture[1] = (134217728 + af.getIcvFore());
 			texture[3] = (134217728 + af.getIcvBack());
 
 			texture[28] = 1073741827;
-			this.F.add(start++, new TextureDescribe(texture, t.I, t.Z));
+			this.F.add(start++, new TextureDescribe(texture, t.getData(), t.getName()));
 		}
 		return start;
 	}
@@ -3451,7 +3454,7 @@ public class Worksheet
 			putRow(i, row);
 		}
 		row.setUnsynced(true);
-		row.I(Height);
+		row.setHeight(Height);
 		this.modified = true;
 	}
 
@@ -3478,7 +3481,7 @@ public class Worksheet
 		for (int a = 0; a < datalen; a++)
 		{
 			rnd.seek(0);
-			byte[] data = ((Biff)this.BLACK.get(a)).output(rnd);
+			int data = ((Biff)this.BLACK.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 		// datalen is taken from rows here but used after the cell loop to write the collected Row
@@ -3500,19 +3503,19 @@ public class Worksheet
 					{
 						rnd.seek(0);
 						Biff bfcell = (Biff)cells.get(k);
-						// A label streams its text directly to out through Z during output, and Z
-						// is cleared after the call. Only the remainder left in rnd is written
+						// A label streams its text directly to out through outputStream during
+						// output, and outputStream is cleared after the call. Only the remainder left in rnd is written
 						// here.
 						if ((bfcell instanceof BLabel)) {
-							((BLabel)bfcell).Z = out;
+							((BLabel)bfcell).outputStream = out;
 							bfcell.output(rnd);
-							((BLabel)bfcell).Z = null;
+							((BLabel)bfcell).outputStream = null;
 							int newblength = rnd.getPointer();
 							if (newblength > 0)
 								rnd.write(newblength, out);
 						}
 						else {
-							byte[] data = bfcell.output(rnd);
+							int data = bfcell.output(rnd);
 							rnd.write(data, out);
 						}
 					}
@@ -3522,14 +3525,14 @@ public class Worksheet
 		for (int a = 0; a < datalen; a++)
 		{
 			rnd.seek(0);
-			byte[] data = ((Biff)rArray.get(a)).output(rnd);
+			int data = ((Biff)rArray.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 		datalen = this.F.size();
 		for (int a = 0; a < datalen; a++)
 		{
 			rnd.seek(0);
-			byte[] data = ((Biff)this.F.get(a)).output(rnd);
+			int data = ((Biff)this.F.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 	}
@@ -3570,7 +3573,7 @@ public class Worksheet
 		for (int a = 0; a < datalen; a++) {
 			rnd.seek(0);
 
-			byte[] data = ((Biff)this.BLACK.get(a)).output(rnd);
+			int data = ((Biff)this.BLACK.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 
@@ -3593,20 +3596,20 @@ public class Worksheet
 						rnd.seek(0);
 
 						Biff bfcell = (Biff)cells.get(k);
-						// A BLabel writes its text straight to the target through C while output
-						// runs. C is cleared afterwards so the label keeps no reference to the
+						// A BLabel writes its text straight to the target through raFile while output
+						// runs. raFile is cleared afterwards so the label keeps no reference to the
 						// file. Only the bytes left in rnd, counted by getPointer, are then
 						// written.
 						if ((bfcell instanceof BLabel)) {
-							((BLabel)bfcell).C = out;
+							((BLabel)bfcell).raFile = out;
 							bfcell.output(rnd);
-							((BLabel)bfcell).C = null;
+							((BLabel)bfcell).raFile = null;
 							int newblength = rnd.getPointer();
 							if (newblength > 0)
 								rnd.write(newblength, out);
 						}
 						else {
-							byte[] data = ((Biff)cells.get(k)).output(rnd);
+							int data = ((Biff)cells.get(k)).output(rnd);
 							rnd.write(data, out);
 						}
 					}
@@ -3617,7 +3620,7 @@ public class Worksheet
 		for (int a = 0; a < datalen; a++)
 		{
 			rnd.seek(0);
-			byte[] data = ((Biff)rArray.get(a)).output(rnd);
+			int data = ((Biff)rArray.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 
@@ -3625,7 +3628,7 @@ public class Worksheet
 		for (int a = 0; a < datalen; a++)
 		{
 			rnd.seek(0);
-			byte[] data = ((Biff)this.F.get(a)).output(rnd);
+			int data = ((Biff)this.F.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 	}
@@ -3856,9 +3859,9 @@ public class Worksheet
 			{
 				BLabel blabel = new BLabel();
 				blabel.length = rnd.read(in.read() + (in.read() << 8), in);
-				blabel.C = in;
+				blabel.raFile = in;
 				blabel.input(rnd);
-				blabel.C = null;
+				blabel.raFile = null;
 				low = in.read();
 				addCell(blabel);
 				continue;
@@ -4276,6 +4279,15 @@ public class Worksheet
 			length += biff.getLength();
 		}
 		return length;
+	}
+
+	/**
+	 * Registers the color with the workbook palette and returns its palette index, as the chart
+	 * format records take it.
+	 */
+	private short colorIndex(GlobalWorksheet globalws, int color) {
+		globalws.addColor(color);
+		return (short)globalws.getColorIndex(color);
 	}
 
 	int getIndex() {
