@@ -14,6 +14,9 @@ public class Guts extends Biff {
 	short rowLevels;
 	short columnLevels;
 
+	public Guts() {
+	}
+
 	public Guts(short rowGutter, short columnGutter, short rowLevels, short columnLevels) {
 		this.length = 8;
 		this.rowGutter = rowGutter;
@@ -35,5 +38,13 @@ public class Guts extends Biff {
 		writeShort(os, rowLevels);
 		writeShort(os, columnLevels);
 		return this.length + 4;
+	}
+
+	@Override
+	public void input(RandomAccessStream is) throws IOException {
+		rowGutter = readShort(is);
+		columnGutter = readShort(is);
+		rowLevels = readShort(is);
+		columnLevels = readShort(is);
 	}
 }

@@ -125,7 +125,7 @@ public class PieInfo extends ChartTypeInfo {
     }
     public boolean hasShadow() {
         // A 3D pie never reports a shadow, even if style bit 0 is set.
-        if(!S){
+        if(!is3D){
             return (style & 1) == 1;
         }else{
             return false;
@@ -139,7 +139,7 @@ public class PieInfo extends ChartTypeInfo {
         // Sets or clears bit 0 only. Clearing uses &-2, which is ~1. On 3D charts the bit is still
         // changed, and an error is logged.
         this.style =  (style = (short) (b?style | 1:style&-2));
-        if(S){
+        if(is3D){
             if(JRLog.isError(2))
                 JRLog.error(2,
                             new RuntimeException("the chart is 3D_Chart, and it can't be set shadow"));

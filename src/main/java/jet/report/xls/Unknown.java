@@ -11,6 +11,9 @@ import util.RandomAccessStream;
 public class Unknown extends Biff {
 	short printSize;
 
+	public Unknown() {
+	}
+
 	public Unknown(short printSize) {
 		this.length = 2;
 		this.printSize = printSize;

@@ -613,12 +613,12 @@ public class Worksheet
 		// widen. Removing cells never shrinks them.
 		if (this.getCatNameRef.firstColumn > blank.col)
 		{
-			this.getCatNameRef.firstColumn = blank.col;
+			this.getCatNameRef.firstColumn = (short)blank.col;
 		}
 
 		if (this.getCatNameRef.lastColumn < blank.col)
 		{
-			this.getCatNameRef.lastColumn = blank.col;
+			this.getCatNameRef.lastColumn = (short)blank.col;
 		}
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
@@ -815,16 +815,16 @@ public class Worksheet
 		this.getColorIndex += length;
 		this.getDataLabel += length;
 		if (this.getColorIndex <= 65535)
-			this.getChartTitle.I[2] = (short)this.getColorIndex;
+			this.getChartTitle.msoDw1[2] = (short)this.getColorIndex;
 		else {
-			this.getChartTitle.I[2] = (short)(this.getColorIndex & 0xFFFF);
-			this.getChartTitle.I[3] = (short)(this.getColorIndex >>> 16 & 0xFFFF);
+			this.getChartTitle.msoDw1[2] = (short)(this.getColorIndex & 0xFFFF);
+			this.getChartTitle.msoDw1[3] = (short)(this.getColorIndex >>> 16 & 0xFFFF);
 		}
 		if (this.getDataLabel <= 65535)
-			this.getChartTitle.I[14] = (short)this.getDataLabel;
+			this.getChartTitle.msoDw1[14] = (short)this.getDataLabel;
 		else {
-			this.getChartTitle.I[14] = (short)(this.getDataLabel & 0xFFFF);
-			this.getChartTitle.I[15] = (short)(this.getDataLabel >>> 16 & 0xFFFF);
+			this.getChartTitle.msoDw1[14] = (short)(this.getDataLabel & 0xFFFF);
+			this.getChartTitle.msoDw1[15] = (short)(this.getDataLabel >>> 16 & 0xFFFF);
 		}
 
 		this.lastAccessTime = System.currentTimeMillis();
@@ -930,8 +930,8 @@ public class Worksheet
 			if (hyper != null) {
 				this.getChartTitle.setHLink(hyper);
 			}
-			this.getColorIndex = this.getChartTitle.I[2];
-			this.getDataLabel = this.getChartTitle.I[14];
+			this.getColorIndex = this.getChartTitle.msoDw1[2];
+			this.getDataLabel = this.getChartTitle.msoDw1[14];
 			this.F.add(this.drawingPos++, this.getChartTitle);
 		} else {
 			// Later drawings use the short header, and the first drawing's size counters are
@@ -1054,8 +1054,8 @@ public class Worksheet
 			globalws.useExternal();
 			this.getChartTitle = new MsoDrawing(header, this.getDegree, loc, new PicPath(props), 2);
 			this.F.add(this.drawingPos++, this.getChartTitle);
-			this.getColorIndex = this.getChartTitle.I[2];
-			this.getDataLabel = this.getChartTitle.I[14];
+			this.getColorIndex = this.getChartTitle.msoDw1[2];
+			this.getDataLabel = this.getChartTitle.msoDw1[14];
 		}
 		else
 		{
@@ -1282,7 +1282,7 @@ public class Worksheet
 			this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.lineColor, lineFormatInfo.pattern, lineFormatInfo.weight, lineFormatInfo.flags, colorIndex(globalws, lineFormatInfo.lineColor)));
 		}
 
-		if (typeInfo.S)
+		if (typeInfo.is3D)
 		{
 			this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
 			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
@@ -1349,7 +1349,7 @@ public class Worksheet
 			this.F.add(this.drawingPos++, new LineFormat(gridY.lineColor, gridY.pattern, gridY.weight, gridY.flags, colorIndex(globalws, gridY.lineColor)));
 		}
 
-		if (typeInfo.S)
+		if (typeInfo.is3D)
 		{
 			this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
 			this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
@@ -1365,7 +1365,7 @@ public class Worksheet
 
 		this.F.add(this.drawingPos++, new End());
 
-		if (typeInfo.S)
+		if (typeInfo.is3D)
 		{
 			AxisInfo zInfo = ((ChartPaper3DInfo)paper).getZAxis();
 			LineFormatInfo zGrid = ((ChartPaper3DInfo)paper).getGridZ();
@@ -1426,7 +1426,7 @@ public class Worksheet
 		this.F.add(this.drawingPos++, new Begin());
 		this.F.add(this.drawingPos++, new Bar(typeInfo.getSpbBars(), typeInfo.getSpbCats(), typeInfo.getStyle()));
 
-		if (typeInfo.S && chartType != 7)
+		if (typeInfo.is3D && chartType != 7)
 		{
 			Info3D t3D = typeInfo.getInfo3D();
 			this.F.add(this.drawingPos++, new Chart3D(t3D.I, t3D.Z, t3D.C, t3D.B, t3D.D, t3D.F, t3D.J));
@@ -1545,11 +1545,11 @@ public class Worksheet
 			}
 		}
 		this.F.add(this.drawingPos++, new End());
-		if (typeInfo.I != null) {
-			this.drawingPos = clear(typeInfo.I, this.drawingPos, (short)3, globalws);
+		if (typeInfo.x1AxisName != null) {
+			this.drawingPos = clear(typeInfo.x1AxisName, this.drawingPos, (short)3, globalws);
 		}
-		if (typeInfo.Z != null) {
-			this.drawingPos = clear(typeInfo.Z, this.drawingPos, (short)2, globalws);
+		if (typeInfo.y1AxisName != null) {
+			this.drawingPos = clear(typeInfo.y1AxisName, this.drawingPos, (short)2, globalws);
 		}
 		this.F.add(this.drawingPos++, new ChartFormat((short)0, (short)1));
 
@@ -1601,7 +1601,7 @@ public class Worksheet
 		// - 1. At least one series must exist.
 		this.F.add(this.drawingPos++, new Dimensions(0, typeInfo.getSeriesSize() - 1, (short)0, (short)(typeInfo.getSeries(0).getNum() - 1)));
 		this.F.add(this.drawingPos++, new SiIndex((short)2));
-		if (typeInfo.E != null && chartType != 7)
+		if (typeInfo.catNames != null && chartType != 7)
 		{
 			// Category labels are written for the first two series only. Each takes as many names
 			// as that series has values.
@@ -2070,7 +2070,7 @@ public class Worksheet
 				this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.lineColor, lineFormatInfo.pattern, lineFormatInfo.weight, lineFormatInfo.flags, colorIndex(globalws, lineFormatInfo.lineColor)));
 			}
 
-			if (typeInfo.S)
+			if (typeInfo.is3D)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
 				this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
@@ -2133,7 +2133,7 @@ public class Worksheet
 				this.F.add(this.drawingPos++, new LineFormat(gridY.lineColor, gridY.pattern, gridY.weight, gridY.flags, colorIndex(globalws, gridY.lineColor)));
 			}
 
-			if (typeInfo.S)
+			if (typeInfo.is3D)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
 				this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
@@ -2150,7 +2150,7 @@ public class Worksheet
 
 			this.F.add(this.drawingPos++, new End());
 
-			if (typeInfo.S)
+			if (typeInfo.is3D)
 			{
 				AxisInfo zInfo = ((ChartPaper3DInfo)paper).getZAxis();
 				LineFormatInfo zGrid = ((ChartPaper3DInfo)paper).getGridZ();
@@ -2255,7 +2255,7 @@ public class Worksheet
 			this.F.add(this.drawingPos++, new Surface(typeInfo.getStyle()));
 			break;
 		case 9:
-			this.F.add(this.drawingPos++, new BoPPoP((byte)typeInfo.getStyle(), ((BoPPoPInfo)typeInfo).I, ((BoPPoPInfo)typeInfo).I(), ((BoPPoPInfo)typeInfo).Z, ((BoPPoPInfo)typeInfo).C, ((BoPPoPInfo)typeInfo).B, ((BoPPoPInfo)typeInfo).D, ((BoPPoPInfo)typeInfo).J, ((BoPPoPInfo)typeInfo).F));
+			this.F.add(this.drawingPos++, new BoPPoP((byte)typeInfo.getStyle(), ((BoPPoPInfo)typeInfo).autoSplit, ((BoPPoPInfo)typeInfo).getSplitType(), ((BoPPoPInfo)typeInfo).splitPos, ((BoPPoPInfo)typeInfo).splitPercent, ((BoPPoPInfo)typeInfo).pie2Size, ((BoPPoPInfo)typeInfo).gap, ((BoPPoPInfo)typeInfo).splitValue, ((BoPPoPInfo)typeInfo).shadow));
 
 			break;
 		case 10:
@@ -2277,7 +2277,7 @@ public class Worksheet
 		default:
 			break;
 		}
-		if (typeInfo.S)
+		if (typeInfo.is3D)
 		{
 			if (chartType != 7)
 			{
@@ -2337,12 +2337,12 @@ public class Worksheet
 			int x = 1;
 			int y = 9;
 
-			if (pieInfo.E())
+			if (pieInfo.isShowPercent())
 			{
 				sizeOfXml = 1;
-				if (pieInfo.S())
+				if (pieInfo.isShowCategoryName())
 				{
-					if (pieInfo.A())
+					if (pieInfo.isShowValue())
 					{
 						wid = 4273;
 						dataLable = new ChartDataLabelExt();
@@ -2350,11 +2350,11 @@ public class Worksheet
 						dataLable.setShowValue(true);
 						dataLable.setShowPercent(true);
 						dataLable.setShowCatgeory(true);
-						if (pieInfo.I()) {
+						if (pieInfo.isShowSeriesName()) {
 							dataLable.setShowSeries(true);
 						}
 					}
-					else if (pieInfo.I()) {
+					else if (pieInfo.isShowSeriesName()) {
 						wid = 4273;
 						dataLable = new ChartDataLabelExt();
 
@@ -2367,26 +2367,26 @@ public class Worksheet
 						wid = 22705;
 					}
 				}
-				else if (pieInfo.A())
+				else if (pieInfo.isShowValue())
 				{
 					dataLable = new ChartDataLabelExt();
 
 					dataLable.setShowValue(true);
 					dataLable.setShowPercent(true);
-					if (pieInfo.I()) {
+					if (pieInfo.isShowSeriesName()) {
 						dataLable.setShowSeries(true);
 					}
 				}
-				else if (pieInfo.I()) {
+				else if (pieInfo.isShowSeriesName()) {
 					dataLable = new ChartDataLabelExt();
 
 					dataLable.setShowSeries(true);
 					dataLable.setShowPercent(true);
 				}
 			}
-			else if (pieInfo.S())
+			else if (pieInfo.isShowCategoryName())
 			{
-				if (pieInfo.A())
+				if (pieInfo.isShowValue())
 				{
 					sizeOfXml = 1;
 					wid = 181;
@@ -2399,7 +2399,7 @@ public class Worksheet
 					y = 0;
 				}
 			}
-			else if (pieInfo.I()) {
+			else if (pieInfo.isShowSeriesName()) {
 				dataLable = new ChartDataLabelExt();
 
 				dataLable.setShowSeries(true);
@@ -2484,7 +2484,7 @@ public class Worksheet
 
 		if (chartType == 7)
 		{
-			if ((typeInfo.S) && (typeInfo.getStyle() != 0)) {
+			if ((typeInfo.is3D) && (typeInfo.getStyle() != 0)) {
 				serFormat.setBubble3D(true);
 			}
 			else if ((typeInfo.getStyle() == 0) && (((ScatterInfo)typeInfo).isSmoothLine())) {
@@ -2577,27 +2577,27 @@ public class Worksheet
 			this.F.add(this.drawingPos++, new End());
 			if (chartType == 15)
 			{
-				if (((Bar_LineInfo)typeInfo).I != null) {
-					this.drawingPos = clear(((Bar_LineInfo)typeInfo).I, this.drawingPos, (short)3, globalws);
+				if (((Bar_LineInfo)typeInfo).x1AxisName != null) {
+					this.drawingPos = clear(((Bar_LineInfo)typeInfo).x1AxisName, this.drawingPos, (short)3, globalws);
 				}
-				if (((Bar_LineInfo)typeInfo).Z != null) {
-					this.drawingPos = clear(((Bar_LineInfo)typeInfo).Z, this.drawingPos, (short)2, globalws);
+				if (((Bar_LineInfo)typeInfo).y1AxisName != null) {
+					this.drawingPos = clear(((Bar_LineInfo)typeInfo).y1AxisName, this.drawingPos, (short)2, globalws);
 				}
 			}
 			else if (chartType == 16)
 			{
-				if (((Line_LineInfo)typeInfo).C != null) {
-					this.drawingPos = clear(((Line_LineInfo)typeInfo).C, this.drawingPos, (short)3, globalws);
+				if (((Line_LineInfo)typeInfo).x1AxisName != null) {
+					this.drawingPos = clear(((Line_LineInfo)typeInfo).x1AxisName, this.drawingPos, (short)3, globalws);
 				}
-				if (((Line_LineInfo)typeInfo).B != null)
-					this.drawingPos = clear(((Line_LineInfo)typeInfo).B, this.drawingPos, (short)2, globalws);
+				if (((Line_LineInfo)typeInfo).y1AxisName != null)
+					this.drawingPos = clear(((Line_LineInfo)typeInfo).y1AxisName, this.drawingPos, (short)2, globalws);
 			}
 			else {
-				if (((Bar_AreaInfo)typeInfo).I != null) {
-					this.drawingPos = clear(((Bar_AreaInfo)typeInfo).I, this.drawingPos, (short)3, globalws);
+				if (((Bar_AreaInfo)typeInfo).x1AxisName != null) {
+					this.drawingPos = clear(((Bar_AreaInfo)typeInfo).x1AxisName, this.drawingPos, (short)3, globalws);
 				}
-				if (((Bar_AreaInfo)typeInfo).Z != null) {
-					this.drawingPos = clear(((Bar_AreaInfo)typeInfo).Z, this.drawingPos, (short)2, globalws);
+				if (((Bar_AreaInfo)typeInfo).y1AxisName != null) {
+					this.drawingPos = clear(((Bar_AreaInfo)typeInfo).y1AxisName, this.drawingPos, (short)2, globalws);
 				}
 			}
 			this.F.add(this.drawingPos++, new ChartFormat((short)0, (short)1));
@@ -2677,7 +2677,7 @@ public class Worksheet
 			PieInfo pieInfo = (PieInfo)typeInfo;
 			// A pie with E set and no other label flags gets a percentage data label using the
 			// "#,###.00%" format.
-			if ((pieInfo.E()) && (!pieInfo.S()) && (!pieInfo.A()) && (!pieInfo.I()))
+			if ((pieInfo.isShowPercent()) && (!pieInfo.isShowCategoryName()) && (!pieInfo.isShowValue()) && (!pieInfo.isShowSeriesName()))
 			{
 				short sizeOfXml = 0;
 				int wid = 4273;
@@ -2707,7 +2707,7 @@ public class Worksheet
 		this.F.add(this.drawingPos++, new End());
 		this.F.add(this.drawingPos++, new Dimensions(0, typeInfo.getSeriesSize() - 1, (short)0, (short)(typeInfo.getSeries(0).getNum() - 1)));
 		this.F.add(this.drawingPos++, new SiIndex((short)2));
-		if (typeInfo.E != null)
+		if (typeInfo.catNames != null)
 		{
 			if (chartType != 7)
 			{
@@ -3034,9 +3034,9 @@ public class Worksheet
 	}
 
 	int currentTimeMillis(BFont bfont, GlobalWorksheet globalws, short grbit) {
-		bfont.I(true);
+		bfont.setStrict(true);
 		int fontIndex = globalws.getFontIndex(bfont);
-		this.F.add(this.fbiPos++, new Fbi((short)5550, (short)3105, bfont.I, grbit, (short)fontIndex));
+		this.F.add(this.fbiPos++, new Fbi((short)5550, (short)3105, bfont.fontHeight, grbit, (short)fontIndex));
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 		return fontIndex;
@@ -3755,7 +3755,7 @@ public class Worksheet
 				this.F.add(obj);
 
 				// an object of type 5 is a chart followed by its own record stream
-				if (obj.I.I == 5)
+				if (obj.cmo.objectType == 5)
 				{
 					get(in, rnd);
 				}

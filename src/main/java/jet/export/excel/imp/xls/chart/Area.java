@@ -18,6 +18,12 @@ public class Area extends Biff
 		length = 2;
 	}
 
+	public Area(short areaFlags)
+	{
+		this.areaFlags = areaFlags;
+		length = 2;
+	}
+
 	public final int opcode()
 	{
 		return 0x101a;

@@ -18,6 +18,14 @@ public class Bar extends Biff
         length = 6;
     }
 
+    public Bar( short overlap, short gap, short flags )
+    {
+        this();
+        this.overlap = overlap;
+        this.gap = gap;
+        this.flags = flags;
+    }
+
     public void setIsBar( boolean isBar )
     {
         // Bit 0x01 marks horizontal bars; the other flag bits are left untouched.

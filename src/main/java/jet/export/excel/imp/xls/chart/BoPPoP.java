@@ -28,6 +28,25 @@ public class BoPPoP extends Biff
         length = 22;
     }
 
+    /**
+     * reserved1 and reserved2 carry the size of the second pie or bar and the gap between the
+     * two, in percent.
+     */
+    public BoPPoP( byte pst, byte autoSplit, short split, short splitPos, short splitPercent,
+                   short pie2Size, short gap, double splitValue, short shadow )
+    {
+        this.pst = pst;
+        this.autoSplit = autoSplit;
+        this.split = split;
+        this.splitPos = splitPos;
+        this.splitPercent = splitPercent;
+        this.reserved1 = pie2Size;
+        this.reserved2 = gap;
+        this.splitValue = splitValue;
+        this.shadow = shadow;
+        length = 22;
+    }
+
     public void setIsBarOfPie( boolean isBarOfPie )
     {
         // A pst of 2 selects bar-of-pie and 1 selects pie-of-pie, which is the default.

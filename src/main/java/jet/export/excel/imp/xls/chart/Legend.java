@@ -60,6 +60,12 @@ public class Legend extends Biff {
         this.height = height;
     }
 
+    public Legend(int x, int y, int width, int height, byte legendType, short flags) {
+        this(x, y, width, height);
+        this.legendType = legendType;
+        this.flags = flags;
+    }
+
     @Override
     public final int opcode() {
         return 4117;

@@ -55,6 +55,19 @@ public class Tick extends Biff {
 		length = 30;
 	}
 
+	public Tick(byte tickMajor, byte tickMinor, byte tlt, byte bgMode, int color, short flags,
+			short colorIndex, short rotation) {
+		this.tickMajor = tickMajor;
+		this.tickMinor = tickMinor;
+		this.tlt = tlt;
+		this.bgMode = bgMode;
+		this.color = color;
+		this.flags = flags;
+		this.colorIndex = colorIndex;
+		this.rotation = rotation;
+		length = 30;
+	}
+
 	public Tick(GlobalWorksheet worksheet) {
 		this.worksheet = worksheet;
 		length = 30;
