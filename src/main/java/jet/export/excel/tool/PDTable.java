@@ -61,7 +61,7 @@ public class PDTable {
 	 */
 	private int indexOf(int x, int row){
 		for(int i=0; i<size; i++){
-			if(items[i].I(x, row)) return i;
+			if(items[i].isSpan(x, row)) return i;
 		}
 		return -1;
 	}
