@@ -2,6 +2,8 @@ package jet.report.xls;
 
 import java.io.IOException;
 
+import jet.export.excel.imp.xls.HLink;
+
 import util.RandomAccessStream;
 
 public class MsoDrawing extends Biff
@@ -115,7 +117,7 @@ public class MsoDrawing extends Biff
 		picPath.write( foutput, this );
 		// write the hyperlink, if the picture is linked
 		if(hasLink){
-			hLink.write(foutput);
+			hLink.writeBody(foutput);
 		}
 
 		writeShort( foutput, (short)0x0000 );
@@ -173,7 +175,7 @@ public class MsoDrawing extends Biff
 		picPath.read(finput, this, hasLink, legacyFormat);
 
 		if(hasLink){
-			hLink.read(finput);
+			hLink.readBody(finput);
 		}
 
 		//read next 4 bytes

@@ -11,7 +11,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 
+import jet.export.excel.imp.xls.Formula;
 import jet.export.excel.imp.xls.GradientInfo;
+import jet.export.excel.imp.xls.HLink;
 import jet.export.excel.imp.xls.TextureInfo;
 import jet.export.excel.imp.xls.Tool;
 import jet.export.excel.imp.xls.chart.Ai;
@@ -477,7 +479,7 @@ public class Worksheet
 	public void addHyperLink(HLink link)
 	{
 		this.F.add(this.F.size() - 1, link);
-		Tip tip = link.I();
+		Tip tip = link.getTip();
 		if (tip != null)
 		{
 			this.F.add(this.F.size() - 1, tip);
@@ -492,8 +494,8 @@ public class Worksheet
 	 */
 	public void addHyperLink(HLink link, GlobalWorksheet globalws, String alias, BFont bfont, boolean formatize)
 	{
-		int row = link.I;
-		short col = link.Z;
+		int row = link.getRowF();
+		short col = link.getColF();
 		int ixfe = 15;
 
 		this.F.add(this.F.size() - 1, link);
@@ -530,13 +532,13 @@ public class Worksheet
 
 			if (find == 0)
 			{
-				label = new BLabel(row, col, ixfe, link.C, alias);
+				label = new BLabel(row, col, ixfe, link.getValue(), alias);
 				addLabel(label, globalws);
 			}
 		}
 		else
 		{
-			label = new BLabel(row, col, ixfe, link.C, alias);
+			label = new BLabel(row, col, ixfe, link.getValue(), alias);
 			addLabel(label, globalws);
 		}
 
@@ -632,16 +634,15 @@ public class Worksheet
 		{
 			boolean success = false;
 			boolean exception = false;
-			if ((f.C == null) && (f.J != null))
+			if ((f.getTokens() == null) && (f.getFormulaStr() != null))
 			{
 				Script s = new Script();
-				f.J = replaceSheetNames(f.J, globalws.getSheetNames(), globalws.getLabelFlags(), globalws.hasLabels());
-				f.C = s.compile(f.J, f);
+				f.setFormulaStr(replaceSheetNames(f.getFormulaStr(), globalws.getSheetNames(), globalws.getLabelFlags(), globalws.hasLabels()));
+				// setTokens also keeps the byte length of the code, 0 when compiling gave no code.
+				f.setTokens(s.compile(f.getFormulaStr(), f));
 				buf = s.getErrors();
 				buf.append(s.getWarnnings().toString());
-				// Z holds the byte length of the compiled code, and 0 when compiling gave no code.
-				f.Z = (f.C == null ? 0 : (short)f.C.length);
-				if ((s.I == 0) && (f.C != null))
+				if ((s.I == 0) && (f.getTokens() != null))
 				{
 					success = true;
 				}
@@ -651,7 +652,7 @@ public class Worksheet
 				}
 
 			}
-			else if ((f.C != null) && (f.J == null))
+			else if ((f.getTokens() != null) && (f.getFormulaStr() == null))
 			{
 				success = true;
 				buf = null;
@@ -674,7 +675,7 @@ public class Worksheet
 					String sbf = formulaError(buf, f, null);
 					JRLog.error(2, sbf);
 				}
-				addCell(new BNumber(f.row, f.col, f.ixfe, f.I));
+				addCell(new BNumber(f.getRow(), f.getCol(), f.getIxfe(), f.getValue()));
 			}
 		}
 		catch (Error e)
@@ -684,7 +685,7 @@ public class Worksheet
 				String sbf = formulaError(buf, f, e);
 				JRLog.error(5, sbf);
 			}
-			addCell(new BNumber(f.row, f.col, f.ixfe, f.I));
+			addCell(new BNumber(f.getRow(), f.getCol(), f.getIxfe(), f.getValue()));
 		}
 
 		return buf;
@@ -692,7 +693,7 @@ public class Worksheet
 
 	/**
 	 * Builds the log text. The sheet is named by name, or by "sheet" and sheetIndex + 1 when
-	 * unnamed. The row and column come from f.row and f.col.
+	 * unnamed. The row and column come from the formula cell.
 	 */
 	private String formulaError(StringBuffer errors, Formula f, Error e) {
 		String info = "Parse the formular ";
@@ -701,7 +702,7 @@ public class Worksheet
 		} else {
 			info = info + "sheet" + (this.sheetIndex + 1);
 		}
-		info = info + "r(" + f.row + ")c(" + f.col + " error";
+		info = info + "r(" + f.getRow() + ")c(" + f.getCol() + " error";
 		if (errors != null) {
 			info = info + ":" + errors.toString();
 		}
@@ -894,7 +895,7 @@ public class Worksheet
 	{
 		short[] header = { 15, -4094, 242, 0, 16, -4088, 8, 0, 2, 0, 1025, 0, 15, -4093, 218, 0, 15, -4092, 40, 0, 1, -4087, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, -4086, 8, 0, 1024, 0, 5, 0, 15, -4092, 162, 0, 1202, -4086, 8, 0, 1025, 0, 2560, 0, 147 };
 		short[] nextHeader = { 15, -4092, 152, 0, 1202, -4086, 8, 0, 1027, 0, 2560, 0, 147 };
-		int index = globalws.I(img.D);
+		int index = globalws.getDrawingIndex(img.imageData);
 		short[] props = { 16644, (short)index, 0, -16123, 80, 0, 319, 0, 6, 447, 0, 17, 448, 10, 2048, 459, 9525, 0, 462, 0, 0, 511, 0, 8, 959, 0, 8 };
 		// With a hyperlink, the header size fields and the property list change together. The
 		// extra property pair carries hyper.length, so these arrays must be edited as a set.
@@ -920,13 +921,13 @@ public class Worksheet
 		if (style != 0) {
 			props[19] = style;
 		}
-		if (img.B != 0) {
-			props[7] = img.B;
+		if (img.pictureFlags != 0) {
+			props[7] = img.pictureFlags;
 		}
 		if (this.black == 0) {
 			// The first drawing on a sheet carries the long header and becomes getChartTitle. Its
 			// size fields at indexes 2 and 14 seed the counters that modifyMsoDrawing later grows.
-			this.getChartTitle = new MsoDrawing(header, this.getDegree, img.I, new PicPath(props, chartID), 3);
+			this.getChartTitle = new MsoDrawing(header, this.getDegree, img.loc, new PicPath(props, chartID), 3);
 			if (hyper != null) {
 				this.getChartTitle.setHLink(hyper);
 			}
@@ -936,7 +937,7 @@ public class Worksheet
 		} else {
 			// Later drawings use the short header, and the first drawing's size counters are
 			// raised by this drawing's length.
-			MsoDrawing drawing = new MsoDrawing(nextHeader, this.getDegree, img.I, new PicPath(props, chartID), 3);
+			MsoDrawing drawing = new MsoDrawing(nextHeader, this.getDegree, img.loc, new PicPath(props, chartID), 3);
 			if (hyper != null) {
 				drawing.setHLink(hyper);
 			}
@@ -1733,7 +1734,10 @@ public class Worksheet
 	public void addChart(ChartInfo chart, GlobalWorksheet globalws, String chartID)
 			throws IOException
 	{
-		chart.B();
+		// A combined bar and line chart moves its bar series first, once, before it is written.
+		if (chart.getChartTypeInfo() instanceof Bar_LineInfo) {
+			((Bar_LineInfo)chart.getChartTypeInfo()).convert();
+		}
 		ChartTypeInfo typeInfo = chart.getChartTypeInfo();
 		if (chart.getChartTypeInfo().getChartType() == 15)
 		{

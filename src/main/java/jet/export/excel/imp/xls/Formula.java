@@ -7,7 +7,7 @@ import util.RandomAccessStream;
 /**
  * Contains a numerical formula in the spreadsheet
  */
-class Formula extends Blank
+public class Formula extends Blank
 {
   /**
    * The value
@@ -56,7 +56,7 @@ class Formula extends Blank
   /**        
    * Constructor
    */
-  Formula(int r, int c, short xfx)
+  public Formula(int r, int c, short xfx)
   {
     super(r, c, xfx);
     options = CALCONLOAD;
@@ -65,7 +65,7 @@ class Formula extends Blank
   /**        
    * Constructor
    */
-  Formula()
+  public Formula()
   {
   }
 
@@ -117,6 +117,21 @@ class Formula extends Blank
   public int getLength()  {
     length = 22 + tokens.length;
     return length + 4;
+  }
+
+  /**
+   * The raw formula expression
+   */
+  public byte[] getTokens()  {
+    return tokens;
+  }
+
+  /**
+   * Sets the raw formula expression and its length, 0 for none.
+   */
+  public void setTokens(byte[] tokens)  {
+    this.tokens = tokens;
+    formulaLength = (tokens == null) ? 0 : (short) tokens.length;
   }
 
   /**

@@ -68,7 +68,7 @@ public class HLink
       tip = new Tip(rowF, rowL, colF, colL, tipv);
   }
   
-  Tip getTip() {
+  public Tip getTip() {
     return tip;
   }
 
@@ -166,7 +166,7 @@ public class HLink
     return length + 4;
   }
 
-  int writeBody(RandomAccessStream RandomAccessStream) throws java.io.IOException
+  public int writeBody(RandomAccessStream RandomAccessStream) throws java.io.IOException
   {
     RandomAccessStream.writeByteArray(prefixBytes);
 
@@ -220,7 +220,7 @@ public class HLink
 
   }
 
-  void readBody(RandomAccessStream RandomAccessStream) throws java.io.IOException
+  public void readBody(RandomAccessStream RandomAccessStream) throws java.io.IOException
   {
     RandomAccessStream.skip(prefixBytes.length);
     type = RandomAccessStream.readByte();
