@@ -255,7 +255,7 @@ public class BFont extends Biff
 	 * @param font BFont
 	 * @return boolean
 	 */
-	boolean matches(BFont font, boolean ignoreStrict)
+	public boolean matches(BFont font, boolean ignoreStrict)
 	{
 		// strict takes part in the comparison unless ignoreStrict is set, although it is never
 		// written out.

@@ -19,7 +19,7 @@ public class BNumber extends Blank
 	/**
 	 * Used before input, which fills in the value; until then it is 0.0.
 	 */
-	BNumber()
+	public BNumber()
 	{
 	}
 	public final int opcode()

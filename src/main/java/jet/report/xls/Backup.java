@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * Backup record: 1 when a backup is saved with the file.
  */
 public class Backup extends Biff {
-	short backup = 0;
+	public short backup = 0;
 
 	public Backup() {
 		this.length = 2;

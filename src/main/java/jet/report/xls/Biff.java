@@ -182,7 +182,7 @@ public abstract class Biff implements DataConstants {
      * Body size in bytes, excluding the 4-byte header of opcode and length; subclasses set it to
      * the exact number of bytes their output writes after the header.
      */
-    protected int length;
+    public int length;
 
 
     abstract public int opcode();
@@ -220,14 +220,14 @@ public abstract class Biff implements DataConstants {
     /**
      * Little-endian: low byte first, so 0x1234 is written as 0x34 then 0x12.
      */
-    protected void writeShort(RandomAccessStream os, short s)
+    public void writeShort(RandomAccessStream os, short s)
             throws IOException {
         os.writeByte((byte) ((s >>> 0) & 0xff));
         os.writeByte((byte) ((s >>> 8) & 0xff));
     }
 
 
-    protected void writeShort(RandomAccessStream os, int i)
+    public void writeShort(RandomAccessStream os, int i)
             throws IOException {
         os.writeByte((byte) ((i >>> 0) & 0xff));
         os.writeByte((byte) ((i >>> 8) & 0xff));
@@ -237,7 +237,7 @@ public abstract class Biff implements DataConstants {
     /**
      * Little-endian 32-bit: 0x01020304 is written as 04 03 02 01.
      */
-    protected void writeInt(RandomAccessStream os, int i)
+    public void writeInt(RandomAccessStream os, int i)
             throws IOException {
         os.writeByte((byte) ((i >>> 0) & 0xff));
         os.writeByte((byte) ((i >>> 8) & 0xff));
@@ -249,7 +249,7 @@ public abstract class Biff implements DataConstants {
     /**
      * Little-endian 64-bit, least significant byte first, eight bytes in total.
      */
-    protected void writeLong(RandomAccessStream os, long l)
+    public void writeLong(RandomAccessStream os, long l)
             throws IOException {
         os.writeByte((byte) ((int) (l >>> 0) & 0xff));
         os.writeByte((byte) ((int) (l >>> 8) & 0xff));
@@ -263,7 +263,7 @@ public abstract class Biff implements DataConstants {
 
 
     //没有最高位区分的读取2个字节
-    protected int readIntWithShortFormat(RandomAccessStream is)
+    public int readIntWithShortFormat(RandomAccessStream is)
             throws IOException {
         // Unsigned read: both bytes are masked, so the result is always in 0..65535; bytes ff ff
         // give 65535, not -1.
@@ -279,7 +279,7 @@ public abstract class Biff implements DataConstants {
     /**
      * Signed read: accumulating into a short wraps, so bytes ff ff give -1 rather than 65535.
      */
-    protected short readShort(RandomAccessStream is) throws IOException {
+    public short readShort(RandomAccessStream is) throws IOException {
         short s = 0;
 
         s += (is.readByte() & 0xff);
@@ -293,7 +293,7 @@ public abstract class Biff implements DataConstants {
      * Byte order must match writeInt; the fourth shift sets the sign bit, so bytes ff ff ff ff
      * give -1.
      */
-    protected int readInt(RandomAccessStream is) throws IOException {
+    public int readInt(RandomAccessStream is) throws IOException {
         int i = 0;
 
         //低位向高位
@@ -306,7 +306,7 @@ public abstract class Biff implements DataConstants {
     }
 
 
-    protected long readLong(RandomAccessStream is) throws IOException {
+    public long readLong(RandomAccessStream is) throws IOException {
         // Masking with 0xffL before shifting keeps each byte unsigned and the shift in 64-bit
         // arithmetic; an int mask would lose the upper four bytes.
         long l = 0l;

@@ -9,8 +9,8 @@ import util.RandomAccessStream;
  */
 public class Blank extends Biff {
 
-    int row;
-    int col;
+    public int row;
+    public int col;
     int ixfe;
 
 
@@ -25,7 +25,7 @@ public class Blank extends Biff {
     }
 
 
-    Blank() {
+    public Blank() {
     }
 
 

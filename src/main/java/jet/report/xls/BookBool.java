@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * BookBool record: workbook option flags; bit 0 set means external link values are not saved.
  */
 public class BookBool extends Biff {
-	short flags = 0;
+	public short flags = 0;
 
 	public BookBool() {
 		this.length = 2;

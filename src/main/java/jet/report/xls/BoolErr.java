@@ -33,7 +33,7 @@ public class BoolErr extends Blank {
     }
 
 
-    BoolErr() {
+    public BoolErr() {
     }
 
 

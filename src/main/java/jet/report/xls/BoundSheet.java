@@ -7,9 +7,9 @@ import util.RandomAccessStream;
 /**
  * BoundSheet记录。
  */
-class BoundSheet extends Biff {
+public class BoundSheet extends Biff {
 
-    int filePosition;
+    public int filePosition;
     /**
      * The low byte holds the sheet type and the high byte holds the visibility, as the setters and
      * getters below mask them.
@@ -47,7 +47,7 @@ class BoundSheet extends Biff {
     }
 
 
-    void setSheetname(String name) {
+    public void setSheetname(String name) {
         // Names longer than 31 characters are cut to their first 31.
         if (name.length() > 0x1f)
             name = name.substring(0, 0x1f);

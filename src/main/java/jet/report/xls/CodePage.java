@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * CodePage record: the code page of the workbook's strings (1200 is UTF-16).
  */
 public class CodePage extends Biff {
-	short codePage = 1200;
+	public short codePage = 1200;
 
 	public CodePage() {
 		this.length = 2;

@@ -6,13 +6,13 @@ import java.awt.Color;
  * A color of the palette with its index, its hue, saturation and brightness, and the nearest
  * other color found so far when the palette is compacted.
  */
-class ColorIndex extends PaletteColorIndex {
+public class ColorIndex extends PaletteColorIndex {
 	private final int color;
 	private final float[] hsb;
 	private float nearestDistance = Float.MAX_VALUE;
 	private int nearestColor;
 
-	ColorIndex(int index, int color) {
+	public ColorIndex(int index, int color) {
 		super(index);
 		this.color = color;
 		this.nearestColor = color;
@@ -20,38 +20,38 @@ class ColorIndex extends PaletteColorIndex {
 	}
 
 	/** the RGB value of this color */
-	int Z() {
+	public int Z() {
 		return color;
 	}
 
 	/** hue, 0 to 1 */
-	float B() {
+	public float B() {
 		return hsb[0];
 	}
 
 	/** saturation, 0 to 1 */
-	float D() {
+	public float D() {
 		return hsb[1];
 	}
 
 	/** brightness, 0 to 1 */
-	float F() {
+	public float F() {
 		return hsb[2];
 	}
 
 	/** the distance to the nearest color found so far */
-	float I() {
+	public float I() {
 		return nearestDistance;
 	}
 
 	/** records a nearer color and its distance */
-	void I(float distance, int color) {
+	public void I(float distance, int color) {
 		this.nearestDistance = distance;
 		this.nearestColor = color;
 	}
 
 	/** the RGB value of the nearest color found so far */
-	int C() {
+	public int C() {
 		return nearestColor;
 	}
 }

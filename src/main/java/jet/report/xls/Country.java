@@ -9,8 +9,8 @@ import util.RandomAccessStream;
  * (1 is the United States).
  */
 public class Country extends Biff {
-	short defaultCountry = 1;
-	short currentCountry = 1;
+	public short defaultCountry = 1;
+	public short currentCountry = 1;
 
 	public Country() {
 		this.length = 4;

@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * Date1904 record: 1 when dates count from 1904, 0 when they count from 1900.
  */
 public class Date1904 extends Biff {
-	short date1904 = 0;
+	public short date1904 = 0;
 
 	public Date1904() {
 		this.length = 2;

@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * Dsf record: 1 when the file also holds a BIFF5 stream, 0 for a BIFF8 stream only.
  */
 public class Dsf extends Biff {
-	short doubleStream = 0;
+	public short doubleStream = 0;
 
 	public Dsf() {
 		this.length = 2;

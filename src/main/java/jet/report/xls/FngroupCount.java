@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * FngroupCount record: the number of built-in function groups.
  */
 public class FngroupCount extends Biff {
-	short count = 14;
+	public short count = 14;
 
 	public FngroupCount() {
 		this.length = 2;

@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * HideObj record: 0 shows all objects, 1 shows placeholders, 2 hides them.
  */
 public class HideOBJ extends Biff {
-	short hideObjects = 0;
+	public short hideObjects = 0;
 
 	public HideOBJ() {
 		this.length = 2;

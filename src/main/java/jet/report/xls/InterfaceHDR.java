@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * InterfaceHdr record: opens the user interface block and names its code page (1200 is UTF-16).
  */
 public class InterfaceHDR extends Biff {
-	short codePage = 1200;
+	public short codePage = 1200;
 
 	public InterfaceHDR() {
 		this.length = 2;

@@ -3,11 +3,11 @@ package jet.report.xls;
 /**
  * The palette index (8 to 63) that a color is written with.
  */
-class PaletteColorIndex {
+public class PaletteColorIndex {
 	/** the palette index */
-	int F;
+	public int F;
 
-	PaletteColorIndex(int index) {
+	public PaletteColorIndex(int index) {
 		this.F = index;
 	}
 }

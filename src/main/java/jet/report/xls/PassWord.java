@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * Password record: the hash of the protection password, 0 for none.
  */
 public class PassWord extends Biff {
-	short password = 0;
+	public short password = 0;
 
 	public PassWord() {
 		this.length = 2;

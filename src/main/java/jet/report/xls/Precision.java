@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * Precision record: 1 when values are calculated with full precision, 0 for precision as displayed.
  */
 public class Precision extends Biff {
-	short fullPrecision = 0;
+	public short fullPrecision = 0;
 
 	public Precision() {
 		this.length = 2;

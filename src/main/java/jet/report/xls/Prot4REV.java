@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * Prot4Rev record: 1 when the shared workbook's revision log is protected.
  */
 public class Prot4REV extends Biff {
-	short revisionLock = 0;
+	public short revisionLock = 0;
 
 	public Prot4REV() {
 		this.length = 2;

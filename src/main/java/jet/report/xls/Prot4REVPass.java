@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * Prot4RevPass record: the hash of the revision protection password, 0 for none.
  */
 public class Prot4REVPass extends Biff {
-	short password = 0;
+	public short password = 0;
 
 	public Prot4REVPass() {
 		this.length = 2;

@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * Protect record: 1 when the workbook or sheet is protected.
  */
 public class Protect extends Biff {
-	short locked = 0;
+	public short locked = 0;
 
 	public Protect() {
 		this.length = 2;

@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * RefreshAll record: 1 when external data is refreshed on load.
  */
 public class RefreshAll extends Biff {
-	short refreshAll = 0;
+	public short refreshAll = 0;
 
 	public RefreshAll() {
 		this.length = 2;

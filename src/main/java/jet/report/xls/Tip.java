@@ -9,7 +9,7 @@ import util.RandomAccessStream;
  * This class represents tool tip record
  *
  */
-class Tip extends Biff{
+public class Tip extends Biff{
 
     private short flags;
     private short options;
@@ -22,7 +22,7 @@ class Tip extends Biff{
 		return 0x800;
 	}
 
-    Tip(){
+    public Tip(){
     }
 
 	public Tip(int x, int y, short flags, short options, String text) {

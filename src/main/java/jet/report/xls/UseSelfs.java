@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * UseSelfs record: 1 when natural language formulas are on.
  */
 public class UseSelfs extends Biff {
-	short useSelfs = 0;
+	public short useSelfs = 0;
 
 	public UseSelfs() {
 		this.length = 2;

@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * WindowProtect record: 1 when the workbook windows are locked.
  */
 public class WindowProtect extends Biff {
-	short lockWindows = 0;
+	public short lockWindows = 0;
 
 	public WindowProtect() {
 		this.length = 2;

@@ -9,7 +9,7 @@ import util.RandomAccessStream;
  * 112 bytes.
  */
 public class WriteAccess extends Biff {
-	BUnicode userName;
+	public BUnicode userName;
 
 	public WriteAccess(String name) {
 		this.length = 112;
@@ -20,7 +20,7 @@ public class WriteAccess extends Biff {
 	 * Names that need 16-bit characters are stored as such; a name is cut to what fits in the
 	 * 109 bytes left after the 3-byte string header.
 	 */
-	void setUserName(String name) {
+	public void setUserName(String name) {
 		boolean wide = false;
 		for (int i = 0; i < name.length(); i++) {
 			if (name.charAt(i) > 0xff) {

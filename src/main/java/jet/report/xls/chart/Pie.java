@@ -19,6 +19,7 @@ public class Pie extends Biff {
     short flags;
 
     public Pie() {
+        length = 6;
     }
 
     public Pie(short startAngle, short donutPercent, short flags) {
@@ -33,6 +34,17 @@ public class Pie extends Biff {
      */
     public void setShowLdrLines(boolean show) {
         flags = (short) (show ? (flags | SHOWLDRLINES) : (flags & ~SHOWLDRLINES));
+    }
+
+    public void setStartAngle(short startAngle) {
+        this.startAngle = startAngle;
+    }
+
+    /**
+     * Sets the size of the doughnut hole in percent; 0 makes a pie.
+     */
+    public void setPcDonut(short donutPercent) {
+        this.donutPercent = donutPercent;
     }
 
     public final int opcode() {

@@ -15,7 +15,13 @@ public class Scatter extends Biff {
     short bubbleSize;
     short flags;
 
+    /**
+     * Bubbles of 100 percent whose size stands for their area.
+     */
     public Scatter() {
+        bubbleRatio = 100;
+        bubbleSize = 1;
+        length = 6;
     }
 
     public Scatter(short bubbleRatio, short bubbleSize, short flags) {
@@ -23,6 +29,20 @@ public class Scatter extends Biff {
         this.bubbleSize = bubbleSize;
         this.flags = flags;
         length = 6;
+    }
+
+    /**
+     * Sets whether the group is a bubble chart (flag 1).
+     */
+    public void setIsBubbles(boolean bubbles) {
+        flags = (short) (bubbles ? (flags | 1) : (flags & ~1));
+    }
+
+    /**
+     * Sets what the bubble size stands for: 1 the area, 2 the width.
+     */
+    public void setBubbleSize(short bubbleSize) {
+        this.bubbleSize = bubbleSize;
     }
 
     public final int opcode() {

@@ -37,6 +37,13 @@ public class SerFormat extends Biff {
         setFlag(SHADOW, b);
     }
 
+    /**
+     * A series with none of the flags set needs no SerFormat record.
+     */
+    public boolean isNeed() {
+        return flags != 0;
+    }
+
     private void setFlag(short bit, boolean b) {
         flags = (short) (b ? (flags | bit) : (flags & ~bit));
     }

@@ -141,7 +141,7 @@ public final class GlobalWorksheet {
 		date1904 = new Date1904();
 		records.add(date1904);
 		precision = new Precision();
-		precision.I = 1;
+		precision.fullPrecision = 1;
 		records.add(precision);
 		refreshAll = new RefreshAll();
 		records.add(refreshAll);
@@ -361,9 +361,9 @@ public final class GlobalWorksheet {
 		useSelfs = new UseSelfs();
 		records.add(useSelfs);
 		BoundSheet sheet = new BoundSheet();
-		sheet.I = 0;
+		sheet.filePosition = 0;
 
-		sheet.I("new sheet");
+		sheet.setSheetname("new sheet");
 		boundsheets.add(sheet);
 		// The boundsheets list itself is stored as one entry in records; writeRecords and
 		// recordsLength expand it into one record per sheet, so records may hold a non-Biff entry.
@@ -444,11 +444,11 @@ public final class GlobalWorksheet {
 		// must be added before this call.
 		int offset = recordsLength();
 
-		((BoundSheet) boundsheets.get(0)).I = offset;
+		((BoundSheet) boundsheets.get(0)).filePosition = offset;
 
 		for (int i = 0; i < sizeB - 1; i++) {
 			offset += ((SheetInfo) list.get(i)).B();
-			((BoundSheet) boundsheets.get(i + 1)).I = offset;
+			((BoundSheet) boundsheets.get(i + 1)).filePosition = offset;
 
 		}
 
@@ -466,7 +466,7 @@ public final class GlobalWorksheet {
 	 */
 	private void initSheet(BoundSheet sheet, String name, int pos) {
 		String sheetname = "Sheet" + (pos + 1);
-		sheet.I(name == null ? sheetname : name);
+		sheet.setSheetname(name == null ? sheetname : name);
 		String s = sheet.getSheetname();
 		sheetNames.put(s, sheetname);
 		Integer index = new Integer(pos);
@@ -616,11 +616,11 @@ public final class GlobalWorksheet {
 
 	
 	public boolean getProt4REV() {
-		return prot4rev.I == 1;
+		return prot4rev.revisionLock == 1;
 	}
 
 	public void setProt4REV(boolean x) {
-		prot4rev.I = (short) (x ? 1 : 0);
+		prot4rev.revisionLock = (short) (x ? 1 : 0);
 	}
 
 	/**
@@ -628,140 +628,140 @@ public final class GlobalWorksheet {
 	 * from the header.
 	 */
 	public void setCodePage(short cp) {
-		interfaceHdr.I = cp;
-		codePage.I = cp;
+		interfaceHdr.codePage = cp;
+		codePage.codePage = cp;
 	}
 
 	public short getCodePage() {
-		return interfaceHdr.I;
+		return interfaceHdr.codePage;
 	}
 
 	public void setUsername(String s) {
-		writeAccess.I = new BUnicode(s);
+		writeAccess.setUserName(s);
 	}
 
 	public String getUsername() {
-		return new String(writeAccess.I.C);
+		return writeAccess.userName.toString();
 	}
 
 	public void setDsf(short s) {
-		dsf.I = s;
+		dsf.doubleStream = s;
 	}
 
 	public short getDsf() {
-		return dsf.I;
+		return dsf.doubleStream;
 	}
 
 	public void setFNGroupCount(short s) {
-		fnGroupCount.I = s;
+		fnGroupCount.count = s;
 	}
 
 	public short getFNGroupCount() {
-		return fnGroupCount.I;
+		return fnGroupCount.count;
 	}
 
 	public void setWindowProtect(boolean x) {
-		windowProtect.I = (short) (x ? 1 : 0);
+		windowProtect.lockWindows = (short) (x ? 1 : 0);
 	}
 
 	public boolean getWindowProtect() {
-		return windowProtect.I == 1;
+		return windowProtect.lockWindows == 1;
 	}
 
 	public void setProtect(boolean x) {
-		protect.I = (short) (x ? 1 : 0);
+		protect.locked = (short) (x ? 1 : 0);
 	}
 
 	public boolean getProtect() {
-		return protect.I == 1;
+		return protect.locked == 1;
 	}
 
 	public void setPassword(short s) {
-		password.I = s;
+		password.password = s;
 	}
 
 	public short getPassword() {
-		return password.I;
+		return password.password;
 	}
 
 	public void setProtPassword(short s) {
-		prot4RevPass.I = s;
+		prot4RevPass.password = s;
 	}
 
 	public short getProtPassword() {
-		return prot4RevPass.I;
+		return prot4RevPass.password;
 	}
 
 	public void setBackup(short s) {
-		backup.I = s;
+		backup.backup = s;
 	}
 
 	public short getBackup() {
-		return backup.I;
+		return backup.backup;
 	}
 
 	public void setHideObj(short s) {
-		hideObj.I = s;
+		hideObj.hideObjects = s;
 	}
 
 	public short getHideObj() {
-		return hideObj.I;
+		return hideObj.hideObjects;
 	}
 
 	public void setDate(short s) {
-		date1904.I = s;
+		date1904.date1904 = s;
 	}
 
 	public short getDate() {
-		return date1904.I;
+		return date1904.date1904;
 	}
 
 	public void setFullPrecision(boolean x) {
-		precision.I = (short) (x ? 1 : 0);
+		precision.fullPrecision = (short) (x ? 1 : 0);
 	}
 
 	public boolean getFullPrecision() {
-		return precision.I == 1;
+		return precision.fullPrecision == 1;
 	}
 
 	public void setRefreshAll(boolean x) {
-		refreshAll.I = (short) (x ? 1 : 0);
+		refreshAll.refreshAll = (short) (x ? 1 : 0);
 	}
 
 	public boolean getRefreshAll() {
-		return refreshAll.I == 1;
+		return refreshAll.refreshAll == 1;
 	}
 
 	public void setSaveLinkValues(short s) {
-		bookBool.I = s;
+		bookBool.flags = s;
 	}
 
 	public short getSaveLinkValues() {
-		return bookBool.I;
+		return bookBool.flags;
 	}
 
 	public void setUseSelfFlag(short s) {
-		useSelfs.I = s;
+		useSelfs.useSelfs = s;
 	}
 
 	public short getUseSelfFlag() {
-		return useSelfs.I;
+		return useSelfs.useSelfs;
 	}
 
 	public void setDefaultCountry(short s) {
-		country.I = s;
+		country.defaultCountry = s;
 	}
 
 	public short getDefaultCountry() {
-		return country.I;
+		return country.defaultCountry;
 	}
 
 	public void setCurrentCountry(short s) {
-		country.Z = s;
+		country.currentCountry = s;
 	}
 
 	public short getCurrentCountry() {
-		return country.Z;
+		return country.currentCountry;
 	}
 	//----------------[ SST ]-----------------
 

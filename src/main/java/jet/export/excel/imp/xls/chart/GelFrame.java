@@ -1,7 +1,6 @@
 package jet.export.excel.imp.xls.chart;
 
 import jet.export.excel.imp.xls.Biff;
-import jet.export.excel.imp.xls.Tool;
 
 import util.RandomAccessStream;
 

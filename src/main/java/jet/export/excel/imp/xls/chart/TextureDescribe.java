@@ -49,11 +49,11 @@ public class TextureDescribe extends GelFrame {
 		writeShort(data, (short) 0x1BF); 
 		writeShort(data, (short) 0x1C); 
 		writeShort(data, (short) 0x1F); 
-		return length + writeExtra(data) + 4;
+		return length + _output(data) + 4;
 	}
 
 	@Override
-	int writeExtra(RandomAccessStream data) throws IOException {
+	int _output(RandomAccessStream data) throws IOException {
 		writeInt(data, 0xF01D46A0);
 		writeInt(data, extraLength);
 		data.writeByteArray(header);
@@ -72,7 +72,7 @@ public class TextureDescribe extends GelFrame {
 	}
 
 	@Override
-	void readExtra(RandomAccessStream data) throws IOException {
+	void _input(RandomAccessStream data) throws IOException {
 		readInt(data);
 		extraLength = readInt(data);
 		data.readByteArray(17);

@@ -5,6 +5,7 @@ import java.io.IOException;
 import jet.export.excel.imp.xls.Biff;
 import jet.report.xls.chart.Begin;
 import jet.report.xls.chart.End;
+import jet.report.xls.chart.Pos;
 
 import util.RandomAccessStream;
 
@@ -14,12 +15,12 @@ import util.RandomAccessStream;
  */
 public class Unknown6 extends Biff {
 	int recordId = 0x851;
-	Biff child;
+	jet.report.xls.Biff child;
 
 	public Unknown6() {
 	}
 
-	public Unknown6(Biff child) {
+	public Unknown6(jet.report.xls.Biff child) {
 		this.child = child;
 		length = child.getLength() + 4;
 	}

@@ -72,7 +72,7 @@ public abstract class BaseChartType implements TypeInfo
     /**
      * Does nothing here; subclasses may override it.
      */
-    void refreshSeries()
+    void finishData()
     {
     }
 }

@@ -253,7 +253,7 @@ public abstract class SeriesInfoImp implements SeriesInfo
 				records.add( label3DInfo );
 			}
 			
-			if(labelInfo.getBorder()!=null||labelInfo.getFill()!=null)
+			if(labelInfo.getBorderInfo()!=null||labelInfo.getFillInfo()!=null)
 			{
 				records.addAll(labelInfo.getRectInfo());
 			}
@@ -565,7 +565,6 @@ public abstract class SeriesInfoImp implements SeriesInfo
 		}
 	}
 
-	@Override
 	public void setValue( String ref, int size )
 	{
 		// The size is cast to short, so counts above 32767 wrap to negative.
@@ -575,7 +574,6 @@ public abstract class SeriesInfoImp implements SeriesInfo
 			v1 = null;
 	}
 
-	@Override
 	public void setValue( double[] value )
 	{
 		setValue( value, null );

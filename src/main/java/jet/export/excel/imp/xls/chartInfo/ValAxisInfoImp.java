@@ -17,6 +17,7 @@ class ValAxisInfoImp extends AxisInfoImp implements ValAxisInfo
 	public static final short LOGSCALE = 0x20;
 	public static final short REVERSE = 0x40;
 	public static final short MAXCROSS = 0x80;
+	short flags;
 	double minValue;
 	double maxValue;
 
