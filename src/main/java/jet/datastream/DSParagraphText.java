@@ -47,6 +47,14 @@ public class DSParagraphText extends JRVisiableResult {
 		return textHeight;
 	}
 
+	public void setText(String text) {
+		this.text = text == null ? "" : text;
+	}
+
+	public void setTextHeight(int textHeight) {
+		this.textHeight = textHeight;
+	}
+
 	/** Whether the run is a tab. */
 	public boolean getIsTab() {
 		return isTab;
