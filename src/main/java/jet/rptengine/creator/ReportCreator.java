@@ -147,7 +147,7 @@ public class ReportCreator extends AbstractCreator {
 
 	/**
 	 * The current page is public when the creator is; otherwise only the principals of the
-	 * creator's access list may see it.
+	 * creator's access list (separated by '|') may see it.
 	 */
 	public void updateSecurity(AbstractCreator creator) throws UserException {
 		int page = env.engine.communicator.getCurPageNum();
@@ -161,7 +161,7 @@ public class ReportCreator extends AbstractCreator {
 		if (aul == null) {
 			return;
 		}
-		StringTokenizer principals = new StringTokenizer(aul, ",");
+		StringTokenizer principals = new StringTokenizer(aul, "|");
 		while (principals.hasMoreTokens()) {
 			String principal = principals.nextToken().trim();
 			IntVector pages = (IntVector) restrictedPages.get(principal);
