@@ -5,6 +5,8 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.Vector;
 
+import jet.report.xls.Biff;
+
 import util.RandomAccessStream;
 
 /**

@@ -60,7 +60,7 @@ public class BiffFactory extends ExcelFactory
     public BiffFactory(File file,int version) throws DocumentException
     {
         workbook=new Workbook(version,file.getAbsolutePath());
-        globalSheet=workbook.I();
+        globalSheet=workbook.getGlobalWorksheet();
         // Black and white are registered with the global sheet before any other color.
         globalSheet.addColor(Color.black);
         globalSheet.addColor(Color.white);
@@ -163,12 +163,12 @@ public class BiffFactory extends ExcelFactory
 
     public HyperLink createHyperLink(String targetfilename,String location,int fileLinkOrUrl)
     {
-        if(hyperLink.I())
+        if(hyperLink.isReusable())
         {
             hyperLink.setCanBeReuse(false);
-            hyperLink.I(targetfilename);
-            hyperLink.Z(location);
-            hyperLink.I(fileLinkOrUrl);
+            hyperLink.setLinkString(targetfilename);
+            hyperLink.setToolTip(location);
+            hyperLink.setType(fileLinkOrUrl);
         }
         else
             hyperLink=new HyperLinkInfo(targetfilename,location,fileLinkOrUrl);
@@ -177,10 +177,10 @@ public class BiffFactory extends ExcelFactory
 
     public ExcelImageInfo createImageInfo(Image image)
     {
-        if(imageInfo.Z())
+        if(imageInfo.isReusable())
         {
-            imageInfo.I(false);
-            imageInfo.I(image);
+            imageInfo.setReusable(false);
+            imageInfo.setImage(image);
         }
         else
             imageInfo=new ImgInfo(image,globalSheet);

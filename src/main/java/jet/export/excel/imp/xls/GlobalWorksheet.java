@@ -412,16 +412,16 @@ public final class GlobalWorksheet {
 		int sizeB = boundsheets.size();
 		if (sizeB <= sizeL) {
 			for (i = sizeB; --i >= 0;)
-				initSheet(((BoundSheet) boundsheets.get(i)), ((SheetInfo) list.get(i)).D(), i);
+				initSheet(((BoundSheet) boundsheets.get(i)), ((SheetInfo) list.get(i)).getSheetName(), i);
 			for (i = sizeB; i < sizeL; i++) {
 				BoundSheet sheet = new BoundSheet();
 				boundsheets.add(sheet);
-				initSheet(sheet, ((SheetInfo) list.get(i)).D(), i);
+				initSheet(sheet, ((SheetInfo) list.get(i)).getSheetName(), i);
 			}
 
 		} else {
 			for (i = sizeL; --i >= 0;)
-				initSheet(((BoundSheet) boundsheets.get(i)), ((SheetInfo) list.get(i)).D(), i);
+				initSheet(((BoundSheet) boundsheets.get(i)), ((SheetInfo) list.get(i)).getSheetName(), i);
 			// may have to remove BoundSheets
 			for (i = sizeB; --i >= sizeL;)
 				boundsheets.remove(i);
@@ -447,12 +447,12 @@ public final class GlobalWorksheet {
 		((BoundSheet) boundsheets.get(0)).filePosition = offset;
 
 		for (int i = 0; i < sizeB - 1; i++) {
-			offset += ((SheetInfo) list.get(i)).B();
+			offset += ((SheetInfo) list.get(i)).getSheetNumber();
 			((BoundSheet) boundsheets.get(i + 1)).filePosition = offset;
 
 		}
 
-		return offset + ((SheetInfo) list.get(sizeB - 1)).B();
+		return offset + ((SheetInfo) list.get(sizeB - 1)).getSheetNumber();
 	}
 
 	private Hashtable sheetNames = new Hashtable();//* each wsheet name
@@ -766,7 +766,7 @@ public final class GlobalWorksheet {
 	//----------------[ SST ]-----------------
 
 	public String getString(int n) {
-		return ((BUnicode) sst.I.elementAt(n)).C.toString();
+		return new String(((BUnicode) sst.strings.elementAt(n)).chars);
 	}
 
 	/**
@@ -775,15 +775,15 @@ public final class GlobalWorksheet {
 	 */
 	public int addString(BUnicode s, boolean highbyte) {
 		s.setHighByte(highbyte);
-		sst.I.addElement(s);
-		return sst.I.size();
+		sst.strings.addElement(s);
+		return sst.strings.size();
 	}
 
 	public int delString(String s, boolean highbyte) {
 		BUnicode str2del = new BUnicode(s);
 		str2del.setHighByte(highbyte);
-		sst.I.removeElement(str2del);
-		return sst.I.size();
+		sst.strings.removeElement(str2del);
+		return sst.strings.size();
 	}
 	/*
 			add an isstinf entry to the extsst record
@@ -861,7 +861,7 @@ public final class GlobalWorksheet {
 				drawingGroup = new MsoDrawingGroup();
 				records.add(chartpos++, drawingGroup);
 			}
-			drawingGroup.addImage(imageBytes, key);
+			drawingGroup.addImage(key, imageBytes);
 			imageCount++;
 			imageHashes.put(keyString,new Integer(imageCount));
 			return imageCount;

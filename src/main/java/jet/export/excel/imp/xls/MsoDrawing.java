@@ -111,7 +111,7 @@ class MsoDrawing extends Biff {
 		picPath.write(output, this);
 
 		if (hasHyperLink) {
-			hLink.write(output);
+			hLink.writeBody(output);
 		}
 
 		// 0x12 is the 18 bytes of the nine fields that follow the fill.
@@ -163,7 +163,7 @@ class MsoDrawing extends Biff {
 		picPath.read(stream, this, hasHyperLink, hasExtraRecord);
 
 		if (hasHyperLink) {
-			hLink.read(stream);
+			hLink.readBody(stream);
 		}
 
 		// header of the anchor data, not kept

@@ -81,7 +81,7 @@ class ShapesInfo implements ExcelShapeInfo {
         if (fillInfo.isColorFill()) {
             bgColor = fillInfo.getFillColor();
         } else if (fillInfo.isGradientFill()) {
-            bgColor = fillInfo.I().getColor1();
+            bgColor = fillInfo.getPattern().getColor1();
         } else if (fillInfo.isPatternFill()) {
             bgColor = fillInfo.getPattern().getColor1();
         }

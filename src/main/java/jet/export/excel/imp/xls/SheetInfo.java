@@ -36,7 +36,7 @@ class SheetInfo {
     }
 
     void updateChanged() {
-        this.changed = this.changed || this.worksheet.J();
+        this.changed = this.changed || this.worksheet.hasPending();
     }
 
     void setChanged(boolean changed) {
@@ -45,11 +45,11 @@ class SheetInfo {
 
 
     boolean isChanged() {
-        return changed || (worksheet != null && worksheet.S());
+        return changed || (worksheet != null && worksheet.hasPending());
     }
 
     int getSheetNumber() {
-        return worksheet == null ? sheetNumber : worksheet.F();
+        return worksheet == null ? sheetNumber : worksheet.sizeInBytes();
     }
 
     String getSheetName() {
@@ -57,15 +57,15 @@ class SheetInfo {
     }
 
     String getTitle() {
-        return worksheet == null ? title : worksheet.I();
+        return worksheet == null ? title : worksheet.getRawSheetName();
     }
 
     int getPosition() {
-        return worksheet == null ? position : worksheet.Z();
+        return worksheet == null ? position : worksheet.getSheetIndex();
     }
 
     boolean getFlag() {
-        return worksheet == null ? flag : worksheet.D();
+        return worksheet == null ? flag : worksheet.isPlotPending();
     }
 
     void flush(RandomAccessStream cacheFile, String path) throws IOException {
@@ -78,14 +78,14 @@ class SheetInfo {
         }
         // All values are captured before worksheet.I writes the sheet out and the reference is
         // dropped, so a loaded worksheet is required.
-        changed = (changed || worksheet.J());
-        sheetNumber = worksheet.F();
+        changed = (changed || worksheet.hasPending());
+        sheetNumber = worksheet.sizeInBytes();
         sheetName = worksheet.getSheetName();
-        flag = worksheet.D();
-        title = worksheet.I();
-        position = worksheet.Z();
-        modified = worksheet.A();
-        worksheet.I(racf, cacheFile);
+        flag = worksheet.isPlotPending();
+        title = worksheet.getRawSheetName();
+        position = worksheet.getSheetIndex();
+        modified = worksheet.flushPending();
+        worksheet.save(racf, cacheFile);
         worksheet = null;
     }
 
@@ -94,7 +94,7 @@ class SheetInfo {
         worksheet = ws;
         // Only valid after a flush has created racf.
         racf.seek(0);
-        worksheet.I(racf, cacheFile, pos);
+        worksheet.load(racf, cacheFile, pos);
         return ws;
     }
 
@@ -107,7 +107,7 @@ class SheetInfo {
             racf = null;
         }
         if (worksheet != null) {
-            worksheet.free();
+            worksheet.clearAll();
             worksheet = null;
         }
     }

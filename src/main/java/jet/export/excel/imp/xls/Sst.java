@@ -42,9 +42,9 @@ class Sst extends Biff implements DataConstants {
                 }
                 BUnicode str = (BUnicode) strings.elementAt(i);
                 // A string writes through out only during its own output call.
-                str.S = out;
+                str.outputStream = out;
                 len += str.output(_out, this);
-                str.S = null;
+                str.outputStream = null;
             }
         }
         // Any bytes still held in _out are passed on to out, and _out is rewound for reuse.
@@ -72,23 +72,23 @@ class Sst extends Biff implements DataConstants {
                 // it is split, and the total is adjusted by the split size.
                 if (unitLen > 8228) {
                     int tmp = totalLen;
-                    totalLen += (str.I(pre,
+                    totalLen += (str.split(pre,
                             unitLen - s_len, s_len - (unitLen - 8228))) - s_len;
                     // length keeps the payload of the first record only.
                     if (length == -1) {
-                        length = tmp - s_len + (str.B ? str.D[0] + 2 : 0) - 4;
+                        length = tmp - s_len + (str.fitsFirst ? str.parts[0] + 2 : 0) - 4;
                     }
-                    unitLen = ((str.F == 1) ? (str.D[0] + 2) : str.D[1]) + 4;
+                    unitLen = ((str.partCount == 1) ? (str.parts[0] + 2) : str.parts[1]) + 4;
                     pre = str;
                 } else {
                     if (pre != null) {
-                        if (pre.J == 0) {
-                            pre.J = (pre.F == 1) ? (pre.D[0]
-                                    + (pre.I ? 1 : 2)) : pre.D[1];
+                        if (pre.continueOffset == 0) {
+                            pre.continueOffset = (pre.partCount == 1) ? (pre.parts[0]
+                                    + (pre.singleByteLength ? 1 : 2)) : pre.parts[1];
                         }
-                        pre.J += s_len;
+                        pre.continueOffset += s_len;
                     }
-                    str.D = null;
+                    str.parts = null;
                 }
             }
         }

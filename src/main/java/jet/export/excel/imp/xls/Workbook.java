@@ -55,7 +55,7 @@ class Workbook implements DataConstants, ExcelWorkBook {
         }
         worksheets = new Worksheet[worksheetCount];
         globalWorksheet = new GlobalWorksheet();
-        globalWorksheet.C(sheetInfos);
+        globalWorksheet.setPending(sheetInfos);
 
         this.tempDir = tempDir;
     }
@@ -81,7 +81,7 @@ class Workbook implements DataConstants, ExcelWorkBook {
                 insertSheet(new Worksheet(globalWorksheet));
                 count = 1;
             }
-            globalWorksheet.I(sheetInfos);
+            globalWorksheet.updateBoundSheets(sheetInfos);
             for (int j = 0; j < worksheets.length; j++) {
                 Worksheet worksheet = this.worksheets[j];
                 if (worksheet == null) {
@@ -89,33 +89,33 @@ class Workbook implements DataConstants, ExcelWorkBook {
                     // of the used slots.
                     break;
                 }
-                int i = worksheet.Z();
-                worksheet.A();
-                ((SheetInfo) sheetInfos.get(i)).I(false);
+                int i = worksheet.getSheetIndex();
+                worksheet.flushPending();
+                ((SheetInfo) sheetInfos.get(i)).setChanged(false);
             }
 
             for (int i = 0; i < sheetInfos.size(); i++) {
                 SheetInfo sheetInfo = (SheetInfo) sheetInfos.get(i);
-                if (sheetInfo.I()) {
-                    globalWorksheet.F(sheetInfo.J());
+                if (sheetInfo.getFlag()) {
+                    globalWorksheet.markExternSheet(sheetInfo.getPosition());
                 }
-                if (sheetInfo.C()) {
-                    getSheet(i).A();
+                if (sheetInfo.isChanged()) {
+                    getSheet(i).flushPending();
                 }
             }
 
-            globalWorksheet.I();
+            globalWorksheet.insertSupBook();
             // i is the size of the workbook stream. computeLayout declares it as at least 4096
             // bytes, and the padding below must match that.
             int i = footer.computeLayout(sheetInfos, globalWorksheet, header);
 
             header.writeTo(outputstream);
-            globalWorksheet.I(outputstream, randomAccessStream);
+            globalWorksheet.writeRecords(outputstream, randomAccessStream);
             // Sheets are fetched by index through getSheet. A sheet that is not in memory is
             // reloaded, which may swap another sheet out.
             for (int j = 0; j < count; j++) {
                 Worksheet worksheet = getSheet(j);
-                worksheet.I(outputstream, randomAccessStream);
+                worksheet.write(outputstream, randomAccessStream);
                 // randomAccessStream is shared scratch space, so it is rewound before each sheet.
                 randomAccessStream.seek(0);
             }
@@ -146,17 +146,17 @@ class Workbook implements DataConstants, ExcelWorkBook {
         try {
             randomAccessStream.close();
             header = null;
-            globalWorksheet.Z();
+            globalWorksheet.dispose();
             globalWorksheet = null;
 
             for (int i = sheetInfos.size(); --i >= 0;) {
                 SheetInfo sheetinfo = (SheetInfo) sheetInfos.get(i);
-                sheetinfo.S();
+                sheetinfo.free();
             }
 
             // This assumes slots 0 to worksheetCount-1 are all non-null.
             for (int j = worksheetCount; --j >= 0;) {
-                worksheets[j].J();
+                worksheets[j].clearAll();
                 worksheets[j] = null;
             }
 
@@ -171,10 +171,10 @@ class Workbook implements DataConstants, ExcelWorkBook {
      */
     private void insertSheet(Worksheet worksheet) throws DocumentException {
         try {
-            worksheet.I(sheetInfos.size());
+            worksheet.setSheetIndex(sheetInfos.size());
             // The sheet added at position 0 gets I(true).
-            if (worksheet.Z() == 0) {
-                worksheet.I(true);
+            if (worksheet.getSheetIndex() == 0) {
+                worksheet.setSelected(true);
             }
             if (worksheetCount < worksheets.length) {
                 worksheets[worksheetCount] = worksheet;
@@ -200,14 +200,14 @@ class Workbook implements DataConstants, ExcelWorkBook {
             // An index at or beyond the sheet count returns null.
             if (index < sheetInfos.size()) {
                 for (int i = worksheetCount; --i >= 0;) {
-                    if (worksheets[i].Z() == index) {
+                    if (worksheets[i].getSheetIndex() == index) {
                         return worksheets[i];
                     }
                 }
 
                 SheetInfo sheetinfo = (SheetInfo) sheetInfos.get(index);
                 // A sheet that is not in memory is loaded into the slot that recycleOldest frees.
-                return sheetinfo.I(randomAccessStream, worksheets[recycleOldest()], index);
+                return sheetinfo.restore(randomAccessStream, worksheets[recycleOldest()], index);
             }
         } catch (IOException ioexception) {
             throw new DocumentException(ioexception);
@@ -224,17 +224,17 @@ class Workbook implements DataConstants, ExcelWorkBook {
                 // This matches either name, ignoring case. A null sheetName throws
                 // NullPointerException.
                 if (sheetName.equalsIgnoreCase(worksheets[i].getSheetName())
-                        || sheetName.equalsIgnoreCase(worksheets[i].I())) {
+                        || sheetName.equalsIgnoreCase(worksheets[i].getRawSheetName())) {
                     return worksheets[i];
                 }
             }
 
             for (int j = 0; j < sheetInfos.size(); j++) {
                 SheetInfo sheetinfo = (SheetInfo) sheetInfos.get(j);
-                if (sheetName.equalsIgnoreCase(sheetinfo.D())
-                        || sheetName.equalsIgnoreCase(sheetinfo.F())) {
+                if (sheetName.equalsIgnoreCase(sheetinfo.getSheetName())
+                        || sheetName.equalsIgnoreCase(sheetinfo.getTitle())) {
                     int k = j;
-                    return ((SheetInfo) sheetInfos.get(k)).I(randomAccessStream, worksheets[recycleOldest()], k);
+                    return ((SheetInfo) sheetInfos.get(k)).restore(randomAccessStream, worksheets[recycleOldest()], k);
                 }
             }
         } catch (IOException ioexception) {
@@ -255,7 +255,7 @@ class Workbook implements DataConstants, ExcelWorkBook {
         long l = 0L;
         long l1 = System.currentTimeMillis();
         for (int j = worksheetCount; --j >= 0;) {
-            long l2 = l1 - worksheets[j].C();
+            long l2 = l1 - worksheets[j].getLastModified();
             if (l2 > l) {
                 l = l2;
                 i = j;
@@ -265,11 +265,11 @@ class Workbook implements DataConstants, ExcelWorkBook {
         Worksheet worksheet = worksheets[i];
         // When B() is true the sheet is saved through SheetInfo. Otherwise only Z() is called on
         // its SheetInfo.
-        if (worksheet.B()) {
-            ((SheetInfo) sheetInfos.get(worksheet.Z())).I(randomAccessStream,
+        if (worksheet.isDirty()) {
+            ((SheetInfo) sheetInfos.get(worksheet.getSheetIndex())).flush(randomAccessStream,
                     tempDir);
         } else {
-            ((SheetInfo) sheetInfos.get(worksheet.Z())).Z();
+            ((SheetInfo) sheetInfos.get(worksheet.getSheetIndex())).updateChanged();
         }
         return i;
     }

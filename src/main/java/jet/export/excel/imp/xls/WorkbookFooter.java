@@ -142,7 +142,7 @@ class WorkbookFooter implements DataConstants {
             WorkbookHeader workbookheader) {
         int i = 0;
         int j = 0;
-        int k = globalworksheet.Z(arraylist);
+        int k = globalworksheet.assignSheetOffsets(arraylist);
         directory.add(new DocumentProperty(
                 "Workbook", k < 4096 ? 4096 : k));
         directory.sort();

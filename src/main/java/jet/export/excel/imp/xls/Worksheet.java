@@ -376,7 +376,7 @@ class Worksheet implements ExcelWorkSheet {
     private void compileFormula(Formula cell) throws IOException {
         // The global sheet returns the formula to place, which may be a different object from the
         // argument.
-        Formula newformula = globalSheet.I(cell);
+        Formula newformula = globalSheet.splitFormulaRefs(cell);
 
         // the formula can be replaced by its plain value
         if (newformula.Z()) {
@@ -415,7 +415,7 @@ class Worksheet implements ExcelWorkSheet {
                     flag = true;
                 }
                 if (succeed) { //if parse the formula successfully, add it;
-                    globalSheet.I(sheetIndex);
+                    globalSheet.setMaxIndex(sheetIndex);
                     putCell(newformula);
                 }
                 if (flag) {
@@ -762,7 +762,7 @@ class Worksheet implements ExcelWorkSheet {
         }
         // locate the place where write Axis info, which same for sheet and
         // workbook
-        globalSheet.I(0, 0);
+        globalSheet.ensureDrawingGroup(0, 0);
 
         // Only the first drawing on the sheet is built from the full record set and kept in
         // msoDrawing. Later charts use the short set and grow the first one's offsets by 120.
@@ -1089,7 +1089,7 @@ class Worksheet implements ExcelWorkSheet {
     // writes the drawing and OBJ records of an image
     private void writeImage(ImgInfo imgInfo, LocInfoImp locInfo, int imgIndex) {
         // axisStr names the picture "image" plus the index, so index 3 gives "image3.png".
-        globalSheet.C(0, imgIndex);
+        globalSheet.addDrawingOneRef(0, imgIndex);
 
         applyOffsets(locInfo);
         short smallRecs[] = { 0x000F, (short) 0xF002, 0x00F2, 0x0000,
@@ -1240,13 +1240,13 @@ class Worksheet implements ExcelWorkSheet {
         }
         LocInfoImp locInfoImp = (LocInfoImp) locInfo;
         if (locInfoImp.D()) {
-            ImageStore is = new ImageStore(((ImgInfo) imgInfo).I(), locInfoImp, imgIndex);
+            ImageStore is = new ImageStore(((ImgInfo) imgInfo).copy(), locInfoImp, imgIndex);
             imageStores.add(is);
         } else {
 
             writeImage((ImgInfo) imgInfo, locInfoImp, imgIndex);
         }
-        ((ImgInfo) imgInfo).I(true);
+        ((ImgInfo) imgInfo).setReusable(true);
     }
 
     // writes the drawing and OBJ records of a shape; the layout depends on the shape type
@@ -1376,7 +1376,7 @@ class Worksheet implements ExcelWorkSheet {
             shapeProperties[4] = (short) (int) (shapeInfo.getCorner() * 150.0);
         }
 
-        globalSheet.Z(0, 0);
+        globalSheet.ensureDrawingGroupIdx(0, 0);
         // the first drawing carries the whole drawing group
         if (drawingCount == 0) {
 
@@ -2529,7 +2529,7 @@ class Worksheet implements ExcelWorkSheet {
         // index.
         replayFormulaList(formulas);
         formulas.clear();
-        replayFormulaList(globalSheet.B(sheetIndex));
+        replayFormulaList(globalSheet.takeListMapK(sheetIndex));
 
     }
 
@@ -2546,7 +2546,7 @@ class Worksheet implements ExcelWorkSheet {
     private void replayChartStores() throws IOException {
         replayCharts(chartStores);
         chartStores.clear();
-        replayCharts(globalSheet.D(sheetIndex));
+        replayCharts(globalSheet.takeListMapH(sheetIndex));
 
     }
 
@@ -2554,14 +2554,14 @@ class Worksheet implements ExcelWorkSheet {
     private void replayImageStores() {
         replayImages(imageStores);
         imageStores.clear();
-        replayImages(globalSheet.Z(sheetIndex));
+        replayImages(globalSheet.takeListMapL(sheetIndex));
 
     }
 
     private void replayShapeStores() {
         replayShapes(shapeStores);
         shapeStores.clear();
-        replayShapes(globalSheet.C(sheetIndex));
+        replayShapes(globalSheet.takeListMapM(sheetIndex));
 
     }
 
@@ -2659,7 +2659,7 @@ class Worksheet implements ExcelWorkSheet {
 
     private boolean flushFormulas() {
         boolean result = formulas.size() != 0;
-        globalSheet.Z(sheetIndex, formulas);
+        globalSheet.addToListMapK(sheetIndex, formulas);
         formulas.clear();
         return result;
     }
@@ -2667,7 +2667,7 @@ class Worksheet implements ExcelWorkSheet {
     private boolean flushChartStores() {
 
         boolean result = chartStores.size() != 0;
-        globalSheet.I(sheetIndex, chartStores);
+        globalSheet.addToListMapH(sheetIndex, chartStores);
         chartStores.clear();
         return result;
 
@@ -2676,7 +2676,7 @@ class Worksheet implements ExcelWorkSheet {
     private boolean flushImageStores() {
 
         boolean result = imageStores.size() != 0;
-        globalSheet.C(sheetIndex, imageStores);
+        globalSheet.addToListMapL(sheetIndex, imageStores);
         imageStores.clear();
         return result;
 
@@ -2685,7 +2685,7 @@ class Worksheet implements ExcelWorkSheet {
     private boolean flushShapeStores() {
 
         boolean result = shapeStores.size() != 0;
-        globalSheet.B(sheetIndex, shapeStores);
+        globalSheet.addToListMapM(sheetIndex, shapeStores);
         shapeStores.clear();
         return result;
 
@@ -2705,7 +2705,7 @@ class Worksheet implements ExcelWorkSheet {
      */
     void replayAll() throws IOException {
         if (plotPending) {
-            globalSheet.F(sheetIndex);
+            globalSheet.markExternSheet(sheetIndex);
         }
 
         this.replayChartStores();
