@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * DefColWidth record: the default column width in characters.
  */
 public class DefColWidth extends Biff {
-	short width = 8;
+	public short width = 8;
 
 	public DefColWidth() {
 		this.length = 2;

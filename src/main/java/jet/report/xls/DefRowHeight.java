@@ -12,8 +12,8 @@ public class DefRowHeight extends Biff {
 	/** bit 0x0001: the default height does not fit the default font */
 	public static final short INCOMPATIBLE = 0x0001;
 
-	short options;
-	short height = 255;
+	public short options;
+	public short height = 255;
 
 	public DefRowHeight() {
 		this.length = 4;

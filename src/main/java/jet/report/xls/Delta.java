@@ -9,7 +9,7 @@ import util.RandomAccessStream;
  * double.
  */
 public class Delta extends Biff {
-	double maxChange = 0.001;
+	public double maxChange = 0.001;
 
 	public Delta() {
 		this.length = 8;

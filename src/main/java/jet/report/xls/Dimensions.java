@@ -10,10 +10,10 @@ import util.RandomAccessStream;
  * first row and column above the last ones, so that the first cell sets both ends.
  */
 public class Dimensions extends Biff {
-	int firstRow = Integer.MAX_VALUE;
-	int lastRow = -1;
-	short firstColumn = Short.MAX_VALUE;
-	short lastColumn = -1;
+	public int firstRow = Integer.MAX_VALUE;
+	public int lastRow = -1;
+	public short firstColumn = Short.MAX_VALUE;
+	public short lastColumn = -1;
 
 	public Dimensions() {
 		this.length = 14;

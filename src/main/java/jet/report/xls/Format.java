@@ -16,6 +16,10 @@ public class Format extends Biff {
 	 * lang is the language the format was asked for; the string itself is stored as written, in
 	 * 16-bit characters when it needs them.
 	 */
+	public Format(short index, String format) {
+		this(index, format, null);
+	}
+
 	public Format(short index, String format, String lang) {
 		this.index = index;
 		this.lang = lang;

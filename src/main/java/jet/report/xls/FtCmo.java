@@ -9,7 +9,7 @@ import util.RandomAccessStream;
  * twelve reserved bytes.
  */
 public class FtCmo extends Biff {
-	short objectType;
+	public short objectType;
 	short objectId;
 	short flags;
 

@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * GridSet record: 1 when the print gridlines option has been changed by the user.
  */
 public class GridSet extends Biff {
-	short gridSet = 1;
+	public short gridSet = 1;
 
 	public GridSet() {
 		this.length = 2;

@@ -10,7 +10,7 @@ import util.RandomAccessStream;
  * record holds at most 1027 regions; the sheet starts a new one at 1023.
  */
 public class MergeCells extends Biff {
-	ArrayList regions = new ArrayList();
+	public ArrayList regions = new ArrayList();
 
 	public MergeCells() {
 	}

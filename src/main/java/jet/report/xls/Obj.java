@@ -10,7 +10,7 @@ import util.RandomAccessStream;
 
 public class Obj extends Biff
 {
-	FtCmo cmo;
+	public FtCmo cmo;
 	FtEnd end;
 	FtCf cf;
 	FtPioGrbit pioGrbit;

@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * PrintGridlines record: 1 when the gridlines are printed.
  */
 public class PrintGridlines extends Biff {
-	short print = 0;
+	public short print = 0;
 
 	public PrintGridlines() {
 		this.length = 2;

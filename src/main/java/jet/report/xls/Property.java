@@ -72,7 +72,7 @@ public class Property extends Node implements DataConstants {
         return name;
     }
 
-    void  writeTo(OutputStream o) throws IOException {
+    public void writeTo(OutputStream o) throws IOException {
         o.write(data);
         if(length>0) {
             // Children are written from the middle index down to 0, then from mid+1 up to the end.

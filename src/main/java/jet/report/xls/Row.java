@@ -144,11 +144,18 @@ public class Row extends Biff {
 		return this.options & 0x7;
 	}
 
-	int getRowNumber() {
+	public int getRowNumber() {
 		return this.rowNumber;
 	}
 
-	void setHeight(short paramShort) {
+	public void setHeight(short paramShort) {
 		this.height = paramShort;
+	}
+
+	/**
+	 * The height in twentieths of a point.
+	 */
+	public short getHeight() {
+		return this.height;
 	}
 }

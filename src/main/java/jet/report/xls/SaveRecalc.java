@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * SaveRecalc record: 1 when the formulas are calculated again before the file is saved.
  */
 public class SaveRecalc extends Biff {
-	short recalc = 1;
+	public short recalc = 1;
 
 	public SaveRecalc() {
 		this.length = 2;

@@ -5,8 +5,8 @@ import java.io.IOException;
 import util.RandomAccessStream;
 
 public class Scl extends Biff {
-	short numerator;
-	short denominator;
+	public short numerator;
+	public short denominator;
 
 	public Scl() {
 	}

@@ -8,7 +8,7 @@ import util.RandomAccessStream;
  * WsBool record: the sheet's option flags (outline symbols, fit to page and so on).
  */
 public class WsBool extends Biff {
-	short flags = 1217;
+	public short flags = 1217;
 
 	public WsBool() {
 		this.length = 2;

@@ -11,16 +11,17 @@ import java.util.List;
 
 import jet.export.util.ImageEncoder;
 import jet.report.xls.Backup;
+import jet.report.xls.Biff;
 import jet.report.xls.Bof;
 import jet.report.xls.BookBool;
 import jet.report.xls.BoundSheet;
 import jet.report.xls.CodePage;
 import jet.report.xls.Country;
+import jet.report.xls.DataFormat;
 import jet.report.xls.Date1904;
 import jet.report.xls.Dsf;
 import jet.report.xls.Eof;
 import jet.report.xls.ExternSheet;
-import jet.report.xls.Extsst;
 import jet.report.xls.FngroupCount;
 import jet.report.xls.Format;
 import jet.report.xls.HideOBJ;
@@ -584,18 +585,18 @@ public final class GlobalWorksheet {
 	  	get the palette index of a colour
 	 */
 	public int getColorIndex(int rgb) {
-		return palette.I(rgb);
+		return palette.getPaletteIndex(rgb);
 	}
 
 	public void addColor(int rgb) {
-		palette.Z(rgb);
+		palette.registerColor(rgb);
 	}
 	/* /////////////////////
 	   save non-default colours and make the palette records
 	 */
 	public void makePalette() {
 		//save all colours needed..
-		if (palette.I()) {
+		if (palette.compact()) {
 			chartpos++;
 			records.add(palettepos, palette);
 		}
@@ -789,7 +790,7 @@ public final class GlobalWorksheet {
 			add an isstinf entry to the extsst record
 	 */
 	public void addIsstinf(Isstinf inf) {
-		extsst.Z.addElement(inf);
+		extsst.addIsstinf(inf);
 	}
 	/*
 			add the drawing group record once,
@@ -888,9 +889,9 @@ public final class GlobalWorksheet {
 				rintern.seek(0);
 				// the Sst writes itself directly to the output stream
 				if (recObj instanceof Sst) {
-					((Sst) recObj).Z = os;
+					((Sst) recObj).out = os;
 					recObj.output(rintern);
-					((Sst) recObj).Z = null;
+					((Sst) recObj).out = null;
 				} else
 					rintern.write(recObj.output(rintern), os);
 			} else {
@@ -1018,7 +1019,7 @@ public final class GlobalWorksheet {
 				}
 			}else{
 				for(i=0;i<count;i++){
-					if  (element.I(xfs[i]))
+					if  (element.isSameAs(xfs[i]))
 						return i;
 				}
 			}
@@ -1187,7 +1188,7 @@ public final class GlobalWorksheet {
 						String sheetRef = (String) sheetNames.get(name);
 						if (sheetRef == null) {
 							//no ref is found problem occures
-							formula.I(true);
+							formula.setFlag(true);
 							return formula;
 						}
 						Integer sheetIndex = (Integer) sheetIndexes.get(name);
@@ -1293,7 +1294,7 @@ public final class GlobalWorksheet {
 		return (List) listMapH.remove(key);
 	}
 	public void addColor(Color color) {
-		palette.Z(Tool.getColorRGB(color));
+		palette.registerColor(Tool.getColorRGB(color));
 	}
 
 	private Hashtable imageRefs = new Hashtable();

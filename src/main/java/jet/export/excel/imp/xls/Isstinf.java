@@ -2,6 +2,8 @@ package jet.export.excel.imp.xls;
 
 import java.io.IOException;
 
+import jet.report.xls.Biff;
+
 import util.RandomAccessStream;
 
 /**

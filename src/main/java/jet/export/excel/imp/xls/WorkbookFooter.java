@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import jet.report.xls.DirectoryProperty;
 import jet.report.xls.DocumentProperty;
 import jet.report.xls.Property;
 import jet.report.xls.RootProperty;
@@ -47,14 +48,14 @@ class WorkbookFooter implements DataConstants {
      * @throws IOException
      */
     void writeTo(OutputStream outputstream) throws IOException {
-        directory.I(outputstream);
+        directory.writeTo(outputstream);
         // Directory entries are 128 bytes, 4 per sector. Unused entries are filled with empty
         // properties so the directory ends on a sector boundary.
-        int i = propertyBlocks * 4 - directory.I();
+        int i = propertyBlocks * 4 - directory.count();
         if (i != 0) {
             Property property = new Property();
             for (int k = 0; k < i; k++) {
-                property.I(outputstream);
+                property.writeTo(outputstream);
             }
         }
         // Each range is written as a chain in which every sector points to the next and the last
@@ -150,7 +151,7 @@ class WorkbookFooter implements DataConstants {
         // blocks.
         workbookBlocks = (
                 ((k < 4096 ? 4096 : k) + 512) - 1) / 512;
-        propertyBlocks = (directory.I() + 3) / 4;
+        propertyBlocks = (directory.count() + 3) / 4;
         // The BAT count is recomputed because BAT sectors need BAT entries themselves. For
         // example, 10 + 1 blocks gives 1, then (11 + 1) / 128 + 1 = 1.
         batBlocks = (workbookBlocks + propertyBlocks) / BLOCKSPERBAT + 1;

@@ -71,6 +71,7 @@ import jet.export.excel.imp.xls.objWrapper.FormulaCellObj;
 import jet.export.excel.imp.xls.objWrapper.LabelCellObj;
 import jet.export.excel.imp.xls.objWrapper.NumberCellObj;
 import jet.report.xls.BNumber;
+import jet.report.xls.Biff;
 import jet.report.xls.Blank;
 import jet.report.xls.Bof;
 import jet.report.xls.BoolErr;
@@ -83,6 +84,7 @@ import jet.report.xls.Dimensions;
 import jet.report.xls.Eof;
 import jet.report.xls.FtCf;
 import jet.report.xls.FtCmo;
+import jet.report.xls.FtEnd;
 import jet.report.xls.FtPioGrbit;
 import jet.report.xls.GridSet;
 import jet.report.xls.Guts;
@@ -242,11 +244,11 @@ class Worksheet implements ExcelWorkSheet {
         records.add(iteration);
 
         delta = new Delta();
-        delta.I = 0.001;
+        delta.maxChange = 0.001;
         records.add(delta);
 
         saveRecalc = new SaveRecalc();
-        saveRecalc.I = 1;
+        saveRecalc.recalc = 1;
         records.add(saveRecalc);
 
         printHeaders = new PrintHeaders();
@@ -256,19 +258,19 @@ class Worksheet implements ExcelWorkSheet {
         records.add(printGridlines);
 
         gridSet = new GridSet();
-        gridSet.I = 1;
+        gridSet.gridSet = 1;
         records.add(gridSet);
 
         Guts guts = new Guts((short) 0x0, (short) 0x0, (short) 0x0, (short) 0x0);
         records.add(guts);
 
         defRowHeight = new DefRowHeight();
-        defRowHeight.I = 0x0000;
-        defRowHeight.Z = 0x00FF;
+        defRowHeight.options = 0x0000;
+        defRowHeight.height = 0x00FF;
         records.add(defRowHeight);
 
         wsBool = new WsBool();
-        wsBool.I = 0x04C1;
+        wsBool.flags = 0x04C1;
         records.add(wsBool);
 
         header = new Header("");
@@ -289,7 +291,7 @@ class Worksheet implements ExcelWorkSheet {
         records.add(setup);
 
         defColWidth = new DefColWidth();
-        defColWidth.I = 0x8;
+        defColWidth.width = 0x8;
         records.add(defColWidth);
 
         dimensions = new Dimensions();
@@ -337,7 +339,7 @@ class Worksheet implements ExcelWorkSheet {
         switch (cellObj.getCellType()) {
             case 1:
                 NumberCellObj ncelo = (NumberCellObj) cellObj;
-                BNumber bnumber = new BNumber(cellObj.getRow(), cellObj.getCol(), xfidx);
+                BNumber bnumber = new BNumber(cellObj.getRow(), cellObj.getCol(), xfidx, 0);
                 bnumber.setValue(ncelo.getValue());
                 putCell(bnumber);
                 break;
@@ -350,9 +352,8 @@ class Worksheet implements ExcelWorkSheet {
                 break;
             case 4:
                 BooleanCellObj bcel = (BooleanCellObj) cellObj;
-                BoolErr boolErr = new BoolErr(cellObj.getRow(), cellObj.getCol(), xfidx);
-                boolErr.I = bcel.getBooleanValue();
-                boolErr.Z = bcel.getErrorValue();
+                BoolErr boolErr = new BoolErr(cellObj.getRow(), cellObj.getCol(), xfidx,
+                        bcel.getBooleanValue(), bcel.getErrorValue());
                 putCell(boolErr);
                 break;
             default:
@@ -361,7 +362,7 @@ class Worksheet implements ExcelWorkSheet {
                 FormulaCellObj fcel = (FormulaCellObj) cellObj;
                 Formula formula = new Formula(cellObj.getRow(), cellObj.getCol(), xfidx);
                 formula.setFormulaStr(fcel.getFormulaStr());
-                formula.I(fcel.getValue());
+                formula.setValue(fcel.getValue());
                 formulas.add(formula);
                 break;
         }
@@ -379,8 +380,8 @@ class Worksheet implements ExcelWorkSheet {
         Formula newformula = globalSheet.splitFormulaRefs(cell);
 
         // the formula can be replaced by its plain value
-        if (newformula.Z()) {
-            BNumber formula = new BNumber(newformula.getRow(), newformula.getCol(), newformula.I());
+        if (newformula.getFlag()) {
+            BNumber formula = new BNumber(newformula.getRow(), newformula.getCol(), newformula.getIxfe(), 0);
             formula.setValue(newformula.getValue());
             putCell(formula);
         } else {
@@ -390,25 +391,25 @@ class Worksheet implements ExcelWorkSheet {
                 boolean succeed = false; // for JRLog
                 // Three cases. Text but no compiled form means compile it. A compiled form but no
                 // text means use it as is. Anything else is an error.
-                if ((newformula.C == null) && (newformula.getFormulaStr() != null)) {
+                if ((newformula.tokens == null) && (newformula.getFormulaStr() != null)) {
                     // doing the parse
                     Script script = new Script();
-                    newformula.C = script.compile(newformula.getFormulaStr(), newformula);
+                    newformula.tokens = script.compile(newformula.getFormulaStr(), newformula);
                     // get errors message
                     buffer = script.getErrors();
                     buffer.append(script.getWarnnings().toString());
                     // Z is the compiled length, or 0 when compiling produced nothing.
-                    newformula.Z = (newformula.C != null)
-                            ? (short) newformula.C.length : (short) 0x0;
+                    newformula.formulaLength = (newformula.tokens != null)
+                            ? (short) newformula.tokens.length : (short) 0x0;
                     // A nonzero script.I or a null result counts as a failure, even if some bytes
                     // were produced.
-                    if ((script.I != 0) || (newformula.C == null)) {
+                    if ((script.I != 0) || (newformula.tokens == null)) {
                         flag = true;
                     } else {
                         succeed = true;
                     }
                 // if the object already has been parsed, don't do it again
-                } else if ((newformula.C != null) && (newformula.getFormulaStr() == null)) {
+                } else if ((newformula.tokens != null) && (newformula.getFormulaStr() == null)) {
                     succeed = true;
                 } else {
                     buffer = new StringBuffer("Please Input the formula expression");
@@ -423,7 +424,7 @@ class Worksheet implements ExcelWorkSheet {
                         JRLog.error(2, buildErrorMessage(buffer, newformula, null));
                     }
                     // after the tip output, we need to replace the value for this cell, anyway
-                    BNumber formula = new BNumber(newformula.getRow(), newformula.getCol(), newformula.I());
+                    BNumber formula = new BNumber(newformula.getRow(), newformula.getCol(), newformula.getIxfe(), 0);
                     formula.setValue(newformula.getValue());
                     putCell(formula);
                 }
@@ -435,7 +436,7 @@ class Worksheet implements ExcelWorkSheet {
                     JRLog.error(2, buildErrorMessage(buffer, newformula, e));
                     JRLog.error(2, e);
                 }
-                BNumber formula = new BNumber(newformula.getRow(), newformula.getCol(), newformula.I());
+                BNumber formula = new BNumber(newformula.getRow(), newformula.getCol(), newformula.getIxfe(), 0);
                 formula.setValue(newformula.getValue());
                 putCell(formula);
             }
@@ -506,7 +507,7 @@ class Worksheet implements ExcelWorkSheet {
     private void addHLink(HLink hlink) {
         // Inserted at size() - 1, so the link stays before Eof. Its Tip, when present, follows it.
         tailRecords.add(tailRecords.size() - 1, hlink);
-        Tip tip = hlink.I();
+        Tip tip = hlink.getTip();
         if (tip != null) {
             tailRecords.add(tailRecords.size() - 1, tip);
         }
@@ -527,18 +528,18 @@ class Worksheet implements ExcelWorkSheet {
             mergeIndex = tailRecords.size() - 1;
             tailRecords.add(mergeIndex, mergeCells);
         }
-        mergeCells.I.add(region);
+        mergeCells.regions.add(region);
         // update the last modified time
         lastModified = System.currentTimeMillis();
         dirty = true;
         // The returned index is the position within the current MergeCells record, not a
         // sheet-wide count.
-        return mergeCells.I.size() - 1;
+        return mergeCells.regions.size() - 1;
     }
 
     // number of regions in the current MergeCells record
     private int mergeCount() {
-        return mergeCells.I.size();
+        return mergeCells.regions.size();
     }
 
     // put the cell into its row, sorted by column
@@ -575,11 +576,11 @@ class Worksheet implements ExcelWorkSheet {
         // Only ever lowered (C) or raised (B) here, so the column bounds never shrink as cells are
         // added.
         int col = blank.getCol();
-        if (dimensions.C > col) {
-            dimensions.C = col;
+        if (dimensions.firstColumn > col) {
+            dimensions.firstColumn = (short) col;
         }
-        if (dimensions.B < col) {
-            dimensions.B = col;
+        if (dimensions.lastColumn < col) {
+            dimensions.lastColumn = (short) col;
         }
     }
 
@@ -598,7 +599,7 @@ class Worksheet implements ExcelWorkSheet {
                 pendingString = new BUnicode(str);
                 pendingString.setHighByte(true);
             } else {
-                pendingString.I(str);
+                pendingString.setChars(str);
             }
 
             int insertedIndex = 0;
@@ -606,7 +607,7 @@ class Worksheet implements ExcelWorkSheet {
             // to check whether the string already exist in list
             LabelSST labelSST = (LabelSST) sstCache.get(str);
             // if need to use the Continue Record
-            int cutPoint = (((pendingString.Z & 1) == 1) ? 513 : 258);
+            int cutPoint = (((pendingString.flags & 1) == 1) ? 513 : 258);
             if (length <= cutPoint) {
                 if (labelSST == null) {
                     // The stored index is one less than the value addString returns.
@@ -618,7 +619,7 @@ class Worksheet implements ExcelWorkSheet {
                 } else {
                     // A cached string only gets a new LabelSST cell with the cached index. Nothing
                     // is added to the global table.
-                    insertedIndex = labelSST.I;
+                    insertedIndex = labelSST.sstIndex;
                     LabelSST preLabelSST = new LabelSST(cell.getRow(), cell.getCol(), xfIdx, insertedIndex);
                     putCell(preLabelSST);
                 }
@@ -626,7 +627,7 @@ class Worksheet implements ExcelWorkSheet {
                 if (labelSST == null) {
                     // On the long-string path the SST record is created first when the global
                     // sheet has none.
-                    if (globalSheet.I == null) {
+                    if (globalSheet.sst == null) {
                         globalSheet.insertSST();
                     }
                     insertedIndex = globalSheet.addString(pendingString, true) - 1;
@@ -636,7 +637,7 @@ class Worksheet implements ExcelWorkSheet {
                     putCell(labelSST);
                     pendingString = null;
                 } else {
-                    insertedIndex = labelSST.I;
+                    insertedIndex = labelSST.sstIndex;
                     LabelSST preLabelSST = new LabelSST(cell.getRow(), cell.getCol(), xfIdx, insertedIndex);
                     putCell(preLabelSST);
                 }
@@ -1034,7 +1035,7 @@ class Worksheet implements ExcelWorkSheet {
         chartInfoImp.readyWrite();
         LocInfoImp locInfoImp = (LocInfoImp) locInfo;
         // if contains dynamic stuff, should store and replay
-        if ((chartInfoImp.hasRef() || locInfoImp.D())) {
+        if ((chartInfoImp.hasRef() || locInfoImp.hasOffsets())) {
             ChartStore cs = new ChartStore(chartInfoImp, locInfoImp);
             chartStores.add(cs);
             // update the last modified time
@@ -1162,8 +1163,8 @@ class Worksheet implements ExcelWorkSheet {
         if (lineStyle != 0) {
             shapeProperties[19] = (short) lineStyle;
         }
-        if (imgInfo.I != 0) {
-            shapeProperties[7] = imgInfo.I;
+        if (imgInfo.color != 0) {
+            shapeProperties[7] = imgInfo.color;
         }
         // the first drawing carries the whole drawing group
         if (drawingCount == 0) {
@@ -1174,8 +1175,8 @@ class Worksheet implements ExcelWorkSheet {
                 msoDrawing.setHLink(hlink);
             }
 
-            rightOffset = msoDrawing.I[2];
-            bottomOffset = msoDrawing.I[14];
+            rightOffset = msoDrawing.shapeData[2];
+            bottomOffset = msoDrawing.shapeData[14];
             tailRecords.add(tailIndex++, msoDrawing);
 
         } else {
@@ -1201,19 +1202,19 @@ class Worksheet implements ExcelWorkSheet {
         // that row's height in points.
         if (locInfo.getLeftOffset() > 0) {
             double t = colWidthPoints((short) locInfo.getLeft());
-            locInfo.I(t);
+            locInfo.setLeftScale(t);
         }
         if (locInfo.getRightOffset() > 0) {
             double t = colWidthPoints((short) locInfo.getRight());
-            locInfo.Z(t);
+            locInfo.setRightScale(t);
         }
         if (locInfo.getTopOffset() > 0) {
             double t = rowHeightPoints(locInfo.getTop());
-            locInfo.C(t);
+            locInfo.setTopScale(t);
         }
         if (locInfo.getBottomOffset() > 0) {
             double t = rowHeightPoints(locInfo.getBottom());
-            locInfo.B(t);
+            locInfo.setBottomScale(t);
         }
     }
 
@@ -1224,7 +1225,7 @@ class Worksheet implements ExcelWorkSheet {
         if (row != null) {
             // Heights are kept in twips, 20 per point, so 300 gives 15.0. A row with no record
             // counts as 12.75 points.
-            return row.Z() / 20.0;
+            return row.getHeight() / 20.0;
         }
         return 12.75;
     }
@@ -1234,12 +1235,12 @@ class Worksheet implements ExcelWorkSheet {
     public void addImage(ExcelImageInfo imgInfo, LocInfo locInfo) throws DocumentException {
         int imgIndex = 0;
         try {
-            imgIndex = globalSheet.I(((ImgInfo) imgInfo).getImg());
+            imgIndex = globalSheet.imageIndex(((ImgInfo) imgInfo).getImg());
         } catch (IOException ex) {
             throw new DocumentException(ex);
         }
         LocInfoImp locInfoImp = (LocInfoImp) locInfo;
-        if (locInfoImp.D()) {
+        if (locInfoImp.hasOffsets()) {
             ImageStore is = new ImageStore(((ImgInfo) imgInfo).copy(), locInfoImp, imgIndex);
             imageStores.add(is);
         } else {
@@ -1332,29 +1333,29 @@ class Worksheet implements ExcelWorkSheet {
                 break;
         }
         // line color
-        if (shapeInfo.I != null) {
+        if (shapeInfo.color != null) {
             if (type == 30) {
-                shapeProperties[16] = (short) globalSheet.getColorIndex(shapeInfo.I);
+                shapeProperties[16] = (short) globalSheet.getColorIndex(shapeInfo.color);
             } else {
-                shapeProperties[13] = (short) globalSheet.getColorIndex(shapeInfo.I);
+                shapeProperties[13] = (short) globalSheet.getColorIndex(shapeInfo.color);
             }
         }
 
         // fill color
-        if (shapeInfo.Z != null && type != 1) {
+        if (shapeInfo.bgColor != null && type != 1) {
             if (type == 30) {
-                shapeProperties[7] = (short) globalSheet.getColorIndex(shapeInfo.Z);
+                shapeProperties[7] = (short) globalSheet.getColorIndex(shapeInfo.bgColor);
                 shapeProperties[13] = 0x0010;
             } else {
-                shapeProperties[4] = (short) globalSheet.getColorIndex(shapeInfo.Z);
+                shapeProperties[4] = (short) globalSheet.getColorIndex(shapeInfo.bgColor);
                 shapeProperties[10] = 0x0010;
             }
         }
 
         // line width in EMUs
-        if (shapeInfo.C != 0.0) {
-            // shapeInfo.C * 12700 split into 16-bit halves. A width of 1.0 gives 12700, high 0.
-            int t = (int) (shapeInfo.C * 4.0 * 3175.0);
+        if (shapeInfo.weight != 0.0) {
+            // shapeInfo.weight * 12700 split into 16-bit halves. A width of 1.0 gives 12700, high 0.
+            int t = (int) (shapeInfo.weight * 4.0 * 3175.0);
             if (type == 30) {
                 shapeProperties[19] = (short) (t & 0x0000FFFF);
                 shapeProperties[20] = (short) ((t & 0xFFFF0000) >> 16);
@@ -1366,9 +1367,9 @@ class Worksheet implements ExcelWorkSheet {
 
         // line style
         if (type == 30) {
-            shapeProperties[22] = shapeInfo.B;
+            shapeProperties[22] = shapeInfo.style;
         } else {
-            shapeProperties[19] = shapeInfo.B;
+            shapeProperties[19] = shapeInfo.style;
         }
 
         // A corner of -1.0 means unset. 0.2 gives 30.
@@ -1383,8 +1384,8 @@ class Worksheet implements ExcelWorkSheet {
             msoDrawing = new MsoDrawing(smallRecs, pointerBytes, locInfo, new PicPath(shapeProperties), 2);
             tailRecords.add(tailIndex++, msoDrawing);
 
-            rightOffset = msoDrawing.I[2];
-            bottomOffset = msoDrawing.I[14];
+            rightOffset = msoDrawing.shapeData[2];
+            bottomOffset = msoDrawing.shapeData[14];
         } else {
             // Later shapes grow the first drawing's offsets by 126 for type 30 and 120 otherwise,
             // before adding their record.
@@ -1407,7 +1408,7 @@ class Worksheet implements ExcelWorkSheet {
     public void addShape(ExcelShapeInfo shapeInfo, LocInfo locInfo) {
 
         LocInfoImp locInfoImp = (LocInfoImp) locInfo;
-        if (locInfoImp.D()) {
+        if (locInfoImp.hasOffsets()) {
             ShapeStore ss = new ShapeStore((ShapesInfo) shapeInfo, locInfoImp);
             shapeStores.add(ss);
         } else {
@@ -1431,16 +1432,16 @@ class Worksheet implements ExcelWorkSheet {
         rightOffset += length;
         bottomOffset += length;
         if (rightOffset <= 0xFFFF) {
-            msoDrawing.I[2] = (short) rightOffset;
+            msoDrawing.shapeData[2] = (short) rightOffset;
         } else {
-            msoDrawing.I[2] = (short) (rightOffset & 0xFFFF);
-            msoDrawing.I[3] = (short) (rightOffset >>> 16 & 0xFFFF);
+            msoDrawing.shapeData[2] = (short) (rightOffset & 0xFFFF);
+            msoDrawing.shapeData[3] = (short) (rightOffset >>> 16 & 0xFFFF);
         }
         if (bottomOffset <= 0xFFFF) {
-            msoDrawing.I[14] = (short) bottomOffset;
+            msoDrawing.shapeData[14] = (short) bottomOffset;
         } else {
-            msoDrawing.I[14] = (short) (bottomOffset & 0xFFFF);
-            msoDrawing.I[15] = (short) (bottomOffset >>> 16 & 0xFFFF);
+            msoDrawing.shapeData[14] = (short) (bottomOffset & 0xFFFF);
+            msoDrawing.shapeData[15] = (short) (bottomOffset >>> 16 & 0xFFFF);
         }
 
         // when modify content, the last modified time must be updated.
@@ -1543,21 +1544,21 @@ class Worksheet implements ExcelWorkSheet {
     }
 
     private void setFooterText(String footerText) {
-        footer.I(footerText);
+        footer.setText(footerText);
         // update the last modified time.
         lastModified = System.currentTimeMillis();
         dirty = true;
     }
 
     private void setHeaderText(String headerText) {
-        header.I(headerText);
+        header.setText(headerText);
         // update the last modified time.
         lastModified = System.currentTimeMillis();
         dirty = true;
     }
 
     private void setGridlines(boolean hasGridlines) {
-        printGridlines.I = (short) (hasGridlines ? 1 : 0);
+        printGridlines.print = (short) (hasGridlines ? 1 : 0);
         // update the last modified time.
         lastModified = System.currentTimeMillis();
         dirty = true;
@@ -1570,10 +1571,10 @@ class Worksheet implements ExcelWorkSheet {
         records.set(setupIndex, setup);
 
         // get the setup value of printGridlines
-        setGridlines(setup.I());
+        setGridlines(setup.isPrintGridlines());
 
         // process the header footer setup
-        String headerText = setup.Z();
+        String headerText = setup.getPrinterHeader();
         // Header and footer are changed only when the setup gives text. Null keeps the current
         // text.
         if (headerText != null) {
@@ -1595,7 +1596,7 @@ class Worksheet implements ExcelWorkSheet {
         Row pr = (Row) rows.get(irow);
         pr.setUnsynced(true);
         // Height in points becomes twips, so 15.0 gives 300. The row is created first if missing.
-        pr.I((short) (height * 20));
+        pr.setHeight((short) (height * 20));
 
         dirty = true;
     }
@@ -1648,8 +1649,8 @@ class Worksheet implements ExcelWorkSheet {
         // edit the Scl Object
         short dem = (short) (den / mommon); // denominator
         short mom = (short) (zoom / mommon);
-        scl.I = mom;
-        scl.Z = dem;
+        scl.numerator = mom;
+        scl.denominator = dem;
     }
 
     /**
@@ -1684,7 +1685,7 @@ class Worksheet implements ExcelWorkSheet {
         // Order is head records, then cells by row, then Row records, then tail. Each record is
         // built in writeBuffer from position 0.
         for (int i = 0; i < len; i++) {
-            byte[] buf = new byte[0];
+            int buf = 0;
             writeBuffer.seek(0);
             buf = ((Biff) records.get(i)).output(writeBuffer);
             writeBuffer.write(buf, os);
@@ -1692,9 +1693,9 @@ class Worksheet implements ExcelWorkSheet {
         // cells
         int count = rows.size();
         List rowList = new ArrayList();
-        // Only rows from dimensions.I to dimensions.Z that have a Row record are written, in
+        // Only rows from dimensions.firstRow to dimensions.lastRow that have a Row record are written, in
         // ascending order, with their cells.
-        for (int j = dimensions.I; j <= dimensions.Z; j++) {
+        for (int j = dimensions.firstRow; j <= dimensions.lastRow; j++) {
             Integer irow = new Integer(j);
             Object row = rows.get(irow);
             if (row != null) {
@@ -1702,13 +1703,13 @@ class Worksheet implements ExcelWorkSheet {
                 ArrayList cells = (ArrayList) cellRows.get(irow);
                 if (cells != null) {
                     for (int index = 0; index < cells.size(); index++) {
-                        byte[] buf = new byte[0];
+                        int buf = 0;
                         writeBuffer.seek(0);
                         Biff biff = (Biff) cells.get(index);
                         if (biff instanceof BLabel) {
-                            ((BLabel) biff).I = os;
+                            ((BLabel) biff).outputStream = os;
                             biff.output(writeBuffer);
-                            ((BLabel) biff).I = null;
+                            ((BLabel) biff).outputStream = null;
                             int pos = writeBuffer.getPointer();
                             if (pos > 0) {
                                 writeBuffer.write(pos, os);
@@ -1724,14 +1725,14 @@ class Worksheet implements ExcelWorkSheet {
         }
         // the Row records
         for (int i = 0; i < count; i++) {
-            byte[] buf = new byte[0];
+            int buf = 0;
             writeBuffer.seek(0);
             buf = ((Biff) rowList.get(i)).output(writeBuffer);
             writeBuffer.write(buf, os);
         }
         count = tailRecords.size();
         for (int i = 0; i < count; i++) {
-            byte[] buf = new byte[0];
+            int buf = 0;
             writeBuffer.seek(0);
             buf = ((Biff) tailRecords.get(i)).output(writeBuffer);
             writeBuffer.write(buf, os);
@@ -1746,7 +1747,7 @@ class Worksheet implements ExcelWorkSheet {
     void save(RandomAccessFile saveBuf, RandomAccessStream writeBuffer) throws IOException {
         // The header written here (name flags, names, quotedName, tailIndex, both offsets,
         // elementCount) must match the order load() reads.
-        byte[] buf = new byte[0];
+        int buf = 0;
         // records
         int len = records.size();
         if (sheetName == null) {
@@ -1770,7 +1771,7 @@ class Worksheet implements ExcelWorkSheet {
         // then save elementCount
         saveBuf.writeInt(elementCount);
         for (int i = 0; i < len; i++) {
-            buf = new byte[0];
+            buf = 0;
             writeBuffer.seek(0);
             buf = ((Biff) records.get(i)).output(writeBuffer);
             // write size
@@ -1778,7 +1779,7 @@ class Worksheet implements ExcelWorkSheet {
         }
 
         List rowList = new ArrayList();
-        for (int j = dimensions.I; j <= dimensions.Z; j++) {
+        for (int j = dimensions.firstRow; j <= dimensions.lastRow; j++) {
             Integer irow = new Integer(j);
             Object row = rows.get(irow);
             if (row != null) {
@@ -1786,13 +1787,13 @@ class Worksheet implements ExcelWorkSheet {
                 ArrayList cells = (ArrayList) cellRows.get(irow);
                 if (cells != null) {
                     for (int index = 0; index < cells.size(); index++) {
-                        buf = new byte[0];
+                        buf = 0;
                         writeBuffer.seek(0);
                         Biff biff = (Biff) cells.get(index);
                         if (biff instanceof BLabel) {
-                            ((BLabel) biff).Z = saveBuf;
+                            ((BLabel) biff).file = saveBuf;
                             biff.output(writeBuffer);
-                            ((BLabel) biff).Z = null;
+                            ((BLabel) biff).file = null;
                             int pos = writeBuffer.getPointer();
                             if (pos > 0) {
                                 writeBuffer.write(pos, saveBuf);
@@ -1810,7 +1811,7 @@ class Worksheet implements ExcelWorkSheet {
         // the Row records
         int count = rowList.size();
         for (int i = 0; i < count; i++) {
-            buf = new byte[0];
+            buf = 0;
             writeBuffer.seek(0);
             buf = ((Biff) rowList.get(i)).output(writeBuffer);
             writeBuffer.write(buf, saveBuf);
@@ -1818,7 +1819,7 @@ class Worksheet implements ExcelWorkSheet {
 
         count = tailRecords.size();
         for (int i = 0; i < count; i++) {
-            buf = new byte[0];
+            buf = 0;
             writeBuffer.seek(0);
             buf = ((Biff) tailRecords.get(i)).output(writeBuffer);
             writeBuffer.write(buf, saveBuf);
@@ -1941,7 +1942,7 @@ class Worksheet implements ExcelWorkSheet {
                     biff.input(readBuf);
                     tailRecords.add(biff);
                     // an embedded chart substream follows its OBJ record
-                    if (((Obj) biff).I.I == 5) {
+                    if (((Obj) biff).cmo.objectType == 5) {
                         loadOffChart(saveBuf, readBuf);
                     }
                     objCount++;
@@ -2040,9 +2041,9 @@ class Worksheet implements ExcelWorkSheet {
                 case 0x0204:
                     biff = new BLabel();
                     biff.length = readBuf.read(saveBuf.read() + (saveBuf.read() << 8), saveBuf);
-                    ((BLabel) biff).Z = saveBuf;
+                    ((BLabel) biff).file = saveBuf;
                     biff.input(readBuf);
-                    ((BLabel) biff).Z = null;
+                    ((BLabel) biff).file = null;
                     read = saveBuf.read();
                     putCell((BLabel) biff);
                     continue;
@@ -2475,17 +2476,17 @@ class Worksheet implements ExcelWorkSheet {
     private void putRow(Integer key, Row prs) {
         rows.put(key, prs);
         int num = key.intValue();
-        if (dimensions.I > num) {
-            dimensions.I = num;
+        if (dimensions.firstRow > num) {
+            dimensions.firstRow = num;
         }
-        if (dimensions.Z < num) {
-            dimensions.Z = num;
+        if (dimensions.lastRow < num) {
+            dimensions.lastRow = num;
         }
     }
 
     // add row directly from loading;
     private void addRow(Row prs) {
-        Integer key = new Integer(prs.I());
+        Integer key = new Integer(prs.getRowNumber());
         putRow(key, prs);
     }
 
@@ -2607,7 +2608,7 @@ class Worksheet implements ExcelWorkSheet {
                 Blank blank = (Blank) cellRow.get(i);
                 if ((blank instanceof BLabel) && (label.col == blank.col)) {
                     int index = ((Integer) labelRefs.get(label)).intValue();
-                    cellRow.set(i, new LabelSST(blank.row, blank.col, blank.I(), index));
+                    cellRow.set(i, new LabelSST(blank.row, blank.col, (short) blank.getIxfe(), index));
                     cellRows.put(new Integer(row), cellRow);
                 }
             }
@@ -2633,7 +2634,7 @@ class Worksheet implements ExcelWorkSheet {
         if (((Biff) tailRecords.get(index + 1)).opcode() == 0x0041) {
             tailRecords.remove(index + 1);
         }
-        Pane pane = window2.I();
+        Pane pane = window2.getPane();
         if (pane != null) {
             tailRecords.add(index + 1, pane);
         }
