@@ -159,6 +159,14 @@ public class ExcelCache extends ExportCache {
         return beginPages[commIndex];
     }
 
+    /**
+     * Sets the page number the current communicator begins after, when the exporter counts the
+     * pages itself.
+     */
+    public void setCurBeginPageNumber(int pageNumber) {
+        beginPages[commIndex] = pageNumber;
+    }
+
     /** Empties the caches and deletes the temporary files. */
     @Override
     public void clear() {

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 /**
  * A workbook: its sheets, its colors, and its output.
  */
-public interface ExcelWorkBook
+public interface ExcelWorkBook extends Register
 {
 	void addSheet(ExcelWorkSheet sheet) throws DocumentException;
 

@@ -102,6 +102,16 @@ class ColumnedXls extends ExportToXls1 {
     private boolean[][] sheetFlags = null;
 
     private int currentRow;
+    /** The sheet now written, from 1; formulas and links name it. */
+    private int sheetCount = 1;
+    private Communicator curCommu;
+    private Hashtable pageMap;
+    private int maxColumnCount;
+    /** The row each section of the page starts at. */
+    private Hashtable objectIndex;
+    private Vector pageList;
+    private Hashtable nameTable;
+    private int startRow;
     private int[] colWidths;
     private short[] chartIndexes;
     private Object[][] elementCache = null;
@@ -223,7 +233,7 @@ class ColumnedXls extends ExportToXls1 {
             cellTable = new Hashtable(5);
             nameTable = new Hashtable(2);
 
-            commuStack = new Stack();
+            commuInfos = new Stack();
 
             //注册颜色与表达式
             int k = 0;
@@ -248,7 +258,7 @@ class ColumnedXls extends ExportToXls1 {
                     commEnum = new CommEnumeration(_commu);
 
                     //第一次进入，第一个通讯层，所以注册
-                    putCommunicatorInfo(_commu, pageNumber);
+                    putCommunicatorInfo(_commu, pageNum);
 
                     long time3 = System.currentTimeMillis();
 
@@ -278,10 +288,10 @@ class ColumnedXls extends ExportToXls1 {
                         getInstance();
 
                         // A page can come from a different communicator than the one on top of
-                        // commuStack; that communicator is registered with the page number where
+                        // commuInfos; that communicator is registered with the page number where
                         // it starts.
-                        if (!curCommu.equals(((CommuInfo) commuStack.peek()).getCommu())) {
-                            putCommunicatorInfo(curCommu, pageNumber);
+                        if (!curCommu.equals(((CommuInfo) commuInfos.peek()).getCommu())) {
+                            putCommunicatorInfo(curCommu, pageNum);
 
                             if (linkAdjuster != null) {
                                 linkAdjuster.setLinkRpCor(page);
@@ -296,7 +306,7 @@ class ColumnedXls extends ExportToXls1 {
 
                         long time6 = System.currentTimeMillis();
 
-                        excelFormular.setCurrentPageNumber(pageNumber);     //设置当前Workbook正在处理的页号
+                        excelFormular.setCurrentPageNumber(pageNum);     //设置当前Workbook正在处理的页号
 
                         excelFormular.registerFormular(page);               //注册页中的表达式
 
@@ -308,7 +318,7 @@ class ColumnedXls extends ExportToXls1 {
                         // following page is placed after this one.
                         offsets.push(new Offset((Offset) offsets.pop(), 0, pageHeight));
 
-                        pageNumber++;
+                        pageNum++;
 
                         if (k == stopIndex) {
                             break;
@@ -345,12 +355,12 @@ class ColumnedXls extends ExportToXls1 {
 
             long time8 = System.currentTimeMillis();
 
-            // The second pass numbers pages from 1 again and rebuilds commuStack, so page numbers
+            // The second pass numbers pages from 1 again and rebuilds commuInfos, so page numbers
             // and communicator entries line up with the ones registered in the first pass.
             int pi = 1;
-            pageNumber = pi;
+            pageNum = pi;
             sheetIndex = -1;
-            commuStack = new Stack();
+            commuInfos = new Stack();
 
             for (int i = 0; i < _commuList.length; i++) {
                 excelCache.reset(i);
@@ -364,10 +374,10 @@ class ColumnedXls extends ExportToXls1 {
                     commEnum = new CommEnumeration(_commu);
 
                     //设定当前通讯层的起始页号, 从0开始
-                    excelCache.setCurBeginPageNumber(pageNumber - 1);
+                    excelCache.setCurBeginPageNumber(pageNum - 1);
 
                     //第一次进入，第一个通讯层，所以注册
-                    putCommunicatorInfo(_commu, pageNumber);
+                    putCommunicatorInfo(_commu, pageNum);
 
                     excelFormular.resumeInfo(i);
                     excelFormular.resetCommunicator(_commu);
@@ -397,8 +407,8 @@ class ColumnedXls extends ExportToXls1 {
 
                         layoutTime += (timea - time0);
 
-                        if (!curCommu.equals(((CommuInfo) commuStack.peek()).getCommu())) {
-                            putCommunicatorInfo(curCommu, pageNumber);
+                        if (!curCommu.equals(((CommuInfo) commuInfos.peek()).getCommu())) {
+                            putCommunicatorInfo(curCommu, pageNum);
                         }
 
 
@@ -410,14 +420,14 @@ class ColumnedXls extends ExportToXls1 {
                         int sheetNo1 = currentRow;
                         int sheetNo = sheetCount;
                         startRow = currentRow;
-                        excelFormular.setCurrentPageNumber(pageNumber);
+                        excelFormular.setCurrentPageNumber(pageNum);
                         int end_k = layoutPage(page);
 
                         // Following the key layout above: the sheet count when the page started,
                         // its first row, and the row count returned by layoutPage. If that call
                         // closed the sheet, the entry still refers to the sheet just added.
-                        bookmarks.put(new Integer(pageNumber), new int[]{sheetNo, sheetNo1, end_k});
-                        pageNumber++;
+                        bookmarks.put(new Integer(pageNum), new int[]{sheetNo, sheetNo1, end_k});
+                        pageNum++;
 
                         if (k1 == stopIndex) {
                             break;
@@ -692,8 +702,8 @@ class ColumnedXls extends ExportToXls1 {
 					case 262179:
 					case 262181:
 					case 262183:
-						vIndex = this.getImagePropertyByName(obj);
-						hIndex = this.getHyperLink(obj);
+						vIndex = this.getRowIndex(obj);
+						hIndex = this.getColumnIndex(obj);
 
 						if (!(vIndex >= 0 && hIndex >= 0)) {
 							if (JRLog.isError(2)) {
@@ -711,8 +721,8 @@ class ColumnedXls extends ExportToXls1 {
 							// position as an existing one goes after it.
 							for (i = 0; i < infos.size(); i++) {
 								JRObjectResult oo = (JRObjectResult) infos.elementAt(i);
-								int yy = this.getImagePropertyByName(oo);
-								int xx = this.getHyperLink(oo);
+								int yy = this.getRowIndex(oo);
+								int xx = this.getColumnIndex(oo);
 
 								if (vIndex < yy) {
 									infos.insertElementAt(obj, i);
@@ -732,8 +742,8 @@ class ColumnedXls extends ExportToXls1 {
 					case 36:
 					case 40:
 					case 33554465:
-						vIndex = this.getImagePropertyByName(obj);
-						hIndex = this.getHyperLink(obj);
+						vIndex = this.getRowIndex(obj);
+						hIndex = this.getColumnIndex(obj);
 						break;
 					default:
 						if (JRLog.isAd())
@@ -742,8 +752,8 @@ class ColumnedXls extends ExportToXls1 {
 				}
 			} 
 			else if ((type & 0x200) == 512) {
-				vIndex = this.getImagePropertyByName(obj);
-				hIndex = this.getHyperLink(obj);
+				vIndex = this.getRowIndex(obj);
+				hIndex = this.getColumnIndex(obj);
 
 				if (vIndex < 0 || hIndex < 0) {
 					if (JRLog.isError(2)) {
@@ -758,8 +768,8 @@ class ColumnedXls extends ExportToXls1 {
 				int i = 0;
 				for (i = 0; i < infos.size(); i++) {
 					JRObjectResult oo = (JRObjectResult) infos.elementAt(i);
-					int yy = this.getImagePropertyByName(oo);
-					int xx = this.getHyperLink(oo);
+					int yy = this.getRowIndex(oo);
+					int xx = this.getColumnIndex(oo);
 
 					if (vIndex < yy) {
 						infos.insertElementAt(obj, i);
@@ -774,8 +784,8 @@ class ColumnedXls extends ExportToXls1 {
 				posInfos.put(obj, new int[] { vIndex, hIndex });
 			} else if ((type & 0x40) == 64) {
 				if (type == 71) {
-					vIndex = getImagePropertyByName(obj);
-					hIndex = getHyperLink(obj);
+					vIndex = getRowIndex(obj);
+					hIndex = getColumnIndex(obj);
 
 					// The column is offset by getCell plus one and the row by getBottomAttachIndex
 					// minus one. For example, a column of 2 with getCell 1 gives 4.
@@ -784,8 +794,8 @@ class ColumnedXls extends ExportToXls1 {
 					vIndex = vIndex + (getBottomAttachIndex(obj)-1);
 				}
 			} else if ((type & 0x80) == 128) {
-				vIndex = getImagePropertyByName(obj);
-				hIndex = getHyperLink(obj);
+				vIndex = getRowIndex(obj);
+				hIndex = getColumnIndex(obj);
 
 				hIndex = hIndex + getCell(obj);
 				vIndex = vIndex + (getBottomAttachIndex(obj)-1);
@@ -793,19 +803,19 @@ class ColumnedXls extends ExportToXls1 {
 				DSField field = (DSField) obj;
 				// Fields whose start line is -1 are left out of the grid.
 				if (field.getStartLine() != -1) {
-					vIndex = this.getImagePropertyByName(obj);
-					hIndex = this.getHyperLink(obj);
+					vIndex = this.getRowIndex(obj);
+					hIndex = this.getColumnIndex(obj);
 				} else
 					getIndex = false;
 			} else if(type == 4096){
-				vIndex = this.getImagePropertyByName(obj);
-				hIndex = this.getHyperLink(obj);
+				vIndex = this.getRowIndex(obj);
+				hIndex = this.getColumnIndex(obj);
 			}else {
 				// Other kinds are placed only if they carry a RowIndex property.
 				Propertiable prop =obj.getPropertyByName("RowIndex");
 				if(prop != null){
-					vIndex = this.getImagePropertyByName(obj);
-					hIndex = this.getHyperLink(obj);
+					vIndex = this.getRowIndex(obj);
+					hIndex = this.getColumnIndex(obj);
 				}else
 					getIndex = false;
 			}
@@ -831,8 +841,8 @@ class ColumnedXls extends ExportToXls1 {
 
 			// Placement re-reads the unshifted position, so the offsets added for the 0x40 and
 			// 0x80 kinds only enlarge the grid and never move the object.
-			vIndex = this.getImagePropertyByName(obj);
-			hIndex = this.getHyperLink(obj);
+			vIndex = this.getRowIndex(obj);
+			hIndex = this.getColumnIndex(obj);
 
 			// Objects with a negative position are logged and not placed.
 			if ((vIndex < 0) || (hIndex < 0)) {
@@ -1455,7 +1465,7 @@ class ColumnedXls extends ExportToXls1 {
 		while(col.length>0){
 			Cell temp = col.col[0];
 			col.delete(0);
-			colTmp.add(getFlag(col,temp));
+			colTmp.add(extractColumn(col,temp));
 		}
 		col.removeAll();
 		col = null;
@@ -1586,12 +1596,11 @@ class ColumnedXls extends ExportToXls1 {
                                                         int p1 = 0;
 							DSField df = (DSField)or;
                             p1 = CCUtil.getIntPropertyByName(df,"position");
-							// Position 2 fields leave the row and go to list1, with
-							// getImagePropertyByName as row and getHyperLink as column. They also
-							// end the current text run.
+							// Position 2 fields leave the row and go to list1, with their
+							// row and column index. They also end the current text run.
 							if(p1 == 2){
-								p1 = this.getImagePropertyByName(df);
-								int a = this.getHyperLink(df);
+								p1 = this.getRowIndex(df);
+								int a = this.getColumnIndex(df);
 								list1.add(new PargarphValuePositionOb(p1,a,-1,-1,df,false));
 								if(pv !=null){
 									cellList.add(pv);
@@ -1631,8 +1640,8 @@ class ColumnedXls extends ExportToXls1 {
 								// Others are dropped.
 								if(objectType == 128){
 								    DSPicture pic=(DSPicture)or;
-									int p1 = this.getImagePropertyByName(pic);
-									int a=this.getHyperLink(pic);
+									int p1 = this.getRowIndex(pic);
+									int a=this.getColumnIndex(pic);
 									tpNum = this.getBottomAttachIndex(pic);
 									cellNum = this.getCell(pic);
 									list1.add(new PargarphValuePositionOb(p1,a,tpNum,cellNum,or,true));
@@ -1732,7 +1741,7 @@ class ColumnedXls extends ExportToXls1 {
 	private  Hashtable reportCache = null;
 	private void add(DSSubReport sr) {
 		ArrayList cell = null;
-		Object key = excelCache.getKey(sr,cacheContext);
+		Object key = excelCache.getKey(sr,pageNum);
 
 
 		if(lastKey != null){
@@ -1835,7 +1844,7 @@ class ColumnedXls extends ExportToXls1 {
 	Hashtable shapesByIndex = new Hashtable();
 	Hashtable pendingShapes = new Hashtable();
 	Vector shapes = new Vector();
-	if (exportShapes) {
+	if (exportShape) {
 	    // collect the shapes, grouping those attached to a single section by its index
 	    for (int shapeIndex = 0; shapeIndex < count; ++shapeIndex) {
 		JRObjectResult candidate = children[shapeIndex];
@@ -1863,12 +1872,12 @@ class ColumnedXls extends ExportToXls1 {
 	}
 
 	boolean origin = false;
-	if (sectionStack == null)
-	    sectionStack = new Stack();
+	if (subReportVectors == null)
+	    subReportVectors = new Stack();
 	int rowMark = 0;
 	int columnMark = 0;
 	Vector sectionVector = new Vector();
-	sectionStack.push(sectionVector);
+	subReportVectors.push(sectionVector);
 	Hashtable positions = new Hashtable();
 	if (child) {
 	    origin = excelFormular.hasSubSummary(dataSection);
@@ -3785,7 +3794,7 @@ class ColumnedXls extends ExportToXls1 {
 			excelInfo.setOjectRowIndex(startRow);
 			excelInfo.setObjectColIndex(startCol);
 			excelInfo.setCurrentRow(fillRow);
-			excelInfo.setCurSheet(this.curSheet, this.getCurSheetName());
+			excelInfo.setCurSheet(this.sheetCount, this.getCurSheetName());
 			return excelTable.getTableObject(obj, excelInfo);
 		}
 
@@ -4071,7 +4080,7 @@ class ColumnedXls extends ExportToXls1 {
 	}
 
 	private void summarize(JRObjectResult hostObject) throws IOException {
-		excelFormular.getSummary(hostObject, curSheet);
+		excelFormular.getSummary(hostObject, sheetCount);
 	}
 
 	private void addSubSummary(JRObjectResult child) {
@@ -4121,10 +4130,10 @@ class ColumnedXls extends ExportToXls1 {
 		topAttachIndex = shape.getTopAttachIndex();
 		bottomAttachIndex = shape.getBottomAttachIndex();
 		Vector vec = null;
-		if (extendedLocs == null || extendedLocs.empty()) {
+		if (subReportVectors == null || subReportVectors.empty()) {
 			vec = null;
 		} else {
-			vec = (Vector) extendedLocs.peek();
+			vec = (Vector) subReportVectors.peek();
 		}
 		int[] loc = null;
 		int[] loc2 = null;
@@ -4279,13 +4288,12 @@ class ColumnedXls extends ExportToXls1 {
 			// Otherwise the stored chart info is consumed. If neither exists, nothing is written
 			// for the chart.
 			if(image!=null){
-				if(drawings==null)drawings = new Stack<Object>();
-				drawings.push(new ImageCell(loc,(Image)chartImages.remove(chartName)));
+				if(imageStack==null)imageStack = new Stack<Object>();
+				imageStack.push(new ImageCell(loc,(Image)chartImages.remove(chartName)));
 			}else {
-				ChartInfoStore cis = (ChartInfoStore)chartInfos.remove(chartName);
+				ChartInfoStore cis = (ChartInfoStore)chartInfoStores.remove(chartName);
 				if(cis!=null){
-					this.chartIndex = cis.index;
-					this.sheet.addChart(chartIndex, loc);	
+					this.sheet.addChart(cis.chartInfo, loc);
 				}
 			}
 		}else if((type & 128) == 128){
@@ -4315,13 +4323,13 @@ class ColumnedXls extends ExportToXls1 {
 				}
 				int lastRow = firstRow + height;
 				LocInfo location = factory.createLocInfo(firstCol,firstRow,lastCol,lastRow);				
-				if(drawings==null)drawings = new Stack<Object>();
+				if(imageStack==null)imageStack = new Stack<Object>();
 				// Built at row 0 only to obtain the PictureInfo. Its real location is set just
 				// below.
-				PictureInfo picInfor = (PictureInfo)new Column(0, "", null, result, curBaseComm, commuFlag, imageEngine, isColumned, excelCache)
+				PictureInfo picInfor = (PictureInfo)new Column(0, "", null, result, curBaseComm, linkedComm, imageEngine, isColumned, excelCache)
 				.getField(0,factory);
 				picInfor.setLoc(location);
-				drawings.push(picInfor);
+				imageStack.push(picInfor);
 		}else if (result instanceof DSTextObj){
 				String objectValue = "";
 				DSField lastField = null;
@@ -4337,9 +4345,9 @@ class ColumnedXls extends ExportToXls1 {
 						int lastRow = firstRow + getBottomAttachIndex(rslt);
 						int lastCol = firstCol + getCell(rslt);
 						LocInfo loc = factory.createLocInfo(firstCol,firstRow,lastCol,lastRow);
-						if(drawings==null)drawings = new Stack<Object>();
+						if(imageStack==null)imageStack = new Stack<Object>();
 						ImageCell tmp = new ImageCell(loc,(DSPicture)rslt);
-						drawings.push(tmp);
+						imageStack.push(tmp);
 					}else if ((rsltType & 256) == 256) {
 						// lastField keeps the first child field that is not a DSDBField, and stays
 						// null if every child is one. All field texts are joined into one cell.
@@ -4365,7 +4373,7 @@ class ColumnedXls extends ExportToXls1 {
 			int lastCol = firstCol + 1;
 			
 			LocInfo location = factory.createLocInfo(firstCol, firstRow, lastCol, lastRow);
-			if (drawings == null) drawings = new Stack<Object>();
+			if (imageStack == null) imageStack = new Stack<Object>();
 			
 			DSMap map = (DSMap) result;
 			JReportMap chartGenerator = new JReportMap();
@@ -4389,7 +4397,7 @@ class ColumnedXls extends ExportToXls1 {
 				
 				// A map is drawn in a single cell after its column is widened and its row height
 				// set. A null image adds nothing.
-				drawings.push(new ImageCell(location, image));
+				imageStack.push(new ImageCell(location, image));
 			} 
 		}
 		else if(type == 33554465){						
@@ -4399,7 +4407,7 @@ class ColumnedXls extends ExportToXls1 {
 			int lastCol = firstCol + 1;
 			
 			LocInfo location = factory.createLocInfo(firstCol, firstRow, lastCol, lastRow);
-			if (drawings == null) drawings = new Stack<Object>();
+			if (imageStack == null) imageStack = new Stack<Object>();
 			
 			DSGMap map = (DSGMap) result;
 			JReportGoogleMap chartGenerator = new JReportGoogleMap();
@@ -4419,7 +4427,7 @@ class ColumnedXls extends ExportToXls1 {
 				
 				setRowHeight(firstRow,(short)xlsImageHeight);
 				
-				drawings.push(new ImageCell(location, image));
+				imageStack.push(new ImageCell(location, image));
 			} 
 		}
 		else if (type == 65540) {
@@ -4482,10 +4490,10 @@ class ColumnedXls extends ExportToXls1 {
 			}
 			LocInfo location = factory.createLocInfo(_c, _r, lastCol, lastRow);
 			((ImageLink) fld).setLoc(location);
-			if (drawings == null)
-				drawings = new Stack<Object>();
+			if (imageStack == null)
+				imageStack = new Stack<Object>();
 
-			drawings.push(fld);
+			imageStack.push(fld);
 		} else if (fld instanceof ExcelCell) {
 			this.sheet.addCell((ExcelCell) fld);
 		}
@@ -4495,7 +4503,7 @@ class ColumnedXls extends ExportToXls1 {
 			int _c) throws JRStopEngineException,DocumentException
 	{
 		Color[] colors = getParagraphColor(ds);
-		Object fld = new Column(_c,text,colors,ds,curBaseComm,commuFlag,true,imageEngine,isColumned,excelCache)
+		Object fld = new Column(_c,text,colors,ds,curBaseComm,linkedComm,true,imageEngine,isColumned,excelCache)
 		.getField(_r,factory);
 		if (fld instanceof ExcelCell) {
 			this.sheet.addCell((ExcelCell)fld);
@@ -4520,9 +4528,9 @@ class ColumnedXls extends ExportToXls1 {
 			boolean written1 = render instanceof RenderList;
 			// List renders pass true to Column, other renders false.
 			if (written1)
-				column = new Column(_c, str, colors, result, curBaseComm, commuFlag, true, imageEngine, isColumned, excelCache);
+				column = new Column(_c, str, colors, result, curBaseComm, linkedComm, true, imageEngine, isColumned, excelCache);
 			else
-				column = new Column(_c, str, colors, result, curBaseComm, commuFlag, false, imageEngine, isColumned, excelCache);				
+				column = new Column(_c, str, colors, result, curBaseComm, linkedComm, false, imageEngine, isColumned, excelCache);				
 			Object xlsField = column.getField(_r, factory);
 			if (xlsField instanceof ExcelCell) {
 				this.sheet.addCell((ExcelCell)xlsField);
@@ -4592,13 +4600,13 @@ class ColumnedXls extends ExportToXls1 {
 			}
 		}
 		//put the picture back
-		if(drawings!=null){
-			int __ = drawings.size();			
+		if(imageStack!=null){
+			int __ = imageStack.size();			
 			// Drawings are written only after every cell of these rows, in reverse order of
 			// pushing. The count is fixed before the loop, so the stack is empty afterwards and
 			// the next section starts clean.
 			while(--__>=0){ 
-				Object obj = drawings.pop();
+				Object obj = imageStack.pop();
 				if(obj instanceof ImageCell){					
 					ImageCell imgCell = (ImageCell)obj;
 					LocInfo loc = imgCell.picLoc;
@@ -4665,7 +4673,7 @@ class ColumnedXls extends ExportToXls1 {
 				int firstCol = _c;
 				int lastCol = firstCol+1;
 				LocInfo loc = factory.createLocInfo(firstCol,firstRow,lastCol,lastRow);
-				PictureInfo fld = (PictureInfo)new Column(0, "", null, pValue.owner, curBaseComm, commuFlag, imageEngine, isColumned, excelCache)
+				PictureInfo fld = (PictureInfo)new Column(0, "", null, pValue.owner, curBaseComm, linkedComm, imageEngine, isColumned, excelCache)
 				.getField(0,factory);
 				fld.setLoc(loc);
 				// The picture column is widened and the row height set from the entry's own w and
@@ -4678,8 +4686,8 @@ class ColumnedXls extends ExportToXls1 {
 				int rowHeight = (int)(Unit.convertUnitToInch(pValue.h)*72D*20D);
 				if(rowHeight>Short.MAX_VALUE)rowHeight = Short.MAX_VALUE;
 				setRowHeight(firstRow,(short)rowHeight);
-				if(drawings==null)drawings = new Stack<Object>();
-				drawings.push(fld);
+				if(imageStack==null)imageStack = new Stack<Object>();
+				imageStack.push(fld);
 			}
 			else if(pValue.owner instanceof DSField)
 			{
@@ -4694,20 +4702,19 @@ class ColumnedXls extends ExportToXls1 {
 				LocInfo loc = factory.createLocInfo(_c,_r,lastCol,lastRow);
 				Image image = (Image)chartImages.get(chartName);
 				if(image!=null){
-					if(drawings==null)drawings = new Stack<Object>();
-					drawings.push(new ImageCell(loc,(Image)chartImages.remove(chartName)));
+					if(imageStack==null)imageStack = new Stack<Object>();
+					imageStack.push(new ImageCell(loc,(Image)chartImages.remove(chartName)));
 				}else
 				{
-					ChartInfoStore cis = (ChartInfoStore)chartInfos.remove(chartName);
-					chartIndex = cis.index;
-					this.sheet.addChart(chartIndex, loc);	
+					ChartInfoStore cis = (ChartInfoStore)chartInfoStores.remove(chartName);
+					this.sheet.addChart(cis.chartInfo, loc);
 				}
 			}
 			
 			//another branch - with text	
 		}else {
 		  Color[] colors = new Color[3];
-		  Object fld = new Column(_c, pValue.getValue(),colors,pValue.owner,curBaseComm,commuFlag,true,imageEngine,isColumned,excelCache)
+		  Object fld = new Column(_c, pValue.getValue(),colors,pValue.owner,curBaseComm,linkedComm,true,imageEngine,isColumned,excelCache)
 				.getField(_r,factory);
 		  if (fld instanceof ExcelCell) {
 			this.sheet.addCell((ExcelCell)fld);
@@ -4721,7 +4728,7 @@ class ColumnedXls extends ExportToXls1 {
 		// The text is registered with the merged width and font size before its cell is added.
 		registerMergedText(_c,mfc.getString(),mf.getWidth(),getIntPropertyByName(mf.getField(), "FontSize"));
 		Color[] colors = excelCache.getFieldColor(mf.getField());
-		ExcelCell fld = (ExcelCell)new Column(_c,mfc.getString(),colors,mf, curBaseComm, commuFlag, imageEngine,isColumned,excelCache)
+		ExcelCell fld = (ExcelCell)new Column(_c,mfc.getString(),colors,mf, curBaseComm, linkedComm, imageEngine,isColumned,excelCache)
 		.getField(_r+rowOffset,factory);
 		this.sheet.addCell(fld);
 	}
@@ -5196,7 +5203,7 @@ class ColumnedXls extends ExportToXls1 {
 			int longColumn) throws JRStopEngineException {
 		// Passes the current line break position and sheet name along with the cell position.
 		return excelFormular.treatSubSummary(o, currentLong, longColumn,
-				lineBreakpos, getCurSheetName());
+				sheetCount, getCurSheetName());
 	}
 
 	private Object[][] collectCrossTabCells(DSCrossTab jo) {
@@ -5331,9 +5338,9 @@ class ColumnedXls extends ExportToXls1 {
 			// flag is true for a render list
 			Color[] cos = excelCache.getFieldColor(field);
 			if (flag) {
-				column = new Column(longColumn, content, cos, field, curBaseComm, columnSetting, true, imageEngine,isColumned, excelCache);
+				column = new Column(longColumn, content, cos, field, curBaseComm, linkedComm, true, imageEngine,isColumned, excelCache);
 			} else {
-				column = new Column(longColumn, content, cos, field, curBaseComm, columnSetting, false, imageEngine,isColumned, excelCache);
+				column = new Column(longColumn, content, cos, field, curBaseComm, linkedComm, false, imageEngine,isColumned, excelCache);
 			}
 			Object obj = column.getField(currentLong, factory);
 			if (obj instanceof ExcelCell) {
@@ -5360,7 +5367,7 @@ class ColumnedXls extends ExportToXls1 {
 			Column column = null;
 
 			column = new Column(longColumn, context, cos, field, this.curBaseComm,
-					this.columnSetting, imageEngine,isColumned, excelCache);
+					this.linkedComm, imageEngine,isColumned, excelCache);
 			column.setIsTextField(flag);
 			if (field != null) {
 				Object obj = column.getField(currentLong, factory);
@@ -5369,10 +5376,10 @@ class ColumnedXls extends ExportToXls1 {
 					ExcelCell xls1 = (ExcelCell) obj;
 					// cells with a hyperlink of type 8 are kept aside
 					HyperLink h = xls1.getHyperLink();
-					// Type 8 hyperlink cells are held with the current lineBreakpos instead of
+					// Type 8 hyperlink cells are held with the current sheetCount instead of
 					// being added now.
 					if (h != null && h.getType() == 8) {
-						links.put(xls1, new Integer(lineBreakpos));
+						links.put(xls1, new Integer(sheetCount));
 					} else {
 
 						sheet.addCell(xls1);
@@ -5414,7 +5421,7 @@ class ColumnedXls extends ExportToXls1 {
 		// Only database fields go through summary handling; others return xls unchanged.
 		if (_field instanceof DSDBField) {
 			return excelFormular.treadSummary((DSDBField) _field, xls,
-					currentLong, longColumn, lineBreakpos, getCurSheetName());
+					currentLong, longColumn, sheetCount, getCurSheetName());
 
 		}
 		return xls;
@@ -5543,10 +5550,10 @@ class ColumnedXls extends ExportToXls1 {
                         border = getColorPropertyByName(objectResult, "LineColor");
                     }
                     if (background != null) {
-                        colorTable.registerColor(background);
+                        workBook.registerColor(background);
                     }
                     if (border != null) {
-                        colorTable.registerColor(border);
+                        workBook.registerColor(border);
                     }
                 } else if (type == 262177) {
                     registerContainer((DSBody) objectResult);
@@ -5564,9 +5571,9 @@ class ColumnedXls extends ExportToXls1 {
             // maps are pushed in before every register call.
             if (excelTable == null) {
                 excelTable =
-                ExportLayoutFactory.getInstance(excelFormular, colorTable, factory.getChartFactory(), layoutOptions, excelCache);
+                ExportLayoutFactory.getInstance(excelFormular, workBook, factory.getChartFactory(), layoutOptions, excelCache);
             }
-            this.excelTable.setCurrentInfo(currentSheet, currentRow, currentColumn, chartErrorImages, chartInfos);
+            this.excelTable.setCurrentInfo(currentSheet, currentRow, currentColumn, chartImages, chartInfoStores);
             this.excelTable.register(tableObj);
             return;
         }
@@ -5677,9 +5684,9 @@ class ColumnedXls extends ExportToXls1 {
                 if (exportParamTitle) {
                     Color titleColor = null;
                     if (tBackground != null) {
-                        colorTable.registerColor(tBackground);
+                        workBook.registerColor(tBackground);
                     }
-                    colorTable.registerColor(tForeground);
+                    workBook.registerColor(tForeground);
                 }
             }
         }
@@ -5703,11 +5710,11 @@ class ColumnedXls extends ExportToXls1 {
         if (isError) {
             // A chart lands in either the error images or the chart infos, keyed by its chart info
             // key; a later chart with the same key replaces the earlier entry.
-            chartErrorImages.put(key, chart.getErrorImage());
+            chartImages.put(key, chart.getErrorImage());
         } else {
             ChartInfoStore info = new ChartInfoStore();
             info.chartInfo = chart.getChartInfo();
-            chartInfos.put(key, info);
+            chartInfoStores.put(key, info);
         }
     }
 
@@ -5791,6 +5798,20 @@ class ColumnedXls extends ExportToXls1 {
      */
     private int getRowIndex(JRObjectResult result) {
         return ((Integer) result.getPropertyByName("RowIndex").getObject()).intValue() - 1;
+    }
+
+    /**
+     * The count of rows a picture or chart covers, from its "RowNumber".
+     */
+    private int getRowSpan(JRObjectResult result) {
+        return ((Number) result.getPropertyByName("RowNumber").getObject()).shortValue();
+    }
+
+    /**
+     * The count of columns a picture or chart covers, from its "ColumnNumber".
+     */
+    private int getColumnSpan(JRObjectResult result) {
+        return ((Number) result.getPropertyByName("ColumnNumber").getObject()).shortValue();
     }
 
     private int minWidth = Integer.MAX_VALUE;

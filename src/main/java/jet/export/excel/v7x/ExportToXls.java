@@ -50,6 +50,11 @@ class ExportToXls extends ExportToXls1
 	// Page range to export; pages before startIndex are skipped, export stops at stopIndex.
 	private int startIndex = -1;
 	private int stopIndex = Integer.MAX_VALUE;
+	private Communicator currentCommu;
+	private Hashtable pageCols;
+	private Hashtable templateIds;
+	private Hashtable cellTemplates;
+	private int lastIndex;
     public ExportToXls(Communicator[] commuList, ExcelParameter excelParam)
 	{
 		super(commuList, excelParam);
@@ -77,7 +82,7 @@ class ExportToXls extends ExportToXls1
 			JRLog.indent("To JReport v7 excel Error information");
 
         offsets = new Stack<>();
-        rows = new Vector<>();
+        records = new Vector<>();
         tpls = new Hashtable<>();
 		imageTpls = new Hashtable<>();
 
@@ -131,41 +136,41 @@ class ExportToXls extends ExportToXls1
 					waitCommunicator();
 					setBaseCommunicator(_commu);
 					excelFormular.resetCommunicator(_commu);
-					pageEnum = new CommEnumeration(_commu);
-					putCommunicatorInfo(_commu, pageNumber);
+					commEnum = new CommEnumeration(_commu);
+					putCommunicatorInfo(_commu, pageNum);
 					// Each communicator starts at the origin; every page advances the offset by
 					// pageHeight so pages stack vertically.
 					offsets.push(new Offset(0,0));
-					while(pageEnum.hasMoreElements())
+					while(commEnum.hasMoreElements())
 					{
 						pageCount++;
 						// Pages are counted across all communicators, so startIndex and stopIndex
 						// refer to the whole page sequence.
 						if(pageCount <startIndex){
-							pageEnum.nextElement();
+							commEnum.nextElement();
 							continue;
 						}
 						
 						ExportUtil.checkStop(_commu);
-						currentCommu = pageEnum.getCurrentCommunicator();
+						currentCommu = commEnum.getCurrentCommunicator();
 						long t = System.currentTimeMillis();
-						DSPage page = (DSPage)(pageEnum.nextElement());
+						DSPage page = (DSPage)(commEnum.nextElement());
 						long t2 = System.currentTimeMillis();
 						layoutTime += t2 - t;
 						getPageSize(page);
 						// A page may come from another communicator than the one on top of
 						// commuInfos, so its info is pushed when it changes.
 						if(!currentCommu.equals(((CommuInfo)commuInfos.peek()).getCommu()))
-							putCommunicatorInfo(currentCommu, pageNumber);
+							putCommunicatorInfo(currentCommu, pageNum);
 						if(pageCols != null && pageCols.size() != 0) 
 							pageCols.clear();
 						pageCols = new Hashtable<>();
-						excelFormular.setCurrentPageNumber(pageNumber);
+						excelFormular.setCurrentPageNumber(pageNum);
 						excelFormular.registerFormular(page);
 						getCells(page);
 						
 						offsets.push(new Offset((Offset)offsets.pop(), 0, pageHeight));
-						pageNumber++;
+						pageNum++;
 						if(pageCount == stopIndex)
 							break;
 					}
@@ -188,7 +193,7 @@ class ExportToXls extends ExportToXls1
 				
 			// Page numbering and communicator state are reset so the second pass sees the same
 			// pages as the first.
-			pageNumber = 1;
+			pageNum = 1;
 			lastIndex = -1;
 			commuInfos= new Stack<>();
 			reSetBaseCommunicatorIdex();
@@ -202,7 +207,7 @@ class ExportToXls extends ExportToXls1
 				_commu = _commuList[i];
 				if(_commu != null)
 				{
-					excelCache.setCurBeginPageNumber(pageNumber-1);
+					excelCache.setCurBeginPageNumber(pageNum-1);
 					setBaseCommunicator(_commu);
 					reInitial();
 					long cells = 0;
@@ -216,28 +221,28 @@ class ExportToXls extends ExportToXls1
 						t2 = System.currentTimeMillis();
 						JRLog.trace(5, "Make tpls:"+(t2-begin));
 					}
-					pageEnum = new CommEnumeration(_commu);
-					putCommunicatorInfo(_commu, pageNumber);
+					commEnum = new CommEnumeration(_commu);
+					putCommunicatorInfo(_commu, pageNum);
 					excelFormular.resumeInfo(i);
 					excelFormular.resetCommunicator(_commu);
 
 					// whether the report has summaries
 					hasSummary = excelFormular.hasSummary();
 
-					while(pageEnum.hasMoreElements())
+					while(commEnum.hasMoreElements())
 					{
 						pageCount2++;
 						if(pageCount2 <startIndex){
-							pageEnum.nextElement();
+							commEnum.nextElement();
 							continue;
 						}
 						ExportUtil.checkStop(_commu);
-						currentCommu = pageEnum.getCurrentCommunicator();
+						currentCommu = commEnum.getCurrentCommunicator();
 						if(!currentCommu.equals(((CommuInfo)commuInfos.peek()).getCommu()))
-							putCommunicatorInfo(currentCommu, pageNumber);
+							putCommunicatorInfo(currentCommu, pageNum);
 
 						t1 = System.currentTimeMillis();
-						DSPage page = (DSPage)(pageEnum.nextElement());
+						DSPage page = (DSPage)(commEnum.nextElement());
 						t2 = System.currentTimeMillis();
 						layoutTime += t2 - t1;
 
@@ -250,7 +255,7 @@ class ExportToXls extends ExportToXls1
 						cellCol = new CellCol(1024);
 						if(info)
 							t1 = System.currentTimeMillis();
-						excelFormular.setCurrentPageNumber(pageNumber);
+						excelFormular.setCurrentPageNumber(pageNum);
 						getCells(page);
 						if(info)
 						{
@@ -264,14 +269,14 @@ class ExportToXls extends ExportToXls1
 							t1 = System.currentTimeMillis();
 							table2 += (t1-t2);
 						}
-						int tmp = rows.size();
+						int tmp = records.size();
                         
 						// Bookmarks map a page number to its sheet index and the row range it
 						// occupies there.
 						int endRow = currentSheetRow + tmp;
 
-                        bookmarks.put(new Integer(pageNumber), new int[]{sheetIndex, currentSheetRow, endRow});
-						pageNumber++;
+                        bookmarks.put(new Integer(pageNum), new int[]{sheetIndex, currentSheetRow, endRow});
+						pageNum++;
 						writeRecords();				
 						if(info)
 						{
@@ -279,17 +284,17 @@ class ExportToXls extends ExportToXls1
 							wr += (t2 - t1);
 						}
                         currentSheetRow += tmp;
-						rows.removeAllElements();
+						records.removeAllElements();
 						if(pageCount2 == stopIndex)
 							break;
 						// The sheet is closed only after the page that crossed the limit, so a
 						// sheet can exceed rowsPerSheet by up to one page's rows.
 						if (currentSheetRow > rowsPerSheet)
 						{
-							setSheetColWidth(i_sheet, maxFW);
-							setSheetRows(i_sheet);
-							workBook.addSheet(i_sheet);
-							i_sheet = null;
+							setSheetColWidth(sheet, maxFW);
+							setSheetRows(sheet);
+							workBook.addSheet(sheet);
+							sheet = null;
 							currentSheetRow = 0;
 							sheetIndex++;
 						}
@@ -318,12 +323,12 @@ class ExportToXls extends ExportToXls1
 					addReportLink();
 					// Flushes the partly filled last sheet of this communicator, so each
 					// communicator starts a new sheet.
-					if(i_sheet != null)
+					if(sheet != null)
 					{
-						setSheetColWidth(i_sheet, maxFW);
-						setSheetRows(i_sheet);
-						workBook.addSheet(i_sheet);
-						i_sheet = null;
+						setSheetColWidth(sheet, maxFW);
+						setSheetRows(sheet);
+						workBook.addSheet(sheet);
+						sheet = null;
 						currentSheetRow = 0;
 						sheetIndex++;
 					}
@@ -379,7 +384,7 @@ class ExportToXls extends ExportToXls1
 		Vector vec = new Vector();
 		// Content bounds are tracked only in the write pass; they start inverted so the first
 		// section narrows them.
-		if(!registerPass)
+		if(!collecting)
 		{
 			contentBottom = 0;
 			contentTop = pageHeight;
@@ -388,7 +393,7 @@ class ExportToXls extends ExportToXls1
 		{
 			result = getRealObject(page.getObject(i));
 			int type = result.getObjectType();
-			if(hasSummary && !registerPass)
+			if(hasSummary && !collecting)
 				addSummaryResult(result);
 			if(!isExport(result))
 				continue;
@@ -397,7 +402,7 @@ class ExportToXls extends ExportToXls1
 			if((type & 0x200)==512)
 			{
 				getCells((DSSection)result,0, false, null);
-				if(!registerPass)
+				if(!collecting)
 					treatContentTopAndBottom((DSSection)result);
 			}
 			else
@@ -405,7 +410,7 @@ class ExportToXls extends ExportToXls1
 				// shape
 				if((type & 0x10) ==16 )
 				{
-					if(registerPass)
+					if(collecting)
 						registerSharpColor(result);
 					else
 						vec.addElement(result);
@@ -432,12 +437,12 @@ class ExportToXls extends ExportToXls1
 
 	protected void getCells(DSSubReport area, int diff, JRObjectResult parent)
 	{
-		if(sectionStack == null)
-			sectionStack = new Stack<>();
+		if(subReportVectors == null)
+			subReportVectors = new Stack<>();
 		Vector sectionVector;
 
 		sectionVector = new Vector();
-		sectionStack.push(sectionVector);
+		subReportVectors.push(sectionVector);
 		JRObjectResult objectResult;
 		boolean hasSubStaticalSection = excelFormular.hasSubSummary(area);
 		// Child coordinates are relative to this subreport; its offset stays pushed until all
@@ -454,7 +459,7 @@ class ExportToXls extends ExportToXls1
             objectResult  = getRealObject(objectResult);
 			
 			int type = objectResult.getObjectType();
-			if(hasSubStaticalSection && !registerPass)
+			if(hasSubStaticalSection && !collecting)
 				addNotColumnedSubSummary(objectResult);
 			if(isExport(objectResult))
 			{
@@ -481,7 +486,7 @@ class ExportToXls extends ExportToXls1
 				// shape
 				else if((type & 0x10) ==16 )
 				{
-					if(registerPass)
+					if(collecting)
 						registerSharpColor(objectResult);
 					else
   						shapes.add(objectResult);
@@ -507,7 +512,7 @@ class ExportToXls extends ExportToXls1
 		}
 		for(int i = 0; i < shapes.size(); i++)
 			getShape((DSShape)shapes.get(i));
-		sectionStack.pop();
+		subReportVectors.pop();
 		offsets.pop();
 		// Restores the sub-summary state of the enclosing object after leaving this subreport.
 		excelFormular.hasSubSummary(parent);

@@ -142,6 +142,11 @@ abstract class ExportToXls1 extends AbstractExporter {
    
     boolean collecting = true;
 
+    /** The most rows a sheet takes before the next sheet starts. */
+    protected int rowsPerSheet;
+    /** Whether the report has summaries that are written as formulas. */
+    protected boolean hasSummary;
+
     boolean chartFound;
     boolean shareLabel;
     int sheetIndex = 1;

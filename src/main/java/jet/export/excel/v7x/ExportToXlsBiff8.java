@@ -76,6 +76,11 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
 
 /**
  * Exports report pages into a single BIFF8 .xls workbook using HSSF. All report objects are walked
@@ -318,7 +323,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
         }
         String enc = commu.getEncoding();
         String encoding = (enc == null || enc.length() == 0) ? "UTF-8" : enc;
-        // Chinese double-byte encodings switch every cell to encoding 1 (see writeRows).
+        // Chinese double-byte encodings are marked; POI stores such text as UTF-16 by itself.
         if (encoding.startsWith("GB") || "MS950".equals(encoding) || "Big5".equals(encoding)) {
             doubleByte = true;
             cellEncoding = 1;
@@ -521,10 +526,10 @@ public class ExportToXlsBiff8 extends AbstractExporter {
                     newFont.setFontName(fontFace);
 
                     if (font.isBold()) {
-                        newFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
+                        newFont.setBold(true);
                     } else {
                         // 190 is used as the non-bold weight throughout this class.
-                        newFont.setBoldweight((short) 190);
+                        newFont.setBold(false);
                     }
 
                     newFont.setItalic(font.isItalic());
@@ -537,7 +542,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
                     // A fill colour is always set, but it only shows when there is a background
                     // and the pattern is solid.
                     if (bgColor != null) {
-                        style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+                        style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
                     }
                     style.setWrapText(false);
                     setHorizontalAlign(style, getNumberProperty(form, "TitleHorizontalAlignment"));
@@ -842,12 +847,12 @@ public class ExportToXlsBiff8 extends AbstractExporter {
             font.setFontHeightInPoints(fontSize);
             font.setFontName(fontName);
             font.setItalic(italic);
-            font.setBoldweight(bold ? HSSFFont.BOLDWEIGHT_BOLD : (short) 190);
+            font.setBold(bold);
             font.setColor(getPaletteIndex(fontColor, false));
             cs = workbook.createCellStyle();
             cs.setFillForegroundColor(getPaletteIndex(bgColor, true));
             if (bgColor != null) {
-                cs.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+                cs.setFillPattern(FillPatternType.SOLID_FOREGROUND);
             }
             if (wrap) {
                 cs.setWrapText(wrapFlag(true));
@@ -907,12 +912,12 @@ public class ExportToXlsBiff8 extends AbstractExporter {
                 font.setFontHeightInPoints((short) (fontSize));
                 font.setFontName(fontName);
                 font.setItalic(italic);
-                font.setBoldweight(bold ? HSSFFont.BOLDWEIGHT_BOLD : (short) 190);
+                font.setBold(bold);
                 font.setColor(getPaletteIndex(fontColor, false));
                 cs = workbook.createCellStyle();
                 cs.setFillForegroundColor(getPaletteIndex(bgColor, true));
                 if (bgColor != null) {
-                    cs.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+                    cs.setFillPattern(FillPatternType.SOLID_FOREGROUND);
                 }
                 if (wrap) {
                     cs.setWrapText(wrapFlag(true));
@@ -1103,12 +1108,12 @@ public class ExportToXlsBiff8 extends AbstractExporter {
             font.setFontHeightInPoints(fontSize);
             font.setFontName(fontName);
             font.setItalic(italic);
-            font.setBoldweight(bold ? HSSFFont.BOLDWEIGHT_BOLD : (short) 190);
+            font.setBold(bold);
             font.setColor(getPaletteIndex(fontColor, false));
             cs = workbook.createCellStyle();
             cs.setFillForegroundColor(getPaletteIndex(bgColor, true));
             if (bgColor != null) {
-                cs.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+                cs.setFillPattern(FillPatternType.SOLID_FOREGROUND);
             }
             cs.setWrapText(wrapFlag(true));
             cs.setFont(font);
@@ -1319,12 +1324,12 @@ public class ExportToXlsBiff8 extends AbstractExporter {
             font.setFontHeightInPoints(fontSize);
             font.setFontName(fontName);
             font.setItalic(italic);
-            font.setBoldweight(bold ? HSSFFont.BOLDWEIGHT_BOLD : (short) 190);
+            font.setBold(bold);
             font.setColor(getPaletteIndex(fontColor, false));
             cs = workbook.createCellStyle();
             cs.setFillForegroundColor(getPaletteIndex(bgColor, true));
             if (bgColor != null) {
-                cs.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+                cs.setFillPattern(FillPatternType.SOLID_FOREGROUND);
             }
             cs.setFont(font);
             styleCache.put(styleKey, cs);
@@ -1383,7 +1388,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
             font.setFontHeightInPoints(fontSize);
             font.setFontName(fontName);
             font.setItalic(excelFontInfo.isItalic());
-            font.setBoldweight(excelFontInfo.isBold() ? HSSFFont.BOLDWEIGHT_BOLD : (short) 190);
+            font.setBold(excelFontInfo.isBold());
             font.setColor(getNearestPaletteIndex(getColorProperty(obj, "Foreground")));
             if (uncacheable) {
                 uncacheable = !CCUtil.isChangeByFormularProperty(obj, "Foreground");
@@ -1405,7 +1410,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
         cs = workbook.createCellStyle();
         cs.setFillForegroundColor(getNearestPaletteIndex(bgColor));
         if (bgColor != null) {
-            cs.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+            cs.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         }
 
         // Word wrap comes from the cache, which also decides whether that value may be cached.
@@ -1431,10 +1436,10 @@ public class ExportToXlsBiff8 extends AbstractExporter {
         // The border array is ordered top, left, bottom, right, which is why indexes 1 and 2 go to
         // left and bottom.
         short[] borderStyle = cache.getExcelBorderStyle(obj);
-        cs.setBorderTop(borderStyle[0]);
-        cs.setBorderBottom(borderStyle[2]);
-        cs.setBorderLeft(borderStyle[1]);
-        cs.setBorderRight(borderStyle[3]);
+        cs.setBorderTop(BorderStyle.valueOf(borderStyle[0]));
+        cs.setBorderBottom(BorderStyle.valueOf(borderStyle[2]));
+        cs.setBorderLeft(BorderStyle.valueOf(borderStyle[1]));
+        cs.setBorderRight(BorderStyle.valueOf(borderStyle[3]));
         cs.setFont(font);
 
         if (uncacheable) {
@@ -1471,12 +1476,12 @@ public class ExportToXlsBiff8 extends AbstractExporter {
             font.setFontHeightInPoints(fontSize);
             font.setFontName(fontName);
             font.setItalic(italic);
-            font.setBoldweight(bold ? HSSFFont.BOLDWEIGHT_BOLD : (short) 190);
+            font.setBold(bold);
             font.setColor(getPaletteIndex(fontColor, false));
             cs = workbook.createCellStyle();
             cs.setFillForegroundColor(getPaletteIndex(bgColor, true));
             if (bgColor != null) {
-                cs.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+                cs.setFillPattern(FillPatternType.SOLID_FOREGROUND);
             }
             cs.setWrapText(wrapFlag(wordWrap));
             setHorizontalAlign(cs, hAlign);
@@ -1511,16 +1516,16 @@ public class ExportToXlsBiff8 extends AbstractExporter {
     private void setVerticalAlign(HSSFCellStyle style, int value) {
         switch (value) {
             case 0:
-                style.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
+                style.setVerticalAlignment(VerticalAlignment.CENTER);
                 break;
             case 1:
-                style.setVerticalAlignment(HSSFCellStyle.VERTICAL_TOP);
+                style.setVerticalAlignment(VerticalAlignment.TOP);
                 break;
             case 2:
-                style.setVerticalAlignment(HSSFCellStyle.VERTICAL_BOTTOM);
+                style.setVerticalAlignment(VerticalAlignment.BOTTOM);
                 break;
             default:
-                style.setVerticalAlignment(HSSFCellStyle.VERTICAL_JUSTIFY);
+                style.setVerticalAlignment(VerticalAlignment.JUSTIFY);
         }
     }
 
@@ -1531,16 +1536,16 @@ public class ExportToXlsBiff8 extends AbstractExporter {
     private void setHorizontalAlign(HSSFCellStyle style, int hAlign) {
         switch (hAlign) {
             case 0:
-                style.setAlignment(HSSFCellStyle.ALIGN_LEFT);
+                style.setAlignment(HorizontalAlignment.LEFT);
                 break;
             case 1:
-                style.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
+                style.setAlignment(HorizontalAlignment.RIGHT);
                 break;
             case 2:
-                style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+                style.setAlignment(HorizontalAlignment.CENTER);
                 break;
             default:
-                style.setAlignment(HSSFCellStyle.ALIGN_JUSTIFY);
+                style.setAlignment(HorizontalAlignment.JUSTIFY);
                 break;
         }
     }
@@ -2437,9 +2442,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
                 int column = ((Short) columnIndexes.get(pd)).intValue();
                 HSSFCell cell = row.createCell((short) (column));
 
-                if (doubleByte) {
-                    cell.setEncoding(cellEncoding);
-                }
+                // POI writes a cell's text as UTF-16 by itself when it needs double bytes.
                 setValue(cell, block);
                 cell.setCellStyle(block.cellStyle);
 
@@ -2532,7 +2535,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
      */
     private void writeCell(HSSFCell cell, TxtBlock block) {
         cell.setCellValue(block.text);
-        cell.setCellType(HSSFCell.CELL_TYPE_STRING);
+        cell.setCellType(CellType.STRING);
     }
 
 }
