@@ -7,17 +7,21 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Vector;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.listener.CancelEvent;
 import jet.dataengine8.core.queryengine.conntools.DBConnectionManager;
 import jet.dataengine8.core.queryengine.transform.AQueryInfo;
+import jet.dataengine8.core.queryengine.transform.DataSourceQueryInfo;
+import jet.universe.engine.UQueryEngine;
 
 /**
- * Runs the SQL statement of a query on its relational connection and hands out the result set.
- * The most rows and the longest time are pushed down to the statement (setMaxRows,
- * setQueryTimeout), and isPushDowanMaxRows / isPushDowanDuration tell whether they were. The
- * statement and connection stay open until close.
+ * Runs the statement of a query and hands out the result set. A query of a catalog data source
+ * runs through the catalog's own query engine, which builds the statement of the named query; any
+ * other query runs its SQL statement on its relational connection, with the most rows and the
+ * longest time pushed down to the statement (setMaxRows, setQueryTimeout). isPushDowanMaxRows and
+ * isPushDowanDuration tell whether they were. What runs the query stays open until close.
  */
 public class ResultSetTools
 {
@@ -29,6 +33,7 @@ public class ResultSetTools
 	private volatile boolean canceled = false;
 	private Connection connection;
 	private Statement statement;
+	private UQueryEngine catalogEngine;
 
 	public void setMaxDuration(long maxDuration)
 	{
@@ -45,6 +50,10 @@ public class ResultSetTools
 	 */
 	public ResultSet getResultSet(AQueryInfo queryInfo) throws DSException
 	{
+		if (queryInfo instanceof DataSourceQueryInfo)
+		{
+			return getCatalogResultSet((DataSourceQueryInfo) queryInfo);
+		}
 		JDSConnection info = queryInfo.getConnectionInfo();
 		if (!(info instanceof JRdbConnection))
 		{
@@ -94,6 +103,61 @@ public class ResultSetTools
 		}
 	}
 
+	private ResultSet getCatalogResultSet(DataSourceQueryInfo info) throws DSException
+	{
+		long start = System.currentTimeMillis();
+		try
+		{
+			Vector fields = new Vector();
+			String[] names = info.getMappingNames();
+			for (int i = 0; names != null && i < names.length; i++)
+			{
+				fields.addElement(names[i]);
+			}
+			Vector parameterNames = info.getParameterValues() == null ? new Vector()
+					: RawDataQueryTools.getParameterName4QueryEngine(info.getParameterValues());
+			UQueryEngine engine = UQueryEngine.createEngine(info.getCatalog(), info.getDataSourceName(),
+					info.getQueryName(), fields, parameterNames, null, false);
+			synchronized (this)
+			{
+				if (canceled)
+				{
+					return null;
+				}
+				catalogEngine = engine;
+			}
+			if (info.getWherePortion() != null && info.getWherePortion().length() > 0)
+			{
+				engine.setWherePortionName(info.getWherePortion());
+			}
+			if (info.getSecurityContext() != null)
+			{
+				engine.setSecurityContext(info.getSecurityContext());
+			}
+			engine.initialize();
+			RawDataQueryTools.setParameterToProductQueryEngine(engine, info.getParameterValues());
+			engine.start();
+			info.setSqlStatement(engine.getSqlStatement());
+			return canceled ? null : engine.getResultSet();
+		}
+		catch (DSException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			if (canceled)
+			{
+				return null;
+			}
+			throw new DSException(2136, new Object[] { e.getMessage() }, e);
+		}
+		finally
+		{
+			ioTime = System.currentTimeMillis() - start;
+		}
+	}
+
 	/**
 	 * @return the milliseconds spent connecting and running the statement
 	 */
@@ -118,10 +182,16 @@ public class ResultSetTools
 	public void cancel(CancelEvent event) throws DSException
 	{
 		Statement st;
+		UQueryEngine engine;
 		synchronized (this)
 		{
 			canceled = true;
 			st = statement;
+			engine = catalogEngine;
+		}
+		if (engine != null && engine.getDBQuery() != null)
+		{
+			engine.getDBQuery().cancel(event);
 		}
 		if (st != null)
 		{
@@ -142,10 +212,25 @@ public class ResultSetTools
 	}
 
 	/**
-	 * Closes the statement and the connection.
+	 * Closes the statement and the connection, or ends the catalog's query engine.
 	 */
 	public synchronized void close()
 	{
+		try
+		{
+			if (catalogEngine != null)
+			{
+				catalogEngine.end();
+			}
+		}
+		catch (SQLException e)
+		{
+			// the engine's connection is released anyway
+		}
+		finally
+		{
+			catalogEngine = null;
+		}
 		try
 		{
 			if (statement != null)

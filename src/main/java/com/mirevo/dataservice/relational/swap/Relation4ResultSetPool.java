@@ -209,6 +209,12 @@ public class Relation4ResultSetPool extends RelationPool implements JCancelListe
 				this.outputTuple = null;
 				this.dbTuple = new SimpleTuple(outMeta);
 			}
+			// the columns the query did not declare become known to the conditions by their names
+			for (int i = 0; i < attributes.length; i++) {
+				if (attributeContainer.getElementByAliasName(attributes[i].getAliasName()) == null) {
+					attributeContainer.add(attributes[i]);
+				}
+			}
 			if (localConditions instanceof ITupleExpression) {
 				this.filter = TupleFilterTool.getInstance((ITupleExpression) localConditions, outMeta,
 						attributeContainer, javaFormula, option.getSpecialFields());

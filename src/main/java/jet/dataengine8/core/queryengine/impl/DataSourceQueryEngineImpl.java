@@ -116,6 +116,7 @@ public class DataSourceQueryEngineImpl extends AQueryEngine implements DataSourc
                     // Registering this engine as close listener lets the relation data call
                     // closeResource when it is done with the result set.
                     rsData.addCloseResourceListener(this);
+                    rsData.setResultset(rs);
                     this.relationData = rsData;
                     // Cancel requests go to the relation data once it exists, not to
                     // ResultSetTools.
@@ -142,6 +143,7 @@ public class DataSourceQueryEngineImpl extends AQueryEngine implements DataSourc
                         log.debug("Fetch ResultSet Time for swap :" + (System.currentTimeMillis() - start) + " ms");
 
                     pool.addCloseResourceListener(this);
+                    pool.fetchData(rs);
 
                     // With a local sort the exposed relation is the sorted view built over the
                     // pool, while cancel still targets the pool itself.

@@ -1,36 +1,53 @@
 package jet.dataengine8.core.queryengine.transform;
 
-import com.mirevo.dataservice.api.schema.relational.datasource.relational.JRdbConnection;
-
 import java.util.TimeZone;
 
 import jet.connect.DbValue;
 import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.query.ParameterValueList;
 import jet.dataengine.api.query.SpecialFields;
 import jet.dataengine8.core.queryengine.FetchMessage;
 import jet.dataengine8.core.queryengine.atapter.QueryOption;
 import jet.formula.JavaFormula;
+import jet.server.api.SecurityContext;
+import jet.universe.JetUUniverse;
 
 /**
- * Query info of a query over a data source of a catalog: the statement built for the query runs
- * on the data source's relational connection.
+ * Query info of a query of a catalog data source: the catalog's query engine builds and runs the
+ * statement of the named query for the mapping names, with the parameter values, the where
+ * portion and the security context. The statement is known once the query ran.
  */
 public class DataSourceQueryInfo extends AQueryInfo
 {
 	/** The type code of this query info. */
 	public static final int TYPE = 8192;
 
-	private final String sqlStatement;
+	private final JetUUniverse catalog;
+	private final String dataSourceName;
+	private final String queryName;
+	private final String wherePortion;
+	private final String[] mappingNames;
+	private final ParameterValueList parameterValues;
+	private final SecurityContext securityContext;
+	private String sqlStatement;
 
-	public DataSourceQueryInfo(int rawDataId, JRdbConnection connection, JavaFormula javaFormula,
-			SpecialFields specialFields, AttributeContainer attributeContainer, IExpression localConditionsExpression,
+	public DataSourceQueryInfo(int rawDataId, JetUUniverse catalog, String dataSourceName, String queryName,
+			String wherePortion, String[] mappingNames, ParameterValueList parameterValues,
+			SecurityContext securityContext, JavaFormula javaFormula, SpecialFields specialFields,
+			AttributeContainer attributeContainer, IExpression localConditionsExpression,
 			IExpression localSortExpression, QueryOption queryOption, DbValue[] constantFormulaValues,
-			boolean forCachedResult, String sqlStatement, TimeZone dataSourceTimeZone, FetchMessage fetchMessage)
+			boolean forCachedResult, TimeZone dataSourceTimeZone, FetchMessage fetchMessage)
 	{
-		super(rawDataId, javaFormula, specialFields, attributeContainer, connection, localConditionsExpression,
+		super(rawDataId, javaFormula, specialFields, attributeContainer, null, localConditionsExpression,
 				localSortExpression, queryOption, constantFormulaValues, forCachedResult, dataSourceTimeZone,
 				fetchMessage);
-		this.sqlStatement = sqlStatement;
+		this.catalog = catalog;
+		this.dataSourceName = dataSourceName;
+		this.queryName = queryName;
+		this.wherePortion = wherePortion;
+		this.mappingNames = mappingNames;
+		this.parameterValues = parameterValues;
+		this.securityContext = securityContext;
 	}
 
 	@Override
@@ -39,9 +56,55 @@ public class DataSourceQueryInfo extends AQueryInfo
 		return TYPE;
 	}
 
+	/**
+	 * @return the statement the catalog's query engine ran, null before it ran
+	 */
 	@Override
 	public String getSqlStatement()
 	{
 		return sqlStatement;
+	}
+
+	public void setSqlStatement(String sqlStatement)
+	{
+		this.sqlStatement = sqlStatement;
+	}
+
+	public JetUUniverse getCatalog()
+	{
+		return catalog;
+	}
+
+	public String getDataSourceName()
+	{
+		return dataSourceName;
+	}
+
+	public String getQueryName()
+	{
+		return queryName;
+	}
+
+	/**
+	 * @return the name of the catalog where portion applied to the query, null for none
+	 */
+	public String getWherePortion()
+	{
+		return wherePortion;
+	}
+
+	public String[] getMappingNames()
+	{
+		return mappingNames;
+	}
+
+	public ParameterValueList getParameterValues()
+	{
+		return parameterValues;
+	}
+
+	public SecurityContext getSecurityContext()
+	{
+		return securityContext;
 	}
 }
