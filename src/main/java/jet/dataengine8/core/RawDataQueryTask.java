@@ -99,6 +99,14 @@ public class RawDataQueryTask extends AQueryTask
 		return queryInfo;
 	}
 
+	/**
+	 * @return the engine that runs the query, null before the task ran
+	 */
+	public JQueryEngine getInfo()
+	{
+		return engine;
+	}
+
 	@Override
 	protected void doTask() throws DSException, JRStopEngineException
 	{

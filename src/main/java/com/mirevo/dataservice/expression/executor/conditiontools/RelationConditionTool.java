@@ -24,6 +24,8 @@ import jet.dataengine.api.expression.set.ISetExpression;
 import jet.dataengine.api.expression.set.op.ISortOperator;
 import jet.dataengine.api.expression.tuple.ITupleExpression;
 import jet.dataengine.api.query.SpecialFields;
+import jet.dataengine.listener.CancelEvent;
+import jet.dataengine.listener.JCancelListener;
 import jet.dataengine.util.DSLog;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
 import jet.formula.JavaFormula;
@@ -43,6 +45,12 @@ public final class RelationConditionTool {
 
 	private final ExpressionInit expressionInit;
 
+	private volatile boolean canceled = false;
+
+	private CancelEvent cancelEvent;
+
+	private volatile JCancelListener running;
+
 	private RelationConditionTool(IExpression expression, AttributeContainer attributeContainer, JavaFormula formula,
 			SpecialFields specialFields) {
 		this.expression = expression;
@@ -53,6 +61,18 @@ public final class RelationConditionTool {
 	public static RelationConditionTool getInstance(IExpression expression, AttributeContainer attributeContainer,
 			JavaFormula formula, SpecialFields specialFields) {
 		return new RelationConditionTool(expression, attributeContainer, formula, specialFields);
+	}
+
+	/**
+	 * Stops the action: a sort stops reading rows, a filter stops filtering.
+	 */
+	public void cancel(CancelEvent event) throws DSException {
+		cancelEvent = event;
+		canceled = true;
+		JCancelListener r = running;
+		if (r != null) {
+			r.cancel(event);
+		}
 	}
 
 	/**
@@ -68,8 +88,13 @@ public final class RelationConditionTool {
 		}
 		int type = exp.expressionType();
 		if (ExpressionToolKit.isTupleExp(type)) {
-			return new FilterRelationData(relation.getName(), relation, (ITupleExpression) exp,
+			FilterRelationData filtered = new FilterRelationData(relation.getName(), relation, (ITupleExpression) exp,
 					expressionInit.getFormulaExt(), attributeContainer, log, false);
+			running = filtered;
+			if (canceled) {
+				filtered.cancel(cancelEvent);
+			}
+			return filtered;
 		}
 		if (type == ExpressionTypes.SORT) {
 			ISetExpression sort = (ISetExpression) exp;
@@ -92,7 +117,7 @@ public final class RelationConditionTool {
 		return infos;
 	}
 
-	private static IRelationData sort(IRelationData relation, ISortInformation[] infos) throws DSException {
+	private IRelationData sort(IRelationData relation, ISortInformation[] infos) throws DSException {
 		JRelationMetaData metaData = relation.getMetaData();
 		List keyInfos = new ArrayList();
 		for (int i = 0; i < infos.length; i++) {
@@ -112,6 +137,9 @@ public final class RelationConditionTool {
 		try {
 			rowID.beforeFirst();
 			while (rowID.next()) {
+				if (canceled) {
+					throw new CancelActionException("sort canceled");
+				}
 				int id = rowID.getCurrentRowID();
 				tuple.init(id);
 				Object[] row = new Object[keys.length + 1];
