@@ -13,7 +13,9 @@ import jet.report.JetRptObject;
 import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
+import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.rptservice.design.RptSetStatus;
 import jet.universe.JetUFormula;
 import jet.universe.JetUSummary;
 import jet.universe.JetUFormula;
@@ -58,6 +60,25 @@ public class ReportTools {
 		String[] names = rptSet.getAllReportsName();
 		for (int i = 0; names != null && i < names.length; i++)
 			rptSet.getReport(names[i]).setStatus(JetRptView.OPEN);
+	}
+
+	/**
+	 * Puts back what the report set showed when the status was taken: the status and current
+	 * view of each report it still holds, and the current report.
+	 */
+	public static void restoreRptSetStatus(JetRptReportSet rptSet, RptSetStatus status) {
+		if (status == null)
+			return;
+		String[] names = status.getReportNames();
+		for (int i = 0; i < names.length; i++) {
+			JetRptReport report = rptSet.getReport(names[i]);
+			if (report == null || status.getStatus(names[i]) < 0)
+				continue;
+			report.setStatus(status.getStatus(names[i]));
+			if (status.getCurViewName(names[i]) != null)
+				report.setCurViewName(status.getCurViewName(names[i]));
+		}
+		rptSet.setCurReportId(status.getCurReportId());
 	}
 
 	/** The current report of the report set and that report's current view: {report, view}. */
