@@ -11,6 +11,11 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 
+import jet.export.excel.imp.xls.Formula;
+import jet.export.excel.imp.xls.GradientInfo;
+import jet.export.excel.imp.xls.HLink;
+import jet.export.excel.imp.xls.TextureInfo;
+import jet.export.excel.imp.xls.Tool;
 import jet.export.excel.imp.xls.chart.Ai;
 import jet.export.excel.imp.xls.chart.Area;
 import jet.export.excel.imp.xls.chart.AreaFormat;
@@ -230,8 +235,8 @@ public class Worksheet
 
 		short xv = (short)(zoomValue / v);
 		short yv = (short)(100 / v);
-		this.scl.I = xv;
-		this.scl.Z = yv;
+		this.scl.numerator = xv;
+		this.scl.denominator = yv;
 	}
 
 	// greatest common divisor by repeated subtraction
@@ -320,7 +325,7 @@ public class Worksheet
 
 	private void addRow(Row row)
 	{
-		putRow(new Integer(row.I()), row);
+		putRow(new Integer(row.getRowNumber()), row);
 	}
 
 	// binary search for the insert position of the cell by column within a sorted row
@@ -329,12 +334,12 @@ public class Worksheet
 			return -1;
 		}
 		int size = cells.size();
-		int column = cell.D;
+		int column = cell.col;
 		if (size == 0) {
 			return 0;
-		} else if (column <= ((Blank)cells.get(0)).D) {
+		} else if (column <= ((Blank)cells.get(0)).col) {
 			return 0;
-		} else if (column >= ((Blank)cells.get(size - 1)).D) {
+		} else if (column >= ((Blank)cells.get(size - 1)).col) {
 			// At or past the last column, size is returned even when the last cell has the same
 			// column. So addCell appends another cell for that column instead of replacing it.
 			return size;
@@ -345,13 +350,13 @@ public class Worksheet
 				int mid = (low + high) / 2;
 				Blank midCell = (Blank)cells.get(mid);
 				Blank prevCell = (Blank)cells.get(mid - 1);
-				boolean between = (midCell.D > column ? true : false) & (prevCell.D < column ? true : false);
+				boolean between = (midCell.col > column ? true : false) & (prevCell.col < column ? true : false);
 				if (between){
 					return mid;
 				}
-				if (midCell.D > column) {
+				if (midCell.col > column) {
 					high = mid - 1;
-				} else if (midCell.D < column) {
+				} else if (midCell.col < column) {
 					low = mid + 1;
 				} else {
 					return mid;
@@ -372,54 +377,54 @@ public class Worksheet
 
 	/**
 	 * Stores a text cell. Identical strings are looked up in S so repeated text reuses one
-	 * shared-string index. globalws.I returns a 1-based position, hence the -1. The limit is 513
-	 * when the low bit of I.Z is set and 258 otherwise. Longer text always goes to the shared
+	 * shared-string index. globalws.addString returns a 1-based position, hence the -1. The limit
+	 * is 513 when the low bit of the label's flags is set and 258 otherwise. Longer text always goes to the shared
 	 * table.
 	 */
 	public void addLabel(BLabel label, GlobalWorksheet globalws)
 	{
-		int seglen = label.I.getLength();
-		String str = label.I.toString();
+		int seglen = label.label.getLength();
+		String str = label.label.toString();
 		Blank old = (Blank)this.S.get(str);
 
-		// When globalws.O is set, every label becomes a LabelSST right away, whatever its length.
-		if (globalws.O)
+		// When the workbook shares labels, every label becomes a LabelSST right away, whatever its length.
+		if (globalws.getShareLabel())
 		{
-			if (seglen <= ((label.I.Z & 0x1) == 1 ? 513 : 258))
+			if (seglen <= ((label.label.flags & 0x1) == 1 ? 513 : 258))
 			{
 				if (old == null)
 				{
-					int index = globalws.I(label.I.I(), true) - 1;
-					LabelSST sst = new LabelSST(label.B, label.D, label.F, index);
+					int index = globalws.addString(label.label.copy(), true) - 1;
+					LabelSST sst = new LabelSST(label.row, label.col, label.ixfe, index);
 					this.S.put(str, sst);
 					addCell(sst);
 				}
 				else
 				{
 					int index = ((LabelSST)old).index;
-					addCell(new LabelSST(label.B, label.D, label.F, index));
+					addCell(new LabelSST(label.row, label.col, label.ixfe, index));
 				}
 			}
 			else
 			{
 				if (old == null)
 				{
-					if (globalws.I == null) {
-						globalws.I();
+					if (globalws.sst == null) {
+						globalws.resetSst();
 					}
-					int index = globalws.I(label.I.I(), true) - 1;
-					LabelSST sst = new LabelSST(label.B, label.D, label.F, index);
+					int index = globalws.addString(label.label.copy(), true) - 1;
+					LabelSST sst = new LabelSST(label.row, label.col, label.ixfe, index);
 					this.S.put(str, sst);
 					addCell(sst);
 				}
 				else
 				{
 					int index = ((LabelSST)old).index;
-					addCell(new LabelSST(label.B, label.D, label.F, index));
+					addCell(new LabelSST(label.row, label.col, label.ixfe, index));
 				}
 			}
 		}
-		else if (seglen <= ((label.I.Z & 0x1) == 1 ? 513 : 258))
+		else if (seglen <= ((label.label.flags & 0x1) == 1 ? 513 : 258))
 		{
 			if (old == null)
 			{
@@ -428,37 +433,37 @@ public class Worksheet
 			}
 			else if ((old instanceof BLabel))
 			{
-				if (globalws.I == null) {
-					globalws.I();
+				if (globalws.sst == null) {
+					globalws.resetSst();
 				}
-				int index = globalws.I(((BLabel)old).I.I(), true) - 1;
+				int index = globalws.addString(((BLabel)old).label.copy(), true) - 1;
 				this.SEDU.put(old, new Integer(index));
-				LabelSST sst = new LabelSST(label.B, label.D, label.F, index);
+				LabelSST sst = new LabelSST(label.row, label.col, label.ixfe, index);
 				this.S.put(str, sst);
 				addCell(sst);
 			}
 			else if ((old instanceof LabelSST))
 			{
 				int index = ((LabelSST)old).index;
-				addCell(new LabelSST(label.B, label.D, label.F, index));
+				addCell(new LabelSST(label.row, label.col, label.ixfe, index));
 			}
 		}
 		else
 		{
 			if (old == null)
 			{
-				if (globalws.I == null) {
-					globalws.I();
+				if (globalws.sst == null) {
+					globalws.resetSst();
 				}
-				int index = globalws.I(label.I.I(), true) - 1;
-				LabelSST sst = new LabelSST(label.B, label.D, label.F, index);
+				int index = globalws.addString(label.label.copy(), true) - 1;
+				LabelSST sst = new LabelSST(label.row, label.col, label.ixfe, index);
 				this.S.put(str, sst);
 				addCell(sst);
 			}
 			else if ((old instanceof LabelSST))
 			{
 				int index = ((LabelSST)old).index;
-				addCell(new LabelSST(label.B, label.D, label.F, index));
+				addCell(new LabelSST(label.row, label.col, label.ixfe, index));
 			}
 
 		}
@@ -474,7 +479,7 @@ public class Worksheet
 	public void addHyperLink(HLink link)
 	{
 		this.F.add(this.F.size() - 1, link);
-		Tip tip = link.I();
+		Tip tip = link.getTip();
 		if (tip != null)
 		{
 			this.F.add(this.F.size() - 1, tip);
@@ -489,8 +494,8 @@ public class Worksheet
 	 */
 	public void addHyperLink(HLink link, GlobalWorksheet globalws, String alias, BFont bfont, boolean formatize)
 	{
-		int row = link.I;
-		short col = link.Z;
+		int row = link.getRowF();
+		short col = link.getColF();
 		int ixfe = 15;
 
 		this.F.add(this.F.size() - 1, link);
@@ -513,7 +518,7 @@ public class Worksheet
 			for (int a = 0; a < listsize; a++)
 			{
 				Blank b = (Blank)list.get(a);
-				if (b.D == col)
+				if (b.col == col)
 				{
 					if (!formatize)
 					{
@@ -527,13 +532,13 @@ public class Worksheet
 
 			if (find == 0)
 			{
-				label = new BLabel(row, col, ixfe, link.C, alias);
+				label = new BLabel(row, col, ixfe, link.getValue(), alias);
 				addLabel(label, globalws);
 			}
 		}
 		else
 		{
-			label = new BLabel(row, col, ixfe, link.C, alias);
+			label = new BLabel(row, col, ixfe, link.getValue(), alias);
 			addLabel(label, globalws);
 		}
 
@@ -552,16 +557,16 @@ public class Worksheet
 		while (enumx.hasMoreElements())
 		{
 			BLabel key = (BLabel)enumx.nextElement();
-			int row = key.B;
+			int row = key.row;
 			ArrayList list = (ArrayList)this.D.get(new Integer(row));
 			for (int a = 0; a < list.size(); a++)
 			{
 				Blank cell = (Blank)list.get(a);
 				if (((cell instanceof BLabel)) && 
-				  (key.D == cell.D))
+				  (key.col == cell.col))
 				{
 					int sst = ((Integer)this.SEDU.get(key)).intValue();
-					list.set(a, new LabelSST(cell.B, cell.D, cell.F, sst));
+					list.set(a, new LabelSST(cell.row, cell.col, cell.ixfe, sst));
 					this.D.put(new Integer(row), list);
 				}
 
@@ -580,7 +585,7 @@ public class Worksheet
 	 */
 	public void addCell(Blank blank)
 	{
-		Integer i = new Integer(blank.B);
+		Integer i = new Integer(blank.row);
 		ensureRow(i);
 		ArrayList b = (ArrayList)this.D.get(i);
 		if (b == null)
@@ -596,7 +601,7 @@ public class Worksheet
 			{
 				b.add(index, blank);
 			}
-			else if (((Blank)b.get(index)).D != blank.D)
+			else if (((Blank)b.get(index)).col != blank.col)
 			{
 				b.add(index, blank);
 			}
@@ -608,14 +613,14 @@ public class Worksheet
 
 		// Dimensions fields C and B track the lowest and highest column seen, and they only ever
 		// widen. Removing cells never shrinks them.
-		if (this.getCatNameRef.firstColumn > blank.D)
+		if (this.getCatNameRef.firstColumn > blank.col)
 		{
-			this.getCatNameRef.firstColumn = blank.D;
+			this.getCatNameRef.firstColumn = (short)blank.col;
 		}
 
-		if (this.getCatNameRef.lastColumn < blank.D)
+		if (this.getCatNameRef.lastColumn < blank.col)
 		{
-			this.getCatNameRef.lastColumn = blank.D;
+			this.getCatNameRef.lastColumn = (short)blank.col;
 		}
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
@@ -629,16 +634,15 @@ public class Worksheet
 		{
 			boolean success = false;
 			boolean exception = false;
-			if ((f.C == null) && (f.J != null))
+			if ((f.getTokens() == null) && (f.getFormulaStr() != null))
 			{
 				Script s = new Script();
-				f.J = replaceSheetNames(f.J, globalws.D(), globalws.J(), globalws.F());
-				f.C = s.compile(f.J, f);
+				f.setFormulaStr(replaceSheetNames(f.getFormulaStr(), globalws.getSheetNames(), globalws.getLabelFlags(), globalws.hasLabels()));
+				// setTokens also keeps the byte length of the code, 0 when compiling gave no code.
+				f.setTokens(s.compile(f.getFormulaStr(), f));
 				buf = s.getErrors();
 				buf.append(s.getWarnnings().toString());
-				// Z holds the byte length of the compiled code, and 0 when compiling gave no code.
-				f.Z = (f.C == null ? 0 : (short)f.C.length);
-				if ((s.I == 0) && (f.C != null))
+				if ((s.I == 0) && (f.getTokens() != null))
 				{
 					success = true;
 				}
@@ -648,7 +652,7 @@ public class Worksheet
 				}
 
 			}
-			else if ((f.C != null) && (f.J == null))
+			else if ((f.getTokens() != null) && (f.getFormulaStr() == null))
 			{
 				success = true;
 				buf = null;
@@ -661,7 +665,7 @@ public class Worksheet
 
 			if (success)
 			{
-				globalws.I(this.sheetIndex);
+				globalws.reserveSheets(this.sheetIndex);
 				addCell(f);
 			}
 			if (exception)
@@ -671,7 +675,7 @@ public class Worksheet
 					String sbf = formulaError(buf, f, null);
 					JRLog.error(2, sbf);
 				}
-				addCell(new BNumber(f.B, f.D, f.F, f.I));
+				addCell(new BNumber(f.getRow(), f.getCol(), f.getIxfe(), f.getValue()));
 			}
 		}
 		catch (Error e)
@@ -681,15 +685,15 @@ public class Worksheet
 				String sbf = formulaError(buf, f, e);
 				JRLog.error(5, sbf);
 			}
-			addCell(new BNumber(f.B, f.D, f.F, f.I));
+			addCell(new BNumber(f.getRow(), f.getCol(), f.getIxfe(), f.getValue()));
 		}
 
 		return buf;
 	}
 
 	/**
-	 * Builds the log text. The sheet is named by name, or by "sheet" and sheetIndex + 1 when unnamed. The row
-	 * and column come from f.B and f.D.
+	 * Builds the log text. The sheet is named by name, or by "sheet" and sheetIndex + 1 when
+	 * unnamed. The row and column come from the formula cell.
 	 */
 	private String formulaError(StringBuffer errors, Formula f, Error e) {
 		String info = "Parse the formular ";
@@ -698,7 +702,7 @@ public class Worksheet
 		} else {
 			info = info + "sheet" + (this.sheetIndex + 1);
 		}
-		info = info + "r(" + f.B + ")c(" + f.D + " error";
+		info = info + "r(" + f.getRow() + ")c(" + f.getCol() + " error";
 		if (errors != null) {
 			info = info + ":" + errors.toString();
 		}
@@ -812,16 +816,16 @@ public class Worksheet
 		this.getColorIndex += length;
 		this.getDataLabel += length;
 		if (this.getColorIndex <= 65535)
-			this.getChartTitle.I[2] = (short)this.getColorIndex;
+			this.getChartTitle.msoDw1[2] = (short)this.getColorIndex;
 		else {
-			this.getChartTitle.I[2] = (short)(this.getColorIndex & 0xFFFF);
-			this.getChartTitle.I[3] = (short)(this.getColorIndex >>> 16 & 0xFFFF);
+			this.getChartTitle.msoDw1[2] = (short)(this.getColorIndex & 0xFFFF);
+			this.getChartTitle.msoDw1[3] = (short)(this.getColorIndex >>> 16 & 0xFFFF);
 		}
 		if (this.getDataLabel <= 65535)
-			this.getChartTitle.I[14] = (short)this.getDataLabel;
+			this.getChartTitle.msoDw1[14] = (short)this.getDataLabel;
 		else {
-			this.getChartTitle.I[14] = (short)(this.getDataLabel & 0xFFFF);
-			this.getChartTitle.I[15] = (short)(this.getDataLabel >>> 16 & 0xFFFF);
+			this.getChartTitle.msoDw1[14] = (short)(this.getDataLabel & 0xFFFF);
+			this.getChartTitle.msoDw1[15] = (short)(this.getDataLabel >>> 16 & 0xFFFF);
 		}
 
 		this.lastAccessTime = System.currentTimeMillis();
@@ -830,7 +834,7 @@ public class Worksheet
 
 	int addLabel(int start, int seriesIndex, int chartType, SeriesPattern pattern, GlobalWorksheet globalws)
 	{
-		this.F.add(start++, new DataFormat1(pattern.D, (short)seriesIndex, (short)seriesIndex, (short)0));
+		this.F.add(start++, new DataFormat1(pattern.type, (short)seriesIndex, (short)seriesIndex, (short)0));
 		this.F.add(start++, new Begin());
 
 		if (chartType == 10)
@@ -847,7 +851,7 @@ public class Worksheet
 		{
 			LineFormatInfo border = pattern.getSeriesBorder();
 			if (border != null) {
-				this.F.add(start++, new LineFormat(border.B, border.I, border.Z, border.C, globalws));
+				this.F.add(start++, new LineFormat(border.lineColor, border.pattern, border.weight, border.flags, colorIndex(globalws, border.lineColor)));
 			}
 			else {
 				this.F.add(start++, new LineFormat(0, (short)0, (short)0, (short)1, (short)79));
@@ -863,19 +867,19 @@ public class Worksheet
 
 			this.F.add(start++, new PieFormat((short)0));
 
-			if (pattern.C != 0) {
-				this.F.add(start++, new SerFormat(pattern.C));
+			if (pattern.serFormat != 0) {
+				this.F.add(start++, new SerFormat(pattern.serFormat));
 			}
 			MarkerFormatInfo marker = pattern.getMarkerInfo();
 			if (marker != null) {
-				this.F.add(start++, new MarkerFormat(marker.I, marker.Z, marker.B, marker.D, marker.C * 20, globalws));
+				this.F.add(start++, new MarkerFormat(marker.foreColor, marker.backColor, marker.type, marker.flags, colorIndex(globalws, marker.foreColor), colorIndex(globalws, marker.backColor), marker.size * 20));
 			}
 			else {
 				this.F.add(start++, new MarkerFormat(0, 0, (short)2, (short)1, (short)77, (short)77, 60));
 			}
 
-			if (pattern.Z != 0) {
-				this.F.add(start++, new AttachedLabel(pattern.Z));
+			if (pattern.labelType != 0) {
+				this.F.add(start++, new AttachedLabel(pattern.labelType));
 			}
 
 		}
@@ -891,7 +895,7 @@ public class Worksheet
 	{
 		short[] header = { 15, -4094, 242, 0, 16, -4088, 8, 0, 2, 0, 1025, 0, 15, -4093, 218, 0, 15, -4092, 40, 0, 1, -4087, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, -4086, 8, 0, 1024, 0, 5, 0, 15, -4092, 162, 0, 1202, -4086, 8, 0, 1025, 0, 2560, 0, 147 };
 		short[] nextHeader = { 15, -4092, 152, 0, 1202, -4086, 8, 0, 1027, 0, 2560, 0, 147 };
-		int index = globalws.I(img.D);
+		int index = globalws.getDrawingIndex(img.imageData);
 		short[] props = { 16644, (short)index, 0, -16123, 80, 0, 319, 0, 6, 447, 0, 17, 448, 10, 2048, 459, 9525, 0, 462, 0, 0, 511, 0, 8, 959, 0, 8 };
 		// With a hyperlink, the header size fields and the property list change together. The
 		// extra property pair carries hyper.length, so these arrays must be edited as a set.
@@ -917,23 +921,23 @@ public class Worksheet
 		if (style != 0) {
 			props[19] = style;
 		}
-		if (img.B != 0) {
-			props[7] = img.B;
+		if (img.pictureFlags != 0) {
+			props[7] = img.pictureFlags;
 		}
 		if (this.black == 0) {
 			// The first drawing on a sheet carries the long header and becomes getChartTitle. Its
 			// size fields at indexes 2 and 14 seed the counters that modifyMsoDrawing later grows.
-			this.getChartTitle = new MsoDrawing(header, this.getDegree, img.I, new PicPath(props, chartID), 3);
+			this.getChartTitle = new MsoDrawing(header, this.getDegree, img.loc, new PicPath(props, chartID), 3);
 			if (hyper != null) {
 				this.getChartTitle.setHLink(hyper);
 			}
-			this.getColorIndex = this.getChartTitle.I[2];
-			this.getDataLabel = this.getChartTitle.I[14];
+			this.getColorIndex = this.getChartTitle.msoDw1[2];
+			this.getDataLabel = this.getChartTitle.msoDw1[14];
 			this.F.add(this.drawingPos++, this.getChartTitle);
 		} else {
 			// Later drawings use the short header, and the first drawing's size counters are
 			// raised by this drawing's length.
-			MsoDrawing drawing = new MsoDrawing(nextHeader, this.getDegree, img.I, new PicPath(props, chartID), 3);
+			MsoDrawing drawing = new MsoDrawing(nextHeader, this.getDegree, img.loc, new PicPath(props, chartID), 3);
 			if (hyper != null) {
 				drawing.setHLink(hyper);
 			}
@@ -991,46 +995,46 @@ public class Worksheet
 		}
 
 		ChartLocInfo loc = info.getShapeLoc();
-		if (info.Z != -1)
+		if (info.color != -1)
 		{
 			if (shapeType == 30)
-				props[16] = (short)globalws.getColorIndex(info.Z);
+				props[16] = (short)globalws.getColorIndex(info.color);
 			else
-				props[13] = (short)globalws.getColorIndex(info.Z);
+				props[13] = (short)globalws.getColorIndex(info.color);
 		}
-		if ((info.C != -1) && (shapeType != 1))
+		if ((info.bgColor != -1) && (shapeType != 1))
 		{
 			if (shapeType == 30)
 			{
-				props[7] = (short)globalws.getColorIndex(info.C);
+				props[7] = (short)globalws.getColorIndex(info.bgColor);
 				props[13] = 16;
 			}
 			else
 			{
-				props[4] = (short)globalws.getColorIndex(info.C);
+				props[4] = (short)globalws.getColorIndex(info.bgColor);
 				props[10] = 16;
 			}
 		}
 		// The line width is in the same units as in addPicture. For example, B = 1.5 gives 1.5 * 4
 		// * 3175 = 19050, all of it in the low half.
-		if (info.B != 0.0F)
+		if (info.weight != 0.0F)
 		{
 			if (shapeType == 30)
 			{
-				props[19] = (short)((int)(info.B * 4.0F * 3175.0F) & 0xFFFF);
-				props[20] = (short)(((int)(info.B * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
+				props[19] = (short)((int)(info.weight * 4.0F * 3175.0F) & 0xFFFF);
+				props[20] = (short)(((int)(info.weight * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
 			} else {
-				props[16] = (short)((int)(info.B * 4.0F * 3175.0F) & 0xFFFF);
-				props[17] = (short)(((int)(info.B * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
+				props[16] = (short)((int)(info.weight * 4.0F * 3175.0F) & 0xFFFF);
+				props[17] = (short)(((int)(info.weight * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
 			}
 		}
 
-		if (info.D != -1)
+		if (info.style != -1)
 		{
 			if (shapeType == 30)
-				props[22] = info.D;
+				props[22] = info.style;
 			else
-				props[19] = info.D;
+				props[19] = info.style;
 		} else {
 			if (shapeType == 30)
 				props[25] = 0;
@@ -1041,18 +1045,18 @@ public class Worksheet
 		}
 
 		// F is a fraction scaled by 10800. For example, 0.5 gives 5400.
-		if ((info.F != -1.0) && (shapeType == 30))
+		if ((info.corner != -1.0) && (shapeType == 30))
 		{
-			props[4] = (short)(int)(info.F * 10800.0);
+			props[4] = (short)(int)(info.corner * 10800.0);
 		}
 
 		if (this.black == 0)
 		{
-			globalws.Z();
+			globalws.useExternal();
 			this.getChartTitle = new MsoDrawing(header, this.getDegree, loc, new PicPath(props), 2);
 			this.F.add(this.drawingPos++, this.getChartTitle);
-			this.getColorIndex = this.getChartTitle.I[2];
-			this.getDataLabel = this.getChartTitle.I[14];
+			this.getColorIndex = this.getChartTitle.msoDw1[2];
+			this.getDataLabel = this.getChartTitle.msoDw1[14];
 		}
 		else
 		{
@@ -1087,7 +1091,7 @@ public class Worksheet
 			chartType = typeInfo.getChartType();
 		}
 		if (this.black == 0) {
-			globalws.Z();
+			globalws.useExternal();
 			this.getChartTitle = new MsoDrawing(this.getColor, this.getDegree, loc, new PicPath(props), 1);
 			this.F.add(this.drawingPos++, this.getChartTitle);
 		} else {
@@ -1119,7 +1123,7 @@ public class Worksheet
 		this.F.add(this.drawingPos++, new Protect());
 
 		this.F.add(this.drawingPos++, new Units());
-		this.F.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.I, chart.Z));
+		this.F.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.width, chart.height));
 		this.F.add(this.drawingPos++, new Begin());
 		this.F.add(this.drawingPos++, new Scl((short)1, (short)1));
 		this.F.add(this.drawingPos++, new PlotGrowth(35661, 55120));
@@ -1138,9 +1142,9 @@ public class Worksheet
 			if (i == 0) {
 				a = 3;
 			}
-			// chart.I() sets the value count when positive. Otherwise each series' own count is
+			// chart.getCategoryCount() sets the value count when positive. Otherwise each series' own count is
 			// used.
-			short quantity = (short)chart.I();
+			short quantity = (short)chart.getCategoryCount();
 			if (quantity <= 0) {
 				quantity = (short)seriesInfo.getNum();
 			}
@@ -1241,9 +1245,9 @@ public class Worksheet
 			// to XAxisInfo at compile time.
 			if ((Object)axisInfo instanceof XAxisInfo) {
 				XAxisInfo x = (XAxisInfo)(Object)axisInfo;
-				this.F.add(this.drawingPos++, new CaterRange((short)1, x.labelEveryNTick, (short)1, x.getCatgoryRangeOption()));
+				this.F.add(this.drawingPos++, new CaterRange((short)1, x.nTick, (short)1, x.getFlags()));
 			} else {
-				this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.C, (short)1, (short)1));
+				this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, (short)1));
 			}
 			this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)239));
 			FontInfo fontInfo = axisInfo.getLabelInfo();
@@ -1256,8 +1260,8 @@ public class Worksheet
 			{
 				int color = fontInfo.getColor();
 				int colorIndex = globalws.getColorIndex(color);
-				this.F.add(this.drawingPos++, new Tick(axisInfo.Z, (byte)0, axisInfo.B ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-				int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+				this.F.add(this.drawingPos++, new Tick(axisInfo.tickType, (byte)0, axisInfo.showLabel ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+				int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 				this.drawingPos = endsWith(this.drawingPos);
 				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 			}
@@ -1268,7 +1272,7 @@ public class Worksheet
 			if (axisLineInfo != null)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-				this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+				this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 			}
 		} else {
 			this.drawingPos = endsWith(this.drawingPos);
@@ -1276,10 +1280,10 @@ public class Worksheet
 		if (lineFormatInfo != null)
 		{
 			this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-			this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.B, lineFormatInfo.I, lineFormatInfo.Z, lineFormatInfo.C, globalws));
+			this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.lineColor, lineFormatInfo.pattern, lineFormatInfo.weight, lineFormatInfo.flags, colorIndex(globalws, lineFormatInfo.lineColor)));
 		}
 
-		if (typeInfo.S)
+		if (typeInfo.is3D)
 		{
 			this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
 			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
@@ -1287,7 +1291,7 @@ public class Worksheet
 				this.drawingPos = containsKey(this.drawingPos, areaFormatInfo, globalws);
 			}
 			else {
-				this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, globalws));
+				this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
 			}
 
 		} else
@@ -1307,14 +1311,14 @@ public class Worksheet
 		}
 		else if (yInfo != null)
 		{
-			this.F.add(this.drawingPos++, new ValueRange(yInfo.F, yInfo.D, yInfo.J, 0.0D, yInfo.S, yInfo.A));
+			this.F.add(this.drawingPos++, new ValueRange(yInfo.minValue, yInfo.maxValue, yInfo.increment, 0.0D, yInfo.crossValue, yInfo.autoFlags));
 		}
 		else
 		{
 			this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
 
 			this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-			this.F.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, globalws));
+			this.F.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, colorIndex(globalws, Color.BLACK.getRGB())));
 		}
 		if (chart.getYIfmt() != -1)
 		{
@@ -1328,25 +1332,25 @@ public class Worksheet
 				int color = fontInfo.getColor();
 				int colorIndex = globalws.getColorIndex(color);
 
-				this.F.add(this.drawingPos++, new Tick(yInfo.Z, (byte)0, yInfo.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-				int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+				this.F.add(this.drawingPos++, new Tick(yInfo.tickType, (byte)0, yInfo.showLabel ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+				int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 			}
 			LineFormatInfo axisLineInfo = yInfo.getAxisLine();
 			if (axisLineInfo != null)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-				this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+				this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 			}
 		}
 
 		if (gridY != null)
 		{
 			this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-			this.F.add(this.drawingPos++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, globalws));
+			this.F.add(this.drawingPos++, new LineFormat(gridY.lineColor, gridY.pattern, gridY.weight, gridY.flags, colorIndex(globalws, gridY.lineColor)));
 		}
 
-		if (typeInfo.S)
+		if (typeInfo.is3D)
 		{
 			this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
 			this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
@@ -1355,21 +1359,21 @@ public class Worksheet
 				this.drawingPos = containsKey(this.drawingPos, floor, globalws);
 			}
 			else {
-				this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, globalws));
+				this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
 			}
 
 		}
 
 		this.F.add(this.drawingPos++, new End());
 
-		if (typeInfo.S)
+		if (typeInfo.is3D)
 		{
 			AxisInfo zInfo = ((ChartPaper3DInfo)paper).getZAxis();
 			LineFormatInfo zGrid = ((ChartPaper3DInfo)paper).getGridZ();
 			this.F.add(this.drawingPos++, new Axis((short)2));
 			this.F.add(this.drawingPos++, new Begin());
 
-			this.F.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.C, (short)1, (short)0));
+			this.F.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.nTick, (short)1, (short)0));
 
 			if (chart.getZIfmt() != -1)
 			{
@@ -1384,32 +1388,32 @@ public class Worksheet
 				{
 					int color = fontInfo.getColor();
 					int colorIndex = globalws.getColorIndex(color);
-					this.F.add(this.drawingPos++, new Tick(zInfo.Z, (byte)0, zInfo.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-					int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+					this.F.add(this.drawingPos++, new Tick(zInfo.tickType, (byte)0, zInfo.showLabel ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+					int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 				}
 				if (axisLineInfo != null)
 				{
 					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 				}
 			}
 			if (zGrid != null)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-				this.F.add(this.drawingPos++, new LineFormat(zGrid.B, zGrid.I, zGrid.Z, zGrid.C, globalws));
+				this.F.add(this.drawingPos++, new LineFormat(zGrid.lineColor, zGrid.pattern, zGrid.weight, zGrid.flags, colorIndex(globalws, zGrid.lineColor)));
 			}
 
 			this.F.add(this.drawingPos++, new End());
 		}
-		if (chart.B != null) {
-			this.drawingPos = clear(chart.B, this.drawingPos, (short)3, globalws);
+		if (chart.xAxisName != null) {
+			this.drawingPos = clear(chart.xAxisName, this.drawingPos, (short)3, globalws);
 		}
-		if (chart.D != null) {
-			this.drawingPos = clear(chart.D, this.drawingPos, (short)2, globalws);
+		if (chart.yAxisName != null) {
+			this.drawingPos = clear(chart.yAxisName, this.drawingPos, (short)2, globalws);
 		}
-		if (chart.F != null) {
-			this.drawingPos = clear(chart.F, this.drawingPos, (short)7, globalws);
+		if (chart.zAxisName != null) {
+			this.drawingPos = clear(chart.zAxisName, this.drawingPos, (short)7, globalws);
 		}
 
 		if (paper != null)
@@ -1418,12 +1422,12 @@ public class Worksheet
 
 			this.drawingPos = compile(this.drawingPos, paper.getPaperArea(), globalws);
 		}
-		this.F.add(this.drawingPos++, new ChartFormat(chart.C, (short)0));
+		this.F.add(this.drawingPos++, new ChartFormat(chart.chartFormat, (short)0));
 
 		this.F.add(this.drawingPos++, new Begin());
 		this.F.add(this.drawingPos++, new Bar(typeInfo.getSpbBars(), typeInfo.getSpbCats(), typeInfo.getStyle()));
 
-		if (typeInfo.S && chartType != 7)
+		if (typeInfo.is3D && chartType != 7)
 		{
 			Info3D t3D = typeInfo.getInfo3D();
 			this.F.add(this.drawingPos++, new Chart3D(t3D.I, t3D.Z, t3D.C, t3D.B, t3D.D, t3D.F, t3D.J));
@@ -1431,22 +1435,22 @@ public class Worksheet
 		LegendInfo legendInfo = chart.getLegendInfo();
 		if (legendInfo != null)
 		{
-			this.F.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
+			this.F.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height, legendInfo.type, legendInfo.flags));
 
 			this.F.add(this.drawingPos++, new Begin());
-			if (legendInfo.C != 7) {
+			if (legendInfo.type != 7) {
 				this.F.add(this.drawingPos++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
 			}
 			else {
-				this.F.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
+				this.F.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height));
 			}
 			FontInfo fontInfo = legendInfo.getFontInfo();
 			if (fontInfo != null)
 			{
 				int color = fontInfo.getColor();
 				short colorIndex = (short)globalws.getColorIndex(color);
-				int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
-				this.F.add(this.drawingPos++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
+				int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
+				this.F.add(this.drawingPos++, new Text(fontInfo.hAlign, fontInfo.vAlign, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.rotation));
 				this.F.add(this.drawingPos++, new Begin());
 				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
 				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
@@ -1512,12 +1516,12 @@ public class Worksheet
 		this.F.add(this.drawingPos++, new Axis((short)1));
 		this.F.add(this.drawingPos++, new Begin());
 		if (y2Info != null)
-			this.F.add(this.drawingPos++, new ValueRange(y2Info.F, y2Info.D, y2Info.J, 0.0D, 0.0D, y2Info.A));
+			this.F.add(this.drawingPos++, new ValueRange(y2Info.minValue, y2Info.maxValue, y2Info.increment, 0.0D, 0.0D, y2Info.autoFlags));
 		else {
 			this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
 
 			this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-			this.F.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, globalws));
+			this.F.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, colorIndex(globalws, Color.BLACK.getRGB())));
 		}
 		if (chart.getY2ScaleUnit() != -1)
 			this.drawingPos = addCell(this.drawingPos, chart.getY2ScaleUnit());
@@ -1530,23 +1534,23 @@ public class Worksheet
 			{
 				int color2 = font2Info.getColor();
 				int colorIndex = globalws.getColorIndex(color2);
-				this.F.add(this.drawingPos++, new Tick(y2Info.Z, (byte)0, y2Info.B ? (byte)3 : (byte)0, (byte)1, color2, (short)0, (short)colorIndex, font2Info.D));
-				int fontIndex = elements(new BFont(font2Info.I, font2Info.Z, (short)colorIndex, font2Info.C, font2Info.B, font2Info.F, (byte)0, (short)0, font2Info.A), globalws);
+				this.F.add(this.drawingPos++, new Tick(y2Info.tickType, (byte)0, y2Info.showLabel ? (byte)3 : (byte)0, (byte)1, color2, (short)0, (short)colorIndex, font2Info.rotation));
+				int fontIndex = elements(new BFont(font2Info.fontHeight, font2Info.styleFlags, (short)colorIndex, font2Info.boldweight, font2Info.superSubScript, font2Info.underline, (byte)0, (short)0, font2Info.fontName), globalws);
 				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 			}
 			LineFormatInfo line2Info = y2Info.getAxisLine();
 			if (line2Info != null)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-				this.F.add(this.drawingPos++, new LineFormat(line2Info.B, line2Info.I, line2Info.Z, line2Info.C, globalws));
+				this.F.add(this.drawingPos++, new LineFormat(line2Info.lineColor, line2Info.pattern, line2Info.weight, line2Info.flags, colorIndex(globalws, line2Info.lineColor)));
 			}
 		}
 		this.F.add(this.drawingPos++, new End());
-		if (typeInfo.I != null) {
-			this.drawingPos = clear(typeInfo.I, this.drawingPos, (short)3, globalws);
+		if (typeInfo.x1AxisName != null) {
+			this.drawingPos = clear(typeInfo.x1AxisName, this.drawingPos, (short)3, globalws);
 		}
-		if (typeInfo.Z != null) {
-			this.drawingPos = clear(typeInfo.Z, this.drawingPos, (short)2, globalws);
+		if (typeInfo.y1AxisName != null) {
+			this.drawingPos = clear(typeInfo.y1AxisName, this.drawingPos, (short)2, globalws);
 		}
 		this.F.add(this.drawingPos++, new ChartFormat((short)0, (short)1));
 
@@ -1572,13 +1576,13 @@ public class Worksheet
 			this.drawingPos = clear(title, this.drawingPos, (short)1, globalws);
 		// Percent labels for the first axis group use series 0 through getFirstAxisSeriesSize - 1.
 		// Second-group labels go on from there.
-		if (chart.Z())
+		if (chart.isFirstPercentLabel())
 		{
 			for (int i = 0; i < chart.getFirstAxisSeriesSize(); i++) {
 				addPercentLabel(i, globalws);
 			}
 		}
-		if (chart.C())
+		if (chart.isLastPercentLabel())
 		{
 			int seriesLen = chart.getFirstAxisSeriesSize();
 			for (int i = 0; i < chart.getSecondSeriesSize(); i++)
@@ -1598,7 +1602,7 @@ public class Worksheet
 		// - 1. At least one series must exist.
 		this.F.add(this.drawingPos++, new Dimensions(0, typeInfo.getSeriesSize() - 1, (short)0, (short)(typeInfo.getSeries(0).getNum() - 1)));
 		this.F.add(this.drawingPos++, new SiIndex((short)2));
-		if (typeInfo.E != null && chartType != 7)
+		if (typeInfo.catNames != null && chartType != 7)
 		{
 			// Category labels are written for the first two series only. Each takes as many names
 			// as that series has values.
@@ -1730,7 +1734,10 @@ public class Worksheet
 	public void addChart(ChartInfo chart, GlobalWorksheet globalws, String chartID)
 			throws IOException
 	{
-		chart.B();
+		// A combined bar and line chart moves its bar series first, once, before it is written.
+		if (chart.getChartTypeInfo() instanceof Bar_LineInfo) {
+			((Bar_LineInfo)chart.getChartTypeInfo()).convert();
+		}
 		ChartTypeInfo typeInfo = chart.getChartTypeInfo();
 		if (chart.getChartTypeInfo().getChartType() == 15)
 		{
@@ -1749,7 +1756,7 @@ public class Worksheet
 			chartType = typeInfo.getChartType();
 		}
 		if (this.black == 0) {
-			globalws.Z();
+			globalws.useExternal();
 			this.getChartTitle = new MsoDrawing(this.getColor, this.getDegree, loc, new PicPath(props), 1);
 			this.F.add(this.drawingPos++, this.getChartTitle);
 		} else {
@@ -1780,7 +1787,7 @@ public class Worksheet
 		this.F.add(this.drawingPos++, new Protect());
 
 		this.F.add(this.drawingPos++, new Units());
-		this.F.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.I, chart.Z));
+		this.F.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.width, chart.height));
 		this.F.add(this.drawingPos++, new Begin());
 		this.F.add(this.drawingPos++, new Scl((short)1, (short)1));
 		this.F.add(this.drawingPos++, new PlotGrowth(65536, 65536));
@@ -1799,7 +1806,7 @@ public class Worksheet
 			for (int i = 0; i < seriesSize; i++)
 			{
 				SeriesInfo seriesInfo = typeInfo.getSeries(i);
-				short quantity = (short)chart.I();
+				short quantity = (short)chart.getCategoryCount();
 				if (quantity <= 0) {
 					quantity = (short)seriesInfo.getNum();
 				}
@@ -1867,7 +1874,7 @@ public class Worksheet
 			for (int i = 0; i < seriesSize; i++)
 			{
 				SeriesInfo seriesInfo = typeInfo.getSeries(i);
-				short quantity = (short)chart.I();
+				short quantity = (short)chart.getCategoryCount();
 				if (quantity <= 0) {
 					quantity = (short)seriesInfo.getNum();
 				}
@@ -2012,23 +2019,23 @@ public class Worksheet
 			if (axisInfo != null)
 			{
 				// The category label interval of the first axis is forced to 1 before it is used.
-				axisInfo.C = 1;
+				axisInfo.nTick = 1;
 				if (chartType == 7) {
-					this.F.add(this.drawingPos++, new ValueRange(((YAxisInfo)axisInfo).F, ((YAxisInfo)axisInfo).D, ((YAxisInfo)axisInfo).J, 0.0D, ((YAxisInfo)axisInfo).S, ((YAxisInfo)axisInfo).A));
+					this.F.add(this.drawingPos++, new ValueRange(((YAxisInfo)axisInfo).minValue, ((YAxisInfo)axisInfo).maxValue, ((YAxisInfo)axisInfo).increment, 0.0D, ((YAxisInfo)axisInfo).crossValue, ((YAxisInfo)axisInfo).autoFlags));
 				}
 				else if (twoAxes)
 				{
 					if ((Object)axisInfo instanceof XAxisInfo) {
 						XAxisInfo x = (XAxisInfo)(Object)axisInfo;
-						this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.C, (short)1, x.getCatgoryRangeOption()));
+						this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, x.getFlags()));
 					} else {
-						this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.C, (short)1, (short)1));
+						this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, (short)1));
 					}
 					this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)239));
 				}
 				else
 				{
-					addCategoryRange(axisInfo.C, axisInfo);
+					addCategoryRange(axisInfo.nTick, axisInfo);
 				}
 				FontInfo fontInfo = axisInfo.getLabelInfo();
 				LineFormatInfo axisLineInfo = axisInfo.getAxisLine();
@@ -2040,8 +2047,8 @@ public class Worksheet
 				{
 					int color = fontInfo.getColor();
 					int colorIndex = globalws.getColorIndex(color);
-					this.F.add(this.drawingPos++, new Tick(axisInfo.Z, (byte)0, axisInfo.B ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-					int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+					this.F.add(this.drawingPos++, new Tick(axisInfo.tickType, (byte)0, axisInfo.showLabel ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+					int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 					if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
 						this.drawingPos = endsWith(this.drawingPos);
 					}
@@ -2053,7 +2060,7 @@ public class Worksheet
 				if (axisLineInfo != null)
 				{
 					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 				}
 			}
 			else if ((chartType == 15) || (chartType == 16) || (chartType == 17))
@@ -2064,10 +2071,10 @@ public class Worksheet
 			if (lineFormatInfo != null)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-				this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.B, lineFormatInfo.I, lineFormatInfo.Z, lineFormatInfo.C, globalws));
+				this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.lineColor, lineFormatInfo.pattern, lineFormatInfo.weight, lineFormatInfo.flags, colorIndex(globalws, lineFormatInfo.lineColor)));
 			}
 
-			if (typeInfo.S)
+			if (typeInfo.is3D)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
 				this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
@@ -2076,7 +2083,7 @@ public class Worksheet
 					this.drawingPos = containsKey(this.drawingPos, areaFormatInfo, globalws);
 				}
 				else {
-					this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, globalws));
+					this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
 				}
 
 			} else if ((chartType == 15) || (chartType == 16) || (chartType == 17))
@@ -2096,7 +2103,7 @@ public class Worksheet
 			}
 			else if (yInfo != null)
 			{
-				this.F.add(this.drawingPos++, new ValueRange(yInfo.F, yInfo.D, yInfo.J, 0.0D, yInfo.S, yInfo.A));
+				this.F.add(this.drawingPos++, new ValueRange(yInfo.minValue, yInfo.maxValue, yInfo.increment, 0.0D, yInfo.crossValue, yInfo.autoFlags));
 			}
 			else
 			{
@@ -2113,24 +2120,24 @@ public class Worksheet
 				{
 					int color = fontInfo.getColor();
 					int colorIndex = globalws.getColorIndex(color);
-					this.F.add(this.drawingPos++, new Tick(yInfo.Z, (byte)0, yInfo.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-					int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+					this.F.add(this.drawingPos++, new Tick(yInfo.tickType, (byte)0, yInfo.showLabel ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+					int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 				}
 				LineFormatInfo axisLineInfo = yInfo.getAxisLine();
 				if (axisLineInfo != null)
 				{
 					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 				}
 			}
 			if (gridY != null)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-				this.F.add(this.drawingPos++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, globalws));
+				this.F.add(this.drawingPos++, new LineFormat(gridY.lineColor, gridY.pattern, gridY.weight, gridY.flags, colorIndex(globalws, gridY.lineColor)));
 			}
 
-			if (typeInfo.S)
+			if (typeInfo.is3D)
 			{
 				this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
 				this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
@@ -2140,21 +2147,21 @@ public class Worksheet
 					this.drawingPos = containsKey(this.drawingPos, floor, globalws);
 				}
 				else {
-					this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, globalws));
+					this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
 				}
 
 			}
 
 			this.F.add(this.drawingPos++, new End());
 
-			if (typeInfo.S)
+			if (typeInfo.is3D)
 			{
 				AxisInfo zInfo = ((ChartPaper3DInfo)paper).getZAxis();
 				LineFormatInfo zGrid = ((ChartPaper3DInfo)paper).getGridZ();
 				this.F.add(this.drawingPos++, new Axis((short)2));
 				this.F.add(this.drawingPos++, new Begin());
 
-				this.F.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.C, (short)1, (short)0));
+				this.F.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.nTick, (short)1, (short)0));
 
 				if (chart.getZIfmt() != -1) {
 					this.F.add(this.drawingPos++, new Ifmt((short)chart.getZIfmt()));
@@ -2168,21 +2175,21 @@ public class Worksheet
 					{
 						int color = fontInfo.getColor();
 						int colorIndex = globalws.getColorIndex(color);
-						this.F.add(this.drawingPos++, new Tick(zInfo.Z, (byte)0, zInfo.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-						int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+						this.F.add(this.drawingPos++, new Tick(zInfo.tickType, (byte)0, zInfo.showLabel ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+						int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 						this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 					}
 					if (axisLineInfo != null)
 					{
 						this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-						this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+						this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 					}
 				}
 
 				if (zGrid != null)
 				{
 					this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-					this.F.add(this.drawingPos++, new LineFormat(zGrid.B, zGrid.I, zGrid.Z, zGrid.C, globalws));
+					this.F.add(this.drawingPos++, new LineFormat(zGrid.lineColor, zGrid.pattern, zGrid.weight, zGrid.flags, colorIndex(globalws, zGrid.lineColor)));
 				}
 
 				this.F.add(this.drawingPos++, new End());
@@ -2190,14 +2197,14 @@ public class Worksheet
 			// Radar charts (type 6) skip the axis titles.
 			if (chartType != 6)
 			{
-				if (chart.B != null) {
-					this.drawingPos = clear(chart.B, this.drawingPos, (short)3, globalws);
+				if (chart.xAxisName != null) {
+					this.drawingPos = clear(chart.xAxisName, this.drawingPos, (short)3, globalws);
 				}
-				if (chart.D != null) {
-					this.drawingPos = clear(chart.D, this.drawingPos, (short)2, globalws);
+				if (chart.yAxisName != null) {
+					this.drawingPos = clear(chart.yAxisName, this.drawingPos, (short)2, globalws);
 				}
-				if (chart.F != null) {
-					this.drawingPos = clear(chart.F, this.drawingPos, (short)7, globalws);
+				if (chart.zAxisName != null) {
+					this.drawingPos = clear(chart.zAxisName, this.drawingPos, (short)7, globalws);
 				}
 			}
 
@@ -2209,7 +2216,7 @@ public class Worksheet
 
 			this.drawingPos = compile(this.drawingPos, paper.getPaperArea(), globalws);
 		}
-		this.F.add(this.drawingPos++, new ChartFormat(chart.C, (short)0));
+		this.F.add(this.drawingPos++, new ChartFormat(chart.chartFormat, (short)0));
 		this.F.add(this.drawingPos++, new Begin());
 		switch (chartType)
 		{
@@ -2252,7 +2259,7 @@ public class Worksheet
 			this.F.add(this.drawingPos++, new Surface(typeInfo.getStyle()));
 			break;
 		case 9:
-			this.F.add(this.drawingPos++, new BoPPoP((byte)typeInfo.getStyle(), ((BoPPoPInfo)typeInfo).I, ((BoPPoPInfo)typeInfo).I(), ((BoPPoPInfo)typeInfo).Z, ((BoPPoPInfo)typeInfo).C, ((BoPPoPInfo)typeInfo).B, ((BoPPoPInfo)typeInfo).D, ((BoPPoPInfo)typeInfo).J, ((BoPPoPInfo)typeInfo).F));
+			this.F.add(this.drawingPos++, new BoPPoP((byte)typeInfo.getStyle(), ((BoPPoPInfo)typeInfo).autoSplit, ((BoPPoPInfo)typeInfo).getSplitType(), ((BoPPoPInfo)typeInfo).splitPos, ((BoPPoPInfo)typeInfo).splitPercent, ((BoPPoPInfo)typeInfo).pie2Size, ((BoPPoPInfo)typeInfo).gap, ((BoPPoPInfo)typeInfo).splitValue, ((BoPPoPInfo)typeInfo).shadow));
 
 			break;
 		case 10:
@@ -2274,7 +2281,7 @@ public class Worksheet
 		default:
 			break;
 		}
-		if (typeInfo.S)
+		if (typeInfo.is3D)
 		{
 			if (chartType != 7)
 			{
@@ -2285,20 +2292,20 @@ public class Worksheet
 		LegendInfo legendInfo = chart.getLegendInfo();
 		if (legendInfo != null)
 		{
-			this.F.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
+			this.F.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height, legendInfo.type, legendInfo.flags));
 
 			this.F.add(this.drawingPos++, new Begin());
-			if (legendInfo.C != 7)
+			if (legendInfo.type != 7)
 				this.F.add(this.drawingPos++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
 			else
-				this.F.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
+				this.F.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height));
 			FontInfo fontInfo = legendInfo.getFontInfo();
 			if (fontInfo != null)
 			{
 				int color = fontInfo.getColor();
 				short colorIndex = (short)globalws.getColorIndex(color);
-				int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
-				this.F.add(this.drawingPos++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
+				int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
+				this.F.add(this.drawingPos++, new Text(fontInfo.hAlign, fontInfo.vAlign, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.rotation));
 				this.F.add(this.drawingPos++, new Begin());
 
 				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
@@ -2334,12 +2341,12 @@ public class Worksheet
 			int x = 1;
 			int y = 9;
 
-			if (pieInfo.E())
+			if (pieInfo.isShowPercent())
 			{
 				sizeOfXml = 1;
-				if (pieInfo.S())
+				if (pieInfo.isShowCategoryName())
 				{
-					if (pieInfo.A())
+					if (pieInfo.isShowValue())
 					{
 						wid = 4273;
 						dataLable = new ChartDataLabelExt();
@@ -2347,11 +2354,11 @@ public class Worksheet
 						dataLable.setShowValue(true);
 						dataLable.setShowPercent(true);
 						dataLable.setShowCatgeory(true);
-						if (pieInfo.I()) {
+						if (pieInfo.isShowSeriesName()) {
 							dataLable.setShowSeries(true);
 						}
 					}
-					else if (pieInfo.I()) {
+					else if (pieInfo.isShowSeriesName()) {
 						wid = 4273;
 						dataLable = new ChartDataLabelExt();
 
@@ -2364,26 +2371,26 @@ public class Worksheet
 						wid = 22705;
 					}
 				}
-				else if (pieInfo.A())
+				else if (pieInfo.isShowValue())
 				{
 					dataLable = new ChartDataLabelExt();
 
 					dataLable.setShowValue(true);
 					dataLable.setShowPercent(true);
-					if (pieInfo.I()) {
+					if (pieInfo.isShowSeriesName()) {
 						dataLable.setShowSeries(true);
 					}
 				}
-				else if (pieInfo.I()) {
+				else if (pieInfo.isShowSeriesName()) {
 					dataLable = new ChartDataLabelExt();
 
 					dataLable.setShowSeries(true);
 					dataLable.setShowPercent(true);
 				}
 			}
-			else if (pieInfo.S())
+			else if (pieInfo.isShowCategoryName())
 			{
-				if (pieInfo.A())
+				if (pieInfo.isShowValue())
 				{
 					sizeOfXml = 1;
 					wid = 181;
@@ -2396,7 +2403,7 @@ public class Worksheet
 					y = 0;
 				}
 			}
-			else if (pieInfo.I()) {
+			else if (pieInfo.isShowSeriesName()) {
 				dataLable = new ChartDataLabelExt();
 
 				dataLable.setShowSeries(true);
@@ -2481,7 +2488,7 @@ public class Worksheet
 
 		if (chartType == 7)
 		{
-			if ((typeInfo.S) && (typeInfo.getStyle() != 0)) {
+			if ((typeInfo.is3D) && (typeInfo.getStyle() != 0)) {
 				serFormat.setBubble3D(true);
 			}
 			else if ((typeInfo.getStyle() == 0) && (((ScatterInfo)typeInfo).isSmoothLine())) {
@@ -2544,7 +2551,7 @@ public class Worksheet
 			this.F.add(this.drawingPos++, new Axis((short)1));
 			this.F.add(this.drawingPos++, new Begin());
 			if (y2Info != null)
-				this.F.add(this.drawingPos++, new ValueRange(y2Info.F, y2Info.D, y2Info.J, 0.0D, 0.0D, y2Info.A));
+				this.F.add(this.drawingPos++, new ValueRange(y2Info.minValue, y2Info.maxValue, y2Info.increment, 0.0D, 0.0D, y2Info.autoFlags));
 			else {
 				this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
 			}
@@ -2560,41 +2567,41 @@ public class Worksheet
 				{
 					int color = fontInfo.getColor();
 					int colorIndex = globalws.getColorIndex(color);
-					this.F.add(this.drawingPos++, new Tick(y2Info.Z, (byte)0, y2Info.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.D));
-					int fontIndex = elements(new BFont(fontInfo.I, fontInfo.Z, (short)colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), globalws);
+					this.F.add(this.drawingPos++, new Tick(y2Info.tickType, (byte)0, y2Info.showLabel ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+					int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
 				}
 				LineFormatInfo axisLineInfo = y2Info.getAxisLine();
 				if (axisLineInfo != null)
 				{
 					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.B, axisLineInfo.I, axisLineInfo.Z, axisLineInfo.C, globalws));
+					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 				}
 			}
 			this.F.add(this.drawingPos++, new End());
 			if (chartType == 15)
 			{
-				if (((Bar_LineInfo)typeInfo).I != null) {
-					this.drawingPos = clear(((Bar_LineInfo)typeInfo).I, this.drawingPos, (short)3, globalws);
+				if (((Bar_LineInfo)typeInfo).x1AxisName != null) {
+					this.drawingPos = clear(((Bar_LineInfo)typeInfo).x1AxisName, this.drawingPos, (short)3, globalws);
 				}
-				if (((Bar_LineInfo)typeInfo).Z != null) {
-					this.drawingPos = clear(((Bar_LineInfo)typeInfo).Z, this.drawingPos, (short)2, globalws);
+				if (((Bar_LineInfo)typeInfo).y1AxisName != null) {
+					this.drawingPos = clear(((Bar_LineInfo)typeInfo).y1AxisName, this.drawingPos, (short)2, globalws);
 				}
 			}
 			else if (chartType == 16)
 			{
-				if (((Line_LineInfo)typeInfo).C != null) {
-					this.drawingPos = clear(((Line_LineInfo)typeInfo).C, this.drawingPos, (short)3, globalws);
+				if (((Line_LineInfo)typeInfo).x1AxisName != null) {
+					this.drawingPos = clear(((Line_LineInfo)typeInfo).x1AxisName, this.drawingPos, (short)3, globalws);
 				}
-				if (((Line_LineInfo)typeInfo).B != null)
-					this.drawingPos = clear(((Line_LineInfo)typeInfo).B, this.drawingPos, (short)2, globalws);
+				if (((Line_LineInfo)typeInfo).y1AxisName != null)
+					this.drawingPos = clear(((Line_LineInfo)typeInfo).y1AxisName, this.drawingPos, (short)2, globalws);
 			}
 			else {
-				if (((Bar_AreaInfo)typeInfo).I != null) {
-					this.drawingPos = clear(((Bar_AreaInfo)typeInfo).I, this.drawingPos, (short)3, globalws);
+				if (((Bar_AreaInfo)typeInfo).x1AxisName != null) {
+					this.drawingPos = clear(((Bar_AreaInfo)typeInfo).x1AxisName, this.drawingPos, (short)3, globalws);
 				}
-				if (((Bar_AreaInfo)typeInfo).Z != null) {
-					this.drawingPos = clear(((Bar_AreaInfo)typeInfo).Z, this.drawingPos, (short)2, globalws);
+				if (((Bar_AreaInfo)typeInfo).y1AxisName != null) {
+					this.drawingPos = clear(((Bar_AreaInfo)typeInfo).y1AxisName, this.drawingPos, (short)2, globalws);
 				}
 			}
 			this.F.add(this.drawingPos++, new ChartFormat((short)0, (short)1));
@@ -2648,13 +2655,13 @@ public class Worksheet
 			title.setFontInfo(font);
 		}
 		this.drawingPos = clear(title, this.drawingPos, (short)1, globalws);
-		if (chart.Z())
+		if (chart.isFirstPercentLabel())
 		{
 			for (int i = 0; i < chart.getFirstAxisSeriesSize(); i++) {
 				addPercentLabel(i, globalws);
 			}
 		}
-		if (chart.C())
+		if (chart.isLastPercentLabel())
 		{
 			int seriesLen = chart.getFirstAxisSeriesSize();
 			for (int i = 0; i < chart.getSecondSeriesSize(); i++)
@@ -2674,7 +2681,7 @@ public class Worksheet
 			PieInfo pieInfo = (PieInfo)typeInfo;
 			// A pie with E set and no other label flags gets a percentage data label using the
 			// "#,###.00%" format.
-			if ((pieInfo.E()) && (!pieInfo.S()) && (!pieInfo.A()) && (!pieInfo.I()))
+			if ((pieInfo.isShowPercent()) && (!pieInfo.isShowCategoryName()) && (!pieInfo.isShowValue()) && (!pieInfo.isShowSeriesName()))
 			{
 				short sizeOfXml = 0;
 				int wid = 4273;
@@ -2704,7 +2711,7 @@ public class Worksheet
 		this.F.add(this.drawingPos++, new End());
 		this.F.add(this.drawingPos++, new Dimensions(0, typeInfo.getSeriesSize() - 1, (short)0, (short)(typeInfo.getSeries(0).getNum() - 1)));
 		this.F.add(this.drawingPos++, new SiIndex((short)2));
-		if (typeInfo.E != null)
+		if (typeInfo.catNames != null)
 		{
 			if (chartType != 7)
 			{
@@ -2821,7 +2828,7 @@ public class Worksheet
 	private void addCategoryRange(short x, AxisInfo axisInfo) {
 		if ((Object)axisInfo instanceof XAxisInfo) {
 			XAxisInfo a = (XAxisInfo)(Object)axisInfo;
-			this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.C, (short)1, a.getCatgoryRangeOption()));
+			this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, a.getFlags()));
 		}
 		else {
 			this.F.add(this.drawingPos++, new CaterRange((short)1, x, (short)1, (short)1));
@@ -2853,14 +2860,14 @@ public class Worksheet
 		if (chartFont == null)
 		{
 			fontIndex = elements(new BFont((short)400, (short)0, colorIndex, (short)400, (short)0, (byte)0, (byte)0, (short)0, "Arial"), globalws);
-			this.F.add(startPoint++, new Text((byte)2, (byte)2, (short)1, color, chartLabel.x, chartLabel.y, chartLabel.I, chartLabel.Z, (short)128, colorIndex, (short)0, (short)0));
+			this.F.add(startPoint++, new Text((byte)2, (byte)2, (short)1, color, chartLabel.x, chartLabel.y, chartLabel.width, chartLabel.height, (short)128, colorIndex, (short)0, (short)0));
 		}
 		else
 		{
 			int fontColor = chartFont.getColor();
 			short fontColorIndex = (short)globalws.getColorIndex(fontColor);
-			fontIndex = elements(new BFont(chartFont.I, chartFont.Z, fontColorIndex, chartFont.C, chartFont.B, chartFont.F, (byte)0, (short)0, chartFont.A), globalws);
-			this.F.add(startPoint++, new Text(chartFont.J, chartFont.S, (short)1, fontColor, chartLabel.x, chartLabel.y, chartLabel.I, chartLabel.Z, (short)128, fontColorIndex, (short)0, chartFont.D));
+			fontIndex = elements(new BFont(chartFont.fontHeight, chartFont.styleFlags, fontColorIndex, chartFont.boldweight, chartFont.superSubScript, chartFont.underline, (byte)0, (short)0, chartFont.fontName), globalws);
+			this.F.add(startPoint++, new Text(chartFont.hAlign, chartFont.vAlign, (short)1, fontColor, chartLabel.x, chartLabel.y, chartLabel.width, chartLabel.height, (short)128, fontColorIndex, (short)0, chartFont.rotation));
 		}
 
 		this.F.add(startPoint++, new Begin());
@@ -2868,7 +2875,7 @@ public class Worksheet
 		this.F.add(startPoint++, new Fontx((short)fontIndex));
 		this.F.add(startPoint++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
 
-		this.F.add(startPoint++, new SeriesText((short)0, chartLabel.B));
+		this.F.add(startPoint++, new SeriesText((short)0, chartLabel.text));
 
 		if (chartLabel.getLabelAreaInfo() != null) {
 			startPoint = compile(startPoint, chartLabel.getLabelAreaInfo(), globalws);
@@ -2894,7 +2901,7 @@ public class Worksheet
 			LineFormatInfo border = a.getBorderFormat();
 			AreaFormatInfo areaInfo = a.getAreaFormat();
 
-			this.F.add(start++, new LineFormat(border.B, border.I, border.Z, border.C, arg));
+			this.F.add(start++, new LineFormat(border.lineColor, border.pattern, border.weight, border.flags, colorIndex(arg, border.lineColor)));
 
 			start = containsKey(start, areaInfo, arg);
 		}
@@ -2918,11 +2925,11 @@ public class Worksheet
 	 * are the property blocks the describe records take.
 	 */
 	int containsKey(int start, AreaFormatInfo areaInfo, GlobalWorksheet globalws) {
-		if (areaInfo.D == 0)
+		if (areaInfo.fillType == 0)
 		{
-			this.F.add(start++, new AreaFormat(areaInfo.C, areaInfo.B, areaInfo.I, areaInfo.Z, globalws));
+			this.F.add(start++, new AreaFormat(areaInfo.foreColor, areaInfo.backColor, areaInfo.pattern, areaInfo.flags, colorIndex(globalws, areaInfo.foreColor), colorIndex(globalws, areaInfo.backColor)));
 		}
-		else if (areaInfo.D == 1)
+		else if (areaInfo.fillType == 1)
 		{
 			int[] gradient = new int[29];
 			gradient[2] = 65536;
@@ -2960,7 +2967,7 @@ public class Worksheet
 
 			if (g.getType() == 1)
 			{
-				AreaFormat af = new AreaFormat(g.I, g.Z, areaInfo.I, areaInfo.Z, globalws);
+				AreaFormat af = new AreaFormat(Tool.getColorRGB(g.getColor1()), Tool.getColorRGB(g.getColor2()), areaInfo.pattern, areaInfo.flags, colorIndex(globalws, Tool.getColorRGB(g.getColor1())), colorIndex(globalws, Tool.getColorRGB(g.getColor2())));
 				this.F.add(start++, af);
 				// Each color is written as 134217728 plus its palette index, the same form for
 				// foreground and background.
@@ -2970,13 +2977,13 @@ public class Worksheet
 			}
 			if (g.getType() == 0)
 			{
-				AreaFormat af = new AreaFormat(g.I, g.I, areaInfo.I, areaInfo.Z, globalws);
+				AreaFormat af = new AreaFormat(Tool.getColorRGB(g.getColor1()), Tool.getColorRGB(g.getColor1()), areaInfo.pattern, areaInfo.flags, colorIndex(globalws, Tool.getColorRGB(g.getColor1())), colorIndex(globalws, Tool.getColorRGB(g.getColor1())));
 				this.F.add(start++, af);
 				gradient[1] = (134217728 + af.getIcvFore());
 				// + binds tighter than <<, so this is (4096 + degree) << 16. For example, degree 0
-				// gives 268435456, before 496 or 752 is added depending on g.D.
+				// gives 268435456, before 496 or 752 is added depending on g.isDark().
 				gradient[3] = ((4096 + g.getDegree() << 16));
-				if (g.D)
+				if (g.isDark())
 					gradient[3] += 496;
 				else {
 					gradient[3] += 752;
@@ -2985,7 +2992,7 @@ public class Worksheet
 			}
 			this.F.add(start++, new GradientDescribe(gradient));
 		}
-		else if (areaInfo.D == 3)
+		else if (areaInfo.fillType == 3)
 		{
 			int[] pattern = new int[29];
 			pattern[0] = 1;
@@ -2996,7 +3003,7 @@ public class Worksheet
 
 			PatternInfo patternInfo = areaInfo.getPatternInfo();
 
-			AreaFormat af = new AreaFormat(patternInfo.I, patternInfo.Z, areaInfo.I, areaInfo.Z, globalws);
+			AreaFormat af = new AreaFormat(patternInfo.I, patternInfo.Z, areaInfo.pattern, areaInfo.flags, colorIndex(globalws, patternInfo.I), colorIndex(globalws, patternInfo.Z));
 			this.F.add(start++, af);
 
 			int patternType = patternInfo.getType();
@@ -3008,7 +3015,7 @@ public class Worksheet
 			pattern[28] = 1073741827;
 			this.F.add(start++, new PatternDescribe(pattern, p.Z, p.C, p.B));
 		}
-		else if (areaInfo.D == 2)
+		else if (areaInfo.fillType == 2)
 		{
 			int[] texture = new int[29];
 			texture[0] = 2;
@@ -3019,21 +3026,21 @@ public class Worksheet
 			texture[7] = 70;
 			texture[8] = 2;
 			TextureInfo t = areaInfo.getTextureInfo();
-			AreaFormat af = new AreaFormat(16777215, 0, (short)1, (short)0, globalws);
+			AreaFormat af = new AreaFormat(16777215, 0, (short)1, (short)0, colorIndex(globalws, 16777215), colorIndex(globalws, 0));
 			this.F.add(start++, af);
 			texture[1] = (134217728 + af.getIcvFore());
 			texture[3] = (134217728 + af.getIcvBack());
 
 			texture[28] = 1073741827;
-			this.F.add(start++, new TextureDescribe(texture, t.I, t.Z));
+			this.F.add(start++, new TextureDescribe(texture, t.getData(), t.getName()));
 		}
 		return start;
 	}
 
 	int currentTimeMillis(BFont bfont, GlobalWorksheet globalws, short grbit) {
-		bfont.I(true);
+		bfont.setStrict(true);
 		int fontIndex = globalws.getFontIndex(bfont);
-		this.F.add(this.fbiPos++, new Fbi((short)5550, (short)3105, bfont.I, grbit, (short)fontIndex));
+		this.F.add(this.fbiPos++, new Fbi((short)5550, (short)3105, bfont.fontHeight, grbit, (short)fontIndex));
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 		return fontIndex;
@@ -3451,7 +3458,7 @@ public class Worksheet
 			putRow(i, row);
 		}
 		row.setUnsynced(true);
-		row.I(Height);
+		row.setHeight(Height);
 		this.modified = true;
 	}
 
@@ -3478,7 +3485,7 @@ public class Worksheet
 		for (int a = 0; a < datalen; a++)
 		{
 			rnd.seek(0);
-			byte[] data = ((Biff)this.BLACK.get(a)).output(rnd);
+			int data = ((Biff)this.BLACK.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 		// datalen is taken from rows here but used after the cell loop to write the collected Row
@@ -3500,19 +3507,19 @@ public class Worksheet
 					{
 						rnd.seek(0);
 						Biff bfcell = (Biff)cells.get(k);
-						// A label streams its text directly to out through Z during output, and Z
-						// is cleared after the call. Only the remainder left in rnd is written
+						// A label streams its text directly to out through outputStream during
+						// output, and outputStream is cleared after the call. Only the remainder left in rnd is written
 						// here.
 						if ((bfcell instanceof BLabel)) {
-							((BLabel)bfcell).Z = out;
+							((BLabel)bfcell).outputStream = out;
 							bfcell.output(rnd);
-							((BLabel)bfcell).Z = null;
+							((BLabel)bfcell).outputStream = null;
 							int newblength = rnd.getPointer();
 							if (newblength > 0)
 								rnd.write(newblength, out);
 						}
 						else {
-							byte[] data = bfcell.output(rnd);
+							int data = bfcell.output(rnd);
 							rnd.write(data, out);
 						}
 					}
@@ -3522,14 +3529,14 @@ public class Worksheet
 		for (int a = 0; a < datalen; a++)
 		{
 			rnd.seek(0);
-			byte[] data = ((Biff)rArray.get(a)).output(rnd);
+			int data = ((Biff)rArray.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 		datalen = this.F.size();
 		for (int a = 0; a < datalen; a++)
 		{
 			rnd.seek(0);
-			byte[] data = ((Biff)this.F.get(a)).output(rnd);
+			int data = ((Biff)this.F.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 	}
@@ -3570,7 +3577,7 @@ public class Worksheet
 		for (int a = 0; a < datalen; a++) {
 			rnd.seek(0);
 
-			byte[] data = ((Biff)this.BLACK.get(a)).output(rnd);
+			int data = ((Biff)this.BLACK.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 
@@ -3593,20 +3600,20 @@ public class Worksheet
 						rnd.seek(0);
 
 						Biff bfcell = (Biff)cells.get(k);
-						// A BLabel writes its text straight to the target through C while output
-						// runs. C is cleared afterwards so the label keeps no reference to the
+						// A BLabel writes its text straight to the target through raFile while output
+						// runs. raFile is cleared afterwards so the label keeps no reference to the
 						// file. Only the bytes left in rnd, counted by getPointer, are then
 						// written.
 						if ((bfcell instanceof BLabel)) {
-							((BLabel)bfcell).C = out;
+							((BLabel)bfcell).raFile = out;
 							bfcell.output(rnd);
-							((BLabel)bfcell).C = null;
+							((BLabel)bfcell).raFile = null;
 							int newblength = rnd.getPointer();
 							if (newblength > 0)
 								rnd.write(newblength, out);
 						}
 						else {
-							byte[] data = ((Biff)cells.get(k)).output(rnd);
+							int data = ((Biff)cells.get(k)).output(rnd);
 							rnd.write(data, out);
 						}
 					}
@@ -3617,7 +3624,7 @@ public class Worksheet
 		for (int a = 0; a < datalen; a++)
 		{
 			rnd.seek(0);
-			byte[] data = ((Biff)rArray.get(a)).output(rnd);
+			int data = ((Biff)rArray.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 
@@ -3625,7 +3632,7 @@ public class Worksheet
 		for (int a = 0; a < datalen; a++)
 		{
 			rnd.seek(0);
-			byte[] data = ((Biff)this.F.get(a)).output(rnd);
+			int data = ((Biff)this.F.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 	}
@@ -3752,7 +3759,7 @@ public class Worksheet
 				this.F.add(obj);
 
 				// an object of type 5 is a chart followed by its own record stream
-				if (obj.I.I == 5)
+				if (obj.cmo.objectType == 5)
 				{
 					get(in, rnd);
 				}
@@ -3856,9 +3863,9 @@ public class Worksheet
 			{
 				BLabel blabel = new BLabel();
 				blabel.length = rnd.read(in.read() + (in.read() << 8), in);
-				blabel.C = in;
+				blabel.raFile = in;
 				blabel.input(rnd);
-				blabel.C = null;
+				blabel.raFile = null;
 				low = in.read();
 				addCell(blabel);
 				continue;
@@ -4276,6 +4283,15 @@ public class Worksheet
 			length += biff.getLength();
 		}
 		return length;
+	}
+
+	/**
+	 * Registers the color with the workbook palette and returns its palette index, as the chart
+	 * format records take it.
+	 */
+	private short colorIndex(GlobalWorksheet globalws, int color) {
+		globalws.addColor(color);
+		return (short)globalws.getColorIndex(color);
 	}
 
 	int getIndex() {
