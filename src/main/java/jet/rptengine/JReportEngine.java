@@ -5175,7 +5175,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		JRptSetEngine setEngine = getRptSetEngine();
 		ReportViewCenter center = null;
 		if (setEngine instanceof JSubRptSetEngine) {
-			JReportViewEngine calViewEngine = ((JSubRptSetEngine) setEngine).getMainViewEngine();
+			JReportEngine calViewEngine = ((JSubRptSetEngine) setEngine).getMainViewEngine();
 			center = calViewEngine.getReportViewCenter();
 		} else {
 			center = this.rptViewCenter;
@@ -5201,7 +5201,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			JRptSetEngine setEngine = getRptSetEngine();
 			ReportViewCenter center = null;
 			if (setEngine instanceof JSubRptSetEngine) {
-				JReportViewEngine calViewEngine = ((JSubRptSetEngine) setEngine).getMainViewEngine();
+				JReportEngine calViewEngine = ((JSubRptSetEngine) setEngine).getMainViewEngine();
 				center = calViewEngine.getReportViewCenter();
 			} else {
 				center = this.rptViewCenter;
@@ -5220,7 +5220,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		JRptSetEngine setEngine = getRptSetEngine();
 		ReportViewCenter center = null;
 		if (setEngine instanceof JSubRptSetEngine) {
-			JReportViewEngine calViewEngine = ((JSubRptSetEngine) setEngine).getMainViewEngine();
+			JReportEngine calViewEngine = ((JSubRptSetEngine) setEngine).getMainViewEngine();
 			center = calViewEngine.getReportViewCenter();
 		} else {
 			center = this.rptViewCenter;

@@ -13,7 +13,7 @@ import jet.report.specialFunc.SpecialFunction;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectLogic.resourceLogic.validation.DataSetInfo;
 import jet.reportLogic.objectLogic.resourceLogic.validation.jetrptobject.JetRptObjectDataMatchValidationContext;
-import jet.rptengine.JGroupInitializer;
+import jet.dataengine.api.SpecialFormulaTools;
 import jet.universe.JetUResourceEntity;
 
 // charts stuff
@@ -32,7 +32,7 @@ public class ChartValidationContext extends JetRptObjectDataMatchValidationConte
             SpecialFunction sf = gi.getSpecialFunction();
             if (sf!=null)
             {
-                categorySpecFunc=SumrySpecKeyTool.getSpecKey(JGroupInitializer.buildSpecFormulaInfo(sf));
+                categorySpecFunc=SumrySpecKeyTool.getSpecKey(SpecialFormulaTools.buildSpecFormulaInfo(sf));
             }
         }
     }

@@ -26,7 +26,7 @@ import jet.report.JetRptSectionFooter;
 import jet.report.JetRptSectionHeader;
 import jet.report.JetRptSectionPagePanel;
 import jet.report.specialFunc.SpecialFunction;
-import jet.rptengine.JGroupInitializer;
+import jet.dataengine.api.SpecialFormulaTools;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUSummary;
 
@@ -103,7 +103,7 @@ public class DBFieldInBandedObjectValidator extends Validator
 							SpecialFunction sFunc=groupPanel.getSpecialFunction();
 							if(sFunc!=null)
 							{
-								String key=SumrySpecKeyTool.getSpecKey(JGroupInitializer.buildSpecFormulaInfo(sFunc));
+								String key=SumrySpecKeyTool.getSpecKey(SpecialFormulaTools.buildSpecFormulaInfo(sFunc));
 								String operKey=summary.getSpecFuncKey();
 								// Compared by reference, so only the interned empty literal skips
 								// this check.

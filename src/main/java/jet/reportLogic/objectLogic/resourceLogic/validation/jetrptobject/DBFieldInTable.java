@@ -26,7 +26,7 @@ import jet.report.table.JetRptTableGroup;
 import jet.report.table.JetRptTableGroupFooter;
 import jet.report.table.JetRptTableGroupHeader;
 import jet.report.table.JetRptTableHeader;
-import jet.rptengine.JGroupInitializer;
+import jet.dataengine.api.SpecialFormulaTools;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUSummary;
 
@@ -103,7 +103,7 @@ public class DBFieldInTable extends Validator {
 					}
 					SpecialFunction sf = jJetRptTableGroup.getSpecialFunction();
 					if (sf != null) {
-						String specKey = SumrySpecKeyTool.getSpecKey(JGroupInitializer.buildSpecFormulaInfo(sf));
+						String specKey = SumrySpecKeyTool.getSpecKey(SpecialFormulaTools.buildSpecFormulaInfo(sf));
 						String specFuncKey = jUSummary.getSpecFuncKey();
 						// An empty special function key on the summary means it is not tied to a
 						// special function, so this summary passes.

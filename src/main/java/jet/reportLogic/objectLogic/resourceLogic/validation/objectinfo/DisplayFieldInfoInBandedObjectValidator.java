@@ -13,7 +13,7 @@ import jet.reportLogic.objectInfo.FooterInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.SectionObjectInfo;
-import jet.rptengine.JGroupInitializer;
+import jet.dataengine.api.SpecialFormulaTools;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUSummary;
 
@@ -58,7 +58,7 @@ public class DisplayFieldInfoInBandedObjectValidator extends Validator {
                     //Special Function。
                     SpecialFunction specType = groupInfo.getSpecialFunction();
                     if(specType != null){
-                        String specFuncKey = SumrySpecKeyTool.getSpecKey(JGroupInitializer.buildSpecFormulaInfo(specType));
+                        String specFuncKey = SumrySpecKeyTool.getSpecKey(SpecialFormulaTools.buildSpecFormulaInfo(specType));
                         String resourceSpecFunckey = summaryResource.getSpecFuncKey();
                         // This is a reference comparison with "", so only the identical
                         // empty-string instance is skipped.

@@ -13,7 +13,7 @@ import jet.reportLogic.objectInfo.FooterInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.TableInfo;
-import jet.rptengine.JGroupInitializer;
+import jet.dataengine.api.SpecialFormulaTools;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUSummary;
 
@@ -73,7 +73,7 @@ public class DisplayFieldInfoInTableValidator extends Validator {
 						// When the group has a special function, its spec key must equal the
 						// summary's spec key. The != "" test compares references, so it only skips
 						// the literal empty string instance.
-						String groupBySpecKey = SumrySpecKeyTool.getSpecKey(JGroupInitializer.buildSpecFormulaInfo(specFun));
+						String groupBySpecKey = SumrySpecKeyTool.getSpecKey(SpecialFormulaTools.buildSpecFormulaInfo(specFun));
 						String currentSummarySpecKey = summary.getSpecFuncKey();
 						if ( currentSummarySpecKey != "" && !groupBySpecKey.equals(currentSummarySpecKey) )
 							return new StaticSummaryNotMatchInGroupPanelError(mappingName, groupBySpecKey, currentSummarySpecKey);
