@@ -9,11 +9,11 @@ import util.RandomAccessStream;
  * I the last, C the width in 1/256 of a character, D the XF index and B the option flags.
  */
 public class ColInfo extends Biff {
-	short Z;
-	short I;
-	short C;
-	short D;
-	short B;
+	public short Z;
+	public short I;
+	public short C;
+	public short D;
+	public short B;
 
 	public ColInfo() {
 	}

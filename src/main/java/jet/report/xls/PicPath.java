@@ -22,7 +22,7 @@ public class PicPath {
 	/**
 	 * Record length of the table: the properties and the data of all complex properties.
 	 */
-	int dataLength;
+	public int dataLength;
 
 	public PicPath() {
 		props = new short[0];
@@ -69,7 +69,7 @@ public class PicPath {
 		return size;
 	}
 
-	void write(RandomAccessStream out, Biff biff) throws IOException {
+	public void write(RandomAccessStream out, Biff biff) throws IOException {
 		biff.writeShort(out, OPT);
 		biff.writeInt(out, dataLength);
 		for (int i = 0; i < props.length; i++) {
@@ -85,12 +85,19 @@ public class PicPath {
 	 */
 	void read(RandomAccessStream in, MsoDrawing drawing, boolean hasLink, boolean legacyFormat)
 			throws IOException {
-		short verInst = drawing.msoDw1[drawing.msoDw1.length - 1];
-		drawing.readShort(in);
-		dataLength = drawing.readInt(in);
+		read(in, drawing, drawing.msoDw1[drawing.msoDw1.length - 1]);
+	}
+
+	/**
+	 * Reads the table back through the reader's record helpers; verInst is the version and
+	 * instance short that ends the drawing's header.
+	 */
+	public void read(RandomAccessStream in, Biff reader, short verInst) throws IOException {
+		reader.readShort(in);
+		dataLength = reader.readInt(in);
 		props = new short[((verInst & 0xFFFF) >> 4) * 3];
 		for (int i = 0; i < props.length; i++) {
-			props[i] = drawing.readShort(in);
+			props[i] = reader.readShort(in);
 		}
 		name = in.readByteArray(complexSize(props));
 	}

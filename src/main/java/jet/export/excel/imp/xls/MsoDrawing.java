@@ -3,6 +3,7 @@ package jet.export.excel.imp.xls;
 import java.io.IOException;
 
 import jet.export.excel.api.LocInfo;
+import jet.report.xls.PicPath;
 
 import util.RandomAccessStream;
 
@@ -62,11 +63,11 @@ class MsoDrawing extends Biff {
 		this.objType = objType;
 		this.hLink = hLink;
 		// The link length is added to picPath.size before length is computed from
-		// picPath.getSize().
-		picPath.size += hLink.length;
+		// picPath.getDataLength().
+		picPath.dataLength += hLink.length;
 		// The 26 bytes are the anchor block written by output: an 8-byte header plus nine 2-byte
 		// fields. Example: 53 shorts (106 bytes), no extra data and a path size of 40 give 172.
-		length = shapeData.length * 2 + extraData.length + picPath.getSize() + 26;
+		length = shapeData.length * 2 + extraData.length + picPath.getDataLength() + 26;
 		if (hLink != null) {
 			hasHyperLink = true;
 		}
@@ -88,7 +89,7 @@ class MsoDrawing extends Biff {
 		this(shapeData, extraData, locInfo);
 		this.picPath = picPath;
 		this.objType = objType;
-		length = shapeData.length * 2 + extraData.length + picPath.getSize() + 26;
+		length = shapeData.length * 2 + extraData.length + picPath.getDataLength() + 26;
 		if (objType == PICOBJ) {
 			flags = 0x02;
 			shapeData[2] = (short) (length - 8);
@@ -135,7 +136,7 @@ class MsoDrawing extends Biff {
 		if (picPath == null) {
 			tmp = shapeData.length * 2 + extraData.length + 16 + 4;
 		} else {
-			tmp = shapeData.length * 2 + extraData.length + picPath.getSize() + 26
+			tmp = shapeData.length * 2 + extraData.length + picPath.getDataLength() + 26
 					+ 4;
 		}
 		// The return value includes the 4-byte record header.
@@ -160,7 +161,7 @@ class MsoDrawing extends Biff {
 		} else {
 			hasHyperLink = true;
 		}
-		picPath.read(stream, this, hasHyperLink, hasExtraRecord);
+		picPath.read(stream, this, shapeData[shapeData.length - 1]);
 
 		if (hasHyperLink) {
 			hLink.readBody(stream);
@@ -278,7 +279,7 @@ class MsoDrawing extends Biff {
 		// twice. picPath must already exist.
 		this.hLink = hLink;
 		length += hLink.length;
-		picPath.size += hLink.length;
+		picPath.dataLength += hLink.length;
 		hasHyperLink = true;
 		// The picture size fields are refreshed to match the new length, using the same rule as
 		// the constructor.

@@ -77,6 +77,7 @@ import jet.report.xls.Bof;
 import jet.report.xls.BoolErr;
 import jet.report.xls.CalcCount;
 import jet.report.xls.CalcMode;
+import jet.report.xls.ColInfo;
 import jet.report.xls.DefColWidth;
 import jet.report.xls.DefRowHeight;
 import jet.report.xls.Delta;
@@ -93,6 +94,7 @@ import jet.report.xls.MergeCells;
 import jet.report.xls.MsoDrawingSelection;
 import jet.report.xls.Obj;
 import jet.report.xls.Pane;
+import jet.report.xls.PicPath;
 import jet.report.xls.PrintGridlines;
 import jet.report.xls.PrintHeaders;
 import jet.report.xls.Protect;
@@ -1503,9 +1505,9 @@ class Worksheet implements ExcelWorkSheet {
                 } else if ((colbuf.I == col) || (colbuf.Z == col)) {
                     // if the col is the FIRST or LAST
                     if (colbuf.I == col) {
-                        colbuf.I = (short) (col + 1);
+                        colbuf.I = (short) (col - 1);
                     } else {
-                        colbuf.Z = (short) (col - 1);
+                        colbuf.Z = (short) (col + 1);
                     }
                     ColInfo newColinfo = new ColInfo((short) 0, (short) 0, (short) 8,
                             (short) 0xF, (short) 0x6);
