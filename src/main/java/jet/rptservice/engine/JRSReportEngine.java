@@ -71,6 +71,27 @@ public class JRSReportEngine {
 		return engine == null ? null : ((JCommunicator) engine.getCommunicator()).getFieldNLSManager();
 	}
 
+	/**
+	 * Gives the running view the style group the engine environment names for the report.
+	 * 
+	 * @return false when the view does not run or the report has no style group
+	 */
+	public boolean applyStyleNls(String viewName) {
+		String rptName = rptCenter != null ? rptCenter.getRptName() : report.getInstName();
+		String group = getRptSetEngine().getEngineEnv().getStyleGroup(rptName);
+		if (getViewEngine(viewName) == null || group == null || group.length() == 0)
+			return false;
+		getRptSetEngine().setStyleGroup(rptName, viewName, group);
+		return true;
+	}
+
+	/** Clears what the named view's engine holds of its last run. */
+	public void clear(String viewName) {
+		JReportEngine engine = getViewEngine(viewName);
+		if (engine != null)
+			engine.clear();
+	}
+
 	/** Frees the memory of each view engine and forgets them. */
 	public void clearMem() {
 		if (htViewEngine == null)

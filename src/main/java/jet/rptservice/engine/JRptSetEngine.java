@@ -257,6 +257,11 @@ public class JRptSetEngine {
 		return getEngineEnv().getLimitedRecordNumber();
 	}
 
+	/** The most records a query of the set fetches; a data set refresh then fetches them anew. */
+	public void setLimitedRecNum(int limitedRecNum) {
+		((EngineEnvImpl) getEngineEnv()).setLimitedRecordNumber(limitedRecNum);
+	}
+
 	public boolean isSingleThread() {
 		return getEngineEnv().isSingleThread();
 	}
@@ -945,6 +950,15 @@ public class JRptSetEngine {
 		}
 	}
 
+	/**
+	 * Gives the named parameters (name to value) of the running views new values.
+	 * 
+	 * @return false when a value was not taken
+	 */
+	public boolean changeParamValues(Map values) throws JRScheduleException {
+		return this.parameterManager.changeParamValues(values);
+	}
+
 	public Vector getParamValues() {
 		return this.paramValues;
 	}
@@ -1225,6 +1239,18 @@ public class JRptSetEngine {
 
 	public void runReport(String[] rptNames, Vector[] viewNames) {
 		runReport(rptNames, viewNames, 2, null);
+	}
+
+	/**
+	 * Starts one view, first initializing its run (parameters and queries) when initRun is set;
+	 * a view whose style alone changed runs without.
+	 */
+	public void runReport(String rptName, String viewName, boolean initRun) {
+		JReportEngine engine = getReportViewEngine(rptName, viewName);
+		if (engine != null && initRun && !this.stopping) {
+			engine.initRun();
+		}
+		runReport(rptName, viewName);
 	}
 
 	/** Starts one view; in a single thread it has run when this returns. */
