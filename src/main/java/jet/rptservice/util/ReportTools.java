@@ -6,6 +6,10 @@ import java.util.Vector;
 import jet.controls.JetObject;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.formula.FormulaInfo;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptView;
@@ -48,6 +52,17 @@ public class ReportTools {
 		JetRptDataContainer container = obj instanceof JetRptDataContainer ? (JetRptDataContainer) obj
 				: logic.getBindDataContainer(obj);
 		return container == null ? null : logic.getUsedDataSet(container);
+	}
+
+	/** The data source of the data set the container is bound to; null when it has none. */
+	public static String getDataSourceName(JetRptDataContainer container) {
+		DataSet dataSet = getDataSet(container);
+		return dataSet == null ? null : dataSet.getDataSourceName();
+	}
+
+	/** The two conditions joined with and; a missing one gives the other. */
+	public static IBooleanExpression getAndExpression(IExpression exp1, IBooleanExpression exp2) throws ConditionException {
+		return (IBooleanExpression) ExpressionToolKit.buildAndExpression(exp1, exp2);
 	}
 
 	/** Tells whether the container takes its data from the container above it. */
