@@ -6,6 +6,15 @@ import java.util.Vector;
 import jet.controls.JetObject;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
+import jet.connect.DbValue;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.dataengine.api.expression.IOperatorFactory;
+import jet.dataengine.api.expression.OperatorTypes;
+import jet.dataengine.api.expression.variable.IVariableExpression;
+import jet.dataengine.api.expression.variable.IVariableList;
+import jet.formula.fArray;
+import jet.util.DbValueComparer;
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IExpression;
@@ -63,6 +72,30 @@ public class ReportTools {
 	/** The two conditions joined with and; a missing one gives the other. */
 	public static IBooleanExpression getAndExpression(IExpression exp1, IBooleanExpression exp2) throws ConditionException {
 		return (IBooleanExpression) ExpressionToolKit.buildAndExpression(exp1, exp2);
+	}
+
+	/**
+	 * The condition the comparer tests: its column compared with its value (or, for IN, with
+	 * the values of its array value).
+	 */
+	public static IBooleanExpression getExpression(DbValueComparer comparer, JetUUniverse universe, String dataSourceName,
+			String queryName) throws ConditionException {
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		IOperatorFactory of = ExpressionFactoryCreator.getIOperatorFactory();
+		IVariableExpression right;
+		if (comparer.operator == DbValueComparer.IN) {
+			IVariableList list = f.createVariableList("");
+			DbValue[] values = comparer.value instanceof fArray ? ((fArray) comparer.value).value : new DbValue[] { comparer.value };
+			for (int i = 0; values != null && i < values.length; i++)
+				list.addConstant(f.createConstant(values[i].toString()));
+			right = list;
+		} else {
+			right = f.createConstant(comparer.value.toString());
+		}
+		int[] ops = { OperatorTypes.EQUALS, OperatorTypes.NOT_EQUALS, OperatorTypes.LESS_THAN, OperatorTypes.GREATER_THAN,
+				OperatorTypes.LESS_THAN_EQUALS, OperatorTypes.GREATER_EQUALS, OperatorTypes.IN };
+		return f.createBinaryConditionExp(of.createBinaryConditionOp(ops[comparer.operator]),
+				f.createReference(comparer.getColumnName()), right);
 	}
 
 	/** Tells whether the container takes its data from the container above it. */
