@@ -20,9 +20,15 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import jet.connect.DbColDesc;
+import jet.connect.DbInteger;
+import jet.connect.DbValue;
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine8.core.queryengine.FetchMessage;
 import jet.dataengine8.core.queryengine.atapter.QueryOption;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
+import jet.dataengine8.dbbuffer.DbBufferDataAdapterRelation;
 
 import org.junit.Test;
 
@@ -69,6 +75,35 @@ public class Relation4ResultSetPoolTest {
 			assertTrue(rows.next());
 			assertNull(rows.getString(2));
 			assertEquals(new BigDecimal("2.25"), rows.getBigDecimal(3));
+		}
+	}
+
+	/** Rows read as buffer records carry the constant formula values the rows lack. */
+	@Test
+	public void bufferRecordsCarryConstantValues() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:pool4buf")) {
+			Statement st = c.createStatement();
+			st.execute("CREATE TABLE T (ID INT, NAME VARCHAR(20), AMT DECIMAL(10,2))");
+			st.execute("INSERT INTO T VALUES (7, 'x', 0.50), (8, NULL, NULL)");
+			DbInteger k = new DbInteger(new DbColDesc("K", 4, 10, 0, 1));
+			k.set(42);
+			DbBufferDataAdapterRelation buffer = new DbBufferDataAdapterRelation(fetch(st, -1, new FetchMessage()),
+					true, new DbValue[] { k });
+			JDbBufferCursor cursor = buffer.createCursor();
+			JRecord record = cursor.createRecord();
+			assertEquals(2, cursor.size());
+			assertTrue(cursor.next());
+			record.setPosition(cursor.getPosition());
+			record.refresh();
+			assertEquals("x", record.getCell("NAME").toString());
+			assertEquals("42", record.getCell("K").toString());
+			assertTrue(cursor.next());
+			record.setPosition(cursor.getPosition());
+			record.refresh();
+			assertTrue(record.getCell("NAME").isNull());
+			assertEquals(8, ((DbInteger) record.getCell(0)).get());
+			cursor.close();
+			buffer.close();
 		}
 	}
 }
