@@ -61,6 +61,8 @@ public interface Communicator {
 	public boolean isBeStopping();
 	public boolean isEngineFinished();
 	public boolean isFinish();
+	/** whether the engine hands its pages on as it makes them (see getFastPassPage) */
+	public boolean isFastPass();
 	public boolean isHighPrecision();
 	public boolean isPreDefinedCol();
 	public void makeChartDataset(int branchId, DSChartDataset set);

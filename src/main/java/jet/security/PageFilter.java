@@ -130,6 +130,11 @@ public class PageFilter implements Communicator {
 	}
 
 	@Override
+	public boolean isFastPass() {
+		return comm.isFastPass();
+	}
+
+	@Override
 	public JDbBufferData getFieldControlValueList(DSTemplatible tmp, String tableName) {
 		return comm.getFieldControlValueList(tmp, tableName);
 	}
