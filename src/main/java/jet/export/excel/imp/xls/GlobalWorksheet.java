@@ -10,6 +10,36 @@ import java.util.Hashtable;
 import java.util.List;
 
 import jet.export.util.ImageEncoder;
+import jet.report.xls.Backup;
+import jet.report.xls.Biff;
+import jet.report.xls.Bof;
+import jet.report.xls.BookBool;
+import jet.report.xls.BoundSheet;
+import jet.report.xls.CodePage;
+import jet.report.xls.Country;
+import jet.report.xls.DataFormat;
+import jet.report.xls.Date1904;
+import jet.report.xls.Dsf;
+import jet.report.xls.Eof;
+import jet.report.xls.ExternSheet;
+import jet.report.xls.FngroupCount;
+import jet.report.xls.Format;
+import jet.report.xls.HideOBJ;
+import jet.report.xls.InterfaceHDR;
+import jet.report.xls.Mms;
+import jet.report.xls.PassWord;
+import jet.report.xls.Precision;
+import jet.report.xls.Prot4REV;
+import jet.report.xls.Prot4REVPass;
+import jet.report.xls.Protect;
+import jet.report.xls.RefreshAll;
+import jet.report.xls.SupBook;
+import jet.report.xls.TabId;
+import jet.report.xls.UseSelfs;
+import jet.report.xls.Window1;
+import jet.report.xls.WindowProtect;
+import jet.report.xls.WriteAccess;
+import jet.report.xls.Xti;
 
 import util.RandomAccessStream;
 
@@ -112,7 +142,7 @@ public final class GlobalWorksheet {
 		date1904 = new Date1904();
 		records.add(date1904);
 		precision = new Precision();
-		precision.I = 1;
+		precision.fullPrecision = 1;
 		records.add(precision);
 		refreshAll = new RefreshAll();
 		records.add(refreshAll);
@@ -332,9 +362,9 @@ public final class GlobalWorksheet {
 		useSelfs = new UseSelfs();
 		records.add(useSelfs);
 		BoundSheet sheet = new BoundSheet();
-		sheet.I = 0;
+		sheet.filePosition = 0;
 
-		sheet.I("new sheet");
+		sheet.setSheetname("new sheet");
 		boundsheets.add(sheet);
 		// The boundsheets list itself is stored as one entry in records; writeRecords and
 		// recordsLength expand it into one record per sheet, so records may hold a non-Biff entry.
@@ -383,16 +413,16 @@ public final class GlobalWorksheet {
 		int sizeB = boundsheets.size();
 		if (sizeB <= sizeL) {
 			for (i = sizeB; --i >= 0;)
-				initSheet(((BoundSheet) boundsheets.get(i)), ((SheetInfo) list.get(i)).D(), i);
+				initSheet(((BoundSheet) boundsheets.get(i)), ((SheetInfo) list.get(i)).getSheetName(), i);
 			for (i = sizeB; i < sizeL; i++) {
 				BoundSheet sheet = new BoundSheet();
 				boundsheets.add(sheet);
-				initSheet(sheet, ((SheetInfo) list.get(i)).D(), i);
+				initSheet(sheet, ((SheetInfo) list.get(i)).getSheetName(), i);
 			}
 
 		} else {
 			for (i = sizeL; --i >= 0;)
-				initSheet(((BoundSheet) boundsheets.get(i)), ((SheetInfo) list.get(i)).D(), i);
+				initSheet(((BoundSheet) boundsheets.get(i)), ((SheetInfo) list.get(i)).getSheetName(), i);
 			// may have to remove BoundSheets
 			for (i = sizeB; --i >= sizeL;)
 				boundsheets.remove(i);
@@ -415,15 +445,15 @@ public final class GlobalWorksheet {
 		// must be added before this call.
 		int offset = recordsLength();
 
-		((BoundSheet) boundsheets.get(0)).I = offset;
+		((BoundSheet) boundsheets.get(0)).filePosition = offset;
 
 		for (int i = 0; i < sizeB - 1; i++) {
-			offset += ((SheetInfo) list.get(i)).B();
-			((BoundSheet) boundsheets.get(i + 1)).I = offset;
+			offset += ((SheetInfo) list.get(i)).getSheetNumber();
+			((BoundSheet) boundsheets.get(i + 1)).filePosition = offset;
 
 		}
 
-		return offset + ((SheetInfo) list.get(sizeB - 1)).B();
+		return offset + ((SheetInfo) list.get(sizeB - 1)).getSheetNumber();
 	}
 
 	private Hashtable sheetNames = new Hashtable();//* each wsheet name
@@ -437,7 +467,7 @@ public final class GlobalWorksheet {
 	 */
 	private void initSheet(BoundSheet sheet, String name, int pos) {
 		String sheetname = "Sheet" + (pos + 1);
-		sheet.I(name == null ? sheetname : name);
+		sheet.setSheetname(name == null ? sheetname : name);
 		String s = sheet.getSheetname();
 		sheetNames.put(s, sheetname);
 		Integer index = new Integer(pos);
@@ -555,18 +585,18 @@ public final class GlobalWorksheet {
 	  	get the palette index of a colour
 	 */
 	public int getColorIndex(int rgb) {
-		return palette.I(rgb);
+		return palette.getPaletteIndex(rgb);
 	}
 
 	public void addColor(int rgb) {
-		palette.Z(rgb);
+		palette.registerColor(rgb);
 	}
 	/* /////////////////////
 	   save non-default colours and make the palette records
 	 */
 	public void makePalette() {
 		//save all colours needed..
-		if (palette.I()) {
+		if (palette.compact()) {
 			chartpos++;
 			records.add(palettepos, palette);
 		}
@@ -587,11 +617,11 @@ public final class GlobalWorksheet {
 
 	
 	public boolean getProt4REV() {
-		return prot4rev.I == 1;
+		return prot4rev.revisionLock == 1;
 	}
 
 	public void setProt4REV(boolean x) {
-		prot4rev.I = (short) (x ? 1 : 0);
+		prot4rev.revisionLock = (short) (x ? 1 : 0);
 	}
 
 	/**
@@ -599,145 +629,145 @@ public final class GlobalWorksheet {
 	 * from the header.
 	 */
 	public void setCodePage(short cp) {
-		interfaceHdr.I = cp;
-		codePage.I = cp;
+		interfaceHdr.codePage = cp;
+		codePage.codePage = cp;
 	}
 
 	public short getCodePage() {
-		return interfaceHdr.I;
+		return interfaceHdr.codePage;
 	}
 
 	public void setUsername(String s) {
-		writeAccess.I = new BUnicode(s);
+		writeAccess.setUserName(s);
 	}
 
 	public String getUsername() {
-		return new String(writeAccess.I.C);
+		return writeAccess.userName.toString();
 	}
 
 	public void setDsf(short s) {
-		dsf.I = s;
+		dsf.doubleStream = s;
 	}
 
 	public short getDsf() {
-		return dsf.I;
+		return dsf.doubleStream;
 	}
 
 	public void setFNGroupCount(short s) {
-		fnGroupCount.I = s;
+		fnGroupCount.count = s;
 	}
 
 	public short getFNGroupCount() {
-		return fnGroupCount.I;
+		return fnGroupCount.count;
 	}
 
 	public void setWindowProtect(boolean x) {
-		windowProtect.I = (short) (x ? 1 : 0);
+		windowProtect.lockWindows = (short) (x ? 1 : 0);
 	}
 
 	public boolean getWindowProtect() {
-		return windowProtect.I == 1;
+		return windowProtect.lockWindows == 1;
 	}
 
 	public void setProtect(boolean x) {
-		protect.I = (short) (x ? 1 : 0);
+		protect.locked = (short) (x ? 1 : 0);
 	}
 
 	public boolean getProtect() {
-		return protect.I == 1;
+		return protect.locked == 1;
 	}
 
 	public void setPassword(short s) {
-		password.I = s;
+		password.password = s;
 	}
 
 	public short getPassword() {
-		return password.I;
+		return password.password;
 	}
 
 	public void setProtPassword(short s) {
-		prot4RevPass.I = s;
+		prot4RevPass.password = s;
 	}
 
 	public short getProtPassword() {
-		return prot4RevPass.I;
+		return prot4RevPass.password;
 	}
 
 	public void setBackup(short s) {
-		backup.I = s;
+		backup.backup = s;
 	}
 
 	public short getBackup() {
-		return backup.I;
+		return backup.backup;
 	}
 
 	public void setHideObj(short s) {
-		hideObj.I = s;
+		hideObj.hideObjects = s;
 	}
 
 	public short getHideObj() {
-		return hideObj.I;
+		return hideObj.hideObjects;
 	}
 
 	public void setDate(short s) {
-		date1904.I = s;
+		date1904.date1904 = s;
 	}
 
 	public short getDate() {
-		return date1904.I;
+		return date1904.date1904;
 	}
 
 	public void setFullPrecision(boolean x) {
-		precision.I = (short) (x ? 1 : 0);
+		precision.fullPrecision = (short) (x ? 1 : 0);
 	}
 
 	public boolean getFullPrecision() {
-		return precision.I == 1;
+		return precision.fullPrecision == 1;
 	}
 
 	public void setRefreshAll(boolean x) {
-		refreshAll.I = (short) (x ? 1 : 0);
+		refreshAll.refreshAll = (short) (x ? 1 : 0);
 	}
 
 	public boolean getRefreshAll() {
-		return refreshAll.I == 1;
+		return refreshAll.refreshAll == 1;
 	}
 
 	public void setSaveLinkValues(short s) {
-		bookBool.I = s;
+		bookBool.flags = s;
 	}
 
 	public short getSaveLinkValues() {
-		return bookBool.I;
+		return bookBool.flags;
 	}
 
 	public void setUseSelfFlag(short s) {
-		useSelfs.I = s;
+		useSelfs.useSelfs = s;
 	}
 
 	public short getUseSelfFlag() {
-		return useSelfs.I;
+		return useSelfs.useSelfs;
 	}
 
 	public void setDefaultCountry(short s) {
-		country.I = s;
+		country.defaultCountry = s;
 	}
 
 	public short getDefaultCountry() {
-		return country.I;
+		return country.defaultCountry;
 	}
 
 	public void setCurrentCountry(short s) {
-		country.Z = s;
+		country.currentCountry = s;
 	}
 
 	public short getCurrentCountry() {
-		return country.Z;
+		return country.currentCountry;
 	}
 	//----------------[ SST ]-----------------
 
 	public String getString(int n) {
-		return ((BUnicode) sst.I.elementAt(n)).C.toString();
+		return new String(((BUnicode) sst.strings.elementAt(n)).chars);
 	}
 
 	/**
@@ -746,21 +776,21 @@ public final class GlobalWorksheet {
 	 */
 	public int addString(BUnicode s, boolean highbyte) {
 		s.setHighByte(highbyte);
-		sst.I.addElement(s);
-		return sst.I.size();
+		sst.strings.addElement(s);
+		return sst.strings.size();
 	}
 
 	public int delString(String s, boolean highbyte) {
 		BUnicode str2del = new BUnicode(s);
 		str2del.setHighByte(highbyte);
-		sst.I.removeElement(str2del);
-		return sst.I.size();
+		sst.strings.removeElement(str2del);
+		return sst.strings.size();
 	}
 	/*
 			add an isstinf entry to the extsst record
 	 */
 	public void addIsstinf(Isstinf inf) {
-		extsst.Z.addElement(inf);
+		extsst.addIsstinf(inf);
 	}
 	/*
 			add the drawing group record once,
@@ -832,7 +862,7 @@ public final class GlobalWorksheet {
 				drawingGroup = new MsoDrawingGroup();
 				records.add(chartpos++, drawingGroup);
 			}
-			drawingGroup.addImage(imageBytes, key);
+			drawingGroup.addImage(key, imageBytes);
 			imageCount++;
 			imageHashes.put(keyString,new Integer(imageCount));
 			return imageCount;
@@ -859,9 +889,9 @@ public final class GlobalWorksheet {
 				rintern.seek(0);
 				// the Sst writes itself directly to the output stream
 				if (recObj instanceof Sst) {
-					((Sst) recObj).Z = os;
+					((Sst) recObj).out = os;
 					recObj.output(rintern);
-					((Sst) recObj).Z = null;
+					((Sst) recObj).out = null;
 				} else
 					rintern.write(recObj.output(rintern), os);
 			} else {
@@ -989,7 +1019,7 @@ public final class GlobalWorksheet {
 				}
 			}else{
 				for(i=0;i<count;i++){
-					if  (element.I(xfs[i]))
+					if  (element.isSameAs(xfs[i]))
 						return i;
 				}
 			}
@@ -1023,13 +1053,13 @@ public final class GlobalWorksheet {
 				return 0;
 			}else{
 				for(i=0;i<count;i++){
-					if  (font.I(fonts[i],false))
+					if  (font.matches(fonts[i],false))
 						return i;
 				}
 				if(count==255){
 					// list is full: fall back to a loose match
 					for(i=0;i<count;i++){
-						if  (font.I(fonts[i],true))
+						if  (font.matches(fonts[i],true))
 							return i;
 					}
 					return 0;
@@ -1158,7 +1188,7 @@ public final class GlobalWorksheet {
 						String sheetRef = (String) sheetNames.get(name);
 						if (sheetRef == null) {
 							//no ref is found problem occures
-							formula.I(true);
+							formula.setFlag(true);
 							return formula;
 						}
 						Integer sheetIndex = (Integer) sheetIndexes.get(name);
@@ -1264,7 +1294,7 @@ public final class GlobalWorksheet {
 		return (List) listMapH.remove(key);
 	}
 	public void addColor(Color color) {
-		palette.Z(Tool.getColorRGB(color));
+		palette.registerColor(Tool.getColorRGB(color));
 	}
 
 	private Hashtable imageRefs = new Hashtable();

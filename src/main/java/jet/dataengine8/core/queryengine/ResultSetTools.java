@@ -1,0 +1,265 @@
+package jet.dataengine8.core.queryengine;
+
+import com.mirevo.dataservice.api.schema.relational.datasource.JDSConnection;
+import com.mirevo.dataservice.api.schema.relational.datasource.relational.JRdbConnection;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Vector;
+
+import jet.dataengine.api.DSException;
+import jet.dataengine.listener.CancelEvent;
+import jet.dataengine8.core.queryengine.conntools.DBConnectionManager;
+import jet.dataengine8.core.queryengine.transform.AQueryInfo;
+import jet.dataengine8.core.queryengine.transform.DataSourceQueryInfo;
+import jet.universe.engine.UQueryEngine;
+
+/**
+ * Runs the statement of a query and hands out the result set. A query of a catalog data source
+ * runs through the catalog's own query engine, which builds the statement of the named query; any
+ * other query runs its SQL statement on its relational connection, with the most rows and the
+ * longest time pushed down to the statement (setMaxRows, setQueryTimeout). isPushDowanMaxRows and
+ * isPushDowanDuration tell whether they were. What runs the query stays open until close.
+ */
+public class ResultSetTools
+{
+	private long maxDuration = -1;
+	private long maxRows = -1;
+	private boolean pushDowanDuration = false;
+	private boolean pushDowanMaxRows = false;
+	private long ioTime = 0;
+	private volatile boolean canceled = false;
+	private Connection connection;
+	private Statement statement;
+	private UQueryEngine catalogEngine;
+
+	public void setMaxDuration(long maxDuration)
+	{
+		this.maxDuration = maxDuration;
+	}
+
+	public void setMaxRows(long maxRows)
+	{
+		this.maxRows = maxRows;
+	}
+
+	/**
+	 * @return the result set of the query's statement, or null when the query was canceled first
+	 */
+	public ResultSet getResultSet(AQueryInfo queryInfo) throws DSException
+	{
+		if (queryInfo instanceof DataSourceQueryInfo)
+		{
+			return getCatalogResultSet((DataSourceQueryInfo) queryInfo);
+		}
+		JDSConnection info = queryInfo.getConnectionInfo();
+		if (!(info instanceof JRdbConnection))
+		{
+			throw new DSException(2136, new Object[] { "no relational connection for query " + queryInfo.getRawDataId() });
+		}
+		long start = System.currentTimeMillis();
+		try
+		{
+			synchronized (this)
+			{
+				if (canceled)
+				{
+					return null;
+				}
+				connection = new DBConnectionManager((JRdbConnection) info).createConnection();
+				statement = connection.createStatement();
+			}
+			if (maxRows > 0 && maxRows <= Integer.MAX_VALUE)
+			{
+				statement.setMaxRows((int) maxRows);
+				pushDowanMaxRows = true;
+			}
+			if (maxDuration > 0)
+			{
+				statement.setQueryTimeout((int) Math.max(1, (maxDuration + 999) / 1000));
+				pushDowanDuration = true;
+			}
+			ResultSet rs = statement.executeQuery(queryInfo.getSqlStatement());
+			if (canceled)
+			{
+				rs.close();
+				return null;
+			}
+			return rs;
+		}
+		catch (SQLException e)
+		{
+			if (canceled)
+			{
+				return null;
+			}
+			throw new DSException(2136, new Object[] { e.getMessage() }, e);
+		}
+		finally
+		{
+			ioTime = System.currentTimeMillis() - start;
+		}
+	}
+
+	private ResultSet getCatalogResultSet(DataSourceQueryInfo info) throws DSException
+	{
+		long start = System.currentTimeMillis();
+		try
+		{
+			Vector fields = new Vector();
+			String[] names = info.getMappingNames();
+			for (int i = 0; names != null && i < names.length; i++)
+			{
+				fields.addElement(names[i]);
+			}
+			Vector parameterNames = info.getParameterValues() == null ? new Vector()
+					: RawDataQueryTools.getParameterName4QueryEngine(info.getParameterValues());
+			UQueryEngine engine = UQueryEngine.createEngine(info.getCatalog(), info.getDataSourceName(),
+					info.getQueryName(), fields, parameterNames, null, false);
+			synchronized (this)
+			{
+				if (canceled)
+				{
+					return null;
+				}
+				catalogEngine = engine;
+			}
+			if (info.getWherePortion() != null && info.getWherePortion().length() > 0)
+			{
+				engine.setWherePortionName(info.getWherePortion());
+			}
+			if (info.getSecurityContext() != null)
+			{
+				engine.setSecurityContext(info.getSecurityContext());
+			}
+			engine.initialize();
+			RawDataQueryTools.setParameterToProductQueryEngine(engine, info.getParameterValues());
+			engine.start();
+			info.setSqlStatement(engine.getSqlStatement());
+			return canceled ? null : engine.getResultSet();
+		}
+		catch (DSException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			if (canceled)
+			{
+				return null;
+			}
+			throw new DSException(2136, new Object[] { e.getMessage() }, e);
+		}
+		finally
+		{
+			ioTime = System.currentTimeMillis() - start;
+		}
+	}
+
+	/**
+	 * @return the milliseconds spent connecting and running the statement
+	 */
+	public long getIOTime()
+	{
+		return ioTime;
+	}
+
+	public boolean isPushDowanDuration()
+	{
+		return pushDowanDuration;
+	}
+
+	public boolean isPushDowanMaxRows()
+	{
+		return pushDowanMaxRows;
+	}
+
+	/**
+	 * Cancels the running statement; a statement not yet started is not run.
+	 */
+	public void cancel(CancelEvent event) throws DSException
+	{
+		Statement st;
+		UQueryEngine engine;
+		synchronized (this)
+		{
+			canceled = true;
+			st = statement;
+			engine = catalogEngine;
+		}
+		if (engine != null && engine.getDBQuery() != null)
+		{
+			engine.getDBQuery().cancel(event);
+		}
+		if (st != null)
+		{
+			try
+			{
+				st.cancel();
+			}
+			catch (SQLException e)
+			{
+				throw new DSException(2136, new Object[] { e.getMessage() }, e);
+			}
+		}
+	}
+
+	public boolean wasCanceled()
+	{
+		return canceled;
+	}
+
+	/**
+	 * Closes the statement and the connection, or ends the catalog's query engine.
+	 */
+	public synchronized void close()
+	{
+		try
+		{
+			if (catalogEngine != null)
+			{
+				catalogEngine.end();
+			}
+		}
+		catch (SQLException e)
+		{
+			// the engine's connection is released anyway
+		}
+		finally
+		{
+			catalogEngine = null;
+		}
+		try
+		{
+			if (statement != null)
+			{
+				statement.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			// the connection is closed below anyway
+		}
+		finally
+		{
+			statement = null;
+		}
+		try
+		{
+			if (connection != null)
+			{
+				connection.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			// nothing more to release
+		}
+		finally
+		{
+			connection = null;
+		}
+	}
+}
