@@ -11,16 +11,17 @@ import java.util.List;
 
 import jet.export.util.ImageEncoder;
 import jet.report.xls.Backup;
+import jet.report.xls.Biff;
 import jet.report.xls.Bof;
 import jet.report.xls.BookBool;
 import jet.report.xls.BoundSheet;
 import jet.report.xls.CodePage;
 import jet.report.xls.Country;
+import jet.report.xls.DataFormat;
 import jet.report.xls.Date1904;
 import jet.report.xls.Dsf;
 import jet.report.xls.Eof;
 import jet.report.xls.ExternSheet;
-import jet.report.xls.Extsst;
 import jet.report.xls.FngroupCount;
 import jet.report.xls.Format;
 import jet.report.xls.HideOBJ;
@@ -412,16 +413,16 @@ public final class GlobalWorksheet {
 		int sizeB = boundsheets.size();
 		if (sizeB <= sizeL) {
 			for (i = sizeB; --i >= 0;)
-				initSheet(((BoundSheet) boundsheets.get(i)), ((SheetInfo) list.get(i)).D(), i);
+				initSheet(((BoundSheet) boundsheets.get(i)), ((SheetInfo) list.get(i)).getSheetName(), i);
 			for (i = sizeB; i < sizeL; i++) {
 				BoundSheet sheet = new BoundSheet();
 				boundsheets.add(sheet);
-				initSheet(sheet, ((SheetInfo) list.get(i)).D(), i);
+				initSheet(sheet, ((SheetInfo) list.get(i)).getSheetName(), i);
 			}
 
 		} else {
 			for (i = sizeL; --i >= 0;)
-				initSheet(((BoundSheet) boundsheets.get(i)), ((SheetInfo) list.get(i)).D(), i);
+				initSheet(((BoundSheet) boundsheets.get(i)), ((SheetInfo) list.get(i)).getSheetName(), i);
 			// may have to remove BoundSheets
 			for (i = sizeB; --i >= sizeL;)
 				boundsheets.remove(i);
@@ -447,12 +448,12 @@ public final class GlobalWorksheet {
 		((BoundSheet) boundsheets.get(0)).filePosition = offset;
 
 		for (int i = 0; i < sizeB - 1; i++) {
-			offset += ((SheetInfo) list.get(i)).B();
+			offset += ((SheetInfo) list.get(i)).getSheetNumber();
 			((BoundSheet) boundsheets.get(i + 1)).filePosition = offset;
 
 		}
 
-		return offset + ((SheetInfo) list.get(sizeB - 1)).B();
+		return offset + ((SheetInfo) list.get(sizeB - 1)).getSheetNumber();
 	}
 
 	private Hashtable sheetNames = new Hashtable();//* each wsheet name
@@ -584,18 +585,18 @@ public final class GlobalWorksheet {
 	  	get the palette index of a colour
 	 */
 	public int getColorIndex(int rgb) {
-		return palette.I(rgb);
+		return palette.getPaletteIndex(rgb);
 	}
 
 	public void addColor(int rgb) {
-		palette.Z(rgb);
+		palette.registerColor(rgb);
 	}
 	/* /////////////////////
 	   save non-default colours and make the palette records
 	 */
 	public void makePalette() {
 		//save all colours needed..
-		if (palette.I()) {
+		if (palette.compact()) {
 			chartpos++;
 			records.add(palettepos, palette);
 		}
@@ -766,7 +767,7 @@ public final class GlobalWorksheet {
 	//----------------[ SST ]-----------------
 
 	public String getString(int n) {
-		return ((BUnicode) sst.I.elementAt(n)).C.toString();
+		return new String(((BUnicode) sst.strings.elementAt(n)).chars);
 	}
 
 	/**
@@ -775,21 +776,21 @@ public final class GlobalWorksheet {
 	 */
 	public int addString(BUnicode s, boolean highbyte) {
 		s.setHighByte(highbyte);
-		sst.I.addElement(s);
-		return sst.I.size();
+		sst.strings.addElement(s);
+		return sst.strings.size();
 	}
 
 	public int delString(String s, boolean highbyte) {
 		BUnicode str2del = new BUnicode(s);
 		str2del.setHighByte(highbyte);
-		sst.I.removeElement(str2del);
-		return sst.I.size();
+		sst.strings.removeElement(str2del);
+		return sst.strings.size();
 	}
 	/*
 			add an isstinf entry to the extsst record
 	 */
 	public void addIsstinf(Isstinf inf) {
-		extsst.Z.addElement(inf);
+		extsst.addIsstinf(inf);
 	}
 	/*
 			add the drawing group record once,
@@ -861,7 +862,7 @@ public final class GlobalWorksheet {
 				drawingGroup = new MsoDrawingGroup();
 				records.add(chartpos++, drawingGroup);
 			}
-			drawingGroup.addImage(imageBytes, key);
+			drawingGroup.addImage(key, imageBytes);
 			imageCount++;
 			imageHashes.put(keyString,new Integer(imageCount));
 			return imageCount;
@@ -888,9 +889,9 @@ public final class GlobalWorksheet {
 				rintern.seek(0);
 				// the Sst writes itself directly to the output stream
 				if (recObj instanceof Sst) {
-					((Sst) recObj).Z = os;
+					((Sst) recObj).out = os;
 					recObj.output(rintern);
-					((Sst) recObj).Z = null;
+					((Sst) recObj).out = null;
 				} else
 					rintern.write(recObj.output(rintern), os);
 			} else {
@@ -1018,7 +1019,7 @@ public final class GlobalWorksheet {
 				}
 			}else{
 				for(i=0;i<count;i++){
-					if  (element.I(xfs[i]))
+					if  (element.isSameAs(xfs[i]))
 						return i;
 				}
 			}
@@ -1187,7 +1188,7 @@ public final class GlobalWorksheet {
 						String sheetRef = (String) sheetNames.get(name);
 						if (sheetRef == null) {
 							//no ref is found problem occures
-							formula.I(true);
+							formula.setFlag(true);
 							return formula;
 						}
 						Integer sheetIndex = (Integer) sheetIndexes.get(name);
@@ -1293,7 +1294,7 @@ public final class GlobalWorksheet {
 		return (List) listMapH.remove(key);
 	}
 	public void addColor(Color color) {
-		palette.Z(Tool.getColorRGB(color));
+		palette.registerColor(Tool.getColorRGB(color));
 	}
 
 	private Hashtable imageRefs = new Hashtable();
