@@ -1,0 +1,89 @@
+package jet.rptengine;
+
+import java.util.Vector;
+
+import jet.controls.JetContainable;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.datastream.DSContainable;
+import jet.datastream.DSContainer;
+import jet.datastream.DSSection;
+import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
+import jet.report.JRObjectTemplate;
+import jet.report.JetRptDBField;
+import jet.rptengine.layoutManager.LayoutManager;
+import jet.rptengine.util.RunTimeTools;
+
+/**
+ * Makes the result of a report object in the container it goes into: the engine's recycler gives
+ * the result kind of the object's type, which takes the object as template and its place and size
+ * for the record (or the x the caller fixes); a container result gets the results of the objects
+ * in it. A field that column level security denies gets no result.
+ */
+public class JRObjectResultCreater {
+	private static final RunTimeTools TOOLS = new RunTimeTools();
+
+	public static JRObjectResult createJRObjectResult(JReportEngine engine, JRObjectTemplate template, JRecord record,
+			DSContainable parent) {
+		return createJRObjectResult(engine, template, record, parent, null, Integer.MIN_VALUE, null);
+	}
+
+	public static JRObjectResult createJRObjectResult(JReportEngine engine, JRObjectTemplate template, JRecord record,
+			DSContainable parent, LayoutManager layoutManager) {
+		return createJRObjectResult(engine, template, record, parent, layoutManager, Integer.MIN_VALUE, null);
+	}
+
+	/**
+	 * @param focalX the x the result takes; Integer.MIN_VALUE keeps the object's own x
+	 */
+	public static JRObjectResult createJRObjectResult(JReportEngine engine, JRObjectTemplate template, JRecord record,
+			DSContainable parent, LayoutManager layoutManager, int focalX) {
+		return createJRObjectResult(engine, template, record, parent, layoutManager, focalX, null);
+	}
+
+	/**
+	 * @param params the fields column level security denies (a Vector) and whether it applies (a
+	 *            Boolean), or null
+	 */
+	public static JRObjectResult createJRObjectResult(JReportEngine engine, JRObjectTemplate template, JRecord record,
+			DSContainable parent, LayoutManager layoutManager, int focalX, Vector params) {
+		Vector deniedFlds = params != null && params.size() > 0 ? (Vector) params.get(0) : null;
+		boolean doCLS = params != null && params.size() > 1 && ((Boolean) params.get(1)).booleanValue();
+		if (doCLS && deniedFlds != null && template instanceof JetRptDBField
+				&& TOOLS.isDenyByCLS(template, deniedFlds)) {
+			return null;
+		}
+		JRObjectResult result = engine.getRecycler().recycleADSObject(template.getObjectType());
+		if (result == null) {
+			return null;
+		}
+		result.setTemplate(template);
+		result.setTemplateIndex((short) template.getTemplateIndex());
+		result.setParent(parent);
+		if (result instanceof JRVisiableResult) {
+			JRVisiableResult visible = (JRVisiableResult) result;
+			visible.setX(focalX != Integer.MIN_VALUE ? focalX : TOOLS.getX_Value(template, record));
+			visible.setY(TOOLS.getY_Value(template, record));
+			visible.setWidth(template.iNWidth);
+			visible.setHeight(template.iNHeight);
+		}
+		if (result instanceof DSSection && record != null) {
+			((DSSection) result).setRecordIndex(record.getPosition());
+		}
+		if (result instanceof DSContainer && template instanceof JetContainable) {
+			Vector children = ((JetContainable) template).getChildren();
+			for (int i = 0; children != null && i < children.size(); i++) {
+				Object child = children.get(i);
+				if (!(child instanceof JRObjectTemplate) || TOOLS.isSuppressed((JRObjectTemplate) child, record)) {
+					continue;
+				}
+				JRObjectResult childResult = createJRObjectResult(engine, (JRObjectTemplate) child, record,
+						(DSContainer) result, layoutManager, Integer.MIN_VALUE, params);
+				if (childResult != null) {
+					((DSContainer) result).add(childResult);
+				}
+			}
+		}
+		return result;
+	}
+}
