@@ -63,6 +63,16 @@ public class Script {
 						message).append('\r').append('\n');
 	}
 	
+	/**
+	 * Records a warning; the formula is still compiled.
+	 */
+	void charAt(String message) {
+		++this.writeShort;
+		this.C.append('(').append(this.Z.getYyline()).append(',')
+				.append(this.Z.getYychar()).append(") warning: ").append(
+						message).append('\r').append('\n');
+	}
+
 	public StringBuffer getErrors() {
 		return this.B.append("Total errors: ").append(this.I);
 	}
@@ -352,6 +362,73 @@ public class Script {
 		writeLong((short) (cellIndices[0] & 0XFFFF));
 	}
 	
+	/**
+	 * Writes one byte of formula code.
+	 */
+	void append(byte b) throws IOException {
+		this.seek.writeByte(b);
+	}
+
+	/**
+	 * A call of a function that takes a variable number of arguments: the 0x42 token, the argument
+	 * count and the function's number.
+	 */
+	void D(byte count, short function) throws IOException {
+		append((byte)0x42);
+		append(count);
+		writeLong(function);
+	}
+
+	/**
+	 * The row and the column, with its relative flags, of a cell reference such as "B$3".
+	 */
+	void close(String cellName) throws IOException {
+		int[] indices = seek(cellName);
+		writeLong((short) (indices[1] & 0XFFFF));
+		writeLong((short) (indices[0] & 0XFFFF));
+	}
+
+	/**
+	 * The first and last rows, then the first and last columns, of a range from one cell
+	 * reference to another.
+	 */
+	void getLength(String firstCell, String lastCell) throws IOException {
+		int[] first = seek(firstCell);
+		int[] last = seek(lastCell);
+		writeLong((short) (first[1] & 0XFFFF));
+		writeLong((short) (last[1] & 0XFFFF));
+		writeLong((short) (first[0] & 0XFFFF));
+		writeLong((short) (last[0] & 0XFFFF));
+	}
+
+	/**
+	 * Pushes a parser state; close is the top of the state stack.
+	 */
+	void SEDU(int state) {
+		this.charAt[++this.close] = state;
+	}
+
+	/**
+	 * Pushes a semantic value; getNumericValue is the top of the value stack.
+	 */
+	void YYEOF(Scriptval value) {
+		this.getLength[++this.getNumericValue] = value;
+	}
+
+	/**
+	 * Pops count states, as a reduction by a rule of count symbols does.
+	 */
+	void doubleToLongBits(short count) {
+		this.close -= count;
+	}
+
+	/**
+	 * Pops count semantic values.
+	 */
+	void getBytes(short count) {
+		this.getNumericValue -= count;
+	}
+
 	/**
 	 * Emits a 0x19/0x08 token, then writes the byte distance from the end of the earlier 0x19/0x02
 	 * token to here into that token's placeholder. The position is restored afterwards so later
