@@ -845,6 +845,7 @@ public class NmChart
       this.sheetNum = sheetNum;
       this.locInfo = locInfo;
       this.image = image;
+      this.imageFlag = true;
     }
     @Override
     public short getSheetNum() {

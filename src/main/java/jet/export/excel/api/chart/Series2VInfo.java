@@ -8,4 +8,9 @@ public interface Series2VInfo extends SeriesInfo
 	double[] get2DValue();
 
 	void set2VValue(String ref, int count);
+
+	/**
+	 * Sets the second values; nulls marks the missing ones.
+	 */
+	void set2VValue(double[] value, boolean[] nulls);
 }

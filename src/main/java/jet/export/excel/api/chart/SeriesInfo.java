@@ -32,5 +32,10 @@ public interface SeriesInfo
 
 	void setValue(double[] value, boolean[] nulls);
 
+	/**
+	 * Takes the values from the cells of a reference (such as Sheet1!$B$2:$B$9), count values.
+	 */
+	void setValue(String ref, int count);
+
 	void setBorderInfo(int index, LineStyle border);
 }

@@ -289,7 +289,7 @@ public class Column
       // Object type 264 is cast to DSBarcode and exported as a picture, skipping the number and
       // date formatting below.
       if (field.getObjectType() == 264) {
-        return createBarcodeLink((DSBarcode)field, rowNum);
+        return createBarcodeLink((DSBarcode)obj, rowNum);
       }
       ImageLink imageLink = createFieldLink(field);
       if (imageLink != null) {
