@@ -6,6 +6,19 @@ import java.util.Vector;
 import jet.controls.JetObject;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
+import jet.connect.DbValue;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.dataengine.api.expression.IOperatorFactory;
+import jet.dataengine.api.expression.OperatorTypes;
+import jet.dataengine.api.expression.variable.IVariableExpression;
+import jet.dataengine.api.expression.variable.IVariableList;
+import jet.formula.fArray;
+import jet.util.DbValueComparer;
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.formula.FormulaInfo;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptView;
@@ -13,7 +26,9 @@ import jet.report.JetRptObject;
 import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
+import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.rptservice.design.RptSetStatus;
 import jet.universe.JetUFormula;
 import jet.universe.JetUSummary;
 import jet.universe.JetUFormula;
@@ -48,6 +63,41 @@ public class ReportTools {
 		return container == null ? null : logic.getUsedDataSet(container);
 	}
 
+	/** The data source of the data set the container is bound to; null when it has none. */
+	public static String getDataSourceName(JetRptDataContainer container) {
+		DataSet dataSet = getDataSet(container);
+		return dataSet == null ? null : dataSet.getDataSourceName();
+	}
+
+	/** The two conditions joined with and; a missing one gives the other. */
+	public static IBooleanExpression getAndExpression(IExpression exp1, IBooleanExpression exp2) throws ConditionException {
+		return (IBooleanExpression) ExpressionToolKit.buildAndExpression(exp1, exp2);
+	}
+
+	/**
+	 * The condition the comparer tests: its column compared with its value (or, for IN, with
+	 * the values of its array value).
+	 */
+	public static IBooleanExpression getExpression(DbValueComparer comparer, JetUUniverse universe, String dataSourceName,
+			String queryName) throws ConditionException {
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		IOperatorFactory of = ExpressionFactoryCreator.getIOperatorFactory();
+		IVariableExpression right;
+		if (comparer.operator == DbValueComparer.IN) {
+			IVariableList list = f.createVariableList("");
+			DbValue[] values = comparer.value instanceof fArray ? ((fArray) comparer.value).value : new DbValue[] { comparer.value };
+			for (int i = 0; values != null && i < values.length; i++)
+				list.addConstant(f.createConstant(values[i].toString()));
+			right = list;
+		} else {
+			right = f.createConstant(comparer.value.toString());
+		}
+		int[] ops = { OperatorTypes.EQUALS, OperatorTypes.NOT_EQUALS, OperatorTypes.LESS_THAN, OperatorTypes.GREATER_THAN,
+				OperatorTypes.LESS_THAN_EQUALS, OperatorTypes.GREATER_EQUALS, OperatorTypes.IN };
+		return f.createBinaryConditionExp(of.createBinaryConditionOp(ops[comparer.operator]),
+				f.createReference(comparer.getColumnName()), right);
+	}
+
 	/** Tells whether the container takes its data from the container above it. */
 	public static boolean isRealDataInherit(JetRptDataContainer container) {
 		return getDataContainerLogic(container).isInheritDataSet(container);
@@ -58,6 +108,25 @@ public class ReportTools {
 		String[] names = rptSet.getAllReportsName();
 		for (int i = 0; names != null && i < names.length; i++)
 			rptSet.getReport(names[i]).setStatus(JetRptView.OPEN);
+	}
+
+	/**
+	 * Puts back what the report set showed when the status was taken: the status and current
+	 * view of each report it still holds, and the current report.
+	 */
+	public static void restoreRptSetStatus(JetRptReportSet rptSet, RptSetStatus status) {
+		if (status == null)
+			return;
+		String[] names = status.getReportNames();
+		for (int i = 0; i < names.length; i++) {
+			JetRptReport report = rptSet.getReport(names[i]);
+			if (report == null || status.getStatus(names[i]) < 0)
+				continue;
+			report.setStatus(status.getStatus(names[i]));
+			if (status.getCurViewName(names[i]) != null)
+				report.setCurViewName(status.getCurViewName(names[i]));
+		}
+		rptSet.setCurReportId(status.getCurReportId());
 	}
 
 	/** The current report of the report set and that report's current view: {report, view}. */
