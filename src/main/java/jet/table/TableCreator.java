@@ -240,7 +240,9 @@ public class TableCreator extends ContainerCreator {
 		part.setWidth(columnX[columnX.length - 1]);
 		part.setHeight(y);
 		stateCode = nextRow < rows.size() ? BREAKED : FINISHED;
-		env.updateSecurity(this);
+		if (env.getReportCreator() != null) {
+			env.updateSecurity(this);
+		}
 		env.setTOCNodeInfo(layoutManager, part, record);
 		return part;
 	}

@@ -11,6 +11,7 @@ import jet.naming.EnumerationConstant;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptRectangle;
 import jet.rptengine.creator.AbstractCreator;
+import jet.rptengine.creator.ContainerCreator;
 import jet.rptengine.creator.ExecuteEnv;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.util.JRInterruptedException;
@@ -22,22 +23,18 @@ import jet.util.JRInterruptedException;
  */
 public class BasicFlowLayoutManager extends LayoutManager {
 
-	/** the container whose children this manager lays out */
-	protected JetRptRectangle container;
-
 	public BasicFlowLayoutManager() {
 		spaceManager = new SpaceManager();
 		absManager = new ABSCompManager();
 		absManager.setLayoutManager(this);
 	}
 
+	/**
+	 * The manager lays out the children of the container in the given environment; the space
+	 * comes with setAvailableSpace.
+	 */
 	public void init(JetRptRectangle container, ExecuteEnv env) {
-		this.container = container;
 		this.env = env;
-	}
-
-	public JetRptRectangle getContainer() {
-		return container;
 	}
 
 	@Override
@@ -141,7 +138,8 @@ public class BasicFlowLayoutManager extends LayoutManager {
 			JRScheduleException {
 		while (childCreators.size() > 0) {
 			AbstractCreator creator = (AbstractCreator) childCreators.get(0);
-			if (creator.layoutManager != null) {
+			boolean inSpace = creator instanceof ContainerCreator && creator.layoutManager != null;
+			if (inSpace) {
 				int[] space = getContainerPosition(creator.getTemplate());
 				if (space == null) {
 					return true;
@@ -161,7 +159,7 @@ public class BasicFlowLayoutManager extends LayoutManager {
 				continue;
 			}
 			if (result != null) {
-				if (creator.layoutManager != null) {
+				if (inSpace) {
 					if (currentResult != null) {
 						currentResult.add(result);
 					}
