@@ -2089,7 +2089,7 @@ public class HtmlExporter extends AbstractExporter {
       drawBorder.put(new Integer(objType), icon);
       String resource = "resource/images/" + icon;
       String target = _exportPath + File.separatorChar + icon;
-      HtmlUtil.I(resource, target);
+      HtmlUtil.copyResourceToFile(resource, target);
       _rstFileList.add(target);
     }
     return icon;
@@ -3358,7 +3358,7 @@ public class HtmlExporter extends AbstractExporter {
 
 				if (linkURL != null) {
 					try {
-						linkURL = HtmlUtil.I(linkURL);
+						linkURL = HtmlUtil.urlEncodeParts(linkURL);
 					} catch (UnsupportedEncodingException uee) {
 						if (listeners != null) {
 							for (int i = 0; i < listeners.length; i++) {
@@ -5250,7 +5250,7 @@ public class HtmlExporter extends AbstractExporter {
 					// If encoding fails, listeners are told and the unencoded string is still used
 					// in the href.
 					try {
-						addStr = HtmlUtil.I(addStr);
+						addStr = HtmlUtil.urlEncodeParts(addStr);
 					} catch (UnsupportedEncodingException e) {
 						if (listeners != null) {
 							for (int i = 0; i < listeners.length; i++) {
@@ -5651,7 +5651,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		if (!_imgPool.containsKey(imgkey)) {
 			String filename = HtmlUtil
-					.I(getFilenameHead(_currentProcessPageCount) + "_"
+					.saveImageToFile(getFilenameHead(_currentProcessPageCount) + "_"
 							+ imgkey, image, imageType);
 			if (filename != null) {
 				_rstFileList.add(filename);

@@ -2223,7 +2223,7 @@ public class HtmlTableExporter extends HtmlExporter
 		}
 		if (_imgPool.containsKey(id) == false)
 		{
-			String filename = HtmlUtil.I(getFilenameHead(_currentProcessPageCount) + "_" + id , image, type);
+			String filename = HtmlUtil.saveImageToFile(getFilenameHead(_currentProcessPageCount) + "_" + id , image, type);
 			if (filename != null)
 			{
 				_rstFileList.add(filename);
