@@ -164,7 +164,7 @@ public class OnScreenFilter
 					boolean allNull = true;
 					for (int c = 0; c < indexes.length; c++)
 					{
-						Object v = tuple.isNull(indexes[c]) ? null : tuple.getObject(indexes[c]);
+						Object v = RelationConditionTool.valueOf(tuple, indexes[c]);
 						key.add(v);
 						if (v != null)
 							allNull = false;
@@ -174,7 +174,7 @@ public class OnScreenFilter
 					row.refresh();
 					for (int c = 0; c < indexes.length; c++)
 					{
-						copy(tuple, indexes[c], row);
+						ValueListTool.copyValue(tuple, indexes[c], row);
 					}
 					result.appendRecord(row);
 				}
@@ -188,32 +188,6 @@ public class OnScreenFilter
 			throw new DSException(4252, new Object[] { "no data to filter" });
 		result.appendFinished();
 		return result;
-	}
-
-	private static void copy(ITuple from, int column, SimpleTuple to) throws DSException
-	{
-		int type = from.getMetaData().getColumnType(column);
-		if (from.isNull(column))
-		{
-			to.putNull(type);
-			return;
-		}
-		switch (type)
-		{
-		case 4: to.putInt(from.getInt(column)); return;
-		case 5: to.putShort(from.getShort(column)); return;
-		case -5: to.putLong(from.getLong(column)); return;
-		case -7: case 16: to.putBoolean(from.getBoolean(column)); return;
-		case -6: to.putByte(from.getByte(column)); return;
-		case 6: case 7: to.putFloat(from.getFloat(column)); return;
-		case 8: to.putDouble(from.getDouble(column)); return;
-		case 2: case 3: to.putBigDecimal(from.getBigDecimal(column)); return;
-		case 91: to.putDate(from.getDate(column)); return;
-		case 92: to.putTime(from.getTime(column)); return;
-		case 93: to.putTimeStamp(from.getTimeStamp(column)); return;
-		case -2: case -3: case -4: to.putBytes(from.getBytes(column)); return;
-		default: to.putString(from.getString(column));
-		}
 	}
 
 	/**

@@ -145,7 +145,7 @@ public final class RelationConditionTool {
 				Object[] row = new Object[keys.length + 1];
 				row[0] = Integer.valueOf(id);
 				for (int k = 0; k < keys.length; k++) {
-					Object v = tuple.isNull(keys[k][0]) ? null : tuple.getObject(keys[k][0]);
+					Object v = valueOf(tuple, keys[k][0]);
 					if (v instanceof String && keys[k][2] == 1) {
 						v = ((String) v).toUpperCase();
 					}
@@ -174,6 +174,42 @@ public final class RelationConditionTool {
 			ids.add(((Integer) ((Object[]) rows.get(i))[0]).intValue());
 		}
 		return new RIDRelationData(relation.getName(), relation, ids);
+	}
+
+	/**
+	 * @return the value of a column as a Java value that compares and hashes by content: a
+	 *         number, a string, a boolean, the milliseconds of a date or time (nanoseconds of a
+	 *         timestamp), a string of the bytes of binary data; null for null
+	 */
+	public static Object valueOf(ITuple tuple, int column) throws DSException {
+		if (tuple.isNull(column)) {
+			return null;
+		}
+		switch (tuple.getMetaData().getColumnType(column)) {
+		case java.sql.Types.INTEGER: return Integer.valueOf(tuple.getInt(column));
+		case java.sql.Types.SMALLINT: return Short.valueOf(tuple.getShort(column));
+		case java.sql.Types.TINYINT: return Byte.valueOf(tuple.getByte(column));
+		case java.sql.Types.BIGINT: return Long.valueOf(tuple.getLong(column));
+		case java.sql.Types.REAL:
+		case java.sql.Types.FLOAT: return Float.valueOf(tuple.getFloat(column));
+		case java.sql.Types.DOUBLE: return Double.valueOf(tuple.getDouble(column));
+		case java.sql.Types.NUMERIC:
+		case java.sql.Types.DECIMAL: return tuple.getBigDecimal(column);
+		case java.sql.Types.BIT:
+		case java.sql.Types.BOOLEAN: return Boolean.valueOf(tuple.getBoolean(column));
+		case java.sql.Types.DATE: return Long.valueOf(tuple.getDate(column).getTime());
+		case java.sql.Types.TIME: return Long.valueOf(tuple.getTime(column).getTime());
+		case java.sql.Types.TIMESTAMP: {
+			com.mirevo.api.datatypes.Timestamp t = tuple.getTimeStamp(column);
+			return java.math.BigInteger.valueOf(t.getTime()).multiply(java.math.BigInteger.valueOf(1000000))
+					.add(java.math.BigInteger.valueOf(t.getNanos() % 1000000));
+		}
+		case java.sql.Types.BINARY:
+		case java.sql.Types.VARBINARY:
+		case java.sql.Types.LONGVARBINARY:
+			return new String(tuple.getBytes(column), java.nio.charset.StandardCharsets.ISO_8859_1);
+		default: return tuple.getString(column);
+		}
 	}
 
 	private static int compareValues(Object a, Object b) {
