@@ -25,6 +25,7 @@ import jet.connect.DbInteger;
 import jet.connect.DbValue;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine8.core.ValueListTool;
 import jet.dataengine8.core.queryengine.FetchMessage;
 import jet.dataengine8.core.queryengine.atapter.QueryOption;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
@@ -75,6 +76,27 @@ public class Relation4ResultSetPoolTest {
 			assertTrue(rows.next());
 			assertNull(rows.getString(2));
 			assertEquals(new BigDecimal("2.25"), rows.getBigDecimal(3));
+		}
+	}
+
+	/** A value list holds each value of a column once, in order, null first only when asked for. */
+	@Test
+	public void valueListIsDistinctAndOrdered() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:pool4vl")) {
+			Statement st = c.createStatement();
+			st.execute("CREATE TABLE T (ID INT, NAME VARCHAR(20), AMT DECIMAL(10,2))");
+			st.execute("INSERT INTO T VALUES (1, 'b', 1), (2, NULL, 1), (3, 'a', 2), (4, 'b', 3)");
+			IRelationData rows = fetch(st, -1, new FetchMessage());
+			JDbBufferCursor cursor = ValueListTool.getValueList(rows, "NAME", false).createCursor();
+			JRecord record = cursor.createRecord();
+			StringBuilder seen = new StringBuilder();
+			while (cursor.next()) {
+				record.setPosition(cursor.getPosition());
+				record.refresh();
+				seen.append(record.getCell(0)).append(';');
+			}
+			assertEquals("a;b;", seen.toString());
+			assertEquals(3, ValueListTool.getValueList(rows, "NAME", true).createCursor().size());
 		}
 	}
 
