@@ -669,6 +669,13 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
         return endYOfCurrentPage;	
     }
 
+    /**
+     * Marks a part split off the section: whether it is the section's last part.
+     */
+    public void setSplitFinishStatus(boolean finished) {
+        splitFinished = finished;
+    }
+
     public boolean isFinished() {
         if( currentResult == null || currentResult.getCurFLM() == null || 
                 currentResult.getStateCode() == 0 ) {
@@ -1006,6 +1013,8 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
     public void setIncFooterHeight(boolean incFooterHeight) {
         this.incFooterHeight = incFooterHeight;
     }
+
+    private boolean splitFinished;
 
     public boolean hasChild() {
         return hasChild;

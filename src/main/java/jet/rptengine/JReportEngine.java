@@ -34,6 +34,9 @@ import jet.rptservice.util.SubLinkProcessor;
 import jet.security.PageACL;
 import jet.universe.JetUUniverse;
 import jet.universe.exception.UniverseFileException;
+import java.io.IOException;
+import jet.universe.exception.LoadJavaFormulaException;
+import jet.universe.exception.GenerateFormulasCodeException;
 import jet.util.CPUToken;
 import jet.util.EngineErrorListener;
 import jet.util.IntKeyHashtable;
@@ -4804,6 +4807,18 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		}
 		String[] result = (String[]) sources.toArray(new String[0]);
 		return result;
+	}
+
+	/**
+	 * A new object of the catalog formulas of the data source, compiled from the catalog.
+	 */
+	public JavaFormula loadJavaFormula(String dataSourceName) throws JRScheduleException {
+		try {
+			return universe.loadJavaFormula(dataSourceName);
+		} catch (ReadFailureException | GenerateFormulasCodeException | IOException | ClassNotFoundException
+				| InstantiationException | IllegalAccessException | LoadJavaFormulaException e) {
+			throw new JRScheduleException(220009, new String[] { dataSourceName }, e);
+		}
 	}
 
 	public JavaFormula getJavaFormula() {

@@ -1,22 +1,29 @@
 package jet.universe;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.sql.Time;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.ReportEnv;
 import jet.connect.DbColDesc;
 import jet.connect.DbDate;
 import jet.connect.DbTime;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.controls.JetRootable;
+import jet.formula.FormulaCompiler;
+import jet.formula.JavaFormula;
 import jet.jetc.LoaderNoCache;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
 import jet.universe.businesslogic.JBusinessLogic;
 import jet.universe.exception.CannotFindQuery;
+import jet.universe.exception.GenerateFormulasCodeException;
 import jet.universe.exception.InvalidEntityException;
+import jet.universe.exception.LoadJavaFormulaException;
 import jet.universe.exception.UniverseFileException;
 
 /**
@@ -427,6 +434,35 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 	public Vector getAvailableResourceEntitys(String dataSourceName, String queryName) {
 		JetUDatabase db = getDatabase(dataSourceName);
 		return db == null ? new Vector() : db.getAvailableResourceEntitys(queryName);
+	}
+
+	/**
+	 * A new object of the formulas of a data source: they are translated to Java and compiled in
+	 * the temporary folder the first time, and again once they were modified, then loaded.
+	 */
+	public JavaFormula loadJavaFormula(String dataSourceName) throws ReadFailureException, GenerateFormulasCodeException,
+			IOException, ClassNotFoundException, InstantiationException, IllegalAccessException, LoadJavaFormulaException {
+		JetUDatabase db = getDatabase(dataSourceName);
+		if (db == null)
+			throw new GenerateFormulasCodeException("The catalog has no data source " + dataSourceName);
+		String fullName = db.getCurFormulasFullClassName();
+		String className = fullName.substring(fullName.lastIndexOf('.') + 1);
+		FormulaCompiler compiler = new FormulaCompiler(db);
+		File classFile;
+		synchronized (db) {
+			String tmp = ReportEnv.temporaryPath == null ? "" : ReportEnv.temporaryPath;
+			classFile = new File(tmp, className + ".class");
+			if (db.isFormulaModified() || !classFile.exists()) {
+				db.beforeParseFormulas();
+				String written = compiler.compileFormulas(db.getRptFormulas(), className, db);
+				db.afterParseFormulas();
+				if (written == null)
+					throw new GenerateFormulasCodeException("The formulas of " + dataSourceName + " did not compile");
+				classFile = new File(written);
+				db.setFormulaModified(false);
+			}
+		}
+		return (JavaFormula) compiler.loadJavaFormula(className, Files.readAllBytes(classFile.toPath()));
 	}
 
 	public DbColDesc getSQLType(String dataSourceName, String queryName, String fieldName) {

@@ -113,7 +113,7 @@ public class UpgradeAtomicAction8Impl implements UpgradeRpt {
 		
 		// When property 609 holds -1, apply-to is reset to type 1 with no argument instead of
 		// being converted.
-		if (((JetNumber)customAction.getPropertyByName(PropertyNameConstant.getNameByID(609))).intValue() == -1){
+		if (((JetNumber)customAction.nameToProperty(PropertyNameConstant.getNameByID(609))).intValue() == -1){
 			customAction.setApplyTo(1, null);
 		}
 		else{

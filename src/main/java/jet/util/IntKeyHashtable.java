@@ -7,8 +7,8 @@ import java.util.Vector;
 /**
  * A hashtable whose keys are ints.
  */
-public class IntKeyHashtable {
-    private final Hashtable table;
+public class IntKeyHashtable implements Cloneable {
+    private Hashtable table;
 
     public IntKeyHashtable() {
         table = new Hashtable();
@@ -70,5 +70,18 @@ public class IntKeyHashtable {
             }
         }
         return keys;
+    }
+
+    /**
+     * A copy of the table; the values are shared with this one.
+     */
+    public Object clone() {
+        try {
+            IntKeyHashtable copy = (IntKeyHashtable) super.clone();
+            copy.table = (Hashtable) table.clone();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
+        }
     }
 }
