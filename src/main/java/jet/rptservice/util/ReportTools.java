@@ -98,6 +98,32 @@ public class ReportTools {
 				f.createReference(comparer.getColumnName()), right);
 	}
 
+	/**
+	 * The conditions of the comparers joined with or, and then with the base condition; null when
+	 * there are neither.
+	 */
+	public static IBooleanExpression getOrExpression(IExpression base, List comparers, JetUUniverse universe,
+			String dataSourceName, String queryName) throws ConditionException {
+		IExpression or = null;
+		for (int i = 0; comparers != null && i < comparers.size(); i++)
+			or = ExpressionToolKit.buildOrExpression(or,
+					getExpression((DbValueComparer) comparers.get(i), universe, dataSourceName, queryName));
+		return (IBooleanExpression) ExpressionToolKit.buildOrExpression(base, or);
+	}
+
+	/**
+	 * Which name of a column the data set's queries take: 0, the column name, for a data set on
+	 * a query; 1, the business layer name, for a data set on a business layer or view that names
+	 * one; -1 when the data set has no name to take.
+	 */
+	public static int getValidColumnUseArgumentIndex(DataSet dataSet, String columnName, String blColumnName) {
+		if (dataSet != null && dataSet.getDataResourceType() != 0 && blColumnName != null && blColumnName.length() > 0)
+			return 1;
+		if (columnName != null && columnName.length() > 0)
+			return 0;
+		return -1;
+	}
+
 	/** Tells whether the container takes its data from the container above it. */
 	public static boolean isRealDataInherit(JetRptDataContainer container) {
 		return getDataContainerLogic(container).isInheritDataSet(container);
