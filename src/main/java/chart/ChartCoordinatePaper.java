@@ -21,6 +21,39 @@ public abstract class ChartCoordinatePaper extends ChartComponent
 	/** The platform that tells the window of categories a scrolling chart shows. */
 	public ChartPlatform scrollHelper;
 
+	/** The hint getHintValue last gave for the point under the mouse, for the viewer to show. */
+	public String[] hintText;
+
+	/**
+	 * @return the hint of what is under the point, relative to the paper; null when nothing is
+	 * or the paper shows no tips
+	 */
+	public abstract String[] getHintValue(int x, int y);
+
+	/**
+	 * @return {series, item} of the item the last getHintValue found, or null
+	 */
+	public abstract int[] getDrilldown();
+
+	/**
+	 * @return the names of the series and of the category of the item the last getHintValue
+	 * found, for a drill down link
+	 */
+	public abstract String[] getDrilldownGroup();
+
+	/**
+	 * @return the X axis label the last getHintValue found under the point, or null
+	 */
+	public abstract String getXDim();
+
+	/**
+	 * @return the Z axis label under the point; a paper without a Z axis to drill on has none
+	 */
+	public String getZDim()
+	{
+		return null;
+	}
+
 	public ChartCoordinatePaperProperties getProperties()
 	{
 		return properties;

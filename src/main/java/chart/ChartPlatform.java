@@ -156,6 +156,24 @@ public class ChartPlatform extends ChartComponent
 	}
 
 	/**
+	 * @return the part of the scrollbar at the point: 0 the start button, 1 the end button, 2
+	 * the thumb, -1 none (or no scrollbar)
+	 */
+	public int getMousePosition(int x, int y)
+	{
+		if (simplePaper == null)
+			return -1;
+		return simplePaper.getScrollbar().getPosition(x - simplePaper.getBounds().x, y - simplePaper.getBounds().y);
+	}
+
+	/** Moves the start and the end of the scrollbar's thumb by the given lengths. */
+	public void setMoveLenght(float start, float end)
+	{
+		if (simplePaper != null)
+			simplePaper.getScrollbar().setMoveLength(start, end);
+	}
+
+	/**
 	 * @return the index of the first category in view
 	 */
 	public int showScrollLabelStart()

@@ -30,6 +30,26 @@ public class Chart2DSimplePaper extends Chart2DPaper
 		return scrollbar;
 	}
 
+	/** Whether the scrollbar runs up and down, beside the bars of a bench chart. */
+	public boolean isBench()
+	{
+		return scrollbar.bench;
+	}
+
+	/**
+	 * @return the start and end of the scrollbar's thumb as fractions of the bar
+	 */
+	public float[] getStartAndEndP()
+	{
+		return scrollbar.getStartAndEndP();
+	}
+
+	/** Shows on the chart the categories the scrollbar's thumb now covers. */
+	public void setShowIndex()
+	{
+		I.setScrollbarInfo(scrollbar.getStartAndEndP());
+	}
+
 	/**
 	 * @return the first category in view and the one after the last
 	 */

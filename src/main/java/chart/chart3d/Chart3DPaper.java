@@ -45,6 +45,8 @@ public class Chart3DPaper extends ChartCoordinatePaper
 	private Rectangle graphArea = new Rectangle();
 	private AffineTransform toScreen = new AffineTransform();
 	private int shownFace;
+	/** {series, item} of the item the last getHintValue found */
+	private int[] drilldownIndex;
 
 	public Chart3DPaper(ChartPlatform platform, ChartCoordinatePaperProperties properties)
 	{
@@ -273,13 +275,50 @@ public class Chart3DPaper extends ChartCoordinatePaper
 		catch (NoninvertibleTransformException e) {
 			return null;
 		}
+		drilldownIndex = null;
 		for (int i = objects.length - 1; i >= 0; i--) {
 			String hint[] = objects[i].search((int) Math.round(p.getX()), (int) Math.round(p.getY()));
 			if (hint != null) {
 				selectedSeriesIndex = objects[i].getSelectedSeriesIndex();
+				drilldownIndex = objects[i].getDrilldown();
 				return hint;
 			}
 		}
+		return null;
+	}
+
+	public int[] getDrilldown()
+	{
+		return drilldownIndex;
+	}
+
+	/**
+	 * @return {series, category} names of the item the last getHintValue found (the series
+	 * alone, in the category slot, when X and Z are turned); empty when none was found
+	 */
+	public String[] getDrilldownGroup()
+	{
+		String[] group = new String[2];
+		if (drilldownIndex == null)
+			return group;
+		Object series = model.getSeriesName(drilldownIndex[0] % model.getSeriesCount());
+		String seriesName = series == null ? null : model.mapRowName(series.toString());
+		if (model.isTurnedXZ()) {
+			group[1] = seriesName;
+		}
+		else {
+			Object category = model.getCategoryName(drilldownIndex[1]);
+			group[0] = seriesName;
+			group[1] = category == null ? null : category.toString();
+		}
+		return group;
+	}
+
+	/**
+	 * @return null: the axes of the 3D paper are not searched for labels to drill on
+	 */
+	public String getXDim()
+	{
 		return null;
 	}
 

@@ -643,8 +643,8 @@ public class JReportChartPlatform extends TContainer implements JRObjectRender, 
 		angles[1] = angles[1] + Math.round((float) ((lastMousePoint.y - event.getY()) * 180.0f / distance / Math.PI));
 		angles[1] = angles[1] > 90.0f ? 90.0f : angles[1];
 		angles[1] = angles[1] < 0 ? 0 : angles[1];
-		chartCoordinatePaper.properties.setAngleX(angles[0]);
-		chartCoordinatePaper.properties.setAngleY(angles[1]);
+		chartCoordinatePaper.properties.setAngleX((int) angles[0]);
+		chartCoordinatePaper.properties.setAngleY((int) angles[1]);
 	}
 
 
