@@ -272,6 +272,59 @@ public class Painter {
 		g.setClip(old);
 	}
 
+	/**
+	 * Draws the text in the rectangle, broken to its width when wordWrap is set (else only at its
+	 * own line ends), underlined or struck out as asked.
+	 * @param align the alignment, 1 (left top) to 12 (justify bottom).
+	 */
+	public static void drawText(Graphics g, Rectangle rect, String text, Font font, Color color, boolean wordWrap,
+			boolean underline, boolean strikeOut, int align) {
+		drawText(g, rect, text, font, color, wordWrap, underline, strikeOut, align, ' ');
+	}
+
+	/**
+	 * As above; a wrapped line may also break after breakChar.
+	 */
+	public static void drawText(Graphics g, Rectangle rect, String text, Font font, Color color, boolean wordWrap,
+			boolean underline, boolean strikeOut, int align, char breakChar) {
+		if (text == null || font == null) {
+			return;
+		}
+		Vector lines = new Vector();
+		layoutText(lines, text, wordWrap ? rect.width : Integer.MAX_VALUE, font, breakChar);
+		int a = align < 1 || align > 12 ? 1 : align;
+		int h = a > 9 ? 3 : (a - 1) % 3;
+		int v = a > 9 ? a - 10 : (a - 1) / 3;
+		FontMetrics fm = getFontMetrics(font);
+		int lineHeight = fm.getHeight();
+		int y = rect.y + (v == 0 ? 0 : v == 1 ? (rect.height - lines.size() * lineHeight) / 2 : rect.height - lines.size() * lineHeight)
+				+ fm.getAscent();
+		Font oldFont = g.getFont();
+		Color oldColor = g.getColor();
+		g.setFont(font);
+		g.setColor(color == null ? Color.black : color);
+		for (int i = 0; i < lines.size(); i++, y += lineHeight) {
+			String line = (String) lines.elementAt(i);
+			if (h == 3 && i < lines.size() - 1) {
+				int spaceWidth = Math.max(fm.charWidth(' '), 1);
+				while (line.indexOf(' ') >= 0 && fm.stringWidth(line) < rect.width - spaceWidth) {
+					line = adjustJustifyString(line, (rect.width - fm.stringWidth(line)) / spaceWidth);
+				}
+			}
+			int w = fm.stringWidth(line);
+			int x = rect.x + (h == 1 ? (rect.width - w) / 2 : h == 2 ? rect.width - w : 0);
+			g.drawString(line, x, y);
+			if (underline) {
+				g.drawLine(x, y + 1, x + w, y + 1);
+			}
+			if (strikeOut) {
+				g.drawLine(x, y - fm.getAscent() / 3, x + w, y - fm.getAscent() / 3);
+			}
+		}
+		g.setFont(oldFont);
+		g.setColor(oldColor);
+	}
+
 	private static void paintText(Graphics g, Rectangle rect, int maxLines, String text, Font font, Color color,
 			boolean shadow, boolean outline, boolean underline, int h, int v) {
 		if (text == null || font == null) {
