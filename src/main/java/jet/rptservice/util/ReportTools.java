@@ -6,6 +6,19 @@ import java.util.Vector;
 import jet.controls.JetObject;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
+import jet.connect.DbValue;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.dataengine.api.expression.IOperatorFactory;
+import jet.dataengine.api.expression.OperatorTypes;
+import jet.dataengine.api.expression.variable.IVariableExpression;
+import jet.dataengine.api.expression.variable.IVariableList;
+import jet.formula.fArray;
+import jet.util.DbValueComparer;
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.formula.FormulaInfo;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptView;
@@ -48,6 +61,67 @@ public class ReportTools {
 		JetRptDataContainer container = obj instanceof JetRptDataContainer ? (JetRptDataContainer) obj
 				: logic.getBindDataContainer(obj);
 		return container == null ? null : logic.getUsedDataSet(container);
+	}
+
+	/** The data source of the data set the container is bound to; null when it has none. */
+	public static String getDataSourceName(JetRptDataContainer container) {
+		DataSet dataSet = getDataSet(container);
+		return dataSet == null ? null : dataSet.getDataSourceName();
+	}
+
+	/** The two conditions joined with and; a missing one gives the other. */
+	public static IBooleanExpression getAndExpression(IExpression exp1, IBooleanExpression exp2) throws ConditionException {
+		return (IBooleanExpression) ExpressionToolKit.buildAndExpression(exp1, exp2);
+	}
+
+	/**
+	 * The condition the comparer tests: its column compared with its value (or, for IN, with
+	 * the values of its array value).
+	 */
+	public static IBooleanExpression getExpression(DbValueComparer comparer, JetUUniverse universe, String dataSourceName,
+			String queryName) throws ConditionException {
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		IOperatorFactory of = ExpressionFactoryCreator.getIOperatorFactory();
+		IVariableExpression right;
+		if (comparer.operator == DbValueComparer.IN) {
+			IVariableList list = f.createVariableList("");
+			DbValue[] values = comparer.value instanceof fArray ? ((fArray) comparer.value).value : new DbValue[] { comparer.value };
+			for (int i = 0; values != null && i < values.length; i++)
+				list.addConstant(f.createConstant(values[i].toString()));
+			right = list;
+		} else {
+			right = f.createConstant(comparer.value.toString());
+		}
+		int[] ops = { OperatorTypes.EQUALS, OperatorTypes.NOT_EQUALS, OperatorTypes.LESS_THAN, OperatorTypes.GREATER_THAN,
+				OperatorTypes.LESS_THAN_EQUALS, OperatorTypes.GREATER_EQUALS, OperatorTypes.IN };
+		return f.createBinaryConditionExp(of.createBinaryConditionOp(ops[comparer.operator]),
+				f.createReference(comparer.getColumnName()), right);
+	}
+
+	/**
+	 * The conditions of the comparers joined with or, and then with the base condition; null when
+	 * there are neither.
+	 */
+	public static IBooleanExpression getOrExpression(IExpression base, List comparers, JetUUniverse universe,
+			String dataSourceName, String queryName) throws ConditionException {
+		IExpression or = null;
+		for (int i = 0; comparers != null && i < comparers.size(); i++)
+			or = ExpressionToolKit.buildOrExpression(or,
+					getExpression((DbValueComparer) comparers.get(i), universe, dataSourceName, queryName));
+		return (IBooleanExpression) ExpressionToolKit.buildOrExpression(base, or);
+	}
+
+	/**
+	 * Which name of a column the data set's queries take: 0, the column name, for a data set on
+	 * a query; 1, the business layer name, for a data set on a business layer or view that names
+	 * one; -1 when the data set has no name to take.
+	 */
+	public static int getValidColumnUseArgumentIndex(DataSet dataSet, String columnName, String blColumnName) {
+		if (dataSet != null && dataSet.getDataResourceType() != 0 && blColumnName != null && blColumnName.length() > 0)
+			return 1;
+		if (columnName != null && columnName.length() > 0)
+			return 0;
+		return -1;
 	}
 
 	/** Tells whether the container takes its data from the container above it. */
