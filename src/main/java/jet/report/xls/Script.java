@@ -33,7 +33,7 @@ public class Script {
 	int writeByte;
 	int writeLong;
 	int writeShort;
-	int I;
+	public int I;
 	XYylex1 Z;
 	StringBuffer C = new StringBuffer(64);
 	StringBuffer B = new StringBuffer(64);
