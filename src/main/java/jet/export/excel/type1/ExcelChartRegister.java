@@ -232,7 +232,7 @@ public class ExcelChartRegister {
 			colFactor += ExcelToolkit.getFactor1FromKey((Long) colFactors.get(chartKey));
 		}
 		
-		chart.addField((DSField) field, sheetName, colFactor, rowFactor, parent, group, subIdx);
+		chart.addField((DSField) field, sheetName, colFactor, rowFactor, parent.getTemplate(), group, subIdx);
 	}
 
 	public List getCurChart() {

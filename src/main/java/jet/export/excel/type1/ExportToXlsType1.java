@@ -391,7 +391,7 @@ public class ExportToXlsType1 extends AbstractExporter {
 					// Clearing lastTemplates for each communicator makes isNewRegion treat the
 					// first container of the next report as a new region.
 					lastTemplates.clear();
-					charts[commIndex].registerEnd();
+					charts[commIndex].readyWrite();
 				}
 				// A null communicator in the list is skipped, but the index still advances, so the
 				// per-index arrays stay aligned.
@@ -462,7 +462,7 @@ public class ExportToXlsType1 extends AbstractExporter {
 					int c = 0;
 					// When the charts of a communicator are split, its chart entry is cleared. No
 					// dynamic or trailing charts are then added for it.
-					boolean hasSplit = charts[commIndex].hasSplit();
+					boolean hasSplit = charts[commIndex].beSplit();
 					ExcelChartRegister cc = null;
 					if (!hasSplit) {
 						cc = new ExcelChartRegister(charts[commIndex], cache);
@@ -559,7 +559,7 @@ public class ExportToXlsType1 extends AbstractExporter {
 					lastTemplates.clear();
 					// Get the last charts and add to the sheets
 					if(charts[commIndex] != null) {
-						List lastCharts = charts[commIndex].getLastChartInfo();
+						List lastCharts = charts[commIndex].getAllChartInfo();
 						sheetMaker.setCharts(lastCharts);
 						if(lastCharts != null)
 							sheetMaker.addCharts();
