@@ -124,7 +124,7 @@ public class ExcelColorRegister
 		{
 			try
 			{
-				exporter.B(subReport);
+				exporter.addToSheet(subReport);
 				exporter.setIsLogicSplit(true);
 			}
 			catch (JRStopEngineException e)

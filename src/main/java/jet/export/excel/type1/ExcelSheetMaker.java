@@ -1096,11 +1096,11 @@ public class ExcelSheetMaker {
 	 */
 	private void addContainer(DSContainer obj, int row, int col, int rowSpan, int colSpan) throws DocumentException
 	{
-		String sheetName = exportType.C(obj);
+		String sheetName = exportType.takeLinkName(obj);
 		if( sheetName == null ){
 			sheetName =  obj.getPropertyByName("SheetName").toString();		
 		}
-	    String bookMark = exportType.Z(obj);
+	    String bookMark = exportType.takeLinkString(obj);
 		
 		HyperLink link = null;
 		if( bookMark != null ){

@@ -562,7 +562,7 @@ public class ExportToXlsType1 extends AbstractExporter {
 						List lastCharts = charts[commIndex].getAllChartInfo();
 						sheetMaker.setCharts(lastCharts);
 						if(lastCharts != null)
-							sheetMaker.addCharts();
+							sheetMaker.flushCharts();
 					}
 				}
 				if (commIndex + 1 >= this._commuList.length){
@@ -1128,7 +1128,7 @@ public class ExportToXlsType1 extends AbstractExporter {
 			// The order is fixed: the split gets the current enumeration first, then its row
 			// template is built, formulas are searched against that template, and only then are
 			// cells written.
-			logicSplit.I(this.calculate);
+			logicSplit.setSearchContainer(this.calculate);
 			logicSplit.prepareCurrentRowTemplate(container, rowIndex);
 			logicSplit.searchCurrentFormular(container, rowIndex);
 			logicSplit.addCurrentCells();

@@ -99,7 +99,7 @@ public class LogicSplit
   
   public void addToColTemplate(DSContainer container) throws IOException
   {
-    colTemplateMaker.SearchContainer(container, bounds);
+    colTemplateMaker.processContainer(container, bounds);
   }
   
   public void calculateCol() throws DocumentException
@@ -129,7 +129,7 @@ public class LogicSplit
 	{
 	  startPos = accumulated;
 	}
-	exporter.beginRowBlock(currentSheetName, 0, startPos, rowCounter);
+	exporter.recordLink(currentSheetName, 0, startPos, rowCounter);
 	rowCounter++;
 	rowTemplateMaker.SearchContainer(container, upgreedDeltaY, bounds, 0);
 	rowTemplateMaker.adjustYPositions();
@@ -200,7 +200,7 @@ public class LogicSplit
     }
 
     @Override
-    protected void addToBook(ExcelWorkSheet sheet) throws DocumentException
+    protected void addSheetToBook(ExcelWorkSheet sheet) throws DocumentException
     {
       sheets.add(sheet);
     }
