@@ -391,7 +391,7 @@ public class ExportToXlsType1 extends AbstractExporter {
 					// Clearing lastTemplates for each communicator makes isNewRegion treat the
 					// first container of the next report as a new region.
 					lastTemplates.clear();
-					charts[commIndex].registerEnd();
+					charts[commIndex].readyWrite();
 				}
 				// A null communicator in the list is skipped, but the index still advances, so the
 				// per-index arrays stay aligned.
@@ -462,7 +462,7 @@ public class ExportToXlsType1 extends AbstractExporter {
 					int c = 0;
 					// When the charts of a communicator are split, its chart entry is cleared. No
 					// dynamic or trailing charts are then added for it.
-					boolean hasSplit = charts[commIndex].hasSplit();
+					boolean hasSplit = charts[commIndex].beSplit();
 					ExcelChartRegister cc = null;
 					if (!hasSplit) {
 						cc = new ExcelChartRegister(charts[commIndex], cache);
@@ -559,10 +559,10 @@ public class ExportToXlsType1 extends AbstractExporter {
 					lastTemplates.clear();
 					// Get the last charts and add to the sheets
 					if(charts[commIndex] != null) {
-						List lastCharts = charts[commIndex].getLastChartInfo();
+						List lastCharts = charts[commIndex].getAllChartInfo();
 						sheetMaker.setCharts(lastCharts);
 						if(lastCharts != null)
-							sheetMaker.addCharts();
+							sheetMaker.flushCharts();
 					}
 				}
 				if (commIndex + 1 >= this._commuList.length){
@@ -1128,7 +1128,7 @@ public class ExportToXlsType1 extends AbstractExporter {
 			// The order is fixed: the split gets the current enumeration first, then its row
 			// template is built, formulas are searched against that template, and only then are
 			// cells written.
-			logicSplit.I(this.calculate);
+			logicSplit.setSearchContainer(this.calculate);
 			logicSplit.prepareCurrentRowTemplate(container, rowIndex);
 			logicSplit.searchCurrentFormular(container, rowIndex);
 			logicSplit.addCurrentCells();
