@@ -255,6 +255,13 @@ public class GroupModel extends GroupConstant {
         return index;
     }
 
+    /**
+     * The depth of the model: 0 for the root, one more for each level below.
+     */
+    public int getGroupLevel() {
+        return level;
+    }
+
     public int getTopN() {
         return topN;
     }

@@ -14,4 +14,7 @@ public interface CubeCursor
 	Object getObject(int index) throws DSException;
 
 	boolean wasNull() throws DSException;
+
+	/** whether the view has no cell */
+	boolean isNoRecord() throws DSException;
 }
