@@ -1,10 +1,12 @@
 package jet.rptservice.engine.infocenter;
 
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import jet.bean.JREngine;
@@ -14,9 +16,12 @@ import jet.dataengine.groupengine.GroupModel;
 import jet.formula.FormulaQueue;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
+import jet.report.JetRptParamLink;
 import jet.report.JetRptSortContainer;
+import jet.report.JetRptSubReport;
 import jet.report.OnScreenFilter;
 import jet.reportLogic.objectInfo.NavigatorInfo;
+import jet.reportLogic.objectInfo.SubRptParamInfo;
 import jet.reportLogic.service.ActionManagerForService;
 import jet.reportLogic.service.ReportSetActionResult;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
@@ -316,6 +321,56 @@ public class ReportViewCenter implements IReportViewCenter {
 		if (container == null)
 			return new Vector();
 		return type == 0 ? new Vector(container.getDbFieldNames()) : container.getParamNames();
+	}
+
+	/**
+	 * What the view's sub reports ask of the parameters: each sub report parameter a parameter
+	 * link feeds, with the sub reports it is passed to; the group fields each sub report makes
+	 * available for its parameters; and the main report parameters the links pass (those of the
+	 * links whose main side is no column).
+	 */
+	public SubRptParamInfo getSubRptParamInfo() {
+		SubRptParamInfo info = new SubRptParamInfo();
+		JetRptReport report = getReportView();
+		List subReports = report == null ? null : ObjectLogicFactory.getReportLogic().getAllSubReport(report);
+		for (int i = 0; subReports != null && i < subReports.size(); i++) {
+			JetRptSubReport sub = (JetRptSubReport) subReports.get(i);
+			String subName = sub.getInstName();
+			HashMap avlGroups = new HashMap();
+			Map mapping = sub.vAvlGrpFldsMap == null ? null : sub.vAvlGrpFldsMap.getMappingHash();
+			if (mapping != null) {
+				for (Iterator it = mapping.entrySet().iterator(); it.hasNext();) {
+					Map.Entry e = (Map.Entry) it.next();
+					avlGroups.put(((String) e.getKey()).toUpperCase(), new Vector((List) e.getValue()));
+				}
+			}
+			info.getSubRptAvlGrp().put(subName, avlGroups);
+			addParamLinks(info, subName, sub);
+		}
+		return info;
+	}
+
+	private void addParamLinks(SubRptParamInfo info, String subName, JetObject obj) {
+		Vector children = obj.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object child = children.elementAt(i);
+			if (child instanceof JetRptParamLink) {
+				JetRptParamLink link = (JetRptParamLink) child;
+				String subParam = link.sNSubColumn.toUpperCase();
+				List subs = (List) info.getParamToSubRpt().get(subParam);
+				if (subs == null)
+					info.getParamToSubRpt().put(subParam, subs = new ArrayList());
+				if (!subs.contains(subName))
+					subs.add(subName);
+				if (link.getIsColumn() == 0 && link.sNMainColumn != null) {
+					String mainParam = link.sNMainColumn.toUpperCase();
+					if (!info.getSubRptLinkParams().contains(mainParam))
+						info.getSubRptLinkParams().add(mainParam);
+				}
+			} else if (child instanceof JetObject && !(child instanceof JetRptSubReport)) {
+				addParamLinks(info, subName, (JetObject) child);
+			}
+		}
 	}
 
 	/** The formula queue of the named container, or null when it has none yet. */
