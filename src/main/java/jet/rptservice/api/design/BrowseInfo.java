@@ -24,6 +24,12 @@ public class BrowseInfo {
 	}
 
 	/** A root group of a branch. */
+	/** A branch to go down to: the name its groups are made on, and its branch index. */
+	public BrowseInfo(String groupByName, int branchIdx) {
+		this.groupByName = groupByName;
+		this.branchIdx = branchIdx;
+	}
+
 	public BrowseInfo(int groupIndex, String groupByName, int branchIdx, int[][] nodeIndex, DbValue groupValue) {
 		this(groupIndex, groupByName);
 		this.branchIdx = branchIdx;
