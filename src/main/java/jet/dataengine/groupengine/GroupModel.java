@@ -25,6 +25,8 @@ public class GroupModel extends GroupConstant {
 
     GroupModel parent;
     GroupModel childModel;
+    /** the report object the model was made for */
+    private Object modelCreater;
     GroupBreaker breaker;
     GroupBreaker orderExecutor;
 
@@ -171,6 +173,20 @@ public class GroupModel extends GroupConstant {
     //------------------------ the chain of models -----------------------
     public GroupModel nextGroupModel() {
         return childModel;
+    }
+
+    /** The model of the next level; the same as nextGroupModel. */
+    public GroupModel nextToMe() {
+        return nextGroupModel();
+    }
+
+    /** The report object (a group panel) the model was made for, or null. */
+    public Object getModelCreater() {
+        return modelCreater;
+    }
+
+    public void setModelCreater(Object modelCreater) {
+        this.modelCreater = modelCreater;
     }
 
     public GroupModel prevGroupModel() {
