@@ -78,7 +78,7 @@ public class PatternInfo {
 	};
 
 	/** the 48 patterns, indexed by their PatternFillInfo code */
-	static final Info[] patterns = new Info[ROWS.length];
+	public static final Info[] patterns = new Info[ROWS.length];
 
 	static {
 		MessageDigest md5;
