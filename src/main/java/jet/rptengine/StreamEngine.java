@@ -175,12 +175,12 @@ public class StreamEngine implements Runnable, tokenChecker
 				run();
 			else
 			{
-				if (engine.D.isDestroyed())
-					engine.D = new ThreadGroup("report thread group");
+				if (engine.reportThreadGroup.isDestroyed())
+					engine.reportThreadGroup = new ThreadGroup("report thread group");
 				
 				threadCount ++;
 				workerThread = new Thread(
-					engine.D, this, 
+					engine.reportThreadGroup, this, 
 					Thread.currentThread().getName() + " " 
 					+ "paging" + "(" + threadCount + ")");
 				try
