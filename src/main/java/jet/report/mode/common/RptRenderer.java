@@ -32,5 +32,8 @@ public interface RptRenderer
    */
   boolean setRenderValueByProperty(String name, Object value, boolean changeByOther, int changeByType);
 
+  /** The same, with no change-by type. */
+  boolean setRenderValueByProperty(String name, Object value, boolean changeByOther);
+
   RptEventToActionItem getEventToActionItemFromTable(int types, int[] keyIndecial, RptAction refAction);
 }
