@@ -1,6 +1,7 @@
 package jet.report.xls;
 
 import jet.export.excel.imp.xls.GradientInfo;
+import jet.export.excel.imp.xls.PatternInfo;
 import jet.export.excel.imp.xls.TextureInfo;
 
 /**

@@ -14,6 +14,8 @@ import java.util.List;
 import jet.export.excel.imp.xls.Formula;
 import jet.export.excel.imp.xls.GradientInfo;
 import jet.export.excel.imp.xls.HLink;
+import jet.export.excel.imp.xls.Info;
+import jet.export.excel.imp.xls.PatternInfo;
 import jet.export.excel.imp.xls.TextureInfo;
 import jet.export.excel.imp.xls.Tool;
 import jet.export.excel.imp.xls.chart.Ai;
@@ -3003,17 +3005,19 @@ public class Worksheet
 
 			PatternInfo patternInfo = areaInfo.getPatternInfo();
 
-			AreaFormat af = new AreaFormat(patternInfo.I, patternInfo.Z, areaInfo.pattern, areaInfo.flags, colorIndex(globalws, patternInfo.I), colorIndex(globalws, patternInfo.Z));
+			int fore = Tool.getColorRGB(patternInfo.getColor1());
+			int back = Tool.getColorRGB(patternInfo.getColor2());
+			AreaFormat af = new AreaFormat(fore, back, areaInfo.pattern, areaInfo.flags, colorIndex(globalws, fore), colorIndex(globalws, back));
 			this.F.add(start++, af);
 
 			int patternType = patternInfo.getType();
-			// patternType indexes PatternInfo.C directly, so it must be inside that table.
-			Info p = PatternInfo.C[patternType];
-			pattern[7] = p.I;
+			// patternType indexes PatternInfo.patterns directly, so it must be inside that table.
+			Info p = PatternInfo.patterns[patternType];
+			pattern[7] = p.getType();
 			pattern[1] = (134217728 + af.getIcvFore());
 			pattern[3] = (134217728 + af.getIcvBack());
 			pattern[28] = 1073741827;
-			this.F.add(start++, new PatternDescribe(pattern, p.Z, p.C, p.B));
+			this.F.add(start++, new PatternDescribe(pattern, p.getId(), p.getDescribe(), p.getName()));
 		}
 		else if (areaInfo.fillType == 2)
 		{
