@@ -903,7 +903,7 @@ class ColumnedXls extends ExportToXls1 {
 						int yyy = 2;
 						for (int k = 0; k < vec.size(); k++) {
 							JRObjectResult newObj1 = (JRObjectResult) vec.get(k);
-							int[] infoo = this.cell(newObj1);
+							int[] infoo = this.getPosition(newObj1);
 							int pixelX = Unit.convertUnitToPixel(infoo[0]);
 							int pixelY = Unit.convertUnitToPixel(infoo[1]);
 							String objInfo = String.valueOf(pixelY);
@@ -938,7 +938,7 @@ class ColumnedXls extends ExportToXls1 {
 							// placed before the existing object.
 							for (int m = 0; m < tmp.size(); m++) {
 								JRObjectResult objm = (JRObjectResult) tmp.get(m);
-								int[] infom = this.cell(objm);
+								int[] infom = this.getPosition(objm);
 								int pixelM = Unit.convertUnitToPixel(infom[0]);
 
 								if (pixelX <= pixelM) {
@@ -1836,7 +1836,7 @@ class ColumnedXls extends ExportToXls1 {
      */
     private Object[][] exportSubReport(DSSubReport dataSection, int width, int length, int column, boolean row, boolean child) throws JRStopEngineException, DocumentException {
 	Object[][] cells = null;
-	JRObjectResult[] children = this.toResults(dataSection.getChildren());
+	JRObjectResult[] children = this.resolveRealObjects(dataSection.getChildren());
 	if (children == null)
 	    return null;
 	int count = children.length;
@@ -1897,7 +1897,7 @@ class ColumnedXls extends ExportToXls1 {
 	    // Each scope starts as a copy of the enclosing scope, so merging into it never changes the
 	    // outer scope. Only the row arrays and the vector are new; the cell objects and shapes are
 	    // shared.
-	    if (this.startsScope(objectType, item)) {
+	    if (this.hasPositiveGroupFlag(objectType, item)) {
 		// open a new scope holding copies of the current cells and shapes
 		Object[][] topCells = (Object[][])this.cellStack.peek();
 		int rows = topCells.length;
@@ -1916,7 +1916,7 @@ class ColumnedXls extends ExportToXls1 {
 		handled = true;
 	    }
 	    // The cell and shape stacks are always popped together, so they stay the same depth.
-	    if (this.endsScope(objectType, item)) {
+	    if (this.hasNegativeGroupFlag(objectType, item)) {
 		if (this.popPending)
 		    this.popStacks();
 		this.popPending = true;
@@ -1924,7 +1924,7 @@ class ColumnedXls extends ExportToXls1 {
 	    }
 
 	    if (handled && origin)
-		this.handleSubSummary(item);
+		this.addSubSummary(item);
 	    // Bit 512 marks a section; items that opened or closed a scope are not exported here.
 	    if (!handled && (objectType & 512) == 512) {
 		// The next section goes right after the cells already written. With column 2, width 3 and
@@ -1986,7 +1986,7 @@ class ColumnedXls extends ExportToXls1 {
 			// A 519 section gets the repeated cells, and the repeated shapes are queued under its
 			// index so they follow its position.
 			if (item.getObjectType() == 519) {
-			    sectionCells = this.mergeCells(sectionCells, this.repeatedCells, true);
+			    sectionCells = this.mergeGrids(sectionCells, this.repeatedCells, true);
 				Vector pending;
 				if (pendingShapes.containsKey(index + "")) {
 				    pending = (Vector)pendingShapes.get(index + "");
@@ -2003,7 +2003,7 @@ class ColumnedXls extends ExportToXls1 {
 			    repeated = true;
 			}
 			if (repeated) {
-			    this.repeatedCells = this.mergeCells(this.repeatedCells, sectionCells, false);
+			    this.repeatedCells = this.mergeGrids(this.repeatedCells, sectionCells, false);
 				if (shapesByIndex.containsKey(index + "")) {
 					this.repeatedShapes = this.appendAll(this.repeatedShapes, (Vector)shapesByIndex.get(index + ""));
 				}
@@ -2012,7 +2012,7 @@ class ColumnedXls extends ExportToXls1 {
 			// that uses this scope gets their cells.
 			if (repeat) {
 			    Object[][] scopeCells = (Object[][])this.cellStack.pop();
-			    scopeCells = this.mergeCells(scopeCells, sectionCells, false);
+			    scopeCells = this.mergeGrids(scopeCells, sectionCells, false);
 			    this.cellStack.push(scopeCells);
 			    Vector scopeShapes = (Vector)this.shapeStack.pop();
 			    if (shapesByIndex.containsKey(index + "")) {
@@ -2025,14 +2025,14 @@ class ColumnedXls extends ExportToXls1 {
 			    if (item.getObjectType() == 518) {
 				if (mergeNext) {
 
-				    this.mergedCells = this.mergeCells(this.mergedCells, sectionCells, false);
+				    this.mergedCells = this.mergeGrids(this.mergedCells, sectionCells, false);
 
 				    this.appendMergedCells(currentRow, currentColumn, this.mergedCells, removeBlankRow, origin, row, dataSection);
 
 				    this.mergePending = true;
 				} else {
 
-				    cells = this.writeCells(currentRow, currentColumn, cells, this.mergeCells(this.mergedCells, sectionCells, false), removeBlankRow, origin, row, dataSection);
+				    cells = this.appendRows(currentRow, currentColumn, cells, this.mergeGrids(this.mergedCells, sectionCells, false), removeBlankRow, origin, row, dataSection);
 
 				    this.mergedCells = (Object[][])null;
 				    this.mergePending = false;
@@ -2042,7 +2042,7 @@ class ColumnedXls extends ExportToXls1 {
 
 				// Any other type first writes the held merged cells as they stand, then decides
 				// whether its own cells are held or written.
-				cells = this.writeCells(currentRow, currentColumn, cells, this.mergedCells, removeBlankRow, false, row, dataSection);
+				cells = this.appendRows(currentRow, currentColumn, cells, this.mergedCells, removeBlankRow, false, row, dataSection);
 
 				this.mergedCells = (Object[][])null;
 				this.mergePending = false;
@@ -2066,7 +2066,7 @@ class ColumnedXls extends ExportToXls1 {
 
 				    if (item.getObjectType() == 2563) {
 
-					cells = this.writeCells(currentRow, currentColumn, cells, sectionCells, removeBlankRow, false, row, dataSection);
+					cells = this.appendRows(currentRow, currentColumn, cells, sectionCells, removeBlankRow, false, row, dataSection);
 				    } else {
 						if (((sectionCells != null) && (sectionCells.length != 0))) {
 							Object[][] scopeCells = null;
@@ -2093,7 +2093,7 @@ class ColumnedXls extends ExportToXls1 {
 									}
 							}
 
-							cells = this.writeCells(currentRow, currentColumn, cells, this.mergeCells(sectionCells, scopeCells, false), removeBlankRow, origin, row, dataSection);
+							cells = this.appendRows(currentRow, currentColumn, cells, this.mergeGrids(sectionCells, scopeCells, false), removeBlankRow, origin, row, dataSection);
 						}
 
 						this.cellFlags = (boolean[][])null;
@@ -2108,9 +2108,9 @@ class ColumnedXls extends ExportToXls1 {
 				if (this.mergedCells != null) {
 					// A repeated section keeps its own cells first when merging.
 					if (repeated)
-						sectionCells = this.mergeCells(sectionCells, this.mergedCells, false);
+						sectionCells = this.mergeGrids(sectionCells, this.mergedCells, false);
 					else
-						sectionCells = this.mergeCells(this.mergedCells, sectionCells, false);
+						sectionCells = this.mergeGrids(this.mergedCells, sectionCells, false);
 				}
 			    this.mergedCells = sectionCells;
 				if (item.getObjectType() == 2561) {
@@ -2128,18 +2128,18 @@ class ColumnedXls extends ExportToXls1 {
 				if (this.mergedCells != null) {
 					if (detailPending || groupPending) {
 						if (repeated)
-							sectionCells = this.mergeCells(sectionCells, this.mergedCells, true);
+							sectionCells = this.mergeGrids(sectionCells, this.mergedCells, true);
 						else
-							sectionCells = this.mergeCells(this.mergedCells, sectionCells, true);
+							sectionCells = this.mergeGrids(this.mergedCells, sectionCells, true);
 						this.mergedCells = (Object[][])null;
 					}
 				}
-			    cells = this.writeCells(currentRow, currentColumn, cells, sectionCells, removeBlankRow, origin, row, dataSection);
+			    cells = this.appendRows(currentRow, currentColumn, cells, sectionCells, removeBlankRow, origin, row, dataSection);
 			} else if (item.getObjectType() == 2562) {
-				cells = this.writeCells(currentRow, currentColumn, cells, sectionCells, removeBlankRow, origin, row, dataSection);
+				cells = this.appendRows(currentRow, currentColumn, cells, sectionCells, removeBlankRow, origin, row, dataSection);
 			} else {
 				if (this.mergedCells != null) {
-				    sectionCells = this.mergeCells(this.mergedCells, sectionCells, true);
+				    sectionCells = this.mergeGrids(this.mergedCells, sectionCells, true);
 				}
 			    this.mergedCells = (Object[][])null;
 				if (sectionCells != null && sectionCells.length != 0) {
@@ -2163,7 +2163,7 @@ class ColumnedXls extends ExportToXls1 {
 					}
 				    }
 
-				    cells = this.writeCells(currentRow, currentColumn, cells, this.mergeCells(sectionCells, scopeCells, true), removeBlankRow, origin, row, dataSection);
+				    cells = this.appendRows(currentRow, currentColumn, cells, this.mergeGrids(sectionCells, scopeCells, true), removeBlankRow, origin, row, dataSection);
 				}
 
 			    this.cellFlags = (boolean[][])null;
@@ -2193,7 +2193,7 @@ class ColumnedXls extends ExportToXls1 {
 			if (repeat) {
 
 			    Object[][] sectionCells = this.exportRepeatedSection((DSSection)item, 0, false, true);
-			    this.repeatedCells = this.mergeCells(this.repeatedCells, sectionCells, false);
+			    this.repeatedCells = this.mergeGrids(this.repeatedCells, sectionCells, false);
 				if (shapesByIndex.containsKey(index + "")) {
 					this.repeatedShapes = this.appendAll(this.repeatedShapes, (Vector)shapesByIndex.get(index + ""));
 				}
@@ -2678,7 +2678,7 @@ class ColumnedXls extends ExportToXls1 {
 						case 262179:
 							// Time spent in table layout is added to _elapsedTime.
 							long start = System.currentTimeMillis();
-							temp = layoutTable((DSTableObject) jrobjectresult2, destRowIndex, destColIndex, row);
+							temp = tableObjectArray((DSTableObject) jrobjectresult2, destRowIndex, destColIndex, row);
 							long end = System.currentTimeMillis();
 							_elapsedTime += end - start;
 							_tableTest = true;
@@ -2702,7 +2702,7 @@ class ColumnedXls extends ExportToXls1 {
 							if ((Boolean) jrobjectresult2.getPropertyByName("Horizontal").getObject()) {
 								temp = layoutHorizontalSubReport((DSSubReport) jrobjectresult2, destRowIndex, destColIndex, row, borderFilled);
 							} else {
-								temp = layoutColumnedSubReport((DSSubReport) jrobjectresult2, destRowIndex, col + destColIndex, row, false,
+								temp = exportSubReport((DSSubReport) jrobjectresult2, destRowIndex, col + destColIndex, row, false,
 										borderFilled);
 							}
 							break;
@@ -2820,14 +2820,14 @@ class ColumnedXls extends ExportToXls1 {
 	 * Columned subreport layout with the horizontal flag set.
 	 */
 	private Object[][] layoutHorizontalSubReport(DSSubReport dssubreport, int row, int plus, int col, boolean defaultFilled) throws JRStopEngineException, DocumentException {
-		return layoutColumnedSubReport(dssubreport, row, plus, col, true, defaultFilled);
+		return exportSubReport(dssubreport, row, plus, col, true, defaultFilled);
 	}
 
 	/**
-	 * fillGrid with no existing grid, so the list alone is filled.
+	 * appendRows with no existing grid, so the list alone is filled.
 	 */
 	private Object[][] fillListGrid(int plus, int col, Object[][] list, boolean defaultFilled, boolean multi, boolean fillPane, JRObjectResult parentObj) throws JRStopEngineException {
-		return fillGrid(plus, col, (Object[][]) null, list, defaultFilled, multi, fillPane, parentObj);
+		return appendRows(plus, col, (Object[][]) null, list, defaultFilled, multi, fillPane, parentObj);
 	}
 	/**
 	 * Stacks the rows of chart2 under those of chart1 in a new grid as wide as the wider of the
@@ -3266,7 +3266,7 @@ class ColumnedXls extends ExportToXls1 {
                                 }
                             }
                         }
-                        Object[] os = expandGrid(merge, r, k, o, stepDown, exCol, stepCol);
+                        Object[] os = mergeInto(merge, r, k, o, stepDown, exCol, stepCol);
                         merge = (Object[][])os[0];
                         int[] stepSpan = (int[])os[1];
                         int expandCol = stepSpan[1];
@@ -3366,7 +3366,7 @@ class ColumnedXls extends ExportToXls1 {
                 startCol = si[1];
 
                 Object[][] horizontalCook = null;
-                horizontalCook = layoutCell(dhc);
+                horizontalCook = widthOfCell(dhc);
 
 
                 if (horizontalCook != null) {
@@ -3784,7 +3784,7 @@ class ColumnedXls extends ExportToXls1 {
 	}
 
 	private Object[][] widthOfCell(DSTabularCell parent) throws JRStopEngineException, DocumentException {
-		return layoutContainer(parent, 0, false, false);
+		return layoutChildrenAtFirstColumn(parent, 0, false, false);
 	}
 
 	private Object[][] tableObjectArray(DSTableObject obj, int startRow, int startCol, int fillRow)
@@ -3820,7 +3820,7 @@ class ColumnedXls extends ExportToXls1 {
 				excelFormular.hasSubSummary(obj);
 				Object[][] tmp = rowArray((DSTableRow) cc, hash);
 				if (tmp != null) {
-					result = mergeGrid(row, col, result, tmp, false, rFlag,
+					result = appendRows(row, col, result, tmp, false, rFlag,
 							isHorizontal, obj);
 					row = row + (tmp.length);
 				}
@@ -4076,7 +4076,7 @@ class ColumnedXls extends ExportToXls1 {
 			DocumentException {
 		// The whole body is laid out into one grid before any of it is written.
 		Object[][] result = layoutGrid(body);
-		writeGrid(result);
+		addRows(result);
 	}
 
 	private void summarize(JRObjectResult hostObject) throws IOException {
@@ -4272,7 +4272,7 @@ class ColumnedXls extends ExportToXls1 {
 			Object fld = column.getField(_r + rowOffset, factory);
 			addLinkOrCell(fld, result, _r, _c);	
 		}else if((type & 256)== 256){
-				addFieldCell((DSField)result,_r+rowOffset,_c);
+				writeField((DSField)result,_r+rowOffset,_c);
 				
 		}else if (type == 262183){
 			addMultiValue((DSMultiValueContainer)result ,_r+rowOffset,_c);
@@ -4357,13 +4357,13 @@ class ColumnedXls extends ExportToXls1 {
 							lastField = (DSField)rslt;
 					}
 				}
-				registerColumnText(_c, objectValue, result);
-				addTextCell(lastField, objectValue,_r+rowOffset,_c,false);
+				emptyForResult(_c, objectValue, result);
+				writeCell(lastField, objectValue,_r+rowOffset,_c,false);
 		}
 		else if (type == 262178){
 			DSParagraph field = (DSParagraph)result;
 			String value = getParagraphValue(field);
-			registerColumnText(_c, value, field);
+			emptyForResult(_c, value, field);
 			addParagraph(field, value, _r+rowOffset, _c);
 		}
 		else if(type==40){						
@@ -4519,7 +4519,7 @@ class ColumnedXls extends ExportToXls1 {
 		String str = getRenderValue(render,null);
 		// A render that yields no string writes nothing.
 		if(str!=null){
-			registerColumnText(_c, str, result);
+			emptyForResult(_c, str, result);
 			Color color = getColorPropertyByName(result, "Background");
 			// Foreground is always black. Background comes from the result's Background property.
 			colors[0] = Color.black;
@@ -4691,7 +4691,7 @@ class ColumnedXls extends ExportToXls1 {
 			}
 			else if(pValue.owner instanceof DSField)
 			{
-				addFieldCell((DSField)pValue.owner,_r,_c);
+				writeField((DSField)pValue.owner,_r,_c);
 			}
 			else if(pValue.owner instanceof DSChartPlatform)
 			{
@@ -4726,7 +4726,7 @@ class ColumnedXls extends ExportToXls1 {
 	{
 		MergeFieldInfor mf = mfc.getMergeInfor();
 		// The text is registered with the merged width and font size before its cell is added.
-		registerMergedText(_c,mfc.getString(),mf.getWidth(),getIntPropertyByName(mf.getField(), "FontSize"));
+		emptyWithWidth(_c,mfc.getString(),mf.getWidth(),getIntPropertyByName(mf.getField(), "FontSize"));
 		Color[] colors = excelCache.getFieldColor(mf.getField());
 		ExcelCell fld = (ExcelCell)new Column(_c,mfc.getString(),colors,mf, curBaseComm, linkedComm, imageEngine,isColumned,excelCache)
 		.getField(_r+rowOffset,factory);
@@ -4790,7 +4790,7 @@ class ColumnedXls extends ExportToXls1 {
 
 			Object[][] _cell = null;
 			if (subsummary) {
-				prepareSubSummary((JRObjectResult) o);
+				addSubSummary((JRObjectResult) o);
 			}
 			if (isExport(o)) {
 				// Sections are tested first, so a type also carrying the 0x10 or 0x20 bit is
@@ -4869,7 +4869,7 @@ class ColumnedXls extends ExportToXls1 {
 				} else if ((objectType & 0x20) == 32) {
 					switch (objectType) {
 					case 46:
-						_cell = collectTabularCells((DSTabular) o);
+						_cell = layoutTabular((DSTabular) o);
 						break;
 					case 33:
 					case 37:
@@ -4884,7 +4884,7 @@ class ColumnedXls extends ExportToXls1 {
 						break;
 					case 262179:
 						long preTime = System.currentTimeMillis();
-						_cell = collectTableObjectCells((DSTableObject) o);
+						_cell = chartInfo((DSTableObject) o);
 						long endTime = System.currentTimeMillis();
 						chartTimed = true;
 						chartTime += (endTime - preTime);
@@ -4906,7 +4906,7 @@ class ColumnedXls extends ExportToXls1 {
 						_cell = new Object[][] { { o } };
 						break;
 					default:
-						_cell = collectNestedCells((DSContainer) o, row + add, col, true,
+						_cell = layoutChildren((DSContainer) o, row + add, col, true,
 								false);
 
 					}// end switch
@@ -4957,7 +4957,7 @@ class ColumnedXls extends ExportToXls1 {
 			}
 		}// the end of the subreport
 		for (int s = 0; s < small.size(); s++) {
-			writeShape((DSShape) small.elementAt(s), add);
+			addShapeInfo((DSShape) small.elementAt(s), add);
 		}
 		sectionPositions.pop();
 		return cells;
@@ -4981,7 +4981,7 @@ class ColumnedXls extends ExportToXls1 {
 			int objectType = o.getObjectType();
 
 			if (subsummary) {
-				prepareSubSummary((JRObjectResult) o);
+				addSubSummary((JRObjectResult) o);
 			}
 
 			objCol = 0;
@@ -5044,7 +5044,7 @@ class ColumnedXls extends ExportToXls1 {
 			}
 		}// the end of the subreport
 		for (int s = 0; s < small.size(); s++) {
-			writeShape((DSShape) small.elementAt(s), add);
+			addShapeInfo((DSShape) small.elementAt(s), add);
 		}
 		sectionPositions.pop();
 		return cells;
@@ -5291,7 +5291,7 @@ class ColumnedXls extends ExportToXls1 {
 					}
 				}// end rstnpous
 
-				trackColumnText(objCol, context, field);
+				emptyForResult(objCol, context, field);
 			} else {
 				// Non-text fields write an empty string and only widen the column.
 				context = "";
@@ -5333,7 +5333,7 @@ class ColumnedXls extends ExportToXls1 {
 			}
 		}
 		if (content != null) {
-			trackColumnText(longColumn, content, field);
+			emptyForResult(longColumn, content, field);
 			Column column = null;
 			// flag is true for a render list
 			Color[] cos = excelCache.getFieldColor(field);
