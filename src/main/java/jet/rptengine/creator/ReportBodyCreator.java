@@ -142,7 +142,8 @@ public class ReportBodyCreator extends FlowContainerCreator {
 	}
 
 	/**
-	 * A page breaker or page end closes the page; a page start pushes its page panel.
+	 * A page breaker or page end closes the page; a page start pushes its page panel, which the
+	 * pages take until the page end pops it.
 	 */
 	protected boolean layoutOther(JetRptObject child, boolean lastTime) throws UserException, DSException,
 			JRStopEngineException, JRScheduleException {
@@ -153,6 +154,10 @@ public class ReportBodyCreator extends FlowContainerCreator {
 			return ((JetRptPageBreaker) child).pageBreak.get();
 		}
 		if (child instanceof JetRptPageEnd) {
+			// the page panel its page start pushed ends here; the report's own panel stays
+			if (env.getPageContextSize() > 1) {
+				env.popPagePanel();
+			}
 			_lastPageEndNotFinished = true;
 			return true;
 		}

@@ -108,9 +108,10 @@ public class ReportCreator extends AbstractCreator {
 			}
 			env.startANewPageContext();
 			DSPage page = env.engine.communicator.getCurPage();
+			// the panel the page starts with gives its printable area
+			Rectangle area = env.getTopPagePanel().getUnitClientBounds();
 			JRVisiableResult body = bodyCreator.doLayout(lastTime);
 			if (body != null) {
-				Rectangle area = pagePanel.getUnitClientBounds();
 				body.setX(body.getX() + area.x);
 				body.setY(body.getY() + area.y);
 				page.add(body);
