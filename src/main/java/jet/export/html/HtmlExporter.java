@@ -2319,7 +2319,7 @@ public class HtmlExporter extends AbstractExporter {
   }
 
   // order: line shapes, other shapes, remaining elements reversed, tables
-  protected List sortElements(Vector list) {
+  protected List sortElements(List list) {
 
     List lines = new ArrayList();
     List shapes = new ArrayList();
@@ -5784,6 +5784,28 @@ public class HtmlExporter extends AbstractExporter {
 	 * changes the font or a style value. Those values can differ between results of the same
 	 * template, so the cached copy could be wrong for them.
 	 */
+	/**
+	 * The text style of the nodes of the table of contents, from the font and color of its
+	 * template; {class style, ""}, as the TOC page writes one style class for all nodes.
+	 */
+	protected String[] getTextStyle(DSTOC toc) {
+		StringBuffer style = new StringBuffer();
+		String fontFace = getStringPropertyByName(toc, "FontFace");
+		int fontStyle = Font.PLAIN;
+		if (Z(toc, "Bold"))
+			fontStyle |= Font.BOLD;
+		if (Z(toc, "Italic"))
+			fontStyle |= Font.ITALIC;
+		int fontSize = B(toc, "FontSize");
+		style.append("font-family:" + HtmlUtil.getFontName(fontFace, fontStyle, fontSize) + ";");
+		String colorStr = HtmlUtil.getColorString(C(toc, "Foreground"));
+		if (colorStr != null)
+			style.append("color:#" + colorStr + ";");
+		fillRect(style, style, fontStyle, true);
+		style.append("font-size:" + I(fontSize));
+		return new String[] { style.toString(), "" };
+	}
+
 	protected String[] getTextStyle(JRVisiableResult result) {
 
 		StringBuffer normalStyle = new StringBuffer();
