@@ -9,4 +9,7 @@ public interface NamedObject
 
 	/** the name with the names of the objects it lies in */
 	String getQualifyName();
+
+	/** logs the object, indented by the given number of steps */
+	void dump(int indentNum);
 }
