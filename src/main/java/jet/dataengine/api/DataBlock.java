@@ -64,19 +64,19 @@ public class DataBlock
 	 */
 	public DataBlock( ResultSet rset, String dataSetName, File tempFile ) throws DSException
 	{
-		// deleteOnExit removes the file at JVM exit even if close is never called.
-		if( tempFile == null )
-		{
-		    String tempPath = EnvironmentPropertiesFactory.getEnviromentProperties().getTemporaryPath();
-		    TempFile tempFileUtil = new TempFile( tempPath, filePrefix, fileExtension );
-		    tempFile = tempFileUtil.createTempFile();
-		    tempFile.deleteOnExit();
-		}
-		String fileName = tempFile.getAbsolutePath();
-		
+		String fileName = null;
 		DataOutputStream dos = null;
 		try
 		{
+			// deleteOnExit removes the file at JVM exit even if close is never called.
+			if( tempFile == null )
+			{
+			    String tempPath = EnvironmentPropertiesFactory.getEnviromentProperties().getTemporaryPath();
+			    TempFile tempFileUtil = new TempFile( tempPath, filePrefix, fileExtension );
+			    tempFile = tempFileUtil.createTempFile();
+			    tempFile.deleteOnExit();
+			}
+			fileName = tempFile.getAbsolutePath();
 			dos = new DataOutputStream( new BufferedOutputStream( new FileOutputStream( tempFile ) ) );
 			ResultSetTool.writeResultSet( dos, rset );
 			dos.close();
