@@ -112,6 +112,12 @@ class ColumnedXls extends ExportToXls1 {
     private Vector pageList;
     private Hashtable nameTable;
     private int startRow;
+    /** The row the page now written ends at; a shape without a bottom anchor ends there. */
+    private int pageRows;
+    /** Whether the title of a parameter form is exported with its colors. */
+    private boolean exportParamTitle = true;
+    /** Passed to the table layouts, which take every table alike. */
+    private boolean layoutOptions;
     private int[] colWidths;
     private short[] chartIndexes;
     private Object[][] elementCache = null;
@@ -4094,7 +4100,7 @@ class ColumnedXls extends ExportToXls1 {
 		// Shapes without a location are skipped.
 		if (locInfo != null) {
 			shapeInfo = getShapeProp(shape, locInfo);
-			this.sheetWriter.addShape(shapeInfo, locInfo);
+			this.sheet.addShape(shapeInfo, locInfo);
 		}
 	}
 
@@ -4180,26 +4186,25 @@ class ColumnedXls extends ExportToXls1 {
 				return null;
 			}
 			if (topSect instanceof DSSection) {
-				// Section start rows come from sectionRows, which must hold every DSSection used
+				// Section start rows come from objectIndex, which must hold every DSSection used
 				// as an anchor.
-				startRow = startRow + ((Integer) this.sectionRows.get(topSect)).intValue();
+				startRow = startRow + ((Integer) this.objectIndex.get(topSect)).intValue();
 			}
 		} else {
 
-			// Without a top anchor, the property row is replaced by defaultStartRow, not offset by
-			// it.
-			startRow = defaultStartRow;
+			// Without a top anchor, the shape starts at the page's first row, not offset by it.
+			startRow = this.startRow;
 		}
 		if (bottomSect != null) {
 			if (getInvisible(bottomSect)) {
 				return null;
 			}
 			if (bottomSect instanceof DSSection) {
-				stopRow = stopRow + ((Integer) this.sectionRows.get(bottomSect)).intValue();
+				stopRow = stopRow + ((Integer) this.objectIndex.get(bottomSect)).intValue();
 			}
 		} else {
 
-			stopRow = defaultStopRow;
+			stopRow = this.pageRows;
 		}
 
 		return factory.createLocInfo(startColumn, startRow, stopColumn, stopRow);
@@ -4772,14 +4777,14 @@ class ColumnedXls extends ExportToXls1 {
 		// the position of current section to current row;
 		int objCol = 0;
 
-		if (sectionPositions == null)
-			sectionPositions = new Stack();
+		if (subReportVectors == null)
+			subReportVectors = new Stack();
 
 		// positions of the sections of this subreport
 		Vector figure = new Vector();
 		// Each subreport pushes its own list of section positions; the pop at the end must balance
 		// it, including for nested subreports.
-		sectionPositions.push(figure);
+		subReportVectors.push(figure);
 
 		Vector small = new Vector();
 		boolean subsummary = excelFormular.hasSubSummary(subreport);
@@ -4959,7 +4964,7 @@ class ColumnedXls extends ExportToXls1 {
 		for (int s = 0; s < small.size(); s++) {
 			addShapeInfo((DSShape) small.elementAt(s), add);
 		}
-		sectionPositions.pop();
+		subReportVectors.pop();
 		return cells;
 	}
 
@@ -4970,10 +4975,10 @@ class ColumnedXls extends ExportToXls1 {
 		List childs = subreport.getChildren();
 		int objCol = 0;
 		int totalrow = 0;
-		if (sectionPositions == null)
-			sectionPositions = new Stack();
+		if (subReportVectors == null)
+			subReportVectors = new Stack();
 		Vector figure = new Vector();
-		sectionPositions.push(figure);
+		subReportVectors.push(figure);
 		Vector small = new Vector();
 		boolean subsummary = excelFormular.hasSubSummary(subreport);
 		for (int i = 0; i < childs.size(); i++) {
@@ -5046,7 +5051,7 @@ class ColumnedXls extends ExportToXls1 {
 		for (int s = 0; s < small.size(); s++) {
 			addShapeInfo((DSShape) small.elementAt(s), add);
 		}
-		sectionPositions.pop();
+		subReportVectors.pop();
 		return cells;
 	}
 
@@ -5234,7 +5239,7 @@ class ColumnedXls extends ExportToXls1 {
 				long preTime = System.currentTimeMillis();
 				context = field.toString();
 				long endTime = System.currentTimeMillis();
-				stringValue += (endTime - preTime);
+				toString += (endTime - preTime);
 
 				int[][] rstnpos = field.getLineBreakPos();
 				if (rstnpos != null) {
@@ -5371,7 +5376,7 @@ class ColumnedXls extends ExportToXls1 {
 			column.setIsTextField(flag);
 			if (field != null) {
 				Object obj = column.getField(currentLong, factory);
-				dbValueTime += column.getDbValue;
+				getDBValue += column.getDbValue;
 				if (obj instanceof ExcelCell) {
 					ExcelCell xls1 = (ExcelCell) obj;
 					// cells with a hyperlink of type 8 are kept aside
@@ -5401,10 +5406,10 @@ class ColumnedXls extends ExportToXls1 {
 					loc.setRightOffset(wid2);
 
 					((ImageLink) obj).setLoc(loc);
-					if (imageLinks == null) {
-						imageLinks = new Stack();
+					if (imageStack == null) {
+						imageStack = new Stack();
 					}
-					imageLinks.push(obj);
+					imageStack.push(obj);
 				}// end if LinkImage
 
 			} else {
@@ -5573,7 +5578,7 @@ class ColumnedXls extends ExportToXls1 {
                 excelTable =
                 ExportLayoutFactory.getInstance(excelFormular, workBook, factory.getChartFactory(), layoutOptions, excelCache);
             }
-            this.excelTable.setCurrentInfo(currentSheet, currentRow, currentColumn, chartImages, chartInfoStores);
+            this.excelTable.setCurrentInfo(pageNum, commuIndex, chartKeyCounts, chartImages, chartInfoStores);
             this.excelTable.register(tableObj);
             return;
         }
