@@ -25,6 +25,8 @@ public class GroupModel extends GroupConstant {
 
     GroupModel parent;
     GroupModel childModel;
+    /** the report object the model was made for */
+    private Object modelCreater;
     GroupBreaker breaker;
     GroupBreaker orderExecutor;
 
@@ -173,6 +175,20 @@ public class GroupModel extends GroupConstant {
         return childModel;
     }
 
+    /** The model of the next level; the same as nextGroupModel. */
+    public GroupModel nextToMe() {
+        return nextGroupModel();
+    }
+
+    /** The report object (a group panel) the model was made for, or null. */
+    public Object getModelCreater() {
+        return modelCreater;
+    }
+
+    public void setModelCreater(Object modelCreater) {
+        this.modelCreater = modelCreater;
+    }
+
     public GroupModel prevGroupModel() {
         return parent;
     }
@@ -253,6 +269,13 @@ public class GroupModel extends GroupConstant {
 
     public int getGroupIndex() {
         return index;
+    }
+
+    /**
+     * The depth of the model: 0 for the root, one more for each level below.
+     */
+    public int getGroupLevel() {
+        return level;
     }
 
     public int getTopN() {

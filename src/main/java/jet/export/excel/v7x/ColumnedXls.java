@@ -112,6 +112,12 @@ class ColumnedXls extends ExportToXls1 {
     private Vector pageList;
     private Hashtable nameTable;
     private int startRow;
+    /** The row the page now written ends at; a shape without a bottom anchor ends there. */
+    private int pageRows;
+    /** Whether the title of a parameter form is exported with its colors. */
+    private boolean exportParamTitle = true;
+    /** Passed to the table layouts, which take every table alike. */
+    private boolean layoutOptions;
     private int[] colWidths;
     private short[] chartIndexes;
     private Object[][] elementCache = null;
@@ -903,7 +909,7 @@ class ColumnedXls extends ExportToXls1 {
 						int yyy = 2;
 						for (int k = 0; k < vec.size(); k++) {
 							JRObjectResult newObj1 = (JRObjectResult) vec.get(k);
-							int[] infoo = this.cell(newObj1);
+							int[] infoo = this.getPosition(newObj1);
 							int pixelX = Unit.convertUnitToPixel(infoo[0]);
 							int pixelY = Unit.convertUnitToPixel(infoo[1]);
 							String objInfo = String.valueOf(pixelY);
@@ -938,7 +944,7 @@ class ColumnedXls extends ExportToXls1 {
 							// placed before the existing object.
 							for (int m = 0; m < tmp.size(); m++) {
 								JRObjectResult objm = (JRObjectResult) tmp.get(m);
-								int[] infom = this.cell(objm);
+								int[] infom = this.getPosition(objm);
 								int pixelM = Unit.convertUnitToPixel(infom[0]);
 
 								if (pixelX <= pixelM) {
@@ -1836,7 +1842,7 @@ class ColumnedXls extends ExportToXls1 {
      */
     private Object[][] exportSubReport(DSSubReport dataSection, int width, int length, int column, boolean row, boolean child) throws JRStopEngineException, DocumentException {
 	Object[][] cells = null;
-	JRObjectResult[] children = this.toResults(dataSection.getChildren());
+	JRObjectResult[] children = this.resolveRealObjects(dataSection.getChildren());
 	if (children == null)
 	    return null;
 	int count = children.length;
@@ -1897,7 +1903,7 @@ class ColumnedXls extends ExportToXls1 {
 	    // Each scope starts as a copy of the enclosing scope, so merging into it never changes the
 	    // outer scope. Only the row arrays and the vector are new; the cell objects and shapes are
 	    // shared.
-	    if (this.startsScope(objectType, item)) {
+	    if (this.hasPositiveGroupFlag(objectType, item)) {
 		// open a new scope holding copies of the current cells and shapes
 		Object[][] topCells = (Object[][])this.cellStack.peek();
 		int rows = topCells.length;
@@ -1916,7 +1922,7 @@ class ColumnedXls extends ExportToXls1 {
 		handled = true;
 	    }
 	    // The cell and shape stacks are always popped together, so they stay the same depth.
-	    if (this.endsScope(objectType, item)) {
+	    if (this.hasNegativeGroupFlag(objectType, item)) {
 		if (this.popPending)
 		    this.popStacks();
 		this.popPending = true;
@@ -1924,7 +1930,7 @@ class ColumnedXls extends ExportToXls1 {
 	    }
 
 	    if (handled && origin)
-		this.handleSubSummary(item);
+		this.addSubSummary(item);
 	    // Bit 512 marks a section; items that opened or closed a scope are not exported here.
 	    if (!handled && (objectType & 512) == 512) {
 		// The next section goes right after the cells already written. With column 2, width 3 and
@@ -1986,7 +1992,7 @@ class ColumnedXls extends ExportToXls1 {
 			// A 519 section gets the repeated cells, and the repeated shapes are queued under its
 			// index so they follow its position.
 			if (item.getObjectType() == 519) {
-			    sectionCells = this.mergeCells(sectionCells, this.repeatedCells, true);
+			    sectionCells = this.mergeGrids(sectionCells, this.repeatedCells, true);
 				Vector pending;
 				if (pendingShapes.containsKey(index + "")) {
 				    pending = (Vector)pendingShapes.get(index + "");
@@ -2003,7 +2009,7 @@ class ColumnedXls extends ExportToXls1 {
 			    repeated = true;
 			}
 			if (repeated) {
-			    this.repeatedCells = this.mergeCells(this.repeatedCells, sectionCells, false);
+			    this.repeatedCells = this.mergeGrids(this.repeatedCells, sectionCells, false);
 				if (shapesByIndex.containsKey(index + "")) {
 					this.repeatedShapes = this.appendAll(this.repeatedShapes, (Vector)shapesByIndex.get(index + ""));
 				}
@@ -2012,7 +2018,7 @@ class ColumnedXls extends ExportToXls1 {
 			// that uses this scope gets their cells.
 			if (repeat) {
 			    Object[][] scopeCells = (Object[][])this.cellStack.pop();
-			    scopeCells = this.mergeCells(scopeCells, sectionCells, false);
+			    scopeCells = this.mergeGrids(scopeCells, sectionCells, false);
 			    this.cellStack.push(scopeCells);
 			    Vector scopeShapes = (Vector)this.shapeStack.pop();
 			    if (shapesByIndex.containsKey(index + "")) {
@@ -2025,14 +2031,14 @@ class ColumnedXls extends ExportToXls1 {
 			    if (item.getObjectType() == 518) {
 				if (mergeNext) {
 
-				    this.mergedCells = this.mergeCells(this.mergedCells, sectionCells, false);
+				    this.mergedCells = this.mergeGrids(this.mergedCells, sectionCells, false);
 
 				    this.appendMergedCells(currentRow, currentColumn, this.mergedCells, removeBlankRow, origin, row, dataSection);
 
 				    this.mergePending = true;
 				} else {
 
-				    cells = this.writeCells(currentRow, currentColumn, cells, this.mergeCells(this.mergedCells, sectionCells, false), removeBlankRow, origin, row, dataSection);
+				    cells = this.appendRows(currentRow, currentColumn, cells, this.mergeGrids(this.mergedCells, sectionCells, false), removeBlankRow, origin, row, dataSection);
 
 				    this.mergedCells = (Object[][])null;
 				    this.mergePending = false;
@@ -2042,7 +2048,7 @@ class ColumnedXls extends ExportToXls1 {
 
 				// Any other type first writes the held merged cells as they stand, then decides
 				// whether its own cells are held or written.
-				cells = this.writeCells(currentRow, currentColumn, cells, this.mergedCells, removeBlankRow, false, row, dataSection);
+				cells = this.appendRows(currentRow, currentColumn, cells, this.mergedCells, removeBlankRow, false, row, dataSection);
 
 				this.mergedCells = (Object[][])null;
 				this.mergePending = false;
@@ -2066,7 +2072,7 @@ class ColumnedXls extends ExportToXls1 {
 
 				    if (item.getObjectType() == 2563) {
 
-					cells = this.writeCells(currentRow, currentColumn, cells, sectionCells, removeBlankRow, false, row, dataSection);
+					cells = this.appendRows(currentRow, currentColumn, cells, sectionCells, removeBlankRow, false, row, dataSection);
 				    } else {
 						if (((sectionCells != null) && (sectionCells.length != 0))) {
 							Object[][] scopeCells = null;
@@ -2093,7 +2099,7 @@ class ColumnedXls extends ExportToXls1 {
 									}
 							}
 
-							cells = this.writeCells(currentRow, currentColumn, cells, this.mergeCells(sectionCells, scopeCells, false), removeBlankRow, origin, row, dataSection);
+							cells = this.appendRows(currentRow, currentColumn, cells, this.mergeGrids(sectionCells, scopeCells, false), removeBlankRow, origin, row, dataSection);
 						}
 
 						this.cellFlags = (boolean[][])null;
@@ -2108,9 +2114,9 @@ class ColumnedXls extends ExportToXls1 {
 				if (this.mergedCells != null) {
 					// A repeated section keeps its own cells first when merging.
 					if (repeated)
-						sectionCells = this.mergeCells(sectionCells, this.mergedCells, false);
+						sectionCells = this.mergeGrids(sectionCells, this.mergedCells, false);
 					else
-						sectionCells = this.mergeCells(this.mergedCells, sectionCells, false);
+						sectionCells = this.mergeGrids(this.mergedCells, sectionCells, false);
 				}
 			    this.mergedCells = sectionCells;
 				if (item.getObjectType() == 2561) {
@@ -2128,18 +2134,18 @@ class ColumnedXls extends ExportToXls1 {
 				if (this.mergedCells != null) {
 					if (detailPending || groupPending) {
 						if (repeated)
-							sectionCells = this.mergeCells(sectionCells, this.mergedCells, true);
+							sectionCells = this.mergeGrids(sectionCells, this.mergedCells, true);
 						else
-							sectionCells = this.mergeCells(this.mergedCells, sectionCells, true);
+							sectionCells = this.mergeGrids(this.mergedCells, sectionCells, true);
 						this.mergedCells = (Object[][])null;
 					}
 				}
-			    cells = this.writeCells(currentRow, currentColumn, cells, sectionCells, removeBlankRow, origin, row, dataSection);
+			    cells = this.appendRows(currentRow, currentColumn, cells, sectionCells, removeBlankRow, origin, row, dataSection);
 			} else if (item.getObjectType() == 2562) {
-				cells = this.writeCells(currentRow, currentColumn, cells, sectionCells, removeBlankRow, origin, row, dataSection);
+				cells = this.appendRows(currentRow, currentColumn, cells, sectionCells, removeBlankRow, origin, row, dataSection);
 			} else {
 				if (this.mergedCells != null) {
-				    sectionCells = this.mergeCells(this.mergedCells, sectionCells, true);
+				    sectionCells = this.mergeGrids(this.mergedCells, sectionCells, true);
 				}
 			    this.mergedCells = (Object[][])null;
 				if (sectionCells != null && sectionCells.length != 0) {
@@ -2163,7 +2169,7 @@ class ColumnedXls extends ExportToXls1 {
 					}
 				    }
 
-				    cells = this.writeCells(currentRow, currentColumn, cells, this.mergeCells(sectionCells, scopeCells, true), removeBlankRow, origin, row, dataSection);
+				    cells = this.appendRows(currentRow, currentColumn, cells, this.mergeGrids(sectionCells, scopeCells, true), removeBlankRow, origin, row, dataSection);
 				}
 
 			    this.cellFlags = (boolean[][])null;
@@ -2193,7 +2199,7 @@ class ColumnedXls extends ExportToXls1 {
 			if (repeat) {
 
 			    Object[][] sectionCells = this.exportRepeatedSection((DSSection)item, 0, false, true);
-			    this.repeatedCells = this.mergeCells(this.repeatedCells, sectionCells, false);
+			    this.repeatedCells = this.mergeGrids(this.repeatedCells, sectionCells, false);
 				if (shapesByIndex.containsKey(index + "")) {
 					this.repeatedShapes = this.appendAll(this.repeatedShapes, (Vector)shapesByIndex.get(index + ""));
 				}
@@ -2678,7 +2684,7 @@ class ColumnedXls extends ExportToXls1 {
 						case 262179:
 							// Time spent in table layout is added to _elapsedTime.
 							long start = System.currentTimeMillis();
-							temp = layoutTable((DSTableObject) jrobjectresult2, destRowIndex, destColIndex, row);
+							temp = tableObjectArray((DSTableObject) jrobjectresult2, destRowIndex, destColIndex, row);
 							long end = System.currentTimeMillis();
 							_elapsedTime += end - start;
 							_tableTest = true;
@@ -2702,7 +2708,7 @@ class ColumnedXls extends ExportToXls1 {
 							if ((Boolean) jrobjectresult2.getPropertyByName("Horizontal").getObject()) {
 								temp = layoutHorizontalSubReport((DSSubReport) jrobjectresult2, destRowIndex, destColIndex, row, borderFilled);
 							} else {
-								temp = layoutColumnedSubReport((DSSubReport) jrobjectresult2, destRowIndex, col + destColIndex, row, false,
+								temp = exportSubReport((DSSubReport) jrobjectresult2, destRowIndex, col + destColIndex, row, false,
 										borderFilled);
 							}
 							break;
@@ -2820,14 +2826,14 @@ class ColumnedXls extends ExportToXls1 {
 	 * Columned subreport layout with the horizontal flag set.
 	 */
 	private Object[][] layoutHorizontalSubReport(DSSubReport dssubreport, int row, int plus, int col, boolean defaultFilled) throws JRStopEngineException, DocumentException {
-		return layoutColumnedSubReport(dssubreport, row, plus, col, true, defaultFilled);
+		return exportSubReport(dssubreport, row, plus, col, true, defaultFilled);
 	}
 
 	/**
-	 * fillGrid with no existing grid, so the list alone is filled.
+	 * appendRows with no existing grid, so the list alone is filled.
 	 */
 	private Object[][] fillListGrid(int plus, int col, Object[][] list, boolean defaultFilled, boolean multi, boolean fillPane, JRObjectResult parentObj) throws JRStopEngineException {
-		return fillGrid(plus, col, (Object[][]) null, list, defaultFilled, multi, fillPane, parentObj);
+		return appendRows(plus, col, (Object[][]) null, list, defaultFilled, multi, fillPane, parentObj);
 	}
 	/**
 	 * Stacks the rows of chart2 under those of chart1 in a new grid as wide as the wider of the
@@ -3266,7 +3272,7 @@ class ColumnedXls extends ExportToXls1 {
                                 }
                             }
                         }
-                        Object[] os = expandGrid(merge, r, k, o, stepDown, exCol, stepCol);
+                        Object[] os = mergeInto(merge, r, k, o, stepDown, exCol, stepCol);
                         merge = (Object[][])os[0];
                         int[] stepSpan = (int[])os[1];
                         int expandCol = stepSpan[1];
@@ -3366,7 +3372,7 @@ class ColumnedXls extends ExportToXls1 {
                 startCol = si[1];
 
                 Object[][] horizontalCook = null;
-                horizontalCook = layoutCell(dhc);
+                horizontalCook = widthOfCell(dhc);
 
 
                 if (horizontalCook != null) {
@@ -3784,7 +3790,7 @@ class ColumnedXls extends ExportToXls1 {
 	}
 
 	private Object[][] widthOfCell(DSTabularCell parent) throws JRStopEngineException, DocumentException {
-		return layoutContainer(parent, 0, false, false);
+		return layoutChildrenAtFirstColumn(parent, 0, false, false);
 	}
 
 	private Object[][] tableObjectArray(DSTableObject obj, int startRow, int startCol, int fillRow)
@@ -3820,7 +3826,7 @@ class ColumnedXls extends ExportToXls1 {
 				excelFormular.hasSubSummary(obj);
 				Object[][] tmp = rowArray((DSTableRow) cc, hash);
 				if (tmp != null) {
-					result = mergeGrid(row, col, result, tmp, false, rFlag,
+					result = appendRows(row, col, result, tmp, false, rFlag,
 							isHorizontal, obj);
 					row = row + (tmp.length);
 				}
@@ -4076,7 +4082,7 @@ class ColumnedXls extends ExportToXls1 {
 			DocumentException {
 		// The whole body is laid out into one grid before any of it is written.
 		Object[][] result = layoutGrid(body);
-		writeGrid(result);
+		addRows(result);
 	}
 
 	private void summarize(JRObjectResult hostObject) throws IOException {
@@ -4094,7 +4100,7 @@ class ColumnedXls extends ExportToXls1 {
 		// Shapes without a location are skipped.
 		if (locInfo != null) {
 			shapeInfo = getShapeProp(shape, locInfo);
-			this.sheetWriter.addShape(shapeInfo, locInfo);
+			this.sheet.addShape(shapeInfo, locInfo);
 		}
 	}
 
@@ -4180,26 +4186,25 @@ class ColumnedXls extends ExportToXls1 {
 				return null;
 			}
 			if (topSect instanceof DSSection) {
-				// Section start rows come from sectionRows, which must hold every DSSection used
+				// Section start rows come from objectIndex, which must hold every DSSection used
 				// as an anchor.
-				startRow = startRow + ((Integer) this.sectionRows.get(topSect)).intValue();
+				startRow = startRow + ((Integer) this.objectIndex.get(topSect)).intValue();
 			}
 		} else {
 
-			// Without a top anchor, the property row is replaced by defaultStartRow, not offset by
-			// it.
-			startRow = defaultStartRow;
+			// Without a top anchor, the shape starts at the page's first row, not offset by it.
+			startRow = this.startRow;
 		}
 		if (bottomSect != null) {
 			if (getInvisible(bottomSect)) {
 				return null;
 			}
 			if (bottomSect instanceof DSSection) {
-				stopRow = stopRow + ((Integer) this.sectionRows.get(bottomSect)).intValue();
+				stopRow = stopRow + ((Integer) this.objectIndex.get(bottomSect)).intValue();
 			}
 		} else {
 
-			stopRow = defaultStopRow;
+			stopRow = this.pageRows;
 		}
 
 		return factory.createLocInfo(startColumn, startRow, stopColumn, stopRow);
@@ -4272,7 +4277,7 @@ class ColumnedXls extends ExportToXls1 {
 			Object fld = column.getField(_r + rowOffset, factory);
 			addLinkOrCell(fld, result, _r, _c);	
 		}else if((type & 256)== 256){
-				addFieldCell((DSField)result,_r+rowOffset,_c);
+				writeField((DSField)result,_r+rowOffset,_c);
 				
 		}else if (type == 262183){
 			addMultiValue((DSMultiValueContainer)result ,_r+rowOffset,_c);
@@ -4357,13 +4362,13 @@ class ColumnedXls extends ExportToXls1 {
 							lastField = (DSField)rslt;
 					}
 				}
-				registerColumnText(_c, objectValue, result);
-				addTextCell(lastField, objectValue,_r+rowOffset,_c,false);
+				emptyForResult(_c, objectValue, result);
+				writeCell(lastField, objectValue,_r+rowOffset,_c,false);
 		}
 		else if (type == 262178){
 			DSParagraph field = (DSParagraph)result;
 			String value = getParagraphValue(field);
-			registerColumnText(_c, value, field);
+			emptyForResult(_c, value, field);
 			addParagraph(field, value, _r+rowOffset, _c);
 		}
 		else if(type==40){						
@@ -4519,7 +4524,7 @@ class ColumnedXls extends ExportToXls1 {
 		String str = getRenderValue(render,null);
 		// A render that yields no string writes nothing.
 		if(str!=null){
-			registerColumnText(_c, str, result);
+			emptyForResult(_c, str, result);
 			Color color = getColorPropertyByName(result, "Background");
 			// Foreground is always black. Background comes from the result's Background property.
 			colors[0] = Color.black;
@@ -4691,7 +4696,7 @@ class ColumnedXls extends ExportToXls1 {
 			}
 			else if(pValue.owner instanceof DSField)
 			{
-				addFieldCell((DSField)pValue.owner,_r,_c);
+				writeField((DSField)pValue.owner,_r,_c);
 			}
 			else if(pValue.owner instanceof DSChartPlatform)
 			{
@@ -4726,7 +4731,7 @@ class ColumnedXls extends ExportToXls1 {
 	{
 		MergeFieldInfor mf = mfc.getMergeInfor();
 		// The text is registered with the merged width and font size before its cell is added.
-		registerMergedText(_c,mfc.getString(),mf.getWidth(),getIntPropertyByName(mf.getField(), "FontSize"));
+		emptyWithWidth(_c,mfc.getString(),mf.getWidth(),getIntPropertyByName(mf.getField(), "FontSize"));
 		Color[] colors = excelCache.getFieldColor(mf.getField());
 		ExcelCell fld = (ExcelCell)new Column(_c,mfc.getString(),colors,mf, curBaseComm, linkedComm, imageEngine,isColumned,excelCache)
 		.getField(_r+rowOffset,factory);
@@ -4772,14 +4777,14 @@ class ColumnedXls extends ExportToXls1 {
 		// the position of current section to current row;
 		int objCol = 0;
 
-		if (sectionPositions == null)
-			sectionPositions = new Stack();
+		if (subReportVectors == null)
+			subReportVectors = new Stack();
 
 		// positions of the sections of this subreport
 		Vector figure = new Vector();
 		// Each subreport pushes its own list of section positions; the pop at the end must balance
 		// it, including for nested subreports.
-		sectionPositions.push(figure);
+		subReportVectors.push(figure);
 
 		Vector small = new Vector();
 		boolean subsummary = excelFormular.hasSubSummary(subreport);
@@ -4790,7 +4795,7 @@ class ColumnedXls extends ExportToXls1 {
 
 			Object[][] _cell = null;
 			if (subsummary) {
-				prepareSubSummary((JRObjectResult) o);
+				addSubSummary((JRObjectResult) o);
 			}
 			if (isExport(o)) {
 				// Sections are tested first, so a type also carrying the 0x10 or 0x20 bit is
@@ -4869,7 +4874,7 @@ class ColumnedXls extends ExportToXls1 {
 				} else if ((objectType & 0x20) == 32) {
 					switch (objectType) {
 					case 46:
-						_cell = collectTabularCells((DSTabular) o);
+						_cell = layoutTabular((DSTabular) o);
 						break;
 					case 33:
 					case 37:
@@ -4884,7 +4889,7 @@ class ColumnedXls extends ExportToXls1 {
 						break;
 					case 262179:
 						long preTime = System.currentTimeMillis();
-						_cell = collectTableObjectCells((DSTableObject) o);
+						_cell = chartInfo((DSTableObject) o);
 						long endTime = System.currentTimeMillis();
 						chartTimed = true;
 						chartTime += (endTime - preTime);
@@ -4906,7 +4911,7 @@ class ColumnedXls extends ExportToXls1 {
 						_cell = new Object[][] { { o } };
 						break;
 					default:
-						_cell = collectNestedCells((DSContainer) o, row + add, col, true,
+						_cell = layoutChildren((DSContainer) o, row + add, col, true,
 								false);
 
 					}// end switch
@@ -4957,9 +4962,9 @@ class ColumnedXls extends ExportToXls1 {
 			}
 		}// the end of the subreport
 		for (int s = 0; s < small.size(); s++) {
-			writeShape((DSShape) small.elementAt(s), add);
+			addShapeInfo((DSShape) small.elementAt(s), add);
 		}
-		sectionPositions.pop();
+		subReportVectors.pop();
 		return cells;
 	}
 
@@ -4970,10 +4975,10 @@ class ColumnedXls extends ExportToXls1 {
 		List childs = subreport.getChildren();
 		int objCol = 0;
 		int totalrow = 0;
-		if (sectionPositions == null)
-			sectionPositions = new Stack();
+		if (subReportVectors == null)
+			subReportVectors = new Stack();
 		Vector figure = new Vector();
-		sectionPositions.push(figure);
+		subReportVectors.push(figure);
 		Vector small = new Vector();
 		boolean subsummary = excelFormular.hasSubSummary(subreport);
 		for (int i = 0; i < childs.size(); i++) {
@@ -4981,7 +4986,7 @@ class ColumnedXls extends ExportToXls1 {
 			int objectType = o.getObjectType();
 
 			if (subsummary) {
-				prepareSubSummary((JRObjectResult) o);
+				addSubSummary((JRObjectResult) o);
 			}
 
 			objCol = 0;
@@ -5044,9 +5049,9 @@ class ColumnedXls extends ExportToXls1 {
 			}
 		}// the end of the subreport
 		for (int s = 0; s < small.size(); s++) {
-			writeShape((DSShape) small.elementAt(s), add);
+			addShapeInfo((DSShape) small.elementAt(s), add);
 		}
-		sectionPositions.pop();
+		subReportVectors.pop();
 		return cells;
 	}
 
@@ -5234,7 +5239,7 @@ class ColumnedXls extends ExportToXls1 {
 				long preTime = System.currentTimeMillis();
 				context = field.toString();
 				long endTime = System.currentTimeMillis();
-				stringValue += (endTime - preTime);
+				toString += (endTime - preTime);
 
 				int[][] rstnpos = field.getLineBreakPos();
 				if (rstnpos != null) {
@@ -5291,7 +5296,7 @@ class ColumnedXls extends ExportToXls1 {
 					}
 				}// end rstnpous
 
-				trackColumnText(objCol, context, field);
+				emptyForResult(objCol, context, field);
 			} else {
 				// Non-text fields write an empty string and only widen the column.
 				context = "";
@@ -5333,7 +5338,7 @@ class ColumnedXls extends ExportToXls1 {
 			}
 		}
 		if (content != null) {
-			trackColumnText(longColumn, content, field);
+			emptyForResult(longColumn, content, field);
 			Column column = null;
 			// flag is true for a render list
 			Color[] cos = excelCache.getFieldColor(field);
@@ -5371,7 +5376,7 @@ class ColumnedXls extends ExportToXls1 {
 			column.setIsTextField(flag);
 			if (field != null) {
 				Object obj = column.getField(currentLong, factory);
-				dbValueTime += column.getDbValue;
+				getDBValue += column.getDbValue;
 				if (obj instanceof ExcelCell) {
 					ExcelCell xls1 = (ExcelCell) obj;
 					// cells with a hyperlink of type 8 are kept aside
@@ -5401,10 +5406,10 @@ class ColumnedXls extends ExportToXls1 {
 					loc.setRightOffset(wid2);
 
 					((ImageLink) obj).setLoc(loc);
-					if (imageLinks == null) {
-						imageLinks = new Stack();
+					if (imageStack == null) {
+						imageStack = new Stack();
 					}
-					imageLinks.push(obj);
+					imageStack.push(obj);
 				}// end if LinkImage
 
 			} else {
@@ -5573,7 +5578,7 @@ class ColumnedXls extends ExportToXls1 {
                 excelTable =
                 ExportLayoutFactory.getInstance(excelFormular, workBook, factory.getChartFactory(), layoutOptions, excelCache);
             }
-            this.excelTable.setCurrentInfo(currentSheet, currentRow, currentColumn, chartImages, chartInfoStores);
+            this.excelTable.setCurrentInfo(pageNum, commuIndex, chartKeyCounts, chartImages, chartInfoStores);
             this.excelTable.register(tableObj);
             return;
         }
