@@ -132,7 +132,6 @@ class ColumnedXls extends ExportToXls1 {
     private int startIndex = -1;
     private int stopIndex = Integer.MAX_VALUE;
 
-    private ExportColumnedTool linkAdjuster = null;
 
     /**
      * 重新布局Table的那个对象
@@ -291,7 +290,7 @@ class ColumnedXls extends ExportToXls1 {
 
                         getPageSize(page);
 
-                        getInstance();
+                        loadColumnedTool();
 
                         // A page can come from a different communicator than the one on top of
                         // commuInfos; that communicator is registered with the page number where
@@ -299,8 +298,8 @@ class ColumnedXls extends ExportToXls1 {
                         if (!curCommu.equals(((CommuInfo) commuInfos.peek()).getCommu())) {
                             putCommunicatorInfo(curCommu, pageNum);
 
-                            if (linkAdjuster != null) {
-                                linkAdjuster.setLinkRpCor(page);
+                            if (columnedTool != null) {
+                                columnedTool.setLinkRpCor(page);
                             }
 
                         }
@@ -545,11 +544,11 @@ class ColumnedXls extends ExportToXls1 {
              if (isExport(object)) {
                  //根据类型分别处理
                  if ((objectType & 0x200) == 512) {
-                     getField((DSSection) object);
+                     registerContainer((DSSection) object);
                  } else if ((objectType & 0x10) == 16) {
                      registerSharpColor(object);
                  } else if (objectType == 262177){
-                     getField((DSBody) object);
+                     registerContainer((DSBody) object);
                  }
              }
          }
@@ -580,7 +579,7 @@ class ColumnedXls extends ExportToXls1 {
         // sheet was closed.
         if (sheet == null) {
             initialNewSheet();
-            headerReady = getHeaderInfo(sheet, colWidths);
+            headerReady = setColumnWidths(sheet, colWidths);
         }
 
         //按坐标对页中的可见对象排序: Y坐标升序，如果Y坐标相同，则x坐标升序
@@ -640,10 +639,10 @@ class ColumnedXls extends ExportToXls1 {
                 // rejects.
                 objectIndex.put(base, new Integer(currentRow));
                 if(isExport(base))
-                    layoutSection((DSSection)base);
+                    addSection((DSSection)base);
             } else if (objectType == 262177) {
                 //布局body
-            	layoutBody((DSBody) base);
+            	exportBody((DSBody) base);
             }
         }
 
@@ -1157,7 +1156,7 @@ class ColumnedXls extends ExportToXls1 {
 								re = getChartFactory((DSSubReport) r, rI, cI, this.add);
 								break;
 							case 34:
-								re = getColorPropertyByName((DSCrossTab) r);
+								re = collectCrossTabCells((DSCrossTab) r);
 								break;
 							case 45:
 								Propertiable prop = r.getPropertyByName("Horizontal");
@@ -1166,12 +1165,12 @@ class ColumnedXls extends ExportToXls1 {
 									horizontal = ((Boolean) prop.getObject()).booleanValue();
 
 								if (!horizontal)
-									re = addChart((DSSubReport) r, rI, cI, this.add, false, true);
+									re = exportSubReport((DSSubReport) r, rI, cI, this.add, false, true);
 								else
-									re = adjustString((DSSubReport) r, rI, cI, this.add, true);
+									re = layoutHorizontalSubReport((DSSubReport) r, rI, cI, this.add, true);
 								break;
 							case 46:
-								re = cellcol((DSTabular)r);
+								re = layoutTabular((DSTabular)r);
 								break;
 							case 512:
 							case 262181:
@@ -1183,7 +1182,7 @@ class ColumnedXls extends ExportToXls1 {
 							case 262179:
 								long start = System.currentTimeMillis();
 
-								re = contains((DSTableObject) r, rI, cI, this.add);
+								re = tableObjectArray((DSTableObject) r, rI, cI, this.add);
 
 								// The elapsed time of each table expansion is added to
 								// booleanValue.
@@ -2667,7 +2666,7 @@ class ColumnedXls extends ExportToXls1 {
 					switch (objectType) {
 						case 512:
 						case 262181:
-							temp = layoutContainer((DSContainer) jrobjectresult2);
+							temp = _commu((DSContainer) jrobjectresult2);
 							break;
 
 						default:
@@ -2691,7 +2690,7 @@ class ColumnedXls extends ExportToXls1 {
 							break;
 
 						case 262178:
-							temp = layoutParagraph((DSParagraph) jrobjectresult2);
+							temp = _locale((DSParagraph) jrobjectresult2);
 							break;
 
 						case 262183:
@@ -2714,11 +2713,11 @@ class ColumnedXls extends ExportToXls1 {
 							break;
 
 						case 34:
-							temp = layoutCrossTab((DSCrossTab) jrobjectresult2);
+							temp = collectCrossTabCells((DSCrossTab) jrobjectresult2);
 							break;
 					}
 				} else if ((objectType & 0x200) == 512) {
-					temp = layoutContainer((DSSection) jrobjectresult2);
+					temp = _commu((DSSection) jrobjectresult2);
 				}
 				if (temp == null) {
 					continue;
@@ -4081,7 +4080,7 @@ class ColumnedXls extends ExportToXls1 {
 	private void exportBody(DSBody body) throws IOException, JRStopEngineException,
 			DocumentException {
 		// The whole body is laid out into one grid before any of it is written.
-		Object[][] result = layoutGrid(body);
+		Object[][] result = _commu(body);
 		addRows(result);
 	}
 
@@ -4802,10 +4801,10 @@ class ColumnedXls extends ExportToXls1 {
 				// treated as a section.
 				if ((objectType & 0x200) == 512) {
 					if (cells == null) {
-						cells = collectContainerCells((DSSection) o);
+						cells = _commu((DSSection) o);
 						totalrow = 0;
 					} else {
-						_cell = collectContainerCells((DSSection) o);
+						_cell = _commu((DSSection) o);
 						if (_cell != null) {
 							Object[][] orig = cells;
 							// Rows already collected, so the subtotal pass below visits only the
@@ -4852,9 +4851,9 @@ class ColumnedXls extends ExportToXls1 {
 
 				} else if (objectType == 262177) {
 					if (cells == null) {
-						cells = collectContainerCells((DSBody) o);
+						cells = _commu((DSBody) o);
 					} else {
-						_cell = collectContainerCells((DSBody) o);
+						_cell = _commu((DSBody) o);
 						Object[][] orig = cells;
 						totalrow = orig.length;
 						int __addrow = _cell.length;
@@ -4885,7 +4884,7 @@ class ColumnedXls extends ExportToXls1 {
 						break;
 					case 512:
 					case 262181:
-						_cell = collectContainerCells((DSContainer) o);
+						_cell = _commu((DSContainer) o);
 						break;
 					case 262179:
 						long preTime = System.currentTimeMillis();
@@ -4997,7 +4996,7 @@ class ColumnedXls extends ExportToXls1 {
 
 			if (isExport(o)) {
 				if ((objectType & 0x200) == 512) {
-					cells = joinColumns(cells, collectContainerCells((DSSection) o));
+					cells = joinColumns(cells, _commu((DSSection) o));
 					if (subsummary) {
 						for (int sl = 0; sl < cells.length; sl++) {
 							// Only the columns just joined are checked for subtotals.
@@ -5019,13 +5018,13 @@ class ColumnedXls extends ExportToXls1 {
 				else if ((objectType & 0x10) == 16) {
 					small.addElement(o);
 				} else if (objectType == 262177) {
-					cells = joinColumns(cells, collectContainerCells((DSBody) o));
+					cells = joinColumns(cells, _commu((DSBody) o));
 				} else if (o instanceof DSSubReport) {
 					cells = joinColumns(cells, collectVerticalSubReport((DSSubReport) o,
 							row, col, add));
 
 				} else if ((objectType & 0x20) == 32) {
-					cells = joinColumns(cells, collectContainerCells((DSContainer)o));
+					cells = joinColumns(cells, _commu((DSContainer)o));
 				} else if (JRLog.isAd()) {
 
 					JRLog
