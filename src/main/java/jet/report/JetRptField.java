@@ -34,6 +34,8 @@ import jet.report.mode.common.RptRenderer;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
+import jet.textobj.Obj;
+import jet.textobj.RtfDest;
 import jet.util.DbValueComparer;
 import jet.util.HashVector;
 import jet.util.JStringToolKit;
@@ -89,6 +91,8 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 	public String sNFontFace = "SansSerif";
 	public int iNFontSize = DEFAULT_FONTSIZE;
 	public boolean bNBold, bNItalic, bNUnderline;
+	/** struck out; only text object runs set it, from their char format */
+	public boolean bNStrikeOut;
 	public boolean bFBold, bFItalic, bFFontFace;
 	public String cFBold, cFItalic, cFFontFace;
 	public Color cNForeground = Color.black;
@@ -674,5 +678,26 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 	public JetRptDataSet getDataSet() {
 		JetRptDataContainer dc = ObjectLogicFactory.getDataContainerLogic().getBindDataContainer(this);
 		return (JetRptDataSet) ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(dc);
+	}
+
+	/**
+	 * Gives a field made for a run of a text object the char format of the run: font, size (the
+	 * RTF's half points in report units), bold, italic, underline, strike out and colours.
+	 */
+	public static void copyTxtPropsToJet(Obj obj, JetRptField field, RtfDest rtf) {
+		Obj fmt = obj.getObjValue("chrfmt");
+		if (fmt == null) {
+			fmt = rtf.chrMtrcTmpl;
+		}
+		field.sNFontFace = rtf.getFontName(fmt.getIntValue("f"));
+		int fs = fmt.hasProp("fs") ? fmt.getIntValue("fs") : 24;
+		field.iNFontSize = fs * Unit.UNIT / 144;
+		field.bNBold = fmt.getBooleanValue("b");
+		field.bNItalic = fmt.getBooleanValue("i");
+		field.bNUnderline = fmt.getBooleanValue("ul");
+		field.bNStrikeOut = fmt.getBooleanValue("strike");
+		Color fg = rtf.getColor(fmt.getIntValue("cf"));
+		field.cNForeground = fg == null ? Color.black : fg;
+		field.cNBackground = rtf.getColor(fmt.getIntValue("cb"));
 	}
 }

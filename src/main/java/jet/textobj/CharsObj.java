@@ -12,7 +12,7 @@ public class CharsObj extends Obj {
     }
 
     public CharBuf getChars() {
-        return (CharBuf) getObjValue("chars");
+        return (CharBuf) getPropValue("chars");
     }
 
     public int getTextSize() {

@@ -61,6 +61,16 @@ public class DLLBuf extends Obj implements DLLBufable {
         return -1;
     }
 
+    /**
+     * @return the child at index, or null past the end
+     */
+    public Obj objAt(int index) {
+        Obj p = head;
+        for (int i = 0; i < index && p != null; i++)
+            p = p.next;
+        return p;
+    }
+
     public int size() {
         return size;
     }

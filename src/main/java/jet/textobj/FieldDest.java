@@ -32,6 +32,17 @@ public class FieldDest extends Obj {
         this.field = field;
     }
 
+    /**
+     * Sets the field; when told to update, the field is also given this group as its owner.
+     */
+    public void setField(Field field, boolean update) {
+        this.field = field;
+        if (update) {
+            field.setTxtOwner(this);
+            field.ownerUpdated();
+        }
+    }
+
     public Field getField() {
         return field;
     }
@@ -42,6 +53,7 @@ public class FieldDest extends Obj {
     public void insertTextToRtf(ParObj par, int index) {
         Obj chr = rslt.deepClone();
         chr.setOwner(par);
+        chr.fldOwner = this;
         par.insert(chr, index);
     }
 }

@@ -16,6 +16,10 @@ public class KwdObj extends Obj {
      * @return the keyword id of its "img" prop
      */
     public int getKwdId() {
-        return KwdToken.idOf(getObjValue("img").toString());
+        return KwdToken.idOf(getPropValue("img").toString());
+    }
+
+    public boolean isKwd(int id) {
+        return getKwdId() == id;
     }
 }

@@ -3,9 +3,11 @@ package jet.textobj;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import jet.datastream.DSTextObj;
 import jet.textobj.rtf.KwdToken;
 import jet.textobj.rtf.Pcdata;
 import jet.util.CharBuf;
+import jet.util.HashVector;
 
 /**
  * A node of an RTF text object tree. It has a name (its template), an owner, named props and the
@@ -18,6 +20,7 @@ public class Obj {
     Obj prev;
     Obj next;
     Hashtable props = new Hashtable();
+    FieldDest fldOwner;
 
     public Obj(String name) {
         this.name = name;
@@ -47,16 +50,55 @@ public class Obj {
         return prev;
     }
 
-    public Object getProp(String nm) {
-        return props.get(nm);
+    /**
+     * @return the name under which the prop is set, to be read with getObjValue or getPropValue;
+     *         null when it is not set
+     */
+    public String getProp(String nm) {
+        return props.containsKey(nm) ? nm : null;
     }
 
     public boolean hasProp(String nm) {
         return props.containsKey(nm);
     }
 
-    public Object getObjValue(String nm) {
-        return props.get(nm);
+    /**
+     * @return the prop that is an object, such as a format
+     */
+    public Obj getObjValue(String nm) {
+        return (Obj) props.get(nm);
+    }
+
+    /**
+     * The value of a prop; a dotted path such as "chrfmt.caps" reads a prop of an object prop.
+     *
+     * @return the value, or null when the prop (or an object on the path) is not set
+     */
+    public Object getPropValue(String path) {
+        Obj o = this;
+        int dot;
+        while ((dot = path.indexOf('.')) > 0) {
+            Object v = o.props.get(path.substring(0, dot));
+            if (!(v instanceof Obj))
+                return null;
+            o = (Obj) v;
+            path = path.substring(dot + 1);
+        }
+        return o.props.get(path);
+    }
+
+    public boolean hasValue(String path) {
+        return getPropValue(path) != null;
+    }
+
+    /**
+     * A flag is on when it is TRUE or a nonzero number; an unset flag is off.
+     */
+    public boolean getBooleanValue(String path) {
+        Object v = getPropValue(path);
+        if (v instanceof Boolean)
+            return ((Boolean) v).booleanValue();
+        return v instanceof Number && ((Number) v).intValue() != 0;
     }
 
     public void setObjValue(String nm, Obj value) {
@@ -143,6 +185,72 @@ public class Obj {
     public Obj deepClone() {
         return shallowClone();
     }
+
+    /**
+     * @return the text it holds; only a chr holds text
+     */
+    public String getText() {
+        return "";
+    }
+
+    /**
+     * @return the field group whose result this chr shows, or null for plain text
+     */
+    public FieldDest getFldOwner() {
+        return fldOwner;
+    }
+
+    /**
+     * The leaves of a document are the chrs and keywords of its paragraphs; this steps to the next
+     * one, over the end of its paragraph and section.
+     *
+     * @return the next leaf, or null after the last one
+     */
+    public Obj getNextLeaf() {
+        if (next != null)
+            return next;
+        for (Obj par = owner; par != null; par = par.owner) {
+            for (Obj p = par.next; p != null; p = p.next) {
+                Obj leaf = firstLeaf(p);
+                if (leaf != null)
+                    return leaf;
+            }
+        }
+        return null;
+    }
+
+    private static Obj firstLeaf(Obj o) {
+        if (o instanceof ParObj)
+            return ((ParObj) o).getHead();
+        if (o instanceof DLLBuf && !(o instanceof ChrObj)) {
+            for (Obj p = ((DLLBuf) o).getHead(); p != null; p = p.next) {
+                Obj leaf = firstLeaf(p);
+                if (leaf != null)
+                    return leaf;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The props of a document or paragraph format under the names a text object result keeps them
+     * by; a prop that is not set counts 0.
+     */
+    public HashVector getTextObjProps() {
+        String[] names = "docfmt".equals(name) ? DOC_PROPS : PAR_PROPS;
+        String[] keys = "docfmt".equals(name) ? DSTextObj.FMTMAPPINGNAMES_DOC : DSTextObj.FMTMAPPINGNAMES_PARA;
+        HashVector v = new HashVector(names.length);
+        for (int i = 0; i < names.length; i++) {
+            Object value = props.get(names[i]);
+            v.put(keys[i], value instanceof Integer ? value : new Integer(0));
+        }
+        return v;
+    }
+
+    /** the format props behind DSTextObj.FMTMAPPINGNAMES_DOC, in its order */
+    static final String[] DOC_PROPS = {"deftab", "paperw", "paperh", "margl", "margr", "margt", "margb", "vertal", "bg"};
+    /** the format props behind the first seven DSTextObj.FMTMAPPINGNAMES_PARA */
+    static final String[] PAR_PROPS = {"align", "fi", "li", "ri", "sb", "sa", "sl"};
 
     /**
      * @return true when o is the keyword object of a tab

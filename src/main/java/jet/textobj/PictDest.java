@@ -1,6 +1,7 @@
 package jet.textobj;
 
 import java.awt.Image;
+import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
@@ -16,6 +17,29 @@ public class PictDest extends Obj {
 
     public PictDest(String name) {
         super(name);
+    }
+
+    /**
+     * @return the decoded image, or null when the picture could not be read
+     */
+    public Image getImg() {
+        return (Image) props.get("image");
+    }
+
+    /**
+     * The place of the picture in the text: at 0,0, its size in points (twips / 20) from its goal
+     * size and scale, or the image's own size when the picture gives none.
+     */
+    public Rectangle getBounds() {
+        Image img = getImg();
+        int w = getIntValue("picwgoal");
+        int h = getIntValue("pichgoal");
+        int sx = hasProp("picscalex") ? getIntValue("picscalex") : 100;
+        int sy = hasProp("picscaley") ? getIntValue("picscaley") : 100;
+        Rectangle r = new Rectangle();
+        r.width = w > 0 ? w * sx / 100 / 20 : img == null ? 0 : img.getWidth(null) * sx / 100;
+        r.height = h > 0 ? h * sy / 100 / 20 : img == null ? 0 : img.getHeight(null) * sy / 100;
+        return r;
     }
 
     /**

@@ -35,6 +35,14 @@ public class TextBreaker {
 	}
 
 	/**
+	 * The width of the text in pixels of the resolution res, for a font whose size was already
+	 * given in pixels of res (as FontSets.getFont makes it); measured with fractional metrics.
+	 */
+	public static int charsWidth(String s, Font font, int res) {
+		return charsWidth(s, font, true);
+	}
+
+	/**
 	 * The height of a line of the text in pixels.
 	 */
 	public static double charsHeight(String s, Font font, boolean highPrecision) {
