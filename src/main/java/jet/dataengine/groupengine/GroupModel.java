@@ -2,8 +2,10 @@ package jet.dataengine.groupengine;
 
 import jet.connect.DbChar;
 import jet.connect.DbColDesc;
+import jet.connect.DbValue;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.formula.AggDesc;
 
 /**
  * One level of a group query: the column it groups by, the order of its groups, the top N,
@@ -66,6 +68,14 @@ public class GroupModel extends GroupConstant {
     boolean showOther = true;
     boolean trackSiblingIndex;
     boolean fastPassed;
+
+    // the special function of the level (date parts, ranges), the column of its group names and its name
+    DbColDesc specFunc;
+    DbColDesc specGroupName;
+    public String specFuncName;
+    // the level and field values of a hierarchy grouping, null for a plain grouping
+    DbValue[] groupLevelValues;
+    DbValue[] dbFieldValues;
 
     public GroupModel(DbColDesc columnDesc, DbColDesc orderDesc, GroupModel parent, int orderType, int aggregateOpType, int maskAction, int maskScope, String maskMark, int branchSQL) {
         this(columnDesc, orderDesc, parent, orderType, aggregateOpType, maskAction, maskScope, maskMark);
@@ -193,6 +203,11 @@ public class GroupModel extends GroupConstant {
         return parent;
     }
 
+    /** The leaf model of the chain: the last level. */
+    public GroupModel getLeaf() {
+        return getLastLeaf();
+    }
+
     public GroupModel getLastLeaf() {
         GroupModel m = this;
         while (m.childModel != null) {
@@ -224,6 +239,23 @@ public class GroupModel extends GroupConstant {
         return true;
     }
 
+    public boolean isSortByServer() {
+        return sortByServer;
+    }
+
+    /**
+     * Tells whether the groups keep the records in the order the data buffer holds them, which
+     * is so when the database sorts every level.
+     */
+    public boolean isSameToBuffer() {
+        return isAllSortByServer();
+    }
+
+    /** Tells whether the groups of this level are specified groups (named value ranges). */
+    public boolean isSpecifiedOrder() {
+        return breaker instanceof RangGroupBreaker;
+    }
+
     public void setSortByServer(boolean sortByServer) {
         this.sortByServer = sortByServer;
     }
@@ -246,6 +278,23 @@ public class GroupModel extends GroupConstant {
         }
     }
 
+    /**
+     * Lets go of the data buffer and of the leaf groups, on this level and the levels below.
+     */
+    public void clear() {
+        for (GroupModel m = this; m != null; m = m.childModel) {
+            m.context = null;
+            m.dataBuffer = null;
+            m.dataSource = null;
+            m.source = null;
+            LeafGroupList list = (m instanceof LeafGroupModel) ? ((LeafGroupModel) m).leafGroupList
+                    : (m instanceof ParaLeafGroupModel) ? ((ParaLeafGroupModel) m).leafGroupList : null;
+            if (list != null) {
+                list.getLeafGroups().removeAllElements();
+            }
+        }
+    }
+
     public RecordModelInfo getRecordModelInfo() {
         return recordModelInfo;
     }
@@ -258,6 +307,50 @@ public class GroupModel extends GroupConstant {
     //------------------------ properties ----------------------------------
     public String getGroupByName() {
         return columnName != null ? columnName : (columnDesc != null ? columnDesc.getColName() : "");
+    }
+
+    /**
+     * Gets the group by name with the special function appended after AggDesc.delim, the form
+     * aggregation descriptions name a group by.
+     */
+    public String getFullGroupByName() {
+        return specFuncName == null ? getGroupByName() : getGroupByName() + AggDesc.delim + specFuncName;
+    }
+
+    /** The column the records are grouped by. */
+    public DbColDesc getPreprocess() {
+        return columnDesc;
+    }
+
+    /** The column the groups are sorted by. */
+    public DbColDesc getReprocess() {
+        return orderDesc;
+    }
+
+    /** The order the groups are sorted in by the sort column. */
+    public int getReOrder() {
+        return sortOrder;
+    }
+
+    /** The order of the records by the group column, before they are grouped. */
+    public int getOrderBeforeGrouping() {
+        return groupOrder;
+    }
+
+    public DbColDesc getSpecFunc() {
+        return specFunc;
+    }
+
+    public DbColDesc getSpecGroupName() {
+        return specGroupName;
+    }
+
+    public DbValue[] getGroupLevelValues() {
+        return groupLevelValues;
+    }
+
+    public DbValue[] getDBFieldValues() {
+        return dbFieldValues;
     }
 
     /**

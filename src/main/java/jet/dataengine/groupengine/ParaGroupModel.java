@@ -75,6 +75,19 @@ public class ParaGroupModel extends GroupModel {
         return branchIdx;
     }
 
+    /**
+     * Gets the indexes of the branches grouped at this level: its own one and the logical ones,
+     * those isChildBranch accepts.
+     */
+    public Vector getChildBranches() {
+        Vector branches = new Vector();
+        branches.addElement(Integer.valueOf(branchIdx));
+        if (logicalBranches != null) {
+            branches.addAll(logicalBranches);
+        }
+        return branches;
+    }
+
     public int[] getGrouplevelsBranchIdx() {
         return grouplevelsBranchIdx;
     }
