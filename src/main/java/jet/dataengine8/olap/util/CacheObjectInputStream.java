@@ -1,12 +1,13 @@
 package jet.dataengine8.olap.util;
 
+import com.mirevo.datatypes.MirevoDate;
+import com.mirevo.datatypes.MirevoTime;
+import com.mirevo.datatypes.MirevoTimeStamp;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
-import java.sql.Date;
-import java.sql.Time;
-import java.sql.Timestamp;
 
 import jet.dataengine.api.DSException;
 
@@ -64,24 +65,24 @@ public class CacheObjectInputStream
 		return value == null ? null : new BigDecimal(value);
 	}
 
-	public Date readDate() throws DSException
+	public MirevoDate readDate() throws DSException
 	{
 		Long millis = readMillis();
-		return millis == null ? null : new Date(millis.longValue());
+		return millis == null ? null : new MirevoDate(millis.longValue());
 	}
 
-	public Time readTime() throws DSException
+	public MirevoTime readTime() throws DSException
 	{
 		Long millis = readMillis();
-		return millis == null ? null : new Time(millis.longValue());
+		return millis == null ? null : new MirevoTime(millis.longValue());
 	}
 
-	public Timestamp readTimestamp() throws DSException
+	public MirevoTimeStamp readTimestamp() throws DSException
 	{
 		Long millis = readMillis();
 		if (millis == null)
 			return null;
-		Timestamp value = new Timestamp(millis.longValue());
+		MirevoTimeStamp value = new MirevoTimeStamp(millis.longValue());
 		value.setNanos(readInt());
 		return value;
 	}

@@ -1,12 +1,13 @@
 package jet.dataengine8.olap.util;
 
+import com.mirevo.api.datatypes.Date;
+import com.mirevo.api.datatypes.Time;
+import com.mirevo.api.datatypes.Timestamp;
+
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.sql.Date;
-import java.sql.Time;
-import java.sql.Timestamp;
 
 import jet.dataengine.api.DSException;
 
@@ -68,27 +69,27 @@ public class CacheObjectOutputStream
 
 	public void writeDate(Date value) throws DSException
 	{
-		writeMillis(value);
+		writeMillis(value != null, value == null ? 0 : value.getTime());
 	}
 
 	public void writeTime(Time value) throws DSException
 	{
-		writeMillis(value);
+		writeMillis(value != null, value == null ? 0 : value.getTime());
 	}
 
 	public void writeTimestamp(Timestamp value) throws DSException
 	{
-		writeMillis(value);
+		writeMillis(value != null, value == null ? 0 : value.getTime());
 		if (value != null)
 			writeInt(value.getNanos());
 	}
 
-	private void writeMillis(java.util.Date value) throws DSException
+	private void writeMillis(boolean notNull, long millis) throws DSException
 	{
 		try {
-			out.writeBoolean(value != null);
-			if (value != null)
-				out.writeLong(value.getTime());
+			out.writeBoolean(notNull);
+			if (notNull)
+				out.writeLong(millis);
 		} catch (IOException e) {
 			throw new DSException(e.toString());
 		}
