@@ -160,7 +160,7 @@ public class JCrossTabCreater {
 				setMembers(cell, colEdge, 0, cols.length);
 				for (int i = 0; i < aggs.length; i++) {
 					DbValue value = cell.getCell(cols.length + rows.length + i);
-					Object measure = cursor.getObject(i);
+					Object measure = cursor.getObject(i + 1);
 					if (measure == null || cursor.wasNull()) {
 						value.setNull();
 					} else {
@@ -187,7 +187,7 @@ public class JCrossTabCreater {
 		for (int i = 0; i < count; i++) {
 			DbValue value = cell.getCell(start + i);
 			DataValue member = dimensions == null || i >= dimensions.size() ? null
-					: ((DimensionCursor) dimensions.get(i)).getDataValue(0);
+					: ((DimensionCursor) dimensions.get(i)).getDataValue(1);
 			if (member == null || member.isNull()) {
 				value.setNull();
 			} else {

@@ -7,6 +7,7 @@ import com.mirevo.api.datatypes.Date;
 import com.mirevo.api.datatypes.Time;
 import com.mirevo.api.datatypes.Timestamp;
 import com.mirevo.dataservice.api.schema.relational.JRelation;
+import com.mirevo.dataservice.api.schema.relational.JRelationAccessor;
 import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
 
 import java.io.ByteArrayInputStream;
@@ -20,7 +21,7 @@ import jet.dataengine.api.DSException;
  * A cursor over a relation data, read like a JDBC result set: the row id cursor moves, and each
  * move loads the current row into one tuple of the data. Columns are 1-based or named.
  */
-public abstract class ARelation implements JRelation {
+public abstract class ARelation implements JRelation, JRelationAccessor {
 
 	private final String name;
 

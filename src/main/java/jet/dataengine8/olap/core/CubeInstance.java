@@ -265,6 +265,21 @@ public class CubeInstance
 		return dimensionInstances;
 	}
 
+	/**
+	 * The index of the dimension's instance, found by the dimension's name.
+	 */
+	public int getDimensionInstanceIndex( JDimension dimension ) throws DSException
+	{
+		for( int i = 0 ; i < dimensionCount ; i++ )
+		{
+			if( dimensionInstances[i].getDimension( ).getName( ).equals( dimension.getName( ) ) )
+			{
+				return i;
+			}
+		}
+		throw new DSException( 3011, new String[]{ dimension.getName( ) } );
+	}
+
 	public MeasureMember[] getMeasureMembers( )
 	{
 		return measureMembers;

@@ -98,7 +98,7 @@ public class CubeInstanceManager {
 		// position.
 		for (int i = 0, size = this.instances.size(); i < size; i++) {
 			CubeInstance inst = (CubeInstance) this.instances.get(i);
-			if (cubeInstanceID == inst.id)
+			if (cubeInstanceID == inst.ID)
 				return inst;
 		}
 		// Error 3019 carries the requested id when no registered instance matches.

@@ -12,6 +12,10 @@ public interface DimensionCursor
 
 	DataValue getDataValue(String attName) throws DSException;
 
+	Object getObject(int index) throws DSException;
+
+	boolean wasNull() throws DSException;
+
 	long getEdgeStart() throws DSException;
 
 	void setEdgeStart(long edgeStart) throws DSException;

@@ -1,0 +1,101 @@
+package jet.dataengine8.olap.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.mirevo.dataservice.relational.RelationMetaData;
+import com.mirevo.dataservice.relational.RelationMetaDataFactory;
+import com.mirevo.dataservice.relational.RelationOption;
+import com.mirevo.dataservice.relational.swap.Relation4ResultSetPool;
+
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import jet.dataengine.api.query.CubeQueryOption;
+import jet.dataengine.api.query.Detail;
+import jet.dataengine.api.query.Dimension;
+import jet.dataengine.api.query.JCubeQuery;
+import jet.dataengine.api.query.MeasureMember;
+import jet.dataengine.api.query.NormalKey;
+import jet.dataengine.api.schema.olap.AggregationType;
+import jet.dataengine.api.schema.olap.cursor.CubeCursor;
+import jet.dataengine.api.schema.olap.cursor.DimensionCursor;
+import jet.dataengine.api.schema.olap.cursor.EdgeCursor;
+import jet.dataengine8.core.queryengine.FetchMessage;
+import jet.dataengine8.core.queryengine.atapter.QueryOption;
+import jet.dataengine8.core.queryengine.transform.AttributeContainer;
+import jet.dataengine8.olap.query.querycoremodel.CubeViewImpl;
+import jet.dataengine8.olap.query.querycoremodel.EdgeViewImpl;
+
+import org.junit.Test;
+
+public class CubeCursorTest {
+
+	/** A cube of sales by region and year, read cell by cell through an edge of a cube view. */
+	@Test
+	public void edgeCursorWalksTheCellsOfTheCubeAndAddsUpTotals() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cubecursor")) {
+			Statement st = c.createStatement();
+			st.execute("CREATE TABLE S (REGION VARCHAR(10), YR INT, AMT DOUBLE)");
+			st.execute("INSERT INTO S VALUES ('E', 2020, 10), ('E', 2021, 5), ('W', 2020, 7), ('E', 2020, 1)");
+			ResultSet rs = st.executeQuery("SELECT REGION, YR, AMT FROM S");
+			AttributeContainer container = new AttributeContainer();
+			RelationMetaData meta = RelationMetaDataFactory.create("S", rs, container);
+			Relation4ResultSetPool pool = new Relation4ResultSetPool(null, null, container,
+					new RelationOption(new QueryOption(), meta.getAttributes(), null), null, new FetchMessage());
+			pool.fetchData(rs);
+
+			final Dimension[] dimensions = { new Dimension("Region", new NormalKey("REGION"), null),
+					new Dimension("Year", new NormalKey("YR"), null) };
+			final MeasureMember[] measures = { new MeasureMember("Amount", "AMT", AggregationType.SUM) };
+			JCubeQuery query = (JCubeQuery) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class[] { JCubeQuery.class }, (proxy, method, args) -> {
+						switch (method.getName()) {
+						case "getCubeQueryId":
+							return Integer.valueOf(1);
+						case "getOption":
+							return CubeQueryOption.defaultOption;
+						case "getDimensions":
+							return dimensions;
+						case "getMeasureMembers":
+							return measures;
+						case "getDetails":
+							return new Detail[0];
+						default:
+							throw new UnsupportedOperationException(method.getName());
+						}
+					});
+
+			CubeInstanceManager manager = new CubeInstanceManager();
+			manager.buildCubeInstance(pool, query);
+			CubeViewImpl view = (CubeViewImpl) manager.createCubeView(1);
+			EdgeViewImpl edge = (EdgeViewImpl) view.createOrdinateEdge();
+			edge.addDimensionView(edge.createDimensionView("Region"));
+			edge.addDimensionView(edge.createDimensionView("Year"));
+			CubeCursor cursor = view.createCursor();
+			assertFalse(cursor.isNoRecord());
+
+			EdgeCursor edgeCursor = (EdgeCursor) cursor.getOrdinateEdge().get(0);
+			List dims = edgeCursor.getDimensionCursor();
+			DimensionCursor region = (DimensionCursor) dims.get(0);
+			DimensionCursor year = (DimensionCursor) dims.get(1);
+			List cells = new ArrayList();
+			while (edgeCursor.next()) {
+				cells.add(region.getObject(1) + " " + year.getObject(1) + " " + cursor.getObject(1));
+			}
+			assertEquals("[E 2020 11.0, E 2021 5.0, W 2020 7.0]", cells.toString());
+
+			// the region East over every year
+			assertTrue(edgeCursor.first());
+			year.toTotal();
+			assertEquals(Double.valueOf(16), cursor.getObject(1));
+			assertFalse(cursor.wasNull());
+		}
+	}
+}
