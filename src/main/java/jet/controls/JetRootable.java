@@ -21,4 +21,9 @@ public interface JetRootable {
      * Frees what the tree holds in memory.
      */
     void clearMem();
+
+    /**
+     * @return the object of the tree registered under that name, or null
+     */
+    JetObject nameToObject(String name);
 }

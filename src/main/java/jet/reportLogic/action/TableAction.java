@@ -2297,9 +2297,7 @@ public class TableAction extends AtomicAction implements Creatable,
 			return;
 		}
 		int rowNumber = ((Integer) params.get(0)).intValue();
-		// Despite the name, getColumn is given a row number stored at preparation.
-		JetRptTableRowObject rowObj = (JetRptTableRowObject) table
-				.getColumn(rowNumber);
+		JetRptTableRowObject rowObj = table.getTableRowObj(rowNumber);
 		ObjectLogicFactory.getTableLogic().removeInlinePanel(rowObj);
 	}
 

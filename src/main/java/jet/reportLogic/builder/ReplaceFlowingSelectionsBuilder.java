@@ -909,7 +909,7 @@ public class ReplaceFlowingSelectionsBuilder
     // A new paragraph inherits the container's horizontal alignment when the container exposes it.
     JetEnumeration halign = (JetEnumeration)((JetObject)container).nameToProperty("HorizontalAlignment");
     if (halign != null)
-        paragraph.horiAlignment.setValue(halign.getObject());
+        paragraph.horiAlignment.setObject(halign.getObject());
 
     OtherObjectAction oAction = new OtherObjectAction();
     oAction.prepareToInsert(35, report, container, paragraph, pos, includeView);

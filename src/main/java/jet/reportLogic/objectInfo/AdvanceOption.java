@@ -6,7 +6,7 @@ package jet.reportLogic.objectInfo;
  * "others" group.
  */
 public class AdvanceOption {
-	private int selectType = 0;
+	private Integer selectType = Integer.valueOf(0);
 	private int selectN = -1;
 	private int selectStartPosition = 1;
 	private int selectSkip = 0;
@@ -14,11 +14,11 @@ public class AdvanceOption {
 	private boolean keepOthers = false;
 	private String otherName = null;
 
-	public int getSelectType() {
+	public Integer getSelectType() {
 		return selectType;
 	}
 
-	public void setSelectType(int selectType) {
+	public void setSelectType(Integer selectType) {
 		this.selectType = selectType;
 	}
 

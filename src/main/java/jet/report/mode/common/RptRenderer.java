@@ -3,6 +3,8 @@ package jet.report.mode.common;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.controls.JetProperty;
+
 /**
  * How a report object is drawn in a mode: its type, its own properties, and the events it answers
  * with actions.
@@ -19,7 +21,7 @@ public interface RptRenderer
   Vector getSupportEvents();
 
   /** @return the renderer's property of that name, or null */
-  Object getRenderPropertyByName(String propertyName);
+  JetProperty getRenderPropertyByName(String propertyName);
 
   /** @return the renderer's properties by name */
   Hashtable getRenderProperties();
