@@ -11,6 +11,8 @@ import jet.controls.JetBoolean;
 import jet.controls.JetObject;
 import jet.controls.JetQualifyReference;
 import jet.controls.JetString;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.DataSet;
 import jet.util.HashVector;
 
 public abstract class JetRptDataContainer extends JetRptRectangle
@@ -164,4 +166,11 @@ public abstract class JetRptDataContainer extends JetRptRectangle
        return allMessageToItemList;
     }
 
+
+    /**
+     * The data set the container takes its data from.
+     */
+    public DataSet getDataSet() {
+        return ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(this);
+    }
 }

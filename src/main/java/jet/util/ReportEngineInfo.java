@@ -4,11 +4,13 @@ package jet.util;
  * The state of one report engine: its name, its threads, its stream engine and its export.
  */
 public class ReportEngineInfo {
+	int engineID;
 	String engineName;
 	Thread[] threads = null;
 	StreamEngineInfo streamEngineInfo = null;
 	ExportEngineInfo exportEngineInfo = null;
 
+	public void setEngineID(int engineID) {this.engineID = engineID;}
 	public void setEngineName(String engineName) {this.engineName = engineName;}
 	public void setAllThreads(Thread[] threads) {this.threads = threads;}
 	public void setStreamEngineInfo(StreamEngineInfo info) {this.streamEngineInfo = info;}
@@ -16,7 +18,7 @@ public class ReportEngineInfo {
 
 	@Override
 	public String toString() {
-		StringBuffer buf = new StringBuffer("ReportEngine ").append(engineName);
+		StringBuffer buf = new StringBuffer("ReportEngine ").append(engineName).append(" (id ").append(engineID).append(')');
 		for (int i = 0; threads != null && i < threads.length; i++) {
 			buf.append("\n\tThread: ").append(threads[i]);
 		}
