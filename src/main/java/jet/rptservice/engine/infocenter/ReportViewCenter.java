@@ -30,6 +30,8 @@ import jet.reportset.JetRptReport;
 import jet.rptengine.ContainerInfo;
 import jet.rptengine.JReportEngine;
 import jet.rptengine.JSubReportEngine;
+import jet.rptservice.engine.accessor.cube.CubeModel;
+import jet.rptservice.engine.accessor.cube.DimensionNameManager;
 import jet.rptservice.api.design.LinkRecordInfo;
 import jet.rptservice.api.infocenter.IReportViewCenter;
 import jet.rptservice.engine.JSubRptSetEngine;
@@ -279,6 +281,16 @@ public class ReportViewCenter implements IReportViewCenter {
 	/** The data set of the report set by its name. */
 	public DataSet getDataSet(String dataSetName) {
 		return rptCenter.getRptSetCenter().getRptSet().getDataSet(dataSetName);
+	}
+
+	/**
+	 * The dimension names of the cube of the named data set; it knows none when the data set has
+	 * no cube.
+	 */
+	public DimensionNameManager getDimensionNameManager(String dataSetName) {
+		DataSetCenter center = rptCenter.getRptSetCenter().getDataSetCenter(dataSetName);
+		CubeModel cube = center == null ? null : center.getCubeModel();
+		return new DimensionNameManager(cube == null ? null : cube.getDimensions());
 	}
 
 	public Vector getUsedDataSet() {
