@@ -88,4 +88,34 @@ public class FormulaQueue {
 	public Vector getGlobalFSumQueue(int group) {
 		return globalFooterSums[group];
 	}
+
+	/**
+	 * The names of the page-level formulas: those of the sections and those of the whole
+	 * container, each once.
+	 */
+	public Vector getPageLevelFormulaNames() {
+		Vector names = new Vector();
+		addNames(names, containerQueue);
+		for (java.util.Enumeration e = sectionQueue.elements(); e.hasMoreElements();) {
+			addNames(names, (Vector) e.nextElement());
+		}
+		return names;
+	}
+
+	private static void addNames(Vector names, Vector formulas) {
+		for (int i = 0; formulas != null && i < formulas.size(); i++) {
+			String name = ((JetRptFormula) formulas.elementAt(i)).getName();
+			if (!names.contains(name)) {
+				names.addElement(name);
+			}
+		}
+	}
+
+	/**
+	 * Whether a record-level formula refers to a summary: those run in the second pass, once the
+	 * group's summaries are known.
+	 */
+	public boolean hasSummaryReferncedFml() {
+		return !byRecord[1].isEmpty();
+	}
 }

@@ -1103,6 +1103,61 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		return bResult;
 	}
 
+	/**
+	 * Whether the container runs a query of its own, rather than taking the data of the
+	 * container it inherits its data from.
+	 */
+	public boolean canGetQueryForSelf(JetRptDataContainer container) {
+		return !ReportTools.isRealDataInherit(container);
+	}
+
+	public boolean canGetQueryForSelf(JetRptCTCrossTab crossTab) {
+		return canGetQueryForSelf((JetRptDataContainer) crossTab);
+	}
+
+	/** The info of the container that runs the query of the container; null when it has none. */
+	private ContainerInfo getQueryContainerInfo(JetRptDataContainer container) {
+		try {
+			JetRptDataContainer c = checkDataContainer(container);
+			return c == null ? null : getContainerInfo(c.getInstName());
+		} catch (JRScheduleException e) {
+			if (JRLog.isError(2)) {
+				JRLog.error(2, e);
+			}
+			return null;
+		}
+	}
+
+	/** Whether column level security applies to the container's data. */
+	public boolean getDoCLS(JetRptDataContainer container) {
+		ContainerInfo info = getQueryContainerInfo(container);
+		return info != null && info.doCLS;
+	}
+
+	public boolean getDoCLS(JetRptCTCrossTab crossTab) {
+		return getDoCLS((JetRptDataContainer) crossTab);
+	}
+
+	/** Whether column level security denies the user all columns of the container's data. */
+	public boolean getIsDenyAll(JetRptDataContainer container) {
+		ContainerInfo info = getQueryContainerInfo(container);
+		return info != null && info.isDenyAll;
+	}
+
+	public boolean getIsDenyAll(JetRptCTCrossTab crossTab) {
+		return getIsDenyAll((JetRptDataContainer) crossTab);
+	}
+
+	/** The columns of the container's data that column level security denies the user. */
+	public Vector getDeniedFlds(JetRptDataContainer container) {
+		ContainerInfo info = getQueryContainerInfo(container);
+		return info == null ? new Vector() : info.deniedFlds;
+	}
+
+	public Vector getDeniedFlds(JetRptCTCrossTab crossTab) {
+		return getDeniedFlds((JetRptDataContainer) crossTab);
+	}
+
 	private boolean paramsForLinkRptView = false;
 
 	public boolean hasParamsForLinkRptView() {
