@@ -46,6 +46,7 @@ import jet.formula.ParamDesc;
 import jet.ireport.IReport;
 import jet.report.onTheFlyFormula.Scope;
 import jet.universe.JetUDBField;
+import jet.universe.JetUDatabase;
 import jet.universe.JetUFormula;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUQueriable;
@@ -928,6 +929,27 @@ public class ExpressionToolKit {
 				vars[i].setValue(value.replaceAll(pattern, java.util.regex.Matcher.quoteReplacement(newName)));
 			}
 		}
+	}
+
+	/**
+	 * Resolves the names of the unchecked variables of an expression against a catalog database:
+	 * a name that names a resource of the database, in any case, becomes the resource's name.
+	 */
+	public static IExpression replaceAllName(JetUDatabase db, IExpression exp) {
+		if (db == null || exp == null) {
+			return exp;
+		}
+		List vars = new ArrayList();
+		collect(exp, IUnCheckedVariableExpression.class, vars);
+		for (int i = 0; i < vars.size(); i++) {
+			IUnCheckedVariableExpression var = (IUnCheckedVariableExpression) vars.get(i);
+			String value = var.getValue();
+			JetUResourceEntity resource = value == null || value.length() == 0 ? null : db.getResourceByName(value);
+			if (resource != null) {
+				var.setValue(resource.getResourceName());
+			}
+		}
+		return exp;
 	}
 
 	/**
