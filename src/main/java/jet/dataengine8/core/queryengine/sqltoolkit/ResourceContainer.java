@@ -576,7 +576,7 @@ public final class ResourceContainer {
      * relation model. Values not set for a type stay at -1 or null. Formulas and parameters give
      * null.
      */
-    private JAttribute createDataField(JetUResourceEntity jetUResourceField) throws DSException {
+    public static JAttribute createDataField(JetUResourceEntity jetUResourceField) throws DSException {
 
         String name = null;
         String mappingName = null;

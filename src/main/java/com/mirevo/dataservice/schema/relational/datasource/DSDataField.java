@@ -28,6 +28,7 @@ public class DSDataField extends ADataServiceObject implements JDSDataField {
 	private boolean readOnly = true;
 	private boolean constant = false;
 	private Object constantValue;
+	private int fieldIndex = -1;
 
 	public DSDataField(String name) throws DSException {
 		super(name);
@@ -45,6 +46,17 @@ public class DSDataField extends ADataServiceObject implements JDSDataField {
 
 	public String getNameInDs() {
 		return nameInDs;
+	}
+
+	/**
+	 * The 1-based position of the field's column among the columns read, -1 when not known.
+	 */
+	public int getFieldIndex() {
+		return fieldIndex;
+	}
+
+	public void setFieldIndex(int fieldIndex) {
+		this.fieldIndex = fieldIndex;
 	}
 
 	public RelationModel getRelationModel() {

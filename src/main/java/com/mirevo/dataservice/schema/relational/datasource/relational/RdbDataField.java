@@ -11,7 +11,6 @@ import jet.dataengine.api.DSException;
  */
 public class RdbDataField extends DSDataField implements JRdbDataField {
 	private int sqlDataType;
-	private int fieldIndex = -1;
 	private boolean useExpression = false;
 	private String expression;
 	private int toEncoding = -1;
@@ -26,14 +25,6 @@ public class RdbDataField extends DSDataField implements JRdbDataField {
 
 	public void setSqlDataType(int sqlDataType) {
 		this.sqlDataType = sqlDataType;
-	}
-
-	public int getFieldIndex() {
-		return fieldIndex;
-	}
-
-	public void setFieldIndex(int fieldIndex) {
-		this.fieldIndex = fieldIndex;
 	}
 
 	public String getExpression() {
