@@ -16,9 +16,9 @@ public interface DataResult {
 	/**
 	 * Values getType can return, telling a query CRD from a parameter CRD.
 	 */
-	public static int QUERYCRD = 1;
+	public static int QUERYSDR = 1;
 	
-	public static int PARAMETERCRD = 2;
+	public static int PARAMETER = 2;
 	
 	public int getType();
 	

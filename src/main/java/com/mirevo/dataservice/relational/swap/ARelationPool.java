@@ -43,12 +43,20 @@ public abstract class ARelationPool extends RowDataPool {
 			((PooledRecord) tuple).putRecord();
 			return;
 		}
+		appendRecord(tuple, null);
+	}
+
+	/**
+	 * Stores a row copied from a tuple: column i of the row from column columns[i-1] of the tuple,
+	 * or from column i when columns is null.
+	 */
+	public synchronized void appendRecord(ITuple tuple, int[] columns) throws DSException {
 		if (writer == null) {
 			writer = new PooledRecord(this, metaData);
 		}
 		int count = metaData.getColumnCount();
 		for (int i = 1; i <= count; i++) {
-			copyColumn(tuple, i, metaData.getColumnType(i), writer);
+			copyColumn(tuple, columns == null ? i : columns[i - 1], metaData.getColumnType(i), writer);
 		}
 		writer.putRecord();
 	}
