@@ -222,7 +222,7 @@ public class DataServiceImpl implements JDataService {
 		if (goDetailInfo instanceof GroupDetailInfo) {
 			GroupDetailInfo gdf = (GroupDetailInfo) goDetailInfo;
 			Group group = engine.getResult(queryId);
-			aryRecord = ((GroupImpl) group.peek(gdf.getGroupPath(), gdf.isIncludeRoot())).allOriRecords();
+			aryRecord = ((GroupImpl) group.peek(gdf.getGroupPath(), gdf.isIncludeRoot())).allRecords();
 			baseId = ((GroupQuery) query).getBaseId();
 			record = group.getDbBuffer().createRecord();
 		} else if (goDetailInfo instanceof CrosstabDetailInfo) {

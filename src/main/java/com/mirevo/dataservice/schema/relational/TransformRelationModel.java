@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.schema.relational;
 
 import com.mirevo.dataservice.api.JDataServiceObject;
+import com.mirevo.dataservice.api.schema.relational.JAttribute;
 import com.mirevo.dataservice.schema.relational.datasource.xml.XmlTransformToRelation;
 import com.mirevo.dataservice.schema.relational.datasource.xml.XmlTransformToRelationRule;
 
@@ -68,5 +69,12 @@ public class TransformRelationModel extends RelationModel {
 				fields[count++] = (TransformDataField) objs[i];
 		}
 		return fields;
+	}
+
+	/**
+	 * The fields as the attributes of the relation the transformation fills, in field order.
+	 */
+	public JAttribute[] getAttributes() {
+		return getTransformDataFields();
 	}
 }
