@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mirevo.dataservice.relational.ARelation;
 import com.mirevo.dataservice.relational.RelationMetaData;
 import com.mirevo.dataservice.relational.RelationMetaDataFactory;
 import com.mirevo.dataservice.relational.RelationOption;
@@ -27,54 +28,60 @@ import jet.dataengine.api.schema.olap.AggregationType;
 import jet.dataengine.api.schema.olap.cursor.CubeCursor;
 import jet.dataengine.api.schema.olap.cursor.DimensionCursor;
 import jet.dataengine.api.schema.olap.cursor.EdgeCursor;
+import jet.dataengine.groupengine.GroupConstant;
 import jet.dataengine8.core.queryengine.FetchMessage;
 import jet.dataengine8.core.queryengine.atapter.QueryOption;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
 import jet.dataengine8.olap.query.querycoremodel.CubeViewImpl;
 import jet.dataengine8.olap.query.querycoremodel.EdgeViewImpl;
+import jet.dataengine8.olap.relational.CubeRelationData;
 
 import org.junit.Test;
 
 public class CubeCursorTest {
 
-	/** A cube of sales by region and year, read cell by cell through an edge of a cube view. */
+	/** Builds the cube of sales by region and year of a table in an in-memory database. */
+	private static CubeInstanceManager buildCube(Connection c) throws Exception {
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE S (REGION VARCHAR(10), YR INT, AMT DOUBLE)");
+		st.execute("INSERT INTO S VALUES ('E', 2020, 10), ('E', 2021, 5), ('W', 2020, 7), ('E', 2020, 1)");
+		ResultSet rs = st.executeQuery("SELECT REGION, YR, AMT FROM S");
+		AttributeContainer container = new AttributeContainer();
+		RelationMetaData meta = RelationMetaDataFactory.create("S", rs, container);
+		Relation4ResultSetPool pool = new Relation4ResultSetPool(null, null, container,
+				new RelationOption(new QueryOption(), meta.getAttributes(), null), null, new FetchMessage());
+		pool.fetchData(rs);
+
+		final Dimension[] dimensions = { new Dimension("Region", new NormalKey("REGION"), null),
+				new Dimension("Year", new NormalKey("YR"), null) };
+		final MeasureMember[] measures = { new MeasureMember("Amount", "AMT", AggregationType.SUM) };
+		JCubeQuery query = (JCubeQuery) Proxy.newProxyInstance(CubeCursorTest.class.getClassLoader(),
+				new Class[] { JCubeQuery.class }, (proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getCubeQueryId":
+						return Integer.valueOf(1);
+					case "getOption":
+						return CubeQueryOption.defaultOption;
+					case "getDimensions":
+						return dimensions;
+					case "getMeasureMembers":
+						return measures;
+					case "getDetails":
+						return new Detail[0];
+					default:
+						throw new UnsupportedOperationException(method.getName());
+					}
+				});
+		CubeInstanceManager manager = new CubeInstanceManager();
+		manager.buildCubeInstance(pool, query);
+		return manager;
+	}
+
+	/** The cube read cell by cell through an edge of a cube view; a dimension on its total adds up. */
 	@Test
 	public void edgeCursorWalksTheCellsOfTheCubeAndAddsUpTotals() throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cubecursor")) {
-			Statement st = c.createStatement();
-			st.execute("CREATE TABLE S (REGION VARCHAR(10), YR INT, AMT DOUBLE)");
-			st.execute("INSERT INTO S VALUES ('E', 2020, 10), ('E', 2021, 5), ('W', 2020, 7), ('E', 2020, 1)");
-			ResultSet rs = st.executeQuery("SELECT REGION, YR, AMT FROM S");
-			AttributeContainer container = new AttributeContainer();
-			RelationMetaData meta = RelationMetaDataFactory.create("S", rs, container);
-			Relation4ResultSetPool pool = new Relation4ResultSetPool(null, null, container,
-					new RelationOption(new QueryOption(), meta.getAttributes(), null), null, new FetchMessage());
-			pool.fetchData(rs);
-
-			final Dimension[] dimensions = { new Dimension("Region", new NormalKey("REGION"), null),
-					new Dimension("Year", new NormalKey("YR"), null) };
-			final MeasureMember[] measures = { new MeasureMember("Amount", "AMT", AggregationType.SUM) };
-			JCubeQuery query = (JCubeQuery) Proxy.newProxyInstance(getClass().getClassLoader(),
-					new Class[] { JCubeQuery.class }, (proxy, method, args) -> {
-						switch (method.getName()) {
-						case "getCubeQueryId":
-							return Integer.valueOf(1);
-						case "getOption":
-							return CubeQueryOption.defaultOption;
-						case "getDimensions":
-							return dimensions;
-						case "getMeasureMembers":
-							return measures;
-						case "getDetails":
-							return new Detail[0];
-						default:
-							throw new UnsupportedOperationException(method.getName());
-						}
-					});
-
-			CubeInstanceManager manager = new CubeInstanceManager();
-			manager.buildCubeInstance(pool, query);
-			CubeViewImpl view = (CubeViewImpl) manager.createCubeView(1);
+			CubeViewImpl view = (CubeViewImpl) buildCube(c).createCubeView(1);
 			EdgeViewImpl edge = (EdgeViewImpl) view.createOrdinateEdge();
 			edge.addDimensionView(edge.createDimensionView("Region"));
 			edge.addDimensionView(edge.createDimensionView("Year"));
@@ -96,6 +103,26 @@ public class CubeCursorTest {
 			year.toTotal();
 			assertEquals(Double.valueOf(16), cursor.getObject(1));
 			assertFalse(cursor.wasNull());
+		}
+	}
+
+	/**
+	 * The cube as the relation of a group query by region, descending: one row for each region
+	 * with the sum of its amounts.
+	 */
+	@Test
+	public void cubeRelationHasOneRowForEachGroupInTheGroupOrder() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cuberelation")) {
+			CubeInstance cube = buildCube(c).getCubeInstance(1);
+			GroupInfo groups = new GroupInfo();
+			groups.add(new GroupInfo.DimInfo("Region", "REGION", GroupConstant.DESCENDING));
+			groups.addAggregationBaseName(new String[] { "AMT" });
+			ARelation rows = new CubeRelationData(cube, groups, "").createRelation();
+			List read = new ArrayList();
+			while (rows.next()) {
+				read.add(rows.getString(1) + " " + rows.getDouble(2));
+			}
+			assertEquals("[W 7.0, E 16.0]", read.toString());
 		}
 	}
 }
