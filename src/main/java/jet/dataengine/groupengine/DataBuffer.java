@@ -13,6 +13,9 @@ import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.query.JGroupQuery;
 import jet.dataengine.listener.CancelEvent;
 import jet.dataengine.listener.JCancelListener;
+import jet.dataengine.listener.JListenerContainer;
+import jet.dataengine.listener.JQueryListener;
+import jet.dataengine.listener.QueryEvent;
 import jet.dataengine.util.DSLog;
 import jet.formula.JavaFormula;
 import jet.formula.JetRptFormula;
@@ -71,6 +74,13 @@ public class DataBuffer implements JCancelListener {
     boolean useLevelMapping;
     volatile boolean finished;
     private volatile boolean canceled;
+    // the records grouped so far
+    private int recordCount;
+    // whether the group tree is kept for reuse when the query closes
+    private boolean reuseGroupTree;
+    // the task that runs the grouping, the source of the events the listener is sent
+    private JListenerContainer task;
+    private JQueryListener queryListener;
 
     public DataBuffer(JGroupQuery groupQuery, JavaFormula formula, JDbBufferData data, JRelationMetaData metaData) throws DSException {
         this.data = data;
@@ -106,10 +116,50 @@ public class DataBuffer implements JCancelListener {
             record.refresh(true);
             top.grouping(record, first);
             first = false;
+            recordCount++;
         }
         top.breaking();
         finished = true;
         top.wakeAll();
+        JQueryListener listener = queryListener;
+        if (listener != null) {
+            QueryEvent event = new QueryEvent(task != null ? (Object) task : this);
+            if (canceled) {
+                listener.cancel(event);
+            } else {
+                listener.complete(event);
+            }
+        }
+    }
+
+    /**
+     * The counts of the special fields of the records: {total records, fetched records}, both
+     * the records grouped so far.
+     */
+    public int[] getSpecFldCount() {
+        return new int[] { recordCount, recordCount };
+    }
+
+    /**
+     * Sets the task that runs the grouping; the events the query listener is sent come from it.
+     */
+    public void setTask(JListenerContainer task) {
+        this.task = task;
+    }
+
+    /**
+     * Sets the listener told when the grouping has completed or was canceled; null for none.
+     */
+    public void setQueryListener(JQueryListener listener) {
+        this.queryListener = listener;
+    }
+
+    /**
+     * Sets whether the group tree is kept when the query is cleared, so that a later run reads it
+     * again.
+     */
+    public void setGTResuse(boolean reuse) {
+        this.reuseGroupTree = reuse;
     }
 
     /**
@@ -131,9 +181,12 @@ public class DataBuffer implements JCancelListener {
     }
 
     /**
-     * Frees the groups and the data of the query.
+     * Frees the groups and the data of the query, unless the group tree is kept for reuse.
      */
     public synchronized void clear() throws DSException {
+        if (reuseGroupTree) {
+            return;
+        }
         if (root != null) {
             root.clear();
             root = null;
