@@ -403,17 +403,12 @@ class SQL92PushDownParser extends ExpPushDownParser {
 		// constants are formatted by their own type.
 		StringBuffer listBuffer = new StringBuffer();
 		listBuffer.append(LEFT_PAREN);
-		try {
-			for (int i = 0; i < varList.size(); i++) {
-				listBuffer.append(expressionToString(varList.getVariableExp(i)));
-				if (i < varList.size() - 1) {
-					listBuffer.append(COMMA);
-					listBuffer.append(SPACE);
-				}
+		for (int i = 0; i < varList.size(); i++) {
+			listBuffer.append(expressionToString(varList.getVariableExp(i)));
+			if (i < varList.size() - 1) {
+				listBuffer.append(COMMA);
+				listBuffer.append(SPACE);
 			}
-		} catch (ConditionException e) {
-			throw new DSException(2530,
-					new Object[] { "ConditionException" }, e);
 		}
 		listBuffer.append(RIGHT_PAREN);
 		return listBuffer.toString();

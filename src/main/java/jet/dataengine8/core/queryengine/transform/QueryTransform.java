@@ -8,6 +8,7 @@ import com.mirevo.dataservice.relational.datasource.ParameterMapping;
 import com.mirevo.dataservice.schema.relational.RelationModel;
 import com.mirevo.dataservice.schema.relational.datasource.DSDataField;
 
+import java.util.Date;
 import java.util.Hashtable;
 
 import jet.connect.DbColDesc;
@@ -20,6 +21,7 @@ import jet.universe.JetUParameter;
 import jet.universe.JetUProcParameter;
 import jet.universe.JetUQueriable;
 import jet.universe.JetUResourceEntity;
+import jet.universe.JetUSupportInfo;
 import jet.universe.JetUUniverse;
 
 import toolkit.db.gui.MappingSQLType;
@@ -104,5 +106,25 @@ public class QueryTransform {
 	 */
 	public static JetUConnection getJetUConnection(JetUQueriable queriable) {
 		return queriable.getDatabase().getConnection();
+	}
+
+	/**
+	 * The SQL literal of a date, time or timestamp value, in the JDBC escape syntax that every
+	 * driver turns into its database's own: {d 'yyyy-mm-dd'}, {t 'hh:mm:ss'} or
+	 * {ts 'yyyy-mm-dd hh:mm:ss.f...'}.
+	 *
+	 * @param dataType the type of the value, a com.mirevo.api.datatypes.Types time type
+	 */
+	public static String convertDateString(Date date, int dataType, JetUSupportInfo supportInfo) {
+		switch (dataType) {
+		case Types.DATE:
+		case 9:
+			return "{d '" + new java.sql.Date(date.getTime()) + "'}";
+		case Types.TIME:
+		case 10:
+			return "{t '" + new java.sql.Time(date.getTime()) + "'}";
+		default:
+			return "{ts '" + new java.sql.Timestamp(date.getTime()) + "'}";
+		}
 	}
 }
