@@ -16,11 +16,11 @@ public abstract class ParameterEnvInfo {
      * Fields are package-private so this package fills them directly; the getters only return
      * them.
      */
-    JetUUniverse universe;
+    JetUUniverse unv;
 
     RuntimeEnv runtimeEnv;
 
-    JDataService dataService;
+    JDataService ds;
 
     CatalogKey catalogKey;
 
@@ -29,7 +29,7 @@ public abstract class ParameterEnvInfo {
     }
 
     public JDataService getDs() {
-        return dataService;
+        return ds;
     }
 
     public RuntimeEnv getRuntimeEnv() {
@@ -37,7 +37,7 @@ public abstract class ParameterEnvInfo {
     }
 
     public JetUUniverse getUnv() {
-        return universe;
+        return unv;
     }
 
 }

@@ -34,7 +34,7 @@ public class ReportSetParameterEnvInfo extends ParameterEnvInfo{
 		this.rpts = rpts;
 		this.rptSetDirInfo = rptSetDirInfo;
 		this.rptSetInfo = rptSetInfo;
-		this.runenv = runenv;
+		this.runtimeEnv = runenv;
 		this.unv = universe;
 	}
 	
