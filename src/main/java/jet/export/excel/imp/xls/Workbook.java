@@ -90,7 +90,7 @@ class Workbook implements DataConstants, ExcelWorkBook {
                     break;
                 }
                 int i = worksheet.getSheetIndex();
-                worksheet.flushPending();
+                worksheet.replayAll();
                 ((SheetInfo) sheetInfos.get(i)).setChanged(false);
             }
 
@@ -100,7 +100,7 @@ class Workbook implements DataConstants, ExcelWorkBook {
                     globalWorksheet.markExternSheet(sheetInfo.getPosition());
                 }
                 if (sheetInfo.isChanged()) {
-                    getSheet(i).flushPending();
+                    getSheet(i).replayAll();
                 }
             }
 

@@ -1,0 +1,46 @@
+package jet.export.excel;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import jet.export.excel.api.ExcelFactory;
+import jet.export.excel.api.ExcelWorkBook;
+import jet.export.excel.api.ExcelWorkSheet;
+import jet.export.excel.api.NumberCell;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Test;
+
+/**
+ * An xls workbook of the BIFF writer, with values and a summary formula over them, reads back
+ * with its cells and the formula the writer compiled.
+ */
+public class XlsFormulaExportTest {
+	@Test
+	public void writesValuesAndSummaryFormula() throws Exception {
+		ExcelFactory factory = ExcelFactory.createXlsFactory(new File(System.getProperty("java.io.tmpdir")), 0);
+		ExcelWorkBook book = factory.getWorkBook();
+		ExcelWorkSheet sheet = factory.createSheet("Orders");
+		book.addSheet(sheet);
+		book.registerFinished();
+		for (int row = 0; row < 3; row++) {
+			NumberCell cell = factory.createNumberCell(row, 1);
+			cell.setValue(row + 1.5);
+			sheet.addCell(cell);
+		}
+		sheet.addCell(factory.createFormulaCell(3, 1, "SUM(Orders!B1:B3)/(COUNTA(Orders!B1:B3)-1)"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		book.output(out);
+		book.free();
+
+		HSSFWorkbook read = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()));
+		Sheet first = read.getSheetAt(0);
+		assertEquals("Orders", first.getSheetName());
+		assertEquals(2.5, first.getRow(1).getCell(1).getNumericCellValue(), 0);
+		assertEquals("SUM(Orders!B1:B3)/(COUNTA(Orders!B1:B3)-1)", first.getRow(3).getCell(1).getCellFormula());
+	}
+}
