@@ -26,6 +26,8 @@ import jet.universe.exception.InvalidEntityException;
 import jet.universe.exception.LoadJavaFormulaException;
 import jet.universe.exception.UniverseFileException;
 
+import toolkit.db.api.SQLStmtCreator;
+
 /**
  * A catalog: the root of a tree of databases (JetUDatabase), each with its connections, queries,
  * formulas, summaries and parameters. It is read from a catalog file, and the catalog read last
@@ -512,6 +514,26 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 		JetUParameter[] params = new JetUParameter[v.size()];
 		v.copyInto(params);
 		return params;
+	}
+
+	/**
+	 * A new object of the statement creator class that the connection of a database names, which
+	 * builds the SQL of its queries at run time; null when it names none or the class cannot be
+	 * created.
+	 */
+	public SQLStmtCreator createSQLStmtCreator(String dataSourceName) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		JetUConnection conn = db == null ? null : db.getConnection();
+		if (!(conn instanceof JetUJDBCConnection))
+			return null;
+		String className = ((JetUJDBCConnection) conn).sqlStmtCreator.get();
+		if (className == null || className.trim().length() == 0)
+			return null;
+		try {
+			return (SQLStmtCreator) Class.forName(className.trim()).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException | ClassCastException e) {
+			return null;
+		}
 	}
 
 	public String getInstancePrefix() {

@@ -321,7 +321,7 @@ public class Replacement
                                 prop = (JetMappingTable) obj.nameToProperty("LinkTargetCompCondition");
                                 if(prop != null ) {
                                     JetMappingTable props = (JetMappingTable)prop;
-                                    Hashtable omTable = props.getMappingHash();
+                                    Map omTable = props.getMappingHash();
                                     
                                     for(Iterator ii = omTable.entrySet().iterator(); ii.hasNext(); ) {
                                         Map.Entry e = (Map.Entry)ii.next();

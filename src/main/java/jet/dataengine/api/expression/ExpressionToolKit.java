@@ -915,8 +915,7 @@ public class ExpressionToolKit {
 	 * Renames a column, formula or parameter in the text of the unchecked variables of an
 	 * expression: each whole occurrence of the old name, ignoring case, becomes the new name.
 	 */
-	public static void replaceAllName(IUnCheckedExpression exp, String oldName, String newName)
-			throws ConditionException {
+	public static void replaceAllName(IUnCheckedExpression exp, String oldName, String newName) {
 		if (exp == null || oldName == null || oldName.length() == 0) {
 			return;
 		}

@@ -116,7 +116,7 @@ public final class ColumnKeyImpl implements IColumnKey {
         return this.columnIndex;
     }
 
-    void setNullableType( final ColumnNullableType nullableType )
+    void setNullable( final ColumnNullableType nullableType )
     {
         this.nullableType = nullableType;
     }
@@ -129,22 +129,22 @@ public final class ColumnKeyImpl implements IColumnKey {
     /**
      * Package-private accessor returning the same value as getSQLType().
      */
-    int readSqlType()
+    int getType()
     {
         return this.sqlType;
     }
 
-    void setSQLType( final int sqlType )
+    void setType( final int sqlType )
     {
         this.sqlType = sqlType;
     }
 
-    void setBaseSQLType( final int name )
+    void setBaseType( final int name )
     {
         this.baseSQLType = name;
     }
 
-    void setColumnName( final String columnName )
+    void setName( final String columnName )
     {
         this.columnName = columnName;
     }
@@ -174,7 +174,7 @@ public final class ColumnKeyImpl implements IColumnKey {
         this.scale = scale;
     }
 
-    void setColumnIndex( final int columnIndex )
+    void setPosition( final int columnIndex )
     {
         this.columnIndex = columnIndex;
     }
