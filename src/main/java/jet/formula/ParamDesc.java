@@ -15,7 +15,6 @@ import jet.connect.DbNumber;
 import jet.connect.DbValue;
 import jet.exception.InvalidParameterException;
 import jet.parameter.definition.ParameterDefinition;
-import jet.parameter.runtime.ParameterRuntime;
 import jet.parameter.util.ValueParser;
 
 /**
@@ -48,7 +47,6 @@ public class ParamDesc {
 
 	private DbValue value;
 	private Vector importParams = new Vector();
-	private ParameterRuntime parameterRuntime;
 	private boolean allSelected;
 	private String rptName;
 	private String rptSetId;
@@ -211,18 +209,6 @@ public class ParamDesc {
 	 */
 	public boolean needLoadValueList() {
 		return beColumn == 4 && (values == null || values.isEmpty());
-	}
-
-	/**
-	 * The runtime of a parameter whose value list is bound to a column, made on first use with
-	 * the parameters it refers to as those its query uses; null for any other parameter.
-	 */
-	public ParameterRuntime getParameterRuntime() {
-		if (parameterRuntime == null && beColumn == 4) {
-			parameterRuntime = new ParameterRuntime(this);
-			parameterRuntime.setParamsUsedInQuery(referredNames());
-		}
-		return parameterRuntime;
 	}
 
 	/** Whether the parameter takes its values through other parameters: it imports some, or is a lower cascade level. */

@@ -13,10 +13,6 @@ import jet.dataengine.api.expression.IOperatorFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableList;
-import jet.dataengine.api.DSException;
-import jet.dataengine.api.query.JIterativeQuery;
-import jet.dataengine.api.query.JRawDataQuery;
-import jet.dataservice.api.JDataService;
 import jet.formula.fArray;
 import jet.util.DbValueComparer;
 import jet.dataengine.api.expression.ConditionException;
@@ -276,17 +272,5 @@ public class ReportTools {
 	 */
 	public static boolean isCrosstabQualifyName(String name) {
 		return name != null && name.matches("(\\[[^\\]]*\\])+");
-	}
-
-	/**
-	 * The raw data query a query builds on: from the query of the id, base ids are followed
-	 * through the iterative queries down to the first query that is not iterative.
-	 */
-	public static JRawDataQuery getRootRawQuery(int queryId, JDataService dataService) throws DSException {
-		JRawDataQuery query = (JRawDataQuery) dataService.getQuery(queryId);
-		while (query instanceof JIterativeQuery) {
-			query = (JRawDataQuery) dataService.getQuery(((JIterativeQuery) query).getBaseId());
-		}
-		return query;
 	}
 }
