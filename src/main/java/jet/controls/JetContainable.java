@@ -2,10 +2,12 @@ package jet.controls;
 
 import java.util.Vector;
 
+import jet.util.Containable;
+
 /**
  * A JetObject that holds other JetObjects as its children.
  */
-public interface JetContainable {
+public interface JetContainable extends Containable {
 
     /**
      * @return the children, in order

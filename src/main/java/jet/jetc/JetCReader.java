@@ -233,6 +233,11 @@ public class JetCReader
                 property.setUnitValue(this.names[value]);
                 break;
             case BinaryJetC.PTypeReference:
+                // the writer writes a reference to nothing under the name "null", as the text form does
+                if ("null".equals(this.names[value])) {
+                    ((JetReference)property).setReference(null);
+                    break;
+                }
                 this.pendingRefs.addElement(property);
                 this.pendingRefs.addElement(this.names[value]);
                 break;

@@ -1,0 +1,43 @@
+package jet.universe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import jet.jetc.ReportLoader;
+import jet.report.JetRptDBField;
+import jet.reportset.JetRptReportSet;
+
+import org.junit.Test;
+
+public class ReplacementTest {
+
+	private static File write(File f, String text) throws Exception {
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+		return f;
+	}
+
+	/**
+	 * A parameter list file renames a field's column in a report file; saved under its own name,
+	 * the report keeps the old file as .bak.
+	 */
+	@Test
+	public void replacesByParameterListAndKeepsBackup() throws Exception {
+		File dir = java.nio.file.Files.createTempDirectory("replace").toFile();
+		File rpt = write(new File(dir, "r.cls"), "class Set1 extends jet.reportset.JetRptReportSet {\n"
+				+ " add jet.reportset.JetRptReports Reports = {\n };\n"
+				+ " add jet.report.JetRptDBField F1 = {\n  set ColumnName = \"Customers_Name\";\n };\n}\n");
+		File par = write(new File(dir, "par.txt"), "DBField ColumnName Customers_Name Clients_Name\n");
+		new Replacement().replace(rpt.getPath(), rpt.getPath(), par.getPath());
+		assertTrue(new File(rpt.getPath() + ".bak").exists());
+		ReportLoader loader = new ReportLoader(rpt.getPath());
+		loader.setEditable(true);
+		JetRptReportSet set = (JetRptReportSet) loader.loadNoInit();
+		JetRptDBField field = (JetRptDBField) set.getChildren().elementAt(1);
+		assertEquals("CLIENTS_NAME", field.nameToProperty("ColumnName").toString());
+	}
+}
