@@ -728,17 +728,17 @@ public class ActionExecutor extends AbstractActionExecutor{
         Vector rscNames = new Vector();
         Scope scope = new Scope(report, ds);
         switch(rscType){
-        // For resource type 0, the name is used directly as the name, the upper-cased name and the
-        // upper-cased alias. For types 1 and 2, the name is resolved to a business-logic data
+        // For resource type 0, the name is used directly as the qualified, display and resource
+        // name, the first and last upper-cased. For types 1 and 2, the name is resolved to a business-logic data
         // element and its mapping name and display name are used. Names that do not resolve to a
         // data element are dropped, and any other resource type yields an empty result.
         case 0:
             for(int i = 0; i < tmpRscNames.size(); i ++) {
                 String tmpRscName = (String)tmpRscNames.get(i);
                 RscNameInfo rscNameInfo = new RscNameInfo();
-                rscNameInfo.upperName = tmpRscName.toUpperCase();
-                rscNameInfo.name = tmpRscName;
-                rscNameInfo.upperAlias = tmpRscName.toUpperCase();
+                rscNameInfo.qualifiedName = tmpRscName.toUpperCase();
+                rscNameInfo.displayName = tmpRscName;
+                rscNameInfo.resourceName = tmpRscName.toUpperCase();
                 rscNames.add(rscNameInfo);
             }
             break;
@@ -750,9 +750,9 @@ public class ActionExecutor extends AbstractActionExecutor{
                 if(blNode instanceof DataElementInfo){
                     String deRefName = ((DataElementInfo)blNode).getRefMappingName();
                     RscNameInfo rscNameInfo = new RscNameInfo();
-                    rscNameInfo.upperName = deRefName.toUpperCase();
-                    rscNameInfo.name = ((DataElementInfo)blNode).getDisplayName();
-                    rscNameInfo.upperAlias = deRefName.toUpperCase();
+                    rscNameInfo.qualifiedName = deRefName.toUpperCase();
+                    rscNameInfo.displayName = ((DataElementInfo)blNode).getDisplayName();
+                    rscNameInfo.resourceName = deRefName.toUpperCase();
                     rscNames.add(rscNameInfo);                    
                 }
             }

@@ -1093,6 +1093,11 @@ public class JRptSetEngine {
 		return this.parameterManager.prepareParamBuff(groups);
 	}
 
+	/** The parameter buffer takes the parameters a design action left in a view. */
+	public void refreshParameter(Hashtable params) {
+		this.parameterManager.refreshParameters(params);
+	}
+
 	public void initParamRuntimeEnv(ParamDesc param) {
 		this.parameterManager.initParamRuntimeEnv(param);
 	}

@@ -262,7 +262,7 @@ public class ReportTools {
 	}
 
 	/** Whether a browse action (sort, filter, drill in a viewer) may act on the object. */
-	public static boolean supportBrowseAction(JetRptObject object) {
+	public static boolean supportBrowseAction(JetObject object) {
 		return object.canBeBrowse();
 	}
 
