@@ -16,7 +16,7 @@ public class ImageTool {
 	/** The scaling mode of a picture shown at its original size, whatever mode it has. */
 	public static final int SCALINGMODE_ORIGINALSIZE = 5;
 
-	private ImageTool() {
+	public ImageTool() {
 	}
 
 	/**

@@ -256,7 +256,7 @@ public class ExcelSheetMaker {
 
         // The formula helper is told the current sheet name before any cell is processed, so
         // formula areas refer to this sheet.
-        this.excelFormula.I(this.sheetName);
+        this.excelFormula.setCurrentSheetName(this.sheetName);
 
         if (len > 0) {
             sheetHasCells = false;
@@ -369,7 +369,7 @@ public class ExcelSheetMaker {
 							// A database field becomes a formula area only when the formula helper
 							// is active; when it reports success the plain value cell is not
 							// written.
-							if (obj instanceof DSDBField && this.excelFormula.I()) {
+							if (obj instanceof DSDBField && this.excelFormula.hasSummary()) {
 								isFormula = this.excelFormula.makeFormularArea(aCell, this, this.factory, hyperLink);
 							}
 

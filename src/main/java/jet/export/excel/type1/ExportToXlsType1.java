@@ -520,7 +520,7 @@ public class ExportToXlsType1 extends AbstractExporter {
 						
 						// The formula's sheet name is swapped for the sheet maker's current sheet
 						// only while the formula search runs, and then it is restored.
-						String currentSheetName = formula.Z();
+						String currentSheetName = formula.getWorkingSheetName();
 						formula.setCurrentSheetName(sheetMaker.getCurrentSheetName());
 						formula.searchFormula(page, template, rowTemplate, itrRowImgTemplate, oldRowIndex);
 						formula.setCurrentSheetName(currentSheetName);
