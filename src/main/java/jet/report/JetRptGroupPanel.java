@@ -67,6 +67,9 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 	public JetString roles;
 	public JetBoolean cascade;
 
+	/** the panel's index among the templates of the view, as the communicator numbers them */
+	private short templateIndex = -1;
+
 	// primitive values
 	public String sNGroupBy;
 	public int iNGroupType;
@@ -403,5 +406,9 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 			}
 		}
 		return propGrpsDescCache;
+	}
+
+	public void setTemplateIndex(short index) {
+		templateIndex = index;
 	}
 }

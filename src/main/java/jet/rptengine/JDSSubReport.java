@@ -109,8 +109,8 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent{
 		Vector results = (Vector) getChildren().clone();
 		for (int i = 0; i < geometryObjects.size(); i++) {
 			JetRptGeometryObject object = (JetRptGeometryObject) geometryObjects.elementAt(i);
-			JetRptSection topSection = (JetRptSection) object.oNTopAttach;
-			JetRptSection bottomSection = (JetRptSection) object.oNBottomAttach;
+			JetRptSection topSection = (JetRptSection) object.topAttachObject;
+			JetRptSection bottomSection = (JetRptSection) object.bottomAttachObject;
 			boolean inside = false;
 			int topIdx = -1;
 			for (int j = 0; j < results.size(); j++) {
@@ -154,7 +154,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent{
 					if (section.equals(bottomSection)) {
 						int start = section.getStartYPos();
 						int end = start + section.getHeight();
-						int bottomY = template.iNBottomAttachPosY;
+						int bottomY = template.bottomAttachPosYValue;
 						if (bottomY >= start && bottomY <= end) {
 							newShape = (DSShape) JRObjectResultCreater.createJRObjectResult(mainEngine, template, null, this, null);
 							if (newShape != null) {
@@ -186,14 +186,14 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent{
 					int start = section.getStartYPos();
 					int end = start + section.getHeight();
 					if (section.equals(topSection)) {
-						int topY = template.iNTopAttachPosY;
+						int topY = template.topAttachPosYValue;
 						if (topY >= start && topY <= end) {
 							newShape = (DSShape) JRObjectResultCreater.createJRObjectResult(mainEngine, template, null, this, null);
 							newShape.setTopAttachIndex(j);
 						}
 					}
 					if (newShape != null && section.equals(bottomSection)) {
-						if (template.iNBottomAttachPosY > end) {
+						if (template.bottomAttachPosYValue > end) {
 							bottomShapes.addElement(shape);
 							spanShapes.removeElement(shape);
 						} else {
