@@ -1,7 +1,9 @@
 package jet.util;
 
+import com.mirevo.util.JRLog;
+
 /**
- * Checks a condition that the code relies on.
+ * Checks a condition that the code relies on, and tells what the code holds.
  */
 public class Assertion {
 	private Assertion() {
@@ -14,5 +16,12 @@ public class Assertion {
 		if (!condition) {
 			throw new IllegalStateException(message);
 		}
+	}
+
+	/**
+	 * Writes the message to the log, as a dump of what an object holds.
+	 */
+	public static void INFO(String message) {
+		JRLog.print(message);
 	}
 }

@@ -89,7 +89,7 @@ public class RelatedParamManager implements ExtParameterChangedListener {
     	currentParams=new Hashtable();
     	currentParams.putAll(paramDescs);
 
-    	universe=ReportTools.loadUniverse(universePath);
+    	universe=JetUUniverse.LoadUniverse(universePath);
     	useEngineParams=false;
     	this.context=new Context(locale, null, null, null, null);
     }
