@@ -57,8 +57,11 @@ public class CommEnumeration implements Enumeration {
 		}
 	}
 
-	/** The communicator of the page nextElement gave last. */
+	/**
+	 * The communicator of the page nextElement gives next (after hasMoreElements) or gave last;
+	 * exporters ask before they take the page.
+	 */
 	public Communicator getCurrentCommunicator() {
-		return current;
+		return commIndex < comms.size() ? (Communicator) comms.elementAt(commIndex) : current;
 	}
 }

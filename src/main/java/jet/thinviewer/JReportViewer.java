@@ -200,10 +200,14 @@ public class JReportViewer extends TContainer implements ChartDrillDownImplement
 		return pageNumber;
 	}
 
-	/** Shows the current page again, at the communicator's resolution. */
-	public void reload() throws JRStopEngineException {
+	/** Shows the current page again, at the communicator's resolution; a stop of the engine is logged. */
+	public void reload() {
 		res = curComm.getResolution();
-		gotoPage(pageNumber);
+		try {
+			gotoPage(pageNumber);
+		} catch (JRStopEngineException e) {
+			ViewerTools.logError(2401519, e);
+		}
 	}
 
 	/** Lays out the current page, on a thread of its own when the viewer uses one. */

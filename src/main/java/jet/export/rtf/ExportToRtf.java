@@ -75,7 +75,7 @@ import jet.export.rtf.api.Table;
 import jet.export.rtf.api.TableCell;
 import jet.export.rtf.api.TableRow;
 import jet.export.rtf.api.TextField;
-import jet.export.rtf.reLayout.ObjectRect;
+import jet.export.rtf.reLayout.ObjectRectInfo;
 import jet.export.util.CCUtil;
 import jet.export.util.DSShapeRegion;
 import jet.export.util.ImageEncoder;
@@ -1786,7 +1786,7 @@ class ExportToRtf extends BaseRtfExport {
     private Hashtable tableBorderByTemplate = new Hashtable();
     private Hashtable borderCheckedByTemplate = new Hashtable();
 
-    private void setCellImage(ObjectRect imageRef, TableCell cell, Image img)
+    private void setCellImage(ObjectRectInfo imageRef, TableCell cell, Image img)
             throws IOException {
         if (img == null) {
             return;

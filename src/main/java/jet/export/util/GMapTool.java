@@ -215,7 +215,7 @@ public class GMapTool
 		String strSize = "size=";
 
 		String strWidth  = Unit.convertUnitToPixel(report.getWidth() ) + "x";
-		String strHeight = Unit.convertUnitToPixel(report.getHeight() );
+		String strHeight = "" + Unit.convertUnitToPixel(report.getHeight() );
 		String strSizeValue = strWidth + strHeight;
 		// Values 0 to 3 map to the map type names. Any other value falls back to roadmap.
 		int mType = ((Number) report.getPropertyByName("MapType").getObject()).intValue();

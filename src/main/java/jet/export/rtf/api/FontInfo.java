@@ -1,5 +1,7 @@
 package jet.export.rtf.api;
 
+import java.awt.Color;
+
 /**
  * A font of the RTF document: its name, size, bold and italic, and its effects.
  */
@@ -10,6 +12,9 @@ public class FontInfo {
 	private boolean bold;
 	private boolean italic;
 	private FontEffectInfo effect;
+	private boolean underline;
+	private byte underlineStyle;
+	private Color underlineColor;
 
 	public FontInfo() {
 	}
@@ -48,6 +53,28 @@ public class FontInfo {
 
 	public void setEffect(FontEffectInfo effect) {
 		this.effect = effect;
+	}
+
+	/**
+	 * Underlines the text in the report's underline style (0 or 1 single, 2 double, 3 thick, 4
+	 * dotted, 5 dashed, 6 dash dot, 7 dash dot dot, 8 words, 9 wave) and color (null: the text's).
+	 */
+	public void setUnderline(byte style, Color color) {
+		underline = true;
+		underlineStyle = style;
+		underlineColor = color;
+	}
+
+	public boolean isUnderline() {
+		return underline;
+	}
+
+	public byte getUnderlineStyle() {
+		return underlineStyle;
+	}
+
+	public Color getUnderlineColor() {
+		return underlineColor;
 	}
 
 	/** the effects, or null when the font has none */

@@ -44,17 +44,17 @@ public class RTFDocWriter implements RTFDoc {
 	}
 
 	public void setAuthor(String author) {
-		globalDocWriter.setAuthor(author);
+		globalDocWriter.writeAuthor(author);
 	}
 
 	public void setCompany(String company) {
-		globalDocWriter.setCompany(company);
+		globalDocWriter.writeCompany(company);
 	}
 
 
 	public void output(BufferedOutputStream os) throws IOException {
 		try {
-			globalDocWriter.write(os);
+			globalDocWriter.writeTo(os);
 
             if (diskPage != null) {
                 diskPage.write(os);
@@ -173,14 +173,14 @@ public class RTFDocWriter implements RTFDoc {
  * @param head String
  */
     public void setPrintPageHeader(String head) {
-        globalDocWriter.setPrintPageHeader(head);
+        globalDocWriter.setHeader(head);
     }
 
 /**
  * @param foot String
  */
     public void setPrintPageFooter(String foot) {
-        globalDocWriter.setPrintPageFooter(foot);
+        globalDocWriter.setFooter(foot);
     }
 
  }

@@ -13,7 +13,7 @@ import jet.export.rtf.api.PageInfo;
  * Subclass constructors open the RTF group in content, and getContents closes it with a single
  * "}".
  */
-abstract class RtfHeadFoot extends BaseWrite implements PHeadFooter {
+abstract class RtfHeadFoot extends WriteTool implements PHeadFooter {
     protected int position = 0;
 
     private GlobalDoc globalDoc;

@@ -39,8 +39,8 @@ public class RtfImageField extends RtfField implements ImageFieldWriter {
     /** 画边框。 */
     @Override
     protected void drawBoxBorder(LineInfo border) throws IOException {
-        // This only prepares the shared shape with fill and border. Clearing needsShape stops
-        // getContents from replacing the border with none.
+        // This prepares the shared shape with fill and border; getContents writes it. Clearing
+        // needsShape stops getContents from replacing the border with none.
         if (needsShape) {
             if (shape == null) {
                 shape = new RtfShape(globalDoc);
@@ -72,6 +72,9 @@ public class RtfImageField extends RtfField implements ImageFieldWriter {
                 shape.setFill(background);
                 shape.setBorder((LineInfo) null);
             }
+            // The prepared box carries the background and a border whose sides are alike.
+            shape.setShapeType(1);
+            fieldBuf.append(shape.build());
             pendingContents = false;
             // setImage must have been called since the last reset; otherwise bounds or image is
             // null here.

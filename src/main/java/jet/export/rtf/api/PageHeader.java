@@ -1,0 +1,7 @@
+package jet.export.rtf.api;
+
+/**
+ * The header of a page.
+ */
+public interface PageHeader extends PHeadFooter {
+}

@@ -1,0 +1,7 @@
+package jet.export.rtf.api;
+
+/**
+ * A text box of a page.
+ */
+public interface TextBox {
+}
