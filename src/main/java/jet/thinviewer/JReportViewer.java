@@ -200,13 +200,14 @@ public class JReportViewer extends TContainer implements ChartDrillDownImplement
 		return pageNumber;
 	}
 
-	/** Shows the current page again, at the communicator's resolution; a stop of the engine is logged. */
+	/** Shows the current page again, at the communicator's resolution; a stopped engine shows none. */
 	public void reload() {
 		res = curComm.getResolution();
 		try {
 			gotoPage(pageNumber);
 		} catch (JRStopEngineException e) {
 			ViewerTools.logError(2401519, e);
+			status = -1;
 		}
 	}
 
