@@ -1,5 +1,6 @@
 package com.mirevo.jdbc.util;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -63,5 +64,26 @@ public class IntHashtable {
             }
         }
         return -1;
+    }
+
+    /**
+     * All keys that map to the value, in ascending order.
+     */
+    public IntCircle getKeys(int value) {
+        int[] keys = new int[table.size()];
+        int n = 0;
+        Integer v = new Integer(value);
+        for (Enumeration e = table.keys(); e.hasMoreElements();) {
+            Integer key = (Integer) e.nextElement();
+            if (table.get(key).equals(v)) {
+                keys[n++] = key.intValue();
+            }
+        }
+        Arrays.sort(keys, 0, n);
+        IntCircle result = new IntCircle(n);
+        for (int i = 0; i < n; i++) {
+            result.addElement(keys[i]);
+        }
+        return result;
     }
 }
