@@ -2,19 +2,24 @@ package com.mirevo.dataservice.util;
 
 import org.apache.ws.commons.schema.XmlSchema;
 import org.apache.ws.commons.schema.XmlSchemaCollection;
-import org.apache.ws.commons.schema.constants.Constants;
 
 /**
- * The schema of the XML Schema namespace itself, holding the built-in types (xs:string,
- * xs:int, ...) that the schemas of a web service refer to. It is built once.
+ * The schema of the XML Schema namespace itself, with its built-in types, which the schemas of a
+ * web service description are read against.
  */
 public class IntrinsicXmlSchema {
-	private static XmlSchema intrinsic;
 
+	public static final String XML_SCHEMA_NAMESPACE = "http://www.w3.org/2001/XMLSchema";
+
+	private static XmlSchema intrinsicSchema;
+
+	/**
+	 * The one intrinsic schema of the process, made by a schema collection the first time.
+	 */
 	public static synchronized XmlSchema getIntrinsicXmlSchema() {
-		if (intrinsic == null) {
-			intrinsic = new XmlSchemaCollection().schemaForNamespace(Constants.URI_2001_SCHEMA_XSD);
+		if (intrinsicSchema == null) {
+			intrinsicSchema = new XmlSchemaCollection().schemaForNamespace(XML_SCHEMA_NAMESPACE);
 		}
-		return intrinsic;
+		return intrinsicSchema;
 	}
 }

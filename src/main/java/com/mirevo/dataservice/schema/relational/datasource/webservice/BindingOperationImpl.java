@@ -10,38 +10,45 @@ import javax.xml.namespace.QName;
 
 public class BindingOperationImpl extends NestedImpl implements BindingOperation {
 
-	private QName refName;
 	private BindingFaultReferenceImpl[] bindingFaultReferences;
 	private BindingMessageReferenceImpl[] bindingMessageReferences;
-
-	public void setRefName(QName refName) {
-		this.refName = refName;
-	}
+	private QName refName;
 
 	/**
-	 * Resolves the operation's name through the parent binding's interface, with the operations
-	 * it extends. Returns null when that interface or the operation is not found. The parent must
-	 * be a BindingImpl.
+	 * Resolves the operation of the stored name through the parent binding's interface, including
+	 * the operations it inherits. Returns null when that interface or the operation is not found.
+	 * The parent must be a BindingImpl.
 	 */
 	public InterfaceOperation getInterfaceOperation() {
-		InterfaceOperation io = null;
+		InterfaceOperation operation = null;
 		Interface inter = ((BindingImpl) this.getParent()).getInterface();
 		if (inter != null) {
-			io = inter.getFromAllInterfaceOperations(refName);
+			operation = inter.getFromAllInterfaceOperations(refName);
 		}
-		return io;
+		return operation;
 	}
 
 	public BindingMessageReference[] getBindingMessageReferences() {
-		return bindingMessageReferences;
+		return this.bindingMessageReferences;
 	}
 
 	public BindingFaultReference[] getBindingFaultReferences() {
-		return bindingFaultReferences;
+		return this.bindingFaultReferences;
 	}
 
 	/**
-	 * Each reference's parent becomes this operation, which the references cast back to.
+	 * Each reference's parent becomes this operation, which it resolves its interface reference
+	 * through. A null array throws.
+	 */
+	public void setBindingFaultReferences(BindingFaultReferenceImpl[] references) {
+		this.bindingFaultReferences = references;
+		for (int i = 0; i < references.length; i++) {
+			references[i].setParent(this);
+		}
+	}
+
+	/**
+	 * Each reference's parent becomes this operation. A null array throws.
 	 */
 	public void setBindingMessageReferences(BindingMessageReferenceImpl[] references) {
 		this.bindingMessageReferences = references;
@@ -50,10 +57,10 @@ public class BindingOperationImpl extends NestedImpl implements BindingOperation
 		}
 	}
 
-	public void setBindingFaultReferences(BindingFaultReferenceImpl[] references) {
-		this.bindingFaultReferences = references;
-		for (int i = 0; i < references.length; i++) {
-			references[i].setParent(this);
-		}
+	/**
+	 * The name of the interface operation this binding operation binds.
+	 */
+	public void setRefName(QName name) {
+		this.refName = name;
 	}
 }
