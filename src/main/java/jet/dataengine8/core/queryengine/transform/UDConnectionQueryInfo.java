@@ -1,0 +1,104 @@
+package jet.dataengine8.core.queryengine.transform;
+
+import java.sql.Connection;
+import java.util.TimeZone;
+
+import jet.connect.DbValue;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.query.MappingNameBindInfo;
+import jet.dataengine.api.query.ParameterValueList;
+import jet.dataengine.api.query.SpecialFields;
+import jet.dataengine8.core.queryengine.FetchMessage;
+import jet.dataengine8.core.queryengine.atapter.QueryOption;
+import jet.formula.JavaFormula;
+import jet.server.api.SecurityContext;
+import jet.universe.JetUUniverse;
+
+/**
+ * Query info of a dynamic query that runs a statement on a JDBC connection the caller hands in;
+ * the columns are matched through the bind infos.
+ */
+public class UDConnectionQueryInfo extends DynamicQueryInfo
+{
+	/** The type code of this query info. */
+	public static final int TYPE = 278528;
+
+	private final JetUUniverse catalog;
+	private final String dataSourceName;
+	private final String queryName;
+	private final Connection connection;
+	private final String sql;
+	private final MappingNameBindInfo[] bindInfos;
+
+	public UDConnectionQueryInfo(int rawDataId, SpecialFields specialFields,
+			AttributeContainer attributeContainer, SecurityContext securityContext,
+			IExpression localConditionsExpression, IExpression localSortExpression, QueryOption queryOption,
+			DbValue[] constantFormulaValues, boolean forCachedResult, String[] mappingNames, JavaFormula javaFormula,
+			JetUUniverse catalog, String dataSourceName, String queryName, Connection connection, String sql,
+			MappingNameBindInfo[] bindInfos, ParameterValueList parameterValues, TimeZone dataSourceTimeZone,
+			FetchMessage fetchMessage)
+	{
+		super(rawDataId, specialFields, attributeContainer, securityContext, localConditionsExpression,
+				localSortExpression, queryOption, constantFormulaValues, forCachedResult, mappingNames, javaFormula,
+				parameterValues, dataSourceTimeZone, fetchMessage);
+		this.catalog = catalog;
+		this.dataSourceName = dataSourceName;
+		this.queryName = queryName;
+		this.connection = connection;
+		this.sql = sql;
+		this.bindInfos = bindInfos;
+		hasBindInfo = true;
+	}
+
+	@Override
+	public int queryInfoType()
+	{
+		return TYPE;
+	}
+
+	@Override
+	public String getSqlStatement()
+	{
+		return sql;
+	}
+
+	/**
+	 * @return the catalog of the query
+	 */
+	public JetUUniverse getCatalog()
+	{
+		return catalog;
+	}
+
+	/**
+	 * @return the data source of the catalog
+	 */
+	public String getDataSourceName()
+	{
+		return dataSourceName;
+	}
+
+	/**
+	 * @return the query of the data source
+	 */
+	public String getQueryName()
+	{
+		return queryName;
+	}
+
+	/**
+	 * @return the connection the statement runs on
+	 */
+	public Connection getConnection()
+	{
+		return connection;
+	}
+
+	/**
+	 * @return the columns of the mapping names
+	 */
+	public MappingNameBindInfo[] getBindInfos()
+	{
+		return bindInfos;
+	}
+}
