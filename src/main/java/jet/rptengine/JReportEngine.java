@@ -83,7 +83,11 @@ import jet.util.HashVector;
 import jet.dataengine.api.DSException;
 import jet.exception.UserException;
 import jet.formula.ExecutableJavaFormula;
+import jet.report.onTheFlyFormula.JetRptFlyFormula;
+import jet.report.onTheFlyFormula.JetRptFlyFormulaClass;
 import jet.report.onTheFlyFormula.Scope;
+import com.mirevo.util.loader.DynamicClassManager;
+import java.util.zip.DataFormatException;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.engine.infocenter.ReportCenter;
 import jet.rptservice.engine.infocenter.ReportViewCenter;
@@ -4874,6 +4878,43 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				| InstantiationException | IllegalAccessException | LoadJavaFormulaException e) {
 			throw new JRScheduleException(220009, new String[] { dataSourceName }, e);
 		}
+	}
+
+	/**
+	 * The class of the on-the-fly formulas of the scope, loaded from the bytes the report keeps
+	 * of it; null when the scope has none.
+	 */
+	protected Class loadOnTheFlyJavaFormulaClass(Scope scope) throws JRScheduleException {
+		JetRptFlyFormulaClass flyClass = scope.getJetRptFlyFormulaClass();
+		if (flyClass == null) {
+			return null;
+		}
+		try {
+			return DynamicClassManager.getInstance().bytesToClass(flyClass.getClassName(), flyClass.getClassBytes());
+		} catch (DataFormatException e) {
+			throw new JRScheduleException(220009, new String[] { scope.getDataSourceName() }, e);
+		}
+	}
+
+	/**
+	 * The on-the-fly formulas of the container's data, by upper-cased mapping name; null when its
+	 * container has no data set.
+	 */
+	private Hashtable getHtJetRptFlyFormulaCollection(ContainerInfo ci) {
+		DataSet ds = ci.getContainer().getDataSet();
+		if (ds == null) {
+			return null;
+		}
+		Scope scope = new Scope(rptReport, universe, ci.dataSourceName, ci.uQueryName, ci.blName, ds.getDataResourceType());
+		Vector list = scope.getOnTheFlyFormulaList();
+		Hashtable coll = new Hashtable();
+		for (int i = 0; i < list.size(); i++) {
+			if (list.elementAt(i) instanceof JetRptFlyFormula) {
+				JetRptFlyFormula f = (JetRptFlyFormula) list.elementAt(i);
+				coll.put(f.getMappingName().toUpperCase(), f.getJetUFormula());
+			}
+		}
+		return coll;
 	}
 
 	public JavaFormula getJavaFormula() {
