@@ -26,4 +26,16 @@ public abstract class ActionResult {
 	public int getDataLevel() {
 		return dataLevel;
 	}
+
+	/**
+	 * Takes in a later result of the same object: the data levels nest (1, 3, 7, ...), so the
+	 * wider one is kept; a delete or add wins over a modify, and anything wins over a keep.
+	 */
+	public void merge(ActionResult other) {
+		dataLevel |= other.dataLevel;
+		if (operation == 4 || other.operation == 2)
+			operation = other.operation;
+		else if (other.operation == 1 && operation != 2)
+			operation = 1;
+	}
 }
