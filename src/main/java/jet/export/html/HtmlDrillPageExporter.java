@@ -37,38 +37,38 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 	protected void drawPageNavigator(int width, int unused,int top) throws IOException {
 
 		int w = width;
-		int h = navigatorHeight;	
-		writeHtml("<div style=\"position:absolute;width:" + w + "px;" +"top:"
+		int h = I;	
+		C("<div style=\"position:absolute;width:" + w + "px;" +"top:"
 				+ top + "px;" + "height:" + h + "px;" + "\">");
 		if (_params.hasHyperlink()) {
-			writeHtml("<div class=\""+HtmlConstant.hyperlinkID+" \" >");
+			C("<div class=\""+HtmlConstant.hyperlinkID+" \" >");
 			if( _params.isSect508Html() )
-				writeHtml("<a href=\"#mainContent\" accesskey=\"s\" title=\"skip to main content\">Skip</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-			writeHtml("<a href=\"");
+				C("<a href=\"#mainContent\" accesskey=\"s\" title=\"skip to main content\">Skip</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+			C("<a href=\"");
 			// In PLS mode the link is a query fragment with op=4 and the page number. Otherwise it
 			// is the page file name plus the anchor.
 			if(!_params.getisPlsExporter()){
 				writeDrillLink();
 			}
 			else{
-				writeHtml("&op=4&phypg=" + drillPage.pageNumber);
+				C("&op=4&phypg=" + drillPage.pageNumber);
 			}
-			writeHtml("\" title=\"" + navigatorText + "\"  accesskey=\"n\" >" + navigatorText + "</a>");
+			C("\" title=\"" + S + "\"  accesskey=\"n\" >" + S + "</a>");
 			
-			closeDiv();
+			I();
 		}
 		
-		closeDiv();
+		I();
 		
 		
 		if( _params.isSect508Html() )
-			writeHtml("<a id=\"mainContent\" name=\"mainContent\" style=\"width:25px;\"></a>");
+			C("<a id=\"mainContent\" name=\"mainContent\" style=\"width:25px;\"></a>");
 		
 		
 	}
 
 	private void writeDrillLink() throws IOException {
-		writeHtml(getPageFileName(drillPage.pageNumber) + "#" + drillPage.anchorName);
+		C(Z(drillPage.pageNumber) + "#" + drillPage.anchorName);
 	}
 
 
@@ -80,15 +80,15 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 	int depth = 0;
 
 	@Override
-	void exportContainer(DSContainer contain) throws IOException, JRStopEngineException{
+	void I(DSContainer contain) throws IOException, JRStopEngineException{
 		// Invisible containers other than paragraphs are skipped before depth++, so depth stays
 		// balanced.
 		if(!(contain instanceof DSParagraph) && isInvisibleObj(contain))return;
 		// depth counts nesting. getY treats depth 1 as a top-level object.
 		depth++;
 		
-		// In sectionMode, sections get a shadow here but their children are not exported.
-		if ((!(contain instanceof DSSection)) || ((contain instanceof DSSection) && sectionMode))
+		// In section mode (E), sections get a shadow here but their children are not exported.
+		if ((!(contain instanceof DSSection)) || ((contain instanceof DSSection) && E))
 			drawObjectShadow(contain);
 		
 		drawDSContainerHeader(contain);
@@ -98,26 +98,26 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 			exportRender( ((DSMultiValueContainer )contain).getRender(), contain, 0, 0 );
 		}
 		else if (contain instanceof DSSubReport)
-			exportChildren(sortElements(contain.getChildren()));
+			I(sortElements(contain.getChildren()));
 		else if (contain instanceof DSSection) 
 		{
-			if (!sectionMode)
-				exportChildren(contain.getChildren());
+			if (!E)
+				I(contain.getChildren());
 		} 
 		else	{
-			exportChildren(contain.getChildren());
+			I(contain.getChildren());
 		}
 		
-		finishContainer();
+		D();
 
 		drawContainerFooter();
 		depth--;
 	}
 
 	@Override
-	void exportResult(JRObjectResult result) throws IOException {
+	void I(JRObjectResult result) throws IOException {
 		depth++;
-		super.exportResult(result);
+		super.I(result);
 		depth--;
 	}
 	
@@ -132,19 +132,19 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 
 		// The page body goes to a temp file. writeHtmlFile assembles the final file, and then the
 		// temp file is closed and deleted.
-		tempFile = new TempFile(ReportEnv.temporaryPath, (_exportFileNameHeader + "_htmld"))
+		B = new TempFile(ReportEnv.temporaryPath, (_exportFileNameHeader + "_htmld"))
 				.createTempFile();
-		tempWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile),_commu.getEncoding()));
+		D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B),_commu.getEncoding()));
 		
 		
 		
-			int resno = exportPage(page.pageData,0);
+			int resno = exportPage(page.dsPage,0);
 		
-		String fullPathName = _exportPath + "/" + page.fileName;
+		String fullPathName = _exportPath + "/" + page.url;
 
-		// page.fileName must contain a dot, otherwise substring(0, -1) throws. For example,
+		// page.url must contain a dot, otherwise substring(0, -1) throws. For example,
 		// "detail_3.html" gives the title "detail_3".
-		String strPageTitle = page.fileName.substring(0,page.fileName.lastIndexOf('.'));
+		String strPageTitle = page.url.substring(0,page.url.lastIndexOf('.'));
 		String cssFileName = null;
 		// CSS comes from an external file named after the export header unless it is embedded. In
 		// PLS mode the file is always report.css.
@@ -161,22 +161,22 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 		logPage(fullPathName);
 		
 
-		tempWriter.close();
-		tempFile.delete();
+		D.close();
+		B.delete();
 		return fullPathName;
 	}
 	
 	@Override
-	boolean isExportable(JRObjectResult obj){
+	protected boolean canBeDrillDown(JRObjectResult obj){
 		return false;
 	}
 	
 	private boolean previousM = false;
 	@Override
 	protected int getY(JRVisiableResult element) {
-	// A change of sectionMode restarts the stacking at 0.
-	if(depth == 1 && sectionMode != previousM){
-		previousM = sectionMode;
+	// A change of section mode (E) restarts the stacking at 0.
+	if(depth == 1 && E != previousM){
+		previousM = E;
 		offsetY = 0;
 	
 	}

@@ -58,7 +58,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 	}
 
 	@Override
-	void exportChart(DSChartPlatform chart) throws IOException,
+	void drawLastButton(DSChartPlatform chart) throws IOException,
 			JRStopEngineException
 	{
 		// In pipeline mode every chart marks the current page for refresh. Dirty charts are
@@ -71,7 +71,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		{
 			return;
 		}
-		super.exportChart(chart);
+		super.drawLastButton(chart);
 	}
 
 	@Override
@@ -82,13 +82,13 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		if (running)
 		{
 			filenames.add(((HtmlExporter.DrillDownPage) _drillDownPagesOfCurrentPage
-					.get(n)).fileName);
+					.get(n)).url);
 		}
 	}
 
 	protected void getBackUrl() throws IOException
 	{
-		write(_params.getUrl() + ((int[]) pageNumToPipeIndexMap.get(new Integer(_pageNum)))[0]);
+		C(_params.getUrl() + ((int[]) pageNumToPipeIndexMap.get(new Integer(_pageNum)))[0]);
 	}
 
 	@Override
@@ -119,27 +119,27 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		recordPipeIndex();
 		if (_params.isSect508Html())
 		{
-			write("<a href=\"#mainContentID\" accesskey=\"s\" title=\"skip to main content\">Skip</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+			C("<a href=\"#mainContentID\" accesskey=\"s\" title=\"skip to main content\">Skip</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 		}
 		if (pageNum > 1)
 		{
 			drawFirstButton();
-			write(tag);
+			C(tag);
 			drawPriorButton(pageNum);
-			write(tag);
+			C(tag);
 		}
 		if (currentPageDirty)
 		{
-			write("<a href=\"" + _params.getUrl() + (pageNum - 1) + "\" title=\""
-					+ pageLabel + "\">" + pageLabel + "</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-			write(tag);
+			C("<a href=\"" + _params.getUrl() + (pageNum - 1) + "\" title=\""
+					+ abs + "\">" + abs + "</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+			C(tag);
 		}
 		// While refreshing, lastPageReached is already true. Next is still drawn for pages before
 		// the last page's file index, so refreshed pages keep their forward link.
 		if (!lastPageReached || (refreshingDirtyPages  && pageNum < lastPageFileIndex + 1))
 		{
 			drawNextButton(pageNum);
-			write(tag);
+			C(tag);
 			if (_params.getLastPageURL() != null)
 			{
 				drawLastButton();
@@ -147,7 +147,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		}
 		if (_params.isSect508Html())
 		{
-			write("<a id=\"mainContent\" name=\"mainContent\" style=\"width:25px;\"></a>");
+			C("<a id=\"mainContent\" name=\"mainContent\" style=\"width:25px;\"></a>");
 		}
 	}
 
@@ -156,13 +156,13 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 	{
 		// Only reached when pageNum > 1, so the previous page's entry exists.
 		int index1 = ((int[]) pageNumToPipeIndexMap.get(new Integer(_pageNum - 1)))[0];
-		drawNavigationHrefTag(priorLabel, _params.getUrl() + index1, false);
+		drawNavigationHrefTag(NavigatorBarHeight, _params.getUrl() + index1, false);
 	}
 
 	@Override
 	protected void drawLastButton() throws IOException
 	{
-		drawNavigationHrefTag(lastLabel, _params.getLastPageURL(), false);
+		drawNavigationHrefTag(WHITE, _params.getLastPageURL(), false);
 	}
 
 	@Override
@@ -178,13 +178,13 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		{
 			isFirst = true;
 		}
-		drawNavigationHrefTag(nextLabel, _params.getUrl() + index1, isFirst);
+		drawNavigationHrefTag(RelativePosition, _params.getUrl() + index1, isFirst);
 	}
 
 	@Override
 	protected void drawFirstButton() throws IOException
 	{
-		drawNavigationHrefTag(firstLabel, _params.getUrl() + 0, true);
+		drawNavigationHrefTag(LINKTAGET, _params.getUrl() + 0, true);
 	}
 
 	public Filenames start(JCommunicator commu, HtmlParameter p, String filename)
@@ -225,10 +225,10 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 	protected void drawPageNumber(int totalPageNum, int paperWidth)
 			throws IOException
 	{
-		write("<div class=\"pagenum\" style=\"position:absolute;top:0;width:"
+		C("<div class=\"pagenum\" style=\"position:absolute;top:0;width:"
 				+ paperWidth + "px;\"> ");
-		write("&nbsp;" + totalPageNum);
-		writeNewLine();
+		C("&nbsp;" + totalPageNum);
+		D();
 	}
 
 	@Override
@@ -252,11 +252,11 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		{
 			if (_params.isIncludeDrillDownFile())
 			{
-				drillPageExporter = new HtmlDrillPageExporter(_commu, _params,
+				CYAN = new HtmlDrillPageExporter(_commu, _params,
 						_filename);
-				drillPageExporter._rstFileList = _rstFileList;
-				drillPageExporter._imgPool = _imgPool;
-				drillPageExporter.pageNumToPipeIndexMap = pageNumToPipeIndexMap;
+				CYAN._rstFileList = _rstFileList;
+				CYAN._imgPool = _imgPool;
+				CYAN.pageNumToPipeIndexMap = pageNumToPipeIndexMap;
 			}
 			init(false);
 		}
@@ -289,10 +289,10 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 
 		try
 		{
-			tempFile = new TempFile(ReportEnv.temporaryPath,
+			B = new TempFile(ReportEnv.temporaryPath,
 					_exportFileNameHeader + "_htmlp").createTempFile();
-			tempWriter = new BufferedWriter(new OutputStreamWriter(
-					new FileOutputStream(tempFile), _commu.getEncoding()));
+			D = new BufferedWriter(new OutputStreamWriter(
+					new FileOutputStream(B), _commu.getEncoding()));
 
 			int exportIndex = 0;
 			DSPage page = _commu.getPage(pageIndex);
@@ -354,7 +354,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 			// Dirty pages are rewritten only after all pages exist, so their links and totals can
 			// point at files written later.
 			refreshAll();
-			tempWriter.close();
+			D.close();
 			checkResultFileList();
 
 		}
@@ -369,13 +369,13 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		{
 			try
 			{
-				tempWriter.close();
+				D.close();
 			}
 			catch (IOException ex1)
 			{
 				JRLog.error(2, "pipe line tempWriter", ex1);
 			}
-			tempFile.delete();
+			B.delete();
 		}
 		catch (Exception ex)
 		{
@@ -390,7 +390,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		finally
 		{
 			// Runs on every path, including after the stop handler has already deleted the file.
-			tempFile.delete();
+			B.delete();
 			exit();
 		}
 
