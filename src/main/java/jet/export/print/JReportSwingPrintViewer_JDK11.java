@@ -256,7 +256,7 @@ implements JReportPrintListener
     if (comm.isEngineFinished()) {
       totalPageNumber = comm.getPhysicalTotalPageNum();
     }
-    int screenRes = PrintSwingSettingDialog.I[0];
+    int screenRes = PrintSwingSettingDialog.RESOLUTIONS[0];
 
     // Defaults
     boolean printAll = true;
@@ -297,8 +297,8 @@ implements JReportPrintListener
           jobTitle = JDesgResource.getLabel("JReport");
         }
 
-        if(!JReportSwingPrinter.Z() &&
-           !JReportSwingPrinter.I()) {
+        if(!JReportSwingPrinter.isJdk13() &&
+           !JReportSwingPrinter.isJdk14OrLater()) {
           printJob = Toolkit.getDefaultToolkit().getPrintJob(parent,
                                                              jobTitle,
                                                              jobProps);
