@@ -327,7 +327,7 @@ public class QueryManager {
 			        	IExpression sortExp = SortConverter.convert(null, groupQuery.getGroupModel());
 			        	// Wraps the filter task so its rows come out in the order derived from the
 			        	// group model.
-			        	filterTask = new FilterSortTask(rawQuery, engineOption, sortExp, filterTask, ((RawDataQueryTask)(task.task)).getQueryinfo());
+			        	filterTask = new FilterSortTask(rawQuery, engineOption, sortExp, (ComponentFilterQueryTask) filterTask, ((RawDataQueryTask)(task.task)).getQueryinfo());
 			        }
 			        return filterTask;
 	        	}
