@@ -11,12 +11,16 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
 
+import jet.datastream.CTGridInfo;
 import jet.datastream.Communicator;
+import jet.datastream.DSCrossTab;
 import jet.datastream.DSPage;
 import jet.datastream.DSParagraphText;
 import jet.datastream.DSTemplatible;
 import jet.datastream.DataStream;
+import jet.datastream.JRObjectResult;
 import jet.datastream.ReportHeaderInfo;
 import jet.util.Propertiable;
 
@@ -25,8 +29,8 @@ import org.junit.Test;
 public class RTFExporterTest {
 
 	/** a result of one page holding one paragraph text */
-	private static Communicator oneTextPage(final String text) {
-		final Map props = new HashMap();
+	private static Communicator oneTextPage(String text) {
+		Map props = new HashMap();
 		props.put("Background", null);
 		props.put("Foreground", Color.red);
 		props.put("FontFace", "Arial");
@@ -36,15 +40,30 @@ public class RTFExporterTest {
 		props.put("Underline", Boolean.FALSE);
 		props.put("StrikeOut", Boolean.FALSE);
 		props.put("SupersubScript", new Integer(0));
-		final DSTemplatible template = (DSTemplatible) proxy(DSTemplatible.class, new InvocationHandler() {
+		DSParagraphText t = new DSParagraphText();
+		t.setTemplate(template(524291, props));
+		t.setText(text);
+		t.setX(5760);
+		t.setY(5760);
+		t.setWidth(11520);
+		t.setHeight(1440);
+		return onePage(t);
+	}
+
+	private static DSTemplatible template(final int type, final Map props) {
+		return (DSTemplatible) proxy(DSTemplatible.class, new InvocationHandler() {
 			public Object invoke(Object p, Method m, Object[] a) {
 				if (m.getName().equals("getObjectType"))
-					return new Integer(524291);
+					return new Integer(type);
 				if (m.getName().equals("getPropertyByName") && props.containsKey(a[0]))
 					return property(props.get(a[0]));
 				return object(p, m, a);
 			}
 		});
+	}
+
+	/** a result of one letter page (8.5 by 11 inches, half an inch of margins) holding the object */
+	private static Communicator onePage(final JRObjectResult object) {
 		final Communicator[] comm = new Communicator[1];
 		comm[0] = (Communicator) proxy(Communicator.class, new InvocationHandler() {
 			public Object invoke(Object p, Method m, Object[] a) {
@@ -61,23 +80,22 @@ public class RTFExporterTest {
 					return new DataStream(comm[0]);
 				if (n.equals("getPage")) {
 					DSPage page = new DSPage(new DataStream(comm[0]), 1);
-					// a letter page of 8.5 by 11 inches, half an inch of margins (units: 1/5760 inch)
+					// units are 1/5760 inch
 					page.setPageArea(new Rectangle(0, 0, 48960, 63360));
 					page.setPrintableArea(new Rectangle(2880, 2880, 43200, 57600));
-					DSParagraphText t = new DSParagraphText();
-					t.setTemplate(template);
-					t.setText(text);
-					t.setX(5760);
-					t.setY(5760);
-					t.setWidth(11520);
-					t.setHeight(1440);
-					page.add(t);
+					page.add(object);
 					return page;
 				}
 				return object(p, m, a);
 			}
 		});
 		return comm[0];
+	}
+
+	private static String export(Communicator comm) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new RTFExporter(comm, null).exportToStream(out);
+		return out.toString("ISO-8859-1");
 	}
 
 	private static Propertiable property(final Object value) {
@@ -126,9 +144,7 @@ public class RTFExporterTest {
 
 	@Test
 	public void exportsAPageAsOneRtfDocument() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new RTFExporter(oneTextPage("Total {net}"), null).exportToStream(out);
-		String rtf = out.toString("ISO-8859-1");
+		String rtf = export(oneTextPage("Total {net}"));
 
 		assertTrue(rtf, rtf.startsWith("{\\rtf1\\ansi\\ansicpg1252"));
 		assertTrue(rtf, rtf.contains("\\f1\\fswiss\\fcharset0\\fprq2 Arial;}"));
@@ -152,5 +168,55 @@ public class RTFExporterTest {
 		}
 		assertEquals("groups balanced", 0, depth);
 		assertTrue(rtf.trim().endsWith("}"));
+	}
+
+	private static CTGridInfo grid(int col, int row, int colSpan, int rowSpan, Rectangle bounds) {
+		CTGridInfo g = new CTGridInfo();
+		g.xCoord = col;
+		g.yCoord = row;
+		g.setColSpan(colSpan);
+		g.setRowSpan(rowSpan);
+		g.bgRect = bounds;
+		return g;
+	}
+
+	@Test
+	public void writesACrosstabGridAsATableWithMergedCells() throws Exception {
+		Map props = new HashMap();
+		props.put("Hasborder", Boolean.TRUE);
+		props.put("BorderColor", Color.blue);
+		DSCrossTab ct = new DSCrossTab();
+		ct.setTemplate(template(34, props));
+		ct.setX(0);
+		ct.setY(0);
+		ct.setWidth(17280);
+		ct.setHeight(2880);
+		// a header one inch wide over two rows, beside two cells of two inches, a quarter inch high
+		Vector row0 = new Vector();
+		row0.add(grid(0, 0, 1, 2, new Rectangle(0, 0, 5760, 2880)));
+		row0.add(grid(1, 0, 1, 1, new Rectangle(5760, 0, 11520, 1440)));
+		Vector row1 = new Vector();
+		row1.add(grid(1, 1, 1, 1, new Rectangle(5760, 1440, 11520, 1440)));
+		Vector grids = new Vector();
+		grids.add(row0);
+		grids.add(row1);
+		ct.setGridInfos(grids);
+
+		String rtf = export(onePage(ct));
+
+		int first = rtf.indexOf("\\trowd");
+		int second = rtf.indexOf("\\trowd", first + 1);
+		assertTrue(rtf, first > 0 && second > first && rtf.indexOf("\\trowd", second + 1) < 0);
+		String r0 = rtf.substring(first, second);
+		String r1 = rtf.substring(second);
+		// the header starts a merge down in the first row and is merged into it in the second
+		assertTrue(r0, r0.contains("\\trrh-360"));
+		assertTrue(r0, r0.contains("\\clvmgf"));
+		assertTrue(r1, r1.contains("\\clvmrg"));
+		assertTrue(r0, r0.contains("\\cellx1440") && r0.contains("\\cellx4320"));
+		assertTrue(r1, r1.contains("\\cellx1440") && r1.contains("\\cellx4320"));
+		// the cells take the crosstab's border color
+		assertTrue(rtf, rtf.contains("\\clbrdrl\\brdrs\\brdrw10\\brdrcf1"));
+		assertTrue(rtf, rtf.contains("{\\colortbl;\\red0\\green0\\blue255;}"));
 	}
 }
