@@ -195,6 +195,9 @@ public class QueryTransform {
 	public static DbValue[] computeConstantFormulas(AttributeContainer container, SpecialFields specialFields,
 			JavaFormula javaFormula) throws DSException {
 		FormulaMapping[] constants = container.getConstantFormula();
+		if (constants.length == 0) {
+			return new DbValue[0];
+		}
 		Hashtable parameters = new Hashtable();
 		ParameterMapping[] mappings = container.getAllParameters();
 		for (int i = 0; i < mappings.length; i++) {
