@@ -7,9 +7,9 @@ import jet.dataengine.api.DSException;
  */
 public interface JParallelDbBuffer
 {
-	int[] getAllIndex();
+	int[] getAllIndex() throws DSException;
 
-	JDbBufferCursor[] getBuffers();
+	JDbBufferCursor[] getBuffers() throws DSException;
 
 	int getCurrentBranceIndex();
 
