@@ -1,10 +1,13 @@
 package jet.export.excel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import jet.export.excel.api.ExcelFactory;
 import jet.export.excel.api.ExcelWorkBook;
@@ -16,10 +19,11 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
 
 /**
- * An xls workbook of the BIFF writer, with values and a summary formula over them, reads back
- * with its cells and the formula the writer compiled.
+ * Workbooks of the two Excel writers, with values and a summary formula over them: the xls one
+ * reads back with its cells and the formula the BIFF writer compiled, the xlsx one holds the
+ * sheet and the formula.
  */
-public class XlsFormulaExportTest {
+public class ExcelWorkbookExportTest {
 	@Test
 	public void writesValuesAndSummaryFormula() throws Exception {
 		ExcelFactory factory = ExcelFactory.createXlsFactory(new File(System.getProperty("java.io.tmpdir")), 0);
@@ -42,5 +46,29 @@ public class XlsFormulaExportTest {
 		assertEquals("Orders", first.getSheetName());
 		assertEquals(2.5, first.getRow(1).getCell(1).getNumericCellValue(), 0);
 		assertEquals("SUM(Orders!B1:B3)/(COUNTA(Orders!B1:B3)-1)", first.getRow(3).getCell(1).getCellFormula());
+	}
+
+	@Test
+	public void writesXlsxSheetWithFormula() throws Exception {
+		ExcelFactory factory = ExcelFactory.createXlsxFactory(new File(System.getProperty("java.io.tmpdir")), null);
+		ExcelWorkBook book = factory.getWorkBook();
+		ExcelWorkSheet sheet = factory.createSheet("Orders");
+		book.addSheet(sheet);
+		book.registerFinished();
+		NumberCell cell = factory.createNumberCell(0, 1);
+		cell.setValue(2.5);
+		sheet.addCell(cell);
+		sheet.addCell(factory.createFormulaCell(1, 1, "SUM(Orders!B1)"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		book.output(out);
+		book.free();
+
+		StringBuilder parts = new StringBuilder();
+		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(out.toByteArray()));
+		for (ZipEntry entry; (entry = zip.getNextEntry()) != null;)
+			parts.append(entry.getName()).append(new String(zip.readAllBytes(), "UTF-8"));
+		assertTrue(parts.indexOf("name=\"Orders\"") > 0);
+		assertTrue(parts.indexOf("<c r=\"B1\"><v>2.5</v></c>") > 0);
+		assertTrue(parts.indexOf("<f>SUM(Orders!B1)</f>") > 0);
 	}
 }
