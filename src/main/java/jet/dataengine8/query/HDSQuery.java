@@ -2,7 +2,6 @@ package jet.dataengine8.query;
 
 import com.mirevo.api.objectmanager.CatalogKey;
 
-import jet.JRStopEngineException;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.ParallelRecordModel;
 import jet.dataengine.api.query.AQueryOption;
@@ -19,291 +18,248 @@ import jet.server.api.SecurityContext;
 import jet.universe.JetUUniverse;
 
 /**
- * Query on a hierarchical (HDS) data source of a catalog: its branches, the record model of their
- * tables, and the group model and formulas its records are grouped by.
+ * HDSQuery groups the records of a query on a hierarchical (HDS) data source of a catalog: its
+ * branches, the record model of their tables, the group model the records are grouped by, and
+ * what the data source is read with (parameters, special fields, security, input streams).
  */
 public class HDSQuery extends AQuery implements JHDSQuery {
 
-	private static final HDSBranchDescription[] EMPTY_BRANCHES = new HDSBranchDescription[] {};
+    private int baseId;
 
-	private static final String QUERY_NAME = "HDSQuery";
+    private HDSBranchDescription[] branchDescriptions;
 
-	private int baseId;
-	private HDSBranchDescription[] branchDescriptions = EMPTY_BRANCHES;
-	private JetUUniverse catalog;
-	private CatalogKey catalogID;
-	private String dataSourceName;
-	private String queryName;
-	private FormulaQueue formulaQueue;
-	private GroupModel groupModel;
-	private InputStreamFactory inputStreamFactory;
-	private HDSQueryOption option;
-	private ParameterValueList parameterValues;
-	private ParallelRecordModel recordModel;
-	private SecurityContext securityContext;
-	private String securityPolicy;
-	private SpecialFields specialFields;
+    private JetUUniverse catalog;
 
-	public HDSQuery() {
-	}
+    private CatalogKey catalogId;
 
-	public HDSQuery(QueryManager manager, int id) throws DSException {
-		super(QUERY_NAME, manager, id);
-		log.externalDebug(1007, new Object[] { QUERY_NAME, String.valueOf(id) });
-	}
+    private String dataSourceName;
 
-	/**
-	 * A query without its own option takes a default one when it is frozen.
-	 */
-	public void setCannotBeChange() {
-		super.setCannotBeChange();
-		if (this.option == null) {
-			this.option = new HDSQueryOption();
-		}
-		this.option.setCannotBeChange();
-	}
+    private String queryName;
 
-	/**
-	 * Besides the checks of every query, a hierarchical query needs its catalog, data source and
-	 * query, as a data source query does.
-	 */
-	public void check() throws DSException, JRStopEngineException {
-		super.check();
-		if (this.catalog == null) {
-			throw new DSException(1055);
-		}
-		if (this.dataSourceName == null) {
-			throw new DSException(1056);
-		}
-		if (this.queryName == null || this.queryName.trim().length() == 0) {
-			throw new DSException(1057);
-		}
-	}
+    private FormulaQueue formulaQueue;
 
-	public JQuery copy(int id) throws DSException {
-		checkClose();
-		HDSQuery clone = new HDSQuery(this.manager, id);
-		copyTo(clone);
-		return clone;
-	}
+    private GroupModel groupModel;
 
-	public JQuery copy() throws DSException {
-		checkClose();
-		HDSQuery clone = new HDSQuery();
-		copyTo(clone);
-		return clone;
-	}
+    private InputStreamFactory inputStreamFactory;
 
-	private void copyTo(HDSQuery clone) {
-		clone.baseId = this.baseId;
-		clone.branchDescriptions = this.branchDescriptions;
-		clone.catalog = this.catalog;
-		clone.catalogID = this.catalogID;
-		clone.dataSourceName = this.dataSourceName;
-		clone.queryName = this.queryName;
-		clone.formulaQueue = this.formulaQueue;
-		clone.groupModel = this.groupModel;
-		clone.inputStreamFactory = this.inputStreamFactory;
-		clone.option = this.option;
-		clone.parameterValues = this.parameterValues;
-		clone.recordModel = this.recordModel;
-		clone.securityContext = this.securityContext;
-		clone.securityPolicy = this.securityPolicy;
-		clone.specialFields = this.specialFields;
-		clone.javaFormula = this.javaFormula;
-	}
+    private HDSQueryOption option;
 
-	public int getBaseId() throws DSException {
-		checkClose();
-		return baseId;
-	}
+    private ParameterValueList parameterValues;
 
-	public void setBaseId(int baseId) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		this.baseId = baseId;
-	}
+    private ParallelRecordModel recordModel;
 
-	public HDSBranchDescription[] getBranchDescriptions() throws DSException {
-		checkClose();
-		return (HDSBranchDescription[]) branchDescriptions.clone();
-	}
+    private SecurityContext securityContext;
 
-	public void setBranchDescriptions(HDSBranchDescription[] branchDescriptions) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		if (branchDescriptions != null) {
-			this.branchDescriptions = (HDSBranchDescription[]) branchDescriptions.clone();
-		}
-	}
+    private String securityPolicy;
 
-	public JetUUniverse getCatalog() throws DSException {
-		checkClose();
-		return catalog;
-	}
+    private SpecialFields specialFields;
 
-	public void setCatalog(JetUUniverse catalog) throws DSException {
-		checkClose();
-		this.catalog = catalog;
-	}
+    public HDSQuery() {
+    }
 
-	public CatalogKey getCatalogID() throws DSException {
-		return catalogID;
-	}
+    public HDSQuery(QueryManager manager, int id) throws DSException {
+        super("HDSQuery", manager, id);
+    }
 
-	public void setCatalogID(CatalogKey catalogID) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		this.catalogID = catalogID;
-	}
+    public int getBaseId() throws DSException {
+        super.checkClose();
+        return baseId;
+    }
 
-	public String getDataSourceName() throws DSException {
-		checkClose();
-		return dataSourceName;
-	}
+    public void setBaseId(int baseId) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.baseId = baseId;
+    }
 
-	public void setDataSourceName(String dataSourceName) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		this.dataSourceName = dataSourceName;
-	}
+    public HDSBranchDescription[] getBranchDescriptions() throws DSException {
+        super.checkClose();
+        return branchDescriptions;
+    }
 
-	public String getQueryName() throws DSException {
-		checkClose();
-		return queryName;
-	}
+    public void setBranchDescriptions(HDSBranchDescription[] branchDescriptions) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.branchDescriptions = branchDescriptions;
+    }
 
-	public void setQueryName(String queryName) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		this.queryName = queryName;
-	}
+    public JetUUniverse getCatalog() throws DSException {
+        super.checkClose();
+        return catalog;
+    }
 
-	public FormulaQueue getFormulaQueue() throws DSException {
-		checkClose();
-		return formulaQueue;
-	}
+    public void setCatalog(JetUUniverse catalog) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.catalog = catalog;
+    }
 
-	public void setFormulaQueue(FormulaQueue formulaQueue) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		this.formulaQueue = formulaQueue;
-	}
+    public CatalogKey getCatalogID() throws DSException {
+        super.checkClose();
+        return catalogId;
+    }
 
-	public GroupModel getGroupModel() throws DSException {
-		checkClose();
-		return groupModel;
-	}
+    public void setCatalogID(CatalogKey catalogId) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.catalogId = catalogId;
+    }
 
-	public void setGroupModel(GroupModel groupModel) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		this.groupModel = groupModel;
-	}
+    public String getDataSourceName() throws DSException {
+        super.checkClose();
+        return dataSourceName;
+    }
 
-	public InputStreamFactory getInputStremFactory() throws DSException {
-		checkClose();
-		return inputStreamFactory;
-	}
+    public void setDataSourceName(String dataSourceName) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.dataSourceName = dataSourceName;
+    }
 
-	public void setInputStremFactory(InputStreamFactory inputStreamFactory) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		this.inputStreamFactory = inputStreamFactory;
-	}
+    public String getQueryName() throws DSException {
+        super.checkClose();
+        return queryName;
+    }
 
-	public HDSQueryOption getOption() throws DSException {
-		checkClose();
-		return option;
-	}
+    public void setQueryName(String queryName) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.queryName = queryName;
+    }
 
-	public void setOption(HDSQueryOption option) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		this.option = option;
-		super.setCacheZip();
-	}
+    public FormulaQueue getFormulaQueue() throws DSException {
+        super.checkClose();
+        return formulaQueue;
+    }
 
-	public AQueryOption getQueryOption() throws DSException {
-		return getOption();
-	}
+    public void setFormulaQueue(FormulaQueue formulaQueue) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.formulaQueue = formulaQueue;
+    }
 
-	public ParameterValueList getParameterValues() throws DSException {
-		checkClose();
-		return parameterValues;
-	}
+    public GroupModel getGroupModel() throws DSException {
+        super.checkClose();
+        return groupModel;
+    }
 
-	public void setParameterValues(ParameterValueList parameterValues) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		this.parameterValues = parameterValues;
-	}
+    public void setGroupModel(GroupModel groupModel) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.groupModel = groupModel;
+    }
 
-	public ParallelRecordModel getRecordModel() throws DSException {
-		checkClose();
-		return recordModel;
-	}
+    public InputStreamFactory getInputStremFactory() throws DSException {
+        super.checkClose();
+        return inputStreamFactory;
+    }
 
-	public void setRecordModel(ParallelRecordModel recordModel) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		this.recordModel = recordModel;
-	}
+    public void setInputStremFactory(InputStreamFactory inputStreamFactory) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.inputStreamFactory = inputStreamFactory;
+    }
 
-	public SecurityContext getSecurityContext() throws DSException {
-		checkClose();
-		return securityContext;
-	}
+    public HDSQueryOption getOption() throws DSException {
+        super.checkClose();
+        return option;
+    }
 
-	public void setSecurityContext(SecurityContext securityContext) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		this.securityContext = securityContext;
-	}
+    public void setOption(HDSQueryOption option) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.option = option;
+    }
 
-	public String getSecurityPolicy() throws DSException {
-		checkClose();
-		return securityPolicy;
-	}
+    public AQueryOption getQueryOption() throws DSException {
+        return getOption();
+    }
 
-	public void setSecurityPolicy(String securityPolicy) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		this.securityPolicy = securityPolicy;
-	}
+    public ParameterValueList getParameterValues() throws DSException {
+        super.checkClose();
+        return parameterValues;
+    }
 
-	public SpecialFields getSpecialFields() throws DSException {
-		checkClose();
-		return specialFields;
-	}
+    public void setParameterValues(ParameterValueList parameterValues) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.parameterValues = parameterValues;
+    }
 
-	public void setSpecialFields(SpecialFields specialFields) throws DSException {
-		checkClose();
-		checkCanBeChange();
-		this.specialFields = specialFields;
-	}
+    public ParallelRecordModel getRecordModel() throws DSException {
+        super.checkClose();
+        return recordModel;
+    }
 
-	public void dump() throws DSException {
-		checkClose();
-		if (!log.isDebugEnabled()) {
-			return;
-		}
-		log.debug("hds query:");
-		log.indent(QUERY_NAME);
-		super.dump();
-		log.debug("base query id: " + this.baseId);
-		log.debug("data source: " + this.dataSourceName + ", query: " + this.queryName);
-		log.debug("branches: " + this.branchDescriptions.length);
-		log.deIndent(QUERY_NAME);
-		log.debug("End hds query.");
-	}
+    public void setRecordModel(ParallelRecordModel recordModel) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.recordModel = recordModel;
+    }
 
-	protected void clearMemory() {
-		super.clearMemory();
-		this.branchDescriptions = EMPTY_BRANCHES;
-		this.groupModel = null;
-		this.formulaQueue = null;
-		this.recordModel = null;
-		this.parameterValues = null;
-	}
+    public SecurityContext getSecurityContext() throws DSException {
+        super.checkClose();
+        return securityContext;
+    }
+
+    public void setSecurityContext(SecurityContext securityContext) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.securityContext = securityContext;
+    }
+
+    public String getSecurityPolicy() throws DSException {
+        super.checkClose();
+        return securityPolicy;
+    }
+
+    public void setSecurityPolicy(String securityPolicy) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.securityPolicy = securityPolicy;
+    }
+
+    public SpecialFields getSpecialFields() throws DSException {
+        super.checkClose();
+        return specialFields;
+    }
+
+    public void setSpecialFields(SpecialFields specialFields) throws DSException {
+        super.checkClose();
+        super.checkCanBeChange();
+        this.specialFields = specialFields;
+    }
+
+    /**
+     * A copy under the given id of the same manager; the group model is not shared, the copy
+     * gets its own.
+     */
+    public JQuery copy(int id) throws DSException {
+        super.checkClose();
+        return copyTo(new HDSQuery(manager, id));
+    }
+
+    public JQuery copy() throws DSException {
+        super.checkClose();
+        return copyTo(new HDSQuery());
+    }
+
+    private HDSQuery copyTo(HDSQuery query) {
+        query.baseId = baseId;
+        query.branchDescriptions = branchDescriptions;
+        query.catalog = catalog;
+        query.catalogId = catalogId;
+        query.dataSourceName = dataSourceName;
+        query.queryName = queryName;
+        query.formulaQueue = formulaQueue;
+        query.inputStreamFactory = inputStreamFactory;
+        query.option = option;
+        query.parameterValues = parameterValues;
+        query.recordModel = recordModel;
+        query.securityContext = securityContext;
+        query.securityPolicy = securityPolicy;
+        query.specialFields = specialFields;
+        query.javaFormula = javaFormula;
+        return query;
+    }
 }
