@@ -1,5 +1,6 @@
 package com.mirevo.dataservice.relational.datasource.xml;
 
+import com.mirevo.dataservice.relational.swap.RelationPool;
 import com.mirevo.dataservice.schema.relational.TransformRelationModel;
 
 import java.io.IOException;
@@ -7,6 +8,7 @@ import java.io.InputStream;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.Vector;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -95,6 +97,30 @@ public class SaxParseProcess {
 			handler = null;
 		}
 		return h.getRelationDataSet();
+	}
+
+	/**
+	 * Reads the document at the URL once for the models, which are transform relation models, in
+	 * the default time zone and locale.
+	 * @return the relation of each model, in the order of the models
+	 */
+	public static RelationPool[] getAllResult(String url, Vector models) {
+		TransformRelationModel[] transformModels = new TransformRelationModel[models.size()];
+		for (int i = 0; i < transformModels.length; i++) {
+			transformModels[i] = (TransformRelationModel) models.get(i);
+		}
+		Map result;
+		try {
+			result = new SaxParseProcess(transformModels, TimeZone.getDefault(), Locale.getDefault())
+					.getAllRelationData(url);
+		} catch (DSException e) {
+			throw new IllegalStateException("Cannot read " + url + ": " + e.getMessage(), e);
+		}
+		RelationPool[] pools = new RelationPool[transformModels.length];
+		for (int i = 0; i < pools.length; i++) {
+			pools[i] = (RelationPool) result.get(transformModels[i]);
+		}
+		return pools;
 	}
 
 	/**

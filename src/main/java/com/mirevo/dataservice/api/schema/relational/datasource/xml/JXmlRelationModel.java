@@ -9,6 +9,12 @@ public interface JXmlRelationModel extends JDSRelationModel {
 
     String getXPathExp();
 
+    /**
+     * The name that tells the model from those of other schemas, which the schema keeps the
+     * model's fetched relation under.
+     */
+    String getQualifyName();
+
     void setXPathExp(String stXpathExp);
 
     /**
