@@ -68,7 +68,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 	 */
 	private int index(int column) throws SQLException {
 		checkOpen();
-		return column - 1;
+		return column;
 	}
 
 	/**
@@ -361,7 +361,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 
 	public int findColumn(String a0) throws SQLException {
 		try {
-			return meta().findColumn(a0) + 1;
+			return meta().findColumn(a0);
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
@@ -1044,7 +1044,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
 
 		private JAttribute attribute(int column) throws SQLException {
 			try {
-				return meta.getAttribute(column - 1);
+				return meta.getAttribute(column);
 			} catch (DSException e) {
 				throw sqlException(e);
 			}
