@@ -1,5 +1,8 @@
 package jet.dataengine8.olap.core;
 
+import com.mirevo.dataservice.util.IntList;
+import com.mirevo.dataservice.util.OneDimensionIntArrayList;
+
 import java.util.Iterator;
 
 import jet.dataengine.api.DSException;
@@ -11,8 +14,6 @@ import jet.dataengine8.olap.core.node.ANode;
 import jet.dataengine8.olap.core.node.Node;
 import jet.dataengine8.olap.core.node.NodeHashMap;
 import jet.dataengine8.olap.util.LongHashMap;
-import com.mirevo.dataservice.util.IntList;
-import com.mirevo.dataservice.util.OneDimensionIntArrayList;
 
 /**
  * The nodes of a cube over some of its dimensions, keyed by the member keys of those dimensions
