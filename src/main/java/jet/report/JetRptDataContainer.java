@@ -11,6 +11,8 @@ import jet.controls.JetBoolean;
 import jet.controls.JetObject;
 import jet.controls.JetQualifyReference;
 import jet.controls.JetString;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.JetRptDataSet;
 import jet.util.HashVector;
 
 public abstract class JetRptDataContainer extends JetRptRectangle
@@ -91,6 +93,14 @@ public abstract class JetRptDataContainer extends JetRptRectangle
         columnAttrs = new JetQualifyReference(this, "ColumnAttrs");
         // Only ChildStyle is marked transient here.
         childStyle.setTransient(true);
+    }
+
+    /**
+     * @return the data set the container uses: its own, or the one it inherits
+     */
+    public JetRptDataSet getDataSet()
+    {
+        return (JetRptDataSet) ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(this);
     }
 
 //--------------------------------database published interfaces---------------------------------

@@ -897,8 +897,7 @@ class LCObjectLogicImpl implements LCObjectLogic {
 			Hashtable dParam = inf.getBLRefParamters(true);
 			tParams.putAll(dParam);
 
-			dParam = inf.getDataSetParameters(true);
-			tParams.putAll(dParam);
+			tParams.putAll(inf.getDataSetParameters(true));
 
 			List maps = inf.getMappingNames(true);
 			mapParamName.addAll(maps);
