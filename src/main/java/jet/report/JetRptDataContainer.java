@@ -95,14 +95,6 @@ public abstract class JetRptDataContainer extends JetRptRectangle
         childStyle.setTransient(true);
     }
 
-    /**
-     * @return the data set the container uses: its own, or the one it inherits
-     */
-    public JetRptDataSet getDataSet()
-    {
-        return (JetRptDataSet) ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(this);
-    }
-
 //--------------------------------database published interfaces---------------------------------
     // columnAttrs, some attributes of columns of main dbf
     public void setColumnAttrs(JetRptExdColumns columns)
@@ -174,4 +166,11 @@ public abstract class JetRptDataContainer extends JetRptRectangle
        return allMessageToItemList;
     }
 
+
+    /**
+     * The data set the container takes its data from: its own, or the one it inherits.
+     */
+    public JetRptDataSet getDataSet() {
+        return (JetRptDataSet) ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(this);
+    }
 }
