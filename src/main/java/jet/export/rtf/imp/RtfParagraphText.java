@@ -129,7 +129,10 @@ public class RtfParagraphText extends WriteTool implements ParagraphTextWriter {
                 buf.append("\\brdrcf").append(globalDoc.getColorIndex(border.getColor()));
             }
         }
-        buf.append(" ");
+        // The space ends the last control word; a run without any starts its text at once.
+        if (buf.length() > 1) {
+            buf.append(" ");
+        }
         if (value != null) {
             buf.append(prepareText(value));
         }
