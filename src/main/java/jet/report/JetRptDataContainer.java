@@ -12,7 +12,7 @@ import jet.controls.JetObject;
 import jet.controls.JetQualifyReference;
 import jet.controls.JetString;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
-import jet.reportset.DataSet;
+import jet.reportset.JetRptDataSet;
 import jet.util.HashVector;
 
 public abstract class JetRptDataContainer extends JetRptRectangle
@@ -168,9 +168,9 @@ public abstract class JetRptDataContainer extends JetRptRectangle
 
 
     /**
-     * The data set the container takes its data from.
+     * The data set the container takes its data from: its own, or the one it inherits.
      */
-    public DataSet getDataSet() {
-        return ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(this);
+    public JetRptDataSet getDataSet() {
+        return (JetRptDataSet) ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(this);
     }
 }
