@@ -19,9 +19,9 @@ public class QueryParameterProvider implements IQueryParameterProvider {
 	public String[] getQueryParamNames(JetUUniverse universe, String dsName, String queryName) throws DSException {
 		String associateWhereClause = env == null ? null : env.getWhereName(dsName, queryName);
 		String queryDefinedWhereClause = env == null ? null : env.getWherePortion(dsName, queryName);
-		// The associated where name is used only when it is non-null and blank after trim.
-		// Otherwise the query's own where portion is used.
-		boolean useAssociateWhereClause = associateWhereClause != null && associateWhereClause.trim().length() == 0;
+		// The associated where name is used when there is one; otherwise the query's own where
+		// portion is used.
+		boolean useAssociateWhereClause = associateWhereClause != null && associateWhereClause.trim().length() > 0;
 		String whereClauseUsedInReportEngine = useAssociateWhereClause ? associateWhereClause : queryDefinedWhereClause;
 
 		ParseParametersForQuery tool = new ParseParametersForQuery(universe, dsName, queryName);
