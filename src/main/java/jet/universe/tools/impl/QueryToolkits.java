@@ -571,7 +571,7 @@ public class QueryToolkits {
 				dsQuery.setDataSourceName(dataSourceName);
 				dsQuery.setQueryName(queryName);
 				try {
-					dsQuery.setJavaFormula(ju.loadJavaFormula());
+					dsQuery.setJavaFormula(ju.loadJavaFormula(dataSourceName));
 				} catch (Exception jfe) {
 					jfe.printStackTrace();
 				}
