@@ -21,12 +21,10 @@ public class JetRTFProperty extends JetProperty {
 	private RtfDest rtfDest;
 
 	public JetRTFProperty() {
-		defaultValue = "";
 	}
 
 	public JetRTFProperty(JetObject owner, String name) {
 		super(owner, name);
-		defaultValue = "";
 	}
 
 	/**
