@@ -10,7 +10,7 @@ import jet.JRStopEngineException;
 
 /**
  * The pages of a result, in order: those of the report, then those of each report linked into
- * it; getCurrentCommunicator tells whose the page last returned is. Under page level security
+ * it; getCurrentCommunicator tells whose page comes next (or came last). Under page level security
  * only the report's own pages are given, since a linked report is checked and exported on its own.
  */
 public class CommEnumeration implements Enumeration {
