@@ -29,6 +29,7 @@ import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.design.RptSetStatus;
+import jet.rptservice.pub.JDetailContainer;
 import jet.universe.JetUFormula;
 import jet.universe.JetUSummary;
 import jet.universe.JetUFormula;
@@ -96,6 +97,26 @@ public class ReportTools {
 				OperatorTypes.LESS_THAN_EQUALS, OperatorTypes.GREATER_EQUALS, OperatorTypes.IN };
 		return f.createBinaryConditionExp(of.createBinaryConditionOp(ops[comparer.operator]),
 				f.createReference(comparer.getColumnName()), right);
+	}
+
+	/**
+	 * The condition a master row puts on the detail data: the join, and with it the extra
+	 * conditions, each joined to the one before it by the logic (and, or) that follows that one.
+	 */
+	public static IBooleanExpression getExpression(JDetailContainer detail, JetUUniverse universe) throws ConditionException {
+		DataSet set = detail.getDataSet();
+		String dataSourceName = set == null ? null : set.getDataSourceName();
+		String queryName = set == null ? null : set.getQueryName();
+		IExpression conditions = null;
+		Vector comparers = detail.getCondition();
+		int[] logics = detail.getLogics();
+		for (int i = 0; comparers != null && i < comparers.size(); i++) {
+			IExpression c = getExpression((DbValueComparer) comparers.elementAt(i), universe, dataSourceName, queryName);
+			conditions = i > 0 && logics[i - 1] == JDetailContainer.LOGIC_OR ? ExpressionToolKit.buildOrExpression(conditions, c)
+					: ExpressionToolKit.buildAndExpression(conditions, c);
+		}
+		return (IBooleanExpression) ExpressionToolKit.buildAndExpression(
+				getExpression(detail.getJoin(), universe, dataSourceName, queryName), conditions);
 	}
 
 	/**
