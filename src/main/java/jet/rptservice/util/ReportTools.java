@@ -1,5 +1,7 @@
 package jet.rptservice.util;
 
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -28,6 +30,7 @@ import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.RptSetStatus;
 import jet.rptservice.pub.JDetailContainer;
 import jet.universe.JetUFormula;
@@ -97,6 +100,37 @@ public class ReportTools {
 				OperatorTypes.LESS_THAN_EQUALS, OperatorTypes.GREATER_EQUALS, OperatorTypes.IN };
 		return f.createBinaryConditionExp(of.createBinaryConditionOp(ops[comparer.operator]),
 				f.createReference(comparer.getColumnName()), right);
+	}
+
+	/**
+	 * The branch of a hierarchical data source that the field belongs to: the one the field table
+	 * names for it, else the one the formula table names; "" when neither knows the field.
+	 */
+	public static String getAvailableBranch(String field, Hashtable fldToBranch, Hashtable fmlToBranch) {
+		Object branch = fldToBranch == null ? null : fldToBranch.get(field);
+		if (branch == null && fmlToBranch != null)
+			branch = fmlToBranch.get(field);
+		return branch == null ? "" : branch.toString();
+	}
+
+	/**
+	 * The filters of two branch name to filter tables in one table: a branch in both gets both
+	 * filters joined with and, a branch in one keeps its filter; null when both are null. A pair
+	 * of filters that cannot be joined fails as a condition error (225002).
+	 */
+	public static Hashtable mergeBranchToFilter(Hashtable first, Hashtable second) throws JRScheduleException {
+		if (first == null && second == null)
+			return null;
+		Hashtable merged = first == null ? new Hashtable() : new Hashtable(first);
+		for (Enumeration e = second == null ? null : second.keys(); e != null && e.hasMoreElements();) {
+			Object branch = e.nextElement();
+			try {
+				merged.put(branch, ExpressionToolKit.buildAndExpression((IExpression) merged.get(branch), (IExpression) second.get(branch)));
+			} catch (ConditionException ex) {
+				throw new JRScheduleException(225002, ex);
+			}
+		}
+		return merged;
 	}
 
 	/**
