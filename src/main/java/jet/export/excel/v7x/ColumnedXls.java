@@ -630,9 +630,9 @@ class ColumnedXls extends ExportToXls1 {
         for (int i = 0; i < elementVector.size(); i++) {
             base = (JRObjectResult) elementVector.get(i);
             int objectType = base.getObjectType();
-            // The base communicator is tracked per object only when summary formulas exist.
+            // Group summaries are registered per object only when summary formulas exist.
             if (hasSummary) {
-                curBaseComm(base);
+                summarize(base);
             }
             if ((objectType & 0x200) == 512) {
                 // The start row is recorded for every section, including ones that isExport
@@ -1153,7 +1153,7 @@ class ColumnedXls extends ExportToXls1 {
 						switch (type) {
 							case 33:
 							case 37:
-								re = getChartFactory((DSSubReport) r, rI, cI, this.add);
+								re = collectVerticalSubReport((DSSubReport) r, rI, cI, this.add);
 								break;
 							case 34:
 								re = collectCrossTabCells((DSCrossTab) r);
@@ -1893,7 +1893,7 @@ class ColumnedXls extends ExportToXls1 {
 	int currentRow = column + width;
 	int currentColumn = length;
 	for (int index = 0; index < count; ++index) {
-	    prepareSubReport(dataSection);
+	    add(dataSection);
 	    excelFormular.hasSubSummary(dataSection);
 	    JRObjectResult item = children[index];
 	    int objectType = item.getObjectType();
@@ -1960,11 +1960,11 @@ class ColumnedXls extends ExportToXls1 {
 		    // A repeated section is exported at row 0 because its cells are only merged into other
 		    // sections and not placed on their own.
 		    if (repeat)
-			sectionCells = this.exportSection((DSSection)item, 0, false, true);
+			sectionCells = this.layoutChildrenAtFirstColumn((DSSection)item, 0, false, true);
 		    else {
-			sectionCells = this.exportSection((DSSection)item, currentRow, true, true);
+			sectionCells = this.layoutChildrenAtFirstColumn((DSSection)item, currentRow, true, true);
 		    }
-		    prepareSubReport(dataSection);
+		    add(dataSection);
 		    // A 518 section closes its scope here, right after export; clearing popPending stops
 		    // the next scope-ending item from popping a second time, and that item sets it back to
 		    // true.
@@ -2032,7 +2032,7 @@ class ColumnedXls extends ExportToXls1 {
 
 				    this.mergedCells = this.mergeGrids(this.mergedCells, sectionCells, false);
 
-				    this.appendMergedCells(currentRow, currentColumn, this.mergedCells, removeBlankRow, origin, row, dataSection);
+				    this.fillListGrid(currentRow, currentColumn, this.mergedCells, removeBlankRow, origin, row, dataSection);
 
 				    this.mergePending = true;
 				} else {
@@ -2063,7 +2063,7 @@ class ColumnedXls extends ExportToXls1 {
 					groupPending = true;
 				    } else {
 
-					this.appendMergedCells(currentRow, currentColumn, sectionCells, removeBlankRow, origin, row, dataSection);
+					this.fillListGrid(currentRow, currentColumn, sectionCells, removeBlankRow, origin, row, dataSection);
 
 					groupPending = false;
 				    }
@@ -2125,7 +2125,7 @@ class ColumnedXls extends ExportToXls1 {
 				    groupPending = false;
 					detailPending = true;
 			    } else {
-					this.appendMergedCells(currentRow, currentColumn, this.mergedCells, removeBlankRow, origin, row, dataSection);
+					this.fillListGrid(currentRow, currentColumn, this.mergedCells, removeBlankRow, origin, row, dataSection);
 					groupPending = false;
 					detailPending = false;
 				}
@@ -2318,7 +2318,7 @@ class ColumnedXls extends ExportToXls1 {
 
     private Object[][] exportRepeatedSection(DSSection dataSection, int width, boolean length, boolean column) throws JRStopEngineException, DocumentException {
 
-	return this.exportSection(dataSection, width, length, column);
+	return this.layoutChildrenAtFirstColumn(dataSection, width, length, column);
     }
 	private int lastIndex = -1;
 	private int minimumValue = Integer.MAX_VALUE;
@@ -2670,14 +2670,14 @@ class ColumnedXls extends ExportToXls1 {
 							break;
 
 						default:
-							temp = layoutContainerList((DSContainer) jrobjectresult2);
+							temp = _commuList((DSContainer) jrobjectresult2);
 							break;
 
 						case 37:
 						case 33:
 							// The subreport receives the absolute column, col plus destColIndex,
 							// while its cell in this grid stays at destColIndex.
-							temp = layoutSubReport((DSSubReport) jrobjectresult2, destRowIndex, col + destColIndex, row);
+							temp = collectVerticalSubReport((DSSubReport) jrobjectresult2, destRowIndex, col + destColIndex, row);
 							break;
 
 						case 262179:
@@ -2846,7 +2846,7 @@ class ColumnedXls extends ExportToXls1 {
 				}
 
         if (dataMargin) {
-            return appendMarginRows(arrayLevel, group, chart1, chart2, merge, horizontal);
+            return appendColumnCells(arrayLevel, group, chart1, chart2, merge, horizontal);
         }
 
         Object[][] object = null;
@@ -2929,7 +2929,7 @@ class ColumnedXls extends ExportToXls1 {
 				for(i = 0; i < m; i++){
 					Object c = object[j][i];
 					// cells consumed here are left empty in the result
-					if(c instanceof JRObjectResult && isCellConsumed((JRObjectResult)c, arrayLevel + j, group + i)) {
+					if(c instanceof JRObjectResult && treatSubSummary((JRObjectResult)c, arrayLevel + j, group + i)) {
 						c = null;
 					}
 					result[j + n][i] = c;
@@ -3257,7 +3257,7 @@ class ColumnedXls extends ExportToXls1 {
                 for (int k = 0; k < merge[r].length; k++) {
                     if (merge[r][k] instanceof Vector) {
                         Vector v = (Vector)merge[r][k];
-                        Object[][] o = arrangeCells(v);
+                        Object[][] o = groupContainers(v);
                         // Each cell of the arrangement is offset from the shared slot by its row
                         // and column within it.
                         for (int i = 0; i < o.length; i++) {
@@ -5212,7 +5212,7 @@ class ColumnedXls extends ExportToXls1 {
 
 	private Object[][] collectCrossTabCells(DSCrossTab jo) {
 
-		return collectListCells(jo);
+		return _commuList(jo);
 	}
 
 	/*
@@ -5230,7 +5230,7 @@ class ColumnedXls extends ExportToXls1 {
 					imageEngine, isColumned, excelCache);
 			// Render fields are placed with rowOffset added to the row.
 			Object obj = column.getField(currentLong + rowOffset, factory);
-			writeRenderCell(obj, field, currentLong, objCol);
+			addLinkOrCell(obj, field, currentLong, objCol);
 
 		} else {
 			boolean flags = isTextField(field);
