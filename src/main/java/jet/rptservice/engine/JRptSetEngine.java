@@ -60,6 +60,7 @@ import jet.rptservice.manager.ParameterManager;
 import jet.rptservice.pub.LinkInfo;
 import jet.rptservice.pub.MasterDetailInfo;
 import jet.rptservice.pub.ParameterAdapter;
+import jet.rptservice.pub.RSDBurstingInfo;
 import jet.rptservice.pub.RSDInfo;
 import jet.rptservice.pub.RSDInfoForSingleRptSet;
 import jet.rptservice.security.AccessController;
@@ -722,6 +723,11 @@ public class JRptSetEngine {
 	/** The RSD information of what the set ran: its catalog, report set, reports and parameters. */
 	public RSDInfo genRSDInfo() {
 		RSDInfo info = new RSDInfo(false);
+		fillRSDInfo(info);
+		return info;
+	}
+
+	private void fillRSDInfo(RSDInfo info) {
 		info.setRptSetSize(1);
 		String name = Tools.getFileNameWithoutPath(this.rptSetName);
 		info.setMainRptSetName(name);
@@ -744,12 +750,13 @@ public class JRptSetEngine {
 		info.setCLSInfo(new HashMap(), 0);
 		Hashtable params = getParamsBuffer();
 		info.setParameter(params == null ? new HashMap() : new HashMap(params));
-		return info;
 	}
 
 	/** As genRSDInfo: the set as it ran for the current bursting schema. */
-	public RSDInfo genRSDBurstingInfo() {
-		return genRSDInfo();
+	public RSDBurstingInfo genRSDBurstingInfo() {
+		RSDBurstingInfo info = new RSDBurstingInfo();
+		fillRSDInfo(info);
+		return info;
 	}
 
 	// ---- the report and view engines ----
