@@ -18,4 +18,7 @@ public interface DimensionView extends Ordinate
 
 	/** its steps, in order */
 	Collection getDimensionStepManager() throws DSException;
+
+	/** the manager of its steps; a view has one */
+	DimensionStepManager createDimensionStepManager() throws DSException;
 }

@@ -11,4 +11,10 @@ public interface EdgeView extends Ordinate
 {
 	/** the dimension views laid along it, in order */
 	List getDimensionView() throws DSException;
+
+	/** a new view of the named dimension of the cube, not yet laid along an edge */
+	DimensionView createDimensionView(String dimensionName) throws DSException;
+
+	/** lays the dimension view along this edge, after the ones it has */
+	void addDimensionView(DimensionView dimensionView) throws DSException;
 }
