@@ -82,6 +82,7 @@ import jet.rptservice.engine.accessor.group.IGlobalVariableScopeImpl;
 import jet.util.HashVector;
 import jet.dataengine.api.DSException;
 import jet.exception.UserException;
+import jet.exception.InvalidParameterException;
 import jet.formula.ExecutableJavaFormula;
 import jet.report.onTheFlyFormula.JetRptFlyFormula;
 import jet.report.onTheFlyFormula.JetRptFlyFormulaClass;
@@ -1023,6 +1024,39 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			System.out.println((String) entry.getKey() + " : " +
 					((ParamDesc) entry.getValue()).getValue());
 		}
+	}
+
+	/**
+	 * Sets up the parameters of a linked report from the values a master record gives them, by
+	 * upper-cased name, in the locale of the engine that links to it: the parameters of the report
+	 * set are taken first, then each one named gets its value (a text is read in the locale). A
+	 * value for a parameter the report lacks is passed over.
+	 */
+	public void initParamsWithValues(Hashtable values, Locale locale) throws InvalidParameterException {
+		setLocale(locale);
+		initParameters();
+		for (Enumeration e = values.keys(); e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			ParamDesc pd = (ParamDesc) paramBuffer.get(name.toUpperCase());
+			Object value = values.get(name);
+			if (pd == null || value == null) {
+				continue;
+			}
+			if (value instanceof DbValue) {
+				pd.set((DbValue) value);
+			} else {
+				pd.setValue(value.toString(), locale);
+			}
+		}
+	}
+
+	/**
+	 * Takes copies of the parameters of the engine that links to this one, values and all, in
+	 * that engine's locale.
+	 */
+	public void initParamsWithDesc(Hashtable params, Locale locale) {
+		setLocale(locale);
+		paramBuffer = ParameterTools.cloneParamsBuffer(params);
 	}
 
 	private void initParameters() {
