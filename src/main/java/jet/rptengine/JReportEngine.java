@@ -43,6 +43,9 @@ import jet.util.IntKeyHashtable;
 import jet.util.JFieldValueNLSManager;
 import jet.util.RuntimeInfo;
 import jet.util.tokenChecker;
+import jet.util.TreeIterater;
+import jet.rptservice.api.IDynamicQueryInfo;
+import jet.rptservice.api.IDynamicQueryInfoProvider;
 
 import timer.Clocker;
 import java.sql.Date;
@@ -1024,6 +1027,21 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			System.out.println((String) entry.getKey() + " : " +
 					((ParamDesc) entry.getValue()).getValue());
 		}
+	}
+
+	/**
+	 * The filter controls of the report view, in the order of its object tree.
+	 */
+	public List getAllFilterControl() {
+		List controls = new ArrayList();
+		TreeIterater iter = new TreeIterater(rptReport, false);
+		JetObject element;
+		while ((element = (JetObject) iter.next()) != null) {
+			if (element instanceof JetRptFilterControl) {
+				controls.add(element);
+			}
+		}
+		return controls;
 	}
 
 	/**
@@ -5010,6 +5028,37 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		}
 
 		return ret;
+	}
+
+	/** set when a sub report engine takes its parent's choice */
+	private Boolean fetchSupportInfo;
+
+	/** The dynamic query the caller gave for the engine's data source; null when none. */
+	private IDynamicQueryInfo getDynamicQueryInfo() {
+		IDynamicQueryInfoProvider provider = getRptSetEngine().getIDynamicQueryInfoProvider();
+		return provider == null ? null : provider.getDynamicQueryInfo(dataSourceName);
+	}
+
+	/** The connection the caller gave for the engine's data source; null when it gave none. */
+	protected Connection getConnection() {
+		IDynamicQueryInfo info = getDynamicQueryInfo();
+		return info == null ? null : info.getConnection();
+	}
+
+	/**
+	 * Whether the database's support information is fetched through the given connection: as
+	 * set on this engine, else as the caller gave it with the connection of the data source.
+	 */
+	public boolean getFetchSupportInfo() {
+		if (fetchSupportInfo != null) {
+			return fetchSupportInfo.booleanValue();
+		}
+		IDynamicQueryInfo info = getDynamicQueryInfo();
+		return info != null && info.isFetchSupportInfo();
+	}
+
+	public void setFetchSupportInfo(boolean fetchSupportInfo) {
+		this.fetchSupportInfo = Boolean.valueOf(fetchSupportInfo);
 	}
 
 	@Override
