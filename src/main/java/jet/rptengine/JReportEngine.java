@@ -43,6 +43,9 @@ import jet.util.IntKeyHashtable;
 import jet.util.JFieldValueNLSManager;
 import jet.util.RuntimeInfo;
 import jet.util.tokenChecker;
+import jet.util.TreeIterater;
+import jet.rptservice.api.IDynamicQueryInfo;
+import jet.rptservice.api.IDynamicQueryInfoProvider;
 
 import timer.Clocker;
 import java.sql.Date;
@@ -82,6 +85,7 @@ import jet.rptservice.engine.accessor.group.IGlobalVariableScopeImpl;
 import jet.util.HashVector;
 import jet.dataengine.api.DSException;
 import jet.exception.UserException;
+import jet.exception.InvalidParameterException;
 import jet.formula.ExecutableJavaFormula;
 import jet.report.onTheFlyFormula.JetRptFlyFormula;
 import jet.report.onTheFlyFormula.JetRptFlyFormulaClass;
@@ -1023,6 +1027,54 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			System.out.println((String) entry.getKey() + " : " +
 					((ParamDesc) entry.getValue()).getValue());
 		}
+	}
+
+	/**
+	 * The filter controls of the report view, in the order of its object tree.
+	 */
+	public List getAllFilterControl() {
+		List controls = new ArrayList();
+		TreeIterater iter = new TreeIterater(rptReport, false);
+		JetObject element;
+		while ((element = (JetObject) iter.next()) != null) {
+			if (element instanceof JetRptFilterControl) {
+				controls.add(element);
+			}
+		}
+		return controls;
+	}
+
+	/**
+	 * Sets up the parameters of a linked report from the values a master record gives them, by
+	 * upper-cased name, in the locale of the engine that links to it: the parameters of the report
+	 * set are taken first, then each one named gets its value (a text is read in the locale). A
+	 * value for a parameter the report lacks is passed over.
+	 */
+	public void initParamsWithValues(Hashtable values, Locale locale) throws InvalidParameterException {
+		setLocale(locale);
+		initParameters();
+		for (Enumeration e = values.keys(); e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			ParamDesc pd = (ParamDesc) paramBuffer.get(name.toUpperCase());
+			Object value = values.get(name);
+			if (pd == null || value == null) {
+				continue;
+			}
+			if (value instanceof DbValue) {
+				pd.set((DbValue) value);
+			} else {
+				pd.setValue(value.toString(), locale);
+			}
+		}
+	}
+
+	/**
+	 * Takes copies of the parameters of the engine that links to this one, values and all, in
+	 * that engine's locale.
+	 */
+	public void initParamsWithDesc(Hashtable params, Locale locale) {
+		setLocale(locale);
+		paramBuffer = ParameterTools.cloneParamsBuffer(params);
 	}
 
 	private void initParameters() {
@@ -4976,6 +5028,37 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		}
 
 		return ret;
+	}
+
+	/** set when a sub report engine takes its parent's choice */
+	private Boolean fetchSupportInfo;
+
+	/** The dynamic query the caller gave for the engine's data source; null when none. */
+	private IDynamicQueryInfo getDynamicQueryInfo() {
+		IDynamicQueryInfoProvider provider = getRptSetEngine().getIDynamicQueryInfoProvider();
+		return provider == null ? null : provider.getDynamicQueryInfo(dataSourceName);
+	}
+
+	/** The connection the caller gave for the engine's data source; null when it gave none. */
+	protected Connection getConnection() {
+		IDynamicQueryInfo info = getDynamicQueryInfo();
+		return info == null ? null : info.getConnection();
+	}
+
+	/**
+	 * Whether the database's support information is fetched through the given connection: as
+	 * set on this engine, else as the caller gave it with the connection of the data source.
+	 */
+	public boolean getFetchSupportInfo() {
+		if (fetchSupportInfo != null) {
+			return fetchSupportInfo.booleanValue();
+		}
+		IDynamicQueryInfo info = getDynamicQueryInfo();
+		return info != null && info.isFetchSupportInfo();
+	}
+
+	public void setFetchSupportInfo(boolean fetchSupportInfo) {
+		this.fetchSupportInfo = Boolean.valueOf(fetchSupportInfo);
 	}
 
 	@Override
