@@ -1257,7 +1257,7 @@ public abstract class AbstractActionExecutor {
                 JetRptCTCrossTab pCT = getOwnerCrossTab(pHDF);
                 // drill_destination must resolve to a DataElementInfo in the dataset, or the cast
                 // fails.
-                String refMappingName = ((DataElementInfo)findBLNode(dataSet, drillDest)).getRefMappingName();
+                String refMappingName = ((DataElementInfo)changeRptStyle(dataSet, drillDest)).getRefMappingName();
                 Hashtable gpProps = fieldProperties(dataSet, refMappingName, null);
                 vect = editService.drillCTColumnToOther(am, report, pCT, pHDF.isXheader.get(), pHDF.depth.get(), "",
                                 blName, drillDest, gpProps, expression, rptViewCenter);
@@ -1411,7 +1411,7 @@ public abstract class AbstractActionExecutor {
             {
                 JetRptCTHdDBField pHDF = (JetRptCTHdDBField)pxparent;
                 JetRptCTCrossTab pCT = getOwnerCrossTab(pHDF);
-                String refMappingName = ((DataElementInfo)findBLNode(dataSet, drillDestination)).getRefMappingName();
+                String refMappingName = ((DataElementInfo)changeRptStyle(dataSet, drillDestination)).getRefMappingName();
                 Hashtable gpProps = fieldProperties(dataSet, refMappingName, null);
                 vect = editService.drillCTColumnToOther(am, report, pCT, pHDF.isXheader.get(), pHDF.depth.get(), "",
                                 blName, drillDestination, gpProps, expression, rptViewCenter);
@@ -1796,7 +1796,7 @@ public abstract class AbstractActionExecutor {
         String[] refField;
         String[] fieldName;
 
-        DataSetInfo pDatasetRet = dataSetInfoFor(pCTTable, true);
+        DataSetInfo pDatasetRet = prepareDataSetInfo(pCTTable, true);
 
         DataSet pOriginalDataSet = pDatasetRet.dataSet;
         DataSet pBackupDataSet = pDatasetRet.backupDataSet;
@@ -1812,7 +1812,7 @@ public abstract class AbstractActionExecutor {
             refField = new String[function.length];
             for (int i = 0; i < function.length; i++)
             {
-                MeasureInfo info = findMeasure(pBackupDataSet, function[i]);
+                MeasureInfo info = changeObjectsRenderTypeAndProperties(pBackupDataSet, function[i]);
                 fieldName[i] = info.getRefMappingName();
                 refField[i] = info.getAggFunction();
             }
@@ -1834,7 +1834,7 @@ public abstract class AbstractActionExecutor {
 
             // Format and alignment defaults are looked up in the backup dataset by the element's
             // mapping name and the aggregate function.
-            DataElementInfo x = (DataElementInfo)findBLNode(pBackupDataSet, function[i]);
+            DataElementInfo x = (DataElementInfo)changeRptStyle(pBackupDataSet, function[i]);
 
             String strDefaultFormat = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(pBackupDataSet, x.getRefMappingName(), refField[i]);
 
@@ -3249,7 +3249,7 @@ public abstract class AbstractActionExecutor {
 		tacmMoved = (JetRptObject)view.nameToObject(to_container_name);
 		}
 		Vector result = null;
-		InsertingInfo insertInfo = this.expressionType(tacmMoved);
+		InsertingInfo insertInfo = this.insertPosition(tacmMoved);
 		IncreasingContainerInfo fieldInfo = this.increasingContainer();
 		if(!insertInfo.replace){
 			String horizontal_size = (String) props.get("horizontal_size");
@@ -3746,7 +3746,7 @@ public abstract class AbstractActionExecutor {
         if (!(parentContainer instanceof JetRptDataContainer)) {
             throw new JRSInvalidParameterException(250004, new String [] {parentContainerName}, null);            
         }      
-        DataSetInfo dataSetInfo = getDataSetInfo(parentContainer, true);
+        DataSetInfo dataSetInfo = prepareDataSetInfo(parentContainer, true);
         DataSet dataSet = dataSetInfo.dataSet;
         DataSet backupDataSet = dataSetInfo.backupDataSet;        
 
@@ -3763,7 +3763,7 @@ public abstract class AbstractActionExecutor {
         boolean isUrlCSS = Tools.parseBoolean(isUrlCSSStr, false);
         // CSS is applied to the new tabular while it is still detached, before it is inserted.
         editPropService.applyCSS(null, null, v, cssName, isUrlCSS, rptViewCenter);
-        int insertType = getInsertType(parentContainer);
+        int insertType = pageInsertFlag(parentContainer);
         
         // A missing width or height gives a total size of 0.
         int slaveWidth = (widthStr == null)? 0:Integer.parseInt(widthStr);
@@ -3797,11 +3797,11 @@ public abstract class AbstractActionExecutor {
         if (!(parentContainer instanceof JetContainable)) {
             throw new JRSInvalidParameterException(250004, new String [] {parentContainerName}, null);
         }
-        DataSetInfo dataSetInfo = getDataSetInfo(parentContainer, true);
+        DataSetInfo dataSetInfo = prepareDataSetInfo(parentContainer, true);
         DataSet dataSet = dataSetInfo.dataSet;
         DataSet backupDataSet = dataSetInfo.backupDataSet;        
         
-        InsertingInfo insertingInfo = getInsertingInfo(parentContainer);
+        InsertingInfo insertingInfo = insertPosition(parentContainer);
         // The crosstab only gets the backup data set and the security name when it uses its own
         // data set. Otherwise it takes the container's data set, which page header, page footer
         // and detail panels refuse with error 250035.
@@ -3876,11 +3876,11 @@ public abstract class AbstractActionExecutor {
         if (!(parentContainer instanceof JetContainable)) {
             throw new JRSInvalidParameterException(250004, new String [] {parentContainerName}, null);
         }
-        DataSetInfo dataSetInfo = getDataSetInfo(parentContainer, true);
+        DataSetInfo dataSetInfo = prepareDataSetInfo(parentContainer, true);
         DataSet dataSet = dataSetInfo.dataSet;
         DataSet backupDataSet = dataSetInfo.backupDataSet;        
         
-        InsertingInfo insertingInfo = getInsertingInfo(parentContainer);
+        InsertingInfo insertingInfo = insertPosition(parentContainer);
         
         // The security name is set only when the backup data set exists and differs from the
         // container's data set, so a shared data set is never renamed here.
@@ -4057,7 +4057,7 @@ public abstract class AbstractActionExecutor {
         if (!(parentContainer instanceof JetContainable)) {
             throw new JRSInvalidParameterException(250004, new String [] {parentContainerName}, null);
         }
-        DataSetInfo dataSetInfo = getDataSetInfo(parentContainer, true);
+        DataSetInfo dataSetInfo = prepareDataSetInfo(parentContainer, true);
         DataSet dataSet = dataSetInfo.dataSet;
         DataSet backupDataSet = dataSetInfo.backupDataSet;        
 
@@ -4076,7 +4076,7 @@ public abstract class AbstractActionExecutor {
                 new CreateSectionObjActionBuilder(sectionObjectInfo).build().
                 doAction().elementAt(0);
 
-        int insertType = getInsertType(parentContainer);
+        int insertType = pageInsertFlag(parentContainer);
 
         return insertObjectService.insertSectionObject(am, report, parentContainer,
                 jetRptSectionObject, insertType,
@@ -4271,7 +4271,7 @@ public abstract class AbstractActionExecutor {
 			// Crosstab drills pass parameters built from the destination's mapping name, together
 			// with the header's axis and depth.
 			Hashtable oldobject = createDrillParameters(dataSet,
-					((DataElementInfo) findBLNode(dataSet, nametmp)).getRefMappingName(), null);
+					((DataElementInfo) changeRptStyle(dataSet, nametmp)).getRefMappingName(), null);
 			vecUndoRedo = editService.drillCTColumnToOther(am, report, table, crossTabField.isXheader.get(),
 					crossTabField.depth.get(), "", category, nametmp, oldobject, null, rptViewCenter);
 
@@ -4432,7 +4432,7 @@ public abstract class AbstractActionExecutor {
 			// otherwise.
 			boolean modify_pre_expression = Tools.parseBoolean((String) props.get("modify_pre_expression"), true);
 			if (modify_pre_expression) {
-				backupDataSet = prepareDataSet(dataSet, dsi, pre_exp, actionEnv);
+				backupDataSet = createSystemField(dataSet, dsi, pre_exp, actionEnv);
 			}
 		}
 
@@ -4628,7 +4628,7 @@ public abstract class AbstractActionExecutor {
 		dbfield.y.setUnitValue(texttitleY);
 
 
-		DataElementInfo elementInfo = (DataElementInfo) findBLNode(backupDataSet, field_names[0]);
+		DataElementInfo elementInfo = (DataElementInfo) changeRptStyle(backupDataSet, field_names[0]);
 
 		applyFontSize(backupDataSet, elementInfo, dbfield);
 
@@ -4649,7 +4649,7 @@ public abstract class AbstractActionExecutor {
 		if (elementInfo != null && elementInfo instanceof MeasureInfo) {
 			aggFunction = ((MeasureInfo) elementInfo).getAggFunction();
 		}
-		applyResourceStyle(findResourceEntity(backupDataSet, elementInfo), aggFunction, csTitle);
+		createDBField(getActionInfoCenterProvider(backupDataSet, elementInfo), aggFunction, csTitle);
 		csTitle.HAlignment.set(Integer.valueOf(0));
 
 		int fontstyle = 0;
@@ -4784,7 +4784,7 @@ public abstract class AbstractActionExecutor {
 			aggFunction = ((MeasureInfo) elementInfo).getAggFunction();
 		}
 
-		ObjectLogicFactory.getDataSetLogic().setFieldStyle(findResourceEntity(backupDataSet, elementInfo), aggFunction, dbfield);
+		ObjectLogicFactory.getDataSetLogic().setFieldStyle(getActionInfoCenterProvider(backupDataSet, elementInfo), aggFunction, dbfield);
 
 
 	}
@@ -4821,7 +4821,7 @@ public abstract class AbstractActionExecutor {
 							udefine = getUniverse().getDatabase(dhtmlViewName).getResourceByName(
 									aValuedataform.getFieldName());
 						}
-						bindFieldResource(aValuedataform, udefine, field_name);
+						createBinaryConditionOp(aValuedataform, udefine, field_name);
 					}
 				}
 			}
@@ -5310,7 +5310,7 @@ public abstract class AbstractActionExecutor {
                  DataSetInfo dataSetInfo = error(parentObject, true);
                  DataSet dataSet = dataSetInfo.dataSet;
                  DataSet backupDataSet = dataSetInfo.backupDataSet;
-                 InsertingInfo insertingInfo = expressionType(parentObject);
+                 InsertingInfo insertingInfo = insertPosition(parentObject);
 
                  // 设置父容器的数据集
                  boolean handled = build(createOLEObject(parentObject),
@@ -5734,7 +5734,7 @@ public abstract class AbstractActionExecutor {
                
            JetRptDBField dbField = genValidationContexts(
                backupDataSet, physicalName_New, physicalName);	
-           		fontSize(backupDataSet,blNode, dbField);
+           		applyFontSize(backupDataSet,blNode, dbField);
                
         	   int newGridIndex = 2;
            		// New fields use the same FLOW_POSITION[2] default as getAllDatabaseNames.
@@ -6139,7 +6139,7 @@ public abstract class AbstractActionExecutor {
 		DataSet dataSet = ReportTools.getDataSet(table);
 		JetRptDBField genGC = genValidationContexts(dataSet, "", funcDesc);
 		DataElementInfo eleInfo = (DataElementInfo)changeRptStyle(dataSet, funcDesc);
-		fontSize(dataSet, eleInfo, genGC);
+		applyFontSize(dataSet, eleInfo, genGC);
 		// The position is set before the field is handed over, so the aggregate carries it when
 		// added.
 		genGC.position.set(EnumerationConstant.FLOW_POSITION[2]);
@@ -6200,7 +6200,7 @@ public abstract class AbstractActionExecutor {
 		if (!(parent instanceof JetContainable)) {
 			throw new JRSInvalidParameterException();
 		}
-		InsertingInfo insertingInfo = this.expressionType(parent);
+		InsertingInfo insertingInfo = this.insertPosition(parent);
 		int intX = 0;
 		int intY = 0;
 		int intWidth = 0;
@@ -6621,7 +6621,7 @@ public abstract class AbstractActionExecutor {
         } catch (NumberFormatException e) {
         }
         IncreasingContainerInfo icInfo = increasingContainer();
-        InsertingInfo specInfo = expressionType((JetRptObject) destObj);
+        InsertingInfo specInfo = insertPosition((JetRptObject) destObj);
         JetUUniverse universe = getUniverse();
         List keys = info.getParamOrder();
         Map param2Properties = info.getParamToProperties();
@@ -6712,7 +6712,7 @@ public abstract class AbstractActionExecutor {
                 y = Integer.parseInt(strTmpY);
             } catch (NumberFormatException e) {
             }
-            specInfo = expressionType((JetRptObject) destObj);
+            specInfo = insertPosition((JetRptObject) destObj);
             targetIndex = specInfo.index;
         } else {
             destObj = view.getBuildInFilterCtrlContainer();
@@ -6806,7 +6806,7 @@ public abstract class AbstractActionExecutor {
             y = Integer.parseInt(strTmpY);
         } catch (NumberFormatException e) {
         }
-        InsertingInfo specInfo = expressionType((JetRptObject) destObj);
+        InsertingInfo specInfo = insertPosition((JetRptObject) destObj);
         CreateNavigationActionBuilder builder = new CreateNavigationActionBuilder(
                 buttons);
         JetRptObject naviObj = (JetRptObject) builder.build().doAction()
@@ -7001,7 +7001,7 @@ public abstract class AbstractActionExecutor {
             DataSetInfo dsInfo = this.error(obj, true);
             DataSet dataSet = dsInfo.dataSet;
             DataSet bakDataSet = dsInfo.backupDataSet;
-            InsertingInfo insertInfo = this.expressionType(obj);
+            InsertingInfo insertInfo = this.insertPosition(obj);
             JetRptDataContainer olePro = this.createOLEObject(obj);
             boolean b = this.build(olePro, bakDataSet, dataSet);
             int posX = Integer.parseInt(x);
