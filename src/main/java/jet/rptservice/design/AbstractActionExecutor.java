@@ -1258,7 +1258,7 @@ public abstract class AbstractActionExecutor {
                 // drill_destination must resolve to a DataElementInfo in the dataset, or the cast
                 // fails.
                 String refMappingName = ((DataElementInfo)changeRptStyle(dataSet, drillDest)).getRefMappingName();
-                Hashtable gpProps = fieldProperties(dataSet, refMappingName, null);
+                Hashtable gpProps = createGroupPanel(dataSet, refMappingName, null);
                 vect = editService.drillCTColumnToOther(am, report, pCT, pHDF.isXheader.get(), pHDF.depth.get(), "",
                                 blName, drillDest, gpProps, expression, rptViewCenter);
 
@@ -1412,7 +1412,7 @@ public abstract class AbstractActionExecutor {
                 JetRptCTHdDBField pHDF = (JetRptCTHdDBField)pxparent;
                 JetRptCTCrossTab pCT = getOwnerCrossTab(pHDF);
                 String refMappingName = ((DataElementInfo)changeRptStyle(dataSet, drillDestination)).getRefMappingName();
-                Hashtable gpProps = fieldProperties(dataSet, refMappingName, null);
+                Hashtable gpProps = createGroupPanel(dataSet, refMappingName, null);
                 vect = editService.drillCTColumnToOther(am, report, pCT, pHDF.isXheader.get(), pHDF.depth.get(), "",
                                 blName, drillDestination, gpProps, expression, rptViewCenter);
 
@@ -1842,7 +1842,7 @@ public abstract class AbstractActionExecutor {
 
             String strDefaultHAlignment = ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(pBackupDataSet, x.getRefMappingName(), refField[i]);
 
-            Hashtable hProp = fieldProperties(pBackupDataSet, x.getRefMappingName(), refField[i]);
+            Hashtable hProp = createGroupPanel(pBackupDataSet, x.getRefMappingName(), refField[i]);
             info.setProperties(hProp);
             // The default format and alignments are set after the field's property table is
             // applied.
@@ -1855,9 +1855,9 @@ public abstract class AbstractActionExecutor {
 
         JetRptDataContainer container = ReportTools.getDataContainer(((JetRptObject)pCTTable.getParent()), true);
 
-        // The dataset rebuild starts before the insert and is completed after it. completeRebuild
+        // The dataset rebuild starts before the insert and is completed after it. buildAndExpression
         // receives the flag returned here.
-        boolean isRebuild = rebuildDataSet(container, pBackupDataSet, pOriginalDataSet);
+        boolean isRebuild = build(container, pBackupDataSet, pOriginalDataSet);
 
         // Add the aggregations.
         IncreasingContainerInfo pIncInfo = increasingContainer();
@@ -1867,7 +1867,7 @@ public abstract class AbstractActionExecutor {
         // The container is looked up again from the view by the crosstab's instance name after the
         // insert, not reused from before it.
         container = ReportTools.getDataContainer((JetRptObject)view.nameToObject(pCTTable.getInstName()), true);
-        completeRebuild(container, pBackupDataSet, isRebuild);
+        buildAndExpression(container, pBackupDataSet, isRebuild);
 
 
         return vRet;
@@ -1942,7 +1942,7 @@ public abstract class AbstractActionExecutor {
 		JetRptNewTable table = (JetRptNewTable) view.nameToObject(objId);
 		// From here on the backup data set is the one used, and the old one serves only for
 		// comparison.
-		DataSetInfo dataSetInfo = error(table, false);
+		DataSetInfo dataSetInfo = prepareDataSetInfo(table, false);
 		DataSet oldDataSet = dataSetInfo.dataSet;
 		DataSet dataSet = dataSetInfo.backupDataSet;
 		boolean changedDataSet = dataSetInfo.changed;
@@ -2024,7 +2024,7 @@ public abstract class AbstractActionExecutor {
 
 		// The data set is rebound only when build reports a change for the parent container.
 		JetRptSectionObject spo = (JetRptSectionObject) view.nameToObject(objectId);
-		DataSetInfo dataSetInfo = error(spo, false);
+		DataSetInfo dataSetInfo = prepareDataSetInfo(spo, false);
 		DataSet oldDataSet = dataSetInfo.dataSet;
 		DataSet dataSet = dataSetInfo.backupDataSet;
 		boolean changedDataSet = dataSetInfo.changed;
@@ -2062,10 +2062,10 @@ public abstract class AbstractActionExecutor {
 		JetRptObject locObject;
 
 		Vector more = null;
-		// With no anchor, the first object from addElement is used, else the first detail panel.
+		// With no anchor, the first of its group panels is used, else the first detail panel.
 		// If neither exists, nothing is inserted and null is returned.
 		if (parentGP == null) {
-			Vector v = addElement(spo);
+			Vector v = collectGroupPanels(spo);
 			if (v.size() > 0) {
 				locObject = (JetRptObject) v.elementAt(0);
 			} else {
@@ -2411,7 +2411,7 @@ public abstract class AbstractActionExecutor {
 
 		JetRptCTCrossTab crossTab = (JetRptCTCrossTab) view.nameToObject(objecitID);
 
-		DataSetInfo dataSetInfo = error(crossTab, false);
+		DataSetInfo dataSetInfo = prepareDataSetInfo(crossTab, false);
 		DataSet oldDataSet = dataSetInfo.dataSet;
 		DataSet dataSet = dataSetInfo.backupDataSet;
 		boolean changedDataSet = dataSetInfo.changed;
@@ -2688,7 +2688,7 @@ public abstract class AbstractActionExecutor {
 			}
 		}
 		JetRptObject obj = (JetRptObject)view.nameToObject(cellId);
-		DataSetInfo info = error(obj, false);
+		DataSetInfo info = prepareDataSetInfo(obj, false);
 		DataSet dataSet = info.dataSet;
 		DataSet backupDataSet = info.backupDataSet;
 		DataSet originDataSet = backupDataSet;
@@ -3662,7 +3662,7 @@ public abstract class AbstractActionExecutor {
 		JetRptObject comp = (JetRptObject) view.nameToObject(compObj.getInstName());
 		ReportTools.getDataContainer(comp, true);
 		// A component that does not support browse sort is rejected before the sort is applied.
-		if (!ReportTools.supportBrowseSort(compObj)) {
+		if (!ReportTools.supportBrowseAction(compObj)) {
 			throw new JRSInvalidParameterException();
 		}
 		
@@ -3775,12 +3775,12 @@ public abstract class AbstractActionExecutor {
         
         // Whether the tabular gets its own data set is decided before it is inserted, from the
         // container as it stands now; the data set is bound only after insertion.
-        boolean ownDataSet = useOwnDataSet(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet);        
+        boolean ownDataSet = build(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet);        
         
         Vector oldVector = insertObjectService.insertTabula(
                 am, report, parentContainer, jetRptTabula, insertType, 
                 Unit.convertPixelToUnit(x), Unit.convertPixelToUnit(y), rptViewCenter);
-        bindDataSet(jetRptTabula, backupDataSet, ownDataSet); 
+        buildAndExpression(jetRptTabula, backupDataSet, ownDataSet); 
 
         return oldVector;
     }
@@ -3805,7 +3805,7 @@ public abstract class AbstractActionExecutor {
         // The crosstab only gets the backup data set and the security name when it uses its own
         // data set. Otherwise it takes the container's data set, which page header, page footer
         // and detail panels refuse with error 250035.
-        if(useOwnDataSet(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet)) {
+        if(build(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet)) {
             crosstabInfo.setDataSet((JetRptDataSet)backupDataSet);
             crosstabInfo.setInheritDataSet(false);            
             ((JetRptDataSet)backupDataSet).secuName.set(secuName);
@@ -3888,7 +3888,7 @@ public abstract class AbstractActionExecutor {
             ((JetRptDataSet)backupDataSet).secuName.set(secuName);
         }
         
-        boolean ownDataSet = useOwnDataSet(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet); 
+        boolean ownDataSet = build(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet); 
         
         int x = Integer.parseInt(screenX);
         int y = Integer.parseInt(screenY);
@@ -3938,7 +3938,7 @@ public abstract class AbstractActionExecutor {
                         Unit.convertPixelToUnit(width1),
                         Unit.convertPixelToUnit(height1));
         }
-        bindDataSet(jetRptChartPlatform, backupDataSet, ownDataSet); 
+        buildAndExpression(jetRptChartPlatform, backupDataSet, ownDataSet); 
         
         // page header/footer sections cannot inherit data, so bind the container's data set explicitly
         if((parentContainer instanceof JetRptSectionPageHeader ||
@@ -4065,7 +4065,7 @@ public abstract class AbstractActionExecutor {
         int y = Integer.parseInt(screenY);
         // The section object gets the backup data set, with inheritance off and the security name
         // set, only when it uses its own data set. Otherwise it gets the container's data set.
-        if(useOwnDataSet(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet)) {
+        if(build(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet)) {
             sectionObjectInfo.setDataSet((JetRptDataSet)backupDataSet);
             sectionObjectInfo.setInheritDataSet(false);
             ((JetRptDataSet)backupDataSet).secuName.set(secuName);
@@ -4270,7 +4270,7 @@ public abstract class AbstractActionExecutor {
 
 			// Crosstab drills pass parameters built from the destination's mapping name, together
 			// with the header's axis and depth.
-			Hashtable oldobject = createDrillParameters(dataSet,
+			Hashtable oldobject = createGroupPanel(dataSet,
 					((DataElementInfo) changeRptStyle(dataSet, nametmp)).getRefMappingName(), null);
 			vecUndoRedo = editService.drillCTColumnToOther(am, report, table, crossTabField.isXheader.get(),
 					crossTabField.depth.get(), "", category, nametmp, oldobject, null, rptViewCenter);
@@ -4623,7 +4623,7 @@ public abstract class AbstractActionExecutor {
 		String arrangement = EnumerationConstant.FLOW_POSITION[2];
 		// Only the first entry of field_names is inserted, so the array must hold at least one
 		// name.
-		JetRptDBField dbfield = createDataField(backupDataSet, displayColsName[0], displayColsText[0]);
+		JetRptDBField dbfield = genValidationContexts(backupDataSet, displayColsName[0], displayColsText[0]);
 		dbfield.x.setUnitValue(texttitleX);
 		dbfield.y.setUnitValue(texttitleY);
 
@@ -4634,7 +4634,7 @@ public abstract class AbstractActionExecutor {
 
 		dbfield.position.set(arrangement);
 
-		applyProperties(dbfield, newstyle, null);
+		getAllPosterityComponentByClass(dbfield, newstyle, null);
 
 		String caption = elementInfo.getDisplayName();
 		JetRptTextField csTitle = logic.createTextField(caption);
@@ -4686,7 +4686,7 @@ public abstract class AbstractActionExecutor {
 		// and finished afterwards with the flag returned here.
 		JetRptDataContainer container = ReportTools.getDataContainer(target, true);
 		JetRptDataContainer parentContainer = ReportTools.getDataContainer((JetRptObject) container.getParent(), true);
-		boolean dataSetUpdated = updateContainerDataSet(parentContainer, backupDataSet, dataSet);
+		boolean dataSetUpdated = build(parentContainer, backupDataSet, dataSet);
 		Vector pt = null;
 
 		IncreasingContainerInfo containterInfo = increasingContainer();
@@ -4769,7 +4769,7 @@ public abstract class AbstractActionExecutor {
 		// The container is resolved again from the view by the target's name, so the one finished
 		// is what the view holds after the insert.
 		container = ReportTools.getDataContainer((JetRptObject) view.nameToObject(target.getInstName()), true);
-		finishContainerDataSet(container, backupDataSet, dataSetUpdated);
+		buildAndExpression(container, backupDataSet, dataSetUpdated);
 
 		return pt;
 	}
@@ -4844,14 +4844,14 @@ public abstract class AbstractActionExecutor {
 					if (titleaValueform != null) {
 						vpanel.add(target);
 						rowcol.addElement(rowindex);
-						param.add(createDisplayField(null, titleaValueform));
+						param.add(getAllDatabaseNames(null, titleaValueform));
 						offsetvt.addElement(0);
 						offsets.addElement(0);
 						rowindex += 1;
 					}
 					vpanel.add(target);
 					rowcol.addElement(rowindex);
-					param.add(createDisplayField(null, aValueform));
+					param.add(getAllDatabaseNames(null, aValueform));
 					offsetvt.addElement(0);
 					offsets.addElement(0);
 					rowindex += 1;
@@ -4870,9 +4870,9 @@ public abstract class AbstractActionExecutor {
 					DisplayFieldInfo aValueform = valuedataform[i];
 					DisplayFieldInfo titleaValueform = aValueform.getTitle();
 					if (titleaValueform != null) {
-						v.add(createDisplayField(null, titleaValueform));
+						v.add(getAllDatabaseNames(null, titleaValueform));
 					}
-					v.add(createDisplayField(null, aValueform));
+					v.add(getAllDatabaseNames(null, aValueform));
 				}
 				param.add(v);
 				Vector rowcol = new Vector();
@@ -4954,7 +4954,7 @@ public abstract class AbstractActionExecutor {
 			jrsImage.scalingMode.set(scalingmode);
 		}
 
-		applyProperties(jrsImage, newstyle, null);
+		getAllPosterityComponentByClass(jrsImage, newstyle, null);
 
 
 		Vector pt = null;
@@ -5307,7 +5307,7 @@ public abstract class AbstractActionExecutor {
                          {container}, null);
                  }
                  //获得容器的数据集：
-                 DataSetInfo dataSetInfo = error(parentObject, true);
+                 DataSetInfo dataSetInfo = prepareDataSetInfo(parentObject, true);
                  DataSet dataSet = dataSetInfo.dataSet;
                  DataSet backupDataSet = dataSetInfo.backupDataSet;
                  InsertingInfo insertingInfo = insertPosition(parentObject);
@@ -5504,7 +5504,7 @@ public abstract class AbstractActionExecutor {
         JetRptObject table = (JetRptObject)view.nameToObject(
         comp_names);
         // 取得数据集
-        DataSetInfo dataSetInfo = error(table, false);
+        DataSetInfo dataSetInfo = prepareDataSetInfo(table, false);
         DataSet dataSet = dataSetInfo.dataSet;
         String physicalName_New = "";
         String physicalName = "";
@@ -5881,10 +5881,10 @@ public abstract class AbstractActionExecutor {
 		}
 
 		JetRptGroupPanel currentGroupLevel = (JetRptGroupPanel)view.nameToObject(groupLevel);
-		Vector groupLevels = addDataSets((JetRptDataContainer)comp);
+		Vector groupLevels = groupPanelNames((JetRptDataContainer)comp);
 
 		// The key is the position of the current group level's instance name in the vector from
-		// addDataSets, so it is -1 when the name is absent. A null valueInfo leaves any earlier
+		// groupPanelNames, so it is -1 when the name is absent. A null valueInfo leaves any earlier
 		// entry under that key in place.
 		Integer key = new Integer(groupLevels.indexOf(currentGroupLevel.getInstName()));
 		if (valueInfo != null) {
@@ -6716,7 +6716,7 @@ public abstract class AbstractActionExecutor {
             targetIndex = specInfo.index;
         } else {
             destObj = view.getBuildInFilterCtrlContainer();
-            targetIndex = formatChart((JetRptObject) destObj);
+            targetIndex = pageInsertFlag((JetRptObject) destObj);
         }
 
         List osfEntryInfoList = info.getOSFEntryList();
@@ -6998,7 +6998,7 @@ public abstract class AbstractActionExecutor {
         if (!(obj instanceof JetContainable)) {
             throw new JRSInvalidParameterException(250004, new String[] { parent }, null);
         } else {
-            DataSetInfo dsInfo = this.error(obj, true);
+            DataSetInfo dsInfo = this.prepareDataSetInfo(obj, true);
             DataSet dataSet = dsInfo.dataSet;
             DataSet bakDataSet = dsInfo.backupDataSet;
             InsertingInfo insertInfo = this.insertPosition(obj);
