@@ -12,16 +12,19 @@ import java.util.zip.ZipInputStream;
 import jet.export.excel.api.ExcelFactory;
 import jet.export.excel.api.ExcelWorkBook;
 import jet.export.excel.api.ExcelWorkSheet;
+import jet.export.excel.api.FormulaCell;
 import jet.export.excel.api.NumberCell;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
 
 /**
  * Workbooks of the two Excel writers, with values and a summary formula over them: the xls one
  * reads back with its cells and the formula the BIFF writer compiled, the xlsx one holds the
- * sheet and the formula.
+ * sheet and the formula; a formula the BIFF writer cannot compile is written as its value.
  */
 public class ExcelWorkbookExportTest {
 	@Test
@@ -70,5 +73,24 @@ public class ExcelWorkbookExportTest {
 		assertTrue(parts.indexOf("name=\"Orders\"") > 0);
 		assertTrue(parts.indexOf("<c r=\"B1\"><v>2.5</v></c>") > 0);
 		assertTrue(parts.indexOf("<f>SUM(Orders!B1)</f>") > 0);
+	}
+
+	@Test
+	public void writesValueOfFormulaItCannotCompile() throws Exception {
+		ExcelFactory factory = ExcelFactory.createXlsFactory(new File(System.getProperty("java.io.tmpdir")), 0);
+		ExcelWorkBook book = factory.getWorkBook();
+		ExcelWorkSheet sheet = factory.createSheet("Orders");
+		book.addSheet(sheet);
+		book.registerFinished();
+		FormulaCell formula = factory.createFormulaCell(0, 0, "MEDIAN(Orders!B1:B3)");
+		formula.setValue(7);
+		sheet.addCell(formula);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		book.output(out);
+		book.free();
+
+		Cell cell = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0).getRow(0).getCell(0);
+		assertEquals(CellType.NUMERIC, cell.getCellType());
+		assertEquals(7, cell.getNumericCellValue(), 0);
 	}
 }
