@@ -166,10 +166,15 @@ public class JReportViewer extends TContainer implements ChartDrillDownImplement
 		return dataStream;
 	}
 
-	/** Shows the first page in the bounds given. */
-	public void firstViewReport(int x, int y, int width, int height) throws JRStopEngineException {
+	/** Shows the first page in the bounds given; a stopped engine shows none. */
+	public void firstViewReport(int x, int y, int width, int height) {
 		setBounds(x, y, width, height);
-		gotoPage(1);
+		try {
+			gotoPage(1);
+		} catch (JRStopEngineException e) {
+			ViewerTools.logError(2401519, e);
+			status = -1;
+		}
 	}
 
 	/** Shows the page (counted from 1) and returns its number. */
