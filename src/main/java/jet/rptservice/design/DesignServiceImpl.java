@@ -1894,7 +1894,7 @@ public class DesignServiceImpl implements DesignService {
             linkRptEngine.getRptSetEngine() != null) {
             isNewRsEngine = false;
             linkRs = linkRptEngine.getRptSetEngine().getReportSet();
-            linkRsName = findRptSetId(linkRptEngine);
+            linkRsName = findEngineName(linkRptEngine);
         } else {
             isNewRsEngine = true;
             try {
@@ -2061,7 +2061,7 @@ public class DesignServiceImpl implements DesignService {
                     JRInteractionException jie = new JRInteractionException(
                         1, unLinkedPds, rpm);
                     jie.setSceneId(serialNumber);
-                    String[] dataSets = toDataSetNames(rsEngine.getAllDataSetName());
+                    String[] dataSets = toStringArray(rsEngine.getAllDataSetName());
     
                     Vector views = new Vector();
                     views.addElement(linkViewName);
@@ -7982,7 +7982,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		ReportViewCenter center = charAt(rptSetId, rptName);
-		center = checkFormulaGrammar( center, engineKeyword );
+		center = checkOnTheFlyFormulaGrammar( center, engineKeyword );
 		JetRptDataSet ds = center.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName).getDataSet();
 		// A null or empty business logic name means the data set is not based on business logic;
 		// this is reported as null, not as an error.
@@ -8149,7 +8149,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		ReportViewCenter center = charAt(rptSetId, rptName);
-		center = checkFormulaGrammar( center, engineKeyword );
+		center = checkOnTheFlyFormulaGrammar( center, engineKeyword );
 		JetRptDataContainer container = (JetRptDataContainer)center.getReportViewEngine().getReport().nameToObject( compName );
 		if( container == null ){
 			throw new JRScheduleException( 250003, new String[]{compName}, null );
@@ -8205,7 +8205,7 @@ public class DesignServiceImpl implements DesignService {
 
 		// get view center
 		ReportViewCenter center = charAt(rptSetId, rptName);
-		center = checkFormulaGrammar( center, engineKeyword );
+		center = checkOnTheFlyFormulaGrammar( center, engineKeyword );
 
 		// Conversion starts from the original report view; when the current view is a different
 		// object, the container with the same name there must convert as well.
@@ -8298,7 +8298,7 @@ public class DesignServiceImpl implements DesignService {
 		throws JRScheduleException{
 
 		ReportViewCenter center = charAt(rptSetId, rptName);
-		center = checkFormulaGrammar( center, engineKeyword );
+		center = checkOnTheFlyFormulaGrammar( center, engineKeyword );
 
 		// This check looks at the current report view, while toBusinessCubeComp starts from the
 		// original view.
@@ -10899,7 +10899,7 @@ public class DesignServiceImpl implements DesignService {
             return false;
         }
         // With no target components there is nothing that could be empty, so the answer is false.
-        String[] measureIDs = NAME_TYPE_DYNAMIC_MEASURE(mdi);
+        String[] measureIDs = getTargetCompNames(mdi);
         if (measureIDs == null || measureIDs.length == 0) {
             Tools.logTrace(6, "no target component, return false");
             return false;
@@ -13784,10 +13784,10 @@ public class DesignServiceImpl implements DesignService {
 			JBusinessLogic bItem = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(queriable);
 			if (bItem != null) {
 				DataSourceInfo di = new DataSourceInfo();
-				di.append(databaseName);
-				di.equals(queryName);
-				di.getBLName(bItem.getName());
-				di.SEDU(1);
+				di.setDataSourceName(databaseName);
+				di.setQueryName(queryName);
+				di.setBLName(bItem.getName());
+				di.setDataResourceType(1);
 				// Vector.contains compares with DataSourceInfo's equals(Object), so datasets
 				// sharing a source collapse to one entry in first-seen order.
 				if (!resultList.contains(di)) {
@@ -13888,10 +13888,10 @@ public class DesignServiceImpl implements DesignService {
 			DataSourceInfo dsInfo = null;
 			if (bItem != null) { 
 				dsInfo = new DataSourceInfo();
-				dsInfo.append(databaseName);
-				dsInfo.equals(queryName);
-				dsInfo.getBLName(bItem.getName());
-				dsInfo.SEDU(1);
+				dsInfo.setDataSourceName(databaseName);
+				dsInfo.setQueryName(queryName);
+				dsInfo.setBLName(bItem.getName());
+				dsInfo.setDataResourceType(1);
 			}
 			if (JRLog.isTrace(6)) {
 				JRLog.trace(6,
@@ -13977,10 +13977,10 @@ public class DesignServiceImpl implements DesignService {
 			JBusinessLogic bItem = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(queriable);
 			if (bItem != null) {
 				DataSourceInfo di = new DataSourceInfo();
-				di.append(databaseName);
-				di.equals(queryName);
-				di.getBLName(bItem.getName());
-				di.SEDU(1);
+				di.setDataSourceName(databaseName);
+				di.setQueryName(queryName);
+				di.setBLName(bItem.getName());
+				di.setDataResourceType(1);
 				if (!resultList.contains(di)) {
 					resultList.add(di);
 				}
