@@ -26,10 +26,12 @@ import jet.report.JetRptDataContainer;
 import jet.report.JetRptView;
 import jet.report.JetRptObject;
 import jet.reportLogic.objectLogic.DataContainerLogic;
+import jet.report.onTheFlyFormula.Scope;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.FlyResourceScope;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.RptSetStatus;
 import jet.rptservice.pub.JDetailContainer;
@@ -327,5 +329,23 @@ public class ReportTools {
 	 */
 	public static boolean isCrosstabQualifyName(String name) {
 		return name != null && name.matches("(\\[[^\\]]*\\])+");
+	}
+
+	/**
+	 * The data source, query, business logic name and resource type (as text) a fly resource
+	 * scope names, in that order.
+	 */
+	public static String[] getDataPara(FlyResourceScope scope) {
+		return new String[] {scope.getDataSourceName(), scope.getQueryName(), scope.getBLName(),
+				String.valueOf(scope.getResourceType())};
+	}
+
+	/**
+	 * The scope fly formulas and measures of the report are resolved in: the data source, query
+	 * and business logic or view the fly resource scope names.
+	 */
+	public static Scope generateScope(JetRptReport report, JetUUniverse universe, FlyResourceScope scope) {
+		return new Scope(report, universe, scope.getDataSourceName(), scope.getQueryName(), scope.getBLName(),
+				scope.getResourceType());
 	}
 }
