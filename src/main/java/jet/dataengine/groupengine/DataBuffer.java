@@ -11,6 +11,7 @@ import jet.dataengine.api.dbbuffer.JDbBufferData;
 import jet.dataengine.api.dbbuffer.JParallelDbBuffer;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.query.JGroupQuery;
+import jet.dataengine.api.query.JHDSQuery;
 import jet.dataengine.listener.CancelEvent;
 import jet.dataengine.listener.JCancelListener;
 import jet.dataengine.listener.JListenerContainer;
@@ -94,6 +95,26 @@ public class DataBuffer implements JCancelListener {
         this.records = new JRecord[] { dataSource.createRecord() };
         this.recordBuffers = new JRecord[] { dataSource.createRecord() };
         this.rootModel = groupQuery.getGroupModel();
+        rootModel.attachBuffer(this);
+    }
+
+    /**
+     * Groups the records of the root (first) branch of a parallel buffer with the group model of
+     * a query on a hierarchical data source; the leaf groups of the other branches create their
+     * records from the parallel buffer.
+     */
+    public DataBuffer(JParallelDbBuffer paraData, JHDSQuery hdsQuery) throws DSException {
+        this.paraSource = paraData;
+        this.paraRecordBuffer = paraData;
+        this.aggContext = hdsQuery.getJavaFormula();
+        this.formulas = new Vector[] { new Vector() };
+        this.dataSource = paraData.getBuffers()[0];
+        this.recordBuffer = dataSource;
+        this.recordFactory = dataSource;
+        this.dbRecord = dataSource.createRecord();
+        this.records = new JRecord[] { dataSource.createRecord() };
+        this.recordBuffers = new JRecord[] { dataSource.createRecord() };
+        this.rootModel = hdsQuery.getGroupModel();
         rootModel.attachBuffer(this);
     }
 

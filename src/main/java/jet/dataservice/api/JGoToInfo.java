@@ -1,14 +1,14 @@
 package jet.dataservice.api;
 
 import jet.formula.JavaFormula;
-import jet.util.IntKeyHashtable;
+import jet.rptservice.engine.infocenter.GoToInfo;
 
 /**
  * A go-to request on a group tree.
  */
 public interface JGoToInfo extends JDataInfo
 {
-	IntKeyHashtable[] getGoToInfo();
+	GoToInfo getGoToInfo();
 
 	JavaFormula getJavaFormula();
 
