@@ -21,6 +21,7 @@ import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.query.ParameterValueList;
+import jet.dataengine.util.DSLog;
 import jet.dataengine8.core.queryengine.impl.SimpleTuple;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
 
@@ -191,11 +192,19 @@ public class OnScreenFilter
 	}
 
 	/**
-	 * Forgets the components' rows and the filtered rows.
+	 * Forgets the components' rows and the filtered rows. A filtered relation that fails to close
+	 * is logged, so the data channel is destroyed all the same.
 	 */
-	public synchronized void clear() throws DSException
+	public synchronized void clear()
 	{
-		closeFiltered();
+		try
+		{
+			closeFiltered();
+		}
+		catch (DSException e)
+		{
+			DSLog.getDSLog(OnScreenFilter.class.getName()).debug("closing the filtered rows failed.", e);
+		}
 		originalData.clear();
 		columns = null;
 	}

@@ -84,6 +84,13 @@ public class DbBufferCursor implements JDbBufferCursor {
 	public JRecord createRecord() throws DSException {
 		ITuple tuple = relation.createTuple();
 		tuples.add(tuple);
+		return createRecord(tuple);
+	}
+
+	/**
+	 * @return a record reading the rows through the tuple
+	 */
+	protected JRecord createRecord(ITuple tuple) throws DSException {
 		return new DbBufferRecord(tuple, this);
 	}
 

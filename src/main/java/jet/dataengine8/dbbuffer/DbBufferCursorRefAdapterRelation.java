@@ -1,7 +1,10 @@
 package jet.dataengine8.dbbuffer;
 
+import com.mirevo.dataservice.relational.ITuple;
+
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JRecord;
 
 /**
  * The cursor of a buffer that also refers to the original rows its rows were taken from: it reads
@@ -14,6 +17,13 @@ public class DbBufferCursorRefAdapterRelation extends DbBufferCursor {
 	public DbBufferCursorRefAdapterRelation(DbBufferDataRefAdapterRelation data) throws DSException {
 		super(data.getRelationData(), data.getRecordModel(), false);
 		this.data = data;
+	}
+
+	/**
+	 * @return a record that also reads the original row of the row it is set to
+	 */
+	protected JRecord createRecord(ITuple tuple) throws DSException {
+		return new DbBufferRecordRefAdapt(tuple, this);
 	}
 
 	/**
