@@ -13,6 +13,7 @@ import java.util.List;
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.DataCacheInfo;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JDbBufferData;
 import jet.dataengine.api.dbbuffer.JDbBufferWriteAbleCursor;
@@ -125,5 +126,9 @@ public class DbBufferDataAdapterRelation implements JDbBufferData {
 
 	public JDbBufferWriteAbleCursor createWriteAbleCursor() throws DSException {
 		throw new DSException(6009);
+	}
+
+	public DataCacheInfo getDataCacheInfo() {
+		return relationData.getDataCacheInfo();
 	}
 }

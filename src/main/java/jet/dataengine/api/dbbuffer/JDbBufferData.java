@@ -1,6 +1,7 @@
 package jet.dataengine.api.dbbuffer;
 
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.DataCacheInfo;
 
 /**
  * The records of a query, kept in a buffer that cursors read.
@@ -18,4 +19,9 @@ public interface JDbBufferData
 	void finish();
 
 	JRecordModel getRecordModel();
+
+	/**
+	 * Tells how much memory the cache of the buffer uses.
+	 */
+	DataCacheInfo getDataCacheInfo();
 }
