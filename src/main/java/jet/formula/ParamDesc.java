@@ -1,5 +1,6 @@
 package jet.formula;
 
+import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -14,7 +15,12 @@ import jet.connect.DbDateTime;
 import jet.connect.DbNumber;
 import jet.connect.DbValue;
 import jet.exception.InvalidParameterException;
+import jet.formula.formulaExecutor.ExternalInfoProvider;
+import jet.formula.formulaExecutor.FormulaContainerImpl;
+import jet.parameter.UserInput;
 import jet.parameter.definition.ParameterDefinition;
+import jet.parameter.runtime.ParameterRuntime;
+import jet.parameter.util.ValueListItemUtil;
 import jet.parameter.util.ValueParser;
 
 /**
@@ -46,6 +52,7 @@ public class ParamDesc {
 	private boolean multipleValue;
 
 	private DbValue value;
+	private ParameterRuntime parameterRuntime;
 	private Vector importParams = new Vector();
 	private boolean allSelected;
 	private String rptName;
@@ -379,9 +386,66 @@ public class ParamDesc {
 		DbValue[] items = new DbValue[texts.length];
 		for (int i = 0; i < texts.length; i++)
 			items[i] = parser.parseValue(texts[i] == null ? "" : texts[i], loc, false);
+		return toArray(items);
+	}
+
+	/**
+	 * Sets the value from what the user gave: a text read with the parameter's type and format, or
+	 * an expression (such as a date template) evaluated at the time base line (now when null).
+	 *
+	 * @throws InvalidParameterException when a text cannot be read or an expression fails
+	 */
+	public void setValue(UserInput input, Timestamp timeBaseline, Locale locale) throws InvalidParameterException {
+		setValue(new UserInput[] { input }, timeBaseline, locale);
+	}
+
+	/**
+	 * Sets the values of a multiple-value parameter from what the user gave; a single-value one
+	 * takes the first.
+	 *
+	 * @throws InvalidParameterException when a text cannot be read or an expression fails
+	 */
+	public void setValue(UserInput[] inputs, Timestamp timeBaseline, Locale locale) throws InvalidParameterException {
+		ValueParser parser = new ValueParser(this);
+		Locale loc = locale == null ? defaultLocale : locale;
+		DbValue[] items = new DbValue[inputs.length];
+		for (int i = 0; i < inputs.length; i++) {
+			if (inputs[i] != null && inputs[i].isExpression())
+				items[i] = evaluate(inputs[i], timeBaseline);
+			else
+				items[i] = parser.parseValue(inputs[i] == null || inputs[i].getUserInput() == null ? ""
+						: inputs[i].getUserInput(), loc, false);
+		}
+		this.value = multipleValue ? toArray(items) : items.length > 0 ? items[0] : parser.parseValue("", loc, false);
+		allSelected = false;
+	}
+
+	/** The value of an expression the user gave, run with the time base line and the date picked. */
+	private DbValue evaluate(UserInput input, final Timestamp timeBaseline) throws InvalidParameterException {
+		final Timestamp selected = input.getSelectedDate() == null ? null : new Timestamp(input.getSelectedDate().getTime());
+		return (DbValue) ValueListItemUtil.toValueListItem(input, rptName, new FormulaContainerImpl(),
+				new ExternalInfoProvider() {
+					public Timestamp getTimeBaseLine() { return timeBaseline; }
+					public Timestamp getSelectedDate() { return selected; }
+				});
+	}
+
+	private fArray toArray(DbValue[] items) {
 		fArray array = fArray.getInstance(getInfo().getDataType(), getColDesc());
 		array.set(items);
 		return array;
+	}
+
+	/**
+	 * What the parameter needs at run time: the parameters its value list query uses (its import
+	 * parameters) and the fetcher of its value list.
+	 */
+	public ParameterRuntime getParameterRuntime() {
+		if (parameterRuntime == null) {
+			parameterRuntime = new ParameterRuntime(this);
+			parameterRuntime.setParamsUsedInQuery(importParams);
+		}
+		return parameterRuntime;
 	}
 
 	/** Sets the values the user may choose from. */
@@ -459,6 +523,10 @@ public class ParamDesc {
 		copy.allowAll = allowAll;
 		copy.useCurrentDate = useCurrentDate;
 		copy.useCurrentDateWhenBlank = useCurrentDateWhenBlank;
+		if (parameterRuntime != null) {
+			copy.parameterRuntime = parameterRuntime.copy(copy);
+			copy.parameterRuntime.setParamsUsedInQuery(copy.importParams);
+		}
 		return copy;
 	}
 
