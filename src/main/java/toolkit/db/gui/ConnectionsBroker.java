@@ -77,13 +77,8 @@ public class ConnectionsBroker {
      * @param uid the user, or null to use the data source's own
      * @param pwd the password
      */
-    public static Connection getJNDIConnection(String name, String uid, String pwd) throws SQLException {
-        DataSource ds;
-        try {
-            ds = (DataSource) new InitialContext().lookup(name);
-        } catch (NamingException ex) {
-            throw new SQLException("Cannot find the data source " + name + ": " + ex.getMessage(), ex);
-        }
+    public static Connection getJNDIConnection(String name, String uid, String pwd) throws SQLException, NamingException {
+        DataSource ds = (DataSource) new InitialContext().lookup(name);
         if (uid == null || uid.length() == 0)
             return ds.getConnection();
         return ds.getConnection(uid, pwd);

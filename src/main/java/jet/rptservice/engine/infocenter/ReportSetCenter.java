@@ -7,16 +7,18 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.connect.DbChar;
+import jet.dataengine.api.DSException;
 import jet.formula.JavaFormula;
 import jet.formula.ParamDesc;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
-import jet.reportLogic.objectLogic.resourceLogic.ResourceTool;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.engine.JSubRptSetEngine;
 import jet.rptservice.pub.KeyDataSourceQuery;
+import jet.rptservice.util.QueryParameterProvider;
 import jet.universe.tools.UniverseTools;
 
 /**
@@ -234,7 +236,7 @@ public class ReportSetCenter {
 	}
 
 	/** The names (upper case) of the parameters the query of the data set uses. */
-	public String[] getQueryParameters(String dataSetName) {
+	public String[] getQueryParameters(String dataSetName) throws JRScheduleException {
 		JetRptDataSet dataSet = rptSet.getDataSet(dataSetName);
 		if (dataSet == null)
 			return null;
@@ -242,16 +244,24 @@ public class ReportSetCenter {
 	}
 
 	/**
-	 * The names (upper case) of the parameters the query of the data source uses, read from the
-	 * catalog once; null when the query has none or cannot be parsed.
+	 * The names (upper case) of the parameters the query of the data source uses, with the where
+	 * portion the engine gives it, read from the catalog once; null when the query has none.
+	 *
+	 * @throws JRScheduleException when the query cannot be found or parsed
 	 */
-	public String[] getQueryParamsWithCache(String dataSourceName, String queryName) {
+	public String[] getQueryParamsWithCache(String dataSourceName, String queryName) throws JRScheduleException {
 		if (dataSourceName == null || queryName == null)
 			return null;
 		KeyDataSourceQuery key = new KeyDataSourceQuery(dataSourceName, queryName);
 		synchronized (queryParams) {
 			if (!queryParams.containsKey(key)) {
-				String[] names = ResourceTool.getQueryParamNames(rptSetEngine.getUniverse(), dataSourceName, queryName);
+				String[] names;
+				try {
+					names = new QueryParameterProvider(rptSetEngine.getEngineEnv(), true).getQueryParamNames(
+							rptSetEngine.getUniverse(), dataSourceName, queryName);
+				} catch (DSException e) {
+					throw new JRScheduleException(e);
+				}
 				if (names == null)
 					return null;
 				String[] upper = new String[names.length];
