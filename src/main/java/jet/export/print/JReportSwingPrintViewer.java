@@ -54,6 +54,8 @@ public abstract class JReportSwingPrintViewer extends JPanel implements JReportP
 		this.curComm = comm;
 		this.scale = scale;
 		this.res = comm.getResolution();
+		// the paper shows through where the page has no background
+		((JPanel) viewerClient).setOpaque(false);
 		add(viewerClient);
 		addPrintListener(this);
 	}
