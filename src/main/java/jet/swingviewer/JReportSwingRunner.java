@@ -1,5 +1,7 @@
 package jet.swingviewer;
 
+import com.mirevo.util.JRLog;
+
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -15,6 +17,7 @@ import javax.swing.JMenuItem;
 import jet.JRStopEngineException;
 import jet.datastream.Communicator;
 import jet.ie.RSTLoadControler;
+import jet.ie.VersionException;
 
 /**
  * The frame of the Swing report viewer: a menu (Open, Export, Exit and the page moves) over a
@@ -187,7 +190,15 @@ public class JReportSwingRunner extends JFrame implements ActionListener
 		clearMem();
 		if (rstLoadControl != null)
 		{
-			rstLoadControl.clear();
+			try
+			{
+				rstLoadControl.clear();
+			}
+			catch (VersionException e)
+			{
+				if (JRLog.isError(2))
+					JRLog.error(2, e);
+			}
 			rstLoadControl = null;
 		}
 		communicator = null;
