@@ -638,6 +638,16 @@ public class JRptSetEngine {
 			public IDataSetCenter getDataSetCenter(String dataSetName) {
 				return JRptSetEngine.this.rptSetCenter.getDataSetCenter(dataSetName);
 			}
+
+			@Override
+			public ReportCenter getReportCenter(String rptName) {
+				return JRptSetEngine.this.rptSetCenter.getReportCenter(rptName);
+			}
+
+			@Override
+			public ReportViewCenter getReportViewCenter(String rptName, String viewName) {
+				return JRptSetEngine.this.rptSetCenter.getReportViewCenter(rptName, viewName);
+			}
 		};
 	}
 
