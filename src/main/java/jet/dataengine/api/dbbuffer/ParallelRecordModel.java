@@ -20,10 +20,10 @@ public class ParallelRecordModel
 	private Hashtable tableChildren;
 	private String root;
 	private boolean leafDetailSame;
-	private Vector groupables;
+	private Hashtable groupables;
 
 	public ParallelRecordModel(DbColDesc[] colDescs, int[] map, int tableLength, Hashtable tablePos,
-			Vector detail, Hashtable tableChildren, String root, boolean leafDetailSame, Vector groupables)
+			Vector detail, Hashtable tableChildren, String root, boolean leafDetailSame, Hashtable groupables)
 	{
 		this.colDescs = colDescs;
 		this.map = map;
@@ -94,7 +94,10 @@ public class ParallelRecordModel
 		return leafDetailSame;
 	}
 
-	public Vector getGroupables()
+	/**
+	 * The leaf group lists of the branches, by branch name.
+	 */
+	public Hashtable getGroupables()
 	{
 		return groupables;
 	}
