@@ -15,6 +15,10 @@ import jet.dataengine.api.expression.IOperatorFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableList;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.query.JIterativeQuery;
+import jet.dataengine.api.query.JRawDataQuery;
+import jet.dataservice.api.JDataService;
 import jet.formula.fArray;
 import jet.util.DbValueComparer;
 import jet.dataengine.api.expression.ConditionException;
@@ -179,6 +183,18 @@ public class ReportTools {
 		if (columnName != null && columnName.length() > 0)
 			return 0;
 		return -1;
+	}
+
+	/**
+	 * The raw data query at the root of the query qid: iterative queries are followed down their
+	 * base ids to the first query that is not iterative.
+	 */
+	public static JRawDataQuery getRootRawQuery(int qid, JDataService ds) throws DSException {
+		JRawDataQuery query = (JRawDataQuery) ds.getQuery(qid);
+		while (query instanceof JIterativeQuery) {
+			query = (JRawDataQuery) ds.getQuery(((JIterativeQuery) query).getBaseId());
+		}
+		return query;
 	}
 
 	/** Tells whether the container takes its data from the container above it. */

@@ -49,9 +49,12 @@ public class GTAccessor implements IQueryIDFetcher {
 	QueryIdManager idManager = new QueryIdManager();
 
 	/**
-	 * The engine's parameter values: upper-cased name to ParamDesc.
+	 * The parameter values the queries are built with: upper-cased name to ParamDesc. Unless a
+	 * table was given, they are the engine's, read again at each init.
 	 */
 	Hashtable params;
+
+	boolean engineParams = false;
 
 	/**
 	 * Whether the group queries of a run may be reused by the next run (see init).
@@ -79,6 +82,7 @@ public class GTAccessor implements IQueryIDFetcher {
 
 	public GTAccessor(JReportEngine reportEngine, Hashtable params) {
 		this(reportEngine, params, true);
+		engineParams = true;
 	}
 
 	public GTAccessor(JReportEngine reportEngine, Hashtable params, boolean reUse) {
@@ -105,6 +109,8 @@ public class GTAccessor implements IQueryIDFetcher {
 	 */
 	public synchronized void init() {
 		stopping = false;
+		if (engineParams)
+			params = reportEngine.getParameters();
 		if (reportEngine.getDataService() != dataService) {
 			dataService = reportEngine.getDataService();
 			queryManager = new QueryManager(dataService, dataService.getQueryFactory());

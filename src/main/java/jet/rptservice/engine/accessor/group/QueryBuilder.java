@@ -32,7 +32,8 @@ public class QueryBuilder {
 	/**
 	 * Builds the group model of the container from its group structure: one level for each group
 	 * field, from the outermost group down, and a leaf level that holds the records. With no group
-	 * the model is the leaf alone. Returns the outermost level.
+	 * the model is the leaf alone. The container is the creater of every level. Returns the
+	 * outermost level.
 	 */
 	public GroupModel createGroupModel(ContainerInfo info) {
 		JReportEngine engine = accessor.getReportEngine();
@@ -55,10 +56,12 @@ public class QueryBuilder {
 			if (gi.hasGroupInfo() && gi.groupOrder != null)
 				orderType = GroupConstant.getOrderForString(gi.groupOrder.get());
 			parent = new GroupModel(col, order, parent, orderType, 0, 0, 0, null);
+			parent.setModelCreater(info.getContainer());
 			if (top == null)
 				top = parent;
 		}
 		GroupModel leaf = new LeafGroupModel(null, null, parent, GroupConstant.ORIGINAL, 0, 0, 0, null);
+		leaf.setModelCreater(info.getContainer());
 		return top == null ? leaf : top;
 	}
 
@@ -86,11 +89,9 @@ public class QueryBuilder {
 		JReportEngine engine = accessor.getReportEngine();
 		JGroupQuery query = accessor.getQueryManager().createGroupQuery();
 		query.setBaseId(componentQueryId);
-		GroupModel model = info.getGroupModel();
-		if (model == null) {
-			model = createGroupModel(info);
-			info.setGroupModel(model);
-		}
+		// each group query gets a model of its own, as the model holds the query's data buffer
+		GroupModel model = createGroupModel(info);
+		info.setGroupModel(model);
 		query.setGroupModel(model);
 		query.setFormulaQueue(engine.getFormulaQueue(info.getContainer()));
 		if (info.getJavaFormula() != null)
