@@ -1,5 +1,6 @@
 package jet.export.print;
 
+import guitools.toolkit.TContainer;
 import guitools.toolkit.Unit;
 
 import java.awt.Component;
@@ -156,14 +157,14 @@ public abstract class JReportSwingPrintViewer extends JPanel implements JReportP
 	}
 
 	/**
-	 * Paints the component, then, for a container that is no Swing component (which paints its
-	 * children only when shown), its children from the bottom one up.
+	 * Paints the component, then, for a container of AWT's own (which paints its children only
+	 * when shown), its children from the bottom one up.
 	 */
 	private static void paintTree(Component c, Graphics g) {
 		Graphics cg = g.create(c.getX(), c.getY(), c.getWidth(), c.getHeight());
 		try {
 			c.paint(cg);
-			if (c instanceof Container && !(c instanceof JComponent)) {
+			if (c instanceof Container && !(c instanceof JComponent) && !(c instanceof TContainer)) {
 				Component[] children = ((Container) c).getComponents();
 				for (int i = children.length; --i >= 0;) {
 					if (children[i].isVisible())
