@@ -626,13 +626,15 @@ public class GTAccessor implements IQueryIDFetcher {
 
 	/**
 	 * Closes the group query of the container and returns the ids of the group queries still open
-	 * on the raw data query rid.
+	 * on the raw data query rid. The query is forgotten under the container that holds it, which may
+	 * be the one the given container takes its data from.
 	 */
 	public synchronized IntVector closeDataBuffer(String name, int gid, int rid) {
 		if (JRLog.isTrace(5))
 			JRLog.trace(5, name() + "closeDataBuffer(" + name + ", " + gid + ", " + rid + ") at: "
 					+ new Timestamp(System.currentTimeMillis()));
-		closeGroup(name, gid);
+		String owner = containerOf(gid);
+		closeGroup(owner != null ? owner : name, gid);
 		IntVector left = idManager.getGrandchildIds(rid);
 		return left == null ? new IntVector() : left;
 	}
