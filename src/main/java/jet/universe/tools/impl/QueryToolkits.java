@@ -7,7 +7,7 @@ import com.mirevo.dataservice.schema.relational.TransformRelationModel;
 import com.mirevo.dataservice.schema.relational.datasource.DSDataField;
 import com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField;
 import com.mirevo.dataservice.schema.relational.datasource.relational.RdbRelationModel;
-import jet.dataengine8.util.SFT;
+import com.mirevo.dataservice.util.SFT;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
