@@ -15,6 +15,10 @@ import jet.dataengine.api.expression.IOperatorFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableList;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.query.JIterativeQuery;
+import jet.dataengine.api.query.JRawDataQuery;
+import jet.dataservice.api.JDataService;
 import jet.formula.fArray;
 import jet.util.DbValueComparer;
 import jet.dataengine.api.expression.ConditionException;
@@ -26,10 +30,12 @@ import jet.report.JetRptDataContainer;
 import jet.report.JetRptView;
 import jet.report.JetRptObject;
 import jet.reportLogic.objectLogic.DataContainerLogic;
+import jet.report.onTheFlyFormula.Scope;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.FlyResourceScope;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.RptSetStatus;
 import jet.rptservice.pub.JDetailContainer;
@@ -177,6 +183,18 @@ public class ReportTools {
 		if (columnName != null && columnName.length() > 0)
 			return 0;
 		return -1;
+	}
+
+	/**
+	 * The raw data query at the root of the query qid: iterative queries are followed down their
+	 * base ids to the first query that is not iterative.
+	 */
+	public static JRawDataQuery getRootRawQuery(int qid, JDataService ds) throws DSException {
+		JRawDataQuery query = (JRawDataQuery) ds.getQuery(qid);
+		while (query instanceof JIterativeQuery) {
+			query = (JRawDataQuery) ds.getQuery(((JIterativeQuery) query).getBaseId());
+		}
+		return query;
 	}
 
 	/** Tells whether the container takes its data from the container above it. */
@@ -327,5 +345,23 @@ public class ReportTools {
 	 */
 	public static boolean isCrosstabQualifyName(String name) {
 		return name != null && name.matches("(\\[[^\\]]*\\])+");
+	}
+
+	/**
+	 * The data source, query, business logic name and resource type (as text) a fly resource
+	 * scope names, in that order.
+	 */
+	public static String[] getDataPara(FlyResourceScope scope) {
+		return new String[] {scope.getDataSourceName(), scope.getQueryName(), scope.getBLName(),
+				String.valueOf(scope.getResourceType())};
+	}
+
+	/**
+	 * The scope fly formulas and measures of the report are resolved in: the data source, query
+	 * and business logic or view the fly resource scope names.
+	 */
+	public static Scope generateScope(JetRptReport report, JetUUniverse universe, FlyResourceScope scope) {
+		return new Scope(report, universe, scope.getDataSourceName(), scope.getQueryName(), scope.getBLName(),
+				scope.getResourceType());
 	}
 }
