@@ -82,6 +82,11 @@ public abstract class JEngineInitializer {
 	protected Hashtable reportFormulaQueue = new Hashtable();
 	protected Hashtable reportFormulaMap = new Hashtable();
 	protected Vector vecSubReports = new Vector();
+	/**
+	 * Upper-cased parameter name to the source name of the sub report whose section uses it; the
+	 * sub-link container of that sub report passes the parameter's value on as a link.
+	 */
+	public Hashtable paramInSubSec = new Hashtable();
 	protected Vector subLink;
 	protected JavaFormula javaFormula;
 

@@ -25,6 +25,7 @@ import jet.report.JetRptSectionObject;
 import jet.report.table.JetRptNewTable;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptReport;
+import jet.report.conditionalFormatting.JetRptReportFormulaClass;
 import jet.rptengine.util.EngineTools;
 import jet.rptservice.engine.accessor.cube.CubeCursorAccessor;
 import jet.rptservice.engine.accessor.group.GTAccessor;
@@ -4949,6 +4950,25 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	}
 
 	/**
+	 * The class of the report's conditional formatting formulas over the data source, loaded from
+	 * the bytes the report keeps of it; null when the report compiled none for that source.
+	 */
+	protected Class loadRptFormulaClass(String dataSourceName) throws JRScheduleException {
+		Vector classes = rptReport.getConditionalFormatClassSet().getChildren();
+		for (int i = 0; i < classes.size(); i++) {
+			JetRptReportFormulaClass formulaClass = (JetRptReportFormulaClass) classes.elementAt(i);
+			if (dataSourceName.equals(formulaClass.getdataSourceName())) {
+				try {
+					return DynamicClassManager.getInstance().bytesToClass(formulaClass.getClassName(), formulaClass.getClassBytes());
+				} catch (DataFormatException e) {
+					throw new JRScheduleException(220009, new String[] { dataSourceName }, e);
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The on-the-fly formulas of the container's data, by upper-cased mapping name; null when its
 	 * container has no data set.
 	 */
@@ -5357,6 +5377,35 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		}
 
 		return ret;
+	}
+
+	/**
+	 * The summary information of the fields, gathered from the data containers the view center
+	 * knows; empty when none keeps any.
+	 */
+	public Hashtable getFldSummaryInfo() {
+		Hashtable summaries = new Hashtable();
+		String[] names = getAllDataContainerNodes();
+		for (int i = 0; i < names.length; i++) {
+			ContainerInfo info = rptViewCenter.getContainerInfo(names[i]);
+			if (info != null && info.getFldSummaryInfo() != null) {
+				summaries.putAll(info.getFldSummaryInfo());
+			}
+		}
+		return summaries;
+	}
+
+	/** The summary information of the charts, gathered as getFldSummaryInfo does for the fields. */
+	public Hashtable getChartSummaryInfo() {
+		Hashtable summaries = new Hashtable();
+		String[] names = getAllDataContainerNodes();
+		for (int i = 0; i < names.length; i++) {
+			ContainerInfo info = rptViewCenter.getContainerInfo(names[i]);
+			if (info != null && info.getChartSummaryInfo() != null) {
+				summaries.putAll(info.getChartSummaryInfo());
+			}
+		}
+		return summaries;
 	}
 
 	public Vector getCurrGroupLevelValue(JetRptDataContainer dc) {

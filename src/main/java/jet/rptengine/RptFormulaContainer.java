@@ -12,6 +12,8 @@ import jet.exception.ParseFormulaFailedException;
 import jet.exception.UserException;
 import jet.formula.FormulaContainer;
 import jet.formula.FormulaInfo;
+import jet.formula.FormulaQueue;
+import jet.formula.JetRptSummary;
 import jet.formula.FormulatoJava;
 import jet.formula.JetRptFormula;
 import jet.formula.ParserOption;
@@ -51,6 +53,11 @@ public class RptFormulaContainer implements FormulaContainer {
 	private Hashtable refDymSumFormulas;
 	private Vector refDymSumColumnNames;
 	private VarsTable gVarTable = new VarsTable();
+	private Hashtable fldToBranch;
+	private Hashtable branchToGroupIdx;
+	private Hashtable fmlWithoutSec;
+	private Hashtable formulaToBreakContainer;
+	private FormulaQueue formulaQueue;
 
 	/** The formulas of a query of a catalog without data sources. */
 	public RptFormulaContainer(JetUUniverse universe, String queryName) {
@@ -315,6 +322,97 @@ public class RptFormulaContainer implements FormulaContainer {
 		for (int i = 0; i < refs.size(); i++) {
 			addSection((String) refs.elementAt(i), section, done);
 		}
+	}
+
+	/** Field name to the branch (group column) of the report it is grouped under. */
+	public void setFldToBranch(Hashtable fldToBranch) {
+		this.fldToBranch = fldToBranch;
+	}
+
+	/** Branch to the index of its group in the formula queue. */
+	public void setBranchToGroupIdx(Hashtable branchToGroupIdx) {
+		this.branchToGroupIdx = branchToGroupIdx;
+	}
+
+	/** The page-level formulas that no section holds, by name: they run for the whole container. */
+	public void setFmlWithoutSec(Hashtable fmlWithoutSec) {
+		this.fmlWithoutSec = fmlWithoutSec;
+	}
+
+	/** Summary formula name to the branch it breaks on. */
+	public void setFormulaToBreakContainer(Hashtable formulaToBreakContainer) {
+		this.formulaToBreakContainer = formulaToBreakContainer;
+	}
+
+	/**
+	 * Works out the sections of the formulas as checkDAG does, then sorts them by when the engine
+	 * runs them into the formula queue, one summary group per group name given: summaries go to
+	 * the group their break branch has (the first without one), in the second pass when they
+	 * refer to another summary; page-level formulas to their sections, or to the whole container
+	 * when no section holds them; formulas that read no field, formula or page value run once;
+	 * the rest per record, in the second pass when they refer to a summary.
+	 */
+	public void checkDAG1(Frame parent, Hashtable newFields, Vector groups, Hashtable exp2Area) throws UserException {
+		checkDAG(parent, newFields, groups, exp2Area);
+		formulaQueue = new FormulaQueue(Math.max(1, groups == null ? 0 : groups.size()));
+		for (int i = 0; i < formulas.size(); i++) {
+			String name = (String) formulas.elementAt(i);
+			JetRptFormula formula = (JetRptFormula) formulas.objAt(i);
+			if (formula == null || formula.formulainfo == null) {
+				continue;
+			}
+			FormulaInfo info = formula.formulainfo;
+			boolean late = refersToSummary(formula);
+			if (formula instanceof JetRptSummary) {
+				formulaQueue.getSumFmlQueue(late ? 1 : 0, groupIndex(name)).addElement(formula);
+			} else if (info.isUsePageVar()) {
+				Vector sections = (Vector) formulaToSection.get(name);
+				if (sections == null || sections.isEmpty() || fmlWithoutSec != null && fmlWithoutSec.containsKey(name)) {
+					formulaQueue.getContainerQueue().addElement(formula);
+				} else {
+					for (int j = 0; j < sections.size(); j++) {
+						Vector queue = (Vector) formulaQueue.getSectionQueue().get(sections.elementAt(j));
+						if (queue == null) {
+							queue = new Vector();
+							formulaQueue.getSectionQueue().put(sections.elementAt(j), queue);
+						}
+						queue.addElement(formula);
+					}
+				}
+			} else if (info.refDBfield.isEmpty() && info.refFormula.isEmpty()) {
+				formulaQueue.getConstFmlQueue().addElement(formula);
+			} else {
+				formulaQueue.getByRecordQueue(late ? 1 : 0).addElement(formula);
+			}
+		}
+	}
+
+	/** The formula queue that checkDAG1 built; null before it ran. */
+	public FormulaQueue getFormulaQueue() {
+		return formulaQueue;
+	}
+
+	/** The queue index of the group the summary breaks on; the first group without one. */
+	private int groupIndex(String name) {
+		Object branch = formulaToBreakContainer == null ? null : formulaToBreakContainer.get(name);
+		if (branch == null && fldToBranch != null) {
+			branch = fldToBranch.get(name);
+		}
+		Object idx = branch == null || branchToGroupIdx == null ? null : branchToGroupIdx.get(branch);
+		int group = idx instanceof Integer ? ((Integer) idx).intValue() : 0;
+		return group < formulaQueue.getGroupSize() ? group : 0;
+	}
+
+	/** Whether the formula refers to a summary of this container, directly or through others. */
+	private boolean refersToSummary(JetRptFormula formula) {
+		Vector refs = references(formula.getName());
+		for (int i = 0; i < refs.size(); i++) {
+			JetRptFormula ref = (JetRptFormula) formulas.get(refs.elementAt(i));
+			if (ref instanceof JetRptSummary || ref != null && ref != formula && refersToSummary(ref)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Formula name to the Vector of sections it is needed in, as checkDAG worked it out. */

@@ -26,6 +26,13 @@ import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.formula.FormulaInfo;
+import jet.formula.FormulaQueue;
+import jet.formula.FormulatoJava;
+import jet.formula.JetRptFormula;
+import jet.exception.FormulaSyntaxErrorException;
+import jet.reportLogic.objectInfo.MeasureInfo;
+import jet.rptengine.RptFormulaContainer;
+import jet.universe.JetUFormulaInterface;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptView;
 import jet.report.JetRptObject;
@@ -363,5 +370,67 @@ public class ReportTools {
 	public static Scope generateScope(JetRptReport report, JetUUniverse universe, FlyResourceScope scope) {
 		return new Scope(report, universe, scope.getDataSourceName(), scope.getQueryName(), scope.getBLName(),
 				scope.getResourceType());
+	}
+
+	/**
+	 * Parts a runtime column name: what stands before it is the mapping name the column is built
+	 * for.
+	 */
+	public static final String RuntimeColName_DELIMITER = "#";
+
+	/**
+	 * The report formula of a catalog formula or summary, under the mapping name, parsed in the
+	 * formula container; its formula info tells whether the parse went well.
+	 */
+	public static JetRptFormula buildRptFormula(String name, JetUFormulaInterface entity, RptFormulaContainer fmls)
+			throws FormulaSyntaxErrorException {
+		JetRptFormula formula = ((JetUFormula) entity).createJetRptFormula();
+		formula.name.set(name);
+		return parse(formula, fmls);
+	}
+
+	/**
+	 * The report formula of a measure: its aggregate function over the measure's field, under the
+	 * mapping name, parsed in the formula container.
+	 */
+	public static JetRptFormula buildRptFormula(String name, MeasureInfo measure, RptFormulaContainer fmls)
+			throws FormulaSyntaxErrorException {
+		return buildRptFormula(name, measure, fmls, false, null);
+	}
+
+	/**
+	 * As buildRptFormula(String, MeasureInfo, RptFormulaContainer); a clean measure is the plain
+	 * value of its field, which the report summarizes itself.
+	 */
+	public static JetRptFormula buildRptFormula(String name, MeasureInfo measure, RptFormulaContainer fmls,
+			boolean bClean, Vector runtimeColumnNames) throws FormulaSyntaxErrorException {
+		String field = "@\"" + measure.getBusinessName() + "\"";
+		String expression = bClean ? field : measure.getAggFunctionName() + "(" + field + ")";
+		return parse(new JetRptFormula(name, expression, fmls, new FormulaInfo()), fmls);
+	}
+
+	private static JetRptFormula parse(JetRptFormula formula, RptFormulaContainer fmls)
+			throws FormulaSyntaxErrorException {
+		formula.setDataSource(fmls);
+		formula.parseFormula(new FormulatoJava("", null));
+		return formula;
+	}
+
+	/**
+	 * The names of the summary formulas of each group of the queue in the pass, group by group;
+	 * empty without a queue.
+	 */
+	public static Vector getGroupLevelValue(FormulaQueue fq, int pass) {
+		Vector names = new Vector();
+		for (int g = 0; fq != null && g < fq.getGroupSize(); g++) {
+			Vector formulas = fq.getSumFmlQueue(pass, g);
+			for (int i = 0; i < formulas.size(); i++) {
+				String formulaName = ((JetRptFormula) formulas.elementAt(i)).getName();
+				if (!names.contains(formulaName)) {
+					names.addElement(formulaName);
+				}
+			}
+		}
+		return names;
 	}
 }

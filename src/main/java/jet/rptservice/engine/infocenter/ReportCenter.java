@@ -14,6 +14,8 @@ public class ReportCenter {
 	private String rptName;
 	private ReportSetCenter rptSetCenter;
 	private Hashtable viewCenters = new Hashtable();
+	private Hashtable missedNoShared = new Hashtable();
+	private Hashtable missedShared = new Hashtable();
 
 	/** Creates the center of a report and hands it to the report engine, which reaches it again. */
 	public ReportCenter(JRSReportEngine rptEngine, String rptName) {
@@ -61,5 +63,29 @@ public class ReportCenter {
 			viewCenters.remove(viewName);
 		else
 			viewCenters.put(viewName, center);
+	}
+
+	/**
+	 * Why the engine of the named sub report, which runs a report set of its own, could not be
+	 * made; null when nothing went wrong.
+	 */
+	public Exception getMissedNoSharedSubReportException(String subReportName) {
+		return (Exception) missedNoShared.get(subReportName);
+	}
+
+	public void setMissedNoSharedSubReportException(String subReportName, Exception ex) {
+		missedNoShared.put(subReportName, ex);
+	}
+
+	/**
+	 * Why the engine of a sub report that runs the shared report set of that full name (path and
+	 * name) could not be made; null when nothing went wrong.
+	 */
+	public Exception getMissedSharedSubReportException(String rptSetName) {
+		return (Exception) missedShared.get(rptSetName);
+	}
+
+	public void setMissedSharedSubReportException(String rptSetName, Exception ex) {
+		missedShared.put(rptSetName, ex);
 	}
 }

@@ -35,6 +35,7 @@ import jet.rptservice.engine.accessor.cube.DimensionNameManager;
 import jet.rptservice.api.design.LinkRecordInfo;
 import jet.rptservice.api.infocenter.IReportViewCenter;
 import jet.rptservice.engine.JSubRptSetEngine;
+import jet.exception.EngingPreinitException;
 import jet.rptservice.pub.MappingFieldContainer;
 import jet.rptservice.pub.MasterDetailInfo;
 import jet.rptservice.util.MemoryCacheConditionCtrlExpander;
@@ -690,6 +691,25 @@ public class ReportViewCenter implements IReportViewCenter {
 	public boolean isShared(String subReportName) {
 		JSubRptSetEngine sub = (JSubRptSetEngine) subRptSetEngines.get(subReportName);
 		return sub != null && sub.isShared();
+	}
+
+	/**
+	 * The view engine of a sub report that runs a shared report set, made by that set's engine on
+	 * first use; null when the view shares no set under the sub report's name or the engine could
+	 * not be made, in which case the report center keeps why under the set's full name.
+	 */
+	public JSubReportEngine getSharedSubReportEngine(JetRptSubReport subReport) {
+		JSubRptSetEngine sub = (JSubRptSetEngine) subRptSetEngines.get(subReport.getInstName());
+		if (sub == null) {
+			return null;
+		}
+		try {
+			return sub.initSubViewEngine(subReport, this);
+		} catch (EngingPreinitException ex) {
+			String rptSetName = getReportViewEngine().getRptSetEngine().getReportSet().getPath() + subReport.reportSet.get();
+			getRptCenter().setMissedSharedSubReportException(rptSetName, ex);
+			return null;
+		}
 	}
 
 	/** The sub report set engines that the view's sub reports share. */
