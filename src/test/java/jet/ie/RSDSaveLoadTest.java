@@ -1,0 +1,80 @@
+package jet.ie;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class RSDSaveLoadTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test
+	public void savedResultFileLoadsBack() throws Exception {
+		String name = new File(dir.getRoot(), "run").getPath();
+		RSDSaveControler saver = new RSDSaveControler(name);
+		saver.setReportNames(new String[] {"sales"});
+		saver.setUserID("admin");
+		Vector views = new Vector();
+		views.add("view1");
+		Map info = new HashMap();
+		info.put("report1", views);
+		saver.setRptInfos(0, info);
+		Vector dataSets = new Vector();
+		dataSets.add("orders");
+		saver.setDataSetinfos(0, dataSets);
+		saver.setBindInfo(0, "orders", new String[][] {{"a", "b"}, {"c"}});
+		Map params = new HashMap();
+		params.put("from", new BigDecimal("1.50"));
+		params.put("region", "east");
+		saver.setParameter(params);
+		saver.setPrecision("report1", "view1", true);
+		Vector index = new Vector();
+		index.add(new RSDRptInfo(0, "sales", "orders", "id", 7));
+		saver.setIndexInfo(index);
+		saver.write();
+		saver.clear();
+
+		RSDLoadControler loader = new RSDLoadControler(name + ".rsd");
+		loader.openFile();
+		assertArrayEquals(new String[] {"sales"}, loader.getReportNames());
+		assertEquals("admin", loader.getUserID());
+		assertEquals(views, loader.getRptInfo(0).get("report1"));
+		assertEquals(dataSets, loader.getDataSetInfo(0));
+		assertArrayEquals(new String[][] {{"a", "b"}, {"c"}}, loader.getBindInfo(0, "orders"));
+		assertEquals(params, loader.getParameters());
+		assertTrue(loader.getPrecision("report1", "view1"));
+		assertEquals(7, loader.getIndex(0, "sales", "orders", "id", null));
+		assertEquals(-1, loader.getIndex(1, "sales", "orders", "id", null));
+		assertNull(loader.getUniverse());
+		loader.clear();
+	}
+
+	@Test
+	public void otherFileIsRefused() throws Exception {
+		File file = dir.newFile("other.rsd");
+		try (java.io.DataOutputStream out = new java.io.DataOutputStream(new FileOutputStream(file))) {
+			out.writeUTF("DHTML Result With PLS");
+			out.writeInt(131873);
+		}
+		RSDLoadControler loader = new RSDLoadControler(file.getPath());
+		try {
+			loader.openFile();
+			fail("a file of another kind opened");
+		} catch (VersionException e) {
+			loader.clear();
+		}
+	}
+}
