@@ -1,9 +1,13 @@
 package jet.dataengine.api.group;
 
+import com.mirevo.dataservice.relational.ResultSetAdapterRelationData;
+
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Vector;
 
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
@@ -14,11 +18,17 @@ import jet.dataengine.api.dbbuffer.JDbBufferData;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.JRecordModel;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.dataengine.groupengine.GroupModel;
+import jet.dataengine.groupengine.LeafGroupList;
+import jet.dataengine.groupengine.LeafGroupModel;
+import jet.dataengine.groupengine.ParaLeafGroupModel;
 import jet.dataengine8.dbbuffer.DbBufferDataImpl;
+import jet.rptservice.engine.infocenter.GoToInfo;
 
 /**
- * Reads the values of a column over the records of a group of a group tree: value lists and the
- * top and bottom N values.
+ * Reads the records of a group tree: the values of a column over the records of groups (value
+ * lists, the top and bottom N values), the group of a path of values and the records of a go-to
+ * position.
  */
 public class GroupTool
 {
@@ -32,8 +42,11 @@ public class GroupTool
 	 */
 	public static JDbBufferData getValueList(Group group, String columnName, boolean includeNull) throws DSException
 	{
-		List values = distinctValues(group, columnName, includeNull);
-		JRecordModel model = group.getDbBuffer().getRecordModel();
+		return toBuffer(group.getDbBuffer().getRecordModel(), columnName, distinctValues(group, columnName, includeNull));
+	}
+
+	private static JDbBufferData toBuffer(JRecordModel model, String columnName, List values) throws DSException
+	{
 		DbColDesc desc = new DbColDesc(model.getColDescs()[model.indexOfCell(columnName)]);
 		DbBufferDataImpl data = new DbBufferDataImpl(new RecordModelInfo(new DbColDesc[] { desc }), 0, 0);
 		JRecord record = data.createCursor().createRecord();
@@ -48,6 +61,113 @@ public class GroupTool
 		}
 		data.finish();
 		return data;
+	}
+
+	/**
+	 * The distinct values of the column over the records the groups show (their available
+	 * subgroups, down to the leaves), in ascending order with null first unless nulls are removed,
+	 * as a buffer of one column. The groups themselves tell which records they show; the leaf
+	 * models (one a group) are not needed for that.
+	 */
+	public static JDbBufferData getValueList(Group[] groups, GroupModel[] leafModels, String columnName,
+			boolean removeNulls) throws DSException
+	{
+		List values = new ArrayList();
+		for (int i = 0; i < groups.length; i++)
+		{
+			List positions = new ArrayList();
+			availRecords(groups[i], positions);
+			addValues(groups[i].getDbBuffer(), toArray(positions), columnName, !removeNulls, values);
+		}
+		return toBuffer(groups[0].getDbBuffer().getRecordModel(), columnName, sortDistinct(values));
+	}
+
+	/**
+	 * The distinct values of the column over all the records of the leaf groups of the leaf
+	 * models, those the filters left out too, in ascending order with null first unless nulls are
+	 * removed, as a buffer of one column.
+	 */
+	public static JDbBufferData getOriginalValueList(Group[] groups, GroupModel[] leafModels, String columnName,
+			boolean removeNulls) throws DSException
+	{
+		List values = new ArrayList();
+		for (int i = 0; i < groups.length; i++)
+		{
+			GroupModel model = leafModels[i];
+			LeafGroupList list = model instanceof LeafGroupModel ? ((LeafGroupModel) model).getList()
+					: ((ParaLeafGroupModel) model).getList();
+			Vector leaves = list.getLeafGroups();
+			for (int j = 0; j < leaves.size(); j++)
+				addValues(groups[i].getDbBuffer(), ((Group) leaves.elementAt(j)).allRecords(), columnName,
+						!removeNulls, values);
+		}
+		return toBuffer(groups[0].getDbBuffer().getRecordModel(), columnName, sortDistinct(values));
+	}
+
+	/**
+	 * Goes down from the group a level a value: at each level the subgroup of the branch (-1 for
+	 * any) whose group value is the value.
+	 *
+	 * @return the group of the last value, null when a level has no such group
+	 */
+	public static Group findGroupByGroupValues(int[] branches, DbValue[] values, Group group) throws DSException
+	{
+		Group current = group;
+		for (int i = 0; i < values.length && current != null; i++)
+		{
+			Vector subgroups = current.getSubgroups();
+			Group found = null;
+			for (int j = 0; subgroups != null && j < subgroups.size() && found == null; j++)
+			{
+				Group sub = (Group) subgroups.elementAt(j);
+				if ((branches[i] == -1 || sub.getBranchIdx() == branches[i]) && compare(sub.getGroupValue(), values[i]) == 0)
+					found = sub;
+			}
+			current = found;
+		}
+		return current;
+	}
+
+	/**
+	 * The records of the group at the go-to position, as a result set with the columns of the
+	 * group's buffer. From the top, each level of the position goes down to its subgroup with the
+	 * chosen value; an empty position gives all the records of the group.
+	 *
+	 * @throws DSException when a level has no group with the chosen value
+	 */
+	public static ResultSet getDataFromGroup(Group group, GoToInfo info) throws DSException
+	{
+		int[] indexes = info.getGroupIndexs();
+		DbValue[] keys = info.getKeys();
+		Group current = group;
+		for (int i = 0; indexes != null && i < indexes.length; i++)
+		{
+			if (current.getGroupModel() != null && current.getGroupModel().getGroupIndex() == indexes[i])
+				continue;
+			Vector subgroups = current.getSubgroups();
+			Group found = null;
+			for (int j = 0; subgroups != null && j < subgroups.size() && found == null; j++)
+			{
+				Group sub = (Group) subgroups.elementAt(j);
+				if (sub.getGroupModel().getGroupIndex() == indexes[i] && compare(sub.getGroupValue(), keys[i]) == 0)
+					found = sub;
+			}
+			if (found == null)
+				throw new DSException(5049, new Object[] { "no group of value " + keys[i] + " at group " + indexes[i] });
+			current = found;
+		}
+		JDbBufferCursor cursor = current.getDbBuffer();
+		DbBufferDataImpl data = new DbBufferDataImpl(new RecordModelInfo(cursor.getRecordModel().getColDescs()), 0, 0);
+		JRecord record = cursor.createRecord();
+		int[] positions = current.allRecords();
+		for (int i = 0; i < positions.length; i++)
+		{
+			record.setPosition(positions[i]);
+			record.refresh();
+			data.addRecord(record);
+		}
+		data.finish();
+		return new ResultSetAdapterRelationData(data.getRd());
 	}
 
 	/**
@@ -84,13 +204,18 @@ public class GroupTool
 	private static List distinctValues(Group group, String columnName, boolean includeNull) throws DSException
 	{
 		group.waitWholeReady();
-		JDbBufferCursor cursor = group.getDbBuffer();
+		List values = new ArrayList();
+		addValues(group.getDbBuffer(), group.allRecords(), columnName, includeNull, values);
+		return sortDistinct(values);
+	}
+
+	private static void addValues(JDbBufferCursor cursor, int[] positions, String columnName, boolean includeNull,
+			List values) throws DSException
+	{
 		int column = cursor.getRecordModel().indexOfCell(columnName);
 		if (column == -1)
 			throw new DSException(5049, new Object[] { columnName });
 		JRecord record = cursor.createRecord();
-		List values = new ArrayList();
-		int[] positions = group.allRecords();
 		for (int i = 0; i < positions.length; i++)
 		{
 			record.setPosition(positions[i]);
@@ -100,24 +225,53 @@ public class GroupTool
 				continue;
 			values.add(value.clone());
 		}
+	}
+
+	/** Collects the records of the available groups under the group. */
+	private static void availRecords(Group group, List positions)
+	{
+		Vector subgroups = group.getAvailSubgroups();
+		if (subgroups == null)
+		{
+			int[] records = group.allRecords();
+			for (int i = 0; i < records.length; i++)
+				positions.add(Integer.valueOf(records[i]));
+			return;
+		}
+		for (int i = 0; i < subgroups.size(); i++)
+			availRecords((Group) subgroups.elementAt(i), positions);
+	}
+
+	private static int[] toArray(List positions)
+	{
+		int[] result = new int[positions.size()];
+		for (int i = 0; i < result.length; i++)
+			result[i] = ((Integer) positions.get(i)).intValue();
+		return result;
+	}
+
+	/** Nulls first, then the values in ascending order. */
+	private static int compare(DbValue a, DbValue b)
+	{
+		if (a == null || a.isNull())
+			return b == null || b.isNull() ? 0 : -1;
+		if (b == null || b.isNull())
+			return 1;
+		return a.compareTo(b);
+	}
+
+	private static List sortDistinct(List values)
+	{
 		Collections.sort(values, new Comparator()
 		{
 			public int compare(Object o1, Object o2)
 			{
-				DbValue a = (DbValue) o1;
-				DbValue b = (DbValue) o2;
-				if (a.isNull())
-					return b.isNull() ? 0 : -1;
-				if (b.isNull())
-					return 1;
-				return a.compareTo(b);
+				return GroupTool.compare((DbValue) o1, (DbValue) o2);
 			}
 		});
 		for (int i = values.size() - 1; i > 0; i--)
 		{
-			DbValue a = (DbValue) values.get(i - 1);
-			DbValue b = (DbValue) values.get(i);
-			if (a.isNull() ? b.isNull() : !b.isNull() && a.compareTo(b) == 0)
+			if (compare((DbValue) values.get(i - 1), (DbValue) values.get(i)) == 0)
 				values.remove(i);
 		}
 		return values;
