@@ -4778,7 +4778,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		boolean ret = true;
 		String url = rptReport.afterInitParameter.get();
 		if (url != null && url.length() != 0) {
-			prepareAfterInitParameter();
+			initParameters();
 			ret = createJURL(url, runner).exec();
 		}
 		return ret;

@@ -30,7 +30,7 @@ import jet.formula.FormulaQueue;
 import jet.formula.FormulatoJava;
 import jet.formula.JetRptFormula;
 import jet.exception.FormulaSyntaxErrorException;
-import jet.reportLogic.objectInfo.MeasureInfo;
+import jet.universe.businesslogic.MeasureInfo;
 import jet.rptengine.RptFormulaContainer;
 import jet.universe.JetUFormulaInterface;
 import jet.report.JetRptDataContainer;
@@ -390,8 +390,8 @@ public class ReportTools {
 	}
 
 	/**
-	 * The report formula of a measure: its aggregate function over the measure's field, under the
-	 * mapping name, parsed in the formula container.
+	 * The report formula of a measure: its aggregate function over the mapping name it is based
+	 * on, under the measure's mapping name, parsed in the formula container.
 	 */
 	public static JetRptFormula buildRptFormula(String name, MeasureInfo measure, RptFormulaContainer fmls)
 			throws FormulaSyntaxErrorException {
@@ -400,12 +400,12 @@ public class ReportTools {
 
 	/**
 	 * As buildRptFormula(String, MeasureInfo, RptFormulaContainer); a clean measure is the plain
-	 * value of its field, which the report summarizes itself.
+	 * value of the mapping name it is based on, which the report summarizes itself.
 	 */
 	public static JetRptFormula buildRptFormula(String name, MeasureInfo measure, RptFormulaContainer fmls,
 			boolean bClean, Vector runtimeColumnNames) throws FormulaSyntaxErrorException {
-		String field = "@\"" + measure.getBusinessName() + "\"";
-		String expression = bClean ? field : measure.getAggFunctionName() + "(" + field + ")";
+		String field = "@\"" + measure.getRefMappingName() + "\"";
+		String expression = bClean ? field : measure.getAggFunction() + "(" + field + ")";
 		return parse(new JetRptFormula(name, expression, fmls, new FormulaInfo()), fmls);
 	}
 
