@@ -25,6 +25,7 @@ import jet.universe.exception.GenerateFormulasCodeException;
 import jet.universe.exception.InvalidEntityException;
 import jet.universe.exception.LoadJavaFormulaException;
 import jet.universe.exception.UniverseFileException;
+import jet.util.CrossRefManager;
 
 import toolkit.db.api.SQLStmtCreator;
 
@@ -287,6 +288,20 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 	 */
 	public String getName() {
 		return fullFileName == null ? null : fullFileName.getName();
+	}
+
+	/**
+	 * Whether the catalog applies cross references: the cross reference database that
+	 * jet.util.CrossRefManager keeps for it ("name_ref.script" beside the catalog file) exists.
+	 */
+	public boolean isCrossRefApply() {
+		String name = getName();
+		if (name == null)
+			return false;
+		int dot = name.lastIndexOf('.');
+		if (dot > 0)
+			name = name.substring(0, dot);
+		return new File(getFilePath() + name + CrossRefManager.DATABASE_SYMBOL_SUFFIX).isFile();
 	}
 
 	public void setUserTimeZone(String zone) {

@@ -20,6 +20,9 @@ public interface NLSLogic {
 
 	boolean doProcessNLS(IReport ireport, NLSApplyParam nlsapplyparam);
 
+	/** Applies the bundle's translations to the object and its children; true if any changed. */
+	boolean doProcessNLS(JetRptObject jetrptobject, NLSBundle NLSBundle, Locale locale);
+
 	boolean isReportNLSEmpty(IReport report, NLSApplyParam nlsapplyparam);
 
 	void doParameterPromptNLS(NLSApplyParam nlsapplyparam, Map map, Hashtable hashtable);

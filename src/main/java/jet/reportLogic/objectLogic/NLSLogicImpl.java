@@ -150,6 +150,12 @@ class NLSLogicImpl implements NLSLogic
             throw new IllegalAccessError("Not Support the Object does NOT report.");
     }
 
+    @Override
+    public boolean doProcessNLS(JetRptObject jetrptobject, NLSBundle NLSBundle, Locale locale)
+    {
+        return processObjectNLS(jetrptobject, null, NLSBundle, null, null, locale);
+    }
+
     private boolean processReportNLS(JetRptReport jetReport, NLSApplyParam nlsapplyparam)
     {
         NLSBundleInfo NLSBundleInfo = nlsapplyparam.getBundInfo();
