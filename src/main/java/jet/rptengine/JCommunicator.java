@@ -1922,7 +1922,8 @@ public class JCommunicator implements Communicator {
 
 				for (int n = 0; n < size; n++) {
 					Group biG = (Group) vd.elementAt(n);
-					DSLeafGroup dlg = new DSLeafGroup(0, dgm, biG.getGroupName());
+					// the name as the result file keeps it (GroupWriter): its text, or none
+					DSLeafGroup dlg = new DSLeafGroup(0, dgm, biG.getGroupName() == null ? null : biG.getGroupName().toString());
 
 					// Parents are looked up among buckets already converted. A parent is found
 					// only when its model index is lower than its child's; otherwise the parent
