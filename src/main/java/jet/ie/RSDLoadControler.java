@@ -25,6 +25,7 @@ public class RSDLoadControler extends AbstractRSDLoader {
 	protected File _file;
 	protected Vector _indexInfo;
 	private String universePath;
+	private Hashtable resultSetAddressTable;
 
 	public RSDLoadControler(String fileName) {
 		_file = new File(fileName);
@@ -47,6 +48,7 @@ public class RSDLoadControler extends AbstractRSDLoader {
 			_reportNames = getReportNames();
 			jrReportSet = new JetRptReportSet[_reportNames.length];
 			reportSetAddressTable = readSubBlockAddressTableH(REPORTSETS);
+			resultSetAddressTable = readSubBlockAddressTableH(RESULTSETS);
 			_raf.seek(((Long) addressTable.get(UNIVERSE)).longValue());
 			universePath = _raf.readUTF();
 			_raf.seek(((Long) addressTable.get(INDEXINFO)).longValue());
@@ -117,6 +119,23 @@ public class RSDLoadControler extends AbstractRSDLoader {
 		}
 	}
 
+	/** The result set of a data set of the report set at index, read from the file; null if none. */
+	public synchronized java.sql.ResultSet getResultSet(int index, String name) throws VersionException {
+		Long address = (Long) resultSetAddressTable.get(_rsdTools.getKey(index, name));
+		if (address == null)
+			return null;
+		try {
+			_raf.seek(address.longValue());
+			return _rsdTools.loadResultSet(_raf, _versionNumber, _flag);
+		} catch (JRInterruptedException e) {
+			throw e;
+		} catch (Exception e) {
+			if (JRLog.isError(2))
+				JRLog.error(2, 2407304, e);
+			throw new VersionException(407304, e);
+		}
+	}
+
 	@Override
 	public synchronized CLSInfo getCLSInfos(int index, String name) {
 		if (_clsInfos == null)
@@ -151,6 +170,10 @@ public class RSDLoadControler extends AbstractRSDLoader {
 		if (addressTable != null) {
 			addressTable.clear();
 			addressTable = null;
+		}
+		if (resultSetAddressTable != null) {
+			resultSetAddressTable.clear();
+			resultSetAddressTable = null;
 		}
 		if (reportSetAddressTable != null) {
 			reportSetAddressTable.clear();

@@ -249,6 +249,44 @@ public class RSDTools {
 		throw new IOException("Report panels of result files before version 131073 cannot be read");
 	}
 
+	/** A table of names to names (the data set mapping, result set files, NLS resources). */
+	public void saveMapInfoForString(PJFDataOutput out, Map map) throws IOException {
+		out.writeInt(map.size());
+		for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			out.writeUTF((String) entry.getKey());
+			out.writeUTF((String) entry.getValue());
+		}
+	}
+
+	public Map loadMapInfoForString(RandomInputable in) throws IOException {
+		Map map = new Hashtable();
+		for (int count = in.readInt(); count > 0; count--) {
+			String key = in.readUTF();
+			map.put(key, in.readUTF());
+		}
+		return map;
+	}
+
+	/** A table of names to numbers (the states of the data sets). */
+	public void saveMapInfoForInteger(PJFDataOutput out, Map map) throws IOException {
+		out.writeInt(map.size());
+		for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			out.writeUTF((String) entry.getKey());
+			out.writeInt(((Integer) entry.getValue()).intValue());
+		}
+	}
+
+	public Map loadMapInfoForInteger(RandomInputable in) throws IOException {
+		Map map = new Hashtable();
+		for (int count = in.readInt(); count > 0; count--) {
+			String key = in.readUTF();
+			map.put(key, Integer.valueOf(in.readInt()));
+		}
+		return map;
+	}
+
 	/** The report set as the bytes of its binary template, deflated when the file is zipped. */
 	public void writeReportSet(PJFDataOutput out, JetRptReportSet rptSet) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -276,7 +314,7 @@ public class RSDTools {
 	 * A result set: its column names and SQL types, then its rows, a true flag before each and
 	 * false after the last.
 	 */
-	public void writeResultSet(PJFDataOutput out, ResultSet rs) throws IOException, SQLException {
+	public void writeResultSet(java.io.DataOutput out, ResultSet rs) throws IOException, SQLException {
 		ResultSetMetaData meta = rs.getMetaData();
 		int columns = meta.getColumnCount();
 		out.writeInt(columns);
@@ -293,14 +331,44 @@ public class RSDTools {
 		out.writeBoolean(false);
 	}
 
-	public void writeStrings(PJFDataOutput out, String[] strings) throws IOException {
+	/**
+	 * Reads back a result set writeResultSet wrote, into a result set held in memory (the rows
+	 * are read through at once).
+	 */
+	public ResultSet loadResultSet(java.io.DataInput in, int version, String flag) throws IOException, SQLException {
+		int columns = in.readInt();
+		javax.sql.rowset.RowSetMetaDataImpl meta = new javax.sql.rowset.RowSetMetaDataImpl();
+		meta.setColumnCount(columns);
+		for (int i = 1; i <= columns; i++) {
+			String name = in.readUTF();
+			meta.setColumnName(i, name);
+			meta.setColumnLabel(i, name);
+			meta.setColumnType(i, in.readInt());
+		}
+		javax.sql.rowset.CachedRowSet rows = javax.sql.rowset.RowSetProvider.newFactory().createCachedRowSet();
+		rows.setMetaData(meta);
+		while (in.readBoolean()) {
+			// a row goes in after the current one, so the cursor stays on the last
+			rows.last();
+			rows.moveToInsertRow();
+			for (int i = 1; i <= columns; i++) {
+				rows.updateObject(i, readValue(in));
+			}
+			rows.insertRow();
+			rows.moveToCurrentRow();
+		}
+		rows.beforeFirst();
+		return rows;
+	}
+
+	public void writeStrings(java.io.DataOutput out, String[] strings) throws IOException {
 		out.writeInt(strings == null ? -1 : strings.length);
 		for (int i = 0; strings != null && i < strings.length; i++) {
 			writeValue(out, strings[i]);
 		}
 	}
 
-	public String[] readStrings(RandomInputable in) throws IOException {
+	public String[] readStrings(java.io.DataInput in) throws IOException {
 		int length = in.readInt();
 		if (length < 0) {
 			return null;
@@ -312,14 +380,14 @@ public class RSDTools {
 		return strings;
 	}
 
-	private void writeVector(PJFDataOutput out, Vector vector) throws IOException {
+	private void writeVector(java.io.DataOutput out, Vector vector) throws IOException {
 		out.writeInt(vector == null ? -1 : vector.size());
 		for (int i = 0; vector != null && i < vector.size(); i++) {
 			writeValue(out, vector.elementAt(i));
 		}
 	}
 
-	private Vector readVector(RandomInputable in) throws IOException {
+	private Vector readVector(java.io.DataInput in) throws IOException {
 		int size = in.readInt();
 		if (size < 0) {
 			return null;
@@ -332,7 +400,7 @@ public class RSDTools {
 	}
 
 	/** A value as its type tag and then the value; a type not named here is kept as its text. */
-	public void writeValue(PJFDataOutput out, Object value) throws IOException {
+	public void writeValue(java.io.DataOutput out, Object value) throws IOException {
 		if (value == null) {
 			out.writeByte(NULL);
 		} else if (value instanceof String) {
@@ -369,7 +437,7 @@ public class RSDTools {
 		}
 	}
 
-	public Object readValue(RandomInputable in) throws IOException {
+	public Object readValue(java.io.DataInput in) throws IOException {
 		int type = in.readByte();
 		switch (type) {
 			case NULL:

@@ -2,6 +2,7 @@ package jet.ie;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,6 +10,10 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -44,8 +49,14 @@ public class RSDSaveLoadTest {
 		Vector index = new Vector();
 		index.add(new RSDRptInfo(0, "sales", "orders", "id", 7));
 		saver.setIndexInfo(index);
+		Connection conn = DriverManager.getConnection("jdbc:h2:mem:rsd");
+		Statement st = conn.createStatement();
+		st.execute("create table orders(id int, item varchar(20))");
+		st.execute("insert into orders values (1, 'pen'), (2, null)");
+		saver.setResultSet(0, "orders", st.executeQuery("select id, item from orders order by id"));
 		saver.write();
 		saver.clear();
+		conn.close();
 
 		RSDLoadControler loader = new RSDLoadControler(name + ".rsd");
 		loader.openFile();
@@ -59,6 +70,15 @@ public class RSDSaveLoadTest {
 		assertEquals(7, loader.getIndex(0, "sales", "orders", "id", null));
 		assertEquals(-1, loader.getIndex(1, "sales", "orders", "id", null));
 		assertNull(loader.getUniverse());
+		ResultSet rs = loader.getResultSet(0, "orders");
+		assertEquals("ITEM", rs.getMetaData().getColumnName(2));
+		assertTrue(rs.next());
+		assertEquals(1, rs.getInt(1));
+		assertEquals("pen", rs.getString(2));
+		assertTrue(rs.next());
+		assertNull(rs.getString(2));
+		assertFalse(rs.next());
+		assertNull(loader.getResultSet(1, "orders"));
 		loader.clear();
 	}
 
