@@ -132,16 +132,7 @@ public class ParamDesc {
 	public void setAllSelected(boolean allSelected) { this.allSelected = allSelected; }
 	public String getRptName() { return rptName; }
 	public String getRptSetId() { return rptSetId; }
-	/**
-	 * Sets which of the default values is the default one.
-	 *
-	 * @throws InvalidParameterException when the index is negative
-	 */
-	public void setDefaultIndex(int defaultIndex) throws InvalidParameterException {
-		if (defaultIndex < 0)
-			throw new InvalidParameterException("Invalid default value index of parameter " + name + ": " + defaultIndex);
-		this.defaultIndex = defaultIndex;
-	}
+	public void setDefaultIndex(int defaultIndex) { this.defaultIndex = defaultIndex; }
 
 	/** The name of the data source (catalog database) the parameter belongs to. */
 	public String getDataSource() { return dataSource; }
