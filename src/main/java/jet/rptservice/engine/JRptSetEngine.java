@@ -21,6 +21,7 @@ import jet.connect.DbChar;
 import jet.connect.DbDate;
 import jet.cs.jacl.SecurityData;
 import jet.dataengine.api.DataBlock;
+import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataengine.api.query.SpecialFields;
 import jet.dataservice.api.JDataService;
@@ -1502,7 +1503,11 @@ public class JRptSetEngine {
 		if (engine == null) {
 			throw new JRScheduleException(2230044, new String[] {rptName}, null);
 		}
-		return new JEngineConditionCtrlExpander(engine).getRawDataQueryCreator(rptName);
+		try {
+			return new JEngineConditionCtrlExpander(engine).getRawDataQueryCreator(rptName);
+		} catch (ConditionException e) {
+			throw new JRScheduleException(e);
+		}
 	}
 
 	/**
