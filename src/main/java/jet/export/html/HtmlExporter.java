@@ -1539,8 +1539,8 @@ public class HtmlExporter extends AbstractExporter {
       throws ExpException, JRStopEngineException {
 
     int currentPageH = 0;
-    B = new TempFile(ReportEnv.temporaryPath, _exportFileNameHeader + "_html").createTempFile();
     try {
+      B = new TempFile(ReportEnv.temporaryPath, _exportFileNameHeader + "_html").createTempFile();
       D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B), _encoding));
       // In DHTML mode the TOC file is written once, before any page.
       if (_params.isDhtml() == true)
