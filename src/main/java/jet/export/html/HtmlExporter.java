@@ -1541,6 +1541,10 @@ public class HtmlExporter extends AbstractExporter {
     int currentPageH = 0;
     try {
       B = new TempFile(ReportEnv.temporaryPath, _exportFileNameHeader + "_html").createTempFile();
+    } catch (IOException ex) {
+      treatIOException(ex, _filename, true);
+    }
+    try {
       D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B), _encoding));
       // In DHTML mode the TOC file is written once, before any page.
       if (_params.isDhtml() == true)
