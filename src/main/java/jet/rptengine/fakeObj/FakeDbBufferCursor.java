@@ -29,7 +29,7 @@ public class FakeDbBufferCursor implements JDbBufferCursor {
 	}
 
 	@Override
-	public JRecord createRecord() {
+	public JRecord createRecord() throws DSException {
 		return new FakeRecord(this);
 	}
 
