@@ -14,6 +14,8 @@ public class DbBufferCursorRefAdapterRelation extends DbBufferCursor {
 
 	private final DbBufferDataRefAdapterRelation data;
 
+	private JDbBufferCursor refCursor;
+
 	public DbBufferCursorRefAdapterRelation(DbBufferDataRefAdapterRelation data) throws DSException {
 		super(data.getRelationData(), data.getRecordModel(), false);
 		this.data = data;
@@ -27,9 +29,20 @@ public class DbBufferCursorRefAdapterRelation extends DbBufferCursor {
 	}
 
 	/**
-	 * @return a cursor over the original rows
+	 * @return the cursor over the original rows, made once for all the records of this cursor
 	 */
-	public JDbBufferCursor getRefCursor() throws DSException {
-		return data.refAdapter.createCursor();
+	public synchronized JDbBufferCursor getRefCursor() throws DSException {
+		if (refCursor == null) {
+			refCursor = data.refAdapter.createCursor();
+		}
+		return refCursor;
+	}
+
+	public void close() throws DSException {
+		super.close();
+		if (refCursor != null) {
+			refCursor.close();
+			refCursor = null;
+		}
 	}
 }
