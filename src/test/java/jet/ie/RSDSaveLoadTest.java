@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import jet.reportset.JetRptReportSet;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -49,6 +51,9 @@ public class RSDSaveLoadTest {
 		Vector index = new Vector();
 		index.add(new RSDRptInfo(0, "sales", "orders", "id", 7));
 		saver.setIndexInfo(index);
+		JetRptReportSet set = new JetRptReportSet();
+		set.setInstName("sales");
+		saver.setRptSet(0, set);
 		Connection conn = DriverManager.getConnection("jdbc:h2:mem:rsd");
 		Statement st = conn.createStatement();
 		st.execute("create table orders(id int, item varchar(20))");
@@ -70,6 +75,7 @@ public class RSDSaveLoadTest {
 		assertEquals(7, loader.getIndex(0, "sales", "orders", "id", null));
 		assertEquals(-1, loader.getIndex(1, "sales", "orders", "id", null));
 		assertNull(loader.getUniverse());
+		assertEquals("sales", loader.getReportSet(0).getInstName());
 		ResultSet rs = loader.getResultSet(0, "orders");
 		assertEquals("ITEM", rs.getMetaData().getColumnName(2));
 		assertTrue(rs.next());
@@ -79,6 +85,23 @@ public class RSDSaveLoadTest {
 		assertNull(rs.getString(2));
 		assertFalse(rs.next());
 		assertNull(loader.getResultSet(1, "orders"));
+		loader.clear();
+	}
+
+	/** A zipped file keeps its report sets deflated, and they load back. */
+	@Test
+	public void zippedReportSetLoadsBack() throws Exception {
+		String name = new File(dir.getRoot(), "zipped.rsd").getPath();
+		RSDSaveControler saver = new RSDSaveControler(name);
+		saver.hasToZip(true);
+		saver.setReportNames(new String[] {"sales"});
+		JetRptReportSet set = new JetRptReportSet();
+		set.setInstName("sales");
+		saver.setRptSet(0, set);
+		saver.write();
+		RSDLoadControler loader = new RSDLoadControler(name);
+		loader.openFile();
+		assertEquals("sales", loader.getReportSet(0).getInstName());
 		loader.clear();
 	}
 
