@@ -39,6 +39,7 @@ import jet.report.JetRptObject;
 import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.report.onTheFlyFormula.Scope;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
@@ -432,5 +433,23 @@ public class ReportTools {
 			}
 		}
 		return names;
+	}
+
+	/**
+	 * One report set over the catalog that holds copies of the reports of the given report sets,
+	 * with the data sets they use; a report whose name an earlier set brought comes in under a
+	 * new name. Sets that are null are passed over.
+	 */
+	public static JetRptReportSet createReportsetWithSubs(JetUUniverse universe, List reportSets) {
+		ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet reportSet = logic.createReportSet(universe);
+		for (int i = 0; i < reportSets.size(); i++) {
+			JetRptReportSet sub = (JetRptReportSet) reportSets.get(i);
+			if (sub != null) {
+				// 2: a clashing name is renamed, as importReports' conflict modes go
+				logic.importReports(reportSet, sub.getAllReportsName(), sub, 2);
+			}
+		}
+		return reportSet;
 	}
 }
