@@ -5,6 +5,7 @@ import com.mirevo.dataservice.api.schema.relational.datasource.JDSConnection;
 import java.util.TimeZone;
 
 import jet.connect.DbValue;
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.query.SpecialFields;
 import jet.dataengine8.core.queryengine.FetchMessage;
@@ -61,6 +62,15 @@ public abstract class AQueryInfo
 	 * @return the SQL statement sent to the data source, null when the rows come from elsewhere
 	 */
 	public abstract String getSqlStatement();
+
+	/**
+	 * @return the relation expression whose records the query reads, null when the rows come from no
+	 *         relation model of a data source schema
+	 */
+	public IExpression getRelationExpression() throws DSException
+	{
+		return null;
+	}
 
 	public int getRawDataId()
 	{

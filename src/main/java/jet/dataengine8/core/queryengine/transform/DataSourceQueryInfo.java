@@ -1,8 +1,15 @@
 package jet.dataengine8.core.queryengine.transform;
 
+import com.mirevo.dataservice.schema.relational.RelationModel;
+import com.mirevo.dataservice.schema.relational.TransformRelationSchema;
+
 import java.util.TimeZone;
+import java.util.Vector;
 
 import jet.connect.DbValue;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.query.ParameterValueList;
 import jet.dataengine.api.query.SpecialFields;
@@ -10,7 +17,14 @@ import jet.dataengine8.core.queryengine.FetchMessage;
 import jet.dataengine8.core.queryengine.atapter.QueryOption;
 import jet.formula.JavaFormula;
 import jet.server.api.SecurityContext;
+import jet.universe.JetUConnection;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUQuery;
+import jet.universe.JetUTransformRelationSchema;
 import jet.universe.JetUUniverse;
+import jet.universe.JetUXMLConnection;
+
+import toolkit.db.PsqlTable;
 
 /**
  * Query info of a query of a catalog data source: the catalog's query engine builds and runs the
@@ -68,6 +82,38 @@ public class DataSourceQueryInfo extends AQueryInfo
 	public void setSqlStatement(String sqlStatement)
 	{
 		this.sqlStatement = sqlStatement;
+	}
+
+	/**
+	 * The relation expression of a query of an XML data source: the records of the relation model
+	 * of the query's first table in the connection's transform relation schema, retrieved by the
+	 * query's statement (which joins the other tables). Null for a query of another data source.
+	 */
+	@Override
+	public IExpression getRelationExpression() throws DSException
+	{
+		JetUQueriable queriable = catalog.getQueriableByResourceName(dataSourceName, queryName);
+		if (!(queriable instanceof JetUQuery))
+			return null;
+		JetUQuery query = (JetUQuery) queriable;
+		JetUConnection connection = QueryTransform.getJetUConnection(query);
+		if (!(connection instanceof JetUXMLConnection))
+			return null;
+		JetUTransformRelationSchema jetSchema = ((JetUXMLConnection) connection).getTransformRelationSchema();
+		Vector tables = query.getPsqlQuery().getPsqlTablesVector();
+		if (jetSchema == null || tables == null || tables.isEmpty())
+			throw new DSException(2136, new Object[] { "no relation model for query " + queryName });
+		TransformRelationSchema schema = jetSchema.getTransformRelationSchema();
+		String modelName = ((PsqlTable) tables.elementAt(0)).getName();
+		RelationModel model = schema == null ? null : schema.getRelationModel(modelName);
+		if (model == null)
+			throw new DSException(2136, new Object[] { "no relation model " + modelName + " for query " + queryName });
+		try {
+			return ExpressionFactoryCreator.getIExpressionFactory().createRelationModelExp(queryName,
+					query.getSQLString(), schema, model);
+		} catch (ConditionException e) {
+			throw new DSException(5049, e);
+		}
 	}
 
 	public JetUUniverse getCatalog()
