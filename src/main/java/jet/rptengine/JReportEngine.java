@@ -7278,4 +7278,35 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		// Null when there is no view center.
 		return rvc == null ? null : rvc.getConditionCtrlExpander();
 	}
+
+	/**
+	 * The links of the other objects of this view that lead to the same report and view of the
+	 * report set rptSet as the link of the named object; empty when that object has no link.
+	 */
+	public List getAssistLinkInfos(String objectName, JetRptReportSet rptSet) {
+		List assistLinkInfos = new ArrayList();
+		LinkInfo linkInfo = getLinkInfo(objectName);
+		if (linkInfo == null) {
+			return assistLinkInfos;
+		}
+		String rptName = linkInfo.getRptName(rptSet);
+		String viewName = linkInfo.getViewName(rptSet);
+		Hashtable namingTable = getReportViewCenter().getReportView().getNamingTable();
+		if (namingTable == null) {
+			return assistLinkInfos;
+		}
+		Enumeration names = namingTable.keys();
+		while (names.hasMoreElements()) {
+			String name = (String) names.nextElement();
+			if (name.equals(objectName)) {
+				continue;
+			}
+			LinkInfo info = getLinkInfo(name);
+			if (info != null && info.getRptSetName().equals(linkInfo.getRptSetName())
+					&& rptName.equals(info.getRptName(rptSet)) && viewName.equals(info.getViewName(rptSet))) {
+				assistLinkInfos.add(info);
+			}
+		}
+		return assistLinkInfos;
+	}
 }
