@@ -52,6 +52,7 @@ import timer.Clocker;
 import java.sql.Date;
 import java.sql.Time;
 import java.util.Map;
+import jet.reportLogic.objectInfo.SubRptParamInfo;
 import java.util.Set;
 import jet.JRStopEngineException;
 import jet.connect.DbDate;
@@ -7277,5 +7278,43 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		ReportViewCenter rvc = getReportViewCenter();
 		// Null when there is no view center.
 		return rvc == null ? null : rvc.getConditionCtrlExpander();
+	}
+
+	/**
+	 * One parameter info of several views' sub reports: each parameter passes to the sub reports
+	 * of all of them, each sub report keeps the group values it makes available, and each link
+	 * parameter is named once. Null entries are skipped.
+	 */
+	public static SubRptParamInfo mergeSubRptParamInfos(List infos) {
+		SubRptParamInfo merged = new SubRptParamInfo();
+		for (int i = 0; i < infos.size(); i++) {
+			SubRptParamInfo info = (SubRptParamInfo) infos.get(i);
+			if (info == null)
+				continue;
+			for (java.util.Iterator it = info.getParamToSubRpt().entrySet().iterator(); it.hasNext();) {
+				Map.Entry e = (Map.Entry) it.next();
+				List subs = (List) merged.getParamToSubRpt().get(e.getKey());
+				if (subs == null)
+					merged.getParamToSubRpt().put(e.getKey(), subs = new ArrayList());
+				for (java.util.Iterator si = ((List) e.getValue()).iterator(); si.hasNext();) {
+					Object sub = si.next();
+					if (!subs.contains(sub))
+						subs.add(sub);
+				}
+			}
+			for (java.util.Iterator it = info.getSubRptAvlGrp().entrySet().iterator(); it.hasNext();) {
+				Map.Entry e = (Map.Entry) it.next();
+				Map groups = (Map) merged.getSubRptAvlGrp().get(e.getKey());
+				if (groups == null)
+					merged.getSubRptAvlGrp().put(e.getKey(), groups = new HashMap());
+				groups.putAll((Map) e.getValue());
+			}
+			for (java.util.Iterator it = info.getSubRptLinkParams().iterator(); it.hasNext();) {
+				Object param = it.next();
+				if (!merged.getSubRptLinkParams().contains(param))
+					merged.getSubRptLinkParams().add(param);
+			}
+		}
+		return merged;
 	}
 }
