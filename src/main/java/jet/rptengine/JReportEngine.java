@@ -253,8 +253,6 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	
 	private JSubLinkContainer subLinkContainer = null;
 	
-	private MasterDetailInfo masterDetailInfo = null; 
-	
 	private JDetailContainer detailContainer = null;
 	
 	protected SubLinkProcessor subLinkProcessor = null; 
@@ -3533,9 +3531,6 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     volatile int blName = 5;
     private volatile boolean buildJavaFormula = false;
     Hashtable buildReportTree;
-    private List addReferParamToVsortParams = null;
-    private JSubLinkContainer addReportEngine = null;
-    private MasterDetailInfo afterInitParameter = null;
 
     private Hashtable beforeRun = new Hashtable();
 
@@ -3833,7 +3828,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     }
 
     /**
-     * Builds the mapping names for a container that some link in addReferParamToVsortParams
+     * Builds the mapping names for a container that some link in linkInfo
      * targets. It returns null when none targets it, otherwise a vector that may be empty.
      */
     private Vector asList(JetRptDataContainer container)
@@ -3900,7 +3895,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
     /**
      * Collects the detail join, the detail columns and the parameters in detail as mapping names.
-     * It returns null when the container is not a target of afterInitParameter.
+     * It returns null when the container is not a target of detailInfo.
      */
     private Vector bInitRun(JetRptDataContainer container)
     {
@@ -3908,9 +3903,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         if (blName(container))
         {
             mappingNames = new Vector();
-            // blName(container) returning true guarantees afterInitParameter is non-null here.
-            ReportTools.addMappingNames(mappingNames, this.afterInitParameter.getDetailJoin());
-            Vector detailCols = afterInitParameter.getDetailCols();
+            // blName(container) returning true guarantees detailInfo is non-null here.
+            ReportTools.addMappingNames(mappingNames, this.detailInfo.getDetailJoin());
+            Vector detailCols = detailInfo.getDetailCols();
             if (detailCols != null && detailCols.size() > 0)
             {
                 for (int f = 0; f < detailCols.size(); f++)
@@ -3918,7 +3913,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                     ReportTools.addMappingNames(mappingNames, (String) detailCols.elementAt(f));
                 }
             }
-            Vector paras = afterInitParameter.getParaInDetail();
+            Vector paras = detailInfo.getParaInDetail();
             if (paras != null && paras.size() > 0)
             {
                 for (int p = 0; p < paras.size(); p++)
@@ -3952,11 +3947,11 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     {
         boolean bRestart = false;
         String instName = container.getInstName();
-        if (this.addReferParamToVsortParams != null
-            && this.addReferParamToVsortParams.size() > 0)
+        if (this.linkInfo != null
+            && this.linkInfo.size() > 0)
         {
             Vector targets = null;
-            for (Iterator it = this.addReferParamToVsortParams.iterator();
+            for (Iterator it = this.linkInfo.iterator();
                  it.hasNext(); )
             {
                 LinkInfo linkInfo = (LinkInfo) it.next();
@@ -3982,12 +3977,12 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     {
         Vector linkInfo_Restart = new Vector();
         String instName = container.getInstName();
-        if (this.addReferParamToVsortParams != null
-            && this.addReferParamToVsortParams.size() > 0)
+        if (this.linkInfo != null
+            && this.linkInfo.size() > 0)
         {
             Vector targets = null;
             LinkInfo linkInfo = null;
-            for (Iterator it = this.addReferParamToVsortParams.iterator();
+            for (Iterator it = this.linkInfo.iterator();
                  it.hasNext(); )
             {
                 linkInfo = (LinkInfo) it.next();
@@ -4002,16 +3997,16 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     }
 
     /**
-     * True only when afterInitParameter exists and its target component names include this
+     * True only when detailInfo exists and its target component names include this
      * container instance.
      */
     private boolean blName(JetRptDataContainer container)
     {
         boolean blName = false;
         String instName = container.getInstName();
-        if (this.afterInitParameter != null)
+        if (this.detailInfo != null)
         {
-            Vector targetNames = this.afterInitParameter.getTargetCompName();
+            Vector targetNames = this.detailInfo.getTargetCompName();
             if (targetNames != null)
             {
                 blName = targetNames.contains(instName);
@@ -4025,7 +4020,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         IExpression filter = null;
         if (getType() == 1)
         {
-            filter = ReportTools.getIExpression(container, this.addReportEngine,
+            filter = ReportTools.getIExpression(container, this.linkContainer,
                                                 this.subLinkProcessor,
                                                 this.getUniverse());
         }
@@ -4041,7 +4036,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     {
         if (getType() == 1)
         {
-            refreshParamValuesFromSubLinks(this.addReportEngine);
+            refreshParamValuesFromSubLinks(this.linkContainer);
         }
         else if (getType() == 2)
         {
@@ -4283,14 +4278,14 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     public Hashtable getBranchToFilter(JetRptDataContainer container) throws JRScheduleException
     {
         Hashtable btoTable = null;
-        if (this.getType() == 1 && this.addReportEngine != null)
+        if (this.getType() == 1 && this.linkContainer != null)
         {
             btoTable = new Hashtable();
             String containerName = container.getInstName();
             ContainerInfo si = this.getContainerInfo(containerName);
             // With no container info for this name, null field and formula branch maps are passed
             // on.
-            ReportTools.getBranchToFilter(containerName, si == null?null:si.fldToBranch, si == null?null:si.getFmlToBranch(), this.addReportEngine, btoTable, this.getParameters(), this.getUniverse());
+            ReportTools.getBranchToFilter(containerName, si == null?null:si.fldToBranch, si == null?null:si.getFmlToBranch(), this.linkContainer, btoTable, this.getParameters(), this.getUniverse());
         }
         return btoTable;
     }
@@ -4310,11 +4305,11 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			throws JRScheduleException {
 		// Returns null unless master-detail info and a detail container are both set and this
 		// container is one of the targets.
-		if (masterDetailInfo == null || detailContainer == null)
+		if (detailInfo == null || detailContainer == null)
 			return null;
 
 		String key = dc.getInstName();
-		Vector targetCompName = masterDetailInfo.getTargetCompName();
+		Vector targetCompName = detailInfo.getTargetCompName();
 
 		if ((targetCompName == null)
 				|| (targetCompName.contains(key) == false)) {
