@@ -367,6 +367,19 @@ public class JSubLinkContainer{
 	}
 	
 	
+	/**
+	 * The link conditions of the named container, each as a comparer on its sub column; empty
+	 * when the container has no links.
+	 */
+	public List getSubComparers(String dataContainerName, DataSet set, JetUUniverse universe) throws JRScheduleException{
+		List comparers = new ArrayList();
+		List values = subColumns == null ? null : (List)subColumns.get(dataContainerName);
+		for(int i = 0; values != null && i < values.size(); i ++){
+			comparers.add(toSubComparer((LinkValue)values.get(i), set, universe));
+		}
+		return comparers;
+	}
+	
 	private DbValueComparer toParamComparer(LinkValue linkValue) throws JRScheduleException{
 		DbValueComparer comparer = new DbValueComparer();
 		String subCol = linkValue.link.sNSubColumn.toUpperCase();
