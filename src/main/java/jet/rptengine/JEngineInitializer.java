@@ -1,19 +1,27 @@
 package jet.rptengine;
 
 import java.io.File;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetObject;
+import jet.exception.EngingPreinitException;
+import jet.exception.FormulaRingException;
+import jet.exception.FormulaSyntaxErrorException;
+import jet.exception.ParseFormulaFailedException;
 import jet.datasource.JRExternalQueryRunner;
 import jet.dataservice.api.JDataService;
 import jet.formula.JavaFormula;
 import jet.formula.ParamDesc;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptSection;
+import jet.report.JetRptSubReport;
 import jet.report.JetRptSystemVariable;
+import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.rptengine.util.DataChannelManager;
 import jet.rptengine.util.FcWithDcManager;
@@ -25,6 +33,13 @@ import jet.rptservice.engine.infocenter.ReportViewCenter;
 import jet.server.api.SecurityContext;
 import jet.server.api.ServerInfo;
 import jet.universe.JetUUniverse;
+import jet.universe.exception.CannotFindEntity;
+import jet.universe.exception.CannotFindFrmlRefFld;
+import jet.universe.exception.CannotUseGlobalVarInFrmlWhere;
+import jet.universe.exception.FldNotFoundInQuery;
+import jet.universe.exception.FormulaHasGrammarError;
+import jet.universe.exception.QueryWhereFormulaGrammarError;
+import jet.universe.exception.SubLinkError;
 
 /**
  * The base of every report engine: it holds the catalog, the report template the engine runs,
@@ -317,5 +332,173 @@ public abstract class JEngineInitializer {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Prepares the engine over its report template: the container info of every data container
+	 * of the view, and the parameters that the sections of its sub-reports use.
+	 * @return true once every data container is prepared
+	 * @throws EngingPreinitException when a container's fields or formulas can't be resolved
+	 *         against its data set
+	 */
+	public boolean preinitEngine(boolean sameClientEngine) throws EngingPreinitException {
+		String[] names = getAllDataContainerNodes();
+		try {
+			for (int i = 0; i < names.length; i++) {
+				ContainerInfo info = rptViewCenter.getContainerInfo(names[i]);
+				if (info != null && info.getContainer() != null) {
+					refreshContainerData(info.getContainer(), false, true);
+				}
+			}
+		} catch (JRScheduleException ex) {
+			throw new EngingPreinitException(ex);
+		}
+		paramInSubSec.clear();
+		Vector subs = getRptSubReports();
+		DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
+		for (int i = 0; i < subs.size(); i++) {
+			if (!(subs.elementAt(i) instanceof JetRptSubReport)) {
+				continue;
+			}
+			JetRptSubReport sub = (JetRptSubReport) subs.elementAt(i);
+			Hashtable params = logic.getUsedParameterMappingNames(sub, true, false);
+			for (Enumeration e = params.keys(); e.hasMoreElements();) {
+				paramInSubSec.put(String.valueOf(e.nextElement()).toUpperCase(), sub.sourceName.get());
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Fills the container info of the data container again from the current template, within
+	 * the data container it lies in.
+	 * @param inParent when the container takes its data from the one it lies in, that one is
+	 *        filled again too, since its query brings the container's fields
+	 * @param reparse fill the info even when it was filled before
+	 * @return false when the container takes its data from the one it lies in, true when it runs
+	 *         a query of its own
+	 */
+	protected boolean refreshContainerData(JetRptDataContainer dc, boolean inParent, boolean reparse) throws JRScheduleException {
+		DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
+		JetRptDataContainer parent = dc.getParent() instanceof JetObject
+				? logic.getDataContainer((JetObject) dc.getParent(), false) : null;
+		refreshContainerDataInParent(parent, dc, reparse);
+		if (!logic.isInheritDataSet(dc)) {
+			return true;
+		}
+		if (inParent && parent != null) {
+			refreshContainerData(parent, true, true);
+		}
+		return false;
+	}
+
+	/**
+	 * Fills the container info of the data container from the current template: the data set it
+	 * reads, the fields, formulas and parameters it maps (with those of the containers inside
+	 * that take their data from it, and those of its filters), the parse engine that resolves
+	 * them against the data set, and the sections each formula is shown in.
+	 * @param parent the data container it lies in, or null
+	 * @param reparse fill the info even when it was filled before
+	 */
+	protected void refreshContainerDataInParent(JetRptDataContainer parent, JetRptDataContainer dc, boolean reparse) throws JRScheduleException {
+		ContainerInfo info = rptViewCenter.getContainerInfo(dc.getInstName());
+		if (info == null || info.parseEngine != null && !reparse) {
+			return;
+		}
+		DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
+		DataSet ds = logic.getUsedDataSet(dc);
+		info.container = dc;
+		info.parentContainer = parent;
+		info.setDataSetType(ds == null ? ContainerInfo.DATASET_UNKNOWN
+				: ds.isHDS() ? ContainerInfo.DATASET_HDS : ContainerInfo.DATASET_QUERY);
+		info.setDataResourceType(ds == null ? DataSet.DATA_RESOURCE_TYPE_QUERY : ds.getDataResourceType());
+		info.dataSourceName = ds == null ? null : ds.getDataSourceName();
+		info.uQueryName = ds == null ? null : ds.getQueryName();
+		info.blName = ds == null ? null : ds.getBlName();
+		info.mappingFlds.removeAllElements();
+		info.includingDC.removeAllElements();
+		addMappingNames(info.mappingFlds, logic.getUsedMappingNames(dc, false, true));
+		addMappingNames(info.mappingFlds, parseRptFilter(dc));
+		if (!logic.isInheritDataSet(dc)) {
+			addIncludedContainers(info, dc, logic);
+		}
+		info.parseEngine = null;
+		info.formulaToSection = new Hashtable();
+		if (ds == null || info.mappingFlds.isEmpty()) {
+			return;
+		}
+		try {
+			MappingFldsParseTool tool = new MappingFldsParseTool(universe, info.dataSourceName, info.uQueryName,
+					info.mappingFlds, info.groupParams, info.addMappFlds, info.getDataSetType(), info.rptUFmls);
+			tool.initialize();
+			info.parseEngine = tool;
+		} catch (CannotFindEntity | CannotFindFrmlRefFld | FormulaHasGrammarError | CannotUseGlobalVarInFrmlWhere
+				| FormulaRingException | ParseFormulaFailedException | QueryWhereFormulaGrammarError
+				| FldNotFoundInQuery | SubLinkError | FormulaSyntaxErrorException e) {
+			throw new JRScheduleException(225015, new Object[] { dc.getInstName() }, e);
+		}
+		if (info.parseEngine.getFormulaContainer() != null) {
+			addFormulaSections(info, dc, info.parseEngine.getFormulaContainer());
+		}
+	}
+
+	/**
+	 * The containers inside dc that take their data from it, at any depth through such
+	 * containers: their names go to includingDC and their mapping names to dc's query.
+	 */
+	private void addIncludedContainers(ContainerInfo info, JetRptDataContainer dc, DataContainerLogic logic) {
+		List children = logic.getPosterityDataContainer(dc, true);
+		for (int i = 0; i < children.size(); i++) {
+			JetRptDataContainer child = (JetRptDataContainer) children.get(i);
+			if (logic.isInheritDataSet(child)) {
+				info.includingDC.addElement(child.getInstName());
+				addMappingNames(info.mappingFlds, logic.getUsedMappingNames(child, false, true));
+				addIncludedContainers(info, child, logic);
+			}
+		}
+	}
+
+	private static void addMappingNames(Vector names, List more) {
+		for (int i = 0; more != null && i < more.size(); i++) {
+			if (!names.contains(more.get(i))) {
+				names.addElement(more.get(i));
+			}
+		}
+	}
+
+	/**
+	 * Binds each formula of the container that an object of the container shows to the section
+	 * holding that object, as checkDAG takes it: one section, or a Vector of them.
+	 */
+	private void addFormulaSections(ContainerInfo info, JetObject obj, RptFormulaContainer formulas) {
+		Vector names = obj.getPrimByF();
+		JetRptSection section = names == null ? null : getSectionByObject(obj);
+		for (int i = 0; section != null && i < names.size(); i++) {
+			String name = ((String) names.elementAt(i)).toUpperCase();
+			if (formulas.getFormula(name) == null) {
+				continue;
+			}
+			Object sections = info.formulaToSection.get(name);
+			if (sections == null) {
+				info.formulaToSection.put(name, section);
+			} else if (sections instanceof Vector) {
+				if (!((Vector) sections).contains(section)) {
+					((Vector) sections).addElement(section);
+				}
+			} else if (sections != section) {
+				Vector both = new Vector();
+				both.addElement(sections);
+				both.addElement(section);
+				info.formulaToSection.put(name, both);
+			}
+		}
+		Vector children = obj.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object child = children.elementAt(i);
+			if (child instanceof JetObject && !(child instanceof JetRptDataContainer
+					&& !ObjectLogicFactory.getDataContainerLogic().isInheritDataSet((JetRptDataContainer) child))) {
+				addFormulaSections(info, (JetObject) child, formulas);
+			}
+		}
 	}
 }
