@@ -3,6 +3,7 @@ package jet.rptservice.manager;
 import com.mirevo.util.JRLog;
 
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -120,6 +121,10 @@ public class EngineManager {
 			return null;
 		}			
 		
+		// The linked view engine filters the containers that its link or the assist links target.
+		List linkInfos=new ArrayList(assistLinkInfos);
+		linkInfos.add(0,linkInfo);
+		linkedEngine.getRptSetEngine().getReportViewEngine(linkInfo.getRptName(rptSet),linkInfo.getViewName(rptSet)).setLinkInfo(linkInfos);
 		viewCenter.addLinkReportEngine(objectName,linkedEngine);
 		// The universe is set again on the report set after creation so it ends up pointing at the
 		// shared instance.
