@@ -11,6 +11,7 @@ import jet.exception.EngingPreinitException;
 import jet.exception.FormulaRingException;
 import jet.exception.FormulaSyntaxErrorException;
 import jet.exception.ParseFormulaFailedException;
+import jet.jetc.ReadFailureException;
 import jet.datasource.JRExternalQueryRunner;
 import jet.dataservice.api.JDataService;
 import jet.formula.JavaFormula;
@@ -23,10 +24,13 @@ import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
 import jet.rptengine.util.DataChannelManager;
 import jet.rptengine.util.FcWithDcManager;
 import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.util.ReportTools;
 import jet.rptservice.engine.JRptSetEngine;
+import jet.rptservice.engine.JSubRptSetEngine;
 import jet.rptservice.engine.infocenter.ReportCenter;
 import jet.rptservice.engine.infocenter.ReportSetCenter;
 import jet.rptservice.engine.infocenter.ReportViewCenter;
@@ -336,7 +340,9 @@ public abstract class JEngineInitializer {
 
 	/**
 	 * Prepares the engine over its report template: the container info of every data container
-	 * of the view, and the parameters that the sections of its sub-reports use.
+	 * of the view, the engines of its sub-reports and the parameters their sections use.
+	 * @param sameClientEngine the engine serves the same client again, so the sub-report engines
+	 *        it registered before are kept
 	 * @return true once every data container is prepared
 	 * @throws EngingPreinitException when a container's fields or formulas can't be resolved
 	 *         against its data set
@@ -355,6 +361,7 @@ public abstract class JEngineInitializer {
 		}
 		paramInSubSec.clear();
 		Vector subs = getRptSubReports();
+		registerSubReportEngines(subs, sameClientEngine);
 		DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
 		for (int i = 0; i < subs.size(); i++) {
 			if (!(subs.elementAt(i) instanceof JetRptSubReport)) {
@@ -498,6 +505,64 @@ public abstract class JEngineInitializer {
 			if (child instanceof JetObject && !(child instanceof JetRptDataContainer
 					&& !ObjectLogicFactory.getDataContainerLogic().isInheritDataSet((JetRptDataContainer) child))) {
 				addFormulaSections(info, (JetObject) child, formulas);
+			}
+		}
+	}
+
+	/**
+	 * Registers an engine for each sub-report of the view. A report set that several sub-reports
+	 * run is shared: one sub report set engine in the main view's center serves them all and
+	 * makes their view engines on first use. A report set that one sub-report runs gets its view
+	 * engine now, registered in this engine's center; when it can't be made, the report center
+	 * keeps why under the sub-report's name, as it does for a shared set under the set's name.
+	 */
+	private void registerSubReportEngines(Vector subs, boolean keepRegistered) {
+		JRptSetEngine setEngine = getRptSetEngine();
+		JReportEngine mainView = setEngine instanceof JSubRptSetEngine
+				? ((JSubRptSetEngine) setEngine).getMainViewEngine() : (JReportEngine) this;
+		ReportViewCenter mainCenter = mainView.getReportViewCenter();
+		String path = setEngine.getReportSet().getPath();
+		Hashtable users = new Hashtable();
+		for (int i = 0; i < subs.size(); i++) {
+			if (subs.elementAt(i) instanceof JetRptSubReport) {
+				String file = path + ((JetRptSubReport) subs.elementAt(i)).reportSet.get();
+				Integer n = (Integer) users.get(file);
+				users.put(file, Integer.valueOf(n == null ? 1 : n.intValue() + 1));
+			}
+		}
+		Hashtable sharedEngines = new Hashtable();
+		for (int i = 0; i < subs.size(); i++) {
+			if (!(subs.elementAt(i) instanceof JetRptSubReport)) {
+				continue;
+			}
+			JetRptSubReport sub = (JetRptSubReport) subs.elementAt(i);
+			String name = sub.getInstName();
+			String key = this instanceof JSubReportEngine ? toString() + "_" + name : name;
+			String file = path + sub.reportSet.get();
+			boolean shared = ((Integer) users.get(file)).intValue() > 1;
+			if (keepRegistered && (shared ? mainCenter.isShared(key) : rptViewCenter.getSubReportEngine(name) != null)) {
+				continue;
+			}
+			try {
+				JSubRptSetEngine subSetEngine = (JSubRptSetEngine) sharedEngines.get(file);
+				if (subSetEngine == null) {
+					JetRptReportSet rptSet = ReportTools.loadReportSet(file, sub.report.get(), true, universe);
+					subSetEngine = new JSubRptSetEngine(mainView, (JReportEngine) this, file, rptSet, shared);
+					if (shared) {
+						sharedEngines.put(file, subSetEngine);
+					}
+				}
+				if (shared) {
+					mainCenter.addSubRptSetEngine(key, subSetEngine);
+				} else {
+					rptViewCenter.addSubReportEngine(name, subSetEngine.initSubViewEngine(sub, rptViewCenter));
+				}
+			} catch (ReadFailureException | EngingPreinitException ex) {
+				if (shared) {
+					mainCenter.getRptCenter().setMissedSharedSubReportException(file, ex);
+				} else {
+					mainCenter.getRptCenter().setMissedNoSharedSubReportException(name, ex);
+				}
 			}
 		}
 	}
