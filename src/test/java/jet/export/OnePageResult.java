@@ -58,7 +58,8 @@ public class OnePageResult {
 		return onePage(paragraph);
 	}
 
-	private static DSTemplatible template(final int type, final Map props) {
+	/** a template of the object type that answers the properties given */
+	public static DSTemplatible template(final int type, final Map props) {
 		return (DSTemplatible) proxy(DSEntry.class, new InvocationHandler() {
 			public Object invoke(Object p, Method m, Object[] a) {
 				if (m.getName().equals("getObjectType"))
@@ -71,7 +72,7 @@ public class OnePageResult {
 	}
 
 	/** a result of one letter page (8.5 by 11 inches, half an inch of margins) holding the object */
-	private static Communicator onePage(final JRObjectResult object) {
+	public static Communicator onePage(final JRObjectResult object) {
 		final Communicator[] comm = new Communicator[1];
 		comm[0] = (Communicator) proxy(Communicator.class, new InvocationHandler() {
 			public Object invoke(Object p, Method m, Object[] a) {

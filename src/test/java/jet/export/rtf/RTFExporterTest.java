@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -16,13 +13,8 @@ import java.util.Vector;
 import jet.datastream.CTGridInfo;
 import jet.datastream.Communicator;
 import jet.datastream.DSCrossTab;
-import jet.datastream.DSPage;
 import jet.datastream.DSParagraphText;
-import jet.datastream.DSTemplatible;
-import jet.datastream.DataStream;
-import jet.datastream.JRObjectResult;
-import jet.datastream.ReportHeaderInfo;
-import jet.util.Propertiable;
+import jet.export.OnePageResult;
 
 import org.junit.Test;
 
@@ -41,105 +33,19 @@ public class RTFExporterTest {
 		props.put("StrikeOut", Boolean.FALSE);
 		props.put("SupersubScript", new Integer(0));
 		DSParagraphText t = new DSParagraphText();
-		t.setTemplate(template(524291, props));
+		t.setTemplate(OnePageResult.template(524291, props));
 		t.setText(text);
 		t.setX(5760);
 		t.setY(5760);
 		t.setWidth(11520);
 		t.setHeight(1440);
-		return onePage(t);
-	}
-
-	private static DSTemplatible template(final int type, final Map props) {
-		return (DSTemplatible) proxy(DSTemplatible.class, new InvocationHandler() {
-			public Object invoke(Object p, Method m, Object[] a) {
-				if (m.getName().equals("getObjectType"))
-					return new Integer(type);
-				if (m.getName().equals("getPropertyByName") && props.containsKey(a[0]))
-					return property(props.get(a[0]));
-				return object(p, m, a);
-			}
-		});
-	}
-
-	/** a result of one letter page (8.5 by 11 inches, half an inch of margins) holding the object */
-	private static Communicator onePage(final JRObjectResult object) {
-		final Communicator[] comm = new Communicator[1];
-		comm[0] = (Communicator) proxy(Communicator.class, new InvocationHandler() {
-			public Object invoke(Object p, Method m, Object[] a) {
-				String n = m.getName();
-				if (n.equals("getEncoding"))
-					return "Cp1252";
-				if (n.equals("getResolution"))
-					return new Integer(96);
-				if (n.equals("getPageNum"))
-					return new Integer(1);
-				if (n.equals("getHeaderInfo"))
-					return new ReportHeaderInfo();
-				if (n.equals("getDataStream"))
-					return new DataStream(comm[0]);
-				if (n.equals("getPage")) {
-					DSPage page = new DSPage(new DataStream(comm[0]), 1);
-					// units are 1/5760 inch
-					page.setPageArea(new Rectangle(0, 0, 48960, 63360));
-					page.setPrintableArea(new Rectangle(2880, 2880, 43200, 57600));
-					page.add(object);
-					return page;
-				}
-				return object(p, m, a);
-			}
-		});
-		return comm[0];
+		return OnePageResult.onePage(t);
 	}
 
 	private static String export(Communicator comm) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new RTFExporter(comm, null).exportToStream(out);
 		return out.toString("ISO-8859-1");
-	}
-
-	private static Propertiable property(final Object value) {
-		return (Propertiable) proxy(Propertiable.class, new InvocationHandler() {
-			public Object invoke(Object p, Method m, Object[] a) {
-				if (m.getName().equals("getObject"))
-					return value;
-				return object(p, m, a);
-			}
-		});
-	}
-
-	private static Object proxy(Class c, InvocationHandler h) {
-		return Proxy.newProxyInstance(RTFExporterTest.class.getClassLoader(), new Class[] { c }, h);
-	}
-
-	/** Object's own methods, and the zero value of any other */
-	private static Object object(Object p, Method m, Object[] a) {
-		if (m.getName().equals("equals"))
-			return Boolean.valueOf(p == a[0]);
-		if (m.getName().equals("hashCode"))
-			return new Integer(System.identityHashCode(p));
-		if (m.getName().equals("toString"))
-			return "proxy";
-		Class r = m.getReturnType();
-		if (r == boolean.class)
-			return Boolean.FALSE;
-		if (r.isPrimitive() && r != void.class)
-			return castZero(r);
-		return null;
-	}
-
-	private static Object castZero(Class r) {
-		if (r == short.class)
-			return new Short((short) 0);
-		if (r == byte.class)
-			return new Byte((byte) 0);
-		if (r == long.class)
-			return new Long(0);
-		if (r == float.class)
-			return new Float(0);
-		if (r == double.class)
-			return new Double(0);
-		return new Integer(0);
 	}
 
 	@Test
@@ -186,7 +92,7 @@ public class RTFExporterTest {
 		props.put("Hasborder", Boolean.TRUE);
 		props.put("BorderColor", Color.blue);
 		DSCrossTab ct = new DSCrossTab();
-		ct.setTemplate(template(34, props));
+		ct.setTemplate(OnePageResult.template(34, props));
 		ct.setX(0);
 		ct.setY(0);
 		ct.setWidth(17280);
@@ -202,7 +108,7 @@ public class RTFExporterTest {
 		grids.add(row1);
 		ct.setGridInfos(grids);
 
-		String rtf = export(onePage(ct));
+		String rtf = export(OnePageResult.onePage(ct));
 
 		int first = rtf.indexOf("\\trowd");
 		int second = rtf.indexOf("\\trowd", first + 1);
