@@ -41,7 +41,7 @@ import org.junit.Test;
 public class CubeCursorTest {
 
 	/** Builds the cube of sales by region and year of a table in an in-memory database. */
-	private static CubeInstanceManager buildCube(Connection c) throws Exception {
+	public static CubeInstanceManager buildCube(Connection c) throws Exception {
 		Statement st = c.createStatement();
 		st.execute("CREATE TABLE S (REGION VARCHAR(10), YR INT, AMT DOUBLE)");
 		st.execute("INSERT INTO S VALUES ('E', 2020, 10), ('E', 2021, 5), ('W', 2020, 7), ('E', 2020, 1)");

@@ -4,35 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import com.mirevo.dataservice.relational.RelationMetaData;
-import com.mirevo.dataservice.relational.RelationMetaDataFactory;
-import com.mirevo.dataservice.relational.RelationOption;
-import com.mirevo.dataservice.relational.swap.Relation4ResultSetPool;
-
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
-import jet.dataengine.api.query.CubeQueryOption;
-import jet.dataengine.api.query.Detail;
-import jet.dataengine.api.query.Dimension;
-import jet.dataengine.api.query.JCubeQuery;
-import jet.dataengine.api.query.MeasureMember;
-import jet.dataengine.api.query.NormalKey;
-import jet.dataengine.api.schema.olap.AggregationType;
 import jet.dataengine.api.schema.olap.cursor.CubeCursor;
 import jet.dataengine.api.schema.olap.cursor.DimensionCursor;
 import jet.dataengine.api.schema.olap.cursor.EdgeCursor;
 import jet.dataengine.groupengine.GroupConstant;
-import jet.dataengine8.core.queryengine.FetchMessage;
-import jet.dataengine8.core.queryengine.atapter.QueryOption;
-import jet.dataengine8.core.queryengine.transform.AttributeContainer;
+import jet.dataengine8.olap.core.CubeCursorTest;
 import jet.dataengine8.olap.core.CubeInstanceManager;
 import jet.dataservice.api.JDataService;
 import jet.rptservice.engine.infocenter.CubeViewInfo;
@@ -44,38 +28,7 @@ public class CursorManagerTest {
 
 	/** A data service holding the cube of sales by region and year of a table in an in-memory database. */
 	private static JDataService dataService(Connection c) throws Exception {
-		Statement st = c.createStatement();
-		st.execute("CREATE TABLE S (REGION VARCHAR(10), YR INT, AMT DOUBLE)");
-		st.execute("INSERT INTO S VALUES ('E', 2020, 10), ('E', 2021, 5), ('W', 2020, 7), ('E', 2020, 1)");
-		ResultSet rs = st.executeQuery("SELECT REGION, YR, AMT FROM S");
-		AttributeContainer container = new AttributeContainer();
-		RelationMetaData meta = RelationMetaDataFactory.create("S", rs, container);
-		Relation4ResultSetPool pool = new Relation4ResultSetPool(null, null, container,
-				new RelationOption(new QueryOption(), meta.getAttributes(), null), null, new FetchMessage());
-		pool.fetchData(rs);
-
-		final Dimension[] dimensions = { new Dimension("Region", new NormalKey("REGION"), null),
-				new Dimension("Year", new NormalKey("YR"), null) };
-		final MeasureMember[] measures = { new MeasureMember("Amount", "AMT", AggregationType.SUM) };
-		JCubeQuery query = (JCubeQuery) Proxy.newProxyInstance(CursorManagerTest.class.getClassLoader(),
-				new Class[] { JCubeQuery.class }, (proxy, method, args) -> {
-					switch (method.getName()) {
-					case "getCubeQueryId":
-						return Integer.valueOf(1);
-					case "getOption":
-						return CubeQueryOption.defaultOption;
-					case "getDimensions":
-						return dimensions;
-					case "getMeasureMembers":
-						return measures;
-					case "getDetails":
-						return new Detail[0];
-					default:
-						throw new UnsupportedOperationException(method.getName());
-					}
-				});
-		final CubeInstanceManager manager = new CubeInstanceManager();
-		manager.buildCubeInstance(pool, query);
+		final CubeInstanceManager manager = CubeCursorTest.buildCube(c);
 		return (JDataService) Proxy.newProxyInstance(CursorManagerTest.class.getClassLoader(),
 				new Class[] { JDataService.class }, (proxy, method, args) -> {
 					if (method.getName().equals("createCubeView"))
