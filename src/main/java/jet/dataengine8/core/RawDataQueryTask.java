@@ -6,22 +6,20 @@ import jet.JRStopEngineException;
 import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.DataEngineOption;
-import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IExpression;
-import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.set.ISortExpression;
-import jet.dataengine.api.query.JDataSourceQuery;
-import jet.dataengine.api.query.JDemandQuery;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataengine.listener.CancelEvent;
 import jet.dataengine8.core.queryengine.FetchMessage;
 import jet.dataengine8.core.queryengine.JQueryEngine;
-import jet.dataengine8.core.queryengine.atapter.QueryOption;
-import jet.dataengine8.core.queryengine.atapter.QueryOptionAtapter;
+import jet.dataengine8.core.queryengine.impl.ConstantformulaQueryEngineImpl;
 import jet.dataengine8.core.queryengine.impl.DataSourceQueryEngineImpl;
+import jet.dataengine8.core.queryengine.impl.ResultSetQueryEngineImpl;
 import jet.dataengine8.core.queryengine.transform.AQueryInfo;
-import jet.dataengine8.core.queryengine.transform.AttributeContainer;
+import jet.dataengine8.core.queryengine.transform.ConstantformulaQueryInfo;
 import jet.dataengine8.core.queryengine.transform.DataSourceQueryInfo;
+import jet.dataengine8.core.queryengine.transform.QueryTransform;
+import jet.dataengine8.core.queryengine.transform.ResultSetQueryInfo;
 
 /**
  * Fetches the rows of a raw data query: the query is turned into its query info, a query engine
@@ -47,48 +45,8 @@ public class RawDataQueryTask extends AQueryTask
 	{
 		super("RawDataQuery" + rawQuery.getQueryId(), rawQuery, option);
 		this.rawQuery = rawQuery;
-		this.queryInfo = createQueryInfo(rawQuery, conditions, sorter);
-	}
-
-	private static AQueryInfo createQueryInfo(JRawDataQuery query, IExpression conditions, ISortExpression sorter)
-			throws DSException
-	{
-		IExpression filters = query.getFilters();
-		if (conditions != null)
-		{
-			try
-			{
-				filters = filters == null ? conditions : ExpressionToolKit.buildAndExpression(filters, conditions);
-			}
-			catch (ConditionException e)
-			{
-				throw new DSException(5049, e);
-			}
-		}
-		QueryOption option = QueryOptionAtapter.getOption(query.getOption());
-		AQueryInfo info;
-		if (query instanceof JDataSourceQuery)
-		{
-			JDataSourceQuery q = (JDataSourceQuery) query;
-			info = new DataSourceQueryInfo(query.getRawDataId(), q.getCatalog(), q.getDataSourceName(), q.getQueryName(),
-					q.getWherePortion(), query.getMappingNames(), query.getParameterValues(), query.getSecurityContext(),
-					query.getJavaFormula(), query.getSpecialFields(), new AttributeContainer(), filters, sorter, option,
-					null, query.isBatchRun(), null, new FetchMessage());
-		}
-		else if (query instanceof JDemandQuery)
-		{
-			JDemandQuery q = (JDemandQuery) query;
-			info = new DataSourceQueryInfo(query.getRawDataId(), q.getCatalog(), q.getDataSourceName(), q.getQueryName(),
-					null, query.getMappingNames(), query.getParameterValues(), query.getSecurityContext(),
-					query.getJavaFormula(), query.getSpecialFields(), new AttributeContainer(), filters, sorter, option,
-					null, query.isBatchRun(), null, new FetchMessage());
-		}
-		else
-		{
-			throw new DSException(2136, new Object[] { "no query engine for query type " + query.getQueryType() });
-		}
-		info.setNeedSystemRefreshTime(query.isNeedSystemRefreshTime());
-		return info;
+		this.queryInfo = new QueryTransform().getQueryInfo(rawQuery, conditions, sorter, new FetchMessage());
+		this.queryInfo.setNeedSystemRefreshTime(rawQuery.isNeedSystemRefreshTime());
 	}
 
 	/**
@@ -112,7 +70,14 @@ public class RawDataQueryTask extends AQueryTask
 	{
 		if (isCanceled())
 			return;
-		engine = new DataSourceQueryEngineImpl((DataSourceQueryInfo) queryInfo);
+		if (queryInfo instanceof DataSourceQueryInfo)
+			engine = new DataSourceQueryEngineImpl((DataSourceQueryInfo) queryInfo);
+		else if (queryInfo instanceof ResultSetQueryInfo)
+			engine = new ResultSetQueryEngineImpl((ResultSetQueryInfo) queryInfo);
+		else if (queryInfo instanceof ConstantformulaQueryInfo)
+			engine = new ConstantformulaQueryEngineImpl((ConstantformulaQueryInfo) queryInfo);
+		else
+			throw new DSException(2136, new Object[] { "no query engine for query info type " + queryInfo.queryInfoType() });
 		engine.execute();
 		if (isCanceled())
 			return;
