@@ -77,7 +77,8 @@ public class DynamicQuery extends DataSourceQuery implements JDynamicQuery{
         this.dataDescription = dataDescription;
         
         // Three of the five types that check() treats as catalog based also copy the policy and
-        // where portion. The other two copy only the catalog, data source and query name.
+        // where portion. The other two, and the connection and driver SQL types, copy only the
+        // catalog, data source and query name.
         if (dataDescription.getType() == 1840903
                 || dataDescription.getType() == 1959688
                 || dataDescription.getType() == 3933963) {
@@ -90,7 +91,9 @@ public class DynamicQuery extends DataSourceQuery implements JDynamicQuery{
             setWherePortion(dataDescription.getWherePortionString());
         }
         if (dataDescription.getType() == 132864 
-                || dataDescription.getType() == 2232076) {
+                || dataDescription.getType() == 2232076
+                || dataDescription.getType() == 139011
+                || dataDescription.getType() == 257796) {
             setCatalog(dataDescription.getCatalog());
             setCatalogid(dataDescription.getCatalogID());
             setDataSourceName(dataDescription.getDataSourceName());

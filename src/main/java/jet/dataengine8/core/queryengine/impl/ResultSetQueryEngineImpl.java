@@ -11,6 +11,7 @@ import java.sql.SQLException;
 
 import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
+import jet.dataengine8.core.queryengine.transform.DynamicQueryInfo;
 import jet.dataengine8.core.queryengine.transform.ResultSetQueryInfo;
 
 /**
@@ -25,13 +26,27 @@ public class ResultSetQueryEngineImpl extends ADynamicQueryEngine {
 		super( info );
 	}
 
+	/**
+	 * For an engine that gets its result set by running the query info's statement.
+	 */
+	protected ResultSetQueryEngineImpl( DynamicQueryInfo info ) {
+		super( info );
+	}
+
 	public int type( ) {
 		return 524288;
 	}
 
 	public void execute( ) throws DSException {
-		ResultSetQueryInfo info = ( ResultSetQueryInfo ) this.queryInfo;
-		rs = info.getResultSet( );
+		execute( ( ( ResultSetQueryInfo ) this.queryInfo ).getResultSet( ) );
+	}
+
+	/**
+	 * Reads the rows of the result set into the relation; the engine closes the result set.
+	 */
+	protected void execute( ResultSet resultSet ) throws DSException {
+		DynamicQueryInfo info = ( DynamicQueryInfo ) this.queryInfo;
+		rs = resultSet;
 		fetchMessage.setFetchDate( System.currentTimeMillis( ) );
 		fetchMessage.setFetchTime( System.currentTimeMillis( ) );
 		fetchMessage.setIoTime( 0 );
@@ -58,7 +73,7 @@ public class ResultSetQueryEngineImpl extends ADynamicQueryEngine {
 	}
 
 	/**
-	 * Closes the result set handed in; a failing close is only logged.
+	 * Closes the result set read; a failing close is only logged.
 	 */
 	public void closeResource( ) throws DSException {
 		try {
