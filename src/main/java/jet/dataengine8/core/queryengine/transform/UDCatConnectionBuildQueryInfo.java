@@ -16,7 +16,7 @@ import jet.universe.JetUUniverse;
  * Query info of a dynamic query that runs a catalog query, with the conditions given at run time,
  * on a connection it opens with the given JDBC driver, URL, user and password.
  */
-public class UDCatConnectionBuildQueryInfo extends DynamicQueryInfo
+public class UDCatConnectionBuildQueryInfo extends UDCatalogQueryInfo
 {
 	/** The type code of this query info. */
 	public static final int TYPE = 540672;
@@ -25,9 +25,6 @@ public class UDCatConnectionBuildQueryInfo extends DynamicQueryInfo
 	private final String url;
 	private final String username;
 	private final String password;
-	private final JetUUniverse catalog;
-	private final String dataSourceName;
-	private final String queryName;
 	private final String wherePortion;
 	private final String whereString;
 	private final String policyString;
@@ -42,14 +39,11 @@ public class UDCatConnectionBuildQueryInfo extends DynamicQueryInfo
 	{
 		super(rawDataId, specialFields, attributeContainer, securityContext, localConditionsExpression,
 				localSortExpression, queryOption, constantFormulaValues, forCachedResult, mappingNames, javaFormula,
-				parameterValues, dataSourceTimeZone, fetchMessage);
+				catalog, dataSourceName, queryName, parameterValues, dataSourceTimeZone, fetchMessage);
 		this.driver = driver;
 		this.url = url;
 		this.username = username;
 		this.password = password;
-		this.catalog = catalog;
-		this.dataSourceName = dataSourceName;
-		this.queryName = queryName;
 		this.wherePortion = wherePortion;
 		this.whereString = whereString;
 		this.policyString = policyString;
@@ -100,30 +94,6 @@ public class UDCatConnectionBuildQueryInfo extends DynamicQueryInfo
 	public String getPassword()
 	{
 		return password;
-	}
-
-	/**
-	 * @return the catalog of the query
-	 */
-	public JetUUniverse getCatalog()
-	{
-		return catalog;
-	}
-
-	/**
-	 * @return the data source of the catalog
-	 */
-	public String getDataSourceName()
-	{
-		return dataSourceName;
-	}
-
-	/**
-	 * @return the query of the data source
-	 */
-	public String getQueryName()
-	{
-		return queryName;
 	}
 
 	/**

@@ -17,15 +17,12 @@ import jet.universe.JetUUniverse;
  * Query info of a dynamic query that runs a catalog query, with the conditions given at run time,
  * on a JDBC connection the caller hands in.
  */
-public class UDCatConnectionQueryInfo extends DynamicQueryInfo
+public class UDCatConnectionQueryInfo extends UDCatalogQueryInfo
 {
 	/** The type code of this query info. */
 	public static final int TYPE = 475136;
 
 	private final Connection connection;
-	private final JetUUniverse catalog;
-	private final String dataSourceName;
-	private final String queryName;
 	private final String wherePortion;
 	private final String whereString;
 	private final String policyString;
@@ -40,11 +37,8 @@ public class UDCatConnectionQueryInfo extends DynamicQueryInfo
 	{
 		super(rawDataId, specialFields, attributeContainer, securityContext, localConditionsExpression,
 				localSortExpression, queryOption, constantFormulaValues, forCachedResult, mappingNames, javaFormula,
-				parameterValues, dataSourceTimeZone, fetchMessage);
+				catalog, dataSourceName, queryName, parameterValues, dataSourceTimeZone, fetchMessage);
 		this.connection = connection;
-		this.catalog = catalog;
-		this.dataSourceName = dataSourceName;
-		this.queryName = queryName;
 		this.wherePortion = wherePortion;
 		this.whereString = whereString;
 		this.policyString = policyString;
@@ -71,30 +65,6 @@ public class UDCatConnectionQueryInfo extends DynamicQueryInfo
 	public Connection getConnection()
 	{
 		return connection;
-	}
-
-	/**
-	 * @return the catalog of the query
-	 */
-	public JetUUniverse getCatalog()
-	{
-		return catalog;
-	}
-
-	/**
-	 * @return the data source of the catalog
-	 */
-	public String getDataSourceName()
-	{
-		return dataSourceName;
-	}
-
-	/**
-	 * @return the query of the data source
-	 */
-	public String getQueryName()
-	{
-		return queryName;
 	}
 
 	/**

@@ -17,14 +17,11 @@ import jet.universe.JetUUniverse;
  * Query info of a dynamic query that runs a catalog query, with the conditions given at run time,
  * on a connection of a JNDI data source.
  */
-public class UDCatJNDIQueryInfo extends DynamicQueryInfo
+public class UDCatJNDIQueryInfo extends UDCatalogQueryInfo
 {
 	/** The type code of this query info. */
 	public static final int TYPE = 671744;
 
-	private final JetUUniverse catalog;
-	private final String dataSourceName;
-	private final String queryName;
 	private final String wherePortion;
 	private final String whereString;
 	private final String policyString;
@@ -39,10 +36,7 @@ public class UDCatJNDIQueryInfo extends DynamicQueryInfo
 	{
 		super(rawDataId, specialFields, attributeContainer, securityContext, localConditionsExpression,
 				localSortExpression, queryOption, constantFormulaValues, forCachedResult, mappingNames, javaFormula,
-				parameterValues, dataSourceTimeZone, fetchMessage);
-		this.catalog = catalog;
-		this.dataSourceName = dataSourceName;
-		this.queryName = queryName;
+				catalog, dataSourceName, queryName, parameterValues, dataSourceTimeZone, fetchMessage);
 		this.wherePortion = wherePortion;
 		this.whereString = whereString;
 		this.policyString = policyString;
@@ -62,30 +56,6 @@ public class UDCatJNDIQueryInfo extends DynamicQueryInfo
 	public String getSqlStatement()
 	{
 		return null;
-	}
-
-	/**
-	 * @return the catalog of the query
-	 */
-	public JetUUniverse getCatalog()
-	{
-		return catalog;
-	}
-
-	/**
-	 * @return the data source of the catalog
-	 */
-	public String getDataSourceName()
-	{
-		return dataSourceName;
-	}
-
-	/**
-	 * @return the query of the data source
-	 */
-	public String getQueryName()
-	{
-		return queryName;
 	}
 
 	/**

@@ -16,14 +16,11 @@ import jet.universe.JetUUniverse;
  * Query info of a dynamic query that runs a statement given at run time on the connection of a
  * catalog data source.
  */
-public class UDCatQueryInfo extends DynamicQueryInfo
+public class UDCatQueryInfo extends UDCatalogQueryInfo
 {
 	/** The type code of this query info. */
 	public static final int TYPE = 409600;
 
-	private final JetUUniverse catalog;
-	private final String dataSourceName;
-	private final String queryName;
 	private final String sql;
 
 	public UDCatQueryInfo(int rawDataId, SpecialFields specialFields, AttributeContainer attributeContainer,
@@ -34,10 +31,7 @@ public class UDCatQueryInfo extends DynamicQueryInfo
 	{
 		super(rawDataId, specialFields, attributeContainer, securityContext, localConditionsExpression,
 				localSortExpression, queryOption, constantFormulaValues, forCachedResult, mappingNames, javaFormula,
-				parameterValues, dataSourceTimeZone, fetchMessage);
-		this.catalog = catalog;
-		this.dataSourceName = dataSourceName;
-		this.queryName = queryName;
+				catalog, dataSourceName, queryName, parameterValues, dataSourceTimeZone, fetchMessage);
 		this.sql = sql;
 	}
 
@@ -51,29 +45,5 @@ public class UDCatQueryInfo extends DynamicQueryInfo
 	public String getSqlStatement()
 	{
 		return sql;
-	}
-
-	/**
-	 * @return the catalog of the query
-	 */
-	public JetUUniverse getCatalog()
-	{
-		return catalog;
-	}
-
-	/**
-	 * @return the data source of the catalog
-	 */
-	public String getDataSourceName()
-	{
-		return dataSourceName;
-	}
-
-	/**
-	 * @return the query of the data source
-	 */
-	public String getQueryName()
-	{
-		return queryName;
 	}
 }

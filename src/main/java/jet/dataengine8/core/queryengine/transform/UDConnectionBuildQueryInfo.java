@@ -17,14 +17,11 @@ import jet.universe.JetUUniverse;
  * Query info of a dynamic query that runs a statement on a connection it opens with the given
  * JDBC driver, URL, user and password; the columns are matched through the bind infos.
  */
-public class UDConnectionBuildQueryInfo extends DynamicQueryInfo
+public class UDConnectionBuildQueryInfo extends UDCatalogQueryInfo
 {
 	/** The type code of this query info. */
 	public static final int TYPE = 344064;
 
-	private final JetUUniverse catalog;
-	private final String dataSourceName;
-	private final String queryName;
 	private final String driver;
 	private final String url;
 	private final String username;
@@ -42,10 +39,7 @@ public class UDConnectionBuildQueryInfo extends DynamicQueryInfo
 	{
 		super(rawDataId, specialFields, attributeContainer, securityContext, localConditionsExpression,
 				localSortExpression, queryOption, constantFormulaValues, forCachedResult, mappingNames, javaFormula,
-				parameterValues, dataSourceTimeZone, fetchMessage);
-		this.catalog = catalog;
-		this.dataSourceName = dataSourceName;
-		this.queryName = queryName;
+				catalog, dataSourceName, queryName, parameterValues, dataSourceTimeZone, fetchMessage);
 		this.driver = driver;
 		this.url = url;
 		this.username = username;
@@ -65,30 +59,6 @@ public class UDConnectionBuildQueryInfo extends DynamicQueryInfo
 	public String getSqlStatement()
 	{
 		return sql;
-	}
-
-	/**
-	 * @return the catalog of the query
-	 */
-	public JetUUniverse getCatalog()
-	{
-		return catalog;
-	}
-
-	/**
-	 * @return the data source of the catalog
-	 */
-	public String getDataSourceName()
-	{
-		return dataSourceName;
-	}
-
-	/**
-	 * @return the query of the data source
-	 */
-	public String getQueryName()
-	{
-		return queryName;
 	}
 
 	/**

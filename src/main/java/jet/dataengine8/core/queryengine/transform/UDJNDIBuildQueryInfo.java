@@ -18,14 +18,11 @@ import jet.universe.JetUUniverse;
  * Query info of a dynamic query that runs the catalog query's statement on a connection of a JNDI
  * data source; the columns are matched through the bind infos.
  */
-public class UDJNDIBuildQueryInfo extends DynamicQueryInfo
+public class UDJNDIBuildQueryInfo extends UDCatalogQueryInfo
 {
 	/** The type code of this query info. */
 	public static final int TYPE = 606208;
 
-	private final JetUUniverse catalog;
-	private final String dataSourceName;
-	private final String queryName;
 	private final Properties jndi;
 	private final String sql;
 	private final MappingNameBindInfo[] bindInfos;
@@ -40,10 +37,7 @@ public class UDJNDIBuildQueryInfo extends DynamicQueryInfo
 	{
 		super(rawDataId, specialFields, attributeContainer, securityContext, localConditionsExpression,
 				localSortExpression, queryOption, constantFormulaValues, forCachedResult, mappingNames, javaFormula,
-				parameterValues, dataSourceTimeZone, fetchMessage);
-		this.catalog = catalog;
-		this.dataSourceName = dataSourceName;
-		this.queryName = queryName;
+				catalog, dataSourceName, queryName, parameterValues, dataSourceTimeZone, fetchMessage);
 		this.jndi = jndi;
 		this.sql = sql;
 		this.bindInfos = bindInfos;
@@ -60,30 +54,6 @@ public class UDJNDIBuildQueryInfo extends DynamicQueryInfo
 	public String getSqlStatement()
 	{
 		return sql;
-	}
-
-	/**
-	 * @return the catalog of the query
-	 */
-	public JetUUniverse getCatalog()
-	{
-		return catalog;
-	}
-
-	/**
-	 * @return the data source of the catalog
-	 */
-	public String getDataSourceName()
-	{
-		return dataSourceName;
-	}
-
-	/**
-	 * @return the query of the data source
-	 */
-	public String getQueryName()
-	{
-		return queryName;
 	}
 
 	/**
