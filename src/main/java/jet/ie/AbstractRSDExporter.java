@@ -600,6 +600,41 @@ public abstract class
         }
     }
 
+
+	/** Writes the sections every result file holds, each put in h under its key with its place. */
+	protected void saveSections(Hashtable h) throws VersionException {
+		h.put(REPORTNAMES, new Long(saveReportNames()));
+		h.put(REPORTINFOS, new Long(saveRptInfos()));
+		h.put(DATASETINFOS, new Long(saveDataSetInfos()));
+		h.put(REPORTSETS, new Long(saveReportSets()));
+		h.put(PARAMETERS, new Long(saveParameter()));
+		h.put(UNIVERSE, new Long(saveUniverse()));
+		h.put(BINDINFO, new Long(saveBindInfo()));
+		h.put(INDEXINFO, new Long(saveIndexInfo()));
+		h.put(RESULTSETS, new Long(saveResultSets()));
+		h.put(PRECISION, new Long(savePrecision()));
+		h.put(PERMISSION, new Long(savePermisions()));
+		h.put(CLSINFOS, new Long(saveCLSInfos()));
+		h.put(PARAMFORMVALUE, new Long(saveParameterFormValue()));
+		h.put(PARAMFORMNAMES, new Long(saveParameterFormNames()));
+	}
+
+	/** Forgets what was given for the sections every result file holds. */
+	protected void clearSections() {
+		_rptInfos.clear();
+		_dataSetInfos.clear();
+		_resultSets.clear();
+		_rptReportSet.clear();
+		_bindInfo.clear();
+		_CLSInfos.clear();
+		_permissions.clear();
+		_precisions.clear();
+		_parameterFormValue.clear();
+		_parameterFormNames.clear();
+		_universe = null;
+		_parameter = null;
+	}
+
 	public abstract void
 		clear() throws IOException;
 }

@@ -89,20 +89,7 @@ public class PRSDSaveControler extends AbstractRSDExporter {
 			raf.writeLong(0);
 			_rsdTools.saveMapInfoForString(raf, _datasetMapping);
 			Hashtable h = new Hashtable();
-			h.put(REPORTNAMES, new Long(saveReportNames()));
-			h.put(REPORTINFOS, new Long(saveRptInfos()));
-			h.put(DATASETINFOS, new Long(saveDataSetInfos()));
-			h.put(REPORTSETS, new Long(saveReportSets()));
-			h.put(PARAMETERS, new Long(saveParameter()));
-			h.put(UNIVERSE, new Long(saveUniverse()));
-			h.put(BINDINFO, new Long(saveBindInfo()));
-			h.put(INDEXINFO, new Long(saveIndexInfo()));
-			h.put(RESULTSETS, new Long(saveResultSets()));
-			h.put(PRECISION, new Long(savePrecision()));
-			h.put(PERMISSION, new Long(savePermisions()));
-			h.put(CLSINFOS, new Long(saveCLSInfos()));
-			h.put(PARAMFORMVALUE, new Long(saveParameterFormValue()));
-			h.put(PARAMFORMNAMES, new Long(saveParameterFormNames()));
+			saveSections(h);
 			h.put("dataSetState", new Long(raf.getPosition()));
 			_rsdTools.saveMapInfoForInteger(raf, _dataSetStates);
 			h.put("dataPermTab", new Long(saveTables(_dataPermTabs)));
@@ -211,22 +198,11 @@ public class PRSDSaveControler extends AbstractRSDExporter {
 
 	@Override
 	public void clear() throws IOException {
-		_rptInfos.clear();
-		_dataSetInfos.clear();
-		_resultSets.clear();
-		_rptReportSet.clear();
-		_bindInfo.clear();
-		_CLSInfos.clear();
-		_permissions.clear();
-		_precisions.clear();
-		_parameterFormValue.clear();
-		_parameterFormNames.clear();
+		clearSections();
 		_dataSetStates.clear();
 		_datasetMapping.clear();
 		_dataPermTabs.clear();
 		_recordIndexs.clear();
-		_universe = null;
-		_parameter = null;
 		_indexInfo = null;
 		if (rafFile != null) {
 			rafFile.close();

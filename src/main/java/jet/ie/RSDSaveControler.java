@@ -81,20 +81,7 @@ public class RSDSaveControler extends AbstractRSDExporter {
 			long tablePlace = raf.getPosition();
 			raf.writeLong(0);
 			Hashtable h = new Hashtable();
-			h.put(REPORTNAMES, new Long(saveReportNames()));
-			h.put(REPORTINFOS, new Long(saveRptInfos()));
-			h.put(DATASETINFOS, new Long(saveDataSetInfos()));
-			h.put(REPORTSETS, new Long(saveReportSets()));
-			h.put(PARAMETERS, new Long(saveParameter()));
-			h.put(UNIVERSE, new Long(saveUniverse()));
-			h.put(BINDINFO, new Long(saveBindInfo()));
-			h.put(INDEXINFO, new Long(saveIndexInfo()));
-			h.put(RESULTSETS, new Long(saveResultSets()));
-			h.put(PRECISION, new Long(savePrecision()));
-			h.put(PERMISSION, new Long(savePermisions()));
-			h.put(CLSINFOS, new Long(saveCLSInfos()));
-			h.put(PARAMFORMVALUE, new Long(saveParameterFormValue()));
-			h.put(PARAMFORMNAMES, new Long(saveParameterFormNames()));
+			saveSections(h);
 			h.put(IMAGES, new Long(saveImages()));
 			h.put(NLSMANAGERS, new Long(saveNLSManagers()));
 			long tablePos = writeAddressTableH(h);
@@ -223,20 +210,9 @@ public class RSDSaveControler extends AbstractRSDExporter {
 
 	@Override
 	public void clear() throws IOException {
-		_rptInfos.clear();
-		_dataSetInfos.clear();
-		_resultSets.clear();
-		_rptReportSet.clear();
-		_bindInfo.clear();
-		_CLSInfos.clear();
-		_permissions.clear();
-		_precisions.clear();
-		_parameterFormValue.clear();
-		_parameterFormNames.clear();
+		clearSections();
 		_chgImages.clear();
 		_nlsManagers.clear();
-		_universe = null;
-		_parameter = null;
 		_indexInfo = null;
 		_images = null;
 		if (rafFile != null) {
