@@ -31,6 +31,7 @@ import jet.formula.FormulatoJava;
 import jet.formula.JetRptFormula;
 import jet.exception.FormulaSyntaxErrorException;
 import jet.universe.businesslogic.MeasureInfo;
+import jet.rptengine.JSubLinkContainer;
 import jet.rptengine.RptFormulaContainer;
 import jet.universe.JetUFormulaInterface;
 import jet.report.JetRptDataContainer;
@@ -451,5 +452,60 @@ public class ReportTools {
 			}
 		}
 		return reportSet;
+	}
+
+	/**
+	 * The condition the links of a sub or linked report put on the container: none when the
+	 * link container does not target it. A linked report joins the links of the container; a
+	 * sub report those the processor keeps. A condition that cannot be built fails as a
+	 * condition error (225002) naming the container.
+	 */
+	public static IExpression getIExpression(JetRptDataContainer container, JSubLinkContainer subLinkContainer,
+			SubLinkProcessor processor, JetUUniverse universe) throws JRScheduleException {
+		String name = container.getInstName();
+		List names = subLinkContainer == null ? null : subLinkContainer.getDataContainerNames();
+		if (names == null || !names.contains(name))
+			return null;
+		try {
+			if (subLinkContainer.getType() == JSubLinkContainer.TYPE_LINK_REPORT)
+				return subLinkContainer.getIExpression(name, getDataSet(container), universe);
+			return processor.getExpression(subLinkContainer, universe);
+		} catch (ConditionException ex) {
+			throw new JRScheduleException(225002, new String[] { " DataContainer [" + name + "]" }, ex);
+		}
+	}
+
+	/**
+	 * Puts the conditions of the links on the named container into btoTable, by the branch
+	 * of the hierarchical data source each linked column belongs to: the conditions of one
+	 * branch are joined with and. Columns that name a parameter are left out, as the parameter
+	 * gives their value.
+	 */
+	public static void getBranchToFilter(String containerName, Hashtable fldToBranch, Hashtable fmlToBranch,
+			JSubLinkContainer subLinkContainer, Hashtable btoTable, Hashtable parameters, JetUUniverse universe)
+			throws JRScheduleException {
+		List names = subLinkContainer.getDataContainerNames();
+		if (names == null || !names.contains(containerName))
+			return;
+		DataSet dataSet = subLinkContainer.getDataSet();
+		List subLinks = subLinkContainer.getType() == JSubLinkContainer.TYPE_LINK_REPORT
+				? subLinkContainer.getSubComparers(containerName, dataSet, universe) : subLinkContainer.getSubLinks();
+		if (subLinks == null)
+			return;
+		String dataSourceName = dataSet == null ? null : dataSet.getDataSourceName();
+		String queryName = dataSet == null ? null : dataSet.getQueryName();
+		for (int i = 0; i < subLinks.size(); i++) {
+			DbValueComparer comparer = (DbValueComparer) subLinks.get(i);
+			String column = comparer.getColumnName();
+			if (parameters != null && parameters.containsKey(column.toUpperCase()))
+				continue;
+			String branch = getAvailableBranch(column, fldToBranch, fmlToBranch);
+			try {
+				btoTable.put(branch, getAndExpression((IExpression) btoTable.get(branch),
+						getExpression(comparer, universe, dataSourceName, queryName)));
+			} catch (ConditionException ex) {
+				throw new JRScheduleException(225002, new String[] { " DataContainer [" + containerName + "]" }, ex);
+			}
+		}
 	}
 }
