@@ -1,5 +1,6 @@
 package jet.formula;
 
+import jet.exception.InvalidParameterException;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -14,7 +15,6 @@ import jet.connect.DbColDesc;
 import jet.connect.DbDateTime;
 import jet.connect.DbNumber;
 import jet.connect.DbValue;
-import jet.exception.InvalidParameterException;
 import jet.formula.formulaExecutor.ExternalInfoProvider;
 import jet.formula.formulaExecutor.FormulaContainerImpl;
 import jet.parameter.UserInput;
@@ -449,7 +449,7 @@ public class ParamDesc {
 	}
 
 	/** Sets the values the user may choose from. */
-	public void setValues(Vector values, Locale locale) {
+	public void setValues(Vector values, Locale locale) throws InvalidParameterException {
 		this.values = values == null ? new Vector() : values;
 	}
 

@@ -1,6 +1,5 @@
 package jet.rptengine.creator;
 
-import com.mirevo.util.JRLog;
 
 import java.awt.Rectangle;
 
@@ -66,13 +65,7 @@ public class ReportBodyCreator extends FlowContainerCreator {
 		layoutManager.setGroupTree(groupTree);
 		boolean noRecord = true;
 		if (groupTree != null) {
-			try {
-				noRecord = groupTree.isNoRecord();
-			} catch (DSException e) {
-				if (JRLog.isError(2)) {
-					JRLog.error(2, e);
-				}
-			}
+			noRecord = groupTree.isNoRecord();
 		}
 		record = env.getRecord(lm, reportBody);
 		currentRecord = record;

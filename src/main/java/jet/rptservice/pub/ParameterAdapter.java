@@ -20,6 +20,7 @@ import jet.dataservice.api.JDataService;
 import jet.formula.ParamDesc;
 import jet.parameter.runtime.ParameterRuntime;
 import jet.reportLogic.objectInfo.SubRptParamInfo;
+import jet.exception.InvalidParameterException;
 import jet.rptservice.api.IDynamicQueryInfo;
 import jet.rptservice.api.IDynamicQueryInfoProvider;
 import jet.rptservice.api.exception.JRScheduleException;
@@ -572,11 +573,14 @@ public class ParameterAdapter {
 		Hashtable result;
 		try {
 			result = ((ImportParamValues) Class.forName(clazz).newInstance()).promptValues(names);
+			if (result != null)
+				setImportedValues(result);
 		} catch (Exception e) {
 			throw new JRScheduleException(220014, e);
 		}
-		if (result == null)
-			return;
+	}
+
+	private void setImportedValues(Hashtable result) throws InvalidParameterException {
 		for (Enumeration en = result.keys(); en.hasMoreElements();) {
 			String key = (String) en.nextElement();
 			Vector values = (Vector) result.get(key);
