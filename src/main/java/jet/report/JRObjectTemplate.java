@@ -149,6 +149,8 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 	private short templateIndex = -1;
 	private JetRptTitleTextField titleObject;
 
+	private boolean inited;
+
 	public JRObjectTemplate() {
 		super();
 		initProperties();
@@ -682,10 +684,11 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 
 	/**
 	 * A change of one of the object's own properties is copied into its primitive fields before
-	 * the event goes up to the parent.
+	 * the event goes up to the parent, once the object is initialised (while its properties are
+	 * still being created, afterInit copies them all).
 	 */
 	public boolean handleEvent(Event event) {
-		if (event.id == -1000 && event.target instanceof JetProperty
+		if (inited && event.id == -1000 && event.target instanceof JetProperty
 				&& ((JetProperty) event.target).getParent() == this && event.arg instanceof String)
 			toPrimitive((String) event.arg);
 		return super.handleEvent(event);
@@ -693,6 +696,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 
 	public void afterInit() {
 		super.afterInit();
+		inited = true;
 		String[] names = { "X", "Y", "Width", "Height", "Invisible", "Suppressed", "Background",
 				"SuppressedIfNoRecords" };
 		for (int i = 0; i < names.length; i++)

@@ -25,6 +25,7 @@ import jet.reportLogic.objectInfo.SubRptParamInfo;
 import jet.reportLogic.service.ActionManagerForService;
 import jet.reportLogic.service.ReportSetActionResult;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.rptservice.util.ReportTools;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.rptengine.ContainerInfo;
@@ -186,16 +187,22 @@ public class ReportViewCenter implements IReportViewCenter {
 	// ---- data containers
 
 	/**
-	 * The tree of the view's data containers, under a root node, each container beneath the
-	 * container whose data it inherits.
+	 * The tree of the view's data containers bound to data, under a root node that keeps the
+	 * nodes' indexes and the report body's info, each beneath the container whose data it
+	 * inherits and with its container info; a container bound to no data is merged into the node
+	 * above it.
 	 */
 	public DataContainerNode getRootDataContainer() {
 		if (rootDataContainer == null) {
 			DataContainerNode root = new DataContainerNode(DataContainerNode.ROOT_NODE_NAME);
+			root.createIndexTable();
 			JetRptReport report = getReportView();
-			if (report != null)
-				addContainers(root, report);
 			rootDataContainer = root;
+			if (report != null) {
+				addContainers(root, report);
+				if (report.getRptBody() != null)
+					root.setContainerInfo(getContainerInfo(report.getRptBody().getInstName()));
+			}
 		}
 		return rootDataContainer;
 	}
@@ -208,9 +215,15 @@ public class ReportViewCenter implements IReportViewCenter {
 				continue;
 			DataContainerNode under = parent;
 			if (child instanceof JetRptDataContainer) {
-				under = new DataContainerNode(((JetRptDataContainer) child).getInstName());
-				under.setLevel(parent.getLevel() + 1);
-				parent.addChildren(under);
+				JetRptDataContainer dc = (JetRptDataContainer) child;
+				if (ObjectLogicFactory.getDataContainerLogic().isBindDataContainer(dc)) {
+					under = new DataContainerNode(dc.getInstName());
+					under.setDataSet(ReportTools.getDataSet(dc));
+					parent.addChildren(under);
+					under.setContainerInfo(getContainerInfo(dc.getInstName()));
+				} else {
+					parent.addMergedSubDcInstName(dc.getInstName());
+				}
 			}
 			addContainers(under, (JetObject) child);
 		}
