@@ -52,6 +52,7 @@ public class JetRptNewTable extends JetRptDataContainer
    */
   public JetRptNewTable(boolean isHorizontal)
   {
+    setObjectType(262179);
     initProperties();
     horizontal.set(isHorizontal);
   }

@@ -34,6 +34,7 @@ public class JetRptTabular extends JetRptDataContainer
 
 	public JetRptTabular()
 	{
+		setObjectType(46);
 		initProperties();
 	}
 

@@ -1,6 +1,8 @@
 package jet.rptengine.creator;
 
 
+import com.mirevo.util.JRLog;
+
 import java.awt.Rectangle;
 
 import jet.JRStopEngineException;
@@ -18,6 +20,8 @@ import jet.report.JetRptPageEnd;
 import jet.report.JetRptPagePanel;
 import jet.report.JetRptPageStart;
 import jet.report.JetRptReportBody;
+import jet.rptengine.fakeObj.FakeDbBufferCursor;
+import jet.rptengine.fakeObj.FakeRecordModel;
 import jet.rptengine.layoutManager.FlowPropertyProcessor;
 import jet.rptengine.layoutManager.LayoutManager;
 import jet.rptengine.layoutManager.ReportBodyLayoutManager;
@@ -66,8 +70,20 @@ public class ReportBodyCreator extends FlowContainerCreator {
 		boolean noRecord = true;
 		if (groupTree != null) {
 			noRecord = groupTree.isNoRecord();
+			record = env.getRecord(lm, reportBody);
+		} else {
+			// a body bound to no data lays out over the empty record of a fake cursor, which
+			// starts the result's data stream as a bound body's buffer does
+			FakeRecordModel fakeRecordModel = new FakeRecordModel();
+			FakeDbBufferCursor fakeDbBufferCursor = new FakeDbBufferCursor(fakeRecordModel);
+			try {
+				record = fakeDbBufferCursor.createRecord();
+			} catch (DSException e) {
+				if (JRLog.isError(2))
+					JRLog.error(2, e);
+			}
+			env.engine.communicator.initDataStream(fakeRecordModel, fakeDbBufferCursor);
 		}
-		record = env.getRecord(lm, reportBody);
 		currentRecord = record;
 		layoutManager.setCurrentRecord(record);
 		env.setNoRecord(noRecord);
