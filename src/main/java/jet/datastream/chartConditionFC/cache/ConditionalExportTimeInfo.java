@@ -1,5 +1,6 @@
 package jet.datastream.chartConditionFC.cache;
 
+import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -52,6 +53,19 @@ public class ConditionalExportTimeInfo {
 			DSChartConditional conditional = new DSChartConditional();
 			conditional.readDS(in, null);
 			conditionals.put(chartID, conditional);
+		}
+	}
+
+	/**
+	 * Writes the chart conditions as read reads them: their count, then each chart id and its
+	 * conditions.
+	 */
+	public void write(DataOutput out) throws IOException {
+		out.writeInt(conditionals.size());
+		for (Enumeration e = conditionals.keys(); e.hasMoreElements();) {
+			String chartID = (String) e.nextElement();
+			out.writeUTF(chartID);
+			((DSChartConditional) conditionals.get(chartID)).writeDS(out);
 		}
 	}
 
