@@ -154,7 +154,7 @@ public class RSTWriteTool {
         }
         JRecord record = cursor.createRecord();
         if (!empty)
-            record.setPosition(0);
+            empty = !nextRecord(cursor, record);
         output.writeShort(descs.length);
         output.writeInt(rowCount);
         output.writeBoolean(empty);
@@ -176,14 +176,26 @@ public class RSTWriteTool {
                 RecordDataTool.writeDbValue(value, output);
             }
         }
-        for (int i = 0; i < descs.length; i++) {
+        for (int i = 0; i < descs.length && !empty; i++) {
             if (descs[i].isConstant())
                 continue;
-            for (int row = 0; row < rowCount && !empty; row++) {
-                record.setPosition(row);
+            cursor.beforeFirst();
+            for (int row = 0; row < rowCount; row++) {
+                if (!nextRecord(cursor, record))
+                    throw new IOException("The buffer holds " + row + " of its " + rowCount + " records");
                 RecordDataTool.writeDbValue(record.getCell(i), output);
             }
         }
+        cursor.beforeFirst();
+    }
+
+    /** Moves the cursor on and the record to its row. */
+    private static boolean nextRecord(JDbBufferCursor cursor, JRecord record) throws DSException {
+        if (!cursor.next())
+            return false;
+        record.setPosition(cursor.getPosition());
+        record.refresh();
+        return true;
     }
 
     /**
