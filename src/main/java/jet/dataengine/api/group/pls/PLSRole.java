@@ -1,0 +1,26 @@
+package jet.dataengine.api.group.pls;
+
+import jet.dataengine.api.Group;
+
+/**
+ * The roles a secured group level grants its groups to: role names divided by '|', or, when they
+ * are given by a formula, the name of the formula whose value in the first record of each group
+ * holds those names.
+ */
+public class PLSRole
+{
+	private final boolean isFormula;
+	private final String patt;
+
+	public PLSRole(boolean isFormula, String patt)
+	{
+		this.isFormula = isFormula;
+		this.patt = patt;
+	}
+
+	/** The role names granted the group. */
+	String[] names(Group group)
+	{
+		return PLSProcessor.names(group, isFormula, patt);
+	}
+}
