@@ -20,6 +20,8 @@ import jet.controls.JetQualifyReference;
 import jet.controls.JetString;
 import jet.controls.JetStringList;
 import jet.controls.JetUnitNumber;
+import jet.connect.Record;
+import jet.datastream.DSEntry;
 import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
@@ -38,7 +40,7 @@ import jet.util.Propertiable;
  * template file; writePrim writes them. Each class keeps its own primitive ids and passes names
  * it does not know to its superclass.
  */
-public abstract class JRObjectTemplate extends JetRptObject implements DSTemplatible {
+public abstract class JRObjectTemplate extends JetRptObject implements DSEntry {
 
 	/** the default font size, 10 points, in units */
 	public static final int DEFAULT_FONTSIZE = Unit.UNIT * 10 / 72;
@@ -303,6 +305,119 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 		if (!bFSuppressed)
 			return bNSuppressed;
 		return env.getBoolean(cFSuppressed, bNSuppressed);
+	}
+
+	// ---------------------------------------------------------------- DSEntry
+
+	// What a result reads of its template: the property of that name as the result resolves it
+	// for its record; the objects that read a value in their own way give it in their classes.
+
+	private Object resultValue(JRObjectResult result, String name, Record record) {
+		Propertiable p = result == null ? getPropertyByName(name) : result.getPropertyByName(name, record);
+		return p == null ? null : p.getObject();
+	}
+
+	private boolean resultFlag(JRObjectResult result, String name) {
+		return Boolean.TRUE.equals(resultValue(result, name, null));
+	}
+
+	private int resultNumber(JRObjectResult result, String name, int def) {
+		Object v = resultValue(result, name, null);
+		return v instanceof Number ? ((Number) v).intValue() : def;
+	}
+
+	private String resultText(JRObjectResult result, String name, Record record) {
+		Object v = resultValue(result, name, record);
+		return v == null ? null : v.toString();
+	}
+
+	public Color getBackground(JRObjectResult result) {
+		return bFBackground && result != null ? result.getColor(cFBackground, cNBackground) : cNBackground;
+	}
+
+	/** The group a group panel belongs to; -1 for other objects. */
+	public int getGroupNumber(JRObjectResult result) {
+		return resultNumber(result, "GroupNumber", -1);
+	}
+
+	public boolean getShowBorder(JRObjectResult result) {
+		return resultFlag(result, "ShowBorder");
+	}
+
+	public boolean getUnderlay(JRObjectResult result) {
+		return resultFlag(result, "Underlay");
+	}
+
+	public String getFormat(JRObjectResult result) {
+		return getFormat(result, null);
+	}
+
+	public String getFormat(JRObjectResult result, Record record) {
+		return resultText(result, "Format", record);
+	}
+
+	public String getDisplayNull(JRObjectResult result) {
+		return getDisplayNull(result, null);
+	}
+
+	public String getDisplayNull(JRObjectResult result, Record record) {
+		return resultText(result, "DisplayNull", record);
+	}
+
+	public boolean getSuppressedIfNull(JRObjectResult result, Record record) {
+		return Boolean.TRUE.equals(resultValue(result, "SuppressedIfNull", record));
+	}
+
+	public String getText(JRObjectResult result) {
+		return resultText(result, "Text", null);
+	}
+
+	public String getLabel(JRObjectResult result) {
+		return resultText(result, "Label", null);
+	}
+
+	public int getFieldType(JRObjectResult result) {
+		return resultNumber(result, "FieldType", -1);
+	}
+
+	public String getFontFace(JRObjectResult result) {
+		return resultText(result, "FontFace", null);
+	}
+
+	public int getFontSize(JRObjectResult result) {
+		return resultNumber(result, "FontSize", 0);
+	}
+
+	public boolean getBold(JRObjectResult result) {
+		return resultFlag(result, "Bold");
+	}
+
+	public boolean getItalic(JRObjectResult result) {
+		return resultFlag(result, "Italic");
+	}
+
+	public boolean getShadow(JRObjectResult result) {
+		return resultFlag(result, "Shadow");
+	}
+
+	public int getBorderWidth(JRObjectResult result) {
+		return resultNumber(result, "BorderWidth", 0);
+	}
+
+	public int getTopLine(JRObjectResult result) {
+		return resultNumber(result, "TopLine", 0);
+	}
+
+	public int getBottomLine(JRObjectResult result) {
+		return resultNumber(result, "BottomLine", 0);
+	}
+
+	public int getLeftLine(JRObjectResult result) {
+		return resultNumber(result, "LeftLine", 0);
+	}
+
+	public int getRightLine(JRObjectResult result) {
+		return resultNumber(result, "RightLine", 0);
 	}
 
 	/**

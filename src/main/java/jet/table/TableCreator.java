@@ -25,10 +25,12 @@ import jet.report.table.JetRptTableGroupFooter;
 import jet.report.table.JetRptTableGroupHeader;
 import jet.report.table.JetRptTableHeader;
 import jet.report.table.JetRptTableRowObject;
+import jet.reportLogic.objectLogic.paragraphLogic.Paragraph;
 import jet.rptengine.creator.AbstractCreator;
 import jet.rptengine.creator.ContainerCreator;
 import jet.rptengine.creator.CreatorFactory;
 import jet.rptengine.creator.ExecuteEnv;
+import jet.rptengine.layoutManager.ABSCompManager;
 import jet.rptengine.layoutManager.BasicFlowLayoutManager;
 import jet.rptengine.layoutManager.LayoutManager;
 import jet.rptservice.api.exception.JRScheduleException;
@@ -310,11 +312,18 @@ public class TableCreator extends ContainerCreator {
 		cellManager.currentResult = dsCell;
 		cellManager.setAvailableSpace(0, 0, dsCell.getWidth(), Integer.MAX_VALUE);
 		int bottom = 0;
-		Vector children = cell.getChildren();
-		for (int i = 0; i < children.size(); i++) {
-			if (!(children.get(i) instanceof JRObjectTemplate)) {
-				continue;
+		Vector children = new Vector();
+		for (int i = 0; i < cell.getChildren().size(); i++) {
+			Object child = cell.getChildren().get(i);
+			if (child instanceof JRObjectTemplate) {
+				children.add(child);
+				// a paragraph's absolutely placed objects take their place in the cell too
+				if (((JRObjectTemplate) child).getObjectType() == 262178) {
+					children.addAll(new ABSCompManager().getABSPosterity((Paragraph) child));
+				}
 			}
+		}
+		for (int i = 0; i < children.size(); i++) {
 			JRObjectTemplate object = (JRObjectTemplate) children.get(i);
 			if (env.isSuppressed(object, record)) {
 				continue;
