@@ -313,22 +313,47 @@ public class JRObjectResult implements PropertySetable, Cloneable {
 		return compLevelValues;
 	}
 
+	/** The row of a table the object stands in, when it is nearer than a section; else null. */
+	private DSTableRow getRecordRow() {
+		Containable c = parent;
+		while (c instanceof JRObjectResult && !(c instanceof DSSection)) {
+			if (c instanceof DSTableRow)
+				return (DSTableRow) c;
+			c = ((JRObjectResult) c).parent;
+		}
+		return null;
+	}
+
+	// the record of an object is the one of the table row or the section it stands in
+
 	public Record getSynRecord() {
+		DSTableRow row = getRecordRow();
+		if (row != null)
+			return row.getSynRecord();
 		DSSection section = getSection();
 		return section == null ? null : section.getSynRecord();
 	}
 
 	public Record getSynRecord2() {
+		DSTableRow row = getRecordRow();
+		if (row != null)
+			return row.getSynRecord2();
 		DSSection section = getSection();
 		return section == null ? null : section.getSynRecord2();
 	}
 
 	public JRecord getRecord() {
+		DSTableRow row = getRecordRow();
+		if (row != null)
+			return row.getRecord();
 		DSSection section = getSection();
 		return section == null ? null : section.getRecord();
 	}
 
 	public JRecord getCalculateRecord() {
+		DSTableRow row = getRecordRow();
+		if (row != null)
+			return row.getCalculateRecord();
 		DSSection section = getSection();
 		return section == null ? null : section.getCalculateRecord();
 	}

@@ -25,6 +25,7 @@ import jet.controls.JetStringList;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
 import jet.datastream.JRObjectResult;
+import jet.datastream.TextobjFieldable;
 import jet.ie.WriterTool;
 import jet.naming.EnumerationConstant;
 import jet.report.conditionalFormatting.ConditionalFormatable;
@@ -47,7 +48,7 @@ import jet.util.MiscTools;
  * parameter fields and system fields. A field adds to a box its font, colour, alignment, format,
  * and whether it grows to fit its text.
  */
-public abstract class JetRptField extends JetRptBox implements Renderable, ConditionalFormatable {
+public abstract class JetRptField extends JetRptBox implements Renderable, ConditionalFormatable, TextobjFieldable {
 
 	public JetFont fontFace;
 	public JetUnitNumber fontSize;
@@ -666,6 +667,17 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 
 	public Vector getTempSaveConditionalFormatInfoVectorForCrosstab() {
 		return cfInfoVectorForCrosstab;
+	}
+
+	/** whether the field stands in a text object, which lays its text out with the text around it */
+	private boolean textobjFieldable;
+
+	public boolean isTextobjFieldable() {
+		return textobjFieldable;
+	}
+
+	public void setTextobjFieldable(boolean b) {
+		textobjFieldable = b;
 	}
 
 	public JetRptReport getRptReport() {
