@@ -18,7 +18,11 @@ import java.util.Vector;
 
 import jet.Env;
 import jet.JRStopEngineException;
+import jet.ReportEnv;
 import jet.cs.jacl.SecurityData;
+import jet.dataengine.api.DSException;
+import jet.dataservice.api.DataServiceConfig;
+import jet.dataservice.api.DataServiceFactory;
 import jet.dataservice.api.JDataService;
 import jet.datasource.InputStreamFactory;
 import jet.datasource.JRExternalQueryRunner;
@@ -51,6 +55,7 @@ import jet.server.api.ServerInfo;
 import jet.server.intf.engine.ConnectionInfoProvider;
 import jet.universe.JetUUniverse;
 import jet.util.CPUToken;
+import jet.util.CatalogKeyCreater;
 import jet.util.EngineErrorListener;
 import jet.util.EngineExecuter;
 import jet.util.JFieldValueNLSManager;
@@ -463,8 +468,17 @@ public class JREngine implements tokenChecker, EngineExecuter {
 	/**
 	 * Relative report and catalog names are looked up under this folder.
 	 */
+	/**
+	 * Sets the report home and reads its environment (bin/report.ini: the temporary and template
+	 * paths) and licence, as every program of the engine does at its start; a home that is not in
+	 * order is noted as the engine's error.
+	 */
 	public void setReportHome(String reportHome) {
 		this.reportHome = reportHome;
+		String message = ReportEnv.checkEnv(this, reportHome, 0);
+		if (message != null) {
+			handleError(new JRScheduleException(new IllegalStateException(message)), message);
+		}
 	}
 
 	private static String withSeparator(String path) {
@@ -590,7 +604,19 @@ public class JREngine implements tokenChecker, EngineExecuter {
 		this.dataService = dataService;
 	}
 
+	/**
+	 * The data service the reports fetch their data through; without one set, a data service of
+	 * the engine's own, with the catalog registered in it, is made once there is a catalog.
+	 */
 	public JDataService getDataService() {
+		if (this.dataService == null && this.catalog != null) {
+			try {
+				this.dataService = DataServiceFactory.createDataSerivce(new DataServiceConfig(null, ReportEnv.temporaryPath, null));
+				this.catalogKey = this.dataService.registCatalog(CatalogKeyCreater.createCatalogKey(this.catalog.getFullFileName()), this.catalog);
+			} catch (DSException e) {
+				handleError(e, "create data service failed");
+			}
+		}
 		return this.dataService;
 	}
 
@@ -598,6 +624,7 @@ public class JREngine implements tokenChecker, EngineExecuter {
 	 * The key under which the data service knows the catalog.
 	 */
 	public CatalogKey getDataServiceProvider() {
+		getDataService();
 		return this.catalogKey;
 	}
 

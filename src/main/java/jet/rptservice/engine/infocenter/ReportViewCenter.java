@@ -241,13 +241,28 @@ public class ReportViewCenter implements IReportViewCenter {
 		return (String[]) names.toArray(new String[names.size()]);
 	}
 
+	private static DataContainerNode nodeOf(DataContainerNode node, String name) {
+		if (node.getContainerName().equals(name) || node.getAllMergedSubDcInstNames().contains(name))
+			return node;
+		DataContainerNode[] children = node.getChildren();
+		for (int i = 0; children != null && i < children.length; i++) {
+			DataContainerNode found = nodeOf(children[i], name);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	public boolean containDataContainer(String name) {
 		return getRootDataContainer().getNode(name) != null;
 	}
 
-	/** The names of the containers under the named one, at any depth. */
+	/**
+	 * The names of the containers under the named one, at any depth; a container bound to no
+	 * data stands for the node it is merged into.
+	 */
 	public String[] getDescendant(String name) {
-		DataContainerNode node = getRootDataContainer().getNode(name);
+		DataContainerNode node = nodeOf(getRootDataContainer(), name);
 		Vector nodes = new Vector();
 		if (node != null)
 			node.getDescendant(nodes);
