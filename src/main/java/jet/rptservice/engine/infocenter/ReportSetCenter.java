@@ -137,13 +137,14 @@ public class ReportSetCenter {
 		dataSetCenters.remove(dataSetName);
 	}
 
-	/** Gives each data set that the view uses a center, when it has none yet. */
+	/** Gives each data set that the view uses a center, when it has none yet, and adds the names the view uses of it. */
 	public void refreshDataSetCenter(ReportViewCenter viewCenter) {
 		Vector used = viewCenter.getUsedDataSet();
 		for (int i = 0; i < used.size(); i++) {
 			DataSet dataSet = (DataSet) used.elementAt(i);
 			if (!dataSetCenters.containsKey(dataSet.getName()))
 				dataSetCenters.put(dataSet.getName(), new DataSetCenter(this, dataSet));
+			((DataSetCenter) dataSetCenters.get(dataSet.getName())).refresh(viewCenter);
 		}
 	}
 
