@@ -340,16 +340,10 @@ public class GTAccessor implements IQueryIDFetcher {
 	}
 
 	/**
-	 * Sends the raw data query unless the data service holds it already.
+	 * Sends the raw data query unless it was sent already (a sent query can no longer be changed).
 	 */
 	private void sendRawQuery(JRawDataQuery raw) throws DSException, JRStopEngineException {
-		JQuery sent = null;
-		try {
-			sent = queryManager.getQuery(raw.getQueryId());
-		} catch (DSException e) {
-			sent = null;
-		}
-		if (sent == null)
+		if (raw.canBeChange())
 			queryManager.sendQueries(new JQuery[] { raw });
 	}
 
