@@ -40,6 +40,11 @@ public class RawDataQueryTask extends AQueryTask
 
 	private IRelationData result;
 
+	/** Set once the run ended, with its failure when it failed. */
+	private boolean done;
+
+	private Throwable failure;
+
 	/**
 	 * @param conditions conditions added to the query's own filters, null for none
 	 * @param sorter the order of the rows, null for the order of the data source
@@ -72,6 +77,32 @@ public class RawDataQueryTask extends AQueryTask
 	@Override
 	protected void doTask() throws DSException, JRStopEngineException
 	{
+		try
+		{
+			fetch();
+		}
+		catch (DSException e)
+		{
+			failure = e;
+			throw e;
+		}
+		catch (RuntimeException e)
+		{
+			failure = e;
+			throw e;
+		}
+		finally
+		{
+			synchronized (this)
+			{
+				done = true;
+				notifyAll();
+			}
+		}
+	}
+
+	private void fetch() throws DSException, JRStopEngineException
+	{
 		if (isCanceled())
 			return;
 		if (queryInfo instanceof DataSourceQueryInfo)
@@ -94,9 +125,31 @@ public class RawDataQueryTask extends AQueryTask
 		}
 	}
 
+	/**
+	 * The rows, once the run that fetches them ended: a reader waits for it, and runs a task that
+	 * was left to run when first asked.
+	 */
 	@Override
 	protected Object getCrroectResult() throws DSException, JRStopEngineException
 	{
+		if (isCreated())
+			execute();
+		synchronized (this)
+		{
+			while (!done)
+			{
+				try
+				{
+					wait();
+				}
+				catch (InterruptedException e)
+				{
+					throw new JRStopEngineException();
+				}
+			}
+		}
+		if (failure != null)
+			throw new DSException(1085, new Object[] { failure.getMessage() }, failure);
 		return result;
 	}
 
