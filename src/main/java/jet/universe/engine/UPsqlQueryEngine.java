@@ -10,6 +10,7 @@ import jet.exception.FormulaRingException;
 import jet.exception.ParseFormulaFailedException;
 import jet.formula.ParamDesc;
 import jet.universe.JetUCompColQueryField;
+import jet.universe.JetUDBField;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUResourceEntity;
@@ -78,16 +79,26 @@ public class UPsqlQueryEngine extends USqlQueryEngine {
 		}
 	}
 
+	/** The statement the query's author wrote, which stands in place of its tables; null for none. */
+	private String userStatement() {
+		String stmt = psqlQuery.getUserDefinedQueryStmt();
+		return stmt == null || stmt.trim().length() == 0 ? null : stmt;
+	}
+
 	private String column(String mappingName) {
 		JetUResourceEntity e = unvs.getResourceByName(dataSourceName, strQueryName, mappingName);
 		if (e instanceof JetUCompColQueryField)
 			return "(" + ((JetUCompColQueryField) e).getExpression() + ")";
+		// the columns of the author's statement are read by their names
+		if (userStatement() != null)
+			return e instanceof JetUDBField ? ((JetUDBField) e).getFldName() : mappingName;
 		return getQaulifiedName(mappingName);
 	}
 
 	/**
 	 * Builds the statement: the fields the report reads, then those its local filters read,
-	 * FROM the query's tables, WHERE the joins, the search condition, the server links and
+	 * FROM the query's tables (or the statement its author wrote), WHERE the joins, the search
+	 * condition, the server links and
 	 * security, the pushed down condition and the where portion, ORDER BY the report's order.
 	 */
 	@Override
@@ -120,12 +131,15 @@ public class UPsqlQueryEngine extends USqlQueryEngine {
 		StringBuffer sql = new StringBuffer("SELECT ");
 		if (psqlQuery.isDistinct())
 			sql.append("DISTINCT ");
-		sql.append(select).append(" FROM ").append(psqlQuery.getFromList());
-
-		psqlQuery.prepareWhereClauseString(true);
 		Vector conditions = new Vector();
-		addCondition(conditions, psqlQuery.getInnerJoinCnd());
-		addCondition(conditions, bindParameters(psqlQuery.getWhereCnd()));
+		if (userStatement() != null) {
+			sql.append(select).append(" FROM (").append(userStatement()).append(") Q");
+		} else {
+			sql.append(select).append(" FROM ").append(psqlQuery.getFromList());
+			psqlQuery.prepareWhereClauseString(true);
+			addCondition(conditions, psqlQuery.getInnerJoinCnd());
+			addCondition(conditions, bindParameters(psqlQuery.getWhereCnd()));
+		}
 		addLinks(conditions, serverLinks);
 		addLinks(conditions, serverSecurity);
 		addCondition(conditions, bindParameters(pushDownWhereString));
