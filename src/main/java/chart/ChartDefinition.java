@@ -60,6 +60,16 @@ public class ChartDefinition
 		return detail;
 	}
 
+	public void setDetail(boolean detail)
+	{
+		this.detail = detail;
+	}
+
+	public void set3DEffect(boolean effect3D)
+	{
+		this.effect3D = effect3D;
+	}
+
 	public boolean is3DEffect()
 	{
 		return effect3D;

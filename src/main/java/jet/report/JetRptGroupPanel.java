@@ -47,8 +47,9 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 	public JetVector sortOrder;
 	public JetVector branch;
 
+	/** the group-by special function of a version 7 group (-1 none); the upgrade turns it into a child */
+	public JetNumber specFunc;
 	// special groups: their names, and for each the operators, the number of operands, the operands
-	public JetString specFunc;
 	public JetVector specNames;
 	public JetVector specOperators;
 	public JetVector specOprands;
@@ -60,6 +61,8 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 	public JetNumber topN;
 	public JetBoolean needTopN;
 	public JetBoolean haveUnderline;
+	/** the text that a version 7 group shows as its anchor */
+	public JetString groupMask;
 
 	/** record-level security: who may see the group's values, and whether nested groups follow */
 	public JetString grant;
@@ -107,7 +110,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 		keepGroupTogether = new JetBoolean(this, "KeepGroupTogether", false);
 		sortOrder = new JetVector(this, "SortOrder");
 		branch = new JetVector(this, "Branch");
-		specFunc = new JetString(this, "SpecialFunction");
+		specFunc = new JetNumber(this, "SpecialFunction", -1);
 		specNames = new JetVector(this, "SpecialNames");
 		specOperators = new JetVector(this, "SpecialOperators");
 		specOprands = new JetVector(this, "SpecialOperands");
@@ -118,6 +121,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 		topN = new JetNumber(this, "TopN", -1);
 		needTopN = new JetBoolean(this, "NeedTopN", false);
 		haveUnderline = new JetBoolean(this, "HaveUnderline", false);
+		groupMask = new JetString(this, "GroupMask");
 		grant = new JetString(this, "Grant");
 		groups = new JetString(this, "Groups");
 		roles = new JetString(this, "Roles");
@@ -367,7 +371,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 					String[] names = { "GroupBy", "BLColumnName", "GroupType", "GroupOrder", "OthersName",
 							"KeepOthers", "SortBy", "SortOrder", "Branch", "SpecialFunction", "SpecialNames",
 							"SpecialOperators", "SpecialOperands", "SpecialOpNum", "SelectStartPosition",
-							"SelectType", "SelectN", "TopN", "NeedTopN", "HaveUnderline", "Grant", "Groups", "Roles", "Cascade", "BLSortBy", "KeepGroupTogether" };
+							"SelectType", "SelectN", "TopN", "NeedTopN", "HaveUnderline", "Grant", "Groups", "Roles", "Cascade", "BLSortBy", "KeepGroupTogether", "GroupMask" };
 					int index = sp.size();
 					for (int i = 0; i < names.length; i++)
 						map.put(names[i], new Integer(index++));

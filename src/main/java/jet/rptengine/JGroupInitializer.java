@@ -29,7 +29,7 @@ class JGroupInitializer {
 		if (column == null || column.trim().length() == 0) {
 			return "";
 		}
-		String specFunc = panel.specFunc.get();
-		return specFunc == null || specFunc.length() == 0 ? column : column + AggDesc.delim + specFunc;
+		int specFunc = panel.specFunc.intValue();
+		return specFunc == -1 ? column : column + AggDesc.delim + specFunc;
 	}
 }

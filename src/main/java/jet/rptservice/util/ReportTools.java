@@ -8,6 +8,7 @@ import java.util.Vector;
 import jet.controls.JetObject;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
+import jet.jetc.WriteFailureException;
 import jet.connect.DbValue;
 import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpressionFactory;
@@ -260,6 +261,15 @@ public class ReportTools {
 		if (curReport != null && curReport.length() > 0 && rptSet.getReport(curReport) != null)
 			rptSet.setCurReportId(curReport);
 		return rptSet;
+	}
+
+	/**
+	 * Saves the report set as a template file of that name, under the set's instance name, in the
+	 * form loadReportSet reads back.
+	 */
+	public static void saveToXml(JetRptReportSet rptSet, String fileName) throws WriteFailureException {
+		String name = rptSet.getInstNameDirectly();
+		ReportLoader.save(rptSet, name == null ? "" : name, fileName);
 	}
 
 	/**

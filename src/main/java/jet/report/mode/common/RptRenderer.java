@@ -37,5 +37,8 @@ public interface RptRenderer
   /** The same, with no change-by type. */
   boolean setRenderValueByProperty(String name, Object value, boolean changeByOther);
 
+  /** Takes the value, or the object it changes by, of the given property onto the renderer's property of its name. */
+  boolean setRenderValueByProperty(JetProperty property);
+
   RptEventToActionItem getEventToActionItemFromTable(int types, int[] keyIndecial, RptAction refAction);
 }
