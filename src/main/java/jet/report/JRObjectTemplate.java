@@ -446,7 +446,8 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 	 */
 	public void toPrimitive(String propName) {
 		Integer id = (Integer) primIdMap.get(propName);
-		if (id == null)
+		// the properties that the constructor is still building (refMode comes last) wait for afterInit
+		if (id == null || refMode == null)
 			return;
 		String exp = null;
 		switch (id.intValue()) {

@@ -1,0 +1,49 @@
+package jet.upgrade.toolkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
+import jet.jetc.LoaderNoCache;
+import jet.report.JetRptBnFilterCtrlContainer;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+
+import org.junit.Test;
+
+public class UpgradeToolTest {
+
+	private static void write(File f, String text) throws Exception {
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+	}
+
+	/**
+	 * The command upgrades a version 8 template of its folder, on the folder's catalog, into a
+	 * new file of the current version whose reports carry a filter control container.
+	 */
+	@Test
+	public void upgradesTemplateOfFolder() throws Exception {
+		File dir = Files.createTempDirectory("upg").toFile();
+		write(new File(dir, "sales.cat"), "class Catalog1 extends jet.universe.JetUUniverse {\n"
+				+ " add jet.universe.JetUDatabase Sales = {\n  set Name = \"Sales\";\n };\n}\n");
+		write(new File(dir, "old.rpt"), "class Set extends jet.reportset.JetRptReportSet {\n set major = 8;\n"
+				+ " set minor = 1;\n set dot3 = 0;\n set BuildNumber = 507;\n"
+				+ " add jet.reportset.JetRptReport Report1 = {\n  add jet.report.JetRptTOC TOC1 = {\n  };\n };\n}\n");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "-Dreporthome=" + dir.getPath(),
+				UpgradeTool.class.getName(), "old.rpt", "new.rpt").directory(dir).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		File out = new File(dir, "new.rpt");
+		assertTrue(out.isFile());
+		JetRptReportSet set = (JetRptReportSet) new LoaderNoCache(out.getPath()).load();
+		assertEquals("11.0.1.1101", set.major.intValue() + "." + set.minor.intValue() + "." + set.dot3.intValue() + "."
+				+ set.BuildNumber.intValue());
+		JetRptReport report = (JetRptReport) set.getChildren().get(0);
+		assertTrue(report.getChildren().lastElement() instanceof JetRptBnFilterCtrlContainer);
+	}
+}
