@@ -38,7 +38,8 @@ public class JetCReader
     }
 
     /**
-     * With editable, each object read is made editable, as the designer needs it.
+     * With editable, each object read is made editable, as the designer needs it; without, each
+     * is marked as not editable, the form a run uses.
      */
     public void setEditable(final boolean editable) {
         this.editable = editable;
@@ -166,6 +167,8 @@ public class JetCReader
         final JetObject o = (JetObject)Class.forName(className).getDeclaredConstructor().newInstance();
         if (this.editable) {
             o.setEditable();
+        } else {
+            o.bEditable = false;
         }
         o.setInstName(instName);
         if (parent != null) {

@@ -213,6 +213,11 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 	}
 
 	public void toPrimitive(String propName) {
+		// the properties that the constructor is still building (cascade comes last) wait for afterInit
+		if (cascade == null) {
+			super.toPrimitive(propName);
+			return;
+		}
 		if ("Grant".equals(propName)) {
 			sNGrant = grant.get();
 			cFGrant = (String) grant.getRuntimeChangeBy();
