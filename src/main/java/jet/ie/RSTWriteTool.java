@@ -139,6 +139,34 @@ public class RSTWriteTool {
     }
 
     /**
+     * The declaration of the records of a cursor: its columns, the length of a record (each
+     * column's null flag and value), and the record count; the records are not cut in blocks.
+     */
+    public void writeRecordDecl(JDbBufferCursor cursor, PJFDataOutput output) throws IOException, DSException {
+        DbColDesc[] descs = cursor.getRecordModel().getColDescs();
+        int recSize = 0;
+        for (int i = 0; i < descs.length; i++)
+            recSize += 1 + PJFAux.getColLength(descs[i]);
+        output.writeShort(descs.length);
+        output.writeInt(recSize);
+        for (int i = 0; i < descs.length; i++) {
+            DbColDesc desc = descs[i];
+            output.writeShort(desc.getSqlType());
+            output.writeUTF(text(desc.getColName()));
+            output.writeInt(desc.getPrecision());
+            output.writeShort(desc.getScale());
+            output.writeShort(desc.getNullable());
+            output.writeShort(0);
+            output.writeInt(desc.getFlag());
+            output.writeUTF(text(desc.getEncodingName()));
+            output.writeBoolean(false);
+        }
+        output.writeShort(0);   // records per block
+        output.writeInt(0);     // block size
+        output.writeInt(cursor.size());
+    }
+
+    /**
      * The records of a cursor by column: the column count, the row count and whether there is no
      * record, each column's description (with its value when it is constant), then the values of
      * each column that is not constant, row by row.

@@ -1,39 +1,48 @@
 package jet.ie;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Rectangle;
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
+import jet.connect.DbColDesc;
 import jet.connect.DbValue;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.DataEngineOption;
+import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.query.GroupQueryOption;
+import jet.dataengine.api.query.JQuery;
+import jet.dataengine.groupengine.GroupConstant;
+import jet.dataengine.groupengine.GroupModel;
+import jet.dataengine.groupengine.LeafGroupList;
+import jet.dataengine.groupengine.LeafGroupModel;
+import jet.dataengine8.core.AQueryTask;
+import jet.dataengine8.core.DataEngineImpl;
+import jet.dataengine8.core.GroupQueryTask;
+import jet.dataengine8.core.queryengine.FetchMessage;
 import jet.dataengine8.dbbuffer.DbBufferDataAdapterRelation;
+import jet.dataengine8.query.GroupQuery;
 import jet.datastream.Communicator;
+import jet.datastream.DSLeafGroup;
 import jet.datastream.DSPage;
 import jet.datastream.DSTemplate;
 import jet.datastream.DSTemplatible;
 import jet.datastream.PropertyValue;
 import jet.datastream.ReportHeaderInfo;
 
-import jet.dataengine8.core.queryengine.FetchMessage;
-import jet.dataengine8.core.queryengine.atapter.QueryOption;
-import jet.dataengine8.core.queryengine.transform.AttributeContainer;
-
+import com.mirevo.dataservice.api.schema.relational.JAttribute;
+import com.mirevo.dataservice.relational.Attribute;
 import com.mirevo.dataservice.relational.RelationMetaData;
-import com.mirevo.dataservice.relational.RelationMetaDataFactory;
-import com.mirevo.dataservice.relational.RelationOption;
-import com.mirevo.dataservice.relational.swap.Relation4ResultSetPool;
+import com.mirevo.dataservice.relational.swap.PooledRecord;
+import com.mirevo.dataservice.relational.swap.RelationPool;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,79 +52,128 @@ public class RSTSaveLoadTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	/** A view's result written by the writer of version 1 reads back: its page, template and records. */
+	/** Hands the group query its rows, as a raw data query's task would. */
+	static class RowsTask extends AQueryTask {
+		private final RelationPool rows;
+
+		RowsTask(JQuery query, RelationPool rows) throws DSException {
+			super("rows", query, new DataEngineOption());
+			this.rows = rows;
+		}
+
+		protected void doTask() {
+		}
+
+		protected Object getCrroectResult() {
+			return rows;
+		}
+
+		protected void onClose() {
+		}
+
+		protected int getQueryId() {
+			return 1;
+		}
+
+		protected DbValue[] getConstantFormulaValues() {
+			return new DbValue[0];
+		}
+
+		public FetchMessage getFetchMessage() {
+			return new FetchMessage();
+		}
+	}
+
+	/**
+	 * A view's result written by the writer of version 1 reads back: its page, template, records
+	 * and the group tree of the records.
+	 */
 	@Test
 	public void savedResultLoadsBack() throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:rst")) {
-			Statement st = c.createStatement();
-			st.execute("CREATE TABLE T (ID INT, NAME VARCHAR(20))");
-			st.execute("INSERT INTO T VALUES (1, 'pen'), (2, NULL)");
-			ResultSet rs = st.executeQuery("SELECT ID, NAME FROM T");
-			AttributeContainer container = new AttributeContainer();
-			RelationMetaData meta = RelationMetaDataFactory.create("T", rs, container);
-			Relation4ResultSetPool pool = new Relation4ResultSetPool(null, null, container,
-					new RelationOption(new QueryOption(), meta.getAttributes(), null), null, new FetchMessage());
-			pool.fetchData(rs);
-			final JDbBufferCursor cursor = new DbBufferDataAdapterRelation(pool, true, new DbValue[0]).createCursor();
-
-			DSTemplate label = DSTemplate.makeTemplate(0x101, false);
-			PropertyValue text = new PropertyValue(6);
-			text.setObject("Orders");
-			label.addProperty("Text", text);
-			final Hashtable templates = new Hashtable();
-			templates.put(new Short((short) 0), label);
-			final DSPage page = new DSPage(null, 1);
-			page.setPageArea(new Rectangle(0, 0, 600, 800));
-			page.setPrintableArea(new Rectangle(20, 30, 560, 740));
-			final ReportHeaderInfo header = new ReportHeaderInfo();
-			header.setPaperArea(new Rectangle(0, 0, 600, 800));
-			header.setPrintableArea(new Rectangle(20, 30, 560, 740));
-			Communicator result = (Communicator) Proxy.newProxyInstance(getClass().getClassLoader(),
-					new Class[] { Communicator.class }, (proxy, method, args) -> {
-						switch (method.getName()) {
-						case "getTemplates": return templates;
-						case "getPageNum": return 1;
-						case "getPage": return page;
-						case "getHeaderInfo": return header;
-						case "getDbBuffer": return cursor;
-						case "getLocale": return Locale.FRENCH;
-						case "getFromEncoding": case "getToEncoding": case "getSubIdx": return 0;
-						case "isPreDefinedCol": case "isHighPrecision": return false;
-						default: return null;
-						}
-					});
-
-			String name = new File(dir.getRoot(), "orders").getPath();
-			RSTExporter exporter = RSTExporterFactory.createRSTExporter(1, name);
-			Hashtable infos = new Hashtable();
-			Vector views = new Vector();
-			views.add(new String[] { "view1", "all orders", "Orders" });
-			infos.put("sales", views);
-			exporter.setReportInfos(infos);
-			exporter.setReportAttachInfos(new Hashtable());
-			exporter.setCommunicators("sales", "view1", result);
-			exporter.saveRSTFile();
-
-			RSTLoadControler loader = new RSTLoadControler(name + ".rst");
-			assertEquals("Orders", ((String[]) ((Vector) loader.getReportInfos().get("sales")).get(0))[2]);
-			Communicator back = loader.getCommunicator("sales", "view1");
-			assertEquals(1, back.getPageNum());
-			assertEquals(new Rectangle(20, 30, 560, 740), back.getPage(1).getPrintableArea());
-			assertEquals(new Rectangle(20, 30, 560, 740), back.getHeaderInfo(0).getPrintableArea());
-			assertEquals("fr", back.getLocale().getLanguage());
-			DSTemplatible template = (DSTemplatible) back.getTemplates(0).get(new Short((short) 0));
-			assertEquals(0x101, template.getObjectType());
-			assertEquals("Orders", template.getPropertyByName("Text").getObject());
-			JDbBufferCursor records = back.getDbBuffer(0);
-			assertEquals(2, records.size());
-			JRecord record = records.createRecord();
-			record.setPosition(0);
-			assertEquals("pen", record.getCell("NAME").toString());
-			record.setPosition(1);
-			assertTrue(record.getCell("NAME").isNull());
-			assertEquals("2", record.getCell("ID").toString());
-			loader.clear();
+		// column 0 is where the leaf groups note their positions
+		RelationPool pool = new RelationPool("SALES", new RelationMetaData(new JAttribute[] {
+				new Attribute("LEAF", Types.INTEGER, 10, 0, 4, 1, false),
+				new Attribute("REGION", Types.VARCHAR, 20, 0, 20, 1, false) }));
+		PooledRecord rec = (PooledRecord) pool.createRecord();
+		String[] regions = { "west", "east", "west" };
+		for (int i = 0; i < regions.length; i++) {
+			rec.putNull(Types.INTEGER);
+			rec.putString(regions[i]);
+			pool.appendRecord(rec);
 		}
+		pool.appendFinished();
+		DbColDesc region = new DbColDesc("REGION", Types.VARCHAR, 20, 0, 1);
+		region.setColIndex(1);
+		GroupModel top = new GroupModel(region, null, null, GroupConstant.ORIGINAL, 0, 0, 0, null);
+		GroupModel byRegion = new GroupModel(region, null, top, GroupConstant.ASCENDING, 0, 0, 0, null);
+		LeafGroupList leaves = new LeafGroupList(new LeafGroupModel(region, null, byRegion, GroupConstant.ORIGINAL, 0, 0, 0, null));
+		GroupQuery query = (GroupQuery) new DataEngineImpl(new DataEngineOption()).createGroupQuery(2);
+		query.setGroupModel(top);
+		query.setOption(new GroupQueryOption());
+		GroupQueryTask task = new GroupQueryTask(query, new DataEngineOption(), new RowsTask(query, pool), false);
+		task.execute();
+		((Group) task.getResult()).waitWholeReady();
+		final JDbBufferCursor cursor = new DbBufferDataAdapterRelation(pool, false, new DbValue[0]).createCursor();
+		cursor.getRecordModel().setGroupable(leaves);
+
+		DSTemplate label = DSTemplate.makeTemplate(0x101, false);
+		PropertyValue text = new PropertyValue(6);
+		text.setObject("Sales");
+		label.addProperty("Text", text);
+		final Hashtable templates = new Hashtable();
+		templates.put(new Short((short) 0), label);
+		final DSPage page = new DSPage(null, 1);
+		page.setPageArea(new Rectangle(0, 0, 600, 800));
+		page.setPrintableArea(new Rectangle(20, 30, 560, 740));
+		final ReportHeaderInfo header = new ReportHeaderInfo();
+		header.setPaperArea(new Rectangle(0, 0, 600, 800));
+		header.setPrintableArea(new Rectangle(20, 30, 560, 740));
+		Communicator result = (Communicator) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { Communicator.class }, (proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getTemplates": return templates;
+					case "getPageNum": return 1;
+					case "getPage": return page;
+					case "getHeaderInfo": return header;
+					case "getDbBuffer": return cursor;
+					case "getLocale": return Locale.FRENCH;
+					case "getFromEncoding": case "getToEncoding": case "getSubIdx": return 0;
+					case "isPreDefinedCol": case "isHighPrecision": return false;
+					default: return null;
+					}
+				});
+
+		String name = new File(dir.getRoot(), "sales").getPath();
+		RSTExporter exporter = RSTExporterFactory.createRSTExporter(1, name);
+		Hashtable infos = new Hashtable();
+		Vector views = new Vector();
+		views.add(new String[] { "view1", "by region", "Sales" });
+		infos.put("sales", views);
+		exporter.setReportInfos(infos);
+		exporter.setReportAttachInfos(new Hashtable());
+		exporter.setCommunicators("sales", "view1", result);
+		exporter.saveRSTFile();
+
+		RSTLoadControler loader = new RSTLoadControler(name + ".rst");
+		assertEquals("Sales", ((String[]) ((Vector) loader.getReportInfos().get("sales")).get(0))[2]);
+		Communicator back = loader.getCommunicator("sales", "view1");
+		assertEquals(1, back.getPageNum());
+		assertEquals(new Rectangle(20, 30, 560, 740), back.getPage(1).getPrintableArea());
+		assertEquals(new Rectangle(20, 30, 560, 740), back.getHeaderInfo(0).getPrintableArea());
+		assertEquals("fr", back.getLocale().getLanguage());
+		DSTemplatible template = (DSTemplatible) back.getTemplates(0).get(new Short((short) 0));
+		assertEquals(0x101, template.getObjectType());
+		assertEquals("Sales", template.getPropertyByName("Text").getObject());
+		JDbBufferCursor records = back.getDbBuffer(0);
+		assertEquals(3, records.size());
+		JRecord record = records.createRecord();
+		record.setPosition(1);
+		assertEquals("east", record.getCell("REGION").toString());
+		DSLeafGroup east = back.getGroupBranch(0, 0).getParent();
+		assertEquals("east", east.getGroupValue().toString());
+		assertEquals(1, east.sizeOfRecords());
+		assertEquals(2, back.getGroupBranch(0, 1).getParent().sizeOfRecords());
+		loader.clear();
 	}
 
 	@Test

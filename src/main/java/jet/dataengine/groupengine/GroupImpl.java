@@ -484,6 +484,10 @@ public abstract class GroupImpl implements Group, QuickSortableVector {
     }
 
     public DbValue[] getGroupLevelValues() {
+        // a value for each level column of the model, which only a hierarchy grouping has
+        if (model.groupLevelValues == null) {
+            return null;
+        }
         Vector v = new Vector();
         for (GroupImpl g = this; g != null; g = g.parent) {
             if (g.value != null) {
@@ -496,7 +500,8 @@ public abstract class GroupImpl implements Group, QuickSortableVector {
     }
 
     public DbValue[] getDbFieldValues() {
-        return dbValues;
+        // a value for each field column of the model, which only a hierarchy grouping has
+        return model.dbFieldValues == null ? null : dbValues;
     }
 
     public String getGroupByName() {
