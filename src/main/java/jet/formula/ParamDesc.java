@@ -377,6 +377,29 @@ public class ParamDesc {
 		allSelected = false;
 	}
 
+	/**
+	 * Sets the value from a value of the data, as a link hands on a field's value; an array value
+	 * gives the values of a multiple-value parameter. A value of the parameter's SQL type is taken
+	 * as it is, any other is read from its text with the parameter's type and format.
+	 *
+	 * @throws InvalidParameterException when a text cannot be read as the parameter's type
+	 */
+	public void setValue(DbValue value, Locale locale) throws InvalidParameterException {
+		DbValue[] items = value instanceof fArray ? ((fArray) value).value : new DbValue[] { value };
+		ValueParser parser = new ValueParser(this);
+		Locale loc = locale == null ? defaultLocale : locale;
+		DbValue[] taken = new DbValue[items == null ? 0 : items.length];
+		for (int i = 0; i < taken.length; i++) {
+			DbValue item = items[i];
+			if (item != null && item.getColDesc() != null && item.getSqlType() == sqlType)
+				taken[i] = item;
+			else
+				taken[i] = parser.parseValue(item == null || item.isNull() ? "" : item.toString(), loc, false);
+		}
+		this.value = multipleValue ? toArray(taken) : taken.length > 0 ? taken[0] : parser.parseValue("", loc, false);
+		allSelected = false;
+	}
+
 	/** Reads texts as the parameter's value: an array for a multiple-value parameter. */
 	private DbValue parse(String[] texts, Locale locale) throws InvalidParameterException {
 		ValueParser parser = new ValueParser(this);

@@ -67,6 +67,9 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 	public JetString roles;
 	public JetBoolean cascade;
 
+	/** the block of the group's values a paged viewer shows, as in a detail panel */
+	public JetNumber currentBlockIndex;
+
 	/** the panel's index among the templates of the view, as the communicator numbers them */
 	private short templateIndex = -1;
 
@@ -122,6 +125,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 		groups = new JetString(this, "Groups");
 		roles = new JetString(this, "Roles");
 		cascade = new JetBoolean(this, "Cascade", true);
+		currentBlockIndex = new JetNumber(this, "currentBlockIndex", 0);
 		selectType.set(new Integer(0));
 	}
 
@@ -367,7 +371,8 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 					String[] names = { "GroupBy", "BLColumnName", "GroupType", "GroupOrder", "OthersName",
 							"KeepOthers", "SortBy", "SortOrder", "Branch", "SpecialFunction", "SpecialNames",
 							"SpecialOperators", "SpecialOperands", "SpecialOpNum", "SelectStartPosition",
-							"SelectType", "SelectN", "TopN", "NeedTopN", "HaveUnderline", "Grant", "Groups", "Roles", "Cascade", "BLSortBy", "KeepGroupTogether" };
+							"SelectType", "SelectN", "TopN", "NeedTopN", "HaveUnderline", "Grant", "Groups", "Roles", "Cascade", "BLSortBy", "KeepGroupTogether",
+							"currentBlockIndex" };
 					int index = sp.size();
 					for (int i = 0; i < names.length; i++)
 						map.put(names[i], new Integer(index++));

@@ -5325,6 +5325,20 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	}
 
 	/**
+	 * Fills the container info of the engine's copy of the data container anew from the current
+	 * template (the fields, formulas and parameters it maps, with those of the container it takes
+	 * its data from) and returns that copy, whose query info can then be prepared.
+	 */
+	public JetRptDataContainer prepareMappingFlds(JetRptDataContainer dc) throws JRScheduleException, JRStopEngineException {
+		if (isStopping()) {
+			throw new JRStopEngineException(225026, new String[] { "engine is stopped when preparing mapping fields." }, null);
+		}
+		JetRptDataContainer container = checkDataContainer(dc);
+		refreshContainerData(container, true, true);
+		return container;
+	}
+
+	/**
 	 * Returns a copy of the container's mapping fields plus the preprocess and reprocess columns
 	 * of every group level. Returns null when there is no container info; schedule errors are
 	 * logged and also give null.

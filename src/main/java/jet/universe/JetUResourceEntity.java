@@ -1,5 +1,7 @@
 package jet.universe;
 
+import java.sql.Types;
+
 import jet.connect.DbColDesc;
 
 /**
@@ -23,6 +25,18 @@ public class JetUResourceEntity extends JetUDBTreeNode {
 	 */
 	public DbColDesc getColDesc() {
 		return null;
+	}
+
+	/**
+	 * Whether the resource is a column of binary data (a picture or other media), which a report
+	 * shows in a media field rather than as text.
+	 */
+	public boolean isMediaField() {
+		DbColDesc desc = getColDesc();
+		if (desc == null)
+			return false;
+		int t = desc.sqlType;
+		return t == Types.BLOB || t == Types.BINARY || t == Types.VARBINARY || t == Types.LONGVARBINARY;
 	}
 
 	/**

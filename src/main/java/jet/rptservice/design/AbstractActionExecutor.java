@@ -4432,7 +4432,7 @@ public abstract class AbstractActionExecutor {
 			// otherwise.
 			boolean modify_pre_expression = Tools.parseBoolean((String) props.get("modify_pre_expression"), true);
 			if (modify_pre_expression) {
-				backupDataSet = createSystemField(dataSet, dsi, pre_exp, actionEnv);
+				backupDataSet = createRefParameterField(dataSet, dsi, pre_exp, actionEnv);
 			}
 		}
 

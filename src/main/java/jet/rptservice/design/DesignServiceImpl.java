@@ -802,7 +802,7 @@ public class DesignServiceImpl implements DesignService {
 		dataInherit(rptSetEngine, repNames, vs);
 
 		if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
-			compareToIgnoreCase(rptSetEngine, reportNames, views);
+			waitEngineFinished(rptSetEngine, reportNames, views);
 		}
 		
 		long endTime = System.currentTimeMillis();
@@ -1167,7 +1167,7 @@ public class DesignServiceImpl implements DesignService {
 				}
 			}
 			
-			prepareViewCenter(reportViewCenter);
+			clearActionResults(reportViewCenter);
 			rptSetEngine.runReport(reportName, viewName);
 		}
 		ReportRst rst = new ReportRst(rptSetId, reportName, viewName, 
@@ -1340,7 +1340,7 @@ public class DesignServiceImpl implements DesignService {
 		for (int i=0; i<repNames.length; i++) {
 			for (int j=0; j<repViewNames[i].size(); j++) {
 				String viewName = (String)repViewNames[i].elementAt(j);
-				clearEngine(clearedEngines, repNames[i], viewName);
+				addToVectorMap(clearedEngines, repNames[i], viewName);
 			}
 		}
 
@@ -1521,7 +1521,7 @@ public class DesignServiceImpl implements DesignService {
 			return null;
 		}
 
-		applyRunParams(params);
+		ALIGNMENT_VER_STR_NAMES(params);
 		
 		JREngine engine = (JREngine)engines.get(rptSetId);
 		engine.runReport(saveFileName);
@@ -1559,7 +1559,7 @@ public class DesignServiceImpl implements DesignService {
 
 		// initial ReportSetStatus 
 		JRptSetEngine reportSetEngine = engine.getRptSetEngine();
-		// Report and view names are captured before openCurrentReport, which may add views. They
+		// Report and view names are captured before buildReportRst, which may add views. They
 		// are used to update the engines that existed before.
 		String[] oriRepNames = reportSetEngine.getReportNames();
 		Vector[] oriRepViewNames = new Vector[oriRepNames.length];
@@ -1572,10 +1572,10 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 			
-		ReportRst rst = openCurrentReport(rptSetId, repName, viewName);
+		ReportRst rst = buildReportRst(rptSetId, repName, viewName);
 		
 		// Names are collected again after opening, so dataInherit also covers views added by
-		// openCurrentReport.
+		// buildReportRst.
 		String[] repNames = reportSetEngine.getReportNames();
 		Vector[] repViewNames = new Vector[repNames.length];
 		for (int i=0; i<repViewNames.length; i++) {
@@ -1592,7 +1592,7 @@ public class DesignServiceImpl implements DesignService {
 		// update old engines
 		if (!reportSetEngine.isDhtmlPipeline() &&
 			!reportSetEngine.isOnDemandReport()) {
-			updateOldEngines(reportSetEngine, oriRepNames, oriRepViewNames);
+			waitEngineFinished(reportSetEngine, oriRepNames, oriRepViewNames);
 		}
 		
 		if (JRLog.isTrace(6)) { 
@@ -1624,7 +1624,7 @@ public class DesignServiceImpl implements DesignService {
 			return null;
 		}
 
-		applyRunParams(params);
+		ALIGNMENT_VER_STR_NAMES(params);
 		
 		JREngine engine = (JREngine)engines.get(rptSetId);
 		engine.runPLSReportResult(burstingProvidor);
@@ -1658,7 +1658,7 @@ public class DesignServiceImpl implements DesignService {
 
 		// initial ReportSetStatus 
 		JRptSetEngine reportSetEngine = engine.getRptSetEngine();
-		// Same sequence as openReRunReport. Names are captured before openCurrentReport so the
+		// Same sequence as openReRunReport. Names are captured before buildReportRst so the
 		// earlier engines can be updated afterwards.
 		String[] oriRepNames = reportSetEngine.getReportNames();
 		Vector[] oriRepViewNames = new Vector[oriRepNames.length];
@@ -1671,7 +1671,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 			
-		ReportRst rst = openCurrentReport(rptSetId, repName, viewName);
+		ReportRst rst = buildReportRst(rptSetId, repName, viewName);
 		
 		String[] repNames = reportSetEngine.getReportNames();
 		Vector[] repViewNames = new Vector[repNames.length];
@@ -1689,7 +1689,7 @@ public class DesignServiceImpl implements DesignService {
 		// update old engines
 		if (!reportSetEngine.isDhtmlPipeline() &&
 			!reportSetEngine.isOnDemandReport()) {
-			updateOldEngines(reportSetEngine, oriRepNames, oriRepViewNames);
+			waitEngineFinished(reportSetEngine, oriRepNames, oriRepViewNames);
 		}
 		
 		if (JRLog.isTrace(6)) { 
@@ -2180,7 +2180,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * Hashtable containing all references to different engines. The keys are report set IDs and values are actual engines (JREngine).
 	 */
-	private Hashtable detailEngines = new Hashtable(); //key: rptSetId, value: JREngine
+	private Hashtable detailEngines = NAME_TYPE_DETAILINFO; //key: rptSetId, value: JREngine
 	
 	private Object dynamicFormulaLock = new Object();
 
@@ -2311,7 +2311,7 @@ public class DesignServiceImpl implements DesignService {
 			detailEngines.put(curKey, currEngine);
 		} else {
 			detailRptSet = currEngine.getRptSetEngine().getReportSet();
-			curKey = getEngineKey(currEngine);
+			curKey = findEngineName(currEngine);
 		}
 
 		String dtlRptName = mdinfo.getDetailRptName();
@@ -4175,7 +4175,7 @@ public class DesignServiceImpl implements DesignService {
 
     }
 
-    // 数据集中有该资源时加入名字；多媒体字段不加入，excludeFormulas为true时跳过addOnTheFlyFormula成立的资源
+    // 数据集中有该资源时加入名字；多媒体字段不加入，excludeFormulas为true时跳过isLobOrBinary成立的资源
     private void addJoinName(Vector names, DataSet dataSet, String paraName, boolean excludeFormulas) {
         if(dataSet == null) return;
         // Names the data set cannot resolve are dropped.
@@ -4183,7 +4183,7 @@ public class DesignServiceImpl implements DesignService {
         if (resource != null) {
             if (resource instanceof JetUResourceEntity) {
                 if (!((JetUResourceEntity) resource).isMediaField()) {
-                	if(excludeFormulas && addOnTheFlyFormula((JetUResourceEntity)resource)) return;
+                	if(excludeFormulas && isLobOrBinary((JetUResourceEntity)resource)) return;
                     names.addElement(paraName);
                 }
             } else {
@@ -4616,7 +4616,7 @@ public class DesignServiceImpl implements DesignService {
 		if (resourceEntity instanceof JetUDBField)
 			nSqlType = ((JetUDBField) resourceEntity).getSqlType();
 		else if (resourceEntity instanceof JetUParameter)
-			nSqlType = ((JetUParameter) resourceEntity).getValue().getSqlType();
+			nSqlType = ((JetUParameter) resourceEntity).getSqlType();
 		else if (resourceEntity instanceof JetUFormula)
 			nSqlType = ((JetUFormula) resourceEntity).getSqlType();
 
@@ -5320,7 +5320,7 @@ public class DesignServiceImpl implements DesignService {
         throw new JRSInvalidParameterException(250002, new String[] { rptName }, null);
     }
     else {
-      rpt = rptEngine.getViewEngine().getReport();
+      rpt = rptEngine.getViewEngine(rptEngine.getReport().getCurViewName()).getReport();
     }
 
     String title = rpt.getInstName();
@@ -6388,7 +6388,7 @@ public class DesignServiceImpl implements DesignService {
 		else if(dbResEntry instanceof JetUParameter)
 		{
 			// For a parameter, the SQL type comes from its value.
-			dataType = ((JetUParameter)dbResEntry).getValue().getSqlType();
+			dataType = ((JetUParameter) dbResEntry).getSqlType();
 		}
 		else if(dbResEntry instanceof JetUFormula)
 		{
@@ -8902,7 +8902,7 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	private DisplayName continueRunForFilterControl(DataSet dataSet, JetRptDataContainer container, String mappingName, boolean fromBl, ReportViewCenter cente, int nameType, Hashtable valuesList) throws JRScheduleException {
 		// Builds one entry and returns null when the resource cannot be resolved, when its formula
-		// did not parse, or when addOnTheFlyFormula reports true for it.
+		// did not parse, or when it holds LOB or binary data.
 		DisplayName displayName = new DisplayName();
 		createActiveExecutor(dataSet, displayName);
 		displayName.setFromBl(fromBl);
@@ -8957,7 +8957,7 @@ public class DesignServiceImpl implements DesignService {
 			if (formulaInfo == null || !formulaInfo.parseOK)
 				return null;
 		}
-		if (addOnTheFlyFormula(resource))
+		if (isLobOrBinary(resource))
 			return null;
 
 		// Holds -1 when the resource is none of the three typed kinds, for example a summary.
@@ -8969,7 +8969,7 @@ public class DesignServiceImpl implements DesignService {
 		// the aggregate.
 		if (fromBl && blNode instanceof MeasureInfo) {
 			MeasureInfo info = (MeasureInfo) blNode;
-			int aggType = info.getAggFunction();
+			String aggType = info.getAggFunction();
 			baseSqlType = ObjectLogicFactory.getDataSetLogic().getFuncSqlType(aggType, baseSqlType);
 		}
 		displayName.setSqlType(baseSqlType);
@@ -9060,7 +9060,7 @@ public class DesignServiceImpl implements DesignService {
 		if (resource instanceof JetUDBField) {
 			baseSqlType = ((JetUDBField) resource).getSqlType();
 		} else if (resource instanceof JetUParameter) {
-			baseSqlType = ((JetUParameter) resource).getValue().getSqlType();
+			baseSqlType = ((JetUParameter) resource).getSqlType();
 		} else if (resource instanceof JetUFormula) {
 			baseSqlType = ((JetUFormula) resource).getSqlType();
 		}
@@ -11681,7 +11681,7 @@ public class DesignServiceImpl implements DesignService {
 
 		//非DHTML管道且非按需报表时才执行
 		if(!rsdEngine2.isDhtmlPipeline() && !rsdEngine2.isOnDemandReport()){
-			compareToIgnoreCase( rsdEngine2, rptNames, sectionNames);
+			waitEngineFinished( rsdEngine2, rptNames, sectionNames);
 		}
 		if (JRLog.isTrace(6)) { 
 			JRLog.trace(6, "End of DesignService.goToAction(), return: " + rst);
@@ -13101,7 +13101,7 @@ public class DesignServiceImpl implements DesignService {
 		
 		ReportViewCenter reportViewCenter = charAt(rptSetId, reportName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
-		List result = checkedReportViewCenter.getReportViewEngine().getDirectlyUsedBlNames(currDcName);
+		List result = checkedReportViewCenter.getReportViewEngine().getUsedMappingNamesInDataContainer(currDcName);
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "End of DesignServiceImpl.getDirectUsedBlNames()..., return: " + result);
 		}
@@ -14029,7 +14029,7 @@ public class DesignServiceImpl implements DesignService {
 		if (bItem != null) {
 			AccessController controller = fromBl(ALIGNMENT_HOR_STR_NAMES(rptSetCurId));
 			try {
-				bItem = clearMem(bItem, controller, Permissions.P_VISIBLE);
+				bItem = copyAndFilter(bItem, controller, Permissions.P_VISIBLE);
 			} catch (InvalidResource e) {
 				JRLog.error(1, e.getMessage(), e);
 			}

@@ -960,12 +960,8 @@ public class JRptSetEngine {
 	}
 
 	/** Sets parameter values by name, on the values already valid. */
-	public void setParamValues(Map values) {
-		try {
-			this.parameterManager.setParamValues(values);
-		} catch (JRScheduleException e) {
-			JRLog.error(2, e);
-		}
+	public void setParamValues(Map values) throws JRScheduleException {
+		this.parameterManager.setParamValues(values);
 	}
 
 	/**
@@ -1206,7 +1202,19 @@ public class JRptSetEngine {
 		}
 	}
 
-	public void preinitEngineAbsolute(String[] rptNames, Vector[] viewNames) throws EngingPreinitException {
+	/**
+	 * Preinits the named views as a formal run does; each must get an engine.
+	 * @throws JRScheduleException when a view has no engine (2230044)
+	 */
+	public void preinitEngineAbsolute(String[] rptNames, Vector[] viewNames) throws EngingPreinitException, JRScheduleException {
+		prepareReportEngines(rptNames, viewNames);
+		for (int i = 0; i < rptNames.length; i++) {
+			for (int j = 0; viewNames[i] != null && j < viewNames[i].size(); j++) {
+				if (getReportViewEngine(rptNames[i], (String) viewNames[i].elementAt(j)) == null) {
+					throw new JRScheduleException(2230044, new String[] {rptNames[i]}, null);
+				}
+			}
+		}
 		preinitEngine(rptNames, viewNames, true);
 	}
 

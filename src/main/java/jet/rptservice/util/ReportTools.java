@@ -1,5 +1,7 @@
 package jet.rptservice.util;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -8,6 +10,7 @@ import java.util.Vector;
 import jet.controls.JetObject;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
+import jet.jetc.WriteFailureException;
 import jet.connect.DbValue;
 import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpressionFactory;
@@ -23,7 +26,11 @@ import jet.formula.fArray;
 import jet.util.DbValueComparer;
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.IBinary;
 import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.tuple.IBinaryConditionExpression;
+import jet.dataengine.api.expression.variable.IConstant;
+import jet.dataengine.api.expression.variable.IReference;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.formula.FormulaInfo;
 import jet.formula.FormulaQueue;
@@ -34,6 +41,12 @@ import jet.universe.businesslogic.MeasureInfo;
 import jet.rptengine.RptFormulaContainer;
 import jet.universe.JetUFormulaInterface;
 import jet.report.JetRptDataContainer;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptSection;
+import jet.report.JetRptSectionObject;
+import jet.report.JetRptSectionPagePanel;
+import jet.report.table.JetRptNewTable;
 import jet.report.JetRptView;
 import jet.report.JetRptObject;
 import jet.reportLogic.objectLogic.DataContainerLogic;
@@ -43,7 +56,9 @@ import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.DrillFilterInfo;
 import jet.rptservice.api.FlyResourceScope;
+import jet.rptservice.api.IDrillFilter;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.RptSetStatus;
 import jet.rptservice.pub.JDetailContainer;
@@ -53,6 +68,7 @@ import jet.universe.JetUFormula;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
 import jet.util.HashVector;
+import jet.util.RuntimeInfo;
 
 /**
  * Static helpers of the report service over report objects: the data container an object is
@@ -451,5 +467,214 @@ public class ReportTools {
 			}
 		}
 		return reportSet;
+	}
+
+	/**
+	 * The conditions of the comparers joined with and, and then with the base condition; null when
+	 * there are neither. The comparers are the values of one record (a drill to its detail), so
+	 * all must hold at once.
+	 */
+	public static IBooleanExpression getExpression(IExpression base, List comparers, JetUUniverse universe,
+			String dataSourceName, String queryName, int resourceType) throws ConditionException {
+		IExpression and = null;
+		for (int i = 0; comparers != null && i < comparers.size(); i++)
+			and = ExpressionToolKit.buildAndExpression(and,
+					getExpression((DbValueComparer) comparers.get(i), universe, dataSourceName, queryName));
+		return (IBooleanExpression) ExpressionToolKit.buildAndExpression(base, and);
+	}
+
+	/**
+	 * Whether two runtime infos of the report run it alike: the same precision, layout type and
+	 * export style group. A missing one stands for the defaults.
+	 */
+	public static boolean equals(RuntimeInfo info1, RuntimeInfo info2, JetRptReport report) {
+		RuntimeInfo a = info1 == null ? jet.util.EngineRuntimeInfo.createDefaultRuntimeInfo() : info1;
+		RuntimeInfo b = info2 == null ? jet.util.EngineRuntimeInfo.createDefaultRuntimeInfo() : info2;
+		String groupA = a.getExportStyleGroup() == null ? "" : a.getExportStyleGroup();
+		String groupB = b.getExportStyleGroup() == null ? "" : b.getExportStyleGroup();
+		return a.isHighPrecision() == b.isHighPrecision() && a.getLayoutType() == b.getLayoutType()
+				&& groupA.equals(groupB);
+	}
+
+	/**
+	 * The group panels of a banded object or table, the outermost first, each nested in the one
+	 * before it.
+	 */
+	public static Vector getGroupPanels(JetRptDataContainer container) {
+		if (container instanceof JetRptSectionObject)
+			return ((JetRptSectionObject) container).getGroupPanels();
+		Vector panels = new Vector();
+		JetObject level = container;
+		while (level != null) {
+			Vector children = level.getChildren();
+			level = null;
+			for (int i = 0; children != null && i < children.size(); i++) {
+				Object child = children.elementAt(i);
+				if (child instanceof JetRptSectionPagePanel || child instanceof JetRptGroupPanel) {
+					if (child instanceof JetRptGroupPanel)
+						panels.addElement(child);
+					level = (JetObject) child;
+					break;
+				}
+			}
+		}
+		return panels;
+	}
+
+	/**
+	 * Whether the data container has a drill path: a banded object or table that groups its data,
+	 * as the drill and go-to actions take.
+	 */
+	public static boolean isDrillPathComponent(JetRptDataContainer container) {
+		return (container instanceof JetRptSectionObject || container instanceof JetRptNewTable)
+				&& !getGroupPanels(container).isEmpty();
+	}
+
+	/**
+	 * A report set over the catalog holding a copy of the report view as its one, current report,
+	 * with the data sets it uses, to run a go-to on the data of one group: of the data containers,
+	 * only the named one, those kept and those they lie in or hold stay in the copy, so that only
+	 * they load data.
+	 */
+	public static JetRptReportSet createReportSet(JetUUniverse universe, JetRptReportSet reportSet, JetRptReport reportView,
+			String containerName, String[] keepDataContainers) {
+		ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet created = logic.createReportSet(universe);
+		JetRptReport copy = (JetRptReport) reportView.deepDupWithName();
+		// 2: a clashing name is renamed, as importReports' conflict modes go
+		logic.importReports(created, copy, reportSet, 2, null);
+		created.setCurReportId(copy.getInstName());
+		List keep = new ArrayList(keepDataContainers == null ? new ArrayList() : Arrays.asList(keepDataContainers));
+		keep.add(containerName);
+		Vector containers = logic.getDataContainers(copy, true);
+		for (int i = 0; i < containers.size(); i++) {
+			JetRptDataContainer dc = (JetRptDataContainer) containers.elementAt(i);
+			if (!isKept(dc, keep, copy))
+				ObjectLogicFactory.getBasicComponentLogic().remove(dc);
+		}
+		return created;
+	}
+
+	private static boolean isKept(JetRptDataContainer dc, List keep, JetRptReport report) {
+		for (Object o = dc; o instanceof JetObject; o = ((JetObject) o).getParent())
+			if (keep.contains(((JetObject) o).getInstName()))
+				return true;
+		for (int i = 0; i < keep.size(); i++) {
+			for (Object o = report.nameToObject((String) keep.get(i)); o instanceof JetObject; o = ((JetObject) o).getParent())
+				if (o == dc)
+					return true;
+		}
+		return false;
+	}
+
+	private static final int GO_TO = 0;
+	private static final int GO_UP = 1;
+	private static final int GO_DOWN = 2;
+	private static final int GO_TO_DETAIL = 3;
+
+	/**
+	 * Goes to the group panel of the report: its own sections are shown, those of the group
+	 * panels inside it keep their flags, all other sections of the report are hidden.
+	 */
+	public static void doGoTo(JetRptReport report, String groupPanelName) {
+		goTo(report, groupPanelName, GO_TO);
+	}
+
+	/** Goes up from the group panel: the sections beside it are shown, as doGoTo shows its own. */
+	public static void doGoUp(JetRptReport report, String groupPanelName) {
+		goTo(report, groupPanelName, GO_UP);
+	}
+
+	/** Goes down to the group panel: its own sections are shown, as doGoTo shows them. */
+	public static void doGoDown(JetRptReport report, String groupPanelName) {
+		goTo(report, groupPanelName, GO_DOWN);
+	}
+
+	/**
+	 * Goes to the detail of the object (a banded object stands for its page): its own sections
+	 * and the detail panels inside it are shown, all other sections are hidden.
+	 */
+	public static void doGoToDetail(JetRptReport report, String objectName) {
+		goTo(report, objectName, GO_TO_DETAIL);
+	}
+
+	private static void goTo(JetRptReport report, String targetName, int type) {
+		JetObject target = report.nameToObject(targetName);
+		if (target instanceof JetRptSectionObject && type == GO_TO_DETAIL)
+			target = ((JetRptSectionObject) target).getPage();
+		if (target != null && type == GO_UP)
+			target = (JetObject) target.getParent();
+		if (target == null)
+			return;
+		Vector inside = new Vector();
+		collectSections(inside, target);
+		Vector sections = new Vector();
+		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(report, JetRptSection.class, sections);
+		for (int i = 0; i < sections.size(); i++) {
+			JetRptSection section = (JetRptSection) sections.elementAt(i);
+			if (target.getChildren().contains(section))
+				setSectionFlags(section, false, false);
+			else if (!inside.contains(section))
+				setSectionFlags(section, true, true);
+			else if (type == GO_TO_DETAIL && section instanceof JetRptDetailPanel)
+				setSectionFlags(section, false, false);
+		}
+	}
+
+	/** The sections under the object, through its group panels. */
+	private static void collectSections(Vector sections, JetObject root) {
+		Vector children = root.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object child = children.elementAt(i);
+			if (child instanceof JetRptSection)
+				sections.addElement(child);
+			else if (child instanceof JetRptGroupPanel)
+				collectSections(sections, (JetObject) child);
+		}
+	}
+
+	private static void setSectionFlags(JetRptSection section, boolean suppressed, boolean invisible) {
+		section.suppressed.set(suppressed);
+		section.invisible.set(invisible);
+		ObjectLogicFactory.getViewLogic().setProperty(section, section.suppressed);
+		ObjectLogicFactory.getViewLogic().setProperty(section, section.invisible);
+	}
+
+	/** Saves the report set to the file, as the report loader reads it back. */
+	public static void saveToXml(JetRptReportSet reportSet, String fileName) throws WriteFailureException {
+		ReportLoader.save(reportSet, reportSet.getInstName(), fileName);
+	}
+
+	/**
+	 * The drill filter of the named component of the report: the drill condition of its data
+	 * container, and each resource that condition sets equal to a value; null when the component
+	 * is not found or its container has no drill condition.
+	 */
+	public static DrillFilterInfo getDrillFilterInfo(JetUUniverse universe, JetRptReportSet reportSet, String reportName,
+			String componentName) throws ConditionException {
+		JetRptReport report = reportSet.getReport(reportName);
+		JetObject component = report == null ? null : report.nameToObject(componentName);
+		JetRptDataContainer dc = component == null ? null : getDataContainer(component, false);
+		IExpression drill = dc == null ? null : getDataContainerLogic(dc).getDrillIExpression(dc);
+		if (drill == null)
+			return null;
+		List filters = new ArrayList();
+		addDrillFilters(drill, filters);
+		return new DrillFilterInfo(componentName, ExpressionToolKit.cloneExpression(drill),
+				(IDrillFilter[]) filters.toArray(new IDrillFilter[filters.size()]));
+	}
+
+	private static void addDrillFilters(IExpression exp, List filters) throws ConditionException {
+		if (!(exp instanceof IBinary))
+			return;
+		IExpression left = ((IBinary) exp).getExpression1();
+		IExpression right = ((IBinary) exp).getExpression2();
+		if (exp instanceof IBinaryConditionExpression) {
+			if (left instanceof IReference && right instanceof IConstant)
+				filters.add(new DrillFilterInfo.DrillFilter(left.getName(), ((IConstant) right).getValue()));
+		} else {
+			addDrillFilters(left, filters);
+			addDrillFilters(right, filters);
+		}
 	}
 }

@@ -9,13 +9,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import jet.JRStopEngineException;
 import jet.bean.JREngine;
+import jet.connect.DbValue;
 import jet.controls.JetObject;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JDbBufferData;
+import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.dataengine.groupengine.GroupModel;
 import jet.formula.FormulaQueue;
+import jet.formula.JetRptFormula;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
+import jet.report.JetRptGroupPanel;
 import jet.report.JetRptParamLink;
 import jet.report.JetRptSortContainer;
 import jet.report.JetRptSubReport;
@@ -38,6 +46,9 @@ import jet.rptservice.engine.JSubRptSetEngine;
 import jet.exception.EngingPreinitException;
 import jet.rptservice.pub.MappingFieldContainer;
 import jet.rptservice.pub.MasterDetailInfo;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.exception.JRSInvalidParameterException;
+import jet.rptservice.util.ReportTools;
 import jet.rptservice.util.MemoryCacheConditionCtrlExpander;
 import jet.util.RuntimeInfo;
 
@@ -70,6 +81,7 @@ public class ReportViewCenter implements IReportViewCenter {
 	private Hashtable subEngines = new Hashtable();
 	private Hashtable subRptSetEngines = new Hashtable();
 	private Hashtable groupModels = new Hashtable();
+	private Hashtable drillPathInfos = new Hashtable();
 
 	private DataContainerNode rootDataContainer;
 	private GoToInfoCenter gotoInfoCenter = new GoToInfoCenter();
@@ -101,15 +113,23 @@ public class ReportViewCenter implements IReportViewCenter {
 
 	/**
 	 * Returns the engine with the given key word: this view's engine, or one of its sub report
-	 * engines, searched through their own view centers; null when none has it.
+	 * engines, searched through their own view centers.
+	 * @throws JRSInvalidParameterException when none has it (220026)
 	 */
-	public JReportEngine getRptViewEngine(String keyWord) {
+	public JReportEngine getRptViewEngine(String keyWord) throws JRSInvalidParameterException {
+		JReportEngine found = findRptViewEngine(keyWord);
+		if (found == null)
+			throw new JRSInvalidParameterException(220026, new String[] { keyWord }, null);
+		return found;
+	}
+
+	private JReportEngine findRptViewEngine(String keyWord) {
 		if (keyWord == null || keyWord.equals(engineKeyWord))
 			return engine;
 		for (Enumeration e = subEngines.elements(); e.hasMoreElements();) {
 			JReportEngine sub = (JReportEngine) e.nextElement();
 			ReportViewCenter center = sub.getReportViewCenter();
-			JReportEngine found = center == null ? null : center.getRptViewEngine(keyWord);
+			JReportEngine found = center == null ? null : center.findRptViewEngine(keyWord);
 			if (found != null)
 				return found;
 		}
@@ -419,6 +439,108 @@ public class ReportViewCenter implements IReportViewCenter {
 	/** Tells whether a group model was built for the key, so a cube cursor can be had on it. */
 	public boolean canGetCubeCursor(String kpName) {
 		return groupModels.containsKey(kpName);
+	}
+
+	/**
+	 * The values of a column of a component's data, number of them from the fromIndex-th on: the
+	 * current values (mode 0) or those the data had before the browse actions (mode 1); null
+	 * values only with includeNull.
+	 * @throws JRScheduleException when the component is bound to no data container (250004) or
+	 *         the values cannot be had
+	 */
+	public List getValueList(String compName, String colName, int fromIndex, int number, int mode, boolean includeNull)
+			throws JRScheduleException {
+		JetRptReport report = getReportView();
+		Object obj = report == null ? null : report.nameToObject(compName);
+		JetRptDataContainer dc = obj instanceof JetObject ? ReportTools.getDataContainer((JetObject) obj, false) : null;
+		if (dc == null)
+			throw new JRScheduleException(250004, new String[] { compName }, null);
+		List values = new ArrayList();
+		try {
+			JDbBufferData data = engine.getValueList(dc, colName, mode == 1, !includeNull);
+			if (data == null)
+				return values;
+			JDbBufferCursor cursor = data.createCursor();
+			JRecord record = cursor.createRecord();
+			for (int index = 0; values.size() < number && cursor.next(); index++) {
+				if (index < fromIndex)
+					continue;
+				record.setPosition(cursor.getPosition());
+				record.refresh();
+				values.add(record.getCell(colName).clone());
+			}
+			cursor.close();
+		} catch (JRStopEngineException e) {
+			throw new JRScheduleException(e);
+		} catch (DSException e) {
+			throw new JRScheduleException(e);
+		}
+		return values;
+	}
+
+	/** The conditional formatting formulas of the containers on the named data set, by name. */
+	public Hashtable getCFFormulas(String dataSetName) {
+		return getQueueFormulas(dataSetName, true);
+	}
+
+	/** The on-the-fly formulas of the containers on the named data set, by name. */
+	public Hashtable getFlyFormulas(String dataSetName) {
+		return getQueueFormulas(dataSetName, false);
+	}
+
+	private Hashtable getQueueFormulas(String dataSetName, boolean conditionalFormatting) {
+		Hashtable formulas = new Hashtable();
+		JetRptReport report = getReportView();
+		for (Iterator it = mappingFieldContainers.entrySet().iterator(); report != null && it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			Object dc = report.nameToObject((String) e.getKey());
+			DataSet ds = dc instanceof JetObject ? ReportTools.getDataSet((JetObject) dc) : null;
+			FormulaQueue queue = ((MappingFieldContainer) e.getValue()).getFormulaQueue();
+			if (ds == null || queue == null || !ds.getName().equals(dataSetName))
+				continue;
+			Vector v = conditionalFormatting ? queue.getCFFormulas() : queue.getFlyFormulas();
+			for (int i = 0; i < v.size(); i++) {
+				JetRptFormula formula = (JetRptFormula) v.elementAt(i);
+				formulas.put(formula.getName(), formula);
+			}
+		}
+		return formulas;
+	}
+
+	// ---- drill paths
+
+	/**
+	 * Builds the drill path of the named grouped data container and keeps it: its group levels
+	 * from the outermost in, with the field each groups by, the level drilled to (-1 for the top)
+	 * and the group values chosen on the way there (null for none).
+	 * @throws JRScheduleException when the view has no data container of that name (250004)
+	 */
+	public InnerDrillPathInfo generateDrillPathInfo(String containerName, int level, DbValue[] values)
+			throws JRScheduleException {
+		JetRptReport report = getReportView();
+		Object obj = report == null ? null : report.nameToObject(containerName);
+		if (!(obj instanceof JetRptDataContainer))
+			throw new JRScheduleException(250004, new String[] { containerName }, null);
+		Vector panels = ReportTools.getGroupPanels((JetRptDataContainer) obj);
+		String[] names = new String[panels.size()];
+		String[] fields = new String[panels.size()];
+		for (int i = 0; i < names.length; i++) {
+			JetRptGroupPanel panel = (JetRptGroupPanel) panels.elementAt(i);
+			names[i] = panel.getInstName();
+			fields[i] = ObjectLogicFactory.getDataSetLogic().isFromBl(panel) ? panel.blColumnName.get() : panel.groupBy.get();
+		}
+		InnerDrillPathInfo info = new InnerDrillPathInfo(containerName, names, fields, level, values);
+		drillPathInfos.put(containerName, info);
+		return info;
+	}
+
+	/** The drill path kept for the data container, or null when it has none. */
+	public InnerDrillPathInfo getDrillPathInfo(String containerName) {
+		return (InnerDrillPathInfo) drillPathInfos.get(containerName);
+	}
+
+	public void removeDrillPathInfo(String containerName) {
+		drillPathInfos.remove(containerName);
 	}
 
 	// ---- browse filters and sorts
