@@ -279,6 +279,15 @@ public class ReportTools {
 	}
 
 	/**
+	 * Saves the report set as a template file of that name, under the set's instance name, in the
+	 * form loadReportSet reads back.
+	 */
+	public static void saveToXml(JetRptReportSet rptSet, String fileName) throws WriteFailureException {
+		String name = rptSet.getInstNameDirectly();
+		ReportLoader.save(rptSet, name == null ? "" : name, fileName);
+	}
+
+	/**
 	 * The catalog formula and every formula of the data source it refers to, directly or through
 	 * others: name to JetUFormula, each after the formulas it refers to.
 	 */
