@@ -649,11 +649,6 @@ public class ReportTools {
 		ObjectLogicFactory.getViewLogic().setProperty(section, section.invisible);
 	}
 
-	/** Saves the report set to the file, as the report loader reads it back. */
-	public static void saveToXml(JetRptReportSet reportSet, String fileName) throws WriteFailureException {
-		ReportLoader.save(reportSet, reportSet.getInstName(), fileName);
-	}
-
 	/**
 	 * The drill filter of the named component of the report: the drill condition of its data
 	 * container, and each resource that condition sets equal to a value; null when the component
