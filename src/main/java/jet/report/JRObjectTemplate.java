@@ -151,7 +151,6 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSEntry {
 	private short templateIndex = -1;
 	private JetRptTitleTextField titleObject;
 
-	private boolean inited;
 
 	public JRObjectTemplate() {
 		super();
@@ -800,11 +799,10 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSEntry {
 
 	/**
 	 * A change of one of the object's own properties is copied into its primitive fields before
-	 * the event goes up to the parent, once the object is initialised (while its properties are
-	 * still being created, afterInit copies them all).
+	 * the event goes up to the parent.
 	 */
 	public boolean handleEvent(Event event) {
-		if (inited && event.id == -1000 && event.target instanceof JetProperty
+		if (event.id == -1000 && event.target instanceof JetProperty
 				&& ((JetProperty) event.target).getParent() == this && event.arg instanceof String)
 			toPrimitive((String) event.arg);
 		return super.handleEvent(event);
@@ -812,7 +810,6 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSEntry {
 
 	public void afterInit() {
 		super.afterInit();
-		inited = true;
 		String[] names = { "X", "Y", "Width", "Height", "Invisible", "Suppressed", "Background",
 				"SuppressedIfNoRecords" };
 		for (int i = 0; i < names.length; i++)

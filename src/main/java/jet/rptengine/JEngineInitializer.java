@@ -16,6 +16,7 @@ import jet.datasource.JRExternalQueryRunner;
 import jet.dataservice.api.JDataService;
 import jet.formula.JavaFormula;
 import jet.formula.ParamDesc;
+import jet.report.JetRptDBField;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptSection;
 import jet.report.JetRptSubReport;
@@ -23,6 +24,7 @@ import jet.report.JetRptSystemVariable;
 import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
+import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptengine.util.DataChannelManager;
@@ -37,6 +39,8 @@ import jet.rptservice.engine.infocenter.ReportViewCenter;
 import jet.server.api.SecurityContext;
 import jet.server.api.ServerInfo;
 import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.BLNode;
+import jet.universe.businesslogic.DataElementInfo;
 import jet.universe.exception.CannotFindEntity;
 import jet.universe.exception.CannotFindFrmlRefFld;
 import jet.universe.exception.CannotUseGlobalVarInFrmlWhere;
@@ -429,6 +433,7 @@ public abstract class JEngineInitializer {
 		if (!logic.isInheritDataSet(dc)) {
 			addIncludedContainers(info, dc, logic);
 		}
+		setRuntimeColumnNames(dc);
 		info.parseEngine = null;
 		info.formulaToSection = new Hashtable();
 		if (ds == null || info.mappingFlds.isEmpty()) {
@@ -461,6 +466,34 @@ public abstract class JEngineInitializer {
 				info.includingDC.addElement(child.getInstName());
 				addMappingNames(info.mappingFlds, logic.getUsedMappingNames(child, false, true));
 				addIncludedContainers(info, child, logic);
+			}
+		}
+	}
+
+	/**
+	 * A DB field of the container that has no runtime column name yet reads the column of its
+	 * mapping name from the record: the column its business logic element refers to, or its own.
+	 */
+	private void setRuntimeColumnNames(JetObject obj) {
+		Vector children = obj.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object child = children.elementAt(i);
+			if (child instanceof JetRptDBField) {
+				JetRptDBField field = (JetRptDBField) child;
+				String name = field.runtimeColumnName.get();
+				if (name == null || name.length() == 0) {
+					String bl = field.blColumnName.get();
+					DataSet ds = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(
+							ObjectLogicFactory.getDataContainerLogic().getDataContainer(field, true));
+					BLNode node = bl == null || bl.trim().length() == 0 || !(ds instanceof JetRptDataSet) ? null
+							: ObjectLogicFactory.getDataSetLogic().getRefDataElement((JetRptDataSet) ds, bl);
+					field.runtimeColumnName.set(node instanceof DataElementInfo
+							? ((DataElementInfo) node).getRefMappingName() : field.columnName.get());
+				}
+			}
+			if (child instanceof JetObject && !(child instanceof JetRptDataContainer
+					&& !ObjectLogicFactory.getDataContainerLogic().isInheritDataSet((JetRptDataContainer) child))) {
+				setRuntimeColumnNames((JetObject) child);
 			}
 		}
 	}

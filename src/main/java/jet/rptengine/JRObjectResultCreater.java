@@ -2,15 +2,20 @@ package jet.rptengine;
 
 import java.util.Vector;
 
+import jet.connect.DbValue;
 import jet.controls.JetContainable;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSContainable;
 import jet.datastream.DSContainer;
+import jet.datastream.DSDBField;
+import jet.datastream.DSField;
+import jet.datastream.DSOtherField;
 import jet.datastream.DSSection;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptDBField;
+import jet.rptengine.fakeObj.FakeRecord;
 import jet.rptengine.layoutManager.LayoutManager;
 import jet.rptengine.util.RunTimeTools;
 
@@ -66,6 +71,18 @@ public class JRObjectResultCreater {
 			visible.setY(TOOLS.getY_Value(template, record));
 			visible.setWidth(template.iNWidth);
 			visible.setHeight(template.iNHeight);
+		}
+		if (result instanceof DSField) {
+			((DSField) result).setLocale(engine.getCommunicator().getLocale());
+			((DSField) result).setTimeZone(engine.getCommunicator().getTimeZone());
+		}
+		// a DB field keeps the value of its column in the record it is made for, as the record
+		// moves on to the next row
+		if (result instanceof DSDBField && !(result instanceof DSOtherField) && record != null
+				&& !(record instanceof FakeRecord)) {
+			Object column = template.getPropertyByName("RuntimeColumnName").getObject();
+			DbValue value = column == null ? null : record.getCell(column.toString());
+			((DSDBField) result).setValue(value == null ? null : (DbValue) value.clone());
 		}
 		if (result instanceof DSSection && record != null) {
 			((DSSection) result).setRecordIndex(record.getPosition());
