@@ -2,6 +2,7 @@ package jet.upgrade;
 
 import java.util.Vector;
 
+import jet.naming.EnumerationConstant;
 import jet.report.JetRptField;
 import jet.report.JetRptObject;
 import jet.report.JetRptTextBox;
@@ -116,8 +117,11 @@ class UpgradeTextObjToV8Impl implements UpgradeRpt {
 	}
 
 	private void insertField(JetRptParagraph para, JetRptField field) {
-		JetRptObject upgraded = fieldUpgrader.upgrade(field);
+		JetRptField upgraded = (JetRptField) fieldUpgrader.upgrade(field);
 		if (upgraded != null) {
+			// the field takes its place in the text: static, not absolutely placed
+			upgraded.position.set(EnumerationConstant.FLOW_POSITION[0]);
+			upgraded.display.set(Integer.valueOf(1));
 			paragraphLogic.insertReplaceElement(para, paragraphLogic.getParagraphSize(para), upgraded);
 		}
 	}

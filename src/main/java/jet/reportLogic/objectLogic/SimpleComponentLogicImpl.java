@@ -178,6 +178,8 @@ class SimpleComponentLogicImpl implements SimpleComponentLogic {
 		try {
 			JetRptField field = (JetRptField) fieldClass.getDeclaredConstructor().newInstance();
 			field.setEditable();
+			// a new field is drawn as plain text until its renderer is changed
+			field.refMode.setObject(ObjectLogicFactory.getModeRendererLogic().createMode(0));
 			if (field instanceof JetRptSystemField && subType > 0) {
 				((JetRptSystemField) field).setFieldType(subType);
 			}
