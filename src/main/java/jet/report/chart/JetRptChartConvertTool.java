@@ -26,8 +26,8 @@ public class JetRptChartConvertTool
      * Upgrades a chart saved before build 1010: its show value functions follow the show values
      * of its definition, one for each value in the definition's order, with the axis and chart
      * type of the data set the value is in. A function of the same axis, chart type, name and
-     * value type keeps its fill settings; with byName, as 10.0 charts wrote their functions
-     * without the data set, a function of the same name and value type is taken as well.
+     * value type keeps its fill settings; with byName (the charts of 10.0 reports), a function of
+     * the same name and value type is taken as well, whatever data set it was made for.
      * Functions of values the definition no longer shows are dropped, and a chart without a
      * function container gets one.
      *
