@@ -948,7 +948,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		_commu.setResolution(_resolution);
 
-		_encoding = _commu.getEncoding();
+		_encoding = _commu.getEncoding() == null ? "UTF-8" : _commu.getEncoding();
 		// Normalizes the spelling "utf8", since the encoding is later passed to
 		// OutputStreamWriter.
 		if (_encoding.equalsIgnoreCase("utf8")) {
@@ -1049,7 +1049,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			this.createTempFile[0].setResolution(_resolution);
 
-			_encoding = this.createTempFile[0].getEncoding();
+			_encoding = this.createTempFile[0].getEncoding() == null ? "UTF-8" : this.createTempFile[0].getEncoding();
 			if (_encoding.equalsIgnoreCase("utf8")) {
 				_encoding = "UTF-8";
 			}
