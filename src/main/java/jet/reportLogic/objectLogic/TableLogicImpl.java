@@ -176,15 +176,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
 
     @Override
-    public JetRptNewTable createTable(String[] names, String[] fields)
+    public JetRptNewTable createTable(String[] fields, String[] names)
     {
-        JetRptNewTable table = createTable(names, fields, null);
+        JetRptNewTable table = createTable(fields, names, null);
         getBusinessLogic(table);
         return table;
     }
 
     @Override
-    public JetRptNewTable createTable(String[] names, String[] fields, String[] formats)
+    public JetRptNewTable createTable(String[] fields, String[] names, String[] formats)
     {
         int i = -1;
         int nameCount = names.length;
