@@ -70,11 +70,6 @@ public class TableReport {
 		JetRptNewTable table = ObjectLogicFactory.getTableLogic().createTable(new String[] { "ID", "NAME" }, new String[] { "Id", "Name" });
 		table.dataSet.setObject(dataSet);
 		table.dataInherit.set(false);
-		// the fields fill their cells, as the designer sizes them when a column or row is resized
-		for (int i = 0; i < table.getColumNum(); i++)
-			ObjectLogicFactory.getTableLogic().setColumnWidth(table, i, table.getDefaultColumnWidth(), true);
-		for (int i = 0; i < table.getRowNum(); i++)
-			ObjectLogicFactory.getTableLogic().setRowHeight(table, i, table.getDefaultRowHeight(), true);
 		ObjectLogicFactory.getBasicComponentLogic().add(report.getRptBody(), table);
 		File rpt = new File(home, "test.cls");
 		jet.jetc.ReportLoader.save(set, "Test", rpt.getPath());

@@ -24,7 +24,7 @@ public class ExportToTextTest {
 			info.setFileName(file.getPath());
 			assertTrue(run.engine.exportToText(info, new TextParameter()));
 			String text = new String(Files.readAllBytes(file.toPath()));
-			assertTrue(text, text.matches("\\s*ID +NAME\\s+1 +alpha\\s+2 +beta\\s+3 +gamma\\s*"));
+			assertTrue(text, text.matches("\\s*Id +Name\\s+1 +alpha\\s+2 +beta\\s+3 +gamma\\s*"));
 		} finally {
 			run.connection.close();
 		}
