@@ -113,8 +113,9 @@ public class ReportViewCenter implements IReportViewCenter {
 	}
 
 	/**
-	 * Returns the engine with the given key word: this view's engine, or one of its sub report
-	 * engines, searched through their own view centers.
+	 * Returns the engine with the given key word: this view's engine (also for no key word, or
+	 * "0", the key the results of the main view take), or one of its sub report engines, searched
+	 * through their own view centers.
 	 * @throws JRSInvalidParameterException when none has it (220026)
 	 */
 	public JReportEngine getRptViewEngine(String keyWord) throws JRSInvalidParameterException {
@@ -125,7 +126,7 @@ public class ReportViewCenter implements IReportViewCenter {
 	}
 
 	private JReportEngine findRptViewEngine(String keyWord) {
-		if (keyWord == null || keyWord.equals(engineKeyWord))
+		if (keyWord == null || keyWord.length() == 0 || keyWord.equals("0") || keyWord.equals(engineKeyWord))
 			return engine;
 		for (Enumeration e = subEngines.elements(); e.hasMoreElements();) {
 			JReportEngine sub = (JReportEngine) e.nextElement();
