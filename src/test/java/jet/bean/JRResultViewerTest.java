@@ -3,6 +3,8 @@ package jet.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeTrue;
 
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -39,6 +41,21 @@ public class JRResultViewerTest {
 		System.out.println("status " + viewer.getStatus());
 		System.out.println("pages " + viewer.getCurrentPageNumber() + "/" + viewer.getTotalPageNumber());
 		System.out.println("moves " + viewer.nextPage() + " " + viewer.lastPage() + " " + viewer.gotoPage(3) + " " + viewer.prevPage());
+		final BufferedImage image = new BufferedImage(viewer.getWidth(), viewer.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Graphics g = image.getGraphics();
+				viewer.printAll(g);
+				g.dispose();
+			}
+		});
+		// the dark pixels (text) below the buttons and off the scroll bars
+		int ink = 0;
+		for (int x = 0; x < 650; x++)
+			for (int y = 40; y < 850; y++)
+				if ((image.getRGB(x, y) & 0x808080) == 0)
+					ink++;
+		System.out.println("ink " + (ink > 0));
 		run.connection.close();
 		System.exit(0);
 	}
@@ -52,8 +69,8 @@ public class JRResultViewerTest {
 	}
 
 	/**
-	 * The viewer bean shows the engine's run of a table report: it loads the communicator and stands
-	 * on page 1 of 1, where every page move keeps it.
+	 * The viewer bean shows the engine's run of a table report: it loads the communicator, stands
+	 * on page 1 of 1, where every page move keeps it, and paints the page's text.
 	 */
 	@Test
 	public void showsTheRunOfATableReport() throws Exception {
@@ -76,10 +93,10 @@ public class JRResultViewerTest {
 			List lines = new ArrayList();
 			BufferedReader out = new BufferedReader(new InputStreamReader(viewer.getInputStream()));
 			for (String line = out.readLine(); line != null; line = out.readLine())
-				if (line.startsWith("status ") || line.startsWith("pages ") || line.startsWith("moves "))
+				if (line.startsWith("status ") || line.startsWith("pages ") || line.startsWith("moves ") || line.startsWith("ink "))
 					lines.add(line);
 			viewer.waitFor();
-			assertEquals("[status OK, pages 1/1, moves 1 1 1 1]", lines.toString());
+			assertEquals("[status OK, pages 1/1, moves 1 1 1 1, ink true]", lines.toString());
 		} finally {
 			server.destroy();
 		}

@@ -2,7 +2,6 @@ package jet.rptengine.creator;
 
 import com.mirevo.util.JRLog;
 
-import java.awt.Rectangle;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -108,12 +107,9 @@ public class ReportCreator extends AbstractCreator {
 			}
 			env.startANewPageContext();
 			DSPage page = env.engine.communicator.getCurPage();
-			// the panel the page starts with gives its printable area
-			Rectangle area = env.getTopPagePanel().getUnitClientBounds();
+			// the body lies in the printable area, where the exporters and viewers place the page's objects
 			JRVisiableResult body = bodyCreator.doLayout(lastTime);
 			if (body != null) {
-				body.setX(body.getX() + area.x);
-				body.setY(body.getY() + area.y);
 				page.add(body);
 			}
 			updateSecurity(bodyCreator);
