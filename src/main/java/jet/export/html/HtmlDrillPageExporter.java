@@ -134,7 +134,7 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 		// temp file is closed and deleted.
 		B = new TempFile(ReportEnv.temporaryPath, (_exportFileNameHeader + "_htmld"))
 				.createTempFile();
-		D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B),_commu.getEncoding()));
+		D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B),_encoding));
 		
 		
 		

@@ -228,7 +228,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		C("<div class=\"pagenum\" style=\"position:absolute;top:0;width:"
 				+ paperWidth + "px;\"> ");
 		C("&nbsp;" + totalPageNum);
-		D();
+		I();
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 			B = new TempFile(ReportEnv.temporaryPath,
 					_exportFileNameHeader + "_htmlp").createTempFile();
 			D = new BufferedWriter(new OutputStreamWriter(
-					new FileOutputStream(B), _commu.getEncoding()));
+					new FileOutputStream(B), _encoding));
 
 			int exportIndex = 0;
 			DSPage page = _commu.getPage(pageIndex);

@@ -1,32 +1,85 @@
 package jet.export.html;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import jet.bean.ExportInfo;
-import jet.bean.TableReport;
+import jet.bean.Filenames;
 import jet.bean.HtmlParameter;
+import jet.bean.TableReport;
+import jet.rptengine.ExportFinishListener;
+import jet.rptengine.JCommunicator;
 
 import org.junit.Test;
 
 public class HtmlExporterTest {
 
-	/** The HTML of a run holds the table's column labels and the values of its rows. */
+	private static ExportInfo info(TableReport run, String fileName) {
+		ExportInfo info = new ExportInfo();
+		info.setReportName(run.report.getInstName());
+		info.setViewName(run.report.getCurViewName());
+		info.setFileName(new File(run.home, fileName).getPath());
+		return info;
+	}
+
+	/** The HTML of a run holds the table's column titles and the values of its rows. */
 	@Test
 	public void exportsATableRunToHtml() throws Exception {
 		TableReport run = new TableReport("html");
 		try {
-			ExportInfo info = new ExportInfo();
-			info.setReportName(run.report.getInstName());
-			info.setViewName(run.report.getCurViewName());
-			File file = new File(run.home, "out.html");
-			info.setFileName(file.getPath());
-			assertTrue(run.engine.exportToHtml(info, new HtmlParameter()));
-			String html = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+			assertTrue(run.engine.exportToHtml(info(run, "out.html"), new HtmlParameter()));
+			String html = new String(Files.readAllBytes(new File(run.home, "out.html").toPath()), "UTF-8");
 			assertTrue(html, html.contains("Name"));
 			assertTrue(html, html.contains("alpha"));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** The body of a run's HTML goes to a stream without the page head. */
+	@Test
+	public void exportsTheHtmlBodyToAStream() throws Exception {
+		TableReport run = new TableReport("htmlbody");
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			assertTrue(run.engine.exportHtmlBodyToStream(info(run, "body.html"), out, new HtmlParameter(), "files/"));
+			String html = out.toString("UTF-8");
+			assertTrue(html, html.contains("gamma"));
+			assertTrue(html, !html.contains("<html"));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A pipe export writes a file for each page in a thread of its own; the page number box of
+	 * each page is closed like the others.
+	 */
+	@Test
+	public void pipesAPageFileWhoseBoxesClose() throws Exception {
+		TableReport run = new TableReport("htmlpipe");
+		try {
+			final CountDownLatch done = new CountDownLatch(1);
+			JCommunicator comm = (JCommunicator) run.engine.getCommunicator(run.report.getInstName());
+			Filenames names = run.engine.htmlPipe(comm, info(run, "pipe.html"), new HtmlParameter(), new ExportFinishListener() {
+				public void stopReport() {
+				}
+
+				public void exit() {
+					done.countDown();
+				}
+			});
+			assertTrue(done.await(30, TimeUnit.SECONDS));
+			assertEquals(1, names.size());
+			String html = new String(Files.readAllBytes(new File(run.home, names.getFilename(0)).toPath()), "UTF-8");
+			assertTrue(html, html.contains("beta"));
+			assertEquals(html.split("<div", -1).length, html.split("</div>", -1).length);
 		} finally {
 			run.connection.close();
 		}
