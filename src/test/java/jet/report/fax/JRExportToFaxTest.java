@@ -22,6 +22,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
 import jet.bean.ExportInfo;
+import jet.bean.JRCoverInfo;
 import jet.bean.JRFaxServerException;
 import jet.bean.JRFaxServerInfo;
 import jet.bean.TableReport;
@@ -109,15 +110,17 @@ public class JRExportToFaxTest {
 	}
 
 	/**
-	 * A run's result goes to the HylaFAX server as a TIFF document of one page, in a job that
-	 * dials the fax number.
+	 * A run's result goes to the HylaFAX server as a TIFF document, a cover page before the page of
+	 * the result, in a job that dials the fax number.
 	 */
 	@Test
 	public void faxesTheResultThroughHylaFax() throws Exception {
 		TableReport run = new TableReport("fax");
 		try {
 			FaxHost host = new FaxHost(false);
-			run.engine.exportToFaxServer(view(run), "jet.report.fax.HylaFax.JRHylaFaxServer", server(host), null);
+			JRCoverInfo cover = new JRCoverInfo();
+			cover.to = "reader";
+			run.engine.exportToFaxServer(view(run), "jet.report.fax.HylaFax.JRHylaFaxServer", server(host), cover);
 			host.join(10000);
 			assertTrue(host.commands.toString(), host.commands.contains("jparm DIALSTRING 5551234"));
 			assertTrue(host.commands.contains("jparm DOCUMENT /tmp/doc1.tif"));
@@ -126,7 +129,7 @@ public class JRExportToFaxTest {
 			ImageReader reader = ImageIO.getImageReaders(tiff).next();
 			reader.setInput(tiff);
 			assertEquals("tif", reader.getOriginatingProvider().getFileSuffixes()[0]);
-			assertEquals(1, reader.getNumImages(true));
+			assertEquals(2, reader.getNumImages(true));
 		} finally {
 			run.connection.close();
 		}
