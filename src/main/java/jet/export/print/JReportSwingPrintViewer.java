@@ -43,8 +43,12 @@ public abstract class JReportSwingPrintViewer extends JPanel implements JReportP
 	protected boolean doSaveUndoRedoInfo = true;
 	/** Set when the user cancels the job: the next page it moves to stops it. */
 	boolean cancelled = false;
-	/** Holds the components of the current page's printable area. */
-	protected Container viewerClient = new JPanel(null);
+	/**
+	 * Holds the components of the current page's printable area; a viewer container, which paints
+	 * them while nothing shows them, and lets the paper show through where the page has no
+	 * background.
+	 */
+	protected Container viewerClient = new TContainer();
 
 	private DSPage page;
 	private int pageNumber = 0;
@@ -55,8 +59,6 @@ public abstract class JReportSwingPrintViewer extends JPanel implements JReportP
 		this.curComm = comm;
 		this.scale = scale;
 		this.res = comm.getResolution();
-		// the paper shows through where the page has no background
-		((JPanel) viewerClient).setOpaque(false);
 		add(viewerClient);
 		addPrintListener(this);
 	}

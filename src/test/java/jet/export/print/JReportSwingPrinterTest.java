@@ -45,6 +45,8 @@ public class JReportSwingPrinterTest {
 			assertTrue(done.await(60, TimeUnit.SECONDS));
 			String ps = printed.toString("ISO-8859-1");
 			assertTrue(ps, ps.startsWith("%!PS") && ps.contains("%%Page: 1") && !ps.contains("%%Page: 2"));
+			// the page is not left blank: its table is drawn
+			assertTrue(ps.substring(ps.indexOf("%%Page: 1")).contains("colorimage"));
 		} finally {
 			run.connection.close();
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -130,6 +131,13 @@ public class JRExportToFaxTest {
 			reader.setInput(tiff);
 			assertEquals("tif", reader.getOriginatingProvider().getFileSuffixes()[0]);
 			assertEquals(2, reader.getNumImages(true));
+			// the result's page is not left blank: its table is drawn
+			BufferedImage page = reader.read(1);
+			int marks = 0;
+			for (int x = 0; x < page.getWidth(); x++)
+				for (int y = 0; y < page.getHeight(); y++)
+					marks += page.getRGB(x, y) == -1 ? 0 : 1;
+			assertTrue(marks > 0);
 		} finally {
 			run.connection.close();
 		}
