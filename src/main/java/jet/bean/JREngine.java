@@ -671,7 +671,8 @@ public class JREngine implements tokenChecker, EngineExecuter {
 
 	/**
 	 * Loads the catalog and the report set when they are not there yet. It returns the set, or
-	 * null after noting the failure.
+	 * null after noting the failure. The set is read with its objects' properties, which the
+	 * layout of a run reads.
 	 */
 	private JetRptReportSet loadedReportSet() {
 		if (this.catalog == null && !loadCatalog()) {
@@ -680,7 +681,7 @@ public class JREngine implements tokenChecker, EngineExecuter {
 		JetRptReportSet reportSet = getReportSet();
 		if (reportSet == null) {
 			try {
-				reportSet = ReportTools.loadReportSet(getReportName(), null, !this.dhtml, this.catalog);
+				reportSet = ReportTools.loadReportSet(getReportName(), null, false, this.catalog);
 			} catch (JRInterruptedException e) {
 				throw e;
 			} catch (Exception e) {

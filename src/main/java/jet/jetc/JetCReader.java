@@ -17,6 +17,7 @@ import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.controls.JetReference;
 import jet.controls.JetRootable;
+import jet.report.JRObjectTemplate;
 
 /**
  * Reads a binary template file, the format that JetCWriter writes, back into the tree of objects
@@ -179,11 +180,15 @@ public class JetCReader
         }
         final int count = in.readInt() / BinaryJetC.propertySize;
         for (int i = 0; i < count; ++i) {
-            final JetProperty property = o.nameToProperty(this.names[in.readInt()]);
+            final String name = this.names[in.readInt()];
+            final JetProperty property = o.nameToProperty(name);
             final byte type = in.readByte();
             final int value = in.readInt();
             if (property != null) {
                 this.setProperty(property, type, value);
+            }
+            else if (o instanceof JRObjectTemplate) {
+                this.setPrimitive((JRObjectTemplate)o, name, type, value);
             }
         }
         while (true) {
@@ -263,6 +268,25 @@ public class JetCReader
                 break;
             case BinaryJetC.PTypeFloat:
                 property.setObject(Float.valueOf(Float.intBitsToFloat(value)));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Sets a property that an object read for a run keeps only in its primitive fields.
+     */
+    private void setPrimitive(final JRObjectTemplate o, final String name, final byte type, final int value) {
+        switch (type) {
+            case BinaryJetC.PTypeString:
+                o.setPrimUnit(name, this.names[value]);
+                break;
+            case BinaryJetC.PTypeSpecial:
+                o.setChangeBy(name, this.names[value]);
+                break;
+            case BinaryJetC.PTypeInt:
+                o.setInt(name, value, 0);
                 break;
             default:
                 break;

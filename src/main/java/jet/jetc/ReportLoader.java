@@ -129,9 +129,12 @@ public class ReportLoader {
 	}
 
 	/**
-	 * Saves the tree in the binary format under the given root name.
+	 * Saves the tree in the binary format under the given root name; a catalog is readied to be
+	 * written first.
 	 */
 	public static void save(JetObject o, String name, String fileName) throws WriteFailureException {
+		if (o instanceof jet.universe.JetUUniverse)
+			((jet.universe.JetUUniverse) o).unlinkRunTimeRefs();
 		new JetCWriter().write(o, fileName, name);
 		cache.remove(new File(fileName).getAbsolutePath());
 	}

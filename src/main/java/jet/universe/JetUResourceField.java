@@ -14,4 +14,13 @@ public abstract class JetUResourceField extends JetUResourceEntity {
 	protected JetUResourceField(String resourceName, String description) {
 		super(resourceName, description);
 	}
+
+	/**
+	 * A field put in a database after the catalog was loaded joins the database's map table,
+	 * where reports and queries look it up by name.
+	 */
+	public void InitAfterCreate() {
+		if (getParent() instanceof JetUDatabase)
+			getDatabase().getMapTable().addElement(this);
+	}
 }

@@ -164,6 +164,17 @@ public class JetUUniverse extends JetUTreeNode implements JetContainable, JetRoo
 	}
 
 	/**
+	 * Readies the catalog to be written: each database drops the queries its parameters made at
+	 * run time, and its queries put their statements in the children that are saved.
+	 */
+	public void unlinkRunTimeRefs() {
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof JetUDatabase)
+				((JetUDatabase) children.elementAt(i)).unlinkRunTimeRefs();
+		}
+	}
+
+	/**
 	 * Closes the catalog: its memory is freed, and it is no longer the current catalog.
 	 */
 	public void close() {

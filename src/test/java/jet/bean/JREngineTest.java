@@ -15,7 +15,7 @@ import org.junit.Test;
 public class JREngineTest {
 
 	/** The values of the DB fields of a result, in the order they were laid out. */
-	private static void collect(Object o, List values) {
+	static void collect(Object o, List values) {
 		if (o instanceof DSDBField)
 			values.add(((DSDBField) o).getValue().toString());
 		try {

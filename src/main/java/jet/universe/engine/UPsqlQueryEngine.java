@@ -133,7 +133,7 @@ public class UPsqlQueryEngine extends USqlQueryEngine {
 			sql.append("DISTINCT ");
 		Vector conditions = new Vector();
 		if (userStatement() != null) {
-			sql.append(select).append(" FROM (").append(userStatement()).append(") Q");
+			sql.append(select).append(" FROM (").append(bindParameters(userStatement())).append(") Q");
 		} else {
 			sql.append(select).append(" FROM ").append(psqlQuery.getFromList());
 			psqlQuery.prepareWhereClauseString(true);

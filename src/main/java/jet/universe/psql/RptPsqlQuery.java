@@ -150,7 +150,8 @@ public class RptPsqlQuery extends PsqlQuery {
 	}
 
 	/**
-	 * The parameters (@name) that the search condition refers to, by upper-case name, each with
+	 * The parameters (@name) that the search condition (or the statement its author wrote, which
+	 * stands in its place) refers to, by upper-case name, each with
 	 * the value the catalog parameter gives (its first default value), or an empty string when
 	 * it gives none.
 	 */
@@ -170,6 +171,8 @@ public class RptPsqlQuery extends PsqlQuery {
 	}
 
 	private String getAllConditionText() {
+		if (userDefinedQueryStmt.trim().length() > 0)
+			return userDefinedQueryStmt;
 		if (vSCGrps != null)
 			return getStringOfWPGroups(vSCGrps);
 		return getStringOfSearchConditionGroups();
