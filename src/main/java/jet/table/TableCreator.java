@@ -201,6 +201,7 @@ public class TableCreator extends ContainerCreator {
 		heightBreaker.reset(new Integer(room == Integer.MAX_VALUE ? 0 : room));
 		groupBreaker.reset(null);
 		partNumber++;
+		part.setIsFirstTable(partNumber == 1);
 
 		int y = 0;
 		int count = 0;
