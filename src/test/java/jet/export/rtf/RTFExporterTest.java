@@ -6,10 +6,17 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import jet.bean.ExportInfo;
+import jet.bean.RtfParameter;
+import jet.bean.TableReport;
 import jet.datastream.CTGridInfo;
 import jet.datastream.Communicator;
 import jet.datastream.DSCrossTab;
@@ -124,5 +131,28 @@ public class RTFExporterTest {
 		// the cells take the crosstab's border color
 		assertTrue(rtf, rtf.contains("\\clbrdrl\\brdrs\\brdrw10\\brdrcf1"));
 		assertTrue(rtf, rtf.contains("{\\colortbl;\\red0\\green0\\blue255;}"));
+	}
+
+	/** The RTF of a table report's run holds its column labels and the values of its rows. */
+	@Test
+	public void exportsATableRunToRtf() throws Exception {
+		TableReport run = new TableReport("rtfrun");
+		try {
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			info.setStream(out);
+			assertTrue(run.engine.exportToRtf(info, new RtfParameter()));
+			String rtf = out.toString("ISO-8859-1");
+			assertTrue(rtf, rtf.startsWith("{\\rtf1"));
+			// the text boxes' runs, in the order of the page
+			Matcher m = Pattern.compile("\\\\shptxt \\{\\\\pard\\\\plain [^{]*\\{[^ ]* ([^}]*)\\}").matcher(rtf);
+			List texts = new ArrayList();
+			while (m.find())
+				texts.add(m.group(1));
+			assertEquals("[Id, Name, 1, alpha, 2, beta, 3, gamma]", texts.subList(0, 8).toString());
+		} finally {
+			run.connection.close();
+		}
 	}
 }
