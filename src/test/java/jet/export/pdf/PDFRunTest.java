@@ -1,0 +1,36 @@
+package jet.export.pdf;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+
+import jet.bean.ExportInfo;
+import jet.bean.PDFParameter;
+import jet.bean.TableReport;
+
+import org.junit.Test;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+/**
+ * A report run exported to PDF through the engine bean.
+ */
+public class PDFRunTest {
+	@Test
+	public void exportsATableReportRun() throws Exception {
+		TableReport run = new TableReport("pdfrun");
+		try {
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			info.setStream(out);
+			assertTrue(run.engine.exportToPDF(info, new PDFParameter()));
+			String text = new PdfTextExtractor(new PdfReader(out.toByteArray())).getTextFromPage(1);
+			assertTrue(text, text.contains("alpha"));
+			assertTrue(text, text.contains("NAME"));
+		} finally {
+			run.connection.close();
+		}
+	}
+}
