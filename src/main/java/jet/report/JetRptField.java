@@ -157,7 +157,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 		super();
 		primProSize += 11;
 		initProperties();
-		// a new field fills a new table cell
+		// a new field is as large as a new table cell
 		iNWidth = convertSize(80);
 		iNHeight = convertSize(20);
 	}
