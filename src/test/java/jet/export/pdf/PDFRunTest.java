@@ -28,7 +28,7 @@ public class PDFRunTest {
 			assertTrue(run.engine.exportToPDF(info, new PDFParameter()));
 			String text = new PdfTextExtractor(new PdfReader(out.toByteArray())).getTextFromPage(1);
 			assertTrue(text, text.contains("alpha"));
-			assertTrue(text, text.contains("NAME"));
+			assertTrue(text, text.contains("Name"));
 		} finally {
 			run.connection.close();
 		}
