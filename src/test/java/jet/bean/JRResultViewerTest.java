@@ -56,6 +56,11 @@ public class JRResultViewerTest {
 				if ((image.getRGB(x, y) & 0x808080) == 0)
 					ink++;
 		System.out.println("ink " + (ink > 0));
+		// the report set viewer hands out one viewer of the communicator, which shows it too
+		JRSetResultViewer set = new JRSetResultViewer(run.engine.getCommunicator(run.report.getInstName()));
+		JRResultViewer setViewer = set.getResultViewer("Report", "report");
+		setViewer.runReport();
+		System.out.println("set " + setViewer.getStatus() + " " + setViewer.getTotalPageNumber() + " " + (set.getResultViewer("Report", "report") == setViewer));
 		run.connection.close();
 		System.exit(0);
 	}
@@ -93,10 +98,10 @@ public class JRResultViewerTest {
 			List lines = new ArrayList();
 			BufferedReader out = new BufferedReader(new InputStreamReader(viewer.getInputStream()));
 			for (String line = out.readLine(); line != null; line = out.readLine())
-				if (line.startsWith("status ") || line.startsWith("pages ") || line.startsWith("moves ") || line.startsWith("ink "))
+				if (line.startsWith("status ") || line.startsWith("pages ") || line.startsWith("moves ") || line.startsWith("ink ") || line.startsWith("set "))
 					lines.add(line);
 			viewer.waitFor();
-			assertEquals("[status OK, pages 1/1, moves 1 1 1 1, ink true]", lines.toString());
+			assertEquals("[status OK, pages 1/1, moves 1 1 1 1, ink true, set OK 1 true]", lines.toString());
 		} finally {
 			server.destroy();
 		}
