@@ -178,9 +178,6 @@ class SimpleComponentLogicImpl implements SimpleComponentLogic {
 		try {
 			JetRptField field = (JetRptField) fieldClass.getDeclaredConstructor().newInstance();
 			field.setEditable();
-			// a new field takes the size a new field's info gives it
-			field.width.setUnitValue(DisplayFieldInfo.DEFAULTWIDTH);
-			field.height.setUnitValue(DisplayFieldInfo.DEFAULTHEIGHT);
 			// a new field is drawn as plain text until its renderer is changed
 			field.refMode.setObject(ObjectLogicFactory.getModeRendererLogic().createMode(0));
 			if (field instanceof JetRptSystemField && subType > 0) {
