@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 import jet.bean.TableReport;
@@ -54,6 +55,33 @@ public class DesignServiceImplTest {
 			JetRptReportSet saved = (JetRptReportSet) new LoaderNoCache(run.set.getFullFileName()).load();
 			JetRptReport report = saved.getReport(run.report.getInstName());
 			assertTrue(((JetRptNewTable) report.nameToObject(table)).invisible.get());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * The current values of a column of the table come from the run's data: number of them from
+	 * the given index on.
+	 */
+	@Test
+	public void givesAPageOfAColumnsValues() throws Exception {
+		TableReport run = new TableReport("designvalues");
+		try {
+			DesignServiceImpl service = new DesignServiceImpl();
+			String id = service.getReportId();
+			Hashtable params = new Hashtable();
+			params.put("rpt_set_id", id);
+			params.put("report_set", run.set);
+			params.put("catalog", run.catalog);
+			params.put("report_home", run.home.getPath());
+			params.put("single_thread", "true");
+			assertNull(service.openReport(params).getException());
+			Vector tables = new Vector();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(run.report, JetRptNewTable.class, tables);
+			String table = ((JetRptNewTable) tables.get(0)).getInstName();
+			List values = service.getCurrentValueListForComp(id, run.report.getInstName(), table, "NAME", 1, 2, null);
+			assertEquals("[beta, gamma]", values.toString());
 		} finally {
 			run.connection.close();
 		}
