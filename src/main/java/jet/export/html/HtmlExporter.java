@@ -5790,10 +5790,13 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	/**
 	 * The text style of the nodes of the table of contents, from the font and color of its
-	 * template; {class style, ""}, as the TOC page writes one style class for all nodes.
+	 * template; {class style, ""}, as the TOC page writes one style class for all nodes. A result
+	 * without a table of contents gives its nodes no style.
 	 */
 	protected String[] getTextStyle(DSTOC toc) {
 		StringBuffer style = new StringBuffer();
+		if (toc == null)
+			return new String[] { "", "" };
 		String fontFace = getStringPropertyByName(toc, "FontFace");
 		int fontStyle = Font.PLAIN;
 		if (Z(toc, "Bold"))
@@ -6225,7 +6228,7 @@ public class HtmlExporter extends AbstractExporter {
         f.write("\n<p>");
         f
         .write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
-        f.write("<br />Link to <a href=\"3DArrayBarChart_12.html\">Non-frame version.</a></p>");
+        f.write("<br />Link to <a href=\"" + getAppletChartHtmlCodes() + "\">Non-frame version.</a></p>");
         f.write("\n</body>");
         f.write("\n</noframes>");
         f.write("\n<frame src=\"" + getAnchorNameOfPage() + "\" name=\"index\" " + "title=\"" +

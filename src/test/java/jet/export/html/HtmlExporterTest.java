@@ -58,6 +58,29 @@ public class HtmlExporterTest {
 	}
 
 	/**
+	 * A DHTML export writes a frame page over the table of contents and the first page, and the
+	 * page outside the frames is the same first page.
+	 */
+	@Test
+	public void exportsADhtmlFramePage() throws Exception {
+		TableReport run = new TableReport("dhtml");
+		try {
+			HtmlParameter para = new HtmlParameter();
+			para.setDhtml(true);
+			assertTrue(run.engine.exportToHtml(info(run, "d.html"), para));
+			String frames = new String(Files.readAllBytes(new File(run.home, "d_1.html").toPath()), "UTF-8");
+			assertTrue(frames, frames.contains("<frame src=\"d_11.html\""));
+			assertTrue(frames, frames.contains("<frame src=\"d_12.html\""));
+			assertTrue(frames, frames.contains("<a href=\"d_12.html\">"));
+			String page = new String(Files.readAllBytes(new File(run.home, "d_12.html").toPath()), "UTF-8");
+			assertTrue(page, page.contains("alpha"));
+			assertTrue(new File(run.home, "d_11.html").exists());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
 	 * A pipe export writes a file for each page in a thread of its own; the page number box of
 	 * each page is closed like the others.
 	 */
