@@ -7,10 +7,12 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -34,6 +36,7 @@ public class OnDisplay {
 		String xvfb = xvfb();
 		assumeTrue(xvfb != null);
 		Process server = new ProcessBuilder(xvfb, "-displayfd", "1", "-screen", "0", "1024x1024x24").start();
+		File out = File.createTempFile("window", ".out");
 		try {
 			String display = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
 			assumeTrue(display != null);
@@ -46,17 +49,22 @@ public class OnDisplay {
 			ProcessBuilder pb = new ProcessBuilder(command);
 			pb.environment().put("DISPLAY", ":" + display.trim());
 			pb.redirectErrorStream(true);
+			pb.redirectOutput(out);
 			Process window = pb.start();
+			// a window that hangs is ended after two minutes
+			if (!window.waitFor(2, TimeUnit.MINUTES))
+				window.destroyForcibly().waitFor();
 			List lines = new ArrayList();
-			BufferedReader out = new BufferedReader(new InputStreamReader(window.getInputStream()));
-			for (String line = out.readLine(); line != null; line = out.readLine())
+			BufferedReader in = new BufferedReader(new FileReader(out));
+			for (String line = in.readLine(); line != null; line = in.readLine())
 				for (int i = 0; i < prefixes.length; i++)
 					if (line.startsWith(prefixes[i]))
 						lines.add(line);
-			window.waitFor();
+			in.close();
 			return lines;
 		} finally {
 			server.destroy();
+			out.delete();
 		}
 	}
 
