@@ -1,11 +1,13 @@
 package jet.export.text;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import jet.bean.ExportInfo;
+import jet.bean.JREngine;
 import jet.bean.TableReport;
 import jet.bean.TextParameter;
 
@@ -25,6 +27,35 @@ public class ExportToTextTest {
 			assertTrue(run.engine.exportToText(info, new TextParameter()));
 			String text = new String(Files.readAllBytes(file.toPath()));
 			assertTrue(text, text.matches("\\s*Id +Name\\s+1 +alpha\\s+2 +beta\\s+3 +gamma\\s*"));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A table over three pages repeats its header rows on each; the text, one flow of lines, shows
+	 * them once, where the table starts.
+	 */
+	@Test
+	public void showsTheHeaderOfATableOverPagesOnce() throws Exception {
+		TableReport run = new TableReport("totextpages");
+		try {
+			run.connection.createStatement().execute("INSERT INTO T SELECT X + 3, 'row' || (X + 3) FROM SYSTEM_RANGE(1, 97)");
+			JREngine engine = new JREngine();
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(true);
+			engine.setUnvAndRptSet(run.catalog, run.set);
+			engine.runReport();
+			assertEquals(3, engine.getCommunicator(run.report.getInstName()).getNumberOfPages());
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			File file = new File(run.home, "out.txt");
+			info.setFileName(file.getPath());
+			assertTrue(engine.exportToText(info, new TextParameter()));
+			String text = new String(Files.readAllBytes(file.toPath()));
+			assertTrue(text, text.matches("(?s)\\s*Id +Name\\s+1 +alpha\\s.*"));
+			assertEquals(1, text.split("Name").length - 1);
+			assertTrue(text, text.matches("(?s).*\\s100 +row100\\s*"));
 		} finally {
 			run.connection.close();
 		}
