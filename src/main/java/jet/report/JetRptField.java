@@ -157,6 +157,9 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 		super();
 		primProSize += 11;
 		initProperties();
+		// a new field is as large as a new table cell
+		iNWidth = convertSize(80);
+		iNHeight = convertSize(20);
 	}
 
 	private void initProperties() {
