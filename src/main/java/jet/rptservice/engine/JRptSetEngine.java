@@ -19,9 +19,13 @@ import jet.JRStopEngineException;
 import jet.bean.JREngine;
 import jet.connect.DbChar;
 import jet.connect.DbDate;
+import jet.controls.JetObject;
 import jet.cs.jacl.SecurityData;
 import jet.dataengine.api.DataBlock;
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.query.JComponentFilterQuery;
+import jet.dataengine.api.query.JGroupQuery;
+import jet.dataengine.api.query.JQuery;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataengine.api.query.SpecialFields;
 import jet.dataservice.api.JDataService;
@@ -66,6 +70,7 @@ import jet.rptservice.pub.RSDInfo;
 import jet.rptservice.pub.RSDInfoForSingleRptSet;
 import jet.rptservice.security.AccessController;
 import jet.rptservice.security.AccessControllerFactory;
+import jet.rptservice.util.ReportTools;
 import jet.rptservice.util.Tools;
 import jet.security.PageACL;
 import jet.server.api.SecurityContext;
@@ -755,12 +760,49 @@ public class JRptSetEngine {
 		}
 		info.setReportInfo(reportInfos, 0);
 		info.setMainRptInfo(reportInfos);
-		info.setDataSetInfo(new Vector(), 0);
-		info.setResultSet(new HashMap(), 0);
+		Vector dataSets = new Vector();
+		Map results = new HashMap();
+		for (int i = 0; i < names.length; i++) {
+			for (int j = 0; j < views[i].size(); j++) {
+				JReportEngine engine = getReportViewEngine(names[i], (String) views[i].elementAt(j));
+				if (engine != null)
+					addResultSets(engine, engine.getReport(), dataSets, results);
+			}
+		}
+		info.setDataSetInfo(dataSets, 0);
+		info.setResultSet(results, 0);
 		info.setBindInfo(new HashMap(), 0);
 		info.setCLSInfo(new HashMap(), 0);
 		Hashtable params = getParamsBuffer();
 		info.setParameter(params == null ? new HashMap() : new HashMap(params));
+	}
+
+	/**
+	 * The rows each data set below obj fetched in the view engine's run, by the data set's name;
+	 * a data set met again is taken once.
+	 */
+	private static void addResultSets(JReportEngine engine, JetObject obj, Vector dataSets, Map results) {
+		Vector children = obj.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			JetObject child = (JetObject) children.elementAt(i);
+			if (child instanceof JetRptDataContainer && !ReportTools.isRealDataInherit((JetRptDataContainer) child)) {
+				JetObject dataSet = (JetObject) ((JetRptDataContainer) child).dataSet.getObject();
+				if (dataSet != null && !results.containsKey(dataSet.getInstName())) {
+					try {
+						JDataService service = engine.getDataService();
+						JQuery query = service.getQuery(engine.getQueryId((JetRptDataContainer) child));
+						while (query instanceof JGroupQuery || query instanceof JComponentFilterQuery)
+							query = service.getQuery(query instanceof JGroupQuery ? ((JGroupQuery) query).getBaseId()
+									: ((JComponentFilterQuery) query).getBaseId());
+						results.put(dataSet.getInstName(), service.getDataResult(ReportTools.getRootRawQuery(query.getQueryId(), service).getQueryId()));
+						dataSets.addElement(dataSet.getInstName());
+					} catch (Exception e) {
+						JRLog.error(3, e);
+					}
+				}
+			}
+			addResultSets(engine, child, dataSets, results);
+		}
 	}
 
 	/** As genRSDInfo: the set as it ran for the current bursting schema. */
