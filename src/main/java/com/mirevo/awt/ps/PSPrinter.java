@@ -17,7 +17,8 @@ import javax.imageio.ImageIO;
 /**
  * Writes a PostScript (level 2) document, a page at a time: each page is painted on an image at
  * SCALE times the page's 72 points an inch, and the image goes into the document as JPEG data.
- * Without noMargin a page is scaled down to fit the printable area of the printer.
+ * Texts go over the image as PostScript text. Without noMargin a page is scaled down to fit the
+ * printable area of the printer.
  */
 public class PSPrinter extends PSGraphics {
 	/** Image pixels per PostScript point. */
@@ -66,6 +67,7 @@ public class PSPrinter extends PSGraphics {
 	public void startPage() {
 		page = new BufferedImage(pageWidth * SCALE, pageHeight * SCALE, BufferedImage.TYPE_INT_RGB);
 		impl = page.createGraphics();
+		text = new StringBuffer();
 		impl.setColor(Color.white);
 		impl.fillRect(0, 0, page.getWidth(), page.getHeight());
 		impl.setColor(Color.black);
@@ -101,15 +103,16 @@ public class PSPrinter extends PSGraphics {
 					+ "/s urx llx sub " + pageWidth + " div ury lly sub " + pageHeight + " div 2 copy gt {exch} if pop def\n"
 					+ "s 1 lt { llx lly translate s s scale } if\n");
 		}
-		out.print(pageWidth + " " + pageHeight + " scale\n/DeviceRGB setcolorspace\n");
+		out.print("gsave\n" + pageWidth + " " + pageHeight + " scale\n/DeviceRGB setcolorspace\n");
 		out.print("<< /ImageType 1 /Width " + page.getWidth() + " /Height " + page.getHeight()
 				+ " /BitsPerComponent 8 /Decode [0 1 0 1 0 1] /ImageMatrix [" + page.getWidth() + " 0 0 -"
 				+ page.getHeight() + " 0 " + page.getHeight() + "]\n"
 				+ "/DataSource currentfile /ASCII85Decode filter /DCTDecode filter >> image\n");
 		writeAscii85(jpeg.toByteArray());
-		out.print("grestore\nshowpage\n");
+		out.print("grestore\n0 " + pageHeight + " translate 1 " + SCALE + " div dup neg scale\n" + text + "grestore\nshowpage\n");
 		page = null;
 		impl = null;
+		text = null;
 	}
 
 	/**
