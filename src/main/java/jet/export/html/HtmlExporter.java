@@ -1347,9 +1347,11 @@ public class HtmlExporter extends AbstractExporter {
 			{
 				DSPage page=(DSPage)_ce.nextElement();
 
-				// Counted before the null check, so skipped pages also advance the count. It is
-				// never reset between communicators.
+				// Counted before the filter and the null check, so skipped pages also advance the
+				// count. It is never reset between communicators.
 				_currentProcessPageCount++;
+				if (!getBackground(_currentProcessPageCount))
+					continue;
 				if (page == null) {
 					if(JRLog.isTrace(4))
 					JRLog.trace(4, 4400103, new Integer(_currentProcessPageCount) );

@@ -42,6 +42,22 @@ public class HtmlExporterTest {
 		}
 	}
 
+	/** Only the pages asked for are exported: the run's one page is left out when page 2 is asked for. */
+	@Test
+	public void exportsOnlyThePagesAskedFor() throws Exception {
+		TableReport run = new TableReport("htmlpages");
+		try {
+			ExportInfo info = info(run, "pages.html");
+			info.setPageNums(new int[] { 2 });
+			assertTrue(run.engine.exportToHtml(info, new HtmlParameter()));
+			String html = new String(Files.readAllBytes(new File(run.home, "pages.html").toPath()), "UTF-8");
+			assertTrue(html, html.contains("</html>"));
+			assertTrue(html, !html.contains("alpha"));
+		} finally {
+			run.connection.close();
+		}
+	}
+
 	/** The body of a run's HTML goes to a stream without the page head. */
 	@Test
 	public void exportsTheHtmlBodyToAStream() throws Exception {
