@@ -81,8 +81,11 @@ public class TableCreator extends ContainerCreator {
 			if (groupTree != null && groupTree.getDbBuffer() != null) {
 				noRecord = groupTree.isNoRecord();
 				bufferRecord = groupTree.getDbBuffer().createRecord();
-				groupTree.peekFirstAvailRecord(bufferRecord);
-				bufferRecord.refresh(false);
+				// a tree with no record has none to peek at: the peek would wait for one
+				if (!noRecord) {
+					groupTree.peekFirstAvailRecord(bufferRecord);
+					bufferRecord.refresh(false);
+				}
 			}
 		} catch (DSException e) {
 			if (JRLog.isError(2)) {
