@@ -41,6 +41,22 @@ public class TableReport {
 		w.close();
 	}
 
+	/**
+	 * The catalog of the report, written to the file cat: data source "ds" with a JDBC connection
+	 * to the database, and its query "q" selecting the columns ID and NAME of table T.
+	 */
+	protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+		write(cat, "class Catalog1 extends jet.universe.JetUUniverse {\n add jet.universe.JetUDatabase ds = {\n  set Name = \"ds\";\n"
+				+ "  add jet.universe.JetUJDBCConnection conn = {\n   set URL = \"jdbc:h2:mem:" + database + "\";\n   set Driver = \"org.h2.Driver\";\n  };\n };\n}\n");
+		JetUUniverse catalog = JetUUniverse.LoadNoCache(cat.getPath());
+		RptPsqlQuery query = new RptPsqlQuery();
+		query.setUserDefinedQueryStmt("SELECT ID, NAME FROM T");
+		catalog.getDatabase("ds").addQuery("q", query);
+		catalog.getDatabase("ds").getMapTable().addElement(new JetUField("ID", "", new DbColDesc("ID", Types.INTEGER, 10, 0, 1), 1));
+		catalog.getDatabase("ds").getMapTable().addElement(new JetUField("NAME", "", new DbColDesc("NAME", Types.VARCHAR, 20, 0, 1), 2));
+		return catalog;
+	}
+
 	/** Builds the report on the database of the given name and runs it. */
 	public TableReport(String database) throws Exception {
 		home = Files.createTempDirectory("home").toFile();
@@ -51,15 +67,7 @@ public class TableReport {
 		Statement st = connection.createStatement();
 		st.execute("CREATE TABLE T (ID INT, NAME VARCHAR(20))");
 		st.execute("INSERT INTO T VALUES (1, 'alpha'), (2, 'beta'), (3, 'gamma')");
-		File cat = new File(home, "test.cat");
-		write(cat, "class Catalog1 extends jet.universe.JetUUniverse {\n add jet.universe.JetUDatabase ds = {\n  set Name = \"ds\";\n"
-				+ "  add jet.universe.JetUJDBCConnection conn = {\n   set URL = \"jdbc:h2:mem:" + database + "\";\n   set Driver = \"org.h2.Driver\";\n  };\n };\n}\n");
-		catalog = JetUUniverse.LoadNoCache(cat.getPath());
-		RptPsqlQuery query = new RptPsqlQuery();
-		query.setUserDefinedQueryStmt("SELECT ID, NAME FROM T");
-		catalog.getDatabase("ds").addQuery("q", query);
-		catalog.getDatabase("ds").getMapTable().addElement(new JetUField("ID", "", new DbColDesc("ID", Types.INTEGER, 10, 0, 1), 1));
-		catalog.getDatabase("ds").getMapTable().addElement(new JetUField("NAME", "", new DbColDesc("NAME", Types.VARCHAR, 20, 0, 1), 2));
+		catalog = createCatalog(new File(home, "test.cat"), database);
 
 		ReportSetLogicImpl logic = new ReportSetLogicImpl();
 		set = logic.createReportSet(catalog);
