@@ -12,18 +12,24 @@ import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataengine.listener.CancelEvent;
 import jet.dataengine8.core.queryengine.FetchMessage;
 import jet.dataengine8.core.queryengine.JQueryEngine;
+import jet.dataengine8.core.queryengine.impl.CatalogQueryEngineImpl;
 import jet.dataengine8.core.queryengine.impl.ConnectionQueryEngineImpl;
 import jet.dataengine8.core.queryengine.impl.ConstantformulaQueryEngineImpl;
 import jet.dataengine8.core.queryengine.impl.DataSourceQueryEngineImpl;
+import jet.dataengine8.core.queryengine.impl.ExternalRunnerQueryEngineImpl;
 import jet.dataengine8.core.queryengine.impl.ResultSetQueryEngineImpl;
 import jet.dataengine8.core.queryengine.transform.AQueryInfo;
 import jet.dataengine8.core.queryengine.transform.ConstantformulaQueryInfo;
 import jet.dataengine8.core.queryengine.transform.DataSourceQueryInfo;
 import jet.dataengine8.core.queryengine.transform.DynamicQueryInfo;
+import jet.dataengine8.core.queryengine.transform.JRExternalRunnerQueryInfo;
 import jet.dataengine8.core.queryengine.transform.QueryTransform;
 import jet.dataengine8.core.queryengine.transform.ResultSetQueryInfo;
+import jet.dataengine8.core.queryengine.transform.UDCatQueryInfo;
+import jet.dataengine8.core.queryengine.transform.UDCatalogQueryInfo;
 import jet.dataengine8.core.queryengine.transform.UDConnectionBuildQueryInfo;
 import jet.dataengine8.core.queryengine.transform.UDConnectionQueryInfo;
+import jet.dataengine8.core.queryengine.transform.UDJNDIBuildQueryInfo;
 
 /**
  * Fetches the rows of a raw data query: the query is turned into its query info, a query engine
@@ -111,8 +117,13 @@ public class RawDataQueryTask extends AQueryTask
 			engine = new ResultSetQueryEngineImpl((ResultSetQueryInfo) queryInfo);
 		else if (queryInfo instanceof ConstantformulaQueryInfo)
 			engine = new ConstantformulaQueryEngineImpl((ConstantformulaQueryInfo) queryInfo);
-		else if (queryInfo instanceof UDConnectionQueryInfo || queryInfo instanceof UDConnectionBuildQueryInfo)
+		else if (queryInfo instanceof UDConnectionQueryInfo || queryInfo instanceof UDConnectionBuildQueryInfo
+				|| queryInfo instanceof UDCatQueryInfo || queryInfo instanceof UDJNDIBuildQueryInfo)
 			engine = new ConnectionQueryEngineImpl((DynamicQueryInfo) queryInfo);
+		else if (queryInfo instanceof UDCatalogQueryInfo)
+			engine = new CatalogQueryEngineImpl((UDCatalogQueryInfo) queryInfo);
+		else if (queryInfo instanceof JRExternalRunnerQueryInfo)
+			engine = new ExternalRunnerQueryEngineImpl((JRExternalRunnerQueryInfo) queryInfo);
 		else
 			throw new DSException(2136, new Object[] { "no query engine for query info type " + queryInfo.queryInfoType() });
 		engine.execute();

@@ -77,8 +77,8 @@ public class DynamicQuery extends DataSourceQuery implements JDynamicQuery{
         this.dataDescription = dataDescription;
         
         // Three of the five types that check() treats as catalog based also copy the policy and
-        // where portion. The other two, and the connection and driver SQL types, copy only the
-        // catalog, data source and query name.
+        // where portion. The other two, and the connection and driver SQL and external runner
+        // types, copy only the catalog, data source and query name.
         if (dataDescription.getType() == 1840903
                 || dataDescription.getType() == 1959688
                 || dataDescription.getType() == 3933963) {
@@ -93,7 +93,8 @@ public class DynamicQuery extends DataSourceQuery implements JDynamicQuery{
         if (dataDescription.getType() == 132864 
                 || dataDescription.getType() == 2232076
                 || dataDescription.getType() == 139011
-                || dataDescription.getType() == 257796) {
+                || dataDescription.getType() == 257796
+                || dataDescription.getType() == 1797) {
             setCatalog(dataDescription.getCatalog());
             setCatalogid(dataDescription.getCatalogID());
             setDataSourceName(dataDescription.getDataSourceName());

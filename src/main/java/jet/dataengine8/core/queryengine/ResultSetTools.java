@@ -10,10 +10,13 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.query.ParameterValueList;
 import jet.dataengine.listener.CancelEvent;
 import jet.dataengine8.core.queryengine.conntools.DBConnectionManager;
 import jet.dataengine8.core.queryengine.transform.AQueryInfo;
 import jet.dataengine8.core.queryengine.transform.DataSourceQueryInfo;
+import jet.server.api.SecurityContext;
+import jet.universe.JetUUniverse;
 import jet.universe.engine.UQueryEngine;
 
 /**
@@ -108,16 +111,8 @@ public class ResultSetTools
 		long start = System.currentTimeMillis();
 		try
 		{
-			Vector fields = new Vector();
-			String[] names = info.getMappingNames();
-			for (int i = 0; names != null && i < names.length; i++)
-			{
-				fields.addElement(names[i]);
-			}
-			Vector parameterNames = info.getParameterValues() == null ? new Vector()
-					: RawDataQueryTools.getParameterName4QueryEngine(info.getParameterValues());
-			UQueryEngine engine = UQueryEngine.createEngine(info.getCatalog(), info.getDataSourceName(),
-					info.getQueryName(), fields, parameterNames, null, false);
+			UQueryEngine engine = createCatalogEngine(info.getCatalog(), info.getDataSourceName(),
+					info.getQueryName(), info.getMappingNames(), info.getParameterValues());
 			synchronized (this)
 			{
 				if (canceled)
@@ -130,13 +125,7 @@ public class ResultSetTools
 			{
 				engine.setWherePortionName(info.getWherePortion());
 			}
-			if (info.getSecurityContext() != null)
-			{
-				engine.setSecurityContext(info.getSecurityContext());
-			}
-			engine.initialize();
-			RawDataQueryTools.setParameterToProductQueryEngine(engine, info.getParameterValues());
-			engine.start();
+			startCatalogEngine(engine, info.getSecurityContext(), info.getParameterValues());
 			info.setSqlStatement(engine.getSqlStatement());
 			return canceled ? null : engine.getResultSet();
 		}
@@ -156,6 +145,38 @@ public class ResultSetTools
 		{
 			ioTime = System.currentTimeMillis() - start;
 		}
+	}
+
+	/**
+	 * The catalog's engine of a query of a data source, reading the fields of the mapping names,
+	 * with the parameters of the values (null for none).
+	 */
+	public static UQueryEngine createCatalogEngine(JetUUniverse catalog, String dataSourceName, String queryName,
+			String[] names, ParameterValueList values) throws Exception
+	{
+		Vector fields = new Vector();
+		for (int i = 0; names != null && i < names.length; i++)
+		{
+			fields.addElement(names[i]);
+		}
+		Vector parameterNames = values == null ? new Vector() : RawDataQueryTools.getParameterName4QueryEngine(values);
+		return UQueryEngine.createEngine(catalog, dataSourceName, queryName, fields, parameterNames, null, false);
+	}
+
+	/**
+	 * Starts the catalog's engine with the security context (null for none) and the parameter
+	 * values: it builds the statement that its result set runs.
+	 */
+	public static void startCatalogEngine(UQueryEngine engine, SecurityContext securityContext,
+			ParameterValueList values) throws Exception
+	{
+		if (securityContext != null)
+		{
+			engine.setSecurityContext(securityContext);
+		}
+		engine.initialize();
+		RawDataQueryTools.setParameterToProductQueryEngine(engine, values);
+		engine.start();
 	}
 
 	/**
