@@ -18,6 +18,7 @@ import jet.controls.JetColor;
 import jet.controls.JetEnumeration;
 import jet.controls.JetFont;
 import jet.controls.JetMappingTable;
+import jet.controls.JetNumber;
 import jet.controls.JetProperty;
 import jet.controls.JetQualifyReference;
 import jet.controls.JetString;
@@ -84,6 +85,8 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 	public JetMappingTable linkTargetCondition;
 	public JetEnumeration linkURLTargetFrame;
 	public JetBoolean transferStyle;
+	/** the logic column (1 or 2) of the field; a table's group fields stand in column 2 */
+	public JetNumber logicColumn;
 	public JetStringList format;
 	public JetBoolean autoFit;
 	public JetBoolean wordWrap;
@@ -192,6 +195,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 		linkTargetCondition = new JetMappingTable(this, "LinkTargetCompCondition");
 		linkURLTargetFrame = new JetEnumeration(this, "LinkURLTargetFrame", 65);
 		transferStyle = new JetBoolean(this, "TransferStyle");
+		logicColumn = new JetNumber(this, "LogicColumn", 1);
 	}
 
 	/**
@@ -541,7 +545,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 					HashMap sp = super.getIndecialMap();
 					map.putAll(sp);
 					String[] names = { "FontFace", "FontSize", "Bold", "Italic", "Underline", "Foreground",
-							"HorizontalAlignment", "VerticalAlignment", "Format", "AutoFit", "WordWrap", "ConditionalFormatList", "Link", "DetailReport", "GotoDetail", "DetailJoin", "JoinOP", "MasterJoin", "DetailCols", "Operators", "Logics", "MasterCols", "DetailTargetComponent", "LinkTargetComponent", "LinkTargetCompCondition", "LinkURLTargetFrame", "TransferStyle" };
+							"HorizontalAlignment", "VerticalAlignment", "Format", "AutoFit", "WordWrap", "ConditionalFormatList", "Link", "DetailReport", "GotoDetail", "DetailJoin", "JoinOP", "MasterJoin", "DetailCols", "Operators", "Logics", "MasterCols", "DetailTargetComponent", "LinkTargetComponent", "LinkTargetCompCondition", "LinkURLTargetFrame", "TransferStyle", "LogicColumn" };
 					int index = sp.size();
 					for (int i = 0; i < names.length; i++)
 						map.put(names[i], new Integer(index++));

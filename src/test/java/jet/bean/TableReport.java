@@ -41,6 +41,10 @@ public class TableReport {
 		w.close();
 	}
 
+	/** Gives the table its groups, sorts or filters before the report is saved; a plain list here. */
+	protected void shape(JetRptNewTable table) throws Exception {
+	}
+
 	/** Builds the report on the database of the given name and runs it. */
 	public TableReport(String database) throws Exception {
 		home = Files.createTempDirectory("home").toFile();
@@ -71,6 +75,7 @@ public class TableReport {
 		table.dataSet.setObject(dataSet);
 		table.dataInherit.set(false);
 		ObjectLogicFactory.getBasicComponentLogic().add(report.getRptBody(), table);
+		shape(table);
 		File rpt = new File(home, "test.cls");
 		jet.jetc.ReportLoader.save(set, "Test", rpt.getPath());
 		set.setFullFileName(rpt.getPath());

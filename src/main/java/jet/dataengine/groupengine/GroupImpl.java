@@ -360,7 +360,8 @@ public abstract class GroupImpl implements Group, QuickSortableVector {
 
     public JRecord peekFirstRecord(int linkId) {
         try {
-            return getFirstAvailRecord(linkId);
+            // a group of no parallel branch reads its own records, whatever the link id
+            return getFirstAvailRecord(linkIndex == -1 ? -1 : linkId);
         } catch (DSException e) {
             log.debug(e.getMessage());
             return null;

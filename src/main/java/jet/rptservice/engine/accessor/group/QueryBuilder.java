@@ -2,6 +2,7 @@ package jet.rptservice.engine.accessor.group;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import jet.JRStopEngineException;
 import jet.connect.DbColDesc;
@@ -13,9 +14,11 @@ import jet.dataengine.groupengine.GroupConstant;
 import jet.dataengine.groupengine.GroupModel;
 import jet.dataengine.groupengine.LeafGroupModel;
 import jet.formula.ParamDesc;
+import jet.report.JetRptGroupPanel;
 import jet.rptengine.ContainerInfo;
 import jet.rptengine.JReportEngine;
 import jet.rptservice.util.GroupStructionInfo;
+import jet.rptservice.util.ReportTools;
 
 /**
  * Builds the queries of a data container for a group tree accessor: the component filter query
@@ -30,39 +33,66 @@ public class QueryBuilder {
 	}
 
 	/**
-	 * Builds the group model of the container from its group structure: one level for each group
-	 * field, from the outermost group down, and a leaf level that holds the records. With no group
-	 * the model is the leaf alone. The container is the creater of every level. Returns the
-	 * outermost level.
+	 * Builds the group model of the container from its group structure, or else from its group
+	 * panels (each the creater of its level; the container creates the others): a root level that
+	 * holds all the records, one level for each group field from the outermost group down, the
+	 * innermost being the leaf, whose groups hold the records. With no group the model is the leaf
+	 * alone. Returns the root level.
 	 */
 	public GroupModel createGroupModel(ContainerInfo info) {
-		JReportEngine engine = accessor.getReportEngine();
 		GroupStructionInfo gi = info.getGroupInfo();
 		while (gi != null && gi.getParent() != null)
 			gi = gi.getParent();
 
-		GroupModel top = null;
-		GroupModel parent = null;
+		// each level: its column, its sort column, its order and its creater
+		Vector levels = new Vector();
 		for (; gi != null; gi = gi.getChild()) {
 			String fld = gi.getGroupFld();
 			if (fld == null || fld.length() == 0)
 				continue;
-			DbColDesc col = engine.getSQLType(info, fld);
+			DbColDesc col = column(info, fld);
 			String sortFld = gi.getSortFld();
 			DbColDesc order = col;
 			if (sortFld != null && sortFld.length() > 0 && !sortFld.equals(fld))
-				order = engine.getSQLType(info, sortFld);
+				order = column(info, sortFld);
 			int orderType = GroupConstant.ASCENDING;
 			if (gi.hasGroupInfo() && gi.groupOrder != null)
 				orderType = GroupConstant.getOrderForString(gi.groupOrder.get());
-			parent = new GroupModel(col, order, parent, orderType, 0, 0, 0, null);
-			parent.setModelCreater(info.getContainer());
-			if (top == null)
-				top = parent;
+			levels.addElement(new Object[] { col, order, new Integer(orderType), info.getContainer() });
 		}
-		GroupModel leaf = new LeafGroupModel(null, null, parent, GroupConstant.ORIGINAL, 0, 0, 0, null);
-		leaf.setModelCreater(info.getContainer());
-		return top == null ? leaf : top;
+		Vector panels = info.getGroupInfo() == null ? ReportTools.getGroupPanels(info.getContainer()) : new Vector();
+		for (int i = 0; i < panels.size(); i++) {
+			JetRptGroupPanel panel = (JetRptGroupPanel) panels.elementAt(i);
+			DbColDesc col = column(info, panel.groupBy.get());
+			levels.addElement(new Object[] { col, col, new Integer(GroupConstant.getOrderForString(panel.groupOrder.get())), panel });
+		}
+		GroupModel top = levels.isEmpty() ? new LeafGroupModel(null, null, null, GroupConstant.ORIGINAL, 0, 0, 0, null)
+				: new GroupModel(null, null, null, GroupConstant.ORIGINAL, 0, 0, 0, null);
+		top.setModelCreater(info.getContainer());
+		GroupModel parent = top;
+		for (int i = 0; i < levels.size(); i++) {
+			Object[] level = (Object[]) levels.elementAt(i);
+			DbColDesc col = (DbColDesc) level[0];
+			DbColDesc order = (DbColDesc) level[1];
+			int orderType = ((Integer) level[2]).intValue();
+			parent = i < levels.size() - 1 ? new GroupModel(col, order, parent, orderType, 0, 0, 0, null)
+					: new LeafGroupModel(col, order, parent, orderType, 0, 0, 0, null);
+			parent.setModelCreater(level[3]);
+		}
+		return top;
+	}
+
+	/**
+	 * The column of the container's query by its name; the records of the query find its cell by
+	 * the name, as the catalog's index of the column is not theirs.
+	 */
+	private DbColDesc column(ContainerInfo info, String name) {
+		DbColDesc col = accessor.getReportEngine().getSQLType(info, name);
+		if (col == null)
+			return null;
+		col = new DbColDesc(col);
+		col.setColIndex(-1);
+		return col;
 	}
 
 	/**
