@@ -3,6 +3,7 @@ package jet.table;
 import com.mirevo.util.JRLog;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import jet.JRStopEngineException;
@@ -16,6 +17,7 @@ import jet.datastream.DSTableRow;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.report.JRObjectTemplate;
+import jet.report.JetRptSystemField;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableDetail;
@@ -286,6 +288,7 @@ public class TableCreator extends ContainerCreator {
 			dsCell.setX(columnX[from]);
 			dsCell.setY(0);
 			dsCell.setWidth(columnX[to] - columnX[from]);
+			tableEnv.parseGroupNameFileds(cell, groupNameFields(cell, new ArrayList()), row.groupInfo.group);
 			height = Math.max(height, layoutCell(cell, dsCell));
 			dsRow.add(dsCell);
 			dsCells[i] = dsCell;
@@ -355,6 +358,20 @@ public class TableCreator extends ContainerCreator {
 			}
 		}
 		return bottom;
+	}
+
+	/** Adds the group name fields (system fields of type 9) that the object holds, at any depth. */
+	private static List groupNameFields(JetContainable object, List fields) {
+		Vector children = object.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object child = children.get(i);
+			if (child instanceof JetRptSystemField && ((JetRptSystemField) child).iNFieldType == 9) {
+				fields.add(child);
+			} else if (child instanceof JetContainable) {
+				groupNameFields((JetContainable) child, fields);
+			}
+		}
+		return fields;
 	}
 
 	/** Moves the buffer record to a row's record; -1 keeps it where it is. */

@@ -15,8 +15,8 @@ import org.junit.Test;
 public class GroupedTableTest {
 
 	/**
-	 * A table grouped by a column shows its rows group by group, each group under its header with
-	 * the group's value.
+	 * A table grouped by a column shows its rows group by group in the order of the group values,
+	 * each group under its header, whose group name field shows the group's value.
 	 */
 	@Test
 	public void groupsTheRowsOfATable() throws Exception {
@@ -31,7 +31,7 @@ public class GroupedTableTest {
 			Communicator comm = run.engine.getCommunicator(run.report.getInstName());
 			List values = new ArrayList();
 			JREngineTest.collect(comm.getPage(1), values);
-			assertEquals("[]", values.toString());
+			assertEquals("[1, 1, alpha, 1, delta, 2, 2, beta, 2, eps, 3, 3, gamma]", values.toString());
 		} finally {
 			run.connection.close();
 		}
