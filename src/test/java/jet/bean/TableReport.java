@@ -41,6 +41,10 @@ public class TableReport {
 		w.close();
 	}
 
+	/** Gives the table its groups, sorts or filters before the report is saved; a plain list here. */
+	protected void shape(JetRptNewTable table) throws Exception {
+	}
+
 	/**
 	 * The catalog of the report, written to the file cat: data source "ds" with a JDBC connection
 	 * to the database, and its query "q" selecting the columns ID and NAME of table T.
@@ -79,6 +83,7 @@ public class TableReport {
 		table.dataSet.setObject(dataSet);
 		table.dataInherit.set(false);
 		ObjectLogicFactory.getBasicComponentLogic().add(report.getRptBody(), table);
+		shape(table);
 		File rpt = new File(home, "test.cls");
 		jet.jetc.ReportLoader.save(set, "Test", rpt.getPath());
 		set.setFullFileName(rpt.getPath());
