@@ -1011,6 +1011,18 @@ public class JREngine implements tokenChecker, EngineExecuter {
 				handleError(e, "run report failed");
 			}
 		}
+		takeRunError();
+	}
+
+	/**
+	 * An error the report engines noted while they ran (a query that failed, say) is the run's
+	 * error too, when the run itself noted none.
+	 */
+	private void takeRunError() {
+		if (this.threadError == null && this.errorListener.getError() != null) {
+			this.threadError = this.errorListener.getError();
+			this.engineError = this.threadError;
+		}
 	}
 
 	public void runReport() {
@@ -1035,6 +1047,7 @@ public class JREngine implements tokenChecker, EngineExecuter {
 				handleError(e, "run report failed");
 			}
 		}
+		takeRunError();
 	}
 
 	/**

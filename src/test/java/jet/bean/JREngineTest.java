@@ -1,14 +1,17 @@
 package jet.bean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
 import jet.datastream.Communicator;
 import jet.datastream.DSDBField;
+import jet.universe.JetUUniverse;
 
 import org.junit.Test;
 
@@ -41,6 +44,24 @@ public class JREngineTest {
 			List values = new ArrayList();
 			collect(comm.getPage(1), values);
 			assertEquals("[1, alpha, 2, beta, 3, gamma]", values.toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** A query that fails (its table is missing) is the run's error, which the bean hands out. */
+	@Test
+	public void aFailingQueryIsTheRunsError() throws Exception {
+		TableReport run = new TableReport("jrenginefails") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.GetQueryByResourceName("ds", "q").getPsqlQuery().setUserDefinedQueryStmt("SELECT ID, NAME FROM MISSING");
+				return catalog;
+			}
+		};
+		try {
+			assertNotNull(run.engine.getThreadError());
+			assertEquals(-1, run.engine.getEngineErrorCode());
 		} finally {
 			run.connection.close();
 		}
