@@ -726,14 +726,14 @@ public class JReportClientRunner extends JReportSwingRunner
                                        boolean txtCompress,
                                        boolean exportLocal)
             throws MalformedURLException, IOException, JRResponseException {
-        // The defaults here are no text compression and word wrap 0.
+        // Word wrap defaults to 0.
         return getExportList(rstSvlt, rptName, rst, html, pdf, txt, xls, ps,
                 rtf, isNormTxt, repeat, delimiter, multiHtm, isApplet,
                 hasHyperlink, hasPageNumber, hasTable, relativeFontSize,
                 webBrowser, drilldownFS, htmlNoMargin, is_dhtml, charWidth,
                 charHeight, pdfNoMargin, psNoMargin, rtfNoMargin,
                 pdfPrintMode, compressImagePDF,
-                onlyData, isQuoteMark, headfoot, gifTransparent, txtCompress, false, 0);
+                onlyData, isQuoteMark, headfoot, gifTransparent, txtCompress, exportLocal, 0);
     }
 
     public static Vector getExportList(String rstSvlt, String rptName,
@@ -764,7 +764,7 @@ public class JReportClientRunner extends JReportSwingRunner
                 webBrowser, drilldownFS, htmlNoMargin, is_dhtml, charWidth,
                 charHeight, pdfNoMargin, psNoMargin, rtfNoMargin,
                 pdfPrintMode, compressImagePDF,
-                onlyData, isQuoteMark, headfoot, gifTransparent, txtCompress, false, 0, null, false);
+                onlyData, isQuoteMark, headfoot, gifTransparent, txtCompress, exportLocal, wordWrap, null, false);
     }
 
     public static Vector getExportList(String rstSvlt, String rptName,
@@ -834,7 +834,7 @@ public class JReportClientRunner extends JReportSwingRunner
                 pdfPrintMode, compressImagePDF,
                 onlyData, isQuoteMark, headfoot, gifTransparent,
                 txtCompress, exportLocal, wordWrap, xsdFile, excel2000,
-                false, false, -1, true, 1, true, false, false);
+                tocPdf, drilldownPdf, htmlResolution, true, 1, true, false, false);
     }
 
     public static Vector getExportList(String rstSvlt, String rptName,
@@ -904,7 +904,7 @@ public class JReportClientRunner extends JReportSwingRunner
             throws MalformedURLException, IOException, JRResponseException {
         // The grid size defaults to -1.
         return getExportList(rstSvlt, rptName, rst, html, pdf, txt, xls, ps,
-                rtf, isNormTxt, repeat, delimiter, multiHtm, isApplet,
+                rtf, null, isNormTxt, repeat, delimiter, multiHtm, isApplet,
                 hasHyperlink, hasPageNumber, hasTable, relativeFontSize,
                 webBrowser, drilldownFS, htmlNoMargin, is_dhtml, charWidth,
                 charHeight, pdfNoMargin, psNoMargin, rtfNoMargin,
@@ -984,9 +984,8 @@ public class JReportClientRunner extends JReportSwingRunner
                                        boolean csv, boolean tab,
                                        String pdfPassword, int gridSize)
             throws MalformedURLException, IOException, JRResponseException {
-        // The report name is passed on as null, and the text, Excel-legacy, NLS and path options
-        // get their defaults.
-        return getExportList(rstSvlt, null, rst, html, pdf, txt, xls, ps,
+        // The text, Excel-legacy, NLS and path options get their defaults.
+        return getExportList(rstSvlt, rptName, rst, html, pdf, txt, xls, ps,
                 rtf, xml, isNormTxt, repeat, delimiter, multiHtm, isApplet,
                 hasHyperlink, hasPageNumber, hasTable, relativeFontSize,
                 webBrowser, drilldownFS, htmlNoMargin, is_dhtml, charWidth,
@@ -2224,6 +2223,7 @@ public class JReportClientRunner extends JReportSwingRunner
     }
 
     protected void exit() {
+        deleteTempResult();
         super.exit();
     }
 }
