@@ -2,6 +2,7 @@ package jet.client.api.misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -14,10 +15,13 @@ import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
+import jet.client.api.JRResponseException;
 import jet.cs.CSUtil;
 
 /**
@@ -25,7 +29,11 @@ import jet.cs.CSUtil;
  * it: it exports the result to PDF, hands the file out and removes it.
  */
 public class JReportClientRunnerTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
 	private HttpServer server;
+	private String jrs;
 	private final List<Properties> requests = new ArrayList<Properties>();
 
 	@Before
@@ -38,12 +46,13 @@ public class JReportClientRunnerTest {
 			String body = "jrs.exp_rst".equals(cmd) ? "jrs.pdf=Report.pdf\r\n"
 					: "jrs.get_temp_result".equals(cmd) ? "%PDF of " + qry.getProperty("jrs.file") : "";
 			byte[] b = body.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+			exchange.sendResponseHeaders("jrs.get_file".equals(cmd) ? 404 : 200, b.length == 0 ? -1 : b.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(b);
 			}
 		});
 		server.start();
+		jrs = "http://localhost:" + server.getAddress().getPort() + "/jrserver";
 	}
 
 	@After
@@ -57,11 +66,9 @@ public class JReportClientRunnerTest {
 	 */
 	@Test
 	public void exportsAServerResultAndDownloadsIt() throws Exception {
-		File dir = Files.createTempDirectory("export").toFile();
-		String jrs = "http://localhost:" + server.getAddress().getPort() + "/jrserver";
 		Vector list = JReportClientRunner.getExportList(jrs + "?jrs.cmd=jrs.get_temp_result&jrs.file=T1.rst", "Report",
-				null, null, new File(dir, ".pdf").getPath(), null, null, null, null, true, false, ",", false, false, true,
-				true, false, false, 0, false, false, false, 0, 0, false, false, false, false, 20, false, false);
+				null, null, new File(dir.getRoot(), ".pdf").getPath(), null, null, null, null, true, false, ",", false, false,
+				true, true, false, false, 0, false, false, false, 0, 0, false, false, false, false, 20, false, false);
 		assertNull(JReportClientRunner.getExportFailedMsg(list));
 		JReportClientRunner.download(list);
 		JReportClientRunner.removeExportList(list);
@@ -71,8 +78,18 @@ public class JReportClientRunnerTest {
 		assertEquals("Report.pdf", export.getProperty("jrs.pdf"));
 		assertEquals("T1", export.getProperty("jrs.pdf_temp_dir"));
 		assertEquals("T1.rst", export.getProperty("jrs.temp_file"));
-		assertEquals("%PDF of Report.pdf", new String(Files.readAllBytes(new File(dir, "Report.pdf").toPath()), "UTF-8"));
+		assertEquals("%PDF of Report.pdf", new String(Files.readAllBytes(new File(dir.getRoot(), "Report.pdf").toPath()), "UTF-8"));
 		assertEquals("jrs.remove_temp_result", requests.get(2).getProperty("jrs.cmd"));
 		assertEquals("Report.pdf", requests.get(2).getProperty("jrs.file"));
+	}
+
+	/** A file the server does not have is refused with its response code. */
+	@Test
+	public void refusedDownloadFails() throws Exception {
+		try {
+			JReportClientRunner.download(new File(dir.getRoot(), "x.pdf").getPath(), jrs + "/missing.pdf?jrs.cmd=jrs.get_file");
+			fail();
+		} catch (JRResponseException e) {
+		}
 	}
 }
