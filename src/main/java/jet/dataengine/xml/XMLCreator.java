@@ -78,9 +78,8 @@ public class XMLCreator extends ModelCreatorImpl {
 	@Override
 	public void setRootDocs(QName root) throws DSException {
 		this.fetchRoot = getRoot();
-		// Compares by reference, so the caller must pass the QName instance that getNameList
-		// returned; an equal but separate QName is rejected with 4103.
-		if (root == null || this.fetchRoot.getQName() != root) {
+		// Only the document's root element can be the root; another name is rejected with 4103.
+		if (root == null || !root.equals(this.fetchRoot.getQName())) {
 			throw new DSException(4103, new Object[] { root });
 		}
 		metadata.rootName.set(root.getLocalPart());

@@ -1,12 +1,19 @@
 package jet.dataengine8.core.queryengine;
 
 import com.mirevo.dataservice.api.schema.relational.datasource.JDSConnection;
+import com.mirevo.dataservice.api.expression.relational.IRelationModelExpression;
+import com.mirevo.dataservice.api.schema.relational.JRelationModel;
 import com.mirevo.dataservice.api.schema.relational.datasource.relational.JRdbConnection;
+import com.mirevo.dataservice.expression.executor.XMLQueryExecutor;
+import com.mirevo.dataservice.relational.IRelationData;
+import com.mirevo.dataservice.relational.ResultSetAdapterRelationData;
+import com.mirevo.dataservice.schema.relational.TransformRelationModel;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Map;
 import java.util.Vector;
 
 import jet.dataengine.api.DSException;
@@ -14,6 +21,7 @@ import jet.dataengine.listener.CancelEvent;
 import jet.dataengine8.core.queryengine.conntools.DBConnectionManager;
 import jet.dataengine8.core.queryengine.transform.AQueryInfo;
 import jet.dataengine8.core.queryengine.transform.DataSourceQueryInfo;
+import jet.universe.JetUXMLConnection;
 import jet.universe.engine.UQueryEngine;
 
 /**
@@ -108,6 +116,11 @@ public class ResultSetTools
 		long start = System.currentTimeMillis();
 		try
 		{
+			IRelationModelExpression xml = (IRelationModelExpression) info.getRelationExpression();
+			if (xml != null)
+			{
+				return getXMLResultSet(info, xml);
+			}
 			Vector fields = new Vector();
 			String[] names = info.getMappingNames();
 			for (int i = 0; names != null && i < names.length; i++)
@@ -156,6 +169,21 @@ public class ResultSetTools
 		{
 			ioTime = System.currentTimeMillis() - start;
 		}
+	}
+
+	/**
+	 * The records of the relation model of a query of an XML data source, read from the document
+	 * of the connection's instance source with all the models of its schema.
+	 */
+	private ResultSet getXMLResultSet(DataSourceQueryInfo info, IRelationModelExpression xml) throws Exception
+	{
+		JetUXMLConnection connection = (JetUXMLConnection) info.getCatalog().getDatabase(info.getDataSourceName()).getConnection();
+		JRelationModel[] models = xml.getRelationalSchema().getRelationModels();
+		TransformRelationModel[] transformModels = new TransformRelationModel[models.length];
+		System.arraycopy(models, 0, transformModels, 0, models.length);
+		Map relations = new XMLQueryExecutor().getAllResultSets(transformModels, connection.getXMLMetadata().getInstSource());
+		info.setSqlStatement(xml.toExpString());
+		return new ResultSetAdapterRelationData((IRelationData) relations.get(xml.getRecordModel()));
 	}
 
 	/**
