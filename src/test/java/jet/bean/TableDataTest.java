@@ -66,4 +66,23 @@ public class TableDataTest {
 			run.connection.close();
 		}
 	}
+
+	/**
+	 * A table group in descending order shows its groups from the highest value down; the records
+	 * of each group keep their order.
+	 */
+	@Test
+	public void sortsTheGroupsOfATable() throws Exception {
+		TableReport run = new TableReport("sortedgroups") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T VALUES (1, 'delta'), (2, 'eps')");
+				ObjectLogicFactory.getTableLogic().addGroup(table, "ID", "ID", false).groupOrder.set("DESCENDING");
+			}
+		};
+		try {
+			assertEquals("[3, 3, gamma, 2, 2, beta, 2, eps, 1, 1, alpha, 1, delta]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
 }
