@@ -364,6 +364,12 @@ public class MappingFldsParseTool {
 	 */
 	public void prepareStart(Hashtable rptParams) throws ParameterNotResolved,
 		CannotFindFrmlRefFld, FormulaHasGrammarError, CannotFindEntity {
+		// the report's descriptions of the parameters hold the values the run was given
+		for (Enumeration en = paramsBuff.keys(); en.hasMoreElements();) {
+			Object key = en.nextElement();
+			if (rptParams.get(key) != null)
+				paramsBuff.put(key, rptParams.get(key));
+		}
 		putMapFldsInParamToBuff(rptParams);
 		if (!bResolveRpt) {
 			checkParameters();
