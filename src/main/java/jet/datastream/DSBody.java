@@ -50,7 +50,7 @@ public class DSBody extends DSContainer {
 
 	protected void writeProperties(DataOutput out) throws IOException {
 		super.writeProperties(out);
-		out.writeUTF(recID);
+		out.writeUTF(recID == null ? "" : recID);
 	}
 
 	protected int propLength() {

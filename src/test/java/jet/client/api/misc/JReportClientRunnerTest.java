@@ -4,14 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,12 +34,17 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
+import jet.bean.OnDisplay;
+import jet.bean.TableReport;
 import jet.client.api.JRResponseException;
 import jet.cs.CSUtil;
+import jet.ie.RSTExporter;
+import jet.ie.RSTExporterFactory;
 
 /**
- * Exports a result kept on a report server; a server on this machine's loopback stands in for
- * it: it exports the result to PDF, hands the file out and removes it.
+ * The client runner: a result of a local run opened, shown and exported in its window, and a
+ * result kept on a report server exported there; a server on this machine's loopback stands in
+ * for the report server: it exports the result to PDF, hands the file out and removes it.
  */
 public class JReportClientRunnerTest {
 	@Rule
@@ -91,5 +109,96 @@ public class JReportClientRunnerTest {
 			fail();
 		} catch (JRResponseException e) {
 		}
+	}
+
+	/** Polls the windows until one holds a component of the class; null after ten seconds. */
+	private static <T extends Component> T find(Class<T> type) throws Exception {
+		for (int tries = 0; tries < 100; tries++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing())
+					for (Component c : all(w))
+						if (type.isInstance(c))
+							return type.cast(c);
+		return null;
+	}
+
+	private static List<Component> all(Container c) {
+		List<Component> list = new ArrayList<Component>();
+		for (Component child : c.getComponents()) {
+			list.add(child);
+			if (child instanceof Container)
+				list.addAll(all((Container) child));
+		}
+		return list;
+	}
+
+	/**
+	 * Opens a result of TableReport's run in the client, exports it to text there, and closes a
+	 * runner of a server result; prints what it sees.
+	 */
+	public static void main(String[] args) throws Exception {
+		TableReport run = new TableReport("client");
+		String rst = new File(run.home, "result").getPath();
+		RSTExporter exporter = RSTExporterFactory.createRSTExporter(1, rst);
+		Hashtable infos = new Hashtable();
+		infos.put("Report", new Vector(Arrays.asList(new Object[] { new String[] { "View", "", "Report" } })));
+		Hashtable attach = new Hashtable();
+		attach.put("Report", new Vector(Arrays.asList(new Object[] { new String[] { "Report" } })));
+		exporter.setReportInfos(infos);
+		exporter.setReportAttachInfos(attach);
+		exporter.setCommunicators("Report", "View", run.engine.getCommunicator(run.report.getInstName()));
+		exporter.saveRSTFile();
+
+		final JReportClientRunner runner = new JReportClientRunner(true);
+		final JMenu file = runner.getJMenuBar().getMenu(0);
+		SwingUtilities.invokeAndWait(() -> runner.setVisible(true));
+		// File/Open: the file chooser takes the result file
+		SwingUtilities.invokeLater(() -> file.getItem(0).doClick());
+		final JFileChooser chooser = find(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(new File(rst + ".rst"));
+			chooser.approveSelection();
+		});
+		for (int i = 0; i < 100 && !runner.getTitle().endsWith(".rst"); i++)
+			Thread.sleep(100);
+		System.out.println("title " + new File(runner.getTitle()).getName());
+		System.out.println("text " + OnDisplay.showsText(runner.getContentPane(), 0, 40, 700, 500));
+
+		// File/Export: text to a file
+		final File txt = new File(run.home, "out.txt");
+		SwingUtilities.invokeLater(() -> file.getItem(1).doClick());
+		final JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor(find(JCheckBox.class));
+		SwingUtilities.invokeAndWait(() -> {
+			List<Component> parts = all(dialog.getContentPane());
+			for (int i = 0; i < parts.size(); i++)
+				if (parts.get(i) instanceof JCheckBox && "Text".equals(((JCheckBox) parts.get(i)).getText())) {
+					((JCheckBox) parts.get(i)).setSelected(true);
+					((JTextField) parts.get(i + 1)).setText(txt.getPath());
+				} else if (parts.get(i) instanceof JButton && "OK".equals(((JButton) parts.get(i)).getText()))
+					((JButton) parts.get(i)).doClick();
+		});
+		for (int i = 0; i < 100 && txt.length() == 0; i++)
+			Thread.sleep(100);
+		System.out.println("export " + Files.readAllLines(txt.toPath()).get(0).replaceAll("\\s+", " "));
+		run.connection.close();
+
+		// a runner of a result the server keeps has the server remove it when closed
+		final JReportClientRunnerTest server = new JReportClientRunnerTest();
+		server.startServer();
+		final JReportClientRunner remote = new JReportClientRunner(false);
+		remote.setResult(server.jrs + "?jrs.cmd=jrs.get_temp_result&jrs.file=T1.rst");
+		SwingUtilities.invokeAndWait(() -> remote.exit());
+		System.out.println("closed " + server.requests);
+		System.exit(0);
+	}
+
+	/**
+	 * The client opens a result file of the engine's run, shows its page and exports it to text;
+	 * closed, a runner of a server's result has the server remove it.
+	 */
+	@Test
+	public void opensAResultOfARunAndExportsIt() throws Exception {
+		assertEquals("[title result.rst, text true, export Id Name, closed [{jrs.cmd=jrs.remove_temp_result, jrs.file=T1.rst}]]",
+				OnDisplay.run(JReportClientRunnerTest.class, new String[] { "title ", "text ", "export ", "closed " }).toString());
 	}
 }
