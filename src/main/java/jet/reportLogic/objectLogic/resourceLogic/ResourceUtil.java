@@ -11,6 +11,7 @@ import jet.report.JetRptGroupPanel;
 import jet.report.JetRptObject;
 import jet.report.JetRptParameterField;
 import jet.report.JetRptSort;
+import jet.report.chart.JetRptChartPlatform;
 import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
@@ -114,9 +115,22 @@ public class ResourceUtil {
 		}
 	}
 
-	/** The names the container's filters and sort container use. */
+	/**
+	 * The names the container's filters and sort container use; a chart's also its category, its
+	 * series and the fields of its show values (a calculated one, type 1, names none).
+	 */
 	private static void addNames(DataContainerInfo node, JetRptDataContainer container, boolean nestFilter) {
 		DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
+		if (container instanceof JetRptChartPlatform) {
+			chart.ChartDefinition def = ((JetRptChartPlatform) container).getChartDefinition();
+			addMappingName(node, def.getCategory());
+			addMappingName(node, def.getSeries());
+			List values = def.getAllShowValues();
+			for (int i = 0; i < values.size(); i++) {
+				if (!"1".equals(((String[]) values.get(i))[0]))
+					addMappingName(node, ((String[]) values.get(i))[2]);
+			}
+		}
 		if (nestFilter) {
 			addMappingNames(node, logic.getUsedMappingNamesInIExpression(container));
 			addMappingNames(node, logic.getUsedMappingNamesInDrillIExpression(container));
