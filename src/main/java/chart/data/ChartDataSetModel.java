@@ -125,9 +125,12 @@ public class ChartDataSetModel
         return sets;
     }
 
+    /**
+     * The number of rows of values: one a series, or one where the chart has no series.
+     */
     public int getSeriesCount()
     {
-        return series.size();
+        return Math.max(1, series.size());
     }
 
     public int getCategoryCount()

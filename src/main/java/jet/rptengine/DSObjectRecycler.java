@@ -8,6 +8,7 @@ import jet.datastream.DSAreaLabel;
 import jet.datastream.DSBarcode;
 import jet.datastream.DSBody;
 import jet.datastream.DSCTField;
+import jet.datastream.DSChartCoordinatepaper;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.DSFilterControl;
 import jet.datastream.DSGMap;
@@ -323,9 +324,11 @@ public class DSObjectRecycler {
 			break;
 		case 69:
 		case 70:
-		case 72:
 		case 74:
 			o = new JRObjectResult();
+			break;
+		case 72:
+			o = new DSChartCoordinatepaper();
 			break;
 		case 71:
 			o = new DSChartPlatform();

@@ -112,6 +112,9 @@ public class JetRptChartPlatform extends JetRptDataContainer
         autoLayout = new JetBoolean(this, "AutoLayout", true);
         showLegend = new JetBoolean(this, "ShowLegend", true);
         patternList = new JetVector(this, "PatternList");
+        String defaultPatterns[] = JetChartPropertyValues.getDefaultAreaPatternString().split(";");
+        for(int i = 0; i < defaultPatterns.length; i++)
+            patternList.add(defaultPatterns[i]);
         antiAliasing = new JetBoolean(this, "AntiAliasing", true);
         bindedValues = new JetVector(this, "BindedValues");
         bindedPatterns = new JetVector(this, "BindedPatterns");
@@ -211,12 +214,12 @@ public class JetRptChartPlatform extends JetRptDataContainer
      */
     public void afterWholeBuild()
     {
-        int left = Unit.convertUnitToPixel(leftMargin.getUnit());
-        int top = Unit.convertUnitToPixel(topMargin.getUnit());
-        int right = Unit.convertUnitToPixel(width.getUnit()) - Unit.convertUnitToPixel(rightMargin.getUnit());
-        int bottom = Unit.convertUnitToPixel(height.getUnit()) - Unit.convertUnitToPixel(bottomMargin.getUnit());
-        int labelHeight = Math.max(12, (bottom - top) / 10);
-        int legendWidth = showLegend.booleanValue() ? Math.max(20, (right - left) / 5) : 0;
+        int left = leftMargin.getUnit();
+        int top = topMargin.getUnit();
+        int right = width.getUnit() - rightMargin.getUnit();
+        int bottom = height.getUnit() - bottomMargin.getUnit();
+        int labelHeight = Math.max(Unit.convertPixelToUnit(12), (bottom - top) / 10);
+        int legendWidth = showLegend.booleanValue() ? Math.max(Unit.convertPixelToUnit(20), (right - left) / 5) : 0;
         Vector children = getChildren();
         for(int i = 0; i < children.size(); i++)
         {
@@ -273,7 +276,7 @@ public class JetRptChartPlatform extends JetRptDataContainer
      */
     public void resize(int w, int h)
     {
-        reshape(Unit.convertUnitToPixel(x.getUnit()), Unit.convertUnitToPixel(y.getUnit()), w, h);
+        reshape(x.getUnit(), y.getUnit(), Unit.convertPixelToUnit(w), Unit.convertPixelToUnit(h));
     }
 
     //--------------------------------------------------------------------------------------

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import chart.ChartDefinition;
 
+import guitools.toolkit.Unit;
+
+import jet.bean.ExportInfo;
+import jet.bean.HtmlParameter;
 import jet.bean.JREngine;
+import jet.bean.PDFParameter;
 import jet.bean.TableReport;
 import jet.datastream.DSChartPlatform;
 import jet.report.chart.JetRptChartPlatform;
@@ -18,6 +25,10 @@ import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
 
 import org.junit.Test;
+
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
 
 public class ChartCreatorTest {
 
@@ -45,6 +56,8 @@ public class ChartCreatorTest {
 		JetRptChartPlatform chart = (JetRptChartPlatform) new CreateChartActionBuilder(definition).build().doAction().get(0);
 		chart.dataSet.setObject((JetRptDataSet) run.set.getDataSets().getChildren().get(0));
 		chart.dataInherit.set(false);
+		chart.reshape(Unit.convertPixelToUnit(200), 0, Unit.convertPixelToUnit(300), Unit.convertPixelToUnit(200));
+		chart.afterWholeBuild();
 		ObjectLogicFactory.getBasicComponentLogic().add(run.report.getRptBody(), chart);
 		jet.jetc.ReportLoader.save(run.set, "Test", new File(run.home, "test.cls").getPath());
 		JREngine engine = new JREngine();
@@ -69,6 +82,44 @@ public class ChartCreatorTest {
 			assertTrue(chart.isDataReady());
 			assertEquals("[alpha, beta, gamma]", chart.getCategories().toString());
 			assertEquals("[[[1, 2, 3]]]", chart.getDataCube().toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** The PDF of a run with a chart draws the chart: its page holds an image. */
+	@Test
+	public void exportsAChartToPdf() throws Exception {
+		TableReport run = new TableReport("chartpdf");
+		try {
+			JREngine engine = runChart(run);
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			info.setStream(out);
+			assertTrue(engine.exportToPDF(info, new PDFParameter()));
+			PdfDictionary resources = new PdfReader(out.toByteArray()).getPageN(1).getAsDict(PdfName.RESOURCES);
+			assertTrue(resources.toString(), resources.getAsDict(PdfName.XOBJECT) != null);
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** The HTML of a run with a chart draws the chart into an image file the page shows. */
+	@Test
+	public void exportsAChartToHtml() throws Exception {
+		TableReport run = new TableReport("charthtml");
+		try {
+			JREngine engine = runChart(run);
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			info.setViewName(run.report.getCurViewName());
+			info.setFileName(new File(run.home, "out.html").getPath());
+			assertTrue(engine.exportToHtml(info, new HtmlParameter()));
+			String html = new String(Files.readAllBytes(new File(run.home, "out.html").toPath()), "UTF-8");
+			String image = html.substring(html.indexOf("src=\"out_") + 5, html.indexOf(".jpg") + 4);
+			assertTrue(image, new File(run.home, image).length() > 0);
+			assertTrue(html, html.contains("<area  title=\"3\""));
 		} finally {
 			run.connection.close();
 		}
