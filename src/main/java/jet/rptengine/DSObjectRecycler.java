@@ -32,6 +32,7 @@ import jet.datastream.DSTabular;
 import jet.datastream.DSTabularCell;
 import jet.datastream.DSTextBox;
 import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptDBField;
@@ -329,6 +330,9 @@ public class DSObjectRecycler {
 			break;
 		case 71:
 			o = new DSChartPlatform();
+			break;
+		case 4096:
+			o = new JRVisiableResult();
 			break;
 		case 513:
 		case 514:

@@ -47,6 +47,7 @@ public  class JRotatorTemplate extends JRObjectTemplate
 	public JRotatorTemplate()
 	{
 		super();
+		setObjectType(4096);
 		initProperties();
 	}
 

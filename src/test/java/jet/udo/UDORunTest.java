@@ -1,0 +1,82 @@
+package jet.udo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+
+import jet.bean.JREngine;
+import jet.bean.TableReport;
+import jet.datastream.JRObjectResult;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.thinviewer.JReportViewer;
+import jet.udos.JRotatorTemplate;
+
+import org.junit.Test;
+
+public class UDORunTest {
+
+	static JRObjectResult find(Object o, int type) throws Exception {
+		if (o instanceof JRObjectResult && ((JRObjectResult) o).getObjectType() == type)
+			return (JRObjectResult) o;
+		Vector children;
+		try {
+			children = (Vector) o.getClass().getMethod("getChildren").invoke(o);
+		} catch (NoSuchMethodException e) {
+			return null;
+		}
+		for (int i = 0; children != null && i < children.size(); i++) {
+			JRObjectResult r = find(children.elementAt(i), type);
+			if (r != null)
+				return r;
+		}
+		return null;
+	}
+
+	/**
+	 * A user-defined object (a rotator, its class named in the home's udo.ini) in the report
+	 * body gets a result in the run, and the render class its UDORenderName names draws it.
+	 */
+	@Test(timeout = 60000)
+	public void aUserDefinedObjectDrawsItsResult() throws Exception {
+		TableReport run = new TableReport("udo");
+		try {
+			new File(run.home, "lib").mkdirs();
+			FileWriter w = new FileWriter(new File(run.home, "lib/udo.ini"));
+			w.write("Rotator=jet.udos.JRotatorTemplate\n");
+			w.close();
+			JRotatorTemplate rotator = new JRotatorTemplate();
+			rotator.udoRenderName.set("jet.udos.JRotatorRender");
+			rotator.text.set("turned");
+			rotator.foreColor.set(Color.red);
+			ObjectLogicFactory.getBasicComponentLogic().add(run.report.getRptBody(), rotator);
+			JREngine engine = new JREngine();
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(true);
+			engine.setUnvAndRptSet(run.catalog, run.set);
+			engine.runReport();
+			assertNull(engine.getThreadError());
+			JRObjectResult result = find(engine.getCommunicator(run.report.getInstName()).getPage(1), rotator.getObjectType());
+			assertNotNull(result);
+			JRObjectRender render = JReportViewer.createRender(result);
+			render.setProperty(result);
+			BufferedImage image = new BufferedImage(200, 50, BufferedImage.TYPE_INT_RGB);
+			Graphics g = image.getGraphics();
+			render.paint(g);
+			int red = 0;
+			for (int x = 0; x < 200; x++)
+				for (int y = 0; y < 50; y++)
+					if (image.getRGB(x, y) == Color.red.getRGB())
+						red++;
+			assertTrue(red > 0);
+		} finally {
+			run.connection.close();
+		}
+	}
+}
