@@ -16,6 +16,7 @@ import jet.datastream.DSTableObject;
 import jet.datastream.DSTableRow;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
+import jet.formula.FormulaQueue;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptSystemField;
 import jet.report.table.JetRptNewTable;
@@ -277,6 +278,12 @@ public class TableCreator extends ContainerCreator {
 		dsRow.setX(0);
 		dsRow.setY(y);
 		int height = row.rowObject.iNHeight;
+		// a header or footer row shows the summaries of its group
+		JRecord rowRecord = record;
+		Vector summaries = row.rowObject instanceof JetRptTableDetail ? null : summaries();
+		if (summaries != null && summaries.size() > 0) {
+			rowRecord = env.calculatePLFormulaHF(table, row.groupInfo.group, record, summaries, this);
+		}
 		Vector cells = row.rowObject.getTableCells();
 		DSTableCell[] dsCells = new DSTableCell[cells.size()];
 		for (int i = 0; i < cells.size(); i++) {
@@ -292,7 +299,7 @@ public class TableCreator extends ContainerCreator {
 			dsCell.setY(0);
 			dsCell.setWidth(columnX[to] - columnX[from]);
 			tableEnv.parseGroupNameFileds(cell, groupNameFields(cell, new ArrayList()), row.groupInfo.group);
-			height = Math.max(height, layoutCell(cell, dsCell));
+			height = Math.max(height, layoutCell(cell, dsCell, rowRecord));
 			dsRow.add(dsCell);
 			dsCells[i] = dsCell;
 		}
@@ -311,7 +318,7 @@ public class TableCreator extends ContainerCreator {
 	 * Lays the objects of a cell out at their place in it, on the current record; the height they
 	 * take.
 	 */
-	private int layoutCell(JetRptTableCell cell, DSTableCell dsCell) throws JRScheduleException, DSException,
+	private int layoutCell(JetRptTableCell cell, DSTableCell dsCell, JRecord record) throws JRScheduleException, DSException,
 			JRStopEngineException {
 		BasicFlowLayoutManager cellManager = new BasicFlowLayoutManager();
 		cellManager.init(cell, tableEnv);
@@ -375,6 +382,17 @@ public class TableCreator extends ContainerCreator {
 			}
 		}
 		return fields;
+	}
+
+	/** The summary formulas of the table, of all its groups and passes. */
+	private Vector summaries() {
+		Vector summaries = new Vector();
+		FormulaQueue queue = env.engine.getFormulaQueue(table);
+		for (int group = 0; queue != null && group < queue.getGroupSize(); group++) {
+			summaries.addAll(queue.getSumFmlQueue(0, group));
+			summaries.addAll(queue.getSumFmlQueue(1, group));
+		}
+		return summaries;
 	}
 
 	/** Moves the buffer record to a row's record; -1 keeps it where it is. */

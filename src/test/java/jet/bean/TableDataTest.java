@@ -3,17 +3,23 @@ package jet.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
+import jet.controls.JetContainable;
 import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IConstant;
 import jet.datastream.Communicator;
 import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableCell;
+import jet.report.table.JetRptTableFooter;
+import jet.report.table.JetRptTableGroupFooter;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.universe.JetUUniverse;
 
 import org.junit.Test;
 
@@ -28,20 +34,40 @@ public class TableDataTest {
 		return values.toString();
 	}
 
+	/** Adds a field of the column to the first cell of the first row of the kind in the object. */
+	private static void addField(JetContainable object, Class rowKind, String column) {
+		for (int i = 0; i < object.getChildren().size(); i++) {
+			if (rowKind.isInstance(object.getChildren().get(i))) {
+				JetRptTableCell cell = (JetRptTableCell) ((JetContainable) object.getChildren().get(i)).getChildren().get(0);
+				ObjectLogicFactory.getBasicComponentLogic().add(cell, ObjectLogicFactory.getSimpleComponentLogic().createDBField(column));
+				return;
+			}
+		}
+	}
+
 	/**
 	 * A table grouped by a column shows its rows group by group in the order of the group values,
-	 * each group under its header, whose group name field shows the group's value.
+	 * each group under its header, whose group name field shows the group's value, and over its
+	 * footer, whose summary counts the group's records; the table's footer counts them all.
 	 */
 	@Test
 	public void groupsTheRowsOfATable() throws Exception {
 		TableReport run = new TableReport("grouped") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.getDatabase("ds").parseSummary(catalog.getDatabase("ds").addSummary("CNT", "", "NAME", "Count", "ID"));
+				catalog.getDatabase("ds").parseSummary(catalog.getDatabase("ds").addSummary("TOTAL", "", "NAME", "Count", null));
+				return catalog;
+			}
+
 			protected void shape(JetRptNewTable table) throws Exception {
 				connection.createStatement().execute("INSERT INTO T VALUES (1, 'delta'), (2, 'eps')");
-				ObjectLogicFactory.getTableLogic().addGroup(table, "ID", "ID", false);
+				addField(ObjectLogicFactory.getTableLogic().addGroup(table, "ID", "ID", false), JetRptTableGroupFooter.class, "CNT");
+				addField(table, JetRptTableFooter.class, "TOTAL");
 			}
 		};
 		try {
-			assertEquals("[1, 1, alpha, 1, delta, 2, 2, beta, 2, eps, 3, 3, gamma]", values(run));
+			assertEquals("[1, 1, alpha, 1, delta, 2, 2, 2, beta, 2, eps, 2, 3, 3, gamma, 1, 5]", values(run));
 		} finally {
 			run.connection.close();
 		}
