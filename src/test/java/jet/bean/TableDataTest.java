@@ -1,0 +1,114 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+import jet.controls.JetContainable;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.dataengine.api.expression.OperatorTypes;
+import jet.dataengine.api.expression.variable.IConstant;
+import jet.datastream.Communicator;
+import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableCell;
+import jet.report.table.JetRptTableFooter;
+import jet.report.table.JetRptTableGroupFooter;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.universe.JetUUniverse;
+
+import org.junit.Test;
+
+public class TableDataTest {
+
+	/** The values of the DB fields laid out on the first page of the report's run. */
+	private static String values(TableReport run) throws Exception {
+		assertNull(run.engine.getThreadError());
+		Communicator comm = run.engine.getCommunicator(run.report.getInstName());
+		List values = new ArrayList();
+		JREngineTest.collect(comm.getPage(1), values);
+		return values.toString();
+	}
+
+	/** Adds a field of the column to the first cell of the first row of the kind in the object. */
+	private static void addField(JetContainable object, Class rowKind, String column) {
+		for (int i = 0; i < object.getChildren().size(); i++) {
+			if (rowKind.isInstance(object.getChildren().get(i))) {
+				JetRptTableCell cell = (JetRptTableCell) ((JetContainable) object.getChildren().get(i)).getChildren().get(0);
+				ObjectLogicFactory.getBasicComponentLogic().add(cell, ObjectLogicFactory.getSimpleComponentLogic().createDBField(column));
+				return;
+			}
+		}
+	}
+
+	/**
+	 * A table grouped by a column shows its rows group by group in the order of the group values,
+	 * each group under its header, whose group name field shows the group's value, and over its
+	 * footer, whose summary counts the group's records; the table's footer counts them all.
+	 */
+	@Test
+	public void groupsTheRowsOfATable() throws Exception {
+		TableReport run = new TableReport("grouped") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.getDatabase("ds").parseSummary(catalog.getDatabase("ds").addSummary("CNT", "", "NAME", "Count", "ID"));
+				catalog.getDatabase("ds").parseSummary(catalog.getDatabase("ds").addSummary("TOTAL", "", "NAME", "Count", null));
+				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T VALUES (1, 'delta'), (2, 'eps')");
+				addField(ObjectLogicFactory.getTableLogic().addGroup(table, "ID", "ID", false), JetRptTableGroupFooter.class, "CNT");
+				addField(table, JetRptTableFooter.class, "TOTAL");
+			}
+		};
+		try {
+			assertEquals("[1, 1, alpha, 1, delta, 2, 2, 2, beta, 2, eps, 2, 3, 3, gamma, 1, 5]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** A table whose data container filters its records shows only the records the filter lets in. */
+	@Test
+	public void filtersTheRowsOfATable() throws Exception {
+		TableReport run = new TableReport("filtered") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				IExpressionFactory factory = ExpressionFactoryCreator.getIExpressionFactory();
+				IConstant two = factory.createConstant("2");
+				two.setDataType(Types.INTEGER);
+				ObjectLogicFactory.getDataContainerLogic().setIExpression(table, factory.createBinaryConditionExp(
+						ExpressionFactoryCreator.getIOperatorFactory().createBinaryConditionOp(OperatorTypes.NOT_EQUALS),
+						factory.createReference("ID"), two));
+			}
+		};
+		try {
+			assertEquals("[1, alpha, 3, gamma]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A table group in descending order shows its groups from the highest value down; the records
+	 * of each group keep their order.
+	 */
+	@Test
+	public void sortsTheGroupsOfATable() throws Exception {
+		TableReport run = new TableReport("sortedgroups") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T VALUES (1, 'delta'), (2, 'eps')");
+				ObjectLogicFactory.getTableLogic().addGroup(table, "ID", "ID", false).groupOrder.set("DESCENDING");
+			}
+		};
+		try {
+			assertEquals("[3, 3, gamma, 2, 2, beta, 2, eps, 1, 1, alpha, 1, delta]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+}
