@@ -10,6 +10,7 @@ import jet.bean.JREngine;
 import jet.bean.TableReport;
 import jet.formula.ParamDesc;
 import jet.parameter.runtime.valuelist.item.IntegerValueListItem;
+import jet.parameter.runtime.valuelist.item.NumberValueListItem;
 import jet.universe.JetUParameter;
 import jet.universe.psql.RptPsqlQuery;
 
@@ -18,15 +19,16 @@ import org.junit.Test;
 public class ValueListRunTest {
 
 	/**
-	 * A catalog parameter bound to a column of another catalog query gets its value list from
-	 * that query through the run's data service when the engine is asked for the parameters; the
-	 * items take the parameter's type.
+	 * The values the engine lists for a catalog parameter P of the given type, bound to column ID
+	 * of the catalog query "ids" over table T (after the given SQL ran, if any); the report's
+	 * query refers to P.
 	 */
-	@Test(timeout = 60000)
-	public void aParameterBoundToACatalogQueryListsItsColumn() throws Exception {
-		TableReport run = new TableReport("valuelist");
+	private static Vector valuesOf(String database, String type, String sql) throws Exception {
+		TableReport run = new TableReport(database);
 		try {
-			JetUParameter p = run.catalog.getDatabase("ds").addParameter("P", "", "Integer", null, null);
+			if (sql != null)
+				run.connection.createStatement().execute(sql);
+			JetUParameter p = run.catalog.getDatabase("ds").addParameter("P", "", type, null, null);
 			RptPsqlQuery list = new RptPsqlQuery();
 			list.setUserDefinedQueryStmt("SELECT ID, NAME FROM T");
 			run.catalog.getDatabase("ds").addQuery("ids", list);
@@ -40,10 +42,33 @@ public class ValueListRunTest {
 			assertNull(engine.getThreadError());
 			ParamDesc pd = (ParamDesc) params.get(0);
 			assertEquals("P", pd.getName());
-			assertEquals("[1, 2, 3]", pd.getValues().toString());
-			assertTrue(pd.getValues().get(0) instanceof IntegerValueListItem);
+			return pd.getValues();
 		} finally {
 			run.connection.close();
 		}
+	}
+
+	/**
+	 * A catalog parameter bound to a column of another catalog query gets its value list from
+	 * that query through the run's data service when the engine is asked for the parameters; the
+	 * items take the parameter's type.
+	 */
+	@Test(timeout = 60000)
+	public void aParameterBoundToACatalogQueryListsItsColumn() throws Exception {
+		Vector values = valuesOf("valuelist", "Integer", null);
+		assertEquals("[1, 2, 3]", values.toString());
+		assertTrue(values.get(0) instanceof IntegerValueListItem);
+	}
+
+	/** A Number parameter over an integer column lists its values as numbers. */
+	@Test(timeout = 60000)
+	public void aNumberParameterTakesTheColumnAsNumbers() throws Exception {
+		assertTrue(valuesOf("valuelistnumber", "Number", null).get(0) instanceof NumberValueListItem);
+	}
+
+	/** Without display columns, a null in the bound column is left out of the list. */
+	@Test(timeout = 60000)
+	public void aNullIsLeftOut() throws Exception {
+		assertEquals("[1, 2, 3]", valuesOf("valuelistnull", "Integer", "INSERT INTO T VALUES (NULL, 'delta')").toString());
 	}
 }
