@@ -111,4 +111,20 @@ public class TableDataTest {
 			run.connection.close();
 		}
 	}
+
+	/** A table sorted by a column in descending order shows its records from the highest value down. */
+	@Test
+	public void sortsTheRowsOfATable() throws Exception {
+		TableReport run = new TableReport("sorted") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				table.sortBy.add("NAME");
+				table.sortOrder.add("DESCENDING");
+			}
+		};
+		try {
+			assertEquals("[3, gamma, 2, beta, 1, alpha]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
 }

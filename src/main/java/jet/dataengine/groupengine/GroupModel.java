@@ -273,6 +273,10 @@ public class GroupModel extends GroupConstant {
         dataBuffer = buffer;
         dataSource = buffer;
         source = buffer;
+        // the sort groups inside a leaf read their values from the record's cell of the column
+        if (columnDesc != null && buffer.dbRecord != null) {
+            sortCell = buffer.dbRecord.indexOfCell(columnDesc.getColName());
+        }
         if (childModel != null) {
             childModel.attachBuffer(buffer);
         }

@@ -15,6 +15,7 @@ import jet.dataengine.groupengine.GroupModel;
 import jet.dataengine.groupengine.LeafGroupModel;
 import jet.formula.ParamDesc;
 import jet.report.JetRptGroupPanel;
+import jet.report.table.JetRptNewTable;
 import jet.rptengine.ContainerInfo;
 import jet.rptengine.JReportEngine;
 import jet.rptservice.util.GroupStructionInfo;
@@ -78,6 +79,21 @@ public class QueryBuilder {
 			parent = i < levels.size() - 1 ? new GroupModel(col, order, parent, orderType, 0, 0, 0, null)
 					: new LeafGroupModel(col, order, parent, orderType, 0, 0, 0, null);
 			parent.setModelCreater(level[3]);
+		}
+		// a table sorts the records of each leaf group by its sort columns, one level a column
+		if (info.getContainer() instanceof JetRptNewTable) {
+			Vector sortBy = ((JetRptNewTable) info.getContainer()).sortBy.get();
+			Vector sortOrder = ((JetRptNewTable) info.getContainer()).sortOrder.get();
+			GroupModel sort = null;
+			for (int i = 0; i < sortBy.size(); i++) {
+				DbColDesc col = column(info, (String) sortBy.get(i));
+				int orderType = GroupConstant.getOrderForString((String) sortOrder.get(i));
+				sort = i < sortBy.size() - 1 ? new GroupModel(col, col, sort, orderType, 0, 0, 0, null)
+						: new LeafGroupModel(col, col, sort, orderType, 0, 0, 0, null);
+				sort.setSortByServer(false);
+				if (i == 0)
+					((LeafGroupModel) parent).setSortGroupInLeaf(sort);
+			}
 		}
 		return top;
 	}
