@@ -5,7 +5,9 @@ import java.math.BigDecimal;
 import jet.connect.DbBigInt;
 import jet.connect.DbDecimal;
 import jet.connect.DbDouble;
+import jet.connect.DbInteger;
 import jet.connect.DbNumber;
+import jet.connect.DbReal;
 import jet.connect.DbValue;
 import jet.connect.Record;
 
@@ -41,5 +43,9 @@ class Summary extends Aggregation {
             ((DbBigInt) agg).set(((DbBigInt) agg).get() + ((DbNumber) value).longValue());
         else if (agg instanceof DbDouble)
             ((DbDouble) agg).set(((DbDouble) agg).get() + ((DbNumber) value).doubleValue());
+        else if (agg instanceof DbInteger)
+            ((DbInteger) agg).set(((DbInteger) agg).get() + ((DbNumber) value).intValue());
+        else if (agg instanceof DbReal)
+            ((DbReal) agg).set(((DbReal) agg).get() + ((DbNumber) value).floatValue());
     }
 }

@@ -106,6 +106,9 @@ public class JetRptCTAggField extends JetRptCTDBField {
 			super.toPrimitive(propName);
 			return;
 		}
+		// the properties that initFields is still building (index comes last) wait for afterInit
+		if (index == null)
+			return;
 		switch (id.intValue()) {
 		case 63:
 			iNXDepth = xdepth.get();

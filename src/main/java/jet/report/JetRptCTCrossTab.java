@@ -285,6 +285,9 @@ public class JetRptCTCrossTab extends JetRptDataContainer implements CTCrossTabD
 			super.toPrimitive(propName);
 			return;
 		}
+		// the properties that initFields is still building (currentColBlockIndex comes last) wait for afterInit
+		if (currentColBlockIndex == null)
+			return;
 		String exp = null;
 		switch (id.intValue()) {
 		case 62:

@@ -103,6 +103,9 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
 			super.toPrimitive(propName);
 			return;
 		}
+		// the properties that initFields is still building (dimensionName comes last) wait for afterInit
+		if (dimensionName == null)
+			return;
 		switch (id.intValue()) {
 		case 48:
 			bNIsXHeader = isXheader.get();

@@ -3,7 +3,11 @@ package jet.formula;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Types;
+
+import jet.connect.DbColDesc;
 import jet.connect.DbDouble;
+import jet.connect.DbInteger;
 import jet.connect.DbValue;
 
 import org.junit.Test;
@@ -42,5 +46,17 @@ public class AggregationTest {
 		Aggregation[] empty = Aggregation.mapCode("Variance", "PRICE", "REPORT", false);
 		feed(empty, new Double[] { Double.valueOf(3) });
 		assertTrue("a sample of one value has no variance", empty[0].getValue().isNull());
+	}
+
+	/** A sum of an INTEGER column keeps adding its values in the type of the first one. */
+	@Test
+	public void aSumOfIntegersAddsEachValue() {
+		Summary sum = new Summary();
+		for (int i = 1; i <= 3; i++) {
+			DbInteger v = (DbInteger) DbValue.makeDbValue(new DbColDesc("AMOUNT", Types.INTEGER, 10, 0, 1));
+			v.set(i * 2);
+			sum.exec(v);
+		}
+		assertEquals(12, ((DbInteger) sum.getValue()).get());
 	}
 }

@@ -31,7 +31,7 @@ public class CreateCrossTabActionBuilder extends CreatingActionBuilder
 	 */
 	public CreateCrossTabActionBuilder(Vector rows, Vector columns, Vector values, boolean highAndRight, int boundary)
 	{
-		CrosstableInfo ct = new CrosstableInfo(null, null, rows, columns, values);
+		CrosstableInfo ct = new CrosstableInfo(null, null, columns, rows, values);
 		ct.setBoundary(boundary);
 		// highAndRight true gives a vertical layout, and false gives a horizontal one.
 		ct.setHorizontal(!highAndRight);

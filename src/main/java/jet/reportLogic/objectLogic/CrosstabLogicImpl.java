@@ -165,9 +165,11 @@ class CrosstabLogicImpl extends DataContainerLogicImpl implements CrosstabLogic 
 		}
 	}
 
+	/** A new cell takes the default size and is drawn as plain text, as a new field is. */
 	private static void sizeCell(JetRptField field) {
 		field.width.setUnitValue(String.valueOf(CELLWIDTH));
 		field.height.setUnitValue(String.valueOf(CELLHEIGHT));
+		field.refMode.setObject(ObjectLogicFactory.getModeRendererLogic().createMode(0));
 	}
 
 	/**

@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import jet.controls.JetContainable;
 import jet.ireport.IReport;
+import jet.report.JetRptCTAggInfo;
 import jet.report.JetRptDBField;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptGroupPanel;
@@ -124,7 +125,7 @@ public class ResourceUtil {
 		addMappingNames(node, logic.getUsedMappingNamesInSortContainer(container));
 	}
 
-	/** The names one report object uses: a field's column, a group's and a sort's columns. */
+	/** The names one report object uses: a field's column, a group's, a sort's and a crosstab aggregation's columns. */
 	private static void addNames(DataContainerInfo node, Object object) {
 		if (object instanceof JetRptDBField) {
 			JetRptDBField field = (JetRptDBField) object;
@@ -139,6 +140,9 @@ public class ResourceUtil {
 			addMappingNames(node, group.sortBy.get());
 		} else if (object instanceof JetRptSort) {
 			addMappingName(node, ((JetRptSort) object).column.get());
+		} else if (object instanceof JetRptCTAggInfo) {
+			addMappingName(node, ((JetRptCTAggInfo) object).field.get());
+			addBlColumnName(node, ((JetRptCTAggInfo) object).blColumnName.get());
 		}
 	}
 
