@@ -12,6 +12,8 @@ import jet.universe.JetUResourceEntity;
 import jet.universe.JetUSupportInfo;
 import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
+import jet.universe.JetUWSOperationConnection;
+import jet.universe.JetUWebServiceConnection;
 import jet.util.SQLTraveler;
 
 import toolkit.db.PsqlColumn;
@@ -105,6 +107,13 @@ public class RptPsqlQuery extends PsqlQuery {
 			PsqlTable t = (PsqlTable) vTables.elementAt(i);
 			JetUConnection conn = t.connection != null ? db.getConnectionByResourceName(t.connection)
 					: db.getConnection();
+			// a table of a web service is one of an operation connection of the data source's connection
+			for (int j = 0; conn == null && db.getConnection() instanceof JetUWebServiceConnection
+					&& j < db.getConnection().getChildren().size(); j++) {
+				Object op = db.getConnection().getChildren().elementAt(j);
+				if (op instanceof JetUWSOperationConnection && ((JetUConnection) op).getResourceName().equalsIgnoreCase(t.connection))
+					conn = (JetUConnection) op;
+			}
 			JetUTableView tv = conn == null ? null : conn.GetTableOrViewByResourceName(t.getMappingName());
 			if (tv == null) {
 				errors += "Table " + t.getMappingName() + " is not in the catalog\n";

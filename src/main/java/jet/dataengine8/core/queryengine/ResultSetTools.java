@@ -7,23 +7,29 @@ import com.mirevo.dataservice.api.schema.relational.datasource.relational.JRdbCo
 import com.mirevo.dataservice.expression.executor.XMLQueryExecutor;
 import com.mirevo.dataservice.relational.IRelationData;
 import com.mirevo.dataservice.relational.ResultSetAdapterRelationData;
+import com.mirevo.dataservice.relational.datasource.xml.SaxParseProcess;
 import com.mirevo.dataservice.schema.relational.TransformRelationModel;
 
+import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.datasource.xml.XMLInstanceSource;
 import jet.dataengine.api.query.ParameterValueList;
 import jet.dataengine.listener.CancelEvent;
 import jet.dataengine8.core.queryengine.conntools.DBConnectionManager;
 import jet.dataengine8.core.queryengine.transform.AQueryInfo;
 import jet.dataengine8.core.queryengine.transform.DataSourceQueryInfo;
+import jet.dataengine8.core.queryengine.transform.SoapRespondToolkit;
 import jet.server.api.SecurityContext;
 import jet.universe.JetUUniverse;
+import jet.universe.JetUWSOperationConnection;
 import jet.universe.JetUXMLConnection;
 import jet.universe.engine.UQueryEngine;
 
@@ -162,15 +168,28 @@ public class ResultSetTools
 
 	/**
 	 * The records of the relation model of a query of an XML data source, read from the document
-	 * of the connection's instance source with all the models of its schema.
+	 * of the connection's instance source (for a web service operation: the answer of the
+	 * operation) with all the models of its schema.
 	 */
 	private ResultSet getXMLResultSet(DataSourceQueryInfo info, IRelationModelExpression xml) throws Exception
 	{
-		JetUXMLConnection connection = (JetUXMLConnection) info.getCatalog().getDatabase(info.getDataSourceName()).getConnection();
+		JetUXMLConnection connection = info.getXMLConnection();
 		JRelationModel[] models = xml.getRelationalSchema().getRelationModels();
 		TransformRelationModel[] transformModels = new TransformRelationModel[models.length];
 		System.arraycopy(models, 0, transformModels, 0, models.length);
-		Map relations = new XMLQueryExecutor().getAllResultSets(transformModels, connection.getXMLMetadata().getInstSource());
+		XMLInstanceSource source = connection.getXMLMetadata().getInstSource();
+		Map relations;
+		if (connection instanceof JetUWSOperationConnection)
+		{
+			String answer = new SoapRespondToolkit().getSoapRespond(info.getCatalog(), info.getDataSourceName(),
+					(JetUWSOperationConnection) connection);
+			relations = new SaxParseProcess(transformModels, TimeZone.getTimeZone(source.getTimeZone()), source.getLocale())
+					.getAllRelationData(new ByteArrayInputStream(answer.getBytes("UTF-8")));
+		}
+		else
+		{
+			relations = new XMLQueryExecutor().getAllResultSets(transformModels, source);
+		}
 		info.setSqlStatement(xml.toExpString());
 		return new ResultSetAdapterRelationData((IRelationData) relations.get(xml.getRecordModel()));
 	}

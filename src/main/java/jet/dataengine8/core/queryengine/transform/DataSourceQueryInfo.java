@@ -14,6 +14,7 @@ import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.query.ParameterValueList;
 import jet.dataengine.api.query.SpecialFields;
 import jet.dataengine8.core.queryengine.FetchMessage;
+import jet.dataengine8.core.queryengine.RawDataQueryTools;
 import jet.dataengine8.core.queryengine.atapter.QueryOption;
 import jet.formula.JavaFormula;
 import jet.server.api.SecurityContext;
@@ -22,6 +23,8 @@ import jet.universe.JetUQueriable;
 import jet.universe.JetUQuery;
 import jet.universe.JetUTransformRelationSchema;
 import jet.universe.JetUUniverse;
+import jet.universe.JetUWSOperationConnection;
+import jet.universe.JetUWebServiceConnection;
 import jet.universe.JetUXMLConnection;
 
 import toolkit.db.PsqlTable;
@@ -96,10 +99,10 @@ public class DataSourceQueryInfo extends AQueryInfo
 		if (!(queriable instanceof JetUQuery))
 			return null;
 		JetUQuery query = (JetUQuery) queriable;
-		JetUConnection connection = QueryTransform.getJetUConnection(query);
-		if (!(connection instanceof JetUXMLConnection))
+		JetUXMLConnection connection = getXMLConnection();
+		if (connection == null)
 			return null;
-		JetUTransformRelationSchema jetSchema = ((JetUXMLConnection) connection).getTransformRelationSchema();
+		JetUTransformRelationSchema jetSchema = connection.getTransformRelationSchema();
 		Vector tables = query.getPsqlQuery().getPsqlTablesVector();
 		if (jetSchema == null || tables == null || tables.isEmpty())
 			throw new DSException(2136, new Object[] { "no relation model for query " + queryName });
@@ -114,6 +117,24 @@ public class DataSourceQueryInfo extends AQueryInfo
 		} catch (ConditionException e) {
 			throw new DSException(5049, e);
 		}
+	}
+
+	/**
+	 * The XML connection the query reads: the data source's XML connection, or the operation
+	 * connection of a web service that holds the query's first table; null for another source.
+	 */
+	public JetUXMLConnection getXMLConnection()
+	{
+		JetUQueriable queriable = catalog.getQueriableByResourceName(dataSourceName, queryName);
+		if (!(queriable instanceof JetUQuery))
+			return null;
+		JetUConnection connection = QueryTransform.getJetUConnection(queriable);
+		if (connection instanceof JetUWebServiceConnection) {
+			JetUWSOperationConnection[] operations = RawDataQueryTools.getCorrOperationConnection(
+					((JetUQuery) queriable).getPsqlQuery().getPsqlTablesVector(), (JetUWebServiceConnection) connection);
+			return operations.length == 0 ? null : operations[0];
+		}
+		return connection instanceof JetUXMLConnection ? (JetUXMLConnection) connection : null;
 	}
 
 	public JetUUniverse getCatalog()
