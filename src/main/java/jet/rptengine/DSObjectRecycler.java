@@ -8,6 +8,7 @@ import jet.datastream.DSAreaLabel;
 import jet.datastream.DSBarcode;
 import jet.datastream.DSBody;
 import jet.datastream.DSCTField;
+import jet.datastream.DSChartCoordinatepaper;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.DSFilterControl;
 import jet.datastream.DSGMap;
@@ -32,6 +33,7 @@ import jet.datastream.DSTabular;
 import jet.datastream.DSTabularCell;
 import jet.datastream.DSTextBox;
 import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptDBField;
@@ -323,12 +325,17 @@ public class DSObjectRecycler {
 			break;
 		case 69:
 		case 70:
-		case 72:
 		case 74:
 			o = new JRObjectResult();
 			break;
+		case 72:
+			o = new DSChartCoordinatepaper();
+			break;
 		case 71:
 			o = new DSChartPlatform();
+			break;
+		case 4096:
+			o = new JRVisiableResult();
 			break;
 		case 513:
 		case 514:

@@ -1,0 +1,127 @@
+package jet.rptengine.creator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import chart.ChartDefinition;
+
+import guitools.toolkit.Unit;
+
+import jet.bean.ExportInfo;
+import jet.bean.HtmlParameter;
+import jet.bean.JREngine;
+import jet.bean.PDFParameter;
+import jet.bean.TableReport;
+import jet.datastream.DSChartPlatform;
+import jet.report.chart.JetRptChartPlatform;
+import jet.reportLogic.builder.CreateChartActionBuilder;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.JetRptDataSet;
+
+import org.junit.Test;
+
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+
+public class ChartCreatorTest {
+
+	/** The chart result among the results of the object. */
+	static DSChartPlatform find(Object o) {
+		if (o instanceof DSChartPlatform)
+			return (DSChartPlatform) o;
+		try {
+			Vector children = (Vector) o.getClass().getMethod("getChildren").invoke(o);
+			for (int i = 0; children != null && i < children.size(); i++) {
+				DSChartPlatform found = find(children.elementAt(i));
+				if (found != null)
+					return found;
+			}
+		} catch (ReflectiveOperationException e) {
+			// a result without children
+		}
+		return null;
+	}
+
+	/** TableReport run again with a bar chart of ID by NAME over the table's data set beside the table. */
+	static JREngine runChart(TableReport run) throws Exception {
+		ChartDefinition definition = new ChartDefinition();
+		definition.readFromString("category|NAME\ndataset|Y1|Dataset1|512\nvalue|0|Id|ID\n");
+		JetRptChartPlatform chart = (JetRptChartPlatform) new CreateChartActionBuilder(definition).build().doAction().get(0);
+		chart.dataSet.setObject((JetRptDataSet) run.set.getDataSets().getChildren().get(0));
+		chart.dataInherit.set(false);
+		chart.reshape(Unit.convertPixelToUnit(200), 0, Unit.convertPixelToUnit(300), Unit.convertPixelToUnit(200));
+		chart.afterWholeBuild();
+		ObjectLogicFactory.getBasicComponentLogic().add(run.report.getRptBody(), chart);
+		jet.jetc.ReportLoader.save(run.set, "Test", new File(run.home, "test.cls").getPath());
+		JREngine engine = new JREngine();
+		engine.setReportHome(run.home.getPath());
+		engine.setSingleThread(true);
+		engine.setUnvAndRptSet(run.catalog, run.set);
+		engine.runReport();
+		return engine;
+	}
+
+	/**
+	 * A chart bound to the data set of a report runs: its result carries one category for each
+	 * NAME and the ID of each as its value, and it draws.
+	 */
+	@Test
+	public void runsAChartOverTheDataSet() throws Exception {
+		TableReport run = new TableReport("chartcreator");
+		try {
+			JREngine engine = runChart(run);
+			assertNull(engine.getThreadError());
+			DSChartPlatform chart = find(engine.getCommunicator(run.report.getInstName()).getPage(1));
+			assertTrue(chart.isDataReady());
+			assertEquals("[alpha, beta, gamma]", chart.getCategories().toString());
+			assertEquals("[[[1, 2, 3]]]", chart.getDataCube().toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** The PDF of a run with a chart draws the chart: its page holds an image. */
+	@Test
+	public void exportsAChartToPdf() throws Exception {
+		TableReport run = new TableReport("chartpdf");
+		try {
+			JREngine engine = runChart(run);
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			info.setStream(out);
+			assertTrue(engine.exportToPDF(info, new PDFParameter()));
+			PdfDictionary resources = new PdfReader(out.toByteArray()).getPageN(1).getAsDict(PdfName.RESOURCES);
+			assertTrue(resources.toString(), resources.getAsDict(PdfName.XOBJECT) != null);
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** The HTML of a run with a chart draws the chart into an image file the page shows. */
+	@Test
+	public void exportsAChartToHtml() throws Exception {
+		TableReport run = new TableReport("charthtml");
+		try {
+			JREngine engine = runChart(run);
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			info.setViewName(run.report.getCurViewName());
+			info.setFileName(new File(run.home, "out.html").getPath());
+			assertTrue(engine.exportToHtml(info, new HtmlParameter()));
+			String html = new String(Files.readAllBytes(new File(run.home, "out.html").toPath()), "UTF-8");
+			String image = html.substring(html.indexOf("src=\"out_") + 5, html.indexOf(".jpg") + 4);
+			assertTrue(image, new File(run.home, image).length() > 0);
+			assertTrue(html, html.contains("<area  title=\"3\""));
+		} finally {
+			run.connection.close();
+		}
+	}
+}
