@@ -5,12 +5,14 @@ import java.util.Vector;
 
 import jet.controls.JetContainable;
 import jet.ireport.IReport;
+import jet.report.JetRptCTAggInfo;
 import jet.report.JetRptDBField;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptObject;
 import jet.report.JetRptParameterField;
 import jet.report.JetRptSort;
+import jet.report.chart.JetRptChartPlatform;
 import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
@@ -114,9 +116,22 @@ public class ResourceUtil {
 		}
 	}
 
-	/** The names the container's filters and sort container use. */
+	/**
+	 * The names the container's filters and sort container use; a chart's also its category, its
+	 * series and the fields of its show values (a calculated one, type 1, names none).
+	 */
 	private static void addNames(DataContainerInfo node, JetRptDataContainer container, boolean nestFilter) {
 		DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
+		if (container instanceof JetRptChartPlatform) {
+			chart.ChartDefinition def = ((JetRptChartPlatform) container).getChartDefinition();
+			addMappingName(node, def.getCategory());
+			addMappingName(node, def.getSeries());
+			List values = def.getAllShowValues();
+			for (int i = 0; i < values.size(); i++) {
+				if (!"1".equals(((String[]) values.get(i))[0]))
+					addMappingName(node, ((String[]) values.get(i))[2]);
+			}
+		}
 		if (nestFilter) {
 			addMappingNames(node, logic.getUsedMappingNamesInIExpression(container));
 			addMappingNames(node, logic.getUsedMappingNamesInDrillIExpression(container));
@@ -124,7 +139,7 @@ public class ResourceUtil {
 		addMappingNames(node, logic.getUsedMappingNamesInSortContainer(container));
 	}
 
-	/** The names one report object uses: a field's column, a group's and a sort's columns. */
+	/** The names one report object uses: a field's column, a group's, a sort's and a crosstab aggregation's columns. */
 	private static void addNames(DataContainerInfo node, Object object) {
 		if (object instanceof JetRptDBField) {
 			JetRptDBField field = (JetRptDBField) object;
@@ -139,6 +154,9 @@ public class ResourceUtil {
 			addMappingNames(node, group.sortBy.get());
 		} else if (object instanceof JetRptSort) {
 			addMappingName(node, ((JetRptSort) object).column.get());
+		} else if (object instanceof JetRptCTAggInfo) {
+			addMappingName(node, ((JetRptCTAggInfo) object).field.get());
+			addBlColumnName(node, ((JetRptCTAggInfo) object).blColumnName.get());
 		}
 	}
 
