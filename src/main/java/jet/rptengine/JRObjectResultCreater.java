@@ -2,6 +2,9 @@ package jet.rptengine;
 
 import java.util.Vector;
 
+import com.mirevo.util.JRLog;
+import com.mirevo.util.loader.DynamicClassManager;
+
 import jet.connect.DbValue;
 import jet.controls.JetContainable;
 import jet.dataengine.api.dbbuffer.JRecord;
@@ -23,7 +26,8 @@ import jet.rptengine.util.RunTimeTools;
  * Makes the result of a report object in the container it goes into: the engine's recycler gives
  * the result kind of the object's type, which takes the object as template and its place and size
  * for the record (or the x the caller fixes); a container result gets the results of the objects
- * in it. A field that column level security denies gets no result.
+ * in it. A field that column level security denies gets no result. A user defined object gets a
+ * result of the class its UDOResultName names, when it names one.
  */
 public class JRObjectResultCreater {
 	private static final RunTimeTools TOOLS = new RunTimeTools();
@@ -58,7 +62,9 @@ public class JRObjectResultCreater {
 				&& TOOLS.isDenyByCLS(template, deniedFlds)) {
 			return null;
 		}
-		JRObjectResult result = engine.getRecycler().recycleADSObject(template.getObjectType());
+		String udoResult = template.getObjectType() == 4096 ? template.udoResultName.get() : null;
+		JRObjectResult result = udoResult == null || udoResult.length() == 0
+				? engine.getRecycler().recycleADSObject(template.getObjectType()) : createUDOResult(udoResult);
 		if (result == null) {
 			return null;
 		}
@@ -102,5 +108,15 @@ public class JRObjectResultCreater {
 			}
 		}
 		return result;
+	}
+
+	/** The result of a user defined object, of the class its UDOResultName names; null when it can't be made. */
+	private static JRObjectResult createUDOResult(String className) {
+		try {
+			return (JRObjectResult) DynamicClassManager.getInstance().getClass(className).newInstance();
+		} catch (Exception e) {
+			JRLog.error(2, e);
+			return null;
+		}
 	}
 }

@@ -33,6 +33,7 @@ public class JHyperLinkTmpl extends JRObjectTemplate
 	public JHyperLinkTmpl()
 	{
 		super();
+		setObjectType(4096);
 		primProSize += 1;
 		displayValue = new JetString(this, "DisplayValue");
 		displayImage = new JetImgProperty(this, "DisplayImage");

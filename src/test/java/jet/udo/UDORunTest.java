@@ -16,6 +16,8 @@ import jet.bean.TableReport;
 import jet.datastream.JRObjectResult;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.thinviewer.JReportViewer;
+import jet.udos.JHyperLinkRslt;
+import jet.udos.JHyperLinkTmpl;
 import jet.udos.JRotatorTemplate;
 
 import org.junit.Test;
@@ -75,6 +77,27 @@ public class UDORunTest {
 					if (image.getRGB(x, y) == Color.red.getRGB())
 						red++;
 			assertTrue(red > 0);
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** A user-defined object whose UDOResultName names a result class gets a result of that class. */
+	@Test(timeout = 60000)
+	public void aUserDefinedObjectGetsTheResultItsUDOResultNameNames() throws Exception {
+		TableReport run = new TableReport("udoresult");
+		try {
+			JHyperLinkTmpl link = new JHyperLinkTmpl();
+			link.udoResultName.set("jet.udos.JHyperLinkRslt");
+			ObjectLogicFactory.getBasicComponentLogic().add(run.report.getRptBody(), link);
+			JREngine engine = new JREngine();
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(true);
+			engine.setUnvAndRptSet(run.catalog, run.set);
+			engine.runReport();
+			assertNull(engine.getThreadError());
+			JRObjectResult result = find(engine.getCommunicator(run.report.getInstName()).getPage(1), 4096);
+			assertTrue(result instanceof JHyperLinkRslt);
 		} finally {
 			run.connection.close();
 		}
