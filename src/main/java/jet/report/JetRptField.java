@@ -592,6 +592,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 					textFormat.addElement("AutoFit");
 					textFormat.addElement("WordWrap");
 					groups.put("TextFormat", textFormat);
+					((List) groups.get("Others")).add("LogicColumn");
 					propGrpsDescCache = groups;
 				}
 			}
