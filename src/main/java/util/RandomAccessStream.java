@@ -70,7 +70,10 @@ public class RandomAccessStream {
 		wrote(1);
 	}
 
+	/** Writes the bytes; no array (a record with no data) writes nothing. */
 	public void writeByteArray(byte[] b) {
+		if (b == null)
+			return;
 		ensure(pos + b.length);
 		System.arraycopy(b, 0, buf, pos, b.length);
 		wrote(b.length);

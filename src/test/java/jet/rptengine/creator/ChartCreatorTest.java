@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -13,6 +14,7 @@ import chart.ChartDefinition;
 
 import guitools.toolkit.Unit;
 
+import jet.bean.ExcelParameter;
 import jet.bean.ExportInfo;
 import jet.bean.HtmlParameter;
 import jet.bean.JREngine;
@@ -23,7 +25,10 @@ import jet.report.chart.JetRptChartPlatform;
 import jet.reportLogic.builder.CreateChartActionBuilder;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
+import jet.rptservice.api.EngineConstant;
 
+import org.apache.poi.hssf.usermodel.HSSFChart;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
 import com.lowagie.text.pdf.PdfDictionary;
@@ -120,6 +125,30 @@ public class ChartCreatorTest {
 			String image = html.substring(html.indexOf("src=\"out_") + 5, html.indexOf(".jpg") + 4);
 			assertTrue(image, new File(run.home, image).length() > 0);
 			assertTrue(html, html.contains("<area  title=\"3\""));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** The Excel workbook of a run with a chart holds it as an Excel bar chart of the three values. */
+	@Test
+	public void exportsAChartToXls() throws Exception {
+		TableReport run = new TableReport("chartxls");
+		try {
+			JREngine engine = runChart(run);
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			info.setStream(out);
+			ExcelParameter param = new ExcelParameter();
+			param.setFileFormat(EngineConstant.EXCEL_FILE_FORMAT_XLS);
+			assertTrue(engine.exportToXls(info, param));
+			HSSFWorkbook book = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()));
+			HSSFChart[] charts = HSSFChart.getSheetCharts(book.getSheetAt(0));
+			assertEquals(1, charts.length);
+			assertEquals("Bar", charts[0].getType().toString());
+			assertEquals(1, charts[0].getSeries().length);
+			assertEquals(3, charts[0].getSeries()[0].getNumValues());
 		} finally {
 			run.connection.close();
 		}

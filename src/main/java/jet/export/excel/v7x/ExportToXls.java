@@ -85,6 +85,9 @@ class ExportToXls extends ExportToXls1
         records = new Vector<>();
         tpls = new Hashtable<>();
 		imageTpls = new Hashtable<>();
+		chartInfoStores = new Hashtable<>();
+		chartImages = new Hashtable<>();
+		chartKeyCounts = new Hashtable<>();
 
 		_commu = _commuList[0];
 		waitCommunicator();
@@ -196,6 +199,7 @@ class ExportToXls extends ExportToXls1
 			pageNum = 1;
 			lastIndex = -1;
 			commuInfos= new Stack<>();
+			commuIndex = -1;
 			reSetBaseCommunicatorIdex();
 			int pageCount2 = 0;
 			

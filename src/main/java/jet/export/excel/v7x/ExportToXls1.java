@@ -464,6 +464,7 @@ abstract class ExportToXls1 extends AbstractExporter {
         this.imageTpls = store.imageTpls;
         this.chartInfoStores = store.chartInfos;
         this.chartImages = store.chartImages;
+        this.chartKeyCounts = new Hashtable();
     }
     
     class TempStore{
