@@ -22,12 +22,16 @@ import jet.dataengine.api.dbbuffer.JRecordModel;
 import jet.dataengine8.core.queryengine.transform.ExtendedDataProviderimpl;
 
 /**
- * The rows of relation data seen as a buffer of records. The values of the constant formulas
- * that the relation lacks become columns of every record; the fake record holds them for where
- * no record is. The buffer is read only. When it may release its data, closing it closes the
+ * The rows of relation data seen as a buffer of records. Each record starts with a cell of its
+ * own for the position of its leaf group, which the group engine sets; the relation's columns
+ * follow it. The values of the constant formulas that the relation lacks become columns of every
+ * record; the fake record holds them for where no record is. The buffer is read only. When it may release its data, closing it closes the
  * relation.
  */
 public class DbBufferDataAdapterRelation implements JDbBufferData {
+
+	/** The name of the leading cell of each record, the position of the record's leaf group. */
+	public static final String LEAF_POSITION = "_LEAF_POSITION";
 
 	private final IRelationData relationData;
 
@@ -57,7 +61,14 @@ public class DbBufferDataAdapterRelation implements JDbBufferData {
 					new ExtendedDataProviderimpl(appended));
 		}
 		this.relationData = relationData;
-		this.recordModel = new RecordModel(MetaDataTool.getCols(relationData.getMetaData()));
+		DbColDesc[] cols = MetaDataTool.getCols(relationData.getMetaData());
+		DbColDesc[] cells = new DbColDesc[cols.length + 1];
+		cells[0] = new DbColDesc(LEAF_POSITION, java.sql.Types.INTEGER, 10, 0, 1);
+		System.arraycopy(cols, 0, cells, 1, cols.length);
+		for (int i = 0; i < cells.length; i++) {
+			cells[i].setColIndex(i);
+		}
+		this.recordModel = new RecordModel(cells);
 		this.fakeRecord = new RecordFake(recordModel);
 		for (int i = 0; constantValues != null && i < constantValues.length; i++) {
 			int index = recordModel.indexOfCell(constantValues[i].getColDesc().getColName());

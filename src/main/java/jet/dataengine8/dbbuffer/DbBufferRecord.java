@@ -42,8 +42,7 @@ public class DbBufferRecord implements JRecord {
   public int total_access = 0;
   
   private int[] sqlTypes;
-  
-  private boolean firstIsInteger = false;
+
   public DbBufferRecord(ITuple tuple,DbBufferCursor cursor) {
     this.tuple = tuple;
     this.cursor = cursor;
@@ -59,17 +58,14 @@ public class DbBufferRecord implements JRecord {
       tempCells[i] = DbValue.makeDbValue(colDescs[i]);
       sqlTypes[i] = colDescs[i].sqlType;
     }
-    
-    // sql type 4 is INTEGER
-    this.firstIsInteger = colDescs[0].sqlType==4 && !colDescs[0].isArray();
   }
 
   private void init(int position) throws DSException {
     this.tuple.init(toTupleIndex(position));
 
-    for (int i = 0; i < cellCount; i++) {
-      // Tuple columns are 1-based, so cell i is read from column i + 1.
-      DataMapTool.pooledRecord2DbValue(sqlTypes[i], tuple, i + 1, cells[i]);
+    // Cell 0, the leaf position, is the record's own; cell i is read from tuple column i.
+    for (int i = 1; i < cellCount; i++) {
+      DataMapTool.pooledRecord2DbValue(sqlTypes[i], tuple, i, cells[i]);
       cells[i].bNull = tuple.wasNull();
     }
   }
@@ -92,25 +88,12 @@ public class DbBufferRecord implements JRecord {
   }
 
   /**
-   * Fast path: when only column 0 is being updated and it is an INTEGER, just that column is
-   * rewritten. Otherwise the other cells are reloaded from the pool, so that only the given
-   * column's edit is saved and the current edits are restored afterwards.
+   * Cell 0, the leaf position, stays in the record: the tuple has no column for it. For another
+   * column the other cells are reloaded from the pool, so that only the given column's edit is
+   * saved and the current edits are restored afterwards.
    */
   public void update(int columnIndex) {
-    if (columnIndex == 0 && firstIsInteger) {
-      PooledRecord r = (PooledRecord) tuple;
-      try {
-        int index = toTupleIndex(position);
-        r.init(index);
-        if (cells[0].bNull)
-          r.putNull(1, -1);
-        else
-          r.putInt(1,((DbInteger) cells[0]).value);
-        r.update(index);
-      } catch (DSException e) {
-        LOG.error(6208);
-      }
-    } else {
+    if (columnIndex != 0) {
       // backup
       for (int i = 0; i < cellCount; i++) {
         tempCells[i].set(cells[i]);
@@ -262,9 +245,10 @@ public class DbBufferRecord implements JRecord {
    */
   private void flushCells() throws DSException {
     PooledRecord r = (PooledRecord) tuple;
-    // Rewrites the whole row from scratch, so every cell must be written, in column order.
+    // Rewrites the whole row from scratch, so every cell after the leaf position must be
+    // written, in column order.
     r.reset();
-    for (int i = 0; i < cellCount; i++) {
+    for (int i = 1; i < cellCount; i++) {
       DbValue value = cells[i];
       if (value.bNull)
         r.putNull(-1);
