@@ -29,4 +29,18 @@ public class JREngineXMLTest {
 			run.connection.close();
 		}
 	}
+
+	/** The document of an XML data source can be named by a parameter: its value is the URI read. */
+	@Test
+	public void readsTheDocumentAParameterNames() throws Exception {
+		XMLReport run = XMLReport.byParameter("jrenginexmlparam");
+		try {
+			assertNull(run.engine.getThreadError());
+			List values = new ArrayList();
+			JREngineTest.collect(run.engine.getCommunicator(run.report.getInstName()).getPage(1), values);
+			assertEquals("[1, alpha, 2, beta, 3, gamma]", values.toString());
+		} finally {
+			run.connection.close();
+		}
+	}
 }

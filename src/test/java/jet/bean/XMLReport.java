@@ -42,8 +42,21 @@ import toolkit.db.PsqlTable;
  */
 public class XMLReport extends TableReport {
 
+	/** Whether the instance URI is the value of the catalog parameter P. */
+	private static boolean byParameter;
+
 	public XMLReport(String database) throws Exception {
 		super(database);
+	}
+
+	/** The report with the document's URI as the default value of the catalog parameter P. */
+	public static XMLReport byParameter(String database) throws Exception {
+		byParameter = true;
+		try {
+			return new XMLReport(database);
+		} finally {
+			byParameter = false;
+		}
 	}
 
 	private static XmlMappingSource source(String xpath, int xsdType) {
@@ -64,7 +77,10 @@ public class XMLReport extends TableReport {
 		creator.setRootDocs(creator.getNameList()[0]);
 		creator.process();
 		MetadataContainerImpl metadata = (MetadataContainerImpl) creator.getMetadataContainer();
-		XMLInstanceSource instance = new XMLInstanceSource(new InstanceURIInfo(xml.toURI().toString(), InstanceURIInfo.URI_TYPE), "GMT");
+		XMLInstanceSource instance = new XMLInstanceSource(byParameter ? new InstanceURIInfo("P", InstanceURIInfo.PARAM_TYPE)
+				: new InstanceURIInfo(xml.toURI().toString(), InstanceURIInfo.URI_TYPE), "GMT");
+		if (byParameter)
+			db.addParameter("P", "", "String", null, null).defaultValues.get().addElement(xml.toURI().toString());
 		instance.setLocale(Locale.US);
 		metadata.setInstanceSource(instance);
 		conn.setXMLMetadata(metadata);

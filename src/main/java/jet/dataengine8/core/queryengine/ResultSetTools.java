@@ -169,7 +169,8 @@ public class ResultSetTools
 	/**
 	 * The records of the relation model of a query of an XML data source, read from the document
 	 * of the connection's instance source (for a web service operation: the answer of the
-	 * operation) with all the models of its schema.
+	 * operation) with all the models of its schema. A document named by a parameter is the one
+	 * the parameter's value gives.
 	 */
 	private ResultSet getXMLResultSet(DataSourceQueryInfo info, IRelationModelExpression xml) throws Exception
 	{
@@ -178,6 +179,10 @@ public class ResultSetTools
 		TransformRelationModel[] transformModels = new TransformRelationModel[models.length];
 		System.arraycopy(models, 0, transformModels, 0, models.length);
 		XMLInstanceSource source = connection.getXMLMetadata().getInstSource();
+		if (info.getParameterValues() != null)
+		{
+			source.setParamValueList(info.getParameterValues());
+		}
 		Map relations;
 		if (connection instanceof JetUWSOperationConnection)
 		{
