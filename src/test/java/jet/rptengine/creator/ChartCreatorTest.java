@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Vector;
 
 import chart.ChartDefinition;
@@ -29,7 +30,10 @@ import jet.rptservice.api.EngineConstant;
 
 import org.apache.poi.hssf.usermodel.HSSFChart;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.xssf.usermodel.XSSFChart;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
+import org.openxmlformats.schemas.drawingml.x2006.chart.CTBarSer;
 
 import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
@@ -56,8 +60,13 @@ public class ChartCreatorTest {
 
 	/** TableReport run again with a bar chart of ID by NAME over the table's data set beside the table. */
 	static JREngine runChart(TableReport run) throws Exception {
+		return runChart(run, "category|NAME\ndataset|Y1|Dataset1|512\nvalue|0|Id|ID\n");
+	}
+
+	/** TableReport run again with a chart of the definition over the table's data set beside the table. */
+	static JREngine runChart(TableReport run, String definitionText) throws Exception {
 		ChartDefinition definition = new ChartDefinition();
-		definition.readFromString("category|NAME\ndataset|Y1|Dataset1|512\nvalue|0|Id|ID\n");
+		definition.readFromString(definitionText);
 		JetRptChartPlatform chart = (JetRptChartPlatform) new CreateChartActionBuilder(definition).build().doAction().get(0);
 		chart.dataSet.setObject((JetRptDataSet) run.set.getDataSets().getChildren().get(0));
 		chart.dataInherit.set(false);
@@ -87,6 +96,23 @@ public class ChartCreatorTest {
 			assertTrue(chart.isDataReady());
 			assertEquals("[alpha, beta, gamma]", chart.getCategories().toString());
 			assertEquals("[[[1, 2, 3]]]", chart.getDataCube().toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A chart with a series groups each category by it: each series has a row of values, one a
+	 * category, empty where the category has no record of the series.
+	 */
+	@Test
+	public void seriesHaveARowOfValuesEach() throws Exception {
+		TableReport run = new TableReport("chartseries");
+		try {
+			JREngine engine = runChart(run, "category|NAME\nseries|ID\ndataset|Y1|Dataset1|512\nvalue|0|Id|ID\n");
+			DSChartPlatform chart = find(engine.getCommunicator(run.report.getInstName()).getPage(1));
+			assertEquals("[1, 2, 3]", chart.getSerieses().toString());
+			assertEquals("[[[1, null, null], [null, 2, null], [null, null, 3]]]", chart.getDataCube().toString());
 		} finally {
 			run.connection.close();
 		}
@@ -149,6 +175,30 @@ public class ChartCreatorTest {
 			assertEquals("Bar", charts[0].getType().toString());
 			assertEquals(1, charts[0].getSeries().length);
 			assertEquals(3, charts[0].getSeries()[0].getNumValues());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** The xlsx workbook of a run with a chart holds it as a bar chart of ID over the three names. */
+	@Test
+	public void exportsAChartToXlsx() throws Exception {
+		TableReport run = new TableReport("chartxlsx");
+		try {
+			JREngine engine = runChart(run);
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			info.setStream(out);
+			ExcelParameter param = new ExcelParameter();
+			param.setFileFormat(EngineConstant.EXCEL_FILE_FORMAT_XLSX);
+			assertTrue(engine.exportToXls(info, param));
+			XSSFWorkbook book = new XSSFWorkbook(new ByteArrayInputStream(out.toByteArray()));
+			List charts = book.getSheetAt(0).createDrawingPatriarch().getCharts();
+			assertEquals(1, charts.size());
+			CTBarSer ser = ((XSSFChart) charts.get(0)).getCTChart().getPlotArea().getBarChartArray(0).getSerArray(0);
+			assertEquals("gamma", ser.getCat().getStrLit().getPtArray(2).getV());
+			assertEquals("3.0", ser.getVal().getNumLit().getPtArray(2).getV());
 		} finally {
 			run.connection.close();
 		}
