@@ -118,6 +118,20 @@ public class ChartCreatorTest {
 		}
 	}
 
+	/** A detail chart takes each record as a category; with no category field, by its position. */
+	@Test
+	public void aDetailChartHasACategoryARecord() throws Exception {
+		TableReport run = new TableReport("chartdetail");
+		try {
+			JREngine engine = runChart(run, "flags|true|false|false\ndataset|Y1|Dataset1|512\nvalue|0|Id|ID\n");
+			DSChartPlatform chart = find(engine.getCommunicator(run.report.getInstName()).getPage(1));
+			assertEquals("[0, 1, 2]", chart.getCategories().toString());
+			assertEquals("[[[1, 2, 3]]]", chart.getDataCube().toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
 	/** The PDF of a run with a chart draws the chart: its page holds an image. */
 	@Test
 	public void exportsAChartToPdf() throws Exception {
