@@ -1,5 +1,6 @@
 package jet.udo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,13 @@ import org.junit.Test;
 
 public class UDORunTest {
 
+	/** A UDO class that tells when it is loaded. */
+	public static class Loaded {
+		static {
+			System.setProperty("udo.loaded", "yes");
+		}
+	}
+
 	static JRObjectResult find(Object o, int type) throws Exception {
 		if (o instanceof JRObjectResult && ((JRObjectResult) o).getObjectType() == type)
 			return (JRObjectResult) o;
@@ -42,8 +50,8 @@ public class UDORunTest {
 	}
 
 	/**
-	 * A user-defined object (a rotator, its class named in the home's udo.ini) in the report
-	 * body gets a result in the run, and the render class its UDORenderName names draws it.
+	 * The run loads the classes the home's udo.ini names; a user-defined object (a rotator) in
+	 * the report body gets a result in the run, and the render class its UDORenderName names draws it.
 	 */
 	@Test(timeout = 60000)
 	public void aUserDefinedObjectDrawsItsResult() throws Exception {
@@ -51,7 +59,7 @@ public class UDORunTest {
 		try {
 			new File(run.home, "lib").mkdirs();
 			FileWriter w = new FileWriter(new File(run.home, "lib/udo.ini"));
-			w.write("Rotator=jet.udos.JRotatorTemplate\n");
+			w.write("Rotator=jet.udos.JRotatorTemplate\nLoaded=jet.udo.UDORunTest$Loaded\n");
 			w.close();
 			JRotatorTemplate rotator = new JRotatorTemplate();
 			rotator.udoRenderName.set("jet.udos.JRotatorRender");
@@ -64,6 +72,7 @@ public class UDORunTest {
 			engine.setUnvAndRptSet(run.catalog, run.set);
 			engine.runReport();
 			assertNull(engine.getThreadError());
+			assertEquals("yes", System.getProperty("udo.loaded"));
 			JRObjectResult result = find(engine.getCommunicator(run.report.getInstName()).getPage(1), rotator.getObjectType());
 			assertNotNull(result);
 			JRObjectRender render = JReportViewer.createRender(result);
