@@ -28,7 +28,7 @@ import jet.dataengine8.core.AQueryTask;
 import jet.dataengine8.core.DataEngineImpl;
 import jet.dataengine8.core.GroupQueryTask;
 import jet.dataengine8.core.queryengine.FetchMessage;
-import jet.dataengine8.dbbuffer.DbBufferDataAdapterRelation;
+import jet.dataengine.groupengine.GroupImpl;
 import jet.dataengine8.query.GroupQuery;
 import jet.datastream.Communicator;
 import jet.datastream.DSLeafGroup;
@@ -90,14 +90,12 @@ public class RSTSaveLoadTest {
 	 */
 	@Test
 	public void savedResultLoadsBack() throws Exception {
-		// column 0 is where the leaf groups note their positions
+		// cell 0 of the group query's records, before REGION, is where the leaf groups note their positions
 		RelationPool pool = new RelationPool("SALES", new RelationMetaData(new JAttribute[] {
-				new Attribute("LEAF", Types.INTEGER, 10, 0, 4, 1, false),
 				new Attribute("REGION", Types.VARCHAR, 20, 0, 20, 1, false) }));
 		PooledRecord rec = (PooledRecord) pool.createRecord();
 		String[] regions = { "west", "east", "west" };
 		for (int i = 0; i < regions.length; i++) {
-			rec.putNull(Types.INTEGER);
 			rec.putString(regions[i]);
 			pool.appendRecord(rec);
 		}
@@ -113,7 +111,8 @@ public class RSTSaveLoadTest {
 		GroupQueryTask task = new GroupQueryTask(query, new DataEngineOption(), new RowsTask(query, pool), false);
 		task.execute();
 		((Group) task.getResult()).waitWholeReady();
-		final JDbBufferCursor cursor = new DbBufferDataAdapterRelation(pool, false, new DbValue[0]).createCursor();
+		final JDbBufferCursor cursor = ((GroupImpl) task.getResult()).getDbBuffer();
+		cursor.beforeFirst();
 		cursor.getRecordModel().setGroupable(leaves);
 
 		DSTemplate label = DSTemplate.makeTemplate(0x101, false);

@@ -50,9 +50,9 @@ public class CrossTableQueryTask extends ADependentQueryTask
 		}
 		DbBufferDataAdapterRelation dbBufferData = null;
 		if (orgResult == null) {
-			dbBufferData = new DbBufferDataAdapterRelation(adapter, isRelease, this.getConstantFormulaValues());
+			dbBufferData = new DbBufferDataAdapterRelation(adapter, isRelease, this.getConstantFormulaValues(), true);
 		} else {
-			dbBufferData = new DbBufferDataRefAdapterRelation(adapter, isRelease, this.getConstantFormulaValues(), orgResult);
+			dbBufferData = new DbBufferDataRefAdapterRelation(adapter, isRelease, this.getConstantFormulaValues(), orgResult, true);
 		}
 
 		// isRelease is passed to the buffer adapter and selects whether the adapter may release

@@ -64,9 +64,9 @@ public class GroupQueryTask extends AGroupQueryTask {
 		
 		JDbBufferData dbBufferData;
 		if (orgResult == null) {
-			dbBufferData = new DbBufferDataAdapterRelation(adapter, this.clearData, this.getConstantFormulaValues());
+			dbBufferData = new DbBufferDataAdapterRelation(adapter, this.clearData, this.getConstantFormulaValues(), true);
 		} else {
-			dbBufferData = new DbBufferDataRefAdapterRelation(adapter, this.clearData, this.getConstantFormulaValues(), orgResult);
+			dbBufferData = new DbBufferDataRefAdapterRelation(adapter, this.clearData, this.getConstantFormulaValues(), orgResult, true);
 		}
 		
 		dataBuffer = new DataBuffer(groupQuery, groupQuery.getJavaFormula(), dbBufferData, MetaDataTool.convert2RelationMetaData(dbBufferData.getRecordModel()));

@@ -5,7 +5,9 @@ import com.mirevo.dataservice.relational.IRowID;
 import com.mirevo.dataservice.relational.ITuple;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.DataCacheInfo;
@@ -31,6 +33,9 @@ public class DbBufferCursor implements JDbBufferCursor {
 	private final List tuples = new ArrayList();
 
 	private int position = 0;
+
+	/** The leaf positions of the rows of a group query's buffer, by row id; set by the buffer. */
+	Map leafPositions = new Hashtable();
 
 	public DbBufferCursor(IRelationData relation, JRecordModel recordModel, boolean fastPass) throws DSException {
 		this.relation = relation;

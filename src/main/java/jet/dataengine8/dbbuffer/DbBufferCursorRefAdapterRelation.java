@@ -19,6 +19,7 @@ public class DbBufferCursorRefAdapterRelation extends DbBufferCursor {
 	public DbBufferCursorRefAdapterRelation(DbBufferDataRefAdapterRelation data) throws DSException {
 		super(data.getRelationData(), data.getRecordModel(), false);
 		this.data = data;
+		this.leafPositions = data.leafPositions;
 	}
 
 	/**

@@ -8,7 +8,9 @@ import com.mirevo.dataservice.relational.RelationMetaData;
 import com.mirevo.dataservice.relational.localrelation.extend.ExtendableRelationData;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
@@ -22,9 +24,9 @@ import jet.dataengine.api.dbbuffer.JRecordModel;
 import jet.dataengine8.core.queryengine.transform.ExtendedDataProviderimpl;
 
 /**
- * The rows of relation data seen as a buffer of records. Each record starts with a cell of its
- * own for the position of its leaf group, which the group engine sets; the relation's columns
- * follow it. The values of the constant formulas that the relation lacks become columns of every
+ * The rows of relation data seen as a buffer of records. In the buffer of a group query each
+ * record starts with a cell of its own for the position of its leaf group, which the group engine
+ * sets; the relation's columns follow it. The values of the constant formulas that the relation lacks become columns of every
  * record; the fake record holds them for where no record is. The buffer is read only. When it may release its data, closing it closes the
  * relation.
  */
@@ -41,12 +43,24 @@ public class DbBufferDataAdapterRelation implements JDbBufferData {
 
 	private final RecordFake fakeRecord;
 
+	/** The leaf positions of the rows, by row id, that the records of all its cursors share. */
+	final Map leafPositions = new Hashtable();
+
 	/**
 	 * @param release whether closing the buffer closes the relation data
 	 * @param constantValues values of constant formulas, each naming its column
 	 */
 	public DbBufferDataAdapterRelation(IRelationData relationData, boolean release, DbValue[] constantValues)
 			throws DSException {
+		this(relationData, release, constantValues, false);
+	}
+
+	/**
+	 * @param leafPosition whether each record starts with the cell of its leaf position (the buffer
+	 *            of a group query)
+	 */
+	public DbBufferDataAdapterRelation(IRelationData relationData, boolean release, DbValue[] constantValues,
+			boolean leafPosition) throws DSException {
 		this.release = release;
 		DbValue[] appended = missingColumns(relationData.getMetaData(), constantValues);
 		if (appended.length > 0) {
@@ -62,9 +76,12 @@ public class DbBufferDataAdapterRelation implements JDbBufferData {
 		}
 		this.relationData = relationData;
 		DbColDesc[] cols = MetaDataTool.getCols(relationData.getMetaData());
-		DbColDesc[] cells = new DbColDesc[cols.length + 1];
-		cells[0] = new DbColDesc(LEAF_POSITION, java.sql.Types.INTEGER, 10, 0, 1);
-		System.arraycopy(cols, 0, cells, 1, cols.length);
+		DbColDesc[] cells = cols;
+		if (leafPosition) {
+			cells = new DbColDesc[cols.length + 1];
+			cells[0] = new DbColDesc(LEAF_POSITION, java.sql.Types.INTEGER, 10, 0, 1);
+			System.arraycopy(cols, 0, cells, 1, cols.length);
+		}
 		for (int i = 0; i < cells.length; i++) {
 			cells[i].setColIndex(i);
 		}
@@ -113,7 +130,9 @@ public class DbBufferDataAdapterRelation implements JDbBufferData {
 		if (relationData.isEmpty()) {
 			return new EmptyDbBufferCursor(fakeRecord);
 		}
-		return new DbBufferCursor(relationData, recordModel, false);
+		DbBufferCursor cursor = new DbBufferCursor(relationData, recordModel, false);
+		cursor.leafPositions = leafPositions;
+		return cursor;
 	}
 
 	public void close() throws DSException {

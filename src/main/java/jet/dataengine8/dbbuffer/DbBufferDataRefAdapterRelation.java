@@ -16,7 +16,16 @@ public class DbBufferDataRefAdapterRelation extends DbBufferDataAdapterRelation 
 	public DbBufferDataRefAdapterRelation(IRelationData relationData,
 			boolean isAllowNull, DbValue[] top20KeyValues,IRelationData refData)
 			throws DSException {
-		super(relationData, isAllowNull, top20KeyValues);
+		this(relationData, isAllowNull, top20KeyValues, refData, false);
+	}
+
+	/**
+	 * @param leafPosition whether each record starts with the cell of its leaf position
+	 */
+	public DbBufferDataRefAdapterRelation(IRelationData relationData,
+			boolean isAllowNull, DbValue[] top20KeyValues,IRelationData refData, boolean leafPosition)
+			throws DSException {
+		super(relationData, isAllowNull, top20KeyValues, leafPosition);
 		// The reference adapter is built with nulls disallowed and no top key values.
 		refAdapter = new DbBufferDataAdapterRelation(refData,false,new DbValue[0]);
 	}

@@ -42,7 +42,11 @@ public class DbBufferRecord implements JRecord {
   public int total_access = 0;
   
   private int[] sqlTypes;
+  
+  private boolean firstIsInteger = false;
 
+  /** 1 when cell 0 is the leaf position of a group query's buffer, which no tuple column holds */
+  private final int leafCells;
   public DbBufferRecord(ITuple tuple,DbBufferCursor cursor) {
     this.tuple = tuple;
     this.cursor = cursor;
@@ -58,14 +62,25 @@ public class DbBufferRecord implements JRecord {
       tempCells[i] = DbValue.makeDbValue(colDescs[i]);
       sqlTypes[i] = colDescs[i].sqlType;
     }
+    
+    // sql type 4 is INTEGER
+    this.firstIsInteger = colDescs[0].sqlType==4 && !colDescs[0].isArray();
+    this.leafCells = DbBufferDataAdapterRelation.LEAF_POSITION.equals(colDescs[0].getColName()) ? 1 : 0;
   }
 
   private void init(int position) throws DSException {
     this.tuple.init(toTupleIndex(position));
+    if (leafCells == 1) {
+      Integer leaf = (Integer) cursor.leafPositions.get(new Integer(toTupleIndex(position)));
+      if (leaf == null)
+        cells[0].setNull();
+      else
+        ((DbInteger) cells[0]).set(leaf.intValue());
+    }
 
-    // Cell 0, the leaf position, is the record's own; cell i is read from tuple column i.
-    for (int i = 1; i < cellCount; i++) {
-      DataMapTool.pooledRecord2DbValue(sqlTypes[i], tuple, i, cells[i]);
+    for (int i = leafCells; i < cellCount; i++) {
+      // Tuple columns are 1-based, so cell i is read from column i + 1 (i after a leaf position).
+      DataMapTool.pooledRecord2DbValue(sqlTypes[i], tuple, i + 1 - leafCells, cells[i]);
       cells[i].bNull = tuple.wasNull();
     }
   }
@@ -88,12 +103,37 @@ public class DbBufferRecord implements JRecord {
   }
 
   /**
-   * Cell 0, the leaf position, stays in the record: the tuple has no column for it. For another
-   * column the other cells are reloaded from the pool, so that only the given column's edit is
-   * saved and the current edits are restored afterwards.
+   * Fast path: when only column 0 is being updated and it is an INTEGER, just that column is
+   * rewritten. Otherwise the other cells are reloaded from the pool, so that only the given
+   * column's edit is saved and the current edits are restored afterwards.
    */
   public void update(int columnIndex) {
-    if (columnIndex != 0) {
+    if (columnIndex == 0 && leafCells == 1) {
+      // the tuple has no column for the leaf position: the buffer keeps it by row id
+      try {
+        if (cells[0].bNull)
+          cursor.leafPositions.remove(new Integer(toTupleIndex(position)));
+        else
+          cursor.leafPositions.put(new Integer(toTupleIndex(position)), new Integer(((DbInteger) cells[0]).value));
+      } catch (DSException e) {
+        LOG.error(6208);
+      }
+      return;
+    }
+    if (columnIndex == 0 && firstIsInteger) {
+      PooledRecord r = (PooledRecord) tuple;
+      try {
+        int index = toTupleIndex(position);
+        r.init(index);
+        if (cells[0].bNull)
+          r.putNull(1, -1);
+        else
+          r.putInt(1,((DbInteger) cells[0]).value);
+        r.update(index);
+      } catch (DSException e) {
+        LOG.error(6208);
+      }
+    } else {
       // backup
       for (int i = 0; i < cellCount; i++) {
         tempCells[i].set(cells[i]);
@@ -245,10 +285,9 @@ public class DbBufferRecord implements JRecord {
    */
   private void flushCells() throws DSException {
     PooledRecord r = (PooledRecord) tuple;
-    // Rewrites the whole row from scratch, so every cell after the leaf position must be
-    // written, in column order.
+    // Rewrites the whole row from scratch, so every cell must be written, in column order.
     r.reset();
-    for (int i = 1; i < cellCount; i++) {
+    for (int i = leafCells; i < cellCount; i++) {
       DbValue value = cells[i];
       if (value.bNull)
         r.putNull(-1);
