@@ -3265,7 +3265,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
             int nStatus = 1;
             Map[] rstSet = pRsdInfo.getResultSet();
             for (int i3 = 0; i3 < rptInfos.length; i3++) {
-                key = pRsdInfo.getDataSetInfos(i3);
+                key = pRsdInfo.getDataSetInfos()[i3];
                 for (int k = 0; k < key.size(); k++) {
                     keyValue = (String) key.get(k);
                     nStatus = pRsdInfo.getDataSetStatus(i3, keyValue);

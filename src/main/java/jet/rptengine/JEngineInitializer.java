@@ -488,7 +488,8 @@ public abstract class JEngineInitializer {
 					BLNode node = bl == null || bl.trim().length() == 0 || !(ds instanceof JetRptDataSet) ? null
 							: ObjectLogicFactory.getDataSetLogic().getRefDataElement((JetRptDataSet) ds, bl);
 					field.runtimeColumnName.set(node instanceof DataElementInfo
-							? ((DataElementInfo) node).getRefMappingName() : field.columnName.get());
+							? ((DataElementInfo) node).getRefMappingName()
+							: field.columnName != null ? field.columnName.get() : field.getFldName());
 				}
 			}
 			if (child instanceof JetObject && !(child instanceof JetRptDataContainer

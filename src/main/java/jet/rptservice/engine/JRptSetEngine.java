@@ -765,8 +765,10 @@ public class JRptSetEngine {
 		for (int i = 0; i < names.length; i++) {
 			for (int j = 0; j < views[i].size(); j++) {
 				JReportEngine engine = getReportViewEngine(names[i], (String) views[i].elementAt(j));
-				if (engine != null)
+				if (engine != null) {
 					addResultSets(engine, engine.getReport(), dataSets, results);
+					info.setHighPrecision(names[i], (String) views[i].elementAt(j), engine.getRuntimeInfo().isHighPrecision());
+				}
 			}
 		}
 		info.setDataSetInfo(dataSets, 0);

@@ -143,7 +143,8 @@ public class ResourceUtil {
 	private static void addNames(DataContainerInfo node, Object object) {
 		if (object instanceof JetRptDBField) {
 			JetRptDBField field = (JetRptDBField) object;
-			addMappingName(node, field.columnName.get());
+			// a template loaded for a run holds the column only as its primary property
+			addMappingName(node, field.columnName != null ? field.columnName.get() : field.getFldName());
 			addBlColumnName(node, field.blColumnName.get());
 		} else if (object instanceof JetRptParameterField) {
 			addMappingName(node, ((JetRptParameterField) object).param.get());

@@ -1,0 +1,71 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.ResultSet;
+import java.sql.Types;
+import java.util.Arrays;
+
+import jet.jetc.ReportLoader;
+import jet.rptservice.api.ReportSetEnv;
+import jet.rptservice.impl.RSDBurstingProvidorImpl;
+import jet.universe.JetUQuery;
+import toolkit.db.PsqlSelColumn;
+import jet.universe.psql.RptPsqlQuery;
+
+import org.junit.Test;
+
+public class JRSetEngineBurstingTest {
+
+	/**
+	 * The table report's run saved as a bursting result reads back through the provider (its report
+	 * set, reports and the rows of the data set), and a run takes the set from it.
+	 */
+	@Test(timeout = 60000)
+	public void savedBurstingResultRunsAgain() throws Exception {
+		TableReport run = new TableReport("bursting");
+		try {
+			String name = new File(run.home, "burst.rsd").getPath();
+			JetUQuery query = run.catalog.GetQueryByResourceName("ds", "q");
+			RptPsqlQuery statement = query.getPsqlQuery();
+			statement.vSelCols.addElement(new PsqlSelColumn("ID", "ID", Types.INTEGER, 10, 0));
+			statement.vSelCols.addElement(new PsqlSelColumn("NAME", "NAME", Types.VARCHAR, 20, 0));
+			query.setPsqlQuery(statement);
+			ReportLoader.save(run.catalog, run.catalog.getInstName(), new File(run.home, "test.cat").getPath());
+			JREngine first = new JREngine();
+			first.setReportHome(run.home.getPath());
+			first.setSingleThread(true);
+			first.setCatName("test.cat");
+			first.setReportName("test.cls");
+			JRSetEngine saver = new JRSetEngine(first);
+			String[] reports = new String[] { run.report.getInstName() };
+			saver.initReportSetEngine(reports, null, null, null, null, name, false);
+			saver.getReportEngineAPI(reports[0]).runReport();
+			assertTrue(saver.savePLSReportsetResult());
+
+			RSDBurstingProvidorImpl result = new RSDBurstingProvidorImpl(name);
+			ReportSetEnv env = result.getReportSetEnv(0);
+			assertEquals("[test.cls]", Arrays.toString(result.getReportSetNames()));
+			assertEquals("[" + reports[0] + "]", Arrays.toString(env.getReportNames()));
+			ResultSet rows = env.getResultSetProvidor("QueryDataSet").getResultSet();
+			StringBuffer values = new StringBuffer();
+			while (rows.next())
+				values.append(rows.getString(1)).append(' ').append(rows.getString(2)).append(';');
+			assertEquals("1 alpha;2 beta;3 gamma;", values.toString());
+
+			JREngine engine = new JREngine();
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(true);
+			engine.setReportName("test.cls");
+			engine.runPLSReportResult(result);
+			assertNull(engine.getThreadError());
+			assertEquals(1, engine.getCommunicator(reports[0]).getNumberOfPages());
+			result.clear();
+		} finally {
+			run.connection.close();
+		}
+	}
+}
