@@ -7,14 +7,20 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import jet.bean.JREngine;
+import jet.bean.TableCatalogReport;
 import jet.bean.TableReport;
 import jet.formula.ParamDesc;
 import jet.parameter.runtime.valuelist.item.IntegerValueListItem;
 import jet.parameter.runtime.valuelist.item.NumberValueListItem;
 import jet.universe.JetUParameter;
 import jet.universe.psql.RptPsqlQuery;
+import jet.universe.psql.RptPsqlTools;
 
 import org.junit.Test;
+
+import toolkit.db.PsqlColumn;
+import toolkit.db.PsqlSelColumn;
+import toolkit.db.PsqlTable;
 
 public class ValueListRunTest {
 
@@ -24,13 +30,17 @@ public class ValueListRunTest {
 	 * query refers to P.
 	 */
 	private static Vector valuesOf(String database, String type, String sql) throws Exception {
-		TableReport run = new TableReport(database);
+		RptPsqlQuery list = new RptPsqlQuery();
+		list.setUserDefinedQueryStmt("SELECT ID, NAME FROM T");
+		return valuesOf(new TableReport(database), list, type, sql);
+	}
+
+	/** The values listed for P bound to column ID of the given query "ids" of the run's catalog. */
+	private static Vector valuesOf(TableReport run, RptPsqlQuery list, String type, String sql) throws Exception {
 		try {
 			if (sql != null)
 				run.connection.createStatement().execute(sql);
 			JetUParameter p = run.catalog.getDatabase("ds").addParameter("P", "", type, null, null);
-			RptPsqlQuery list = new RptPsqlQuery();
-			list.setUserDefinedQueryStmt("SELECT ID, NAME FROM T");
 			run.catalog.getDatabase("ds").addQuery("ids", list);
 			p.column.set("ids.ID");
 			run.catalog.GetQueryByResourceName("ds", "q").getPsqlQuery().setUserDefinedQueryStmt("SELECT ID, NAME FROM T WHERE ID >= @P");
@@ -70,5 +80,22 @@ public class ValueListRunTest {
 	@Test(timeout = 60000)
 	public void aNullIsLeftOut() throws Exception {
 		assertEquals("[1, 2, 3]", valuesOf("valuelistnull", "Integer", "INSERT INTO T VALUES (NULL, 'delta')").toString());
+	}
+
+	/**
+	 * A distinct parameter (the default) lists a value its column holds twice once, when the
+	 * bound query selects more columns than the list reads (a query over table T, as a designer
+	 * makes it).
+	 */
+	@Test(timeout = 60000)
+	public void aRepeatedValueIsListedOnce() throws Exception {
+		TableReport run = new TableCatalogReport("valuelistrepeat");
+		RptPsqlQuery list = new RptPsqlQuery();
+		list.setUniverse(run.catalog, "ds");
+		PsqlTable from = RptPsqlTools.UTableToPsqlTable(run.catalog.getDatabase("ds").getConnection().GetTableByResourceName("T"), true);
+		list.vTables.addElement(from);
+		for (int i = 0; i < from.columns.size(); i++)
+			list.vSelCols.addElement(new PsqlSelColumn(from, (PsqlColumn) from.columns.elementAt(i)));
+		assertEquals("[1, 2, 3]", valuesOf(run, list, "Integer", "INSERT INTO T VALUES (2, 'delta')").toString());
 	}
 }

@@ -679,7 +679,18 @@ public class DataServiceImpl implements JDataService {
 		}
 		if (rs == null) {
 			engine.prepareQuery(new JQuery[] { query });
-			rs = engine.getResultSet(query.getQueryId());
+			if (query.getOption().isDistinct()) {
+				JetUQueriable bound = database.getQueriableByResourceName(queryName);
+				IRelationData relation = engine.getRelation(query.getQueryId());
+				try {
+					rs = distinctResultSet(bound instanceof JetUQuery ? (JetUQuery) bound : null, relation,
+							query.getMappingNames());
+				} catch (Exception e) {
+					throw new DSException(4176, e);
+				}
+			}
+			if (rs == null)
+				rs = engine.getResultSet(query.getQueryId());
 			if (JRLog.isTrace(5)) {
 				JRLog.trace(5, "DataService: parameter :" + pi.getParaName() + " does not use CRD!");
 			}
