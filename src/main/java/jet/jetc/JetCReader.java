@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.controls.BytedProperty;
 import jet.controls.Integerable;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
@@ -222,7 +223,10 @@ public class JetCReader
                     in.readFully(bytes);
                     v = bytes;
                 }
-                if (property != null) {
+                if (property instanceof BytedProperty && v instanceof byte[]) {
+                    ((BytedProperty)property).setByteArray((byte[])v);
+                }
+                else if (property != null) {
                     property.setObject(v);
                 }
             }

@@ -14,6 +14,7 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IConstant;
 import jet.datastream.Communicator;
+import jet.jetc.ReportLoader;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableFooter;
@@ -58,6 +59,34 @@ public class TableDataTest {
 				catalog.getDatabase("ds").parseSummary(catalog.getDatabase("ds").addSummary("CNT", "", "NAME", "Count", "ID"));
 				catalog.getDatabase("ds").parseSummary(catalog.getDatabase("ds").addSummary("TOTAL", "", "NAME", "Count", null));
 				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T VALUES (1, 'delta'), (2, 'eps')");
+				addField(ObjectLogicFactory.getTableLogic().addGroup(table, "ID", "ID", false), JetRptTableGroupFooter.class, "CNT");
+				addField(table, JetRptTableFooter.class, "TOTAL");
+			}
+		};
+		try {
+			assertEquals("[1, 1, alpha, 1, delta, 2, 2, 2, beta, 2, eps, 2, 3, 3, gamma, 1, 5]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * Summaries of a catalog read back from its file keep what their parse found: a table grouped
+	 * over a catalog loaded from its file counts each group's records and all records.
+	 */
+	@Test
+	public void summariesOfACatalogFile() throws Exception {
+		TableReport run = new TableCatalogReport("catalogsummaries") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.getDatabase("ds").parseSummary(catalog.getDatabase("ds").addSummary("CNT", "", "NAME", "Count", "ID"));
+				catalog.getDatabase("ds").parseSummary(catalog.getDatabase("ds").addSummary("TOTAL", "", "NAME", "Count", null));
+				ReportLoader.save(catalog, catalog.getInstName(), cat.getPath());
+				return JetUUniverse.LoadNoCache(cat.getPath());
 			}
 
 			protected void shape(JetRptNewTable table) throws Exception {
