@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.sql.ResultSet;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import jet.jetc.ReportLoader;
 import jet.rptservice.api.ReportSetEnv;
@@ -22,7 +24,8 @@ public class JRSetEngineBurstingTest {
 
 	/**
 	 * The table report's run saved as a bursting result reads back through the provider (its report
-	 * set, reports and the rows of the data set), and a run takes the set from it.
+	 * set, reports and the rows of the data set), and a run takes the set from it and lays out the
+	 * saved rows, not those the database holds now.
 	 */
 	@Test(timeout = 60000)
 	public void savedBurstingResultRunsAgain() throws Exception {
@@ -56,6 +59,7 @@ public class JRSetEngineBurstingTest {
 				values.append(rows.getString(1)).append(' ').append(rows.getString(2)).append(';');
 			assertEquals("1 alpha;2 beta;3 gamma;", values.toString());
 
+			run.connection.createStatement().execute("DELETE FROM T");
 			JREngine engine = new JREngine();
 			engine.setReportHome(run.home.getPath());
 			engine.setSingleThread(true);
@@ -63,6 +67,9 @@ public class JRSetEngineBurstingTest {
 			engine.runPLSReportResult(result);
 			assertNull(engine.getThreadError());
 			assertEquals(1, engine.getCommunicator(reports[0]).getNumberOfPages());
+			List laidOut = new ArrayList();
+			JREngineTest.collect(engine.getCommunicator(reports[0]).getPage(1), laidOut);
+			assertEquals("[1, alpha, 2, beta, 3, gamma]", laidOut.toString());
 			result.clear();
 		} finally {
 			run.connection.close();

@@ -22,6 +22,7 @@ import jet.exception.InvalidParameterException;
 import jet.formula.JavaFormula;
 import jet.formula.ParamDesc;
 import jet.reportset.JetRptDataSet;
+import jet.rptservice.api.IDynamicQueryInfo;
 import jet.rptservice.api.IDynamicQueryInfoProvider;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.engine.accessor.cube.CubeModel;
@@ -99,9 +100,11 @@ class DataSetQueryBuilder
                 return isAllConstantFormula(unv, this.dataSourceName, queryName, reportFormula, mappingNames);
             }
         };
+        IDynamicQueryInfo info = rptSetEngine.getUsedDynamicQueryInfo(dataSetName);
         IDynamicQueryInfoProvider provider = rptSetEngine.getMainRptSetEngine().getEngineEnv().getDynamicQueryInfoProvider();
-        if (provider != null)
-            creator.setDynamicQueryInfo(provider.getDynamicQueryInfo(dataSourceName));
+        if (info == null && provider != null)
+            info = provider.getDynamicQueryInfo(dataSourceName);
+        creator.setDynamicQueryInfo(info);
         return creator.createRawDataQuery(factory, catalog, sortExpr);
     }
 

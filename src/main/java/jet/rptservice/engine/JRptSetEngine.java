@@ -4,6 +4,10 @@ import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.common.api.JdbcDriversConfig;
 import com.mirevo.util.JRLog;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -27,9 +31,11 @@ import jet.dataengine.api.query.JComponentFilterQuery;
 import jet.dataengine.api.query.JGroupQuery;
 import jet.dataengine.api.query.JQuery;
 import jet.dataengine.api.query.JRawDataQuery;
+import jet.dataengine.api.query.MappingNameBindInfo;
 import jet.dataengine.api.query.SpecialFields;
 import jet.dataservice.api.JDataService;
 import jet.datasource.InputStreamFactory;
+import jet.datasource.JRExternalQueryRunner;
 import jet.exception.EngingPreinitException;
 import jet.formula.ParamDesc;
 import jet.jetc.ReadFailureException;
@@ -53,6 +59,7 @@ import jet.rptservice.api.RSDBurstingProvidor;
 import jet.rptservice.api.RawDataQueryCreator;
 import jet.rptservice.api.ReportSetEnv;
 import jet.rptservice.api.ReportSetProvider;
+import jet.rptservice.api.ResultSetProvidor;
 import jet.rptservice.api.ScheduleListener;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.api.infocenter.IDataSetCenter;
@@ -75,6 +82,7 @@ import jet.rptservice.util.Tools;
 import jet.security.PageACL;
 import jet.server.api.SecurityContext;
 import jet.server.api.ServerInfo;
+import jet.server.intf.engine.ConnectionInfoProvider;
 import jet.universe.JetUUniverse;
 import jet.util.CPUToken;
 import jet.util.EngineErrorListener;
@@ -281,10 +289,70 @@ public class JRptSetEngine {
 		return getEngineEnv().getDynamicQueryInfoProvider();
 	}
 
-	/** The dynamic query of a data source, as the engine environment's provider gives it. */
-	protected IDynamicQueryInfo getUsedDynamicQueryInfo(String dataSourceName) {
-		IDynamicQueryInfoProvider provider = getIDynamicQueryInfoProvider();
-		return provider == null ? null : provider.getDynamicQueryInfo(dataSourceName);
+	/**
+	 * The dynamic query of a data set: over the data set's rows in the bursting result the set runs
+	 * on; null when it runs on none.
+	 */
+	protected IDynamicQueryInfo getUsedDynamicQueryInfo(String dataSetName) {
+		return isBurstingRsd() ? new ResultSetProvidorQueryInfo(getReportSetEnv().getResultSetProvidor(dataSetName)) : null;
+	}
+
+	/** A dynamic query over the rows a result set provider gives, bound by its bind info. */
+	private static class ResultSetProvidorQueryInfo implements IDynamicQueryInfo {
+		private final ResultSetProvidor providor;
+
+		ResultSetProvidorQueryInfo(ResultSetProvidor providor) {
+			this.providor = providor;
+		}
+
+		public int getQueryType() {
+			return QUERY_TYPE_RESULT_SET_PROVIDER;
+		}
+
+		public ResultSetProvidor getResultSetProvider() {
+			return this.providor;
+		}
+
+		/** The provider's rows and bind info are all there is: no result set, runner, connection or driver. */
+		public ResultSet getResultSet() {
+			return null;
+		}
+
+		public MappingNameBindInfo[] getBindInfo() {
+			return null;
+		}
+
+		public JRExternalQueryRunner getExternalQueryRunner() {
+			return null;
+		}
+
+		public Connection getConnection() {
+			return null;
+		}
+
+		public boolean isFetchSupportInfo() {
+			return false;
+		}
+
+		public ConnectionInfoProvider getConnectionInfoProvider() {
+			return null;
+		}
+
+		public String getUrl() {
+			return null;
+		}
+
+		public String getJdbcDriver() {
+			return null;
+		}
+
+		public String getUserId() {
+			return null;
+		}
+
+		public String getPassword() {
+			return null;
+		}
 	}
 
 	public RuntimeInfo getRuntimeInfo(String rptName, String viewName) {
@@ -747,9 +815,10 @@ public class JRptSetEngine {
 		info.setRptSetSize(1);
 		String name = Tools.getFileNameWithoutPath(this.rptSetName);
 		info.setMainRptSetName(name);
-		info.setMainReportSet(this.rptSet);
+		JetRptReportSet saved = getSavedReportSet();
+		info.setMainReportSet(saved);
 		info.setRptSetName(name, 0);
-		info.setRptSet(this.rptSet, 0);
+		info.setRptSet(saved, 0);
 		info.setUniverse(this.universe);
 		info.setUserId(getUserName());
 		String[] names = getReportNames();
@@ -762,28 +831,46 @@ public class JRptSetEngine {
 		info.setMainRptInfo(reportInfos);
 		Vector dataSets = new Vector();
 		Map results = new HashMap();
+		Map bindInfos = new HashMap();
 		for (int i = 0; i < names.length; i++) {
 			for (int j = 0; j < views[i].size(); j++) {
 				JReportEngine engine = getReportViewEngine(names[i], (String) views[i].elementAt(j));
 				if (engine != null) {
-					addResultSets(engine, engine.getReport(), dataSets, results);
+					addResultSets(engine, engine.getReport(), dataSets, results, bindInfos);
 					info.setHighPrecision(names[i], (String) views[i].elementAt(j), engine.getRuntimeInfo().isHighPrecision());
 				}
 			}
 		}
 		info.setDataSetInfo(dataSets, 0);
 		info.setResultSet(results, 0);
-		info.setBindInfo(new HashMap(), 0);
+		info.setBindInfo(bindInfos, 0);
 		info.setCLSInfo(new HashMap(), 0);
 		Hashtable params = getParamsBuffer();
 		info.setParameter(params == null ? new HashMap() : new HashMap(params));
 	}
 
 	/**
-	 * The rows each data set below obj fetched in the view engine's run, by the data set's name;
-	 * a data set met again is taken once.
+	 * The report set as a result keeps it. A set read for a run only holds its values in a form the
+	 * template writer does not write, so such a set is read again, editable, from its file.
 	 */
-	private static void addResultSets(JReportEngine engine, JetObject obj, Vector dataSets, Map results) {
+	private JetRptReportSet getSavedReportSet() {
+		if (this.rptSet.bEditable || this.rptSet.getFullFileName() == null) {
+			return this.rptSet;
+		}
+		try {
+			return ReportTools.loadReportSet(this.rptSet.getFullFileName(), this.rptSet.getCurReportId(), false, this.universe);
+		} catch (ReadFailureException e) {
+			JRLog.error(2, e);
+			return this.rptSet;
+		}
+	}
+
+	/**
+	 * The rows each data set below obj fetched in the view engine's run, and how their columns bind
+	 * to the mapping names (row 0 the mapping names, row 1 the columns), by the data set's name; a
+	 * data set met again is taken once.
+	 */
+	private static void addResultSets(JReportEngine engine, JetObject obj, Vector dataSets, Map results, Map bindInfos) {
 		Vector children = obj.getChildren();
 		for (int i = 0; children != null && i < children.size(); i++) {
 			JetObject child = (JetObject) children.elementAt(i);
@@ -796,15 +883,26 @@ public class JRptSetEngine {
 						while (query instanceof JGroupQuery || query instanceof JComponentFilterQuery)
 							query = service.getQuery(query instanceof JGroupQuery ? ((JGroupQuery) query).getBaseId()
 									: ((JComponentFilterQuery) query).getBaseId());
-						results.put(dataSet.getInstName(), service.getDataResult(ReportTools.getRootRawQuery(query.getQueryId(), service).getQueryId()));
+						ResultSet rows = service.getDataResult(ReportTools.getRootRawQuery(query.getQueryId(), service).getQueryId());
+						results.put(dataSet.getInstName(), rows);
+						bindInfos.put(dataSet.getInstName(), bindInfoOf(rows.getMetaData()));
 						dataSets.addElement(dataSet.getInstName());
 					} catch (Exception e) {
 						JRLog.error(3, e);
 					}
 				}
 			}
-			addResultSets(engine, child, dataSets, results);
+			addResultSets(engine, child, dataSets, results, bindInfos);
 		}
+	}
+
+	/** Each column of the rows bound to the mapping name it is named by. */
+	private static String[][] bindInfoOf(ResultSetMetaData meta) throws SQLException {
+		String[][] bindInfo = new String[2][meta.getColumnCount()];
+		for (int i = 0; i < bindInfo[0].length; i++) {
+			bindInfo[0][i] = bindInfo[1][i] = meta.getColumnName(i + 1);
+		}
+		return bindInfo;
 	}
 
 	/** As genRSDInfo: the set as it ran for the current bursting schema. */
