@@ -14,9 +14,11 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IConstant;
 import jet.datastream.Communicator;
+import jet.naming.EnumerationConstant;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableFooter;
+import jet.report.table.JetRptTableGroup;
 import jet.report.table.JetRptTableGroupFooter;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.universe.JetUUniverse;
@@ -68,6 +70,37 @@ public class TableDataTest {
 		};
 		try {
 			assertEquals("[1, 1, alpha, 1, delta, 2, 2, 2, beta, 2, eps, 2, 3, 3, gamma, 1, 5]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A table group that keeps its top N groups shows them in their order, and the records of the
+	 * groups it cuts in one group after them, named by its others name, whose summary counts them.
+	 */
+	@Test
+	public void keepsTheTopNGroupsOfATable() throws Exception {
+		TableReport run = new TableReport("topngroups") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.getDatabase("ds").parseSummary(catalog.getDatabase("ds").addSummary("CNT", "", "NAME", "Count", "ID"));
+				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T VALUES (1, 'delta'), (2, 'eps')");
+				JetRptTableGroup group = ObjectLogicFactory.getTableLogic().addGroup(table, "ID", "ID", false);
+				addField(group, JetRptTableGroupFooter.class, "CNT");
+				group.groupOrder.set("DESCENDING");
+				group.selectType.set(new Integer(EnumerationConstant.SELECTTYPE_TOPN));
+				group.selectN.set(1);
+				group.keepOthers.set(true);
+				group.othersName.set("rest");
+			}
+		};
+		try {
+			assertEquals("[3, 3, gamma, 1, rest, 2, beta, 2, eps, 1, alpha, 1, delta, 4]", values(run));
 		} finally {
 			run.connection.close();
 		}

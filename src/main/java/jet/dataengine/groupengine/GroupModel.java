@@ -95,6 +95,7 @@ public class GroupModel extends GroupConstant {
         this.maskMark = maskMark;
         if (columnDesc != null) {
             this.columnName = columnDesc.getColName();
+            this.groupField = columnName;
         }
         if (parent != null) {
             parent.childModel = this;
@@ -170,12 +171,12 @@ public class GroupModel extends GroupConstant {
 
     /**
      * Creates the group that takes the groups a top N or bottom N cut leaves out, named by the
-     * others name.
+     * others name of the parent's level, which cuts them.
      */
     GroupImpl createOthersGroup(MidGroup parentGroup, JRecord record) {
         GroupImpl g = createGroup(parentGroup, record, record != null);
-        if (othersName != null) {
-            g.groupName = new DbChar(othersName);
+        if (parentGroup.model.othersName != null) {
+            g.groupName = new DbChar(parentGroup.model.othersName);
         }
         return g;
     }
@@ -377,6 +378,21 @@ public class GroupModel extends GroupConstant {
 
     public int getTopN() {
         return topN;
+    }
+
+    /**
+     * Keeps, of the groups of the next level in each group of this one, only the first (top) or
+     * the last (bottom) n after skip of them; with an others name the groups cut go into a group
+     * of that name instead of away.
+     */
+    public void setSelectN(boolean top, int n, int skip, String othersName) {
+        if (top) {
+            topN = n;
+        } else {
+            bottomN = n;
+        }
+        this.skip = skip;
+        this.othersName = othersName;
     }
 
     public int getBottomN() {

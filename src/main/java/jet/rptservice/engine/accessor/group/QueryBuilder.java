@@ -12,8 +12,10 @@ import jet.dataengine.api.query.JGroupQuery;
 import jet.dataengine.api.query.ParameterValueList;
 import jet.dataengine.groupengine.GroupConstant;
 import jet.dataengine.groupengine.GroupModel;
+import jet.dataengine.groupengine.LeafGroupList;
 import jet.dataengine.groupengine.LeafGroupModel;
 import jet.formula.ParamDesc;
+import jet.naming.EnumerationConstant;
 import jet.report.JetRptGroupPanel;
 import jet.report.table.JetRptNewTable;
 import jet.rptengine.ContainerInfo;
@@ -76,10 +78,21 @@ public class QueryBuilder {
 			DbColDesc col = (DbColDesc) level[0];
 			DbColDesc order = (DbColDesc) level[1];
 			int orderType = ((Integer) level[2]).intValue();
+			GroupModel up = parent;
 			parent = i < levels.size() - 1 ? new GroupModel(col, order, parent, orderType, 0, 0, 0, null)
 					: new LeafGroupModel(col, order, parent, orderType, 0, 0, 0, null);
 			parent.setModelCreater(level[3]);
+			// a panel's top or bottom N cuts the groups of its level, which the level above holds
+			if (level[3] instanceof JetRptGroupPanel) {
+				JetRptGroupPanel panel = (JetRptGroupPanel) level[3];
+				int type = panel.selectType.intValue();
+				if ((type == EnumerationConstant.SELECTTYPE_TOPN || type == EnumerationConstant.SELECTTYPE_BOTTOMN) && panel.selectN.get() > 0)
+					up.setSelectN(type == EnumerationConstant.SELECTTYPE_TOPN, panel.selectN.get(),
+							Math.max(0, panel.selectStartPosition.get() - 1), panel.keepOthers.get() ? panel.othersName.get() : null);
+			}
 		}
+		// the leaf level lists its groups, which a top or bottom N takes the cut ones out of
+		new LeafGroupList(parent);
 		// a table sorts the records of each leaf group by its sort columns, one level a column
 		if (info.getContainer() instanceof JetRptNewTable) {
 			Vector sortBy = ((JetRptNewTable) info.getContainer()).sortBy.get();
