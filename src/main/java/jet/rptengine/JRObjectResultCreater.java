@@ -83,12 +83,13 @@ public class JRObjectResultCreater {
 			((DSField) result).setTimeZone(engine.getCommunicator().getTimeZone());
 		}
 		// a DB field keeps the value of its column in the record it is made for, as the record
-		// moves on to the next row
+		// moves on to the next row, and saves it with its page
 		if (result instanceof DSDBField && !(result instanceof DSOtherField) && record != null
 				&& !(record instanceof FakeRecord)) {
 			Object column = template.getPropertyByName("RuntimeColumnName").getObject();
 			DbValue value = column == null ? null : record.getCell(column.toString());
 			((DSDBField) result).setValue(value == null ? null : (DbValue) value.clone());
+			((DSDBField) result).setCanBeSaveDbValue(value != null);
 		}
 		if (result instanceof DSSection && record != null) {
 			((DSSection) result).setRecordIndex(record.getPosition());

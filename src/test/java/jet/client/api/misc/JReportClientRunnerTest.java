@@ -179,7 +179,7 @@ public class JReportClientRunnerTest {
 		});
 		for (int i = 0; i < 100 && txt.length() == 0; i++)
 			Thread.sleep(100);
-		System.out.println("export " + Files.readAllLines(txt.toPath()).get(0).replaceAll("\\s+", " "));
+		System.out.println("export " + new String(Files.readAllBytes(txt.toPath())).trim().replaceAll("\\s+", " "));
 		run.connection.close();
 
 		// a runner of a result the server keeps has the server remove it when closed
@@ -198,7 +198,7 @@ public class JReportClientRunnerTest {
 	 */
 	@Test
 	public void opensAResultOfARunAndExportsIt() throws Exception {
-		assertEquals("[title result.rst, text true, export Id Name, closed [{jrs.cmd=jrs.remove_temp_result, jrs.file=T1.rst}]]",
+		assertEquals("[title result.rst, text true, export Id Name 1 alpha 2 beta 3 gamma, closed [{jrs.cmd=jrs.remove_temp_result, jrs.file=T1.rst}]]",
 				OnDisplay.run(JReportClientRunnerTest.class, new String[] { "title ", "text ", "export ", "closed " }).toString());
 	}
 }
