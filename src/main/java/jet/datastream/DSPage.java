@@ -727,7 +727,15 @@ public class DSPage implements DSContainable, Printable
 			if(JRLog.isError(2))
 				JRLog.error(2, e);
 		}
-		
+		paintEvaluation(g);
+	}
+
+	/**
+	 * Draws the evaluation notice over the page when the result comes from an engine without a
+	 * licence.
+	 */
+	public void paintEvaluation(Graphics g)
+	{
 		if(dataStream != null && dataStream.ie() == 1){
 			int abx = Unit.convertInchToPixel(2.0);
 			int aby = Unit.convertInchToPixel(1.0);

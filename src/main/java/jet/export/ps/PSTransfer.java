@@ -140,6 +140,7 @@ public class PSTransfer extends JReportViewer implements DoingObject
                 // dispose runs even when painting fails, so the printer's per-page graphics state
                 // is always released.
                 paint(printer);
+                getCurrentPage().paintEvaluation(printer);
 	        } 
             finally 
             {

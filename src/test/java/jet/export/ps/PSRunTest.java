@@ -14,6 +14,7 @@ import org.junit.Test;
  * A report run exported to PostScript through the engine bean.
  */
 public class PSRunTest {
+	/** The pages of an unlicensed engine's run carry the evaluation notice over the report. */
 	@Test
 	public void exportsATableReportRun() throws Exception {
 		TableReport run = new TableReport("psrun");
@@ -27,6 +28,8 @@ public class PSRunTest {
 			assertTrue(ps, ps.startsWith("%!PS"));
 			assertTrue(ps, ps.contains("(alpha)"));
 			assertTrue(ps, ps.contains("(Name)"));
+			// the engine has no licence: its pages carry the evaluation notice, as those of the other exports do
+			assertTrue(ps.contains(" Evaluation Copy)"));
 		} finally {
 			run.connection.close();
 		}
