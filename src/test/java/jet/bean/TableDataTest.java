@@ -18,6 +18,7 @@ import jet.jetc.ReportLoader;
 import jet.naming.EnumerationConstant;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
+import jet.report.table.JetRptTableDetail;
 import jet.report.table.JetRptTableFooter;
 import jet.report.table.JetRptTableGroup;
 import jet.report.table.JetRptTableGroupFooter;
@@ -130,6 +131,28 @@ public class TableDataTest {
 		};
 		try {
 			assertEquals("[1, 1, alpha, 1, delta, 2, 2, 2, beta, 2, eps, 2, 3, 3, gamma, 1, 5]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** A field of a catalog formula in a table's detail row shows the formula's value on each record. */
+	@Test
+	public void showsACatalogFormula() throws Exception {
+		TableReport run = new TableReport("catalogformula") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.getDatabase("ds").addFormula("NEXT", "", "@ID + 1");
+				catalog.getDatabase("ds").parseFormulas(false);
+				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) throws Exception {
+				addField(table, JetRptTableDetail.class, "NEXT");
+			}
+		};
+		try {
+			assertEquals("[1, 2, alpha, 2, 3, beta, 3, 4, gamma]", values(run));
 		} finally {
 			run.connection.close();
 		}

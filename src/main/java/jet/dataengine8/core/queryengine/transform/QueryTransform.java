@@ -84,7 +84,8 @@ public class QueryTransform {
 
 	/**
 	 * The query info of a raw data query: a catalog data source or demand query reads the
-	 * catalog's query; a dynamic query is read as its data description says. The query's filters
+	 * catalog's query (a data source query computes the catalog formulas among its mapping
+	 * names); a dynamic query is read as its data description says. The query's filters
 	 * and the conditions handed in are applied to the rows locally, the sort handed in orders them.
 	 *
 	 * @param conditions conditions added to the query's filters, null for none
@@ -122,6 +123,8 @@ public class QueryTransform {
 		attributeContainer = new AttributeContainer();
 		if (query instanceof JDataSourceQuery) {
 			JDataSourceQuery q = (JDataSourceQuery) query;
+			DynamicQueryAttContainerParser.appendFormulas(q.getCatalog(), q.getDataSourceName(), query.getMappingNames(),
+					attributeContainer);
 			return new DataSourceQueryInfo(rawDataId, q.getCatalog(), q.getDataSourceName(), q.getQueryName(),
 					q.getWherePortion(), query.getMappingNames(), query.getParameterValues(), securityContext,
 					javaFormula, specialFields, attributeContainer, localConditionExp, localSortExp, queryOption,
