@@ -145,6 +145,28 @@ public class TableDataTest {
 		}
 	}
 
+	/**
+	 * A table group that sorts its groups by another field shows them in the order of that
+	 * field's value in each group's first record.
+	 */
+	@Test
+	public void sortsTheGroupsOfATableByAnotherField() throws Exception {
+		TableReport run = new TableReport("groupsbyfield") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T VALUES (4, 'aaa')");
+				JetRptTableGroup group = ObjectLogicFactory.getTableLogic().addGroup(table, "ID", "ID", false);
+				group.groupType.set(1);
+				group.sortBy.add("NAME");
+				group.sortOrder.add("ASCENDING");
+			}
+		};
+		try {
+			assertEquals("[4, 4, aaa, 1, 1, alpha, 2, 2, beta, 3, 3, gamma]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
 	/** A table sorted by a column in descending order shows its records from the highest value down. */
 	@Test
 	public void sortsTheRowsOfATable() throws Exception {

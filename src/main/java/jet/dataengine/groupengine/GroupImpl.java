@@ -128,7 +128,7 @@ public abstract class GroupImpl implements Group, QuickSortableVector {
 
     /**
      * Keeps the values of the record's database fields, and the sort value when the group is
-     * sorted by another field.
+     * sorted by another field, which the level above names.
      */
     void setDBValues(JRecord record) {
         DbValue[] cells = record.getValueArray();
@@ -137,8 +137,8 @@ public abstract class GroupImpl implements Group, QuickSortableVector {
             values[i] = cells[i] == null ? null : (DbValue) cells[i].clone();
         }
         dbValues = values;
-        if (model.sortField != null) {
-            sortValue = (DbValue) record.getCell(model.sortField).clone();
+        if (model.sortByOtherField) {
+            sortValue = (DbValue) record.getCell(model.parent.sortField).clone();
         }
     }
 

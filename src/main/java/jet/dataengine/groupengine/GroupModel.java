@@ -395,6 +395,17 @@ public class GroupModel extends GroupConstant {
         this.othersName = othersName;
     }
 
+    /**
+     * Sorts, in each group of this level, the groups of the next level by the field's value in
+     * their first record, in the order given, once they are complete.
+     */
+    public void setSortGroupsBy(String field, int order) {
+        sortField = field;
+        sortOrder = order;
+        sortByServer = false;
+        childModel.sortByOtherField = true;
+    }
+
     public int getBottomN() {
         return bottomN;
     }

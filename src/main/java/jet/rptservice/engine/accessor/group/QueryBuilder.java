@@ -22,6 +22,7 @@ import jet.rptengine.ContainerInfo;
 import jet.rptengine.JReportEngine;
 import jet.rptservice.util.GroupStructionInfo;
 import jet.rptservice.util.ReportTools;
+import jet.universe.JetUDatabase;
 
 /**
  * Builds the queries of a data container for a group tree accessor: the component filter query
@@ -89,6 +90,12 @@ public class QueryBuilder {
 				if ((type == EnumerationConstant.SELECTTYPE_TOPN || type == EnumerationConstant.SELECTTYPE_BOTTOMN) && panel.selectN.get() > 0)
 					up.setSelectN(type == EnumerationConstant.SELECTTYPE_TOPN, panel.selectN.get(),
 							Math.max(0, panel.selectStartPosition.get() - 1), panel.keepOthers.get() ? panel.othersName.get() : null);
+				// a panel of group type 1 sorts its groups by its first sort field, which the level above
+				// does by the field's value in each group's first record; a summary is no field of the records
+				String by = panel.groupType.get() == 1 && panel.sortBy.get().size() > 0 ? (String) panel.sortBy.get().get(0) : null;
+				JetUDatabase db = by == null ? null : accessor.getReportEngine().getUniverse().getDatabase(info.getDataSourceName());
+				if (by != null && (db == null || db.getSummaryByResourceName(by) == null))
+					up.setSortGroupsBy(by, GroupConstant.getOrderForString((String) panel.sortOrder.get().get(0)));
 			}
 		}
 		// the leaf level lists its groups, which a top or bottom N takes the cut ones out of
