@@ -167,6 +167,56 @@ public class TableDataTest {
 		}
 	}
 
+	/**
+	 * Runs a table grouped by named groups defined by conditions on its field: "big" (ID > 2)
+	 * and "small" (ID = 1); the other records go to the others group "rest" when it is kept.
+	 */
+	private static TableReport runConditions(String database, final boolean keepOthers) throws Exception {
+		return new TableReport(database) {
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T VALUES (1, 'delta'), (2, 'eps')");
+				JetRptTableGroup group = ObjectLogicFactory.getTableLogic().addGroup(table, "ID", "ID", false);
+				group.groupType.set(2);
+				group.groupOrder.set("");
+				group.specNames.add("big");
+				group.specOperators.add(">");
+				group.specOpNum.add("1");
+				group.specOprands.add("2");
+				group.specNames.add("small");
+				group.specOperators.add("=");
+				group.specOpNum.add("1");
+				group.specOprands.add("1");
+				group.keepOthers.set(keepOthers);
+				group.othersName.set("rest");
+			}
+		};
+	}
+
+	/**
+	 * A table group of named groups shows a group for each condition, in their order, holding the
+	 * records it takes, and the rest in a group after them, named by its others name.
+	 */
+	@Test
+	public void groupsTheRowsOfATableByConditions() throws Exception {
+		TableReport run = runConditions("specifiedgroups", true);
+		try {
+			assertEquals("[big, 3, gamma, small, 1, alpha, 1, delta, rest, 2, beta, 2, eps]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** A table group of named groups that keeps no others group leaves out the records no condition takes. */
+	@Test
+	public void leavesOutTheRowsNoConditionTakes() throws Exception {
+		TableReport run = runConditions("specifiednoothers", false);
+		try {
+			assertEquals("[big, 3, gamma, small, 1, alpha, 1, delta]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
 	/** A table sorted by a column in descending order shows its records from the highest value down. */
 	@Test
 	public void sortsTheRowsOfATable() throws Exception {

@@ -123,7 +123,8 @@ public class DataBuffer implements JCancelListener {
     }
 
     /**
-     * Groups all the records of the data, then breaks the tree so that every group is final.
+     * Groups all the records of the data but those a level leaves out, then breaks the tree so
+     * that every group is final.
      * The name is that of the task that runs the query, for the log.
      */
     public void start(String name) throws DSException {
@@ -135,6 +136,9 @@ public class DataBuffer implements JCancelListener {
             JRecord record = dataSource.createRecord();
             record.setPosition(dataSource.getPosition());
             record.refresh(true);
+            if (rootModel.isDiscard(record)) {
+                continue;
+            }
             top.grouping(record, first);
             first = false;
             recordCount++;

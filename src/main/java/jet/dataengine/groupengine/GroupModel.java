@@ -406,6 +406,29 @@ public class GroupModel extends GroupConstant {
         childModel.sortByOtherField = true;
     }
 
+    /**
+     * Groups the records of this level by named conditions on its field (specified groups): a
+     * record falls into the first group whose condition it meets, in their order, or else into a
+     * group of the last name, which is kept only with showOther.
+     */
+    public void setSpecifiedGroups(int[] operators, String[] names, String[][] values, boolean showOther) {
+        RangGroupBreaker b = new RangGroupBreaker(this);
+        b.setProperties(operators, names, values);
+        breaker = b;
+        orderExecutor = b;
+        this.showOther = showOther;
+    }
+
+    /** Tells whether a level of the chain from this one down leaves the record out. */
+    boolean isDiscard(JRecord record) {
+        for (GroupModel m = this; m != null; m = m.childModel) {
+            if (m.breaker.isDiscard(record)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public int getBottomN() {
         return bottomN;
     }

@@ -14,6 +14,7 @@ import jet.dataengine.groupengine.GroupConstant;
 import jet.dataengine.groupengine.GroupModel;
 import jet.dataengine.groupengine.LeafGroupList;
 import jet.dataengine.groupengine.LeafGroupModel;
+import jet.dataengine.groupengine.RangGroupBreaker;
 import jet.formula.ParamDesc;
 import jet.naming.EnumerationConstant;
 import jet.report.JetRptGroupPanel;
@@ -68,7 +69,9 @@ public class QueryBuilder {
 		for (int i = 0; i < panels.size(); i++) {
 			JetRptGroupPanel panel = (JetRptGroupPanel) panels.elementAt(i);
 			DbColDesc col = column(info, panel.groupBy.get());
-			levels.addElement(new Object[] { col, col, new Integer(GroupConstant.getOrderForString(panel.groupOrder.get())), panel });
+			// named groups (group type 2) come in the order of their conditions, the others group last
+			int order = panel.groupType.get() == 2 ? GroupConstant.ASCENDING : GroupConstant.getOrderForString(panel.groupOrder.get());
+			levels.addElement(new Object[] { col, col, new Integer(order), panel });
 		}
 		GroupModel top = levels.isEmpty() ? new LeafGroupModel(null, null, null, GroupConstant.ORIGINAL, 0, 0, 0, null)
 				: new GroupModel(null, null, null, GroupConstant.ORIGINAL, 0, 0, 0, null);
@@ -96,6 +99,21 @@ public class QueryBuilder {
 				JetUDatabase db = by == null ? null : accessor.getReportEngine().getUniverse().getDatabase(info.getDataSourceName());
 				if (by != null && (db == null || db.getSummaryByResourceName(by) == null))
 					up.setSortGroupsBy(by, GroupConstant.getOrderForString((String) panel.sortOrder.get().get(0)));
+				// a panel of group type 2 groups the records by the conditions of its named groups
+				Vector names = panel.specNames.get();
+				if (panel.groupType.get() == 2 && names.size() > 0) {
+					int[] ops = new int[names.size()];
+					String[] groups = new String[ops.length + 1];
+					String[][] values = new String[ops.length][];
+					for (int j = 0, k = 0; j < ops.length; k += values[j++].length) {
+						ops[j] = RangGroupBreaker.getOperatorByName((String) panel.specOperators.get().get(j));
+						groups[j] = (String) names.get(j);
+						int n = Integer.parseInt((String) panel.specOpNum.get().get(j));
+						values[j] = (String[]) panel.specOprands.get().subList(k, k + n).toArray(new String[n]);
+					}
+					groups[ops.length] = panel.othersName.get();
+					parent.setSpecifiedGroups(ops, groups, values, panel.keepOthers.get());
+				}
 			}
 		}
 		// the leaf level lists its groups, which a top or bottom N takes the cut ones out of
