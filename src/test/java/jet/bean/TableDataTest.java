@@ -168,6 +168,25 @@ public class TableDataTest {
 	}
 
 	/**
+	 * A table group in original order shows its groups in the order their first records come,
+	 * each group once with all its records.
+	 */
+	@Test
+	public void keepsTheGroupsOfATableInTheirOriginalOrder() throws Exception {
+		TableReport run = new TableReport("originalgroups") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T VALUES (2, 'delta'), (1, 'eps')");
+				ObjectLogicFactory.getTableLogic().addGroup(table, "ID", "ID", false).groupOrder.set("ORIGINAL");
+			}
+		};
+		try {
+			assertEquals("[1, 1, alpha, 1, eps, 2, 2, beta, 2, delta, 3, 3, gamma]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
 	 * Runs a table grouped by named groups defined by conditions on its field: "big" (ID > 2)
 	 * and "small" (ID = 1); the other records go to the others group "rest" when it is kept.
 	 */

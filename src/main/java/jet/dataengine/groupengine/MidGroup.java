@@ -118,9 +118,13 @@ public class MidGroup extends GroupImpl implements Containable {
                         }
                     }
                     // group holds the oldest subgroup when the loop finds no match; only its model
-                    // is used to create the new group.
+                    // is used to create the new group. A group found takes the record where it is.
                     if (!found)
                         group = group.model.createGroup(this, srcRecord);
+                    else {
+                        group.grouping(srcRecord, userFirst);
+                        return;
+                    }
                 } else
                     group = group.model.createGroup(this, srcRecord);
                 // The append is done under this monitor and notifies waiters, because readers may
