@@ -25,6 +25,7 @@ import javax.imageio.ImageIO;
 import jet.JRStopEngineException;
 import jet.connect.Record;
 import jet.datastream.DSDataStreamable;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.PropertyValue;
 import jet.export.html.HtmlUtil;
@@ -56,6 +57,13 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable
 	}
 
 	// ---------------------------------------------------------------- properties
+
+	/** The link is the template's URL until the result stream gives its own. */
+	public void setTemplate(DSTemplatible template)
+	{
+		super.setTemplate(template);
+		url = string("URL");
+	}
 
 	public Propertiable getPropertyByName(String name, Record rec)
 	{

@@ -10,7 +10,7 @@ import jet.naming.EnumerationConstant;
 import jet.report.JRObjectTemplate;
 
 /**
- * Design-time template for the hyperlink object: a text (DisplayValue) or an image (DisplayImage,
+ * Design-time template for the hyperlink object: a text (displayValue) or an image (displayImage,
  * with its alternative text Alt) that links to URL.
  */
 public class JHyperLinkTmpl extends JRObjectTemplate
@@ -35,11 +35,11 @@ public class JHyperLinkTmpl extends JRObjectTemplate
 		super();
 		setObjectType(4096);
 		primProSize += 1;
-		displayValue = new JetString(this, "DisplayValue");
-		displayImage = new JetImgProperty(this, "DisplayImage");
+		displayValue = new JetString(this, "displayValue");
+		displayImage = new JetImgProperty(this, "displayImage");
 		alt = new JetString(this, "Alt");
 		url = new JetString(this, "URL");
-		fontFace = new JetFont(this, "FontFace");
+		fontFace = new JetFont(this, "fontFace");
 		HAlignment = new JetEnumeration(this, "HorizontalAlignment", EnumerationConstant.ENUMTYPE_ALIGNMENT_HOR2);
 		VAlignment = new JetEnumeration(this, "VerticalAlignment", EnumerationConstant.ENUMTYPE_ALIGNMENT_VER);
 		align = HAlignment;

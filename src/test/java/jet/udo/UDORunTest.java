@@ -98,6 +98,8 @@ public class UDORunTest {
 		try {
 			JHyperLinkTmpl link = new JHyperLinkTmpl();
 			link.udoResultName.set("jet.udos.JHyperLinkRslt");
+			link.displayValue.set("Home");
+			link.url.set("http://localhost/home");
 			ObjectLogicFactory.getBasicComponentLogic().add(run.report.getRptBody(), link);
 			JREngine engine = new JREngine();
 			engine.setReportHome(run.home.getPath());
@@ -107,6 +109,10 @@ public class UDORunTest {
 			assertNull(engine.getThreadError());
 			JRObjectResult result = find(engine.getCommunicator(run.report.getInstName()).getPage(1), 4096);
 			assertTrue(result instanceof JHyperLinkRslt);
+			JHyperLinkRslt rslt = (JHyperLinkRslt) result;
+			assertEquals("Home", rslt.getPropertyByName("displayValue").getObject());
+			assertEquals("http://localhost/home", rslt.getHyperLinks()[0]);
+			assertTrue(rslt.toHTML(), rslt.toHTML().contains(">Home</a>"));
 		} finally {
 			run.connection.close();
 		}
