@@ -750,6 +750,9 @@ public abstract class JetObject
     JetObject newObject = null;
     try {
       newObject = (JetObject) getClass().newInstance();
+      if (bEditable) {
+        newObject.setEditable();
+      }
       if (sameName) {
         newObject.setInstName(getInstName());
       }

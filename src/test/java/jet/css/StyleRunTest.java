@@ -8,9 +8,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Vector;
 
+import jet.bean.JREngine;
 import jet.bean.TableReport;
+import jet.controls.JetObject;
 import jet.datastream.DSDBField;
 import jet.datastream.DSTemplatible;
+import jet.report.JetRptDBField;
 import jet.report.table.JetRptNewTable;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 
@@ -52,6 +55,50 @@ public class StyleRunTest {
 			assertEquals("1", f.getValue().toString());
 			assertEquals(Color.red, ((DSTemplatible) f.getTemplate()).getForeground(f));
 			assertTrue(((DSTemplatible) f.getTemplate()).getBold(f));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	static JetRptDBField firstDBField(Object o) {
+		if (o instanceof JetRptDBField)
+			return (JetRptDBField) o;
+		Vector children = o instanceof JetObject ? ((JetObject) o).getChildren() : null;
+		for (int i = 0; children != null && i < children.size(); i++) {
+			JetRptDBField f = firstDBField(children.elementAt(i));
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/**
+	 * The style group the engine is given (a _stl.xsd file of the style folder) colours the
+	 * fields whose Style names one of its styles in the run; the template keeps its own colour.
+	 */
+	@Test
+	public void theEnginesStyleGroupColoursTheFieldsOfItsStyleInTheRun() throws Exception {
+		TableReport run = new TableReport("stylegroup");
+		try {
+			new File(run.home, "style").mkdirs();
+			FileWriter w = new FileWriter(new File(run.home, "style/warm_stl.xsd"));
+			w.write("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n <xs:complexType name=\"Hot\">\n"
+					+ "  <xs:attribute name=\"StyleName\" default=\"Hot\"/>\n"
+					+ "  <xs:all><xs:element name=\"Foreground\" default=\"0xFF0000\"/></xs:all>\n </xs:complexType>\n</xs:schema>\n");
+			w.close();
+			JetRptDBField template = firstDBField(run.report);
+			template.style.set("Hot");
+			Color own = template.getForeground(null);
+			JREngine engine = new JREngine();
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(true);
+			engine.setStyleGroup("warm");
+			engine.setUnvAndRptSet(run.catalog, run.set);
+			engine.runReport();
+			DSDBField f = firstField(engine.getCommunicator(run.report.getInstName()).getPage(1));
+			assertEquals("1", f.getValue().toString());
+			assertEquals(Color.red, ((DSTemplatible) f.getTemplate()).getForeground(f));
+			assertEquals(own, template.getForeground(null));
 		} finally {
 			run.connection.close();
 		}

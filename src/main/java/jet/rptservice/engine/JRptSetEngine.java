@@ -39,6 +39,7 @@ import jet.report.JetRptObject;
 import jet.report.JetRptSubReport;
 import jet.report.JetRptSystemVariable;
 import jet.reportLogic.objectInfo.bursting.BurstingSchema;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
@@ -919,7 +920,7 @@ public class JRptSetEngine {
 	/**
 	 * Builds the engine of the report when it has none, and the engine of the view. The first
 	 * engine of a view runs the view of the template itself; a later one runs a copy with its own
-	 * alias.
+	 * alias. A style group the engine environment names for the report is applied to a copy.
 	 */
 	public synchronized void prepareReportEngines(String rptName, String viewName) {
 		JRSReportEngine rptEngine = getReportEngine(rptName);
@@ -943,6 +944,10 @@ public class JRptSetEngine {
 			view.afterInit();
 			view.setRuntimeReportAlias(String.valueOf(genAliasNo()));
 		}
+		JetRptReport styled = ObjectLogicFactory.getViewLogic().applyDynamicStyle(view, getEngineEnv().getStyleGroup(rptName), view == srcRep);
+		styled.setRuntimeReportAlias(view.getRuntimeReportAlias());
+		styled.setReportset(srcRep.getReportset());
+		view = styled;
 		JReportEngine engine = new JReportEngine(this.universe, view, false, this.cpuToken, this.dataService);
 		engine.setSingleThread(isSingleThread());
 		engine.setDHTML(isDHTML());
