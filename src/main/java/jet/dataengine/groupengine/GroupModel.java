@@ -395,6 +395,40 @@ public class GroupModel extends GroupConstant {
         this.othersName = othersName;
     }
 
+    /**
+     * Sorts, in each group of this level, the groups of the next level by the field's value in
+     * their first record, in the order given, once they are complete.
+     */
+    public void setSortGroupsBy(String field, int order) {
+        sortField = field;
+        sortOrder = order;
+        sortByServer = false;
+        childModel.sortByOtherField = true;
+    }
+
+    /**
+     * Groups the records of this level by named conditions on its field (specified groups): a
+     * record falls into the first group whose condition it meets, in their order, or else into a
+     * group of the last name, which is kept only with showOther.
+     */
+    public void setSpecifiedGroups(int[] operators, String[] names, String[][] values, boolean showOther) {
+        RangGroupBreaker b = new RangGroupBreaker(this);
+        b.setProperties(operators, names, values);
+        breaker = b;
+        orderExecutor = b;
+        this.showOther = showOther;
+    }
+
+    /** Tells whether a level of the chain from this one down leaves the record out. */
+    boolean isDiscard(JRecord record) {
+        for (GroupModel m = this; m != null; m = m.childModel) {
+            if (m.breaker.isDiscard(record)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public int getBottomN() {
         return bottomN;
     }

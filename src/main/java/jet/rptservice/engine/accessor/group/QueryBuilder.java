@@ -14,6 +14,7 @@ import jet.dataengine.groupengine.GroupConstant;
 import jet.dataengine.groupengine.GroupModel;
 import jet.dataengine.groupengine.LeafGroupList;
 import jet.dataengine.groupengine.LeafGroupModel;
+import jet.dataengine.groupengine.RangGroupBreaker;
 import jet.formula.ParamDesc;
 import jet.naming.EnumerationConstant;
 import jet.report.JetRptGroupPanel;
@@ -22,6 +23,7 @@ import jet.rptengine.ContainerInfo;
 import jet.rptengine.JReportEngine;
 import jet.rptservice.util.GroupStructionInfo;
 import jet.rptservice.util.ReportTools;
+import jet.universe.JetUDatabase;
 
 /**
  * Builds the queries of a data container for a group tree accessor: the component filter query
@@ -67,7 +69,9 @@ public class QueryBuilder {
 		for (int i = 0; i < panels.size(); i++) {
 			JetRptGroupPanel panel = (JetRptGroupPanel) panels.elementAt(i);
 			DbColDesc col = column(info, panel.groupBy.get());
-			levels.addElement(new Object[] { col, col, new Integer(GroupConstant.getOrderForString(panel.groupOrder.get())), panel });
+			// named groups (group type 2) come in the order of their conditions, the others group last
+			int order = panel.groupType.get() == 2 ? GroupConstant.ASCENDING : GroupConstant.getOrderForString(panel.groupOrder.get());
+			levels.addElement(new Object[] { col, col, new Integer(order), panel });
 		}
 		GroupModel top = levels.isEmpty() ? new LeafGroupModel(null, null, null, GroupConstant.ORIGINAL, 0, 0, 0, null)
 				: new GroupModel(null, null, null, GroupConstant.ORIGINAL, 0, 0, 0, null);
@@ -89,6 +93,27 @@ public class QueryBuilder {
 				if ((type == EnumerationConstant.SELECTTYPE_TOPN || type == EnumerationConstant.SELECTTYPE_BOTTOMN) && panel.selectN.get() > 0)
 					up.setSelectN(type == EnumerationConstant.SELECTTYPE_TOPN, panel.selectN.get(),
 							Math.max(0, panel.selectStartPosition.get() - 1), panel.keepOthers.get() ? panel.othersName.get() : null);
+				// a panel of group type 1 sorts its groups by its first sort field, which the level above
+				// does by the field's value in each group's first record; a summary is no field of the records
+				String by = panel.groupType.get() == 1 && panel.sortBy.get().size() > 0 ? (String) panel.sortBy.get().get(0) : null;
+				JetUDatabase db = by == null ? null : accessor.getReportEngine().getUniverse().getDatabase(info.getDataSourceName());
+				if (by != null && (db == null || db.getSummaryByResourceName(by) == null))
+					up.setSortGroupsBy(by, GroupConstant.getOrderForString((String) panel.sortOrder.get().get(0)));
+				// a panel of group type 2 groups the records by the conditions of its named groups
+				Vector names = panel.specNames.get();
+				if (panel.groupType.get() == 2 && names.size() > 0) {
+					int[] ops = new int[names.size()];
+					String[] groups = new String[ops.length + 1];
+					String[][] values = new String[ops.length][];
+					for (int j = 0, k = 0; j < ops.length; k += values[j++].length) {
+						ops[j] = RangGroupBreaker.getOperatorByName((String) panel.specOperators.get().get(j));
+						groups[j] = (String) names.get(j);
+						int n = Integer.parseInt((String) panel.specOpNum.get().get(j));
+						values[j] = (String[]) panel.specOprands.get().subList(k, k + n).toArray(new String[n]);
+					}
+					groups[ops.length] = panel.othersName.get();
+					parent.setSpecifiedGroups(ops, groups, values, panel.keepOthers.get());
+				}
 			}
 		}
 		// the leaf level lists its groups, which a top or bottom N takes the cut ones out of
