@@ -23,6 +23,7 @@ import jet.JRStopEngineException;
 import jet.bean.JREngine;
 import jet.connect.DbChar;
 import jet.connect.DbDate;
+import jet.connect.DbTime;
 import jet.controls.JetObject;
 import jet.cs.jacl.SecurityData;
 import jet.dataengine.api.DataBlock;
@@ -1639,11 +1640,15 @@ public class JRptSetEngine {
 		return dataSet instanceof JetRptDataSet ? getAllAvailableGroupFieldName((JetRptDataSet) dataSet) : new String[0];
 	}
 
-	/** The special fields of the run: the user, and the modified date of the report set. */
+	/** The special fields of the run: the user, the modified date and time of the report set, and the print date and time. */
 	public SpecialFields getSpecialFields() {
 		SpecialFields fields = new SpecialFields();
 		fields.setUserName(new DbChar(getUserName() == null ? "" : getUserName()));
 		fields.setModifiedDate(new DbDate(new java.sql.Date(this.modifyDate.getTime())));
+		fields.setModifiedTime(new DbTime(new java.sql.Time(this.modifyDate.getTime())));
+		long now = System.currentTimeMillis();
+		fields.setPrintDate(new DbDate(new java.sql.Date(now)));
+		fields.setPrintTime(new DbTime(new java.sql.Time(now)));
 		return fields;
 	}
 
