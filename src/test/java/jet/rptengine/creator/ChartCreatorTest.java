@@ -21,9 +21,12 @@ import jet.bean.HtmlParameter;
 import jet.bean.JREngine;
 import jet.bean.PDFParameter;
 import jet.bean.TableReport;
+import jet.dataengine.groupengine.GroupConstant;
 import jet.datastream.DSChartPlatform;
+import jet.naming.EnumerationConstant;
 import jet.report.chart.JetRptChartPlatform;
 import jet.reportLogic.builder.CreateChartActionBuilder;
+import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
 import jet.rptservice.api.EngineConstant;
@@ -65,9 +68,16 @@ public class ChartCreatorTest {
 
 	/** TableReport run again with a chart of the definition over the table's data set beside the table. */
 	static JREngine runChart(TableReport run, String definitionText) throws Exception {
+		return runChart(run, definitionText, null);
+	}
+
+	/** The same, the chart's categories grouped as the group info says when one is given. */
+	static JREngine runChart(TableReport run, String definitionText, GroupInfo category) throws Exception {
 		ChartDefinition definition = new ChartDefinition();
 		definition.readFromString(definitionText);
 		JetRptChartPlatform chart = (JetRptChartPlatform) new CreateChartActionBuilder(definition).build().doAction().get(0);
+		if (category != null)
+			chart.setCagegoryGroupInfo(category);
 		chart.dataSet.setObject((JetRptDataSet) run.set.getDataSets().getChildren().get(0));
 		chart.dataInherit.set(false);
 		chart.reshape(Unit.convertPixelToUnit(200), 0, Unit.convertPixelToUnit(300), Unit.convertPixelToUnit(200));
@@ -96,6 +106,26 @@ public class ChartCreatorTest {
 			assertTrue(chart.isDataReady());
 			assertEquals("[alpha, beta, gamma]", chart.getCategories().toString());
 			assertEquals("[[[1, 2, 3]]]", chart.getDataCube().toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A chart that shows only its top N categories, highest first, shows the first N of them and
+	 * the values of those alone.
+	 */
+	@Test
+	public void showsTheTopNCategories() throws Exception {
+		TableReport run = new TableReport("charttopn");
+		try {
+			GroupInfo category = new GroupInfo(null, "NAME", GroupConstant.DESCENDING);
+			category.getAdvOption().setSelectType(new Integer(EnumerationConstant.SELECTTYPE_TOPN));
+			category.getAdvOption().setSelectN(2);
+			JREngine engine = runChart(run, "category|NAME\ndataset|Y1|Dataset1|512\nvalue|0|Id|ID\n", category);
+			DSChartPlatform chart = find(engine.getCommunicator(run.report.getInstName()).getPage(1));
+			assertEquals("[gamma, beta]", chart.getCategories().toString());
+			assertEquals("[[[3, 2]]]", chart.getDataCube().toString());
 		} finally {
 			run.connection.close();
 		}

@@ -6,6 +6,11 @@ import java.util.Vector;
 
 import jet.JRStopEngineException;
 import jet.connect.DbColDesc;
+import jet.controls.JetBoolean;
+import jet.controls.JetEnumeration;
+import jet.controls.JetNumber;
+import jet.controls.JetString;
+import jet.controls.JetVector;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.query.JComponentFilterQuery;
 import jet.dataengine.api.query.JGroupQuery;
@@ -61,9 +66,9 @@ public class QueryBuilder {
 			if (sortFld != null && sortFld.length() > 0 && !sortFld.equals(fld))
 				order = column(info, sortFld);
 			int orderType = GroupConstant.ASCENDING;
-			if (gi.hasGroupInfo() && gi.groupOrder != null)
+			if (gi.hasGroupInfo() && gi.groupOrder != null && gi.groupType.get() != 2)
 				orderType = GroupConstant.getOrderForString(gi.groupOrder.get());
-			levels.addElement(new Object[] { col, order, new Integer(orderType), info.getContainer() });
+			levels.addElement(new Object[] { col, order, new Integer(orderType), info.getContainer(), gi.hasGroupInfo() ? gi : null });
 		}
 		Vector panels = info.getGroupInfo() == null ? ReportTools.getGroupPanels(info.getContainer()) : new Vector();
 		for (int i = 0; i < panels.size(); i++) {
@@ -86,34 +91,15 @@ public class QueryBuilder {
 			parent = i < levels.size() - 1 ? new GroupModel(col, order, parent, orderType, 0, 0, 0, null)
 					: new LeafGroupModel(col, order, parent, orderType, 0, 0, 0, null);
 			parent.setModelCreater(level[3]);
-			// a panel's top or bottom N cuts the groups of its level, which the level above holds
+			// a panel's or a group structure's top or bottom N, sort and named groups shape its level
 			if (level[3] instanceof JetRptGroupPanel) {
-				JetRptGroupPanel panel = (JetRptGroupPanel) level[3];
-				int type = panel.selectType.intValue();
-				if ((type == EnumerationConstant.SELECTTYPE_TOPN || type == EnumerationConstant.SELECTTYPE_BOTTOMN) && panel.selectN.get() > 0)
-					up.setSelectN(type == EnumerationConstant.SELECTTYPE_TOPN, panel.selectN.get(),
-							Math.max(0, panel.selectStartPosition.get() - 1), panel.keepOthers.get() ? panel.othersName.get() : null);
-				// a panel of group type 1 sorts its groups by its first sort field, which the level above
-				// does by the field's value in each group's first record; a summary is no field of the records
-				String by = panel.groupType.get() == 1 && panel.sortBy.get().size() > 0 ? (String) panel.sortBy.get().get(0) : null;
-				JetUDatabase db = by == null ? null : accessor.getReportEngine().getUniverse().getDatabase(info.getDataSourceName());
-				if (by != null && (db == null || db.getSummaryByResourceName(by) == null))
-					up.setSortGroupsBy(by, GroupConstant.getOrderForString((String) panel.sortOrder.get().get(0)));
-				// a panel of group type 2 groups the records by the conditions of its named groups
-				Vector names = panel.specNames.get();
-				if (panel.groupType.get() == 2 && names.size() > 0) {
-					int[] ops = new int[names.size()];
-					String[] groups = new String[ops.length + 1];
-					String[][] values = new String[ops.length][];
-					for (int j = 0, k = 0; j < ops.length; k += values[j++].length) {
-						ops[j] = RangGroupBreaker.getOperatorByName((String) panel.specOperators.get().get(j));
-						groups[j] = (String) names.get(j);
-						int n = Integer.parseInt((String) panel.specOpNum.get().get(j));
-						values[j] = (String[]) panel.specOprands.get().subList(k, k + n).toArray(new String[n]);
-					}
-					groups[ops.length] = panel.othersName.get();
-					parent.setSpecifiedGroups(ops, groups, values, panel.keepOthers.get());
-				}
+				JetRptGroupPanel p = (JetRptGroupPanel) level[3];
+				shape(info, up, parent, p.groupType, p.selectType, p.selectN, p.selectStartPosition, p.keepOthers, p.othersName,
+						p.sortBy, p.sortOrder, p.specNames, p.specOperators, p.specOprands, p.specOpNum);
+			} else if (level[4] != null) {
+				GroupStructionInfo g = (GroupStructionInfo) level[4];
+				shape(info, up, parent, g.groupType, g.selectType, g.selectN, g.selectStartPosition, g.keepOthers, g.othersName,
+						g.sortBy, g.sortOrder, g.specNames, g.specOperators, g.specOprands, g.specOpNum);
 			}
 		}
 		// the leaf level lists its groups, which a top or bottom N takes the cut ones out of
@@ -134,6 +120,39 @@ public class QueryBuilder {
 			}
 		}
 		return top;
+	}
+
+	/**
+	 * Hands a level's group settings to its models: a top or bottom N cuts the groups of the level,
+	 * which the level above holds; group type 1 sorts them by the first sort field, which the level
+	 * above does by the field's value in each group's first record (a summary is no field of the
+	 * records); group type 2 groups the level's records by the conditions of its named groups.
+	 */
+	private void shape(ContainerInfo info, GroupModel up, GroupModel level, JetNumber groupType, JetEnumeration selectType,
+			JetNumber selectN, JetNumber start, JetBoolean keepOthers, JetString othersName, JetVector sortBy,
+			JetVector sortOrder, JetVector specNames, JetVector specOperators, JetVector specOprands, JetVector specOpNum) {
+		int type = selectType.intValue();
+		if ((type == EnumerationConstant.SELECTTYPE_TOPN || type == EnumerationConstant.SELECTTYPE_BOTTOMN) && selectN.get() > 0)
+			up.setSelectN(type == EnumerationConstant.SELECTTYPE_TOPN, selectN.get(),
+					Math.max(0, start.get() - 1), keepOthers.get() ? othersName.get() : null);
+		String by = groupType.get() == 1 && sortBy.get().size() > 0 ? (String) sortBy.get().get(0) : null;
+		JetUDatabase db = by == null ? null : accessor.getReportEngine().getUniverse().getDatabase(info.getDataSourceName());
+		if (by != null && (db == null || db.getSummaryByResourceName(by) == null))
+			up.setSortGroupsBy(by, GroupConstant.getOrderForString((String) sortOrder.get().get(0)));
+		Vector names = specNames.get();
+		if (groupType.get() == 2 && names.size() > 0) {
+			int[] ops = new int[names.size()];
+			String[] groups = new String[ops.length + 1];
+			String[][] values = new String[ops.length][];
+			for (int j = 0, k = 0; j < ops.length; k += values[j++].length) {
+				ops[j] = RangGroupBreaker.getOperatorByName((String) specOperators.get().get(j));
+				groups[j] = (String) names.get(j);
+				int n = Integer.parseInt((String) specOpNum.get().get(j));
+				values[j] = (String[]) specOprands.get().subList(k, k + n).toArray(new String[n]);
+			}
+			groups[ops.length] = othersName.get();
+			level.setSpecifiedGroups(ops, groups, values, keepOthers.get());
+		}
 	}
 
 	/**
