@@ -29,6 +29,7 @@ import jet.report.table.JetRptTableGroupHeader;
 import jet.report.table.JetRptTableHeader;
 import jet.report.table.JetRptTableRowObject;
 import jet.reportLogic.objectLogic.paragraphLogic.Paragraph;
+import jet.rptengine.JCommunicator;
 import jet.rptengine.creator.AbstractCreator;
 import jet.rptengine.creator.ContainerCreator;
 import jet.rptengine.creator.CreatorFactory;
@@ -79,6 +80,14 @@ public class TableCreator extends ContainerCreator {
 		tableEnv = new TableEnv(env, table);
 		tableEnv.setRptEngine(env.engine);
 		groupTree = env.getGroupTree(table, false, null, parentManager);
+		// a table over data of its own gets a stream of its own, which its rows read their records
+		// from: it registers with the communicator under its runtime name and hands its buffer over
+		if (groupTree != null && env.engine.canGetQueryForSelf(table)) {
+			JCommunicator comm = env.engine.communicator;
+			table.runTimeInstName.set(env.engine.getReport().getRuntimeReportAlias() + "__" + table.getInstName());
+			comm.initSectionObject(env.engine, table, table.runTimeInstName.get());
+			comm.setDbBuffer(groupTree.getDbBuffer(), groupTree.getGroupModel().isSameToBuffer(), groupTree.getParaDbBuffer(), table, 0);
+		}
 		boolean noRecord = true;
 		try {
 			if (groupTree != null && groupTree.getDbBuffer() != null) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,11 +19,21 @@ import java.util.regex.Pattern;
 import jet.bean.ExportInfo;
 import jet.bean.RtfParameter;
 import jet.bean.TableReport;
+import jet.connect.DbColDesc;
+import jet.controls.JetContainable;
+import jet.controls.JetProperty;
 import jet.datastream.CTGridInfo;
 import jet.datastream.Communicator;
 import jet.datastream.DSCrossTab;
 import jet.datastream.DSParagraphText;
 import jet.export.OnePageResult;
+import jet.report.JetRptDBField;
+import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableCell;
+import jet.report.table.JetRptTableDetail;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.universe.JetUField;
+import jet.universe.JetUUniverse;
 
 import org.junit.Test;
 
@@ -151,6 +163,47 @@ public class RTFExporterTest {
 			while (m.find())
 				texts.add(m.group(1));
 			assertEquals("[Id, Name, 1, alpha, 2, beta, 3, gamma]", texts.subList(0, 8).toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A table cell whose colour a column of its row gives is exported in the colour of each row's
+	 * value: the row reads its record from the table's own data after the run.
+	 */
+	@Test
+	public void exportsACellInTheColourItsRowGives() throws Exception {
+		TableReport run = new TableReport("rtfcolour") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.GetQueryByResourceName("ds", "q").getPsqlQuery().setUserDefinedQueryStmt(
+						"SELECT ID, NAME, CASE WHEN ID = 2 THEN '#ff0000' ELSE '#000000' END AS C FROM T");
+				catalog.getDatabase("ds").getMapTable().addElement(new JetUField("C", "", new DbColDesc("C", Types.VARCHAR, 7, 0, 1), 3));
+				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) throws Exception {
+				JetRptTableCell cell = null;
+				for (int i = 0; cell == null; i++)
+					if (table.getChildren().get(i) instanceof JetRptTableDetail)
+						cell = (JetRptTableCell) ((JetContainable) table.getChildren().get(i)).getChildren().get(0);
+				JetRptDBField field = ObjectLogicFactory.getSimpleComponentLogic().createDBField("C");
+				ObjectLogicFactory.getBasicComponentLogic().add(cell, field);
+				((JetProperty) field.getPropertyByName("Foreground")).setChangeByObject("C");
+			}
+		};
+		try {
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			info.setStream(out);
+			assertTrue(run.engine.exportToRtf(info, new RtfParameter()));
+			String rtf = out.toString("ISO-8859-1");
+			// the colour table holds the red of row 2 after the black of the others, and row 2's
+			// value is in it
+			assertTrue(rtf, rtf.contains("{\\colortbl;\\red0\\green0\\blue0;\\red255\\green0\\blue0;"));
+			assertTrue(rtf, rtf.contains("\\cf1 #000000}") && rtf.contains("\\cf2 #ff0000}"));
 		} finally {
 			run.connection.close();
 		}
