@@ -315,7 +315,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             // columns are read straight from the incoming tuple in writeOutput.
             if (localSet.contains(this.columnNames[(k - 1)])) {
                 // Input columns keep their 1-based source column number (k), while their position
-                // in the tuple is a running index starting at 1.
+                // in the tuple, the cell index their descriptor holds, counts from 0.
                 int j = Types.typeToSQLType(this.sqlMetaData.getColumnType(k));
 
                 localList3.add(new Integer(k));
@@ -324,7 +324,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
                 // driver-reported precision is not carried into the column descriptor.
                 DSColDesc localDSColDesc = new DSColDesc(this.columnNames[(k - 1)], j, (j == 2004) ? 0 : this.sqlMetaData.getPrecision(k), this.sqlMetaData.getScale(k), Types.typeIsNullableToSql(this.sqlMetaData.isNullable(k)), this.sqlMetaData.isCurrency(k));
 
-                localDSColDesc.setColIndex(++i);
+                localDSColDesc.setColIndex(i++);
                 localDSColDesc.isDBField = true;
 
                 localArrayList.add(localDSColDesc);
@@ -378,7 +378,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             localDSColDesc = new DSColDesc(str, DataType.FmlToSql(localSymbolInfo.getDataType()), localSymbolInfo.getPrecise(), localSymbolInfo.getScale(), 2);
 
             //将源元数据，和需新增的公式字段，合成新的metadata初始化recordModel，将新增的公式字段元数据作为普通字段放入metadata
-            localDSColDesc.setColIndex(++i);
+            localDSColDesc.setColIndex(i++);
             localDSColDesc.isDBField = false;
             localArrayList.add(localDSColDesc);
         }
@@ -516,7 +516,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             throws DSException {
         // The descriptor's tuple index selects the source column number recorded in
         // dbColumnIndexes.
-        int i = this.dbColumnIndexes[paramDbColDesc.getColIndex() - 1];
+        int i = this.dbColumnIndexes[paramDbColDesc.getColIndex()];
 
         switch (paramDbColDesc.sqlType) {
             case -7:
@@ -622,7 +622,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         DbValue localDbValue = null;
 
         for (int i = 0; i < this.dbColumnIndexes.length; i++) {
-            readColumn(paramITuple, arrayOfDSColDesc[i], this.formulaTuple.getCell(arrayOfDSColDesc[i].getColIndex() - 1));
+            readColumn(paramITuple, arrayOfDSColDesc[i], this.formulaTuple.getCell(arrayOfDSColDesc[i].getColIndex()));
         }
 
         for (int i = 0; i < this.callees.length; i++) {

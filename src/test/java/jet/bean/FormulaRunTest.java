@@ -1,0 +1,72 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jet.controls.JetContainable;
+import jet.controls.JetObject;
+import jet.datastream.Communicator;
+import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableCell;
+import jet.report.table.JetRptTableDetail;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.universe.JetUUniverse;
+
+import org.junit.Test;
+
+/** Formulas, special fields and conditional formats of a table in a run. */
+public class FormulaRunTest {
+
+	/** The values of the fields laid out on the first page of the report's run. */
+	private static String values(TableReport run) throws Exception {
+		assertNull(run.engine.getThreadError());
+		Communicator comm = run.engine.getCommunicator(run.report.getInstName());
+		List values = new ArrayList();
+		JREngineTest.collect(comm.getPage(1), values);
+		return values.toString();
+	}
+
+	/** Adds the field to the first cell of the first row of the kind in the table. */
+	private static void addField(JetRptNewTable table, Class rowKind, JetObject field) {
+		for (int i = 0; i < table.getChildren().size(); i++) {
+			if (rowKind.isInstance(table.getChildren().get(i))) {
+				JetRptTableCell cell = (JetRptTableCell) ((JetContainable) table.getChildren().get(i)).getChildren().get(0);
+				ObjectLogicFactory.getBasicComponentLogic().add(cell, field);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Formulas over the DB fields of a record (arithmetic, a string joined to a field, an if over
+	 * a field) in a table's detail row show their values for each record.
+	 */
+	@Test
+	public void showsFormulasOverTheFieldsOfEachRecord() throws Exception {
+		final String[][] formulas = { { "TIMES", "@ID * 10 + 1" }, { "JOINED", "@NAME + \"-x\"" },
+				{ "SIZE", "if (@ID > 1) then \"big\" else \"small\"" } };
+		TableReport run = new TableReport("reportformulas") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				for (int i = 0; i < formulas.length; i++)
+					catalog.getDatabase("ds").addFormula(formulas[i][0], "", formulas[i][1]);
+				catalog.getDatabase("ds").parseFormulas(false);
+				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) throws Exception {
+				for (int i = 0; i < formulas.length; i++)
+					addField(table, JetRptTableDetail.class, ObjectLogicFactory.getSimpleComponentLogic().createDBField(formulas[i][0]));
+			}
+		};
+		try {
+			assertEquals("[1, 11, alpha-x, small, alpha, 2, 21, beta-x, big, beta, 3, 31, gamma-x, big, gamma]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+}
