@@ -26,6 +26,7 @@ import jet.connect.DbDate;
 import jet.connect.DbTime;
 import jet.controls.JetObject;
 import jet.cs.jacl.SecurityData;
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.DataBlock;
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.query.JComponentFilterQuery;
@@ -1682,6 +1683,12 @@ public class JRptSetEngine {
 			if (query != null) {
 				query.setShare(true);
 				this.rawQueries.put(qkey, query);
+				try {
+					if (subReport == null)
+						getReportSetCenter().getDataSetCenter(dataSetName).setQueryId(query.getQueryId());
+				} catch (DSException e) {
+					throw new JRScheduleException(e);
+				}
 			}
 		}
 		return query;

@@ -8,7 +8,14 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
+import java.io.File;
+import java.util.Arrays;
+
 import jet.bean.TableReport;
+import jet.reportset.JetRptDataSet;
+import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.impl.BusinessLogic;
+import jet.universe.businesslogic.impl.DataElement;
 import jet.jetc.LoaderNoCache;
 import jet.report.table.JetRptNewTable;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
@@ -82,6 +89,42 @@ public class DesignServiceImplTest {
 			String table = ((JetRptNewTable) tables.get(0)).getInstName();
 			List values = service.getCurrentValueListForComp(id, run.report.getInstName(), table, "NAME", 1, 2, null);
 			assertEquals("[beta, gamma]", values.toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+	/**
+	 * The business logic columns a saved result can give for a data set over a business logic:
+	 * those whose mapping names the run's raw query binds.
+	 */
+	@Test
+	public void givesTheBusinessLogicColumnsOfTheRunsQuery() throws Exception {
+		TableReport run = new TableReport("designbl") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				BusinessLogic bl = (BusinessLogic) catalog.GetQueryByResourceName("ds", "q").newBL("BL");
+				DataElement name = (DataElement) bl.getNewNode(bl, 4);
+				name.setRefMappingName("NAME");
+				bl.addNode(bl.getName(), name);
+				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) {
+				((JetRptDataSet) table.dataSet.getObject()).setBlName("BL");
+			}
+		};
+		try {
+			DesignServiceImpl service = new DesignServiceImpl();
+			String id = service.getReportId();
+			Hashtable params = new Hashtable();
+			params.put("rpt_set_id", id);
+			params.put("report_set", run.set);
+			params.put("catalog", run.catalog);
+			params.put("report_home", run.home.getPath());
+			params.put("single_thread", "true");
+			assertNull(service.openReport(params).getException());
+			String[] columns = service.getAllAvailableBLColNamesForRsd(id, run.report.getInstName(), null, "QueryDataSet");
+			assertEquals("[BL.Dimension1]", Arrays.toString(columns));
 		} finally {
 			run.connection.close();
 		}

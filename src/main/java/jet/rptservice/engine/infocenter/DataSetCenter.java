@@ -186,6 +186,11 @@ public class DataSetCenter implements IDataSetCenter {
 		}
 	}
 
+	/** Takes the raw data query the report set sends for the data set. */
+	public void setQueryId(int queryId) {
+		this.queryId = queryId;
+	}
+
 	/** Closes the raw data query of the data set; its query must be made anew. */
 	public void closeRawData(JDataService dataService) {
 		if (queryId >= 0)

@@ -11,6 +11,7 @@ import com.mirevo.dataservice.relational.RelationOption;
 import com.mirevo.dataservice.relational.datasource.FormulaMapping;
 import com.mirevo.dataservice.relational.formulatool.IFormulaExecutor;
 import com.mirevo.dataservice.relational.formulatool.RptFormulaExecutor;
+import com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField;
 import com.mirevo.datatypes.MirevoDate;
 import com.mirevo.datatypes.MirevoTime;
 import com.mirevo.datatypes.MirevoTimeStamp;
@@ -209,10 +210,11 @@ public class Relation4ResultSetPool extends RelationPool implements JCancelListe
 				this.outputTuple = null;
 				this.dbTuple = new SimpleTuple(outMeta);
 			}
-			// the columns the query did not declare become known to the conditions by their names
-			for (int i = 0; i < attributes.length; i++) {
+			// the columns the query did not declare become its database fields, known to the
+			// conditions and to the query's bind information by their names
+			for (int i = 0; i < dbCount; i++) {
 				if (attributeContainer.getElementByAliasName(attributes[i].getAliasName()) == null) {
-					attributeContainer.add(attributes[i]);
+					attributeContainer.add(toDBField(attributes[i], i + 1));
 				}
 			}
 			if (localConditions instanceof ITupleExpression) {
@@ -241,6 +243,22 @@ public class Relation4ResultSetPool extends RelationPool implements JCancelListe
 			}
 			return row;
 		}
+	}
+
+	/** The database field of the given column of the rows, described as the column is. */
+	private static RdbDataField toDBField(JAttribute column, int index) throws DSException {
+		RdbDataField field = new RdbDataField(column.getAttributeName());
+		field.setAliasName(column.getAliasName());
+		field.setFieldIndex(index);
+		field.setDataType(column.getDataType());
+		field.setIsNullable(column.isNullable());
+		field.setLength(column.getLength());
+		field.setPrecision(column.getPrecision());
+		field.setScale(column.getScale());
+		field.setCurrency(column.isCurrency());
+		field.setFromEncoding(column.getFromEncoding());
+		field.setCaseSensitive(column.isCaseSensitive());
+		return field;
 	}
 
 	private static void readColumn(ResultSet rs, int i, int type, AAdditionTuple to) throws DSException, SQLException {
