@@ -6,8 +6,6 @@ import com.mirevo.util.JRLog;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.SQLException;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -886,9 +884,9 @@ public class JRptSetEngine {
 						while (query instanceof JGroupQuery || query instanceof JComponentFilterQuery)
 							query = service.getQuery(query instanceof JGroupQuery ? ((JGroupQuery) query).getBaseId()
 									: ((JComponentFilterQuery) query).getBaseId());
-						ResultSet rows = service.getDataResult(ReportTools.getRootRawQuery(query.getQueryId(), service).getQueryId());
-						results.put(dataSet.getInstName(), rows);
-						bindInfos.put(dataSet.getInstName(), bindInfoOf(rows.getMetaData()));
+						int raw = ReportTools.getRootRawQuery(query.getQueryId(), service).getQueryId();
+						results.put(dataSet.getInstName(), service.getDataResult(raw));
+						bindInfos.put(dataSet.getInstName(), service.getBindInfo(raw));
 						dataSets.addElement(dataSet.getInstName());
 					} catch (Exception e) {
 						JRLog.error(3, e);
@@ -897,15 +895,6 @@ public class JRptSetEngine {
 			}
 			addResultSets(engine, child, dataSets, results, bindInfos);
 		}
-	}
-
-	/** Each column of the rows bound to the mapping name it is named by. */
-	private static String[][] bindInfoOf(ResultSetMetaData meta) throws SQLException {
-		String[][] bindInfo = new String[2][meta.getColumnCount()];
-		for (int i = 0; i < bindInfo[0].length; i++) {
-			bindInfo[0][i] = bindInfo[1][i] = meta.getColumnName(i + 1);
-		}
-		return bindInfo;
 	}
 
 	/** As genRSDInfo: the set as it ran for the current bursting schema. */
