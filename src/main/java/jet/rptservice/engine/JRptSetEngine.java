@@ -6,8 +6,6 @@ import com.mirevo.util.JRLog;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.SQLException;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -23,8 +21,10 @@ import jet.JRStopEngineException;
 import jet.bean.JREngine;
 import jet.connect.DbChar;
 import jet.connect.DbDate;
+import jet.connect.DbTime;
 import jet.controls.JetObject;
 import jet.cs.jacl.SecurityData;
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.DataBlock;
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.query.JComponentFilterQuery;
@@ -884,9 +884,9 @@ public class JRptSetEngine {
 						while (query instanceof JGroupQuery || query instanceof JComponentFilterQuery)
 							query = service.getQuery(query instanceof JGroupQuery ? ((JGroupQuery) query).getBaseId()
 									: ((JComponentFilterQuery) query).getBaseId());
-						ResultSet rows = service.getDataResult(ReportTools.getRootRawQuery(query.getQueryId(), service).getQueryId());
-						results.put(dataSet.getInstName(), rows);
-						bindInfos.put(dataSet.getInstName(), bindInfoOf(rows.getMetaData()));
+						int raw = ReportTools.getRootRawQuery(query.getQueryId(), service).getQueryId();
+						results.put(dataSet.getInstName(), service.getDataResult(raw));
+						bindInfos.put(dataSet.getInstName(), service.getBindInfo(raw));
 						dataSets.addElement(dataSet.getInstName());
 					} catch (Exception e) {
 						JRLog.error(3, e);
@@ -895,15 +895,6 @@ public class JRptSetEngine {
 			}
 			addResultSets(engine, child, dataSets, results, bindInfos);
 		}
-	}
-
-	/** Each column of the rows bound to the mapping name it is named by. */
-	private static String[][] bindInfoOf(ResultSetMetaData meta) throws SQLException {
-		String[][] bindInfo = new String[2][meta.getColumnCount()];
-		for (int i = 0; i < bindInfo[0].length; i++) {
-			bindInfo[0][i] = bindInfo[1][i] = meta.getColumnName(i + 1);
-		}
-		return bindInfo;
 	}
 
 	/** As genRSDInfo: the set as it ran for the current bursting schema. */
@@ -1639,11 +1630,15 @@ public class JRptSetEngine {
 		return dataSet instanceof JetRptDataSet ? getAllAvailableGroupFieldName((JetRptDataSet) dataSet) : new String[0];
 	}
 
-	/** The special fields of the run: the user, and the modified date of the report set. */
+	/** The special fields of the run: the user, the modified date and time of the report set, and the print date and time. */
 	public SpecialFields getSpecialFields() {
 		SpecialFields fields = new SpecialFields();
 		fields.setUserName(new DbChar(getUserName() == null ? "" : getUserName()));
 		fields.setModifiedDate(new DbDate(new java.sql.Date(this.modifyDate.getTime())));
+		fields.setModifiedTime(new DbTime(new java.sql.Time(this.modifyDate.getTime())));
+		long now = System.currentTimeMillis();
+		fields.setPrintDate(new DbDate(new java.sql.Date(now)));
+		fields.setPrintTime(new DbTime(new java.sql.Time(now)));
 		return fields;
 	}
 
@@ -1677,6 +1672,12 @@ public class JRptSetEngine {
 			if (query != null) {
 				query.setShare(true);
 				this.rawQueries.put(qkey, query);
+				try {
+					if (subReport == null)
+						getReportSetCenter().getDataSetCenter(dataSetName).setQueryId(query.getQueryId());
+				} catch (DSException e) {
+					throw new JRScheduleException(e);
+				}
 			}
 		}
 		return query;
