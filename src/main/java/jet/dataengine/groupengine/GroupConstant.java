@@ -28,7 +28,8 @@ public class GroupConstant {
 	}
 
 	/**
-	 * Gets the order string of an order number.
+	 * Gets the order string of an order number, or null for a number that is no order (as -1, the
+	 * sort type of named groups).
 	 */
 	public static String getStringForOrder(int order) {
 		switch (order) {
@@ -36,8 +37,10 @@ public class GroupConstant {
 			return STR_ASCENDING;
 		case DESCENDING:
 			return STR_DESCENDING;
-		default:
+		case ORIGINAL:
 			return STR_ORIGINAL;
+		default:
+			return null;
 		}
 	}
 }

@@ -22,11 +22,13 @@ import jet.bean.JREngine;
 import jet.bean.PDFParameter;
 import jet.bean.TableReport;
 import jet.dataengine.groupengine.GroupConstant;
+import jet.dataengine.groupengine.RangGroupBreaker;
 import jet.datastream.DSChartPlatform;
 import jet.naming.EnumerationConstant;
 import jet.report.chart.JetRptChartPlatform;
 import jet.reportLogic.builder.CreateChartActionBuilder;
 import jet.reportLogic.objectInfo.GroupInfo;
+import jet.reportLogic.objectInfo.SpecifieldDesc;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
 import jet.rptservice.api.EngineConstant;
@@ -126,6 +128,30 @@ public class ChartCreatorTest {
 			DSChartPlatform chart = find(engine.getCommunicator(run.report.getInstName()).getPage(1));
 			assertEquals("[gamma, beta]", chart.getCategories().toString());
 			assertEquals("[[[3, 2]]]", chart.getDataCube().toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A chart whose categories are named groups shows a category for each condition and the other
+	 * records in the others group after them.
+	 */
+	@Test
+	public void showsNamedCategories() throws Exception {
+		TableReport run = new TableReport("chartnamed");
+		try {
+			GroupInfo category = new GroupInfo(null, "NAME", -1);
+			Vector operands = new Vector();
+			operands.add("b");
+			Vector descs = new Vector();
+			descs.add(new SpecifieldDesc("low", RangGroupBreaker.getOperatorByName("<"), operands));
+			category.getSpecOption().setSpecifieldDescs(descs);
+			category.getSpecOption().setKeepOthers(true);
+			JREngine engine = runChart(run, "category|NAME\ndataset|Y1|Dataset1|512\nvalue|0|Id|ID\n", category);
+			DSChartPlatform chart = find(engine.getCommunicator(run.report.getInstName()).getPage(1));
+			assertEquals("[low, Others]", chart.getCategories().toString());
+			assertEquals("[[[1, 2]]]", chart.getDataCube().toString());
 		} finally {
 			run.connection.close();
 		}
