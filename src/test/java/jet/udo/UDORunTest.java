@@ -10,8 +10,11 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Vector;
 
+import jet.bean.ExportInfo;
+import jet.bean.HtmlParameter;
 import jet.bean.JREngine;
 import jet.bean.TableReport;
 import jet.datastream.JRObjectResult;
@@ -91,7 +94,10 @@ public class UDORunTest {
 		}
 	}
 
-	/** A user-defined object whose UDOResultName names a result class gets a result of that class. */
+	/**
+	 * A user-defined object whose UDOResultName names a result class gets a result of that class;
+	 * the run's HTML shows the hyperlink's tool tip and target.
+	 */
 	@Test(timeout = 60000)
 	public void aUserDefinedObjectGetsTheResultItsUDOResultNameNames() throws Exception {
 		TableReport run = new TableReport("udoresult");
@@ -100,6 +106,8 @@ public class UDORunTest {
 			link.udoResultName.set("jet.udos.JHyperLinkRslt");
 			link.displayValue.set("Home");
 			link.url.set("http://localhost/home");
+			link.toolTipText.set("Go home");
+			link.target.set("blank");
 			ObjectLogicFactory.getBasicComponentLogic().add(run.report.getRptBody(), link);
 			JREngine engine = new JREngine();
 			engine.setReportHome(run.home.getPath());
@@ -113,6 +121,14 @@ public class UDORunTest {
 			assertEquals("Home", rslt.getPropertyByName("displayValue").getObject());
 			assertEquals("http://localhost/home", rslt.getHyperLinks()[0]);
 			assertTrue(rslt.toHTML(), rslt.toHTML().contains(">Home</a>"));
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			info.setViewName(run.report.getCurViewName());
+			info.setFileName(new File(run.home, "link.html").getPath());
+			assertTrue(engine.exportToHtml(info, new HtmlParameter()));
+			String html = new String(Files.readAllBytes(new File(run.home, "link.html").toPath()), "UTF-8");
+			assertTrue(html, html.contains("title=\"Go home\""));
+			assertTrue(html, html.contains("target=\"_blank\">Home</a>"));
 		} finally {
 			run.connection.close();
 		}
