@@ -2,17 +2,28 @@ package jet.bean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.io.File;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.dataengine.api.expression.OperatorTypes;
+import jet.dataengine.api.expression.variable.IConstant;
 import jet.datastream.Communicator;
+import jet.report.JetRptDBField;
+import jet.report.conditionalFormatting.ConditionalFormatable;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableDetail;
+import jet.reportLogic.objectInfo.ConditionalFormatInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.universe.JetUUniverse;
 
@@ -65,6 +76,39 @@ public class FormulaRunTest {
 		};
 		try {
 			assertEquals("[1, 11, alpha-x, small, alpha, 2, 21, beta-x, big, beta, 3, 31, gamma-x, big, gamma]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A conditional format on a field of a table (colours when ID > 1) compiles into the report's
+	 * formula class before the report is saved, each colour of the field then set by a formula of
+	 * its own, and the report runs.
+	 */
+	@Test
+	public void compilesTheConditionalFormatOfAField() throws Exception {
+		final JetRptDBField[] field = new JetRptDBField[1];
+		TableReport run = new TableReport("conditionalformat") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				field[0] = ObjectLogicFactory.getSimpleComponentLogic().createDBField("NAME");
+				addField(table, JetRptTableDetail.class, field[0]);
+				IExpressionFactory factory = ExpressionFactoryCreator.getIExpressionFactory();
+				IConstant one = factory.createConstant("1");
+				one.setDataType(Types.INTEGER);
+				Vector formats = new Vector();
+				formats.add(new ConditionalFormatInfo(factory.createBinaryConditionExp(ExpressionFactoryCreator.getIOperatorFactory()
+						.createBinaryConditionOp(OperatorTypes.GREATER_THAN), factory.createReference("ID"), one), 0, 0, 0, 0, null, null,
+						false, 0, 0, 0, 0, null, 0, false, false, false, Color.red, Color.yellow));
+				ObjectLogicFactory.getConditionalFormattingLogic().setConditionalFormatting((ConditionalFormatable) field[0], formats);
+				report.getConditionalFormattingManager().compileCfFormula();
+			}
+		};
+		try {
+			assertEquals("[]", run.report.getConditionalFormattingManager().getCompileError().toString());
+			assertEquals(1, run.report.getConditionalFormatClassSet().getChildren().size());
+			assertTrue(field[0].getPropertyByName("Background").isChagneByFmtt());
+			assertEquals("[1, alpha, alpha, 2, beta, beta, 3, gamma, gamma]", values(run));
 		} finally {
 			run.connection.close();
 		}
