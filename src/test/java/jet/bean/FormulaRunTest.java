@@ -18,11 +18,13 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IConstant;
 import jet.datastream.Communicator;
+import jet.naming.EnumerationConstant;
 import jet.report.JetRptDBField;
 import jet.report.conditionalFormatting.ConditionalFormatable;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableDetail;
+import jet.report.table.JetRptTableFooter;
 import jet.reportLogic.objectInfo.ConditionalFormatInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.universe.JetUUniverse;
@@ -109,6 +111,27 @@ public class FormulaRunTest {
 			assertEquals(1, run.report.getConditionalFormatClassSet().getChildren().size());
 			assertTrue(field[0].getPropertyByName("Background").isChagneByFmtt());
 			assertEquals("[1, alpha, alpha, 2, beta, beta, 3, gamma, gamma]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * Special fields in a table's footer show the page number of the page they are laid out on and
+	 * the date the report is printed.
+	 */
+	@Test
+	public void showsThePageNumberAndThePrintDate() throws Exception {
+		TableReport run = new TableReport("specialfields") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				addField(table, JetRptTableFooter.class, ObjectLogicFactory.getSimpleComponentLogic().createSystemField(
+						EnumerationConstant.SYSTEM_FIELD_PAGE_NUM));
+				addField(table, JetRptTableFooter.class, ObjectLogicFactory.getSimpleComponentLogic().createSystemField(
+						EnumerationConstant.SYSTEM_FIELD_PRINT_DATE));
+			}
+		};
+		try {
+			assertEquals("[1, alpha, 2, beta, 3, gamma, 1, " + new java.sql.Date(System.currentTimeMillis()) + "]", values(run));
 		} finally {
 			run.connection.close();
 		}

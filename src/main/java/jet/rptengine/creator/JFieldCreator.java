@@ -3,8 +3,13 @@ package jet.rptengine.creator;
 import com.mirevo.util.JRLog;
 
 import jet.JRStopEngineException;
+import jet.connect.DbDate;
+import jet.connect.DbDateTime;
+import jet.connect.DbInteger;
+import jet.connect.DbTime;
 import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
+import jet.datastream.DSSubStream;
 import jet.datastream.DSSystemField;
 import jet.datastream.JRVisiableResult;
 import jet.exception.NoRecordsFoundException;
@@ -26,7 +31,8 @@ public class JFieldCreator extends SimpleComponentCreator {
 
 	/**
 	 * A system field shows the value of its kind at the current record (the group name of its
-	 * group, the user, the dates); a kind the snapshot leaves to others keeps its value.
+	 * group, the user, the dates); the print date and time are those of the run's stream and the
+	 * page number that of the page the field is laid out on, as the formulas read them.
 	 */
 	public JRVisiableResult doLayout(boolean lastTime) throws UserException, JRScheduleException, DSException,
 			JRStopEngineException {
@@ -35,6 +41,15 @@ public class JFieldCreator extends SimpleComponentCreator {
 			try {
 				DbValue value = JSysFieldCreater.getSnapShotValue(env.engine, env, (JetRptSystemField) template,
 						layoutManager == null ? null : layoutManager.getCurrentRecord());
+				int type = ((JetRptSystemField) template).iNFieldType;
+				if (value == null && (type == 2 || type == 3)) {
+					DbDateTime printed = type == 2 ? (DbDateTime) new DbDate(DbValue.DATE_DESC) : new DbTime(DbValue.TIME_DESC);
+					printed.set(((DSSubStream) env.engine.communicator.getDataStream(0)).getPrintDate().getTime());
+					value = printed;
+				} else if (value == null && (type == 12 || type == 19)) {
+					value = new DbInteger(DbValue.INTEGER_DESC);
+					((DbInteger) value).set(env.engine.communicator.getCurPage().getPageNum());
+				}
 				if (value != null) {
 					((DSSystemField) result).setValue(value);
 				}
