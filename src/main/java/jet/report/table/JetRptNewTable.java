@@ -3,6 +3,7 @@ package jet.report.table;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
+import jet.controls.JetColumnVector;
 import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
@@ -60,7 +61,7 @@ public class JetRptNewTable extends JetRptDataContainer
   private void initProperties()
   {
     horizontal = new JetBoolean(this, "Horizontal", false);
-    sortBy = new JetVector(this, "SortBy");
+    sortBy = new JetColumnVector(this, "SortBy");
     sortOrder = new JetVector(this, "SortOrder");
     selectType = new JetEnumeration(this, "SelectType");
     selectN = new JetNumber(this, "SelectN", 0);
