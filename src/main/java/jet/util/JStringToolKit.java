@@ -10,9 +10,12 @@ public class JStringToolKit {
 	}
 
 	/**
-	 * Splits the string at each occurrence of the separator; empty parts are kept.
+	 * Splits the string at each occurrence of the separator; empty parts are kept. No string has
+	 * no parts.
 	 */
 	public static String[] splitString(String s, String separator) {
+		if (s == null)
+			return new String[0];
 		Vector parts = new Vector();
 		int start = 0;
 		int i;

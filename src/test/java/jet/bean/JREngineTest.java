@@ -18,7 +18,7 @@ import org.junit.Test;
 public class JREngineTest {
 
 	/** The values of the DB fields of a result, in the order they were laid out. */
-	static void collect(Object o, List values) {
+	public static void collect(Object o, List values) {
 		if (o instanceof DSDBField)
 			values.add(((DSDBField) o).getValue().toString());
 		try {

@@ -9,9 +9,16 @@ import java.util.List;
 import java.util.Vector;
 
 import java.io.File;
+import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import jet.bean.JREngineTest;
 import jet.bean.TableReport;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.dataengine.api.expression.OperatorTypes;
+import jet.dataengine.api.expression.variable.IConstant;
 import jet.reportset.JetRptDataSet;
 import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.impl.BusinessLogic;
@@ -125,6 +132,87 @@ public class DesignServiceImplTest {
 			assertNull(service.openReport(params).getException());
 			String[] columns = service.getAllAvailableBLColNamesForRsd(id, run.report.getInstName(), null, "QueryDataSet");
 			assertEquals("[BL.Dimension1]", Arrays.toString(columns));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** Opens the run's report set in the service under a new id, which it gives. */
+	private static String open(DesignServiceImpl service, TableReport run) {
+		String id = service.getReportId();
+		Hashtable params = new Hashtable();
+		params.put("rpt_set_id", id);
+		params.put("report_set", run.set);
+		params.put("catalog", run.catalog);
+		params.put("report_home", run.home.getPath());
+		params.put("single_thread", "true");
+		assertNull(service.openReport(params).getException());
+		return id;
+	}
+
+	/**
+	 * Runs an action with the given parameters on the table of the open report, and gives the
+	 * values the re-run lays out on its first page.
+	 */
+	private static String act(DesignServiceImpl service, String id, TableReport run, int op, Hashtable action) throws Exception {
+		Vector tables = new Vector();
+		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(run.report, JetRptNewTable.class, tables);
+		action.put("rpt_set_id", id);
+		action.put("comp_name", ((JetRptNewTable) tables.get(0)).getInstName());
+		assertNull(service.doAction(op, action).getException());
+		List values = new ArrayList();
+		JREngineTest.collect(service.getCommunicator(id, run.report.getInstName()).getPage(1), values);
+		return values.toString();
+	}
+
+	/** Sorting the table by a column in descending order re-runs the report with its rows in that order. */
+	@Test
+	public void sortsATableByAColumn() throws Exception {
+		TableReport run = new TableReport("designsort");
+		try {
+			DesignServiceImpl service = new DesignServiceImpl();
+			Hashtable action = new Hashtable();
+			action.put("field_name", new String[] { "NAME" });
+			action.put("sort_type", new String[] { "DESCENDING" });
+			assertEquals("[3, gamma, 2, beta, 1, alpha]", act(service, open(service, run), run, 69, action));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** Filtering the table re-runs the report with the rows the filter lets in. */
+	@Test
+	public void filtersATable() throws Exception {
+		TableReport run = new TableReport("designfilter");
+		try {
+			DesignServiceImpl service = new DesignServiceImpl();
+			IExpressionFactory factory = ExpressionFactoryCreator.getIExpressionFactory();
+			IConstant one = factory.createConstant("1");
+			one.setDataType(Types.INTEGER);
+			Hashtable action = new Hashtable();
+			action.put("filter_expression", factory.createBinaryConditionExp(
+					ExpressionFactoryCreator.getIOperatorFactory().createBinaryConditionOp(OperatorTypes.GREATER_THAN),
+					factory.createReference("ID"), one));
+			assertEquals("[2, beta, 3, gamma]", act(service, open(service, run), run, 9, action));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A group inserted on the table by a column of its own data set re-runs the report with a
+	 * group header showing each value over its rows.
+	 */
+	@Test
+	public void insertsAGroupOnATable() throws Exception {
+		TableReport run = new TableReport("designgroup");
+		try {
+			DesignServiceImpl service = new DesignServiceImpl();
+			Hashtable action = new Hashtable();
+			action.put("group_name", "ID");
+			action.put("indent_size", "0");
+			action.put("create_group_column", "true");
+			assertEquals("[1, 1, alpha, 2, 2, beta, 3, 3, gamma]", act(service, open(service, run), run, 26, action));
 		} finally {
 			run.connection.close();
 		}
