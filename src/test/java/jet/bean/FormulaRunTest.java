@@ -117,21 +117,30 @@ public class FormulaRunTest {
 	}
 
 	/**
-	 * Special fields in a table's footer show the page number of the page they are laid out on and
-	 * the date the report is printed.
+	 * Special fields in a table's footer show the page number of the page they are laid out on,
+	 * the date the report is printed and the user the engine runs the report for.
 	 */
 	@Test
-	public void showsThePageNumberAndThePrintDate() throws Exception {
+	public void showsThePageNumberThePrintDateAndTheUser() throws Exception {
 		TableReport run = new TableReport("specialfields") {
 			protected void shape(JetRptNewTable table) throws Exception {
-				addField(table, JetRptTableFooter.class, ObjectLogicFactory.getSimpleComponentLogic().createSystemField(
-						EnumerationConstant.SYSTEM_FIELD_PAGE_NUM));
-				addField(table, JetRptTableFooter.class, ObjectLogicFactory.getSimpleComponentLogic().createSystemField(
-						EnumerationConstant.SYSTEM_FIELD_PRINT_DATE));
+				int[] types = { EnumerationConstant.SYSTEM_FIELD_PAGE_NUM, EnumerationConstant.SYSTEM_FIELD_PRINT_DATE,
+						EnumerationConstant.SYSTEM_FIELD_USER_NAME };
+				for (int i = 0; i < types.length; i++)
+					addField(table, JetRptTableFooter.class, ObjectLogicFactory.getSimpleComponentLogic().createSystemField(types[i]));
 			}
 		};
 		try {
-			assertEquals("[1, alpha, 2, beta, 3, gamma, 1, " + new java.sql.Date(System.currentTimeMillis()) + "]", values(run));
+			JREngine engine = new JREngine();
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(true);
+			engine.setUserName("ann");
+			engine.setUnvAndRptSet(run.catalog, run.set);
+			engine.runReport();
+			assertNull(engine.getThreadError());
+			List values = new ArrayList();
+			JREngineTest.collect(engine.getCommunicator(run.report.getInstName()).getPage(1), values);
+			assertEquals("[1, alpha, 2, beta, 3, gamma, 1, " + new java.sql.Date(System.currentTimeMillis()) + ", ann]", values.toString());
 		} finally {
 			run.connection.close();
 		}
