@@ -170,7 +170,8 @@ public class RTFExporterTest {
 
 	/**
 	 * A table cell whose colour a column of its row gives is exported in the colour of each row's
-	 * value: the row reads its record from the table's own data after the run.
+	 * value: the row reads its record from the table's own data after the run, and the query
+	 * fetches the column, which only the colour names.
 	 */
 	@Test
 	public void exportsACellInTheColourItsRowGives() throws Exception {
@@ -188,7 +189,7 @@ public class RTFExporterTest {
 				for (int i = 0; cell == null; i++)
 					if (table.getChildren().get(i) instanceof JetRptTableDetail)
 						cell = (JetRptTableCell) ((JetContainable) table.getChildren().get(i)).getChildren().get(0);
-				JetRptDBField field = ObjectLogicFactory.getSimpleComponentLogic().createDBField("C");
+				JetRptDBField field = ObjectLogicFactory.getSimpleComponentLogic().createDBField("NAME");
 				ObjectLogicFactory.getBasicComponentLogic().add(cell, field);
 				((JetProperty) field.getPropertyByName("Foreground")).setChangeByObject("C");
 			}
@@ -201,9 +202,9 @@ public class RTFExporterTest {
 			assertTrue(run.engine.exportToRtf(info, new RtfParameter()));
 			String rtf = out.toString("ISO-8859-1");
 			// the colour table holds the red of row 2 after the black of the others, and row 2's
-			// value is in it
+			// name is in it
 			assertTrue(rtf, rtf.contains("{\\colortbl;\\red0\\green0\\blue0;\\red255\\green0\\blue0;"));
-			assertTrue(rtf, rtf.contains("\\cf1 #000000}") && rtf.contains("\\cf2 #ff0000}"));
+			assertTrue(rtf, rtf.contains("\\cf1 alpha}") && rtf.contains("\\cf2 beta}"));
 		} finally {
 			run.connection.close();
 		}

@@ -1,9 +1,12 @@
 package jet.reportLogic.objectLogic.resourceLogic;
 
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetContainable;
+import jet.controls.JetObject;
+import jet.controls.JetProperty;
 import jet.ireport.IReport;
 import jet.report.JetRptCTAggInfo;
 import jet.report.JetRptDBField;
@@ -139,8 +142,17 @@ public class ResourceUtil {
 		addMappingNames(node, logic.getUsedMappingNamesInSortContainer(container));
 	}
 
-	/** The names one report object uses: a field's column, a group's, a sort's and a crosstab aggregation's columns. */
+	/**
+	 * The names one report object uses: those its properties are bound to (upper-cased, as
+	 * JetRptObject.getNeededColumns gives them), a field's column, a group's, a sort's and a
+	 * crosstab aggregation's columns.
+	 */
 	private static void addNames(DataContainerInfo node, Object object) {
+		for (Enumeration props = object instanceof JetObject ? ((JetObject) object).getProperties().elements() : null; props != null && props.hasMoreElements();) {
+			JetProperty prop = (JetProperty) props.nextElement();
+			if (prop.isChangeByOther())
+				addMappingName(node, prop.getChangeByObjectName().toUpperCase());
+		}
 		if (object instanceof JetRptDBField) {
 			JetRptDBField field = (JetRptDBField) object;
 			// a template loaded for a run holds the column only as its primary property
