@@ -471,8 +471,8 @@ public abstract class JEngineInitializer {
 	}
 
 	/**
-	 * A DB field of the container that has no runtime column name yet reads the column of its
-	 * mapping name from the record: the column its business logic element refers to, or its own.
+	 * A DB field of the container reads, in each run, the column of its mapping name from the
+	 * record: the column its business logic element refers to, or its own.
 	 */
 	private void setRuntimeColumnNames(JetObject obj) {
 		Vector children = obj.getChildren();
@@ -480,17 +480,14 @@ public abstract class JEngineInitializer {
 			Object child = children.elementAt(i);
 			if (child instanceof JetRptDBField) {
 				JetRptDBField field = (JetRptDBField) child;
-				String name = field.runtimeColumnName.get();
-				if (name == null || name.length() == 0) {
-					String bl = field.blColumnName.get();
-					DataSet ds = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(
-							ObjectLogicFactory.getDataContainerLogic().getDataContainer(field, true));
-					BLNode node = bl == null || bl.trim().length() == 0 || !(ds instanceof JetRptDataSet) ? null
-							: ObjectLogicFactory.getDataSetLogic().getRefDataElement((JetRptDataSet) ds, bl);
-					field.runtimeColumnName.set(node instanceof DataElementInfo
-							? ((DataElementInfo) node).getRefMappingName()
-							: field.columnName != null ? field.columnName.get() : field.getFldName());
-				}
+				String bl = field.blColumnName.get();
+				DataSet ds = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(
+						ObjectLogicFactory.getDataContainerLogic().getDataContainer(field, true));
+				BLNode node = bl == null || bl.trim().length() == 0 || !(ds instanceof JetRptDataSet) ? null
+						: ObjectLogicFactory.getDataSetLogic().getRefDataElement((JetRptDataSet) ds, bl);
+				field.runtimeColumnName.set(node instanceof DataElementInfo
+						? ((DataElementInfo) node).getRefMappingName()
+						: field.columnName != null ? field.columnName.get() : field.getFldName());
 			}
 			if (child instanceof JetObject && !(child instanceof JetRptDataContainer
 					&& !ObjectLogicFactory.getDataContainerLogic().isInheritDataSet((JetRptDataContainer) child))) {

@@ -24,6 +24,7 @@ import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.impl.BusinessLogic;
 import jet.universe.businesslogic.impl.DataElement;
 import jet.jetc.LoaderNoCache;
+import jet.report.JetRptDBField;
 import jet.report.table.JetRptNewTable;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptReport;
@@ -213,6 +214,34 @@ public class DesignServiceImplTest {
 			action.put("indent_size", "0");
 			action.put("create_group_column", "true");
 			assertEquals("[1, 1, alpha, 2, 2, beta, 3, 3, gamma]", act(service, open(service, run), run, 26, action));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** A field of the table changed to show another column re-runs the report with that column's values. */
+	@Test
+	public void changesTheColumnOfAField() throws Exception {
+		TableReport run = new TableReport("designfield");
+		try {
+			DesignServiceImpl service = new DesignServiceImpl();
+			String id = open(service, run);
+			Vector fields = new Vector();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(run.report, JetRptDBField.class, fields);
+			JetRptDBField name = null;
+			for (int i = 0; i < fields.size(); i++)
+				if ("NAME".equals(((JetRptDBField) fields.get(i)).columnName.get()))
+					name = (JetRptDBField) fields.get(i);
+			Hashtable properties = new Hashtable();
+			properties.put("ColumnName", "ID");
+			Hashtable action = new Hashtable();
+			action.put("rpt_set_id", id);
+			action.put("comp_name", name.getInstName());
+			action.put("properties", properties);
+			assertNull(service.doAction(11, action).getException());
+			List values = new ArrayList();
+			JREngineTest.collect(service.getCommunicator(id, run.report.getInstName()).getPage(1), values);
+			assertEquals("[1, 1, 2, 2, 3, 3]", values.toString());
 		} finally {
 			run.connection.close();
 		}
