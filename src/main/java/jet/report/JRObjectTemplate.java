@@ -266,8 +266,10 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSEntry {
 			toPrimitive(propName);
 	}
 
+	/** A property by name; "Name_" is the object's instance name, which no property holds. */
 	public Propertiable getPropertyByName(String name) {
-		return nameToProperty(name);
+		JetProperty prop = nameToProperty(name);
+		return prop == null && "Name_".equals(name) ? new JetString(null, name, getInstName()) : prop;
 	}
 
 	public JetProperty getProperty(String name) {

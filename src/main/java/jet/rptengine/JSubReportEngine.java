@@ -1,12 +1,19 @@
 package jet.rptengine;
 
+import java.util.Vector;
+
 import jet.cs.jacl.SecurityData;
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.IExpression;
 import jet.dataservice.api.JDataService;
 import jet.formula.FormulaQueue;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptReportPanel;
+import jet.report.JetRptSubLink;
 import jet.report.JetRptSubReport;
 import jet.reportset.JetRptReport;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.util.ReportTools;
 import jet.universe.JetUUniverse;
 
 /**
@@ -29,6 +36,9 @@ public class JSubReportEngine extends JReportEngine {
 	protected JetRptSubReport rptSubReport;
 
 	protected SecurityData securityData;
+
+	/** The links of the sub-report object, with the values of the main report's current record. */
+	protected JSubLinkContainer subLinks;
 
 	/**
 	 * The engine of a sub-report that the communicator of the main report loads; it writes into
@@ -101,6 +111,49 @@ public class JSubReportEngine extends JReportEngine {
 
 	public void setRptSubReport(JetRptSubReport rptSubReport) {
 		this.rptSubReport = rptSubReport;
+	}
+
+	public void setSubLinkContainer(JSubLinkContainer subLinks) {
+		this.subLinks = subLinks;
+	}
+
+	/**
+	 * The links filter each container's data on the linked columns of its data set; a link to a
+	 * parameter of the sub-report gives the parameter its value instead.
+	 */
+	protected IExpression getRptFilter(JetRptDataContainer container) throws JRScheduleException {
+		if (subLinks == null)
+			return super.getRptFilter(container);
+		subLinks.setDataSet(ReportTools.getDataSet(container));
+		try {
+			return subLinkProcessor.getExpression(subLinks, getUniverse());
+		} catch (ConditionException e) {
+			throw new JRScheduleException(225002, new String[] { " DataContainer [" + container.getInstName() + "]" }, e);
+		}
+	}
+
+	/** The sub columns of the sub-report object's field links, which each container's filter reads. */
+	public Vector getLinkColumns() {
+		Vector names = new Vector();
+		Vector children = rptSubReport == null ? new Vector() : rptSubReport.getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.get(i).getClass() == JetRptSubLink.class)
+				ReportTools.addMappingNames(names, ((JetRptSubLink) children.get(i)).sNSubColumn.toUpperCase());
+		}
+		return names;
+	}
+
+	protected Vector parseRptFilter(JetRptDataContainer container) {
+		Vector names = super.parseRptFilter(container);
+		Vector links = getLinkColumns();
+		for (int i = 0; names != null && i < links.size(); i++)
+			ReportTools.addMappingNames(names, (String) links.elementAt(i));
+		return names == null ? links : names;
+	}
+
+	protected void refreshParamValuesUsingRptFilter() {
+		super.refreshParamValuesUsingRptFilter();
+		refreshParamValuesFromSubLinks(subLinks);
 	}
 
 	public void setSecurityData(SecurityData securityData) {

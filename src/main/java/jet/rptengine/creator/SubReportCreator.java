@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import jet.JRStopEngineException;
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSSubReport;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
@@ -14,6 +15,7 @@ import jet.report.JetRptPagePanel;
 import jet.report.JetRptReportBody;
 import jet.report.JetRptSubReport;
 import jet.reportset.JetRptReport;
+import jet.rptengine.JSubLinkContainer;
 import jet.rptengine.JSubReportEngine;
 import jet.rptengine.layoutManager.LayoutManager;
 import jet.rptengine.layoutManager.SubReportLayoutManager;
@@ -65,6 +67,12 @@ public class SubReportCreator extends ContainerCreator {
 			stateCode = FINISHED;
 			return;
 		}
+		// the links and parameter links take their values from the main report's current record
+		JSubLinkContainer links = new JSubLinkContainer(subReport);
+		links.initialSubLinks(env.engine, subReport.getChildren(),
+				parentManager == null ? null : (JRecord) parentManager.getCurrentRecord());
+		subEngine.setSubLinkContainer(links);
+		subEngine.start();
 		subEnv = new ExecuteEnv(env, subReport);
 		subEnv.setRptEngine(subEngine);
 		subIdx = env.engine.communicator.getEngineIndex(subEngine);

@@ -246,12 +246,16 @@ public class JRptSetEngine {
 		return getEngineEnv().getLocale();
 	}
 
+	/**
+	 * A nested report set has no engine environment of its own: it runs in the main one's (as do
+	 * the encoding, threading and runtime info below).
+	 */
 	public TimeZone getTimeZone() {
-		return getEngineEnv().getTimeZone();
+		return getMainRptSetEngine().getEngineEnv().getTimeZone();
 	}
 
 	public String getEncoding() {
-		return getEngineEnv().getEncoding();
+		return getMainRptSetEngine().getEngineEnv().getEncoding();
 	}
 
 	public String getUserName() {
@@ -280,7 +284,7 @@ public class JRptSetEngine {
 	}
 
 	public boolean isSingleThread() {
-		return getEngineEnv().isSingleThread();
+		return getMainRptSetEngine().getEngineEnv().isSingleThread();
 	}
 
 	public void setSingleThread(boolean single) {
@@ -358,7 +362,7 @@ public class JRptSetEngine {
 	}
 
 	public RuntimeInfo getRuntimeInfo(String rptName, String viewName) {
-		return getEngineEnv().getRuntimeInfo(rptName);
+		return getMainRptSetEngine().getEngineEnv().getRuntimeInfo(rptName);
 	}
 
 	public void setRuntimeInfo(String rptName, String viewName, RuntimeInfo info) {

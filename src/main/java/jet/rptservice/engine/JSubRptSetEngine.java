@@ -251,6 +251,7 @@ public class JSubRptSetEngine extends JRptSetEngine {
 			viewEngine = rptEngine.createViewEngine(rptSubReport, mainViewEngine, rvc);
 			viewEngine.setRptSubReport(rptSubReport);
 			viewEngine.preinitEngine();
+			rptSetCenter.refreshDataSetCenter(viewEngine.getReportViewCenter());
 		}
 
 		return viewEngine;

@@ -126,6 +126,8 @@ public class ReportTools {
 			right = list;
 		} else {
 			right = f.createConstant(comparer.value.toString());
+			// the filter compares by the value's type, which a constant made from text lacks
+			right.setDataType(comparer.value.getSqlType());
 		}
 		int[] ops = { OperatorTypes.EQUALS, OperatorTypes.NOT_EQUALS, OperatorTypes.LESS_THAN, OperatorTypes.GREATER_THAN,
 				OperatorTypes.LESS_THAN_EQUALS, OperatorTypes.GREATER_EQUALS, OperatorTypes.IN };

@@ -13,6 +13,7 @@ import jet.reportLogic.objectLogic.resourceLogic.DataContainerInfoFactory;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
+import jet.rptengine.JSubReportEngine;
 import jet.rptservice.api.infocenter.IDataSetCenter;
 import jet.rptservice.engine.accessor.cube.CubeModel;
 import jet.rptservice.util.ReportTools;
@@ -107,6 +108,9 @@ public class DataSetCenter implements IDataSetCenter {
 			addNames(mappingNames[TYPE_FORMULA], info.getFmlNames(false));
 			addNames(mappingNames[TYPE_DIMENSION], info.getDimensionNames(false));
 			addNames(mappingNames[TYPE_DETAILINFO], info.getDetailInfoNames(false));
+			// the view of a sub-report filters its data on the sub columns of its links
+			if (viewCenter.getReportViewEngine() instanceof JSubReportEngine)
+				addNames(mappingNames[TYPE_DBFIELD], ((JSubReportEngine) viewCenter.getReportViewEngine()).getLinkColumns());
 			Vector resources = info.getResourceNames(false);
 			for (int j = 0; j < resources.size(); j++) {
 				String name = (String) resources.elementAt(j);

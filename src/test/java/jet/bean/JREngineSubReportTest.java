@@ -1,0 +1,105 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import jet.connect.DbColDesc;
+import jet.report.JetRptPageEnd;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptPageStart;
+import jet.report.JetRptSubReport;
+import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableCell;
+import jet.report.table.JetRptTableDetail;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.ReportSetLogicImpl;
+import jet.reportLogic.service.CreateObjectService;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.universe.JetUField;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
+
+import org.junit.Test;
+
+public class JREngineSubReportTest {
+
+	/**
+	 * The table report whose detail row holds a sub report: another report of the same report
+	 * set, whose body holds a table over the catalog query "items" (table U) between the start and
+	 * the end of its page panel (as a designer adds a page panel), linked by the main row's ID to
+	 * the sub report's field MAINID.
+	 */
+	static class SubReportTable extends TableReport {
+		SubReportTable(String database) throws Exception {
+			super(database);
+		}
+
+		protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+			JetUUniverse catalog = super.createCatalog(cat, database);
+			connection.createStatement().execute("CREATE TABLE U (MAINID INT, ITEM VARCHAR(20));"
+					+ "INSERT INTO U VALUES (1, 'a1'), (3, 'c1'), (1, 'a2')");
+			RptPsqlQuery query = new RptPsqlQuery();
+			query.setUserDefinedQueryStmt("SELECT MAINID, ITEM FROM U");
+			catalog.getDatabase("ds").addQuery("items", query);
+			catalog.getDatabase("ds").getMapTable().addElement(new JetUField("MAINID", "", new DbColDesc("MAINID", Types.INTEGER, 10, 0, 1), 3));
+			catalog.getDatabase("ds").getMapTable().addElement(new JetUField("ITEM", "", new DbColDesc("ITEM", Types.VARCHAR, 20, 0, 1), 4));
+			return catalog;
+		}
+
+		protected void shape(JetRptNewTable table) throws Exception {
+			ReportSetLogicImpl logic = new ReportSetLogicImpl();
+			JetRptReport sub = logic.addReport(set, logic.createReport());
+			ObjectLogicFactory.getReportLogic().addView(sub, ObjectLogicFactory.getReportLogic().createView());
+			JetRptPagePanel panel = (JetRptPagePanel) new CreateObjectService().createPagePanel(true, true, null);
+			ObjectLogicFactory.getBasicComponentLogic().add(sub, panel);
+			JetRptPageStart start = new JetRptPageStart();
+			start.setEditable();
+			start.setPagePanel(panel);
+			ObjectLogicFactory.getBasicComponentLogic().add(sub.getRptBody(), start);
+			JetRptDataSet dataSet = set.addDataSet(logic.createQueryDataSet("test.cat", "ds", "items", null));
+			JetRptNewTable items = ObjectLogicFactory.getTableLogic().createTable(new String[] { "ITEM" }, new String[] { "Item" });
+			items.dataSet.setObject(dataSet);
+			items.dataInherit.set(false);
+			ObjectLogicFactory.getBasicComponentLogic().add(sub.getRptBody(), items);
+			JetRptPageEnd end = new JetRptPageEnd();
+			end.setEditable();
+			end.setPagePanel(panel);
+			ObjectLogicFactory.getBasicComponentLogic().add(sub.getRptBody(), end);
+
+			JetRptSubReport subReport = (JetRptSubReport) new CreateObjectService().createSubReport("Items", null, "test.cls",
+					sub.getInstName(), null, Arrays.asList(new String[] { "ID" }), Arrays.asList(new String[] { "MAINID" }), null);
+			JetRptTableCell cell = (JetRptTableCell) table.getTableCells(detail(table)).lastElement();
+			ObjectLogicFactory.getBasicComponentLogic().add(cell, subReport);
+		}
+
+		static JetRptTableDetail detail(JetRptNewTable table) {
+			for (int i = 0; ; i++)
+				if (table.getTableRowObj(i) instanceof JetRptTableDetail)
+					return (JetRptTableDetail) table.getTableRowObj(i);
+		}
+	}
+
+	/**
+	 * A sub report in a table's detail row runs for each main row: it shows the rows of its
+	 * query whose link field holds the main row's value.
+	 */
+	@Test(timeout = 120000)
+	public void aSubReportShowsTheLinkedRowsOfEachMainRow() throws Exception {
+		SubReportTable run = new SubReportTable("subreport");
+		try {
+			assertNull(run.engine.getThreadError());
+			List values = new ArrayList();
+			JREngineTest.collect(run.engine.getCommunicator(run.report.getInstName()).getPage(1), values);
+			assertEquals("[1, alpha, a1, a2, 2, beta, 3, gamma, c1]", values.toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+}
