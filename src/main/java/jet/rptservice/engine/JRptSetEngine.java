@@ -247,7 +247,7 @@ public class JRptSetEngine {
 
 	/**
 	 * A nested report set has no engine environment of its own: it runs in the main one's (as do
-	 * the encoding, threading and runtime info below).
+	 * the encoding, threading, dynamic query info and runtime info below).
 	 */
 	public TimeZone getTimeZone() {
 		return getMainRptSetEngine().getEngineEnv().getTimeZone();
@@ -291,7 +291,7 @@ public class JRptSetEngine {
 	}
 
 	public IDynamicQueryInfoProvider getIDynamicQueryInfoProvider() {
-		return getEngineEnv().getDynamicQueryInfoProvider();
+		return getMainRptSetEngine().getEngineEnv().getDynamicQueryInfoProvider();
 	}
 
 	/**
