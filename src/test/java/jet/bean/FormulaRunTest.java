@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import jet.ReportEnv;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.dataengine.api.expression.ExpressionFactoryCreator;
@@ -93,6 +94,7 @@ public class FormulaRunTest {
 		final JetRptDBField[] field = new JetRptDBField[1];
 		TableReport run = new TableReport("conditionalformat") {
 			protected void shape(JetRptNewTable table) throws Exception {
+				ReportEnv.temporaryPath = new File(home, "temp").getPath();
 				field[0] = ObjectLogicFactory.getSimpleComponentLogic().createDBField("NAME");
 				addField(table, JetRptTableDetail.class, field[0]);
 				IExpressionFactory factory = ExpressionFactoryCreator.getIExpressionFactory();
