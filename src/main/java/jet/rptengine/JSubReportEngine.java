@@ -117,10 +117,7 @@ public class JSubReportEngine extends JReportEngine {
 		this.subLinks = subLinks;
 	}
 
-	/**
-	 * The links filter each container's data on the linked columns of its data set; a link to a
-	 * parameter of the sub-report gives the parameter its value instead.
-	 */
+	/** The links filter each container's data on the linked columns of its data set. */
 	protected IExpression getRptFilter(JetRptDataContainer container) throws JRScheduleException {
 		if (subLinks == null)
 			return super.getRptFilter(container);
@@ -149,11 +146,6 @@ public class JSubReportEngine extends JReportEngine {
 		for (int i = 0; names != null && i < links.size(); i++)
 			ReportTools.addMappingNames(names, (String) links.elementAt(i));
 		return names == null ? links : names;
-	}
-
-	protected void refreshParamValuesUsingRptFilter() {
-		super.refreshParamValuesUsingRptFilter();
-		refreshParamValuesFromSubLinks(subLinks);
 	}
 
 	public void setSecurityData(SecurityData securityData) {
