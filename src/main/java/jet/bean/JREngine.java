@@ -751,10 +751,10 @@ public class JREngine implements tokenChecker, EngineExecuter {
 
 	/**
 	 * Takes the values as name=value entries separated by commas; a backslash before a comma
-	 * keeps it in the value.
+	 * keeps it in the value. A multiple-value parameter takes an entry a value (P=1,P=3).
 	 */
 	public void setParamValues(String paramValues) {
-		Properties props = new Properties();
+		Vector entries = new Vector();
 		StringBuffer entry = new StringBuffer();
 		for (int i = 0; i <= paramValues.length(); i++) {
 			char c = i < paramValues.length() ? paramValues.charAt(i) : ',';
@@ -762,16 +762,15 @@ public class JREngine implements tokenChecker, EngineExecuter {
 				entry.append(',');
 				i++;
 			} else if (c == ',') {
-				int eq = entry.indexOf("=");
-				if (eq > 0) {
-					props.setProperty(entry.substring(0, eq).trim(), entry.substring(eq + 1));
+				if (entry.indexOf("=") > 0) {
+					entries.addElement(entry.toString());
 				}
 				entry.setLength(0);
 			} else {
 				entry.append(c);
 			}
 		}
-		this.paramProperties = props;
+		this.paramValues = entries;
 	}
 
 	public Vector getParamValues() {

@@ -15,15 +15,20 @@ public class JRSetEngineParamTest {
 	 * parameter P, given the value; the values the table shows.
 	 */
 	private static List runWith(String database, String value) throws Exception {
+		return runWith(database, false, "SELECT ID, NAME FROM T WHERE ID >= @P", "P=" + value);
+	}
+
+	/** As above, with the statement given, P multiple-value or not, and the values as the engine takes them. */
+	private static List runWith(String database, boolean multiple, String statement, String given) throws Exception {
 		TableReport run = new TableReport(database);
 		try {
-			run.catalog.getDatabase("ds").addParameter("P", "", "Integer", null, null);
-			run.catalog.GetQueryByResourceName("ds", "q").getPsqlQuery().setUserDefinedQueryStmt("SELECT ID, NAME FROM T WHERE ID >= @P");
+			run.catalog.getDatabase("ds").addParameter("P", "", "Integer", null, null).multipleValue.set(multiple);
+			run.catalog.GetQueryByResourceName("ds", "q").getPsqlQuery().setUserDefinedQueryStmt(statement);
 			JREngine engine = new JREngine();
 			engine.setReportHome(run.home.getPath());
 			engine.setSingleThread(true);
 			engine.setUnvAndRptSet(run.catalog, run.set);
-			engine.setParamValues("P=" + value);
+			engine.setParamValues(given);
 			engine.runReport();
 			assertNull(engine.getThreadError());
 			List values = new ArrayList();
@@ -47,5 +52,14 @@ public class JRSetEngineParamTest {
 	@Test(timeout = 60000)
 	public void aValueThatSelectsNoRowGivesAnEmptyTable() throws Exception {
 		assertEquals("[]", runWith("paramnone", "99").toString());
+	}
+
+	/**
+	 * A multiple-value parameter given an entry a value (P=1,P=3) takes them all, and an IN
+	 * condition of the statement selects the rows of each.
+	 */
+	@Test(timeout = 60000)
+	public void aMultipleValueParameterSelectsTheRowsOfEachValue() throws Exception {
+		assertEquals("[1, alpha, 3, gamma]", runWith("parammulti", true, "SELECT ID, NAME FROM T WHERE ID IN (@P)", "P=1,P=3").toString());
 	}
 }

@@ -6,9 +6,11 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Vector;
 
+import jet.connect.DbValue;
 import jet.exception.FormulaRingException;
 import jet.exception.ParseFormulaFailedException;
 import jet.formula.ParamDesc;
+import jet.formula.fArray;
 import jet.universe.JetUUniverse;
 import jet.universe.exception.CannotFindEntity;
 import jet.universe.exception.CannotFindFrmlRefFld;
@@ -46,7 +48,8 @@ abstract class USqlQueryEngine extends UQueryEngine {
 
 	/**
 	 * The text with each parameter reference of the report (and each special field) replaced
-	 * by a "?" mark, whose value is added to the bound values; other references stay.
+	 * by a "?" mark, whose value is added to the bound values (a multiple-value parameter by one
+	 * mark a value, separated by commas, as an IN list takes them); other references stay.
 	 */
 	protected String bindParameters(String text) {
 		if (text == null)
@@ -61,6 +64,13 @@ abstract class USqlQueryEngine extends UQueryEngine {
 			int special = DbTools.isSpecialField(name);
 			if (desc != null) {
 				Object v = desc.getValue();
+				DbValue[] items = v instanceof fArray && !((fArray) v).isNull() ? ((fArray) v).value : null;
+				for (int i = 0; items != null && i < items.length - 1; i++) {
+					bind(items[i] == null ? null : items[i].toString(), sqlTypeOf(desc.getType()));
+					result.append("?,");
+				}
+				if (items != null && items.length > 0)
+					v = items[items.length - 1];
 				bind(v == null ? null : v.toString(), sqlTypeOf(desc.getType()));
 			} else if (special == 0) {
 				bind(rptUserName, Types.VARCHAR);
