@@ -1298,6 +1298,12 @@ public class JCommunicator implements Communicator {
 			}
 		}
 
+		// the fields registered for the total page number wait for the pages now laid out
+		for (int i = 1; i <= this.pageNumbers.size(); i++) {
+			if (this.getTotalPageNumber(i) < 0) {
+				this.putTPageNumber(this.getPageNum(), i);
+			}
+		}
 		this.dataStream.finish();
 		this.engineFinished = true;
 		this.notifyAll();

@@ -26,6 +26,7 @@ import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableDetail;
 import jet.report.table.JetRptTableFooter;
+import jet.report.table.JetRptTableHeader;
 import jet.reportLogic.objectInfo.ConditionalFormatInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.universe.JetUUniverse;
@@ -143,6 +144,39 @@ public class FormulaRunTest {
 			List values = new ArrayList();
 			JREngineTest.collect(engine.getCommunicator(run.report.getInstName()).getPage(1), values);
 			assertEquals("[1, alpha, 2, beta, 3, gamma, 1, " + new java.sql.Date(System.currentTimeMillis()) + ", ann]", values.toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * The total page number and "page N of M" in the page footer of a report over two pages show
+	 * the number of pages the run lays out, on each page.
+	 */
+	@Test
+	public void showsTheTotalPageNumberOnEachPage() throws Exception {
+		TableReport run = new TableReport("totalpages") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				int[] types = { EnumerationConstant.SYSTEM_FIELD_TOTAL_PAGE_NUM, EnumerationConstant.SYSTEM_FIELD_PAGE_N_OF_M };
+				for (int i = 0; i < types.length; i++)
+					addField(table, JetRptTableHeader.class, ObjectLogicFactory.getSimpleComponentLogic().createSystemField(types[i]));
+			}
+		};
+		try {
+			run.connection.createStatement().execute("INSERT INTO T SELECT X + 3, 'row' || (X + 3) FROM SYSTEM_RANGE(1, 50)");
+			JREngine engine = new JREngine();
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(true);
+			engine.setUnvAndRptSet(run.catalog, run.set);
+			engine.runReport();
+			assertNull(engine.getThreadError());
+			Communicator comm = engine.getCommunicator(run.report.getInstName());
+			assertEquals(2, comm.getNumberOfPages());
+			for (int page = 1; page <= 2; page++) {
+				List values = new ArrayList();
+				JREngineTest.collect(comm.getPage(page), values);
+				assertEquals("[2, " + page + " of 2]", values.subList(0, 2).toString());
+			}
 		} finally {
 			run.connection.close();
 		}

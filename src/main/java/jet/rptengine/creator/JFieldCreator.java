@@ -32,7 +32,8 @@ public class JFieldCreator extends SimpleComponentCreator {
 	/**
 	 * A system field shows the value of its kind at the current record (the group name of its
 	 * group, the user, the dates); the print date and time are those of the run's stream and the
-	 * page number that of the page the field is laid out on, as the formulas read them.
+	 * page number that of the page the field is laid out on, as the formulas read them; the total
+	 * page number and "page N of M" wait for the total the communicator puts when the run ends.
 	 */
 	public JRVisiableResult doLayout(boolean lastTime) throws UserException, JRScheduleException, DSException,
 			JRStopEngineException {
@@ -49,6 +50,10 @@ public class JFieldCreator extends SimpleComponentCreator {
 				} else if (value == null && (type == 12 || type == 19)) {
 					value = new DbInteger(DbValue.INTEGER_DESC);
 					((DbInteger) value).set(env.engine.communicator.getCurPage().getPageNum());
+				} else if (value == null && (type == 13 || type == 16 || type == 20 || type == 21)) {
+					((DSSystemField) result).setTotalPage(env.engine.communicator.registIndex(), env.engine.communicator
+							.getCurPage().getPageNum(), type == 13 || type == 20 ? null : ((JetRptSystemField) template)
+							.getFormat(result));
 				}
 				if (value != null) {
 					((DSSystemField) result).setValue(value);
