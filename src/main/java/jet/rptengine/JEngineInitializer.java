@@ -198,9 +198,9 @@ public abstract class JEngineInitializer {
 		return getRptSetEngine().isPipe();
 	}
 
-	/** True when the report set engine allows the fast pass. */
+	/** True when the report asks for the fast pass and the report set engine allows it. */
 	public boolean isFFP() {
-		return getRptSetEngine().isAllowFFP();
+		return getRptSetEngine().isAllowFFP() && rptReport != null && rptReport.fastPass.get();
 	}
 
 	public boolean isStopping() {
