@@ -8,9 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import jet.controls.JetContainable;
 import jet.datastream.Communicator;
 import jet.datastream.DSField;
+import jet.report.JetRptPageHeaderPanel;
+import jet.report.JetRptPagePanel;
 import jet.report.table.JetRptNewTable;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 
 import org.junit.Test;
 
@@ -62,6 +66,40 @@ public class JREngineLayoutTest {
 			assertEquals(200, ids.size());
 			for (int i = 0; i < ids.size(); i++)
 				assertEquals(String.valueOf(i + 1), ids.get(i));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A label in the page header and one in the page footer show on every page of a table over
+	 * several pages, above and below the rows the page holds.
+	 */
+	@Test(timeout = 60000)
+	public void pageHeaderAndFooterOnEveryPage() throws Exception {
+		TableReport run = new PagesReport("pagesections") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				super.shape(table);
+				for (int i = 0; i < report.getChildren().size(); i++) {
+					if (report.getChildren().get(i) instanceof JetRptPagePanel) {
+						Vector panels = ((JetRptPagePanel) report.getChildren().get(i)).getChildren();
+						for (int j = 0; j < panels.size(); j++)
+							ObjectLogicFactory.getBasicComponentLogic().add((JetContainable) panels.get(j),
+									ObjectLogicFactory.getSimpleComponentLogic().createTextField(panels.get(j) instanceof JetRptPageHeaderPanel ? "top" : "bottom"));
+					}
+				}
+			}
+		};
+		try {
+			assertNull(run.engine.getThreadError());
+			Communicator comm = run.engine.getCommunicator(run.report.getInstName());
+			assertTrue(comm.getNumberOfPages() > 1);
+			for (int p = 1; p <= comm.getNumberOfPages(); p++) {
+				List texts = new ArrayList();
+				texts(comm.getPage(p), texts);
+				assertEquals("[top, Id, Name]", texts.subList(0, 3).toString());
+				assertEquals("bottom", texts.get(texts.size() - 1));
+			}
 		} finally {
 			run.connection.close();
 		}

@@ -20,6 +20,7 @@ import jet.report.JetRptPageEnd;
 import jet.report.JetRptPagePanel;
 import jet.report.JetRptPageStart;
 import jet.report.JetRptReportBody;
+import jet.report.JetRptSection;
 import jet.rptengine.fakeObj.FakeDbBufferCursor;
 import jet.rptengine.fakeObj.FakeRecordModel;
 import jet.rptengine.layoutManager.FlowPropertyProcessor;
@@ -116,7 +117,7 @@ public class ReportBodyCreator extends FlowContainerCreator {
 
 	/**
 	 * A new page: the body flows in the printable area of the current page panel, from its top;
-	 * a logic page has no bottom.
+	 * a logic page has no bottom. The page header and footer take their part.
 	 */
 	public void initialPageInfo() {
 		JetRptPagePanel panel = env.getTopPagePanel();
@@ -126,6 +127,11 @@ public class ReportBodyCreator extends FlowContainerCreator {
 		Rectangle area = panel.getUnitClientBounds();
 		layoutManager.setCuurentPagePanel(panel);
 		int height = env.isLogicPage() ? Integer.MAX_VALUE : area.height;
+		for (int i = 0; i < 2 && height != Integer.MAX_VALUE; i++) {
+			// the page header and footer take their part of the page
+			JetRptSection section = ReportCreator.pageSection(panel, i == 0);
+			height -= section == null ? 0 : section.iNHeight;
+		}
 		if (env.engine.communicator.getLayoutType() == 2 && env.getFakePageHeight() > 0) {
 			height = env.getFakePageHeight();
 		}

@@ -2,6 +2,7 @@ package jet.rptengine.creator;
 
 import com.mirevo.util.JRLog;
 
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -12,10 +13,15 @@ import jet.datastream.DSPage;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.report.JRObjectTemplate;
+import jet.report.JetRptPageFooterPanel;
+import jet.report.JetRptPageHeaderPanel;
 import jet.report.JetRptPagePanel;
 import jet.report.JetRptReportBody;
+import jet.report.JetRptSection;
 import jet.report.JetRptSectionObject;
 import jet.reportset.JetRptReport;
+import jet.rptengine.JDSSection;
+import jet.rptengine.SectionPanelCreator;
 import jet.rptengine.StreamEngine;
 import jet.rptengine.layoutManager.LayoutManager;
 import jet.rptservice.api.exception.JRScheduleException;
@@ -43,6 +49,8 @@ public class ReportCreator extends AbstractCreator {
 	private final IntVector publicPages = new IntVector();
 	/** principal name to the pages (IntVector) only the users it names may see */
 	private final Hashtable restrictedPages = new Hashtable();
+	/** the creator of each page header and footer panel */
+	private final HashMap pageSectionCreators = new HashMap();
 
 	public ReportCreator(JetRptReport report) {
 		this.report = report;
@@ -107,10 +115,17 @@ public class ReportCreator extends AbstractCreator {
 			}
 			env.startANewPageContext();
 			DSPage page = env.engine.communicator.getCurPage();
-			// the body lies in the printable area, where the exporters and viewers place the page's objects
+			// the body lies in the printable area, where the exporters and viewers place the page's
+			// objects, below the page header; the page footer closes the area
+			JDSSection header = layoutPageSection(page, true);
 			JRVisiableResult body = bodyCreator.doLayout(lastTime);
 			if (body != null) {
+				body.setY(header == null ? 0 : header.getHeight());
 				page.add(body);
+			}
+			JDSSection footer = layoutPageSection(page, false);
+			if (footer != null) {
+				footer.setY(env.getTopPagePanel().getUnitPageHeight() - footer.getHeight());
 			}
 			updateSecurity(bodyCreator);
 			stateCode = bodyCreator.getStateCode() == BREAKED ? BREAKED : FINISHED;
@@ -122,6 +137,44 @@ public class ReportCreator extends AbstractCreator {
 		}
 		finish();
 		return null;
+	}
+
+	/** The page header (or footer) panel of the page panel, or null. */
+	static JetRptSection pageSection(JetRptPagePanel panel, boolean header) {
+		Vector children = panel == null ? new Vector() : panel.getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			Object child = children.get(i);
+			if (header ? child instanceof JetRptPageHeaderPanel : child instanceof JetRptPageFooterPanel) {
+				return (JetRptSection) child;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Lays out the page header (or footer) of the current page panel on the body's record and adds
+	 * it to the page; null when the panel has none or it is suppressed.
+	 */
+	private JDSSection layoutPageSection(DSPage page, boolean header) throws UserException, DSException,
+			JRStopEngineException, JRScheduleException {
+		JetRptSection panel = pageSection(env.getTopPagePanel(), header);
+		if (panel == null || env.isSuppressed(panel, bodyCreator.record)) {
+			return null;
+		}
+		SectionPanelCreator creator = (SectionPanelCreator) pageSectionCreators.get(panel);
+		if (creator == null) {
+			creator = new SectionPanelCreator(panel, env);
+			pageSectionCreators.put(panel, creator);
+		}
+		creator.init(env.engine, bodyCreator.record, page, bodyCreator.layoutManager, panel.getObjectType(),
+				panel.bFSuppressed);
+		JDSSection section = creator.getResult();
+		if (section != null) {
+			section.setX(0);
+			section.setY(0);
+			page.add(section);
+		}
+		return section;
 	}
 
 	/**
