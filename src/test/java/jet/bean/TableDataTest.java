@@ -303,4 +303,22 @@ public class TableDataTest {
 			run.connection.close();
 		}
 	}
+
+	/** A table's own top N keeps its first N rows in its sort order. */
+	@Test
+	public void keepsTheTopNRowsOfATable() throws Exception {
+		TableReport run = new TableReport("topnrows") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				table.sortBy.add("NAME");
+				table.sortOrder.add("DESCENDING");
+				table.selectType.set(new Integer(EnumerationConstant.SELECTTYPE_TOPN));
+				table.selectN.set(2);
+			}
+		};
+		try {
+			assertEquals("[3, gamma, 2, beta]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
 }

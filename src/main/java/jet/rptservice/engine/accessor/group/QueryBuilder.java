@@ -118,6 +118,12 @@ public class QueryBuilder {
 				if (i == 0)
 					((LeafGroupModel) parent).setSortGroupInLeaf(sort);
 			}
+			// the table's own top or bottom N cuts the records of each leaf group, in their sort order
+			JetRptNewTable table = (JetRptNewTable) info.getContainer();
+			int type = table.selectType.intValue();
+			if ((type == EnumerationConstant.SELECTTYPE_TOPN || type == EnumerationConstant.SELECTTYPE_BOTTOMN) && table.selectN.get() > 0)
+				parent.setSelectN(type == EnumerationConstant.SELECTTYPE_TOPN, table.selectN.get(),
+						Math.max(0, table.selectStartPosition.get() - 1), null);
 		}
 		return top;
 	}
