@@ -3,8 +3,15 @@ package jet.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import jet.controls.JetContainable;
+import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableDetail;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.universe.JetUUniverse;
 
 import org.junit.Test;
 
@@ -61,5 +68,44 @@ public class JRSetEngineParamTest {
 	@Test(timeout = 60000)
 	public void aMultipleValueParameterSelectsTheRowsOfEachValue() throws Exception {
 		assertEquals("[1, alpha, 3, gamma]", runWith("parammulti", true, "SELECT ID, NAME FROM T WHERE ID IN (@P)", "P=1,P=3").toString());
+	}
+
+	/**
+	 * A catalog formula over a field and the catalog parameter P, shown in the table's detail of
+	 * a query that refers to P, takes the value the engine is given for P on each row.
+	 */
+	@Test(timeout = 60000)
+	public void aFormulaShowsTheParameterValue() throws Exception {
+		TableReport run = new TableReport("paramformula") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.getDatabase("ds").addParameter("P", "", "Integer", null, null);
+				catalog.getDatabase("ds").addFormula("F", "", "@ID + @P");
+				catalog.getDatabase("ds").parseFormulas(false);
+				catalog.GetQueryByResourceName("ds", "q").getPsqlQuery().setUserDefinedQueryStmt("SELECT ID, NAME FROM T WHERE ID >= @P");
+				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) throws Exception {
+				for (int i = 0; i < table.getChildren().size(); i++)
+					if (table.getChildren().get(i) instanceof JetRptTableDetail)
+						ObjectLogicFactory.getBasicComponentLogic().add((JetContainable) ((JetContainable) table.getChildren().get(i))
+								.getChildren().get(0), ObjectLogicFactory.getSimpleComponentLogic().createDBField("F"));
+			}
+		};
+		try {
+			JREngine engine = new JREngine();
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(true);
+			engine.setUnvAndRptSet(run.catalog, run.set);
+			engine.setParamValues("P=2");
+			engine.runReport();
+			assertNull(engine.getThreadError());
+			List values = new ArrayList();
+			JREngineTest.collect(engine.getCommunicator(run.report.getInstName()).getPage(1), values);
+			assertEquals("[2, 4, beta, 3, 5, gamma]", values.toString());
+		} finally {
+			run.connection.close();
+		}
 	}
 }

@@ -20,6 +20,7 @@ import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -200,7 +201,15 @@ public class Relation4ResultSetPool extends RelationPool implements JCancelListe
 					functions.put(mappings[i].getFormula().getName(), mappings[i].getFormula().getFormula());
 				}
 				SpecialFields specialFields = option.getSpecialFields();
-				this.executor = new RptFormulaExecutor(functions, javaFormula, specialFields, new Hashtable());
+				// the executor calculates with a formula of its own, given the values of the
+				// report's parameters the query's formula holds
+				Hashtable params = javaFormula.getParameters();
+				RptFormulaExecutor executor = new RptFormulaExecutor(functions, javaFormula, specialFields, new Hashtable());
+				for (Enumeration e = params == null ? null : params.keys(); e != null && e.hasMoreElements();) {
+					String name = (String) e.nextElement();
+					executor.addParameter(name, (DbValue) params.get(name));
+				}
+				this.executor = executor;
 				this.executor.init(dbMeta, outMeta);
 				this.outputTuple = new SimpleTuple(outMeta);
 				this.dbTuple = new SimpleTuple(dbMeta);
