@@ -4,19 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetContainable;
 import jet.datastream.Communicator;
+import jet.datastream.DSContainable;
 import jet.datastream.DSField;
+import jet.datastream.DSPicture;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptGroupPanel;
 import jet.report.JetRptPageHeaderPanel;
 import jet.report.JetRptPagePanel;
+import jet.report.JetRptSectionObject;
 import jet.report.table.JetRptNewTable;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.SectionObjectLogic;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
+
+import com.lowagie.text.pdf.PdfReader;
 
 public class JREngineLayoutTest {
 
@@ -31,6 +44,15 @@ public class JREngineLayoutTest {
 		} catch (ReflectiveOperationException e) {
 			// a result without children
 		}
+	}
+
+	/** Whether the result or one inside it is of the kind. */
+	static boolean holds(Object o, Class kind) {
+		Vector children = o instanceof DSContainable ? ((DSContainable) o).getChildren() : null;
+		for (int i = 0; children != null && i < children.size(); i++)
+			if (kind.isInstance(children.get(i)) || holds(children.get(i), kind))
+				return true;
+		return false;
 	}
 
 	/** The table report over 200 rows (ID 1 to 200), run with the shape given. */
@@ -73,7 +95,7 @@ public class JREngineLayoutTest {
 
 	/**
 	 * A label in the page header and one in the page footer show on every page of a table over
-	 * several pages, above and below the rows the page holds.
+	 * several pages, above and below the rows the page holds, and in the HTML of each page.
 	 */
 	@Test(timeout = 60000)
 	public void pageHeaderAndFooterOnEveryPage() throws Exception {
@@ -85,7 +107,7 @@ public class JREngineLayoutTest {
 						Vector panels = ((JetRptPagePanel) report.getChildren().get(i)).getChildren();
 						for (int j = 0; j < panels.size(); j++)
 							ObjectLogicFactory.getBasicComponentLogic().add((JetContainable) panels.get(j),
-									ObjectLogicFactory.getSimpleComponentLogic().createTextField(panels.get(j) instanceof JetRptPageHeaderPanel ? "top" : "bottom"));
+									ObjectLogicFactory.getSimpleComponentLogic().createTextField(panels.get(j) instanceof JetRptPageHeaderPanel ? "page top" : "page end"));
 					}
 				}
 			}
@@ -97,9 +119,87 @@ public class JREngineLayoutTest {
 			for (int p = 1; p <= comm.getNumberOfPages(); p++) {
 				List texts = new ArrayList();
 				texts(comm.getPage(p), texts);
-				assertEquals("[top, Id, Name]", texts.subList(0, 3).toString());
-				assertEquals("bottom", texts.get(texts.size() - 1));
+				assertEquals("[page top, Id, Name]", texts.subList(0, 3).toString());
+				assertEquals("page end", texts.get(texts.size() - 1));
 			}
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			info.setFileName(new File(run.home, "out.html").getPath());
+			assertTrue(run.engine.exportToHtml(info, new HtmlParameter()));
+			String html = new String(Files.readAllBytes(new File(run.home, "out.html").toPath()), "UTF-8");
+			assertEquals(comm.getNumberOfPages(), html.split("page top").length - 1);
+			assertEquals(comm.getNumberOfPages(), html.split("page end").length - 1);
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A picture of an image file in the report's body shows on its page, and the HTML and PDF
+	 * exports draw the image at its size (20 x 10 pixels of the screen: 15 x 8 points).
+	 */
+	@Test(timeout = 60000)
+	public void aPictureInThePageAndItsExports() throws Exception {
+		TableReport run = new TableReport("picture") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				File image = new File(home, "image.png");
+				ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", image);
+				ObjectLogicFactory.getBasicComponentLogic().add(report.getRptBody(),
+						ObjectLogicFactory.getSimpleComponentLogic().createSimplePicture(image.getPath()));
+			}
+		};
+		try {
+			assertNull(run.engine.getThreadError());
+			assertTrue(holds(run.engine.getCommunicator(run.report.getInstName()).getPage(1), DSPicture.class));
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			info.setFileName(new File(run.home, "out.html").getPath());
+			assertTrue(run.engine.exportToHtml(info, new HtmlParameter()));
+			String html = new String(Files.readAllBytes(new File(run.home, "out.html").toPath()), "UTF-8");
+			assertTrue(html, html.matches("(?s).*<img [^>]*width=\"20px\" height=\"10px\" +src=\"[^\"]*png\".*"));
+			info.setFileName(new File(run.home, "out.pdf").getPath());
+			assertTrue(run.engine.exportToPDF(info, new PDFParameter()));
+			String page = new String(new PdfReader(info.getFileName()).getPageContent(1), "ISO-8859-1");
+			assertTrue(page, page.matches("(?s).* 15 0 0 8 [0-9.]+ [0-9.]+ cm\\s*/img0 Do.*"));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A banded object grouped by ID whose group header is set on a new page starts a page for
+	 * each group: three groups on three pages, each with the names of its records.
+	 */
+	@Test(timeout = 60000)
+	public void aGroupOnANewPage() throws Exception {
+		TableReport run = new TableReport("groupnewpage") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T VALUES (1, 'delta'), (2, 'eps')");
+				SectionObjectLogic logic = ObjectLogicFactory.getSectionObjectLogic();
+				JetRptSectionObject banded = logic.createSectionObject();
+				banded.dataSet.setObject(table.dataSet.getObject());
+				banded.dataInherit.set(false);
+				JetRptGroupPanel group = logic.createGroupPanel("ID", "ID", false);
+				logic.addGroupPanel(banded, group, -1);
+				JetRptDetailPanel detail = logic.createDetailPanel(false);
+				logic.addDetailPanel(group, detail, -1);
+				ObjectLogicFactory.getBasicComponentLogic().add(detail, ObjectLogicFactory.getSimpleComponentLogic().createDBField("NAME"));
+				group.getHeader().onNewPage.set(true);
+				// the banded object takes the table's place in the body
+				report.getRptBody().getChildren().remove(table);
+				ObjectLogicFactory.getBasicComponentLogic().add(report.getRptBody(), banded);
+			}
+		};
+		try {
+			assertNull(run.engine.getThreadError());
+			Communicator comm = run.engine.getCommunicator(run.report.getInstName());
+			List pages = new ArrayList();
+			for (int p = 1; p <= comm.getNumberOfPages(); p++) {
+				List values = new ArrayList();
+				JREngineTest.collect(comm.getPage(p), values);
+				pages.add(values);
+			}
+			assertEquals("[[alpha, delta], [beta, eps], [gamma]]", pages.toString());
 		} finally {
 			run.connection.close();
 		}

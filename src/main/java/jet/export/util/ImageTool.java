@@ -27,9 +27,14 @@ public class ImageTool {
 		return resolution <= 0 ? 1f : (float) resolution / Unit.getResolution();
 	}
 
-	/** The size of an image of the given pixels once scaled by the ratio. */
+	/**
+	 * The size, in report units, of an image of the given pixels once scaled by the ratio: its
+	 * pixels at ratio times the screen's resolution.
+	 */
 	public static Dimension getImageSize(int width, int height, float ratio) {
-		return new Dimension(Math.round(width * ratio), Math.round(height * ratio));
+		int resolution = Math.round(ratio * Unit.getResolution());
+		return new Dimension(Unit.convertPixelToUnit(Math.round(width * ratio), resolution),
+				Unit.convertPixelToUnit(Math.round(height * ratio), resolution));
 	}
 
 	/**

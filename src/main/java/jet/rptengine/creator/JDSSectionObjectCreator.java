@@ -37,7 +37,7 @@ import jet.rptservice.api.exception.JRScheduleException;
  * tree: the headers of each panel with the first record of its group, the nested group panels once
  * for each subgroup, the detail once for each record, and the footers with the last record. Each
  * call fills the space it is given with the next bands, between a page header and a page footer,
- * and returns that part; the object breaks while bands remain.
+ * and returns that part; the object breaks while bands remain, and before a band set on a new page.
  */
 public class JDSSectionObjectCreator extends ContainerCreator {
 	private final JetRptSectionObject sectionObject;
@@ -192,6 +192,13 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				informeChildrenStop();
 			}
 			Object[] band = (Object[]) bands.get(nextBand);
+			if (pos > top) {
+				// a band set on a new page starts the next part
+				moveTo(((Integer) band[1]).intValue());
+				if (((JetRptSection) band[0]).getOnNewPage(part, record)) {
+					break;
+				}
+			}
 			int limit = size == Integer.MAX_VALUE || pos == top ? Integer.MAX_VALUE : size - footerSize;
 			int end = place(part, (JetRptSection) band[0], ((Integer) band[1]).intValue(), pos, limit);
 			if (end < 0) {

@@ -172,6 +172,7 @@ public class ReportCreator extends AbstractCreator {
 		if (section != null) {
 			section.setX(0);
 			section.setY(0);
+			section.setWidth(env.getTopPagePanel().getUnitPageWidth());
 			page.add(section);
 		}
 		return section;
