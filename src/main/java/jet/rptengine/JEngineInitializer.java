@@ -21,6 +21,7 @@ import jet.report.JetRptDataContainer;
 import jet.report.JetRptSection;
 import jet.report.JetRptSubReport;
 import jet.report.JetRptSystemVariable;
+import jet.report.conditionalFormatting.JetRptUFormula;
 import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
@@ -434,6 +435,13 @@ public abstract class JEngineInitializer {
 			addIncludedContainers(info, dc, logic);
 		}
 		setRuntimeColumnNames(dc);
+		// the formulas of the report's conditional formats over the data source, by the names the
+		// objects' properties are bound to
+		info.rptUFmls.clear();
+		Vector cfFormulas = ds == null || rptReport.getConditionalFormatClassSet().getChildren().isEmpty() ? new Vector()
+				: rptReport.getUFormulaSet(ds.getDataSourceName()).getChildren();
+		for (int i = 0; i < cfFormulas.size(); i++)
+			info.rptUFmls.put(((JetRptUFormula) cfFormulas.elementAt(i)).getResourceName().toUpperCase(), cfFormulas.elementAt(i));
 		info.parseEngine = null;
 		info.formulaToSection = new Hashtable();
 		if (ds == null || info.mappingFlds.isEmpty()) {

@@ -19,6 +19,7 @@ import jet.formula.JetRptFormula;
 import jet.formula.ParserOption;
 import jet.formula.SymbolInfo;
 import jet.formula.VarsTable;
+import jet.report.conditionalFormatting.JetRptUFormula;
 import jet.universe.JetUDBField;
 import jet.universe.JetUFormula;
 import jet.universe.JetUFormulaInterface;
@@ -346,8 +347,9 @@ public class RptFormulaContainer implements FormulaContainer {
 
 	/**
 	 * Works out the sections of the formulas as checkDAG does, then sorts them by when the engine
-	 * runs them into the formula queue, one summary group per group name given: summaries go to
-	 * the group their break branch has (the first without one), in the second pass when they
+	 * runs them into the formula queue, one summary group per group name given: the formulas of
+	 * the report's conditional formats go to their own queue; summaries go to the group their
+	 * break branch has (the first without one), in the second pass when they
 	 * refer to another summary; page-level formulas to their sections, or to the whole container
 	 * when no section holds them; formulas that read no field, formula or page value run once;
 	 * the rest per record, in the second pass when they refer to a summary.
@@ -363,7 +365,9 @@ public class RptFormulaContainer implements FormulaContainer {
 			}
 			FormulaInfo info = formula.formulainfo;
 			boolean late = refersToSummary(formula);
-			if (formula instanceof JetRptSummary) {
+			if (rptFormulas != null && rptFormulas.get(name.toUpperCase()) instanceof JetRptUFormula) {
+				formulaQueue.getCFFormulas().addElement(formula);
+			} else if (formula instanceof JetRptSummary) {
 				formulaQueue.getSumFmlQueue(late ? 1 : 0, groupIndex(name)).addElement(formula);
 			} else if (info.isUsePageVar()) {
 				Vector sections = (Vector) formulaToSection.get(name);

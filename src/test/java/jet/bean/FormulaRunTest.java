@@ -19,6 +19,9 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IConstant;
 import jet.datastream.Communicator;
+import jet.datastream.DSContainer;
+import jet.datastream.DSDBField;
+import jet.datastream.DSPage;
 import jet.naming.EnumerationConstant;
 import jet.report.JetRptDBField;
 import jet.report.conditionalFormatting.ConditionalFormatable;
@@ -42,6 +45,15 @@ public class FormulaRunTest {
 		List values = new ArrayList();
 		JREngineTest.collect(comm.getPage(1), values);
 		return values.toString();
+	}
+
+	/** The values of the DB fields laid out in red under the result. */
+	private static void redFields(Object o, List values) throws Exception {
+		if (o instanceof DSDBField && Color.red.equals(((DSDBField) o).getPropertyByName("Foreground").getObject()))
+			values.add(((DSDBField) o).getValue().toString());
+		if (o instanceof DSPage || o instanceof DSContainer)
+			for (Object child : (Vector) o.getClass().getMethod("getChildren").invoke(o))
+				redFields(child, values);
 	}
 
 	/** Adds the field to the first cell of the first row of the kind in the table. */
@@ -85,9 +97,9 @@ public class FormulaRunTest {
 	}
 
 	/**
-	 * A conditional format on a field of a table (colours when ID > 1) compiles into the report's
+	 * A conditional format on a field of a table (colours when ID = 2) compiles into the report's
 	 * formula class before the report is saved, each colour of the field then set by a formula of
-	 * its own, and the report runs.
+	 * its own, and the run lays out the field of row 2 alone in the format's colour.
 	 */
 	@Test
 	public void compilesTheConditionalFormatOfAField() throws Exception {
@@ -98,11 +110,11 @@ public class FormulaRunTest {
 				field[0] = ObjectLogicFactory.getSimpleComponentLogic().createDBField("NAME");
 				addField(table, JetRptTableDetail.class, field[0]);
 				IExpressionFactory factory = ExpressionFactoryCreator.getIExpressionFactory();
-				IConstant one = factory.createConstant("1");
-				one.setDataType(Types.INTEGER);
+				IConstant two = factory.createConstant("2");
+				two.setDataType(Types.INTEGER);
 				Vector formats = new Vector();
 				formats.add(new ConditionalFormatInfo(factory.createBinaryConditionExp(ExpressionFactoryCreator.getIOperatorFactory()
-						.createBinaryConditionOp(OperatorTypes.GREATER_THAN), factory.createReference("ID"), one), 0, 0, 0, 0, null, null,
+						.createBinaryConditionOp(OperatorTypes.EQUALS), factory.createReference("ID"), two), 0, 0, 0, 0, null, null,
 						false, 0, 0, 0, 0, null, 0, false, false, false, Color.red, Color.yellow));
 				ObjectLogicFactory.getConditionalFormattingLogic().setConditionalFormatting((ConditionalFormatable) field[0], formats);
 				report.getConditionalFormattingManager().compileCfFormula();
@@ -113,6 +125,9 @@ public class FormulaRunTest {
 			assertEquals(1, run.report.getConditionalFormatClassSet().getChildren().size());
 			assertTrue(field[0].getPropertyByName("Background").isChagneByFmtt());
 			assertEquals("[1, alpha, alpha, 2, beta, beta, 3, gamma, gamma]", values(run));
+			List red = new ArrayList();
+			redFields(run.engine.getCommunicator(run.report.getInstName()).getPage(1), red);
+			assertEquals("[beta]", red.toString());
 		} finally {
 			run.connection.close();
 		}

@@ -10,6 +10,7 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.set.ISortExpression;
 import jet.dataengine.api.query.Dimension;
 import jet.dataengine.api.query.JCubeQuery;
+import jet.dataengine.api.query.JDataSourceQuery;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataengine.api.query.MeasureMember;
 import jet.dataengine.api.query.NormalKey;
@@ -19,9 +20,13 @@ import jet.dataengine.api.schema.olap.AggregationType;
 import jet.dataengine8.query.CubeQuery;
 import jet.dataservice.api.JQueryFactory;
 import jet.exception.InvalidParameterException;
+import jet.formula.ExecutableJavaFormula;
 import jet.formula.JavaFormula;
+import jet.formula.JavaFormulaContainer;
+import jet.formula.JetRptFormula;
 import jet.formula.ParamDesc;
 import jet.reportset.JetRptDataSet;
+import jet.rptengine.JReportEngine;
 import jet.rptservice.api.IDynamicQueryInfo;
 import jet.rptservice.api.IDynamicQueryInfoProvider;
 import jet.rptservice.api.exception.JRScheduleException;
@@ -75,6 +80,18 @@ class DataSetQueryBuilder
             protected JavaFormula getJavaFormula()
             {
                 JavaFormula formula = rptSetEngine.getReportSetCenter().getJavaFormula(dataSourceName);
+                // with the classes the views compiled their conditional formats into
+                Vector engines = rptSetEngine.getAllReportViewEngines();
+                for (int i = 0; i < engines.size(); i++) {
+                    JavaFormula cf = ((JReportEngine) engines.elementAt(i)).getCFJavaFormula(dataSourceName);
+                    if (cf != null && !formula.isJavaFormulaContainer()) {
+                        JavaFormulaContainer container = new JavaFormulaContainer();
+                        container.addJavaFormula((ExecutableJavaFormula) formula);
+                        formula = container;
+                    }
+                    if (cf != null)
+                        ((JavaFormulaContainer) formula).addJavaFormula((ExecutableJavaFormula) cf);
+                }
                 rptSetEngine.getReportSetCenter().prepareJavaFormula(formula);
                 return formula;
             }
@@ -105,7 +122,19 @@ class DataSetQueryBuilder
         if (info == null && provider != null)
             info = provider.getDynamicQueryInfo(dataSourceName);
         creator.setDynamicQueryInfo(info);
-        return creator.createRawDataQuery(factory, catalog, sortExpr);
+        JRawDataQuery query = creator.createRawDataQuery(factory, catalog, sortExpr);
+        // the formulas of the views' conditional formats over the data set are computed for each record
+        Hashtable cfFormulas = new Hashtable();
+        Vector engines = rptSetEngine.getAllReportViewEngines();
+        for (int i = 0; i < engines.size(); i++)
+            cfFormulas.putAll(((JReportEngine) engines.elementAt(i)).getReportViewCenter().getCFFormulas(dataSetName));
+        try {
+            if (query instanceof JDataSourceQuery && !cfFormulas.isEmpty())
+                ((JDataSourceQuery) query).setPass1Formulas((JetRptFormula[]) cfFormulas.values().toArray(new JetRptFormula[cfFormulas.size()]));
+        } catch (DSException e) {
+            throw new JRScheduleException(e);
+        }
+        return query;
     }
 
     /**

@@ -13,6 +13,7 @@ import java.util.Vector;
 import jet.formula.FormulaInfo;
 import jet.formula.ParamDesc;
 import jet.ireport.IReport;
+import jet.report.conditionalFormatting.JetRptReportFormulaClass;
 import jet.report.onTheFlyFormula.JetRptFlyFormula;
 import jet.report.onTheFlyFormula.JetRptFlyMeasure;
 import jet.report.onTheFlyFormula.Scope;
@@ -184,6 +185,8 @@ class ParseResource {
 			JRLog.error(3, 3215003, new Object[] { scope, ownerName }, null);
 			entity = null;
 		}
+		if (entity == null && report != null && scope != null)
+			entity = findConditionalFormula(name);
 		// 取universe的全局变量
 		if (entity == null) {
 			JetUResourceEntity am = universe.getAnyResourceByName(name);
@@ -191,6 +194,23 @@ class ParseResource {
 				entity = am;
 		}
 		return entity;
+	}
+
+	/**
+	 * The formula of a conditional format of the report over the data source, as the report's
+	 * conditional formatting manager compiled it; null when the report compiled none for it.
+	 */
+	private JetUResourceEntity findConditionalFormula(String name) {
+		Vector classes = report.getConditionalFormatClassSet().getChildren();
+		for (int i = 0; i < classes.size(); i++) {
+			if (scope.equals(((JetRptReportFormulaClass) classes.get(i)).getdataSourceName())) {
+				Vector formulas = report.getUFormulaSet(scope).getChildren();
+				for (int j = 0; j < formulas.size(); j++)
+					if (((JetUResourceEntity) formulas.get(j)).getResourceName().equalsIgnoreCase(name))
+						return (JetUResourceEntity) formulas.get(j);
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -144,14 +144,16 @@ public class ResourceUtil {
 
 	/**
 	 * The names one report object uses: those its properties are bound to (upper-cased, as
-	 * JetRptObject.getNeededColumns gives them), a field's column, a group's, a sort's and a
-	 * crosstab aggregation's columns.
+	 * JetRptObject.getNeededColumns gives them; a conditional format's formula too), a field's
+	 * column, a group's, a sort's and a crosstab aggregation's columns.
 	 */
 	private static void addNames(DataContainerInfo node, Object object) {
 		for (Enumeration props = object instanceof JetObject ? ((JetObject) object).getProperties().elements() : null; props != null && props.hasMoreElements();) {
 			JetProperty prop = (JetProperty) props.nextElement();
 			if (prop.isChangeByOther())
 				addMappingName(node, prop.getChangeByObjectName().toUpperCase());
+			else if (prop.isChagneByFmtt())
+				addMappingName(node, String.valueOf(prop.getChangeByFmtt()).toUpperCase());
 		}
 		if (object instanceof JetRptDBField) {
 			JetRptDBField field = (JetRptDBField) object;

@@ -281,8 +281,8 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         try {
             // A fresh instance gives this executor its own formula state, not shared with the
             // instance passed to the constructor. The class needs an accessible no-argument
-            // constructor.
-            this.formula = ((JavaFormula) this.formulaClass.newInstance());
+            // constructor; a container of formula classes is copied with the classes it holds.
+            this.formula = (JavaFormula) (this.formula.isJavaFormulaContainer() ? this.formula.clone() : this.formulaClass.newInstance());
         } catch (IllegalAccessException localIllegalAccessException) {
             throw new DSException(7001, new Object[]{this.className});
         } catch (InstantiationException localInstantiationException) {

@@ -10,9 +10,11 @@ import com.mirevo.dataservice.schema.relational.datasource.DSDataField;
 
 import com.mirevo.dataservice.relational.formulatool.RptFormulaExecutor;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.TimeZone;
+import java.util.Vector;
 
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
@@ -85,8 +87,9 @@ public class QueryTransform {
 	/**
 	 * The query info of a raw data query: a catalog data source or demand query reads the
 	 * catalog's query (a data source query computes the catalog formulas among its mapping
-	 * names); a dynamic query is read as its data description says. The query's filters
-	 * and the conditions handed in are applied to the rows locally, the sort handed in orders them.
+	 * names, and its first-pass formulas); a dynamic query is read as its data description says.
+	 * The query's filters and the conditions handed in are applied to the rows locally, the sort
+	 * handed in orders them.
 	 *
 	 * @param conditions conditions added to the query's filters, null for none
 	 * @param sorter the order of the rows, null for the order of the data source
@@ -125,8 +128,23 @@ public class QueryTransform {
 			JDataSourceQuery q = (JDataSourceQuery) query;
 			DynamicQueryAttContainerParser.appendFormulas(q.getCatalog(), q.getDataSourceName(), query.getMappingNames(),
 					attributeContainer);
+			// the catalog's query reads the fields the first-pass formulas refer to, not the formulas
+			Vector names = new Vector(Arrays.asList(query.getMappingNames()));
+			JetRptFormula[] pass1 = q.getPass1Formulas();
+			for (int i = 0; i < pass1.length; i++) {
+				String name = pass1[i].getName();
+				for (int j = 0; j < names.size(); j++)
+					if (name.equalsIgnoreCase((String) names.elementAt(j)))
+						name = (String) names.remove(j);
+				FormulaMapping mapping = new FormulaMapping(name, new Formula(name, pass1[i]));
+				mapping.setCaseSensitive(!pass1[i].getColDesc().isIgnoreCase());
+				attributeContainer.add(mapping);
+				for (int j = 0; j < pass1[i].getRefDbFld().size(); j++)
+					if (!names.contains(pass1[i].getRefDbFld().elementAt(j)))
+						names.addElement(pass1[i].getRefDbFld().elementAt(j));
+			}
 			return new DataSourceQueryInfo(rawDataId, q.getCatalog(), q.getDataSourceName(), q.getQueryName(),
-					q.getWherePortion(), query.getMappingNames(), query.getParameterValues(), securityContext,
+					q.getWherePortion(), (String[]) names.toArray(new String[names.size()]), query.getParameterValues(), securityContext,
 					javaFormula, specialFields, attributeContainer, localConditionExp, localSortExp, queryOption,
 					null, batchRun, null, fetchMessage);
 		}
