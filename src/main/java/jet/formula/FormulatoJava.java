@@ -735,8 +735,7 @@ public class FormulatoJava {
 		for (int i = 0; i < vars.size(); i++) {
 			SymbolInfo v = (SymbolInfo) vars.elementAt(i);
 			if (v.getAttr() == SymbolInfo.GVAR)
-				println("\tpublic DbValue g_" + regulateName(v.getSymName()) + " = DataTypeDef.makeData(" + v.getDataType()
-						+ ");");
+				println("\tpublic DbValue g_" + regulateName(v.getSymName()) + " = " + initial(v.getDataType()) + ";");
 		}
 		for (Enumeration e = gvt.getUserObjs(); e.hasMoreElements();) {
 			String key = (String) e.nextElement();
@@ -744,6 +743,26 @@ public class FormulatoJava {
 			if (cls.indexOf('.') < 0)
 				cls = "jet.formula.javaformula." + cls;
 			println("\tpublic Object udf_" + regulateName(key.substring(1)) + " = new " + cls + "();");
+		}
+	}
+
+	/**
+	 * The value a global variable declared without one starts at, as the parser counts it
+	 * initiated: zero, an empty string or false; a null value of the other types.
+	 */
+	private static String initial(int type) {
+		switch (type) {
+		case DataTypeDef.INTEGER:
+			return "cint(0)";
+		case DataTypeDef.NUMBER:
+		case DataTypeDef.CURRENCY:
+			return "conv(cint(0), " + type + ")";
+		case DataTypeDef.STRING:
+			return "cstr(\"\")";
+		case DataTypeDef.BOOLEAN:
+			return "cbool(false)";
+		default:
+			return "DataTypeDef.makeData(" + type + ")";
 		}
 	}
 

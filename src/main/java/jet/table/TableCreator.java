@@ -17,6 +17,7 @@ import jet.datastream.DSTableRow;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.formula.FormulaQueue;
+import jet.formula.JetRptFormula;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptSystemField;
 import jet.report.table.JetRptNewTable;
@@ -60,6 +61,8 @@ public class TableCreator extends ContainerCreator {
 	private int[] columnX;
 	private final TableRowHeightBreaker heightBreaker = new TableRowHeightBreaker();
 	private TableGroupBreaker groupBreaker;
+	/** the last detail row, and its record, the global formulas ran for */
+	private int globalRow = -1, globalRecord = -1;
 
 	public TableCreator(JetRptNewTable table, ExecuteEnv env) {
 		this.table = table;
@@ -293,6 +296,19 @@ public class TableCreator extends ContainerCreator {
 		if (summaries != null && summaries.size() > 0) {
 			rowRecord = env.calculatePLFormulaHF(table, row.groupInfo.group, record, summaries, this);
 		}
+		// the global formulas run once for each record, in layout order; their values go back to
+		// the buffer, where a row laid out again reads them
+		if (row.rowObject instanceof JetRptTableDetail && row.rowIndex > globalRow) {
+			Vector globals = row.recordIndex == globalRecord ? null : globals();
+			if (globals != null && globals.size() > 0) {
+				rowRecord = env.calculatePLFormulaHF(table, row.groupInfo.group, record, globals, this);
+				for (int i = 0; i < globals.size(); i++) {
+					rowRecord.update(((JetRptFormula) globals.get(i)).getColDesc());
+				}
+			}
+			globalRow = row.rowIndex;
+			globalRecord = row.recordIndex;
+		}
 		Vector cells = row.rowObject.getTableCells();
 		DSTableCell[] dsCells = new DSTableCell[cells.size()];
 		for (int i = 0; i < cells.size(); i++) {
@@ -402,6 +418,20 @@ public class TableCreator extends ContainerCreator {
 			summaries.addAll(queue.getSumFmlQueue(1, group));
 		}
 		return summaries;
+	}
+
+	/** The global formulas of the table's record queues, those the query leaves to the layout. */
+	private Vector globals() {
+		Vector globals = new Vector();
+		FormulaQueue queue = env.engine.getFormulaQueue(table);
+		for (int pass = 0; queue != null && pass < 2; pass++) {
+			for (int i = 0; i < queue.getByRecordQueue(pass).size(); i++) {
+				if (((JetRptFormula) queue.getByRecordQueue(pass).get(i)).isGlobal()) {
+					globals.add(queue.getByRecordQueue(pass).get(i));
+				}
+			}
+		}
+		return globals;
 	}
 
 	/** Moves the buffer record to a row's record; -1 keeps it where it is. */

@@ -147,4 +147,29 @@ public class FormulaRunTest {
 			run.connection.close();
 		}
 	}
+
+	/**
+	 * A global formula in a table's detail row keeps its running total from record to record, its
+	 * variable declared without a value starting at 0.
+	 */
+	@Test
+	public void runsAGlobalFormulaForEachRecord() throws Exception {
+		TableReport run = new TableReport("globalformula") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.getDatabase("ds").addFormula("TOTAL", "", "global integer s; s = s + @ID; return s;");
+				catalog.getDatabase("ds").parseFormulas(false);
+				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) throws Exception {
+				addField(table, JetRptTableDetail.class, ObjectLogicFactory.getSimpleComponentLogic().createDBField("TOTAL"));
+			}
+		};
+		try {
+			assertEquals("[1, 1, alpha, 2, 3, beta, 3, 6, gamma]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
 }
