@@ -19,6 +19,7 @@ import jet.controls.JetProperty;
 import jet.controls.JetReference;
 import jet.controls.JetRootable;
 import jet.report.JRObjectTemplate;
+import jet.report.JetRptSubLink;
 
 /**
  * Reads a binary template file, the format that JetCWriter writes, back into the tree of objects
@@ -190,6 +191,10 @@ public class JetCReader
             }
             else if (o instanceof JRObjectTemplate) {
                 this.setPrimitive((JRObjectTemplate)o, name, type, value);
+            }
+            else if (o instanceof JetRptSubLink && type == BinaryJetC.PTypeString) {
+                // a link read for a run keeps its columns and operator in its primitive fields
+                ((JetRptSubLink)o).setPrimUnit(name, this.names[value]);
             }
         }
         while (true) {

@@ -10,9 +10,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import jet.connect.DbColDesc;
+import jet.controls.JetObject;
 import jet.report.JetRptPageEnd;
 import jet.report.JetRptPagePanel;
 import jet.report.JetRptPageStart;
+import jet.report.JetRptSubLink;
 import jet.report.JetRptSubReport;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
@@ -22,6 +24,8 @@ import jet.reportLogic.objectLogic.ReportSetLogicImpl;
 import jet.reportLogic.service.CreateObjectService;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.util.ReportTools;
 import jet.universe.JetUField;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
@@ -98,6 +102,31 @@ public class JREngineSubReportTest {
 			List values = new ArrayList();
 			JREngineTest.collect(run.engine.getCommunicator(run.report.getInstName()).getPage(1), values);
 			assertEquals("[1, alpha, a1, a2, 2, beta, 3, gamma, c1]", values.toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** The first link of a sub report among the object and its children. */
+	static JetRptSubLink link(JetObject o) {
+		if (o instanceof JetRptSubLink)
+			return (JetRptSubLink) o;
+		for (int i = 0; o.getChildren() != null && i < o.getChildren().size(); i++) {
+			JetRptSubLink link = o.getChildren().get(i) instanceof JetObject ? link((JetObject) o.getChildren().get(i)) : null;
+			if (link != null)
+				return link;
+		}
+		return null;
+	}
+
+	/** A sub report's field links are saved with its template, and read back for a run. */
+	@Test(timeout = 120000)
+	public void theLinksAreSavedWithTheTemplate() throws Exception {
+		SubReportTable run = new SubReportTable("subreportsaved");
+		try {
+			JetRptReportSet read = ReportTools.loadReportSet(new File(run.home, "test.cls").getPath(), run.report.getInstName(), true, run.catalog);
+			JetRptSubLink link = link(read.getReport(run.report.getInstName()));
+			assertEquals("ID MAINID", link.getMainColumn() + " " + link.getSubColumn());
 		} finally {
 			run.connection.close();
 		}

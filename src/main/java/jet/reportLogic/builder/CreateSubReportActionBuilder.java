@@ -62,14 +62,19 @@ public class CreateSubReportActionBuilder extends CreatingActionBuilder {
             for (int i = 0; i < linkFields.size(); i++) {
                 String subField = linkSubFields != null && i < linkSubFields.size()
                         ? (String) linkSubFields.get(i) : (String) linkFields.get(i);
-                links.add(new JetRptSubLink((String) linkFields.get(i), DbValueComparer.strOper[0], subField));
+                JetRptSubLink link = new JetRptSubLink((String) linkFields.get(i), DbValueComparer.strOper[0], subField);
+                // an editable link holds its columns as the properties its template is saved with
+                link.setEditable();
+                links.add(link);
             }
         }
         Vector paramLinks = new Vector();
         if (params != null) {
             for (int i = 0; i < params.size(); i++) {
                 String pName = (String) params.get(i);
-                paramLinks.add(new JetRptParamLink(pName, DbValueComparer.strOper[0], pName));
+                JetRptParamLink link = new JetRptParamLink(pName, DbValueComparer.strOper[0], pName);
+                link.setEditable();
+                paramLinks.add(link);
             }
         }
         String report = filePath == null ? subRptFileName : new File(filePath, subRptFileName).getPath();
