@@ -199,9 +199,9 @@ public abstract class JEngineInitializer {
 		return getRptSetEngine().isPipe();
 	}
 
-	/** True when the report set engine allows the fast pass. */
+	/** True when the report asks for the fast pass and the report set engine allows it. */
 	public boolean isFFP() {
-		return getRptSetEngine().isAllowFFP();
+		return getRptSetEngine().isAllowFFP() && rptReport != null && rptReport.fastPass.get();
 	}
 
 	public boolean isStopping() {
@@ -479,8 +479,8 @@ public abstract class JEngineInitializer {
 	}
 
 	/**
-	 * A DB field of the container that has no runtime column name yet reads the column of its
-	 * mapping name from the record: the column its business logic element refers to, or its own.
+	 * A DB field of the container reads, in each run, the column of its mapping name from the
+	 * record: the column its business logic element refers to, or its own.
 	 */
 	private void setRuntimeColumnNames(JetObject obj) {
 		Vector children = obj.getChildren();
@@ -488,17 +488,14 @@ public abstract class JEngineInitializer {
 			Object child = children.elementAt(i);
 			if (child instanceof JetRptDBField) {
 				JetRptDBField field = (JetRptDBField) child;
-				String name = field.runtimeColumnName.get();
-				if (name == null || name.length() == 0) {
-					String bl = field.blColumnName.get();
-					DataSet ds = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(
-							ObjectLogicFactory.getDataContainerLogic().getDataContainer(field, true));
-					BLNode node = bl == null || bl.trim().length() == 0 || !(ds instanceof JetRptDataSet) ? null
-							: ObjectLogicFactory.getDataSetLogic().getRefDataElement((JetRptDataSet) ds, bl);
-					field.runtimeColumnName.set(node instanceof DataElementInfo
-							? ((DataElementInfo) node).getRefMappingName()
-							: field.columnName != null ? field.columnName.get() : field.getFldName());
-				}
+				String bl = field.blColumnName.get();
+				DataSet ds = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(
+						ObjectLogicFactory.getDataContainerLogic().getDataContainer(field, true));
+				BLNode node = bl == null || bl.trim().length() == 0 || !(ds instanceof JetRptDataSet) ? null
+						: ObjectLogicFactory.getDataSetLogic().getRefDataElement((JetRptDataSet) ds, bl);
+				field.runtimeColumnName.set(node instanceof DataElementInfo
+						? ((DataElementInfo) node).getRefMappingName()
+						: field.columnName != null ? field.columnName.get() : field.getFldName());
 			}
 			if (child instanceof JetObject && !(child instanceof JetRptDataContainer
 					&& !ObjectLogicFactory.getDataContainerLogic().isInheritDataSet((JetRptDataContainer) child))) {
