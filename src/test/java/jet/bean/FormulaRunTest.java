@@ -19,6 +19,9 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IConstant;
 import jet.datastream.Communicator;
+import jet.datastream.DSContainer;
+import jet.datastream.DSDBField;
+import jet.datastream.DSPage;
 import jet.naming.EnumerationConstant;
 import jet.report.JetRptDBField;
 import jet.report.conditionalFormatting.ConditionalFormatable;
@@ -26,6 +29,7 @@ import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableDetail;
 import jet.report.table.JetRptTableFooter;
+import jet.report.table.JetRptTableHeader;
 import jet.reportLogic.objectInfo.ConditionalFormatInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.universe.JetUUniverse;
@@ -42,6 +46,15 @@ public class FormulaRunTest {
 		List values = new ArrayList();
 		JREngineTest.collect(comm.getPage(1), values);
 		return values.toString();
+	}
+
+	/** The values of the DB fields laid out in red under the result. */
+	private static void redFields(Object o, List values) throws Exception {
+		if (o instanceof DSDBField && Color.red.equals(((DSDBField) o).getPropertyByName("Foreground").getObject()))
+			values.add(((DSDBField) o).getValue().toString());
+		if (o instanceof DSPage || o instanceof DSContainer)
+			for (Object child : (Vector) o.getClass().getMethod("getChildren").invoke(o))
+				redFields(child, values);
 	}
 
 	/** Adds the field to the first cell of the first row of the kind in the table. */
@@ -85,9 +98,9 @@ public class FormulaRunTest {
 	}
 
 	/**
-	 * A conditional format on a field of a table (colours when ID > 1) compiles into the report's
+	 * A conditional format on a field of a table (colours when ID = 2) compiles into the report's
 	 * formula class before the report is saved, each colour of the field then set by a formula of
-	 * its own, and the report runs.
+	 * its own, and the run lays out the field of row 2 alone in the format's colour.
 	 */
 	@Test
 	public void compilesTheConditionalFormatOfAField() throws Exception {
@@ -98,11 +111,11 @@ public class FormulaRunTest {
 				field[0] = ObjectLogicFactory.getSimpleComponentLogic().createDBField("NAME");
 				addField(table, JetRptTableDetail.class, field[0]);
 				IExpressionFactory factory = ExpressionFactoryCreator.getIExpressionFactory();
-				IConstant one = factory.createConstant("1");
-				one.setDataType(Types.INTEGER);
+				IConstant two = factory.createConstant("2");
+				two.setDataType(Types.INTEGER);
 				Vector formats = new Vector();
 				formats.add(new ConditionalFormatInfo(factory.createBinaryConditionExp(ExpressionFactoryCreator.getIOperatorFactory()
-						.createBinaryConditionOp(OperatorTypes.GREATER_THAN), factory.createReference("ID"), one), 0, 0, 0, 0, null, null,
+						.createBinaryConditionOp(OperatorTypes.EQUALS), factory.createReference("ID"), two), 0, 0, 0, 0, null, null,
 						false, 0, 0, 0, 0, null, 0, false, false, false, Color.red, Color.yellow));
 				ObjectLogicFactory.getConditionalFormattingLogic().setConditionalFormatting((ConditionalFormatable) field[0], formats);
 				report.getConditionalFormattingManager().compileCfFormula();
@@ -113,6 +126,9 @@ public class FormulaRunTest {
 			assertEquals(1, run.report.getConditionalFormatClassSet().getChildren().size());
 			assertTrue(field[0].getPropertyByName("Background").isChagneByFmtt());
 			assertEquals("[1, alpha, alpha, 2, beta, beta, 3, gamma, gamma]", values(run));
+			List red = new ArrayList();
+			redFields(run.engine.getCommunicator(run.report.getInstName()).getPage(1), red);
+			assertEquals("[beta]", red.toString());
 		} finally {
 			run.connection.close();
 		}
@@ -143,6 +159,64 @@ public class FormulaRunTest {
 			List values = new ArrayList();
 			JREngineTest.collect(engine.getCommunicator(run.report.getInstName()).getPage(1), values);
 			assertEquals("[1, alpha, 2, beta, 3, gamma, 1, " + new java.sql.Date(System.currentTimeMillis()) + ", ann]", values.toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A global formula in a table's detail row keeps its running total from record to record, its
+	 * variable declared without a value starting at 0.
+	 */
+	@Test
+	public void runsAGlobalFormulaForEachRecord() throws Exception {
+		TableReport run = new TableReport("globalformula") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.getDatabase("ds").addFormula("TOTAL", "", "global integer s; s = s + @ID; return s;");
+				catalog.getDatabase("ds").parseFormulas(false);
+				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) throws Exception {
+				addField(table, JetRptTableDetail.class, ObjectLogicFactory.getSimpleComponentLogic().createDBField("TOTAL"));
+			}
+		};
+		try {
+			assertEquals("[1, 1, alpha, 2, 3, beta, 3, 6, gamma]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * The total page number and "page N of M" in the page footer of a report over two pages show
+	 * the number of pages the run lays out, on each page.
+	 */
+	@Test
+	public void showsTheTotalPageNumberOnEachPage() throws Exception {
+		TableReport run = new TableReport("totalpages") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				int[] types = { EnumerationConstant.SYSTEM_FIELD_TOTAL_PAGE_NUM, EnumerationConstant.SYSTEM_FIELD_PAGE_N_OF_M };
+				for (int i = 0; i < types.length; i++)
+					addField(table, JetRptTableHeader.class, ObjectLogicFactory.getSimpleComponentLogic().createSystemField(types[i]));
+			}
+		};
+		try {
+			run.connection.createStatement().execute("INSERT INTO T SELECT X + 3, 'row' || (X + 3) FROM SYSTEM_RANGE(1, 50)");
+			JREngine engine = new JREngine();
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(true);
+			engine.setUnvAndRptSet(run.catalog, run.set);
+			engine.runReport();
+			assertNull(engine.getThreadError());
+			Communicator comm = engine.getCommunicator(run.report.getInstName());
+			assertEquals(2, comm.getNumberOfPages());
+			for (int page = 1; page <= 2; page++) {
+				List values = new ArrayList();
+				JREngineTest.collect(comm.getPage(page), values);
+				assertEquals("[2, " + page + " of 2]", values.subList(0, 2).toString());
+			}
 		} finally {
 			run.connection.close();
 		}
