@@ -72,7 +72,8 @@ public class JRSetEngineParamTest {
 
 	/**
 	 * A catalog formula over a field and the catalog parameter P, shown in the table's detail of
-	 * a query that refers to P, takes the value the engine is given for P on each row.
+	 * a query that refers to P, takes the value the engine is given for P on each row; so does
+	 * one over P alone, a constant formula.
 	 */
 	@Test(timeout = 60000)
 	public void aFormulaShowsTheParameterValue() throws Exception {
@@ -81,6 +82,7 @@ public class JRSetEngineParamTest {
 				JetUUniverse catalog = super.createCatalog(cat, database);
 				catalog.getDatabase("ds").addParameter("P", "", "Integer", null, null);
 				catalog.getDatabase("ds").addFormula("F", "", "@ID + @P");
+				catalog.getDatabase("ds").addFormula("G", "", "@P * 10");
 				catalog.getDatabase("ds").parseFormulas(false);
 				catalog.GetQueryByResourceName("ds", "q").getPsqlQuery().setUserDefinedQueryStmt("SELECT ID, NAME FROM T WHERE ID >= @P");
 				return catalog;
@@ -89,8 +91,9 @@ public class JRSetEngineParamTest {
 			protected void shape(JetRptNewTable table) throws Exception {
 				for (int i = 0; i < table.getChildren().size(); i++)
 					if (table.getChildren().get(i) instanceof JetRptTableDetail)
-						ObjectLogicFactory.getBasicComponentLogic().add((JetContainable) ((JetContainable) table.getChildren().get(i))
-								.getChildren().get(0), ObjectLogicFactory.getSimpleComponentLogic().createDBField("F"));
+						for (int j = 0; j < 2; j++)
+							ObjectLogicFactory.getBasicComponentLogic().add((JetContainable) ((JetContainable) table.getChildren().get(i))
+									.getChildren().get(0), ObjectLogicFactory.getSimpleComponentLogic().createDBField(j == 0 ? "F" : "G"));
 			}
 		};
 		try {
@@ -103,7 +106,7 @@ public class JRSetEngineParamTest {
 			assertNull(engine.getThreadError());
 			List values = new ArrayList();
 			JREngineTest.collect(engine.getCommunicator(run.report.getInstName()).getPage(1), values);
-			assertEquals("[2, 4, beta, 3, 5, gamma]", values.toString());
+			assertEquals("[2, 4, 20, beta, 3, 5, 20, gamma]", values.toString());
 		} finally {
 			run.connection.close();
 		}

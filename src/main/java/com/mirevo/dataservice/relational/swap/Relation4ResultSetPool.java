@@ -246,6 +246,11 @@ public class Relation4ResultSetPool extends RelationPool implements JCancelListe
 			ITuple row = dbTuple;
 			if (executor != null) {
 				row = executor.execute(dbTuple, outputTuple);
+				// a constant formula's column keeps its value, which the pooled rows do not hold
+				JAttribute[] attributes = getMetaData().getAttributes();
+				for (int i = dbCount; i < attributes.length; i++)
+					if (attributes[i].isConstant() && attributes[i].getConstant() == null)
+						attributes[i].setConstant(row.getObject(i + 1));
 			}
 			if (filter != null && !filter.filteTuple(row)) {
 				return null;
