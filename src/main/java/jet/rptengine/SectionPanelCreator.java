@@ -13,6 +13,7 @@ import jet.datastream.DSContainable;
 import jet.datastream.DSContainer;
 import jet.datastream.DSPage;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSSystemField;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.report.JRObjectTemplate;
@@ -20,8 +21,10 @@ import jet.report.JetRptDetailPanel;
 import jet.report.JetRptObject;
 import jet.report.JetRptRectangle;
 import jet.report.JetRptSection;
+import jet.report.JetRptSystemField;
 import jet.rptengine.creator.ExecuteEnv;
 import jet.rptengine.creator.FlowContainerCreator;
+import jet.rptengine.creator.JFieldCreator;
 import jet.rptengine.layoutManager.BasicFlowLayoutManager;
 import jet.rptengine.layoutManager.JSectionObjectFLM;
 import jet.rptengine.layoutManager.LayoutManager;
@@ -358,6 +361,10 @@ public class SectionPanelCreator extends FlowContainerCreator {
 						result = (JRVisiableResult)JRObjectResultCreater
 						.createJRObjectResult(engine, ot, record, sectionResult, parentLayout,
 								focalX);
+					}
+					if (result instanceof DSSystemField && ot instanceof JetRptSystemField) {
+						// a special field shows the value of its kind, as one a field creator lays out
+						JFieldCreator.setValue(env, (JetRptSystemField) ot, (DSSystemField) result, record);
 					}
 					if(result != null) {
 						// width set for the field in table

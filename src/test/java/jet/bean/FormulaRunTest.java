@@ -21,6 +21,8 @@ import jet.dataengine.api.expression.variable.IConstant;
 import jet.datastream.Communicator;
 import jet.naming.EnumerationConstant;
 import jet.report.JetRptDBField;
+import jet.report.JetRptPageFooterPanel;
+import jet.report.JetRptPagePanel;
 import jet.report.conditionalFormatting.ConditionalFormatable;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
@@ -150,16 +152,20 @@ public class FormulaRunTest {
 	}
 
 	/**
-	 * The total page number and "page N of M" in the page footer of a report over two pages show
-	 * the number of pages the run lays out, on each page.
+	 * The total page number in a table's header rows and "page N of M" in the page footer of a
+	 * report over two pages show the number of pages the run lays out, on each page.
 	 */
 	@Test
 	public void showsTheTotalPageNumberOnEachPage() throws Exception {
 		TableReport run = new TableReport("totalpages") {
 			protected void shape(JetRptNewTable table) throws Exception {
-				int[] types = { EnumerationConstant.SYSTEM_FIELD_TOTAL_PAGE_NUM, EnumerationConstant.SYSTEM_FIELD_PAGE_N_OF_M };
-				for (int i = 0; i < types.length; i++)
-					addField(table, JetRptTableHeader.class, ObjectLogicFactory.getSimpleComponentLogic().createSystemField(types[i]));
+				addField(table, JetRptTableHeader.class, ObjectLogicFactory.getSimpleComponentLogic().createSystemField(
+						EnumerationConstant.SYSTEM_FIELD_TOTAL_PAGE_NUM));
+				for (Object o : report.getChildren())
+					for (int i = 0; o instanceof JetRptPagePanel && i < ((JetRptPagePanel) o).getChildren().size(); i++)
+						if (((JetRptPagePanel) o).getChildren().get(i) instanceof JetRptPageFooterPanel)
+							ObjectLogicFactory.getBasicComponentLogic().add((JetContainable) ((JetRptPagePanel) o).getChildren().get(i),
+									ObjectLogicFactory.getSimpleComponentLogic().createSystemField(EnumerationConstant.SYSTEM_FIELD_PAGE_N_OF_M));
 			}
 		};
 		try {
@@ -175,7 +181,7 @@ public class FormulaRunTest {
 			for (int page = 1; page <= 2; page++) {
 				List values = new ArrayList();
 				JREngineTest.collect(comm.getPage(page), values);
-				assertEquals("[2, " + page + " of 2]", values.subList(0, 2).toString());
+				assertEquals("[2, " + page + " of 2]", "[" + values.get(0) + ", " + values.get(values.size() - 1) + "]");
 			}
 		} finally {
 			run.connection.close();

@@ -9,6 +9,7 @@ import jet.connect.DbInteger;
 import jet.connect.DbTime;
 import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSSubStream;
 import jet.datastream.DSSystemField;
 import jet.datastream.JRVisiableResult;
@@ -39,31 +40,36 @@ public class JFieldCreator extends SimpleComponentCreator {
 			JRStopEngineException {
 		JRVisiableResult result = super.doLayout(lastTime);
 		if (result instanceof DSSystemField && template instanceof JetRptSystemField) {
-			try {
-				DbValue value = JSysFieldCreater.getSnapShotValue(env.engine, env, (JetRptSystemField) template,
-						layoutManager == null ? null : layoutManager.getCurrentRecord());
-				int type = ((JetRptSystemField) template).iNFieldType;
-				if (value == null && (type == 2 || type == 3)) {
-					DbDateTime printed = type == 2 ? (DbDateTime) new DbDate(DbValue.DATE_DESC) : new DbTime(DbValue.TIME_DESC);
-					printed.set(((DSSubStream) env.engine.communicator.getDataStream(0)).getPrintDate().getTime());
-					value = printed;
-				} else if (value == null && (type == 12 || type == 19)) {
-					value = new DbInteger(DbValue.INTEGER_DESC);
-					((DbInteger) value).set(env.engine.communicator.getCurPage().getPageNum());
-				} else if (value == null && (type == 13 || type == 16 || type == 20 || type == 21)) {
-					((DSSystemField) result).setTotalPage(env.engine.communicator.registIndex(), env.engine.communicator
-							.getCurPage().getPageNum(), type == 13 || type == 20 ? null : ((JetRptSystemField) template)
-							.getFormat(result));
-				}
-				if (value != null) {
-					((DSSystemField) result).setValue(value);
-				}
-			} catch (NoRecordsFoundException e) {
-				if (JRLog.isError(2)) {
-					JRLog.error(2, e);
-				}
-			}
+			setValue(env, (JetRptSystemField) template, (DSSystemField) result, layoutManager == null ? null
+					: layoutManager.getCurrentRecord());
 		}
 		return result;
+	}
+
+	/** Gives the result of a system field the value of its kind at the record (see doLayout). */
+	public static void setValue(ExecuteEnv env, JetRptSystemField field, DSSystemField result, JRecord record)
+			throws JRStopEngineException {
+		try {
+			DbValue value = JSysFieldCreater.getSnapShotValue(env.engine, env, field, record);
+			int type = field.iNFieldType;
+			if (value == null && (type == 2 || type == 3)) {
+				DbDateTime printed = type == 2 ? (DbDateTime) new DbDate(DbValue.DATE_DESC) : new DbTime(DbValue.TIME_DESC);
+				printed.set(((DSSubStream) env.engine.communicator.getDataStream(0)).getPrintDate().getTime());
+				value = printed;
+			} else if (value == null && (type == 12 || type == 19)) {
+				value = new DbInteger(DbValue.INTEGER_DESC);
+				((DbInteger) value).set(env.engine.communicator.getCurPage().getPageNum());
+			} else if (value == null && (type == 13 || type == 16 || type == 20 || type == 21)) {
+				result.setTotalPage(env.engine.communicator.registIndex(), env.engine.communicator.getCurPage()
+						.getPageNum(), type == 13 || type == 20 ? null : field.getFormat(result));
+			}
+			if (value != null) {
+				result.setValue(value);
+			}
+		} catch (NoRecordsFoundException e) {
+			if (JRLog.isError(2)) {
+				JRLog.error(2, e);
+			}
+		}
 	}
 }
