@@ -349,8 +349,8 @@ public class RptFormulaContainer implements FormulaContainer {
 	 * runs them into the formula queue, one summary group per group name given: summaries go to
 	 * the group their break branch has (the first without one), in the second pass when they
 	 * refer to another summary; page-level formulas to their sections, or to the whole container
-	 * when no section holds them; formulas that read no field, formula or page value run once;
-	 * the rest per record, in the second pass when they refer to a summary.
+	 * when no section holds them; formulas that read no field, formula or page value and set no
+	 * global variable run once; the rest per record, in the second pass when they refer to a summary.
 	 */
 	public void checkDAG1(Frame parent, Hashtable newFields, Vector groups, Hashtable exp2Area) throws UserException {
 		checkDAG(parent, newFields, groups, exp2Area);
@@ -379,7 +379,7 @@ public class RptFormulaContainer implements FormulaContainer {
 						queue.addElement(formula);
 					}
 				}
-			} else if (info.refDBfield.isEmpty() && info.refFormula.isEmpty()) {
+			} else if (!info.isGlobal && info.refDBfield.isEmpty() && info.refFormula.isEmpty()) {
 				formulaQueue.getConstFmlQueue().addElement(formula);
 			} else {
 				formulaQueue.getByRecordQueue(late ? 1 : 0).addElement(formula);

@@ -150,8 +150,8 @@ public class FormulaRunTest {
 	}
 
 	/**
-	 * A global formula in a table's detail row keeps its running total from record to record, its
-	 * variable declared without a value starting at 0.
+	 * Global formulas in a table's detail row keep their running total and count from record to
+	 * record, a variable declared without a value starting at 0.
 	 */
 	@Test
 	public void runsAGlobalFormulaForEachRecord() throws Exception {
@@ -159,16 +159,18 @@ public class FormulaRunTest {
 			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
 				JetUUniverse catalog = super.createCatalog(cat, database);
 				catalog.getDatabase("ds").addFormula("TOTAL", "", "global integer s; s = s + @ID; return s;");
+				catalog.getDatabase("ds").addFormula("COUNT", "", "global integer n; n = n + 1; return n;");
 				catalog.getDatabase("ds").parseFormulas(false);
 				return catalog;
 			}
 
 			protected void shape(JetRptNewTable table) throws Exception {
 				addField(table, JetRptTableDetail.class, ObjectLogicFactory.getSimpleComponentLogic().createDBField("TOTAL"));
+				addField(table, JetRptTableDetail.class, ObjectLogicFactory.getSimpleComponentLogic().createDBField("COUNT"));
 			}
 		};
 		try {
-			assertEquals("[1, 1, alpha, 2, 3, beta, 3, 6, gamma]", values(run));
+			assertEquals("[1, 1, 1, alpha, 2, 3, 2, beta, 3, 6, 3, gamma]", values(run));
 		} finally {
 			run.connection.close();
 		}
