@@ -24,8 +24,11 @@ import jet.datastream.DSDBField;
 import jet.datastream.DSPage;
 import jet.naming.EnumerationConstant;
 import jet.report.JetRptDBField;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptGroupPanel;
 import jet.report.JetRptPageFooterPanel;
 import jet.report.JetRptPagePanel;
+import jet.report.JetRptSectionObject;
 import jet.report.conditionalFormatting.ConditionalFormatable;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
@@ -34,6 +37,7 @@ import jet.report.table.JetRptTableFooter;
 import jet.report.table.JetRptTableHeader;
 import jet.reportLogic.objectInfo.ConditionalFormatInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.SectionObjectLogic;
 import jet.universe.JetUUniverse;
 
 import org.junit.Test;
@@ -188,6 +192,50 @@ public class FormulaRunTest {
 		};
 		try {
 			assertEquals("[1, 1, 1, alpha, 2, 3, 2, beta, 3, 6, 3, gamma]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A global formula in a banded object's detail panel keeps its running total over the records
+	 * of all its pages, a record whose band waits for the next page adding its value once.
+	 */
+	@Test
+	public void runsAGlobalFormulaForEachRecordOfABandedObject() throws Exception {
+		TableReport run = new TableReport("bandedglobal") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.getDatabase("ds").addFormula("TOTAL", "", "global integer s; s = s + @ID; return s;");
+				catalog.getDatabase("ds").parseFormulas(false);
+				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T SELECT X + 3, 'row' || (X + 3) FROM SYSTEM_RANGE(1, 97)");
+				SectionObjectLogic logic = ObjectLogicFactory.getSectionObjectLogic();
+				JetRptSectionObject banded = logic.createSectionObject();
+				banded.dataSet.setObject(table.dataSet.getObject());
+				banded.dataInherit.set(false);
+				JetRptGroupPanel group = logic.createGroupPanel("ID", "ID", false);
+				logic.addGroupPanel(banded, group, -1);
+				JetRptDetailPanel detail = logic.createDetailPanel(false);
+				logic.addDetailPanel(group, detail, -1);
+				ObjectLogicFactory.getBasicComponentLogic().add(detail, ObjectLogicFactory.getSimpleComponentLogic().createDBField("TOTAL"));
+				report.getRptBody().getChildren().remove(table);
+				ObjectLogicFactory.getBasicComponentLogic().add(report.getRptBody(), banded);
+			}
+		};
+		try {
+			assertNull(run.engine.getThreadError());
+			Communicator comm = run.engine.getCommunicator(run.report.getInstName());
+			List values = new ArrayList();
+			for (int page = 1; page <= comm.getNumberOfPages(); page++)
+				JREngineTest.collect(comm.getPage(page), values);
+			assertTrue(comm.getNumberOfPages() > 1);
+			assertEquals("[1, 3, 6, 10]", values.subList(0, 4).toString());
+			assertEquals(100, values.size());
+			assertEquals("5050", values.get(99).toString());
 		} finally {
 			run.connection.close();
 		}

@@ -13,6 +13,8 @@ import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSSubReport;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
+import jet.formula.FormulaQueue;
+import jet.formula.JetRptFormula;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptBreakContainer;
 import jet.report.JetRptDetailPanel;
@@ -52,6 +54,8 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 	private int nextBand;
 	private int partNumber;
 	private final HashMap sectionCreators = new HashMap();
+	/** the record the global formulas last ran for */
+	private int globalRecord = -1;
 
 	public JDSSectionObjectCreator(JetRptSectionObject sectionObject, ExecuteEnv env) {
 		this.sectionObject = sectionObject;
@@ -234,6 +238,22 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 	private int place(DSSubReport part, JetRptSection panel, int recordIndex, int pos, int limit)
 			throws UserException, DSException, JRStopEngineException, JRScheduleException {
 		moveTo(recordIndex);
+		// the global formulas run once for each record, in layout order; their values go back to
+		// the buffer, where a band laid out again reads them
+		if (panel instanceof JetRptDetailPanel && recordIndex != globalRecord) {
+			FormulaQueue queue = env.engine.getFormulaQueue(sectionObject);
+			for (int pass = 0; queue != null && pass < 2; pass++) {
+				for (int i = 0; i < queue.getByRecordQueue(pass).size(); i++) {
+					JetRptFormula formula = (JetRptFormula) queue.getByRecordQueue(pass).get(i);
+					if (formula.isGlobal()) {
+						Vector globals = new Vector();
+						globals.add(formula);
+						env.calculatePLFormulaHF(sectionObject, groupTree, record, globals, this).update(formula.getColDesc());
+					}
+				}
+			}
+			globalRecord = recordIndex;
+		}
 		if (env.isSuppressed(panel, record) || (env.isNoRecord() && env.isSuppressIfNoRecord(panel, record))) {
 			return pos;
 		}
