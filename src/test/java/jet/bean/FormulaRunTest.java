@@ -24,6 +24,11 @@ import jet.datastream.DSDBField;
 import jet.datastream.DSPage;
 import jet.naming.EnumerationConstant;
 import jet.report.JetRptDBField;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptPageFooterPanel;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptSectionObject;
 import jet.report.conditionalFormatting.ConditionalFormatable;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
@@ -32,6 +37,7 @@ import jet.report.table.JetRptTableFooter;
 import jet.report.table.JetRptTableHeader;
 import jet.reportLogic.objectInfo.ConditionalFormatInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.SectionObjectLogic;
 import jet.universe.JetUUniverse;
 
 import org.junit.Test;
@@ -165,12 +171,39 @@ public class FormulaRunTest {
 	}
 
 	/**
-	 * A global formula in a table's detail row keeps its running total from record to record, its
-	 * variable declared without a value starting at 0.
+	 * Global formulas in a table's detail row keep their running total and count from record to
+	 * record, a variable declared without a value starting at 0.
 	 */
 	@Test
 	public void runsAGlobalFormulaForEachRecord() throws Exception {
 		TableReport run = new TableReport("globalformula") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.getDatabase("ds").addFormula("TOTAL", "", "global integer s; s = s + @ID; return s;");
+				catalog.getDatabase("ds").addFormula("COUNT", "", "global integer n; n = n + 1; return n;");
+				catalog.getDatabase("ds").parseFormulas(false);
+				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) throws Exception {
+				addField(table, JetRptTableDetail.class, ObjectLogicFactory.getSimpleComponentLogic().createDBField("TOTAL"));
+				addField(table, JetRptTableDetail.class, ObjectLogicFactory.getSimpleComponentLogic().createDBField("COUNT"));
+			}
+		};
+		try {
+			assertEquals("[1, 1, 1, alpha, 2, 3, 2, beta, 3, 6, 3, gamma]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A global formula in a banded object's detail panel keeps its running total over the records
+	 * of all its pages, a record whose band waits for the next page adding its value once.
+	 */
+	@Test
+	public void runsAGlobalFormulaForEachRecordOfABandedObject() throws Exception {
+		TableReport run = new TableReport("bandedglobal") {
 			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
 				JetUUniverse catalog = super.createCatalog(cat, database);
 				catalog.getDatabase("ds").addFormula("TOTAL", "", "global integer s; s = s + @ID; return s;");
@@ -179,27 +212,50 @@ public class FormulaRunTest {
 			}
 
 			protected void shape(JetRptNewTable table) throws Exception {
-				addField(table, JetRptTableDetail.class, ObjectLogicFactory.getSimpleComponentLogic().createDBField("TOTAL"));
+				connection.createStatement().execute("INSERT INTO T SELECT X + 3, 'row' || (X + 3) FROM SYSTEM_RANGE(1, 97)");
+				SectionObjectLogic logic = ObjectLogicFactory.getSectionObjectLogic();
+				JetRptSectionObject banded = logic.createSectionObject();
+				banded.dataSet.setObject(table.dataSet.getObject());
+				banded.dataInherit.set(false);
+				JetRptGroupPanel group = logic.createGroupPanel("ID", "ID", false);
+				logic.addGroupPanel(banded, group, -1);
+				JetRptDetailPanel detail = logic.createDetailPanel(false);
+				logic.addDetailPanel(group, detail, -1);
+				ObjectLogicFactory.getBasicComponentLogic().add(detail, ObjectLogicFactory.getSimpleComponentLogic().createDBField("TOTAL"));
+				report.getRptBody().getChildren().remove(table);
+				ObjectLogicFactory.getBasicComponentLogic().add(report.getRptBody(), banded);
 			}
 		};
 		try {
-			assertEquals("[1, 1, alpha, 2, 3, beta, 3, 6, gamma]", values(run));
+			assertNull(run.engine.getThreadError());
+			Communicator comm = run.engine.getCommunicator(run.report.getInstName());
+			List values = new ArrayList();
+			for (int page = 1; page <= comm.getNumberOfPages(); page++)
+				JREngineTest.collect(comm.getPage(page), values);
+			assertTrue(comm.getNumberOfPages() > 1);
+			assertEquals("[1, 3, 6, 10]", values.subList(0, 4).toString());
+			assertEquals(100, values.size());
+			assertEquals("5050", values.get(99).toString());
 		} finally {
 			run.connection.close();
 		}
 	}
 
 	/**
-	 * The total page number and "page N of M" in the page footer of a report over two pages show
-	 * the number of pages the run lays out, on each page.
+	 * The total page number in a table's header rows and "page N of M" in the page footer of a
+	 * report over two pages show the number of pages the run lays out, on each page.
 	 */
 	@Test
 	public void showsTheTotalPageNumberOnEachPage() throws Exception {
 		TableReport run = new TableReport("totalpages") {
 			protected void shape(JetRptNewTable table) throws Exception {
-				int[] types = { EnumerationConstant.SYSTEM_FIELD_TOTAL_PAGE_NUM, EnumerationConstant.SYSTEM_FIELD_PAGE_N_OF_M };
-				for (int i = 0; i < types.length; i++)
-					addField(table, JetRptTableHeader.class, ObjectLogicFactory.getSimpleComponentLogic().createSystemField(types[i]));
+				addField(table, JetRptTableHeader.class, ObjectLogicFactory.getSimpleComponentLogic().createSystemField(
+						EnumerationConstant.SYSTEM_FIELD_TOTAL_PAGE_NUM));
+				for (Object o : report.getChildren())
+					for (int i = 0; o instanceof JetRptPagePanel && i < ((JetRptPagePanel) o).getChildren().size(); i++)
+						if (((JetRptPagePanel) o).getChildren().get(i) instanceof JetRptPageFooterPanel)
+							ObjectLogicFactory.getBasicComponentLogic().add((JetContainable) ((JetRptPagePanel) o).getChildren().get(i),
+									ObjectLogicFactory.getSimpleComponentLogic().createSystemField(EnumerationConstant.SYSTEM_FIELD_PAGE_N_OF_M));
 			}
 		};
 		try {
@@ -215,7 +271,7 @@ public class FormulaRunTest {
 			for (int page = 1; page <= 2; page++) {
 				List values = new ArrayList();
 				JREngineTest.collect(comm.getPage(page), values);
-				assertEquals("[2, " + page + " of 2]", values.subList(0, 2).toString());
+				assertEquals("[2, " + page + " of 2]", "[" + values.get(0) + ", " + values.get(values.size() - 1) + "]");
 			}
 		} finally {
 			run.connection.close();
