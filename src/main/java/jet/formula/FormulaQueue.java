@@ -43,6 +43,19 @@ public class FormulaQueue {
 		return byRecord[pass];
 	}
 
+	/** the global formulas of both record-level passes, those the query leaves to the layout */
+	public Vector getGlobalByRecordFormulas() {
+		Vector globals = new Vector();
+		for (int pass = 0; pass < 2; pass++) {
+			for (int i = 0; i < byRecord[pass].size(); i++) {
+				if (((JetRptFormula) byRecord[pass].get(i)).isGlobal()) {
+					globals.add(byRecord[pass].get(i));
+				}
+			}
+		}
+		return globals;
+	}
+
 	public Vector getConstFmlQueue() {
 		return constFormulas;
 	}

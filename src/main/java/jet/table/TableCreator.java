@@ -299,7 +299,8 @@ public class TableCreator extends ContainerCreator {
 		// the global formulas run once for each record, in layout order; their values go back to
 		// the buffer, where a row laid out again reads them
 		if (row.rowObject instanceof JetRptTableDetail && row.rowIndex > globalRow) {
-			Vector globals = row.recordIndex == globalRecord ? null : globals();
+			FormulaQueue queue = row.recordIndex == globalRecord ? null : env.engine.getFormulaQueue(table);
+			Vector globals = queue == null ? null : queue.getGlobalByRecordFormulas();
 			if (globals != null && globals.size() > 0) {
 				rowRecord = env.calculatePLFormulaHF(table, row.groupInfo.group, record, globals, this);
 				for (int i = 0; i < globals.size(); i++) {
@@ -418,20 +419,6 @@ public class TableCreator extends ContainerCreator {
 			summaries.addAll(queue.getSumFmlQueue(1, group));
 		}
 		return summaries;
-	}
-
-	/** The global formulas of the table's record queues, those the query leaves to the layout. */
-	private Vector globals() {
-		Vector globals = new Vector();
-		FormulaQueue queue = env.engine.getFormulaQueue(table);
-		for (int pass = 0; queue != null && pass < 2; pass++) {
-			for (int i = 0; i < queue.getByRecordQueue(pass).size(); i++) {
-				if (((JetRptFormula) queue.getByRecordQueue(pass).get(i)).isGlobal()) {
-					globals.add(queue.getByRecordQueue(pass).get(i));
-				}
-			}
-		}
-		return globals;
 	}
 
 	/** Moves the buffer record to a row's record; -1 keeps it where it is. */

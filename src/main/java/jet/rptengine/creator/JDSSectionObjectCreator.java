@@ -242,14 +242,11 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		// the buffer, where a band laid out again reads them
 		if (panel instanceof JetRptDetailPanel && recordIndex != globalRecord) {
 			FormulaQueue queue = env.engine.getFormulaQueue(sectionObject);
-			for (int pass = 0; queue != null && pass < 2; pass++) {
-				for (int i = 0; i < queue.getByRecordQueue(pass).size(); i++) {
-					JetRptFormula formula = (JetRptFormula) queue.getByRecordQueue(pass).get(i);
-					if (formula.isGlobal()) {
-						Vector globals = new Vector();
-						globals.add(formula);
-						env.calculatePLFormulaHF(sectionObject, groupTree, record, globals, this).update(formula.getColDesc());
-					}
+			Vector globals = queue == null ? null : queue.getGlobalByRecordFormulas();
+			if (globals != null && globals.size() > 0) {
+				JRecord result = env.calculatePLFormulaHF(sectionObject, groupTree, record, globals, this);
+				for (int i = 0; i < globals.size(); i++) {
+					result.update(((JetRptFormula) globals.get(i)).getColDesc());
 				}
 			}
 			globalRecord = recordIndex;
