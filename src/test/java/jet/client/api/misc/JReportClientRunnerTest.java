@@ -23,6 +23,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -88,6 +89,9 @@ public class JReportClientRunnerTest {
 				null, null, new File(dir.getRoot(), ".pdf").getPath(), null, null, null, null, true, false, ",", false, false,
 				true, true, false, false, 0, false, false, false, 0, 0, false, false, false, false, 20, false, false);
 		assertNull(JReportClientRunner.getExportFailedMsg(list));
+		// exports that failed are named by their formats
+		assertEquals("\"PDF\", \"Excel\" could not be exported!",
+				JReportClientRunner.getExportFailedMsg(new boolean[] { false, false, true, false, true, false, false, false }));
 		JReportClientRunner.download(list);
 		JReportClientRunner.removeExportList(list);
 
@@ -182,6 +186,17 @@ public class JReportClientRunnerTest {
 		System.out.println("export " + new String(Files.readAllBytes(txt.toPath())).trim().replaceAll("\\s+", " "));
 		run.connection.close();
 
+		// a file that is no result is refused with its name
+		SwingUtilities.invokeLater(() -> file.getItem(0).doClick());
+		final JFileChooser again = find(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			again.setSelectedFile(new File(run.home, "nosuch.rst"));
+			again.approveSelection();
+		});
+		final JOptionPane refusal = find(JOptionPane.class);
+		System.out.println("refused " + String.valueOf(refusal.getMessage()).replace(run.home.getPath() + File.separator, ""));
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(refusal).dispose());
+
 		// a runner of a result the server keeps has the server remove it when closed
 		final JReportClientRunnerTest server = new JReportClientRunnerTest();
 		server.startServer();
@@ -198,7 +213,7 @@ public class JReportClientRunnerTest {
 	 */
 	@Test
 	public void opensAResultOfARunAndExportsIt() throws Exception {
-		assertEquals("[title result.rst, text true, export Id Name 1 alpha 2 beta 3 gamma, closed [{jrs.cmd=jrs.remove_temp_result, jrs.file=T1.rst}]]",
-				OnDisplay.run(JReportClientRunnerTest.class, new String[] { "title ", "text ", "export ", "closed " }).toString());
+		assertEquals("[title result.rst, text true, export Id Name 1 alpha 2 beta 3 gamma, refused Cannot open the result file nosuch.rst!, closed [{jrs.cmd=jrs.remove_temp_result, jrs.file=T1.rst}]]",
+				OnDisplay.run(JReportClientRunnerTest.class, new String[] { "title ", "text ", "export ", "refused ", "closed " }).toString());
 	}
 }

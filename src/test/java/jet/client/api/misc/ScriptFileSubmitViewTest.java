@@ -1,5 +1,6 @@
 package jet.client.api.misc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -30,6 +31,11 @@ public class ScriptFileSubmitViewTest {
 		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/jrserver/", exchange -> {
 			String body = "";
+			if (exchange.getRequestURI().getPath().contains("Secret")) {
+				exchange.sendResponseHeaders(401, -1);
+				exchange.close();
+				return;
+			}
 			if ("POST".equals(exchange.getRequestMethod())) {
 				try (InputStream in = exchange.getRequestBody()) {
 					submitted.putAll(CSUtil.parseQuery(new String(in.readAllBytes(), "UTF-8")));
@@ -63,5 +69,27 @@ public class ScriptFileSubmitViewTest {
 
 		assertTrue(view.getOutMessage(), view.getOutMessage().contains("Task ID:T42"));
 		assertTrue("admin".equals(submitted.getProperty("jrs.uid")));
+	}
+
+	/**
+	 * A missing script, a task of a class that cannot be submitted and a task the server refuses
+	 * each say why in words.
+	 */
+	@Test
+	public void tasksThatAreNotSubmittedSayWhy() throws Exception {
+		String url = "http://localhost:" + server.getAddress().getPort() + "/jrserver";
+		String notATask = "Not a task that can be submitted: a task needs a known task class, a catalog, a report and a launch type.";
+		assertEquals(notATask, new ScriptFileSubmitView(new File("no such script.txt"), "admin", url).getOutMessage());
+
+		File script = File.createTempFile("tasks", ".txt");
+		script.deleteOnExit();
+		try (FileWriter w = new FileWriter(script)) {
+			w.write("<task>\njrs.task_class=NoSuchTask\njrs.catalog=/S/S.cat\njrs.report=A.cls\njrs.launch_type=0\n</task>\n"
+					+ "<task>\njrs.task_class=jet.server.schedule.jrtasks.PublishRptTask\n"
+					+ "jrs.catalog=/S/S.cat\njrs.report=Secret.cls\njrs.launch_type=0\n</task>\n");
+		}
+		String out = new ScriptFileSubmitView(script, "admin", url).getOutMessage();
+		assertTrue(out, out.contains("] " + notATask + "\n"));
+		assertTrue(out, out.contains("\nThe server refused the task: the user name or password is wrong, or the user may not run the report.\n"));
 	}
 }
