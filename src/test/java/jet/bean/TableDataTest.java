@@ -220,6 +220,35 @@ public class TableDataTest {
 	}
 
 	/**
+	 * A table group that sorts its groups by a summary shows them in the order of the summary's
+	 * value over each group, which its footer shows.
+	 */
+	@Test
+	public void sortsTheGroupsOfATableByASummary() throws Exception {
+		TableReport run = new TableReport("groupsbysummary") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.getDatabase("ds").parseSummary(catalog.getDatabase("ds").addSummary("CNT", "", "NAME", "Count", "ID"));
+				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T VALUES (1, 'delta'), (1, 'zeta'), (3, 'eta')");
+				JetRptTableGroup group = ObjectLogicFactory.getTableLogic().addGroup(table, "ID", "ID", false);
+				addField(group, JetRptTableGroupFooter.class, "CNT");
+				group.groupType.set(1);
+				group.sortBy.add("CNT");
+				group.sortOrder.add("ASCENDING");
+			}
+		};
+		try {
+			assertEquals("[2, 2, beta, 1, 3, 3, gamma, 3, eta, 2, 1, 1, alpha, 1, delta, 1, zeta, 3]", values(run));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
 	 * A table group in original order shows its groups in the order their first records come,
 	 * each group once with all its records.
 	 */

@@ -128,7 +128,8 @@ public abstract class GroupImpl implements Group, QuickSortableVector {
 
     /**
      * Keeps the values of the record's database fields, and the sort value when the group is
-     * sorted by another field, which the level above names.
+     * sorted by another field, which the level above names (a summary is read when the groups
+     * are sorted, see getSortValue).
      */
     void setDBValues(JRecord record) {
         DbValue[] cells = record.getValueArray();
@@ -137,7 +138,7 @@ public abstract class GroupImpl implements Group, QuickSortableVector {
             values[i] = cells[i] == null ? null : (DbValue) cells[i].clone();
         }
         dbValues = values;
-        if (model.sortByOtherField) {
+        if (model.sortByOtherField && model.parent.sortSummary == null) {
             sortValue = (DbValue) record.getCell(model.parent.sortField).clone();
         }
     }
@@ -517,7 +518,13 @@ public abstract class GroupImpl implements Group, QuickSortableVector {
         return groupName != null ? groupName : value;
     }
 
+    /**
+     * Gets the value the group is sorted by: the summary over its records when the level above
+     * sorts by a summary, else the sort field's value in its first record, else its group value.
+     */
     public DbValue getSortValue() {
+        if (model.sortByOtherField && model.parent.sortSummary != null)
+            return getAggValue(model.parent.sortSummary);
         return sortValue != null ? sortValue : value;
     }
 

@@ -54,6 +54,8 @@ public class GroupModel extends GroupConstant {
     int branchSQL = -1;
 
     String sortField;
+    // the summary the groups of the next level are sorted by, over each group's records
+    AggDesc sortSummary;
     String sortKey;
     int sortCell;
     boolean sortByOtherField;
@@ -397,10 +399,12 @@ public class GroupModel extends GroupConstant {
 
     /**
      * Sorts, in each group of this level, the groups of the next level by the field's value in
-     * their first record, in the order given, once they are complete.
+     * their first record, or, when the field is a summary, by the summary's value over each
+     * group's records, in the order given, once they are complete.
      */
-    public void setSortGroupsBy(String field, int order) {
+    public void setSortGroupsBy(String field, int order, AggDesc summary) {
         sortField = field;
+        sortSummary = summary;
         sortOrder = order;
         sortByServer = false;
         childModel.sortByOtherField = true;

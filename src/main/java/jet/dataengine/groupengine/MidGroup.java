@@ -1031,9 +1031,10 @@ public class MidGroup extends GroupImpl implements Containable {
                     gi.preparePlans(planIds);
                 }
                 // When sorting by another field, mid-level children are sorted only after they are
-                // broken, because their values come from records set when they break.
+                // broken, because their values come from records set when they break; so are
+                // leaves sorted by a summary, whose records are final once they break.
                 if (!model.childModel.sortByOtherField ||
-                        ((Group) subgroups.firstElement()).getGroupType() == 1) { // sort groups
+                        (((Group) subgroups.firstElement()).getGroupType() == 1 && model.sortSummary == null)) { // sort groups
                     sortGroup();
                 }
             }
@@ -1042,7 +1043,7 @@ public class MidGroup extends GroupImpl implements Containable {
         // groups are cut in their final order.
         boolean needCreateRecord = model.childModel.sortByOtherField && model.sortField != null &&
                 model.sortOrder != 3 &&
-                ((Group) subgroups.firstElement()).getGroupType() != 1;
+                (((Group) subgroups.firstElement()).getGroupType() != 1 || model.sortSummary != null);
         if (!needCreateRecord)
             applyTopBottomN();
 

@@ -29,6 +29,7 @@ import jet.rptengine.JReportEngine;
 import jet.rptservice.util.GroupStructionInfo;
 import jet.rptservice.util.ReportTools;
 import jet.universe.JetUDatabase;
+import jet.universe.JetUSummary;
 
 /**
  * Builds the queries of a data container for a group tree accessor: the component filter query
@@ -131,8 +132,9 @@ public class QueryBuilder {
 	/**
 	 * Hands a level's group settings to its models: a top or bottom N cuts the groups of the level,
 	 * which the level above holds; group type 1 sorts them by the first sort field, which the level
-	 * above does by the field's value in each group's first record (a summary is no field of the
-	 * records); group type 2 groups the level's records by the conditions of its named groups.
+	 * above does by the field's value in each group's first record, or by a summary's value over
+	 * each group's records (a summary the catalog has not parsed is left out); group type 2 groups
+	 * the level's records by the conditions of its named groups.
 	 */
 	private void shape(ContainerInfo info, GroupModel up, GroupModel level, JetNumber groupType, JetEnumeration selectType,
 			JetNumber selectN, JetNumber start, JetBoolean keepOthers, JetString othersName, JetVector sortBy,
@@ -143,8 +145,10 @@ public class QueryBuilder {
 					Math.max(0, start.get() - 1), keepOthers.get() ? othersName.get() : null);
 		String by = groupType.get() == 1 && sortBy.get().size() > 0 ? (String) sortBy.get().get(0) : null;
 		JetUDatabase db = by == null ? null : accessor.getReportEngine().getUniverse().getDatabase(info.getDataSourceName());
-		if (by != null && (db == null || db.getSummaryByResourceName(by) == null))
-			up.setSortGroupsBy(by, GroupConstant.getOrderForString((String) sortOrder.get().get(0)));
+		JetUSummary summary = db == null ? null : db.getSummaryByResourceName(by);
+		if (by != null && (summary == null || summary.formulainfo.aggdesc != null))
+			up.setSortGroupsBy(by, GroupConstant.getOrderForString((String) sortOrder.get().get(0)),
+					summary == null ? null : summary.formulainfo.aggdesc);
 		Vector names = specNames.get();
 		if (groupType.get() == 2 && names.size() > 0) {
 			int[] ops = new int[names.size()];
