@@ -44,8 +44,6 @@ public class UpgradeTableTo10Impl implements UpgradeRpt {
     // The cast accepts only a JetRptNewTable; any other object throws ClassCastException here.
     JetRptNewTable t1 = (JetRptNewTable) toUpgrade;
 
-    // The table must have an AutoExpands property, since a null return from nameToProperty throws
-    // on the next line.
     JetProperty prop = t1.nameToProperty("AutoExpands");
     prop.setUnitValue("false");
 

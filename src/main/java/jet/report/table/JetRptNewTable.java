@@ -25,6 +25,7 @@ import jet.reportLogic.objectLogic.tabularLogic.Tabular;
 public class JetRptNewTable extends JetRptDataContainer
 {
   public JetBoolean horizontal;
+  public JetBoolean autoExpands;
   public JetVector sortBy;
   public JetVector sortOrder;
   public JetEnumeration selectType;
@@ -61,6 +62,7 @@ public class JetRptNewTable extends JetRptDataContainer
   private void initProperties()
   {
     horizontal = new JetBoolean(this, "Horizontal", false);
+    autoExpands = new JetBoolean(this, "AutoExpands", false);
     sortBy = new JetColumnVector(this, "SortBy");
     sortOrder = new JetVector(this, "SortOrder");
     selectType = new JetEnumeration(this, "SelectType");

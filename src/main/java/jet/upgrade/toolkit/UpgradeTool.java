@@ -510,7 +510,7 @@ public class UpgradeTool
 	private JetObject loadNoCache(String fileName) throws ReadFailureException
 	{
 		LoaderNoCache rl = new LoaderNoCache(fileName);
-
+		rl.setEditable(true);
 		return rl.load();
 	}
 

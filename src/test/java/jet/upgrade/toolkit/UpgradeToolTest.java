@@ -1,16 +1,22 @@
 package jet.upgrade.toolkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
+import jet.bean.TableCatalogReport;
 import jet.jetc.LoaderNoCache;
+import jet.jetc.ReportLoader;
 import jet.report.JetRptBnFilterCtrlContainer;
+import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableDetailColumn;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.util.TreeIterater;
 
 import org.junit.Test;
 
@@ -45,5 +51,33 @@ public class UpgradeToolTest {
 				+ set.BuildNumber.intValue());
 		JetRptReport report = (JetRptReport) set.getChildren().get(0);
 		assertTrue(report.getChildren().lastElement() instanceof JetRptBnFilterCtrlContainer);
+	}
+
+	/**
+	 * A binary template of version 9.2 whose report holds a table upgrades into a file of the
+	 * current version, whose table holds detail columns.
+	 */
+	@Test
+	public void upgradesTemplateWithTable() throws Exception {
+		TableCatalogReport run = new TableCatalogReport("upgtable");
+		run.connection.close();
+		run.set.major.set(9);
+		run.set.minor.set(2);
+		run.set.BuildNumber.set(733);
+		ReportLoader.save(run.set, "Test", new File(run.home, "old.cls").getPath());
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "-Dreporthome=" + run.home.getPath(),
+				UpgradeTool.class.getName(), "old.cls", "new.cls").directory(run.home).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		JetRptReportSet set = (JetRptReportSet) new LoaderNoCache(new File(run.home, "new.cls").getPath()).load();
+		assertEquals(11, set.major.intValue());
+		JetRptNewTable table = null;
+		TreeIterater ti = new TreeIterater(set, false);
+		for (Object o = ti.next(); o != null; o = ti.next())
+			if (o instanceof JetRptNewTable)
+				table = (JetRptNewTable) o;
+		assertNotNull(table);
+		assertEquals(2, table.getTableColumns().size());
+		assertTrue(table.getTableColumns().get(1) instanceof JetRptTableDetailColumn);
 	}
 }
