@@ -652,7 +652,7 @@ public class JReportUtil {
      * A report counts as part of a set when the root of its object tree is a JetRptReportSet. Link
      * names are then written in set form and need parsing.
      */
-    private static synchronized boolean isReportSetRoot(JetRptReportPanel root) {
+    private static synchronized boolean isReportSetRoot(JetObject root) {
         return JetObject.getRoot(root) instanceof JetRptReportSet;
     }
 
@@ -1548,7 +1548,7 @@ public class JReportUtil {
 
         String completeFileName = dir.getCanonicalPath() + File.separator + reportName;
 
-        JetRptReportPanel report = (JetRptReportPanel) loadReportObject(completeFileName);
+        JetObject report = loadReportObject(completeFileName);
         boolean isReportSet = isReportSetRoot(report);
         if (report != null) {
             TreeIterater ti = new TreeIterater(report, false);
@@ -1614,7 +1614,7 @@ public class JReportUtil {
                 }
             }
 
-            report.clearMem();
+            ((JetRootable) report).clearMem();
         }
         return res;
     }

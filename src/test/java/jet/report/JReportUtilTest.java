@@ -8,6 +8,8 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import jet.bean.TableCatalogReport;
+
 import org.junit.Test;
 
 public class JReportUtilTest {
@@ -38,5 +40,20 @@ public class JReportUtilTest {
 		String[] copied = dst.list();
 		Arrays.sort(copied);
 		assertTrue(Arrays.toString(copied), Arrays.equals(new String[] { "a.cls", "notes.txt" }, copied));
+	}
+
+	/** The command copies one template, saved as a report set, with the catalog it uses. */
+	@Test
+	public void mainCopiesTemplateOfReportSetWithItsCatalog() throws Exception {
+		TableCatalogReport run = new TableCatalogReport("copyset");
+		run.connection.close();
+		File dst = Files.createTempDirectory("dst").toFile();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
+				"-cp", System.getProperty("java.class.path"), "-Dreporthome=" + run.home.getPath(),
+				JReportUtil.class.getName(), new File(run.home, "test.cls").getPath(), dst.getPath()).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		String[] copied = dst.list();
+		Arrays.sort(copied);
+		assertTrue(Arrays.toString(copied), Arrays.equals(new String[] { "test.cat", "test.cls" }, copied));
 	}
 }
