@@ -427,7 +427,7 @@ public class VersionParser {
 		boolean isClass = false;
 
 		int foundCount = 0;
-		int totalFound = 5;
+		int totalFound = 6;
 		while (i < nStrings) {
 			// Builds a big-endian signed int from four index bytes; only the top byte keeps its
 			// sign, so a length of 0x80000000 or more reads negative and is rejected below.
@@ -465,8 +465,8 @@ public class VersionParser {
 				s = new String(rawString, 0, len);
 			}
 
-			// The report-set class name is counted as one of the five hits, so with all five
-			// version keys present the scan may stop before every key index is known.
+			// The report-set class name is counted as one of the six hits, beside the five version
+			// keys.
 			if(s.equals(REPORT_SET_CLASS)) {
 				isClass = true;
 				foundCount ++;
@@ -489,7 +489,7 @@ public class VersionParser {
 				foundCount++;
 			}
 
-			// Five hits end the scan early; any key not seen keeps index -1 and its slot in the
+			// Six hits end the scan early; any key not seen keeps index -1 and its slot in the
 			// result stays 0.
 			if (foundCount >= totalFound )
 				break;

@@ -69,4 +69,24 @@ public class VersionParserTest {
 		out.close();
 		assertArrayEquals(new int[] { 8, 1, 2, 507, 0 }, new VersionParser().getVersionInfo(cls.getPath()));
 	}
+
+	/** A binary template that ReportLoader saves is listed with the version the engine reads. */
+	@Test
+	public void mainPrintsVersionOfSavedBinaryTemplate() throws Exception {
+		File dir = Files.createTempDirectory("vp").toFile();
+		File rpt = new File(dir, "a.rpt");
+		FileWriter w = new FileWriter(rpt);
+		w.write("class Set extends jet.reportset.JetRptReportSet {\n set major = 10;\n set minor = 3;\n"
+				+ " set dot3 = 2;\n set BuildNumber = 1005;\n}\n");
+		w.close();
+		ReportLoader.save(new LoaderNoCache(rpt.getPath()).load(), "Set", new File(dir, "b.cls").getPath());
+		rpt.delete();
+		File out = new File(dir, "versions.txt");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), VersionParser.class.getName(),
+				dir.getPath(), "false", out.getPath()).inheritIO().start();
+		assertTrue(p.waitFor() == 0);
+		String s = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+		assertTrue(s, s.contains("b.cls\nFile Ver : V8 \nmajor : \t10\nminor : \t3\ndot3 : \t\t2\nBuildNumber : \t1005"));
+	}
 }
