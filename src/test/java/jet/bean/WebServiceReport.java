@@ -48,6 +48,8 @@ public class WebServiceReport extends TableReport {
 
 	/** The SOAP server of the operation; stop it when the test ends. */
 	public static HttpServer server;
+	/** The last request the server received. */
+	public static String request;
 
 	public WebServiceReport(String database) throws Exception {
 		super(database);
@@ -58,9 +60,10 @@ public class WebServiceReport extends TableReport {
 	}
 
 	private static void startServer() throws Exception {
+		request = null;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/rows", exchange -> {
-			exchange.getRequestBody().readAllBytes();
+			request = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 			byte[] answer = ("<env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\"><env:Body><T xmlns=\"urn:rows\">"
 					+ "<ROW><ID>1</ID><NAME>alpha</NAME></ROW><ROW><ID>2</ID><NAME>beta</NAME></ROW><ROW><ID>3</ID><NAME>gamma</NAME></ROW>"
 					+ "</T></env:Body></env:Envelope>").getBytes("UTF-8");
@@ -71,6 +74,13 @@ public class WebServiceReport extends TableReport {
 			out.close();
 		});
 		server.start();
+	}
+
+	/**
+	 * Gives the connection its security before the catalog is saved, adding the endpoints the
+	 * operation is called through; none here.
+	 */
+	protected void secure(JetUWebServiceConnection conn, Vector endpoints) throws Exception {
 	}
 
 	@Override
@@ -91,8 +101,10 @@ public class WebServiceReport extends TableReport {
 		Vector actions = new Vector();
 		actions.add("urn:rows/GetRows");
 		MetadataContainerImpl metadata = new MetadataContainerImpl();
+		Vector endpoints = new Vector();
+		secure((JetUWebServiceConnection) db.getConnection(), endpoints);
 		metadata.setInstanceSource(new XMLInstanceSource(new InstanceSOAPInfo(new QName("urn:rows", "RowService"),
-				new QName("urn:rows", "GetRows"), new Vector(), uris, styles, actions), "GMT"));
+				new QName("urn:rows", "GetRows"), endpoints, uris, styles, actions), "GMT"));
 		op.setXMLMetadata(metadata);
 
 		TransformRelationModel model = new TransformRelationModel("T");

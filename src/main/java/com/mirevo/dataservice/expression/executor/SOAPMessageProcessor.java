@@ -9,6 +9,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.MimeHeaders;
 import javax.xml.soap.SOAPBody;
@@ -19,11 +21,13 @@ import javax.xml.soap.SOAPEnvelope;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPMessage;
 import javax.xml.soap.SOAPPart;
+import javax.xml.transform.dom.DOMSource;
 
 import jet.dataengine.api.DSException;
 import jet.log.JRLogger;
 
 import org.w3c.dom.Attr;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -149,8 +153,10 @@ public class SOAPMessageProcessor {
 				if (uris != null) {
 					for (int j = 0, len = uris.length; j < len; j++) {
 						// wss is indexed in step with uris, so a non-empty wss shorter than uris
-						// throws ArrayIndexOutOfBoundsException. Security is applied to the same
-						// envelope on every pass, so it can be applied again on a retry.
+						// throws ArrayIndexOutOfBoundsException. Each pass secures a copy of the
+						// envelope as built, which then becomes the content of the request: the
+						// SAAJ envelope's document makes its nodes in another DOM document than
+						// the one its elements are in, so WSS4J cannot add its own to it.
 						if (wss != null && wss.length > 0
 								&& wss[j] != null) {
 							if (logger.isDebugEnabled()) {
@@ -158,7 +164,9 @@ public class SOAPMessageProcessor {
 										.debug("***Handling SOAP request message with security info.");
 							}
 							wsp = WSSecurityProcessorFactory.create(wss[j]);
-							wsp.doSecurity(requestEnvelope.getOwnerDocument());
+							Document document = copy(requestEnvelope);
+							wsp.doSecurity(document);
+							requestMessage.getSOAPPart().setContent(new DOMSource(document));
 						}
 						try {
 							requestMessage.saveChanges();
@@ -258,6 +266,21 @@ public class SOAPMessageProcessor {
 				throw new DSException(3095,
 						new String[] { " Details are :" + e.getMessage() }, e);
 			}
+		}
+	}
+
+	/**
+	 * A plain DOM document holding a copy of the envelope.
+	 */
+	private static Document copy(SOAPEnvelope envelope) throws SOAPException {
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			Document document = factory.newDocumentBuilder().newDocument();
+			document.appendChild(document.importNode(envelope, true));
+			return document;
+		} catch (ParserConfigurationException e) {
+			throw new SOAPException(e);
 		}
 	}
 
