@@ -11,6 +11,7 @@ import com.mirevo.dataservice.schema.relational.datasource.xml.XmlTransformToRel
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -59,14 +60,24 @@ public class WebServiceReport extends TableReport {
 		return new XmlMappingSource(null, xpath, null, XmlMappingSource.ELEMENT, xsdType, null, 0, 0, 0, 0, " ", false, null, null);
 	}
 
-	private static void startServer() throws Exception {
+	/** The server's answer to a request: the rows, in a SOAP envelope. */
+	protected String answer(String request) throws Exception {
+		return "<env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\"><env:Body><T xmlns=\"urn:rows\">"
+				+ "<ROW><ID>1</ID><NAME>alpha</NAME></ROW><ROW><ID>2</ID><NAME>beta</NAME></ROW><ROW><ID>3</ID><NAME>gamma</NAME></ROW>"
+				+ "</T></env:Body></env:Envelope>";
+	}
+
+	private void startServer() throws Exception {
 		request = null;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/rows", exchange -> {
-			request = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-			byte[] answer = ("<env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\"><env:Body><T xmlns=\"urn:rows\">"
-					+ "<ROW><ID>1</ID><NAME>alpha</NAME></ROW><ROW><ID>2</ID><NAME>beta</NAME></ROW><ROW><ID>3</ID><NAME>gamma</NAME></ROW>"
-					+ "</T></env:Body></env:Envelope>").getBytes("UTF-8");
+			byte[] answer;
+			try {
+				request = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+				answer = answer(request).getBytes("UTF-8");
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
 			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
 			exchange.sendResponseHeaders(200, answer.length);
 			OutputStream out = exchange.getResponseBody();

@@ -189,10 +189,11 @@ public class SOAPMessageProcessor {
 													+ messageToString(response,
 															false));
 								}
-								// decrypt the message
+								// decrypt a copy of the message, which then becomes its content
 								if (wsp!=null) {
-									wsp.decrypt(response.getSOAPPart()
-											.getEnvelope().getOwnerDocument()); 
+									Document document = copy(response.getSOAPPart().getEnvelope());
+									wsp.decrypt(document);
+									response.getSOAPPart().setContent(new DOMSource(document));
 									response.saveChanges();
 									if (response.getSOAPBody().hasFault()) {
 										if (logger.isErrorEnabled()) {
