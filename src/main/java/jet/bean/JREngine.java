@@ -985,6 +985,7 @@ public class JREngine implements tokenChecker, EngineExecuter {
 	private void beginRun() {
 		this.exited = false;
 		this.threadError = null;
+		this.reason = "";
 		clearErrorListenerStatus();
 	}
 
@@ -1021,6 +1022,12 @@ public class JREngine implements tokenChecker, EngineExecuter {
 		if (this.threadError == null && this.errorListener.getError() != null) {
 			this.threadError = this.errorListener.getError();
 			this.engineError = this.threadError;
+			// its reason is what failed first, the deepest cause: a driver's message, a missing file
+			Throwable cause = this.threadError;
+			while (cause.getCause() != null) {
+				cause = cause.getCause();
+			}
+			this.reason = cause.getMessage() == null ? cause.toString() : cause.getMessage();
 		}
 	}
 
@@ -1288,6 +1295,12 @@ public class JREngine implements tokenChecker, EngineExecuter {
 		Communicator comm = getCommunicator(exportInfo.getReportName(), exportInfo.getViewName());
 		if (comm == null) {
 			this.reason = "communicator is null";
+		} else if (comm.isEngineFinished() && comm.getNumberOfPages() == 0) {
+			// a run that laid out no page has nothing to export; a failed run's reason stays
+			if (this.reason.length() == 0) {
+				this.reason = "no page laid out";
+			}
+			return null;
 		}
 		return comm;
 	}

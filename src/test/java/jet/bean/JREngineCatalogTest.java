@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -122,6 +124,34 @@ public class JREngineCatalogTest {
 			assertEquals("[1, alpha, 2, beta, 3, gamma]", rows(engine, run));
 			assertEquals("[SELECT T.ID, T.NAME FROM T]", statements.toString());
 			assertEquals(1, released.size());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A run on a database that does not exist lays out no page: the driver's message is its
+	 * reason and its error's cause, and an export of it answers false and writes no file.
+	 */
+	@Test(timeout = 60000)
+	public void aDatabaseThatDoesNotExistIsTheRunsReason() throws Exception {
+		TableReport run = new TableCatalogReport("nodatabase");
+		try {
+			((JetUJDBCConnection) run.catalog.getDatabase("ds").getConnection()).setURL("jdbc:h2:file:" + run.home + "/none;IFEXISTS=TRUE");
+			JREngine engine = engine(run);
+			engine.runReport();
+			String driver = "Database \"" + run.home + "/none\" not found";
+			assertTrue(engine.getReason(), engine.getReason().startsWith(driver));
+			Throwable error = engine.getThreadError();
+			while (error.getCause() != null)
+				error = error.getCause();
+			assertTrue(error.getMessage(), error.getMessage().startsWith(driver));
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			info.setFileName(new File(run.home, "out.pdf").getPath());
+			assertFalse(engine.exportToPDF(info, new PDFParameter()));
+			assertFalse(new File(info.getFileName()).exists());
+			assertTrue(engine.getReason(), engine.getReason().startsWith(driver));
 		} finally {
 			run.connection.close();
 		}

@@ -79,9 +79,8 @@ public class DataSourceQueryEngineImpl extends AQueryEngine implements DataSourc
             }
             catch(DSException ex)
             {
-                // The error is recorded in isError rather than rethrown, so execute returns
-                // normally and callers must check that flag.
                 this.isError = true;
+                throw ex;
             }
             finally
             {
@@ -163,6 +162,7 @@ public class DataSourceQueryEngineImpl extends AQueryEngine implements DataSourc
             catch(DSException ex)
             {
                 this.isError = true;
+                throw ex;
             }
             finally
             {
