@@ -304,17 +304,16 @@ public class ParamDesc {
 	}
 
 	/**
-	 * The current value, or the default one when no value was set (null when the default cannot
-	 * be read); an array value (fArray) for a multiple-value parameter.
+	 * The current value, or the default one when no value was set, or the parameter's null value
+	 * when it has neither (null when the default cannot be read); an array value (fArray) for a
+	 * multiple-value parameter.
 	 */
 	public DbValue getValue() {
 		if (value != null)
 			return value;
 		String def = getDefaultValue();
-		if (def == null)
-			return null;
 		try {
-			return parse(new String[] { def }, defaultLocale);
+			return parse(def == null ? new String[0] : new String[] { def }, defaultLocale);
 		} catch (InvalidParameterException e) {
 			return null;
 		}

@@ -62,6 +62,25 @@ public class JRSetEngineParamTest {
 	}
 
 	/**
+	 * A parameter with neither a value nor a default, given none, is not resolved: the run ends
+	 * without a page, and its reason says so.
+	 */
+	@Test(timeout = 60000)
+	public void aParameterWithoutAValueIsRefused() throws Exception {
+		TableReport run = new TableReport("paramnovalue");
+		try {
+			run.catalog.getDatabase("ds").addParameter("P", "", "Integer", null, null);
+			run.catalog.GetQueryByResourceName("ds", "q").getPsqlQuery().setUserDefinedQueryStmt("SELECT ID, NAME FROM T WHERE ID >= @P");
+			JREngine engine = JREngineCatalogTest.engine(run);
+			engine.runReport();
+			assertEquals("The parameter P is not resolved", engine.getReason());
+			assertEquals(0, engine.getCommunicator(run.report.getInstName()).getNumberOfPages());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
 	 * A multiple-value parameter given an entry a value (P=1,P=3) takes them all, and an IN
 	 * condition of the statement selects the rows of each.
 	 */
