@@ -199,9 +199,14 @@ public abstract class JEngineInitializer {
 		return getRptSetEngine().isPipe();
 	}
 
-	/** True when the report asks for the fast pass and the report set engine allows it. */
+	/**
+	 * True when the report asks for the fast pass and the report set engine allows it, on an engine
+	 * of its own thread: a fast pass hands each page to a reader as the layout goes on, and the
+	 * layout waits for one past the stream's cache, which no reader empties while a single-thread
+	 * run lays out.
+	 */
 	public boolean isFFP() {
-		return getRptSetEngine().isAllowFFP() && rptReport != null && rptReport.fastPass.get();
+		return !singleThread && getRptSetEngine().isAllowFFP() && rptReport != null && rptReport.fastPass.get();
 	}
 
 	public boolean isStopping() {

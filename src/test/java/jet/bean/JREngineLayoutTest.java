@@ -94,6 +94,32 @@ public class JREngineLayoutTest {
 	}
 
 	/**
+	 * A report whose FastPass property is set, run on one thread over more pages than the stream
+	 * keeps in memory, ends with every page laid out: no reader takes its pages while it runs.
+	 */
+	@Test(timeout = 60000)
+	public void aFastPassReportOnOneThread() throws Exception {
+		TableReport run = new PagesReport("fastpass") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				super.shape(table);
+				report.fastPass.set(true);
+			}
+		};
+		try {
+			assertNull(run.engine.getThreadError());
+			Communicator comm = run.engine.getCommunicator(run.report.getInstName());
+			assertTrue(comm.getNumberOfPages() > 4);
+			List values = new ArrayList();
+			for (int p = 1; p <= comm.getNumberOfPages(); p++)
+				JREngineTest.collect(comm.getPage(p), values);
+			assertEquals(400, values.size());
+			assertEquals("row200", values.get(399));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
 	 * A label in the page header and one in the page footer show on every page of a table over
 	 * several pages, above and below the rows the page holds, and in the HTML of each page.
 	 */
