@@ -2,8 +2,14 @@ package jet.bean;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.io.FileInputStream;
+
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+
+import jet.ie.RSTExporter;
+import jet.ie.RSTExporterFactory;
 
 import org.junit.Test;
 
@@ -12,12 +18,9 @@ import org.junit.Test;
  */
 public class JRResultViewerTest {
 
-	/** Shows TableReport's run in the viewer bean and prints what it shows. */
-	public static void main(String[] args) throws Exception {
-		TableReport run = new TableReport("viewer");
-		final JRResultViewer viewer = new JRResultViewer(true);
+	/** Shows the viewer bean in a window and runs it. */
+	static void show(final JRResultViewer viewer) throws Exception {
 		viewer.setSize(700, 900);
-		viewer.setCommunicator(run.engine.getCommunicator(run.report.getInstName()));
 		final JFrame frame = new JFrame();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -27,6 +30,14 @@ public class JRResultViewerTest {
 				viewer.runReport();
 			}
 		});
+	}
+
+	/** Shows TableReport's run in the viewer bean and prints what it shows. */
+	public static void main(String[] args) throws Exception {
+		TableReport run = new TableReport("viewer");
+		final JRResultViewer viewer = new JRResultViewer(true);
+		viewer.setCommunicator(run.engine.getCommunicator(run.report.getInstName()));
+		show(viewer);
 		System.out.println("status " + viewer.getStatus());
 		System.out.println("pages " + viewer.getCurrentPageNumber() + "/" + viewer.getTotalPageNumber());
 		System.out.println("moves " + viewer.nextPage() + " " + viewer.lastPage() + " " + viewer.gotoPage(3) + " " + viewer.prevPage());
@@ -41,6 +52,23 @@ public class JRResultViewerTest {
 		System.exit(0);
 	}
 
+	/** Shows TableReport's run, saved as a result file, in a viewer bean that reads it from a stream. */
+	public static class FromStream {
+		public static void main(String[] args) throws Exception {
+			TableReport run = new TableReport("viewerstream");
+			RSTExporter exporter = RSTExporterFactory.createRSTExporter(1, new File(run.home, "result.rst").getPath());
+			exporter.setCommunicators("Report", "View", run.engine.getCommunicator(run.report.getInstName()));
+			exporter.saveRSTFile();
+			JRResultViewer viewer = new JRResultViewer(true);
+			viewer.setInputStream(new FileInputStream(new File(run.home, "result.rst")), false);
+			show(viewer);
+			System.out.println("status " + viewer.getStatus());
+			System.out.println("pages " + viewer.getCurrentPageNumber() + "/" + viewer.getTotalPageNumber());
+			System.out.println("text " + OnDisplay.showsText(viewer, 0, 40, 650, 850));
+			System.exit(0);
+		}
+	}
+
 	/**
 	 * The viewer bean shows the engine's run of a table report: it loads the communicator, stands
 	 * on page 1 of 1, where every page move keeps it, and paints the page's text.
@@ -49,5 +77,12 @@ public class JRResultViewerTest {
 	public void showsTheRunOfATableReport() throws Exception {
 		assertEquals("[status OK, pages 1/1, moves 1 1 1 1, text true, set OK 1 true]",
 				OnDisplay.run(JRResultViewerTest.class, new String[] { "status ", "pages ", "moves ", "text ", "set " }).toString());
+	}
+
+	/** A result handed to the viewer bean as a stream shows as the file does: page 1 of 1, with its text. */
+	@Test
+	public void showsAResultReadFromAStream() throws Exception {
+		assertEquals("[status OK, pages 1/1, text true]",
+				OnDisplay.run(FromStream.class, new String[] { "status ", "pages ", "text " }).toString());
 	}
 }

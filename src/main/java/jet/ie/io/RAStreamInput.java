@@ -122,9 +122,7 @@ public class RAStreamInput implements RandomInputable
 	@Override
 	public boolean readBoolean() throws IOException
 	{
-    // fillTo asks for at least the bytes needed; asking for more than remain near the end of the
-    // stream throws "End of file".
-    fillTo(10);
+    fillTo(1);
 		return impl.readBoolean();
 	}
 
