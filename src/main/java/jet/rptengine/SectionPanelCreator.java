@@ -259,6 +259,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
 		sectionResult.setCalculated(false);
 		sectionResult.clearMaySuppressedObjs();
 		sectionResult.setTemplate(section);
+		sectionResult.setTemplateIndex((short) section.getTemplateIndex());
 		sectionResult.isDHTML = engine.isDHTML;
 		sectionResult.setCreator(this);
 		

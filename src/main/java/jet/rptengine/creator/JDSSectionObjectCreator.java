@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import jet.JRStopEngineException;
+import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JRecord;
@@ -104,7 +105,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		int[] all = groupTree == null || noRecord ? new int[0] : groupTree.allRecords();
 		for (int i = 0; i < children.size(); i++) {
 			if (children.get(i) instanceof JetRptSectionHeader) {
-				addBand((JetRptSection) children.get(i), first(all));
+				addBand((JetRptSection) children.get(i), first(all), null);
 			}
 		}
 		if (sectionObject.getPage() != null) {
@@ -112,7 +113,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		}
 		for (int i = 0; i < children.size(); i++) {
 			if (children.get(i) instanceof JetRptSectionFooter) {
-				addBand((JetRptSection) children.get(i), last(all));
+				addBand((JetRptSection) children.get(i), last(all), null);
 			}
 		}
 		nextBand = 0;
@@ -126,7 +127,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		for (int i = 0; i < children.size(); i++) {
 			Object child = children.get(i);
 			if (child instanceof JetRptHeaderPanel && !(child instanceof JetRptPageHeaderPanel)) {
-				addBand((JetRptSection) child, first(records));
+				addBand((JetRptSection) child, first(records), group == null ? null : group.getGroupValue());
 			}
 		}
 		for (int i = 0; i < children.size(); i++) {
@@ -138,20 +139,20 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				}
 			} else if (child instanceof JetRptDetailPanel) {
 				for (int j = 0; j < records.length; j++) {
-					addBand((JetRptSection) child, records[j]);
+					addBand((JetRptSection) child, records[j], null);
 				}
 			}
 		}
 		for (int i = 0; i < children.size(); i++) {
 			Object child = children.get(i);
 			if (child instanceof JetRptFooterPanel && !(child instanceof JetRptPageFooterPanel)) {
-				addBand((JetRptSection) child, last(records));
+				addBand((JetRptSection) child, last(records), group == null ? null : group.getGroupValue());
 			}
 		}
 	}
 
-	private void addBand(JetRptSection panel, int recordIndex) {
-		bands.add(new Object[] { panel, new Integer(recordIndex) });
+	private void addBand(JetRptSection panel, int recordIndex, DbValue groupValue) {
+		bands.add(new Object[] { panel, new Integer(recordIndex), groupValue });
 	}
 
 	private static int first(int[] records) {
@@ -188,7 +189,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		objectLayout.setBottom(size == Integer.MAX_VALUE ? size : size - footerSize);
 		if (pageHeader != null) {
 			pos = place(part, pageHeader, bands.isEmpty() ? -1 : ((Integer) ((Object[]) bands.get(Math.min(nextBand,
-					bands.size() - 1)))[1]).intValue(), pos, Integer.MAX_VALUE);
+					bands.size() - 1)))[1]).intValue(), null, pos, Integer.MAX_VALUE);
 		}
 		int top = pos;
 		while (nextBand < bands.size()) {
@@ -204,7 +205,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				}
 			}
 			int limit = size == Integer.MAX_VALUE || pos == top ? Integer.MAX_VALUE : size - footerSize;
-			int end = place(part, (JetRptSection) band[0], ((Integer) band[1]).intValue(), pos, limit);
+			int end = place(part, (JetRptSection) band[0], ((Integer) band[1]).intValue(), (DbValue) band[2], pos, limit);
 			if (end < 0) {
 				break;
 			}
@@ -213,7 +214,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		}
 		if (pageFooter != null) {
 			pos = place(part, pageFooter, nextBand == 0 ? -1 : ((Integer) ((Object[]) bands.get(nextBand - 1))[1])
-					.intValue(), pos, Integer.MAX_VALUE);
+					.intValue(), null, pos, Integer.MAX_VALUE);
 		}
 		if (horizontal) {
 			part.setWidth(pos);
@@ -235,7 +236,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 	 * Lays out one band at pos; its end, or -1 when it would pass the limit (the band waits for
 	 * the next space). A suppressed or invisible band takes no space.
 	 */
-	private int place(DSSubReport part, JetRptSection panel, int recordIndex, int pos, int limit)
+	private int place(DSSubReport part, JetRptSection panel, int recordIndex, DbValue groupValue, int pos, int limit)
 			throws UserException, DSException, JRStopEngineException, JRScheduleException {
 		moveTo(recordIndex);
 		// the global formulas run once for each record, in layout order; their values go back to
@@ -266,6 +267,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		if (objectLayout.isSecInvisible() || section == null) {
 			return pos;
 		}
+		section.groupValue = groupValue;
 		boolean horizontal = objectLayout.isHorizontal();
 		int extent = horizontal ? section.getWidth() : section.getHeight();
 		if (limit != Integer.MAX_VALUE && pos + extent > limit) {
@@ -274,9 +276,11 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		if (horizontal) {
 			section.setX(pos);
 			section.setY(0);
+			section.setHeight(objectLayout.spaceManager.getContainerHeight());
 		} else {
 			section.setX(0);
 			section.setY(pos);
+			section.setWidth(objectLayout.spaceManager.getContainerWidth());
 		}
 		part.add(section);
 		return pos + extent;
