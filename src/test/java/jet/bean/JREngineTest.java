@@ -66,4 +66,23 @@ public class JREngineTest {
 			run.connection.close();
 		}
 	}
+	/** A column of JDBC type NUMERIC (H2 types a sum of DECIMAL values so) runs as a DECIMAL one does. */
+	@Test
+	public void runsANumericColumn() throws Exception {
+		TableReport run = new TableReport("jrenginenumeric") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.GetQueryByResourceName("ds", "q").getPsqlQuery().setUserDefinedQueryStmt("SELECT CAST(ID AS NUMERIC(10, 2)) AS ID, NAME FROM T");
+				return catalog;
+			}
+		};
+		try {
+			assertNull(run.engine.getThreadError());
+			List values = new ArrayList();
+			collect(run.engine.getCommunicator(run.report.getInstName()).getPage(1), values);
+			assertEquals("[1.00, alpha, 2.00, beta, 3.00, gamma]", values.toString());
+		} finally {
+			run.connection.close();
+		}
+	}
 }

@@ -54,7 +54,7 @@ public class RelationMetaDataFactory {
 				if (declared != null) {
 					attributes[i - 1] = declared;
 				} else {
-					attributes[i - 1] = new Attribute(label, Types.sqlTypeToSqlType(rsMeta.getColumnType(i)),
+					attributes[i - 1] = new Attribute(label, Types.sqlTypeToType(rsMeta.getColumnType(i)),
 							rsMeta.getPrecision(i), rsMeta.getScale(i), rsMeta.getPrecision(i), rsMeta.isNullable(i),
 							rsMeta.isCurrency(i), rsMeta.isReadOnly(i));
 				}
