@@ -1029,6 +1029,11 @@ public class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
                         // keyed by row index. computeColumns must have filled it for every visible
                         // row, or this unboxing throws.
                         int lineHeight = (Integer) ((IntKeyHashtable) colWidthMap.get(i)).get(k);
+                        // A zero height means nothing was measured, so the default height of the
+                        // aggregation template is used.
+                        if (lineHeight == 0) {
+                            lineHeight = colHeaderVector[i][k];
+                        }
                         for (int m = block.colStart; m < block.colEnd; m++) {
                             if (colVisible[m]) {
                                 for (int l = 0; l < layout[k].length; l++) {
@@ -1038,11 +1043,6 @@ public class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
                                     }
                                 }
                             }
-                        }
-                        // A zero height means nothing was measured, so the default height of the
-                        // aggregation template is used.
-                        if (lineHeight == 0) {
-                            lineHeight = colHeaderVector[i][k];
                         }
                         rowTotalHeight += lineHeight;
                     }
