@@ -15,6 +15,7 @@ import jet.datastream.DSChartDataLoader;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
+import jet.formula.FormulaQueue;
 import jet.report.chart.JetRptChartPlatform;
 import jet.rptengine.ContainerInfo;
 import jet.rptservice.api.exception.JRScheduleException;
@@ -43,7 +44,9 @@ public class ChartCreator extends SimpleComponentCreator {
 	 * chart groups its records by the category field of its definition and, inside each category,
 	 * by its series field. Each category group (each record of a detail chart) is a category, each
 	 * series group a series, and each show value that is no calculated one (type 1) takes its
-	 * value from the first record of the group: dataCube[value][series][category].
+	 * value from the first record of the group, as the chart data sets read it (DSChartDataset
+	 * reads a category's value at its first record); the chart's summaries are first computed on
+	 * the group into that record: dataCube[value][series][category].
 	 */
 	private void loadData(DSChartPlatform result) throws JRScheduleException, JRStopEngineException, DSException {
 		JetRptChartPlatform chart = (JetRptChartPlatform) template;
@@ -65,6 +68,12 @@ public class ChartCreator extends SimpleComponentCreator {
 			if (!"1".equals(value[0])) {
 				values.add(value[2].toUpperCase());
 			}
+		}
+		Vector summaries = new Vector();
+		FormulaQueue queue = env.engine.getFormulaQueue(chart);
+		for (int g = 0; grouped && queue != null && g < queue.getGroupSize(); g++) {
+			summaries.addAll(queue.getSumFmlQueue(0, g));
+			summaries.addAll(queue.getSumFmlQueue(1, g));
 		}
 		List categories = new ArrayList();
 		List series = grouped && def.getSeries() != null ? new ArrayList() : null;
@@ -97,6 +106,10 @@ public class ChartCreator extends SimpleComponentCreator {
 						index = series.indexOf(name);
 						first = sub.allRecords()[0];
 					}
+					record.setRecordIndex(first);
+					record.refresh(false);
+					JRecord at = summaries.isEmpty() ? record : env.calculatePLFormulaHF(chart,
+							series == null ? group : (Group) subgroups.get(s), record, summaries, this);
 					for (int v = 0; v < values.size(); v++) {
 						List rows = (List) cube.get(v);
 						while (rows.size() <= index) {
@@ -106,7 +119,7 @@ public class ChartCreator extends SimpleComponentCreator {
 						while (row.size() < c) {
 							row.add(null);
 						}
-						row.add(cell(record, first, (String) values.get(v)));
+						row.add(cell(at, -1, (String) values.get(v)));
 					}
 				}
 			}
@@ -129,10 +142,12 @@ public class ChartCreator extends SimpleComponentCreator {
 		result.setDataReady(true);
 	}
 
-	/** The value of the column in the record at the index, as the chart takes it. */
+	/** The value of the column in the record at the index (-1: where it stands), as the chart takes it. */
 	private static Object cell(JRecord record, int index, String column) {
-		record.setRecordIndex(index);
-		record.refresh(false);
+		if (index >= 0) {
+			record.setRecordIndex(index);
+			record.refresh(false);
+		}
 		DbValue value = record.getCell(column);
 		return value == null ? null : DSChartDataLoader.getChartData(value);
 	}

@@ -30,8 +30,10 @@ import jet.reportLogic.builder.CreateChartActionBuilder;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.SpecifieldDesc;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.report.table.JetRptNewTable;
 import jet.reportset.JetRptDataSet;
 import jet.rptservice.api.EngineConstant;
+import jet.universe.JetUUniverse;
 
 import org.apache.poi.hssf.usermodel.HSSFChart;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -169,6 +171,34 @@ public class ChartCreatorTest {
 			DSChartPlatform chart = find(engine.getCommunicator(run.report.getInstName()).getPage(1));
 			assertEquals("[1, 2, 3]", chart.getSerieses().toString());
 			assertEquals("[[[1, null, null], [null, 2, null], [null, null, 3]]]", chart.getDataCube().toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A chart whose show value is a catalog summary (the sum of ID by NAME) gives each category
+	 * the summary of its records; a show value of a field gives the category's first record.
+	 */
+	@Test
+	public void summaryValuesSumTheirCategory() throws Exception {
+		TableReport run = new TableReport("chartsummary") {
+			protected JetUUniverse createCatalog(File cat, String database) throws Exception {
+				JetUUniverse catalog = super.createCatalog(cat, database);
+				catalog.getDatabase("ds").parseSummary(catalog.getDatabase("ds").addSummary("SUMID", "", "ID", "Sum", "NAME"));
+				return catalog;
+			}
+
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T VALUES (4, 'alpha'), (8, 'gamma')");
+			}
+		};
+		try {
+			JREngine engine = runChart(run, "category|NAME\ndataset|Y1|Dataset1|512\nvalue|0|Sum|SUMID\nvalue|0|Id|ID\n");
+			assertNull(engine.getThreadError());
+			DSChartPlatform chart = find(engine.getCommunicator(run.report.getInstName()).getPage(1));
+			assertEquals("[alpha, beta, gamma]", chart.getCategories().toString());
+			assertEquals("[[[5, 2, 11]], [[1, 2, 3]]]", chart.getDataCube().toString());
 		} finally {
 			run.connection.close();
 		}
