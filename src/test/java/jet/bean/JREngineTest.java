@@ -66,6 +66,7 @@ public class JREngineTest {
 			run.connection.close();
 		}
 	}
+
 	/** A column of JDBC type NUMERIC (H2 types a sum of DECIMAL values so) runs as a DECIMAL one does. */
 	@Test
 	public void runsANumericColumn() throws Exception {
