@@ -529,7 +529,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Condi
 
 	public void afterInit() {
 		super.afterInit();
-		for (java.util.Enumeration e = primIdMap.keys(); e.hasMoreElements();)
+		for (java.util.Enumeration e = getPrimProp().keys(); e.hasMoreElements();)
 			toPrimitive((String) e.nextElement());
 	}
 

@@ -2,13 +2,17 @@ package jet.bean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
 import jet.jetc.ReportLoader;
+import jet.report.table.JetRptNewTable;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.universe.JetUQuery;
 import jet.universe.psql.RptPsqlQuery;
 
@@ -43,6 +47,43 @@ public class JREngineFilesTest {
 			List values = new ArrayList();
 			JREngineTest.collect(engine.getCommunicator(engine.getReportSet().getCurReportId()).getPage(1), values);
 			assertEquals("[1, alpha, 2, beta, 3, gamma]", values.toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A template whose table is grouped, saved and run from its file: each group header shows the
+	 * group's value, on the page and in the XML export, as the run of the template in memory does.
+	 */
+	@Test(timeout = 60000)
+	public void runsAGroupedTemplateFileWithItsGroupNames() throws Exception {
+		TableReport run = new TableCatalogReport("filesgrouped") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				ObjectLogicFactory.getTableLogic().addGroup(table, "ID", "ID", false);
+			}
+		};
+		try {
+			JREngine engine = new JREngine();
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(true);
+			engine.setCatName("test.cat");
+			engine.setReportName("test.cls");
+			engine.runReport();
+			assertNull(engine.getThreadError());
+			String report = engine.getReportSet().getCurReportId();
+			List values = new ArrayList();
+			JREngineTest.collect(engine.getCommunicator(report).getPage(1), values);
+			assertEquals("[1, 1, alpha, 2, 2, beta, 3, 3, gamma]", values.toString());
+
+			ExportInfo info = new ExportInfo();
+			info.setReportName(report);
+			File file = new File(run.home, "out.xml");
+			info.setFileName(file.getPath());
+			assertTrue(engine.exportToXML(info, new XmlParameter()));
+			String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+			assertTrue(xml, xml.matches("(?s).*<GroupName[^>]*>\\s*1\\s.*<NAME[^>]*>\\s*alpha\\s.*<GroupName[^>]*>\\s*2\\s.*"
+					+ "<NAME[^>]*>\\s*beta\\s.*<GroupName[^>]*>\\s*3\\s.*<NAME[^>]*>\\s*gamma\\s.*"));
 		} finally {
 			run.connection.close();
 		}

@@ -181,7 +181,7 @@ class SimpleComponentLogicImpl implements SimpleComponentLogic {
 			// a new field is drawn as plain text until its renderer is changed
 			field.refMode.setObject(ObjectLogicFactory.getModeRendererLogic().createMode(0));
 			if (field instanceof JetRptSystemField && subType > 0) {
-				((JetRptSystemField) field).setFieldType(subType);
+				((JetRptSystemField) field).fieldType.set(subType);
 			}
 			return field;
 		}
