@@ -15,7 +15,10 @@ import jet.report.JetRptObject;
 import jet.util.IntKeyHashtable;
 import jet.reportLogic.objectInfo.TableTemplateInfo;
 import jet.reportLogic.objectLogic.tabularLogic.GridCell;
+import jet.reportLogic.objectLogic.tabularLogic.GridColumn;
+import jet.reportLogic.objectLogic.tabularLogic.GridRow;
 import jet.reportLogic.objectLogic.tabularLogic.Tabular;
+import jet.reportLogic.objectLogic.tabularLogic.TabularCell;
 
 /**
  * The table: a grid of columns (its JetRptTableColumn children) and rows. The rows are the table
@@ -504,6 +507,32 @@ public class JetRptNewTable extends JetRptDataContainer
   public Tabular getTabular()
   {
     return tabular;
+  }
+
+  /**
+   * A table read from its file has its cells, each with the id of its grid cell, but no layout
+   * model of the grid: it is built from them.
+   */
+  public void afterInit()
+  {
+    super.afterInit();
+    Vector cells = getCellsByRow();
+    if (tabular == null && cells.size() > 0) {
+      tabular = new Tabular();
+      for (int i = 0; i < getRowNum(); i++)
+        tabular.getRows().addGridRow(new GridRow());
+      for (int i = 0; i < getColumNum(); i++)
+        tabular.getColumns().add(new GridColumn());
+      for (int i = 0; i < cells.size(); i++) {
+        JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
+        TabularCell grid = new TabularCell(cell.getId());
+        Vector gridCells = getGridCells(cell);
+        for (int j = 0; j < gridCells.size(); j++)
+          grid.addGridCell((GridCell) gridCells.elementAt(j));
+        tabular.addTabularCell(grid);
+        tabular.markAddress(cell.getId());
+      }
+    }
   }
 
   /** Builds a new layout model of row by column grid cells. */

@@ -13,7 +13,9 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import jet.bean.JREngine;
 import jet.bean.JREngineTest;
+import jet.bean.TableCatalogReport;
 import jet.bean.TableReport;
 import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpressionFactory;
@@ -140,10 +142,15 @@ public class DesignServiceImplTest {
 
 	/** Opens the run's report set in the service under a new id, which it gives. */
 	private static String open(DesignServiceImpl service, TableReport run) {
+		return open(service, run, run.set);
+	}
+
+	/** Opens the report set on the run's catalog in the service under a new id, which it gives. */
+	private static String open(DesignServiceImpl service, TableReport run, JetRptReportSet set) {
 		String id = service.getReportId();
 		Hashtable params = new Hashtable();
 		params.put("rpt_set_id", id);
-		params.put("report_set", run.set);
+		params.put("report_set", set);
 		params.put("catalog", run.catalog);
 		params.put("report_home", run.home.getPath());
 		params.put("single_thread", "true");
@@ -214,6 +221,42 @@ public class DesignServiceImplTest {
 			action.put("indent_size", "0");
 			action.put("create_group_column", "true");
 			assertEquals("[1, 1, alpha, 2, 2, beta, 3, 3, gamma]", act(service, open(service, run), run, 26, action));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A group inserted on a table of a template read from its file, as the designer reads it, lays
+	 * the table out as on the template built in memory; the template saved and run from its file
+	 * shows the group names.
+	 */
+	@Test
+	public void insertsAGroupOnATableOfATemplateFile() throws Exception {
+		TableReport run = new TableCatalogReport("designgroupfile");
+		try {
+			LoaderNoCache loader = new LoaderNoCache(run.set.getFullFileName());
+			loader.setEditable(true);
+			JetRptReportSet set = (JetRptReportSet) loader.load();
+			set.setFullFileName(run.set.getFullFileName());
+			DesignServiceImpl service = new DesignServiceImpl();
+			String id = open(service, run, set);
+			Hashtable action = new Hashtable();
+			action.put("group_name", "ID");
+			action.put("indent_size", "0");
+			action.put("create_group_column", "true");
+			assertEquals("[1, 1, alpha, 2, 2, beta, 3, 3, gamma]", act(service, id, run, 26, action));
+
+			service.save(id, false, false);
+			JREngine engine = new JREngine();
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(true);
+			engine.setCatName("test.cat");
+			engine.setReportName("test.cls");
+			engine.runReport();
+			List values = new ArrayList();
+			JREngineTest.collect(engine.getCommunicator(engine.getReportSet().getCurReportId()).getPage(1), values);
+			assertEquals("[1, 1, alpha, 2, 2, beta, 3, 3, gamma]", values.toString());
 		} finally {
 			run.connection.close();
 		}
