@@ -141,8 +141,10 @@ public class JDataStream extends DataStream {
 	}
 	
 	/**
-	 * In fast-pass mode this blocks while the cache is full, waiting for a notify that is never
-	 * issued in this class. Other modes add the page without evicting.
+	 * In fast-pass mode this blocks while the cache is full. It waits on the communicator, whose
+	 * monitor the caller (breakPage) holds: the wait lets the reader into
+	 * JCommunicator.getFastPassPage, which takes a page and notifies the communicator. Other modes
+	 * add the page without evicting.
 	 */
 	public synchronized void addFastPassPage(DSPage page) {
 		if (cachedPages.size() >= cacheSize) {
@@ -150,7 +152,7 @@ public class JDataStream extends DataStream {
 			if (com instanceof JCommunicator && ((JCommunicator)com).isFastPass()) {	
 				while (cachedPages.size() >= cacheSize) {		
 					try {
-						wait();
+						com.wait();
 					} catch (JRInterruptedException e) {
 						if(JRLog.isError(2))
 							JRLog.error(2, "get JRInterruptedException ", e);

@@ -15,6 +15,7 @@ import jet.controls.JetContainable;
 import jet.datastream.Communicator;
 import jet.datastream.DSContainable;
 import jet.datastream.DSField;
+import jet.datastream.DSPage;
 import jet.datastream.DSPicture;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupPanel;
@@ -115,6 +116,39 @@ public class JREngineLayoutTest {
 			assertEquals(400, values.size());
 			assertEquals("row200", values.get(399));
 		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A report whose FastPass property is set, run on a thread of its own with the fast pass
+	 * allowed, hands its pages one by one to a reader of fast-pass pages that comes once the
+	 * stream's cache is full.
+	 */
+	@Test(timeout = 60000)
+	public void aFastPassReportHandsItsPagesToItsReader() throws Exception {
+		TableReport run = new PagesReport("fastpassreader");
+		JREngine engine = new JREngine();
+		try {
+			run.report.fastPass.set(true);
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(false);
+			engine.setAllowFFP(true);
+			engine.setUnvAndRptSet(run.catalog, run.set);
+			engine.runReport();
+			Communicator comm = engine.getCommunicator(run.report.getInstName());
+			while (comm.getNumberOfPages() < 4)
+				Thread.sleep(10);
+			Thread.sleep(1000); // the stream's four pages are laid out: the run waits for the reader
+			List values = new ArrayList();
+			DSPage page;
+			for (int p = 1; (page = comm.getFastPassPage(p)) != null; p++)
+				JREngineTest.collect(page, values);
+			assertTrue(comm.getNumberOfPages() > 4);
+			assertEquals(400, values.size());
+			assertEquals("row200", values.get(399));
+		} finally {
+			engine.exit();
 			run.connection.close();
 		}
 	}
