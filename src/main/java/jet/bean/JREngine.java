@@ -111,7 +111,7 @@ public class JREngine implements tokenChecker, EngineExecuter {
 	private boolean pipe = false;
 	private boolean dhtmlPipe = false;
 	private boolean singleThread = false;
-	private boolean allowFFP = true;
+	private boolean allowFFP = false;
 	private boolean onDemandReport = false;
 	private boolean udoRegistered = false;
 	private boolean ignoreExportStyle = false;
@@ -370,6 +370,11 @@ public class JREngine implements tokenChecker, EngineExecuter {
 		return this.singleThread;
 	}
 
+	/**
+	 * Lets a report whose FastPass property is set run in fast pass: its pages are then handed out
+	 * once each, to a reader that takes them as they are laid out (the data text export of a
+	 * columned report); the other exports wait for the run to end and read every page.
+	 */
 	public void setAllowFFP(boolean allowFFP) {
 		this.allowFFP = allowFFP;
 	}

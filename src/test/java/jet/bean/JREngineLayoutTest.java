@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jet.controls.JetContainable;
 import jet.datastream.Communicator;
@@ -116,6 +118,38 @@ public class JREngineLayoutTest {
 			assertEquals(400, values.size());
 			assertEquals("row200", values.get(399));
 		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A report whose FastPass property is set, run on a thread of its own by an engine not asked for
+	 * the fast pass, lays out every page: its text export, which waits for the run to end, holds
+	 * every row once, in order.
+	 */
+	@Test(timeout = 60000)
+	public void aFastPassReportRunOnItsThreadExportsEveryPage() throws Exception {
+		TableReport run = new PagesReport("fastpassthread");
+		JREngine engine = new JREngine();
+		try {
+			run.report.fastPass.set(true);
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(false);
+			engine.setUnvAndRptSet(run.catalog, run.set);
+			engine.runReport();
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			File file = new File(run.home, "fastpass.txt");
+			info.setFileName(file.getPath());
+			assertTrue(engine.exportToText(info, new TextParameter()));
+			String text = new String(Files.readAllBytes(file.toPath()));
+			Matcher row = Pattern.compile("(?m)^(\\d+) +\\w+$").matcher(text);
+			int id = 0;
+			while (row.find())
+				assertEquals(String.valueOf(++id), row.group(1));
+			assertEquals(200, id);
+		} finally {
+			engine.exit();
 			run.connection.close();
 		}
 	}
