@@ -10,11 +10,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jet.controls.JetContainable;
 import jet.datastream.Communicator;
 import jet.datastream.DSContainable;
 import jet.datastream.DSField;
+import jet.datastream.DSPage;
 import jet.datastream.DSPicture;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupPanel;
@@ -115,6 +118,71 @@ public class JREngineLayoutTest {
 			assertEquals(400, values.size());
 			assertEquals("row200", values.get(399));
 		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A report whose FastPass property is set, run on a thread of its own by an engine not asked for
+	 * the fast pass, lays out every page: its text export, which waits for the run to end, holds
+	 * every row once, in order.
+	 */
+	@Test(timeout = 60000)
+	public void aFastPassReportRunOnItsThreadExportsEveryPage() throws Exception {
+		TableReport run = new PagesReport("fastpassthread");
+		JREngine engine = new JREngine();
+		try {
+			run.report.fastPass.set(true);
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(false);
+			engine.setUnvAndRptSet(run.catalog, run.set);
+			engine.runReport();
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			File file = new File(run.home, "fastpass.txt");
+			info.setFileName(file.getPath());
+			assertTrue(engine.exportToText(info, new TextParameter()));
+			String text = new String(Files.readAllBytes(file.toPath()));
+			Matcher row = Pattern.compile("(?m)^(\\d+) +\\w+$").matcher(text);
+			int id = 0;
+			while (row.find())
+				assertEquals(String.valueOf(++id), row.group(1));
+			assertEquals(200, id);
+		} finally {
+			engine.exit();
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A report whose FastPass property is set, run on a thread of its own with the fast pass
+	 * allowed, hands its pages one by one to a reader of fast-pass pages that comes once the
+	 * stream's cache is full.
+	 */
+	@Test(timeout = 60000)
+	public void aFastPassReportHandsItsPagesToItsReader() throws Exception {
+		TableReport run = new PagesReport("fastpassreader");
+		JREngine engine = new JREngine();
+		try {
+			run.report.fastPass.set(true);
+			engine.setReportHome(run.home.getPath());
+			engine.setSingleThread(false);
+			engine.setAllowFFP(true);
+			engine.setUnvAndRptSet(run.catalog, run.set);
+			engine.runReport();
+			Communicator comm = engine.getCommunicator(run.report.getInstName());
+			while (comm.getNumberOfPages() < 4)
+				Thread.sleep(10);
+			Thread.sleep(1000); // the stream's four pages are laid out: the run waits for the reader
+			List values = new ArrayList();
+			DSPage page;
+			for (int p = 1; (page = comm.getFastPassPage(p)) != null; p++)
+				JREngineTest.collect(page, values);
+			assertTrue(comm.getNumberOfPages() > 4);
+			assertEquals(400, values.size());
+			assertEquals("row200", values.get(399));
+		} finally {
+			engine.exit();
 			run.connection.close();
 		}
 	}
