@@ -177,8 +177,9 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSEntry {
 		clear = new JetEnumeration(this, "clear", EnumerationConstant.ENUMTYPE_CLEAR);
 		location = new JetEnumeration(this, "RecordLocation", EnumerationConstant.ENUMTYPE_RECORDLOCATION);
 		zOrder = new JetNumber(this, "z-order");
-		columnIndex = new JetNumber(this, "ColumnIndex");
-		rowIndex = new JetNumber(this, "RowIndex");
+		// -1 is no index yet: the columned exports index a container none of whose objects has one
+		columnIndex = new JetNumber(this, "ColumnIndex", -1);
+		rowIndex = new JetNumber(this, "RowIndex", -1);
 		objectIndex = new JetNumber(this, "ObjectIndex");
 		rtfId = new JetNumber(this, "RTFID");
 		exportToCSV = new JetBoolean(this, "ExportToCSV", true);

@@ -2,13 +2,16 @@ package jet.bean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import guitools.toolkit.Unit;
 import jet.connect.DbColDesc;
 import jet.controls.JetObject;
 import jet.report.JetRptPageEnd;
@@ -19,6 +22,7 @@ import jet.report.JetRptSubReport;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableDetail;
+import jet.reportLogic.action.ReportAction;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.ReportSetLogicImpl;
 import jet.reportLogic.service.CreateObjectService;
@@ -58,6 +62,12 @@ public class JREngineSubReportTest {
 		}
 
 		protected void shape(JetRptNewTable table) throws Exception {
+			JetRptTableCell cell = (JetRptTableCell) table.getTableCells(detail(table)).lastElement();
+			ObjectLogicFactory.getBasicComponentLogic().add(cell, subReport("Item", Arrays.asList(new String[] { "ID" }), Arrays.asList(new String[] { "MAINID" })));
+		}
+
+		/** The sub report over the report of the items table (whose column has the given header), linked by the given fields. */
+		JetRptSubReport subReport(String header, List mainFields, List subFields) throws Exception {
 			ReportSetLogicImpl logic = new ReportSetLogicImpl();
 			JetRptReport sub = logic.addReport(set, logic.createReport());
 			ObjectLogicFactory.getReportLogic().addView(sub, ObjectLogicFactory.getReportLogic().createView());
@@ -68,7 +78,7 @@ public class JREngineSubReportTest {
 			start.setPagePanel(panel);
 			ObjectLogicFactory.getBasicComponentLogic().add(sub.getRptBody(), start);
 			JetRptDataSet dataSet = set.addDataSet(logic.createQueryDataSet("test.cat", "ds", "items", null));
-			JetRptNewTable items = ObjectLogicFactory.getTableLogic().createTable(new String[] { "ITEM" }, new String[] { "Item" });
+			JetRptNewTable items = ObjectLogicFactory.getTableLogic().createTable(new String[] { "ITEM" }, new String[] { header });
 			items.dataSet.setObject(dataSet);
 			items.dataInherit.set(false);
 			ObjectLogicFactory.getBasicComponentLogic().add(sub.getRptBody(), items);
@@ -77,10 +87,7 @@ public class JREngineSubReportTest {
 			end.setPagePanel(panel);
 			ObjectLogicFactory.getBasicComponentLogic().add(sub.getRptBody(), end);
 
-			JetRptSubReport subReport = (JetRptSubReport) new CreateObjectService().createSubReport("Items", null, "test.cls",
-					sub.getInstName(), null, Arrays.asList(new String[] { "ID" }), Arrays.asList(new String[] { "MAINID" }), null);
-			JetRptTableCell cell = (JetRptTableCell) table.getTableCells(detail(table)).lastElement();
-			ObjectLogicFactory.getBasicComponentLogic().add(cell, subReport);
+			return (JetRptSubReport) new CreateObjectService().createSubReport("Items", null, "test.cls", sub.getInstName(), null, mainFields, subFields, null);
 		}
 
 		static JetRptTableDetail detail(JetRptNewTable table) {
@@ -102,6 +109,40 @@ public class JREngineSubReportTest {
 			List values = new ArrayList();
 			JREngineTest.collect(run.engine.getCommunicator(run.report.getInstName()).getPage(1), values);
 			assertEquals("[1, alpha, a1, a2, 2, beta, 3, gamma, c1]", values.toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * A columned report (made so by ReportAction, as the designer does) with a sub report below its
+	 * table, exported as data text: the export gives the sub report's body its row and column
+	 * indexes when it meets it, and its rows follow the table's. (The items table has no header:
+	 * a label of a sub report fails the text exports on its own.)
+	 */
+	@Test(timeout = 120000)
+	public void aColumnedReportExportsItsSubReportRowsToDataText() throws Exception {
+		SubReportTable run = new SubReportTable("subreportcolumned") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				JetRptSubReport items = subReport("", new ArrayList(), new ArrayList());
+				ObjectLogicFactory.getBasicComponentLogic().add(report.getRptBody(), items);
+				items.reshape(0, Unit.convertPixelToUnit(200), Unit.convertPixelToUnit(300), Unit.convertPixelToUnit(100));
+				ReportAction action = new ReportAction();
+				action.prepareToSetColumned(report, true);
+				action.editProperties();
+			}
+		};
+		try {
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			File file = new File(run.home, "out.csv");
+			info.setFileName(file.getPath());
+			TextParameter parameter = new TextParameter();
+			parameter.setNormalTextFile(false);
+			parameter.setDelimiter(',');
+			assertTrue(run.engine.exportToText(info, parameter));
+			assertEquals("\"Id\",\"Name\"\r\n\"1\",\"alpha\"\r\n\"2\",\"beta\"\r\n\"3\",\"gamma\"\r\n\"\"\r\n\"\"\r\n"
+					+ "\"a1\"\r\n\"c1\"\r\n\"a2\"\r\n\"\"\r\n", new String(Files.readAllBytes(file.toPath())));
 		} finally {
 			run.connection.close();
 		}
