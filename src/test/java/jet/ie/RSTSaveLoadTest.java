@@ -1,18 +1,23 @@
 package jet.ie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Rectangle;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
+import jet.bean.TableReport;
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
+import jet.controls.JetContainable;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.DataEngineOption;
 import jet.dataengine.api.Group;
@@ -31,12 +36,22 @@ import jet.dataengine8.core.queryengine.FetchMessage;
 import jet.dataengine.groupengine.GroupImpl;
 import jet.dataengine8.query.GroupQuery;
 import jet.datastream.Communicator;
+import jet.datastream.DSContainable;
+import jet.datastream.DSDBField;
 import jet.datastream.DSLeafGroup;
 import jet.datastream.DSPage;
+import jet.datastream.DSParagraphText;
 import jet.datastream.DSTemplate;
 import jet.datastream.DSTemplatible;
 import jet.datastream.PropertyValue;
 import jet.datastream.ReportHeaderInfo;
+import jet.report.JetRptPageHeaderPanel;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptTextBox;
+import jet.report.paragraph.build.JetRptParaTextSegment;
+import jet.report.paragraph.build.JetRptParagraph;
+import jet.report.table.JetRptNewTable;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 
 import com.mirevo.dataservice.api.schema.relational.JAttribute;
 import com.mirevo.dataservice.relational.Attribute;
@@ -173,6 +188,72 @@ public class RSTSaveLoadTest {
 		assertEquals(1, east.sizeOfRecords());
 		assertEquals(2, back.getGroupBranch(0, 1).getParent().sizeOfRecords());
 		loader.clear();
+	}
+
+	/** The words of the paragraph runs and the values of the database fields in the result, in order. */
+	static void contents(Object o, List found) {
+		if (o instanceof DSParagraphText)
+			found.add(((DSParagraphText) o).getText());
+		if (o instanceof DSDBField)
+			found.add(((DSDBField) o).getValue().toString());
+		Vector children = o instanceof DSContainable ? ((DSContainable) o).getChildren() : null;
+		for (int i = 0; children != null && i < children.size(); i++)
+			contents(children.elementAt(i), found);
+	}
+
+	/**
+	 * A table report over 200 rows, with a text box in its page header, saved by the writer of
+	 * version 1, opens with all its pages, as the run laid them out: the box's words and the
+	 * rows, each once. The run keeps 4 pages in memory; the others come back from its temporary
+	 * file, where a result finds its template by its index alone.
+	 */
+	@Test(timeout = 60000)
+	public void resultOverManyPagesLoadsBack() throws Exception {
+		TableReport run = new TableReport("rstpages") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T SELECT X + 3, 'row' || (X + 3) FROM SYSTEM_RANGE(1, 197)");
+				for (int i = 0; i < report.getChildren().size(); i++) {
+					if (report.getChildren().get(i) instanceof JetRptPagePanel) {
+						Vector panels = ((JetRptPagePanel) report.getChildren().get(i)).getChildren();
+						for (int j = 0; j < panels.size(); j++) {
+							if (panels.get(j) instanceof JetRptPageHeaderPanel) {
+								JetRptTextBox box = new JetRptTextBox();
+								box.width.set(9600);
+								box.height.set(1200);
+								JetRptParagraph paragraph = new JetRptParagraph();
+								ObjectLogicFactory.getBasicComponentLogic().add((JetContainable) panels.get(j), box);
+								ObjectLogicFactory.getBasicComponentLogic().add(box, paragraph);
+								ObjectLogicFactory.getBasicComponentLogic().add(paragraph, new JetRptParaTextSegment("boxed words here"));
+							}
+						}
+					}
+				}
+			}
+		};
+		try {
+			Communicator comm = run.engine.getCommunicator(run.report.getInstName());
+			String name = new File(run.home, "result").getPath();
+			RSTExporter exporter = RSTExporterFactory.createRSTExporter(1, name);
+			exporter.setCommunicators("Report", "View", comm);
+			exporter.saveRSTFile();
+			RSTLoadControler loader = new RSTLoadControler(name + ".rst");
+			Communicator back = loader.getCommunicator("Report", "View");
+			assertTrue(comm.getPageNum() > 4);
+			assertEquals(comm.getPageNum(), back.getPageNum());
+			List laidOut = new ArrayList();
+			List loaded = new ArrayList();
+			for (int p = 1; p <= comm.getPageNum(); p++) {
+				contents(comm.getPage(p), laidOut);
+				contents(back.getPage(p), loaded);
+			}
+			assertEquals(laidOut, loaded);
+			assertEquals(3 * back.getPageNum() + 400, loaded.size());
+			assertEquals("[boxed , words , here, 1, alpha]", loaded.subList(0, 5).toString());
+			assertEquals("row200", loaded.get(loaded.size() - 1));
+			loader.clear();
+		} finally {
+			run.connection.close();
+		}
 	}
 
 	@Test

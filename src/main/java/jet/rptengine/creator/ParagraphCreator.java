@@ -166,6 +166,7 @@ public class ParagraphCreator extends ContainerCreator {
 			String word = text.substring(start, end);
 			DSParagraphText run = new DSParagraphText();
 			run.setTemplate(segment);
+			run.setTemplateIndex((short) segment.getTemplateIndex());
 			run.setText(word);
 			run.setWidth(Unit.convertPixelToUnit(TextBreaker.charsWidth(word, font, highPrecision)));
 			int height = Unit.convertPixelToUnit((int) Math.ceil(TextBreaker.charsHeight(word, font, highPrecision)));
