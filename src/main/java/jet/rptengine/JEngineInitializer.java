@@ -350,7 +350,9 @@ public abstract class JEngineInitializer {
 
 	/**
 	 * Prepares the engine over its report template: the container info of every data container
-	 * of the view, the engines of its sub-reports and the parameters their sections use.
+	 * of the view, the engines of its sub-reports and the parameters their sections use. The view
+	 * center's tree of data containers is taken from the template as it stands, which an action
+	 * may have changed (a table removed).
 	 * @param sameClientEngine the engine serves the same client again, so the sub-report engines
 	 *        it registered before are kept
 	 * @return true once every data container is prepared
@@ -358,6 +360,7 @@ public abstract class JEngineInitializer {
 	 *         against its data set
 	 */
 	public boolean preinitEngine(boolean sameClientEngine) throws EngingPreinitException {
+		rptViewCenter.resetRootDataContainer();
 		String[] names = getAllDataContainerNodes();
 		try {
 			for (int i = 0; i < names.length; i++) {

@@ -645,7 +645,7 @@ class DataContainerLogicImpl extends AbstractObjectLogicImpl implements DataCont
 	 */
 	public void removeResourceAttrs(JetRptDataContainer dataContainer) {
 		DataSet dataSet = getUsedDataSet(dataContainer);
-		if (dataSet == null) {
+		if (dataSet == null || !dataSet.hasDisplayName(dataContainer)) {
 			return;
 		}
 		Vector attrs = new Vector(dataSet.getResourceAttrs(dataContainer));

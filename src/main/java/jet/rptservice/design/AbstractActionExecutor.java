@@ -1873,10 +1873,6 @@ public abstract class AbstractActionExecutor {
         return vRet;
     }
     /**
-     * 用于删除对象的Service
-     */
-    private static RemoveObjectService HAlignment;
-    /**
      * 用于创建对象的Service
      */
     private static CreateObjectService ALIGNMENT_VER_STR_NAMES;
@@ -1911,7 +1907,7 @@ public abstract class AbstractActionExecutor {
 			}
 		}
 
-		return HAlignment.removeObjects(am, report, removed, rptViewCenter);
+		return removeService.removeObjects(am, report, removed, rptViewCenter);
 	}
 
 	/**
@@ -2273,7 +2269,7 @@ public abstract class AbstractActionExecutor {
 		Vector res = null;
 		if (temp instanceof JetRptGroupHeaderPanel) {
 			JetRptGroupPanel gp = (JetRptGroupPanel) temp.getParent();
-			res = HAlignment.removeGroupPanel(am, report, gp, ifRemove, indentsize, rptViewCenter);
+			res = removeService.removeGroupPanel(am, report, gp, ifRemove, indentsize, rptViewCenter);
 		}
 
 		return res;
@@ -5810,7 +5806,7 @@ public abstract class AbstractActionExecutor {
         }
     	Vector v = new Vector();
     	v.add(curObject);
-        return HAlignment.removeObjects(am, report, v, rptViewCenter);
+        return removeService.removeObjects(am, report, v, rptViewCenter);
     }
 
     /**

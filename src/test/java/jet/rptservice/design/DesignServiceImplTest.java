@@ -289,4 +289,26 @@ public class DesignServiceImplTest {
 			run.connection.close();
 		}
 	}
+
+	/**
+	 * The table removed from the report by the delete action re-runs the report without its rows,
+	 * and the saved template holds no table.
+	 */
+	@Test
+	public void removesATable() throws Exception {
+		TableReport run = new TableReport("designremove");
+		try {
+			DesignServiceImpl service = new DesignServiceImpl();
+			String id = open(service, run);
+			assertEquals("[]", act(service, id, run, 99, new Hashtable()));
+
+			service.save(id, false, false);
+			JetRptReportSet saved = (JetRptReportSet) new LoaderNoCache(run.set.getFullFileName()).load();
+			Vector tables = new Vector();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(saved.getReport(run.report.getInstName()), JetRptNewTable.class, tables);
+			assertEquals(0, tables.size());
+		} finally {
+			run.connection.close();
+		}
+	}
 }

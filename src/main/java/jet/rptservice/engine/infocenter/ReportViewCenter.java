@@ -43,6 +43,7 @@ import jet.rptservice.engine.accessor.cube.CubeModel;
 import jet.rptservice.engine.accessor.cube.DimensionNameManager;
 import jet.rptservice.api.design.LinkRecordInfo;
 import jet.rptservice.api.infocenter.IReportViewCenter;
+import jet.rptservice.engine.JEngineConditionCtrlExpander;
 import jet.rptservice.engine.JSubRptSetEngine;
 import jet.exception.EngingPreinitException;
 import jet.rptservice.pub.MappingFieldContainer;
@@ -226,6 +227,14 @@ public class ReportViewCenter implements IReportViewCenter {
 			}
 		}
 		return rootDataContainer;
+	}
+
+	/**
+	 * Drops the tree of the view's data containers, so that the next use builds it from the view
+	 * as it stands.
+	 */
+	public void resetRootDataContainer() {
+		rootDataContainer = null;
 	}
 
 	private void addContainers(DataContainerNode parent, JetObject obj) {
@@ -695,7 +704,10 @@ public class ReportViewCenter implements IReportViewCenter {
 		return actionManager;
 	}
 
+	/** The view engine's condition control expander, made on first use, with its results cached. */
 	public MemoryCacheConditionCtrlExpander getConditionCtrlExpander() {
+		if (conditionCtrlExpander == null)
+			conditionCtrlExpander = new MemoryCacheConditionCtrlExpander(new JEngineConditionCtrlExpander(engine));
 		return conditionCtrlExpander;
 	}
 
