@@ -593,7 +593,7 @@ public abstract class JEngineInitializer {
 			try {
 				JSubRptSetEngine subSetEngine = (JSubRptSetEngine) sharedEngines.get(file);
 				if (subSetEngine == null) {
-					JetRptReportSet rptSet = ReportTools.loadReportSet(file, sub.report.get(), true, universe);
+					JetRptReportSet rptSet = ReportTools.loadReportSet(file, sub.report.get(), false, universe);
 					subSetEngine = new JSubRptSetEngine(mainView, (JReportEngine) this, file, rptSet, shared);
 					if (shared) {
 						sharedEngines.put(file, subSetEngine);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Types;
@@ -34,6 +36,9 @@ import jet.universe.JetUField;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.Test;
 
 public class JREngineSubReportTest {
@@ -117,8 +122,7 @@ public class JREngineSubReportTest {
 	/**
 	 * A columned report (made so by ReportAction, as the designer does) with a sub report below its
 	 * table, exported as data text: the export gives the sub report's body its row and column
-	 * indexes when it meets it, and its rows follow the table's. (The items table has no header:
-	 * a label of a sub report fails the text exports on its own.)
+	 * indexes when it meets it, and its rows follow the table's.
 	 */
 	@Test(timeout = 120000)
 	public void aColumnedReportExportsItsSubReportRowsToDataText() throws Exception {
@@ -143,6 +147,30 @@ public class JREngineSubReportTest {
 			assertTrue(run.engine.exportToText(info, parameter));
 			assertEquals("\"Id\",\"Name\"\r\n\"1\",\"alpha\"\r\n\"2\",\"beta\"\r\n\"3\",\"gamma\"\r\n\"\"\r\n\"\"\r\n"
 					+ "\"a1\"\r\n\"c1\"\r\n\"a2\"\r\n\"\"\r\n", new String(Files.readAllBytes(file.toPath())));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/**
+	 * The sub report's templates are read for the run with their objects' properties, as the main
+	 * report's are: its header label and linked rows come out in the Excel export under each main
+	 * row (its label's text, background and border are read by name).
+	 */
+	@Test(timeout = 120000)
+	public void aSubReportExportsToExcel() throws Exception {
+		SubReportTable run = new SubReportTable("subreportxls");
+		try {
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			info.setStream(out);
+			assertTrue(run.engine.exportToXls(info, new ExcelParameter()));
+			List texts = new ArrayList();
+			for (Row row : WorkbookFactory.create(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0))
+				for (Cell cell : row)
+					texts.add(cell.getColumnIndex() + ":" + cell.getStringCellValue());
+			assertEquals("[0:Id, 1:Name, 0:1, 1:alpha, 2:Item, 1:a1, 1:a2, 0:2, 1:beta, 2:Item, 0:3, 1:gamma, 2:Item, 1:c1]", texts.toString());
 		} finally {
 			run.connection.close();
 		}
