@@ -80,6 +80,22 @@ public class JRSetEngineParamTest {
 		}
 	}
 
+	/** A value that is no value of the parameter's type fails the run with an error that names both. */
+	@Test(timeout = 60000)
+	public void aValueOfAnotherTypeIsNamedInTheError() throws Exception {
+		TableReport run = new TableReport("paramwrongvalue");
+		try {
+			run.catalog.getDatabase("ds").addParameter("P", "", "Integer", null, null);
+			run.catalog.GetQueryByResourceName("ds", "q").getPsqlQuery().setUserDefinedQueryStmt("SELECT ID, NAME FROM T WHERE ID >= @P");
+			JREngine engine = JREngineCatalogTest.engine(run);
+			engine.setParamValues("P=abc");
+			engine.runReport();
+			assertEquals("The value [abc] is not a valid value of the parameter P.", engine.getThreadError().getMessage());
+		} finally {
+			run.connection.close();
+		}
+	}
+
 	/**
 	 * A multiple-value parameter given an entry a value (P=1,P=3) takes them all, and an IN
 	 * condition of the statement selects the rows of each.

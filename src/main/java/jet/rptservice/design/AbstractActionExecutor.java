@@ -1208,7 +1208,7 @@ public abstract class AbstractActionExecutor {
         if(dataSetCenter == null)
         {
             JRLog.error(1, "invalid component name: " +  valueInfo.getObjectName());
-            throw new JRScheduleException(250004);
+            throw new JRScheduleException(250004, new String[] { valueInfo.getObjectName() }, null);
         }
         else
         {
@@ -1217,7 +1217,7 @@ public abstract class AbstractActionExecutor {
             if(null == dataSet)
             {
                 JRLog.error(1, "dataset is null: " +  valueInfo.getObjectName());
-                throw new JRScheduleException(250004);
+                throw new JRScheduleException(250004, new String[] { valueInfo.getObjectName() }, null);
             }
         }
 
@@ -1369,7 +1369,7 @@ public abstract class AbstractActionExecutor {
         if(dataSetCenter == null)
         {
             JRLog.error(1, "invalid component name: " +  valueInfo.getObjectName());
-            throw new JRScheduleException(250004);
+            throw new JRScheduleException(250004, new String[] { valueInfo.getObjectName() }, null);
         }
         else
         {
@@ -1378,7 +1378,7 @@ public abstract class AbstractActionExecutor {
             if(null == dataSet)
             {
                 JRLog.error(1, "dataset is null: " +  valueInfo.getObjectName());
-                throw new JRScheduleException(250004);
+                throw new JRScheduleException(250004, new String[] { valueInfo.getObjectName() }, null);
             }
         }
 
@@ -1446,7 +1446,7 @@ public abstract class AbstractActionExecutor {
         {
             JRLog.error(1, "invalid component name: "
                                 + valueInfo.getObjectName());
-            throw new JRScheduleException(250004);
+            throw new JRScheduleException(250004, new String[] { valueInfo.getObjectName() }, null);
         }
         else
         {
@@ -1456,7 +1456,7 @@ public abstract class AbstractActionExecutor {
             {
                 JRLog.error(1, "dataset is null: "
                             + valueInfo.getObjectName());
-                throw new JRScheduleException(250004);
+                throw new JRScheduleException(250004, new String[] { valueInfo.getObjectName() }, null);
             }
         }
 

@@ -1201,7 +1201,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		if (repNames == null || (repNames.length == 0)) {
 			JRLog.error(1, "rptNames is null or length is zero.");
-			JRScheduleException e =  new JRScheduleException(250004);
+			JRScheduleException e =  new JRScheduleException(250004, new String[] { " rptNames" }, null);
 			return new ReportRst(rptSetId, null, null, 3, e, this);
 		}
 		// curIndex must lie in -1..repNames.length-1. -1 keeps the report set's current report,
@@ -1209,7 +1209,7 @@ public class DesignServiceImpl implements DesignService {
 		if (curIndex < -1 ||
 				(curIndex >= repNames.length)) {
 			JRLog.error(1, "invalid curIndex, index out of bound.");
-			JRScheduleException e =  new JRScheduleException(250004);
+			JRScheduleException e =  new JRScheduleException(250004, new String[] { " curIndex:" + curIndex }, null);
 			return new ReportRst(rptSetId, null, null, 3, e, this);
 		}		
 		
