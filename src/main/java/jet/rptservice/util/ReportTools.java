@@ -160,7 +160,7 @@ public class ReportTools {
 			try {
 				merged.put(branch, ExpressionToolKit.buildAndExpression((IExpression) merged.get(branch), (IExpression) second.get(branch)));
 			} catch (ConditionException ex) {
-				throw new JRScheduleException(225002, ex);
+				throw new JRScheduleException(225002, new String[] { " branch [" + branch + "]" }, ex);
 			}
 		}
 		return merged;
