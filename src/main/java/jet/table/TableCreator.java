@@ -17,7 +17,6 @@ import jet.datastream.DSTableRow;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.formula.FormulaQueue;
-import jet.formula.JetRptFormula;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptSystemField;
 import jet.report.table.JetRptNewTable;
@@ -299,13 +298,10 @@ public class TableCreator extends ContainerCreator {
 		// the global formulas run once for each record, in layout order; their values go back to
 		// the buffer, where a row laid out again reads them
 		if (row.rowObject instanceof JetRptTableDetail && row.rowIndex > globalRow) {
-			FormulaQueue queue = row.recordIndex == globalRecord ? null : env.engine.getFormulaQueue(table);
-			Vector globals = queue == null ? null : queue.getGlobalByRecordFormulas();
-			if (globals != null && globals.size() > 0) {
-				rowRecord = env.calculatePLFormulaHF(table, row.groupInfo.group, record, globals, this);
-				for (int i = 0; i < globals.size(); i++) {
-					rowRecord.update(((JetRptFormula) globals.get(i)).getColDesc());
-				}
+			JRecord withGlobals = row.recordIndex == globalRecord ? null
+					: env.calculateGlobalFormulas(table, row.groupInfo.group, record, this);
+			if (withGlobals != null) {
+				rowRecord = withGlobals;
 			}
 			globalRow = row.rowIndex;
 			globalRecord = row.recordIndex;

@@ -544,6 +544,25 @@ public class ExecuteEnv {
 		JRLog.deIndent("calculatePLFormula");
 	}
 	/**
+	 * Runs the global formulas of the container's record-level passes at the record; their values
+	 * go back to the buffer, where an object laid out again reads them. The record with their
+	 * values, or null when the container has none.
+	 */
+	public JRecord calculateGlobalFormulas(JetRptDataContainer container, Group group, JRecord record,
+			AbstractCreator creator) throws JRStopEngineException, JRScheduleException {
+		FormulaQueue queue = engine.getFormulaQueue(container);
+		Vector globals = queue == null ? null : queue.getGlobalByRecordFormulas();
+		if (globals == null || globals.isEmpty()) {
+			return null;
+		}
+		JRecord result = calculatePLFormulaHF(container, group, record, globals, creator);
+		for (int i = 0; i < globals.size(); i++) {
+			result.update(((JetRptFormula) globals.get(i)).getColDesc());
+		}
+		return result;
+	}
+
+	/**
 	 * Creates the record holding the values of the given formulas and executes
 	 * those formulas on it.
 	 */

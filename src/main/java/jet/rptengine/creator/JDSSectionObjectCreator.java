@@ -14,8 +14,6 @@ import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSSubReport;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
-import jet.formula.FormulaQueue;
-import jet.formula.JetRptFormula;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptBreakContainer;
 import jet.report.JetRptDetailPanel;
@@ -242,14 +240,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		// the global formulas run once for each record, in layout order; their values go back to
 		// the buffer, where a band laid out again reads them
 		if (panel instanceof JetRptDetailPanel && recordIndex != globalRecord) {
-			FormulaQueue queue = env.engine.getFormulaQueue(sectionObject);
-			Vector globals = queue == null ? null : queue.getGlobalByRecordFormulas();
-			if (globals != null && globals.size() > 0) {
-				JRecord result = env.calculatePLFormulaHF(sectionObject, groupTree, record, globals, this);
-				for (int i = 0; i < globals.size(); i++) {
-					result.update(((JetRptFormula) globals.get(i)).getColDesc());
-				}
-			}
+			env.calculateGlobalFormulas(sectionObject, groupTree, record, this);
 			globalRecord = recordIndex;
 		}
 		if (env.isSuppressed(panel, record) || (env.isNoRecord() && env.isSuppressIfNoRecord(panel, record))) {
