@@ -84,13 +84,14 @@ class DataSetQueryBuilder
                 Vector engines = rptSetEngine.getAllReportViewEngines();
                 for (int i = 0; i < engines.size(); i++) {
                     JavaFormula cf = ((JReportEngine) engines.elementAt(i)).getCFJavaFormula(dataSourceName);
-                    if (cf != null && !formula.isJavaFormulaContainer()) {
+                    if (cf == null)
+                        continue;
+                    if (!formula.isJavaFormulaContainer()) {
                         JavaFormulaContainer container = new JavaFormulaContainer();
                         container.addJavaFormula((ExecutableJavaFormula) formula);
                         formula = container;
                     }
-                    if (cf != null)
-                        ((JavaFormulaContainer) formula).addJavaFormula((ExecutableJavaFormula) cf);
+                    ((JavaFormulaContainer) formula).addJavaFormula((ExecutableJavaFormula) cf);
                 }
                 rptSetEngine.getReportSetCenter().prepareJavaFormula(formula);
                 return formula;
