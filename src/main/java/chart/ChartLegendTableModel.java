@@ -354,8 +354,8 @@ public class ChartLegendTableModel {
 
 		String content;
 		// The first two branches size valueCount by the column count, which can exceed
-		// labels.length and index past the label array.
-		for (int i = 0; i < valueCount.length; i++) {
+		// labels.length, so only the labels that exist get text.
+		for (int i = 0; i < valueCount.length && i < labels.length; i++) {
 			content = ":";
 			if (showValues) {
 				if (valueFilter != null) {

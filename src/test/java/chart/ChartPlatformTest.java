@@ -141,6 +141,35 @@ public class ChartPlatformTest
 		assertEquals(bar.getMaxY(), Double.parseDouble(coords[3]), 1.0);
 	}
 
+	@Test
+	public void addsTheValuesOfThePieToAsManyLegendEntriesAsFit()
+	{
+		ChartDefinition definition = new ChartDefinition();
+		definition.readFromString("category|Region\nseries|Year\ndataset|Y1|Dataset1|4\nvalue|0|Sales|Sales\n");
+		List names = Arrays.asList(new Object[] {"A", "B", "C"});
+		List row = Arrays.asList(new Object[] {Integer.valueOf(10), Integer.valueOf(40), Integer.valueOf(20)});
+		ChartDataSetModel model = new ChartDataSetModel(names, names, Arrays.asList(new Object[] {Arrays.asList(new Object[] {row, row, row})}),
+			null, definition.getChartDataSetInfos(), definition.getSeparatingIndex());
+		ChartPlatformProperties platformProperties = new ChartPlatformProperties();
+		platformProperties.setPatterns(new ChartFillPattern[] {new ChartColorPattern(RED)});
+		ChartPlatform platform = new ChartPlatform(definition, model, platformProperties);
+		ChartCoordinatePaperProperties paperProperties = new ChartCoordinatePaperProperties();
+		paperProperties.setAxisXProperties(axis());
+		paperProperties.setAxisYProperties(axis());
+		platform.add(new Chart2DPaper(platform, paperProperties));
+		ChartLegendProperties legendProperties = new ChartLegendProperties();
+		legendProperties.getLabelStyle().setIcon(new ChartIcon());
+		legendProperties.getLabelStyle().setTextStyle(new ChartTextStyle());
+		legendProperties.setShowValues(true);
+		ChartLegend legend = new ChartLegend(platform, legendProperties);
+		// room for one of the three entries
+		legend.setBounds(0, 0, 1, 1);
+		platform.add(legend, 0);
+		platform.init();
+		assertEquals(1, legend.getLabels().length);
+		assertEquals("A:  30", legend.getLabels()[0].getText());
+	}
+
 	private static int colorInside(BufferedImage image, Rectangle r)
 	{
 		return image.getRGB((int) r.getCenterX(), (int) r.getCenterY());
