@@ -459,7 +459,7 @@ public class Chart2DLayer
 			Dimension d = labelDimension(props, labels[i]);
 			boolean across = isX == (orientation == ORIENT_NORMAL);
 			float x = across ? p[0] - d.width / 2F : (lineAt == 0 ? p[0] - gap - d.width : p[0] + gap);
-			float y = across ? (lineAt == 0 ? p[1] + gap : p[1] - gap - d.height) : p[1] - d.height / 2F;
+			float y = across ? ((lineAt == 0) == isX ? p[1] + gap : p[1] - gap - d.height) : p[1] - d.height / 2F;
 			Rectangle2D r = new Rectangle2D.Float(x, y, d.width, d.height);
 			shapes[i + 1] = r;
 			if (area == null)
