@@ -25,6 +25,7 @@ import chart.graphics.ChartPenStyle;
 import chart.graphics.ChartShadow;
 import chart.properties.ChartCoordinatePaperProperties;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -262,6 +263,9 @@ public class Chart2DPaper extends ChartCoordinatePaper
 		}
 
 		Graphics2D g2d_shadow = shadowImage.createGraphics();
+		g2d_shadow.setComposite( AlphaComposite.Clear );
+		g2d_shadow.fillRect( 0, 0, shadowImage.getWidth(), shadowImage.getHeight() );
+		g2d_shadow.setComposite( AlphaComposite.SrcOver );
 		// Fills with black at 55% alpha; drawShadow then composites the buffer with an offset of 3
 		// and 2.
 		g2d_shadow.setColor( new Color( 0.0f, 0.0f, 0.0f, 0.55f ) );
@@ -334,6 +338,8 @@ public class Chart2DPaper extends ChartCoordinatePaper
 		// createObject is a running 1-based position across both layers, not one counted per
 		// layer.
 		layerCounter = 0;
+		lineChartStartIndex = 0;
+		lineChartSizeInfo = null;
 		Chart2DLayer layer = null;
 		if( properties.isReversePaintingOrder() )
 		{
@@ -365,8 +371,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 				
 				// lineChartStartIndex collects the series counts of every non-stock set already
 				// created; createObject reads it before this addition, so a line chart records the
-				// offset of its first series. It is never reset here, so calling init again keeps
-				// adding to it.
+				// offset of its first series. It is reset to 0 before the objects are built.
 				if (ChartTypeInfo.getPrimType(set.getChartDataSetInfo().getChartType()) != 10) {
 					lineChartStartIndex += set.getSeriesSize();
 				}
@@ -1517,6 +1522,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 		// Line style and area pattern indexes run on across line objects, so each line object
 		// continues from where the previous one stopped.
 		lineStyleIndex = 0;
+		areaPatternIndex = 0;
 		//calculate the position for each component graph object
 		for( int i=0, stackablecounter = 0; i < objects.length; i++ )
 		{
@@ -2311,7 +2317,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
         	}
         	else //针对图形对象是玫瑰图等时，对于Category和Series一致的关系来讲，主要X轴的gategory会和Series形成这样的名称，而因为Series组是垂直方向上的，顾这里的逻辑如下，也不完全准确。
         	{
-        		strShowValue = model.getValuesName()[ selectedSeriesIndex * model.getValuesName().length ];
+        		strShowValue = model.getValuesName()[ selectedSeriesIndex % model.getValuesName().length ];
         	}
         }
         return strShowValue;
