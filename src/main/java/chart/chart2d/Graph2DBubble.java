@@ -568,10 +568,11 @@ public class Graph2DBubble extends Chart2DObject
 		{
 			values[i * categoryCount + j][1] = xValue.floatValue();
 
-			// Unlike init(), this k is not clamped, so valueNames must hold enough entries for
-			// every series index.
+			// As in init(), this k is clamped so that it stays inside valueNames.
 			int k = (valueNames.length % 2 == 0 ? 2 * (i / paper.model.getSeriesCount()) : 2 *
      (i / paper.model.getSeriesCount()) + 1);
+			k = k < 0 ? 0 : k;
+			k = k >= valueNames.length ? valueNames.length - 1 : k;
 
 			hintText.append(valueNames[k]);
 			hintText.append(" : ");
@@ -589,6 +590,8 @@ public class Graph2DBubble extends Chart2DObject
 
 			int k = (valueNames.length % 2 == 0 ? 2 * (i / paper.model.getSeriesCount()) + 1 : 2 *
      (i / paper.model.getSeriesCount()) + 2);
+			k = k < 0 ? 0 : k;
+			k = k >= valueNames.length ? valueNames.length - 1 : k;
 
 			hintText.append(valueNames[k]);
 			hintText.append(" : ");
