@@ -557,7 +557,7 @@ public class Graph2DBullet extends Graph2DBar {
 						if (objectProperties.isVaryColorbyValues()
 								&& this.seriesPattern.length != 0)
 							varColor = j % seriesPattern.length;
-						if(seriesPattern[varColor]!=null)
+						if(seriesPattern.length!=0&&seriesPattern[varColor]!=null)
 						if (axisMin > 0) {
 							switch (specialFeatureType) {
 							case 0:
@@ -690,7 +690,7 @@ public class Graph2DBullet extends Graph2DBar {
 			for (int k = 0; k < itemsPerGroup; k++) {
 				for (int j = 0; j < subSetLen; j++) {
 					// Ellipse markers lie outside their item quads, so they are tested first.
-					// drilldown here holds the position in the group, not the full row.
+					// drilldown here holds the full row, as in the item search below.
 					if (k >= bulletData[0] && k >= bulletData[0]+bulletData[1]) {
 						if (axisMin >= 0) {
 							switch (specialFeatureType) {
@@ -729,7 +729,7 @@ public class Graph2DBullet extends Graph2DBar {
 							
 								if (r_A2D1.contains(x, y)) {
 									drilldown = new int[2];
-									drilldown[0] = k;
+									drilldown[0] = g*itemsPerGroup+k;
 									drilldown[1] = j;
 									return hintLabel[g*itemsPerGroup+k][j];
 								}
