@@ -225,5 +225,12 @@ public class Graph2DLineA extends Graph2DLine
 
 	  // close back to the last baseline point
     if (w > 0) ((GeneralPath) seriesAreaShapes[row]).lineTo (tlastpoint[w - 1][0], tlastpoint[w - 1][1]);
+
+    // this series' line points become the baseline of the next series
+    for (int i = 0; i < w; i++)
+    {
+      tlastpoint[i][0] = tpoint[i][0];
+      tlastpoint[i][1] = tpoint[i][1];
+    }
   }
 }
