@@ -170,8 +170,8 @@ public class Graph2DLineP extends Graph2DLine {
 
         for (int k = 0; k < itemCount; k++) {
             point[k][0] = startX + k * unitX;
-            // Uses the raw value[seriesIndex][k], not the per-category share used for the line.
-            point[k][1] = unitY * layer.availableValue(value[seriesIndex][k]);
+            // Uses the same per-category share as the line, computed in init().
+            point[k][1] = lines[seriesIndex * itemCount + k][1];
         }
         layer.transform(point, tpoint);
 
