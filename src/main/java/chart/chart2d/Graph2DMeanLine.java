@@ -90,7 +90,8 @@ public class Graph2DMeanLine extends Chart2DObject {
             // percent must be set before init() to take effect. The mean is then divided by the
             // category's absolute-value sum.
             if (percent) {
-                nodeValues[i][1] = (float) (unitY * meanValues[i] / ((Chart1DDataSet) dataset).getAbsoluteValueSumOfCategory(i));
+                double absSum = ((Chart1DDataSet) dataset).getAbsoluteValueSumOfCategory(i);
+                nodeValues[i][1] = absSum == 0 ? 0 : (float) (unitY * meanValues[i] / absSum);
             } else {
                 nodeValues[i][1] = (float) (unitY * meanValues[i]);
             }
