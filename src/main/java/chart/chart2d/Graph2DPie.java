@@ -428,6 +428,9 @@ public class Graph2DPie extends Chart2DObject
             }
 		}
 		}
+		if (arcs[0][0] == null) {
+			return;
+		}
 		// Center and radius come from the first pie only; drag and explode geometry relies on
 		// these and only ever acts on series 0.
 		pieCenter = arcs[0][0].getArcCenter();
@@ -553,7 +556,8 @@ public class Graph2DPie extends Chart2DObject
 	}
 
 	private void selectionDrag(double x0, double y0, double dx, double dy) {
-		double offset = computeOffset(arcs[0][selectedSeriesIndex], x0, y0, dx, dy);
+		int index = (selectedSeriesIndex != -1) ? selectedSeriesIndex : selectedObjectIndex;
+		double offset = computeOffset(arcs[0][index], x0, y0, dx, dy);
 		offset = Math.floor(offset);
 		adjustVertices(offset/2, false);
 		updateShapes();
@@ -897,6 +901,8 @@ public class Graph2DPie extends Chart2DObject
         Line2D.Double[] lablineBounds1 = null;
         Line2D.Double[] lablineBounds2 = null;
         for (int i = 0; i < seriesCount; i ++) {
+            lastShowValue = -1;
+            overlapId = -1;
             for (int j = 0; j < categoryCount; j ++) {
             	if (arcs[i][j] != null && arcs[i][j].getValueLabel() != null && arcs[i][j].getLabelPosition() != null) {
             		// The first shown label of a series is the reference; each later label is
@@ -934,7 +940,7 @@ public class Graph2DPie extends Chart2DObject
             }
             // After the loop, the last kept label is also checked against the first one, since
             // labels wrap around the circle.
-            if ( overlapId != -1 && lastShowValue > 0) {
+            if ( overlapId != -1 && lastShowValue != overlapId) {
             	lablineBounds1 = arcs[i][overlapId].getBefLabelBounds(arcs[i][overlapId].labelWidth + 2,  arcs[i][overlapId].labelHeight);
             	lablineBounds2 = arcs[i][lastShowValue].getBefLabelBounds(arcs[i][lastShowValue].labelWidth + 2, arcs[i][lastShowValue].labelHeight);
             	boolean isoverlap = false;
