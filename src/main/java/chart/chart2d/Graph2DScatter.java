@@ -220,6 +220,16 @@ public class Graph2DScatter extends Chart2DObject {
 							tScatters[x * col + y][0] - gap, tScatters[x * col + y][1] - gap);
 					((GeneralPath)itemShapes[x][y]).closePath();
 
+					// Connect the point to the previous one of the series, breaking at missing values
+					if (y > 0 && (((Chart2DDataSet)dataset).getX(x, y - 1) != null)
+							&& (((Chart2DDataSet)dataset).getY(x, y - 1) != null)) {
+						((GeneralPath)seriesShapes[x]).lineTo(
+								tScatters[x * col + y][0], tScatters[x * col + y][1]);
+					} else {
+						((GeneralPath)seriesShapes[x]).moveTo(
+								tScatters[x * col + y][0], tScatters[x * col + y][1]);
+					}
+
 					// Collect the item shapes of the series
 					((GeneralPath)seriesHitShapes[x]).append(itemShapes[x][y], false);
 				}
