@@ -692,8 +692,8 @@ public class Graph2DStaticHint {
 
     /**
      * If the label collides, the point is reset to the raw value position and moved once, with at
-     * most one fallback move. The outline is not rebuilt after the final move, so isFree in
-     * placeAtPosition still tests the old outline.
+     * most one fallback move. The outline is rebuilt after the final move, so isFree in
+     * placeAtPosition tests the moved outline.
      */
     private void adjustForOverlap(int series, int category) {
         if(isSecondaryLayout) {
@@ -705,6 +705,7 @@ public class Graph2DStaticHint {
                     // comparison with barSize + gap is always true and the full gap is always
                     // subtracted.
                     point[0] -= (float)(textSize[0] < (valueSizes[series][category] + (float)gap)? gap : 0);
+                    buildOutline();
                     if(!isFree(series, category)){
                         loadPoint(series, category);
                         point[0] += gap;
@@ -731,6 +732,7 @@ public class Graph2DStaticHint {
                 }
             }
         }
+        buildOutline();
     }
 
     // managedLocation: 0 centers the label on the point; unrotated, 1 puts it above,
