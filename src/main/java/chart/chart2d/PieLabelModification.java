@@ -154,7 +154,7 @@ public class PieLabelModification {
 		double right = 0;
 		for(int i = 0; i < labels.size(); i++){
 			// Labels drawn inside their slice take no part in left/right layout.
-			if(!(((Graph2DPieArc)labels.get(i)).isLabelInSlice())){
+			if(labels.get(i) != null && !(((Graph2DPieArc)labels.get(i)).isLabelInSlice())){
 				Point2D.Double point = ((Graph2DPieArc)labels.get(i)).getLabelPosition();
 				if(labels.get(i) != null && point != null){
 					// A label goes left when the arc's start point lies left of its middle point;
