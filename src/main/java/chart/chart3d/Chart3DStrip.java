@@ -914,11 +914,11 @@ public class Chart3DStrip extends ChartBlock {
         int subCount = cond.getSubConditons().size(), fillCount=-1;
         float checkType=0, checkCount=0, check=0;
 
-        // fill true tests valueFrom, and fill false tests the stored conditionType value.
+        // fill true tests valueFrom, and fill false tests valueTo.
         if (fill)
             check=valueFrom;
         else
-            check=conditionType;
+            check=valueTo;
 
         for (int i=subCount-1; i>=0; i--) {
           checkType = ((ChartShowValueSubCondition)cond.getSubConditons().get(i)).getStartValue();
