@@ -125,7 +125,7 @@ public class ChartCube extends ChartBlock
 	private ChartFillPattern bandFill(int band)
 	{
 		int threshold = thresholdInfo[2] + band - 1;
-		if (band == 0 || thresholdColors == null || threshold < 0 || threshold >= thresholdColors.length)
+		if (thresholdColors == null || threshold < 0 || threshold >= thresholdColors.length)
 			return getFill();
 		ChartColorPattern fill = new ChartColorPattern(thresholdColors[threshold]);
 		fill.setAlpha(thresholdTransparency);
