@@ -409,7 +409,7 @@ for (int z=0;z<catSize-1;z++) {
 		test[3][0]=x4;
 		test[3][1]=y4;
 		test[3][2]=z4;
-		float max=Float.MIN_VALUE;
+		float max=-Float.MAX_VALUE;
 		for (int i=0;i<4;i++) {
 			if (result[i][1]>max){
 			max=result[i][1];
