@@ -352,7 +352,7 @@ public class ChartDataFilter implements Cloneable
 		        String affix = (String)filter[1];
 		        // Any type other than "Pre" is treated as a suffix, including the null type left
 		        // by an unrecognised prefix.
-		        if(type.equals("Pre"))
+		        if("Pre".equals(type))
 		        	result = prefix(result, affix);
 		        else
 		        	result = suffix(result, affix);
