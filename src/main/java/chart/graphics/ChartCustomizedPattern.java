@@ -90,7 +90,7 @@ public class ChartCustomizedPattern implements ChartFillPattern
     public Paint getPaint(Graphics2D g, Rectangle2D bounds)
     {
         BufferedImage b = image == null ? null : toBuffered();
-        if(b == null || fillStyle != TILE)
+        if(b == null || fillStyle != TILE || rect.x != 0F || rect.y != 0F || rect.width != 1F || rect.height != 1F)
             return null;
         return new TexturePaint(b, new Rectangle2D.Double(bounds.getX(), bounds.getY(), b.getWidth(), b.getHeight()));
     }
