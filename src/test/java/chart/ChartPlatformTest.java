@@ -141,6 +141,13 @@ public class ChartPlatformTest
 		assertEquals(bar.getMaxY(), Double.parseDouble(coords[3]), 1.0);
 	}
 
+	@Test(timeout = 10000)
+	public void putsNamesHoldingThePlaceholdersIntoTheLinkOnce()
+	{
+		assertEquals("?r=x@OUTER&y=y@INNER",
+			ChartHtmlMapExport.parseHyperLink("?r=@OUTER&y=@INNER", "x@OUTER", "y@INNER"));
+	}
+
 	@Test
 	public void addsTheValuesOfThePieToAsManyLegendEntriesAsFit()
 	{

@@ -1187,9 +1187,9 @@ public class ChartHtmlMapExport {
 			} else {
 				sb.replace(innerdim, innerdim + 6, xLabel);
 			}
-			// The search resumes after the start of the inserted text, so a label that itself
-			// contains "@OUTER" can be matched again.
-			innerdim = sb.toString().indexOf("@OUTER", innerdim + 1);
+			// The search resumes after the end of the inserted text, so a label that itself
+			// contains "@OUTER" is not matched again.
+			innerdim = sb.toString().indexOf("@OUTER", innerdim + (cLabel != null ? cLabel : xLabel).length());
 		}
 		if (cLabel == null && innerdim != -1) {
 			return sb.toString();
@@ -1198,7 +1198,7 @@ public class ChartHtmlMapExport {
 		while (innerdim != -1) {
 			// parse @INNER dims
 			sb.replace(innerdim, innerdim + 6, xLabel);
-			innerdim = sb.toString().indexOf("@INNER", innerdim + 1);
+			innerdim = sb.toString().indexOf("@INNER", innerdim + xLabel.length());
 		}
 		return sb.toString();
 	}
