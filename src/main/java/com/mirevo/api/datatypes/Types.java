@@ -264,7 +264,7 @@ public final class Types {
 	}
     
     public static boolean isDate(int type){
-        if (DATE == type || 19 == type)
+        if (DATE == type || 9 == type)
             return true;        
         else
             return false;

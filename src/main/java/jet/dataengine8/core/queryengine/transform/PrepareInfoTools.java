@@ -234,8 +234,6 @@ public class PrepareInfoTools {
     	}
     	else if(Types.isTimeType(sqlType))
     	{
-    		// If the type is temporal but none of the date, time or timestamp checks match, format
-    		// stays null and the SimpleDateFormat constructor throws NullPointerException.
     		String format = null;
     		if(Types.isDate(sqlType))
 			{
