@@ -476,6 +476,7 @@ public class ExPolygon implements Cloneable {
 
     int top = (int)Math.round(topLeft[6]) + MODE_13;
     int bottom = (int)Math.round(bottomRight[6]);
+    count = 0;
 
     // first go down the left side
     for (int i = 0; i < bottomLeft; i++) {
