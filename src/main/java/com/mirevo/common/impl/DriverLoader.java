@@ -104,7 +104,9 @@ public class DriverLoader
 					continue;
 				}
 				// A Vendor_ line or any later key type that comes before the first DriverName_
-				// line throws NullPointerException, because driverInfoTmp is still null.
+				// line is skipped, because driverInfoTmp is still null.
+				if(driverInfoTmp==null)
+					continue;
 				if(str.indexOf("Vendor_")!=-1)
 				{
 					driverInfoTmp[1][1]=strName;
