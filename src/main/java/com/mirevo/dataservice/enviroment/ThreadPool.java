@@ -138,13 +138,14 @@ public class ThreadPool {
 	public synchronized void shutdown() throws InterruptedException {
 		checkState(STATE_RUNNING);
 		state = STATE_STOPPING;
-		// Zero makes every worker's retireWorker call remove it, so workers empties and the wait
-		// loop ends.
+		// Zero makes each worker remove itself once the queue is drained, so workers empties and
+		// the wait loop ends.
 		maxThreads = 0;
-		for (Iterator it = workers.iterator(); it.hasNext();) {
-			((Worker) it.next()).running = false;
-		}
 		taskQueue.stopProduce();
+		synchronized (resourceLock) {
+			// Wakes workers blocked on resources so they recheck.
+			resourceLock.notifyAll();
+		}
 		while (!workers.isEmpty()) {
 			// Woken by notify in retireWorker; the lock is released while waiting.
 			wait();
@@ -181,9 +182,9 @@ public class ThreadPool {
 	 * @return True if current worker thread should be retired
 	 */
 	private synchronized boolean retireWorker(Worker w) {
-		// Retires only while over the limit; after shutdown sets maxThreads to 0 every worker
-		// retires.
-		boolean retired = workers.size() > maxThreads;
+		// Retires only while over the limit; after shutdown sets maxThreads to 0 a worker retires
+		// once it stops running.
+		boolean retired = workers.size() > maxThreads && (maxThreads > 0 || !w.running);
 		if (retired) {
 			workers.remove(w);
 		}
@@ -215,6 +216,7 @@ public class ThreadPool {
 						}
 						
 						// no more work: the thread ends whether retired or not
+						running = false;
 						retireWorker(this);
 						break;
 					} else {
@@ -260,6 +262,7 @@ public class ThreadPool {
 						break;
 					}
 				} catch (Throwable t) {
+					running = false;
 					synchronized (resourceLock) {
 						if (waitingCount > 0)
 							resourceLock.notify();
