@@ -56,6 +56,29 @@ public class JREngineWebServiceTest {
 		}
 	}
 
+	/**
+	 * An indented answer, whose body holds whitespace before the rows, and whose rows use a prefix
+	 * the envelope declares: the table shows the rows.
+	 */
+	@Test
+	public void readsAnIndentedAnswerUsingAPrefixOfTheEnvelope() throws Exception {
+		WebServiceReport run = null;
+		try {
+			run = new WebServiceReport("jrenginewsindent") {
+				@Override
+				protected String answer(String request) throws Exception {
+					return super.answer(request).replace("<env:Body>", "\n <env:Body>\n  ")
+							.replace("xmlns:env=", "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:env=")
+							.replace("<T xmlns=\"urn:rows\">", "<T xmlns=\"urn:rows\" xsi:nil=\"false\">");
+				}
+			};
+			assertNull(run.engine.getThreadError());
+			assertRows(run);
+		} finally {
+			stop(run);
+		}
+	}
+
 	private static void assertRows(WebServiceReport run) throws Exception {
 		Communicator comm = run.engine.getCommunicator(run.report.getInstName());
 		List values = new ArrayList();

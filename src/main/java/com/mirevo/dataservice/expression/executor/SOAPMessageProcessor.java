@@ -365,17 +365,15 @@ public class SOAPMessageProcessor {
 			SOAPElement mainElement, Element ele, SOAPEnvelope requestEnvelope)
 			throws SOAPException {
 		String name = ele.getNodeName();
-		// For a prefixed name, the element is bound to the namespace declared by a matching
-		// xmlns:pre attribute. Without that attribute, a is null and getValue throws; with no
-		// attributes at all, mainElement stays null.
+		// For a prefixed name, the element is bound to the namespace declared by the nearest
+		// xmlns:pre attribute on it or an ancestor, else to the one in scope where it is added.
 		if (name.contains(":")) {
 			String[] nameStrings = name.split(":");
 			String pre = nameStrings[0];
 			String realName = nameStrings[1];
+			mainElement = sp.addChildElement(requestEnvelope.createName(realName,pre,findNamespaceURI(pre, ele, sp)));
 			if (ele.hasAttributes()) {
 				NamedNodeMap attrs = ele.getAttributes();
-				Attr a = findNamespaceAttr(pre, attrs);
-				mainElement = sp.addChildElement(requestEnvelope.createName(realName,pre,a.getValue()));  
 				int length = attrs.getLength();
 				for (int i = 0; i < length; i++) {
 					Attr attr = (Attr) attrs.item(i);
@@ -407,13 +405,17 @@ public class SOAPMessageProcessor {
 					String attrName = attr.getName();
 					String attrValue = attr.getValue();
 
-					// Any prefixed attribute is treated as a namespace declaration under its local
-					// part. The default xmlns is skipped here because getDefaultNamespace already
-					// applied it.
+					// An xmlns:pre attribute is added as a namespace declaration and any other
+					// prefixed attribute under the namespace its prefix names. The default xmlns is
+					// skipped here because getDefaultNamespace already applied it.
 					if (attrName.contains(":")) {
 						String[] attrNameS = attrName.split(":");
 						String postfix = attrNameS[1];
-						mainElement.addNamespaceDeclaration(postfix, attrValue);
+						if (attrNameS[0].equals("xmlns")) {
+							mainElement.addNamespaceDeclaration(postfix, attrValue);
+						} else {
+							mainElement.addAttribute(new QName(findNamespaceURI(attrNameS[0], ele, mainElement), postfix, attrNameS[0]), attrValue);
+						}
 					} else if (attrName.equals("xmlns")) {
 						continue;
 					} else {
@@ -463,6 +465,16 @@ public class SOAPMessageProcessor {
 			}
 		}
 		return result;
+	}
+
+	private static String findNamespaceURI(String pre, Node node, SOAPElement se) {
+		for (; node != null && node.getNodeType() == Node.ELEMENT_NODE; node = node.getParentNode()) {
+			Attr a = findNamespaceAttr(pre, node.getAttributes());
+			if (a != null) {
+				return a.getValue();
+			}
+		}
+		return se.getNamespaceURI(pre);
 	}
 
 	private static SOAPElement addChildNodes(SOAPElement se,
@@ -515,9 +527,13 @@ public class SOAPMessageProcessor {
 							String[] attrNameS = attrName.split(":");
 							String predix = attrNameS[0];
 							String postfix = attrNameS[1];
-							// For a prefixed attribute the value is passed as the namespace URI
-							// and the prefix as the QName prefix.
-							ee=ee.addAttribute(new QName(attrValue,postfix,predix), attrValue);
+							// An xmlns:pre attribute is added as a namespace declaration; any other
+							// prefixed attribute is bound to the namespace its prefix names.
+							if (predix.equals("xmlns")) {
+								ee=ee.addNamespaceDeclaration(postfix, attrValue);
+							} else {
+								ee=ee.addAttribute(new QName(findNamespaceURI(predix, e, ee), postfix, predix), attrValue);
+							}
 						} else {
 							ee=ee.addAttribute(new QName(attrName), attrValue);
 						}
@@ -574,10 +590,10 @@ public class SOAPMessageProcessor {
 					}
 				}
 				int len=(map!=null)?map.size():0;
-				// The envelope attributes are written only on the first node at the top level, and
+				// The envelope attributes are written only on the first element at the top level, and
 				// only those not already present on that element, since matching names were
 				// removed from the map just above. Child levels get a null map.
-				if(i==0 && generator==0 && map!=null && len>0){
+				if(generator==0 && map!=null && len>0){
 					Map.Entry en= null;
 					for(Iterator it = map.entrySet().iterator();it.hasNext();){
 						en = (Map.Entry) it.next();
@@ -587,6 +603,8 @@ public class SOAPMessageProcessor {
 					}				
 				}
 				sbu.append(">");
+				if(generator==0 && map!=null)
+					map.clear();
 				if(ele.hasChildNodes()){
 					appendNodes(ele.getChildNodes(),sbu, generator+1,null);
 				}
