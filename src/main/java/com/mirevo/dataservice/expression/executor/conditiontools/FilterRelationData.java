@@ -184,6 +184,8 @@ public final class FilterRelationData extends ARelationData implements JCancelLi
 		public IntList getRowIDs() throws DSException {
 			if (canceled)
 				throw new DSException(5104, new Object[] {"action has been canceled, calling error"} );
+			if (!allFiltered)
+				filterAll();
 			return matchedRowIDs;
 		}
 		
@@ -332,11 +334,11 @@ public final class FilterRelationData extends ARelationData implements JCancelLi
 				throw new DSException(5125, new Object[] {"action has been canceled, calling error"} );
 			
 			if (!allFiltered) {
-				// While unscanned rows remain, stepping back may reach 0 or -1 and still returns
-				// true.
-				if (position >= 0) {
+				// While unscanned rows remain, stepping back stops at 0 and returns true only
+				// while the cursor stays on a row.
+				if (position > 0) {
 					position--;
-					return true;
+					return position > 0;
 				} else {
 					// cursor must be in empty state
 					return false;
@@ -477,8 +479,9 @@ public final class FilterRelationData extends ARelationData implements JCancelLi
 	    	if (canceled)
 	        	throw new RuntimeException("5030 cancel happened, calling error");
 		
-	    	// indexOf receives rowID - 1, not rowID.
-	    	return matchedRowIDs.indexOf(rowID - 1);
+	    	// indexOf is 0-based, so a found index is shifted to the 1-based position.
+	    	int index = matchedRowIDs.indexOf(rowID);
+	    	return index < 0 ? -1 : index + 1;
 		}
 		
 		private void filterAll() throws DSException {
