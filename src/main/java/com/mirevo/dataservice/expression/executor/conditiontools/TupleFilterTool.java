@@ -193,9 +193,8 @@ public final class TupleFilterTool {
                         transFormula.setIsNullable(mattr.isNullable());
                         FormulaMapping transFormulaMapping = new FormulaMapping(transFormula.getName(), transFormula);
                         transFormulaMapping.setAliasName(name);
-                        // Case sensitivity is taken from attribute 1 of the metadata rather than
-                        // from this attribute, so the metadata must have at least two attributes.
-                        transFormulaMapping.setCaseSensitive(dataMetaData.getAttribute(1).isCaseSensitive());
+                        // Case sensitivity is taken from this attribute of the metadata.
+                        transFormulaMapping.setCaseSensitive(mattr.isCaseSensitive());
                         attributeContainer.add(transFormulaMapping);
                     }
         }
