@@ -105,9 +105,10 @@ public final class ConditionAdapter {
 
 		// Enable DebugLog
 		try {
-			// When buildFilter returns null, as it does for a parameter, this line throws a
-			// NullPointerException before the result is returned.
-			log.debug("Filter exp: " + filterExpression.toExpString());
+			// When buildFilter returns null, as it does for a parameter, nothing is logged.
+			if (filterExpression != null) {
+				log.debug("Filter exp: " + filterExpression.toExpString());
+			}
 		} catch (ConditionException e) {
 			log.debug("DSEX_CA: DSE75001: input IExpression to string create error");
 		}
