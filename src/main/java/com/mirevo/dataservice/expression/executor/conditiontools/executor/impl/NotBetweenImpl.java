@@ -147,14 +147,14 @@ public final class NotBetweenImpl extends ATernaryConditionExpression{
 			BigDecimal z = hiVar.getBigDecimal();
 			if (loVar.isNull())
 			{
-				// The value counts as above the high bound unless high - col >= 4e-16. For
-				// example, col 5 and high 5 give a difference of 0, so the result is true, and a
-				// value equal to the bound counts as outside.
-				result = !(z.subtract(x).doubleValue() >= 4e-16) ? true : false;
+				// The value counts as above the high bound only when high < col. For
+				// example, col 5 and high 5 give false, and a
+				// value equal to the bound counts as inside.
+				result = z.compareTo(x) < 0 ? true : false;
 			} else
 			{
-				result = !(z.subtract(x).doubleValue() >= 4e-16)
-						|| !(x.subtract(y).doubleValue() >= 4e-16) ? true : false;
+				result = z.compareTo(x) < 0
+						|| x.compareTo(y) < 0 ? true : false;
 			}
 			break;
 		case Types.BIGINT:
