@@ -108,7 +108,7 @@ public class InImpl extends ABinaryConditionExpression {
 							return true;
 						}
 					} else {
-						if (string0.toUpperCase().equals(operand1.getString().toUpperCase())) {
+						if (operand1.getString() != null && string0.toUpperCase().equals(operand1.getString().toUpperCase())) {
 							return true;
 						}
 					}						

@@ -158,7 +158,7 @@ public class NotInImpl extends ABinaryConditionExpression {
 					}
 					else
 					{
-						if(ls2.toUpperCase().equals(value.getString().toUpperCase()))
+						if(value.getString() != null && ls2.toUpperCase().equals(value.getString().toUpperCase()))
 							return false;
 					}
 				}				
