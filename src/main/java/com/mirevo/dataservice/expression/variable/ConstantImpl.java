@@ -117,7 +117,7 @@ public String toExpString() throws ConditionException
 	StringBuffer buf = new StringBuffer();
 	buf.append("constant (");
 	// Fills strValue from obValue on first use, so this description call changes which value later
-	// equals, hashCode and getStringValue read.
+	// getStringValue reads.
 	if (strValue == null && obValue != null)
 	{
 		strValue = obValue.toString();
@@ -282,7 +282,7 @@ public boolean equals(Object o)
 			else {
 				if (needParse())
 				{
-					if (!strValue.equals(((IConstant)o).getValue()))
+					if (strValue == null ? ((IConstant)o).getValue() != null : !strValue.equals(((IConstant)o).getValue()))
 						return false;
 					else
 						return (dataType == ((IConstant)o).getDataType());
@@ -311,12 +311,12 @@ public boolean equals(Object o)
 public int hashCode() 
 {
 	Object obj = null;
-	// Prefers strValue, so a constant set both ways hashes by its string. The hash is recomputed
+	// Uses strValue for a string-set constant and obValue otherwise, matching equals. The hash is recomputed
 	// on every call because the value can change after setValue, setObjectValue or toExpString.
-	obj = (strValue == null ? obValue : strValue);
+	obj = (needParse ? strValue : obValue);
 	hashCode = 17;
 	hashCode = 37 * hashCode + name.toUpperCase().hashCode();
-	hashCode = 37 * hashCode + obj.hashCode();
+	hashCode = 37 * hashCode + (obj == null ? 0 : obj.hashCode());
 	hashCode = 37 * hashCode + dataType;
 	return hashCode;
 }
@@ -361,9 +361,9 @@ public String getStringValue(boolean removeFormula) throws ConditionException
 		return "Null";
 
 	// When only an object value is set, it is rendered as an IExpression; any other object type
-	// fails the cast.
+	// is rendered as its string form.
 	if (strValue == null)
-		return ((IExpression)obValue).getStringValue(removeFormula);
+		return obValue instanceof IExpression ? ((IExpression)obValue).getStringValue(removeFormula) : String.valueOf(obValue);
 	else
 		return strValue;
 }
