@@ -97,9 +97,9 @@ public class MapTools {
 					area.coords.get(), coordParts.get());
 			for (int i = 0, len = areaCoord.length; i < len; i++) {
 				Polygon polygon = new Polygon();
-				// Coordinates are read as x,y pairs, so an odd-length row would go past the end of
-				// the array on its last y.
-				for (int j = 0, jlen = areaCoord[i].length; j < jlen; j += 2) {
+				// Coordinates are read as x,y pairs; a trailing unpaired value in an odd-length row
+				// is skipped.
+				for (int j = 0, jlen = areaCoord[i].length; j + 1 < jlen; j += 2) {
 					int xlen = Unit.convertUnitToPixel(areaCoord[i][j]);
 					int ylen = Unit.convertUnitToPixel(areaCoord[i][j + 1]);
 					polygon.addPoint(xlen, ylen);
@@ -199,15 +199,15 @@ public class MapTools {
 				} 
 				
 				if (areaType == 1) {
-					// Rectangle and circle values go in unconverted, unlike polygon points, which
-					// pass through convertUnitToPixel.
-					g.drawRect(areaCoord[0][0], areaCoord[0][1],
-							areaCoord[0][2], areaCoord[0][3]);
+					// Rectangle and circle values pass through convertUnitToPixel, like polygon
+					// points.
+					g.drawRect(Unit.convertUnitToPixel(areaCoord[0][0]), Unit.convertUnitToPixel(areaCoord[0][1]),
+							Unit.convertUnitToPixel(areaCoord[0][2]), Unit.convertUnitToPixel(areaCoord[0][3]));
 				}else if (areaType == 2) {
 					// Index 2 is used for both width and height, so the oval is always a circle
 					// with that diameter.
-					g.drawOval(areaCoord[0][0], areaCoord[0][1],
-							areaCoord[0][2], areaCoord[0][2]);
+					g.drawOval(Unit.convertUnitToPixel(areaCoord[0][0]), Unit.convertUnitToPixel(areaCoord[0][1]),
+							Unit.convertUnitToPixel(areaCoord[0][2]), Unit.convertUnitToPixel(areaCoord[0][2]));
 				}
 			}
 		}
@@ -376,6 +376,7 @@ public class MapTools {
     		}
     		imageWriter.write(null, new IIOImage(bimage, null, null), imageWriteParam);
     		imageWriter.dispose();
+    		ios.close();
     		byte[] buf = baos.toByteArray();
     		baos.close();
     		// Only an empty result leads to the JPEGCodec encoder, which writes into the same
