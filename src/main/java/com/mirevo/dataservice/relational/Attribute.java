@@ -178,14 +178,13 @@ public class Attribute extends AAttribute {
 	}
 
 	/**
-	 * Hashes the alias while equals compares attributeName, and hashCode skips length, which
-	 * equals also ignores. A hash that really comes out 0 is recomputed on each call. Since the
-	 * alias is mutable, the cached value goes stale if the alias changes after the first call.
+	 * Hashes attributeName, which equals also compares, and hashCode skips length, which
+	 * equals also ignores. A hash that really comes out 0 is recomputed on each call.
 	 */
 	public int hashCode() {
 		if (hashCodeCache == 0) {
 			hashCodeCache = 17;
-			hashCodeCache = 37 * hashCodeCache + getAliasName().hashCode();
+			hashCodeCache = 37 * hashCodeCache + getAttributeName().hashCode();
 			hashCodeCache = 37 * hashCodeCache + getDataType();
 			hashCodeCache = 37 * hashCodeCache + getPrecision();
 			hashCodeCache = 37 * hashCodeCache + getScale();
