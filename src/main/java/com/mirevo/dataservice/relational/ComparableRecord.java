@@ -160,9 +160,9 @@ public class ComparableRecord implements Comparator {
 					break;
 				case 6:
 					try {
-						// This reads the column as long even though the case is type 6, and the
-						// difference of two longs is stored into a float.
-						f = tuple1.getLong(sortColumns[i][0]) - tuple2.getLong(sortColumns[i][0]);
+						// Type 6 is read as float, and the difference of the two floats is
+						// stored into f.
+						f = tuple1.getFloat(sortColumns[i][0]) - tuple2.getFloat(sortColumns[i][0]);
 					} catch (DSException ignore) {
 						throw new UnsupportedOperationException();
 					}
