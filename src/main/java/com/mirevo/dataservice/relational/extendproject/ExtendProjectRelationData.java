@@ -217,8 +217,24 @@ public class ExtendProjectRelationData
     IExtendFunction[] extendFunctions = info.getExtendFunctions();
     Map extendNameMap = info.getExtendNameMap();
     for (int i = 0; i < extendFunctions.length; i++) {
-      if (extendNameMap.containsKey(null)) {
-        attributes[(idx++)] = null;
+      IExtendFunction function = extendFunctions[i];
+      String name = null;
+      for (Object key : extendNameMap.keySet()) {
+        if (extendNameMap.get(key) == function) {
+          name = (String)key;
+          break;
+        }
+      }
+      if (name != null) {
+        try
+        {
+          JAttribute attribute = function.getResultAttribute();
+          if (attribute != null)
+          {
+            attributes[(idx++)] = new Attribute(name, attribute.getDataType(), attribute.getPrecision(), attribute.getScale(), attribute.getLength(), attribute.isNullable(), attribute.isCurrency());
+          }
+        }
+        catch (ConditionException e) {}
       }
     }
     return new RelationMetaData(attributes);
