@@ -529,7 +529,7 @@ public class IndexLocalRelation extends IndexRelation {
                         dataRelation.getTimestamp(defaultColumn);
                         break;
                     case Types.VARCHAR:
-                        dataRelation.getTimestamp(defaultColumn);
+                        dataRelation.getString(defaultColumn);
                         break;
                     // DECIMAL is accepted here but has no case in fillIndex, so a DECIMAL column
                     // can be searched for NULL only through this scan.
