@@ -288,7 +288,7 @@ public class LocalRelationData extends ARelationData
      */
     public void changePositions(){
         for( int i = 0 ; i < firstColumnCount; i++){
-            this.relations.add(relations.remove(i));
+            this.relations.add(relations.remove(0));
         }
         this.firstColumnCount = relations.size() - firstColumnCount;
     }
