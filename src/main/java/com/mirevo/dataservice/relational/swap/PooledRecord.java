@@ -477,7 +477,8 @@ public class PooledRecord extends Record {
     		nullFlag = false;
     		return (Date)o;
     	}
-       return new MirevoDate(getLong(idx));
+       long millis = getLong(idx);
+       return nullFlag ? null : new MirevoDate(millis);
     }
     
 	@Override

@@ -11,6 +11,7 @@ import com.mirevo.dataservice.relational.Attribute;
 import com.mirevo.dataservice.relational.Record;
 import com.mirevo.dataservice.relational.RelationMetaData;
 import com.mirevo.dataservice.relational.RelationOption;
+import com.mirevo.datatypes.MirevoDate;
 import com.mirevo.datatypes.MirevoTimeStamp;
 
 import java.math.BigDecimal;
@@ -71,5 +72,26 @@ public class RelationPoolTest {
 		assertEquals("name 4320", r.getString(2));
 		pool.close();
 		copy.close();
+	}
+
+	/** A date written as null after a row with a date reads back as null. */
+	@Test
+	public void aNullDateReadsBackAsNull() throws Exception {
+		RelationMetaData meta = new RelationMetaData(new JAttribute[] {
+				new Attribute("DAY", 91, 0, 0, 8, 1, false) });
+		RelationPool pool = new RelationPool("T", meta, new RelationOption());
+		PooledRecord rec = (PooledRecord) pool.createRecord();
+		rec.putDate(new MirevoDate(86400000L));
+		pool.appendRecord(rec);
+		rec.putNull(91);
+		pool.appendRecord(rec);
+		pool.appendFinished();
+		ARelation relation = pool.createRelation();
+		assertTrue(relation.next());
+		assertEquals(86400000L, relation.getDate(1).getTime());
+		assertTrue(relation.next());
+		assertNull(relation.getDate(1));
+		relation.close();
+		pool.close();
 	}
 }
