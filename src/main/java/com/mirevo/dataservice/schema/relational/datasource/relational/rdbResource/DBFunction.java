@@ -55,16 +55,17 @@ public class DBFunction extends DBObject implements DBItem{
       return dbExpress;
     }
 
-    // ">xy" order: substitute @pN, then replace '*' by x and '?' by y
+    // ">xy" order: replace '*' by x and '?' by y, then substitute @pN
     if (parmOrder.length() == 3 && parmOrder.charAt(0) == '>') {
       char ch1 = parmOrder.charAt(1);
       char ch2 = parmOrder.charAt(2);
+      dbExpress = dbExpress.replace('*', ch1).replace('?', ch2);
 
       for (int i = 0; i < ps.length; i++) {
         dbExpress = StringToolKit.replaceAll(dbExpress,                                                                     "@p" + i,                                                                     ps[i].getValue());
       }
 
-      return dbExpress.replace('*', ch1).replace('?', ch2);
+      return dbExpress;
     }
 
     String b1 = (bracket.equals("1")) ? "(" : "";
