@@ -32,14 +32,16 @@ public class DBRFactory {
     String driverVer = dbv.getDriverVer();
 
     String dbvKey = database + "/" + dbVer + "/" + driver + "/" + driverVer;
-    // The HashMap is not synchronized, so concurrent first requests can each build a bundle.
-    DBResourceBundle bundle = (DBResourceBundle) bundleCache.get(dbvKey);
-    if(bundle == null) {
-      DBVersion thisDbv = new DBVersion(database, dbVer, driver, driverVer);
-      bundle = new DBResourceBundle(thisDbv);
-      bundleCache.put(dbvKey, bundle);
+    // The HashMap is not synchronized itself, so all access to it is guarded by the map.
+    synchronized (bundleCache) {
+      DBResourceBundle bundle = (DBResourceBundle) bundleCache.get(dbvKey);
+      if(bundle == null) {
+        DBVersion thisDbv = new DBVersion(database, dbVer, driver, driverVer);
+        bundle = new DBResourceBundle(thisDbv);
+        bundleCache.put(dbvKey, bundle);
+      }
+      return bundle;
     }
-    return bundle;
   }
   
   public static DBVersion getDBVersion(Connection conn){
