@@ -3,8 +3,10 @@ package com.mirevo.dataservice.schema.relational.datasource.webservice;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 
 import javax.xml.namespace.QName;
 import javax.xml.transform.stream.StreamSource;
@@ -255,12 +257,28 @@ public class SimpleXMLCreator {
             int num = soc.getCount();
             childEelements = new XmlSchemaElement[num];
             XmlSchemaObject tempObject;
+            List list = new ArrayList();
             for (int i = 0; i < num; i++) {
                 tempObject = soc.getItem(i);
-                childEelements[i] = (XmlSchemaElement) tempObject;
+                if (tempObject instanceof XmlSchemaElement)
+                    list.add(tempObject);
+                else if (tempObject instanceof XmlSchemaGroupBase)
+                    addGroupElements((XmlSchemaGroupBase) tempObject, list);
             }
+            childEelements = (XmlSchemaElement[]) list.toArray(new XmlSchemaElement[list.size()]);
         }
         return childEelements;
+    }
+
+    private static void addGroupElements(XmlSchemaGroupBase xsgb, List list) {
+        XmlSchemaObjectCollection soc = xsgb.getItems();
+        for (int i = 0; i < soc.getCount(); i++) {
+            XmlSchemaObject item = soc.getItem(i);
+            if (item instanceof XmlSchemaElement)
+                list.add(item);
+            else if (item instanceof XmlSchemaGroupBase)
+                addGroupElements((XmlSchemaGroupBase) item, list);
+        }
     }
 
     public static void main(String args[]) throws FileNotFoundException {

@@ -52,4 +52,15 @@ public class SimpleXMLCreatorTest {
 
 		assertNull(SimpleXMLCreator.deriveXMLFromXSD(schemas, new QName("urn:t", "missing")));
 	}
+
+	/** Elements of a choice nested in the sequence are children too. */
+	@Test
+	public void nestedChoiceElementsAreChildren() {
+		XmlSchema schema = new XmlSchemaCollection().read(new StringReader(XSD.replace("</xs:sequence>",
+				"<xs:choice><xs:element name='a' type='xs:int'/><xs:element name='b' type='xs:int'/></xs:choice></xs:sequence>")), null);
+
+		Vector children = SimpleXMLCreator.deriveXMLFromXSD(schema, new QName("urn:t", "order")).getChildren();
+		assertEquals("a", ((JetUWSElement) children.get(3)).getLocalpart());
+		assertEquals("b", ((JetUWSElement) children.get(4)).getLocalpart());
+	}
 }
