@@ -436,11 +436,10 @@ public class JCSSRuleListImpl implements JCSSRuleList
         for (int i = 0; i < getLength (); i++) {
             CSSRule r = item (i);
             if (r.getType () == CSSRule.MEDIA_RULE) {
-                // Media rules are matched only by their first medium, so "print, screen" matches
-                // "print". Each media list must contain at least one item, or toLowerCase() is
-                // called on null.
-                String s1 = ((CSSMediaRule)r).getMedia ().item (0);
-                String s2 = rule.getMedia ().item (0);
+                // Media rules are matched by their whole media text, so "print, screen" does not
+                // match "print".
+                String s1 = ((CSSMediaRule)r).getMedia ().getMediaText ();
+                String s2 = rule.getMedia ().getMediaText ();
                 if (s1.toLowerCase ().equals (s2.toLowerCase ())) {
                     index = i;
                     break;
@@ -459,9 +458,9 @@ public class JCSSRuleListImpl implements JCSSRuleList
 
         CSSRuleList rules1 = mRule.getCssRules ();
         CSSRuleList rules2 = rule.getCssRules ();
-        // Every inner rule on both sides must be a style rule, or the cast throws. Only selectors
-        // already present in the existing rule receive declarations; the first match in the new
-        // rule wins.
+        // Every inner rule on both sides must be a style rule, or the cast throws. Selectors
+        // already present in the existing rule receive declarations, and the first match in the
+        // new rule wins; other new rules are appended to the existing rule.
         for (int i = 0; i < rules1.getLength (); i++) {
             CSSStyleRule r = (CSSStyleRule) rules1.item (i);
             String mediaSel = r.getSelectorText ().toLowerCase ();
@@ -473,6 +472,17 @@ public class JCSSRuleListImpl implements JCSSRuleList
                     sd1.appendDeclarations (sd2);
                     break;
                 }
+            }
+        }
+        int oldCount = rules1.getLength ();
+        for (int j = 0; j < rules2.getLength (); j++) {
+            String sel2 = ((CSSStyleRule) rules2.item (j)).getSelectorText ().toLowerCase ();
+            boolean found = false;
+            for (int i = 0; i < oldCount && !found; i++) {
+                found = ((CSSStyleRule) rules1.item (i)).getSelectorText ().toLowerCase ().equals (sel2);
+            }
+            if (!found) {
+                ((JCSSRuleListImpl) rules1).add (rules2.item (j));
             }
         }
         values[1] = new Integer (-1);

@@ -7,6 +7,9 @@ import java.io.StringReader;
 
 import org.junit.Test;
 import org.w3c.css.sac.InputSource;
+import org.w3c.dom.css.CSSMediaRule;
+import org.w3c.dom.css.CSSRuleList;
+import org.w3c.dom.css.CSSStyleRule;
 import org.w3c.dom.css.CSSStyleSheet;
 
 import com.mirevo.css.sac.impl.parser.JCSSDOMParser;
@@ -30,5 +33,20 @@ public class JCSSRuleListImplTest {
         assertEquals("blue", color.getValue().getCssText());
         assertTrue(color.isImportant());
         assertEquals("white", ((JCSSProperty) rule.getDeclarations().get("background")).getValue().getCssText());
+    }
+
+    @Test
+    public void mediaRulesOfOneMediumMergeTheirInnerRules() throws Exception {
+        CSSStyleSheet sheet = JCSSDOMParser.newInstance().parseStyleSheet(new InputSource(new StringReader(
+                "@media print, screen { p { color: red } } @media print { p { margin: 0 } }"
+                        + " @media print { p { color: blue } h1 { color: blue } }")));
+        JCSSRuleListImpl merged = new JCSSRuleListImpl();
+        merged.addRuleList(sheet.getCssRules(), false);
+
+        assertEquals(2, merged.getLength());
+        CSSRuleList print = ((CSSMediaRule) merged.item(1)).getCssRules();
+        assertEquals(2, print.getLength());
+        assertEquals(2, ((JCSSStyleRule) print.item(0)).getDeclarations().size());
+        assertEquals("h1", ((CSSStyleRule) print.item(1)).getSelectorText());
     }
 }
