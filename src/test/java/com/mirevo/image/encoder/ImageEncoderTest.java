@@ -30,4 +30,19 @@ public class ImageEncoderTest {
 			}
 		}
 	}
+
+	@Test
+	public void transparentPixelsStayTransparent() throws Exception {
+		BufferedImage img = new BufferedImage(4, 2, BufferedImage.TYPE_INT_ARGB);
+		for (int x = 0; x < 4; x++) {
+			img.setRGB(x, 0, 0xFF0000FF);
+			img.setRGB(x, 1, x == 2 ? 0 : 0xFF0000FF);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ImageEncoder().encode(img, new DataOutputStream(out));
+
+		BufferedImage back = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals(0xFF0000FF, back.getRGB(3, 1));
+		assertEquals(0, back.getRGB(2, 1) >>> 24);
+	}
 }

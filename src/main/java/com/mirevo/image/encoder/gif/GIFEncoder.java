@@ -220,7 +220,9 @@ public class GIFEncoder {
                 subFrame.y = frame.y + index / frame.width;
                 subFrame.palette = new Object[4];
                 subFrame.indices = buildColorTable(frame.model, frame.pixels, frame.width, subFrame.palette, index);
-                // Picks the smallest depth whose table holds the palette: 5 colors need 3 bits.
+                // Picks the smallest depth of at least 2 whose table holds the palette: 5 colors
+                // need 3 bits.
+                subFrame.bitDepth = 2;
                 while ((1 << subFrame.bitDepth) < ((byte[]) subFrame.palette[0]).length) {
                     subFrame.bitDepth++;
                 }
@@ -304,8 +306,17 @@ public class GIFEncoder {
                 } else {
                     if (transparentPixel == -1) {
                         // There is no room left to reserve the transparent slot, so the run ends
-                        // before this pixel.
+                        // before this pixel, in the same way as for a new color.
                         if (map2.size() >= mapSize) {
+                            if (map1.isEmpty()) {
+                                IntVector keys = map2.keys();
+                                for (int i = 0; i < keys.size(); i++) {
+                                    map1.put(keys.elementAt(i), map1);
+                                }
+                            } else {
+                                pixelCount -= (offset + pixelCount) % width;
+                            }
+                            map2.clear();
                             break;
                         }
                         transparentPixel =
@@ -356,6 +367,7 @@ public class GIFEncoder {
                 blues[i] = (byte) (0xFF & rgb);
             }
             if (transparentPixel != -1) {
+                transparentIndex = paletteSize - 1;
                 reds[paletteSize - 1] = (byte) ((0xFF0000 & transparentPixel) >> 16);
                 greens[paletteSize - 1] = (byte) ((0xFF00 & transparentPixel) >> 8);
                 blues[paletteSize - 1] = (byte) (0xFF & transparentPixel);
