@@ -219,6 +219,9 @@ public class JObjectResultSet implements JResultSetable {
             bestCursor[i] = -1;
             lastCursor[i] = -1;
         }
+        if (vPsqlJoin == null) {
+            vPsqlJoin = new Vector();
+        }
         keyParent = new IntHashtable(vPsqlJoin.size());
         if (vPsqlJoin2 != null) {
             keyChild = new IntHashtable(vPsqlJoin2.size());
@@ -1252,7 +1255,8 @@ public class JObjectResultSet implements JResultSetable {
             if (LOG.isErrorEnabled()) {
                 LOG.error("", t);
             }
-            return false;
+            bEnd = true;
+            throw new SQLException(t.getMessage(), t);
         }
     }
 
