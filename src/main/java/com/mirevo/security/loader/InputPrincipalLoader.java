@@ -104,11 +104,13 @@ public class InputPrincipalLoader implements PrincipalLoader {
   }
 
   /**
-   * Every load starts from empty tables, so the principals and the snapshot of any earlier load
-   * are dropped before the file is read.
+   * Every load starts from empty tables; the snapshot of the last confirmed load is kept, so a
+   * failed load can be recovered.
    */
   public void preLoad(Properties p) throws Exception {
-    resetCollections();
+    roles = new Hashtable();
+    groups = new Hashtable();
+    users = new Hashtable();
     String ip = p.getProperty("input_path");
 
     //create and parsing xml

@@ -65,8 +65,10 @@ public class SystemPrincipalLoader implements PrincipalLoader {
   {
     this.elements=p;
     
-    // Clears current and saved tables, so a failed load leaves nothing to recover to.
-    resetCollections();
+    // Clears current tables only; the saved snapshot is kept so a failed load can be recovered.
+    roles = new Hashtable();
+    groups = new Hashtable();
+    users = new Hashtable();
     String st=p.getProperty("load_from_locale");
     boolean load_from_locale=false;
     // Only the exact string "true" selects the local file; anything else, including a missing
