@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -94,7 +95,6 @@ public class GeoDictDBimpl implements GeoDictDB {
 			if(batchSize>0&&pending.size()>=batchSize){
 				dictBuilder.setInMap(pending);
 				dictBuilder.saveDict();
-				pending.clear();
 			}
 		}else{
 			// Every put moves the quiet-time deadline forward, so the save thread only writes once
@@ -125,6 +125,7 @@ public class GeoDictDBimpl implements GeoDictDB {
 		private Hashtable outMap = null;
 		private File file = null;
 		DocumentBuilder documentBuilder = null;
+		private boolean complete = true;
 
 		public Hashtable getInMap() {
 			return inMap;
@@ -166,23 +167,26 @@ public class GeoDictDBimpl implements GeoDictDB {
 				return;
 			}
 			createDict();
+			if(!complete){
+				return;
+			}
 			int before = outMap.size();
 			
 			List removeKeys = new Vector();
-			for(Iterator itor = inMap.entrySet().iterator();itor.hasNext();){
-				Map.Entry item = (Map.Entry) itor.next();
-				outMap.put(item.getKey(), item.getValue());
-				removeKeys.add(item.getKey());
+			synchronized(inMap){
+				for(Iterator itor = inMap.entrySet().iterator();itor.hasNext();){
+					Map.Entry item = (Map.Entry) itor.next();
+					outMap.put(item.getKey(), item.getValue());
+					removeKeys.add(item.getKey());
+				}
 			}
-			// Keys are removed after the loop because removing them while iterating the entry set
-			// would break the iterator.
-			for(Iterator itor = removeKeys.iterator();itor.hasNext();){
-				inMap.remove(itor.next());
-			}
+			// Keys are removed only once they are in the file, and never while iterating the entry
+			// set, which would break the iterator.
 			
 			// When every incoming key was already in the file, nothing is rewritten; a changed
 			// value for an existing key is therefore never saved.
 			if(outMap.size()<=before){
+				removeWritten(removeKeys);
 				return;
 			}
 			
@@ -224,6 +228,9 @@ public class GeoDictDBimpl implements GeoDictDB {
 				transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 				transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 
+				// The document is rendered in memory first, so a failed transform leaves the file as it was.
+				StringWriter sw = new StringWriter();
+				transformer.transform(source, new StreamResult(sw));
 				// Opening the output stream truncates the file before the lock is taken.
 				if (!file.exists()) {
 					file.createNewFile();
@@ -235,8 +242,11 @@ public class GeoDictDBimpl implements GeoDictDB {
 						
 					}
 					PrintWriter pw = new PrintWriter(fos);
-					transformer.transform(source, new StreamResult(pw));
+					pw.write(sw.toString());
 					pw.close();
+					if(!pw.checkError()){
+						removeWritten(removeKeys);
+					}
 				}catch(Exception e){
 					if(JRLog.isError(2))
 						JRLog.error(2, e);
@@ -260,11 +270,24 @@ public class GeoDictDBimpl implements GeoDictDB {
 			}
 		}
 
+		private void removeWritten(List keys) {
+			synchronized(inMap){
+				for(Iterator itor = keys.iterator();itor.hasNext();){
+					Object key = itor.next();
+					// A key put again with another value since it was copied stays pending.
+					if(inMap.get(key)==outMap.get(key)){
+						inMap.remove(key);
+					}
+				}
+			}
+		}
+
 		/**
 		 * Any parse failure leaves outMap partly filled or empty; it is never null afterwards.
 		 */
 		public synchronized void createDict() {
 			outMap = new Hashtable();
+			complete = true;
 			if (file.exists() == false) {
 				return;
 			}
@@ -286,6 +309,7 @@ public class GeoDictDBimpl implements GeoDictDB {
 				if(JRLog.isError(2))
 					JRLog.error(2, e);
 			} catch (SAXException e) {
+				complete = false;
 				if(JRLog.isError(2))
 					JRLog.error(2, e);
 			} catch (FileNotFoundException e) {
