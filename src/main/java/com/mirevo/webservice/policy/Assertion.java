@@ -106,7 +106,8 @@ public class Assertion extends PolicyComponent {
             if (qn.getPrefix().length() > 0) {
                 sb.append(qn.getPrefix()).append(':');
             }
-            sb.append(qn.getLocalPart()).append("=\"").append(e.getValue()).append('"');
+            sb.append(qn.getLocalPart()).append("=\"").append(escape(String.valueOf(e.getValue())))
+                    .append('"');
         }
         if (optional) {
             sb.append(" wsp:Optional=\"true\"");
@@ -118,6 +119,24 @@ public class Assertion extends PolicyComponent {
     }
 
     protected String getText() {
-        return value;
+        return escape(value);
+    }
+
+    private static String escape(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
