@@ -150,17 +150,9 @@ public class WSDL20PolicyExtensionDeserializer
         XMLAttr attr = ((AttributeExtensible) e).getExtensionAttribute(POLICY_URIS);
         if (null != attr) {
             String fm = attr.toExternalForm();
-            String sep = "";
-            String base = "";
-            if (fm.startsWith("#")) {
-                sep = "#";
-                base = getBaseUri();
-            } else {
-                sep = "http://";
-            }
-            String[] seps = fm.split(sep);
+            String[] seps = fm.trim().split("\\s+");
             for (int i = 0; i < seps.length; i++) {
-                String key = base + sep + seps[i];
+                String key = seps[i].startsWith("#") ? getBaseUri() + seps[i] : seps[i];
                 Policy p = (Policy) policiesWithId.get(key);
                 if (null != p) {
                     ret.add(normalize(p));
@@ -266,11 +258,6 @@ public class WSDL20PolicyExtensionDeserializer
                     // for each fault of this operation
                     Collection parentFaultPolicies = new ArrayList();
                     BindingFaultElement[] bfes = binding.getBindingFaultElements();
-                    for (int fsi = 0; fsi < bfes.length; ++fsi) {
-                        BindingFaultElement bfe = bfes[fsi];
-                        parentFaultPolicies.addAll(collectPolicies(bfe));
-                        parentFaultPolicies.addAll(collectPolicies(bfe.getInterfaceFaultElement()));
-                    }
                     BindingFaultReferenceElement[] bfrs = operation.getBindingFaultReferenceElements();
                     Collection fpolicies = new ArrayList();
                     for (int m = 0; m < bfrs.length; ++m) {
@@ -278,6 +265,14 @@ public class WSDL20PolicyExtensionDeserializer
                         fpolicies.addAll(collectPolicies(bfr));
                         InterfaceFaultReferenceElement ifr = bfr.getInterfaceFaultReferenceElement();
                         fpolicies.addAll(collectPolicies(ifr));
+                        parentFaultPolicies.clear();
+                        for (int fsi = 0; fsi < bfes.length; ++fsi) {
+                            BindingFaultElement bfe = bfes[fsi];
+                            if (bfe.getRef() != null && bfe.getRef().equals(bfr.getRef())) {
+                                parentFaultPolicies.addAll(collectPolicies(bfe));
+                                parentFaultPolicies.addAll(collectPolicies(bfe.getInterfaceFaultElement()));
+                            }
+                        }
                         fpolicies.addAll(parentFaultPolicies);
                         // register WSDL Fault Message Scope Subject and PolicyMapKey
                         if (fpolicies.size() > 0) {
