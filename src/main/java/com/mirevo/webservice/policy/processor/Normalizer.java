@@ -40,8 +40,16 @@ public class Normalizer {
     private Policy resolveReference(PolicyReference ref) {
         Policy ret = null;
         String uri = ref.getReferencedPolicyUri().toString();
-        ret = (Policy) policyMap.get(uri);
+        ret = policyMap == null ? null : (Policy) policyMap.get(uri);
         return ret;
+    }
+
+    private Policy resolveReferenceOrFail(PolicyReference ref) throws PolicyException {
+        Policy p = resolveReference(ref);
+        if (p == null) {
+            throw new PolicyException("Unresolved policy reference: " + ref.getReferencedPolicyUri());
+        }
+        return p;
     }
 
     private final class ContentDecomposition {
@@ -93,7 +101,7 @@ public class Normalizer {
                                 if (spc.getComponentType() == 1) {
                                     p = new RawPolicy(spc, ac.nestedPolicies);
                                 } else {
-                                    p = new RawPolicy(resolveReference((PolicyReference) spc), ac.nestedPolicies);
+                                    p = new RawPolicy(resolveReferenceOrFail((PolicyReference) spc), ac.nestedPolicies);
                                 }
                                 policies.add(p);
                             } else {
@@ -200,7 +208,7 @@ public class Normalizer {
                 }
 
                 case 7: // policy reference
-                    Q.addAll(resolveReference((PolicyReference) pc).getSubComponents());
+                    Q.addAll(resolveReferenceOrFail((PolicyReference) pc).getSubComponents());
                     break;
 
                 default:
@@ -226,7 +234,7 @@ public class Normalizer {
                     break;
 
                 case 7: // policy reference
-                    subCs.add(resolveReference((PolicyReference) pc));
+                    subCs.add(resolveReferenceOrFail((PolicyReference) pc));
                     break;
 
                 case 4: { // assertion
