@@ -311,9 +311,11 @@ public class SecurityProcessImpl implements WSSecurityProcessor {
 		} else if (this.inputData.isSymmetricBinding()) {
 			SymmetricBindingProcessor processor = new SymmetricBindingProcessor();
 			processor.build(context);
+			retDocument = context.getDocument();
 		} else if (this.inputData.isTransportBinding()) {
 			TransportBindingProcessor processor = new TransportBindingProcessor();
 			processor.build(context);
+			retDocument = context.getDocument();
 		} else {
 			SupportingToken supportingToken = this.inputData
 					.getSupportingTokens();
