@@ -45,21 +45,24 @@ public class SimpleTokenStore
   }
 
   /**
-   * Reads only the first child of the SecurityTokenReference; a leading whitespace text node has
-   * no namespace URI, which makes the equals call throw.
+   * Reads only the first element child of the SecurityTokenReference; leading non-element nodes
+   * such as whitespace text are skipped.
    */
   public static String getIdFromSTR(Element str) {
     Node node = str.getFirstChild();
+    while ((node != null) && (node.getNodeType() != Node.ELEMENT_NODE)) {
+      node = node.getNextSibling();
+    }
     if (node == null) {
       return null;
     }
 
-    if ((node.getNamespaceURI().equals("http://www.w3.org/2000/09/xmldsig#")) && 
-      (node.getLocalName().equals("KeyInfo"))) {
+    if (("http://www.w3.org/2000/09/xmldsig#".equals(node.getNamespaceURI())) && 
+      ("KeyInfo".equals(node.getLocalName()))) {
       return node.getTextContent();
     }
-    if ((node.getNamespaceURI().equals("http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd")) && 
-      (node.getLocalName().equals("Reference"))) {
+    if (("http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd".equals(node.getNamespaceURI())) && 
+      ("Reference".equals(node.getLocalName()))) {
       String uri = null;
       if ((node instanceof Element)) {
         Attr uriAttrib = ((Element)node).getAttributeNode("URI");
