@@ -50,6 +50,10 @@ public class GIF implements ImageConsumer {
     int pixelIndex = 0;
     private Vector palettes = new Vector();
     /**
+     * Flags byte written by writeImageDescriptor.
+     */
+    private int descriptorFlags = 0;
+    /**
      * True if the producer delivers pixels in random order with complete scanlines.
      */
     private boolean randomPixelOrder = false;
@@ -139,6 +143,10 @@ public class GIF implements ImageConsumer {
                     logger.debug("Trace info\ncannot process RANDOMPIXELORDER!! processing stopped");
                 }
                 producer.removeConsumer(this);
+                synchronized (this) {
+                    done = true;
+                    notify();
+                }
                 return;
             }
             randomPixelOrder = true;
@@ -170,14 +178,15 @@ public class GIF implements ImageConsumer {
 
     /**
      * Runs on the producer's thread and writes the whole GIF while holding the lock, then wakes
-     * encode. The status value is not checked.
+     * encode. An error or abort status skips writing the GIF.
      */
     public void imageComplete(int status) {
         synchronized (this) {
             producer.removeConsumer(this);
             done = true;
-            //Create the GIF image
-            writeGif();
+            //Create the GIF image unless production failed
+            if (status != IMAGEERROR && status != IMAGEABORTED)
+                writeGif();
             try {
                 notify();
             } catch (Exception e) {
@@ -243,9 +252,8 @@ public class GIF implements ImageConsumer {
             output.writeByte(dimension.height >> 8);
             int bits = (colorBits - 1) & 0x0FF;
             // 0x80 sets the global-table flag, bits<<4 is the colour resolution and the low bits
-            // give the table size 2^(bits+1). For colorBits 8 this is 0xF7, a 256-entry table
-            // matching the 256-entry arrays.
-            output.writeByte(0x80 | bits << 4 | bits); //See header 10 above
+            // give the table size 2^(7+1), a 256-entry table matching the 256-entry arrays.
+            output.writeByte(0x80 | bits << 4 | 7); //See header 10 above
             output.writeByte(0);                      //bkgrnd color
             output.writeByte(0);                      //ratio
         } catch (IOException e) {
@@ -390,7 +398,7 @@ public class GIF implements ImageConsumer {
      * 3-4               Image top position                    2
      * 5-6               Width of the image in pixels          2
      * 7-8               Height of the image in pixels         2
-     * 9                 Zero (No local color table)           1
+     * 9                 Flags (local color table, if any)     1
      */
     private void writeImageDescriptor(int x, int y, int w, int h) {
         try {
@@ -403,7 +411,7 @@ public class GIF implements ImageConsumer {
             output.writeByte(w >> 8);
             output.writeByte(h);
             output.writeByte(h >> 8);
-            output.writeByte(0);
+            output.writeByte(descriptorFlags);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -446,10 +454,25 @@ public class GIF implements ImageConsumer {
         try {
 
             for (int i = 0; i < numPallets; i++) {
+                if (i > 0) {
+                    //End the previous block's LZW stream and restart the compressor
+                    emitCode(prefixCode);
+                    emitCode(endCode);
+                    output.writeByte(0);
+                    prefixCode = -1;
+                    pendingClear = false;
+                    nextCode = clearCode + 2;
+                    codeSize = colorBits + 1;
+                    maxCode = (1 << codeSize) - 1;
+                }
                 int imageLimit = (Integer) palettes.elementAt(i * 4 + 3);
                 // imageLimit / width is the end row. With width 100 and limits 200 then 500, the
                 // blocks are y 0 height 2, then y 2 height 3.
+                // Later blocks carry their own 256-entry local colour table.
+                descriptorFlags = (i == 0 ? 0 : 0x87);
                 writeImageDescriptor(x, y1, width, imageLimit / dimension.width - y1);
+                if (i > 0)
+                    writePalette((byte[]) palettes.elementAt(i * 4), (byte[]) palettes.elementAt(i * 4 + 1), (byte[]) palettes.elementAt(i * 4 + 2));
                 y1 = imageLimit / dimension.width;
 
                 // While the code size is at its starting value, codeSize - 1 equals colorBits, the
