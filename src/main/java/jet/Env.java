@@ -922,8 +922,7 @@ public class Env {
 	 */
 	public static String getFilePath( String resource )
 	{
-		// The class loader of this class resolves the resource. On some platforms the separator in
-		// the name may not match the "/" used for resources.
+		// The class loader of this class resolves the resource; names are separated by "/".
 		URL url = resourceLoader.getClass( ).getClassLoader( ).getResource( resource );
 		String ret = null;
 
@@ -944,7 +943,7 @@ public class Env {
 			return homePath;
 
 		String home = null;
-		String resource = "bin" + File.separator + "report.ini";
+		String resource = "bin/report.ini";
 		String iniFile = getFilePath( resource );
 
 		if ( iniFile != null )
@@ -953,7 +952,7 @@ public class Env {
 			// cut the home short.
 			home = iniFile.substring( 0, iniFile.indexOf( "bin" ) );
 
-			resource = "bin" + File.separator + "jslc.dat";
+			resource = "bin/jslc.dat";
 			String datFile = getFilePath( resource );
 
 			// The home is accepted only when jslc.dat is found under the same home as report.ini.
