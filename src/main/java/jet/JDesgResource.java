@@ -114,8 +114,8 @@ public class JDesgResource extends Resource {
    {
       Image curimg = getImage( key, IMAGES_RESOURCE );
 
-      // ImageIcon is built even when getImage returns null.
-      return new ImageIcon( curimg );
+      // No icon is returned when getImage returns null.
+      return curimg == null ? null : new ImageIcon( curimg );
    }
 
    public static URL readComponent(String dialogBundle)
