@@ -107,9 +107,8 @@ public class Resource
           try
           {
             sleep(DISCARD_INTERVAL);
-            // This locks the thread object and not the Resource class, so removal does not hold
-            // the same lock as loadImage.
-            synchronized (this)
+            // This locks the Resource class, so removal holds the same lock as loadImage.
+            synchronized (Resource.class)
             {
               int idx = imageKeys.size();
               if (idx > 0)
@@ -334,8 +333,8 @@ public class Resource
 
   protected final static String getResourceString(String resourceBundleName, String keyWanted, Locale loc, boolean nullIfMissing)
   {
-    // The loc argument is ignored and the default locale is passed on.
-    return getResourceString(resourceBundleName, keyWanted, Locale.getDefault(), nullIfMissing, true);
+    // The loc argument is passed on.
+    return getResourceString(resourceBundleName, keyWanted, loc, nullIfMissing, true);
   }
 
   private final static String readString(String var, String key, String displayCode, Locale loc, boolean nullIfMissing, boolean logMissing) throws UnsupportedEncodingException
