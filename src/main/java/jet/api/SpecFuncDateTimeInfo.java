@@ -30,7 +30,7 @@ public class SpecFuncDateTimeInfo extends SpecFuncInfo {
 	public static final int MONDAY = Calendar.MONDAY;
 	public static final int TUESDAY = Calendar.TUESDAY;
 	public static final int WEDNESDAY = Calendar.WEDNESDAY;
-	public static final int THURSDAY = Calendar.TUESDAY;
+	public static final int THURSDAY = Calendar.THURSDAY;
 	public static final int FRIDAY = Calendar.FRIDAY;
 	public static final int SATURDAY = Calendar.SATURDAY;
 
