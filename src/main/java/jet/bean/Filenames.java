@@ -166,6 +166,7 @@ public class Filenames {
 
 	public synchronized void setLastPage(int page) {
 		lastPage = page;
+		notifyAll();
 	}
 
 	public synchronized void refresh() {
