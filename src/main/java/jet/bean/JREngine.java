@@ -827,9 +827,16 @@ public class JREngine implements tokenChecker, EngineExecuter {
 	 */
 	public Vector getReportParams(String catName, String reportSetName, String reportName, boolean allReports) {
 		if (catName != null) {
+			if (!catName.equals(this.catName)) {
+				this.catalog = null;
+				this.setEngine.setReportSet(null);
+			}
 			this.catName = catName;
 		}
 		if (reportSetName != null) {
+			if (!reportSetName.equals(this.reportName)) {
+				this.setEngine.setReportSet(null);
+			}
 			this.reportName = reportSetName;
 		}
 		if (loadedReportSet() == null) {
