@@ -19,9 +19,9 @@ import java.awt.event.AdjustmentListener;
 import java.awt.event.ComponentEvent;
 import java.io.Externalizable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInput;
@@ -1052,8 +1052,8 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             if(JRLog.isError(2)) {
                 JRLog.error(2, 2402902, e);
             }
-            // On a version mismatch null is returned rather than thrown, so callers then fail on
-            // the null communicator inside showReport or export.
+            // On a version mismatch null is returned rather than thrown; the exports then return
+            // false, and showReport fails on the null communicator.
             return null;
         }
     }
@@ -1333,6 +1333,12 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             // its memory is released afterwards.
             Communicator c = loadCommunicator(new RSTLoadControler(rstfilename));
 
+            if (c == null) {
+                status = "can not get communicator from rst file";
+
+                return false;
+            }
+
             boolean isokay = exportHtmlWithParams(c, htmlfilename,
                     exportAppletChart, exportToMultiFiles, encodedFilename,
                     hasHyperlink, hasPageNumber, asbolutFont, browserType,
@@ -1516,6 +1522,10 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
         boolean deleteMargin) {
         try {
             Communicator c = loadCommunicator(new RSTLoadControler(rstfilename));
+
+            if (c == null) {
+                return false;
+            }
 
             boolean isokay = exportDhtmlFile(c, htmlfilename, exportAppletChart,
                     exportToMultiFiles, encodedFilename, hasHyperlink,
@@ -3130,10 +3140,10 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             String path = fileDialog.getDirectory();
 
             try {
-                // Copies the loaded result file character by character to the chosen location; a
+                // Copies the loaded result file byte by byte to the chosen location; a
                 // cancelled dialog gives null parts and the save fails with an error status.
-                FileReader reader = new FileReader(reportName);
-                FileWriter writer = new FileWriter(path + fileName);
+                FileInputStream reader = new FileInputStream(reportName);
+                FileOutputStream writer = new FileOutputStream(path + fileName);
 
                 int a;
 
@@ -3245,14 +3255,18 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
                         resolution);
 
                 pv.setSize(drawBounds.width, drawBounds.height);
+                int oldX = horizontalScrollBar.getValue();
+                int oldWidth = horizontalScrollBar.getMaximum();
+                int oldY = verticalScrollBar.getValue();
+                int oldHeight = verticalScrollBar.getMaximum();
                 horizontalScrollBar.setMaximum(drawBounds.width);
-                // The old scroll position is multiplied by the new resolution, not by the scale
-                // ratio, and the scrollbar then clamps the result to its new maximum.
-                horizontalScrollBar.setValue(horizontalScrollBar.getValue() *
-                    resolution);
+                // The old scroll position is scaled by the ratio of new to old page size, and the
+                // scrollbar then clamps the result to its new maximum.
+                horizontalScrollBar.setValue((oldWidth == 0) ? 0
+                    : (int) ((long) oldX * drawBounds.width / oldWidth));
                 verticalScrollBar.setMaximum(drawBounds.height);
-                verticalScrollBar.setValue(verticalScrollBar.getValue() *
-                    resolution);
+                verticalScrollBar.setValue((oldHeight == 0) ? 0
+                    : (int) ((long) oldY * drawBounds.height / oldHeight));
             } catch (JRStopEngineException ex) {
             }
         }
