@@ -3139,9 +3139,12 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             String fileName = fileDialog.getFile();
             String path = fileDialog.getDirectory();
 
+            if (fileName == null) {
+                return "Cancel";
+            }
+
             try {
-                // Copies the loaded result file byte by byte to the chosen location; a
-                // cancelled dialog gives null parts and the save fails with an error status.
+                // Copies the loaded result file byte by byte to the chosen location.
                 FileInputStream reader = new FileInputStream(reportName);
                 FileOutputStream writer = new FileOutputStream(path + fileName);
 

@@ -5,8 +5,8 @@ import com.mirevo.util.JRLog;
 import java.awt.FileDialog;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -126,10 +126,13 @@ public class JRSetResultViewer {
 			fd.setVisible(true);
 			String fileName = fd.getFile();
 			String dirName = fd.getDirectory();
+			if (fileName == null) {
+				return "Cancel";
+			}
 			try {
-				// Copies the RST file character by character into the chosen file.
-				FileReader fr = new FileReader(rstPath);
-				FileWriter fw = new FileWriter(dirName + fileName);
+				// Copies the RST file byte by byte into the chosen file.
+				FileInputStream fr = new FileInputStream(rstPath);
+				FileOutputStream fw = new FileOutputStream(dirName + fileName);
 				int c;
 				while ( (c = fr.read()) != -1) {
 					fw.write(c);
