@@ -63,6 +63,9 @@ public class BaseJRClient {
 	 *            password set on the client
 	 */
 	public static URLConnection openConnection(Authenticator auth, URL url) throws IOException {
+		if (ssl && "http".equalsIgnoreCase(url.getProtocol())) {
+			url = new URL("https" + url.toExternalForm().substring(url.getProtocol().length()));
+		}
 		URLConnection conn = url.openConnection();
 		conn.setUseCaches(false);
 		if (conn instanceof HttpURLConnection) {
