@@ -109,12 +109,8 @@ public class JReportClientRunner extends JReportSwingRunner
                 }
 
                 if (fname != null) {
-                    // The current result file is closed before the new one is opened.
-                    this.closeRSTFile();
-
                     try {
                         RSTLoadControler rstControler = new RSTLoadControler(fname);
-                        this.setRSTLoadControl(rstControler);
                         rstControler.openFile();
 
                         Map reportInfos = rstControler.getReportInfos();
@@ -195,6 +191,12 @@ public class JReportClientRunner extends JReportSwingRunner
                         }
 
                         if (!fgCancel) {
+                            // The current result file is closed only once a report is chosen;
+                            // closing clears the sheet, so the chosen one is kept.
+                            String sheet = this.rptsheet;
+                            this.closeRSTFile();
+                            this.rptsheet = sheet;
+                            this.setRSTLoadControl(rstControler);
                             this.clearMem();
 
                             rptName = null;
@@ -240,6 +242,8 @@ public class JReportClientRunner extends JReportSwingRunner
                             // After this flag is set, exporting goes through the local result
                             // viewer instead of the server.
                             this.resultLoaded = true;
+                        } else {
+                            rstControler.clear();
                         }
                     } catch (Exception ioe) {
                         // Any failure while opening is shown as a message with the file name.
@@ -2079,13 +2083,14 @@ public class JReportClientRunner extends JReportSwingRunner
 
             out = new FileOutputStream(target);
 
-            // Copying is bounded by the declared content length; the loop also stops on a read of
-            // zero or less.
-            int leftContent = urlConn.getContentLength() - numRead;
+            // Copying is bounded by the declared content length, or runs to end of stream when no
+            // length is declared; the loop also stops on a read of zero or less.
+            int contentLength = urlConn.getContentLength();
+            int leftContent = contentLength - numRead;
 
-            while (leftContent > 0) {
+            while ((contentLength < 0) || (leftContent > 0)) {
                 len =
-                        in.read(buf, 0, (leftContent > max ? max
+                        in.read(buf, 0, ((contentLength < 0) || (leftContent > max) ? max
                                 : leftContent));
 
                 if (len <= 0) {
@@ -2093,7 +2098,7 @@ public class JReportClientRunner extends JReportSwingRunner
                 }
 
                 numRead = numRead + len;
-                leftContent = urlConn.getContentLength() - numRead;
+                leftContent = contentLength - numRead;
                 out.write(buf, 0, len);
             }
         } finally {

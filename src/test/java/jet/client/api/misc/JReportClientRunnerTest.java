@@ -115,6 +115,20 @@ public class JReportClientRunnerTest {
 		}
 	}
 
+	/** A file the server sends with no content length is copied to its end. */
+	@Test
+	public void downloadWithoutLengthKeepsTheFile() throws Exception {
+		server.createContext("/chunked", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write("%PDF".getBytes("UTF-8"));
+			}
+		});
+		File target = new File(dir.getRoot(), "y.pdf");
+		JReportClientRunner.download(target.getPath(), jrs.replace("/jrserver", "/chunked") + "?jrs.cmd=jrs.get_file");
+		assertEquals("%PDF", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
+	}
+
 	/** Polls the windows until one holds a component of the class; null after ten seconds. */
 	private static <T extends Component> T find(Class<T> type) throws Exception {
 		for (int tries = 0; tries < 100; tries++, Thread.sleep(100))
