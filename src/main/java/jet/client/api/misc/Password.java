@@ -41,13 +41,13 @@ public class Password extends JDialog {
     this.parent=parent;
 
     try {
+      initLayout();
       if(realm!=null) this.realmValueLabel.setText(realm);
       if(user!=null) this.userField.setText(user);
-      // These preset values do not survive construction, because initLayout clears both text
-      // fields afterwards.
+      // These preset values are applied after initLayout has cleared both text fields, so they
+      // survive construction.
       if(password!=null) this.passwordField.setText(password);
       if(title!=null) this.setTitle(title);
-      initLayout();
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -68,8 +68,8 @@ public class Password extends JDialog {
     passwordLabel.setText(JCliResource.getDlgText("Password", "labPswd"));
     passwordLabel.setBounds(new Rectangle(20, 93, 75, 24));
     passwordField.setBounds(new Rectangle(100, 98, 170, 19));
-    // This runs after the constructor has filled in the fields, so any user or password passed in
-    // is erased.
+    // This runs before the constructor fills in the fields, so any user or password passed in
+    // is kept.
     userField.setText("");
     passwordField.setText("");
     passwordField.enableInputMethods(true);
@@ -102,14 +102,17 @@ public class Password extends JDialog {
     userComponent.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent event) {
         if(event.getKeyCode()==KeyEvent.VK_ENTER) {
+          event.consume();
           passwordComponent.requestFocus();
         }
       }
     });
     passwordComponent.addKeyListener(new KeyAdapter() {
         public void keyPressed(KeyEvent event) {
-          if(event.getKeyCode()==KeyEvent.VK_ENTER)
+          if(event.getKeyCode()==KeyEvent.VK_ENTER) {
+            event.consume();
             confirm();
+          }
         }
       });
   }
