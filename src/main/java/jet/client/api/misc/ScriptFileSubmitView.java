@@ -40,10 +40,10 @@ public class ScriptFileSubmitView {
 
   public ScriptFileSubmitView(File file, String userId, String serverUrl){
     this.servername = serverUrl;
-    // The appended URL is built but never stored. Later requests use servername as given, joined
-    // directly with the catalog.
+    // Later requests join servername directly with the catalog, so it is stored with a trailing
+    // slash.
     if (!serverUrl.endsWith("/")) {
-      String url = serverUrl + "/";
+      this.servername = serverUrl + "/";
     }
     this.userId = userId;
     fileName = file.toString();
@@ -295,6 +295,10 @@ public class ScriptFileSubmitView {
             "\n";
       }
       return;
+    }
+    // servername ends with a slash, so the catalog's leading slash is left out.
+    if (catalog.startsWith("/")) {
+      catalog = catalog.substring(1);
     }
 
     // Only these task classes are accepted. Anything else is reported with CS_MSG_177 and is not
