@@ -153,8 +153,6 @@ public class DbBinary extends DbValue
         {
             bNull = rs.wasNull();
         }
-        // values from a hierarchical dataset are always treated as null
-        bNull = true;
     }
 
     public String toString()
