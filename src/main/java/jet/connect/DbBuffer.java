@@ -1309,13 +1309,13 @@ public class DbBuffer implements Runnable, ResultSet {
     
     /**
      * Moves currentRecord to the given row, as in JDBC absolute(). Positive values count from 1,
-     * and 0 returns false without moving. A positive row that is not below currentEnd parks the
+     * and 0 returns false without moving. A positive row above currentEnd parks the
      * cursor after the end and returns false. A negative value counts back from the end, and one
      * that reaches past the first row clamps to row 0. With 10 rows, absolute(-3) loads row 7.
      */
     public boolean absolute(int row) throws SQLException {
 		if(row > 0) {
-			if(row < currentEnd) {
+			if(row <= currentEnd) {
 			    // nextRecord reads the row at the cursor and then advances it, so the cursor is
 			    // set to row - 1 to load row index row - 1. That is the 1-based row number given.
 			    currentReadingRow = row-1;
@@ -1353,10 +1353,12 @@ public class DbBuffer implements Runnable, ResultSet {
 	}
 	
 	/**
-	 * Does not check for an empty buffer. With no rows the cursor becomes -1 before nextRecord is
-	 * called.
+	 * Returns false without moving when the buffer has no rows.
 	 */
 	public boolean last() throws SQLException{
+	        if( currentEnd == 0 ) {
+	            return false;
+	        }
 	        currentReadingRow =currentEnd-1;
 			currentRecord=recordModel.createRecord();
 			nextRecord(currentRecord,false);
@@ -1376,16 +1378,18 @@ public class DbBuffer implements Runnable, ResultSet {
 	}
 	
 	/**
-	 * The cursor already points past the current row, so stepping back one loads that same row
-	 * index again.
+	 * The cursor already points past the current row, so it steps back two to load the row before
+	 * the current one; after the end, where no row is loaded, it steps back one to the last row.
+	 * Moving before the first row leaves the cursor at 0.
 	 */
 	public boolean previous() throws SQLException{
-			currentReadingRow = currentReadingRow -1 ;
+			currentReadingRow = currentReadingRow - (currentRecord.getRecordIndex() == currentReadingRow - 1 ? 2 : 1);
 			if( (currentReadingRow) >= 0) {
 				currentRecord=recordModel.createRecord();
 				nextRecord(currentRecord,false);
 				return true;
 			} 
+		    currentReadingRow = 0;
 		    return false;
 	}
 	
@@ -1394,7 +1398,9 @@ public class DbBuffer implements Runnable, ResultSet {
 	 * end parks the cursor at currentEnd without loading.
 	 */
 	public boolean relative(int rows) throws SQLException{
-			int newRow = currentReadingRow + rows;
+			// The cursor points past the current row; after the end, where no row is loaded, a move
+			// back counts from the end.
+			int newRow = currentReadingRow + rows - (rows < 0 && currentRecord.getRecordIndex() != currentReadingRow - 1 ? 0 : 1);
 			if(newRow <0) {
 			    currentReadingRow = 0; 
 				currentRecord=recordModel.createRecord();

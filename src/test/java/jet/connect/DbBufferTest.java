@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
+import java.sql.Types;
 
 import org.junit.Test;
 
@@ -68,5 +69,25 @@ public class DbBufferTest {
         }
         db.disconnect();
         assertTrue(c.isClosed());
+    }
+
+    /** A buffer of rows 0 to 4 moved about as a result set; an empty one has no last row. */
+    @Test
+    public void movesToTheRowsAsked() throws Exception {
+        DbRecordModel model = new DbRecordModel(new DbColDesc[] { new DbColDesc("ID", Types.INTEGER, 10, 0, 1) }, null);
+        DbBuffer buffer = new DbBuffer(true, model, 0, 3, 3);
+        assertFalse(buffer.last());
+        for (int i = 0; i < 5; i++) {
+            ((DbInteger) model.currentRecord.getCell(0)).set(i);
+            buffer.addRecord(model.currentRecord);
+        }
+        buffer.finish();
+        assertTrue(buffer.absolute(5));
+        assertEquals(4, buffer.getInt(0));
+        assertTrue(buffer.previous());
+        assertEquals(3, buffer.getInt(0));
+        assertTrue(buffer.relative(1));
+        assertEquals(4, buffer.getInt(0));
+        buffer.clearMem();
     }
 }
