@@ -95,7 +95,7 @@ public class DbBigInt extends DbNumber {
         if (bNull)
             return true;
         else
-            return value == num.longValue();
+            return value == num.longValue() && value == num.doubleValue();
     }
 
     /**

@@ -87,7 +87,7 @@ public class DbInteger extends DbNumber {
         if (bNull)
             return true;
         else
-            return value == num.intValue();
+            return value == num.doubleValue();
     }
 
     /**

@@ -79,8 +79,8 @@ public class DbSmallInt extends DbNumber {
 
     @Override
     public boolean equals(DbNumber num) {
-        // Numbers of any other DbNumber kind are compared through their shortValue(), so only the
-        // narrowed short counts.
+        // Numbers of any other DbNumber kind are compared through their doubleValue(), so a
+        // fraction or a value out of the short range counts.
         if (this == num)
             return true;
 
@@ -93,7 +93,7 @@ public class DbSmallInt extends DbNumber {
         if (bNull)
             return true;
         else
-            return value == num.shortValue();
+            return value == num.doubleValue();
     }
 
     /**

@@ -79,8 +79,8 @@ public class DbTinyInt extends DbNumber {
 
     @Override
     public boolean equals(DbNumber num) {
-        // Numbers of other DbNumber kinds are compared through their byteValue(), so only the
-        // low-order byte counts.
+        // Numbers of other DbNumber kinds are compared through their doubleValue(), so a fraction
+        // or a value out of the byte range counts.
         if (num == null)
             return false;
 
@@ -90,7 +90,7 @@ public class DbTinyInt extends DbNumber {
         if (bNull)
             return true;
         else
-            return byteValue() == num.byteValue();
+            return value == num.doubleValue();
     }
 
     /**
