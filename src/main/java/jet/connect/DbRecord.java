@@ -142,7 +142,9 @@ public class DbRecord implements Record {
      */
 
     public void refresh(DbColDesc colDesc) {
-        // Uses the cached index as is; if getCell(DbColDesc) has not run yet it may still be -1.
+        // Uses the cached index, filling it from the model if getCell(DbColDesc) has not run yet.
+        if (colDesc.I == -1)
+            colDesc.I = recordModel.indexOfCell(colDesc.colName);
         recordModel.I.refreshRecord(this, colDesc.I);
     }
 
@@ -181,6 +183,8 @@ public class DbRecord implements Record {
      */
 
     public void update(DbColDesc colDesc) {
+        if (colDesc.I == -1)
+            colDesc.I = recordModel.indexOfCell(colDesc.colName);
         recordModel.I.updateRecord(this, colDesc.I);
     }
 
