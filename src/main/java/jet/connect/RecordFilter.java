@@ -218,7 +218,9 @@ public class RecordFilter {
                     right = text.substring(i + 2).trim();
                 }
             }
-            else if ((c == 'I' || c == 'i') && (nc == 'N' || nc == 'n')) {
+            else if ((c == 'I' || c == 'i') && (nc == 'N' || nc == 'n')
+                    && (i == 0 || !isNameChar(text.charAt(i - 1)))
+                    && (i + 2 >= len || !isNameChar(text.charAt(i + 2)))) {
                 op = "IN";
                 right = text.substring(i + 2).trim();
             }
@@ -355,6 +357,10 @@ public class RecordFilter {
             }
         }
         return fieldName;
+    }
+
+    private static boolean isNameChar(char ch) {
+        return Character.isLetterOrDigit(ch) || ch == '_';
     }
 
     public void setParameters(Hashtable parameters) {

@@ -43,4 +43,16 @@ public class RecordFilterTest {
         user.setSpecFields(spec);
         assertEquals(true, user.compare(record(model, "eve", 1)));
     }
+
+    /** A field whose name holds the letters "in" is compared, not taken for an IN test. */
+    @Test
+    public void aFieldNamedWithInIsCompared() {
+        DbColDesc[] descs = {new DbColDesc("NAME", Types.VARCHAR, 20, 0, 1),
+            new DbColDesc("MINAGE", Types.INTEGER, 10, 0, 1)};
+        Hashtable cols = new Hashtable();
+        cols.put("MINAGE", descs[1]);
+        RecordFilter f = new RecordFilter("@MINAGE > 30", cols);
+        assertEquals(true, f.compare(record(new DbRecordModel(descs, null), "bob", 40)));
+        assertEquals(false, f.compare(record(new DbRecordModel(descs, null), "bob", 20)));
+    }
 }
