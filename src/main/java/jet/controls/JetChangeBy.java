@@ -11,7 +11,7 @@ public class JetChangeBy extends JetProperty {
 
     public JetChangeBy(JetObject owner, String name, JetProperty property) {
         this.parent = owner;
-        name = name;
+        this.name = name;
         otherProperty = property;
         if (owner != null) {
             owner.appendToPropManager(name, this);
