@@ -44,7 +44,7 @@ public class JetCustomerProperty extends JetProperty implements BytedProperty, C
 		try {
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			ObjectOutputStream oout = new ObjectOutputStream(bout);
-			oout.writeUTF(editorClass);
+			oout.writeUTF(editorClass == null ? "" : editorClass);
 			boolean isnull = value==null;
 			oout.writeBoolean(isnull);
 			if (!isnull)
