@@ -371,6 +371,11 @@ public class JetImgProperty extends JetString implements JetResourceable, ImageP
             JRLog.error(2, 2200004, e);
         }
         writer.dispose();
+        try {
+            ios.close();
+        } catch (IOException e) {
+            JRLog.error(2, 2200004, e);
+        }
         result = baos.toByteArray();
         return result;
     }

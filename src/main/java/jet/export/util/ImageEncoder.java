@@ -143,6 +143,7 @@ public class ImageEncoder
 		  iw.write(null,imgIO,iwp );
 
 		  iw.dispose();
+		  ios.close();
       bytesOut = tmpOut.toByteArray();
       tmpOut.close();
       // Empty output from ImageIO triggers the second encoder on the same buffer.
