@@ -141,6 +141,8 @@ public class JetImgVector extends JetProperty {
     public void set(String str) {
 
 	Canvas cc = new Canvas();
+	if (value == null)
+	    value = new Vector(3);
 	Vector imgName = (Vector)((Vector)value).clone();
 	StringTokenizer st = new StringTokenizer(
 	    str, "\u0007");
