@@ -9,6 +9,7 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -219,9 +220,11 @@ public class JetMappingTable extends JetProperty {
 	}
 
 	public void setMappingHash(Map aMap) {
+		Map localMap = new HashMap(aMap);
+
 		clearMapping();
 
-		Iterator localIterator = aMap.entrySet().iterator();
+		Iterator localIterator = localMap.entrySet().iterator();
 
 		while (localIterator.hasNext()) {
 			Map.Entry localEntry = (Map.Entry) localIterator.next();
