@@ -1195,7 +1195,6 @@ public abstract class JetObject
         }
         else if (indexedProperties[i] instanceof JetReferences) {
           ( (JetReferences) indexedProperties[i]).removeReference(obj);
-          break;
         }
       }
     }
@@ -1211,7 +1210,6 @@ public abstract class JetObject
         }
         else if (x instanceof JetReferences) {
           ( (JetReferences) x).removeReference(obj);
-          break;
         }
       }
     }
