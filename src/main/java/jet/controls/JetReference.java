@@ -45,20 +45,20 @@ public class JetReference extends JetProperty {
         if ((value != o)) {
 			if (value != null)
                 ((JetObject)value).removeReferencer(parent);
-            // A null argument unhooks the old target but leaves the old value in place.
+            // A null argument unhooks the old target and clears the value.
             if (o != null) {
                 ((JetObject)o).addReferencer(parent);
-                value = o;
 				isnull=false;
             }
+            value = o;
         }
     }
 
     public void setReference(Object o) {
         Object oldValue = value;
         setObject(o);
-        // Fires change events only when a new non-null target was actually attached.
-        if((o!=null) && (oldValue!=o)){
+        // Fires change events only when the target actually changed.
+        if(oldValue!=o){
 			propertyChanged(new PropertyChangeEvent(this,getName(),oldValue,value));
 			propertyChanged();
 		}
