@@ -76,7 +76,7 @@ public class JetVector extends JetProperty implements VectorInfo {
   public void set(Vector V) {
     // A null or empty vector counts as null, so getV() returns the default value.
     isnull = (V == null || V.size() == 0);
-    value = V;
+    value = (V == null) ? new Vector(3) : V;
   }
 
   public void set(String str) {
