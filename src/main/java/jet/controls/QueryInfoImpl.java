@@ -78,7 +78,8 @@ public class QueryInfoImpl implements QueryInfo {
         boolean result = true;
         result = result && (getCatalogName().equals(queryInfo.getCatalogName()));
         result = result && (getDatasourceName().equals(queryInfo.getDatasourceName()));
-        result = result && (getQueryName().equals(queryInfo.getQueryName()));
+        result = result && (getQueryName() == null ? queryInfo.getQueryName() == null
+                : getQueryName().equals(queryInfo.getQueryName()));
         result = result && (getDataResoureType() == queryInfo.getDataResoureType());
 
         // The business view name is compared only for a non-zero resource type. With type 0, two
