@@ -187,7 +187,7 @@ public class PropertyAtomicDoAction extends AtomicDoAction implements PropertyAc
         else { //it property is move, cause himself is moved, so update its 'changeBy'
           //it is: not value it-self changed, but other's value changed,
           //turn reverse, turn back to origin situation, its value be changed
-          changeByValuesClone.put(propertyName, property.getChangeByObject());
+          this.changeByValues.put(propertyName, property.getChangeByObject());
           property.setChangeByObject(newChangeByObject);
         }
       }
