@@ -234,14 +234,14 @@ public class CrystalConverter {
 		}
 	}
 	/**
-	 * The catalog path must have a parent directory. That parent's write permission is checked,
-	 * not the file itself.
+	 * The write permission of the catalog's parent directory is checked, not the file itself; a
+	 * bare file name stands in the working directory.
 	 */
 	public static void checkCatName(String catalog, StringBuffer errorCollector) {
 		if (catalog == null || catalog.length() == 0) {
 			errorCollector.append(JResource.getMessage("CONVERTCRY_6"));
 		} else {
-			File catalogFile = new File(catalog);
+			File catalogFile = new File(catalog).getAbsoluteFile();
 			if (!catalogFile.getParentFile().canWrite()) {
 				errorCollector.append(JResource.getMessage("CONVERTCRY_4", new Object[] {catalogFile.getParent()}));
 			}
@@ -455,7 +455,8 @@ public class CrystalConverter {
 			//报表文件的第一行，不同的文件格式有不同的含义
 			try {
 				in = new BufferedReader(new InputStreamReader(new FileInputStream(rptFileName), encoding));
-				firstLine = in.readLine().trim();
+				firstLine = in.readLine();
+				firstLine = firstLine == null ? "" : firstLine.trim();
 				in.close();
 				try {
 					//第一行为数字时，不是Crystal报表
