@@ -29,7 +29,7 @@ public class CrosstabData implements QualifyData
 	@Override
 	public void setFormulaValue(String qualifyExp, DbValue dvt)
 	{
-		 // The map is created on the first put; getFormulaValue throws NullPointerException if
+		 // The map is created on the first put; getFormulaValue returns null if
 		 // called before any value was stored.
 		 if(formulaValues == null)
 		 {
@@ -48,7 +48,7 @@ public class CrosstabData implements QualifyData
 	@Override
 	public DbValue getFormulaValue(String qualifyExp)
 	{
-		return (DbValue)formulaValues.get(qualifyExp);
+		return formulaValues == null ? null : (DbValue)formulaValues.get(qualifyExp);
 	}
 	
 	
