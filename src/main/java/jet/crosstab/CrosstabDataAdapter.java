@@ -79,6 +79,7 @@ public class CrosstabDataAdapter implements Record
     			// Once prepared, plain names are read from the current record; the clone keeps the
     			// index change off the record's own value.
     			val = (DbValue)qualifyData.getRecord().getCell(fullName).clone();
+    			val.setColDesc((DbColDesc)val.getColDesc().clone());
     			val.getColDesc().setColIndex(-1);
     		}else{
     			// The first plain lookup before preparation returns the middle value and flips the
