@@ -65,6 +65,10 @@ public class WCrosstabData implements QualifyData
 	@Override
 	public DbValue getFormulaValue(String qualifyExp)
 	{
+		if (formulaValues == null)
+		{
+			return null;
+		}
 		return (DbValue)formulaValues.get(qualifyExp);
 	}
 	
