@@ -61,11 +61,16 @@ public class CSUtil {
 				buf.append(c);
 				continue;
 			}
+			String ch = String.valueOf(c);
+			if (Character.isHighSurrogate(c) && i + 1 < s.length() && Character.isLowSurrogate(s.charAt(i + 1))) {
+				ch = s.substring(i, i + 2);
+				i++;
+			}
 			byte[] bytes;
 			try {
-				bytes = String.valueOf(c).getBytes(ENCODING);
+				bytes = ch.getBytes(ENCODING);
 			} catch (UnsupportedEncodingException e) {
-				bytes = String.valueOf(c).getBytes();
+				bytes = ch.getBytes();
 			}
 			for (int j = 0; j < bytes.length; j++) {
 				int b = bytes[j] & 0xFF;
