@@ -469,8 +469,11 @@ public class JAclImpl implements JAcl {
 
     Enumeration enumeration = getPermissions(principal);
 
-    // getPermissions may return null for a principal type it does not know, and the loop then
-    // throws.
+    // getPermissions may return null for a principal type it does not know, which is reported as
+    // not held.
+    if (enumeration == null) {
+      return false;
+    }
     while (enumeration.hasMoreElements()) {
       perm = (Permission) enumeration.nextElement();
       // Holding GRANT satisfies any requested permission.
