@@ -161,6 +161,13 @@ public class JPermissionImpl implements JPermission, Serializable {
   }
 
   /**
+   * Hash code built from name and type only, matching equals
+   */
+  public int hashCode() {
+    return 31 * (name == null ? 0 : name.hashCode()) + type;
+  }
+
+  /**
    * Whether name and type are equal, ignoring the policy
    * 
    * @param obj the object being compared
