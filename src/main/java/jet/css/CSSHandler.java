@@ -132,7 +132,8 @@ public class CSSHandler {
 				CSSMemRule prevRule;
 				CSSMemRule parentRule;
 				// A universal rule pushes its declarations into every stored rule whose key it
-				// matches, across all buckets of this media. It is then stored itself, so rules
+				// matches, across all buckets of this media, without replacing values a more
+				// specific rule already holds at the same importance. It is then stored itself, so rules
 				// added later can pull its declarations in on the else branch.
 				if (curRule.getKey().I().equals("*")) {
 					keys = getRuleKeys(media);
@@ -141,7 +142,11 @@ public class CSSHandler {
 								(String) keys.elementAt(j), curRule.getKey());
 						for (int n = 0; n < matchedRules.size(); n++) {
 							prevRule = (CSSMemRule) matchedRules.elementAt(n);
-							addDeclarations(decls, prevRule);
+							if (prevRule.getKey().I().equals("*")) {
+								addDeclarations(decls, prevRule);
+							} else {
+								addUniversalDeclarations(decls, prevRule);
+							}
 							if (!prevRule.isAddUniDec()) {
 								prevRule.setAddUniDec(true);
 							}
@@ -229,6 +234,25 @@ public class CSSHandler {
 			// An important value replaces the normal entry of the same name. A later normal value
 			// does not remove an existing important one, so both maps can hold the name. The
 			// stored values come from duplate, not from the source table.
+			if (pvalue.isImportant()) {
+				impDecl.put(prop, pvalue.duplate());
+				decls.remove(prop);
+			} else {
+				decls.put(prop, pvalue.duplate());
+			}
+		}
+	}
+
+	private void addUniversalDeclarations(Hashtable ruleDecls, CSSMemRule rule) {
+		Hashtable decls = rule.getDecls();
+		Hashtable impDecl = rule.getImportantDecls();
+		for (Enumeration e = ruleDecls.keys(); e.hasMoreElements();) {
+			String prop = (String) e.nextElement();
+			JCSSProperty pvalue = (JCSSProperty) ruleDecls.get(prop);
+			if (impDecl.containsKey(prop)
+					|| (!pvalue.isImportant() && decls.containsKey(prop))) {
+				continue;
+			}
 			if (pvalue.isImportant()) {
 				impDecl.put(prop, pvalue.duplate());
 				decls.remove(prop);
