@@ -438,11 +438,13 @@ public class CssStyleSheetManager
 
             if(isCssFile(stylePath))
             {
+                Reader stylesheetReader = null;
                 try
                 {
-                    // This FileReader is never closed here.
+                    // This FileReader is closed in the finally block below.
+                    stylesheetReader = new FileReader(cssStylePath);
                     reader = domParser.parseStyleSheet(
-                                new InputSource(new FileReader(cssStylePath)));
+                                new InputSource(stylesheetReader));
                 }
                 catch(FileNotFoundException ex)
                 {
@@ -451,6 +453,20 @@ public class CssStyleSheetManager
                 catch(IOException ex)
                 {
                     JRLog.error(2, 2205003);
+                }
+                finally
+                {
+                    if(stylesheetReader != null)
+                    {
+                        try
+                        {
+                            stylesheetReader.close();
+                        }
+                        catch(IOException ex)
+                        {
+                            ;
+                        }
+                    }
                 }
                 if(reader != null)
                 {
