@@ -38,6 +38,12 @@ public class CascadeTest {
 		assertEquals("true", value(style("DBField { Bold: true !important }\nDBField#f1 { Bold: false }"), "Bold"));
 	}
 
+	/** A rule beats a plainer one on a property even after a stronger rule set other properties. */
+	@Test
+	public void eachPropertyKeepsThePriorityOfItsOwnRule() throws Exception {
+		assertEquals("false", value(style("* { Bold: true }\nDBField#f1 { Italic: true }\nDBField { Bold: false }"), "Bold"));
+	}
+
 	/** A rule whose id does not match the object leaves it alone. */
 	@Test
 	public void anIdOfAnotherObjectDoesNotMatch() throws Exception {

@@ -59,8 +59,8 @@ public class GetModifiedProps implements Runnable
         // save property name & Mirevo CSS Property
         Hashtable processedPropPriority = new Hashtable();
 
-        // 这是正在处理的优先级
-        SelectorPRI currPri = null;
+        // 每个属性当前取值所来自规则的优先级
+        Hashtable propPriority = new Hashtable();
 
         // Rules are processed in sheet order. A later rule of equal or higher priority wins, in
         // the manner of the CSS cascade.
@@ -72,16 +72,26 @@ public class GetModifiedProps implements Runnable
             // 如果pri不存在, 放弃这个规则
             if(pri == null) continue;
 
-            // 优先级不低于当前优先级时, 新声明覆盖原属性;
+            // 优先级不低于该属性当前优先级时, 新声明覆盖原属性;
             // 否则只有Important属性才能替掉原属性
             
-            if(currPri == null || pri.compareTo(currPri) >= 0)
+            Iterator ruleProps = ((JCSSStyleDeclaration)r.getStyle()).getElements().entrySet().iterator();
+            while(ruleProps.hasNext())
             {
-                mergeDeclaration(processedPropPriority, (JCSSStyleDeclaration)r.getStyle(), true);
-                currPri = pri;
+                Map.Entry entry = (Map.Entry)ruleProps.next();
+                String name = ((String)entry.getKey()).toLowerCase();
+                JCSSProperty oldProp = (JCSSProperty)processedPropPriority.get(name);
+                JCSSProperty newProp = (JCSSProperty)entry.getValue();
+                SelectorPRI oldPri = (SelectorPRI)propPriority.get(name);
+                boolean override = oldPri == null || pri.compareTo(oldPri) >= 0;
+                if(oldProp == null
+                    || (override ? (newProp.isImportant() || !oldProp.isImportant())
+                                 : (newProp.isImportant() && !oldProp.isImportant())))
+                {
+                    processedPropPriority.put(name, newProp);
+                    propPriority.put(name, pri);
+                }
             }
-            else
-                mergeDeclaration(processedPropPriority, (JCSSStyleDeclaration)r.getStyle(), false);
         }
         
         Iterator props = processedPropPriority.entrySet().iterator();
