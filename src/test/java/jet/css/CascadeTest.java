@@ -44,6 +44,12 @@ public class CascadeTest {
 		assertEquals("false", value(style("* { Bold: true }\nDBField#f1 { Italic: true }\nDBField { Bold: false }"), "Bold"));
 	}
 
+	/** A rule on a following sibling leaves the styles of an object without a parent as they are. */
+	@Test
+	public void aSiblingRuleKeepsTheStylesOfATopObject() throws Exception {
+		assertEquals("true", value(style("DBField { Bold: true }\nLabel + DBField { Italic: true }"), "Bold"));
+	}
+
 	/** A rule whose id does not match the object leaves it alone. */
 	@Test
 	public void anIdOfAnotherObjectDoesNotMatch() throws Exception {

@@ -199,6 +199,9 @@ public class SelectorToolkit {
 			return null;
 		}
 		
+		// The top object has no parent and so no brother.
+		if ( parent == null )
+			return null;
 		Vector v = parent.getChildren();
 		int index = v.indexOf( jo ) ;
 		// The first child, or a child not found, has no brother.
