@@ -347,8 +347,9 @@ public class XmlTransformationService {
 
         fieldStack = new Stack();
         modelStack = new Stack();
-        // fieldStack and modelStack are reset for every run, so earlier calls leave no depth
-        // behind; usedNames is not reset and carries over between runs.
+        usedNames.clear();
+        // fieldStack, modelStack and usedNames are reset for every run, so earlier calls leave
+        // no depth or names behind.
         appendNode(root);
         FieldJoinLoader.loadFieldJoin(metadata, relationSchema);
         // The schema is either wrapped in a new holder or swapped into the one already there, and
@@ -391,6 +392,9 @@ public class XmlTransformationService {
         TransformRelationModel model = new TransformRelationModel(modelName);
         relationSchema.addRelationModel(model);
         XmlTransformToRelationRule rule = new XmlTransformToRelationRule(node);
+        XmlTransformToRelation relation = new XmlTransformToRelation();
+        relation.addTransformRule(rule);
+        model.setTransformToRelation(relation);
         ElementTreeNode[] children = node.getSubTreeNodes();
         for (int i = 0; i < children.length; i++) {
             ElementTreeNode child = children[i];
@@ -398,9 +402,6 @@ public class XmlTransformationService {
                 createField(model.getName(), child);
             }
         }
-        XmlTransformToRelation relation = new XmlTransformToRelation();
-        relation.addTransformRule(rule);
-        model.setTransformToRelation(relation);
     }
 
     public void RenameRelationModel(String oldName, String newName)
@@ -420,9 +421,9 @@ public class XmlTransformationService {
         // an ancestor, adds a plain data field; any other path is rejected.
         if (modelXPath.equals(nPath)) {
             addPrimaryKeyField(focusModelName, (ElementTreeNode) node);
-        } else if (modelXPath.startsWith(nPath)) {
+        } else if (modelXPath.startsWith(nPath + "/")) {
             addForeignKeyField(focusModelName, (ElementTreeNode) node);
-        } else if (nPath.startsWith(modelXPath) || isParentPath(nPath, modelXPath)) {
+        } else if (nPath.startsWith(modelXPath + "/") || isParentPath(nPath, modelXPath)) {
             createField(getModel(focusModelName),
                     getRule(getModel(focusModelName)), node);
         } else {
@@ -465,7 +466,8 @@ public class XmlTransformationService {
         if (pos == -1)
             return false;
         String fieldParentPath = nPath.substring(0, pos);
-        return modelXPath.startsWith(fieldParentPath);
+        return modelXPath.equals(fieldParentPath)
+                || modelXPath.startsWith(fieldParentPath + "/");
     }
 
     public void renameField(String modelName, String oldFieldName,
