@@ -596,6 +596,13 @@ public class ExpressionToolKit {
 					c.addFormula((IFormula) v);
 				} else if (v instanceof IParameter) {
 					c.addParameter((IParameter) v);
+				} else if (v instanceof IVariableList) {
+					IVariableList values = (IVariableList) v;
+					for (int j = 0; j < values.size(); j++) {
+						if (values.getVariableExp(j) instanceof IConstant) {
+							c.addConstant((IConstant) values.getVariableExp(j));
+						}
+					}
 				}
 			}
 			return c;
