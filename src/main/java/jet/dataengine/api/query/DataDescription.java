@@ -105,7 +105,8 @@ public class DataDescription implements Cloneable {
       "DemandConnectionInfo, Driver, URL,UserName , PassWord",
       "DemandConnectionObject, Connect",
       "JNDI,CATALOG, DATA_SOURCE_NAME,QUERY_NAME , WherePortionString , WhereString , PolicyString",
-      "JNDI, SQL, MAPPINGBIND , CATALOG , DATA_SOURCE_NAME , QUERY_NAME"};
+      "JNDI, SQL, MAPPINGBIND , CATALOG , DATA_SOURCE_NAME , QUERY_NAME",
+      "DemandJNDI, JNDI"};
   }
 
   /** Logger dedicate to this class */
@@ -905,7 +906,7 @@ public class DataDescription implements Cloneable {
   }
 
   /**
-   * Example: ConnectionSQL is 3 plus flags; 3 & 0x0f = 3 picks the fourth name. An index above 12
+   * Example: ConnectionSQL is 3 plus flags; 3 & 0x0f = 3 picks the fourth name. An index above 13
    * would throw ArrayIndexOutOfBoundsException.
    */
   private String typeName() {
