@@ -57,7 +57,10 @@ public abstract class ACubeMetaData extends ASchemaObjectContainer implements JC
 		log.indent( TAG );
 		log.debug( "relation " + relation );
 		log.debug( "default Attribute: ");
-		defaultAttribute.dump();		
+		if (defaultAttribute != null)
+			defaultAttribute.dump();
+		else
+			log.debug( "null" );
 		log.deIndent( TAG );
 		log.debug("---- end ACubeMetaData");
 	}
