@@ -241,7 +241,7 @@ public class DimensionImpl extends ASchemaObjectContainer implements JDimension
 
 		DimensionImpl other = (DimensionImpl) obj;
 			
-		if( !this.defaultAttribute.equals(other.getDefaultAttribute()) )
+		if( this.defaultAttribute == null ? other.getDefaultAttribute() != null : !this.defaultAttribute.equals(other.getDefaultAttribute()) )
 			return false;
 		
 		return true;
