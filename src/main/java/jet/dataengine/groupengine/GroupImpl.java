@@ -92,16 +92,19 @@ public abstract class GroupImpl implements Group, QuickSortableVector {
     }
 
     /**
-     * Sets the group's value from the record: the group column, or the breaker's name where the
-     * model has no group column. A level grouped by no column (all the rows of a data container
-     * without groups) has no value.
+     * Sets the group's value from the record: the group column, or the breaker's order value (and
+     * its name as the group name) where the model has no group column. A level grouped by no
+     * column (all the rows of a data container without groups) has no value.
      */
     public void setGroupValue(Record record) {
         if (model.columnDesc == null && model.orderDesc == null && !model.dataBuffer.useLevelMapping) {
             return;
         }
-        DbValue v = model.columnDesc != null ? record.getCell(model.columnDesc) : model.breaker.execGroupName(record);
+        DbValue v = model.columnDesc != null ? record.getCell(model.columnDesc) : model.breaker.execOrderValue(record);
         value = (DbValue) v.clone();
+        if (model.columnDesc == null) {
+            groupName = (DbValue) model.breaker.execGroupName(record).clone();
+        }
     }
 
     /**
