@@ -229,8 +229,9 @@ public class LeafGroup extends GroupImpl {
 
     @Override
     public synchronized void peekFirstRecord(JRecord record) {
-        // Blocks until grouping adds an index; the loop rechecks after each wake-up.
-        while (recordIndexes.size() == 0) { 
+        // Blocks until grouping adds an index or breaking() marks the group finished; the loop
+        // rechecks after each wake-up.
+        while (recordIndexes.size() == 0 && !finished) { 
             try {
                 wait();
             } catch (InterruptedException e) {
@@ -241,7 +242,9 @@ public class LeafGroup extends GroupImpl {
                 log.error(4048, e);
             }
         }
-        record.setPosition(recordIndexes.firstElement());
+        if (recordIndexes.size() > 0) {
+            record.setPosition(recordIndexes.firstElement());
+        }
         notifyAll();
     }
 
@@ -702,7 +705,7 @@ public class LeafGroup extends GroupImpl {
         	}
         }
         synchronized (this) {
-            // Set under the lock so that peekLastRecord waiters can return.
+            // Set under the lock so that peekFirstRecord and peekLastRecord waiters can return.
             finished = true;
             notifyAll();
         }
