@@ -750,8 +750,8 @@ public class MidGroup extends GroupImpl implements Containable {
      * <code> QuickSortable </code> Interface)
      */
     public int size() {
-        // The size counts only available subgroups, while nodeAt and swap index all subgroups.
-        return getAvailSubgroups().size();
+        // The size counts all subgroups, as nodeAt and swap index all subgroups.
+        return subgroups.size();
     }
 
     /**
