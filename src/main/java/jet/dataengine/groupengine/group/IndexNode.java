@@ -19,9 +19,9 @@ class IndexNode {
 	}
 
 	SortBlock find(Key key) {
-		// With no rightKey only the left child is live; otherwise any key that does not compare as
-		// -1 against leftKey goes right.
-		if (rightKey != null && key.compare(leftKey, flags) != -1)
+		// With no rightKey only the left child is live; otherwise any key that compares greater
+		// than leftKey goes right.
+		if (rightKey != null && key.compare(leftKey, flags) > 0)
 			if (rightChild instanceof IndexNode)
 				return ((IndexNode) rightChild).find(key);
 			else
