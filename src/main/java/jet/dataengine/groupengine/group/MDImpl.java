@@ -103,8 +103,7 @@ public class MDImpl {
 	}
 
 	/**
-	 * Scans backward from num; if nothing matches, the last group checked is returned rather than
-	 * null.
+	 * Scans backward from num; if nothing matches, null is returned.
 	 */
 	private Group findPrevMatch(Vector siblings, int num, int idx) {
 		Group desGroup = null;
@@ -123,14 +122,13 @@ public class MDImpl {
 				}
 			}
 			if (desGroup.getGroupModel().getGroupIndex() == idx)
-				break;
+				return desGroup;
 		}
-		return desGroup;
+		return null;
 	}
 
 	/**
-	 * Forward counterpart of findPrevMatch; also returns the last group checked when nothing
-	 * matches.
+	 * Forward counterpart of findPrevMatch; also returns null when nothing matches.
 	 */
 	private Group findNextMatch(Vector siblings, int num, int idx) {
 		Group desGroup = null;
@@ -149,9 +147,9 @@ public class MDImpl {
 				}
 			}
 			if (desGroup.getGroupModel().getGroupIndex() == idx)
-				break;
+				return desGroup;
 		}
-		return desGroup;
+		return null;
 	}
 
 }
