@@ -91,9 +91,9 @@ public class MOpenExecutorImpl extends MDImpl implements MOpenExecutor {
 				}
 				// The comparator is built once from the first records and reused for every later
 				// root.
-				if (comparator == null)
+				if (comparator == null && detailRecord != null)
 					comparator = new RecordComparator(record.getRecordModel(), detailRecord.getRecordModel());
-				if (comparator.equal(record, detailRecord)) {
+				if (comparator != null && comparator.equal(record, detailRecord)) {
 					result = new ArrayList();
 					result.add(0, group);
 					result.add(1, detailRecord);
@@ -138,7 +138,7 @@ public class MOpenExecutorImpl extends MDImpl implements MOpenExecutor {
 		if (comparator == null && rec != null)
 			comparator = new RecordComparator(record.getRecordModel(), rec.getRecordModel());
 		// A null rec with no earlier comparator leaves comparator null here.
-		if (comparator.equal(record, rec)) {
+		if (comparator != null && comparator.equal(record, rec)) {
 			result = new ArrayList();
 			result.add(0, group);
 			result.add(1, rec);
@@ -161,6 +161,7 @@ public class MOpenExecutorImpl extends MDImpl implements MOpenExecutor {
 			Group group = groups[seekIndex].peek(path, true);
 			if (group != null) {
 				this.currentGroup = group;
+				this.grpIndex = seekIndex;
 				this.grpPath = path;
 			}
 			return group != null;
@@ -203,6 +204,8 @@ public class MOpenExecutorImpl extends MDImpl implements MOpenExecutor {
 			record = seek.getLastAvailRecord(currentGroup.getBranchIdx());
 			break;
 		}
+		this.currentRecord = record;
+		this.grpPath = seek.getGroupPath(true);
 		return record;
 	}
 
