@@ -123,19 +123,19 @@ public final class StringTools
 		int startIdx = 0, endIdx = 0;
 		String outString = null;
 		
-		// When start and end are both empty, this returns str; the inner branches for a non-empty
-		// start or end are only reached in that case.
-		if (isEmptyString(start) && isEmptyString(end))
+		// When start or end is empty, only the non-empty bound is used; when both are empty,
+		// this returns str.
+		if (isEmptyString(start) || isEmptyString(end))
 		{
 			if (!isEmptyString(start))
 			{
 				int idx = upperCaseStr.indexOf(start.toUpperCase());
-				outString = str.substring(idx + start.length());
+				outString = idx == -1 ? str : str.substring(idx + start.length());
 			}
-			else if (!isEmptyString(end.toUpperCase()))
+			else if (!isEmptyString(end))
 			{
-				int lastIdx = upperCaseStr.lastIndexOf(end);
-				outString = str.substring(0, lastIdx);
+				int lastIdx = upperCaseStr.lastIndexOf(end.toUpperCase());
+				outString = lastIdx == -1 ? str : str.substring(0, lastIdx);
 			}
 			else
 			{
@@ -680,11 +680,12 @@ public final class StringTools
 			{
 				case '\'' :
 				{
-					// A doubled quote is skipped in one step, since the loop also advances past
-					// its second quote. A single quote jumps to the closing quote, so names inside
+					// A doubled quote is skipped as a whole, stepping past its second quote.
+					// A single quote jumps to the closing quote, so names inside
 					// string literals are ignored.
 					if (isDoubledQuote(input, i))
 					{
+						i++;
 					}
 					else
 					{
@@ -768,9 +769,13 @@ public final class StringTools
 		{
 			char c = s.charAt(index);
 			
-			if (!isDoubledQuote(s, from) && '\'' == c)
+			if (!isDoubledQuote(s, index) && '\'' == c)
 			{
 				return index;
+			}
+			if (isDoubledQuote(s, index))
+			{
+				index++;
 			}
 			index++;
 		}
@@ -870,7 +875,7 @@ public final class StringTools
 				String part = st.nextToken();
 				String result = "'" + part.substring(1, part.length()-1) + "'.";
 				part = st.nextToken();
-				return result + part.substring(1, part.length()-1);
+				return result + part;
 			}
 			else if (string.matches("^.+.\".+\""))
 			{
@@ -1366,9 +1371,8 @@ public final class StringTools
 					format_segment = 1;
 					if(i > (len - 1))
 						throw new IllegalArgumentException("Pattern format error! :" + pattern);
-					// Without an escape, the set body stops one character before the end, so the
-					// final character is left for the outer loop to handle.
-					while(i < (len - 1)){
+					// Without an escape, the set body is copied up to its closing ].
+					while(i < len){
 						ch = pattern.charAt(i++);
 						switch(ch){
 						case ']':
@@ -1511,14 +1515,14 @@ public final class StringTools
                     sb.append(ch);
                     break;
                 // A set is copied through its closing ]. A backslash inside it drops the backslash
-                // and stops copying at the escaped character.
+                // and copies the escaped character.
                 case '[':
                     sb.append(ch);
                     while (i < len - 1 && pattern.charAt(i) != ']') {
                         ch = pattern.charAt(i++);
                         if (ch == '\\' && i < len - 1) {
                             sb.append(pattern.charAt(i++));
-                            break;
+                            continue;
                         } else {
                             sb.append(ch);
                         }
@@ -1589,7 +1593,7 @@ public final class StringTools
                         ch = pattern.charAt(i++);
                         if (ch == '\\' && i < len - 1) {
                             sb.append(pattern.charAt(i++));
-                            break;
+                            continue;
                         } else {
                             sb.append(ch);
                         }
