@@ -321,6 +321,7 @@ public class ValueListLoader {
             case ValueListLoaderOption.CONNECTION_TYPE_CONNECTION:
             	dq = ds.getQueryFactory().createDynammicQuery();
             	dd = DataDescription.create(vlo.getConnection(), key, dataSourceName, queryName, keyStr, sourceUrl, connTypeName);
+            	dq.setDataDescription(dd);
             	if (null != dataEngineFormulasArr) {
             		dq.setPass1Formulas(dataEngineFormulasArr);
             	}
@@ -392,12 +393,13 @@ public class ValueListLoader {
             	break;
             case ValueListLoaderOption.CONNECTION_TYPE_CQR:
             	// The CQR file name is read from the last driver parameter of the named descriptor
-            	// file, and the cached result loaded from it is used only to compute bind info.
+            	// file, and the cached result loaded from it supplies both bind info and data.
             	String cqrFilename = this.getLastDriverParam(vlo.getCQRFilename());
-            	bindinfos = this.getMappingNameBindInfos(CachedQueryResult.loadResult(cqrFilename),
+            	ResultSet cqrResult = CachedQueryResult.loadResult(cqrFilename);
+            	bindinfos = this.getMappingNameBindInfos(cqrResult,
             		mappingnameList, vlo.getUniverse(), vlo.getDataSourceName(), vlo.getQueryName());
 	        	dd = DataDescription.create(
-	        		vlo.getResultSet(), key, dataSourceName, queryName, bindinfos);
+	        		cqrResult, key, dataSourceName, queryName, bindinfos);
 	        	dq = ds.getQueryFactory().createDynammicQuery();
 				dq.setDataDescription(dd);
 				if (null != dataEngineFormulasArr) {
