@@ -172,11 +172,11 @@ public class FetchXMLSchema extends DefaultHandler {
 			factory.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
 			SAXParser parser = factory.newSAXParser();
 			
-	        // The scheme test ignores case; anything not starting with file:, ftp: or http: is
-	        // treated as a file system path.
+	        // The scheme test ignores case; anything not starting with file:, ftp:, http: or https:
+	        // is treated as a file system path.
 	        String temp = filePath.toLowerCase();
 	  		if(temp.startsWith("file:") ||
-	           temp.startsWith("ftp:") || temp.startsWith("http:")){
+	           temp.startsWith("ftp:") || temp.startsWith("http:") || temp.startsWith("https:")){
 	  			parser.parse(filePath, handler);
 			}
 	  		else{
