@@ -4,6 +4,7 @@ import com.mirevo.dataservice.schema.relational.XmlSchemaTreeNodeChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.StringTokenizer;
@@ -334,6 +335,13 @@ public class MetadataContainerImpl extends XMLElement implements MetadataContain
          */
         private void buildNodeLists( )
         {
+            IdentityHashMap oldTrees = new IdentityHashMap( );
+            if( treeNodeList != null && elementNodes != null )
+            {
+                for( int i=0;i<treeNodeList.size( ) && i<elementNodes.size( );i++ )
+                    oldTrees.put( elementNodes.get( i ), treeNodeList.get( i ) );
+            }
+
             treeNodeList = new ArrayList( );
             elementNodes = new ArrayList( );
             for( int i=0;i<children.size( );i++ )
@@ -341,12 +349,16 @@ public class MetadataContainerImpl extends XMLElement implements MetadataContain
                 XMLNode node = ( XMLNode )children.get( i );
                 if( node instanceof XMLElement )
                 {
-                    // Each rebuild makes fresh tree wrappers and registers them as listeners
-                    // again, so repeated calls add more listeners to the same elements.
-                    ElementTreeImpl tree = new ElementTreeImpl( this, (XMLElement)node );
-                    tree.addTreeNodeChangeLister(treeChangeListener);
+                    // Tree wrappers from an earlier rebuild are reused, so each element is
+                    // registered with its wrapper only once.
+                    ElementTreeImpl tree = ( ElementTreeImpl )oldTrees.get( node );
+                    if( tree == null )
+                    {
+                        tree = new ElementTreeImpl( this, (XMLElement)node );
+                        tree.addTreeNodeChangeLister(treeChangeListener);
+                        ( ( XMLElement )node ).addPropertyChangeListener( tree );
+                    }
                     treeNodeList.add( tree );
-                    ( ( XMLElement )node ).addPropertyChangeListener( tree );
                     elementNodes.add( node );
                 }
             }
