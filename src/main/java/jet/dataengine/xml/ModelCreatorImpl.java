@@ -60,6 +60,11 @@ public abstract class ModelCreatorImpl implements ModelCreator {
 	List pattNodePaths = new ArrayList();
 
 	/**
+	 * the QNames of the referenced elements whose content is being built
+	 */
+	private List<QName> refsInProgress = new ArrayList<QName>();
+
+	/**
 	 * the message of a web service operation, when the model is built from one
 	 */
 	JetUMessage message;
@@ -190,7 +195,15 @@ public abstract class ModelCreatorImpl implements ModelCreator {
 		XMLElement elt = new XMLLocalElement(refed.getQName());
 		elt.setMulti(isMulti(maxOccurs));
 		parent.add(elt);
-		build(elt, refed);
+		QName refedName = refed.getQName();
+		if (!refsInProgress.contains(refedName)) {
+			refsInProgress.add(refedName);
+			try {
+				build(elt, refed);
+			} finally {
+				refsInProgress.remove(refedName);
+			}
+		}
 		elt.setDefault(refed.getDefaultValue());
 		elt.setFixed(refed.getFixedValue());
 	}
