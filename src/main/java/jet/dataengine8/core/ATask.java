@@ -219,7 +219,7 @@ public abstract class ATask implements JListenerContainer, JCancelListener
 			log.debug( "when the depend task fail, cancel current task fail.",
 					e );
 		}
-		error( queryEvent );
+		error( queryEvent == null ? new QueryEvent( this ) : queryEvent );
 	}
 
 	/**
@@ -508,8 +508,11 @@ public abstract class ATask implements JListenerContainer, JCancelListener
 			}
 			state.setCode( STATE_CLOSE );
 			lock.notifyAll( );
-			listeners.clear( );
 			
+		}
+		synchronized( listeners )
+		{
+			listeners.clear( );
 		}
 		// Called outside lock, only once, because a second close returns early.
 		onClose( );
