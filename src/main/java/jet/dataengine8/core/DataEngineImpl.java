@@ -237,7 +237,7 @@ public class DataEngineImpl implements JDataEngine {
         JDemandQuery demandQuery = (JDemandQuery) query;
         JBusinessLogic bl = getBusinessLogic(demandQuery.getCatalog().getQueriableByResourceName(demandQuery.getDataSourceName(), demandQuery.getQueryName()));
 
-        FilterInfo bcFilterInfo = bl.getBCFilterInfo();
+        FilterInfo bcFilterInfo = bl == null ? null : bl.getBCFilterInfo();
 
         if (bcFilterInfo != null) {
             IExpression bcfilterExpr = null;
