@@ -64,6 +64,7 @@ public class FilterSortTask extends ADependentQueryTask
 			relation = (IRelationData) dependentTask.getResult();
 		}
 		catch (JRStopEngineException e) {
+			return;
 		}
 
 		if (isCanceled()) return;
@@ -102,6 +103,7 @@ public class FilterSortTask extends ADependentQueryTask
 			relation = (IRelationData) dependentTask.getResult();
 		}
 		catch (JRStopEngineException e) {
+			return;
 		}
 		if (isCanceled()) return;
 		// build the attribute container from the result's own columns
@@ -152,6 +154,7 @@ public class FilterSortTask extends ADependentQueryTask
 			relation = (IRelationData) dependentTask.getResult();
 		}
 		catch (JRStopEngineException e) {
+			return;
 		}
 
 		if (isCanceled()) return;
