@@ -72,7 +72,7 @@ public class ValueListTool
 				{
 					tuple.init(rowID.getCurrentRowID());
 					Object key = RelationConditionTool.valueOf(tuple, column);
-					if ((key == null && !includeNull) || !seen.add(key == null ? (Object) seen : key))
+					if ((key == null && !includeNull) || !seen.add(key))
 						continue;
 					row.refresh();
 					copyValue(tuple, column, row);

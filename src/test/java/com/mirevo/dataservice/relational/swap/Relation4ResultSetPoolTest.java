@@ -100,6 +100,17 @@ public class Relation4ResultSetPoolTest {
 		}
 	}
 
+	/** A value list with nulls asked for lists a column's repeated null once. */
+	@Test
+	public void valueListListsRepeatedNullOnce() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:pool4vlnull")) {
+			Statement st = c.createStatement();
+			st.execute("CREATE TABLE T (ID INT, NAME VARCHAR(20), AMT DECIMAL(10,2))");
+			st.execute("INSERT INTO T VALUES (1, NULL, 1), (2, NULL, 2), (3, 'a', 3)");
+			assertEquals(2, ValueListTool.getValueList(fetch(st, -1, new FetchMessage()), "NAME", true).createCursor().size());
+		}
+	}
+
 	/** Rows read as buffer records carry the constant formula values the rows lack. */
 	@Test
 	public void bufferRecordsCarryConstantValues() throws Exception {
