@@ -130,8 +130,14 @@ public class DemandQueryEngineImpl extends AQueryEngine implements DemandQueryEn
                             this.relationData = pool;
                             // The pool reads every row before closeResource releases the result
                             // set, so the order of these two calls must be kept.
-                            pool.fetchData(this.resultSet);
-                            closeResource();
+                            try
+                            {
+                                pool.fetchData(this.resultSet);
+                            }
+                            finally
+                            {
+                                closeResource();
+                            }
                             // The local sort is applied over the fully fetched pool.
                             if(queryInfo.getLocalSortExpression()!=null)
                             {
@@ -193,10 +199,16 @@ public class DemandQueryEngineImpl extends AQueryEngine implements DemandQueryEn
                                 long retime = System.currentTimeMillis() - resutlTime;
                                 this.fetchMessage.setResultSetTime(retime) ;
                                 this.fetchMessage.setSqlStatement(queryInfo.getSqlStatement());
-                                pool.fetchData(this.resultSet);
-                                this.fetchMessage.setIoTime(this.resultSetTools.getIOTime());
-                                this.fetchMessage.setFetchEndTime(System.currentTimeMillis());
-                                closeResource();
+                                try
+                                {
+                                    pool.fetchData(this.resultSet);
+                                    this.fetchMessage.setIoTime(this.resultSetTools.getIOTime());
+                                    this.fetchMessage.setFetchEndTime(System.currentTimeMillis());
+                                }
+                                finally
+                                {
+                                    closeResource();
+                                }
                                 this.relationData = RelationConditionTool.getInstance(
                                     queryInfo.getLocalSortExpression(),
                                     queryInfo.getAttributeContainer(),
