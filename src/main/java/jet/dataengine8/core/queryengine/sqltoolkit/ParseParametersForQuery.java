@@ -649,7 +649,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 
     /**
      * Expands the references found in str, leaving formulas intact.
-     * Each expansion starts from the original string.
+     * Each expansion builds on the result of the previous one.
      */
     private String expandFormulaReferences(String str) throws DSException{
         // Formulas are returned unchanged by expandReference, so their references stay in the
@@ -659,7 +659,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
         String referName = getReferenceName(str, 0);
         while (referName != null){
             if (universe.getResourceByName(dataSourceName , null , referName) != null) {
-               output = expandReference(str, referName);
+               output = expandReference(output, referName);
             }
             inputRemain = inputRemain.substring(inputRemain.indexOf(referName) + referName.length());
             referName = getReferenceName(inputRemain,0);
