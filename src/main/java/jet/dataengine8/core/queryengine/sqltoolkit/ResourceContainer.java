@@ -387,8 +387,8 @@ public final class ResourceContainer {
                             String value = null;
                             int size = values.size();
                             for (int i = 0; i < size; i++) {
-                                value = ((DbValue)values.get(i)).toString()+",";
-                                strValue += value;
+                                value = ((DbValue)values.get(i)).toString();
+                                strValue += (i > 0 ? "," : "") + value;
                             }
                         }
                     }
