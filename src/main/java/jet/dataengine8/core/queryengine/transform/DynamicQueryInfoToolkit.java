@@ -132,10 +132,8 @@ class DynamicQueryInfoToolkit {
             JetUQueriable jetUQuery = dataDescription.getCatalog().getQueriableByResourceName(
                     dataDescription.getDataSourceName(), dataDescription.getQueryName());
             queryOption.setMaxRows(jetUQuery.getMaxRows() < 1 ? -1 : jetUQuery.getMaxRows());
-        }
-        // This runs after the block above and always overwrites it: type 6 ends with 1 row, and
-        // every other type ends with -1.
-        if (iDynamicQuery.getDataDescription().getType() == 6) {
+        } else if (iDynamicQuery.getDataDescription().getType() == 6) {
+            // Type 6 ends with 1 row, and every other type not listed above ends with -1.
             queryOption.setMaxRows(1);
         } else {
             queryOption.setMaxRows(-1);
@@ -185,10 +183,11 @@ class DynamicQueryInfoToolkit {
 
     //根据jDynamciQuery和相关信息返回sql
     private String getCatalog(JDynamicQuery iDynamicQuery, AttributeContainer attributeContainer) throws DSException {
-        // For these two types the SQL is taken as written in the description and the catalog is
+        // For these types the SQL is taken as written in the description and the catalog is
         // not looked up.
         if (iDynamicQuery.getDataDescription().getType() == 257796
-                || iDynamicQuery.getDataDescription().getType() == 139011) {
+                || iDynamicQuery.getDataDescription().getType() == 139011
+                || iDynamicQuery.getDataDescription().getType() == 2232076) {
             return QueryTransform.solveSQL(iDynamicQuery, attributeContainer, iDynamicQuery.getDataDescription()
                     .getSql());
         }
@@ -204,7 +203,7 @@ class DynamicQueryInfoToolkit {
     private String getClass(JetUQueriable jetUQueriable, int type) throws DSException {
         String sql = null;
         // The types that cause an exception here are the ones the caller handles before calling or
-        // never routes here. Types 2232076 and 3933963 hit the default branch.
+        // never routes here. Type 3933963 hits the default branch.
         switch (type) {
             case 1: {
                 throw new UnsupportedOperationException("Unsupported query type");
