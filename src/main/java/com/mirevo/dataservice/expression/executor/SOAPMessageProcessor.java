@@ -323,9 +323,10 @@ public class SOAPMessageProcessor {
 			Element[] elements, SOAPEnvelope requestEnvelope, String[] styles,
 			QName qname, String versions) throws SOAPException {
 		// Only "20" and "11" are handled; any other versions value adds nothing to the body.
-		// Version "20" sends only elements[0].
+		// Version "20" sends only elements[0], if there is one.
 		if (versions.equals("20")) {
-			addElement(body, mainElement, elements[0], requestEnvelope);
+			if (elements.length > 0)
+				addElement(body, mainElement, elements[0], requestEnvelope);
 		} else if (versions.equals("11")) {
 			// judge style first
 			String st = null;

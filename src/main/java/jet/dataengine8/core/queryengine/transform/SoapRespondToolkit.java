@@ -148,11 +148,11 @@ public class SoapRespondToolkit {
                 }
             }
 
-            // jetUSOAPElements was null-checked earlier, but not here; a null array fails at this
-            // line and ends up as DSException 4185.
-            elements = new Element[jetUSOAPElements.length];
+            // jetUSOAPElements may be null (checked earlier); a null array yields an empty
+            // element list.
+            elements = new Element[jetUSOAPElements == null ? 0 : jetUSOAPElements.length];
             WSElementToolkit wsElementBuilder = new WSElementToolkit(htFormulaValueMap, parameterValueList, wsConnection);
-            for (int i = 0; i < jetUSOAPElements.length; i++) {
+            for (int i = 0; i < elements.length; i++) {
                 try {
                     elements[i] = wsElementBuilder.createW3CElement(jetUSOAPElements[i]);
                 } catch (javax.xml.parsers.ParserConfigurationException e) {
@@ -229,13 +229,17 @@ public class SoapRespondToolkit {
         // For each endpoint the input and output policies start from the message scope and are
         // merged in turn with the service, endpoint and operation scope policies.
         for (int i = 0; i < securityContexts.length; i++) {
+            if (policyMap == null) {
+                securityContexts[i] = WSSecurityContextToolkit.buildSecurityContext(null, null, htSecurityInfos);
+                continue;
+            }
             try {
                 PolicyMapKey wsdlOperationInputOutputMessageScopeKey = PolicyMap.createWsdlInputOutputMessageScopeKey(serviceQName, (QName) finalEndpoints.elementAt(i), interfaceOperationQName);
                 if (JRLog.isTrace(5)) {
                     JRLog.trace(5, "\t\tfor endPoints.element[" + i + "] = " + (QName)finalEndpoints.elementAt(i) + ", mapKey = " + wsdlOperationInputOutputMessageScopeKey);
                 }
-                // policyMap is used without a null check; a null map throws a
-                // NullPointerException, which is not a PolicyException and so leaves this method.
+                // policyMap is non-null here; a connection without a policy map is handled
+                // above with null policies.
                 inputPolicy = policyMap.getInputMessageEffectivePolicy(wsdlOperationInputOutputMessageScopeKey);
                 if (JRLog.isTrace(5)) {
                     JRLog.trace(5, "  \t***  inputmessage policy= " + inputPolicy);
