@@ -56,14 +56,15 @@ public class WSElementToolkit {
 
         Element element = buildElement(root, document);
 
-        document.appendChild(element);
+        if (element != null)
+            document.appendChild(element);
         return element;
     }
 
     private Element buildElement(JetUWSElement entry, Document document) {
         Element element = null;
         // Only elements of type 10 are built; any other type returns null, which the caller then
-        // appends as a child.
+        // skips.
         if (entry.getElementType() == 10) {
             element = document.createElement(qualifiedName(entry));
             String text = entry.getValue();
@@ -118,7 +119,8 @@ public class WSElementToolkit {
 
                 } else {
                     child = buildElement(childItem, document);
-                    element.appendChild(child);
+                    if (child != null)
+                        element.appendChild(child);
                 }
             }
         }
