@@ -142,12 +142,11 @@ public class DbBufferDataFakeImpl implements JDbBufferData {
             throws DSException
     {
         // Level-one memory size is records x record length / 1024. Example: 100 x 10 pages x 256
-        // bytes / 1024 = 256. The product of the two longs is cast to int before multiplying, so a
-        // large page count can overflow.
+        // bytes / 1024 = 256. The product is computed in long and capped at the int range.
         int memSize =
-                (int) (reocrdsPerPage * cachePageNum)
+                (int) Math.min(reocrdsPerPage * cachePageNum
                 * RecordTool.getRecordLen(info.getColDescs())
-                / 1024;
+                / 1024, Integer.MAX_VALUE);
         int secCacheSize = 0;
 
         RelationOption relationOption = new RelationOption();

@@ -105,10 +105,9 @@ public class DbBufferDataImpl implements JDbBufferData {
         {
             records = 0;
         }
-        // In KB: records x record length / 1024. The (int) cast applies to records before
-        // multiplying, so a very large record count truncates.
+        // In KB: records x record length / 1024, computed in long and capped at the int range.
         int memorySize =
-                (int) records * RecordTool.getRecordLen(info.getColDescs()) / 1024;
+                (int) Math.min(records * RecordTool.getRecordLen(info.getColDescs()) / 1024, Integer.MAX_VALUE);
         int secondLevelCacheSize = 0;
 
         RelationOption relationOption = new RelationOption();

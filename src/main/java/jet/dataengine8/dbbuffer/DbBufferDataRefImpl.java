@@ -187,10 +187,9 @@ public class DbBufferDataRefImpl implements JDbBufferData {
       long totalRecord = recordsPerPage * maxPageNumber;
       if(recordsPerPage<=0 || maxPageNumber<=0)
         totalRecord = 0;
-      // The cast applies only to totalRecord, before the multiplication, so a large product can
-      // overflow int. The result is in kilobytes, and any value under 1 KB truncates to 0, which
-      // also falls back to the default.
-      int levelOneMemory = (int) totalRecord * RecordTool.getRecordLen(finalRecordModelInfo.getColDescs()) / 1024;
+      // The product is computed in long and capped at the int range. The result is in kilobytes,
+      // and any value under 1 KB truncates to 0, which also falls back to the default.
+      int levelOneMemory = (int) Math.min(totalRecord * RecordTool.getRecordLen(finalRecordModelInfo.getColDescs()) / 1024, Integer.MAX_VALUE);
       int levelTwoMemory = 0;
       RelationOption option = new RelationOption();
       if(levelOneMemory==0)
