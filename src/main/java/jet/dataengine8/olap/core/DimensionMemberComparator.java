@@ -26,9 +26,9 @@ public class DimensionMemberComparator implements Comparator {
 		key0 = member0.getValue(index);
 		key1 = member1.getValue(index);
 
-		// Two nulls compare as -1, not 0.
+		// Two nulls compare as 0.
 		if (key0 == null) {
-			return -1;
+			return key1 == null ? 0 : -1;
 		}
 		if (key1 == null) {
 			return 1;
