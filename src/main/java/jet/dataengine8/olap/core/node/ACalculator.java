@@ -43,7 +43,11 @@ public abstract class ACalculator
 		{
 			return dataType;
 		}
-		return dataType == java.sql.Types.DECIMAL ? dataType : java.sql.Types.DOUBLE;
+		if( Aggregation.FUNC_NAME_AVERAGE.equalsIgnoreCase( function ) )
+		{
+			return dataType == java.sql.Types.DECIMAL ? dataType : java.sql.Types.DOUBLE;
+		}
+		return java.sql.Types.DOUBLE;
 	}
 
 	public Object calculate( ANode node, String function ) throws DSException
