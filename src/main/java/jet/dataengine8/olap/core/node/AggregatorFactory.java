@@ -82,7 +82,9 @@ public final class AggregatorFactory
 			case java.sql.Types.INTEGER:
 			case java.sql.Types.BIGINT:
 			case java.sql.Types.FLOAT:
+			case java.sql.Types.REAL:
 			case java.sql.Types.DOUBLE:
+			case java.sql.Types.NUMERIC:
 				return true;
 			default:
 				return false;

@@ -58,11 +58,13 @@ public class CountCalculatorBaseDetail implements ICountCalculator
 				case Types.BIGINT:
 					return distinctLongCount(relation, node);
 				case Types.FLOAT:
+				case Types.REAL:
 					return distinctFloatCount(relation, node);
 				case Types.DOUBLE:
 					return distinctDoubleCount(relation, node);
 				case java.sql.Types.VARCHAR:
 				case Types.DECIMAL:
+				case Types.NUMERIC:
 				case Types.DATE:
 				case Types.TIME:
 				case Types.TIMESTAMP:

@@ -121,7 +121,9 @@ public class Node extends ANode
 				case java.sql.Types.INTEGER:
 				case java.sql.Types.BIGINT:
 				case java.sql.Types.FLOAT:
+				case java.sql.Types.REAL:
 				case java.sql.Types.DOUBLE:
+				case java.sql.Types.NUMERIC:
 					// Max starts at negative infinity and min at positive infinity so the first
 					// value replaces both; sum and sum of squares start at 0.
 					double[] nmValue = new double[4];
@@ -355,7 +357,9 @@ public class Node extends ANode
 				case java.sql.Types.INTEGER:
 				case java.sql.Types.BIGINT:
 				case java.sql.Types.FLOAT:
+				case java.sql.Types.REAL:
 				case java.sql.Types.DOUBLE:
+				case java.sql.Types.NUMERIC:
 					double[] nmValue = (double[]) values[i];
 					out.writeDouble(nmValue[0]);
 					out.writeDouble(nmValue[1]);
@@ -430,7 +434,9 @@ public class Node extends ANode
 				case java.sql.Types.INTEGER:
 				case java.sql.Types.BIGINT:
 				case java.sql.Types.FLOAT:
+				case java.sql.Types.REAL:
 				case java.sql.Types.DOUBLE:
+				case java.sql.Types.NUMERIC:
 					double[] nmValue = new double[4];
 					nmValue[0] = in.readDouble();
 					nmValue[1] = in.readDouble();
