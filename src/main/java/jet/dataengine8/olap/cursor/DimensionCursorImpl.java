@@ -155,7 +155,7 @@ public class DimensionCursorImpl extends RowDataAccessorSupport implements Dimen
 					{
 						valueContained = ( (RangeValue)valueContained ).getValue( );
 					}
-					if ( isEquals( memberValue, valueContained, attributeTypes[0] ) )
+					if ( isEquals( valueContained, memberValue, attributeTypes[0] ) )
 					{
 						newCoArr.add( coordinateArray[j] );
 						break;
