@@ -85,22 +85,34 @@ public class DimensionViewImpl extends OrdinateBase implements DimensionView {
 	public void moveSelectedObjectBefore(SelectedObject beforeSo, SelectedObject no)
 			throws DSException {
 		// The moved object is removed before the anchor is located, so the anchor's index is taken
-		// from the shortened list. If the anchor is missing, getListElement may throw after the
-		// object has already been removed.
-		if (!selectedObjects.remove(no))
+		// from the shortened list. If the anchor is missing, the object is put back at its old
+		// index before the exception propagates.
+		int oldPos = selectedObjects.indexOf(no);
+		if (oldPos < 0)
 			throw new OLAPException(3077, new String[] { no.getName() });
-		int beforePos = getListElement(selectedObjects, beforeSo, "SelectedObjects");
-		selectedObjects.add(beforePos, no);
+		selectedObjects.remove(oldPos);
+		int beforePos = oldPos;
+		try {
+			beforePos = getListElement(selectedObjects, beforeSo, "SelectedObjects");
+		} finally {
+			selectedObjects.add(beforePos, no);
+		}
 	}
 
 	public void moveSelectedObjectAfter(SelectedObject afterSo, SelectedObject no)
 			throws DSException {
-		if (!selectedObjects.remove(no))
+		int oldPos = selectedObjects.indexOf(no);
+		if (oldPos < 0)
 			throw new OLAPException(3077, new String[] { no.getName() });
+		selectedObjects.remove(oldPos);
 		// Inserting at the anchor's index plus one places the object right after it. With [A,B,C],
 		// moving A after C gives [B,C,A].
-		int afterPos = getListElement(selectedObjects, afterSo, "SelectedObjects") + 1;
-		selectedObjects.add(afterPos, no);
+		int afterPos = oldPos;
+		try {
+			afterPos = getListElement(selectedObjects, afterSo, "SelectedObjects") + 1;
+		} finally {
+			selectedObjects.add(afterPos, no);
+		}
 	}
 
 	public void setDerivedAttributes(List derivedAttributes) throws DSException {
