@@ -59,14 +59,14 @@ public class OrdinateOperatorImpl extends NamedObjectSupport
     }
 
     /**
-     * The contents are copied into the existing list. Passing getInput() itself would clear the
-     * list before the copy, leaving it empty.
+     * The contents are copied into the existing list; getInput() itself may be passed.
      */
     public void setInput(List newInputs)
         throws DSException
     {
+        List copy = new LinkedList(newInputs);
         inputs.clear();
-        inputs.addAll(newInputs);
+        inputs.addAll(copy);
     }
 
     /**

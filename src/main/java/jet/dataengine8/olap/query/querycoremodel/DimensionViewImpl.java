@@ -65,9 +65,9 @@ public class DimensionViewImpl extends OrdinateBase implements DimensionView {
 	}
 
 	public void setSelectedObjects(List selectedObjects) throws DSException {
-		// Clearing first means that passing this view's own list empties it.
+		List copy = new LinkedList(selectedObjects);
 		this.selectedObjects.clear();
-		this.selectedObjects.addAll(selectedObjects);
+		this.selectedObjects.addAll(copy);
 	}
 
 	public void addSelectedObject(SelectedObject so) throws DSException {
@@ -116,8 +116,9 @@ public class DimensionViewImpl extends OrdinateBase implements DimensionView {
 	}
 
 	public void setDerivedAttributes(List derivedAttributes) throws DSException {
+		List copy = new LinkedList(derivedAttributes);
 		this.derivedAttributes.clear();
-		this.derivedAttributes.addAll(derivedAttributes);
+		this.derivedAttributes.addAll(copy);
 	}
 
 	public List getDerivedAttributes() throws DSException {

@@ -30,8 +30,9 @@ public abstract class OrdinateBase extends QueryObjectBase implements Ordinate
     public void setCalculatedMember(List list)
         throws DSException
     {
+        List copy = new LinkedList(list);
         calculatedMembers.clear();
-        calculatedMembers.addAll(list);
+        calculatedMembers.addAll(copy);
     }
 
     public List getCalculatedMember()
@@ -53,8 +54,9 @@ public abstract class OrdinateBase extends QueryObjectBase implements Ordinate
     public void setOperatorInputs(List list)
         throws DSException
     {
+        List copy = new LinkedList(list);
         operatorInputs.clear();
-        operatorInputs.addAll(list);
+        operatorInputs.addAll(copy);
     }
 
     public List getOperatorInputs()
