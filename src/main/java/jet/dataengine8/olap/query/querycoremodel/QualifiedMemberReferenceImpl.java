@@ -30,8 +30,9 @@ public class QualifiedMemberReferenceImpl implements QualifiedMemberReference
     public void setMember(Collection collection)
         throws DSException
     {
+        LinkedList copy = new LinkedList(collection);
         members.clear();
-        members.addAll(collection);
+        members.addAll(copy);
     }
 
     public Collection getMember()

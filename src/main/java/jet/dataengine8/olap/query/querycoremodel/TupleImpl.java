@@ -28,8 +28,9 @@ public class TupleImpl extends NamedObjectSupport implements Tuple
     public void setMember(Collection collection)
         throws DSException
     {
+        LinkedList copy = new LinkedList(collection);
         members.clear();
-        members.addAll(collection);
+        members.addAll(copy);
     }
 
     public Collection getMember()
