@@ -191,8 +191,8 @@ public class CubeNodeTuple extends ATuple
 	@Override
 	public boolean isNull( int column ) throws DSException
 	{
-		// Ignores the column argument and reports the last fetched value, so fetch that column
-		// first.
+		// Fetches the requested column and reports whether its value is null.
+		fetchColumn( column );
 		return value.isNull( );
 	}
 
