@@ -181,6 +181,8 @@ public class CubeRelationData extends ARelationData
 			case java.sql.Types.FLOAT:
 			case java.sql.Types.DOUBLE:
 			case java.sql.Types.DECIMAL:
+			case java.sql.Types.NUMERIC:
+			case java.sql.Types.REAL:
 				return true;
 			default:
 				return false;
