@@ -93,7 +93,7 @@ public final class DataValue
         {
             // Only the codes checked by getByte, getShort, getInt, getLong, getFloat and getDouble
             // are unpacked. For those, the object must be a Number or a ClassCastException
-            // follows. Every other code zeroes both primitives.
+            // follows. Every other code unpacks a Number object and zeroes both primitives otherwise.
             switch (_type)
             {
                 case -6:
@@ -109,8 +109,16 @@ public final class DataValue
                     doubleValue = ((Number) _o).doubleValue();
                     break;
                 default:
-                    longValue = 0;
-                    doubleValue = 0;
+                    if (_o instanceof Number)
+                    {
+                        longValue = ((Number) _o).longValue();
+                        doubleValue = ((Number) _o).doubleValue();
+                    }
+                    else
+                    {
+                        longValue = 0;
+                        doubleValue = 0;
+                    }
                     break;
             }
         }
@@ -311,6 +319,14 @@ public final class DataValue
     public boolean getBoolean()
     {
         checkConvert(dataType, -7);
+        if (value instanceof Boolean)
+        {
+            return ((Boolean) value).booleanValue();
+        }
+        if (value instanceof Number)
+        {
+            return ((Number) value).longValue() != 0;
+        }
         return ((JBoolean) value).booleanValue();
     }
 

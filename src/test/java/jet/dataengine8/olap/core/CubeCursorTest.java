@@ -42,8 +42,12 @@ public class CubeCursorTest {
 
 	/** Builds the cube of sales by region and year of a table in an in-memory database. */
 	public static CubeInstanceManager buildCube(Connection c) throws Exception {
+		return buildCube(c, "DOUBLE");
+	}
+
+	static CubeInstanceManager buildCube(Connection c, String amountType) throws Exception {
 		Statement st = c.createStatement();
-		st.execute("CREATE TABLE S (REGION VARCHAR(10), YR INT, AMT DOUBLE)");
+		st.execute("CREATE TABLE S (REGION VARCHAR(10), YR INT, AMT " + amountType + ")");
 		st.execute("INSERT INTO S VALUES ('E', 2020, 10), ('E', 2021, 5), ('W', 2020, 7), ('E', 2020, 1)");
 		ResultSet rs = st.executeQuery("SELECT REGION, YR, AMT FROM S");
 		AttributeContainer container = new AttributeContainer();
@@ -123,6 +127,20 @@ public class CubeCursorTest {
 				read.add(rows.getString(1) + " " + rows.getDouble(2));
 			}
 			assertEquals("[W 7.0, E 16.0]", read.toString());
+		}
+	}
+
+	/** Decimal amounts are read as numbers, not as 0. */
+	@Test
+	public void decimalSumsAreReadAsDoubles() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cubedecimal")) {
+			CubeInstance cube = buildCube(c, "DECIMAL(10,2)").getCubeInstance(1);
+			GroupInfo groups = new GroupInfo();
+			groups.add(new GroupInfo.DimInfo("Region", "REGION", GroupConstant.ASCENDING));
+			groups.addAggregationBaseName(new String[] { "AMT" });
+			ARelation rows = new CubeRelationData(cube, groups, "").createRelation();
+			assertTrue(rows.next());
+			assertEquals(16.0, rows.getDouble(2), 0);
 		}
 	}
 }
