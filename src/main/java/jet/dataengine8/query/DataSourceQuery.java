@@ -223,6 +223,7 @@ public class DataSourceQuery extends ARawDataQuery implements JDataSourceQuery
 
 		copyRawDataQuery(q);
 		
+		q.catalogId = this.catalogId;
 		q.catalog = this.catalog;
 		q.dataSourceName = this.dataSourceName;
 		q.queryName = this.queryName;
