@@ -190,6 +190,7 @@ public class DemandQuery extends ARawDataQuery implements JDemandQuery
 			this.dataDescription.dump();
 		}
 		
+		q.catalogId = this.catalogId;
 		q.catalog = this.catalog;
 		q.dataSourceName = this.dataSourceName;
 		q.queryName = this.queryName;
