@@ -307,7 +307,7 @@ public class DynamicQuery extends DataSourceQuery implements JDynamicQuery{
         
         // The in-memory result set is read before super.close(), because closing may clear the
         // description. It is then closed afterwards.
-        if (this.dataDescription.getType() == 132864){
+        if (this.dataDescription != null && this.dataDescription.getType() == 132864){
             inMemoryRs = this.dataDescription.getResultSet();
         }
 
