@@ -65,6 +65,8 @@ public class IterativeQuery extends ARawDataQuery implements JIterativeQuery {
 	public ARawDataQuery duplicate() throws DSException {
 		IterativeQuery queryResult = new IterativeQuery();
 		queryResult.catalogId = this.catalogId;
+		queryResult.dataSourceName = this.dataSourceName;
+		queryResult.queryName = this.queryName;
 
 		queryResult.setCatalog(this.catalog);
 		queryResult.setBaseId(this.baseId);
