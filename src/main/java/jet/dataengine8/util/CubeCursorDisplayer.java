@@ -152,7 +152,7 @@ public class CubeCursorDisplayer {
 			measureCursor.beforeFirst();
 			while (measureCursor.next()) {
 				Object data = cubeCursor.getObject(1);
-				cells1[1][cellRowPos[1]] = cells1[1][cellRowPos[1]].toString() + (cubeCursor.wasNull() ? "- -" : data.toString()) + "<br>";
+				cells1[cellRowPos[0] + 1][cellRowPos[1]] = cells1[cellRowPos[0] + 1][cellRowPos[1]].toString() + (cubeCursor.wasNull() ? "- -" : data.toString()) + "<br>";
 			}
 			measureCursor.first();
 		} else
