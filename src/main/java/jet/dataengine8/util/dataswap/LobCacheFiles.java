@@ -73,7 +73,8 @@ public class LobCacheFiles {
 	 */
 	public synchronized long sequenceWrite(byte[] data) throws IOException {
 		// a record never spans two files: start a new file when it would not fit
-		if ((writeOffset & offsetMask)+ data.length + 4 > fileLimit) {
+		long fileStart = (files.size() - 1) * fileLimit;
+		if (writeOffset > fileStart && writeOffset - fileStart + data.length + 4 > fileLimit) {
 			out.close();
 			out = newTempFile();
 		}
