@@ -107,7 +107,9 @@ class MemoryCache {
 		  }
 		  else if (pageCount > cacheSlots) {
 		      Page p = pages[curPage.index % cacheSlots];
-		      if (p.isDirty()) {
+		      if (p == null) {
+		    	  p = new Page(0, pageSize);
+		      } else if (p.isDirty()) {
 		    	  try {
 		    		  cacheFile.seek((long) p.index * pageSize);
 		    		  cacheFile.randomWrite(p.getData());
@@ -120,15 +122,28 @@ class MemoryCache {
 			  curPage = p;
 		  } else { // 第一次rotate,将pages的内容刷到文件里
 			  try {
-				  cacheFile = CacheFilesFactory.createCacheFiles(attrs);
-				  for(int i = 0; i< pages.length; ++i) {
-					  cacheFile.sequenceWrite(pages[i].getData());
-					  pages[i].setDirty(false);
+				  if (cacheFile == null) {
+					  cacheFile = CacheFilesFactory.createCacheFiles(attrs);
+					  for(int i = 0; i< pages.length; ++i) {
+						  cacheFile.sequenceWrite(pages[i].getData());
+						  pages[i].setDirty(false);
+					  }
+				  } else {
+					  for (int i = 0; i < pages.length; ++i) {
+						  if (pages[i] != null && pages[i].isDirty()) {
+							  cacheFile.seek((long) pages[i].index * pageSize);
+							  cacheFile.randomWrite(pages[i].getData());
+							  pages[i].setDirty(false);
+						  }
+					  }
 				  }
 			  } catch (IOException ex) {
 				  throw new RuntimeException(ex);
 			  }
 			  Page p = pages[curPage.index % cacheSlots];
+			  if (p == null) {
+				  p = new Page(0, pageSize);
+			  }
 			  curPage.setDirty(true);
 			  pages[curPage.index % cacheSlots] = curPage;
 			  curPage = p;
@@ -150,12 +165,16 @@ class MemoryCache {
 		int pageId = (int) (address >> pageShift);
 		int off = (int) address & pageMask;
 		
-		Page p = getPage(pageId); // 非线程安全的，但没影响
-		p.read(off, b, 0, 4);
-		int length = b[0] << 24  // // 安全？session共享cache？
-        | (b[1] & 0xff) << 16
-        | (b[2] & 0xff) << 8
-        | (b[3] & 0xff);
+		Page p;
+		int length;
+		synchronized (lock) {
+			p = getPage(pageId); // 在锁内读取长度
+			p.read(off, b, 0, 4);
+			length = b[0] << 24  // // 安全？session共享cache？
+	        | (b[1] & 0xff) << 16
+	        | (b[2] & 0xff) << 8
+	        | (b[3] & 0xff);
+		}
 		// Skips the header and offset; if that passes the page end, the position moves on by whole
 		// pages.
 		off += (offset + 4);
