@@ -1,5 +1,6 @@
 package jet.dataengine8.util.dataswap;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -91,13 +92,19 @@ public class ZipCacheFiles implements ICacheFiles{
             out.close();
             out = newTempFile();
             fileEntryCount = 0;
+            totalBytes = 0;
         }
         Deflater deflater = new Deflater();
         deflater.setInput(bytes);
         deflater.finish();
-        // The output buffer is one page long; output beyond it is not written.
-        int length = deflater.deflate(sequenceBuf);
-        out.write(sequenceBuf, 0, length);
+        // The output buffer is one page long; output is written one buffer at a time until finished.
+        int length = 0;
+        while (!deflater.finished()) {
+            int n = deflater.deflate(sequenceBuf);
+            out.write(sequenceBuf, 0, n);
+            length += n;
+        }
+        deflater.end();
         fileEntryCount++;
         ensureCapacity(entryCount);
         offsets[entryCount] = totalBytes;
@@ -129,23 +136,37 @@ public class ZipCacheFiles implements ICacheFiles{
         	out.close();
         	out = newTempFile();
         	fileEntryCount = 0;
+        	totalBytes = 0;
         }
         RandomAccessFile ra = (RandomAccessFile) accessFiles.get(fno);
-        int entry = (int) ((readPosition & offsetMask) >> pageShift);
+        int entry = entryIndex(readPosition);
         ensureCapacity(entry);
         Deflater deflater = new Deflater();
         deflater.setInput(bytes);
         deflater.finish();
-        int length = deflater.deflate(randomBuf);
-        // overwrite in place when it fits, else append at the end of the current file
+        ByteArrayOutputStream deflated = new ByteArrayOutputStream(randomBuf.length);
+        while (!deflater.finished()) {
+            int n = deflater.deflate(randomBuf);
+            deflated.write(randomBuf, 0, n);
+        }
+        deflater.end();
+        byte[] data = deflated.toByteArray();
+        int length = data.length;
+        // overwrite in place when it fits, else append at the end of the page's own file
         if (length <= lengths[entry]) {
         	lengths[entry] = length;
             ra.seek(offsets[entry]);  
-            ra.write(randomBuf, 0, length);
-        } else {
-        	out.write(randomBuf, 0, length);
+            ra.write(data, 0, length);
+        } else if (fno == accessFiles.size() - 1) {
+        	out.write(data, 0, length);
         	offsets[entry] = totalBytes;
             totalBytes += length;
+            lengths[entry] = length;
+        } else {
+            long end = ra.length();
+            ra.seek(end);
+            ra.write(data, 0, length);
+            offsets[entry] = end;
             lengths[entry] = length;
         }
         
@@ -155,16 +176,18 @@ public class ZipCacheFiles implements ICacheFiles{
     public void RandomRead(byte[] bytes) throws IOException {
         RandomAccessFile ra = (RandomAccessFile) accessFiles
                 .get((int) (readPosition >> fileShift));
-        int entry = (int) ((readPosition & offsetMask) >> pageShift);
+        int entry = entryIndex(readPosition);
         int length = lengths[entry];
+        byte[] buf = length > inflateBuf.length ? new byte[length] : inflateBuf;
         ra.seek(offsets[entry]);
-        ra.read(inflateBuf, 0, length);
+        ra.read(buf, 0, length);
         Inflater inflater = new Inflater();
-        inflater.setInput(inflateBuf, 0, length);
+        inflater.setInput(buf, 0, length);
         try {
             inflater.inflate(bytes);
         } catch (DataFormatException dfe) {
-            assert false;
+            inflater.end();
+            throw new IOException(dfe.getMessage());
         }
         inflater.end();
     }
@@ -202,6 +225,10 @@ public class ZipCacheFiles implements ICacheFiles{
             }
         }
         return 31;
+    }
+
+    private int entryIndex(long pos) {
+        return (int) ((pos >> fileShift) * maxEntriesPerFile + ((pos & offsetMask) >> pageShift));
     }
     
     /**
