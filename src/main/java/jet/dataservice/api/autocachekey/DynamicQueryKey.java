@@ -105,8 +105,8 @@ public class DynamicQueryKey extends ARawDataQueryKey {
 		sb.append(" username=");
 		sb.append(username);
 		sb.append(" password=");
-		// The password is printed in plain text in this string.
-		sb.append(password);
+		// The password is masked in this string.
+		sb.append(password == null ? null : "****");
 		sb.append(" wherePortionString=");
 		sb.append(wherePortionString);
 		sb.append(" whereString=");
