@@ -2405,7 +2405,12 @@ public class DataServiceImpl implements JDataService {
 					for (Iterator it = newQueryIdIndex.iterator(); it.hasNext();) {
 						j = (Integer) it.next();
 						try {
-							pvList = ((JComponentFilterQuery) engine.getQuery(newQueryIdsTemp[j])).getParameterValues();
+							JQuery jq = engine.getQuery(newQueryIdsTemp[j]);
+							if (jq instanceof JComponentFilterQuery) {
+								pvList = ((JComponentFilterQuery) jq).getParameterValues();
+							} else if (jq instanceof JRawDataQuery) {
+								pvList = ((JRawDataQuery) jq).getParameterValues();
+							}
 							if (isNeedExtendData) {
 								relation = getExtendedRelation(newQueryIdsTemp[j], newColumns);
 							} else {
