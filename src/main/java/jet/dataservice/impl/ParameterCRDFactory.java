@@ -189,13 +189,13 @@ public class ParameterCRDFactory {
         // offset.
         for (int i2 = rcs.length - 1; i2 > 0; i2--) {
         	// 需要更新到表格最后的数据
-            addRecord(dbBufferDatas[i2], ids[i2], sourceRecord[i2]);
+            if (!x) addRecord(dbBufferDatas[i2], ids[i2], sourceRecord[i2]);
             dbBufferDatas[i2].finish();
             int newBlockId = writeBlock(dbBufferDatas[i2], t);
             dbBufferDatas[i2].close();
             ((DbInteger)sourceRecord[i2 - 1].getCell(sourceRecord[i2 - 1].columnCount() - 1)).set(newBlockId);
         }
-        addRecord(dbBufferDatas[0], ids[0], sourceRecord[0]);
+        if (!x) addRecord(dbBufferDatas[0], ids[0], sourceRecord[0]);
         dbBufferDatas[0].finish();
         int id = writeBlock(dbBufferDatas[0], t);
         dbBufferDatas[0].close();

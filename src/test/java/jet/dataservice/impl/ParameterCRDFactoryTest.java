@@ -65,4 +65,23 @@ public class ParameterCRDFactoryTest {
 		assertEquals(2, names.size());
 		assertTrue(names.contains("Paris") && names.contains("Lyon"));
 	}
+
+	/** A parameter over a table with no rows has no values. */
+	@Test
+	public void anEmptyTableGivesNoValues() throws Exception {
+		RelationPool pool = new RelationPool("PLACES", new RelationMetaData(new JAttribute[] {
+				new Attribute("COUNTRY", 12, 20, 0, 20, 1, false), new Attribute("CITY", 12, 20, 0, 20, 1, false) }));
+		pool.appendFinished();
+		List settings = new ArrayList();
+		settings.add(new String[] { "COUNTRY", null });
+		settings.add(new String[] { "CITY", null });
+		File file = File.createTempFile("crd", ".bin");
+		file.deleteOnExit();
+
+		ParameterCRDFactory.createParameterCRD(pool, settings, file);
+		InputStream in = new FileInputStream(file);
+		ParameterCRD crd = new ParameterCRD(in);
+		in.close();
+		assertFalse(crd.getResult(null).next());
+	}
 }
