@@ -67,9 +67,17 @@ public class QueryKeyManager {
         int queryKey;
         RealShareInfo realInfo = null;
         try {
-            // If building the key fails, realInfo stays null and null is used as the map key.
+            // If building the key fails, the query gets a key that equals no other, so it is not shared.
             realInfo = new RealShareInfo(ds,((ARawDataQuery)query).getParameterValues(),((DataSourceQuery)query).getPolicy(),query);
         } catch (DSException e) {
+            if(log.isDebugEnabled()){
+                log.debug(e);
+            }
+            realInfo = new RealShareInfo(null,null,null,query){
+                public boolean equals(Object obj){
+                    return this == obj;
+                }
+            };
         }
         Object x = this.idByShareInfo.get(realInfo);
         if(x!=null){
@@ -172,7 +180,7 @@ public class QueryKeyManager {
                 // A DynamicQuery of type 132864 is never shared; a type lookup failure also
                 // prevents sharing.
                 if( this.query  instanceof DynamicQuery && ((DynamicQuery)this.query).getDataDescription().getType() == 132864
-                        || obj instanceof DynamicQuery && ((DynamicQuery)obj).getDataDescription().getType()==132864 )
+                        || other.query instanceof DynamicQuery && ((DynamicQuery)other.query).getDataDescription().getType()==132864 )
                     return false;
             } catch (DSException e) {
                 return false;
