@@ -93,9 +93,10 @@ public class CommFinder {
 						break;
 					}
 				}
+				if(obj != null)break;
+				result.currentPos = 0;
 			}
-			// obj is null only when the iterator ran out on the last page searched, so a hit on
-			// that page is still kept here.
+			// obj is null only when no page searched holds a further hit.
 			if(obj == null){
 				result.page = -1;
 			}
