@@ -407,8 +407,9 @@ public class DSArea extends DSContainer
 			
 		}
 		//if ratio is bigger than 3%, adjust the border width
+		int bw = this.boundaryWidth;
 		if (Math.abs(ratiowh-1.0) > 0.03)
-			this.boundaryWidth = (int) Math.round(this.boundaryWidth * ratiowh);
+			bw = (int) Math.round(this.boundaryWidth * ratiowh);
 
 		if (c1 != null)	{
 			g.setColor(c1);
@@ -436,16 +437,16 @@ public class DSArea extends DSContainer
 			}
 		}	
 		// A boundaryStyle of 0 means no border, as does a zero width.
-		if (this.boundaryWidth > 0 && c2 != null && this.boundaryStyle != 0) {
+		if (bw > 0 && c2 != null && this.boundaryStyle != 0) {
 			if (this.shapeType == 3) 
 			{
 				for (int i = 0; i < npts-1; i++) {
 					RenderToolkit.drawLine(g, concoorx[i], concoory[i], concoorx[i+1], 
-						concoory[i+1], c2, this.boundaryWidth, this.boundaryStyle);
+						concoory[i+1], c2, bw, this.boundaryStyle);
 				}
 				// need to draw the line from the end point to the start point
 				RenderToolkit.drawLine(g, concoorx[0], concoory[0], 
-					concoorx[npts-1], concoory[npts-1], c2, this.boundaryWidth, this.boundaryStyle);
+					concoorx[npts-1], concoory[npts-1], c2, bw, this.boundaryStyle);
 			}
 			else if (this.shapeType == 4)
 			{
@@ -460,17 +461,17 @@ public class DSArea extends DSContainer
 					// Group outlines are drawn as open paths; no closing edge is added per group.
 					for (int ii = 0; ii < resetPoints - 1; ii++) {
 						RenderToolkit.drawLine(g, posdesty[ii], posdestx[ii],
-								posdesty[ii + 1], posdestx[ii + 1], c2, this.boundaryWidth, this.boundaryStyle);
+								posdesty[ii + 1], posdestx[ii + 1], c2, bw, this.boundaryStyle);
 					}
 				}
 			}
 			else if (this.shapeType == 2) {
 				RenderToolkit.drawOval(g, 0.0F, 0.0F, bounds.width, bounds.height, null, 
-					c2,	this.boundaryWidth, this.boundaryStyle);
+					c2,	bw, this.boundaryStyle);
 			}
 			else {
 				RenderToolkit.drawBox(g, 0.0F, 0.0F, bounds.width -1, bounds.height-1, null, 
-					c2,	this.boundaryWidth, this.boundaryStyle);
+					c2,	bw, this.boundaryStyle);
 			}
 		}
 	  	super.paint(g);
