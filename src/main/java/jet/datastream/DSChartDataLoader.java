@@ -1005,9 +1005,9 @@ public class DSChartDataLoader
 			        						{		        							
 			        							Float tmpFloat = null;
 			        							if(((List)list.get(index1)).get(index2) != null){
-		                							// This divides by column i of the row, not by
-		                							// index2, and always uses base 0.
-		                							tmpFloat = new Float(Float.parseFloat(((List)list.get(index1)).get(i).toString())/maxValue[0]);
+		                							// This divides by the base of the row when f,
+		                							// otherwise by the base of column index2.
+		                							tmpFloat = new Float(Float.parseFloat(((List)list.get(index1)).get(index2).toString())/maxValue[f ? index1 : index2]);
 			        							}
 		            							dbValueVec.add(creatDbValue(tmpFloat, (String)value_Name.get(i), 6, precision, scale));
 		            						}
@@ -1026,7 +1026,7 @@ public class DSChartDataLoader
 		            							dbValueVec.add(creatDbValue(tmpFloat, (String)value_Name.get(i), 6, precision, scale));
 		            						}
 		            						else
-		            							dbValueVec.add(creatDbValue(((List)list.get(index2)).get(i), (String)value_Name.get(i), sqlType, precision, scale));
+		            							dbValueVec.add(creatDbValue(((List)list.get(index1)).get(i), (String)value_Name.get(i), sqlType, precision, scale));
 		            					}
 										
 			        					eleVec = getDbValueS(dbValueVec, dschartshowvalueinfo);
