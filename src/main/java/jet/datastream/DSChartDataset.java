@@ -431,7 +431,7 @@ implements SingleChartDataset
 			{
 
 				Object[] rs = new DbValue[xValues.size()];
-				for (int i = 0; i < zValues.length; i++)
+				for (int i = 0; i < rs.length; i++)
 				{
 					rs[i] = xValues.elementAt(i);
 					if ( ( (DbValue) rs[i]) instanceof DbChar)
