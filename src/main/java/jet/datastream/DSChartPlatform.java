@@ -384,7 +384,7 @@ public class DSChartPlatform extends DSContainer {
         } else {
             count += 1;
         }
-        count += UTFLength(chartID);
+        count += 2 + UTFLength(chartID);
 
         return count;
     }
@@ -760,11 +760,15 @@ public class DSChartPlatform extends DSContainer {
                 Propertiable templateProperty = jor.template.getPropertyByName("CategorySelectN");
                 if (templateProperty != null && templateProperty.isChangeByOther()) {
                     property = null;
+                } else {
+                    property = jor.getPropertyByName((String)temKey);
                 }
             } else if (((String)temKey).equals("SeriesSelectN")) {
                 Propertiable templateProperty = jor.template.getPropertyByName("SeriesSelectN");
                 if (templateProperty != null && templateProperty.isChangeByOther()) {
                     property = null;
+                } else {
+                    property = jor.getPropertyByName((String)temKey);
                 }
             } else {
                 property = jor.getPropertyByName((String)temKey);
@@ -985,7 +989,7 @@ public class DSChartPlatform extends DSContainer {
         int count = 0;
 
         int numberInCategories = categories.size();
-        int numberInSeries = serieses == null ? -1 : serieses.size();
+        int numberInSeries = (serieses == null || serieses.size() == 0) ? -1 : serieses.size();
         int numberInDataCube = dataCube.size();
 
         int i = 0;
