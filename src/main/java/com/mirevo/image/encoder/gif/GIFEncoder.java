@@ -243,6 +243,25 @@ public class GIFEncoder {
     }
 
     /**
+     * Ends a run whose table is full at pixel end. If no row has been committed yet, the partial
+     * row so far is committed and the run ends mid-row. Otherwise the run is cut back to the start
+     * of the current row, so it covers whole rows only. Returns the pixels the run gives back.
+     */
+    private static int endRun(IntKeyHashtable map1, IntKeyHashtable map2, int end, int width) {
+        int back = 0;
+        if (map1.isEmpty()) {
+            IntVector keys = map2.keys();
+            for (int i = 0; i < keys.size(); i++) {
+                map1.put(keys.elementAt(i), map1);
+            }
+        } else {
+            back = end % width;
+        }
+        map2.clear();
+        return back;
+    }
+
+    /**
      * Fills palette with reds, greens, blues and the transparent index, and returns one palette
      * index per pixel starting at offset. Indexed models of at most 8 bits reuse the model's table
      * and the pixel bytes unchanged.
@@ -287,18 +306,7 @@ public class GIFEncoder {
                             | (0xFF & model.getBlue(pixel) * alpha / 0xFF);
                     if (!map1.containsKey(rgb) && !map2.containsKey(rgb)) {
                         if (map2.size() >= mapSize) {
-                            // If no row has been committed yet, the partial row so far is
-                            // committed and the run ends mid-row. Otherwise the run is cut back to
-                            // the start of the current row, so it covers whole rows only.
-                            if (map1.isEmpty()) {
-                                IntVector keys = map2.keys();
-                                for (int i = 0; i < keys.size(); i++) {
-                                    map1.put(keys.elementAt(i), map1);
-                                }
-                            } else {
-                                pixelCount -= (offset + pixelCount) % width;
-                            }
-                            map2.clear();
+                            pixelCount -= endRun(map1, map2, offset + pixelCount, width);
                             break;
                         }
                         map2.put(rgb, map1);
@@ -308,15 +316,7 @@ public class GIFEncoder {
                         // There is no room left to reserve the transparent slot, so the run ends
                         // before this pixel, in the same way as for a new color.
                         if (map2.size() >= mapSize) {
-                            if (map1.isEmpty()) {
-                                IntVector keys = map2.keys();
-                                for (int i = 0; i < keys.size(); i++) {
-                                    map1.put(keys.elementAt(i), map1);
-                                }
-                            } else {
-                                pixelCount -= (offset + pixelCount) % width;
-                            }
-                            map2.clear();
+                            pixelCount -= endRun(map1, map2, offset + pixelCount, width);
                             break;
                         }
                         transparentPixel =
