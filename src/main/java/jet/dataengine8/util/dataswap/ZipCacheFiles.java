@@ -94,23 +94,31 @@ public class ZipCacheFiles implements ICacheFiles{
             fileEntryCount = 0;
             totalBytes = 0;
         }
-        Deflater deflater = new Deflater();
-        deflater.setInput(bytes);
-        deflater.finish();
-        // The output buffer is one page long; output is written one buffer at a time until finished.
-        int length = 0;
-        while (!deflater.finished()) {
-            int n = deflater.deflate(sequenceBuf);
-            out.write(sequenceBuf, 0, n);
-            length += n;
-        }
-        deflater.end();
+        int length = deflate(bytes, sequenceBuf, out);
         fileEntryCount++;
         ensureCapacity(entryCount);
         offsets[entryCount] = totalBytes;
         totalBytes += length;
         lengths[entryCount] = length;
         entryCount++;
+    }
+
+    /**
+     * Compresses bytes whole into out, through buf one buffer at a time; returns the compressed
+     * length.
+     */
+    private static int deflate(byte[] bytes, byte[] buf, OutputStream out) throws IOException {
+        Deflater deflater = new Deflater();
+        deflater.setInput(bytes);
+        deflater.finish();
+        int length = 0;
+        while (!deflater.finished()) {
+            int n = deflater.deflate(buf);
+            out.write(buf, 0, n);
+            length += n;
+        }
+        deflater.end();
+        return length;
     }
 
     private OutputStream newTempFile() throws IOException {
@@ -141,15 +149,8 @@ public class ZipCacheFiles implements ICacheFiles{
         RandomAccessFile ra = (RandomAccessFile) accessFiles.get(fno);
         int entry = entryIndex(readPosition);
         ensureCapacity(entry);
-        Deflater deflater = new Deflater();
-        deflater.setInput(bytes);
-        deflater.finish();
         ByteArrayOutputStream deflated = new ByteArrayOutputStream(randomBuf.length);
-        while (!deflater.finished()) {
-            int n = deflater.deflate(randomBuf);
-            deflated.write(randomBuf, 0, n);
-        }
-        deflater.end();
+        deflate(bytes, randomBuf, deflated);
         byte[] data = deflated.toByteArray();
         int length = data.length;
         // overwrite in place when it fits, else append at the end of the page's own file
