@@ -108,53 +108,6 @@ public class GetModifiedProps implements Runnable
         }
     }
 
-    /**把新的Declaration加入现有的
-     * @param cssPropertys 该对象无需预先置空, 该函数所作的都是直接修改自身
-     * @param newDeclaration 被处理的Declaration
-     * @param newDclOverride 当有属性相同的时候, 是否用新的Declaration中的值代替自身原有属性. <br>
-             true -- 用同名属性替代属性值; false -- 不用同名属性替代原属性值*/
-    private void mergeDeclaration(Hashtable cssPropertys, JCSSStyleDeclaration newDeclaration, boolean newDclOverride)
-    {
-        Hashtable newPropertys = newDeclaration.getElements();
-        if(newDclOverride)
-        {
-            Iterator props = newPropertys.entrySet().iterator();
-            JCSSProperty oldProp;
-            JCSSProperty newProp;
-            while(props.hasNext())
-            {
-                Map.Entry entry=(Map.Entry)props.next();
-    
-                // Keys are lowercased so that "Color" and "color" merge as one property.
-                oldProp = (JCSSProperty)cssPropertys.get(((String)entry.getKey()).toLowerCase());
-                newProp = (JCSSProperty)entry.getValue();
-               
-                // A non-important declaration never replaces an important one, even from a
-                // higher-priority rule.
-                if(oldProp == null || newProp.isImportant() || !oldProp.isImportant())
-                    cssPropertys.put(((String)entry.getKey()).toLowerCase(), newProp);
-            }
-        }
-        else 
-        {
-        	Iterator props = newPropertys.entrySet().iterator();
-            JCSSProperty oldProp;
-            JCSSProperty newProp;
-            while(props.hasNext())
-            {
-                Map.Entry entry=(Map.Entry)props.next();
-
-                oldProp = (JCSSProperty)cssPropertys.get(((String)entry.getKey()).toLowerCase());
-                newProp = (JCSSProperty)entry.getValue();
-               
-                // For a lower-priority rule, an existing value is replaced only when important
-                // overrides non-important.
-                if(oldProp == null || (newProp.isImportant() && !oldProp.isImportant()))
-                    cssPropertys.put(((String)entry.getKey()).toLowerCase(), newProp);
-            }
-        }
-    }
-
     /**返回本选择器群中能应用于某个对象的最大优先级 */
     private SelectorPRI matchPriority(MirevoSelectorList selectors, JetObject object)
     {
