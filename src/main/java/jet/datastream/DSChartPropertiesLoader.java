@@ -386,7 +386,8 @@ public class DSChartPropertiesLoader
 		}else{
 			props.setShowCategoryAndSeries(showCategoryAndSeries);
 			graphProperties.setAreaPatternList(JetChartPropertyValues.mapPatterns(JetChartPropertyValues.getDefaultAreaPatternString()));
-			graphProperties.setLineStyleList( (String)objectResult.getPropertyByName(JetChartPropertyValues.getDefaultLineSyleList()).getObject());
+			Propertiable lineStyles = objectResult.getPropertyByName(JetChartPropertyValues.getDefaultLineSyleList());
+			graphProperties.setLineStyleList( lineStyles != null ? (String)lineStyles.getObject() : null);
 		}
 			
 		graphProperties.setContour((Boolean)objectResult.getPropertyByName("Contour").getObject() );
