@@ -521,7 +521,8 @@ public class DSChartShowValueInfo {
         
         dsSVInfo.usePercent = this.usePercent;
         dsSVInfo.otherLabel = this.otherLabel;
-        dsSVInfo.isCustomizedLabel = this.isCustomLabel;
+        dsSVInfo.isCustomizedLabel = this.isCustomizedLabel;
+        dsSVInfo.isCustomLabel = this.isCustomLabel;
         
 		return dsSVInfo;
 	}
