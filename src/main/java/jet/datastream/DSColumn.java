@@ -131,6 +131,7 @@ public class DSColumn extends JRVisiableResult {
         Containable parent = getParent();
         if(parent instanceof DSTable) {
             Vector fields = ((DSTable)parent).collectFields();
+            if(reference == null) reference = (getPropertyByName("Reference")).toString();
             
             StringTokenizer tokens = new StringTokenizer(reference, DELIM);
             // The loop ends when nextToken runs out of tokens and throws; that exception is caught
