@@ -119,11 +119,13 @@ public class DSContainer extends JRVisiableResult implements DSContainable {
 		return dup(new DSContainer());
 	}
 
-	/** The copy shares no children with this container. */
+	/** The copy gets a clone of each child; it shares none with this container. */
 	public DSContainer dup(DSContainer c) {
 		super.dup(c);
 		c.locale = locale;
 		c.timeZone = timeZone;
+		for (int i = 0; i < children.size(); i++)
+			c.add((JRObjectResult) ((JRObjectResult) children.elementAt(i)).clone());
 		return c;
 	}
 }

@@ -131,14 +131,13 @@ public class DSTextObj extends DSContainer {
 	}	
 
 	public DSTextObj dup( DSTextObj obj ) {
+		// startLine goes first, so the cloned children that super.dup adds fill the copy's lines.
+		obj.startLine = startLine ;
 		super.dup( obj ) ;
 
 		obj.finish = finish ;
-		obj.startLine = startLine ;
 
-		// Vector.clone is shallow, so the copy shares the inner line vectors and the format
-		// HashVectors with the original.
-		obj.lines = (Vector) lines.clone() ;
+		// Vector.clone is shallow, so the copy shares the format HashVectors with the original.
 		obj.paraFormats =  paraFormats == null ? null : (Vector)paraFormats.clone();
 		obj.docFormat = docFormat == null ? null : (HashVector)docFormat.clone();
 		obj.paraFormatCount = paraFormatCount;
