@@ -358,11 +358,12 @@ public class DSDBField extends DSField implements ActionWithValueInfo
     }
 
   /**
-   * Bits are only ORed in, never cleared, so a bit set by an earlier write stays set.
+   * The text, value and split bits are cleared and then set again from the current state.
    */
   protected void beforeWrite()
     {
       super.beforeWrite();
+      flagDsDb &= ~7;
       flagDsDb |= ( text != null ) ? 1 : 0;
       flagDsDb |= ( convertString ) ? 2 : 0;
       flagDsDb |= ( dup ) ? 4 : 0;
