@@ -579,7 +579,7 @@ public class DSField extends JRVisiableResult {
 		df.paraFmtNo = paraFmtNo;
 		
 		if (render != null && render instanceof RenderText) {
-			df.render = dupRenderText((RenderText) render);
+			df.render = dupRenderText(new RenderText(df));
 		}
 		
 		df.formIndex = formIndex;
