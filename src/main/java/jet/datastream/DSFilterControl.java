@@ -477,7 +477,7 @@ public class DSFilterControl extends JRVisiableResult {
       int titleHeight = 0;
       Font titleFont = null;
       // The height of a "j" is used because it covers the full ascent and descent of the glyphs.
-      titleHeight = Unit.convertPixelToUnit((int)TextBreaker.charsHeight("j", this.getFont(), false), this.getResolution());
+      titleHeight = Unit.convertPixelToUnit((int)TextBreaker.charsHeight("j", this.getTitleFont(), false), this.getResolution());
       return titleHeight;
    }
    
