@@ -118,8 +118,8 @@ public class DSGroup extends JRObjectResult {
     }
 
     /**
-     * The last optional string adds only its encoded bytes here, not the two-byte prefix that
-     * writeUTF also writes.
+     * The last optional string adds its encoded bytes plus the two-byte prefix that writeUTF
+     * also writes.
      */
     protected int propLength()
     {
@@ -129,7 +129,7 @@ public class DSGroup extends JRObjectResult {
             + 1);
         length++;
         if (beforeWrite) {
-            length += UTFLength(beginSpecialFInfo);
+            length += 2 + UTFLength(beginSpecialFInfo);
         }
         return length;
     }
@@ -147,6 +147,8 @@ public class DSGroup extends JRObjectResult {
         group.name = name;
         group.recordIndex = recordIndex;
         group.dataStream = dataStream;
+        group.beforeWrite = beforeWrite;
+        group.beginSpecialFInfo = beginSpecialFInfo;
         return group;
     }
 
