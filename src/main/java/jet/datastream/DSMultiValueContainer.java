@@ -191,6 +191,8 @@ public class DSMultiValueContainer extends DSContainer
           // Both branches end with selectedValues holding exactly the run-time values; the object
           // is replaced in place, so a Vector shared through dup or setSelectedValues sees the
           // change too.
+          if (selectedValues == null)
+            selectedValues = new Vector();
           if (selectedValues.size() == 0)
           {
             selectedValues.addAll(various_values);
@@ -262,7 +264,8 @@ public class DSMultiValueContainer extends DSContainer
               break;
             }
           }
-          lr1.setSelectedTexts((String) texts.get(index));
+          if (index < texts.size())
+            lr1.setSelectedTexts((String) texts.get(index));
           lr1.setSelectedValues(s);
         }
         else
