@@ -198,9 +198,8 @@ public class DSPage implements DSContainable, Printable
 			num = (int)in.readShort();
 		JRObjectResult obj = null;
 		int typeId;
-		// This cast assumes the stream implements VersionControlable; the earlier instanceof
-		// checks do not cover this line.
-		int version = ((VersionControlable)in).getVersion();
+		// A stream without VersionControlable is read in the older format, as the count above is.
+		int version = (in instanceof VersionControlable) ? ((VersionControlable)in).getVersion() : -1;
 		for(int i = 0; i < num; i++) {
 			if(version >= 131097 || version == 0)
 				typeId = in.readInt();
