@@ -412,6 +412,7 @@ public class DSSubReport extends DSContainer {
     copy.pageNumber = pageNumber;
     copy.totalPageNumber = totalPageNumber;
     copy.gRootIdx = gRootIdx;
+    copy.engineKeyWord = engineKeyWord;
     copy.startLocation = startLocation;
     copy.hasParameterKey = hasParameterKey;
     copy.parameterKey = parameterKey;
