@@ -404,7 +404,7 @@ public class DSDBField extends DSField implements ActionWithValueInfo
         String format = ( String ) f.getPropertyByName( "Format" ).getObject();
         // An empty Format falls back to the SQL type's default; null, empty or "null" then mean
         // plain toString.
-        if ( format.equals( "" ) )
+        if ( "".equals( format ) )
         {
           format = DataTypeUtils.getDefaultFormat( value.getSqlType() );
         }

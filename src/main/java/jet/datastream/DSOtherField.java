@@ -60,7 +60,7 @@ public class DSOtherField extends DSDBField
       String format = getTemplate().getFormat(this, data);
       // An empty template format falls back to the SQL type's default; a null, empty or "null"
       // format then prints the raw value.
-      if (format.equals(""))
+      if ("".equals(format))
         format = DataTypeUtils.getDefaultFormat(val.getSqlType());
       if (format == null || format.equals("") || format.equalsIgnoreCase("null"))
       {
@@ -216,7 +216,7 @@ public class DSOtherField extends DSDBField
     if (val != null && !val.isNull())
     {
       String format = getTemplate().getFormat(this);
-      if (format.equals(""))
+      if ("".equals(format))
         format = DataTypeUtils.getDefaultFormat(val.getSqlType());
       if (format == null || format.equals("") || format.equalsIgnoreCase("null"))
       {

@@ -69,7 +69,7 @@ public class DSTableField extends DSDBField {
 
             // An empty format falls back to the SQL type's default; a missing, empty or "null"
             // format prints the raw value.
-            if (fmt.equals("")) //$NON-NLS-1$
+            if ("".equals(fmt)) //$NON-NLS-1$
                 fmt = DataTypeUtils.getDefaultFormat(dbv.getSqlType());
 			if (fmt == null || fmt.equals("") || fmt.equalsIgnoreCase("null")) //$NON-NLS-1$ //$NON-NLS-2$
 				text = dbv.toString();
@@ -118,7 +118,7 @@ public class DSTableField extends DSDBField {
 
 			String fmt = (String) getPropertyByName("Format").getObject(); //$NON-NLS-1$
 
-            if (fmt.equals("")) //$NON-NLS-1$
+            if ("".equals(fmt)) //$NON-NLS-1$
                 fmt = DataTypeUtils.getDefaultFormat(dbv.getSqlType());
 			if (fmt == null || fmt.equals("") || fmt.equalsIgnoreCase("null")) //$NON-NLS-1$ //$NON-NLS-2$
 				text = dbv.toString();
