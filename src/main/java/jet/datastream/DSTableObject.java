@@ -158,7 +158,8 @@ public class DSTableObject extends DSContainer {
 		int version = ((VersionControlable)in).getVersion();
 		if (version >= 0x40020 || version == 0) {
 			// A false flag means no key follows and parameterKey becomes NoPara.
-			if (in.readBoolean()) {
+			hasParameterKey = in.readBoolean();
+			if (hasParameterKey) {
 				parameterKey = in.readInt();
 			} else {
 				parameterKey = NoPara;
@@ -184,7 +185,7 @@ public class DSTableObject extends DSContainer {
 		out.writeBoolean(horizontal);
 		out.writeInt(totalBlockNum);
 		out.writeInt(groupTreeIdx);
-		// hasParameterKey is only updated by setParameterKey and dup, not by readProperties.
+		// hasParameterKey is updated by readProperties, setParameterKey and dup.
 		out.writeBoolean(hasParameterKey);
 		if (hasParameterKey) {
 			out.writeInt(parameterKey);
