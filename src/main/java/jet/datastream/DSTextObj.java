@@ -79,6 +79,10 @@ public class DSTextObj extends DSContainer {
 			}
 			else {
 				currentLine = (Vector) lines.elementAt( lineno ) ;
+				if ( currentLine == null ) {
+					currentLine = new Vector() ;
+					lines.setElementAt( currentLine, lineno ) ;
+				}
 			}
 			currentLine.addElement( result ) ;		
 		}
