@@ -125,7 +125,7 @@ public class SubReportBuffer{
 			if (!useTempFile)
 			{
 				do{
-					report = (DSSubReport)pages.get(index);
+					report = findCachedPage(index);
 					if(report == null){
 						if(finished){
 							break;
@@ -209,6 +209,15 @@ public class SubReportBuffer{
 			}
 		}
 		return report;
+	}
+
+	private DSSubReport findCachedPage(int index){
+		for(int i = 0; i < pages.size(); i++){
+			DSSubReport page = (DSSubReport)pages.elementAt(i);
+			if(page.getPageNum() == index)
+				return page;
+		}
+		return null;
 	}
 
 	public boolean hasTemp(){
