@@ -577,7 +577,7 @@ public class RenderCreator
 		rRotates = new String[size];
 		imageRankRotate = new double[size];
 
-		for (int i = 0; i < size; i++)
+		for (int i = 0; gRRotates != null && i < size; i++)
 		{
 			rRotates[i] = ((String)gRRotates.get(i)).trim();
 			imageRankRotate[i] = Double.parseDouble(rRotates[i]);
@@ -590,7 +590,7 @@ public class RenderCreator
 
 		rTitles = new String[size];
 
-		for (int i = 0; i < size; i++) 
+		for (int i = 0; gRTitles != null && i < size; i++) 
         {
 			rTitles[i] = ((String)gRTitles.get(i)).trim();
 		}
