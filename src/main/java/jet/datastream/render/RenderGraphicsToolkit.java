@@ -693,7 +693,7 @@ public class RenderGraphicsToolkit implements PainterConstants {
         int lHeight = (int)getBounds(label, font).getHeight();
         int lWidth= (int)getBounds(label, font).getWidth();
         
-	Rectangle r2 = new Rectangle(tX, tY, lHeight, lWidth);
+	Rectangle r2 = new Rectangle(tX, tY, lWidth, lHeight);
 	Rectangle patternRect = new Rectangle(x, y, width, height);
 	g.setColor(backgroundColor == null ? Color.white : backgroundColor);
 	g.fillRect(x, y, width, height);
@@ -741,9 +741,12 @@ public class RenderGraphicsToolkit implements PainterConstants {
         final int rectWidth = 10;
         final int rectHeight = 10;
         final int DELTA = 5;
+        if (label == null) {
+            label = "";
+        }
         int lHeight = (int)getBounds(label, font).getHeight();
         int lWidth= (int)getBounds(label, font).getWidth();
-        Rectangle r2 = new Rectangle(tX, tY, lHeight, lWidth);
+        Rectangle r2 = new Rectangle(tX, tY, lWidth, lHeight);
         Rectangle patternRect = new Rectangle(x, y, width, height);
         g.setColor(backgroundColor == null ? Color.white : backgroundColor);
         g.fillRect(x, y, width, height);
