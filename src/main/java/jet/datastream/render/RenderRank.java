@@ -84,7 +84,8 @@ public class RenderRank extends Render {
 		boolean inRange = false;
         // Only as many scopes as both the image and type arrays hold are checked; minValues,
         // imageAlts, imageRankTitles and imageRankRotate must be at least that long.
-        int size = scopeImages.length <= scopeImagesType.length ? scopeImages.length : scopeImagesType.length;
+        int size = (scopeImages == null || scopeImagesType == null) ? 0
+                : (scopeImages.length <= scopeImagesType.length ? scopeImages.length : scopeImagesType.length);
 		for(int i = 0; i < scopeCount && i < size; i++){
 			if(value >= minValues[i] && value < maxValues[i]){
 				inRange = true;
