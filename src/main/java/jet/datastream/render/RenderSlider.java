@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Types;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -133,10 +134,12 @@ public class RenderSlider
   }
 
   /**
-   * Runs on every paint. showAll, noValues and isDate are only ever set to true here, never reset,
-   * so a state reached in one paint carries into later paints of the same render.
+   * Runs on every paint. showAll, noValues and isDate are reset and then worked out again here.
    */
   private void init() {
+    showAll = false;
+    noValues = false;
+    isDate = false;
     try {
       tickValues = slider.getAllTicksValues();
       selectedValues = slider.getSelectedTicksValues();
@@ -145,9 +148,10 @@ public class RenderSlider
       if (JRLog.isError(2)) {
         JRLog.error(2,"Slider get value list error.",ex);
       }
+      tickValues = Collections.EMPTY_LIST;
+      selectedValues = Collections.EMPTY_LIST;
     }
-    // If getting the value lists throws, tickValues keeps its earlier value, which is null on the
-    // first paint, and this line then throws NullPointerException.
+    // If getting the value lists throws, both lists are empty and the slider shows no values.
     if (tickValues.isEmpty()) {
       noValues = true;
     }
