@@ -561,6 +561,9 @@ public class ExcelFormularImp implements ExcelFormular {
                             }
                         } else {
                             for (int t = 0; t < coorLen; t++) {
+                                if (fInfo.getCoordinate()[t][FormulaInformation.Y] == -1
+                                        || fInfo.getCoordinate()[t][FormulaInformation.X] == -1)
+                                    continue;
                                 FormulaCell summaryCell = factory
                                         .createFormulaCell(
                                                 fInfo.getCoordinate()[t][FormulaInformation.Y],
@@ -2218,9 +2221,9 @@ public class ExcelFormularImp implements ExcelFormular {
             coordinates[0][Y] = -1;
             coordinates[0][X] = -1;
             coordinates[0][SHNUM] = -1;
-            // The value defaults to 15 until a number cell supplies the real one. That value is
+            // The value defaults to 0 until a number cell supplies the real one. That value is
             // what gets written when no formula can be built.
-            setValue(15);
+            setValue(0);
             this.function = function;
         }
 
