@@ -376,6 +376,10 @@ public final class BindFieldToChart {
                 if(validCount == 20) {
                     return null;
                 }
+                // A comma separates each printed piece from the one before it.
+                if(validCount > 1) {
+                    sb.append(",");
+                }
                 // Empty slots print defaultMem. For category ranges this is null, which
                 // StringBuffer writes as the text "null".
                 if(range.isEmpty()) {
@@ -383,11 +387,6 @@ public final class BindFieldToChart {
                 } else {
                     String rangeRef = toRangeRef(range);
                     sb.append(rangeRef);
-                }
-                // labelIndex counts every slot, including skipped ones. The trailing comma is left
-                // off only when the last slot itself prints.
-                if(labelIndex != fieldCount) {
-                    sb.append(",");
                 }
             }
             labelIndex++;
@@ -612,13 +611,13 @@ public final class BindFieldToChart {
                 fieldInfos = new FieldInfo[values.size()];
                 // order by catFiles
                 for(int i = 0; i < fieldInfos.length; i++) {
-                    // index[i] is the field slot for chart category i, yet here the value at i is
-                    // stored at index[i]. The two agree only when the order has not changed.
+                    // index[i] is the field slot for chart category i, so the value for
+                    // category i is read from slot index[i].
                     int valueIndex = index[i];
-                    FieldInfo fieldInfo = (FieldInfo) values.get(i);
+                    FieldInfo fieldInfo = (FieldInfo) values.get(valueIndex);
                     if(fieldInfo.field != null)
                         fieldInfo.setValue(toChartValue(fieldInfo.field.getValue(), serValueEncode));
-                    fieldInfos[valueIndex] = fieldInfo;
+                    fieldInfos[i] = fieldInfo;
                 }
                 seriesFields[n] = fieldInfos;
             }
@@ -631,10 +630,10 @@ public final class BindFieldToChart {
                 // order by catFiles
                 for(int j = 0; j < fieldInfos.length; j++) {
                     int valueIndex = index[j];
-                    FieldInfo fieldInfo = (FieldInfo) values.get(j);
+                    FieldInfo fieldInfo = (FieldInfo) values.get(valueIndex);
                     if(fieldInfo.field != null)
                         fieldInfo.setValue(toChartValue(fieldInfo.field.getValue(), serValueEncode));
-                    fieldInfos[valueIndex] = fieldInfo;
+                    fieldInfos[j] = fieldInfo;
                 }
                 seriesFields[count + i] = fieldInfos;
             }
@@ -659,11 +658,12 @@ public final class BindFieldToChart {
                             if(!valuesEqual(values.get(k), fieldInfo[k].getValue()))
                                 break;
                         }
-                        // A match is recorded without break, so a later equal series can overwrite
-                        // index[i].
+                        // A match is recorded and the search stops, so each chart series claims
+                        // one field series.
                         if(k == valueCount) {
                             used[j] = true;
                             index[i] = j;
+                            break;
                         }
                     }
                 }
