@@ -25,12 +25,13 @@ public final class ChartRefParse {
     }
 
     /**
-     * Adds 1 for each part that starts with ':' and 1.5 for every other part; it is never reset,
-     * so a new parser is needed for each call to parse.
+     * Adds 1 for each part that starts with ':' and 1.5 for every other part; each call to parse
+     * starts it again at 0.
      */
     private double sizeSum = 0.0;
 
     public byte[] parse(String ref) throws IOException, ParseException {
+        sizeSum = 0.0;
         RandomAccessStream ras = new RandomAccessStream();
         byte[] buf = ref.getBytes();
         int b = 0, e = 0, len = buf.length;

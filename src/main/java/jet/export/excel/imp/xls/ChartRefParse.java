@@ -37,6 +37,7 @@ public final class ChartRefParse
 	 */
 	public byte[] parse(String s) throws IOException,	ParseException
 	{
+		this.weight = 0;
 		RandomAccessStream ret = new RandomAccessStream();
 		byte[] bytes = s.getBytes();
 
