@@ -81,10 +81,11 @@ public class DirectoryProperty extends Property
 
 		while (low < high)
 		{
+			idx = (low + high) / 2;
 			switch(child.I.compareTo(p[idx].I))
 			{
 				case -1:
-					high = idx - 1;
+					high = idx;
 					break;
 				case 0:
 					return idx;
@@ -93,7 +94,7 @@ public class DirectoryProperty extends Property
 					break;
 			}
 		}
-		return -1;
+		return low;
 	}
 
 	/**
