@@ -85,14 +85,15 @@ public class Formula extends Blank
   public int output(RandomAccessStream RandomAccessStream) throws java.io.IOException
   {
     // Calculate the remaining length
-    length = 22 + tokens.length;
+    length = 22 + (tokens == null ? 0 : tokens.length);
 
     super.output(RandomAccessStream);
     writeLong(RandomAccessStream, Double.doubleToLongBits(value));
     writeShort(RandomAccessStream, options);
     writeInt(RandomAccessStream, reserved);
     writeShort(RandomAccessStream, formulaLength);
-    RandomAccessStream.writeByteArray(tokens);
+    if (tokens != null)
+      RandomAccessStream.writeByteArray(tokens);
     return length + 4;      
   }
 
@@ -115,7 +116,7 @@ public class Formula extends Blank
    */
   @Override
   public int getLength()  {
-    length = 22 + tokens.length;
+    length = 22 + (tokens == null ? 0 : tokens.length);
     return length + 4;
   }
 
