@@ -93,4 +93,23 @@ public class ExcelWorkbookExportTest {
 		assertEquals(CellType.NUMERIC, cell.getCellType());
 		assertEquals(7, cell.getNumericCellValue(), 0);
 	}
+
+	@Test
+	public void keepsSheetFormulaWithOneDigitArgumentAndSpacedSheetName() throws Exception {
+		ExcelFactory factory = ExcelFactory.createXlsFactory(new File(System.getProperty("java.io.tmpdir")), 0);
+		ExcelWorkBook book = factory.getWorkBook();
+		ExcelWorkSheet sheet = factory.createSheet("Order Lines");
+		book.addSheet(sheet);
+		book.registerFinished();
+		NumberCell cell = factory.createNumberCell(0, 1);
+		cell.setValue(2.345);
+		sheet.addCell(cell);
+		sheet.addCell(factory.createFormulaCell(1, 1, "ROUND('Order Lines'!B1,2)"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		book.output(out);
+		book.free();
+
+		Cell read = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0).getRow(1).getCell(1);
+		assertEquals("ROUND('Order Lines'!B1,2)", read.getCellFormula());
+	}
 }

@@ -396,11 +396,10 @@ public final class GlobalWorksheet {
 	}
 
 	/**
-	 * backupPos is never assigned, so this reads records at index 0 and the cast depends on what
-	 * sits there.
+	 * Returns the Backup record created by the constructor.
 	 */
 	public Backup getBackupRecord() {
-		return (Backup) records.get(backupPos);
+		return backup;
 	}
 
 	/**
@@ -512,6 +511,7 @@ public final class GlobalWorksheet {
 				
 				// Every marker after the format block was moved by one first so that it still
 				// points at its record after this insert.
+				supBookPos++;
 				records.add(formatpos,new Format((short)numformats, fmt));
 
 				i=new Integer(numformats);
@@ -545,6 +545,7 @@ public final class GlobalWorksheet {
 			xfpos++;			
 			palettepos++;			
 			chartpos++;
+			supBookPos++;
 			records.add(xfpos,new Xf(xf));
 
 			i=new Integer(numxfs);	
@@ -568,6 +569,7 @@ public final class GlobalWorksheet {
 			palettepos++;
 			chartpos++;
 			xfpos++;
+			supBookPos++;
 			// The font is inserted at fontpos and fontpos then moves past it. The returned index
 			// is the count after the increment, so the first added font gets 5.
 			records.add(fontpos++,new BFont(font));			
@@ -598,6 +600,7 @@ public final class GlobalWorksheet {
 		//save all colours needed..
 		if (palette.compact()) {
 			chartpos++;
+			supBookPos++;
 			records.add(palettepos, palette);
 		}
 
@@ -1166,9 +1169,8 @@ public final class GlobalWorksheet {
 			StringBuffer newFstr = new StringBuffer();
 			SplitFormlar sf = new SplitFormlar(fstr);
 			while (sf.next()) {
-				// A token of length 1 here is treated as a lone comma, so a one-character token
-				// such as a bare digit is also replaced by a comma.
-				if (sf.getCurLenght() == 1) {
+				// A token of length 1 that is a lone comma is written back as a comma.
+				if (sf.getCurLenght() == 1 && sf.nextToken()[0] == ',') {
 					newFstr.append(",");
 					continue;
 				}
@@ -1177,8 +1179,8 @@ public final class GlobalWorksheet {
 				boolean trimBlank = false;
 				for (int i = 0; i < exprStrChars.length; i++) {
 					char c = exprStrChars[i];
-					// trimBlank is never set to true, so spaces are always dropped from every
-					// token.
+					// trimBlank turns true after the first non-blank character, so only leading
+					// spaces are dropped from a token.
 					if ((c == ' ')) {
 						if (trimBlank) {
 							item.append(c);
@@ -1206,6 +1208,7 @@ public final class GlobalWorksheet {
 						trimBlank = false;
 					} else {
 						item.append(c);
+						trimBlank = true;
 					}
 
 				}
