@@ -273,6 +273,7 @@ public class HLink
       }
 
     }
+    value = new String(chars);
   }
 
   public int getType()  {
