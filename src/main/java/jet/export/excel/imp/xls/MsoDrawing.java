@@ -109,7 +109,9 @@ class MsoDrawing extends Biff {
 
 		writeShortArray(output, shapeData);
 
-		picPath.write(output, this);
+		if (picPath != null) {
+			picPath.write(output, this);
+		}
 
 		if (hasHyperLink) {
 			hLink.writeBody(output);
