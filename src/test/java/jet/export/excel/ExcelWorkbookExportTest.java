@@ -1,6 +1,7 @@
 package jet.export.excel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -14,7 +15,9 @@ import jet.export.excel.api.ExcelWorkBook;
 import jet.export.excel.api.ExcelWorkSheet;
 import jet.export.excel.api.FormulaCell;
 import jet.export.excel.api.NumberCell;
+import jet.export.excel.api.PageInfoSetup;
 
+import org.apache.poi.hssf.usermodel.HSSFPrintSetup;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
@@ -111,5 +114,26 @@ public class ExcelWorkbookExportTest {
 
 		Cell read = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0).getRow(1).getCell(1);
 		assertEquals("ROUND('Order Lines'!B1,2)", read.getCellFormula());
+	}
+
+	@Test
+	public void keepsPageSetupWhenSettingErrorFormat() throws Exception {
+		ExcelFactory factory = ExcelFactory.createXlsFactory(new File(System.getProperty("java.io.tmpdir")), 0);
+		ExcelWorkBook book = factory.getWorkBook();
+		ExcelWorkSheet sheet = factory.createSheet("Orders");
+		book.addSheet(sheet);
+		book.registerFinished();
+		PageInfoSetup setup = factory.creatPageInfoSetup();
+		setup.setIsLandscape(true);
+		setup.setPrintErrorFormat((byte) 2);
+		sheet.setPageInfo(setup);
+		sheet.addCell(factory.createNumberCell(0, 0));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		book.output(out);
+		book.free();
+
+		HSSFPrintSetup read = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0).getPrintSetup();
+		assertTrue(read.getLandscape());
+		assertFalse(read.getDraft());
 	}
 }

@@ -232,20 +232,20 @@ class Setup extends Biff implements PageInfoSetup {
     }
 
     public void setPrintErrorFormat(byte v) {
-        // Masks are only ORed into flags, never removed. Values other than 1..3 use the default
-        // mask.
+        // Both error bits are set, then the mask clears the ones not used. Values other than
+        // 1..3 use the default mask.
         switch (v) {
             case 1:
-                flags |= ERROR_MASK_1;
+                flags = (short) ((flags | ~ERROR_MASK_DEFAULT) & ERROR_MASK_1);
                 break;
             case 2:
-                flags |= ERROR_MASK_2;
+                flags = (short) ((flags | ~ERROR_MASK_DEFAULT) & ERROR_MASK_2);
                 break;
             case 3:
-                flags |= ERROR_MASK_3;
+                flags = (short) ((flags | ~ERROR_MASK_DEFAULT) & ERROR_MASK_3);
                 break;
             default:
-                flags |= ERROR_MASK_DEFAULT;
+                flags &= ERROR_MASK_DEFAULT;
                 break;
         }
     }
