@@ -81,7 +81,7 @@ class WorkbookFooter implements DataConstants {
             // each ending in a pointer to the next XBAT sector.
             for (int l = batStart + 109; l < batStart + batBlocks; l++) {
                 bufferOffset += writeLittle(bufferOffset, l, 4);
-                if (bufferOffset >= XBATCHAINOFFSET) {
+                if (bufferOffset >= XBATCHAINOFFSET && l + 1 < batStart + batBlocks) {
                     writeLittle(XBATCHAINOFFSET, xbatStart + k++, 4);
                     outputstream.write(buffer);
                     bufferOffset = 0;
