@@ -672,7 +672,7 @@ class Worksheet implements ExcelWorkSheet {
             // a 2-way-binarySearch
             if (row <= ((Blank) list.get(0)).getCol()) {
                 searchIndex = 0;
-            } else if (row >= ((Blank) list.get(endRow - 1)).getCol()) {
+            } else if (row > ((Blank) list.get(endRow - 1)).getCol()) {
                 searchIndex = endRow;
             } else {
                 // use the Binary search
@@ -1146,9 +1146,9 @@ class Worksheet implements ExcelWorkSheet {
 
         // here if color is set, we need to update shapeProperties
         if (imgInfo.getBColor() != null) {
-            // Index 22 is the same slot in both property lists. Both lists also keep indexes 16,
+            // Index 13 is the same slot in both property lists. Both lists also keep indexes 16,
             // 17 and 19 in the same place.
-            shapeProperties[22] = globalSheet.getColorIndex(imgInfo.getBColor());
+            shapeProperties[13] = globalSheet.getColorIndex(imgInfo.getBColor());
 
         }
 
@@ -2120,11 +2120,11 @@ class Worksheet implements ExcelWorkSheet {
                     tailRecords.add(biff);
                     break;
                 case 0x0014:
-                    biff = header;
+                    biff = new Header("");
                     tailRecords.add(biff);
                     break;
                 case 0x0015:
-                    biff = footer;
+                    biff = new Footer("");
                     tailRecords.add(biff);
                     break;
                 case 0x0033:
@@ -2132,11 +2132,11 @@ class Worksheet implements ExcelWorkSheet {
                     tailRecords.add(biff);
                     break;
                 case 0x0083:
-                    biff = hcenter;
+                    biff = new Hcenter();
                     tailRecords.add(biff);
                     break;
                 case 0x0084:
-                    biff = vcenter;
+                    biff = new Vcenter();
                     tailRecords.add(biff);
                     break;
                 case 0x00A0:
@@ -2696,9 +2696,9 @@ class Worksheet implements ExcelWorkSheet {
 
     boolean flushPending() {
 
-        boolean result = flushChartStores() || flushFormulas();
-        result = result || flushImageStores();
-        result = result || flushShapeStores();
+        boolean result = flushChartStores() | flushFormulas();
+        result = flushImageStores() | result;
+        result = flushShapeStores() | result;
         return result;
     }
 
