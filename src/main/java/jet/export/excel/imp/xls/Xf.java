@@ -211,11 +211,11 @@ public class Xf extends Biff implements CellStyle {
     }
 
     public boolean isLeft() {
-        return (this.alignment & LEFT) == LEFT;
+        return (this.alignment & 0x7) == LEFT;
     }
 
     public boolean isCenter() {
-        return (this.alignment & CENTER) == CENTER;
+        return (this.alignment & 0x7) == CENTER;
     }
 
     public boolean isRight() {
@@ -223,7 +223,7 @@ public class Xf extends Biff implements CellStyle {
     }
 
     public boolean isFill() {
-        return (this.alignment & FILL) == FILL;
+        return (this.alignment & 0x7) == FILL;
     }
 
     public boolean isJustify() {
@@ -299,7 +299,7 @@ public class Xf extends Biff implements CellStyle {
     }
 
     public void setIndent(short indent) {
-        // The indent is kept only when the LEFT bit is set. Otherwise the indent bits are cleared
+        // The indent is kept only for left alignment. Otherwise the indent bits are cleared
         // whatever value is passed.
         if (isLeft()) {
             this.miscFlags = (short) ((this.miscFlags & ~CINDENT) | (indent & CINDENT));
@@ -747,12 +747,12 @@ public class Xf extends Biff implements CellStyle {
     }
 
     /**
-     * Clears the two horizontal bits first. GENERAL is never OR'ed in, so passing it leaves them
+     * Clears the three horizontal bits first. GENERAL is never OR'ed in, so passing it leaves them
      * zero.
      */
     @Override
     public void setHAlignment(int align) {
-        this.alignment &= 0xFFFC;
+        this.alignment &= 0xFFF8;
         if (align != GENERAL) {
             this.alignment |= align;
         }
