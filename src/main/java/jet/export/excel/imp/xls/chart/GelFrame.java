@@ -77,7 +77,7 @@ public abstract class GelFrame extends Biff {
             break;
         case 2:
             frame = new TextureDescribe(data);
-            //no break;
+            break;
         case 5:
         case 6:
         case 7:
