@@ -49,7 +49,8 @@ public class TextureDescribe extends GelFrame {
 		writeShort(data, (short) 0x1BF); 
 		writeShort(data, (short) 0x1C); 
 		writeShort(data, (short) 0x1F); 
-		return length + _output(data) + 4;
+		_output(data);
+		return length + 4;
 	}
 
 	@Override
@@ -77,13 +78,14 @@ public class TextureDescribe extends GelFrame {
 		extraLength = readInt(data);
 		data.readByteArray(17);
 		extraBytes = data.readByteArray(extraLength - 17);
-		// This assumes a fixed 0xbc bytes come before the text. text is never allocated on this
-		// path, so it must already be set before readExtra runs.
+		// This assumes a fixed 0xbc bytes come before the text. text is allocated here to hold
+		// every decoded char.
 		int len = dataSize - extraLength - 0xbc;
 		byte[] bytes = data.readByteArray(len);
+		text = new char[len / 2];
 		int k = 0;
 		for (int i = 0; i < len / 2; i++) {
-			text[k] = (char) bytes[i * 2];
+			text[k] = (char) (bytes[i * 2] & 0xff);
 			text[k++] += (bytes[i * 2 + 1] & 0xff) << 8;
 		}
 	}
