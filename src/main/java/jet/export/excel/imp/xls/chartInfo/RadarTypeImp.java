@@ -27,12 +27,12 @@ class RadarTypeImp extends Type1V implements RadarType {
 	}
 
 	/**
-	 * Each series added overwrites the axis-label flag. A label setting made before the last
+	 * Each series added overwrites the shadow flag. A shadow setting made before the last
 	 * addSeries is therefore lost.
 	 */
 	public void addSeries(Series1VInfo series) {
 		RadarSeries rs = (RadarSeries) series;
-		setAxisLabel(rs.isShadow());
+		radar.setHasShadow(rs.isShadow());
 		super.addSeries(series);
 	}
 
