@@ -251,6 +251,7 @@ public class CombinationChartArea extends ChartArea implements ComboChartInfo {
 
 	public void setXAxisInfo(ValAxisInfo axisInfo) {
 		primaryXValAxis = (ValueAxis)axisInfo;
+		primaryXIsCategory = false;
 	}
 
 	public void setXAxisTitle(TitleInfo title) {
@@ -316,6 +317,7 @@ public class CombinationChartArea extends ChartArea implements ComboChartInfo {
 
 	public void setSecondXAxis(ValAxisInfo axisInfo) {
 		this.secondXValAxis = (ValueAxis)axisInfo;
+		this.secondXIsCategory = false;
 	}
 
 	public void setSecondXAxisTitle(TitleInfo title) {
