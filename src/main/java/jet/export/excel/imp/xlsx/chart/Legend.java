@@ -53,7 +53,7 @@ public class Legend implements LegendInfo {
             return;
         }
         textPropsByIndex.put(new Integer(legendEntryIdx),
-                props);
+                props != null ? (Object) props : Boolean.FALSE);
     }
 
     public void setPosition(double x, double y, double width, double height) {
@@ -136,8 +136,9 @@ public class Legend implements LegendInfo {
             Object[] keys = textPropsByIndex.keySet().toArray();
             Arrays.sort(keys);
             for (Object key1 : keys) {
-                TextProps textProps = (TextProps) textPropsByIndex.get(
+                Object entry = textPropsByIndex.get(
                         key1);
+                TextProps textProps = entry instanceof TextProps ? (TextProps) entry : null;
                 writer.writeStartElement("c", "legendEntry", "http://schemas.openxmlformats.org/drawingml/2006/chart");
                 writer.writeEmptyElement("c", "idx", "http://schemas.openxmlformats.org/drawingml/2006/chart");
                 writer.writeAttribute("val", String.valueOf(((Integer) key1).intValue()));
