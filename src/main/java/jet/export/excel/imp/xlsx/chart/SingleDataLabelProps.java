@@ -61,9 +61,8 @@ public class SingleDataLabelProps extends DataLabelProps {
 			throws XlsxDocumentException {
 		try {
 			xmlStreamWriter.writeStartElement("c", "dLbl", "http://schemas.openxmlformats.org/drawingml/2006/chart");
-			xmlStreamWriter.writeStartElement("c", "idx", "http://schemas.openxmlformats.org/drawingml/2006/chart");
-			xmlStreamWriter.writeCharacters(String.valueOf(idx));
-			xmlStreamWriter.writeEndElement();
+			xmlStreamWriter.writeEmptyElement("c", "idx", "http://schemas.openxmlformats.org/drawingml/2006/chart");
+			xmlStreamWriter.writeAttribute("val", String.valueOf(idx));
 			// Tracks whether anything was written for this label; if nothing was, the label is
 			// marked deleted.
 			boolean tmp = false;
