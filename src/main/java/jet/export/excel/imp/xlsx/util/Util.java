@@ -4,11 +4,11 @@ public class Util {
 
 
     /**
-     * low is sign-extended when widened, so a negative low sets all high 32 bits; for example
-     * makeLong(1, -1) gives -1, not 0x1FFFFFFFF.
+     * low is taken as unsigned when widened, so a negative low leaves the high 32 bits to hi; for
+     * example makeLong(1, -1) gives 0x1FFFFFFFF.
      */
     public static long makeLong(int hi, int low) {
-        return (((long)hi) << 32) | low;
+        return (((long)hi) << 32) | (low & 0xFFFFFFFFL);
     }
 
     /**
