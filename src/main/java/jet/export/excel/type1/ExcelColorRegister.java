@@ -194,6 +194,7 @@ public class ExcelColorRegister
 						JRObjectResult logicObj = (JRObjectResult)children.get(i);
 						logicObj = ExportUtil.getRealObject(logicObj);
 
+						formular.setCurrentKey(table);
 						processObject(table,tableChild,subIdx,logicObj);
 					}
 				}
