@@ -161,12 +161,12 @@ public class ExcelEditableLayoutManager extends ExcelLayoutManager
 		{
 			final int n2 = dupPos.get(j);
 			final int n3 = (j == 0)?0:dupPos.get(j-1);
-			// The literal matches Max_Column_Width. For example, a gap of 16200 gives 3 pieces of
-			// 5400, so one piece can be slightly wider than the limit.
+			// The literal matches Max_Column_Width. For example, a gap of 16200 gives 4 pieces of
+			// 4050, so no piece is wider than the limit.
 			if (n2 - n3 > 5374)
 			{
-				final int n4 = (n2 - n3)/5374;
-				final int n5 = (n2 - n3)/n4;
+				final int n4 = (n2 - n3 + 5373)/5374;
+				final int n5 = (n2 - n3 + n4 - 1)/n4;
 				int n6 = n3;
 				for (int k = 1; k < n4; ++k)
 				{
