@@ -796,7 +796,7 @@ public class ExcelSheetMaker {
 									first = format.indexOf("MMMMM");
 									if (first >= 0) {
 										if (first != 0)
-											preFormat = format.substring(0, first - 1);
+											preFormat = format.substring(0, first);
 										newFormat = preFormat + "MMMM";
 										int last = format.lastIndexOf('M');
 										newFormat += format.substring(last+1, len);
