@@ -472,6 +472,7 @@ class ColumnedXls extends ExportToXls1 {
                         workBook.addSheet(sheet);
                         sheet = null;
                         currentRow = 0;
+                        rowOffset = 0;
                         sheetCount++;
                     }
 
@@ -664,6 +665,7 @@ class ColumnedXls extends ExportToXls1 {
             //清空数据，置sheet和currentRow标记，累计sheet数
             sheet = null;
             currentRow = 0;
+            rowOffset = 0;
             sheetCount++;
         }
 
@@ -1690,7 +1692,7 @@ class ColumnedXls extends ExportToXls1 {
 				cellListSize=list1.size();
 				if(cellListSize!=0){
 					int ro =1;
-					int co =1;
+					int co =table!=null?table[0].length:1;
 					PargarphValuePositionOb pvp=null;
 					//Step 04. Find the number of rows needed by the positioned objects.
 					for(int i=0;i <cellListSize;i++){
@@ -1698,15 +1700,18 @@ class ColumnedXls extends ExportToXls1 {
 						if(pvp.row>-1){
 							if(pvp.bottomIndex>0){
 								// An object with bottomIndex spans down to row + bottomIndex - 1,
-								// e.g. row 2 with bottomIndex 3 needs 4 rows.
-								if(pvp.row + pvp.bottomIndex-1 > ro){
-									ro = pvp.row + pvp.bottomIndex-1;
+								// e.g. row 2 with bottomIndex 3 needs 5 rows.
+								if(pvp.row + pvp.bottomIndex > ro){
+									ro = pvp.row + pvp.bottomIndex;
 								}
 							}else{
-								if(pvp.row >ro){
-									ro = pvp.row;
+								if(pvp.row + 1 >ro){
+									ro = pvp.row + 1;
 								}
 							}
+						}
+						if(pvp.column >= co){
+							co = pvp.column + 1;
 						}
 					}
 					//Step 05. Place the positioned objects into the table.
@@ -1721,7 +1726,7 @@ class ColumnedXls extends ExportToXls1 {
 						pvp = (PargarphValuePositionOb)list1.get(j);
 						// Objects with a negative row or column stay out of the table.
 						if(pvp.row >-1 && pvp.column>-1){
-							table[pvp.row][pvp.column] = pvp;
+							table[pvp.row][pvp.column] = pvp.obj;
 						}
 						
 					}
@@ -1879,6 +1884,12 @@ class ColumnedXls extends ExportToXls1 {
 	boolean origin = false;
 	if (subReportVectors == null)
 	    subReportVectors = new Stack();
+	if (cellStack == null) {
+	    cellStack = new Stack();
+	    cellStack.push(new Object[0][]);
+	    shapeStack = new Stack();
+	    shapeStack.push(new Vector());
+	}
 	int rowMark = 0;
 	int columnMark = 0;
 	Vector sectionVector = new Vector();
@@ -3278,7 +3289,7 @@ class ColumnedXls extends ExportToXls1 {
                         // Skip the columns just inserted so they are not visited again.
                         k += expandCol;
                         if (expandCol != 0) {
-                            for (int m = k + 1 + expandCol; m < merge[r].length; m++) {
+                            for (int m = k + 1; m < merge[r].length; m++) {
                                 if (merge[r][m] != null) {
                                     if (merge[r][m] instanceof Vector) {
                                         Vector objs = (Vector)merge[r][m];
@@ -4342,7 +4353,7 @@ class ColumnedXls extends ExportToXls1 {
 				for (int i = 0; i < childResults.size(); ++i) {
 					JRObjectResult rslt = (JRObjectResult)childResults.elementAt(i);
 					int rsltType = rslt.getObjectType();
-					if(!isExport(result))continue;
+					if(!isExport(rslt))continue;
 					if((rsltType & 128)==128){
 						int firstRow = _r+rowOffset;
 						int firstCol = _c ;
@@ -4492,7 +4503,7 @@ class ColumnedXls extends ExportToXls1 {
 				lastCol = _c + 1;
 				lastRow = firstRow + 1;
 			}
-			LocInfo location = factory.createLocInfo(_c, _r, lastCol, lastRow);
+			LocInfo location = factory.createLocInfo(_c, firstRow, lastCol, lastRow);
 			((ImageLink) fld).setLoc(location);
 			if (imageStack == null)
 				imageStack = new Stack<Object>();
@@ -4650,6 +4661,7 @@ class ColumnedXls extends ExportToXls1 {
 		// The next call's rows start below these, so every absolute row is a grid index plus the
 		// rows already written.
 		rowOffset += totalRow;
+		currentRow += totalRow;
 	}
 
 
@@ -4657,7 +4669,7 @@ class ColumnedXls extends ExportToXls1 {
 	throws JRStopEngineException,DocumentException
 	{
 			Object fld = new Column(_c, 0,textCell,_locale,-1,imageEngine,isColumned,excelCache)
-			.getField(_r, factory);			
+			.getField(_r + rowOffset, factory);			
 			if (fld instanceof ExcelCell) {
 				this.sheet.addCell((ExcelCell)fld);
 			}
@@ -4667,6 +4679,7 @@ class ColumnedXls extends ExportToXls1 {
 	private void addPargarph(PargarphValue pValue, int _r,int _c) 
 		throws JRStopEngineException,IOException,DocumentException
 	{	
+		_r += rowOffset;
 		// Object-only entries carry no text. Text entries are written as one cell.
 		if(pValue.hasObjectOnly)
 		{
@@ -5228,9 +5241,9 @@ class ColumnedXls extends ExportToXls1 {
 			Render render = field.getRender();
 			Column column = new Column(objCol, null, null, render, _locale,
 					imageEngine, isColumned, excelCache);
-			// Render fields are placed with rowOffset added to the row.
-			Object obj = column.getField(currentLong + rowOffset, factory);
-			addLinkOrCell(obj, field, currentLong, objCol);
+			// Render fields are placed at the given row, which already includes rowOffset.
+			Object obj = column.getField(currentLong, factory);
+			addLinkOrCell(obj, field, currentLong - rowOffset, objCol);
 
 		} else {
 			boolean flags = isTextField(field);
