@@ -971,7 +971,7 @@ abstract class ExportToXls1 extends AbstractExporter {
                     curSheet = workBook.getSheet(sheetNum - 1);
                 }
 
-                writeImageToSheet(key.getImage(), key.getLoc(), curLink );
+                writeImageToSheet(key.getImage(), key.getLoc(), curLink, curSheet );
                 
                }
               imageLinks.clear();
@@ -1009,7 +1009,7 @@ abstract class ExportToXls1 extends AbstractExporter {
             }else{
                 ImageLink imageLink = (ImageLink)baseObject;
                 LocInfo l = imageLink.getLoc();
-                    writeImageToSheet(imageLink.img, l, imageLink.getLink() );
+                    writeImageToSheet(imageLink.img, l, imageLink.getLink(), _sheet );
             }
         }
         
@@ -1281,13 +1281,19 @@ abstract class ExportToXls1 extends AbstractExporter {
     protected void writeImageToSheet( Image _image, LocInfo pictLoc, HyperLink link ) 
     							throws DocumentException{
 
+        writeImageToSheet( _image, pictLoc, link, sheet );
+    }
+
+    private void writeImageToSheet( Image _image, LocInfo pictLoc, HyperLink link, ExcelWorkSheet toSheet ) 
+    							throws DocumentException{
+
         if ( _image != null)
         {
             registerImage( _image );
             
             ExcelImageInfo _imageInfo = factory.createImageInfo(_image);
             _imageInfo.setLink( link );
-            sheet.addImage(_imageInfo , pictLoc);
+            toSheet.addImage(_imageInfo , pictLoc);
         }
     }
    
@@ -1800,7 +1806,7 @@ abstract class ExportToXls1 extends AbstractExporter {
                     
                     // Each text run reaches down to the object that follows it. tt holds the
                     // bottom of the previous run for the next one's top.
-                    int height =  bottom - top ;
+                    int height =  bottom - tt ;
                     addParagraphCell(left, top + tt, width, height, s1 , element);
   
                     tt = bottom;
@@ -1813,7 +1819,7 @@ abstract class ExportToXls1 extends AbstractExporter {
                 int left = element.getX() + offset.dx;
                 int top = getY(element, offsetHeight) + offset.dy;
                 short width = this.getParagraphWidth(txtValue , element, false);
-                addParagraphCell(left, top + tt, width, element.getHeight() - (top+tt) , txtValue , element);
+                addParagraphCell(left, top + tt, width, element.getHeight() - tt , txtValue , element);
             }
             // Objects that split the text are then handled on their own, relative to the
             // paragraph's offset.
@@ -2990,7 +2996,7 @@ else if(type == 4096){
                                     // A cell whose column lies past the fill position jumps to
                                     // that column index, leaving nulls in between.
                                     if (cell.type == 1 || cell.type == 2
-                                    		|| cell.type == 3)
+                                    		|| cell.type == 3 || cell.type == 4)
                                         hasChartCount++;
                                     out[i][cc] = cell;
                                     trWidth = cc;
