@@ -147,8 +147,8 @@ public class ExportToXlsBiff8 extends AbstractExporter {
     private boolean logErrors;
 
     /**
-     * Word-wrap type 0 forces wrapping off and 2 forces it on; any other value leaves both flags
-     * false, so wrapFlag returns false.
+     * Word-wrap type 0 keeps the caller's choice and 2 forces wrapping on; any other value leaves
+     * both flags false, so wrapFlag returns false, as ExcelCache.getWordWrap does for type 1.
      */
     public ExportToXlsBiff8(Communicator[] commus, ExcelParameter excelParameter) {
         _commuList = commus;
@@ -2278,8 +2278,8 @@ public class ExportToXlsBiff8 extends AbstractExporter {
     private boolean word_wrap_on = false;
 
     /**
-     * With wrapping forced off the caller's choice is returned as is; otherwise the result is the
-     * forced-on flag. For example, type 2 makes every call return true.
+     * With type 0 the caller's choice is returned as is; otherwise the result is the forced-on
+     * flag. For example, type 2 makes every call return true.
      */
     private boolean wrapFlag(boolean b) {
         return word_wrap_off ? b : word_wrap_on;
@@ -2432,7 +2432,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
                 continue;
             }
             // Row indexes are page-relative and offset by the rows already written to this sheet.
-            HSSFRow row = currentSheet.createRow((short) (m + rowOffset));
+            HSSFRow row = currentSheet.createRow(m + rowOffset);
             List sortList = list;
             for (int n = 0; n < sortList.size(); n++) {
                 // get each text block in the row
@@ -2497,7 +2497,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
      * Applies the collected column widths to the current sheet.
      */
     private void applyColumnWidths() {
-        if (columnWidths == null) {
+        if (columnWidths == null || currentSheet == null) {
             return;
         }
 
