@@ -812,7 +812,7 @@ public class ExcelSheetMaker {
                                     if (indBs == -1 && indSBs == -1) { 										
 										// A trailing " a" marker becomes the Excel AM/PM token
 										// with an escaped space.
-										if (newFormat.substring(newFormat.length() - 2).equals(" a")) {
+										if (newFormat.endsWith(" a")) {
 											cs.setFormat(newFormat.substring(0, newFormat.length() - 2) + "\\ AM/PM");											
 										}
 										else {

@@ -585,7 +585,7 @@ public class Column
             } else if (isSingleValue) {
               ((NumberCell)result).setValue(((DbNumber)dv).longValue());
             } else {
-              ((NumberCell)result).setValue(((DbNumber)dv).longValue());
+              ((NumberCell)result).setValue(df.parse(this.value).longValue());
             }
           }
           break;
@@ -663,9 +663,8 @@ public class Column
                 result = createTextCell(rowNum, this.index, dsField.toString());
               } else {
                 // A format ending in " a" is given an Excel AM/PM marker, escaping the space.
-                // Example: "hh:mm a" becomes "hh:mm\ AM/PM". It must be at least two characters
-                // long, or substring throws.
-                if (" a".equals(tempFormat.substring(tempFormat.length() - 2))) {
+                // Example: "hh:mm a" becomes "hh:mm\ AM/PM".
+                if (tempFormat.endsWith(" a")) {
                   tempFormat = new StringBuilder().append(tempFormat.substring(0, tempFormat.length() - 2)).append("\\ AM/PM").toString();
                   this.cellStyle.setFormat(tempFormat);
                 }
@@ -781,7 +780,7 @@ public class Column
       double fontSizeInch = Unit.convertUnitToInch(fontSize);
       double fontSizePoint = fontSizeInch * 72.0D;
 
-      // The paragraph font is built but never attached to the cell style.
+      // The paragraph font is built and attached to the cell style.
       ExcelFont font = this.factory.createFont(fontFamily, fontSizePoint);
       font.setIsBold(fontInfo.isBold());
       font.setIsItalic(fontInfo.isItalic());
@@ -793,6 +792,7 @@ public class Column
       if (isUnderline) {
         font.setUnderline((byte)1);
       }
+      this.cellStyle.setFont(font);
 
     }
     else if ((obj instanceof MergeFieldInfor)) {
