@@ -596,6 +596,7 @@ public class HtmlExporter extends AbstractExporter {
                 else {
                     convertUnitToPixel = height;
                     copySrc2Dex = width;
+                    convertUnitToInch = false;
                 }
 
                 if (!convertUnitToInch) {
@@ -636,8 +637,8 @@ public class HtmlExporter extends AbstractExporter {
 
         getCategoryNames();
         D.flush();
-        D.close();
         C();
+        D.close();
 
         if (JRLog.isTrace(6)) {
             JRLog.indent("return result :");
@@ -919,7 +920,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		
 		// how much page created link
-		if(_HtmlType==Html_oneCommunicator)
+		if(_HtmlType==Html_oneCommunicator || this.createTempFile[0] == null)
 		createMapLink = this._commu.getPhysicalTotalPageNum();
 		
 		if (JRLog.isTrace(5))
@@ -2593,7 +2594,7 @@ public class HtmlExporter extends AbstractExporter {
 
         if (CCUtil.isChangeByFormularProperty(shape, "BorderColor")) {
           Color c = C(shape, "BorderColor");
-          fixedStyle += "border-color:#" + c + ";";
+          fixedStyle += "border-color:#" + HtmlUtil.getColorString(c) + ";";
         }
 
         if (CCUtil.isChangeByFormularProperty(shape, "BorderStyle")) {
@@ -2987,7 +2988,7 @@ public class HtmlExporter extends AbstractExporter {
 			// When no image could be made, only the wrapper is written, and I() still closes it.
 			if (img != null)
 			{
-				exportRender(img, 0, 0, rect.getWidth(), rect.getHeight(), mediaType, null,desc,null,style);
+				exportRender(img, 0, 0, rect.getWidth(), rect.getHeight(), mediaType, null,style,null,desc);
 				
 			}
 		}
@@ -3758,7 +3759,7 @@ public class HtmlExporter extends AbstractExporter {
 
 				if (CCUtil.isChangeByFormularProperty(dsShape,
 						"LineColor"))
-					cmoption = "border-color:#" + C(dsShape, "LineColor") + ";";
+					cmoption = "border-color:#" + HtmlUtil.getColorString(C(dsShape, "LineColor")) + ";";
 
 				if (CCUtil.isChangeByFormularProperty(dsShape,
 						"LineStyle"))
@@ -3794,7 +3795,7 @@ public class HtmlExporter extends AbstractExporter {
 
 					if (CCUtil.isChangeByFormularProperty(dsShape,
 							"BorderColor"))
-						cmoption = "border-color:#" + C(dsShape, "BorderColor") + ";";
+						cmoption = "border-color:#" + HtmlUtil.getColorString(C(dsShape, "BorderColor")) + ";";
 
 					if (CCUtil.isChangeByFormularProperty(dsShape,
 							"BorderStyle"))
