@@ -130,13 +130,15 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		}
 		if (currentPageDirty)
 		{
-			C("<a href=\"" + _params.getUrl() + (pageNum - 1) + "\" title=\""
+			C("<a href=\"" + _params.getUrl()
+					+ ((int[]) pageNumToPipeIndexMap.get(new Integer(_pageNum)))[0] + "\" title=\""
 					+ abs + "\">" + abs + "</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 			C(tag);
 		}
-		// While refreshing, lastPageReached is already true. Next is still drawn for pages before
-		// the last page's file index, so refreshed pages keep their forward link.
-		if (!lastPageReached || (refreshingDirtyPages  && pageNum < lastPageFileIndex + 1))
+		// While refreshing, lastPageReached is already true. Next is still drawn for pages whose
+		// file index is before the last page's file index, so refreshed pages keep their forward link.
+		if (!lastPageReached || (refreshingDirtyPages
+				&& ((int[]) pageNumToPipeIndexMap.get(new Integer(_pageNum)))[0] < lastPageFileIndex))
 		{
 			drawNextButton(pageNum);
 			C(tag);
@@ -265,6 +267,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 			if (JRLog.isError(2))
 				JRLog.error(2,
 						"htmlpipeLine JRInterruptedException", ex);
+			exit();
 			throw ex;
 		}
 		catch (Exception ex)
