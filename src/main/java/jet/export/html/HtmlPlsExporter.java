@@ -27,9 +27,9 @@ public class HtmlPlsExporter {
 
     private String outputDirectory;                      
     private Hashtable pageRectangles = new Hashtable();  
-    private static boolean isMultifile;               
-    private static boolean isSection508;
-    private static String encoding;
+    private boolean isMultifile;               
+    private boolean isSection508;
+    private String encoding;
     private OutputStream output;
     private int indentLevel = 0;
     private int pageCounter = 0;
@@ -89,7 +89,7 @@ public class HtmlPlsExporter {
         // fails if the entry is absent.
         totalBytes = ((Long)this.pageOffsets.get("total")).intValue();
         // init() must run before the header, style and label bytes are used. It also sets the
-        // static flags that createStyles reads.
+        // flags that createStyles reads.
         init();
         // This is only the command prefix. The navigator appends "&op=..&pg=.." to it when pages
         // are served one per request.
@@ -135,8 +135,8 @@ public class HtmlPlsExporter {
 
     /*init all configure options*/
     private void init()throws UnsupportedEncodingException{
-        // The encoding, isMultifile and isSection508 fields are static. Each new exporter
-        // overwrites them for every instance.
+        // The encoding, isMultifile and isSection508 fields belong to this exporter and are set
+        // from its own settings.
         if ( settings.get("encoding")!=null)
         {
             encoding = (String) settings.get("encoding");
@@ -256,6 +256,10 @@ public class HtmlPlsExporter {
             writeHtmlFileFooter(output);
         }
 
+        if (this.dataFile != null) {
+            this.dataFile.close();
+            this.dataFile = null;
+        }
         // The caller's stream is closed here, so one stream serves only one export call.
         this.output.close();
 
@@ -265,7 +269,7 @@ public class HtmlPlsExporter {
 
 
     /** Create the necessary inline styles for the HTML document.*/
-    private static StringBuffer createStyles() {
+    private StringBuffer createStyles() {
         StringBuffer buffer = new StringBuffer(5 * 1024);
         buffer.append("\t .pagenum{text-align:right;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
         buffer.append("\t ." + HtmlConstant.hyperlinkID + "{text-align:center;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
@@ -309,6 +313,9 @@ public class HtmlPlsExporter {
 		// reopened only when the name changes, compared ignoring case.
 		if (this.dataFile == null ||
 		    !fileName.equalsIgnoreCase(this.dataFileName)) {
+				if (this.dataFile != null) {
+					this.dataFile.close();
+				}
 				this.dataFile = new RandomAccessFile(this.outputDirectory + 
 				    File.separator + fileName + this.tempSuffix, "rw");
 			this.dataFileName = fileName;
@@ -318,11 +325,11 @@ public class HtmlPlsExporter {
 		if (posNext == 0) {
 			posNext = this.dataFile.length();
 		}
-        // The buffer covers the range from position to posNext, counting both ends. For example,
-        // position 100 and posNext 250 read 151 bytes.
-        byte[] data = new byte[(int)(posNext - position + 1)];
+        // The buffer covers the range from position up to, but not including, posNext. For example,
+        // position 100 and posNext 250 read 150 bytes.
+        byte[] data = new byte[(int)(posNext - position)];
 		this.dataFile.seek(position);
-		this.dataFile.read(data);
+		this.dataFile.readFully(data);
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, 4400189,new Long(pageId));
 			JRLog.trace(6, 4400190,new Long(position));
@@ -759,7 +766,7 @@ public class HtmlPlsExporter {
     }
 
     void writeText(String text) throws IOException {
-        // Text is encoded with the static encoding, which defaults to UTF-8. The byte settings are
+        // Text is encoded with this exporter's encoding, which defaults to UTF-8. The byte settings are
         // written as given, without re-encoding.
         output.write(text.getBytes(encoding));
     }
