@@ -205,6 +205,7 @@ public class HtmlTableExporter extends HtmlExporter
 					JRLog.error(2, "pipe line tempWriter", ex);
 				}
 				B.delete();
+				throw e;
 			}
 			writePage(page, 0);
 		}
@@ -259,8 +260,8 @@ public class HtmlTableExporter extends HtmlExporter
 				writeTitleBlock(form, titleBlockWidth, titleBlockHeight);
 				C("</td>\n");
 				C("</tr>\n");
+				startPortTitle=j+1;
 			}
-			startPortTitle=j+1;
 		}
 		for (int r = startPortTitle; r < numberOfRows; r++) {
 			C("<tr>\n");
@@ -751,8 +752,8 @@ public class HtmlTableExporter extends HtmlExporter
 
 			String newTableTagID = getStyleID(object);
 			if (columnWidth.length == 0 && rowHeight.length == 0){
-				C("\n<tr border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"" + width + "\" height=\"" + height +"\" class=\""+newTableTagID+"\"");
-				C("<td width=\"" + convertUnitToPixel(columnWidth[0]) + "\">\n");
+				C("\n<tr border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"" + width + "\" height=\"" + height +"\" class=\""+newTableTagID+"\">\n");
+				C("<td width=\"" + width + "\">\n");
 				C("</td>\n");
 				C("</tr>\n");
 			}else{
@@ -1098,9 +1099,9 @@ public class HtmlTableExporter extends HtmlExporter
 		C("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
-		C(" class=\"" + getStyleID(object));
+		C(" class=\"" + getStyleID(object) + "\"");
 		C(alignAttributes(((Integer)object.getPropertyByName(PropertyNameConstant.getNameByID(979)).getObject()).intValue(), ((Integer)object.getPropertyByName(PropertyNameConstant.getNameByID(1760)).getObject()).intValue()));
-		C("\">\n");
+		C(">\n");
 
 		boolean isImplements = object instanceof HtmlGeneratable;
 		String html = null;
@@ -1421,7 +1422,7 @@ public class HtmlTableExporter extends HtmlExporter
 					Cssbuf.append(textStyleText);
 				Cssbuf.append("\">");
 				if(!CCUtil.getBooleanPropertyByName(object, "TransWhileToHtml"))
-				Cssbuf.append(object.toString());
+				Cssbuf.append((String)v.get(i));
 				else
 				Cssbuf.append(strLine);
 				Cssbuf.append("</div>\n");
