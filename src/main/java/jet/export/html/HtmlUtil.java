@@ -35,7 +35,7 @@ public class HtmlUtil {
     static final String AMP = "&amp;";
     static final String GT = "&gt;";
     static final String LT = "&lt;";
-    static final String APOSTROPHE = "&acute;";
+    static final String APOSTROPHE = "&#39;";
     static final String QUOTATION = "&quot;";
     static final String SPACE = "&nbsp;";
 
@@ -91,8 +91,7 @@ public class HtmlUtil {
                         buf.append(GT);
                         break;
                     }
-                // The apostrophe maps to the acute-accent entity, not a numeric apostrophe
-                // reference.
+                // The apostrophe maps to a numeric apostrophe reference.
                 case '\'': {
                         buf.append(APOSTROPHE);
                         break;
@@ -215,10 +214,9 @@ public class HtmlUtil {
         if (color == null) {
             return null;
         } else {
-            // getRGB packs alpha in the top byte, so dropping the first two hex digits leaves
-            // RRGGBB; for opaque red 0xFFFF0000 gives "ffff0000" -> "ff0000". This relies on alpha
-            // being at least 0x10, since toHexString omits leading zeros.
-            return Integer.toHexString(color.getRGB()).substring(2);
+            // getRGB packs alpha in the top byte, so the alpha byte is masked off and a marker
+            // digit keeps leading zeros; for opaque red 0xFFFF0000 gives "1ff0000" -> "ff0000".
+            return Integer.toHexString((color.getRGB() & 0xFFFFFF) | 0x1000000).substring(1);
         }
     }
 
@@ -458,8 +456,8 @@ public class HtmlUtil {
                 break;
             }
         }
-        // The trailing run after the last delimiter is appended without encoding.
-        sb.append(tmp);
+        // The trailing run after the last delimiter is encoded the same way.
+        sb.append(java.net.URLEncoder.encode(tmp.toString(), "utf-8"));
         return sb.toString();
     }
 

@@ -123,4 +123,10 @@ public class HtmlExporterTest {
 			run.connection.close();
 		}
 	}
+
+	/** An apostrophe in the text stays an apostrophe in the HTML. */
+	@Test
+	public void encodesAnApostropheAsItself() {
+		assertEquals("it&#39;s", HtmlUtil.HTMLEncode("it's"));
+	}
 }
