@@ -88,9 +88,10 @@ class mailtools {
                     lengthofline++;
                 }
             } else {
-                // An escape takes three columns, so from column 74 on it would not fit before the
-                // soft break; the character is carried over to the next line.
-                if (lengthofline >= 74) {
+                // An escape takes three columns, so from column 73 on it would not fit before the
+                // soft break (unless it is the last one in the source); the character is carried
+                // over to the next line.
+                if (lengthofline >= 74 || (lengthofline == 73 && i < len - 1)) {
                     desstring.append('=');
                     return i;
                 }
@@ -326,14 +327,14 @@ class mailtools {
             }
             location = str.indexOf("<img");
             if (location > 0) {
-                // Offsets are taken from the original line while inserts go into buff, so an
-                // insert earlier on the same line moves these positions.
-                location = str.lastIndexOf("SRC=") + 5;
+                // Offsets are taken from buff, so they account for inserts made earlier on the
+                // same line.
+                location = buff.lastIndexOf("SRC=") + 5;
                 buff.insert(location, "cid:");
             }
             location = str.indexOf("<applet");
             if (location > 0) {
-                location = str.lastIndexOf("archive=") + 9;
+                location = buff.lastIndexOf("archive=") + 9;
                 buff.insert(location, "cid:");
             }
             protocol.SMTP_data_Quotedprintable(buff.toString());
