@@ -1284,6 +1284,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		// The table start Y is passed down as the y offset for every cell.
 		int sh = table.getStartYPos();
 		DrawingTable dt = DrawingTable.getInstance(table, this.exportCache, (byte) 0);
+		Hashtable outerExpandedCells = this.expandedCells;
+		Hashtable outerMergedCells = this.mergedCells;
+		Vector outerCellBorders = this.cellBorders;
+		Vector outerRowBorders = this.rowBorders;
 		this.expandedCells = new Hashtable();
 		this.mergedCells = new Hashtable();
 		this.cellBorders = new Vector();
@@ -1317,6 +1321,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		this.exportMergedCells(x, sh);
 		this.exportExpandedCells(x, sh);
 		this.drawCellBorders();
+		this.expandedCells = outerExpandedCells;
+		this.mergedCells = outerMergedCells;
+		this.cellBorders = outerCellBorders;
+		this.rowBorders = outerRowBorders;
 		this.offsetStack.pop();
 		this.drawRectangleBorder(expRect);
 		writer.Z();
@@ -1351,7 +1359,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	 */
 	private void exportSection(DSSection section, ExportRectangle expRect, int offset) throws IOException,
 			DocumentException, JRStopEngineException {
-		if (param.hasDrill())
+		if (param.hasDrill() && outputPath != null)
 			this.drillFileName(section, outputPath.substring(0, outputPath.length() - 4));
 
 		// 画下边框线
@@ -1864,15 +1872,15 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			width = Unit.convertUnitToPixel(width, 72);
 			ih = Unit.convertUnitToPixel(ih, 72);
 
-			// writer.I() is only called when the image exists, yet writer.Z() always runs below.
+			// writer.I() and writer.Z() are only called when the image exists.
 			writer.I();
 			writer.I(dsPicBound.x, dsPicBound.y, dsPicBound.I, dsPicBound.Z);
 			if (bitmap != null) {
 				this.paintImage(picture, bitmap, dsPicBound.x + x, dsPicBound.y + ixa, width, ih);
 			}
+			writer.Z();
 		}
 		this.drawLink(picture, dsPicBound);
-		writer.Z();
 	}
 
 	// 把图片画到 PDF 上
@@ -2274,9 +2282,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			writer.I(conv.x, conv.y, conv.I, conv.Z);
 			if (bitmap != null)
 				this.paintImage(render.getParent(), bitmap, conv.x + x, conv.y + y, width, height);
+			// writer.Z() restores the state saved above.
+			writer.Z();
 		}
-		// writer.Z() runs even when no image was found and no state was saved above.
-		writer.Z();
 	}
 
 	/**
@@ -3019,7 +3027,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 					_index = this.groupPath.indexOf(FILENAME_SEPARATE, _index + 1);
 				this.groupPath = _index > 0 ? this.groupPath.substring(0, _index) : "";
 			} else if (section.groupLevel == this.lastGroupLevel) // 同级换组
-				this.groupPath = this.groupPath.substring(0, this.groupPath.lastIndexOf(FILENAME_SEPARATE));
+				this.groupPath = this.groupPath.lastIndexOf(FILENAME_SEPARATE) != -1
+						? this.groupPath.substring(0, this.groupPath.lastIndexOf(FILENAME_SEPARATE)) : "";
 			String tmp = section.groupValue == null ? this.groupPath + FILENAME_SEPARATE + "NULL"
 					: this.groupPath + FILENAME_SEPARATE + section.groupValue.toString();
 			this.groupPath = tmp;
@@ -3040,7 +3049,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	 */
 	private String prepareDrill(DSField field) throws JRStopEngineException {
 		String s = null;
-		if (this.param.hasDrill() && this.mainExport) {
+		if (this.param.hasDrill() && this.mainExport && this.outputPath != null) {
 			DSSection section = field.getSection();
 			if (section != null) {
 				int objectType = section.getObjectType();

@@ -33,4 +33,23 @@ public class PDFRunTest {
 			run.connection.close();
 		}
 	}
+
+	/** A run exported to a stream with drill-down links asked for still gives its PDF. */
+	@Test
+	public void exportsARunWithDrillToAStream() throws Exception {
+		TableReport run = new TableReport("pdfdrill");
+		try {
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			info.setStream(out);
+			PDFParameter para = new PDFParameter();
+			para.setDrill(true);
+			assertTrue(run.engine.exportToPDF(info, para));
+			String text = new PdfTextExtractor(new PdfReader(out.toByteArray())).getTextFromPage(1);
+			assertTrue(text, text.contains("alpha"));
+		} finally {
+			run.connection.close();
+		}
+	}
 }
