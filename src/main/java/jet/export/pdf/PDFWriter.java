@@ -409,7 +409,7 @@ public class PDFWriter implements PDFConstants {
     /**
      * @param font : Font
      */
-    public static FontMetrics getFontMetrics(Font font) {
+    public static synchronized FontMetrics getFontMetrics(Font font) {
         // A cached entry is returned for equal fonts, so each font is measured only once.
         Object fontMetrics = fontMetricsCache.get(font);
         if (fontMetrics != null) {
@@ -431,7 +431,9 @@ public class PDFWriter implements PDFConstants {
         pdfWriter = null;
         canvas = null;
         document = null;
-        fontMetricsCache.clear();
+        synchronized (PDFWriter.class) {
+            fontMetricsCache.clear();
+        }
     }
 
     /**
