@@ -170,15 +170,14 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer imple
 				}
 			}
 
-			// Tiles are counted against the full paper size, while getPrintLocation steps by the
-			// imageable size.
-			int pageWidth = toInt((mydefpf.getPaper()).getWidth());
-			int pageHeight = toInt((mydefpf.getPaper()).getHeight());
+			// Tiles are counted against the imageable size, the same size getPrintLocation steps by.
+			int pageWidth = toInt(mydefpf.getImageableWidth());
+			int pageHeight = toInt(mydefpf.getImageableHeight());
 			int remainderWidth = pageRectangle.width;
 			int remainderHeight = pageRectangle.height;
 
 			// do-while gives at least one column and row even for a zero-width or zero-height
-			// page; a 1300-point width on 612-point paper gives 3 columns.
+			// page; a 1300-point width on a 612-point imageable width gives 3 columns.
 			do {
 				pageColumns++;
 				remainderWidth -= pageWidth;
@@ -274,13 +273,14 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer imple
 	// ------------------------------------------------------------------------------//
 	private Rectangle getPageRectangle() {
 		double[] values = getPageMetrics(curComm);
+		if (values == null)
+			return new Rectangle();
 		return new Rectangle((int) values[PAGE_X], (int) values[PAGE_Y], (int) values[PAGE_WIDTH], (int) values[PAGE_HEIGHT]);
 	}
 
 	/**
 	 * Initialised while the instance is built, so the first page's metrics are read during
-	 * construction; if the communicator has no page, getPageMetrics returns null and this
-	 * initialiser throws a NullPointerException.
+	 * construction; if the communicator has no page, an empty rectangle is used.
 	 */
 	private Rectangle pageRectangle = getPageRectangle();
 
