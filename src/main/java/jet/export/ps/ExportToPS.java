@@ -142,9 +142,9 @@ public class ExportToPS extends AbstractExporter {
 
 	private void setFileName(String outFileName) throws ExpException {
 		File file = new File(outFileName);
-		// outFileName must name a parent directory; getParentFile returns null for a bare file
-		// name.
-		File dir = file.getParentFile();
+		// The parent directory is taken from the absolute path, so a bare file name resolves to
+		// the working directory.
+		File dir = file.getAbsoluteFile().getParentFile();
 
 		if (dir.exists() && !dir.isFile()) {
 			this.os = null;

@@ -294,7 +294,7 @@ public class ExportToXML extends OutputControl {
      */
     private void checkOutputDir(String path) throws ExpException {
         // Only the parent directory of the output file must exist; it is never created.
-        File existPath = new File(path).getParentFile();
+        File existPath = new File(path).getAbsoluteFile().getParentFile();
               
         if( !(existPath.exists() && existPath.isDirectory())){
             if(JRLog.isError(2)){
