@@ -105,7 +105,7 @@ abstract class ExportBase {
          // getRowNumber().
          layout.produceInfo(i);
          applyRowMerges(i);
-         if (layout.hasMergeCell()) {
+         while (layout.hasMergeCell()) {
             MergedInfo info1 = layout.nextMergeCell();
             if (info1.rowNumber > 1) {
                rowMerges.add(info1);
@@ -303,10 +303,10 @@ abstract class ExportBase {
          int number1 = info.colNumber - number;
          if (number1 > 0) {
             RowLayout layout = (RowLayout) rows.get(info.row);
-            int rr = layout.getColNumber(i);
+            int rr = layout.getColNumber(info.col);
             // setColumnWidth may remove other entries. The pass restarts instead of continuing
             // with a stale index.
-            setColumnWidth(rr + number1, i);
+            setColumnWidth(rr + number1, info.col);
             applyColumnMerges();
             return;
          }
@@ -539,6 +539,7 @@ abstract class ExportBase {
                      info.colSpan = colspan;
                      info.rowNumber = rowcol[0];
                      info.colNumber = rowcol[1];
+                     merged[i] = info;
                      continue;
                   }
                }
