@@ -184,10 +184,10 @@ public class RemoveRow extends VisibleRowTable
 					}
 					else//若缓存行里无待合并的Cell则可去掉这行!
 					{
-						// Rows cached after a dropped one are passed its height before it leaves
-						// the cache.
+						// Rows cached after a dropped one are passed its height, or its width when
+						// horizontal, before it leaves the cache.
 						for( int q = c + 1; q < cacheNeedRemoveRows.size(); q++ )
-							((LogicRowImp)cacheNeedRemoveRows.get(q)).addOffset(((LogicRowImp)item).getHeight());
+							((LogicRowImp)cacheNeedRemoveRows.get(q)).addOffset(this.horizontal ? ((LogicRowImp)item).getWidth() : ((LogicRowImp)item).getHeight());
 						cacheNeedRemoveRows.remove(c);
 						if(this.horizontal)
 							removed += ((LogicRowImp)item).getWidth();
@@ -229,6 +229,10 @@ public class RemoveRow extends VisibleRowTable
 				btems.add(row);//再把这行填入list中.
 			}
 		}
+
+		for( int j = 0; j < cacheNeedRemoveRows.size(); j++ )
+			btems.add(cacheNeedRemoveRows.get(j));
+		cacheNeedRemoveRows.clear();
 
 		// Everything after the leading run is kept in order, and its rows are shifted by the same
 		// total.
