@@ -108,7 +108,7 @@ public class RtfLayout implements RtfTable{
 			RowInfo rowInfo;
 			for (int col = 0; col < cellNum; col++){
 				rowInfo = new RowInfo();
-				y = addCellRect(0, rowContainer.getCell(col), rowContainer.getBackground(), rowInfo);
+				y = addCellRect(x, rowContainer.getCell(col), rowContainer.getBackground(), rowInfo);
 				
 				// Keeps -1 for columns whose first cell is not valid; later rows replace it with
 				// the first valid y they find.
@@ -135,22 +135,22 @@ public class RtfLayout implements RtfTable{
 			}
 			
 			//Remove space row.
-			int k, next;
-			for (int i = 0; i < cellNum - 1; i++){
+			int k, next, r = 0;
+			for (int i = 0; i < cellNum - 1; i = k, r++){
 				y = rowMarks[i];
 				k = i + 1;
 				next = rowMarks[k];
 				// Collapses following columns whose start y lies above column i's y; each pass
-				// removes the row at index k, so later rows shift down onto k.
-				for (int j = 1; next < y && k + j < cellNum; j++){
+				// removes the row after column i's row r, so later rows shift down onto it.
+				while (next < y && k + 1 < cellNum){
 					logMessage("Remove a row");
-					rowTable1.removeRow(k);
-					next = rowMarks[k + j];
+					rowTable1.removeRow(r + 1);
+					next = rowMarks[++k];
 				}
 				// Column i's height is the gap to the next kept column's y, e.g. y 40 and next 65
 				// give height 25; a gap of zero or less stops the loop.
 				if (next > y){
-					rowTable1.getRow(i).setHeight(next - y);
+					rowTable1.getRow(r).setHeight(next - y);
 				}else{
 					break;
 				}
@@ -377,8 +377,8 @@ public class RtfLayout implements RtfTable{
 				}
 			}
 			
-			// flag stays true when no cell has span 1; with no cells min is still null here.
-			if (flag){
+			// flag stays true when no cell has span 1; with no cells the height is left as it is.
+			if (flag && min != null){
 				setHeight(min.getHeight());
 			}
 		}
