@@ -308,8 +308,6 @@ class ExportToRtf extends BaseRtfExport {
 
     private void drawTableColumns(List columns, Rectangle r) throws IOException {
 
-        Offset peek = (Offset) offsets.peek();
-
         int top = r.y;
         int height = r.height;
         Color color = null;
@@ -321,9 +319,8 @@ class ExportToRtf extends BaseRtfExport {
             column = (DSColumn) columns.get(j);
             color = getColorProperty(column, "Background");
 
-            // Column x is added to the table's left edge, which already holds the offset, so the
-            // offset dx counts twice unless it is 0, as at page level.
-            left = r.x + unitToTwip(column.getX() + peek.dx);
+            // Column x is added to the table's left edge, which already holds the offset.
+            left = r.x + unitToTwip(column.getX());
             width = unitToTwip(column.getWidth());
 
             if (color != null) {
