@@ -218,9 +218,9 @@ class ExportToRtfFlow extends BaseTool {
 					sb.append(" \\par ");
 				}
 			} else if (ch<32) {
-				// Other control characters below 32 become \' plus toHexString, which yields a
-				// single digit for values under 16 (tab gives \'9).
-				sb.append("\\'").append(Integer.toHexString(ch));
+				// Other control characters below 32 become \' plus two hex digits (tab gives
+				// \'09).
+				sb.append("\\'").append(HEX_DIGITS[(ch>>4)&0xF]).append(HEX_DIGITS[ch&0xF]);
 			} else if (ch=='\\'||ch=='{'||ch=='}') {
 				// Backslash and braces are RTF syntax characters, so they are escaped as hex
 				// (\'5c, \'7b, \'7d) to keep the group structure intact.
@@ -351,6 +351,7 @@ class ExportToRtfFlow extends BaseTool {
 		}
 
 		offsetStack = new Stack ( );
+		get = offsetStack;
 
 		try {
 			initialize ( );
@@ -1078,7 +1079,7 @@ class ExportToRtfFlow extends BaseTool {
 
         Offset termOffset = (Offset) get.peek();
         int ox = obj.getX() + termOffset.dx;
-        int oy = getY(obj, baseY);
+        int oy = getY(obj, baseY) + termOffset.dy;
         ox = C(ox);
         oy = C(oy);
 
@@ -1129,7 +1130,7 @@ class ExportToRtfFlow extends BaseTool {
 
         Offset termOffset = (Offset) get.peek();
         int ox = obj.getX() + termOffset.dx;
-        int oy = getY(obj, baseY);
+        int oy = getY(obj, baseY) + termOffset.dy;
         ox = C(ox);
         oy = C(oy);
 
@@ -1371,6 +1372,7 @@ class ExportToRtfFlow extends BaseTool {
                 dx--;
                 break;
         }
+        get.pop();
     }
   private int defaultStop;
   private boolean inObject;
@@ -1523,6 +1525,7 @@ class ExportToRtfFlow extends BaseTool {
         // The whole shared buffer is flushed to the writer here. Anything the caller appended to
         // sb earlier goes out together with the image.
         this.writer.write(sb.toString());
+        sb.setLength(0);
         break;
 
       default:
@@ -1534,6 +1537,7 @@ class ExportToRtfFlow extends BaseTool {
         writeImageData(image, rawW, height, sb);
         sb.append("{"+"\\par}");
         this.writer.write(sb.toString());
+        sb.setLength(0);
         
         break;
     }
@@ -2338,6 +2342,7 @@ static {
     SEDU.put("DialogInput", "Courier New");
     SEDU.put("ZapfDingbats", "WingDings");
     SEDU.put("ComicSansMS", "Comic Sans MS");
+    CHARSET_CODEPAGES = fillRect;
 }
 
     /**
@@ -2975,8 +2980,8 @@ static {
                 .append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}")
                 .append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}")
                 .append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0")
-                .append("\\picw").append(right + 216)
-                .append("\\pich").append(bottom + 48).append("\\pngblip ");
+                .append("\\picw").append(image.getWidth(null) + 216)
+                .append("\\pich").append(image.getHeight(null) + 48).append("\\pngblip ");
         buffer.append(getImageHeight(new ImageEncoder().renderImageToPNG(image)));
         buffer.append("}}}").append("\n");
     }

@@ -187,7 +187,7 @@ public class WriteTool implements Constant {
 					break;
 				default:
 					if (ch[i] < 32)
-						ret.append("\\'").append(Integer.toHexString(ch[i]));
+						ret.append("\\'").append(HEX[(ch[i] >> 4) & 0xf]).append(HEX[ch[i] & 0xf]);
 					else
 						ret.append(ch[i]);
 				}
