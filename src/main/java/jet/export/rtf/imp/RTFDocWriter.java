@@ -61,7 +61,7 @@ public class RTFDocWriter implements RTFDoc {
 			}
 			// Stops at the first empty slot.
 			for (int i = 0; i < pages.length && pages[i] != null; i++) {
-				os.write(pages[i].getContents().getBytes());
+				os.write(pages[i].getContents().getBytes(encoding));
 			}
 
 			os.write("}".getBytes());
@@ -161,7 +161,7 @@ public class RTFDocWriter implements RTFDoc {
         DiskPage() throws IOException {
 			file = cache.getNextTemporaryFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			writer = new PrintWriter(new OutputStreamWriter(fos, "UTF-8"));
+			writer = new PrintWriter(new OutputStreamWriter(fos, encoding));
 		}
 
         void writePage(DocPageWriter pageWriter) throws IOException {
