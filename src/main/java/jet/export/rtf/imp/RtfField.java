@@ -114,9 +114,7 @@ abstract class RtfField extends WriteTool implements Field {
         // The shadow is two lines of width 100 (twice the offset), centred 50 inside the bottom
         // and right edges. For example, y=0 and h=1000 put the bottom line at 950.
         final int shadowOff = 50;
-        if (shape == null) {
-            shape = new RtfShape(globalDoc);
-        }
+        RtfShape shape = new RtfShape(globalDoc);
         int j2 = y + h - shadowOff;
         shape.setGeometry(x, j2, x + w, j2);
         // Type 0 shapes are lines and are not shrunk by RtfShape.render.
