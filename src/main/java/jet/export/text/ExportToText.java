@@ -172,11 +172,16 @@ public class ExportToText extends AbstractExporter {
 	 * @exception IOException
 	 */
 	private void publish(BufferedOutputStream bufOut) throws IOException ,ExpException,JRStopEngineException{
-		// The first communicator sets resolution and encoding for the whole output, since the
-		// writer is created only once.
-		_commu = _commuList[0];
-		waitCommunicator();
-		applyCommunicator(_commu); //To set resolution and encoding
+		// The first non-null communicator sets resolution and encoding for the whole output,
+		// since the writer is created only once.
+		_commu = null;
+		for (int i = 0; i < _commuList.length && _commu == null; i++) {
+			_commu = _commuList[i];
+		}
+		if (_commu != null) {
+			waitCommunicator();
+			applyCommunicator(_commu); //To set resolution and encoding
+		}
 
 		//start to log
 		long timeStart = System.currentTimeMillis();

@@ -76,7 +76,7 @@ public class SDFText extends SDFTextBase{
 		}
 		
 		// Only the first communicator decides whether the simple exporter is used for all of them.
-		if(((Communicator)commuList[0]).isPreDefinedCol()){
+		if(commuList[0] != null && ((Communicator)commuList[0]).isPreDefinedCol()){
 			delegate = new SimpleSDFText(commuList,parameter);
 		}else{
 			JRLog.trace(4, "Exporting to CSV......");

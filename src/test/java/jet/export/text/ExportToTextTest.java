@@ -3,6 +3,7 @@ package jet.export.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -10,6 +11,7 @@ import jet.bean.ExportInfo;
 import jet.bean.JREngine;
 import jet.bean.TableReport;
 import jet.bean.TextParameter;
+import jet.datastream.Communicator;
 
 import org.junit.Test;
 
@@ -56,6 +58,20 @@ public class ExportToTextTest {
 			assertTrue(text, text.matches("(?s)\\s*Id +Name\\s+1 +alpha\\s.*"));
 			assertEquals(1, text.split("Name").length - 1);
 			assertTrue(text, text.matches("(?s).*\\s100 +row100\\s*"));
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** A null communicator at the head of the list is skipped like any other null one. */
+	@Test
+	public void skipsANullFirstCommunicator() throws Exception {
+		TableReport run = new TableReport("totextnull");
+		try {
+			Communicator comm = run.engine.getCommunicator(run.report.getInstName());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			new ExportToText(new Communicator[] { null, comm }, new TextParameter()).exportToStream(out);
+			assertTrue(out.toString("UTF-8"), out.toString("UTF-8").contains("gamma"));
 		} finally {
 			run.connection.close();
 		}
