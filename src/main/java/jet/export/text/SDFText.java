@@ -519,7 +519,7 @@ public class SDFText extends SDFTextBase{
 								break;
 							}
 							// The block lies below the last row, so it is added as the last row.
-							if(j == pageData.size() - 1 && (y > tb.y + height/2 || y >= tb.y + tb.height)){
+							if(j == pageData.size() - 1 && (y >= tb.y + height/2 || y >= tb.y + tb.height)){
 								pageData.addElement(aLine);
 								flag = false;
 								break;
