@@ -497,7 +497,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable
 						alignedG.set( m, new int[] { subR_C[0] + addedRow, subR_C[1] } );
 					}
 				}
-				for( int j = rc_Struc[1] + 1; j < result[rc_Struc[0]].length - rc_Struc[1]; j++ )
+				for( int j = rc_Struc[1] + 1; j < result[rc_Struc[0]].length; j++ )
 				{
 					cloneResult[rc_Struc[0]][j + addedCol] = result[rc_Struc[0]][j];
 					if( isGroup( result[rc_Struc[0]][j] ) )
@@ -690,7 +690,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable
 								if( remain > 0 )
 									System.arraycopy( result[row], col +1, before[row],
 											stageResult[0].length + col, remain );
-								for( int k = col +1; k < remain; k++ )
+								for( int k = col +1; k < col +1 + remain; k++ )
 								{
 									if( result[row][k] != null )
 									{
@@ -780,6 +780,8 @@ class SimpleSDFText extends SDFTextBase implements Runnable
 			if( temp instanceof DSContainer )
 			{
 				sub = layoutGrid( (DSContainer)temp );
+				if( sub.length == 0 )
+					continue;
 			}
 			else
 			{
@@ -787,7 +789,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable
 				sub[0][0] = temp;
 			}
 	
-			if( i == 0 )
+			if( result == null )
 			{
 				result = sub;
 			}
