@@ -95,12 +95,27 @@ public class EditableLayoutManager extends LayoutManager {
 
 		if (breaks.size() != 0) {
 			newBreaks.add(breaks.get(0));
+			Hashtable pending = new Hashtable();
 			for (int i = 0, lIter = _alternation.length; i < lIter; i++) {
 				// Rebuilds break positions cumulatively: breaks 0,10,25 with gaps 10,20 give
 				// 0,10,30, and each old break is relinked to its new position.
 				newBreaks.add(newBreaks.get(i) + _alternation[i]);
-				relink(freePoints, pointGroups, breaks.get(i + 1),
-						newBreaks.get(i + 1));
+				Object group = pointGroups.remove(new Integer(breaks.get(i + 1)));
+				if (group != null) {
+					pending.put(new Integer(i + 1), group);
+				}
+			}
+			for (int i = 1, lIter = newBreaks.size(); i < lIter; i++) {
+				IntArrayList set = (IntArrayList) pending.get(new Integer(i));
+				if (set != null) {
+					for (int j = set.size() - 1; j >= 0; j--) {
+						int keyOf = set.get(j);
+						if (freePoints.containsKey(keyOf)) {
+							freePoints.put(keyOf, newBreaks.get(i));
+						}
+					}
+					putGroup(pointGroups, new Integer(newBreaks.get(i)), set);
+				}
 			}
 
 		}
