@@ -241,10 +241,11 @@ public class GMapTool
 		}
 		Iterator it_marker = report.getChildren().iterator();
 		Vector vec = new Vector();
+		add(report, vec);
 		
-		// With no markers, a fixed world view is requested. Otherwise no center or zoom is sent,
+		// With no visible markers, a fixed world view is requested. Otherwise no center or zoom is sent,
 		// and the map service fits the view to the markers.
-		if (!it_marker.hasNext()) {
+		if (!it_marker.hasNext() || vec.isEmpty()) {
 			strBuf.append("center=0,0");
 			strBuf.append("&zoom=1");
 			strBuf.append("&size=" + strSizeValue);
@@ -253,7 +254,6 @@ public class GMapTool
 
 			strBuf.append("size=" + strSizeValue);
 			strBuf.append("&maptype=" + strTypeName);
-			add(report, vec);
 			if( JRLog.isTrace( 6 )){
         JRLog.trace( 6, "total marker : " + vec.size() );
       }
