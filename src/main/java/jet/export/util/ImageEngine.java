@@ -71,9 +71,13 @@ public class ImageEngine {
 			if (result instanceof DSPicture){
 				if (property==null){
 					property=pictureProperty((DSPicture)result);
-					// Later pictures with the same template reuse this property even if their own
-					// image or rotation differs.
-					propertyCache.put(templ,property);
+					// Later pictures with the same template reuse this property unless the image,
+					// max scaling ratio or rotation comes from a formula.
+					if (!CCUtil.isChangeByFormularProperty((DSPicture)result,"PictureName") &&
+							!CCUtil.isChangeByFormularProperty((DSPicture)result,"MaxScalingRatio") && 
+							!CCUtil.isChangeByFormularProperty((DSPicture)result,"Rotation")){
+						propertyCache.put(templ,property);
+					}
 				}
 				int width=result.getWidth();
 				int height=result.getHeight();				
@@ -255,6 +259,9 @@ public class ImageEngine {
 	}
 	
 	private ImageInfo toImageInfo(Image image){
+		if (image==null){
+			return emptyInfo;
+		}
 		ImageInfo info = new ImageInfo();
 		info.setImage(image);
 		info.setWidth(image.getWidth(null));
