@@ -273,8 +273,9 @@ public class TemplateMaker{
      */
     public void SearchDSTable(DSTableObject table, int startY, Cache pageCache){
         
-        int objX = table.getX();
-        int objY = table.getY();
+        Offset offset = (Offset) offsets.peek();
+        int objX = table.getX() + offset.dx;
+        int objY = ExcelToolkit.getY(table, startY) + offset.dy;
         int width = table.getWidth();
         int height = table.getHeight();
         long rowKey = ExcelToolkit.createKey(objY, height);
