@@ -1872,6 +1872,10 @@ public class OutputReport extends XMLTags {
             boolean isHtml = background instanceof ExportToXML;
             File file = null;
             String imgName = baseName == null ? (pictureBaseName + pictureCounter) : baseName;
+            if (baseName != null && (imageCache.containsValue(imgName + gifSuffix)
+                    || imageCache.containsValue(imgName + jpgSuffix))) {
+                imgName = baseName + pictureCounter;
+            }
             String imgPath = isHtml ? outputDir : Env.temporaryPath;
                  file = new File(imgPath, imgName);
                     if (file.exists()) {
