@@ -1709,6 +1709,11 @@ public class PropertyValue {
 					break;
 				default: break;
 				}
+			}else if(propName.equals("valuelabelposition") && objType > 0 && (objType & 0x48) == 0x48){
+				// Positions are stored as grouped codes, the reverse of getEnumerationValue.
+				int[] codes = {0, -1, 16, 17, 18, 19, 32, 33, 34, 35, 36, 37, 48, 49, 50};
+				if(internalValue < codes.length)
+					result = new Integer(codes[internalValue]);
 			}else if(internalValue > -1 && internalValue < typeValues.length)
 				result =  new Integer(internalValue);
 		}

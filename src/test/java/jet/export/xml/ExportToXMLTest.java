@@ -1,5 +1,6 @@
 package jet.export.xml;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -34,5 +35,13 @@ public class ExportToXMLTest {
 		} finally {
 			run.connection.close();
 		}
+	}
+
+	/** A chart's value label position read back from its name gets the code it was written from. */
+	@Test
+	public void readsAValueLabelPositionBackAsItsCode() {
+		String name = PropertyValue.getEnumerationValue(0x48, "valuelabelposition", new Integer(16));
+		assertEquals("Bar_OutSideTop", name);
+		assertEquals(new Integer(16), PropertyValue.getInterValue("valuelabelposition", name, 0x48));
 	}
 }
