@@ -1,6 +1,7 @@
 package jet.formula;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import jet.connect.DbBigInt;
 import jet.connect.DbDouble;
@@ -52,7 +53,7 @@ public class Average
                 // Currency sums divide as BigDecimal with scale 5 to keep precision. With sum
                 // 10.00 and count 3 this gives 3.33333.
                 BigDecimal dTemp = ( (fCurrency) C[2].agg).value.divide(new
-                    BigDecimal( ( (DbNumber) C[1].agg).doubleValue()), 5);
+                    BigDecimal( ( (DbNumber) C[1].agg).doubleValue()), 5, RoundingMode.HALF_DOWN);
                 ( (fCurrency) dvRet).set(dTemp);
             }
             else
