@@ -28,8 +28,7 @@ public class FormulaExpressionConvertor {
 		for(int i=0; i<svs.size(); i++)
 		{
 			SpecialVariable sv = (SpecialVariable) svs.elementAt(i);
-			// Types 0, 1 and 3 are converted; any other type leaves newName from the previous
-			// variable, or "" for the first one, and that is still set below.
+			// Types 0, 1 and 3 are converted; any other type keeps its current name.
 			switch(sv.getType()){
 			case 0 : // formula name
 				newName= convertor.convertFormulaName(sv.getName());
@@ -41,6 +40,7 @@ public class FormulaExpressionConvertor {
 				newName= convertor.convertMeasureName(sv.getName());
 				break;
 			default:
+				newName= sv.getName();
 			}
 			sv.setName(newName); //更新为新的名字
 		}
