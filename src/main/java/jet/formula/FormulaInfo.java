@@ -720,7 +720,8 @@ public class FormulaInfo extends JetProperty implements BytedProperty {
 		fi.parseOK = this.parseOK;
 
 		// symbolinfo: datatype
-		fi.formulatype = (SymbolInfo) this.formulatype.clone();
+		if (this.formulatype != null)
+			fi.formulatype = (SymbolInfo) this.formulatype.clone();
 
 		// state flags
 		fi.state = this.state;
@@ -771,6 +772,8 @@ public class FormulaInfo extends JetProperty implements BytedProperty {
 			fi.aggdesc = (AggDesc) this.aggdesc.clone();
 
 		fi.refMeasure = this.refMeasure;
+		
+		fi.refFormulaByUDF = this.refFormulaByUDF;
 		
 		return (Object) fi;
 	}
