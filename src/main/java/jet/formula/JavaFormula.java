@@ -99,6 +99,23 @@ public abstract class JavaFormula implements Cloneable {
 		reportName = from.reportName;
 		localLanguage = from.localLanguage;
 		scopes = (IGlobalVariableScope[]) from.scopes.clone();
+		__sys__USERNAME = from.__sys__USERNAME;
+		__sys__PRINTDATE = from.__sys__PRINTDATE;
+		__sys__PRINTTIME = from.__sys__PRINTTIME;
+		__sys__FETCHDATE = from.__sys__FETCHDATE;
+		__sys__FETCHTIME = from.__sys__FETCHTIME;
+		__sys__MODIFIEDDATE = from.__sys__MODIFIEDDATE;
+		__sys__MODIFIEDTIME = from.__sys__MODIFIEDTIME;
+		__sys__RECORDNUMBER = from.__sys__RECORDNUMBER;
+		__sys__GROUPNAME = from.__sys__GROUPNAME;
+		__sys__GROUPNUMBER = from.__sys__GROUPNUMBER;
+		__sys__TOTALGROUPNUMBER = from.__sys__TOTALGROUPNUMBER;
+		__sys__PAGENUMBER = from.__sys__PAGENUMBER;
+		__sys__TOTALPAGENUMBER = from.__sys__TOTALPAGENUMBER;
+		__sys__SQLSTATEMENT = from.__sys__SQLSTATEMENT;
+		__sys__GLOBALPAGENUMBER = from.__sys__GLOBALPAGENUMBER;
+		__sys__TOTALRECORDS = from.__sys__TOTALRECORDS;
+		__sys__TOTALFETCHEDRECORDS = from.__sys__TOTALFETCHEDRECORDS;
 	}
 
 	public synchronized void setEnvironment(Record rec) {
