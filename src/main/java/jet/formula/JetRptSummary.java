@@ -91,6 +91,7 @@ public class JetRptSummary extends JetRptFormula {
         JResource.getMessage("FML_38", getName()));
     }
 
+    parsing = true;
     try {
       formulainfo = new FormulaInfo();
 
