@@ -100,9 +100,14 @@ public class SpecFormulaIntervalChecker {
 				case java.sql.Types.DECIMAL:
 				case java.sql.Types.NUMERIC:
 					msg = "The input is illgeal or out of bound. ";
-					// Any decimal is accepted, including zero and negative values.
-					result = new BigDecimal(input);
-					msg = SUCCESS; 
+					// Only positive decimals are accepted.
+					BigDecimal decimalmf = new BigDecimal(input);
+					if(decimalmf.signum() > 0){
+						result = decimalmf;
+						msg = SUCCESS; 
+					}else {
+						valid = false;
+					}
 					break;
 				
 				case java.sql.Types.REAL:
