@@ -210,10 +210,19 @@ public class SymbolInfo
 
 	
 	/**
-	 * scope and initiated are not constructor arguments, so they are copied separately.
+	 * Fields are copied directly, so a name that already carries the long suffix is kept as is.
 	 */
 	public Object clone(){
-		SymbolInfo new_symbol = new SymbolInfo(name,expr,type,ghost,attr,host,isSum,precise,scale);
+		SymbolInfo new_symbol = new SymbolInfo();
+		new_symbol.name = name;
+		new_symbol.expr = expr;
+		new_symbol.type = type;
+		new_symbol.ghost = ghost;
+		new_symbol.attr = attr;
+		new_symbol.host = host;
+		new_symbol.isSum = isSum;
+		new_symbol.precise = precise;
+		new_symbol.scale = scale;
 		new_symbol.setScope(this.scope);
 		new_symbol.setIsInitiated(this.initiated);
 		return new_symbol;
