@@ -329,13 +329,13 @@ public class fDbField {
 				 resultArray = ar;
 				break;
 			}
-			// Doubles convert exactly, so 0.1 keeps its full binary expansion in the BigDecimal.
+			// Doubles go through their string form, so 0.1 becomes exactly 0.1.
 			case 8 :{
 				double [] arSrc = (double[])valueArray;
 				fCurrency[] ar = new fCurrency[arSrc.length];
 				 for(int i=0; i <arSrc.length; i++){
 					 ar[i] = new fCurrency();
-					 ((fCurrency)ar[i]).set(new BigDecimal(arSrc[i]));
+					 ((fCurrency)ar[i]).set(new BigDecimal(new Double(arSrc[i]).toString()));
 				 }
 				 resultArray = ar;
 				break;
