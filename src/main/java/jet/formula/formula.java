@@ -1927,8 +1927,10 @@ public class formula {
 						generator.pushOperand(operandStack, result,
 								currentBlock);
 					} else {
-						result = returned;
 						operandStack.removeAllElements();
+						result = generator.RETURN(returned);
+						generator.pushOperand(operandStack, result,
+								currentBlock);
 					}
 				} catch (Exception e) {
 					reportError(e.getMessage());
@@ -1988,7 +1990,9 @@ public class formula {
 					// Merges the two statements' SQL nodes into one, keeping the later node, as in
 					// rule 3.
 					Object top = sqlStack.pop();
-					sqlStack.pop();
+					if (!sqlStack.empty()) {
+						sqlStack.pop();
+					}
 					sqlStack.push(top);
 				}
 				break;

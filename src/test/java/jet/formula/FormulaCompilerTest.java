@@ -54,10 +54,12 @@ public class FormulaCompilerTest {
 		container.addFormula("NET", "@PRICE * @RATE");
 		container.addFormula("SHARE", "@NET / Sum(@PRICE, \"REPORT\")");
 		container.addFormula("ROW", "global integer n = 0; n = n + 1; n");
+		container.addFormula("CAP", "integer cap = 7; if (@PRICE > 5) then return cap; @PRICE");
 		Vector formulas = new Vector();
 		formulas.add(container.getFormula("NET"));
 		formulas.add(container.getFormula("SHARE"));
 		formulas.add(container.getFormula("ROW"));
+		formulas.add(container.getFormula("CAP"));
 		String classFile = new FormulaCompiler(null).compileFormulas(formulas, "ReportRun", container.getGVarTable());
 		assertNotNull("javac wrote no class", classFile);
 		ClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL() }, getClass().getClassLoader());
@@ -91,6 +93,7 @@ public class FormulaCompilerTest {
 		assertEquals("0.5", exec(run, container, "SHARE"));
 		assertEquals("1", exec(run, container, "ROW"));
 		assertEquals("the global keeps its value from row to row", "2", exec(run, container, "ROW"));
+		assertEquals("a return inside an if ends the formula", "7", exec(run, container, "CAP"));
 	}
 
 	private static String exec(JavaFormula run, FormulaContainerImpl container, String name) {
