@@ -39,11 +39,15 @@ public class ECJBasedJavaCompiler implements JavaCompiler{
         File tempOutputFile = new File(tempOutputDir);
         
         String[] resultLines = null;
-        // Arguments are joined with spaces and a leading space, without quoting, into the single
-        // command string ECJ parses.
+        // Arguments are joined with spaces and a leading space into the single command string
+        // ECJ parses; an argument containing a space is wrapped in double quotes.
         String javacString = "";
         for(int i=0;i<javacArguments.length;i++){
-            javacString += " " + javacArguments[i];
+            String arg = javacArguments[i];
+            if(arg != null && arg.indexOf(' ') >= 0 && arg.indexOf('"') < 0){
+                arg = "\"" + arg + "\"";
+            }
+            javacString += " " + arg;
         }
         Vector lines = new Vector();
         
