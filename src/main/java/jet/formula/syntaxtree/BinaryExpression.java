@@ -148,8 +148,7 @@ public class BinaryExpression extends Expression {
     }
 
     /**
-     * Ordering uses compareTo, but eq and ne use BigDecimal.equals, which also compares scale. Any
-     * other id returns false.
+     * Ordering, eq and ne all use compareTo, so scale is ignored. Any other id returns false.
      */
     private boolean compareDecimals(int operatorID, BigDecimal op1, BigDecimal op2) {
         boolean result = false;
@@ -176,10 +175,10 @@ public class BinaryExpression extends Expression {
                 }
                 break;
             case 12:
-                result = op1.equals(op2);
+                result = op1.compareTo(op2) == 0;
                 break;
             case 13:
-                result = !op1.equals(op2);
+                result = op1.compareTo(op2) != 0;
                 break;
         }
         return result;
@@ -683,6 +682,7 @@ public class BinaryExpression extends Expression {
             case 11:
             case 13:
             case 12:
+            case 14:
                 super.dataType = 4;
                 break; //true false
                 //logic
