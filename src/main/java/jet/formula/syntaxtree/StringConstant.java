@@ -42,7 +42,7 @@ public class StringConstant extends Constant
 			char ch = text.charAt(i);
 			switch(ch){
 			case '\\':{
-					sb.append("\\");
+					sb.append("\\\\");
 					break;
 				}
 			case '\n':{
@@ -69,11 +69,11 @@ public class StringConstant extends Constant
 	}
 	
 	/**
-	 * Emits the raw text between quotes with no escaping, so control characters pass into the
-	 * generated Java source unchanged.
+	 * Emits the text between quotes as a Java string literal, escaping backslash, quote,
+	 * newline, carriage return and tab.
 	 */
 	public String createJavaCode(){
-		return "\""+text+"\"";
+		return "\""+text.replace("\\","\\\\").replace("\"","\\\"").replace("\n","\\n").replace("\r","\\r").replace("\t","\\t")+"\"";
 	}		 
 	 
 }
