@@ -53,7 +53,7 @@ public class Variable extends NonterminalSymbol {
 	 * A global variable that already holds a value keeps it.
 	 */
 	public DbValue initialize() throws ExecFormulaFailedException {
-		if (initValue != null) {
+		if (initValue != null && (!global || theDbValue == null)) {
 			theDbValue = convert(initValue.evaluate(), dataType);
 		} else if (!global || theDbValue == null) {
 			theDbValue = DataTypeDef.makeData(dataType);
