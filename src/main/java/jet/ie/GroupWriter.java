@@ -97,11 +97,11 @@ public class GroupWriter extends GroupTool {
 
         for (; model != null; model = model.nextToMe()) {
             try {
-                // A model that fails with DSException is skipped. Its record may be partly
-                // written, which leaves the model stream short.
+                // A model that fails with DSException stops the write, so no partly written
+                // record is kept in the model stream.
                 this.writeGroupModel(model, dataOutput1);
             } catch (DSException e) {
-                e.printStackTrace();
+                throw new IOException(e.getMessage(), e);
             }
         }
 
