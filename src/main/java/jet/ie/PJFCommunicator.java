@@ -651,7 +651,7 @@ public class PJFCommunicator implements Communicator {
             }
         }
         // The last-page flag is set from the physical page total.
-        page.setLastPage(pageIndex + 1 > getPhysicalTotalPageNum());
+        page.setLastPage(pageIndex + 1 >= getPhysicalTotalPageNum());
         return page;
     }
     

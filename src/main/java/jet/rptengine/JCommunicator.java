@@ -4173,7 +4173,7 @@ public class JCommunicator implements Communicator {
 				}
 			}
 		}
-		page.setLastPage(pageIndex + 1 > this.getPhysicalTotalPageNum());
+		page.setLastPage(pageIndex + 1 >= this.getPhysicalTotalPageNum());
 		return page;
 	}
 
