@@ -170,15 +170,15 @@ public class PJFIndexBlockWriter extends PJFIndexBlock {
         }
 
         if (this.blobBlockCount != 0) {
-            // The cast to int limits these seeks to positions below 2 GB.
-            stream.seek((int) this.blobOffsetsPos);
+            // These seeks use the full long positions recorded by skip.
+            stream.seek(this.blobOffsetsPos);
             for (int i = 0; i < this.blobBlockCount; i++) {
                 stream.writeLong(this.blobOffsets[i]);
             }
         }
 
         if (this.tailLength != 0) {
-            stream.seek((int) this.tailPos);
+            stream.seek(this.tailPos);
             stream.writeLong(this.tailOffset);
         }
     }

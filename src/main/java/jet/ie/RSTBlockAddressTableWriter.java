@@ -138,15 +138,14 @@ public class RSTBlockAddressTableWriter extends RSTBlockAddressTable
 
 		if(linkAncestorCount!=0)
 		{
-			// The cast to int truncates any position at or beyond 2^31.
-			out.seek((int)offlinkAncestorsEntry);
+			out.seek(offlinkAncestorsEntry);
 			for(int i=0; i<linkAncestorCount; i++)
 				out.writeLong(this.linkAncestorsEntry[i]);
 		}
 
 		if(this.linkTargetCount!=0)
 		{
-				out.seek((int) offlinkTargetsEntry);
+				out.seek(offlinkTargetsEntry);
 				out.writeLong(this.linkTargetsEntry);
 		}
 	}
