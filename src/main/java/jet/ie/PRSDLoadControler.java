@@ -160,8 +160,9 @@ public class PRSDLoadControler extends AbstractRSDLoader {
 		// the key, the string "null" is appended, so the length check below still passes.
 		resultSetName = _rsdTools.tempPath + File.separator + resultSetAddresses.get(key);
 		if(resultSetName != null && resultSetName.length() > 0){
+			RAFile raf = null;
 			try{
-				RAFile raf = new RAFile(resultSetName, "r");
+				raf = new RAFile(resultSetName, "r");
 				PJFDataInput in = new PJFDataInput(new RAFInputStream(raf));
 				ResultSet rs = _rsdTools.loadResultSet(in, _versionNumber, _flag);
 				return rs;
@@ -175,6 +176,15 @@ public class PRSDLoadControler extends AbstractRSDLoader {
 				if(JRLog.isError(2))
 					JRLog.error(2,2407304,e);
 				throw new VersionException(407304, e);
+			}finally{
+				if(raf != null){
+					try{
+						raf.close();
+					}catch(Exception e){
+						if(JRLog.isError(2))
+							JRLog.error(2,2407304,e);
+					}
+				}
 			}
 		}
 		throw new VersionException(407304);
