@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -33,7 +34,8 @@ import jet.util.RandomInputable;
  */
 public class RSDTools {
 	private static final int NULL = 0, STRING = 1, INT = 2, LONG = 3, DOUBLE = 4, BOOLEAN = 5,
-			DECIMAL = 6, DATE = 7, TIME = 8, TIMESTAMP = 9, UDATE = 10, STRINGS = 11, VECTOR = 12;
+			DECIMAL = 6, DATE = 7, TIME = 8, TIMESTAMP = 9, UDATE = 10, STRINGS = 11, VECTOR = 12,
+			LONG_STRING = 13;
 
 	/** The folder of the file, where sections kept in files of their own lie. */
 	public String tempPath;
@@ -403,6 +405,11 @@ public class RSDTools {
 	public void writeValue(java.io.DataOutput out, Object value) throws IOException {
 		if (value == null) {
 			out.writeByte(NULL);
+		} else if (value instanceof String && utfLength((String) value) > 65535) {
+			byte[] bytes = ((String) value).getBytes(StandardCharsets.UTF_8);
+			out.writeByte(LONG_STRING);
+			out.writeInt(bytes.length);
+			out.write(bytes);
 		} else if (value instanceof String) {
 			out.writeByte(STRING);
 			out.writeUTF((String) value);
@@ -437,6 +444,15 @@ public class RSDTools {
 		}
 	}
 
+	private static int utfLength(String s) {
+		int length = 0;
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			length += (c >= 1 && c <= 0x7F) ? 1 : (c <= 0x7FF ? 2 : 3);
+		}
+		return length;
+	}
+
 	public Object readValue(java.io.DataInput in) throws IOException {
 		int type = in.readByte();
 		switch (type) {
@@ -466,6 +482,10 @@ public class RSDTools {
 				return readStrings(in);
 			case VECTOR:
 				return readVector(in);
+			case LONG_STRING:
+				byte[] bytes = new byte[in.readInt()];
+				in.readFully(bytes);
+				return new String(bytes, StandardCharsets.UTF_8);
 			default:
 				throw new IOException("Unknown value type " + type);
 		}
