@@ -803,7 +803,7 @@ public class RecordDataTool{
      */
 	public void putNull(int dataType) {
 		//the negative offset marks the column as NULL; the data space is only reserved.
-		ensureCapacity(0);
+		ensureCapacity(columnSizes[columnIndex+1]);
 		
 		// The header entry is the negated position of the type tag; for example a NULL written at
 		// position 12 stores -12, which getColumnOffset turns back into 12 and isNullAt reports as
@@ -1323,8 +1323,9 @@ public class RecordDataTool{
 			break;
 		}
 		case -3: {
-			// The reader takes the full precision bytes without reading a 2-byte length, while
-			// writeFixedBinary writes that length first, so the two layouts differ by those bytes.
+			// writeFixedBinary writes a 2-byte length first, which is skipped here before the full
+			// precision bytes are read.
+			in.readShort();
 			byte[] buf = new byte[value.getPrecision()];
 			in.readFully(buf);
 			((DbBinary) value).set(buf );

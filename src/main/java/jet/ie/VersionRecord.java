@@ -631,7 +631,7 @@ public class VersionRecord extends Record {
     public void putNull(int sqlType) {
         // A null at position 0 is impossible, because writePos is always at least headerSize, but
         // with a zero-column record 0 and -0 would be the same value.
-        ensureCapacity(0);
+        ensureCapacity(fixedSizes[columnsWritten + 1]);
         writeHeader(columnsWritten++, -writePos);
         writeTypeByte(sqlType);
         // The pre-increment has already moved columnsWritten to the next column, so this reads the
