@@ -64,6 +64,7 @@ public class VersionRecord extends Record {
     private int totalSize = 0;
 
     public VersionRecord(JRelationMetaData metaData) throws DSException {
+        this.metaData = metaData;
         this.columnCount = metaData.getColumnCount();
         // Four header bytes per column; for example, 5 columns give a 20-byte header and the first
         // value starts at byte 20.
@@ -170,7 +171,7 @@ public class VersionRecord extends Record {
     }
 
     public boolean getBoolean(String columnName) throws DSException {
-        return getByte(metaData.findColumn(columnName)) == 1 ? true : false;
+        return getBoolean(metaData.findColumn(columnName));
     }
 
     @Override
@@ -792,7 +793,7 @@ public class VersionRecord extends Record {
     @Override
     public boolean isNull(int columnIndex) {
         int offset = getOffset(columnIndex);
-        return 0 == getLength(offset, columnIndex);
+        return isNullAt(columnIndex);
     }
 
     private void checkType(int dataType, int columnIndex) {
