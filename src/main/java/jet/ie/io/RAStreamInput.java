@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.io.UTFDataFormatException;
+import java.util.Arrays;
 
 import jet.ReportEnv;
 import jet.util.RAFile;
@@ -136,7 +137,7 @@ public class RAStreamInput implements RandomInputable
 	@Override
 	public int readUnsignedByte() throws IOException
 	{
-    fillTo(2);
+    fillTo(1);
 		return impl.readUnsignedByte();
 	}
 
@@ -178,14 +179,14 @@ public class RAStreamInput implements RandomInputable
 	@Override
 	public float readFloat() throws IOException
 	{
-    fillTo(8);
+    fillTo(4);
 		return impl.readFloat();
 	}
 
 	@Override
 	public double readDouble() throws IOException
 	{
-    fillTo(10);
+    fillTo(8);
 		return impl.readDouble();
 	}
 
@@ -219,10 +220,10 @@ public class RAStreamInput implements RandomInputable
                   break loop;
 
               default:
-                  // On overflow the array is replaced without copying; room counts the slots left
-                  // after this character.
+                  // On overflow the array is grown and the characters so far are copied; room counts
+                  // the slots left after this character.
                   if (--room < 0) {
-                      line = new char[offset + 128];
+                      line = Arrays.copyOf(line, offset + 128);
                       room = line.length - offset - 1;
                   }
                   line[offset++] = (char)c;
@@ -355,7 +356,7 @@ public class RAStreamInput implements RandomInputable
     // from is how many stream bytes impl already holds; once it reaches available nothing more is
     // read.
     long from = impl.length();
-    if(from == available)
+    if(available != 0 && from == available)
     {
       return; 
     }
