@@ -173,6 +173,7 @@ public class JetCWriter
                 this.nameIndexes.clear();
                 this.prototypes.clear();
                 this.outputName = null;
+                this.catalogName = null;
             }
         }
     }
