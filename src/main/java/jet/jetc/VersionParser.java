@@ -169,9 +169,9 @@ public class VersionParser {
 			extractSig.add(DOT3);
 			extractSig.add(BUILDNUMBER);
 			extractSig.add(SERVICEPACK);
-			// Only 4 hits are needed, so the loop can stop before all five fields are read; any
-			// field not read stays 0.
-			numberToExtract = 4;
+			// All five fields are read before the loop stops; any
+			// field not found stays 0.
+			numberToExtract = 5;
 
 			int count = 0;
 
@@ -291,8 +291,8 @@ public class VersionParser {
 			extractSig.add(DOT3);
 			extractSig.add(BUILDNUMBER);
 			extractSig.add(SERVICEPACK);
-			// Same early stop as the RPT parser: four of the five fields are enough.
-			numberToExtract = 4;
+			// Same as the RPT parser: all five fields are read.
+			numberToExtract = 5;
 
 			int count = 0;
 
