@@ -641,9 +641,12 @@ class LCObjectLogicImpl implements LCObjectLogic {
 		}
 		String universeID = activeDS.getCatalogName();
 		List paramList = (List) (universeParams.get(universeID));
+		if (paramList == null) {
+			paramList = new Vector();
+		}
 		Hashtable paramMap = new Hashtable();
 		collectRefParamFields(config, paramMap);
-		// paramList is null when the active data set's catalog has no body-used containers.
+		// paramList is empty when the active data set's catalog has no body-used containers.
 		boolean diff = paramMap.size() != paramList.size();
 		if (diff) {
 			return true;
