@@ -67,7 +67,7 @@ public class JRMemoryAppender extends AppenderSkeleton {
                     // registerEngine returns without doing anything when memory is disabled. That
                     // case is already excluded at the top of this method, so the list fetched
                     // below exists.
-                    if (!engines.contains(reportID)) {
+                    if (!engineErrors.containsKey(reportID)) {
                         registerEngine(reportID);
                     }
 
