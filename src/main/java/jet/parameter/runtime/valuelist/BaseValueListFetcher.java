@@ -441,11 +441,17 @@ public abstract class BaseValueListFetcher implements IValueListFetcher {
 			}
 			for( int r = 0; r < values[0].size(); r++ )
 			{
-				// a row is skipped only when every one of its column values was already added
-				boolean alreadyAdded = true;
-				for( int c = 0; c < values.length; c++ )
+				// a row is skipped only when an already added row has the same value in every column
+				boolean alreadyAdded = false;
+				for( int k = 0; k < distinctedValues[0].size() && !alreadyAdded; k++ )
 				{
-					alreadyAdded = alreadyAdded && distinctedValues[c].contains( values[c].elementAt(r));
+					boolean same = true;
+					for( int c = 0; c < values.length; c++ )
+					{
+						Object v = values[c].elementAt(r);
+						same = same && (v == null ? distinctedValues[c].elementAt(k) == null : v.equals( distinctedValues[c].elementAt(k)));
+					}
+					alreadyAdded = same;
 				}
 				if ( !alreadyAdded )
 				{
