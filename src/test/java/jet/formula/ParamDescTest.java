@@ -51,4 +51,13 @@ public class ParamDescTest {
 		assertFalse(ParamDesc.hasNestedPara(shown));
 		assertEquals(Arrays.asList(new Object[] { c }), ParamDesc.getFirstLevelRelatedParamByValue(all, b, "x"));
 	}
+
+	/** A format read at run time as an empty string is no custom format: "true" reads as true. */
+	@Test
+	public void anEmptyFormatMadeAtRunTimeTakesPlainValues() throws Exception {
+		ParamDesc p = new ParamDesc("B", "Boolean", "B", new Vector(), new Vector(), new String(""), java.sql.Types.BIT, 0, 0,
+				"", new Vector(), new Vector(), null, false);
+		p.setValue("true", Locale.US);
+		assertEquals("true", p.getStrValue());
+	}
 }
