@@ -1512,7 +1512,7 @@ public class JReportUtil {
                             String newRes = (String) mappingName.get(vec
                                     .elementAt(i).toString().toUpperCase());
                             if (newRes != null) {
-                                p.set(newRes);
+                                vec.setElementAt(newRes, i);
                             }
                         }
                     }

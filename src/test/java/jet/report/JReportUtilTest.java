@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Hashtable;
 
 import jet.bean.TableCatalogReport;
 
@@ -55,5 +56,17 @@ public class JReportUtilTest {
 		String[] copied = dst.list();
 		Arrays.sort(copied);
 		assertTrue(Arrays.toString(copied), Arrays.equals(new String[] { "test.cat", "test.cls" }, copied));
+	}
+
+	/** Renaming one column of a column list keeps the other columns of the list. */
+	@Test
+	public void replaceMappingNameRenamesOneColumnOfAList() {
+		JetRptReportPanel report = new JetRptReportPanel();
+		report.sortBy.add("A");
+		report.sortBy.add("B");
+		Hashtable names = new Hashtable();
+		names.put("A", "X");
+		JReportUtil.replaceMappingName(report, names, null);
+		assertEquals(Arrays.asList("X", "B"), report.sortBy.get());
 	}
 }
