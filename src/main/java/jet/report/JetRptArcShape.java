@@ -65,8 +65,8 @@ public class JetRptArcShape extends JetRptGTBox {
 
     public void setEditable() {
         super.setEditable();
-        // The angle controls are created after the parent's setup and start at 0 and 180, the same
-        // as the int fields.
+        // The angle controls are created after the parent's setup and start at the values of the
+        // int fields.
         initAngles();
         closeAllPropertyChangeByOfGeometryObject();
     }
@@ -205,8 +205,8 @@ public class JetRptArcShape extends JetRptGTBox {
     private void initAngles() {
         startAngle = new JetNumber(this, "StartAngle");
         arcAngle = new JetNumber(this, "ArcAngle");
-        startAngle.set(0);
-        arcAngle.set(180);
+        startAngle.set(iNStartAngle);
+        arcAngle.set(iNArcAngle);
     }
 
     private static HashVector propGroupsCache = null;

@@ -182,7 +182,7 @@ public class JetRptRoundBoxShape extends JetRptGTBox
 	 */
 	private void initCornerFactor(){
 		cornerFactor = new JetUnitNumber(this,"CornerFactor");
-		cornerFactor.setUnitValue(Unit.convertPixelToUnit(20));
+		cornerFactor.setUnitValue(iNCornerFactor);
 	}
 	
 	private static HashVector propGrpsDescCache = null;
