@@ -447,9 +447,9 @@ public class JetRptAreaDBText extends JetRptDBField implements JetContainable
     @Override
     public String getFontFace(JRObjectResult ror, Record currData)
     {
-        // Unlike the other row-aware getters, this one forwards only ror, so the per-row value is
-        // never used.
-        return useDefault.booleanValue() ? getBasedMapDBField().getFontFace(ror) : super.getFontFace(ror);
+        // Like the other row-aware getters, this one forwards the row data, so the per-row value is
+        // used.
+        return useDefault.booleanValue() ? ((JetRptMapDBField)getBasedMapDBField()).getFontFace(ror, currData) : super.getFontFace(ror, currData);
     }
 
     @Override
