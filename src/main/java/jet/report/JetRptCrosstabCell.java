@@ -34,10 +34,10 @@ public class JetRptCrosstabCell extends JetRptCrosstabNode{
    */
   public CrosstabCellInfo getCellInfo(int startX, int startY, int row, boolean dir){
     int size = children.size(), cellwidth = 0,cellHeight = 0,x = startX, y= startY;
-    // An empty cell gives size 0 and row 0, and the division below then throws.
+    // An empty cell still gets one field per line, so the division below stays valid.
     if(row <= 0 || row >= size){
       if(dir) row = 1;
-      else row = size;
+      else row = Math.max(size, 1);
     }
     // calculate number of rows.
     int column = size / row + ((size % row == 0) ? 0 : 1);
