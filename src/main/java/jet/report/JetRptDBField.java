@@ -207,7 +207,7 @@ public class JetRptDBField extends JetRptField{
 
 	public JetRptDBField deepDupWithoutCopyProperties(
 			 Hashtable collection, Hashtable innerCollection, boolean deep, boolean dup) {
-		 JetRptDBField field = (JetRptDBField)super.deepDupWithoutCopyProperties(collection, collection, deep, dup);
+		 JetRptDBField field = (JetRptDBField)super.deepDupWithoutCopyProperties(collection, innerCollection, deep, dup);
 		 field.setSaved(canSaved());
 		 return field;
 	}
