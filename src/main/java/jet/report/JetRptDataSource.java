@@ -634,6 +634,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
 					db = this.curUniverse.getDatabase(source);
 
 				JetPolicy policy = null;
+				pm = null;
 
 				try {
 					if (secCxt == null) {
@@ -658,6 +659,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
 		}
 
 		JetPolicy policy = null;
+		pm = null;
 		JetUDatabase db = this.curUniverse.getDatabase(this.sNSourceName);
 
 		try {
@@ -834,6 +836,8 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
 		for (int i = formulaParts.length; --i >= 0;) {
 			if (b.length <= 4899) {
 				formulaParts[i].set(b);
+				for (int j = i; --j >= 0;)
+					formulaParts[j].set(new byte[0]);
 				break;
 			} else {
 				byte[] part = new byte[4899];
