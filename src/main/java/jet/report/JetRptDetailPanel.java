@@ -267,7 +267,7 @@ public class JetRptDetailPanel extends JetRptSection
                 if (objTemp instanceof JRObjectTemplate &&
                         ((JRObjectTemplate)objTemp).getObjectType() == 258)
                 {
-                    for (int i = dbFieldsCount; --i >= 0;)
+                    for (int i = instNamesOfWantedDBFields.length; --i >= 0;)
                     {
                         if (objTemp.getInstName().equals(instNamesOfWantedDBFields[i]))
                         {
