@@ -232,7 +232,7 @@ public class JetRptFilter extends JetRptObject{
 					
 				case GE:
 					switch(filter.getOperator()) {
-					case EQUAL: return compareTo < 0;
+					case EQUAL: return compareTo > 0;
 					case GE:    return false;
 					case GREATER: return false;
 					case LESS: return compareTo > 0;
