@@ -206,6 +206,7 @@ public class JetRptFilterControl extends JetRptTemplateContainer implements OnSc
 	 */
 	public void setFilterEntries(List entries) {
 		Vector v = new Vector();
+		runtimeColumnName.set("");
 		if (entries != null) {
 			for (int i = 0; i < entries.size(); i++) {
 				OSFEntry e = (OSFEntry) entries.get(i);
