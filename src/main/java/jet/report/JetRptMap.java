@@ -207,12 +207,18 @@ public class JetRptMap extends JetRptDataContainer {
 	public void setEmbedImage(byte[] imgData) {
 		this.bEmbed.set(true);
 		byte[] array = imgData;
+		for (int j = 0; j < image.length; j++) {
+			if (image[j] == null) {
+				image[j] = new JetBytes(this, "Image" + j);
+			}
+			image[j].set(new byte[0]);
+		}
 		// Chunks are filled from the last slot down, at most 4899 bytes each; 10000 bytes go to
 		// Image7 (4899), Image6 (4899) and Image5 (202). Data past the eight slots (8 x 4899 =
 		// 39192 bytes) is dropped.
 		for (int i = image.length; --i >= 0;) {
 			// A chunk of exactly 4899 bytes or fewer ends the split. Slots below the last one
-			// written keep whatever they held before.
+			// written are left empty.
 			if (array.length <= 4899) {
 				image[i].set(array);
 				break;
@@ -242,8 +248,8 @@ public class JetRptMap extends JetRptDataContainer {
 		// them. The first empty chunk ends the read, so lower slots are ignored. Returns null when
 		// Image7 is empty.
 		for (int i = image.length; --i >= 0;) {
-			byte[] b = image[i].get();
-			if (b.length > 0) {
+			byte[] b = image[i] == null ? null : image[i].get();
+			if (b != null && b.length > 0) {
 				if(a == null) {
 					a = b;
 				} else {
@@ -275,8 +281,8 @@ public class JetRptMap extends JetRptDataContainer {
 			if (b == null || b.length == 0) {
 				this.embedImage = null;
 			} else {
-				// The chunk bytes are released after decoding, so getEmbedImageBytes must not run
-				// after this point: the image slots are null from here on.
+				// The chunk bytes are released after decoding: the image slots are null from here
+				// on, so getEmbedImageBytes returns null until setEmbedImage fills them again.
 				this.embedImage = Toolkit.getDefaultToolkit().createImage(this.getEmbedImageBytes());
 
 				for (int i = 0; i < image.length; i++) {
