@@ -526,6 +526,10 @@ public class JetRptPicture extends JRObjectTemplate {
     if (isTemp)
     {
       Image img = getImage();
+      if (img == null)
+      {
+        return null;
+      }
       String tempFileName = sanitizeFileName(localPath);
       TempFile tp = new TempFile(ReportEnv.temporaryPath, tempFileName);
       file = tp.createTempFile();
