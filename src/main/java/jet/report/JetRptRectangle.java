@@ -148,7 +148,7 @@ public abstract class JetRptRectangle extends JetRptBox implements JetContainabl
 	{
 		obj = add(obj);
 		int size = children.size();
-		if (index < 0 || index == size)
+		if (index < 0 || index == size || obj instanceof JetAttachable)
 			return obj;
 
 		children.removeElementAt(size - 1);
