@@ -356,6 +356,9 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 				 break;
 			 case 142:
 				bNParaListAuto = paraListAuto.get();	 
+				 cFParaListAuto = (String) paraListAuto.getRuntimeChangeBy();
+				 bFParaListAuto = cFParaListAuto!=null;
+				 changeBy = (bFParaListAuto)?cFParaListAuto:null;
 				  done = true;
 				  break;
 			 case 147:
@@ -658,7 +661,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 
 	@Override
 	public boolean isSecurity() {
-		Vector groupPanels = getGroupPanels();
+		Vector groupPanels = getParallelGroupPanels();
 		for (int i = groupPanels.size(); --i >= 0;) {
 			JetRptGroupPanel group = (JetRptGroupPanel) groupPanels.elementAt(i);
 			if (group.isSecurity()) {
@@ -1029,8 +1032,8 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 	
 	/**
 	 * Each subreport is loaded from the report path plus its report-set name. A bare report gets
-	 * this report's universe before being scanned. The result is replaced by the subreport's own
-	 * font stack on each pass, so it holds the last subreport's fonts.
+	 * this report's universe before being scanned. Each subreport's fonts that fontsNames lacks are
+	 * pushed onto it, and fontsNames is returned.
 	 */
 	Stack loadSubReportFonts(Stack fontsNames, Vector subReports) throws ReadFailureException{		
 		JetUUniverse universe = null;
@@ -1061,7 +1064,12 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 			}
 				
 			afterNewTree(rpt);						
-			fontsNames = rpt.getFontNames();					 				
+			Stack subFonts = rpt.getFontNames();
+			for (int j = 0; j < subFonts.size(); j++) {
+				if (fontsNames.search(subFonts.elementAt(j)) == -1) {
+					fontsNames.push(subFonts.elementAt(j));
+				}
+			}
 		}
 		return fontsNames;
 	}

@@ -171,7 +171,7 @@ public class JetRptSectionObject extends JetRptDataContainer
 
 	//嵌套的组面板中任一isSecurity()为true即返回true
 	public boolean isSecurity() {
-		Vector grps = getGroupPanels();
+		Vector grps = getParallelGroupPanels();
 		JetRptGroupPanel grpPanel;
 		int size = grps.size();
 		while (--size >= 0) {
