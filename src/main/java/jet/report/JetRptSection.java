@@ -344,7 +344,7 @@ public class JetRptSection extends JetRptDataContainer {
 					}
 
 					// The page flag properties are created in setEditable only when variant is 1.
-					if (bEditable) {
+					if (bEditable && variant == 1) {
 						onNewPage.setEditFlag(0);
 						underlay.setEditFlag(0);
 						canCrossPage.setEditFlag(0);
@@ -385,7 +385,7 @@ public class JetRptSection extends JetRptDataContainer {
 									.setEditFlag(1);
 						}
 
-						if (bEditable) {
+						if (bEditable && variant == 1) {
 							onNewPage.setEditFlag(0);
 							underlay.setEditFlag(0);
 							canCrossPage.setEditFlag(0);
