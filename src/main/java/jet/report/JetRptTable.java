@@ -248,11 +248,10 @@ public class JetRptTable extends JetRptDataContainer {
 	}
 	
 	public void setParent(JetContainable parent){
-		// Sections are touched only when the table is already parented and both attach targets are
-		// set. Moving to a new parent detaches the body objects first; a null parent re-adds them.
-		// super.setParent runs last, so getParent() above still returns the old parent.
-		if(getParent() != null && oNBottomAttach != null && oNTopAttach != null){
-			if(parent != null) detachFromSections();
+		// Sections are touched only when both attach targets are set. A null parent detaches the
+		// body objects; any other parent, also one a removed table is added back to, re-adds them.
+		if(oNBottomAttach != null && oNTopAttach != null){
+			if(parent == null) detachFromSections();
 			else attachToSections();
 		}
 		super.setParent(parent);
