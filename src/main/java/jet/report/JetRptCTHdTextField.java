@@ -227,6 +227,7 @@ lockProperties();
 	    
 		}else{
 			super.setChangeBy(propName, exp); 
+			return;
 		}
 		// Only SuppressAggreate accepts an expression; IsXHeader and Depth fall through to the
 		// super class like any unknown name.

@@ -122,6 +122,7 @@ public class JetRptTextField extends JetRptField {
             primId = id.intValue();
         } else {
             super.setChangeBy(idp, src);
+            return;
         }
         switch (primId) {
         case 46:
