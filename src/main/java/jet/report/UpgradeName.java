@@ -319,7 +319,7 @@ public class UpgradeName {
 			for( int i = 0; i < reportFiles.size(); i++ ){
 				JetObject jetObj = null;
 				String rptFile = (String)reportFiles.elementAt( i );
-				if( reportHome != null )
+				if( reportHome != null && !new File( rptFile ).isAbsolute() )
 					rptFile = new File( reportHome, rptFile ).getAbsolutePath();
 				try{
 					File fileInput = new File(rptFile);
