@@ -176,21 +176,20 @@ public class JetChartGroupInfo extends JetChartElement
         {
             SpecifieldDesc sd = (SpecifieldDesc)descs.get(i);
             specNames.add(sd.getGroupName());
-            // An operator with no presentation name adds nothing. specOperators then falls out of
-            // step with specNames, and getSpecOption reads by index.
+            // An operator with no presentation name is stored as an empty string, so specOperators
+            // stays in step with specNames, and getSpecOption reads by index.
             String op = RangGroupBreaker.getPresentationName(sd.getOperator());
-            if(op != null)
-                specOperators.add(op);
+            specOperators.add(op != null ? op : "");
             Vector operands = sd.getOperands();
             int opNum = operands.size();
-            // A desc with no operands adds no count to specOpNum. getSpecOption expects one count
-            // for every name.
+            // Every desc adds a count to specOpNum, even with no operands. getSpecOption expects
+            // one count for every name.
+            specOpNum.add("" + opNum);
             if(opNum > 0)
             {
                 // The operands of all groups are stored flat in specOprands, and specOpNum holds
                 // each group's count as a string. For example, counts "2","1" give operands a,b |
                 // c.
-                specOpNum.add("" + opNum);
                 for(int j = 0; j < opNum; j++)
                 {
                     Object o = operands.get(j);
