@@ -216,11 +216,11 @@ public abstract class JetRptConditionCtrlProp extends JetRptObject implements Co
 
     /** 重置控制的相关属性 */
     public final void resetProperty(ControlledProperty p) {
-        // Only the property id and the value or reference name are copied. The result is always a
-        // plain value, so a change-by source's reference name is stored as a unit string.
+        // A change-by source keeps its reference name, change-by type and query scope; a plain
+        // source copies only the property id and the unit string.
         if (p == null) return;
         if (p.isChangeByOther()) {
-            this.resetProperty(p.getPropertyName(), p.getChangeByObject());
+            this.resetProperty(p.getPropertyName(), p.getChangeByObject(), true, p.getChangeByType(), p.getChangeByScope());
         } else {
             this.resetProperty(p.getPropertyName(), p.getUnitStringValue());
         }
