@@ -161,7 +161,9 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer {
             // Assigns the scope field as a side effect; getMeasure reads it.
             scope = new Scope(rpt, dataSet);
             JetRptFlyFormula otf = (JetRptFlyFormula) scope.getOnTheFlyFormulaByMappingName(name);
-            temp = otf.getJetUFormula().getRptFormula();
+            if (otf != null) {
+                temp = otf.getJetUFormula().getRptFormula();
+            }
         }
         return temp;
     }
