@@ -193,6 +193,7 @@ public final class ConditionalFormattingManager implements FormulaCompilerListen
                     try {
                         destFileName = this.formulaCompiler.compileFormulas(formulas, className, varsTable);
                     } catch (GenerateFormulasCodeException e) {
+                        this.hasError = true;
                         this.compileFormulas = true;
                         if (JRLog.isTrace(6)) {
                             JRLog.trace(6, "[ConditionalFormatting] Compile Error ... get GenerateFormulasCodeException.", e);
