@@ -26,7 +26,7 @@ public abstract class JetTupleExpression extends JetFilterExpression {
 		} else {
 			oldExpID.set(getChildren().size());
 		}
-		componentLogic.add(this, newExp);
+		componentLogic.add(this, newExp, oldExpID.intValue());
 	}
 
 	/**
