@@ -103,8 +103,8 @@ public class JetRptSubActionItem extends JetRptObject implements RptSubActionIte
 	}
 
 	/**
-	 * For type 1, a null action on the other item throws NullPointerException. hashCode is not
-	 * overridden.
+	 * For type 1, two null actions compare equal and one null action compares unequal. hashCode is
+	 * not overridden.
 	 */
 	public boolean equals(Object obj)
 	{
@@ -115,7 +115,11 @@ public class JetRptSubActionItem extends JetRptObject implements RptSubActionIte
 				return false;
 			if (item.getType() == 1)
 			{
-				return item.getAction().isEqual(getAction());
+				RptAction action = item.getAction();
+				RptAction action2 = getAction();
+				if (action != null && action2 != null)
+					return action.isEqual(action2);
+				return action == null && action2 == null;
 			}
 			else
 			{
