@@ -158,6 +158,9 @@ public abstract class JetRptCustomAtomicAction extends JetRptAtomicAction implem
 		if(applyToType != 1 && applyTo == null)
 			return null;
 		BasicComponentLogic basic = ObjectLogicFactory.getBasicComponentLogic();
+		// Applying to self keeps no target child either, so it is removed while it can still be read.
+		if(applyToType == 1)
+			setApplyToTarget(null);
 		// Read before the type is changed: while the stored type is 1, getApplyTo returns null
 		// even if an old child is still held.
 		AtomicParamArgExp pre = getApplyTo();
@@ -422,15 +425,14 @@ public abstract class JetRptCustomAtomicAction extends JetRptAtomicAction implem
 		int[] indexs = getSpecialIndexes(true);
 		// A parameter index is shifted by the number of special children before it. With sorted
 		// indexes {1,3,4}, parameter 1 maps to child 2.
-		if(index<indexs[0])
-			return (RptAtomicParam)getChildren().get(index);
-		else if(index<indexs[1])
-			return (RptAtomicParam)getChildren().get(index+1);
-		else if(index<indexs[2])
-			return (RptAtomicParam)getChildren().get(index+2);
-		// Also reached when the index lies past the last special child, so parameters stored after
-		// the highest special index come back as null.
-		return null;
+		int child = index;
+		for(int i=0; i<indexs.length; i++)
+			if(indexs[i]>=0 && indexs[i]<=child)
+				child++;
+		// An index past the last child comes back as null.
+		if(child>=getChildren().size())
+			return null;
+		return (RptAtomicParam)getChildren().get(child);
 	}
 	
 	/**
@@ -493,12 +495,13 @@ public abstract class JetRptCustomAtomicAction extends JetRptAtomicAction implem
 		else
 			sb.append(target).append(":{");
 		int size = this.getAtomicParamsSize();
-		// With no parameters, size is 0 and the final append uses index -1; getAtomicParamAt then
-		// returns null and "null" is printed.
+		// With no parameters, size is 0 and nothing is printed between the braces.
 		for (int i=0; i<size-1; i++){
 			  sb.append(this.getAtomicParamAt(i)).append(",");
 		}
-		sb.append(this.getAtomicParamAt(size-1)).append("}");
+		if(size>0)
+			sb.append(this.getAtomicParamAt(size-1));
+		sb.append("}");
 		return sb.toString();
 	}
 	/**
