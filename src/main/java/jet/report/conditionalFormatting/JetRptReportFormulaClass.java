@@ -42,8 +42,7 @@ public class JetRptReportFormulaClass extends JetRptObject {
 			byte[] classByteArray) {
 		this();
 		originalClassBytesLength.set(classByteArray.length);
-		// The output buffer is as long as the input, so one deflate call only stores the part that
-		// fits; bytes that deflate to more than that are cut short.
+		// The output buffer starts as long as the input and grows until deflate finishes.
 		byte[] comByteArray = new byte[classByteArray.length];
 		Deflater compressor = null;
 		if (ENABLED) {
@@ -51,6 +50,12 @@ public class JetRptReportFormulaClass extends JetRptObject {
 			compressor.setInput(classByteArray);
 			compressor.finish();
 			int comLength = compressor.deflate(comByteArray);
+			while (!compressor.finished()) {
+				byte[] grown = new byte[comByteArray.length * 2 + 1];
+				System.arraycopy(comByteArray, 0, grown, 0, comLength);
+				comByteArray = grown;
+				comLength += compressor.deflate(comByteArray, comLength, comByteArray.length - comLength);
+			}
 			byte[] newCompressedData = new byte[comLength];
 			// Copies just the comLength bytes produced, e.g. 100 input bytes giving 60 compressed
 			// keeps 60.

@@ -48,13 +48,19 @@ public class JetRptFlyFormulaClass extends JetRptObject{
         // its buffer from it.
         this.originalLength.set(classBytes.length);
         if(compressClassBytes){
-            // The output buffer is the same size as the input, and the copy below trims it to the
-            // byte count that deflate actually wrote.
+            // The output buffer starts at the size of the input and grows until deflate finishes,
+            // and the copy below trims it to the byte count that deflate actually wrote.
             byte[] dest = new byte[classBytes.length];
             Deflater df = new Deflater(Deflater.BEST_COMPRESSION);
             df.setInput(classBytes);
             df.finish();
             int destLength = df.deflate(dest);
+            while(!df.finished()){
+                byte[] grown = new byte[dest.length * 2 + 1];
+                System.arraycopy(dest, 0, grown, 0, destLength);
+                dest = grown;
+                destLength += df.deflate(dest, destLength, dest.length - destLength);
+            }
             byte[] finalDest = new byte[destLength];
             for(int i=0; i<destLength; i++){
                 finalDest[i] = dest[i];
@@ -78,6 +84,12 @@ public class JetRptFlyFormulaClass extends JetRptObject{
             df.setInput(classBytes);
             df.finish();
             int destLength = df.deflate(dest);
+            while(!df.finished()){
+                byte[] grown = new byte[dest.length * 2 + 1];
+                System.arraycopy(dest, 0, grown, 0, destLength);
+                dest = grown;
+                destLength += df.deflate(dest, destLength, dest.length - destLength);
+            }
             byte[] finalDest = new byte[destLength];
             for(int i=0; i<destLength; i++){
                 finalDest[i] = dest[i];
