@@ -62,7 +62,7 @@ public class OnTheFlyFormulaContainerForCheckOnly implements FormulaContainer
 		/**
 		 *	Currently do not support the flyformula. 
 		 */
-		if (blNode instanceof JetRptFlyFormula || blNode instanceof MeasureInfo)
+		if (blNode == null || blNode instanceof JetRptFlyFormula || blNode instanceof MeasureInfo)
 			return null;
 		
 		DataElementInfo dataElementInfo = (DataElementInfo) blNode;
