@@ -93,8 +93,8 @@ public class JetRptTableCell extends JetRptDataContainer {
 
 
   public boolean isTableCellKeyProp(String key) {
-    if (!(key=="tableCellId" ||key=="xIndex" || key=="yIndex" 
-      || key=="colNum" ||key=="rowNum" )) {
+    if (!("tableCellId".equals(key) ||"xIndex".equals(key) || "yIndex".equals(key) 
+      || "colNum".equals(key) ||"rowNum".equals(key) )) {
       return false;
     }
     return true;
