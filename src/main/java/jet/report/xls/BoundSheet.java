@@ -132,7 +132,7 @@ public class BoundSheet extends Biff {
     public void setVisible(boolean visible) {
         //01-hidden
         //02-very hidden
-        flags = (short) (visible ? (flags & 0xff) : (flags | 0x01ff));
+        flags = (short) (visible ? (flags & 0xff) : ((flags | 0x0100) & 0x01ff));
     }
 
 
