@@ -549,7 +549,7 @@ public class GlobalWorksheet {
             // chartpos moves too.
             if(palette.compact()) {
                 chartpos ++;
-                records.add(palettepos, palette);
+                records.add(palettepos + 1, palette);
             }
         }
 
@@ -698,6 +698,7 @@ public class GlobalWorksheet {
                     records.add(chartpos++, new ExternSheet((short)1, xti));
                     msoDrawingGroup = new MsoDrawingGroup(aBoringPrototype, background, firstDrawing);
                     records.add(chartpos++, msoDrawingGroup);
+                    supBookCount ++;
                 } else {
                     msoDrawingGroup = new MsoDrawingGroup(aBoringPrototype, background, firstDrawing);
                     records.add(chartpos++, msoDrawingGroup);
