@@ -15,6 +15,7 @@ public class Guts extends Biff {
 	short columnLevels;
 
 	public Guts() {
+		this.length = 8;
 	}
 
 	public Guts(short rowGutter, short columnGutter, short rowLevels, short columnLevels) {
