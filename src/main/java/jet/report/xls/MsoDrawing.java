@@ -53,7 +53,7 @@ public class MsoDrawing extends Biff
 		bottom = loc.bottom;
 		bottomOffset = loc.bottomOffset;
 		objType = CHARTOBJ;
-		length = msoDw1.length*2 + aObjdata.length + 16;
+		length = msoDw1.length*2 + aObjdata.length + 26;
 	}
 
 	public MsoDrawing(short[] aMsoDw1, byte[] aObjdata, ChartLocInfo loc, PicPath aPicPath, int objType, HLink hLink)
@@ -64,7 +64,7 @@ public class MsoDrawing extends Biff
 		this.hLink = hLink;
 		// picPath.dataLength must include the hyperlink bytes before length is computed, because
 		// getDataLength feeds into it.
-		aPicPath.dataLength += hLink.length;
+		aPicPath.dataLength += (hLink == null) ? 0 : hLink.length;
 		// The 26 covers the 10-byte frame header written in output (four fixed shorts plus flags)
 		// and the 16 bytes of anchor shorts.
 		length = msoDw1.length*2 + aObjdata.length + aPicPath.getDataLength() + 26;
@@ -114,7 +114,8 @@ public class MsoDrawing extends Biff
 			writeShort( foutput, msoDw1[i] );
 
 
-		picPath.write( foutput, this );
+		if(picPath != null)
+			picPath.write( foutput, this );
 		// write the hyperlink, if the picture is linked
 		if(hasLink){
 			hLink.writeBody(foutput);
@@ -142,7 +143,7 @@ public class MsoDrawing extends Biff
 		// record header.
 		int total = 0;
 		if(picPath == null)
-			total = msoDw1.length*2 + drawData.length + 16 + 4;
+			total = msoDw1.length*2 + drawData.length + 26 + 4;
 		else
 			total = msoDw1.length*2 + drawData.length + picPath.getDataLength() + 26 + 4;
 
