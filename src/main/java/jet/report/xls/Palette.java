@@ -359,11 +359,11 @@ class Palette extends Biff implements ColorConstants {
 
   private float colorDistance(ColorIndex a, ColorIndex b)
   {
-    // Hue difference wraps around at 0.4 and is squared. This assumes B, D and F are hue,
+    // Hue difference wraps around at 1.0 and is squared. This assumes B, D and F are hue,
     // saturation and brightness in 0..1.
     float hd = a.B() - b.B();
     hd = hd < 0 ? -hd : hd;
-    hd = hd > 0.4 ? (float) (0.8 - hd) : hd;
+    hd = hd > 0.5 ? (float) (1.0 - hd) : hd;
     hd *= hd;
 
     float sd = a.D() - b.D();

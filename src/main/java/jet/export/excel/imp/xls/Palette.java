@@ -397,10 +397,10 @@ class Palette extends Biff implements ColorConstants
                 float dbhs = color.B() - other.B();
                 if (dbhs < 0f)
                         dbhs = -dbhs;
-                // Differences above 0.4 wrap around, so the distance is taken the short way round
-                // (0.8 minus the difference).
-                if (dbhs > 0.4)   //distance wraps around
-                        dbhs = (float)(0.8 - dbhs);
+                // Differences above 0.5 wrap around, so the distance is taken the short way round
+                // (1.0 minus the difference).
+                if (dbhs > 0.5)   //distance wraps around
+                        dbhs = (float)(1.0 - dbhs);
 
                 float	dbh = dbhs*dbhs;
 
