@@ -376,6 +376,9 @@ public class Script {
 	int writeByte;
 	int writeLong;
 	int writeShort;
+	// Saved IF positions and argument counts of the enclosing IF or function calls.
+	int[] saved = new int[500];
+	int savedCount;
 	public int I;
 	XYylex1 Z;
 	StringBuffer C = new StringBuffer(64);
@@ -466,6 +469,7 @@ public class Script {
 	 * 3, so append() must run first to set writeByte.
 	 */
 	void out() throws IOException {
+		writeByte = saved[--savedCount];
 		append((byte)0x19);
 		append((byte)0x08);
 		writeLong((short) 3);
@@ -478,6 +482,7 @@ public class Script {
 		this.seek.seek(writeByte - 2);
 		this.seek.writeByte((byte) (((short) writeLong) & 0xff));
 		this.seek.writeByte((byte) ((((short) writeLong) >>> 8) & 0xff));
+		this.seek.seek(this.seek.getLength());
 	}
 	
 	void output(int state, int token) {
@@ -523,6 +528,7 @@ public class Script {
 		append((byte)0x19);
 		append((byte)0x02);
 		writeLong((short) 0);
+		saved[savedCount++] = toString;
 		toString = this.seek.getLength();
 	}
 	
@@ -541,7 +547,7 @@ public class Script {
 		for (int index = start; index < length; ++index) {
 			charValue = Character.getNumericValue(tableCellName.charAt(index));
 			if (charValue > 9)
-				words[0] += (letters != 0 ? (charValue - 9) * (26 * letters) : (charValue - 9));
+				words[0] = words[0] * 26 + (charValue - 9);
 			else break;
 			++letters;
 		}
@@ -790,6 +796,8 @@ public class Script {
 		this.seek.writeByte((byte) (((short) writeLong) & 0xff));
 		this.seek.writeByte((byte) ((((short) writeLong) >>> 8) & 0xff));
 		this.seek.seek(writeByte);
+		toString = saved[--savedCount];
+		saved[savedCount++] = writeByte;
 	}	
 
     // Table driven LALR parser loop: shifts tokens, reduces rules and emits the formula tokens.
@@ -1103,18 +1111,22 @@ public class Script {
                         substring++;
                         break;
                     case 57:
+                        saved[savedCount++] = substring;
                         substring = 0;
                         break;
                     case 58:
                         // Here substring is the counted number of arguments. For example, three
                         // list items give D((byte) 3, 0).
                         D((byte) substring, (short) 0);
+                        substring = saved[--savedCount];
                         break;
                     case 59:
+                        saved[savedCount++] = substring;
                         substring = 0;
                         break;
                     case 60:
                         D((byte) substring, (short) 169);
+                        substring = saved[--savedCount];
                         break;
                     case 61:
                         substring((short) 2);
@@ -1123,28 +1135,36 @@ public class Script {
                         substring((short) 3);
                         break;
                     case 63:
+                        saved[savedCount++] = substring;
                         substring = 0;
                         break;
                     case 64:
                         D((byte) substring, (short) 4);
+                        substring = saved[--savedCount];
                         break;
                     case 65:
+                        saved[savedCount++] = substring;
                         substring = 0;
                         break;
                     case 66:
                         D((byte) substring, (short) 5);
+                        substring = saved[--savedCount];
                         break;
                     case 67:
+                        saved[savedCount++] = substring;
                         substring = 0;
                         break;
                     case 68:
                         D((byte) substring, (short) 6);
+                        substring = saved[--savedCount];
                         break;
                     case 69:
+                        saved[savedCount++] = substring;
                         substring = 0;
                         break;
                     case 70:
                         D((byte) substring, (short) 7);
+                        substring = saved[--savedCount];
                         break;
                     case 71:
                         D((byte) 1, (short) 8);
@@ -1723,10 +1743,12 @@ public class Script {
                         substring((short) 315);
                         break;
                     case 240:
+                        saved[savedCount++] = substring;
                         substring = 0;
                         break;
                     case 241:
                         D((byte) substring, (short) 318);
+                        substring = saved[--savedCount];
                         break;
                     case 242:
                         indexOf(println(1).Z);

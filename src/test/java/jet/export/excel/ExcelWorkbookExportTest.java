@@ -55,6 +55,23 @@ public class ExcelWorkbookExportTest {
 	}
 
 	@Test
+	public void compilesNestedCallsAndTwoLetterColumns() throws Exception {
+		ExcelFactory factory = ExcelFactory.createXlsFactory(new File(System.getProperty("java.io.tmpdir")), 0);
+		ExcelWorkBook book = factory.getWorkBook();
+		ExcelWorkSheet sheet = factory.createSheet("Orders");
+		book.addSheet(sheet);
+		book.registerFinished();
+		String text = "SUM(Orders!B1,MAX(Orders!AB1,2))+IF(Orders!B1>1,3,IF(Orders!B2>1,IF(Orders!B3>1,4,5),6))*2";
+		sheet.addCell(factory.createFormulaCell(0, 0, text));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		book.output(out);
+		book.free();
+
+		Sheet first = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
+		assertEquals(text, first.getRow(0).getCell(0).getCellFormula());
+	}
+
+	@Test
 	public void writesXlsxSheetWithFormula() throws Exception {
 		ExcelFactory factory = ExcelFactory.createXlsxFactory(new File(System.getProperty("java.io.tmpdir")), null);
 		ExcelWorkBook book = factory.getWorkBook();
