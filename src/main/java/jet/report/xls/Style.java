@@ -42,7 +42,6 @@ public int output(RandomAccessStream stream) throws IOException{
 	}
 	if(getType() == 0){
 		stream.writeByte(nameLength);
-		stream.writeByte(this.nameBytes == null ? (byte)0 : (byte)this.nameBytes.length);
 		stream.writeByteArray(this.nameBytes);
 	}
     return length + 4;
