@@ -71,7 +71,7 @@ if(xbatCount > 0){
 	//sectors 0 to 108 are the START sat
 	for(int i = dirStart + 109; i < dirStart + batCount; ++i){
 		pos += putValue(pos,i,4);
-		if(pos >= XBATCHAINOFFSET){
+		if(pos >= XBATCHAINOFFSET && i < dirStart + batCount - 1){
 			putValue(
 					XBATCHAINOFFSET,
 					xbatStart + sectorRelativeNumber++,4);
