@@ -271,7 +271,7 @@ public class Worksheet
 	}
 
 	/**
-	 * Adds a Pane record straight after Window2 at window2Pos + 1. The position depends on which
+	 * Adds a Pane record straight after Window2, wherever it sits in F. The position depends on which
 	 * sides are positive: both gives mode 0, left only gives mode 1 with top 0, top only gives
 	 * mode 2 with left 0. When neither is positive, 5 and 5 with mode 0 are used. Each call
 	 * inserts another Pane, so clearFreeze removes only the one directly after Window2.
@@ -291,9 +291,9 @@ public class Worksheet
 			paneTop = 5; paneLeft = 5; mode = 0;
 		}
 
-		// window2Pos is 0, so the Pane goes at index 1, right after Window2, when no drawings have
-		// been inserted in front.
-		this.F.add(this.window2Pos + 1, new Pane(paneTop, paneLeft, (byte)mode));
+		// The Pane goes right after Window2, whose index is looked up in F because drawings may
+		// have been inserted in front.
+		this.F.add(this.F.indexOf(this.getChartLocInfo) + 1, new Pane(paneTop, paneLeft, (byte)mode));
 
 		this.frozenCells[0] = paneTop;
 		this.frozenCells[1] = paneLeft;
@@ -301,15 +301,14 @@ public class Worksheet
 	}
 
 	/**
-	 * Undoes setFreezePane by removing the record at window2Pos + 1. This assumes nothing has been
-	 * inserted between Window2 and the Pane since.
+	 * Undoes setFreezePane by removing the record straight after Window2, which is the Pane.
 	 */
 	public void clearFreeze()
 	{
 		if (this.frozen)
 		{
 			this.getChartLocInfo.setFrozen(false);
-			this.F.remove(this.window2Pos + 1);
+			this.F.remove(this.F.indexOf(this.getChartLocInfo) + 1);
 			this.frozenCells = null;
 			this.frozen = false;
 		}
@@ -341,9 +340,9 @@ public class Worksheet
 			return 0;
 		} else if (column <= ((Blank)cells.get(0)).col) {
 			return 0;
-		} else if (column >= ((Blank)cells.get(size - 1)).col) {
-			// At or past the last column, size is returned even when the last cell has the same
-			// column. So addCell appends another cell for that column instead of replacing it.
+		} else if (column > ((Blank)cells.get(size - 1)).col) {
+			// Past the last column, size is returned. A cell at the last column is found by the
+			// search below, so addCell replaces it.
 			return size;
 		} else {
 			int low = 1;
@@ -3314,7 +3313,7 @@ public class Worksheet
 			for (; index < size; index++)
 			{
 				ci = (ColInfo)this.I.get(index);
-				if ((ci.I >= columnIndex) && (ci.Z <= columnIndex))
+				if ((ci.I <= columnIndex) && (ci.Z >= columnIndex))
 				{
 					break;
 				}
@@ -3341,7 +3340,7 @@ public class Worksheet
 		for (index = 0; index < this.I.size(); index++)
 		{
 			ci = (ColInfo)this.I.get(index);
-			if ((ci.I >= columnIndex) && (ci.Z <= columnIndex))
+			if ((ci.I <= columnIndex) && (ci.Z >= columnIndex))
 			{
 				break;
 			}
@@ -3424,15 +3423,14 @@ public class Worksheet
 	}
 
 	/**
-	 * Removes from the newest MergeCells record only. An emptied record is taken out of F at
-	 * mergeCellsPos, so that index must still point at it.
+	 * Removes from the newest MergeCells record only. An emptied record is taken out of F.
 	 */
 	public void removeMergeRegion(int regionIndex)
 	{
 		this.getCatgoryRangeOption.regions.remove(regionIndex);
 		if (this.getCatgoryRangeOption.regions.size() == 0) {
+			this.F.remove(this.getCatgoryRangeOption);
 			this.getCatgoryRangeOption = null;
-			this.F.remove(this.mergeCellsPos);
 			this.mergeCellsPos = 0;
 		}
 		this.lastAccessTime = System.currentTimeMillis();
@@ -3664,6 +3662,11 @@ public class Worksheet
 		// records after the chart. Each record starts with a two-byte little-endian type. For
 		// example, bytes 0x33 0x10 give 51 + (16 << 8) = 4147, a Begin record.
 		this.I.clear();
+		// Record fields are created here so an instance from the package constructor or free()
+		// can be loaded. The records read below fill them in.
+		this.getChartAreaInfo = new Index(); this.elements = new CalcMode(); this.endsWith = new CalcCount(); this.error = new RefMode(); this.get = new Iteration(); this.getAnStart = new Delta(); this.getAreaFormat = new SaveRecalc(); this.getAxisLine = new PrintHeaders(); this.getBColor = new PrintGridlines(); this.getBStyle = new GridSet();
+		this.getBWeight = new DefRowHeight(); this.getBarStyle = new WsBool(); this.getBorder = new Header(""); this.getBorderFormat = new Footer(""); this.getBubbleRatio = new Hcenter(); this.getBubbleSize = new Vcenter(); this.getCatName = new DefColWidth();
+		this.getChartLocInfo = new Window2((short)1718, (short)0, (short)0, 64, (short)0, (short)0);
 
 		this.name = null;
 		this.title = null;
@@ -3804,7 +3807,7 @@ public class Worksheet
 				this.F.add(biff);
 				break;
 			case 161:
-				biff = new Setup();
+				biff = this.setup = new Setup();
 				this.BLACK.add(biff);
 				break;
 			case 229:
@@ -3843,6 +3846,7 @@ public class Worksheet
 				break;
 			case 512:
 				biff = this.getCatNameRef = new Dimensions();
+				this.colInfoPos = this.BLACK.size();
 				this.BLACK.add(biff);
 				break;
 			case 513:
@@ -3951,11 +3955,11 @@ public class Worksheet
 				this.F.add(biff);
 				break;
 			case 20:
-				biff = this.getBorder;
+				biff = new Header("");
 				this.F.add(biff);
 				break;
 			case 21:
-				biff = this.getBorderFormat;
+				biff = new Footer("");
 				this.F.add(biff);
 				break;
 			case 51:
@@ -3963,11 +3967,11 @@ public class Worksheet
 				this.F.add(biff);
 				break;
 			case 131:
-				biff = this.getBubbleRatio;
+				biff = new Hcenter();
 				this.F.add(biff);
 				break;
 			case 132:
-				biff = this.getBubbleSize;
+				biff = new Vcenter();
 				this.F.add(biff);
 				break;
 			case 160:
