@@ -424,9 +424,9 @@ public class Xf extends Biff {
      */
     public void setAlignment(int align)
     {
-        // Clears bits 0-1 only, so a previous value using bit 2 (FILL, JUSTIFY, CENTER_SELECTION)
-        // is not fully cleared.
-        alignment &= 0xFFFC;
+        // Clears bits 0-2, so a previous value using bit 2 (FILL, JUSTIFY, CENTER_SELECTION)
+        // is fully cleared.
+        alignment &= 0xFFF8;
         if(align != GENERAL)
             alignment |= align;
         // Indent is only kept for left alignment; any other value clears it.
@@ -442,8 +442,8 @@ public class Xf extends Biff {
      */
     public boolean isGeneral()
     {
-        // True when bits 0 and 1 are both zero.
-        return (alignment | 0xFFFC) == GENERAL;
+        // True when bits 0 to 2 are all zero.
+        return (alignment & 0x07) == 0;
     }
 
     /**
@@ -453,7 +453,7 @@ public class Xf extends Biff {
      */
     public boolean isLeft()
     {
-        return (alignment & 0x01) == LEFT;
+        return (alignment & 0x07) == LEFT;
     }
 
     /**
@@ -463,7 +463,7 @@ public class Xf extends Biff {
      */
     public boolean isCenter()
     {
-        return (alignment & 0x02) == CENTER;
+        return (alignment & 0x07) == CENTER;
     }
 
     /**
@@ -473,7 +473,7 @@ public class Xf extends Biff {
      */
     public boolean isRight()
     {
-        // The single-bit checks overlap: a RIGHT value (3) also passes isLeft and isCenter.
+        // isLeft and isCenter compare all three alignment bits, so a RIGHT value (3) passes neither.
         return (alignment & 0x03) == RIGHT;
     }
 
@@ -484,7 +484,7 @@ public class Xf extends Biff {
      */
     public boolean isFill()
     {
-        return (alignment & 0x04) == FILL;
+        return (alignment & 0x07) == FILL;
     }
 
     /**
@@ -548,7 +548,7 @@ public class Xf extends Biff {
     public boolean isVertical_top()
     {
         // Top means bits 4 and 5 are both zero.
-        return (alignment | 0xFFCF) == VERTICAL_TOP;
+        return (alignment & 0x30) == 0;
     }
 
     /**
@@ -558,7 +558,7 @@ public class Xf extends Biff {
      */
     public boolean isVertical_center()
     {
-        return (alignment & 0x10) == VERTICAL_CENTER;
+        return (alignment & 0x30) == VERTICAL_CENTER;
     }
 
     /**
@@ -568,7 +568,7 @@ public class Xf extends Biff {
      */
     public boolean isVertical_bottom()
     {
-        return (alignment & 0x20) == VERTICAL_BOTTOM;
+        return (alignment & 0x30) == VERTICAL_BOTTOM;
     }
 
     /**
@@ -578,8 +578,8 @@ public class Xf extends Biff {
      */
     public boolean isVertical_justify()
     {
-        // With the 0x30 mask, isVertical_center and isVertical_bottom also return true for a
-        // justify value.
+        // isVertical_center and isVertical_bottom also use the 0x30 mask, so they return false
+        // for a justify value.
         return (alignment & 0x30) == VERTICAL_JUSTIFY;
     }
 
@@ -723,7 +723,7 @@ public class Xf extends Biff {
      */
     public boolean isOrder_context()
     {
-        return (indent | 0xFF3F) == ORDER_CONTEXT;
+        return (indent & 0xC0) == 0;
     }
 
     /**
