@@ -80,20 +80,20 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
     this.titleInfo = titleInfo;
   }
   public void prepareToCreate(ChartDefinition chartDefinition, GroupInfo categoryGroupInfo, GroupInfo seriesGroupInfo,String styleName, boolean styleInherit) {
-	  this.prepareToCreate(chartDefinition, categoryGroupInfo, seriesGroupInfo, null,null,styleName,styleInherit,false);
+	  this.prepareToCreate(chartDefinition, categoryGroupInfo, seriesGroupInfo, null,null,styleName,false,styleInherit);
   }
   public void prepareToCreate(ChartDefinition chartDefinition, GroupInfo categoryGroupInfo, GroupInfo seriesGroupInfo, DisplayFieldInfo titleInfo,String styleName, boolean styleInherit) {
-	  this.prepareToCreate(chartDefinition, categoryGroupInfo, seriesGroupInfo, null,titleInfo,styleName,styleInherit,false);
+	  this.prepareToCreate(chartDefinition, categoryGroupInfo, seriesGroupInfo, null,titleInfo,styleName,false,styleInherit);
   }
   public void prepareToCreate(ChartDefinition chartDefinition, GroupInfo categoryGroupInfo, GroupInfo seriesGroupInfo,String styleName, boolean styleInherit, boolean motion) {
-    this.prepareToCreate(chartDefinition, categoryGroupInfo, seriesGroupInfo,null,null,styleName,styleInherit,motion);
+    this.prepareToCreate(chartDefinition, categoryGroupInfo, seriesGroupInfo,null,null,styleName,motion,styleInherit);
   }
   
   public void prepareToCreate(ChartDefinition chartDefinition, GroupInfo categoryGroupInfo, GroupInfo seriesGroupInfo,GroupInfo motionGroupInfo, DisplayFieldInfo titleInfo,String styleName, boolean motion, boolean styleInherit) {
     init(1);
     // Index 2 holds the motion flag and index 5 holds styleInherit. create reads only index 5 for
-    // inheritance. This overload takes motion before styleInherit, but the callers above pass
-    // styleInherit in the motion position. Changing the parameter order changes which value lands
+    // inheritance. This overload takes motion before styleInherit, and the callers above pass
+    // their arguments in that order. Changing the parameter order changes which value lands
     // at index 5.
     this.createChildren = new Object[] {chartDefinition, styleName , new Boolean(motion), categoryGroupInfo, seriesGroupInfo, new Boolean(styleInherit), motionGroupInfo};
     this.titleInfo = titleInfo;
@@ -381,7 +381,7 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
         	  JetRptChartPaper paper = ((JetRptChartPlatform) chartObj).getPaper();
         	  savedDepth = paper.useDepth.toUnitString();
         	  paper.useDepth.set(false);
-        	  ObjectLogicFactory.getViewLogic().setProperty(paper, paper.useDepth, savedDepth);
+        	  ObjectLogicFactory.getViewLogic().setProperty(paper, paper.useDepth, paper.useDepth.toUnitString());
           }
         } else if (chartObj instanceof JetRptChartPaper) {
           if (afterObjectInfo.getChartObjectProps() != null)
