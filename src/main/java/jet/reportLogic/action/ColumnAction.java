@@ -172,14 +172,21 @@ public class ColumnAction extends AtomicAction implements Editable,
             }
             break;
             case EDIT_COLUMN_ADD_COLUMN: {
-                // saveWidths also spreads the removed column's width over the remaining columns;
-                // the filled table is not kept, so a later redo starts from this layout.
-                Hashtable h = new Hashtable();
-                saveWidths(sectionInfo, columnIndex, h);
-                JetObject[] refers = editedColumn.refers.get();
-                for (int i = 0; i < refers.length; i++)
-                    componentLogic.remove(refers[i]);
-                componentLogic.remove(editedColumn);
+                // Removes the added fields and any added column, restores the old width, and
+                // drops positions 3 and 4 so a redo can add them again.
+                JetRptColumn added = (JetRptColumn) args.get(3);
+                int oldWidth = ((Integer) args.get(4)).intValue();
+                JetRptColumn owner = added != null ? added : editedColumn;
+                removeReference(owner, (JetObject) args.get(0));
+                removeReference(owner, (JetObject) args.get(1));
+                componentLogic.remove((JetObject) args.get(0));
+                componentLogic.remove((JetObject) args.get(1));
+                if (added != null)
+                    componentLogic.remove(added);
+                if (added != null && editedColumn != null)
+                    setValue(editedColumn, editedColumn.width, oldWidth);
+                args.remove(4);
+                args.remove(3);
             }
             break;
             case EDIT_COLUMN_DEL_COLUMN: {
@@ -268,6 +275,7 @@ public class ColumnAction extends AtomicAction implements Editable,
         int i = 0;
         int j = 0;
         JetRptColumn jetrptcolumn = null;
+        int oldWidth = editedColumn == null ? 0 : editedColumn.width.getUnit();
 
         if (editedColumn != null) {
             JetObject[] jetobject = editedColumn.refers.get();
@@ -284,7 +292,7 @@ public class ColumnAction extends AtomicAction implements Editable,
                 jetrptcolumn = new JetRptColumn();
                 JetObject.copyProperties(jetrptcolumn, editedColumn);
                 for (int j5 = 0; j5 < jetobject.length; j5++)
-                    removeReference(jetrptcolumn, (JetRptField) jetobject[j5]);
+                    removeReference(jetrptcolumn, jetobject[j5]);
                 i = k;
                 setValue(jetrptcolumn, jetrptcolumn.width, i);
                 // The new column starts where the shrunk one now ends.
@@ -311,6 +319,9 @@ public class ColumnAction extends AtomicAction implements Editable,
             addReference(editedColumn, (JetRptField) args.get(0));
             addReference(editedColumn, (JetRptField) args.get(1));
         }
+        // Positions 3 and 4 keep the added column, or null, and the edited column's old width for undo.
+        args.add(jetrptcolumn);
+        args.add(new Integer(oldWidth));
     }
 
     private void recordState() {
