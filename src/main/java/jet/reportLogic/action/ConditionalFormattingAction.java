@@ -23,6 +23,7 @@ public class ConditionalFormattingAction extends AtomicAction implements Editabl
     private ConditionalFormattingLogic logic = ObjectLogicFactory.getConditionalFormattingLogic();
     private boolean undoable;
     private boolean redoable;
+    private boolean oldFormatsRead;
 
     public ConditionalFormattingAction() {
         super(-1);
@@ -46,11 +47,12 @@ public class ConditionalFormattingAction extends AtomicAction implements Editabl
     public void prepareToEditConditionalFormatting(Object obj, Vector newFormats) {
         init(obj);
         this.newFormats = newFormats;
+        oldFormatsRead = false;
         try {
             oldFormats = logic.getConditionalFormatting(formattable);
+            oldFormatsRead = true;
         } catch (ConditionException exception) {
-            // On failure, oldFormats keeps its earlier value, which may be null, and undo then
-            // sets that value.
+            // On failure, the old formats are unknown, so the action is not made undoable.
             JRLog.error(2, exception.getMessage());
         }
     }
@@ -60,7 +62,7 @@ public class ConditionalFormattingAction extends AtomicAction implements Editabl
         switch (actionType) {
             case 4:
                 edit();
-                undoable = true;
+                undoable = oldFormatsRead;
                 return formattable;
         }
         return null;
