@@ -301,8 +301,7 @@ public class CrosstableAction extends AtomicAction implements Creatable, Editabl
 		args.add(Integer.valueOf(lockAnoProp));
 
 		JetProperty width = ObjectLogicFactory.getCrosstabLogic().getWidthOfAggField(crossTable, rowIndex, colIndex);
-		// The old width is kept as a unit string in slot 5. If undo takes the non-by-hand path it
-		// parses this with Integer.parseInt, so a value with units would throw there.
+		// The old width is kept as a unit string in slot 5. Undo passes it back as a unit string.
 		args.add(width.toUnitString());
 
 		boolean needBody = false;
@@ -881,15 +880,15 @@ public class CrosstableAction extends AtomicAction implements Creatable, Editabl
 	}
 
 	private void resetAggregation() {
-		// The aggregation present after the reset is appended as slot 2. Undo runs the same reset
-		// again from slots 0 and 1 and then drops slot 2.
+		// The aggregation present before the reset is appended as slot 2. Undo reapplies that
+		// saved aggregation at slot 1's index and then drops slot 2.
 		int oldIndex = ((Integer) args.get(1)).intValue();
-		ObjectLogicFactory.getCrosstabLogic().resetAggregation(crossTable, (CTSumFldInfo) args.get(0), oldIndex);
 		args.add(new CrosstableStructureState(crossTable).vecSum.get(oldIndex));
+		ObjectLogicFactory.getCrosstabLogic().resetAggregation(crossTable, (CTSumFldInfo) args.get(0), oldIndex);
 	}
 
 	private void undoResetAggregation() {
-		ObjectLogicFactory.getCrosstabLogic().resetAggregation(crossTable, (CTSumFldInfo) args.get(0), ((Integer) args.get(1)).intValue());
+		ObjectLogicFactory.getCrosstabLogic().resetAggregation(crossTable, (CTSumFldInfo) args.get(2), ((Integer) args.get(1)).intValue());
 		args.remove(2);
 	}
 
@@ -977,16 +976,9 @@ public class CrosstableAction extends AtomicAction implements Creatable, Editabl
 	private void undoSetAggFieldWidth() {
 		int colIndex = ((Integer) args.get(1)).intValue();
 		int rowIndex = ((Integer) args.get(0)).intValue();
-		// The undo uses the stored by-hand choice from slot 6, which is needBody, and the old
-		// width from slot 5.
+		// The undo puts back the old width from slot 5 as a unit string.
 		String oldValue = (String) args.get(5);
-		boolean propByHand = ((Boolean) args.get(6)).booleanValue();
-		if (propByHand) {
-			ObjectLogicFactory.getCrosstabLogic().setWidthOfAggField(crossTable, rowIndex, colIndex, oldValue);
-		} else {
-			int oldVal = Integer.parseInt(oldValue);
-			ObjectLogicFactory.getCrosstabLogic().setWidthOfAggField(crossTable, rowIndex, colIndex, oldVal);
-		}
+		ObjectLogicFactory.getCrosstabLogic().setWidthOfAggField(crossTable, rowIndex, colIndex, oldValue);
 	}
 
 	private void setAggTitleHeight() {
@@ -1084,7 +1076,8 @@ public class CrosstableAction extends AtomicAction implements Creatable, Editabl
 
 		// The drill takes its field name and format from the new info in args slot 0. The values
 		// saved from the table feed only the undo.
-		String oldFormat = (String) info.getProperty("Format");
+		Object infoFormat = info.getProperty("Format");
+		String oldFormat = infoFormat instanceof JetStringList ? ((JetStringList) infoFormat).get() : (String) infoFormat;
 		String fieldName = info.get_blColumnName();
 		Vector resetDetail = ObjectLogicFactory.getCrosstabLogic().doDrill2(crossTable, isColumn, fieldName, oldFormat, index);
 		args.add(resetDetail);
