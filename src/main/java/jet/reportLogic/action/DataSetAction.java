@@ -56,6 +56,8 @@ public class DataSetAction extends AtomicAction implements Creatable,Insertable,
 	private List createParams;
 	/**创建后设置到数据集secuName上的名称*/
 	private String dataSetName = null;
+	/** 最近一次remove是否真正删除了数据集 */
+	private boolean removed = false;
 
 	public DataSetAction(){
 		super(-1);
@@ -216,11 +218,15 @@ public class DataSetAction extends AtomicAction implements Creatable,Insertable,
 			case 1:create();
 				break;
 			case 2:insert();
-						// Insert, remove and edit report a result entry; create reports none, so
-						// rstInfo keeps its previous contents after a create.
+						// Insert and edit report a result entry, remove only when it took place;
+						// create reports none, so rstInfo keeps its previous contents after a create.
 						addResultInfo(actionType);break;
 			case 3:remove();
-						addResultInfo(actionType);break;
+						if(removed)
+							addResultInfo(actionType);
+						else
+							rstInfo.clear();
+						break;
 			case 4:
 						edit();
 						addResultInfo(actionType);
@@ -338,10 +344,12 @@ public class DataSetAction extends AtomicAction implements Creatable,Insertable,
 		if ( components != null && components.size() > 0) {
 			if(JRLog.isTrace(6))
 				JRLog.trace(6,"Can not remove dataset because it is in use.");
+			removed = false;
 			return;
 		}
 
 		ObjectLogicFactory.getBasicComponentLogic().remove(dataSet);
+		removed = true;
 	}
 
 	/* (non-Javadoc)
