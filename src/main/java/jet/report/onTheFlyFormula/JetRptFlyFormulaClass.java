@@ -48,26 +48,7 @@ public class JetRptFlyFormulaClass extends JetRptObject{
         // its buffer from it.
         this.originalLength.set(classBytes.length);
         if(compressClassBytes){
-            // The output buffer starts at the size of the input and grows until deflate finishes,
-            // and the copy below trims it to the byte count that deflate actually wrote.
-            byte[] dest = new byte[classBytes.length];
-            Deflater df = new Deflater(Deflater.BEST_COMPRESSION);
-            df.setInput(classBytes);
-            df.finish();
-            int destLength = df.deflate(dest);
-            while(!df.finished()){
-                byte[] grown = new byte[dest.length * 2 + 1];
-                System.arraycopy(dest, 0, grown, 0, destLength);
-                dest = grown;
-                destLength += df.deflate(dest, destLength, dest.length - destLength);
-            }
-            byte[] finalDest = new byte[destLength];
-            for(int i=0; i<destLength; i++){
-                finalDest[i] = dest[i];
-            }
-            dest = null;
-            classBytes = null;
-            this.deflate.set(finalDest);
+            this.deflate.set(compress(classBytes));
         }
         else{
             this.deflate.set(classBytes);
@@ -79,29 +60,34 @@ public class JetRptFlyFormulaClass extends JetRptObject{
         // Same steps as the path-based constructor, but starting from bytes already in memory.
         this.originalLength.set(classBytes.length);
         if(compressClassBytes){
-            byte[] dest = new byte[classBytes.length];
-            Deflater df = new Deflater(Deflater.BEST_COMPRESSION);
-            df.setInput(classBytes);
-            df.finish();
-            int destLength = df.deflate(dest);
-            while(!df.finished()){
-                byte[] grown = new byte[dest.length * 2 + 1];
-                System.arraycopy(dest, 0, grown, 0, destLength);
-                dest = grown;
-                destLength += df.deflate(dest, destLength, dest.length - destLength);
-            }
-            byte[] finalDest = new byte[destLength];
-            for(int i=0; i<destLength; i++){
-                finalDest[i] = dest[i];
-            }
-            dest = null;
-            classBytes = null;
-            this.deflate.set(finalDest);
+            this.deflate.set(compress(classBytes));
         }
         else{
             this.deflate.set(classBytes);
         }
         this.className.set(name);
+    }
+    /**
+     * Deflates the class bytes. The output buffer starts at the size of the input and grows until
+     * deflate finishes, and the copy below trims it to the byte count that deflate actually wrote.
+     */
+    private static byte[] compress(byte[] classBytes){
+        byte[] dest = new byte[classBytes.length];
+        Deflater df = new Deflater(Deflater.BEST_COMPRESSION);
+        df.setInput(classBytes);
+        df.finish();
+        int destLength = df.deflate(dest);
+        while(!df.finished()){
+            byte[] grown = new byte[dest.length * 2 + 1];
+            System.arraycopy(dest, 0, grown, 0, destLength);
+            dest = grown;
+            destLength += df.deflate(dest, destLength, dest.length - destLength);
+        }
+        byte[] finalDest = new byte[destLength];
+        for(int i=0; i<destLength; i++){
+            finalDest[i] = dest[i];
+        }
+        return finalDest;
     }
     public String getClassName(){
         return this.className.get();
