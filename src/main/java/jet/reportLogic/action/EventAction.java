@@ -248,9 +248,9 @@ public class EventAction extends AtomicAction implements Insertable,Removable,Un
           Vector newMsgToItems = new Vector();
           for (Iterator it = eventToActionList1.iterator(); it.hasNext(); ) {
             EventToActionInfo temp = (EventToActionInfo) it.next();
-            // Entries in this branch are skipped when isForMessageAction is true, so the restore
-            // keeps only the rest.
-            if (temp.isForMessageAction()) {
+            // Entries in this branch are skipped when isForMessageAction is false, so the restore
+            // keeps only message actions.
+            if (!temp.isForMessageAction()) {
               continue;
             }
             newMsgToItems.add(new JetRptMsgToActionItem(temp.getMessageId(),
