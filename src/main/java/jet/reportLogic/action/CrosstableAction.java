@@ -731,11 +731,13 @@ public class CrosstableAction extends AtomicAction implements Creatable, Editabl
 			if (rootObject != null) {
 				JetObject jetObj = getObjAtPos(rootObject, pos);
 
+				Hashtable liveProps = new Hashtable(0);
 				Enumeration props = propTable.keys();
 				while (props.hasMoreElements()) {
 					JetProperty prop = (JetProperty) props.nextElement();
-					jetObj.nameToProperty(prop.getName());
+					liveProps.put(jetObj.nameToProperty(prop.getName()), propTable.get(prop));
 				}
+				propTable = liveProps;
 			}
 			ObjectLogicFactory.getViewLogic().setProperties(crossTable, propTable, true);
 		}

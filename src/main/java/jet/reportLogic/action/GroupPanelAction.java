@@ -285,10 +285,12 @@ public class GroupPanelAction extends AtomicAction implements Creatable, Inserta
 					}
 					continue;
 				}
+				Hashtable liveProperties = new Hashtable(0);
 				for (Enumeration enumeration1 = hashtable1.keys(); enumeration1.hasMoreElements();) {
 					JetProperty jetproperty = (JetProperty) enumeration1.nextElement();
-					objAtPos.nameToProperty(jetproperty.getName());
+					liveProperties.put(objAtPos.nameToProperty(jetproperty.getName()), hashtable1.get(jetproperty));
 				}
+				hashtable1 = liveProperties;
 			}
 			ObjectLogicFactory.getViewLogic().setProperties(container, hashtable1, true);
 		}
