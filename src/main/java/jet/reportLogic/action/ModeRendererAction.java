@@ -117,10 +117,12 @@ public class ModeRendererAction extends AtomicAction implements Editable, Proper
     switch (actionType) {
       case 4:
         edit();
+        buildResult(actionType);
         undoable = true;
         return template;
       case 5:
         editProperties();
+        buildResult(actionType);
         undoable = true;
         return template;
       default:
