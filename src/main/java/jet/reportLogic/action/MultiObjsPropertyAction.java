@@ -119,7 +119,7 @@ public class MultiObjsPropertyAction extends AtomicAction implements Editable,
 			String propName, String propValue, int changeType, int editFlag) {
 		this.init(root);
 		this.newValues.put(propName, propValue);
-		if (changeType > VALUE_CHGBYOTHER)
+		if (changeType >= VALUE_CHGBYOTHER)
 			this.changeTypes.put(propName, new Integer(changeType));
 		if (editFlag > VALUE_CHGBYOTHER)
 			this.editFlags.put(propName, new Integer(editFlag));
