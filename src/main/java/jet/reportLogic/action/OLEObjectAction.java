@@ -74,7 +74,7 @@ public class OLEObjectAction
 	}
 	
 	/**
-	 * Does not clear undoable or set redoable, so isRedoable stays false after undo.
+	 * Clears undoable and sets redoable, so isRedoable is true after undo.
 	 */
 	public Object undo() 
 	{
@@ -86,6 +86,8 @@ public class OLEObjectAction
 		{
 			ObjectLogicFactory.getViewLogic().refreshObject(originalObject, this.oleObject);
 		}
+		this.undoable = false;
+		this.redoable = true;
 		
 		return this.oleObject;
 	}
