@@ -178,6 +178,8 @@ public class PropertyAction extends AtomicAction implements Editable, PropertyEd
         this.actionType = 4;
         this.target = (JetObject)target;
         this.currentProperty = ((JetObject)target).nameToProperty(propName);
+        //if no this property, just return
+        if(null==currentProperty)return;
         oldEditFlag = currentProperty.getEditFlag();
         newEditFlag = editFlag;
     }
