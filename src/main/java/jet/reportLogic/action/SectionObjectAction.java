@@ -1017,7 +1017,7 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
                         ((JetRptDBField)oldObj).columnName.set(field.getFieldName());
                         ((JetRptDBField)oldObj).displayName.set(field.getDisplayName());
                         ((JetRptDBField)oldObj).blColumnName.set(field.getBLName());
-                    } else {
+                    } else if (oldObj instanceof JetRptParameterField) {
                         ((JetRptParameterField)oldObj).param.set(field.getFieldName());
                         ((JetRptParameterField)oldObj).displayName.set(field.getDisplayName());
                     }
