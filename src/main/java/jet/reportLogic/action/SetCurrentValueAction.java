@@ -38,13 +38,13 @@ public class SetCurrentValueAction extends AtomicAction implements Editable,Undo
 	}
 	
 	/**
-	 * The first edit leaves both flags false; only undo and redo switch them.
+	 * The first edit leaves the action undoable and not redoable; undo and redo then switch the flags.
 	 */
 	private void setupAction(){
 		
 		this.actionType = 4;
 		this.redoable = false;
-		this.undoable = false;
+		this.undoable = true;
 	}
 	
 	public void edit(){
