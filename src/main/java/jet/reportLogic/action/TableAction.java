@@ -1437,8 +1437,8 @@ public class TableAction extends AtomicAction implements Creatable,
 			}
 			// A larger index in the group panel list is taken as the inner level, so the last
 			// matching panel wins.
-			if( isInt && groupNames.contains(gp) ) {
-				int i = groupNames.indexOf(gp);
+			if( isInt && groupNames.contains(gp.toUpperCase()) ) {
+				int i = groupNames.indexOf(gp.toUpperCase());
 				if( i > index ) {
 					index = i;
 					minimumLevelGCGP = gp;
@@ -1572,8 +1572,8 @@ public class TableAction extends AtomicAction implements Creatable,
 			}
 		} else {
 			// With no group name the loop descends one level per hit and places fields at every
-			// table or group layer; resetting i to 0 makes the next pass scan the child list from
-			// the start.
+			// table or group layer; resetting i to -1 lets the loop increment start the next pass
+			// at the start of the child list.
 			for( int i = 0; i < parents.size(); i++ ) {
 				Object parent = parents.elementAt(i);
 				if( parent instanceof JetRptTableGroup || parent instanceof JetRptNewTable ) {
@@ -1583,7 +1583,7 @@ public class TableAction extends AtomicAction implements Creatable,
 						createdObjects.addAll(objects);
 					}
 					parents = ((JetRptObject) parent).getChildren();
-					i = 0;
+					i = -1;
 					newField = fieldClone;
 				}
 			}
@@ -1953,13 +1953,19 @@ public class TableAction extends AtomicAction implements Creatable,
 	}
 
 	/**
-	 * Locates the inserted panel with the same above/below index rule as on insert; anything other
-	 * than a row object is only logged.
+	 * Locates the inserted panel by its reference column, which insert placed with the same
+	 * above/below index rule; when no panel refers to it, this is only logged.
 	 */
 	private void undoInsertInlinePanel() {
-		JetRptObject objectInLocation = table.getColumn(
-				((Boolean) params.get(3)).booleanValue() ? ((Integer) params.get(1)).intValue() : 
-					((Integer) params.get(1)).intValue() + 1);
+		int colIndex = ((Boolean) params.get(3)).booleanValue() ? ((Integer) params.get(1)).intValue() : 
+					((Integer) params.get(1)).intValue() + 1;
+		JetRptObject objectInLocation = null;
+		Vector inlinePanels = table.getInlinePanels();
+		for( int i = 0; i < inlinePanels.size(); i++ ) {
+			if( ((JetRptTableRowObject) inlinePanels.elementAt(i)).getRefXIndex() == colIndex ) {
+				objectInLocation = (JetRptObject) inlinePanels.elementAt(i);
+			}
+		}
 		if( objectInLocation instanceof JetRptTableRowObject ) {
 			ObjectLogicFactory.getTableLogic().removeInlinePanel((JetRptTableRowObject) objectInLocation);
 		} else {
