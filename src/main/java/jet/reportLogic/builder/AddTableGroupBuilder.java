@@ -74,10 +74,16 @@ public class AddTableGroupBuilder extends EditingActionBuilder {
 		// to its original object.
 		if(groupTable != table){
 			TableGroupParamsInfo tgp = new TableGroupParamsInfo(report,groupTable);
-			tgp.setRefGroup((JetRptTableGroup)getOriginalObject(report, refObject));
-			tgp.setBlName(paramsInfo.getByName());
-			ta.prepareToInsertGroup(groupTable, tgp);
-			getAction().addAtomicAction(ta);
+			tgp.setRefGroup(refObject == table ? null : (JetRptTableGroup)getOriginalObject(report, refObject));
+			tgp.setBlName(blName);
+			tgp.setByName(byName);
+			tgp.setDirection(98);
+			tgp.setIndentSize(indentSize);
+			tgp.setCreateGC(false);
+			tgp.setGcTitleName(byName);
+			TableAction groupTa = new TableAction();
+			groupTa.prepareToInsertGroup(groupTable, tgp);
+			getAction().addAtomicAction(groupTa);
 		}
 		return getAction();
 	}
