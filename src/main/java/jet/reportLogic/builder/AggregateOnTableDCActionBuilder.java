@@ -36,7 +36,7 @@ public class AggregateOnTableDCActionBuilder extends EditingActionBuilder {
 		if(table != groupTable){
 			// A separate TableAction, so each added step keeps its own table and field.
 			ta = new TableAction();
-			ta.prepareToAggragateOnDC(groupTable, aggregateType,(JetRptNewTable)getOriginalObject(report,dbField));
+			ta.prepareToAggragateOnDC(groupTable, aggregateType,(JetRptDBField)getOriginalObject(report,dbField));
 			getAction().addAtomicAction(ta);
 		}
 		return getAction();
