@@ -82,7 +82,7 @@ public class ApplyCSSStyleActionBuilder extends EditingPropertyActionBuilder {
         boolean replaceCurrentStyle = styleInfo.isReplaceCurrentStyle();
         
         //remain property value
-        if(cssName.indexOf("nullStyle*.css") != -1) {
+        if(cssName != null && cssName.indexOf("nullStyle*.css") != -1) {
             return;
         }
         
