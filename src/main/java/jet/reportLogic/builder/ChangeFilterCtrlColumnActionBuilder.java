@@ -329,7 +329,7 @@ public class ChangeFilterCtrlColumnActionBuilder extends EditingPropertyActionBu
         }else if(info.getArtificialDataType().equals("")){
             JRLog.trace(6, "ChangeFilterCtrlColumnActionBuilder, not get sqltype .");
             return;
-        }else if(filterControl.getArtificialDataType() != info.getArtificialDataType()){
+        }else if(!info.getArtificialDataType().equals(filterControl.getArtificialDataType())){
             int sqlType = 0;
             try{
                 sqlType = MappingSQLType.mergeParamTypeToSQLType(info.getArtificialDataType());
