@@ -23,7 +23,7 @@ public class CreateFilterControlActionBuilder extends CreatingActionBuilder
 	                                        Vector applyTo)
 	{
 		// Without a data set and column, type 0 is used and the key and value form the entry.
-		this(name, title, key, null, value, null, 0, isFilterAll, applyTo);
+		this(name, title, null, null, key, value, 0, isFilterAll, applyTo);
 	}
 	
 	public CreateFilterControlActionBuilder(String name, 
