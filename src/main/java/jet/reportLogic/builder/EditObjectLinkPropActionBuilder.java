@@ -70,6 +70,7 @@ public class EditObjectLinkPropActionBuilder extends EditingPropertyActionBuilde
 			int targetFrameIndex,
 			String assembleRptName)  {
 
+		this.report = (IReport) report;
 		this.objects = objects;
 		this.defTargetCompInst = defTargetCompInst;
 		this.transferStyle = transferStyle;
