@@ -51,6 +51,7 @@ public class EditPropertyActionBuilder extends EditingPropertyActionBuilder {
 		this.values = values;
 		this.booleanValues = booleanValues;
 		editFlags = new Hashtable();
+		flagValues = new Hashtable();
 		names = new Vector();
 		// The names list starts from the keys of values only; editFlags is empty here, so no
 		// edit-flag-only property is added.
