@@ -191,6 +191,8 @@ public abstract class EditingPropertyActionBuilder extends EditingActionBuilder
 					if( w > 0 )
 						isChange = true;
 				}
+				else
+					w = 0;
 				if( h != ((JetRptCTCrossTab)curObject).height.getUnit() )
 				{
 					setProp(view, curObject, ((JetRptCTCrossTab)curObject).height, String.valueOf(h), false);
@@ -198,6 +200,8 @@ public abstract class EditingPropertyActionBuilder extends EditingActionBuilder
 					if( h > 0 )
 						isChange = true;
 				}
+				else
+					h = 0;
 				//Resize the parent container when the crosstab has grown.
 				if(needResize && isChange && itreport!=null && curObject.getParent()!=null){
 					resetContainerSize(itreport,curObject.getParent(),w, h);}
