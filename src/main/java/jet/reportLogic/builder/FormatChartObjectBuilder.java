@@ -177,6 +177,10 @@ public class FormatChartObjectBuilder extends EditingActionBuilder
 		this.curObj = (JetRptObject)curObject;
 		// A style is applied unless the info names the placeholder "nullStyle*.css" sheet.
 		this.bt = !"nullStyle*.css".equals(newObjInfo.getCssName());
+		this.str = newObjInfo.getCssName();
+		this.bupdate = newObjInfo.isURLCSSName();
+		this.bf = newObjInfo.isInheritStyle();
+		this.bcm = newObjInfo.isReplaceCurrentStyle();
 		this.newObjInfo = newObjInfo;
 		this.bFromInfo = true;
 	}
