@@ -74,7 +74,7 @@ public class InsertFieldsInDetailBuilder extends InsertingActionBuilder
 		fieldLength = fields.size();
 		// Child count is read once, so field i goes to index childSize + i and the fields keep
 		// their order at the end.
-		childSize = section.getChildren().size();
+		childSize = fieldLength == 0 ? 0 : section.getChildren().size();
 
 		for(i = 0; i < fieldLength; i++)
 		{
