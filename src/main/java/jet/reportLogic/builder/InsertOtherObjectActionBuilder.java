@@ -35,8 +35,7 @@ public class InsertOtherObjectActionBuilder extends InsertingActionBuilder
 		int yCoord)
 	{
 
-		// Only the single-object constructors set objectType; with a Vector it stays 0 and is
-		// still passed to checkObjectCoordinate in build.
+		// Only the single-object constructors set objectType; with a Vector it stays 0.
 		objectType = checkType(object);
 		
 		this.report = (IReport) report;
@@ -160,7 +159,7 @@ public class InsertOtherObjectActionBuilder extends InsertingActionBuilder
 			{
 				int compensate[] = checkObjectCoordinate(
 					(JRObjectTemplate) obj,
-					objectType,
+					type,
 					offsetX,
 					offsetY);
 				widthFlag = widthFlag < compensate[0] ? compensate[0] : widthFlag;
