@@ -41,13 +41,7 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 	
 	public InsertTableClmBuilder(Object report, Object table, int refColumnIndex,
 									int direction, Object field, Object label){
-		this.report = (IReport)report;
-		this.newTable = (JetRptNewTable)table;
-		this.refColumnIndex = refColumnIndex;
-		this.direction = direction;
-		this.field = (JetRptField)field;
-		this.label = (JetRptField)label;
-		increaseTable = false;
+		this(report, table, refColumnIndex, direction, field, label, false);
 	}
 	
 	public InsertTableClmBuilder(Object report, Object table, int refColumnIndex,
@@ -189,14 +183,14 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 						int bottom = field.y.getUnit() + field.height.getUnit();
 						if(bottom > addBottom)
 							addBottom = bottom;
-						int right = field.y.getUnit() + field.width.getUnit() - tdRowObj.height.getUnit();
+						int right = field.x.getUnit() + field.width.getUnit() - tdRowObj.height.getUnit();
 						if(right > addRight)
 							addRight = right;
 					}else{
 						int bottom = field.y.getUnit() + field.height.getUnit() - tdRowObj.height.getUnit();
 						if(bottom > addBottom)
 							addBottom = bottom;
-						int right = field.y.getUnit() + field.width.getUnit();
+						int right = field.x.getUnit() + field.width.getUnit();
 						if(right > addRight)
 							addRight = right;
 					}
@@ -266,8 +260,8 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 	}
 
 	/**
-	 * Inserts a column at its default size. When data is given, field must not be null, because
-	 * its width is used (its height for horizontal tables).
+	 * Inserts a column at its default size. When data is given, the width of field, or of label
+	 * when field is null, is used (its height for horizontal tables).
 	 */
 	private void addAtomicAction(){
 		TableAction insertAction = new TableAction();
@@ -278,9 +272,10 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 			insertAction.prepareToInsertClm(newTable, refColumnIndex, 
 									direction, columnWidth, columnParams.getColumnType());
 		else{
-			int width = field.width.getUnit();
+			JetRptField data = field != null ? field : label;
+			int width = data.width.getUnit();
 			if(newTable.horizontal.get()){
-				width = field.height.getUnit();
+				width = data.height.getUnit();
 			}
 			insertAction.prepareToInsertClmWithData(newTable, refColumnIndex, direction,
 					field, label, width, columnParams.getColumnType());
@@ -352,22 +347,24 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 			
 			TableAction insertAction = new TableAction();
 			insertAction.prepareToInsertClm(newTable, refColumnIndex, direction,
-								(int)(6000*scale), columnParams.getColumnType());
+								(int)((table.horizontal.get() ? 1037 : 6000)*scale), columnParams.getColumnType());
 			super.getAction().addAtomicAction(insertAction);
 			
 		}else{
+			JetRptField data = field != null ? field : label;
 			if(table.horizontal.get()){
 				targetHeight = table.y.getUnit() + containerHeight + addRightOrBottom;
 			}else{
 				targetHeight = table.x.getUnit() + containerHeight + addRightOrBottom;
 			}
-			// This branch reads field and label, so both must be set. On overflow, the non-blank
+			// This branch reads field, or label when field is null. On overflow, the non-blank
 			// columns and the new column are scaled to fit the remaining space.
 			if(targetHeight > pageHeight){
 				for(int i=0; i<emptyClmIndexes.size(); i++){
 					TableAction columnAction = new TableAction();
 					columnAction.prepareToSetColumnWidth(table, emptyClmIndexes.elementAt(i), 
 							0, true);
+					super.getAction().addAtomicAction(columnAction);
 				}
 				containerHeight = containerHeight + addRightOrBottom;
 				float scale = 0;
@@ -386,9 +383,10 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 					}
 				}
 				
-				int width = (int)(field.width.getUnit()*scale);
-				field.width.setUnitValue(width);
-				label.width.setUnitValue(width);
+				int width = (int)(data.width.getUnit()*scale);
+				data.width.setUnitValue(width);
+				if(label != null)
+					label.width.setUnitValue(width);
 				
 				TableAction insertAction = new TableAction();
 				insertAction.prepareToInsertClmWithData(newTable, refColumnIndex, direction,
@@ -413,9 +411,10 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 				}
 				
 				TableAction insertAction = new TableAction();
-				label.width.setUnitValue(field.width.getUnit());
+				if(label != null)
+					label.width.setUnitValue(data.width.getUnit());
 				insertAction.prepareToInsertClmWithData(newTable, refColumnIndex, direction, 
-						field, label, field.width.getUnit(), columnParams.getColumnType());
+						field, label, data.width.getUnit(), columnParams.getColumnType());
 				super.getAction().addAtomicAction(insertAction);
 				
 			}
