@@ -78,9 +78,18 @@ public class InsertTableGroupBuilder extends EditingActionBuilder{
 			TableAction groupAction2 = new TableAction();
 			TableGroupParamsInfo cp = new TableGroupParamsInfo(report, originalTable);
 			cp.setRefGroup(this.originalGroup);
-			cp.setBlName(groupParams.getByName());
+			cp.setBlName(groupParams.getBlName());
+			cp.setByName(groupParams.getByName());
+			cp.setDirection(groupParams.getDirection());
+			cp.setIndentSize(groupParams.getIndentSize());
+			cp.setCreateGC(groupParams.isCreateGC());
+			cp.setGcRefLocation(groupParams.getGcRefLocation());
+			cp.setGcRefLocDirection(groupParams.getGcRefLocDirection());
+			cp.setGpNameLocation(groupParams.getGpNameLocation());
+			cp.setGcTitleName(groupParams.getGcTitleName());
+			cp.setStudioEnv(groupParams.isStudioEnv());
 			groupAction2.prepareToInsertGroup(originalTable, cp);
-			
+			super.getAction().addAtomicAction(groupAction2);
 		}
 		
 		return super.getAction();
