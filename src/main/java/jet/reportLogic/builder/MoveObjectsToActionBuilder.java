@@ -50,6 +50,7 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder
     private Vector objects;
     private JRObjectTemplate currentObject;    
     private JetRptParagraph paragraph;
+    private int paragraphLength = 0;
     private AtomicAction atomicAction;
     private int offsetX;
     private int offsetY;
@@ -253,7 +254,7 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder
 		// report body, tabular cell or table cell; otherwise they are inserted directly.
 		if ((object.getParent() instanceof JetRptParaReplaceElement) && isContainerType(container))
 		{
-			int length = 0;
+			int length = paragraphLength;
 			
 			// The paragraph is cached on the builder, so later objects in the same build reuse the
 			// one found or created for the first.
@@ -269,7 +270,7 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder
 						paragraph = (JetRptParagraph)vector.get(i);
 						// Inserting at the paragraph's size appends the object after its existing
 						// content.
-						length = ObjectLogicFactory.getParagraphLogic().getParagraphSize(paragraph);
+						paragraphLength = length = ObjectLogicFactory.getParagraphLogic().getParagraphSize(paragraph);
 						break;
 					}
 				}
@@ -331,7 +332,7 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder
 			if (currentViewOnly && paragraph.length() == 1)
 			{
 				atomicAction = new OtherObjectAction();			
-				((OtherObjectAction)atomicAction).prepareToRemove(35, report, container, paragraph);
+				((OtherObjectAction)atomicAction).prepareToRemove(35, report, paragraph.getParent(), paragraph);
 				getAction().addAtomicAction(atomicAction);				
 			}
 			else
