@@ -21,15 +21,17 @@ public class RemoveHeadersOrFootersActionBuilder extends RemovingActionBuilder {
 	private Vector sections;
 	private JetRptSection section;
 	private JetRptSection original;
+	private int count;
 
 	/**
-	 * Each section whose original object differs is appended to the same vector, so build() also
-	 * visits those originals as entries of their own. The loop bound n is read once, so appended
-	 * originals are not re-examined here.
+	 * Each section whose original object differs is appended to a copy of the vector; build()
+	 * only visits the sections passed in and removes each original alongside its section. The loop
+	 * bound n is read once, so appended originals are not re-examined here.
 	 */
 	public RemoveHeadersOrFootersActionBuilder(Object report, Vector sections) {
 		this.report = (report == null) ? null : (IReport) report;
-		this.sections = sections;
+		this.sections = new Vector(sections);
+		this.count = this.sections.size();
 
 		for (int i = 0, n = this.sections.size(); i < n; i++) {
 			original = (JetRptSection) getOriginalObject(this.report,
@@ -40,7 +42,7 @@ public class RemoveHeadersOrFootersActionBuilder extends RemovingActionBuilder {
 	}
 
 	public Action build() {
-		for (int i = 0; i < sections.size(); i++) {
+		for (int i = 0; i < count; i++) {
 			section = (JetRptSection) sections.get(i);
 
 			// Header panels get a header removal and everything else a footer removal; a section
