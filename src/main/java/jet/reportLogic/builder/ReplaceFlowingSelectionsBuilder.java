@@ -574,7 +574,7 @@ public class ReplaceFlowingSelectionsBuilder
                     insertIndex = flow.getIndexInChildren();
                 }
                 removeObject(flow);
-                if (nextObject instanceof JetRptParagraph)
+                if (index == flowPositions.size() - 1 && nextObject instanceof JetRptParagraph)
                     if (targetParagraph != null && actionIsFlow)
                     {
                         currentAction = new ParagraphAction();
@@ -845,11 +845,11 @@ public class ReplaceFlowingSelectionsBuilder
       String value = (String)properties.get(key);
       // Without an explicit change flag, the property's own isChangeByOther value is used.
       boolean change = changeFlags.get(key) == null ?
-          ((JetRptObject)content).nameToProperty(key).isChangeByOther() :
+          ((JetRptObject)object).nameToProperty(key).isChangeByOther() :
           ((Boolean)changeFlags.get(key)).booleanValue();
 
       PropertyAction pAction = new PropertyAction();
-      pAction.prepareToEditProperty(view, content, key, value, change);
+      pAction.prepareToEditProperty(view, object, key, value, change);
       getAction().addAtomicAction(pAction);
     }
   }
