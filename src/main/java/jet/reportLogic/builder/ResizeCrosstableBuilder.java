@@ -114,8 +114,9 @@ public class ResizeCrosstableBuilder extends EditingActionBuilder {
 		}
 		//current object may not be original crosstable, in special cases.
 		if(this.crosstab != this.original) {
-			ctTableAction2.prepareToResetCTHeight(this.original, resetHeight);
-			getAction().addAtomicAction(ctTableAction2);
+			CrosstableAction ctTableAction3 = new CrosstableAction();
+			ctTableAction3.prepareToResetCTHeight(this.original, resetHeight);
+			getAction().addAtomicAction(ctTableAction3);
 			ctTableAction2 = new CrosstableAction();
 			ctTableAction2.prepareToResetCTWidth(this.original, resetWidth);
 			getAction().addAtomicAction(ctTableAction2);
