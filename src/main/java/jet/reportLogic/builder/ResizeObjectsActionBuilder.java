@@ -155,8 +155,7 @@ public class ResizeObjectsActionBuilder extends EditingActionBuilder {
 				y = 0;
 			}
 			// Records how far the new right and bottom edges stick out past the container. Each
-			// put replaces any earlier entry for the same parent, so the last object processed
-			// decides the adjustment.
+			// parent keeps the largest overshoot found among its resized objects.
 			if (this.resizeParents && parent instanceof JRObjectTemplate) {
 				int[] containerWidthHeight = {0, 0};
 				int right = x + width, bottom = y + height;
@@ -173,6 +172,11 @@ public class ResizeObjectsActionBuilder extends EditingActionBuilder {
 					containerAdjust[0] = right - containerWidthHeight[0];
 				if (containerWidthHeight[1] < bottom)
 					containerAdjust[1] = bottom - containerWidthHeight[1];
+				int[] previousAdjust = (int[]) containers.get(parent);
+				if (previousAdjust != null) {
+					containerAdjust[0] = Math.max(containerAdjust[0], previousAdjust[0]);
+					containerAdjust[1] = Math.max(containerAdjust[1], previousAdjust[1]);
+				}
 				containers.put(parent, containerAdjust);
 			}
 			this.currentAction = new PropertyAction();
