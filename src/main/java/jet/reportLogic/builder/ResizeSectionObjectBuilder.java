@@ -139,11 +139,11 @@ public class ResizeSectionObjectBuilder extends EditingActionBuilder {
 			int separatorWidth = SectionObjectInfo.getAllSeparatorWidth(this.sectionObject);
 			
 			int addWidth, addHeight;
-			// In horizontal layout the computed height is added along x and the width along y. The
+			// The computed width is added along x and the height along y. The
 			// separator total goes on the stacking axis.
 			if (this.sectionObject.horizontal.booleanValue()) {
-				addWidth = x + height + separatorWidth - containerWidth;
-				addHeight = y + width - containerHeight;
+				addWidth = x + width + separatorWidth - containerWidth;
+				addHeight = y + height - containerHeight;
 			} else {
 				addWidth = x + width - containerWidth;
 				addHeight = y + height + separatorWidth - containerHeight;
