@@ -116,6 +116,7 @@ public class ResizeTabulaBuilder extends EditingActionBuilder {
 		// change even if its size differs.
 		if (tabular != container) { // there is a container. Store their sizes
 									// also.
+			tAction = new TabulaAction();
 			tAction.prepareToChangeTotalHeight(container, height
 					- tabular.height.getUnit());
 			getAction().addAtomicAction(tAction);
