@@ -277,6 +277,8 @@ public class CTHdFldInfo extends CTInfo{
         cfi.totalFieldProperties.putAll(totalFieldProperties);        
         cfi.conditionalFormatInfos = new Vector(0);
         cfi.conditionalFormatInfos.addAll(conditionalFormatInfos);
+        cfi.totalFieldSuppressAggValue=this.totalFieldSuppressAggValue;
+        cfi.runtimeColumnName=this.runtimeColumnName;
         return cfi;
     }
 
