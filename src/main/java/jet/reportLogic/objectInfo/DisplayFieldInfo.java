@@ -307,9 +307,9 @@ public class DisplayFieldInfo {
 			this.setProperty(y, (String) properties.get(y));
 		}
 
-		properties.remove(PropertyNameConstant.getNameByID(584));
-		properties.remove(PropertyNameConstant.getNameByID(639));
-		properties.remove(PropertyNameConstant.getNameByID(1876));
+		this.properties.remove(PropertyNameConstant.getNameByID(584));
+		this.properties.remove(PropertyNameConstant.getNameByID(639));
+		this.properties.remove(PropertyNameConstant.getNameByID(1876));
 
 		// Tested on the stored copy, after all of the replays above.
 		if (this.properties.get("position") == null) {
