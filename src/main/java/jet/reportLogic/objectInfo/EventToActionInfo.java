@@ -166,6 +166,7 @@ public class EventToActionInfo implements RptEventToActionItem {
 	public boolean equalAs(RptEventToActionItem obi ) {
 		// Message items never match, whatever the other item is.
 		if (this.forMessage) return false;
+		if (obi instanceof EventToActionInfo && ((EventToActionInfo) obi).forMessage) return false;
 		if (   this.isEqualEventCondition(obi.getEventType(),obi.getCondition())  ){
 			return ( this.action==obi.getRefAction() || this.action.equals(obi.getRefAction())  );
 		}
