@@ -23,7 +23,7 @@ public class FilterControlInfo extends AbstractObjectInfo {
 	private List customizedValues = new Vector();
 
 	public FilterControlInfo(String stem, String title, String dataField) {
-		this(stem, title, null, dataField, null, 0);
+		this(stem, title, dataField, null, null, 0);
 	}
 
 	public FilterControlInfo(String stem, String title, String dataField,
