@@ -55,6 +55,18 @@ public class MapInfo implements FormattedInfo {
 	 */
 	private void applyConditionalSettings(HashVector conditionalValues,
 			Hashtable conditionalSettings, boolean transToArea) {
+		if (conditionalValues == this.conditionalValues) {
+			HashVector copy = new HashVector();
+			Object key;
+			for (int i = 0; i < conditionalValues.size(); i++) {
+				key = conditionalValues.get(i);
+				copy.put(key, conditionalValues.get(key));
+			}
+			conditionalValues = copy;
+		}
+		if (conditionalSettings == this.conditionalSettings) {
+			conditionalSettings = new Hashtable(conditionalSettings);
+		}
 		this.conditionalValues.clear();
 		if (conditionalValues != null) {
 			Object tmp;
