@@ -119,7 +119,7 @@ public abstract class NavigatorInfo {
 		Map map = (Map) levelFilterValues.get(index);
 		if (map == null) {
 			map = new HashMap();
-			levelFilterValues.add(index, map);
+			levelFilterValues.set(index, map);
 		}
 		String instName = (String) instNames.get(index);
 		for (String key : (Set<String>)filterValues.keySet()) {
@@ -127,7 +127,7 @@ public abstract class NavigatorInfo {
 				if (!key.equals(instName)) {
 					map.put(key, filterValues.get(key));
 				} else {
-					previousValues.add(index, filterValues.get(key));
+					previousValues.set(index, filterValues.get(key));
 				}
 			} else {
 				map.put(key, filterValues.get(key));
