@@ -76,6 +76,8 @@ public class ParagraphInfo
 
         ivSelectedObjects = new Vector();
 
+        ivEndOffset = -1;
+
         // data container
         if (aObject instanceof JetRptDataContainer)
         {
@@ -165,6 +167,10 @@ public class ParagraphInfo
                         ivSelectedObjects.remove(i);
                     }
                 }
+                else
+                {
+                    i++;
+                }
 
                 continue;
 
@@ -225,6 +231,10 @@ public class ParagraphInfo
                     pointer = pointer + paraSize + 1;
                 }
             }
+            else
+            {
+                i++;
+            }
         }
 
         Vector tempVector = new Vector(ivSelectedObjects.size());
@@ -239,8 +249,9 @@ public class ParagraphInfo
 
                 if (ivSelectedObjects.size() == 1)
                 {
-                    // The offsets begin at 0, not -1, so the -1 tests matter only if they were set
-                    // that way. Any offset past paraSize is clamped to the paragraph's end.
+                    // The end offset starts each call at -1; the start offset begins at 0, so its -1
+                    // test matters only if it was set that way. Any offset past paraSize is clamped
+                    // to the paragraph's end.
                     if (ivStartOffset == -1 || ivStartOffset > paraSize)
                     {
                         ivStartOffset = paraSize;
