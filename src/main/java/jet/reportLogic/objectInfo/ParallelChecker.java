@@ -38,9 +38,7 @@ public class ParallelChecker
   {
     if (aObject instanceof JetUHierDataSource)
     {
-      Vector vTopTables = new Vector(1);
-      vTopTables.addElement(aObject);
-      return computeParallelKind(vTopTables);
+      return computeParallelKind(((JetUTreeNode)aObject).getChildren());
     }
     else if (aObject instanceof JetUHDSTable)
     {
