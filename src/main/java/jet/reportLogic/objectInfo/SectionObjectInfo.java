@@ -478,9 +478,10 @@ public class SectionObjectInfo {
 	}
 
 	public void setPageHeaderInfos(Vector footerInfos) {
-		// Only the type is set here, so these headers keep whatever parent they had before.
+		// Each header gets this object as its parent and is tagged as a page header.
 		for(int i=0;footerInfos!=null && i<footerInfos.size();i++){
 			HeaderInfo info = (HeaderInfo) footerInfos.get(i);;
+			info.setParent(this);
 			info.setHeaderType(0);
 		}
 		this.footerInfos =footerInfos;
