@@ -263,7 +263,9 @@ public class ParamFormInfo {
      * @return Object the property value
      */
     public Object getProperty(String key) {
-        // This throws NullPointerException if no properties have been set yet.
+        if (properties == null) {
+            return null;
+        }
         return properties.get(key);
     }
     

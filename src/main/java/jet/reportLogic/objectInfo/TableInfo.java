@@ -714,6 +714,8 @@ public class TableInfo
      * @return 属性值
 	 */
 	public Object getProperty(String key){
+		if(properties == null)
+			return null;
 		return (Object)properties.get(key);
 	}
 	
@@ -761,7 +763,7 @@ public class TableInfo
 	 * @param key
 	 */
 	public int getFlag(String key){
-		if(flags.get(key) == null)
+		if(flags == null || flags.get(key) == null)
 			return 0;
 		return ((Integer)flags.get(key)).intValue();
 	}
