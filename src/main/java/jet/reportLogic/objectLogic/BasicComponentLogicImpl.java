@@ -750,11 +750,11 @@ class BasicComponentLogicImpl implements BasicComponentLogic
                     {
                         int width = sourceX - targetX;
                         int height = sourceY - targetY;
-                        // If the target starts left of the source, the overlap width is the offset
-                        // sourceX - targetX; otherwise it is the source's right edge minus
+                        // If the target starts left of the source, the overlap width is the nearer
+                        // right edge minus sourceX; otherwise it is the source's right edge minus
                         // targetX, capped at the target width.
-                        width = width <= 0 ? Math.min((sourceX + sourceWidth) - targetX, targetWidth) : width;
-                        height = height <= 0 ? Math.min((sourceY + sourceHeight) - targetY, targetHeight) : height;
+                        width = width <= 0 ? Math.min((sourceX + sourceWidth) - targetX, targetWidth) : Math.min(targetX + targetWidth, sourceX + sourceWidth) - sourceX;
+                        height = height <= 0 ? Math.min((sourceY + sourceHeight) - targetY, targetHeight) : Math.min(targetY + targetHeight, sourceY + sourceHeight) - sourceY;
                         // The product is computed in int before widening to long.
                         long overlapArea = width * height;
                         // Ties keep the first target found; a zero area never replaces a null
