@@ -264,6 +264,7 @@ class ControlObjectLogicImpl extends AbstractObjectLogicImpl implements ControlO
         if (info.isApplyToAll()) control.setApplyToAll(true);
         else
         {
+            control.setApplyToAll(false);
             Iterator it    = info.getIdentifies().iterator();
             while (it.hasNext())
             {
