@@ -670,7 +670,7 @@ class CrosstabLogicImpl extends DataContainerLogicImpl implements CrosstabLogic 
 	}
 
 	public void undoInsertAggregation2(JetRptCTCrossTab crosstab, int index) {
-		removeAggregation(crosstab, index);
+		removeAggregation(crosstab, index < 0 ? read(crosstab).sums.size() - 1 : index);
 	}
 
 	public Vector removeRow2(JetRptCTCrossTab crosstab, int row) {
