@@ -241,21 +241,21 @@ public class DataContainerConvertor {
                     String value = null;
                     for (Iterator it = obj.getProperties().values().iterator(); it.hasNext(); ) {
                         pro = (JetProperty) it.next();
-                        // Plain column properties and BL column properties are treated alike. A
-                        // vector with any non-blank entry sets hasQuery, and a single column with
-                        // a non-empty string value sets hasNoneQuery.
+                        // A plain column property with a non-blank value (any non-blank vector
+                        // entry or a non-empty string) sets hasQuery. A BL column property with a
+                        // non-blank value sets hasNoneQuery.
                         if (pro instanceof JetColumnable) {
                             if (pro instanceof JetColumnVector) {
                                 Vector v = ((JetColumnVector) pro).get();
                                 hasQuery = (hasQuery || hasNonBlank(v));
                             } else {
                                 value = pro.toUnitString();
-                                hasNoneQuery = (hasNoneQuery || (value != null && value.length() > 0));
+                                hasQuery = (hasQuery || (value != null && value.length() > 0));
                             }
                         } else if (pro instanceof JetBLColumnable) {
                             if (pro instanceof JetBLColumnVector) {
                                 Vector v = ((JetBLColumnVector) pro).get();
-                                hasQuery = (hasQuery || hasNonBlank(v));
+                                hasNoneQuery = (hasNoneQuery || hasNonBlank(v));
                             } else {
                                 value = pro.toUnitString();
                                 hasNoneQuery = (hasNoneQuery || (value != null && value.length() > 0));
@@ -1060,9 +1060,8 @@ public class DataContainerConvertor {
             if (obj instanceof JetRptContainer) {
                 applyContainerDispatch(isBL, obj, xrtDataSet, names);
             } else {
-                // For non-container children only the check is run. No rewrite is made to them
-                // here.
-                checkObject(isBL, obj, xrtDataSet, names);
+                // Non-container children have their column references rewritten here.
+                applyDbFieldBL(isBL, obj, xrtDataSet, names);
             }
         }
         return true;
@@ -2664,9 +2663,7 @@ public class DataContainerConvertor {
         if (comp instanceof JetRptGroupPanel) {
             applyGroupPanel(isBL, (JetRptGroupPanel) comp, xrtDataSet, names);
         } else {
-            applyBLColumns(isBL, comp, xrtDataSet, names);
-            // applyBL calls applyBLColumns again on the same component. The first pass has already
-            // cleared the source columns, so their values are not rewritten twice.
+            // applyBL rewrites the component's own columns and then its children.
             applyBL(isBL, comp, xrtDataSet, names);
         }
         return isSuccess;
@@ -2758,7 +2755,8 @@ public class DataContainerConvertor {
         } else if (generalObject instanceof JetRptGroupFilter) {
             isSuccess = checkColumnName(isBL, ((JetRptGroupFilter) generalObject).dbField.get(), xrtDataSet, names);
             String exp1 = ((JetRptGroupFilter) generalObject).exp1.get();
-            isSuccess = isSuccess && checkColumnName(isBL, exp1, xrtDataSet, names);
+            // exp1 is empty when the filter compares with a value; it then needs no mapping.
+            isSuccess = isSuccess && (exp1 == null || exp1.length() == 0 || checkColumnName(isBL, exp1, xrtDataSet, names));
             if (isSuccess) {
                 String exp2 = ((JetRptGroupFilter) generalObject).exp2.get();
                 // A leading '@' or ':' marks a reference. One pair of surrounding double quotes is
@@ -2776,8 +2774,8 @@ public class DataContainerConvertor {
             }
             JRLog.trace(4, 4210503, new String[] {
                     instName, String.valueOf(isSuccess) });
-            // This branch always returns true; the computed result is only traced.
-            return true;
+            // This branch returns the computed result.
+            return isSuccess;
         } else if (generalObject instanceof JetRptGroupPanel) {
             String name = ((JetRptGroupPanel) generalObject).groupBy.get();
             int rsKind = getResourceKind(name, xrtDataSet);
@@ -5018,8 +5016,10 @@ public class DataContainerConvertor {
 
             if (o instanceof JetChartDefinition || o instanceof JetChartProperty
                     || ((JetProperty) o).isChangeByBL() || ((JetProperty) o).isChagneByFmtt()
-                    || ((JetProperty) o).isChangeByOther() || o instanceof JetLink) {
+                    || ((JetProperty) o).isChangeByOther()) {
                 continue;
+            } else if (o instanceof JetLink) {
+                applyLinkBL(generalObject, (JetLink) o, ds, names, nodes);
             } else if (((JetProperty) o).getName().equals("BLMasterJoin")
                     || ((JetProperty) o).getName().equals("BLDetailJoin")
                     || ((JetProperty) o).getName().equals("BLDetailCols")
