@@ -618,16 +618,15 @@ class EventActionLogicImpl implements EventActionLogic{
 		int aIndex = action.indexOf(atomicAction);
 		if(index == aIndex)
 			return true;
-		// Items stay in place while their atomic actions rotate over start..end. Each one shifts
-		// one position toward start, and the one at start goes to end. For example, moving B from
-		// 1 to 3 in A,B,C,D gives A,C,D,B.
-		int start = aIndex < index? aIndex:index;
-		int end = aIndex < index? index:aIndex;
-		RptAtomicAction tmp = action.getSubActionAt(start).getAtomicAction();
-		for(int i = start + 1; i <= end; i ++){
-			action.getSubActionAt(i - 1).setAtomicAction(action.getSubActionAt(i).getAtomicAction());
+		// Items stay in place while their atomic actions rotate between aIndex and index. Each one
+		// shifts one position toward aIndex, and the one at aIndex goes to index. For example,
+		// moving B from 1 to 3 in A,B,C,D gives A,C,D,B.
+		int step = aIndex < index? 1:-1;
+		RptAtomicAction tmp = action.getSubActionAt(aIndex).getAtomicAction();
+		for(int i = aIndex; i != index; i += step){
+			action.getSubActionAt(i).setAtomicAction(action.getSubActionAt(i + step).getAtomicAction());
 		}
-		action.getSubActionAt(end).setAtomicAction(tmp);
+		action.getSubActionAt(index).setAtomicAction(tmp);
 		return true;
 	}
 
