@@ -1078,10 +1078,11 @@ public class JetFilterExpressionToolKit
 						JetSortInfo info = (JetSortInfo) infoList.get(i);
 						JetSortInfo otherInfo = (JetSortInfo) otherInfoList.get(i);
 						
-						// Sort entries are compared in order by sort type and case flag only. The
-						// referenced field of each entry is not compared.
+						// Sort entries are compared in order by referenced field, sort type and
+						// case flag.
 						result = result && (info.getSortType() == otherInfo.getSortType())
-									&& (info.isIgnoreCase() == otherInfo.isIgnoreCase());
+									&& (info.isIgnoreCase() == otherInfo.isIgnoreCase())
+									&& isEquals(info.getReference(), otherInfo.getReference());
 					}
 				}
 			}
@@ -1345,7 +1346,7 @@ public class JetFilterExpressionToolKit
 				throw new IllegalArgumentException("The input contains NOT variable expression");
 			}
 			// Equality is variable-level only. Two copies of the same variable are both removed.
-			boolean isEqual = variableEquals((JetVariableExpression)exp, var);
+			boolean isEqual = exp.getType() == var.getType() && variableEquals((JetVariableExpression)exp, var);
 			if(!isEqual) {
 				result.addExpression((JetVariableExpression)exp);
 			}
