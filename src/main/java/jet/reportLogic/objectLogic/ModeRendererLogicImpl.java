@@ -359,8 +359,10 @@ import jet.report.mode.renderer.RptRenderFactory;
     		RptAction action = item.getRefAction();
     		// The item keeps a private clone of its action, so it stays usable after the shared
     		// action is removed from the container.
-    		item.setRefAction (action.cloneThis());
-    		this.eventActionLogic.removeActionFromActionContainer(actionContainer,action);
+    		if(action!=null){
+    			item.setRefAction (action.cloneThis());
+    			this.eventActionLogic.removeActionFromActionContainer(actionContainer,action);
+    		}
     	}
     	
     	return true;
@@ -380,8 +382,10 @@ import jet.report.mode.renderer.RptRenderFactory;
     		RptAction action = item.getRefAction();
     		// Each item gets its own clone of the action before the shared one leaves the
     		// container. Only then is the renderer removed.
-    		item.setRefAction (action.cloneThis());
-    		this.eventActionLogic.removeActionFromActionContainer(actionContainer,action);
+    		if(action!=null){
+    			item.setRefAction (action.cloneThis());
+    			this.eventActionLogic.removeActionFromActionContainer(actionContainer,action);
+    		}
     	}
     	this.basicComponentLogic.remove((JetObject)render);
     	return true;
@@ -654,7 +658,7 @@ import jet.report.mode.renderer.RptRenderFactory;
     public void resetEventActionListOfRender(RptRenderer render,Vector itemsNew){
 
     	int num_new = itemsNew==null?0:itemsNew.size();
-		Vector children = render.getSupportEvents();
+		Vector children = new Vector(render.getSupportEvents());
 		int num_old = children.size();
 		
 		// The first min(new, old) items are replaced pairwise by position. Then either the surplus
@@ -667,11 +671,10 @@ import jet.report.mode.renderer.RptRenderFactory;
 			i++;
 		}
 		if(num_same==num_new){
-			// Removing shrinks the live vector, so i stays put and the end shrinks instead. Every
-			// item from i to the old end is removed this way.
+			// Every item from i to the old end is removed.
 			while(i<num_old){
 				this.basicComponentLogic.remove((JetObject)children.get(i));
-				num_old--;
+				i++;
 			}
 		}else{
 			while(i<num_new){
