@@ -285,7 +285,6 @@ class NLSLogicImpl implements NLSLogic
                 if(disValue != null && !disValue.equals(sOldValue))
                 {
                     flag = true;
-                    ((JetRptPicture)jetrptobject).alt.set(disValue);
                     if(((JetRptPicture)jetrptobject).alt != null)
                         ((JetRptPicture)jetrptobject).alt.set(disValue);
                     ((JetRptPicture)jetrptobject).sNalt = disValue;
@@ -729,9 +728,9 @@ class NLSLogicImpl implements NLSLogic
         {
             nlsValue = NLSBundle1.getFont(s2, d1);
             NLSValue nlsValue2 = nlsValue;
-            NLSValue nlsValue1 = nlsValue;
             if(NLSFontMap != null)
                 nlsValue2 = selectValue(nlsValue, NLSFontMap.getFont(s2, d1), locale);
+            NLSValue nlsValue1 = nlsValue2;
             if(NLSDictionary != null)
                 nlsValue1 = selectValue(nlsValue2, NLSDictionary.getFont(locale, s2, d1), locale);
             // Priority runs bundle, then font map, then dictionary, each overriding the previous
