@@ -1,6 +1,7 @@
 package jet.reportLogic.objectLogic;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -158,7 +159,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			Map styles = ((Atom) atoms.get(i)).styles;
 			List nodes = new ArrayList();
 			StringBuffer text = new StringBuffer();
-			for (; i < atoms.size() && ((Atom) atoms.get(i)).styles.equals(styles); i++) {
+			for (; i < atoms.size() && sameStyles(((Atom) atoms.get(i)).styles, styles); i++) {
 				Atom atom = (Atom) atoms.get(i);
 				if (atom.element == null) {
 					text.append(atom.ch);
@@ -196,6 +197,19 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 
 	private static Atom restyle(Atom atom, Map styles) {
 		return new Atom(atom.ch, atom.element, styles);
+	}
+
+	/** Whether both maps hold the same style names with equal values. */
+	private static boolean sameStyles(Map a, Map b) {
+		if (a.size() != b.size())
+			return false;
+		for (Iterator it = a.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			Object other = b.get(entry.getKey());
+			if (!(other instanceof String[]) || !Arrays.equals((String[]) entry.getValue(), (String[]) other))
+				return false;
+		}
+		return true;
 	}
 
 	// ------------------------------------------------------------------ styles
