@@ -409,8 +409,8 @@ public class ReportSetLogicImpl implements ReportSetLogic {
 		String[] names = reportSet.getAllReportsName();
 		for (int i = 0; names != null && i < names.length; i++) {
 			Vector containers = getDataContainers(reportSet.getReport(names[i]));
-			for (Iterator it = containers.iterator(); it.hasNext();) {
-				if (uuidIdList != null && !uuidIdList.contains(((JetRptObject) it.next()).getInstName())) {
+			for (Iterator it = containers.iterator(); uuidIdList != null && it.hasNext();) {
+				if (!uuidIdList.contains(((JetRptObject) it.next()).getInstName())) {
 					it.remove();
 				}
 			}
