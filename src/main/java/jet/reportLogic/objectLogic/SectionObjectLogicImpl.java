@@ -2908,7 +2908,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
             DisplayFieldInfo currentPlum = null;
             friends.clear();
             // Header type 0 puts every non-summary field into a single row.
-            if (isHeaderType) {
+            if (isHeaderType && nonSums.size() > 0) {
                 friends.addAll(nonSums);
                 nonSums.clear();
             } else {
