@@ -355,7 +355,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
 
     public JetRptTabularCell getTabularCellByRowAndColumnIndex(JetRptTabular tab, int startRow, int startCol) {
         Tabular t = tab.parseTabularFrame();
-        int cellId = t.findTabularCellByCell(startRow, startCol, t.getTabularCells());
+        int cellId = t.findTabularCellByCell(startCol, startRow, t.getTabularCells());
         return tab.getTabularCell(cellId);
     }
 
@@ -503,14 +503,17 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
             for (i = 0; i < cellv.size(); i++) {
                 id = cellv.elementAt(i);
                 if (!cell.contains(id)) {
-                    // For each id the frame dropped, the children of the frame's merge base cell
-                    // get their parent set straight to that base cell. The dropped cell's child
-                    // list is then emptied before the cell itself is removed.
+                    // For each id a merge dropped, the children of the dropped cell get their
+                    // parent set straight to the frame's merge base cell and join its child list.
+                    // A frame that merged nothing has no base cell, so a deleted cell's children
+                    // go with it. The dropped cell's child list is then emptied before the cell
+                    // itself is removed.
                     baseCell = tab.getTabularCell(frame.getBaseMergeCellId());
                     rmCell = tab.getTabularCell(tab.getRptCellInstName(id));
-                    Vector rmChildren = baseCell.getChildren();
-                    for (int j = 0; j < rmChildren.size(); j++) {
+                    Vector rmChildren = rmCell.getChildren();
+                    for (int j = 0; baseCell != null && j < rmChildren.size(); j++) {
                         ((JetObject) rmChildren.get(j)).setParentDirectly(baseCell);
+                        baseCell.getChildren().add(rmChildren.get(j));
                     }
                     rmCell.getChildren().clear();
                     basicComponentLogic.remove(rmCell);
@@ -633,7 +636,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
         // add column group
         JetRptColumnGroupSet columnGroupSet = new JetRptColumnGroupSet();
         columnGroupSet.setEditable();
-        Iterator columnGroupIt = info.getTabularRowGroups().listIterator();
+        Iterator columnGroupIt = info.getTabularColumGroups().listIterator();
 
         while (columnGroupIt.hasNext()) {
             JetRptColumnGroup columnGroup = new JetRptColumnGroup();

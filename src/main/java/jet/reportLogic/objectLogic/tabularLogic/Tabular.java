@@ -19,7 +19,7 @@ import jet.util.IntVector;
  */
 public class Tabular {
     
-    private int baseMergeCellId;
+    private int baseMergeCellId = -1; // no cell until a merge sets it
     /**
      * Maps the address of a tabular cell
      * to the tabular cell itself.
