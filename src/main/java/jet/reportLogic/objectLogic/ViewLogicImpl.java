@@ -1940,7 +1940,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 
 			if (tmpObject instanceof JetRptObject) {
 
-				if (!isStyleInherit((JetRptObject) tmpObject)) {
+				if (tmpObject != rptObject && !isStyleInherit((JetRptObject) tmpObject)) {
 					treeIterater.skipBranch();
 				}
 
