@@ -151,6 +151,7 @@ public class CrosstableStructureState {
 			boolean isSpace = isSpecialAgg(crosstab, aggInfo);			
 			if (isSpace) {
 				ctSumInfo = new CTSpecialFldInfo(crosstab, aggInfo, this.vecRow, this.vecCol);
+				this.hasSpecialAgg = true;
 			} else {
 				ctSumInfo = new CTSumFldInfo(crosstab, aggInfo, this.vecRow, this.vecCol);
 			}
