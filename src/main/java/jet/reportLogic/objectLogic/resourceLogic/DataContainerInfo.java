@@ -994,8 +994,8 @@ public class DataContainerInfo {
     }
 
     /**
-     * Creates the data set node on first use; it is stored in this node's own map, which
-     * collectDataSetNodes reads only on the root.
+     * Creates the data set node on first use; it is stored in the root's map when a root is set,
+     * which is the map that lookups and collectDataSetNodes read.
      */
     protected void addDataSetMappingName( DataSet ds, String name ){
 
@@ -1004,7 +1004,7 @@ public class DataContainerInfo {
         DataSetNode node = findDataSetNode(ds);
         if( node== null ){
             node = new DataSetNode( ds.getCurrentUniverse(), ds );
-            dataSetNodes.put(ds, node);
+            ( root!=null ? root : this ).dataSetNodes.put(ds, node);
         }
         node.addMappingName(name);
     }
