@@ -172,7 +172,7 @@ class ParseResource {
 	}
 
 	/**
-	 * Looks up by scope and owner first. A hit found without both a scope and an owner is logged
+	 * Looks up by scope and owner first. A hit found with neither a scope nor an owner is logged
 	 * and dropped. After that, only a universe-wide parameter is accepted as a fallback.
 	 */
 	private JetUResourceEntity findResource(String scope, String ownerName, String name) {
@@ -181,7 +181,7 @@ class ParseResource {
 			entity = universe.getResourceByName(scope, ownerName, name);
 		else
 			entity = universe.getResourceByName(ownerName, name);
-		if (entity != null && (scope == null || ownerName == null)) {
+		if (entity != null && scope == null && ownerName == null) {
 			JRLog.error(3, 3215003, new Object[] { scope, ownerName }, null);
 			entity = null;
 		}
