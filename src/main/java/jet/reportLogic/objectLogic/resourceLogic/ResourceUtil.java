@@ -70,6 +70,8 @@ public class ResourceUtil {
 		root.setRoot(root);
 		boolean separateChild = childContainer != null && childContainer != container;
 		addNames(root, container, nestFilter);
+		if (object != null && object != container)
+			addNames(root, object);
 		collect(root, object == null ? container : object, separateChild ? childContainer : null, nestFilter, universe, report);
 		rootInfo = root;
 		if (separateChild) {
