@@ -44,8 +44,8 @@ public class V12a extends  ChartValidator{
                       {
                           // When either side has a special function, the category key must match
                           // the summary key ignoring case; a null category key with a summary key
-                          // always fails. The test against "" compares references, not contents.
-                          if (realContext.categorySpecFunc!=null||noMoreSub != "")
+                          // always fails. The test against "" compares contents.
+                          if (realContext.categorySpecFunc!=null||!"".equals(noMoreSub))
                           {
                               if (realContext.categorySpecFunc == null || !realContext.categorySpecFunc.equalsIgnoreCase(noMoreSub))
                               {
