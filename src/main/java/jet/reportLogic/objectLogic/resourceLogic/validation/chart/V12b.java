@@ -46,13 +46,13 @@ public class V12b extends ChartValidator {
 					realContext.seriesValidator = this;
 				}
 			} else if (type == 3) {
-				// Finds the first non-null show value. Type 3 guarantees at least one summary, so
-				// the loop ends, but the cast assumes that entry is a summary.
+				// Finds the first summary among the show values. Type 3 guarantees at least one
+				// summary, so the loop ends.
 				int i = 0;
 				JetUSummary sub = null;
+				while (!(realContext.showValuesEntity[i] instanceof JetUSummary))
+					i++;
 				sub = (JetUSummary) realContext.showValuesEntity[i++];
-				while (sub == null)
-					sub = (JetUSummary) realContext.showValuesEntity[i++];
 
 				String groupByField = sub.getGroupByFld();
 				// A dynamic summary is accepted even when its group field differs from the
@@ -69,14 +69,13 @@ public class V12b extends ChartValidator {
 				// determine only by this
 				{
 					for (int j = 0; j < realContext.showValuesEntity.length; j++) {
-						sub = (JetUSummary) realContext.showValuesEntity[j];
+						sub = realContext.showValuesEntity[j] instanceof JetUSummary ? (JetUSummary) realContext.showValuesEntity[j] : null;
 						if (sub != null) {
 							String noMoreSub = sub.getSpecFuncKey();
 							// The first summary whose special-function key differs from the
 							// category key fails the category and every show value; break stops
-							// after that one mismatch. The test against "" compares references,
-							// not contents.
-							if (noMoreSub != ""
+							// after that one mismatch. The test against "" compares contents.
+							if (!"".equals(noMoreSub)
 									&& !realContext.categorySpecFunc.trim().toUpperCase().equals(
 											noMoreSub.trim().toUpperCase())) {
 								if (realContext.hasCategory
