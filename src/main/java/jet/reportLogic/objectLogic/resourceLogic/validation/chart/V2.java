@@ -29,9 +29,9 @@ public class V2 extends ChartValidator {
     }
     
     for(int i=0;i<realContext.showValuesCount;i++){
-    	// This tests categoryEffective rather than the item's own flag, so an ineffective category
-    	// skips every show-value check and failed items can be overwritten.
-    	if(realContext.categoryEffective ){
+    	// Each show value is checked only while its own item is still effective,
+    	// so an item that has already failed keeps its validator.
+    	if(realContext.showValuesEffective[i] ){
     		if(!isNumericItem(realContext,realContext.showValuesEntity[i])){
     			realContext.showValuesEffective[i] = false;
    	  	  		realContext.showValuesValidator[i]= this;
