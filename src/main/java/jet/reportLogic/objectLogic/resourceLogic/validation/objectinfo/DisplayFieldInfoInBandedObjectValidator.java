@@ -60,9 +60,8 @@ public class DisplayFieldInfoInBandedObjectValidator extends Validator {
                     if(specType != null){
                         String specFuncKey = SumrySpecKeyTool.getSpecKey(SpecialFormulaTools.buildSpecFormulaInfo(specType));
                         String resourceSpecFunckey = summaryResource.getSpecFuncKey();
-                        // This is a reference comparison with "", so only the identical
-                        // empty-string instance is skipped.
-                        if(resourceSpecFunckey != "" && !specFuncKey.equals(resourceSpecFunckey)){
+                        // An empty special-function key on the resource is skipped.
+                        if(!"".equals(resourceSpecFunckey) && !specFuncKey.equals(resourceSpecFunckey)){
                             return new StaticSummaryNotMatchInGroupPanelError(fieldName,specFuncKey,resourceSpecFunckey);
                         }
                     }
