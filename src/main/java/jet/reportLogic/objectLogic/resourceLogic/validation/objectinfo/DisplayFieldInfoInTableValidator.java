@@ -71,11 +71,10 @@ public class DisplayFieldInfoInTableValidator extends Validator {
 					SpecialFunction specFun = groupInfo.getSpecialFunction();
 					if ( specFun != null ) {
 						// When the group has a special function, its spec key must equal the
-						// summary's spec key. The != "" test compares references, so it only skips
-						// the literal empty string instance.
+						// summary's spec key. An empty summary spec key skips this check.
 						String groupBySpecKey = SumrySpecKeyTool.getSpecKey(SpecialFormulaTools.buildSpecFormulaInfo(specFun));
 						String currentSummarySpecKey = summary.getSpecFuncKey();
-						if ( currentSummarySpecKey != "" && !groupBySpecKey.equals(currentSummarySpecKey) )
+						if ( !"".equals(currentSummarySpecKey) && !groupBySpecKey.equals(currentSummarySpecKey) )
 							return new StaticSummaryNotMatchInGroupPanelError(mappingName, groupBySpecKey, currentSummarySpecKey);
 					}
 				} else { // validate dynamic summary
