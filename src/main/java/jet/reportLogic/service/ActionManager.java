@@ -187,6 +187,7 @@ public Vector appendActionForRstInfo(Vector action, Action act) {
         // the undo stack.
         if (!act.isUndoable() && undoStack.contains(action)) {
             undoStack.remove(action);
+            undoStack.count--;
         }
         return vector;
     }
@@ -210,6 +211,7 @@ public Vector appendActionForRstInfo(Vector action, Action act) {
         action.add(act);
         if (!act.isUndoable() && undoStack.contains(action)) {
             undoStack.remove(action);
+            undoStack.count--;
         }
         return vector;
     }
