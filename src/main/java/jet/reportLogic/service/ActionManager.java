@@ -25,7 +25,7 @@ public class ActionManager {
 	 */
 	class Queue extends LinkedList {
 		private int capacity = 0;
-		private int count = 0;
+		int count = 0;
 
 		Queue(int num) {
 			capacity = num;

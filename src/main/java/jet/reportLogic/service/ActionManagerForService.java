@@ -175,9 +175,8 @@ public class ActionManagerForService extends ActionManager {
 		for (int i = 0; i < actResults.size(); i++) {
 			if (!((Action) actResults.get(i)).isUndoable()) {
 				canUndo = false;
-				// Returns as soon as one action is not undoable, so the removal branch below is
-				// never reached.
-				return;
+				// Stops at the first action that is not undoable, so the removal branch below runs.
+				break;
 			}
 		}
 
@@ -192,7 +191,9 @@ public class ActionManagerForService extends ActionManager {
 			if (undoStack.contains(actResults)) {
 				int indx = undoStack.indexOf(actResults);
 				undoStack.remove(actResults);
+				undoStack.count--;
 				undoContexts.remove(indx);
+				undoContexts.count--;
 			}
 
 		}
@@ -473,8 +474,7 @@ public class ActionManagerForService extends ActionManager {
 		}
 		for (int j = 0; j < results.length; j++){
 			// Each unnamed result with operation 1 is given a name from a data container in
-			// actionResults that is not yet used; a later match overwrites an earlier one for the
-			// same slot.
+			// actionResults that is not yet used; the first match is kept for the slot.
 			if (results[j].getObjectName() == null && results[j].getOperation() == 1){
 				Object object = null;
 				for (int k = 0; k < actionResults.size(); k++){
@@ -486,6 +486,7 @@ public class ActionManagerForService extends ActionManager {
 							int l = ( (ActionResult) results[j]).getDataLevel();
 							results[j] = new DataContainerActionResult(container2.getInstName(), operation, l);
 							dContainer.add(container2.getInstName());
+							break;
 						}
 					}
 				}
