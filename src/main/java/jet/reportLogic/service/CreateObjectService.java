@@ -600,7 +600,7 @@ public class CreateObjectService {
 				height = ((Integer)properties.get("Height")).intValue();
 			}
 			if (properties.get("horizontal") instanceof String) {
-				horizontal = Boolean.getBoolean((String)properties.get("horizontal"));
+				horizontal = Boolean.valueOf((String)properties.get("horizontal")).booleanValue();
 			} else if (properties.get("horizontal") instanceof Boolean) {
 				horizontal = ((Boolean)properties.get("horizontal")).booleanValue();
 			}
