@@ -287,6 +287,7 @@ public class EditObjectPropertyService extends AbstractObjectService {
 						}
 					}
 				}
+				break;
 			}
 			// This is the only branch that passes bIsCanContinue on to the builder.
 			default : {
