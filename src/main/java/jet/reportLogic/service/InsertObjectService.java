@@ -523,10 +523,10 @@ public class InsertObjectService extends AbstractObjectService {
                     	((JRObjectTemplate)obj).y.setUnitValue(offsetYs 
     							.elementAt(i) + ((JRObjectTemplate) obj).y.getUnit());
                     }
-                	// The replace action here always uses index 0 and no data container
-                	// conversion, so indexes has no effect on table cells.
+                	// The replace action here uses the index from indexes and no data container
+                	// conversion.
                 	a = (new ReplaceFlowingSelectionsBuilder(ds, parents.get(i), 
-                			0, 0, obj, new Hashtable(), new Hashtable(),
+                			indexes.elementAt(i), 0, obj, new Hashtable(), new Hashtable(),
                 			maintainCurrentSelection, false).build());
                 } else {
                 	// A Vector entry is passed on as it is, so a whole group goes to one parent
