@@ -1000,6 +1000,9 @@ public class JetRptHDSDataSet extends JetRptDataSet {
 		if (roots.size() == 0) {
 			roots = getRoots();
 		}
+		if (roots.size() == 0) {
+			return (branchs);
+		}
 		SimpleTreeNode root = (SimpleTreeNode) roots.elementAt(0);
 		collectTableNames(branchs, root);
 		return (branchs);
