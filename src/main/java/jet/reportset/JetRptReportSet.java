@@ -495,6 +495,7 @@ public class JetRptReportSet extends JetRptContainer implements JetRootable{
 
 	private String getCurrentViewName(String reportName) {
 	    JetRptReport report = getReport(reportName);
+	    if (report == null) return null;
 	    return report.getCurViewName();
 	}
 	public void addBoundleUniverse(JetUUniverse universe) {
