@@ -589,7 +589,7 @@ public class JCommunicator implements Communicator {
 	public void setDbBuffer(JDbBufferCursor sndBuffer,
 			boolean ingoreNotEndEngine, JParallelDbBuffer parallelCursors,
 			JetRptDataContainer dc) {
-		setDbBuffer(sndBuffer, ingoreNotEndEngine, parallelCursors, null, -1);
+		setDbBuffer(sndBuffer, ingoreNotEndEngine, parallelCursors, dc, -1);
 	}
 
 	private Vector directBuffers = new Vector(3);
@@ -2363,7 +2363,7 @@ public class JCommunicator implements Communicator {
 					.getExternalQueryRunner());
 			this.subNameIndex.put(name, new Integer(this.subCount++));
 			this.registerPanel(rpt);
-			this.preDealFilterControl(subEngine, this.subCount);
+			this.preDealFilterControl(subEngine, this.subCount - 1);
 		}
 	}
 
