@@ -301,7 +301,7 @@ public class JCrossTabCreater {
 		if (node == null || outermost == null) {
 			return -1;
 		}
-		Vector branches = ((JetRptSectionObject) node).getPage().getChildren();
+		Vector branches = ((JetRptSectionObject) node).getChildren();
 		int branch = 0;
 		for (int i = 0; i < branches.size(); i++) {
 			if (branches.get(i) == outermost) {
