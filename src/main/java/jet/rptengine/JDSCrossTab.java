@@ -1226,11 +1226,12 @@ public class JDSCrossTab extends DSCrossTab implements SplittableDSComponent {
                         CTHdrCell cell = xHeaderCells[level][col];
                         // Blocks after the first may begin inside a spanning parent. The last
                         // non-null parent cell to the left is searched, and the loop keeps the
-                        // leftmost one.
+                        // nearest one.
                         if (cell == null && lastFields[level] == null) { // pick a cell within the scope
                             for (int k = colStart - 1; k >= 0; k--) {
                                 if (xHeaderCells[level][k] != null) {
                                     cell = xHeaderCells[level][k];
+                                    break;
                                 }
                             }
                         }
