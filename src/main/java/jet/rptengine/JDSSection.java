@@ -879,9 +879,9 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
                         else {
                             DSReference dsr = new DSReference();
                             dsr.setRefData(ret);
-                            // In this branch the object itself is added and the DSReference is not
-                            // used.
-                            vt.add(ret);
+                            // In this branch the DSReference is added instead of the object
+                            // itself.
+                            vt.add(dsr);
                         }
                     }
                 }
@@ -905,9 +905,9 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
         // set real end position of current section
         endXOfCurrentPage = Math.min( endXOfCurrentPage, maxYPosition );
         
-        newSection.setWidth( endXOfCurrentPage - newSection.getStartXPos());
+        newSection.setWidth( endXOfCurrentPage - newSection.getStartYPos());
         
-        if( newSection.getStartXPos() == endXOfCurrentPage && splitSections.size() > 0 ) {
+        if( newSection.getStartYPos() == endXOfCurrentPage && splitSections.size() > 0 ) {
             throw new UserException(300012,
                 new Object[] { getTemplate().getLabel(this), new Integer(pageNum) }, null );      	
         }
