@@ -48,8 +48,8 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent{
 
 	private Vector				attachedShapes	= new Vector();
 	private Vector				resultCache		= new Vector();
-	private Vector				spanShapes;
-	private Vector				bottomShapes;
+	private Vector				spanShapes		= new Vector();
+	private Vector				bottomShapes	= new Vector();
 	private Vector				createdResults	= new Vector();
 	private Hashtable			dupTable		= new Hashtable();
 	private int					elementIdx;
@@ -812,7 +812,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent{
 			}
 		}
 		pageBuffer.cachePage(currentPage);
-		if(horizontal) pagePos = 0;
+		if(horizontal) pagePos = currentPage.getWidth() + currentPage.getStartXPos();
 		 else pagePos = currentPage.getHeight() + currentPage.getStartYPos();
 		if (!endGroup) {
 			currentPage= new DSSubReport();
@@ -940,9 +940,9 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent{
 				      currentPage.getChildren().removeElement(listObj);
 				      k--;
 			      }else if(horizontal){
-			      	// Footers that are not suppressed move down by the size of the removed ones.
+			      	// Footers that are not suppressed move along by the size of the removed ones.
 			      	if(right>0){
-			      		((DSSection) listObj).setY(bottom+((DSSection) listObj).getY());
+			      		((DSSection) listObj).setX(right+((DSSection) listObj).getX());
 				    }
 					continue;
 				  }else{
@@ -1155,7 +1155,6 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent{
 		if(pageNum<startNum){
 			throw new UserException(300016);
 		}
-		pageNum = startNum + age - 1;
 		if (pageNum == engine.communicator.getCurPage().getPageNum()){
 			curPage = engine.communicator.getCurPage();
 		}else{
