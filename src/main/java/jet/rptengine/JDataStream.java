@@ -156,9 +156,14 @@ public class JDataStream extends DataStream {
 					} catch (JRInterruptedException e) {
 						if(JRLog.isError(2))
 							JRLog.error(2, "get JRInterruptedException ", e);
-						// An interrupt is logged and rethrown so the wait stops; other exceptions
-						// are logged and the wait goes on.
+						// An interrupt is logged and rethrown so the wait stops; a thread interrupt
+						// also stops the wait; other exceptions are logged and the wait goes on.
 						throw e;
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						if(JRLog.isError(2))
+							JRLog.error(2, "get InterruptedException ", e);
+						throw new JRInterruptedException();
 					} catch (Exception e) {
 						if(JRLog.isError(2)) {
 							JRLog.error(2, e);
