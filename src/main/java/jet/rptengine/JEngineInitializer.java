@@ -373,6 +373,7 @@ public abstract class JEngineInitializer {
 			throw new EngingPreinitException(ex);
 		}
 		paramInSubSec.clear();
+		vecSubReports.removeAllElements();
 		Vector subs = getRptSubReports();
 		registerSubReportEngines(subs, sameClientEngine);
 		DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
