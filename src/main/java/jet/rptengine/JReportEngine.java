@@ -2229,7 +2229,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		Hashtable tableRptRDS_Run = getRuntimeDataSourceInfo();
 		// Report and on-the-fly formula classes are rebuilt every run. Data source formula classes
 		// in runtimeDataSourceInfos and their global scopes are kept across runs.
-		tableRptRDS_Run.clear();
+		if (!(this instanceof JSubReportEngine)) {
+			tableRptRDS_Run.clear();
+		}
 		String[] containerIDs = rptViewCenter.getAllDataContainerNames();
 		ContainerInfo cInfo;
 
@@ -5109,6 +5111,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			}
 		}
 
+		if (dsc == null) {
+			return conn;
+		}
 		// SQLException and ClassNotFoundException are logged, and the method then returns null.
 		try {
 			conn = ConnectionsBroker.getConnection(usedURL, usedUID,
@@ -6159,8 +6164,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
             }
         }
         finally {
-            if (TYPE_CONTAINER_FILTER_BROWSER != null) {
-                TYPE_CONTAINER_FILTER_BROWSER.release(this);
+            if (cpuToken != null) {
+                cpuToken.release(this);
             }
 
             canUsed = false;
@@ -7071,7 +7076,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
  		for (int i = 0; i < comParams.length; i++) {
  			comParamList.add(comParams[i].toUpperCase());
  		}
- 		for (Iterator iter = getMainReportEngine().buildReportTree.values()
+ 		for (Iterator iter = getMainReportEngine().getParameters().values()
  				.iterator(); iter.hasNext();) {
  			ParamDesc element = (ParamDesc) iter.next();
  			if (comParamList.contains(element.getName().toUpperCase()))
