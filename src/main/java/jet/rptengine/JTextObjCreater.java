@@ -967,7 +967,7 @@ class JTextObjCreater
                 // and the format, which reserves the widest likely width.
                 if (objectType == 260) {
                     final String nullFormat = dsField.getTemplate().getFormat(dsField);
-                    final int max = Math.max(text.length(), nullFormat.length());
+                    final int max = Math.max(text.length(), (nullFormat == null) ? 0 : nullFormat.length());
                     text = "";
                     for (int i = 0; i < max; ++i) {
                         text += "M";
