@@ -134,8 +134,12 @@ public class LayoutRunTimeInfo {
 	public void mergeChartInfo(LayoutRunTimeInfo info) {
 		if (info != null) {
 			Hashtable infoTable = info.getChartScrollInfo();
-			// Entries from the other info replace same keys here; both tables must already exist
-			// or this throws.
+			// Entries from the other info replace same keys here; a missing table on the other
+			// info means nothing to merge, and a missing table here is created first.
+			if (infoTable == null)
+				return;
+			if (chartScrollInfos == null)
+				chartScrollInfos = new Hashtable();
 			Enumeration e = infoTable.keys();
 			String key;
 			
