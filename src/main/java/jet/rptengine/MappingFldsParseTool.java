@@ -168,6 +168,7 @@ public class MappingFldsParseTool {
 			JetUResourceEntity uRes = null;
 			for (int i = 0; i < size; i++) {
 				String name = (String) groupParams.elementAt(i);
+				uRes = null;
 				Object obj = getResourceEntity(name);
 				if (obj instanceof JetUResourceEntity) {
 					uRes = (JetUResourceEntity) obj;
@@ -592,6 +593,7 @@ public class MappingFldsParseTool {
 		
 		for (int j = 0; j < v.size(); j++) {
 			name = (String) v.elementAt(j);
+			record = null;
 			obj = getResourceEntity(name);
 			
 			if(obj instanceof JetUResourceEntity){
@@ -623,6 +625,7 @@ public class MappingFldsParseTool {
 				// A bound parameter is also registered under its binding's name, upper-cased.
 				if (bindg != null){
 					record = unvs.getMaterialByName(dataSourceName, bindg);
+					if (record != null)
 					putParameter(bindg.toUpperCase(),
 						(JetUParameter) record);
 				}
@@ -728,6 +731,7 @@ public class MappingFldsParseTool {
 					String bindg = ((JetUParameter) record).getBinding();
 					if (bindg != null){
 						record = unvs.getMaterialByName(dataSourceName, bindg);
+						if (record != null)
 						putParameter(bindg.toUpperCase(),
 							(JetUParameter) record);
 					}
