@@ -439,10 +439,9 @@ public class SectionPanelCreator extends FlowContainerCreator {
 			}
 		}
 
-		// The children are merged now unless layout is still pending: isReady is false only while
-		// a flow manager exists with a nonzero state code, and curSubDS true means doLayout will
-		// merge later, when it is called with oldExist set.
-		if (isReady() || !curSubDS) {
+		// The children are merged now unless layout is still pending: curSubDS true means doLayout
+		// will merge later, when it is called with oldExist set.
+		if (!curSubDS) {
 			loadSequese();
 			currentNode = null;
 			currentResult = null;
