@@ -519,6 +519,11 @@ public class StreamEngine implements Runnable, tokenChecker
 	
 	public void refresh()
 	{
+		if (env == null)
+		{
+			env = new ExecuteEnv();
+			env.setHighPrecision(communicator.isHighPrecision());
+		}
 		runNewWorkFlow();
 	}
 
@@ -530,6 +535,13 @@ public class StreamEngine implements Runnable, tokenChecker
 	 */
 	public void runToPage(int pageID) throws JRStopEngineException
 	{		
+		// env is null only after a full, non-on-demand layout has ended and cleared its memory
+		if (env == null)
+		{
+			if (stopRequested)
+				throw new JRStopEngineException();
+			return;
+		}
 		if (engine.singleThread)
 		{
 			if(creator == null) {
