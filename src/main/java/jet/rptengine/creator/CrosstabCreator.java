@@ -446,6 +446,7 @@ public class CrosstabCreator extends ContainerCreator
 		// State is reset here because the same creator can be initialised again for a new parent
 		// record.
 		groupValues = new ArrayList();
+		skipCreation = false;
 		env.createTOCNode(parent,layoutManager,crosstab);
 
 		if(reportEngine!=null){
