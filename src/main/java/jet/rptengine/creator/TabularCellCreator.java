@@ -400,6 +400,7 @@ public class TabularCellCreator extends ContainerCreator {
 								JRLog.error(3, 3300003, iChild.getInstName(), e);
 							}
 							childCreator = null;
+							toRetryChild = false;
 							continue;
 						}
 
@@ -407,6 +408,7 @@ public class TabularCellCreator extends ContainerCreator {
 							// save advanced childCreator into child's array, and break it.
 							unProcessedChildren.remove(nItem);
 							layoutManager.addChildLM(childCreator);
+							restoreGroup();
 							return null;
 						}
 
@@ -458,6 +460,8 @@ public class TabularCellCreator extends ContainerCreator {
 						}
 					}
 				}
+            } else {
+                unProcessedChildren.remove(nItem);
             }
         }
 
