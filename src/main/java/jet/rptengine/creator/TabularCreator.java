@@ -1015,7 +1015,13 @@ public class TabularCreator extends ContainerCreator {
                                 this.applyAlignment();
                                 this.calculateCellIndices(haveDoneRows);
                                 this.collectAppendCells(haveDoneRows);
-                                this.advanceIfOverflow(haveDoneRows);
+                                if (this.advanceIfOverflow(haveDoneRows) && !widthChanged) {
+                                    if (isVertical == true) {
+                                        primaryIndex++;
+                                    } else {
+                                        secondaryIndex++;
+                                    }
+                                }
                                 // The next tabular continues after the highest index already
                                 // processed.
                                 tabularIndex = runtimeTabular.getProcessedMaxTabularIndex() + 1;
@@ -1311,6 +1317,7 @@ public class TabularCreator extends ContainerCreator {
                             secondaryIndex = si;
 
                             if (haveDoneRows.size() > 0) {
+                                this.recordProcessedTabular(haveDoneRows);
                                 this.addCellsToTabular(haveDoneRows);
                                 this.setCellPositions(haveDoneRows);
                                 this.computeTabularSize(haveDoneRows);
