@@ -216,6 +216,7 @@ public class TextBoxCreator extends ContainerCreator {
 				//if no need to add the TOCNode 
 				if( ( (JetBoolean)template.getPropertyByName("TOCAnchor") ).get() ){ //check the template info
 					parentLayoutManager.currentNode.remove(TextBoxLayoutManager.currentNode);
+					TextBoxLayoutManager.currentNode = null;
 				}
 				
 			} else {
