@@ -199,6 +199,8 @@ public class CrosstabLayoutManager extends BasicFlowLayoutManager{
 				}
 			} else {
 				blockSplit = false;
+				buildBlocks = false;
+				return currentBlock;
 			}
 			
 			if (layoutMachine.getColPositionOfBlock() == expectedCol) {
@@ -226,7 +228,7 @@ public class CrosstabLayoutManager extends BasicFlowLayoutManager{
 			buildBlocks = false;
 			layoutMachine.setBPrep(prepared);
 			if (logicModeSplit) {
-				retValue = blockSplit(0, itemsPerRowBlock,
+				retValue = blockSplit(layoutMachine.getExpRow(), itemsPerRowBlock,
 						itemsPerColBlock, currentRowBlockIndex, currentColBlockIndex);
 				int rowIndex = retValue[0];
 				currentColBlockIndex = retValue[1];
