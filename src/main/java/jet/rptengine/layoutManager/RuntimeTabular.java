@@ -1211,9 +1211,9 @@ public class RuntimeTabular
       }
       
       public int getCellIndex(int x,int y){
-       // The bound is strict, so the cell with index maxCellIndex is never checked. A removed
+       // Every index from 0 to maxCellIndex is checked. A removed
        // index gives null here.
-       for(int i=0;i<this.maxCellIndex;i++){
+       for(int i=0;i<=this.maxCellIndex;i++){
          if(getTabularCell(i).containCell(x,y))
            return i;
        }

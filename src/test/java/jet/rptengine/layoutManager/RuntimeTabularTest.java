@@ -49,4 +49,11 @@ public class RuntimeTabularTest {
 		assertEquals(1, tabular.getGridWidth(merged));
 		assertEquals(cells[1][1], tabular.findTabularCellByCell(1, 1, tabular.getTabularCells()));
 	}
+
+	@Test
+	public void findsTheLastCellByItsGrid() {
+		RuntimeTabular tabular = new RuntimeTabular(2, 2);
+		int[][] cells = fill(tabular);
+		assertEquals(cells[1][1], tabular.getCellIndex(1, 1));
+	}
 }
