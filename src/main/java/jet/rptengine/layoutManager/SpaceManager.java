@@ -78,6 +78,7 @@ public class SpaceManager {
 		this.containerHeight = containerHeight;
 		resetCounts();
 
+		maxX = 0;
 		absX = 0;
 		absY = 0;
 		if (JRLog.isTrace(6)) {
