@@ -492,9 +492,9 @@ public abstract class AbstractActionRst {
 					}
 				} else {
 
-					// A name that is neither in the backups nor in the current provider gets
-					// operation 1 with level 0; a name present only now gets no result.
-					if (!newDsExist) {
+					// A name that is present only in the current provider gets operation 1 with
+					// level 0; a name absent in both places gets no result.
+					if (newDsExist) {
 						results.add(new DataSetActionResult(dataSetName, 1, 0));
 					}
 				}
