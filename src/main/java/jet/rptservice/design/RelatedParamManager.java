@@ -167,8 +167,9 @@ public class RelatedParamManager implements ExtParameterChangedListener {
 
     	}
     	for (int j = 0; j < vsortParams.size(); j++) {
-        	if (params.get(((String)vsortParams.get(j)).toUpperCase())==null)
-        		params.put(((String)vsortParams.get(j)).toUpperCase(), vsortParams.get(j));
+        	String pn=((String)vsortParams.get(j)).toUpperCase();
+        	if (params.get(pn)==null && paramDescs.get(pn)!=null)
+        		params.put(pn, paramDescs.get(pn));
         }
     }
 
