@@ -618,7 +618,7 @@ public class DataHelper extends AbstractHelper{
 		Group peekGroup = j2dGroup.peek(groupNodeIndex, true);
 		Group parent = peekGroup.getParent();
 		GroupModel prevGroupModel = findPrevGroupModel(j2dGroup.getGroupModel(), qryDataContainer);
-		int[] gIndexes = groupIndexes(prevGroupModel, true);
+		int[] gIndexes = prevGroupModel == null ? new int[0] : groupIndexes(prevGroupModel, true);
 		Group ft = findAncestorByIndex(peekGroup, gIndexes);
 		ArrayList nodes = new ArrayList();
 		int gIndex = parent.getGroupModel().getGroupIndex();
