@@ -994,7 +994,7 @@ public class ScheduleHelper extends AbstractHelper {
 					continue;
 				
 				JRSReportEngine rptEngine = rptSetEngine2.getReportEngine(theReportName);
-				applyStyle = applyStyle || rptEngine.applyStyleNls(theViewName);
+				applyStyle = rptEngine.applyStyleNls(theViewName) || applyStyle;
 			}
 		}
 		if (JRLog.isTrace(6))
