@@ -327,12 +327,14 @@ public class JSubRptSetEngine extends JRptSetEngine {
 		return getMainRptSetEngine().createSubReportSet(rptSetName);
 	}
 	/**
-	 * Clears every view of every cached report engine. This assumes at least one view engine has
-	 * been created, because the table is only built in initSubViewEngine.
+	 * Clears every view of every cached report engine. Does nothing when no view engine has been
+	 * created, because the table is only built in initSubViewEngine.
 	 */
 	@Override
 	public void clear() {
 		JRLog.trace(6, "JRptSetEngine.clear()..., this: " + this);
+		if (htReportEngine == null)
+			return;
 		for (String rptId : (Set<String>) htReportEngine.keySet()) {
 			JRSReportEngine rptEngine = (JRSReportEngine)htReportEngine.get(rptId);
 			String[] viewNames = rptEngine.getViewNames();
