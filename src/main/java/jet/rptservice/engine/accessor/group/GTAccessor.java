@@ -163,9 +163,9 @@ public class GTAccessor implements IQueryIDFetcher {
 	 * Ends a run: the queries kept from the last run that no container took up again are closed.
 	 */
 	public synchronized void submit() {
-		for (Iterator it = reUsedQueryIds.keySet().iterator(); it.hasNext();) {
+		for (Iterator it = new ArrayList(reUsedQueryIds.keySet()).iterator(); it.hasNext();) {
 			String name = (String) it.next();
-			ArrayList ids = (ArrayList) reUsedQueryIds.get(name);
+			ArrayList ids = new ArrayList((ArrayList) reUsedQueryIds.get(name));
 			for (int i = 0; i < ids.size(); i++)
 				closeGroup(name, ((Integer) ids.get(i)).intValue());
 		}
