@@ -104,6 +104,7 @@ public class DataContainerNode {
 	}
 
 	public void removeChildren(DataContainerNode node) {
+		int pos = children.indexOf(node);
 		children.remove(node);
 		DataContainerNode rootNode = getRoot();
 		rootNode.nodeIndexes.remove(node.getContainerName());
@@ -113,6 +114,27 @@ public class DataContainerNode {
 		for (int i = 0; i < descendantNodes.size(); i++) {
 			DataContainerNode tmp = (DataContainerNode) descendantNodes.get(i);
 			rootNode.nodeIndexes.remove(tmp.getContainerName());
+		}
+
+		/* shift index paths of the later siblings and their descendants */
+		if (pos >= 0) {
+			NodeIndex indesc = (NodeIndex) rootNode.nodeIndexes.get(this.containerName);
+			int depth = (indesc == null) ? 0 : indesc.toIntArray().length;
+			Vector shiftedNodes = new Vector();
+			for (int i = pos; i < children.size(); i++) {
+				((DataContainerNode) children.get(i)).getDescendant(shiftedNodes);
+			}
+			for (int i = 0; i < shiftedNodes.size(); i++) {
+				String name = ((DataContainerNode) shiftedNodes.get(i)).getContainerName();
+				NodeIndex idx = (NodeIndex) rootNode.nodeIndexes.get(name);
+				if (idx != null) {
+					int[] path = idx.toIntArray();
+					if (path.length > depth) {
+						path[depth]--;
+						rootNode.nodeIndexes.put(name, new NodeIndex(path));
+					}
+				}
+			}
 		}
 	}
 
