@@ -139,12 +139,15 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements
                 String name = names[j].toUpperCase();
                 if (!this.paramBuff.containsKey(name))
                 {
-                    // If the universe lookup returns null, null is stored here and later callers
-                    // skip it or fail on it.
+                    // If the universe lookup returns null, nothing is stored for this name and
+                    // it is skipped.
                     pd = UniverseTools.getParamDesc(name, unv, dataSource);
-                    paramBuff.put(name, pd);
-                    vtParams.add(pd);
-                    this.curParams.add(pd);
+                    if (pd != null)
+                    {
+                        paramBuff.put(name, pd);
+                        vtParams.add(pd);
+                        this.curParams.add(pd);
+                    }
                 }
                 else if (!vtParams.contains(paramBuff.get(name)))
                     vtParams.add((ParamDesc) paramBuff.get(name));
@@ -238,9 +241,8 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements
                     .hasNext();)
             {
                 ParamDesc pd = (ParamDesc) itor.next();
-                // Because of short-circuit evaluation, once bRtn is false append is no longer
-                // called for the remaining parameters.
-                bRtn = bRtn && append(hashtable, pd);
+                // append is called for every parameter, even after an earlier one has failed.
+                bRtn = append(hashtable, pd) && bRtn;
             }
         }
 
@@ -337,7 +339,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements
                     }
                     else
                     {
-                        bRtn = bRtn && append(hashtable, cascPD);
+                        bRtn = append(hashtable, cascPD) && bRtn;
                     }
                 }
             }
@@ -385,7 +387,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements
                         }
                         else
                         {
-                            bRtn = bRtn && append(hashtable, queryPD);
+                            bRtn = append(hashtable, queryPD) && bRtn;
                         }
                     }
                 }

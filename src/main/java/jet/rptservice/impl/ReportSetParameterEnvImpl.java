@@ -492,8 +492,10 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 					if(!paramBuff.containsKey(queryParams[idx]))
 					{
 						pd = UniverseTools.getParamDesc(queryParams[idx], unv, dsInfo.getDataSourceName());
-						paramBuff.put(queryParams[idx],pd);
-						params.add(pd);
+						if (pd != null) {
+							paramBuff.put(queryParams[idx],pd);
+							params.add(pd);
+						}
 					}
 					else
 					{
@@ -514,8 +516,10 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 					{
 						// add parameters in the where part of the sql query.
 						pd = UniverseTools.getParamDesc(upperparam, unv, dsInfo.getDataSourceName());
-						paramBuff.put(upperparam,pd);
-						params.add(pd);
+						if (pd != null) {
+							paramBuff.put(upperparam,pd);
+							params.add(pd);
+						}
 					}
 					else
 					{
