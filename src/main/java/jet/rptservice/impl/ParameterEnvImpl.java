@@ -298,9 +298,9 @@ public abstract class ParameterEnvImpl
 
     for (int i = 0; i < vReferParams.size(); i++) {
       if (curParamBuff.get( ( (String) vReferParams.get(i)).toUpperCase()) ==
-          null) {
+          null && paramBuff.get( ( (String) vReferParams.get(i)).toUpperCase()) != null) {
         curParamBuff.put( ( (String) vReferParams.get(i)).toUpperCase(),
-                         vReferParams.get(i));
+                         paramBuff.get( ( (String) vReferParams.get(i)).toUpperCase()));
       }
     }
 

@@ -374,8 +374,8 @@ public abstract class ParameterFormEnvImpl implements ParameterFormEnv {
 		}
 
 		for (int i = 0; i < params.size(); i++) {
-			if (sourHashtable.get(((String) params.get(i)).toUpperCase()) == null)
-				sourHashtable.put(((String) params.get(i)).toUpperCase(), params.get(i));
+			if (sourHashtable.get(((String) params.get(i)).toUpperCase()) == null && dest.get(((String) params.get(i)).toUpperCase()) != null)
+				sourHashtable.put(((String) params.get(i)).toUpperCase(), dest.get(((String) params.get(i)).toUpperCase()));
 		}
 	}
 
