@@ -210,7 +210,7 @@ public abstract class ParameterFormEnvImpl implements ParameterFormEnv {
 									"parameter: " + usedName + " don't exist!");
 						}
 					} else {// recursively deal with the related params
-						result = result && putParameter(dest, pdtmp, relatedParams);
+						result = putParameter(dest, pdtmp, relatedParams) && result;
 					}
 				}
 			}
