@@ -405,14 +405,14 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 			}
 			for (Enumeration enumer = containerParams.keys(); enumer.hasMoreElements();)
 			{
-				// Keys are upper-cased for lookup, but the data source is fetched with the
-				// upper-cased key, so a template parameter named in other case gets a null data
-				// source.
-				String key = ((String)enumer.nextElement()).toUpperCase();
+				// Keys are upper-cased for lookup; the data source is fetched with the name as
+				// given in the template.
+				String name = (String)enumer.nextElement();
+				String key = name.toUpperCase();
 				addReportParam(key,rptName);
 				if (!paramBuff.containsKey(key))
 				{
-					pd = UniverseTools.getParamDesc(key, unv, (String) containerParams.get(key));
+					pd = UniverseTools.getParamDesc(key, unv, (String) containerParams.get(name));
 					if(JRLog.isTrace(6))
 						JRLog.trace(6, "put parameter into parameter buffer: " + pd);
 					paramBuff.put(key, pd);
@@ -765,9 +765,8 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 			for (Iterator it = new Hashtable(searchScope).values().iterator(); it.hasNext();) {		
 				ParamDesc pd = (ParamDesc) it.next();
 				
-				// Once result is false the && short-circuits, so the remaining parameters are not
-				// visited at all.
-				result = result && putParameter(allParams, pd);
+				// Every parameter is visited, even after one of them fails.
+				result = putParameter(allParams, pd) && result;
 			}
 		}
 		
@@ -809,10 +808,11 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 				} else {
 					allParams.put(bindingUC, tempPd);
 					Vector rptNames = (Vector)paramReportNames.get(pNameUC);
-					// Assumes paramReportNames already holds an entry for this parameter; a
-					// parameter added only through binding or import, and never recorded by
-					// addReportParam, gives a null list here.
-					for(int k=0; k<rptNames.size(); k++)
+					if (rptNames == null)
+						rptNames = (Vector)paramReportNames.get(pName);
+					// A parameter added only through binding or import, and never recorded by
+					// addReportParam, has no list and no report to update here.
+					for(int k=0; rptNames != null && k<rptNames.size(); k++)
 					{
 						((Vector)reportParams.get(rptNames.get(k))).add(tempPd);
 					}
@@ -838,9 +838,11 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 					} else {
 						// Recursion follows imports transitively; a cycle ends only because the
 						// imported name is already in allParams by the time it is met again.
-						result = result && putParameter(allParams, tempPd);
+						result = putParameter(allParams, tempPd) && result;
 						Vector rptNames = (Vector)paramReportNames.get(pNameUC);
-						for(int k=0; k<rptNames.size(); k++)
+						if (rptNames == null)
+							rptNames = (Vector)paramReportNames.get(pName);
+						for(int k=0; rptNames != null && k<rptNames.size(); k++)
 						{
 							((Vector)reportParams.get(rptNames.get(k))).add(tempPd);
 						}
@@ -875,7 +877,7 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 									JRLog.trace(5, "Get parameter bind of query parameter: " + pNameUC + " of " + queryName + " don't exist!");
 								}						
 							} else {
-								result = result && putParameter(allParams, tempParam);
+								result = putParameter(allParams, tempParam) && result;
 							}							
 						}
 					}
@@ -1091,11 +1093,11 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 				
 			temp = getAvlGroupFields(currentDataSource, currentSource);
 			if (result == null) {
-				result = temp;
+				result = temp == null ? null : new Vector(temp);
 			} else {
 				// The result is the intersection of group fields over all queries; retainAll
-				// changes result in place, and because result starts as the cached Vector from
-				// getAvlGroupFields, that cached entry is modified too.
+				// changes result in place, so result starts as a copy of the cached Vector from
+				// getAvlGroupFields.
 				if (result.retainAll(temp)) {
 					if (result.isEmpty()) {
 						break;
@@ -1209,6 +1211,7 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 	{
 		Vector reportParams = null;
 		Vector sortedParams = null; 
+		Vector allParams = new Vector();
 		Vector reports = (Vector) paramReportNames.get(paramName.toUpperCase());
 		if(reports != null)
 		{
@@ -1217,16 +1220,17 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 				reportParams = applyValueChangeAndCollectParams(((Vector) this.reportParams.get(reports.get(i))), paramName, valueDesc);
 				sortedParams = sortParamsByOrder(reportParams, this.vFinalOrderParamNames);
 				this.reportParams.put(reports.get(i), sortedParams);
+				for (int j = 0; j < sortedParams.size(); j++)
+					if (!allParams.contains(sortedParams.get(j)))
+						allParams.add(sortedParams.get(j));
 				
 				if (JRLog.isTrace(6))
 					JRLog.trace(6, "ReportSetParamEnvImpl.processParametersTypeParams():report is "+reports.get(i)+",params: " + sortedParams);
 			}
 		}
 				
-		// Throws NullPointerException when the parameter belongs to no report or the report list
-		// is empty, because sortedParams is then still null; when several reports use it, only the
-		// last report's sorted list is returned.
-		return (ParamDesc[]) sortedParams.toArray(new ParamDesc[0]);
+		// Returns the parameters of every report that uses the parameter, each listed once.
+		return (ParamDesc[]) allParams.toArray(new ParamDesc[0]);
 	}
 	
 	public void clear() {
