@@ -363,7 +363,7 @@ public class ParameterManager {
 				kdsq = (KeyDataSourceQuery) i.next();
 				dataSourceName = kdsq.getDataSourceName();
 				queryName = kdsq.getQueryName();
-				pNames = reportSetCenter.getQueryParamsWithCache(dataSourceName, queryName);
+				pNames = rsc.getQueryParamsWithCache(dataSourceName, queryName);
 				if (pNames != null && pNames.length > 0) {
 					for (int j = 0; j < pNames.length; j++) {
 						if (!list.contains(pNames[j])) {
@@ -833,6 +833,8 @@ public class ParameterManager {
 			return true;
 
 		ls = this.sortParameters();
+		if (ls == null)
+			return true;
 		changedParamValues = new HashMap();
 		for (Iterator iter = mValues.keySet().iterator(); iter.hasNext();) {
 			String pn = (String) iter.next();
@@ -915,6 +917,8 @@ public class ParameterManager {
 		Locale locale = reportSetCenter.getRptSetEngine().getLocale();
 		ParameterValueDesc pvd;
 		List ls = this.sortParameters();
+		if (ls == null)
+			return true;
 		boolean success;
 		for (Iterator iterator = ls.iterator(); iterator.hasNext();) {
 			paramName = (String) iterator.next();
@@ -2260,7 +2264,11 @@ public class ParameterManager {
 				pd.setAllSelected(true);
 			} else // multiple value.
 			{
-				pd.setValue(pv.paramValueDesc.getUserInputValue(), pv.paramValueDesc.getTimeBaseline(), getLocale());
+				if (pv.paramValueDesc != null) {
+					pd.setValue(pv.paramValueDesc.getUserInputValue(), pv.paramValueDesc.getTimeBaseline(), getLocale());
+				} else {
+					pd.set(pv.dbValue);
+				}
 				pd.setAllSelected(false);
 			}
 		} else {

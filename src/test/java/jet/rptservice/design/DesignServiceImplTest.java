@@ -22,6 +22,7 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IConstant;
 import jet.reportset.JetRptDataSet;
+import jet.rptservice.impl.ParameterValueDescImpl;
 import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.impl.BusinessLogic;
 import jet.universe.businesslogic.impl.DataElement;
@@ -257,6 +258,24 @@ public class DesignServiceImplTest {
 			List values = new ArrayList();
 			JREngineTest.collect(engine.getCommunicator(engine.getReportSet().getCurReportId()).getPage(1), values);
 			assertEquals("[1, 1, alpha, 2, 2, beta, 3, 3, gamma]", values.toString());
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** A value given for a parameter the report does not use changes nothing: the report runs on. */
+	@Test
+	public void changesAValueOfAReportWithoutParameters() throws Exception {
+		TableReport run = new TableReport("designparam");
+		try {
+			DesignServiceImpl service = new DesignServiceImpl();
+			String id = open(service, run);
+			Hashtable values = new Hashtable();
+			values.put("P", new ParameterValueDescImpl("2"));
+			assertNull(service.changeParameterValues(id, values).getException());
+			List shown = new ArrayList();
+			JREngineTest.collect(service.getCommunicator(id, run.report.getInstName()).getPage(1), shown);
+			assertEquals("[1, alpha, 2, beta, 3, gamma]", shown.toString());
 		} finally {
 			run.connection.close();
 		}
