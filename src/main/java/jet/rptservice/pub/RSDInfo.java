@@ -330,7 +330,7 @@ public class RSDInfo
 	   Vector dataSetInfo = getDataSetInfos( indx);
 	   Map bi = new HashMap();
 	   try{
-		   for(int i = 0; i < dataSetInfo.size(); i++){
+		   for(int i = 0; dataSetInfo != null && i < dataSetInfo.size(); i++){
 			   String dataSetName = (String)dataSetInfo.elementAt( i);
 			   bi.put(dataSetName, ((indx == 0) ?	loader.getBindInfo( indx, dataSetName) :
 	    							loader.getBindInfo( indx, dataSetName)));
