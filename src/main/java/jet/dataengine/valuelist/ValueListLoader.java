@@ -237,6 +237,9 @@ public class ValueListLoader {
 		throws SQLException, DSException {
 		int[] mapIndex = this.mapColumnIndexes(resultSet, mappingnamelist, universe,dataSourceName,queryName);
 		Vector<MappingNameBindInfo> vct = new Vector<MappingNameBindInfo>();
+		if (mapIndex == null) {
+			throw new SQLException("can't map names to result set columns");
+		}
 		// Index i is the result set column number, so entry 0 is always -1 and produces no bind
 		// info.
 		for (int i = 0; i < mapIndex.length; i++) {

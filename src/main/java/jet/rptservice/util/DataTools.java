@@ -65,7 +65,7 @@ public class DataTools {
 		}
 		// Only JDBC connections supply the qualified name pattern that the table, schema and
 		// catalog matching needs. Any other connection yields null, and getMappingNameBindInfos
-		// then dereferences that null.
+		// then reports an error.
 		if (jCnnt == null) {
 			JRLog.trace(6, "jCnnt is null.");
 			return null;
@@ -185,8 +185,10 @@ public class DataTools {
 			SQLException, DSException {
 		final int[] m = mapColumnIndexes(jrs, names, universe, dbName, ownerName);
 		final Vector v = new Vector();
-		// m is null when mapColumnIndexes gave up, and this loop then throws a
-		// NullPointerException.
+		// m is null when mapColumnIndexes gave up, which is reported as an error.
+		if (m == null) {
+			throw new SQLException("can't map names to result set columns");
+		}
 		for (int i = 0; i < m.length; i++) {
 			JRLog.trace(6, "map[" + i + "]=" + m[i]);
 			if (m[i] != -1) {
