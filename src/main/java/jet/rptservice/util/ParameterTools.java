@@ -86,9 +86,10 @@ public class ParameterTools {
 			String paramNameInQuery = parameterNamesInQuery[i].toUpperCase();
 			if (!paramNameTable.containsKey(paramNameInQuery)) {
 				// The lookup is restricted to dsName. The result goes to collectParams, which
-				// calls getName on it, so a name not found here fails there.
+				// calls getName on it, so a name not found here is skipped.
 				ParamDesc param = UniverseTools.getParamDesc(paramNameInQuery, universe, dsName);
-				collectParams(paramNameTable, param, universe);
+				if (param != null)
+					collectParams(paramNameTable, param, universe);
 			}
 		}
 
@@ -267,8 +268,10 @@ public class ParameterTools {
 		for (Enumeration enu = relatedParams.keys(); enu.hasMoreElements();) {
 			String key = (String) enu.nextElement();
 			// Related parameters are looked up in the cloned buffer by the same key. A key missing
-			// there maps to null.
-			relatedParamBuffer.put(key, paramsBuffer.get(key));
+			// there is skipped.
+			Object related = paramsBuffer.get(key);
+			if (related != null)
+				relatedParamBuffer.put(key, related);
 		}
 		context.setRelatedParameters(relatedParamBuffer);
 
