@@ -1,5 +1,6 @@
 package jet.security;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -31,7 +32,7 @@ public class PageACL {
 	}
 
 	/**
-	 * The pages any of the principals may see, each once, in the order the principals give them;
+	 * The pages any of the principals may see, each once, in ascending order;
 	 * null when the table names none of them. The principals are taken as the caller resolved
 	 * them from the security data (a user with its groups).
 	 */
@@ -59,6 +60,7 @@ public class PageACL {
 		for (int i = 0; i < result.length; i++) {
 			result[i] = ((Integer) pages.elementAt(i)).intValue();
 		}
+		Arrays.sort(result);
 		return result;
 	}
 }
