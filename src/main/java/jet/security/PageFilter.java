@@ -186,7 +186,17 @@ public class PageFilter implements Communicator {
 
 	@Override
 	public int getLinkedPage(int index) throws JRStopEngineException {
-		return comm.getLinkedPage(index);
+		return toFiltered(comm.getLinkedPage(index));
+	}
+
+	/** The index the user sees of the page at page in the whole result; -1 for none. */
+	private int toFiltered(int page) {
+		for (int i = 0; i < pages.length; i++) {
+			if (pages[i] == page) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Override
