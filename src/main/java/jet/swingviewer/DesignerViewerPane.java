@@ -161,7 +161,7 @@ public class DesignerViewerPane extends JPanel
 			viewer.setDataStream( null );
 
 			CommEnumeration communicatorEnumeration= new CommEnumeration(communicator);
-			Rectangle pageArea=null;
+			Rectangle pageArea=new Rectangle();
 			DSPage ddsPage = null;
 			if( communicatorEnumeration.hasMoreElements() )
 			{
@@ -170,6 +170,10 @@ public class DesignerViewerPane extends JPanel
 				// Only the first page is read. Its x and y are kept, and width and height are
 				// filled in below in pixels.
 				this.pageArea = new Rectangle(pageArea.x, pageArea.y, 0, 0);
+			}
+			else
+			{
+				this.pageArea = new Rectangle();
 			}
 
 

@@ -2,9 +2,14 @@ package jet.swingviewer;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 import javax.swing.SwingUtilities;
 
 import jet.bean.OnDisplay;
+import jet.datastream.Communicator;
 import jet.bean.TableReport;
 
 import org.junit.Test;
@@ -48,5 +53,18 @@ public class JReportSwingRunnerTest {
 	public void showsTheRunOfATableReport() throws Exception {
 		assertEquals("[before false, shown true 1/1, text true, closed true false]",
 				OnDisplay.run(JReportSwingRunnerTest.class, new String[] { "before ", "shown ", "text ", "closed " }).toString());
+	}
+
+	/** A pane is made for a result that has no page yet, and shows its empty page outline. */
+	@Test
+	public void aPaneIsMadeForAResultWithNoPage() {
+		Communicator empty = (Communicator) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { Communicator.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						return m.getReturnType() == int.class ? Integer.valueOf(m.getName().equals("getResolution") ? 96 : 0)
+								: m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+					}
+				});
+		assertEquals(5, new DesignerViewerPane(empty).viewer.getWidth());
 	}
 }
