@@ -146,6 +146,7 @@ public class TableCreator extends ContainerCreator {
 		}
 		nextRow = 0;
 		partNumber = 0;
+		globalRow = globalRecord = -1;
 		stateCode = BREAKED;
 	}
 
