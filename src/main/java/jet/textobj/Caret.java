@@ -445,7 +445,7 @@ public class Caret extends Crack implements Runnable {
     public Rectangle getPos() {
         int topY = getLine().y;
         int bottomY = getLine().y + getLine().height;
-        return new Rectangle(x1 - offX, topY - offY, x2 - offX, bottomY - offY);
+        return new Rectangle(x1 - offX, topY - offY, x2 - x1, bottomY - topY);
     }
 
     public void dump() {
