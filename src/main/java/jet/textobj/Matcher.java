@@ -101,6 +101,7 @@ public class Matcher
             cur = holder.forwardEdge();
             return cur.getCurCharUnit();
         }
+        cur = cur.getNextCharPoint();
         return cur.getCurCharUnit();
     }
 
@@ -120,6 +121,7 @@ public class Matcher
             cur = holder.backwardEdge();
             return cur.getCurCharUnit();
         }
+        cur = cur.getPrevCharPoint();
         return cur.getCurCharUnit();
     }
 
@@ -275,13 +277,13 @@ public class Matcher
     {
         if (pattern.length() < 1)
             return false;
-        // Lowercasing and reversing happen on each call, so with case-insensitive backward search
-        // the stored pattern is reversed again on each later call.
-        if (!matchCase)
+        // Lowercasing and reversing happen only while the stored pattern is not yet prepared, so a
+        // later call leaves it as it is.
+        if (!matchCase && pattern != preparedPattern)
             pattern = pattern.toLowerCase();
         // Backward search reads characters right to left, so the pattern is reversed to compare in
         // reading order.
-        if (backward)
+        if (backward && pattern != preparedPattern)
             pattern = reverse(pattern);
         prepare();
 
@@ -467,8 +469,8 @@ public class Matcher
             // of the window character in the pattern. It can be zero or negative when that
             // occurrence lies right of k.
             shiftWidth = k + 1 - skipTable[window[(windowPos + k) % window.length]];
-            // The larger of the good-suffix and bad-character shifts wins; the good-suffix branch
-            // also remembers how many trailing characters are already known to match.
+            // The larger of the good-suffix and bad-character shifts wins; after either shift the
+            // next comparison checks the whole window again.
             if (j >= shiftWidth)
             {
                 suffixLen = j - 1;
@@ -487,7 +489,7 @@ public class Matcher
                    window[windowPos] = k;
                    windowPos = (windowPos + 1) % window.length;
                 }
-                lastSuffixLen = suffixLen;
+                lastSuffixLen = 0;
             }
             else
             {
@@ -534,15 +536,14 @@ public class Matcher
     private void buildSkipTable()
     {
         int pLen = pattern.length();
-        skipTable = new int[charSet.getSize()];
+        skipTable = new int[Character.MAX_VALUE + 1];
         for (int q = 0; q < charSet.getSize(); q++)
         {
             skipTable[q] = 0;
         }
         for (int q = 0; q < pLen; q++)
         {
-            // Pattern characters index the table directly, so every pattern character must be
-            // below charSet.getSize() or this throws.
+            // Pattern characters index the table directly; the table covers every char value.
             skipTable[(int)pattern.charAt(q)] = q + 1;
         }
     }
