@@ -38,7 +38,7 @@ public class RTFLexer implements TokenManager, RTFParserConstants {
             t.kind = DEST;
         else if (t.isType(KwdToken.OBJECT))
             t.kind = OBJ_KEYWORD;
-        else if (parser != null && !parser.inFontTable && "f".equals(t.img))
+        else if (parser != null && parser.inFontTable && "f".equals(t.img))
             t.kind = FONT_KEYWORD;
         else
             t.kind = KEYWORD;
