@@ -76,8 +76,8 @@ public class RTFParser implements RTFParserConstants {
    * its text is inserted at the chr's old index in the par.
    */
   public RtfDest rtf() throws ParseException {
-    // Font table mode is on for the whole document and is switched off only while fontinfo runs.
-    setFontTableMode(true);
+    // Font table mode is off for the whole document and is switched on only while fontinfo runs.
+    setFontTableMode(false);
     if (fieldDests==null)
       fieldDests = new Vector();
     else
@@ -233,12 +233,12 @@ public class RTFParser implements RTFParserConstants {
       attach(newObj);
     }
 
-    // The font table is read with font table mode off and switched back on afterwards, so tokens
+    // The font table is read with font table mode on and switched back off afterwards, so tokens
     // read after it are lexed in document mode again.
     if (body.isObj("fonttbl")) {
-      setFontTableMode(false);
-      fontinfo();
       setFontTableMode(true);
+      fontinfo();
+      setFontTableMode(false);
     }
     else if (body.isObj("colortbl"))
       colordef();
@@ -416,6 +416,7 @@ public class RTFParser implements RTFParserConstants {
           currentChr = (ChrObj) currentChr.shallowClone();
           currentChr.setOwner(currentTemp.getOwner());
           node.setOwner(chrFormat());
+          owner = chrFormat();
         }
       }
 
