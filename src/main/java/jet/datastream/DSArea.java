@@ -458,11 +458,14 @@ public class DSArea extends DSContainer
 					int posdestx[] = new int[resetPoints];
 					System.arraycopy(concoorx, coordParts[i], posdesty, 0, resetPoints);
 					System.arraycopy(concoory, coordParts[i], posdestx, 0, resetPoints);
-					// Group outlines are drawn as open paths; no closing edge is added per group.
+					// Each group outline is closed from its last point back to its first.
 					for (int ii = 0; ii < resetPoints - 1; ii++) {
 						RenderToolkit.drawLine(g, posdesty[ii], posdestx[ii],
 								posdesty[ii + 1], posdestx[ii + 1], c2, bw, this.boundaryStyle);
 					}
+					if (resetPoints > 1)
+						RenderToolkit.drawLine(g, posdesty[resetPoints - 1], posdestx[resetPoints - 1],
+								posdesty[0], posdestx[0], c2, bw, this.boundaryStyle);
 				}
 			}
 			else if (this.shapeType == 2) {

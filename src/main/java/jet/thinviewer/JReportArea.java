@@ -178,7 +178,7 @@ public class JReportArea extends JReportAreaComponent implements PainterConstant
 			int tmpY[] = new int[pointCount];	    
 			System.arraycopy(xs, coordParts[i], tmpX, 0, pointCount);
 			System.arraycopy(ys, coordParts[i], tmpY, 0, pointCount);
-			// Polygons in a group are drawn as open polylines, with no closing segment.
+			// Each polygon in a group is drawn as a closed outline.
 			for(int j = 0; j < pointCount -1; j++) 
 			{
 			    RenderToolkit.drawLine(g,  tmpX[j], tmpY[j],
@@ -186,6 +186,11 @@ public class JReportArea extends JReportAreaComponent implements PainterConstant
 						   lineColor, lineWidth,
 						   lineStyle);
 			}
+			if(pointCount > 1)
+			    RenderToolkit.drawLine(g, tmpX[pointCount - 1], tmpY[pointCount - 1],
+						   tmpX[0], tmpY[0],
+						   lineColor, lineWidth,
+						   lineStyle);
 		    } //end of each polygon
 		}
 		else if(shapeType == 2) 
