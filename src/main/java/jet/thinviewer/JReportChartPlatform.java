@@ -388,6 +388,7 @@ public class JReportChartPlatform extends TContainer implements JRObjectRender, 
 		
 		// Legend hints take priority. The coordinate paper is asked for hints only when the legend
 		// produced none. Hit tests use coordinates relative to each paper's bounds.
+		hintLabels = null;
 		if(chartLegend != null){
 			if(chartLegend.getBounds().contains(event.getX(), event.getY())){
 				int x = event.getX() - chartLegend.getBounds().x;
@@ -817,9 +818,9 @@ public class JReportChartPlatform extends TContainer implements JRObjectRender, 
 		float moveY = 0;
 		
 		Rectangle2D barShape = null;
-		int mouseX = mx;
-		int mouseY = my;
-		if(!chartPlatform.getSimplePaper().getBounds().contains(mouseX,mouseY) 
+		int mouseX = mx - chartPlatform.getSimplePaper().getBounds().x;
+		int mouseY = my - chartPlatform.getSimplePaper().getBounds().y;
+		if(!chartPlatform.getSimplePaper().getBounds().contains(mx,my) 
 				|| chartPlatform.getSimplePaper().getScrollbar().getBounds().contains(mouseX,mouseY))
 			return;
 		
@@ -845,7 +846,7 @@ public class JReportChartPlatform extends TContainer implements JRObjectRender, 
 			chartPlatform.setMoveLenght(moveX,moveY);
 			chartPlatform.getSimplePaper().locate();
 			chartPlatform.getSimplePaper().setShowIndex();		
-			chartPlatform.getSimplePaper().getScrollbar().setMouseLoc(mouseX, mouseY);
+			chartPlatform.getSimplePaper().getScrollbar().setMouseLoc(mx, my);
 			chartCoordinatePaper.init();
 			chartCoordinatePaper.locate();
 			repaint();
