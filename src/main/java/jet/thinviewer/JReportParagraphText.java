@@ -163,7 +163,7 @@ public class JReportParagraphText extends TComponent implements JRObjectRender, 
                for(int i = 0; i < wordcount; ++i) {
                   // Word offsets are added to the run's x before converting from report units to
                   // pixels.
-                  ext = this.createExportText((String)pText.getWords().elementAt(i), Unit.convertUnitToPixel(pText.getWordsPosition()[i] + pText.getTextX(), this.resolution), Unit.convertUnitToPixel(pText.getTextY(), this.resolution), f, c, underline, strikeout);
+                  ext = this.createExportText((String)pText.getWords().elementAt(i), Unit.convertUnitToPixel(pText.getWordsPosition()[i] + pText.getTextX(), this.resolution), Unit.convertUnitToPixel(pText.getTextY(), this.resolution), f, c, this.wordLine(underline, pText, i, wordcount), this.wordLine(strikeout, pText, i, wordcount));
                   // Adds to the existing list, which setProperty then replaces with this same
                   // list.
                   this.exportTexts.add(ext);
@@ -192,6 +192,19 @@ public class JReportParagraphText extends TComponent implements JRObjectRender, 
       }
 
       return ext;
+   }
+
+   private ExportLine wordLine(ExportLine line, DSParagraphText pText, int i, int wordcount) {
+      if (line == null) {
+         return null;
+      }
+      ExportLine wl = new ExportLine();
+      wl.style = line.style;
+      wl.color = line.color;
+      wl.x = line.x;
+      wl.y = line.y;
+      wl.width = Unit.convertUnitToPixel((i + 1 < wordcount ? pText.getWordsPosition()[i + 1] : pText.getWidth()) + pText.getTextX(), this.resolution) - Unit.convertUnitToPixel(pText.getWordsPosition()[i] + pText.getTextX(), this.resolution);
+      return wl;
    }
 
    private ExportLine createUnderline(DSParagraphText pText) {
