@@ -6,6 +6,7 @@ import guitools.toolkit.Unit;
 import java.awt.Container;
 import java.awt.Component;
 import java.awt.Desktop;
+import java.awt.EventQueue;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.io.IOException;
@@ -32,7 +33,7 @@ import jet.util.Propertiable;
 /**
  * Shows one page of a report result at a time: the page's sections and bodies become view
  * components inside the client area, placed at the page's printable area. It moves between the
- * pages of its communicator, builds a page on a thread of its own when asked to, and opens the
+ * pages of its communicator, builds a page later on the event thread when asked to, and opens the
  * pages of a group in a drill-down window.
  */
 public class JReportViewer extends TContainer implements ChartDrillDownImplementor {
@@ -151,7 +152,8 @@ public class JReportViewer extends TContainer implements ChartDrillDownImplement
 
 	/** The page area in pixels. */
 	public Rectangle getViewerArea() {
-		Rectangle r = page != null ? page.getPageArea() : dataStream().getPageArea();
+		Rectangle r = page != null ? page.getPageArea()
+				: dataStream() != null ? dataStream().getPageArea() : new Rectangle();
 		return new Rectangle(0, 0, Unit.convertUnitToPixel(r.width, res), Unit.convertUnitToPixel(r.height, res));
 	}
 
@@ -192,8 +194,13 @@ public class JReportViewer extends TContainer implements ChartDrillDownImplement
 			num = total;
 		if (num < 1)
 			num = 1;
+		DataStream ds = dataStream();
+		if (ds == null) {
+			status = -1;
+			return pageNumber;
+		}
 		try {
-			page = dataStream().getPage(num);
+			page = ds.getPage(num);
 		} catch (IOException e) {
 			ViewerTools.logError(2401519, e);
 			status = -1;
@@ -216,17 +223,15 @@ public class JReportViewer extends TContainer implements ChartDrillDownImplement
 		}
 	}
 
-	/** Lays out the current page, on a thread of its own when the viewer uses one. */
+	/** Lays out the current page, later on the event thread when the viewer uses a thread. */
 	public void runThread() {
 		status = 1;
 		if (usingThread) {
-			Thread t = new Thread(new Runnable() {
+			EventQueue.invokeLater(new Runnable() {
 				public void run() {
 					showPage();
 				}
-			}, "JReportViewer");
-			t.setDaemon(true);
-			t.start();
+			});
 		} else
 			showPage();
 	}
@@ -360,7 +365,7 @@ public class JReportViewer extends TContainer implements ChartDrillDownImplement
 	}
 
 	/** Drops the page and its components. */
-	public void clearMem() {
+	public synchronized void clearMem() {
 		viewerClient.removeAll();
 		page = null;
 		status = 0;
