@@ -274,8 +274,8 @@ class ViewerTools {
         if (rtShadow) {
             maxX -= shadowPx;
         }
-        // hasBorder is true if either array is non-null, yet every side reads all three arrays.
-        hasBorder = (borderWidths != null || borderColors != null);
+        // hasBorder is true only if both arrays are non-null, since every side reads them.
+        hasBorder = (borderWidths != null && borderColors != null);
 
         // Line0
         if (hasBorder
@@ -447,8 +447,8 @@ class ViewerTools {
         rtnRect.width = Unit.convertUnitToPixel(rtnRect.x + rtnRect.width
               - plus, unitTypes)
               - x0 + 1;
-        rtnRect.height = Unit.convertUnitToPixel(rtnRect.y + rtnRect.height,
-              unitTypes)
+        rtnRect.height = Unit.convertUnitToPixel(rtnRect.y + rtnRect.height
+              - plus, unitTypes)
               - y0
               + 1;
         // x and y are assigned last, because the width and height steps above still need the
