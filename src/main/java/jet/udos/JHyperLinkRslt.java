@@ -170,7 +170,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable
 				result.add(rest);
 				continue;
 			}
-			while (TextBreaker.charsWidth(rest, font, false) > width) {
+			while (rest.length() > 1 && TextBreaker.charsWidth(rest, font, false) > width) {
 				int end = rest.length() - 1;
 				while (end > 1 && TextBreaker.charsWidth(rest.substring(0, end), font, false) > width)
 					end--;
