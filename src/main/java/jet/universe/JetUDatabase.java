@@ -1485,22 +1485,21 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
 		JetUQueriable query = getQueriableByResourceName(queryName);
 		Vector formulas = getFormulasAndSummaries();
 		int cnt = formulas.size();
-		try {
-			for(int i = 0;i<cnt;i++){
-				JetUFormula formula = (JetUFormula) formulas.elementAt(i);
-				// One formula that throws stops the whole scan, so the formulas after it are left
-				// out as well, not just the bad one. A non-null queryName that does not resolve
-				// throws NullPointerException.
-				if (formula.isGroupBy(groupby) && (queryName==null || query.isFieldValidToQuery(this.getUniverse(),formula.getResourceName(),this.name.get()))){
+		for(int i = 0;i<cnt;i++){
+			JetUFormula formula = (JetUFormula) formulas.elementAt(i);
+			// A formula that throws is left out, and the scan goes on with the next one. A
+			// non-null queryName that does not resolve matches no formula.
+			try {
+				if (formula.isGroupBy(groupby) && (queryName==null || (query!=null && query.isFieldValidToQuery(this.getUniverse(),formula.getResourceName(),this.name.get())))){
 					gbf.addElement(formula);
 				}
+			} catch (FormulaHasGrammarError e) {
+				//不处理,隐藏该错误的Formula
+			} catch (CannotFindFrmlRefFld e) {
+				//不处理,隐藏该错误的Formula
+			} catch (CannotFindEntity e) {
+				//不处理,隐藏该错误的Formula
 			}
-		} catch (FormulaHasGrammarError e) {
-			//不处理,隐藏该错误的Formula
-		} catch (CannotFindFrmlRefFld e) {
-			//不处理,隐藏该错误的Formula
-		} catch (CannotFindEntity e) {
-			//不处理,隐藏该错误的Formula
 		}
 		return gbf;
 	}
@@ -1791,13 +1790,12 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
 		try {
 			_parseFormulas(useFormulaVM, out, className);
 		} catch (ParseFormulaFailedException e) {
+			throw new GenerateFormulasCodeException(e.getMessage());
 		} finally {
 			out.close();
-			// This runs in finally, so the index is advanced and javaFrmulaName is updated even
-			// when parsing failed. A ParseFormulaFailedException from _parseFormulas is swallowed
-			// here.
-			updateFormulaNames();
 		}
+		// The index is advanced and javaFrmulaName is updated only when parsing succeeded.
+		updateFormulaNames();
 	}
 
 	/**
