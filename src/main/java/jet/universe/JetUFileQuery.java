@@ -90,10 +90,10 @@ public class JetUFileQuery extends JetUResourceContainer implements JetUQueriabl
 	{
 	FileQuery newJFQ = fileQuery.getCopy();
 	JetUFileQuery ufq = new JetUFileQuery(getResourceName(), getDesc(), newJFQ);
-	// The copy shares this instance's qualifier property object instead of holding its own value,
-	// so changing one also changes the other.
+	// The copy takes this instance's qualifier value into its own property object,
+	// so changing one does not change the other.
 	if (qualifier != null)
-		ufq.qualifier = qualifier; 
+		ufq.qualifier.set(qualifier.get()); 
 	Vector qfs = getFields();
 	int qfSize = qfs == null ? 0 : qfs.size();
 	for (int i =0; i< qfSize; i++)
