@@ -249,7 +249,10 @@ public class JetUHDSTable extends JetUResourceContainer implements JetUQueriable
 		if (checked.containsKey(name))
 			return true;
 		checked.put(name, "");
-		return isFieldValidToQuery(universe, name, reportName);
+		JetUResourceEntity entity = universe.getResourceByName(reportName, getResourceName(), name);
+		if (entity == null)
+			throw new CannotFindEntity(name);
+		return isEntityValidToQuery(universe, entity, reportName, checked);
 	}
 
 	public boolean isFieldValidToQuery(JetUUniverse universe, JetUResourceEntity entity)
@@ -263,6 +266,11 @@ public class JetUHDSTable extends JetUResourceContainer implements JetUQueriable
 	 */
 	public boolean isFieldValidToQuery(JetUUniverse universe, JetUResourceEntity entity, String reportName)
 			throws FormulaHasGrammarError, CannotFindFrmlRefFld, CannotFindEntity {
+		return isEntityValidToQuery(universe, entity, reportName, null);
+	}
+
+	private boolean isEntityValidToQuery(JetUUniverse universe, JetUResourceEntity entity, String reportName,
+			Map checked) throws FormulaHasGrammarError, CannotFindFrmlRefFld, CannotFindEntity {
 		if (entity instanceof JetUParameter)
 			return true;
 		if (entity instanceof JetUHDSField)
@@ -274,7 +282,8 @@ public class JetUHDSTable extends JetUResourceContainer implements JetUQueriable
 				for (int i = 0; refs[r] != null && i < refs[r].size(); i++) {
 					String name = (String) refs[r].elementAt(i);
 					try {
-						if (!isFieldValidToQuery(universe, name, reportName))
+						if (!(checked == null ? isFieldValidToQuery(universe, name, reportName)
+								: isFieldValidToQuery(universe, name, reportName, checked)))
 							return false;
 					} catch (CannotFindEntity e) {
 						throw new CannotFindFrmlRefFld(formula.getResourceName(), name);
