@@ -65,6 +65,7 @@ public class JetUHDSWhereFormula extends JetUWhereFormula implements JetContaina
 		// A ConditionException here is swallowed and leaves fe null.
 		try{fe = e2j.convert(condition);}
 		catch(ConditionException ex){}
+		if(fe == null) return;
 		// add() does not set the parent, so it is set here.
 		add(fe);
 		fe.setParent(this);
@@ -76,6 +77,7 @@ public class JetUHDSWhereFormula extends JetUWhereFormula implements JetContaina
 		if(children.size()==0)
 		{
 			afterInit();
+			if(children.size()==0) return null;
 		}
 		Jet2IExpression j2e = new Jet2IExpression();
 		IExpression top = null;
@@ -205,7 +207,7 @@ public class JetUHDSWhereFormula extends JetUWhereFormula implements JetContaina
 			index2 += delimiter.length();
 			index = index2;
 		}
-		while(str.indexOf(delimiter,index) != -1);
+		while(index2 >= delimiter.length() && index < str.length());
 		return strings;
 	}
 	public JetUWhereFormula cloneEntity()
