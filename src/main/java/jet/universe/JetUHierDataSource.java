@@ -158,9 +158,10 @@ public class JetUHierDataSource extends JetUHDSTable
 		v.addAll(node.getAttributs().values()); // all children and all fields
 
 		Object temp[] = null;
-		// The map is replaced on every call, including recursive ones, so after the build it holds
-		// only the entries from the last subtree visited.
-		fieldTables = new Hashtable();
+		// The map is created only on the top-level call, so recursive calls add their entries to
+		// the same map.
+		if(t == this)
+			fieldTables = new Hashtable();
 		ElementNode child = null;
 		JetUHDSField f = null;
 		JetUHDSTable childT = null, t1 = null;
@@ -609,11 +610,11 @@ public class JetUHierDataSource extends JetUHDSTable
 		{
 			Vector cs = this.getWhereFormulas(),
 				   cs1 = ((JetUHierDataSource)ent).getWhereFormulas();
-			// When both sides have formulas, every name here must exist in the other list; the
-			// other may have more. If only one side has formulas, the result stays true.
+			// When both sides have the same number of formulas, every name here must exist in the
+			// other list. If only one side has formulas, or the counts differ, the result is false.
 			if(cs == null && cs1 == null)
 				eq =  true;
-			else if(cs != null && cs1 != null && cs.size() <= cs1.size())
+			else if(cs != null && cs1 != null && cs.size() == cs1.size())
 			{
 				int size = cs.size();
 				for (int i = 0; i < size; i++)
@@ -624,6 +625,8 @@ public class JetUHierDataSource extends JetUHDSTable
 					}
 				}
 			}
+			else
+				eq = false;
 		}
 		
 		return eq;
