@@ -293,7 +293,7 @@ public class JetUJDBCConnection extends JetUConnection {
 		
 		int extraNamePattern = info.getExtraNamePattern();
 		// 1  ==  EXTRA_NAME_USERDEFINED
-		if( getExtraNamePattern() ==  1)
+		if( extraNamePattern ==  1)
 		{
 			// With this pattern the name and quote characters come from info, and the database is
 			// not contacted.
@@ -709,13 +709,13 @@ public class JetUJDBCConnection extends JetUConnection {
 
 		Connection connection = null;
 		try{
-			// If the driver class is missing, connection stays null. The metadata calls below then
-			// throw NullPointerException instead of ClassNotFoundException.
+			// If the driver class is missing, an SQLException describing it is thrown.
 			connection = ConnectionToolkit.getConnection(this);
 		}
 		catch(ClassNotFoundException gegs)
 		{
 			logger.debug(gegs.getMessage());
+			throw new SQLException(gegs.toString());
 		}
                 if(strQualifier!=null && strQualifier.trim().length()>0)
                 {
@@ -857,9 +857,10 @@ public class JetUJDBCConnection extends JetUConnection {
 												
 	 		// The query is built by string concatenation, so column and table must already be
 	 		// valid SQL identifiers. The predicate 0 > 1 is never true, so no rows come back, but
-	 		// the result set meta data is still available. The statement and result set are never
-	 		// closed here.
+	 		// the result set meta data is still available. The statement and result set are
+	 		// closed before returning.
 	 		Statement statement = connection.createStatement();
+	 		try {
 	 		statement.setFetchSize(1);
 	 		ResultSet rs = statement.executeQuery("SELECT " + column + " FROM " 
 														+ table + " WHERE 0 > 1 ");
@@ -887,6 +888,9 @@ public class JetUJDBCConnection extends JetUConnection {
 					  + " of the column " + column + " from the table " + table);
 			}
 			return result;
+	 		} finally {
+	 			statement.close();
+	 		}
 		}												
 
 	
@@ -895,6 +899,7 @@ public class JetUJDBCConnection extends JetUConnection {
 												{
 
 	 		Statement statement = connection.createStatement();
+	 		try {
 	 		statement.setFetchSize(1);
 	        // Unlike getColumnSqlInfo, this query has no WHERE clause, because a row is needed to
 	        // read an actual Array value.
@@ -922,6 +927,9 @@ public class JetUJDBCConnection extends JetUConnection {
 			else
 				throw new Error("not equ array type!  the column :" + column
 					  + " from the table " + table);
+	 		} finally {
+	 			statement.close();
+	 		}
 	 	}
 
 
