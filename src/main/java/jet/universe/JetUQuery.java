@@ -1308,10 +1308,10 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
             selCol.mappingName = getUniqueMappingName(selCol.mappingName);
          }
       }
-      // The alias list is rebuilt from this query's current psqlQuery, not from the argument, so
-      // it reflects whatever query this object holds after the call.
+      // The alias list is rebuilt from the argument, so it reflects the query whose columns were
+      // just resolved.
       aliasColumnInfoList.clear();
-      collectAliasColumns(this.psqlQuery);
+      collectAliasColumns(psqlQuery);
    }
    
    	public JBusinessLogic newBL(String Resourcename)
