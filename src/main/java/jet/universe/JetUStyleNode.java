@@ -35,7 +35,7 @@ public class JetUStyleNode extends JetUTreeNode {
 		for (Enumeration e = props.keys(); e.hasMoreElements();) {
 			Object name = e.nextElement();
 			JetProperty p = (JetProperty) props.get(name);
-			if (p != null && !p.isNull() && p.toString() != null)
+			if (p != null && p != styleName && p != styleType && p != description && !p.isNull() && p.toString() != null)
 				result.put(name, p.toString());
 		}
 		return result;
