@@ -70,6 +70,7 @@ public class JetUUserDataSource extends JetUResourceContainer implements JetUQue
 	 * never hold two of them.
 	 */
 	public void setNameFormatPair(Hashtable h){
+	    getNameFormatPair();
 	    if (paramFormatInfo != null) {
             remove(paramFormatInfo);
         }
