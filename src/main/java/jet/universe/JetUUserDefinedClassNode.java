@@ -15,17 +15,24 @@ public class JetUUserDefinedClassNode extends JetUClassTreeNode {
 		super(name, desc);
 	}
 	/**
-	 * The old file is deleted before the rename; if the save then fails, the class is left with no
-	 * file on disk.
+	 * The class is saved under the new name before the old file is deleted; if the save fails, the
+	 * old name is restored and the old file is kept.
 	 */
 	public boolean ChangeName(String newName,StringBuffer errorMsg){
 		boolean result = true;
 		String oldPath = getFullJetcFile();
 		File curr = new File(oldPath);
-		result = curr.delete();
+		// The object is read from the old file before the name changes.
+		if (getObjectInfo(errorMsg) == null)
+			return false;
+		String oldName = this.getName();
+		this.setName(newName);
+		result = saveClass(errorMsg);
 		if(result){
-			this.setName(newName);
-			result = saveClass(errorMsg);
+			if(!new File(getFullJetcFile()).equals(curr))
+				curr.delete();
+		}else{
+			this.setName(oldName);
 		}
 
 		return result;
