@@ -58,9 +58,9 @@ public class JetUWSOperationConnection extends JetUXMLConnection{
         // A null argument leaves the current elements untouched. An empty array removes them all.
         if(elements != null) {//替换
             Vector children = getChildren();
-            // Removing while walking the live child vector by index can skip the element that
-            // shifts into a removed slot, so only non-adjacent elements are sure to go.
-            for(int i=0;i<children.size();i++) {
+            // The live child vector is walked from the end, so a removal never shifts a child
+            // that is still to be visited.
+            for(int i=children.size()-1;i>=0;i--) {
                 if(children.get(i) instanceof JetUWSElement) {
                     remove((JetUWSElement) children.get(i));
                 }
@@ -171,9 +171,9 @@ public class JetUWSOperationConnection extends JetUXMLConnection{
     private void removeTableViews(){
     	int index = 0;
         Vector child = getChildren();
-        // The vector is indexed while views are removed from it. Adjacent table views can shift
-        // past the index and survive.
-        for(int i = 0 ; i < child.size() ; i++){
+        // The vector is walked from the end while views are removed from it, so every table view
+        // is visited.
+        for(int i = child.size() - 1 ; i >= 0 ; i--){
             Object obj = child.get(i);
             if(obj instanceof JetUTableView)
                 removeTableView((JetUTableView)obj);
