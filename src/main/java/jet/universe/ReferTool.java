@@ -906,7 +906,7 @@ public final class ReferTool extends ReferRelationConstants {
                             int startPoint = i;
                             String table;
                             // get table name
-                            table = exp.substring(0, startPoint - 1);
+                            table = tableNameBefore(exp, startPoint - 1);
                             // scan name
                             while (i < length) {
                                 ch = exp.charAt(i);
@@ -956,6 +956,17 @@ public final class ReferTool extends ReferRelationConstants {
             }
         }
         return objNames;
+    }
+
+    private String tableNameBefore(String exp, int dotIndex) {
+        int start = dotIndex;
+        while (start > 0) {
+            char c = exp.charAt(start - 1);
+            if (!(Character.isLetterOrDigit(c) || c == '_'))
+                break;
+            start--;
+        }
+        return exp.substring(start, dotIndex);
     }
 
     /**
@@ -1304,18 +1315,20 @@ public final class ReferTool extends ReferRelationConstants {
                 }
             }
             // A field, formula or table rename also updates the query behind the business logic.
-            // The query is cast as JetUQuery here.
+            // The query is updated only when it is a JetUQuery.
             if (renamedObj instanceof JetUField ||
                     renamedObj instanceof JetUFormula ||
                     renamedObj instanceof JetUFileQueryField ||
                     renamedObj instanceof JetUUDSField ||
                     renamedObj instanceof JetUProcField ) {
                 JetObject oldParent = ((BusinessLogic)updateObj).getQuery();
-                updateQueryReference(renameTool, renamedObj, (JetUQuery)oldParent, oldName, newName);
+                if (oldParent instanceof JetUQuery)
+                    updateQueryReference(renameTool, renamedObj, (JetUQuery)oldParent, oldName, newName);
             }
             if (renamedObj instanceof JetUTableView) {
                 JetObject oldParent = ((BusinessLogic)updateObj).getQuery();
-                updateQueryReference(renameTool, renamedObj, (JetUQuery)oldParent, oldName, newName);
+                if (oldParent instanceof JetUQuery)
+                    updateQueryReference(renameTool, renamedObj, (JetUQuery)oldParent, oldName, newName);
             }
             return updateObj;
         }   else if (updateObj instanceof FilterInfo) {
@@ -1375,7 +1388,8 @@ public final class ReferTool extends ReferRelationConstants {
                     renamedObj instanceof JetUUDSField ||
                     renamedObj instanceof JetUProcField ) {
                 JetObject oldParent = ((BusinessView)updateObj).getQuery();
-                updateQueryReference(renameTool, renamedObj, (JetUQuery)oldParent, oldName, newName);
+                if (oldParent instanceof JetUQuery)
+                    updateQueryReference(renameTool, renamedObj, (JetUQuery)oldParent, oldName, newName);
             }
             return updateObj;
         }
