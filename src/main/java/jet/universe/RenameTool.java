@@ -217,7 +217,7 @@ public class RenameTool {
 					String _ccc = (String)conds.elementAt( j );
 					if( _ccc != null ){
 						int _atIdx = _ccc.indexOf( "@" );
-						if( _atIdx >= 0 ){
+						if( _atIdx >= 0 && _ccc.substring( _atIdx + 1 ).equalsIgnoreCase( oldName ) ){
 							String _s1 = _ccc.substring( 0 , _atIdx + 1 );
 							conds.set( j , _s1 + newName );
 						}
