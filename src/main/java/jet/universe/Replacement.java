@@ -149,8 +149,10 @@ public class Replacement
 		while ((currentLine = reader.readLine()) != null) {
 			// A line with three tokens means property, old value and new value with no class
 			// filter. Any other count is read as class, property, old value and new value. A blank
-			// line gives an empty vector, and elementAt(0) then throws.
+			// line gives an empty vector and is skipped.
 			Vector par = splitParameters(currentLine);	
+			if (par.size() == 0)
+				continue;
 			if (par.size() == 3) {
 				replace(report, null, (String) par.elementAt(0),
 					(String) par.elementAt(1), (String) par.elementAt(2), false);
