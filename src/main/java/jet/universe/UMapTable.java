@@ -37,10 +37,10 @@ public class UMapTable {
 			return;
 		
 		String key = element.getResourceNameInUpperCase();
-		// Adding a name that is already present replaces the stored entity but appends the key to
-		// names again. Both indexes then point to that one entity.
-		mapTable.put(key, element);
-		names.addElement(key);
+		// Adding a name that is already present replaces the stored entity and keeps the key's
+		// existing place in names.
+		if (mapTable.put(key, element) == null)
+			names.addElement(key);
 	}// end addElement
 	
 	/**
@@ -70,8 +70,8 @@ public class UMapTable {
 			mapTable.remove(oldKey);
 			names.removeElement(oldKey);
 			String newKey =  element.getResourceNameInUpperCase();
-			mapTable.put(newKey, element);
-			names.addElement(newKey);
+			if (mapTable.put(newKey, element) == null)
+				names.addElement(newKey);
 		}
 	}
 	
