@@ -403,11 +403,20 @@ public class BusinessLogic extends Category implements JBusinessLogic {
 		if (!super.isSimilar(another)) return false;
 		if (another.getElementType() != 0) return true;
 		BusinessLogic bl = (BusinessLogic)another;
-		HierarchyContainer thisContainer = hierarchyContainer;
-		HierarchyContainer anoContainer = bl.hierarchyContainer;
+		HierarchyContainer thisContainer = findHierarchyContainer();
+		HierarchyContainer anoContainer = bl.findHierarchyContainer();
 		if (thisContainer == anoContainer) return true;
 		if ((thisContainer == null) || (anoContainer == null)) return false;
 		return thisContainer.isSimilar(anoContainer);
+	}
+	private HierarchyContainer findHierarchyContainer() {
+		if (hierarchyContainer != null) return hierarchyContainer;
+		HierarchyContainer found = null;
+		for (Object child : getChildren()) {
+			if (((BLNode) child).getElementType() == 15)
+				found = (HierarchyContainer) child;
+		}
+		return found;
 	}
 	public JBusinessLogic copy(){
 		JBusinessLogic distB = (JBusinessLogic)deepDup();
