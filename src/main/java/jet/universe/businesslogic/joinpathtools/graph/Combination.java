@@ -1,5 +1,6 @@
 package jet.universe.businesslogic.joinpathtools.graph;
 
+import java.lang.reflect.Array;
 import java.util.Iterator;
 
 //this class use string presented digital to denote every combination precisely.
@@ -89,7 +90,7 @@ public class Combination implements Iterator<Object>
 
     public Object next() {
 
-        Object[] subset = new String[currentIndices.length];
+        Object[] subset = (Object[]) Array.newInstance(elements.getClass().getComponentType(), currentIndices.length);
 
         if(subsetSize == 0) {
             if(!consumed) {
