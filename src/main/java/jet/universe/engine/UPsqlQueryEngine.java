@@ -68,13 +68,13 @@ public class UPsqlQueryEngine extends USqlQueryEngine {
 		Hashtable pairs = psqlQuery.getParameterValuePairs();
 		for (Enumeration e = pairs.keys(); e.hasMoreElements();) {
 			String name = (String) e.nextElement();
-			if (paramsBuff.containsKey(name))
+			if (paramsBuff.containsKey(name.toUpperCase()))
 				continue;
 			JetUResourceEntity entity = unvs.getDatabase(dataSourceName).getResourceByName(name);
 			if (entity instanceof JetUParameter) {
 				ParamDesc desc = ((JetUParameter) entity).getParamDesc();
 				desc.setBeColumn(0);
-				paramsBuff.put(name, desc);
+				paramsBuff.put(name.toUpperCase(), desc);
 			}
 		}
 	}
