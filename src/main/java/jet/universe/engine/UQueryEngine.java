@@ -526,7 +526,7 @@ public abstract class UQueryEngine {
 				{
 					// Report parameter sublinks must use the first operator string. Otherwise
 					// SubLinkError is raised with the main column name.
-					if(subLink.operator.get() != DbValueComparer.strOper[0])
+					if(!DbValueComparer.strOper[0].equals(subLink.operator.get()))
 						throw new SubLinkError(subLink.mainColumn.get());
 					rptParamLinks.addElement(subLink);
 				}
@@ -986,13 +986,12 @@ public abstract class UQueryEngine {
 				JetUParameter tentity = (JetUParameter)unvs.getMaterialByName(dataSourceName,binding);
 				if(tentity != null){
 					// put the parameter into the container!
-					_param = tentity.getParamDesc();
-					_param.setBeColumn(5);
-					paramsBuff.put(binding.toUpperCase(),_param);
+					ParamDesc _bindParam = tentity.getParamDesc();
+					_bindParam.setBeColumn(5);
+					paramsBuff.put(binding.toUpperCase(),_bindParam);
 				}
 			}
-			// By this point _param may be the bound parameter's descriptor, so the column mark can
-			// land on that descriptor rather than on the one stored under name.
+			// _param is still the descriptor stored under name, so the column mark lands on it.
 			if (beColumn == 0&&column!=null&&column.length()>0)
 				_param.setBeColumn(4);
 			
@@ -1309,9 +1308,9 @@ public abstract class UQueryEngine {
 	
 	public void end() throws SQLException
 	{
-		// The result set is closed here only when it does not belong to dbQuery; dbQuery.close()
-		// closes its own one.
-		if (rs!=null&&(dbQuery==null || dbQuery.getRS()!=rs)) {
+		// The result set is closed here only when it belongs neither to dbQuery nor to an external
+		// runner; dbQuery.close() closes its own one.
+		if (rs!=null&&!(jreqRunner!=null&&bRunnerStart)&&(dbQuery==null || dbQuery.getRS()!=rs)) {
 			try {
 				rs.close();
 				rs=null;
@@ -1344,6 +1343,7 @@ public abstract class UQueryEngine {
 		// rs is already null here if dbQuery was closed above.
 		if( jreqRunner != null && bRunnerStart ){
 			jreqRunner.releaseResultSet(rs);
+			rs=null;
 		}
 	}
 	public void closeResultSet() throws SQLException

@@ -304,19 +304,18 @@ class ParseResource {
 				// beColumn 5.
 				JetUParameter tp = (JetUParameter) universe.getMaterialByName(scope, binding);
 				if (tp != null) {
-					pd = tp.getParamDesc();
-					pd.setBeColumn(5);
+					ParamDesc bindPd = tp.getParamDesc();
+					bindPd.setBeColumn(5);
 
 					if (isBlColumn) {
-						blParams.put(binding.toUpperCase(), pd);
+						blParams.put(binding.toUpperCase(), bindPd);
 					} else {
-						referredParams.put(binding.toUpperCase(), pd);
+						referredParams.put(binding.toUpperCase(), bindPd);
 					}
 
 				}
 			}
-			// When the binding resolved, pd is the bound parameter's desc here. A column name then
-			// changes that desc to 4.
+			// pd is still the desc stored under name, so a column name changes that desc to 4.
 			if (beColumn == 0 && colName != null && colName.length() > 0) {
 				pd.setBeColumn(4);
 			}
