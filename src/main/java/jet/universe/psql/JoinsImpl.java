@@ -92,7 +92,7 @@ public class JoinsImpl implements JoinsIntf
     public String getJoinedTables()
     {
         if(dirty || joinedTables==null)
-            buildJoins();
+            buildColumnLists();
         return joinedTables;
     }
 
@@ -111,7 +111,7 @@ public class JoinsImpl implements JoinsIntf
     public String getSelfJoinConditions()
     {
         if(dirty || selfJoinConditions==null)
-            buildJoins();
+            buildColumnLists();
         return selfJoinConditions;
     }
 
