@@ -214,7 +214,8 @@ public class RptPsqlQuery extends PsqlQuery {
 				if (db != null && isFormulaOperand(db, p[0])) {
 					if (pendingLogic != null)
 						formula.append(' ').append(pendingLogic.toLowerCase()).append(' ');
-					formula.append('@').append(stripAt(p[0])).append(' ').append(p[1]).append(' ').append(p[2]);
+					formula.append(p[0].substring(0, p[0].lastIndexOf('(') + 1).trim()).append('@')
+							.append(stripAt(p[0].substring(p[0].lastIndexOf('(') + 1))).append(' ').append(p[1]).append(' ').append(p[2]);
 					pendingLogic = p[3] == null || p[3].trim().length() == 0 ? LOGIC_AND : p[3];
 				} else {
 					sqlGroup.addElement(new String[] { p[0], p[1], p[2], p[3] });
@@ -316,12 +317,16 @@ public class RptPsqlQuery extends PsqlQuery {
 			if (!join.isResolved() || join.getTableFrom() == null || join.getTableTo() == null
 					|| !join.isOuterJoin() || !join.isSql92())
 				continue;
-			if (sb.length() > 0)
-				sb.append(", ");
-			sb.append(tableRef(join.getTableFrom()));
-			sb.append(join.isFullOuterJoin() ? " FULL OUTER JOIN " : join.isLeftOuterJoin() ? " LEFT OUTER JOIN "
+			boolean fromIn = joined.contains(join.getTableFrom());
+			boolean swap = !fromIn && joined.contains(join.getTableTo());
+			if (!fromIn && !swap) {
+				if (sb.length() > 0)
+					sb.append(", ");
+				sb.append(tableRef(join.getTableFrom()));
+			}
+			sb.append(join.isFullOuterJoin() ? " FULL OUTER JOIN " : join.isLeftOuterJoin() != swap ? " LEFT OUTER JOIN "
 					: " RIGHT OUTER JOIN ");
-			sb.append(tableRef(join.getTableTo())).append(" ON ").append(joinCondition(join));
+			sb.append(tableRef(swap ? join.getTableFrom() : join.getTableTo())).append(" ON ").append(joinCondition(join));
 			joined.addElement(join.getTableFrom());
 			joined.addElement(join.getTableTo());
 		}
