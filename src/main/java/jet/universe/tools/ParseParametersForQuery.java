@@ -281,11 +281,11 @@ public class ParseParametersForQuery implements IParseParametersForQuery{
 				if (!StringTools.isEmptyString(whereName)) {
 					wherePortionStrTemp = universe.getWherePortion(whereName);
 				}
-				getParameterNamesInSqlQueryByWherePortionString(wherePortionStrTemp, wherePortion);
+				parameterNames = getParameterNamesInSqlQueryByWherePortionString(wherePortionStrTemp, wherePortion);
 			} else {
 				String wherePortionStr = whereName;
+				parameterNames = getParameterNamesInSqlQueryByWherePortionString(wherePortionStr, wherePortion);
 			}
-			parameterNames = getParameterNamesInSqlQueryByWherePortionString(whereName, wherePortion);
 		} else if (isProcedureQuery()) {
 			parameterNames = getParameterNamesInProcedureQuery();
 		} else if (isUDSQuery()) {
@@ -301,6 +301,9 @@ public class ParseParametersForQuery implements IParseParametersForQuery{
 	}
 	
 	private String[] expandWithReferencedParameters(String[] parameterNames) {
+		if (parameterNames == null) {
+			return null;
+		}
 		// Every name must resolve to a parameter of this data source's database. getAllReferP
 		// fills the keys of referencedParameters with the names it refers to.
 		JetUDatabase database = universe.getDatabase(dataSourceName);
@@ -852,8 +855,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery{
 			if (universe.getQueriableByResourceName(dataSourceName, referenceName) != null) {
 				fString = resolveParameter(fString, referenceName, existedParameterNames);
 			}
-			string = string.substring(string.indexOf(referenceName)
-					+ referenceName.length());
+			string = string.substring(referenceEnd(string, referenceName));
 			referenceName = getReferenceName(string, 0);
 		}
 		return fString;
@@ -869,20 +871,29 @@ public class ParseParametersForQuery implements IParseParametersForQuery{
 	private String resolveReferencesExceptFormula(String fString) 
 	throws DSException {
 		String referenceName;
-		String orginalString = fString;
 		String string = fString;
 		referenceName = getReferenceName(fString, 0);
 		while (referenceName != null) {
 			// get the information of the parameter
 			if (universe
 					.getResourceByName(dataSourceName, null, referenceName) != null) {
-				fString = resolveParameterIgnoreCase(orginalString, referenceName);
+				fString = resolveParameterIgnoreCase(fString, referenceName);
 			}
-			string = string.substring(string.indexOf(referenceName)
-					+ referenceName.length());
+			string = string.substring(referenceEnd(string, referenceName));
 			referenceName = getReferenceName(string, 0);
 		}
 		return fString;
+	}
+
+	/** Where the scan goes on after the first reference named name: past its closing quote when quoted. */
+	private static int referenceEnd(String string, String name) {
+		int start = string.indexOf(name);
+		int end = start + name.length();
+		if (start > 0 && string.charAt(start - 1) == QUOTE_MARK
+				&& end < string.length() && string.charAt(end) == QUOTE_MARK) {
+			end++;
+		}
+		return end;
 	}
 	
 	/** 

@@ -639,9 +639,9 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
             if (universe.getQueriableByResourceName(dataSourceName, referName) != null) {
                 output = expandParameter(output, referName, referencedParameters);
             }
-            // The cut is made after the first case-sensitive occurrence of the bare name, so
-            // scanning continues past the reference just seen.
-            inputRemain = inputRemain.substring(inputRemain.indexOf(referName) + referName.length());
+            // The cut is made after the first case-sensitive occurrence of the bare name (and
+            // after its closing quote when quoted), so scanning continues past the reference.
+            inputRemain = inputRemain.substring(referenceEnd(inputRemain, referName));
             referName = getReferenceName(inputRemain, 0);
         }
         return output;
@@ -661,10 +661,18 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
             if (universe.getResourceByName(dataSourceName , null , referName) != null) {
                output = expandReference(output, referName);
             }
-            inputRemain = inputRemain.substring(inputRemain.indexOf(referName) + referName.length());
+            inputRemain = inputRemain.substring(referenceEnd(inputRemain, referName));
             referName = getReferenceName(inputRemain,0);
         }
         return output;
+    }
+
+    private static int referenceEnd(String str, String refName) {
+        int start = str.indexOf(refName);
+        int end = start + refName.length();
+        if (start > 0 && str.charAt(start - 1) == QUOTE && end < str.length() && str.charAt(end) == QUOTE)
+            end++;
+        return end;
     }
     
     private String replaceReference(String str, char starter, String name, String replacefor, boolean unified) {
