@@ -357,7 +357,7 @@ public final class UniverseTools {
         }
         else if( l_queriable instanceof JetUProcedure )
         {
-            l_bl = ((JetUFileQuery)l_queriable ).getBL();
+            l_bl = ((JetUProcedure)l_queriable ).getBL();
         }
         
         return l_bl;
@@ -388,7 +388,7 @@ public final class UniverseTools {
         }
         else if( l_queriable instanceof JetUProcedure )
         {
-            l_bv = ((JetUFileQuery)l_queriable ).getBV();
+            l_bv = ((JetUProcedure)l_queriable ).getBV();
         }
         
         return l_bv;

@@ -1,0 +1,35 @@
+package jet.universe.tools;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import jet.universe.JetUProcedure;
+import jet.universe.JetUUniverse;
+
+import org.junit.Test;
+
+public class UniverseToolsTest {
+
+	/** A stored procedure gives its own business logic and view. */
+	@Test
+	public void givesBusinessLogicAndViewOfProcedure() throws Exception {
+		File f = File.createTempFile("catalog", ".cat");
+		FileWriter w = new FileWriter(f);
+		w.write("class Catalog1 extends jet.universe.JetUUniverse {\n"
+				+ " add jet.universe.JetUDatabase Sales = {\n  set Name = \"Sales\";\n"
+				+ "  add jet.universe.JetUJDBCConnection C = {\n"
+				+ "  add jet.universe.JetUProcedure P = {\n   set Name = \"P\";\n"
+				+ "   add jet.universe.businesslogic.impl.BusinessLogic BL = {\n    set Name = \"BL\";\n   };\n"
+				+ "   add jet.universe.businesslogic.impl.BusinessView BV = {\n    set Name = \"BV\";\n   };\n"
+				+ "  };\n  };\n };\n}\n");
+		w.close();
+		JetUUniverse u = JetUUniverse.LoadNoCache(f.getPath());
+		JetUProcedure p = (JetUProcedure) u.getQueriableByResourceName("Sales", "P");
+		assertNotNull(p.getBL());
+		assertSame(p.getBL(), UniverseTools.getBusinessLogic(u, "Sales", "P"));
+		assertSame(p.getBV(), UniverseTools.getBusinessView(u, "Sales", "P"));
+	}
+}
