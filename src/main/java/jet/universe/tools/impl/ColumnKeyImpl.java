@@ -321,7 +321,7 @@ public final class ColumnKeyImpl implements IColumnKey {
             }
         }
 
-        return true;
+        return obj instanceof IColumnKey;
     }
 
     /* (non-Javadoc)
@@ -333,16 +333,13 @@ public final class ColumnKeyImpl implements IColumnKey {
         final int prime = 31;
         int result = 1;
         result = prime * result + ( ( this.nullableType == null ) ? 0 : this.nullableType.hashCode() );
-        result = prime * result + ( ( this.mappingName == null ) ? 0 : this.mappingName.hashCode() );
         result = prime * result + this.length;
         result = prime * result + ( ( this.columnName == null ) ? 0 : this.columnName.hashCode() );
         result = prime * result + this.precision;
-        result = prime * result + this.sqlType;
         result = prime * result + this.scale;
         result = prime * result + (this.array ? 1231 : 1237);
         result = prime * result + (this.currency ? 1231 : 1237);
-        result = prime * result + this.baseSQLType;
-        result = prime * result + this.columnIndex;
+        result = prime * result + ( this.array ? this.baseSQLType : 0 );
         result = prime * result + ( ( this.expression == null ) ? 0 : this.expression.hashCode() );
         result = prime * result + ( ( this.tableKey == null ) ? 0 : this.tableKey.hashCode() );
         return result;

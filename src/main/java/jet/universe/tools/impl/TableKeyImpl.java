@@ -111,8 +111,8 @@ public final class TableKeyImpl
     }
 
     /**
-     * Overrides Object.equals. The mapping name is never compared, yet it is part of hashCode, so
-     * equal keys with different mapping names hash differently.
+     * Overrides Object.equals. The mapping name is never compared, so it is left out of hashCode
+     * too.
      */
     public boolean equals(Object o)
     {
@@ -154,14 +154,13 @@ public final class TableKeyImpl
     }
 
     /**
-     * Standard 31-multiplier hash over all six fields.
+     * Standard 31-multiplier hash over the five fields that equals compares.
      */
     public int hashCode()
     {
         int result = 1;
         result = 31 * result + ((this.catalogName == null) ? 0 : this.catalogName.hashCode());
         result = 31 * result + ((this.expression == null) ? 0 : this.expression.hashCode());
-        result = 31 * result + ((this.mappingName == null) ? 0 : this.mappingName.hashCode());
         result = 31 * result + ((this.schemaName == null) ? 0 : this.schemaName.hashCode());
         result = 31 * result + ((this.tableName == null) ? 0 : this.tableName.hashCode());
         result = 31 * result + ((this.tableType == null) ? 0 : this.tableType.hashCode());
