@@ -151,6 +151,7 @@ public final class ConnectionKeyImpl implements IConnectionKey {
 		case JDBC_Object:
 		case JDBC_Catalog:
 		case JDBC_JNDI:
+		case JDBC_ConnectionInfo:
 			switch (connectionKey.getConnectionType()) {
 			case XMLDataSource_URI:
 			case XMLDataSource_InputFactory:
