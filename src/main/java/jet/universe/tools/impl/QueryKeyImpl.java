@@ -241,8 +241,8 @@ public final class QueryKeyImpl
 
     /**
      * Deep comparison checks only query type, connection key and metadata. Catalog, mapping,
-     * datasource and query text are ignored here. The connection key is dereferenced without a
-     * null check, so a key with no connection key throws NullPointerException.
+     * datasource and query text are ignored here. As in equals, connection keys are compared
+     * only when both are present.
      */
     public MirevoComparable.CompareResult DeepCompareTo(IQueryKey key)
     {
@@ -253,7 +253,8 @@ public final class QueryKeyImpl
             return CompareResult.NotEquals;
         }
 
-        if (getConnectionKey().CompareTo(key.getConnectionKey()) != CompareResult.Equals) {
+        if ((getConnectionKey() != null) && (key.getConnectionKey() != null) &&
+                (getConnectionKey().CompareTo(key.getConnectionKey()) != CompareResult.Equals)) {
             return CompareResult.NotEquals;
         }
 
