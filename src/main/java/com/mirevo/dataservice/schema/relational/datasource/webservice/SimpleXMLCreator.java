@@ -252,19 +252,8 @@ public class SimpleXMLCreator {
             childEelements = new XmlSchemaElement[1];
             childEelements[0] = (XmlSchemaElement) xsp;
         } else if (xsp instanceof XmlSchemaGroupBase) {
-            XmlSchemaGroupBase xsgb = (XmlSchemaGroupBase) xsp;
-            XmlSchemaObjectCollection soc = xsgb.getItems();
-            int num = soc.getCount();
-            childEelements = new XmlSchemaElement[num];
-            XmlSchemaObject tempObject;
             List list = new ArrayList();
-            for (int i = 0; i < num; i++) {
-                tempObject = soc.getItem(i);
-                if (tempObject instanceof XmlSchemaElement)
-                    list.add(tempObject);
-                else if (tempObject instanceof XmlSchemaGroupBase)
-                    addGroupElements((XmlSchemaGroupBase) tempObject, list);
-            }
+            addGroupElements((XmlSchemaGroupBase) xsp, list);
             childEelements = (XmlSchemaElement[]) list.toArray(new XmlSchemaElement[list.size()]);
         }
         return childEelements;
