@@ -142,11 +142,7 @@ public class CSSHandler {
 								(String) keys.elementAt(j), curRule.getKey());
 						for (int n = 0; n < matchedRules.size(); n++) {
 							prevRule = (CSSMemRule) matchedRules.elementAt(n);
-							if (prevRule.getKey().I().equals("*")) {
-								addDeclarations(decls, prevRule);
-							} else {
-								addUniversalDeclarations(decls, prevRule);
-							}
+							addDeclarations(decls, prevRule, !prevRule.getKey().I().equals("*"));
 							if (!prevRule.isAddUniDec()) {
 								prevRule.setAddUniDec(true);
 							}
@@ -224,6 +220,10 @@ public class CSSHandler {
 	}
 
 	private void addDeclarations(Hashtable ruleDecls, CSSMemRule rule) {
+		addDeclarations(ruleDecls, rule, false);
+	}
+
+	private void addDeclarations(Hashtable ruleDecls, CSSMemRule rule, boolean keepExisting) {
 		Hashtable decls = rule.getDecls();
 		Hashtable impDecl = rule.getImportantDecls();
 		String prop;
@@ -231,28 +231,13 @@ public class CSSHandler {
 		for (Enumeration e = ruleDecls.keys(); e.hasMoreElements();) {
 			prop = (String) e.nextElement();
 			pvalue = (JCSSProperty) ruleDecls.get(prop);
+			if (keepExisting && (impDecl.containsKey(prop)
+					|| (!pvalue.isImportant() && decls.containsKey(prop)))) {
+				continue;
+			}
 			// An important value replaces the normal entry of the same name. A later normal value
 			// does not remove an existing important one, so both maps can hold the name. The
 			// stored values come from duplate, not from the source table.
-			if (pvalue.isImportant()) {
-				impDecl.put(prop, pvalue.duplate());
-				decls.remove(prop);
-			} else {
-				decls.put(prop, pvalue.duplate());
-			}
-		}
-	}
-
-	private void addUniversalDeclarations(Hashtable ruleDecls, CSSMemRule rule) {
-		Hashtable decls = rule.getDecls();
-		Hashtable impDecl = rule.getImportantDecls();
-		for (Enumeration e = ruleDecls.keys(); e.hasMoreElements();) {
-			String prop = (String) e.nextElement();
-			JCSSProperty pvalue = (JCSSProperty) ruleDecls.get(prop);
-			if (impDecl.containsKey(prop)
-					|| (!pvalue.isImportant() && decls.containsKey(prop))) {
-				continue;
-			}
 			if (pvalue.isImportant()) {
 				impDecl.put(prop, pvalue.duplate());
 				decls.remove(prop);
