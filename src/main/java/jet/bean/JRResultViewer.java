@@ -3144,15 +3144,11 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             }
 
             try {
-                // Copies the loaded result file byte by byte to the chosen location.
+                // Copies the loaded result file, bytes unchanged, to the chosen location.
                 FileInputStream reader = new FileInputStream(reportName);
                 FileOutputStream writer = new FileOutputStream(path + fileName);
 
-                int a;
-
-                while ((a = reader.read()) != -1) {
-                    writer.write(a);
-                }
+                reader.transferTo(writer);
 
                 reader.close();
                 writer.close();

@@ -130,13 +130,10 @@ public class JRSetResultViewer {
 				return "Cancel";
 			}
 			try {
-				// Copies the RST file byte by byte into the chosen file.
+				// Copies the RST file, bytes unchanged, into the chosen file.
 				FileInputStream fr = new FileInputStream(rstPath);
 				FileOutputStream fw = new FileOutputStream(dirName + fileName);
-				int c;
-				while ( (c = fr.read()) != -1) {
-					fw.write(c);
-				}
+				fr.transferTo(fw);
 				fr.close();
 				fw.close();
 				state = "OK";
