@@ -50,10 +50,6 @@ public class GIF implements ImageConsumer {
     int pixelIndex = 0;
     private Vector palettes = new Vector();
     /**
-     * Flags byte written by writeImageDescriptor.
-     */
-    private int descriptorFlags = 0;
-    /**
      * True if the producer delivers pixels in random order with complete scanlines.
      */
     private boolean randomPixelOrder = false;
@@ -400,7 +396,7 @@ public class GIF implements ImageConsumer {
      * 7-8               Height of the image in pixels         2
      * 9                 Flags (local color table, if any)     1
      */
-    private void writeImageDescriptor(int x, int y, int w, int h) {
+    private void writeImageDescriptor(int x, int y, int w, int h, int flags) {
         try {
             output.writeByte(0x2C);
             output.writeByte(x);
@@ -411,7 +407,7 @@ public class GIF implements ImageConsumer {
             output.writeByte(w >> 8);
             output.writeByte(h);
             output.writeByte(h >> 8);
-            output.writeByte(descriptorFlags);
+            output.writeByte(flags);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -469,8 +465,8 @@ public class GIF implements ImageConsumer {
                 // imageLimit / width is the end row. With width 100 and limits 200 then 500, the
                 // blocks are y 0 height 2, then y 2 height 3.
                 // Later blocks carry their own 256-entry local colour table.
-                descriptorFlags = (i == 0 ? 0 : 0x87);
-                writeImageDescriptor(x, y1, width, imageLimit / dimension.width - y1);
+                writeImageDescriptor(x, y1, width, imageLimit / dimension.width - y1,
+                        i == 0 ? 0 : 0x87);
                 if (i > 0)
                     writePalette((byte[]) palettes.elementAt(i * 4), (byte[]) palettes.elementAt(i * 4 + 1), (byte[]) palettes.elementAt(i * 4 + 2));
                 y1 = imageLimit / dimension.width;
