@@ -84,12 +84,16 @@ public class DbRecord implements Record {
      */
 
     public DbValue getCell(DbColDesc colDesc) {
+        // The index is cached on the column descriptor on first use, so a descriptor shared across
+        // models with different column orders would read the wrong cell.
+        return cells[cellIndex(colDesc)];
+    }
+
+    private int cellIndex(DbColDesc colDesc) {
         // check for cached cell index information.
         if (colDesc.I == -1)
             colDesc.I = recordModel.indexOfCell(colDesc.colName);
-        // The index is cached on the column descriptor on first use, so a descriptor shared across
-        // models with different column orders would read the wrong cell.
-        return cells[colDesc.I];
+        return colDesc.I;
     }
 
     /**
@@ -143,9 +147,7 @@ public class DbRecord implements Record {
 
     public void refresh(DbColDesc colDesc) {
         // Uses the cached index, filling it from the model if getCell(DbColDesc) has not run yet.
-        if (colDesc.I == -1)
-            colDesc.I = recordModel.indexOfCell(colDesc.colName);
-        recordModel.I.refreshRecord(this, colDesc.I);
+        recordModel.I.refreshRecord(this, cellIndex(colDesc));
     }
 
     /**
@@ -183,9 +185,7 @@ public class DbRecord implements Record {
      */
 
     public void update(DbColDesc colDesc) {
-        if (colDesc.I == -1)
-            colDesc.I = recordModel.indexOfCell(colDesc.colName);
-        recordModel.I.updateRecord(this, colDesc.I);
+        recordModel.I.updateRecord(this, cellIndex(colDesc));
     }
 
     /**
