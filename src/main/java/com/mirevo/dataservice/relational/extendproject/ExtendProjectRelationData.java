@@ -190,17 +190,13 @@ public class ExtendProjectRelationData
         // function map is keyed by the output name.
         IExtendFunction function = (IExtendFunction)functionMap.get(projects[i][1]);
         if (function != null) {
-          try
+          JAttribute attribute = resultAttribute(projects[i][1], function);
+          // A function without a result attribute, or one that throws ConditionException, adds
+          // no attribute, so later attributes shift down one slot and the array end stays null.
+          if (attribute != null)
           {
-            JAttribute attribute = function.getResultAttribute();
-            // A function without a result attribute, or one that throws ConditionException, adds
-            // no attribute, so later attributes shift down one slot and the array end stays null.
-            if (attribute != null)
-            {
-              attributes[(idx++)] = new Attribute(projects[i][1], attribute.getDataType(), attribute.getPrecision(), attribute.getScale(), attribute.getLength(), attribute.isNullable(), attribute.isCurrency());
-            }
+            attributes[(idx++)] = attribute;
           }
-          catch (ConditionException e) {}
         } else {
           int oldIndex = oldMetaData.findColumn(projects[i][0]);
           attributes[(idx++)] = new Attribute(projects[i][1], oldMetaData.getColumnType(oldIndex), oldMetaData.getPrecision(oldIndex), oldMetaData.getScale(oldIndex), oldMetaData.getColumnDisplaySize(oldIndex), oldMetaData.isNullable(oldIndex), oldMetaData.isCurrency(oldIndex));
@@ -226,18 +222,32 @@ public class ExtendProjectRelationData
         }
       }
       if (name != null) {
-        try
+        JAttribute attribute = resultAttribute(name, function);
+        if (attribute != null)
         {
-          JAttribute attribute = function.getResultAttribute();
-          if (attribute != null)
-          {
-            attributes[(idx++)] = new Attribute(name, attribute.getDataType(), attribute.getPrecision(), attribute.getScale(), attribute.getLength(), attribute.isNullable(), attribute.isCurrency());
-          }
+          attributes[(idx++)] = attribute;
         }
-        catch (ConditionException e) {}
       }
     }
     return new RelationMetaData(attributes);
+  }
+  
+  /**
+   * The function's result attribute under the given name, or null when the function has none or
+   * throws ConditionException.
+   */
+  private static JAttribute resultAttribute(String name, IExtendFunction function)
+  {
+    try
+    {
+      JAttribute attribute = function.getResultAttribute();
+      if (attribute != null)
+      {
+        return new Attribute(name, attribute.getDataType(), attribute.getPrecision(), attribute.getScale(), attribute.getLength(), attribute.isNullable(), attribute.isCurrency());
+      }
+    }
+    catch (ConditionException e) {}
+    return null;
   }
   
   /**
