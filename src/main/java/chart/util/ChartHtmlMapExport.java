@@ -1180,16 +1180,13 @@ public class ChartHtmlMapExport {
 		StringBuffer sb = new StringBuffer(link);
 		int innerdim = 0;
 		innerdim = sb.toString().indexOf("@OUTER");
+		String outer = cLabel != null ? cLabel : xLabel;
 		while (innerdim != -1) {
-			if (cLabel != null) {
-				// parse @OUTER dims
-				sb.replace(innerdim, innerdim + 6, cLabel);
-			} else {
-				sb.replace(innerdim, innerdim + 6, xLabel);
-			}
+			// parse @OUTER dims
+			sb.replace(innerdim, innerdim + 6, outer);
 			// The search resumes after the end of the inserted text, so a label that itself
 			// contains "@OUTER" is not matched again.
-			innerdim = sb.toString().indexOf("@OUTER", innerdim + (cLabel != null ? cLabel : xLabel).length());
+			innerdim = sb.toString().indexOf("@OUTER", innerdim + outer.length());
 		}
 		if (cLabel == null && innerdim != -1) {
 			return sb.toString();
