@@ -169,8 +169,7 @@ public class Graph2DBubble extends Chart2DObject
 						int index = i / paper.model.getSeriesCount();
 
 						int k = valueNames.length % 2 == 0 ? 2 * index : 2 * index + 1;
-						k = k < 0 ? 0 : k;
-						k = k >= valueNames.length ? valueNames.length - 1 : k;
+						k = clampName(k, valueNames);
 
 						hintText.append(valueNames[k]);
 						hintText.append(" : ");
@@ -191,8 +190,7 @@ public class Graph2DBubble extends Chart2DObject
 						// The z name sits one slot after the y name for the same index.
 						int k = valueNames.length % 2 == 0 ? 2 * index + 1 : 2 * index + 2;
 
-						k = k < 0 ? 0 : k;
-						k = k >= valueNames.length ? valueNames.length - 1 : k;
+						k = clampName(k, valueNames);
 
 						hintText.append(valueNames[k]);
 						hintText.append(" : ");
@@ -571,8 +569,7 @@ public class Graph2DBubble extends Chart2DObject
 			// As in init(), this k is clamped so that it stays inside valueNames.
 			int k = (valueNames.length % 2 == 0 ? 2 * (i / paper.model.getSeriesCount()) : 2 *
      (i / paper.model.getSeriesCount()) + 1);
-			k = k < 0 ? 0 : k;
-			k = k >= valueNames.length ? valueNames.length - 1 : k;
+			k = clampName(k, valueNames);
 
 			hintText.append(valueNames[k]);
 			hintText.append(" : ");
@@ -590,8 +587,7 @@ public class Graph2DBubble extends Chart2DObject
 
 			int k = (valueNames.length % 2 == 0 ? 2 * (i / paper.model.getSeriesCount()) + 1 : 2 *
      (i / paper.model.getSeriesCount()) + 2);
-			k = k < 0 ? 0 : k;
-			k = k >= valueNames.length ? valueNames.length - 1 : k;
+			k = clampName(k, valueNames);
 
 			hintText.append(valueNames[k]);
 			hintText.append(" : ");
@@ -602,6 +598,15 @@ public class Graph2DBubble extends Chart2DObject
 		}
 
 		return hValues;
+	}
+
+	/**
+	 * Clamps a value-name index to 0 first, then to the last entry of valueNames.
+	 */
+	private int clampName(int k, String[] valueNames)
+	{
+		k = k < 0 ? 0 : k;
+		return k >= valueNames.length ? valueNames.length - 1 : k;
 	}
 
 	/**
