@@ -125,7 +125,6 @@ public class GeoDictDBimpl implements GeoDictDB {
 		private Hashtable outMap = null;
 		private File file = null;
 		DocumentBuilder documentBuilder = null;
-		private boolean complete = true;
 
 		public Hashtable getInMap() {
 			return inMap;
@@ -166,8 +165,7 @@ public class GeoDictDBimpl implements GeoDictDB {
 			if(inMap==null||inMap.size()<=0){
 				return;
 			}
-			createDict();
-			if(!complete){
+			if(!createDict()){
 				return;
 			}
 			int before = outMap.size();
@@ -284,12 +282,12 @@ public class GeoDictDBimpl implements GeoDictDB {
 
 		/**
 		 * Any parse failure leaves outMap partly filled or empty; it is never null afterwards.
+		 * @return false when the file could not be parsed (SAXException), true otherwise
 		 */
-		public synchronized void createDict() {
+		public synchronized boolean createDict() {
 			outMap = new Hashtable();
-			complete = true;
 			if (file.exists() == false) {
-				return;
+				return true;
 			}
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser saxParser;
@@ -309,9 +307,9 @@ public class GeoDictDBimpl implements GeoDictDB {
 				if(JRLog.isError(2))
 					JRLog.error(2, e);
 			} catch (SAXException e) {
-				complete = false;
 				if(JRLog.isError(2))
 					JRLog.error(2, e);
+				return false;
 			} catch (FileNotFoundException e) {
 				if(JRLog.isError(2))
 					JRLog.error(2, e);
@@ -319,6 +317,7 @@ public class GeoDictDBimpl implements GeoDictDB {
 				if(JRLog.isError(2))
 					JRLog.error(2, e);
 			}
+			return true;
 		}
 	}
 
