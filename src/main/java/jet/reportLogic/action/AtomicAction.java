@@ -378,6 +378,24 @@ public abstract class AtomicAction {
 	}
 
 	/**
+	 * Maps saved properties to the live object's properties of the same names.
+	 * 
+	 * @param obj
+	 *            live object
+	 * @param saved
+	 *            saved property to value table
+	 */
+	protected static Hashtable toLiveProperties(JetObject obj, Hashtable saved) {
+		Hashtable liveProps = new Hashtable(0);
+		Enumeration props = saved.keys();
+		while (props.hasMoreElements()) {
+			JetProperty prop = (JetProperty) props.nextElement();
+			liveProps.put(obj.nameToProperty(prop.getName()), saved.get(prop));
+		}
+		return liveProps;
+	}
+
+	/**
 	 * Walks up from the given object and returns the first JetRptReport met, or the topmost ancestor if there is none.
 	 * 
 	 * @param param

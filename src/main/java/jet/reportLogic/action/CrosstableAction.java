@@ -731,13 +731,7 @@ public class CrosstableAction extends AtomicAction implements Creatable, Editabl
 			if (rootObject != null) {
 				JetObject jetObj = getObjAtPos(rootObject, pos);
 
-				Hashtable liveProps = new Hashtable(0);
-				Enumeration props = propTable.keys();
-				while (props.hasMoreElements()) {
-					JetProperty prop = (JetProperty) props.nextElement();
-					liveProps.put(jetObj.nameToProperty(prop.getName()), propTable.get(prop));
-				}
-				propTable = liveProps;
+				propTable = toLiveProperties(jetObj, propTable);
 			}
 			ObjectLogicFactory.getViewLogic().setProperties(crossTable, propTable, true);
 		}

@@ -285,12 +285,7 @@ public class GroupPanelAction extends AtomicAction implements Creatable, Inserta
 					}
 					continue;
 				}
-				Hashtable liveProperties = new Hashtable(0);
-				for (Enumeration enumeration1 = hashtable1.keys(); enumeration1.hasMoreElements();) {
-					JetProperty jetproperty = (JetProperty) enumeration1.nextElement();
-					liveProperties.put(objAtPos.nameToProperty(jetproperty.getName()), hashtable1.get(jetproperty));
-				}
-				hashtable1 = liveProperties;
+				hashtable1 = toLiveProperties(objAtPos, hashtable1);
 			}
 			ObjectLogicFactory.getViewLogic().setProperties(container, hashtable1, true);
 		}

@@ -750,13 +750,7 @@ public class SectionObjectAction extends AtomicAction implements Creatable, Edit
             Hashtable props = (Hashtable) pendingProperties.get(key);
             if(posRoot != null) {
                 JetRptObject ctn = (JetRptObject) getObjAtPos(posRoot, key);
-                Hashtable liveProps = new Hashtable(0);
-                Enumeration props2 = props.keys();
-                while (props2.hasMoreElements()) {
-                    JetProperty prop = (JetProperty) props2.nextElement();
-                    liveProps.put(ctn.nameToProperty(prop.getName()), props.get(prop));
-                }
-                props = liveProps;
+                props = toLiveProperties(ctn, props);
             }
             ObjectLogicFactory.getViewLogic().setProperties(sectionObject,
                     props, true);
