@@ -4,13 +4,13 @@ import com.mirevo.util.JRLog;
 
 import java.util.HashMap;
 import java.util.zip.DataFormatException;
-import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
 import jet.controls.JetBytes;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.report.JetRptObject;
+import jet.report.onTheFlyFormula.JetRptFlyFormulaClass;
 
 /**
  * A compiled formula class stored with its bytes deflated, plus the original length needed to
@@ -42,29 +42,9 @@ public class JetRptReportFormulaClass extends JetRptObject {
 			byte[] classByteArray) {
 		this();
 		originalClassBytesLength.set(classByteArray.length);
-		// The output buffer starts as long as the input and grows until deflate finishes.
 		byte[] comByteArray = new byte[classByteArray.length];
-		Deflater compressor = null;
 		if (ENABLED) {
-			compressor = new Deflater(Deflater.BEST_COMPRESSION);
-			compressor.setInput(classByteArray);
-			compressor.finish();
-			int comLength = compressor.deflate(comByteArray);
-			while (!compressor.finished()) {
-				byte[] grown = new byte[comByteArray.length * 2 + 1];
-				System.arraycopy(comByteArray, 0, grown, 0, comLength);
-				comByteArray = grown;
-				comLength += compressor.deflate(comByteArray, comLength, comByteArray.length - comLength);
-			}
-			byte[] newCompressedData = new byte[comLength];
-			// Copies just the comLength bytes produced, e.g. 100 input bytes giving 60 compressed
-			// keeps 60.
-			for (int i = 0; i < newCompressedData.length; i++) {
-				newCompressedData[i] = comByteArray[i];
-			}
-			compressor = null;
-			comByteArray = null;
-			comByteArray = newCompressedData;
+			comByteArray = JetRptFlyFormulaClass.compress(classByteArray);
 		}
 		this.classBytes.set(comByteArray);
 		this.className.set(className);

@@ -71,7 +71,7 @@ public class JetRptFlyFormulaClass extends JetRptObject{
      * Deflates the class bytes. The output buffer starts at the size of the input and grows until
      * deflate finishes, and the copy below trims it to the byte count that deflate actually wrote.
      */
-    private static byte[] compress(byte[] classBytes){
+    public static byte[] compress(byte[] classBytes){
         byte[] dest = new byte[classBytes.length];
         Deflater df = new Deflater(Deflater.BEST_COMPRESSION);
         df.setInput(classBytes);
