@@ -24,6 +24,7 @@ import jet.connect.DbDouble;
 import jet.connect.DbTime;
 import jet.connect.DbTimestamp;
 import jet.connect.DbValue;
+import jet.dataengine.util.StringTools;
 import jet.exception.InvalidParameterException;
 import jet.formula.DataType;
 import jet.formula.DataTypeDef;
@@ -55,7 +56,7 @@ public class ValueParser {
 		DecimalFormat displayFormat;
 		DecimalFormat parseFormat;
 
-		if (pattern != null && pattern.length() != 0) {
+		if (!StringTools.isEmptyString(pattern)) {
 			DecimalFormatSymbols symbols = new DecimalFormatSymbols(l);
 			displayFormat = new DecimalFormat(this.pattern, symbols);
 			// The parsed number must be a BigDecimal, because parseValue casts the result of
@@ -116,7 +117,7 @@ public class ValueParser {
 		ParsePosition parsePos = new ParsePosition(0);
 		Number num = null;
 
-		if (pattern != null && pattern.length() != 0) {
+		if (!StringTools.isEmptyString(pattern)) {
 			DecimalFormatSymbols symbols = new DecimalFormatSymbols(l);
 			df = new DecimalFormat(pattern, symbols);
 			num = (Number) df.parseObject(valueString, parsePos);
@@ -180,7 +181,7 @@ public class ValueParser {
 		ParsePosition parsePos = new ParsePosition(0);
 		Number num = null;
 
-		if (pattern != null && pattern.length() != 0) {
+		if (!StringTools.isEmptyString(pattern)) {
 			DecimalFormatSymbols symbols = new DecimalFormatSymbols(l);
 			df = new DecimalFormat(pattern, symbols);
 			num = (Number) df.parseObject(valueString, parsePos);
@@ -250,7 +251,7 @@ public class ValueParser {
 		String tru1 = "";
 		String fal1 = "";
 
-		if (pattern != null && pattern.length() != 0) {
+		if (!StringTools.isEmptyString(pattern)) {
 			String[] tf = parseBooleanFormat(pattern);
 			tru1 = tf[0];
 			fal1 = tf[1];
@@ -266,7 +267,7 @@ public class ValueParser {
 				new String[] { fal1, "0" });
 		if (tf != null)
 			return tf.booleanValue();
-		if (pattern == null || pattern.length() == 0) {
+		if (StringTools.isEmptyString(pattern)) {
 			throw new InvalidParameterException(
 				JResource.getMessage(
 					"FML_VALIDFORMAT",
@@ -300,7 +301,7 @@ public class ValueParser {
 		Date parsee = null;
 		// A custom pattern is used only when bCollect is true. parseValue passes its strict flag
 		// here, so non-strict calls always use the built-in locale formats.
-		if (bCollect && pattern != null && pattern.length() != 0) {
+		if (bCollect && !StringTools.isEmptyString(pattern)) {
 			ParsePosition parsePos = new ParsePosition(0);
 			DateFormatSymbols symbols = new DateFormatSymbols(loc);
 			SimpleDateFormat localFormat =
