@@ -405,7 +405,7 @@ public class RSDTools {
 	public void writeValue(java.io.DataOutput out, Object value) throws IOException {
 		if (value == null) {
 			out.writeByte(NULL);
-		} else if (value instanceof String && utfLength((String) value) > 65535) {
+		} else if (value instanceof String && ((String) value).length() > 21845 && utfLength((String) value) > 65535) {
 			byte[] bytes = ((String) value).getBytes(StandardCharsets.UTF_8);
 			out.writeByte(LONG_STRING);
 			out.writeInt(bytes.length);
