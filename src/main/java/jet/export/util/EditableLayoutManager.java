@@ -108,13 +108,7 @@ public class EditableLayoutManager extends LayoutManager {
 			for (int i = 1, lIter = newBreaks.size(); i < lIter; i++) {
 				IntArrayList set = (IntArrayList) pending.get(new Integer(i));
 				if (set != null) {
-					for (int j = set.size() - 1; j >= 0; j--) {
-						int keyOf = set.get(j);
-						if (freePoints.containsKey(keyOf)) {
-							freePoints.put(keyOf, newBreaks.get(i));
-						}
-					}
-					putGroup(pointGroups, new Integer(newBreaks.get(i)), set);
+					relinkGroup(freePoints, pointGroups, set, newBreaks.get(i));
 				}
 			}
 
@@ -262,15 +256,23 @@ public class EditableLayoutManager extends LayoutManager {
 		Integer k = new Integer(key);
 		IntArrayList set = (IntArrayList) points.get(k);
 		if (set != null) {
-			for (int i = set.size() - 1, l = value; i >= 0; i--) {
-				int keyOf = set.get(i);
-				if (freePointers.containsKey(keyOf)) {
-					freePointers.put(keyOf, l);
-				}
-			}
 			points.remove(k);
-			putGroup(points, new Integer(value), set);
+			relinkGroup(freePointers, points, set, value);
 		}
+	}
+
+	/**
+	 * Every point in set is redirected to value, and set is merged into any existing group at
+	 * value.
+	 */
+	private void relinkGroup(IntHashtable freePointers, Hashtable points, IntArrayList set, int value) {
+		for (int i = set.size() - 1, l = value; i >= 0; i--) {
+			int keyOf = set.get(i);
+			if (freePointers.containsKey(keyOf)) {
+				freePointers.put(keyOf, l);
+			}
+		}
+		putGroup(points, new Integer(value), set);
 	}
 
 	/**
