@@ -95,7 +95,6 @@ public class Worksheet
 	Hashtable SEDU = new Hashtable();
 	private int drawingPos = 0;
 	private int colInfoPos = 0;
-	private int mergeCellsPos = 0;
 	private int fbiPos = 0;
 	int sheetFlags;
 	String name = null;
@@ -104,7 +103,6 @@ public class Worksheet
 	long lastAccessTime;
 	boolean modified;
 	int black;
-	private int window2Pos;
 	private boolean frozen = false;
 	private short[] frozenCells = null;
 	public static final byte X = 0;
@@ -186,7 +184,6 @@ public class Worksheet
 		this.BLACK.add(this.getCatNameRef);
 		this.getChartLocInfo = new Window2((short)1718, (short)0, (short)0, 64, (short)0, (short)0);
 		this.F.add(this.getChartLocInfo);
-		this.window2Pos = 0;
 		this.scl = new Scl((short)1, (short)1);
 		this.F.add(this.scl);
 		this.F.add(new Selection((byte)3, (short)0, (short)0, (short)0, (short)1));
@@ -3403,8 +3400,7 @@ public class Worksheet
 		if (this.getCatgoryRangeOption == null) {
 			this.getCatgoryRangeOption = new MergeCells();
 
-			this.mergeCellsPos = (this.F.size() - 1);
-			this.F.add(this.mergeCellsPos, this.getCatgoryRangeOption);
+			this.F.add(this.F.size() - 1, this.getCatgoryRangeOption);
 		}
 
 		// The cap is checked after the first record is created, so the count always refers to the
@@ -3412,8 +3408,7 @@ public class Worksheet
 		if (getNumMergeRegions() == 1023) {
 			this.getCatgoryRangeOption = new MergeCells();
 
-			this.mergeCellsPos = (this.F.size() - 1);
-			this.F.add(this.mergeCellsPos, this.getCatgoryRangeOption);
+			this.F.add(this.F.size() - 1, this.getCatgoryRangeOption);
 		}
 
 		this.getCatgoryRangeOption.regions.add(rg);
@@ -3431,7 +3426,6 @@ public class Worksheet
 		if (this.getCatgoryRangeOption.regions.size() == 0) {
 			this.F.remove(this.getCatgoryRangeOption);
 			this.getCatgoryRangeOption = null;
-			this.mergeCellsPos = 0;
 		}
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
