@@ -239,13 +239,12 @@ public class GMapTool
 				strTypeName = "roadmap";
 				break;
 		}
-		Iterator it_marker = report.getChildren().iterator();
 		Vector vec = new Vector();
 		add(report, vec);
 		
 		// With no visible markers, a fixed world view is requested. Otherwise no center or zoom is sent,
 		// and the map service fits the view to the markers.
-		if (!it_marker.hasNext() || vec.isEmpty()) {
+		if (vec.isEmpty()) {
 			strBuf.append("center=0,0");
 			strBuf.append("&zoom=1");
 			strBuf.append("&size=" + strSizeValue);
