@@ -3026,9 +3026,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 				for (int i = 0; i < section.groupLevel; i++)
 					_index = this.groupPath.indexOf(FILENAME_SEPARATE, _index + 1);
 				this.groupPath = _index > 0 ? this.groupPath.substring(0, _index) : "";
-			} else if (section.groupLevel == this.lastGroupLevel) // 同级换组
-				this.groupPath = this.groupPath.lastIndexOf(FILENAME_SEPARATE) != -1
-						? this.groupPath.substring(0, this.groupPath.lastIndexOf(FILENAME_SEPARATE)) : "";
+			} else if (section.groupLevel == this.lastGroupLevel) { // 同级换组
+				int _last = this.groupPath.lastIndexOf(FILENAME_SEPARATE);
+				this.groupPath = _last != -1 ? this.groupPath.substring(0, _last) : "";
+			}
 			String tmp = section.groupValue == null ? this.groupPath + FILENAME_SEPARATE + "NULL"
 					: this.groupPath + FILENAME_SEPARATE + section.groupValue.toString();
 			this.groupPath = tmp;

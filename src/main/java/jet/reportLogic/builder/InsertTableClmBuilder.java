@@ -265,9 +265,7 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 	 */
 	private void addAtomicAction(){
 		TableAction insertAction = new TableAction();
-		int columnWidth = 6000;
-		if(newTable.horizontal.get())
-			columnWidth = 1037;
+		int columnWidth = defaultColumnWidth();
 		if(field == null && label == null)
 			insertAction.prepareToInsertClm(newTable, refColumnIndex, 
 									direction, columnWidth, columnParams.getColumnType());
@@ -281,6 +279,13 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 					field, label, width, columnParams.getColumnType());
 		}
 		super.getAction().addAtomicAction(insertAction);
+	}
+	
+	/**
+	 * The default column size: 1037 for horizontal tables, 6000 otherwise.
+	 */
+	private int defaultColumnWidth(){
+		return newTable.horizontal.get() ? 1037 : 6000;
 	}
 	
 	/**
@@ -347,7 +352,7 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 			
 			TableAction insertAction = new TableAction();
 			insertAction.prepareToInsertClm(newTable, refColumnIndex, direction,
-								(int)((table.horizontal.get() ? 1037 : 6000)*scale), columnParams.getColumnType());
+								(int)(defaultColumnWidth()*scale), columnParams.getColumnType());
 			super.getAction().addAtomicAction(insertAction);
 			
 		}else{
