@@ -20,38 +20,31 @@ public class ActionManager {
 	protected Queue redoStack;
 
 	/**
-	 * count tracks the element count only through push, pop and clear; other LinkedList methods
-	 * such as remove(Object) leave it unchanged.
+	 * The element count is the list's own size, so every LinkedList method, remove(Object)
+	 * included, keeps it right.
 	 */
 	class Queue extends LinkedList {
 		private int capacity = 0;
-		int count = 0;
 
 		Queue(int num) {
 			capacity = num;
 		}
 
 		int getCount() {
-			return count;
+			return size();
 		}
 
 		boolean isCountZero() {
-			return (count == 0);
-		}
-
-		public void clear() {
-			super.clear();
-			count = 0;
+			return isEmpty();
 		}
 
 		/**
-		 * When full, the oldest entry is dropped, so count stays at capacity. With capacity 2,
+		 * When full, the oldest entry is dropped, so the size stays at capacity. With capacity 2,
 		 * pushing a, b, c leaves b, c.
 		 */
 		public void push(Object object) {
-			if (count < capacity) {
+			if (size() < capacity) {
 				add(object);
-				count++;
 			} else {
 				removeFirst();
 				add(object);
@@ -59,9 +52,9 @@ public class ActionManager {
 		}
 
 		public Object pop() {
-			if (count > 0) {
-				// This removes the element at index count-1, the most recently pushed one.
-				return remove(--count);
+			if (size() > 0) {
+				// This removes the last element, the most recently pushed one.
+				return remove(size() - 1);
 			}
 			return null;
 		}
@@ -187,7 +180,6 @@ public Vector appendActionForRstInfo(Vector action, Action act) {
         // the undo stack.
         if (!act.isUndoable() && undoStack.contains(action)) {
             undoStack.remove(action);
-            undoStack.count--;
         }
         return vector;
     }
@@ -211,7 +203,6 @@ public Vector appendActionForRstInfo(Vector action, Action act) {
         action.add(act);
         if (!act.isUndoable() && undoStack.contains(action)) {
             undoStack.remove(action);
-            undoStack.count--;
         }
         return vector;
     }

@@ -191,9 +191,7 @@ public class ActionManagerForService extends ActionManager {
 			if (undoStack.contains(actResults)) {
 				int indx = undoStack.indexOf(actResults);
 				undoStack.remove(actResults);
-				undoStack.count--;
 				undoContexts.remove(indx);
-				undoContexts.count--;
 			}
 
 		}
