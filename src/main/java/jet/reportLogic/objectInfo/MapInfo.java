@@ -56,13 +56,7 @@ public class MapInfo implements FormattedInfo {
 	private void applyConditionalSettings(HashVector conditionalValues,
 			Hashtable conditionalSettings, boolean transToArea) {
 		if (conditionalValues == this.conditionalValues) {
-			HashVector copy = new HashVector();
-			Object key;
-			for (int i = 0; i < conditionalValues.size(); i++) {
-				key = conditionalValues.get(i);
-				copy.put(key, conditionalValues.get(key));
-			}
-			conditionalValues = copy;
+			conditionalValues = conditionalValues.clone();
 		}
 		if (conditionalSettings == this.conditionalSettings) {
 			conditionalSettings = new Hashtable(conditionalSettings);
