@@ -1,7 +1,5 @@
 package jet.universe.businesslogic.impl;
 
-import java.util.Vector;
-
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.universe.businesslogic.Attachable;
@@ -171,11 +169,7 @@ public class BusinessLogic extends Category implements JBusinessLogic {
 	 */
 	public HierarchyContainer getHierarchyContainer() {
 		if (hierarchyContainer == null) {
-			Vector<BLNode> children = getChildren();
-			for (BLNode child : children) {
-				if (child.getElementType() == 15)
-					hierarchyContainer = (HierarchyContainer) child;
-			}
+			hierarchyContainer = findHierarchyContainer();
 			if (hierarchyContainer == null) {
 				hierarchyContainer = new HierarchyContainerImpl();
 				try {
