@@ -21,28 +21,18 @@ public class RemoveHeadersOrFootersActionBuilder extends RemovingActionBuilder {
 	private Vector sections;
 	private JetRptSection section;
 	private JetRptSection original;
-	private int count;
 
 	/**
-	 * Each section whose original object differs is appended to a copy of the vector; build()
-	 * only visits the sections passed in and removes each original alongside its section. The loop
-	 * bound n is read once, so appended originals are not re-examined here.
+	 * The sections are copied; build() visits each of them and removes its original object
+	 * alongside it where the two differ.
 	 */
 	public RemoveHeadersOrFootersActionBuilder(Object report, Vector sections) {
 		this.report = (report == null) ? null : (IReport) report;
 		this.sections = new Vector(sections);
-		this.count = this.sections.size();
-
-		for (int i = 0, n = this.sections.size(); i < n; i++) {
-			original = (JetRptSection) getOriginalObject(this.report,
-							sections.get(i));
-			if (sections.get(i) != original)
-				this.sections.add(original);
-		}
 	}
 
 	public Action build() {
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < sections.size(); i++) {
 			section = (JetRptSection) sections.get(i);
 
 			// Header panels get a header removal and everything else a footer removal; a section
