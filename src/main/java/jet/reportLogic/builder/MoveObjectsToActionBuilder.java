@@ -254,8 +254,6 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder
 		// report body, tabular cell or table cell; otherwise they are inserted directly.
 		if ((object.getParent() instanceof JetRptParaReplaceElement) && isContainerType(container))
 		{
-			int length = paragraphLength;
-			
 			// The paragraph is cached on the builder, so later objects in the same build reuse the
 			// one found or created for the first.
 			if (paragraph == null)
@@ -270,7 +268,7 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder
 						paragraph = (JetRptParagraph)vector.get(i);
 						// Inserting at the paragraph's size appends the object after its existing
 						// content.
-						paragraphLength = length = ObjectLogicFactory.getParagraphLogic().getParagraphSize(paragraph);
+						paragraphLength = ObjectLogicFactory.getParagraphLogic().getParagraphSize(paragraph);
 						break;
 					}
 				}
@@ -281,8 +279,8 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder
 					atomicAction = new ParagraphAction();
 					((ParagraphAction)atomicAction).prepareToCreate();
 					((ParagraphAction)atomicAction).create();
-					// A new paragraph starts empty, so length stays 0 and the object goes at its
-					// start.
+					// A new paragraph starts empty, so paragraphLength stays 0 and the object goes at
+					// its start.
 					paragraph = (JetRptParagraph)((ParagraphAction)atomicAction).getCreation();
 					
 					atomicAction = new OtherObjectAction();	
@@ -292,7 +290,7 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder
 			}
 									
 			atomicAction = new ParagraphAction();
-			((ParagraphAction)atomicAction).prepareToInsertReplaceElement(paragraph, length, object, true);
+			((ParagraphAction)atomicAction).prepareToInsertReplaceElement(paragraph, paragraphLength, object, true);
 			getAction().addAtomicAction(atomicAction);	
 		}
 		else
