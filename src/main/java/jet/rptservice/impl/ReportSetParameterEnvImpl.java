@@ -781,6 +781,12 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 			JRLog.trace(6, "ParameterEnv.putParameter()..., dest: " + allParams + " pd: " + pd);
 		String pName = pd.getName();
 		String pNameUC = pName.toUpperCase();
+		// The reports using this parameter, updated by the binding and import steps below. A
+		// parameter added only through binding or import, and never recorded by addReportParam,
+		// has no list and no report to update.
+		Vector rptNames = (Vector)paramReportNames.get(pNameUC);
+		if (rptNames == null)
+			rptNames = (Vector)paramReportNames.get(pName);
 		if (!allParams.containsKey(pNameUC)) {
 			if (JRLog.isTrace(6)) {	
 				JRLog.trace(6, "put referenced parameter: " + pd);
@@ -807,11 +813,6 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 						JRLog.trace(5, "parameter: " + bindingUC + " don't exist!");
 				} else {
 					allParams.put(bindingUC, tempPd);
-					Vector rptNames = (Vector)paramReportNames.get(pNameUC);
-					if (rptNames == null)
-						rptNames = (Vector)paramReportNames.get(pName);
-					// A parameter added only through binding or import, and never recorded by
-					// addReportParam, has no list and no report to update here.
 					for(int k=0; rptNames != null && k<rptNames.size(); k++)
 					{
 						((Vector)reportParams.get(rptNames.get(k))).add(tempPd);
@@ -839,9 +840,6 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 						// Recursion follows imports transitively; a cycle ends only because the
 						// imported name is already in allParams by the time it is met again.
 						result = putParameter(allParams, tempPd) && result;
-						Vector rptNames = (Vector)paramReportNames.get(pNameUC);
-						if (rptNames == null)
-							rptNames = (Vector)paramReportNames.get(pName);
 						for(int k=0; rptNames != null && k<rptNames.size(); k++)
 						{
 							((Vector)reportParams.get(rptNames.get(k))).add(tempPd);
