@@ -297,10 +297,9 @@ public abstract class ParameterEnvImpl
     }
 
     for (int i = 0; i < vReferParams.size(); i++) {
-      if (curParamBuff.get( ( (String) vReferParams.get(i)).toUpperCase()) ==
-          null && paramBuff.get( ( (String) vReferParams.get(i)).toUpperCase()) != null) {
-        curParamBuff.put( ( (String) vReferParams.get(i)).toUpperCase(),
-                         paramBuff.get( ( (String) vReferParams.get(i)).toUpperCase()));
+      String name = ( (String) vReferParams.get(i)).toUpperCase();
+      if (curParamBuff.get(name) == null && paramBuff.get(name) != null) {
+        curParamBuff.put(name, paramBuff.get(name));
       }
     }
 

@@ -374,8 +374,9 @@ public abstract class ParameterFormEnvImpl implements ParameterFormEnv {
 		}
 
 		for (int i = 0; i < params.size(); i++) {
-			if (sourHashtable.get(((String) params.get(i)).toUpperCase()) == null && dest.get(((String) params.get(i)).toUpperCase()) != null)
-				sourHashtable.put(((String) params.get(i)).toUpperCase(), dest.get(((String) params.get(i)).toUpperCase()));
+			String name = ((String) params.get(i)).toUpperCase();
+			if (sourHashtable.get(name) == null && dest.get(name) != null)
+				sourHashtable.put(name, dest.get(name));
 		}
 	}
 
