@@ -279,12 +279,15 @@ public class Matcher
             return false;
         // Lowercasing and reversing happen only while the stored pattern is not yet prepared, so a
         // later call leaves it as it is.
-        if (!matchCase && pattern != preparedPattern)
-            pattern = pattern.toLowerCase();
-        // Backward search reads characters right to left, so the pattern is reversed to compare in
-        // reading order.
-        if (backward && pattern != preparedPattern)
-            pattern = reverse(pattern);
+        if (pattern != preparedPattern)
+        {
+            if (!matchCase)
+                pattern = pattern.toLowerCase();
+            // Backward search reads characters right to left, so the pattern is reversed to
+            // compare in reading order.
+            if (backward)
+                pattern = reverse(pattern);
+        }
         prepare();
 
         if (cur == null)
