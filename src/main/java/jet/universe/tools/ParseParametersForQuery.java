@@ -276,16 +276,15 @@ public class ParseParametersForQuery implements IParseParametersForQuery{
 	throws DSException{
 		String[] parameterNames = null;
 		if (isSQLQuery()) {
+			String wherePortionStr = null;
 			if (isName) {
-				String wherePortionStrTemp = null;
 				if (!StringTools.isEmptyString(whereName)) {
-					wherePortionStrTemp = universe.getWherePortion(whereName);
+					wherePortionStr = universe.getWherePortion(whereName);
 				}
-				parameterNames = getParameterNamesInSqlQueryByWherePortionString(wherePortionStrTemp, wherePortion);
 			} else {
-				String wherePortionStr = whereName;
-				parameterNames = getParameterNamesInSqlQueryByWherePortionString(wherePortionStr, wherePortion);
+				wherePortionStr = whereName;
 			}
+			parameterNames = getParameterNamesInSqlQueryByWherePortionString(wherePortionStr, wherePortion);
 		} else if (isProcedureQuery()) {
 			parameterNames = getParameterNamesInProcedureQuery();
 		} else if (isUDSQuery()) {
