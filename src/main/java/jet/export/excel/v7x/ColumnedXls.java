@@ -101,7 +101,6 @@ class ColumnedXls extends ExportToXls1 {
     private boolean headerReady;
     private boolean[][] sheetFlags = null;
 
-    private int currentRow;
     /** The sheet now written, from 1; formulas and links name it. */
     private int sheetCount = 1;
     private Communicator curCommu;
@@ -422,9 +421,9 @@ class ColumnedXls extends ExportToXls1 {
                         }
                         pageMap = new Hashtable();
 
-                        int sheetNo1 = currentRow;
+                        int sheetNo1 = rowOffset;
                         int sheetNo = sheetCount;
-                        startRow = currentRow;
+                        startRow = rowOffset;
                         excelFormular.setCurrentPageNumber(pageNum);
                         int end_k = layoutPage(page);
 
@@ -471,7 +470,6 @@ class ColumnedXls extends ExportToXls1 {
                         setSheetRows(sheet);
                         workBook.addSheet(sheet);
                         sheet = null;
-                        currentRow = 0;
                         rowOffset = 0;
                         sheetCount++;
                     }
@@ -638,7 +636,7 @@ class ColumnedXls extends ExportToXls1 {
             if ((objectType & 0x200) == 512) {
                 // The start row is recorded for every section, including ones that isExport
                 // rejects.
-                objectIndex.put(base, new Integer(currentRow));
+                objectIndex.put(base, new Integer(rowOffset));
                 if(isExport(base))
                     addSection((DSSection)base);
             } else if (objectType == 262177) {
@@ -647,14 +645,14 @@ class ColumnedXls extends ExportToXls1 {
             }
         }
 
-        pageRows = currentRow;
+        pageRows = rowOffset;
 
-        this.pageRows = currentRow;          //此页行数
+        this.pageRows = rowOffset;          //此页行数
 
         // The row limit is checked only after the whole page is laid out, so a page is never split
         // across sheets and a sheet can hold more than rowsPerSheet rows. The test is strict: a
         // page ending exactly at rowsPerSheet keeps the sheet open.
-        if (currentRow > rowsPerSheet) {
+        if (rowOffset > rowsPerSheet) {
             //超过每个sheet的行数, 结束当前sheet
             if (!headerReady) {
                 finishSheet(sheet);
@@ -662,14 +660,13 @@ class ColumnedXls extends ExportToXls1 {
             }
             setSheetRows(sheet);
             workBook.addSheet(sheet);
-            //清空数据，置sheet和currentRow标记，累计sheet数
+            //清空数据，置sheet和rowOffset标记，累计sheet数
             sheet = null;
-            currentRow = 0;
             rowOffset = 0;
             sheetCount++;
         }
 
-        // pageRows is read before currentRow may be reset to 0, so the caller still gets the end
+        // pageRows is read before rowOffset may be reset to 0, so the caller still gets the end
         // row on the sheet that received this page.
         return pageRows;
     }
@@ -4661,7 +4658,6 @@ class ColumnedXls extends ExportToXls1 {
 		// The next call's rows start below these, so every absolute row is a grid index plus the
 		// rows already written.
 		rowOffset += totalRow;
-		currentRow += totalRow;
 	}
 
 
