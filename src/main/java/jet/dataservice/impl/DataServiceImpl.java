@@ -2405,12 +2405,7 @@ public class DataServiceImpl implements JDataService {
 					for (Iterator it = newQueryIdIndex.iterator(); it.hasNext();) {
 						j = (Integer) it.next();
 						try {
-							JQuery jq = engine.getQuery(newQueryIdsTemp[j]);
-							if (jq instanceof JComponentFilterQuery) {
-								pvList = ((JComponentFilterQuery) jq).getParameterValues();
-							} else if (jq instanceof JRawDataQuery) {
-								pvList = ((JRawDataQuery) jq).getParameterValues();
-							}
+							pvList = parameterValuesOf(engine.getQuery(newQueryIdsTemp[j]), pvList);
 							if (isNeedExtendData) {
 								relation = getExtendedRelation(newQueryIdsTemp[j], newColumns);
 							} else {
@@ -2523,11 +2518,7 @@ public class DataServiceImpl implements JDataService {
 		try {
 			for (int i = 0; i < len; i++) {
 				jq = engine.getQuery(queryIds[i]);
-				if (jq instanceof JComponentFilterQuery) {
-					pvList = ((JComponentFilterQuery) jq).getParameterValues();
-				} else if (jq instanceof JRawDataQuery) {
-					pvList = ((JRawDataQuery) jq).getParameterValues();
-				}
+				pvList = parameterValuesOf(jq, pvList);
 				if (isNeedExtendData) {
 					relation = getExtendedRelation(queryIds[i], dataChannel.getColums());
 				} else {
@@ -2539,6 +2530,16 @@ public class DataServiceImpl implements JDataService {
 			throw new DSException(4185, e);
 		}
 		return ofd;
+	}
+
+	/** The parameter values of a filter or raw data query; for any other query, otherwise. */
+	private static ParameterValueList parameterValuesOf(JQuery jq, ParameterValueList otherwise) throws DSException {
+		if (jq instanceof JComponentFilterQuery) {
+			return ((JComponentFilterQuery) jq).getParameterValues();
+		} else if (jq instanceof JRawDataQuery) {
+			return ((JRawDataQuery) jq).getParameterValues();
+		}
+		return otherwise;
 	}
 
 	@Override
