@@ -110,12 +110,7 @@ class MemoryCache {
 		      if (p == null) {
 		    	  p = new Page(0, pageSize);
 		      } else if (p.isDirty()) {
-		    	  try {
-		    		  cacheFile.seek((long) p.index * pageSize);
-		    		  cacheFile.randomWrite(p.getData());
-		    	  } catch (IOException ex) {
-		    		  throw new RuntimeException(ex);
-		    	  }
+		    	  writeBack(p);
 		      }
 		      curPage.setDirty(true);
 		      pages[curPage.index % cacheSlots] = curPage;
@@ -131,8 +126,7 @@ class MemoryCache {
 				  } else {
 					  for (int i = 0; i < pages.length; ++i) {
 						  if (pages[i] != null && pages[i].isDirty()) {
-							  cacheFile.seek((long) pages[i].index * pageSize);
-							  cacheFile.randomWrite(pages[i].getData());
+							  writeBack(pages[i]);
 							  pages[i].setDirty(false);
 						  }
 					  }
@@ -239,12 +233,7 @@ class MemoryCache {
 				return p;
 			} 
 			if (p.isDirty()) {
-				try {
-					cacheFile.seek((long) p.index * pageSize);
-					cacheFile.randomWrite(p.getData());
-				} catch (IOException ex) {
-					throw new RuntimeException(ex);
-				}
+				writeBack(p);
 			} 
 			try {
 				cacheFile.seek((long) pageId * pageSize);
@@ -368,22 +357,24 @@ class MemoryCache {
 		for (int i = 0; i < l; i++) {
 			Page p = pages[i];
 			if (p != null && p.isDirty()) {
-				try {
-					cacheFile.seek((long) p.index * pageSize);
-					cacheFile.randomWrite(p.getData());
-				} catch (IOException ex) {
-					throw new RuntimeException(ex);
-				}
+				writeBack(p);
 			}
 		}
 		pages = null;
+		writeBack(curPage);
+		curPage.setData(null);
+	}
+
+	/**
+	 * Writes the page to its place in the file, its index times pageSize.
+	 */
+	private void writeBack(Page p) {
 		try {
-			cacheFile.seek((long) curPage.index * pageSize);
-			cacheFile.randomWrite(curPage.getData());
+			cacheFile.seek((long) p.index * pageSize);
+			cacheFile.randomWrite(p.getData());
 		} catch (IOException ex) {
 			throw new RuntimeException(ex);
 		}
-		curPage.setData(null);
 	}
 
 }
