@@ -84,6 +84,18 @@ public class DimensionViewImpl extends OrdinateBase implements DimensionView {
 
 	public void moveSelectedObjectBefore(SelectedObject beforeSo, SelectedObject no)
 			throws DSException {
+		moveSelectedObject(beforeSo, no, 0);
+	}
+
+	public void moveSelectedObjectAfter(SelectedObject afterSo, SelectedObject no)
+			throws DSException {
+		// Inserting at the anchor's index plus one places the object right after it. With [A,B,C],
+		// moving A after C gives [B,C,A].
+		moveSelectedObject(afterSo, no, 1);
+	}
+
+	private void moveSelectedObject(SelectedObject anchor, SelectedObject no, int shift)
+			throws DSException {
 		// The moved object is removed before the anchor is located, so the anchor's index is taken
 		// from the shortened list. If the anchor is missing, the object is put back at its old
 		// index before the exception propagates.
@@ -91,27 +103,11 @@ public class DimensionViewImpl extends OrdinateBase implements DimensionView {
 		if (oldPos < 0)
 			throw new OLAPException(3077, new String[] { no.getName() });
 		selectedObjects.remove(oldPos);
-		int beforePos = oldPos;
+		int pos = oldPos;
 		try {
-			beforePos = getListElement(selectedObjects, beforeSo, "SelectedObjects");
+			pos = getListElement(selectedObjects, anchor, "SelectedObjects") + shift;
 		} finally {
-			selectedObjects.add(beforePos, no);
-		}
-	}
-
-	public void moveSelectedObjectAfter(SelectedObject afterSo, SelectedObject no)
-			throws DSException {
-		int oldPos = selectedObjects.indexOf(no);
-		if (oldPos < 0)
-			throw new OLAPException(3077, new String[] { no.getName() });
-		selectedObjects.remove(oldPos);
-		// Inserting at the anchor's index plus one places the object right after it. With [A,B,C],
-		// moving A after C gives [B,C,A].
-		int afterPos = oldPos;
-		try {
-			afterPos = getListElement(selectedObjects, afterSo, "SelectedObjects") + 1;
-		} finally {
-			selectedObjects.add(afterPos, no);
+			selectedObjects.add(pos, no);
 		}
 	}
 
