@@ -756,15 +756,8 @@ public class DSChartPlatform extends DSContainer {
             Propertiable property = null;
             Object temKey = keys.nextElement();
             key = (String)temKey;
-            if (((String)temKey).equals("CategorySelectN")) {
-                Propertiable templateProperty = jor.template.getPropertyByName("CategorySelectN");
-                if (templateProperty != null && templateProperty.isChangeByOther()) {
-                    property = null;
-                } else {
-                    property = jor.getPropertyByName((String)temKey);
-                }
-            } else if (((String)temKey).equals("SeriesSelectN")) {
-                Propertiable templateProperty = jor.template.getPropertyByName("SeriesSelectN");
+            if (((String)temKey).equals("CategorySelectN") || ((String)temKey).equals("SeriesSelectN")) {
+                Propertiable templateProperty = jor.template.getPropertyByName((String)temKey);
                 if (templateProperty != null && templateProperty.isChangeByOther()) {
                     property = null;
                 } else {
