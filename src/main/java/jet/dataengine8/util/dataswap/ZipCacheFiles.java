@@ -89,10 +89,7 @@ public class ZipCacheFiles implements ICacheFiles{
     @Override
     public void sequenceWrite(byte[] bytes) throws IOException {
         if (fileEntryCount == maxEntriesPerFile) {
-            out.close();
-            out = newTempFile();
-            fileEntryCount = 0;
-            totalBytes = 0;
+            startNewFile();
         }
         int length = deflate(bytes, sequenceBuf, out);
         fileEntryCount++;
@@ -132,6 +129,16 @@ public class ZipCacheFiles implements ICacheFiles{
         return fo;
     }
 
+    /**
+     * Closes the current file and continues in a new one, with no entries and no bytes yet.
+     */
+    private void startNewFile() throws IOException {
+        out.close();
+        out = newTempFile();
+        fileEntryCount = 0;
+        totalBytes = 0;
+    }
+
     @Override
     public void seek(long pos) {
         readPosition = pos;
@@ -141,10 +148,7 @@ public class ZipCacheFiles implements ICacheFiles{
     public void randomWrite(byte[] bytes) throws IOException {
         int fno = (int) (readPosition >> fileShift);
         if (fno >= accessFiles.size()) {
-        	out.close();
-        	out = newTempFile();
-        	fileEntryCount = 0;
-        	totalBytes = 0;
+        	startNewFile();
         }
         RandomAccessFile ra = (RandomAccessFile) accessFiles.get(fno);
         int entry = entryIndex(readPosition);
