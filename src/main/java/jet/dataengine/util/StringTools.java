@@ -769,13 +769,13 @@ public final class StringTools
 		{
 			char c = s.charAt(index);
 			
-			if (!isDoubledQuote(s, index) && '\'' == c)
-			{
-				return index;
-			}
 			if (isDoubledQuote(s, index))
 			{
 				index++;
+			}
+			else if ('\'' == c)
+			{
+				return index;
 			}
 			index++;
 		}
