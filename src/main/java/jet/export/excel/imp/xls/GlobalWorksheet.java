@@ -1169,12 +1169,12 @@ public final class GlobalWorksheet {
 			StringBuffer newFstr = new StringBuffer();
 			SplitFormlar sf = new SplitFormlar(fstr);
 			while (sf.next()) {
+				char[] exprStrChars = sf.nextToken();
 				// A token of length 1 that is a lone comma is written back as a comma.
-				if (sf.getCurLenght() == 1 && sf.nextToken()[0] == ',') {
+				if (sf.getCurLenght() == 1 && exprStrChars[0] == ',') {
 					newFstr.append(",");
 					continue;
 				}
-				char[] exprStrChars = sf.nextToken();
 				StringBuffer item = new StringBuffer();
 				boolean trimBlank = false;
 				for (int i = 0; i < exprStrChars.length; i++) {
