@@ -88,7 +88,15 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 
 	protected void getBackUrl() throws IOException
 	{
-		C(_params.getUrl() + ((int[]) pageNumToPipeIndexMap.get(new Integer(_pageNum)))[0]);
+		C(_params.getUrl() + currentPageFileIndex());
+	}
+
+	/**
+	 * The file index of the current page, from its entry in pageNumToPipeIndexMap.
+	 */
+	private int currentPageFileIndex()
+	{
+		return ((int[]) pageNumToPipeIndexMap.get(new Integer(_pageNum)))[0];
 	}
 
 	@Override
@@ -131,14 +139,14 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		if (currentPageDirty)
 		{
 			C("<a href=\"" + _params.getUrl()
-					+ ((int[]) pageNumToPipeIndexMap.get(new Integer(_pageNum)))[0] + "\" title=\""
+					+ currentPageFileIndex() + "\" title=\""
 					+ abs + "\">" + abs + "</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 			C(tag);
 		}
 		// While refreshing, lastPageReached is already true. Next is still drawn for pages whose
 		// file index is before the last page's file index, so refreshed pages keep their forward link.
 		if (!lastPageReached || (refreshingDirtyPages
-				&& ((int[]) pageNumToPipeIndexMap.get(new Integer(_pageNum)))[0] < lastPageFileIndex))
+				&& currentPageFileIndex() < lastPageFileIndex))
 		{
 			drawNextButton(pageNum);
 			C(tag);
