@@ -1,10 +1,13 @@
 package jet.universe.tools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
 
 import jet.universe.JetUProcedure;
 import jet.universe.JetUUniverse;
@@ -31,5 +34,21 @@ public class UniverseToolsTest {
 		assertNotNull(p.getBL());
 		assertSame(p.getBL(), UniverseTools.getBusinessLogic(u, "Sales", "P"));
 		assertSame(p.getBV(), UniverseTools.getBusinessView(u, "Sales", "P"));
+	}
+
+	/** A query key built on the caller's connection carries that connection's key. */
+	@Test
+	public void queryKeyKeepsGivenConnection() throws Exception {
+		File f = File.createTempFile("catalog", ".cat");
+		FileWriter w = new FileWriter(f);
+		w.write("class Catalog1 extends jet.universe.JetUUniverse {\n"
+				+ " add jet.universe.JetUDatabase Sales = {\n  set Name = \"Sales\";\n"
+				+ "  add jet.universe.JetUJDBCConnection C = {\n"
+				+ "  add jet.universe.JetUProcedure P = {\n   set Name = \"P\";\n  };\n  };\n };\n}\n");
+		w.close();
+		Connection c = DriverManager.getConnection("jdbc:h2:mem:querykey");
+		IQueryKey k = QueryKeyFactory.build(JetUUniverse.LoadNoCache(f.getPath()), "Sales", "P", c, null, null);
+		c.close();
+		assertEquals("jdbc:h2:mem:querykey", k.getConnectionKey().getURL());
 	}
 }

@@ -442,7 +442,7 @@ public class QueryToolkits {
 				queryName);
 		JetUConnection conn = QueryTransform.getJetUConnection(queriable);
 		return create(ju, conn, queriable, dataSourceName, queryName, pvl, sf,
-				null);
+				ikey);
 	}
 
 	public static IQueryKey create(JetUUniverse ju, String dataSourceName,
@@ -847,14 +847,19 @@ public class QueryToolkits {
 	public static IConnectionKey create(Properties properties)
 			throws NamingException, SQLException {
 		// Uses the jrs.jndi_datasource, jrs.ds_user and jrs.ds_pswd properties. The connection
-		// obtained here is never closed in this method.
+		// obtained here is closed once its metadata has been read.
 		Connection con = ConnectionsBroker
 				.getJNDIConnection(
 						(String) properties
 								.get("jrs.jndi_datasource"),
 						(String) properties.get("jrs.ds_user"),
 						(String) properties.get("jrs.ds_pswd"));
-		ConnectionKeyImpl ck = (ConnectionKeyImpl) create(con);
+		ConnectionKeyImpl ck;
+		try {
+			ck = (ConnectionKeyImpl) create(con);
+		} finally {
+			con.close();
+		}
 		ck.setConnectionType(IConnectionKey.ConnectionType.JDBC_JNDI);
 		// The driver name read from metadata is cleared, so JNDI keys do not depend on the driver
 		// that lies underneath.
