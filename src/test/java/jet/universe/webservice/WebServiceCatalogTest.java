@@ -5,12 +5,21 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.io.FileWriter;
 
+import javax.wsdl.Port;
+import javax.wsdl.extensions.UnknownExtensibilityElement;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import com.ibm.wsdl.PortImpl;
+import com.ibm.wsdl.extensions.soap.SOAPAddressImpl;
 import com.mirevo.dataservice.api.wsdl20.BindingOperation;
 import com.mirevo.dataservice.api.wsdl20.Description;
 
 import jet.universe.JetUUniverse;
+import jet.universe.webservice.wsdl_1.DefinitionComponentParser;
 
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 public class WebServiceCatalogTest {
 
@@ -42,5 +51,21 @@ public class WebServiceCatalogTest {
 		BindingOperation op = d.getBindings()[0].getBindingOperations()[0];
 		assertEquals("GetQuote", op.getInterfaceOperation().getName().getLocalPart());
 		assertEquals("http://www.w3.org/2001/XMLSchema", d.getXmlSchemas()[0].getTargetNamespace());
+	}
+
+	/** An extension element with children but no location, ahead of the address, is passed over. */
+	@Test
+	public void portAddressFollowsElementWithoutLocation() throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element ref = doc.createElement("EndpointReference");
+		ref.appendChild(doc.createElement("Address"));
+		UnknownExtensibilityElement u = new UnknownExtensibilityElement();
+		u.setElement(ref);
+		SOAPAddressImpl a = new SOAPAddressImpl();
+		a.setLocationURI("http://localhost/quote");
+		Port port = new PortImpl();
+		port.addExtensibilityElement(u);
+		port.addExtensibilityElement(a);
+		assertEquals("http://localhost/quote", DefinitionComponentParser.getPortURIStr(port));
 	}
 }

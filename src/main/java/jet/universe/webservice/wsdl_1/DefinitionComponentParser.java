@@ -119,10 +119,14 @@ public class DefinitionComponentParser {
 		if (portels != null && portels.size() > 0) {
 			for (Object o : portels) {
 				if(o instanceof SOAPBindingImpl){
-					return ((SOAPBindingImpl)o).getStyle();
+					String soapStyle = ((SOAPBindingImpl)o).getStyle();
+					if (soapStyle != null)
+						return soapStyle;
 				}
 				if(o instanceof SOAP12BindingImpl){
-					return ((SOAP12BindingImpl)o).getStyle();
+					String soap12Style = ((SOAP12BindingImpl)o).getStyle();
+					if (soap12Style != null)
+						return soap12Style;
 				}
 				if (o instanceof UnknownExtensibilityElement) {
 					UnknownExtensibilityElement element = (UnknownExtensibilityElement)o;
@@ -219,8 +223,9 @@ public class DefinitionComponentParser {
 						Node child = unkow.getFirstChild();
 						if (child != null && unkow.getAttributes() != null) {
 							// getNamedItem returns null when the element has no location
-							// attribute, so this line then throws NullPointerException.
-							String nodeValue = unkow.getAttributes().getNamedItem(LOCATION_ATTRIBUTE).getNodeValue();
+							// attribute.
+							Node locationNode = unkow.getAttributes().getNamedItem(LOCATION_ATTRIBUTE);
+							String nodeValue = locationNode == null ? null : locationNode.getNodeValue();
 							if (nodeValue != null && !nodeValue.equals("")) {
 								soapAddr = nodeValue;
 								break;
