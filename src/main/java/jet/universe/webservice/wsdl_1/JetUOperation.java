@@ -57,9 +57,9 @@ public class JetUOperation extends JetUResourceContainer {
         com.ibm.wsdl.OutputImpl outputImpl = (OutputImpl) operation.getOutput();
         if (outputImpl != null) {
             JetUOutput output = new JetUOutput(outputImpl);
-            // The element QName is taken from inputImpl, not outputImpl, so the output reference
-            // carries the input's element.
-            this.addOutputReference(output, DefinitionComponentParser.getElementDecQName(inputImpl));
+            // The element QName is taken from outputImpl, so the output reference
+            // carries the output's element.
+            this.addOutputReference(output, DefinitionComponentParser.getElementDecQName(outputImpl));
             this.add(output);
         }
         //set fault, only the first one is taken
