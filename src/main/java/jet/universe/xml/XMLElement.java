@@ -709,7 +709,7 @@ public class XMLElement extends JetUResourceContainer
             ElementNode parent = this.getParentElement();
             XMLElement child = this;
             if (child instanceof MetadataContainerImpl) {
-                 xPath = "/";
+                 xpath = "/";
             } else {
                // Walks up to the nearest MetadataContainerImpl, prefixing each ancestor, e.g.
                // container > a > b gives "a/b" for b.
