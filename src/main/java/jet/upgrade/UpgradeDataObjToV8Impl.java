@@ -74,9 +74,11 @@ class UpgradeDataObjToV8Impl implements UpgradeRpt {
 				v8ChartObj.dataSet.setObject(ds);
 			}
 			// Chart positions are summed from the component and the inner chart, since the chart
-			// was nested inside the component. This line runs even when v8ChartObj is null.
-			v8ChartObj.x.setUnitValue(queryComp.x.getUnit()+chartPlatform.x.getUnit());
-			v8ChartObj.y.setUnitValue(queryComp.y.getUnit()+chartPlatform.y.getUnit());
+			// was nested inside the component. This runs only when v8ChartObj is not null.
+			if ( v8ChartObj != null ) {
+				v8ChartObj.x.setUnitValue(queryComp.x.getUnit()+chartPlatform.x.getUnit());
+				v8ChartObj.y.setUnitValue(queryComp.y.getUnit()+chartPlatform.y.getUnit());
+			}
 			
 			return v8ChartObj;
 		} else if ((cst = getCrosstab(queryComp)) != null) {
