@@ -101,7 +101,7 @@ public class UpgradePicture8To910Impl implements UpgradeRpt {
 			Vector comps = targets.get ();
 			StringBuffer compStr = new StringBuffer ();
 			//default component is first target
-			String defComp = (String) comps.get (0);
+			String defComp = comps.isEmpty () ? "" : (String) comps.get (0);
 			compStr.append (defComp);
 			for (int ind = 1; ind < comps.size (); ++ind) {
 				compStr.append (";").append (comps.get (ind));
