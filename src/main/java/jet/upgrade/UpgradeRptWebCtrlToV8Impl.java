@@ -443,6 +443,11 @@ public class UpgradeRptWebCtrlToV8Impl implements UpgradeRpt
 
 		//split command
 		int pos = trimStr.indexOf( '(' );
+		if( pos < 0 )
+		{
+			vc.add( trimStr );
+			return vc.toStringArray();
+		}
 		
 		//command
 		String cmd = trimStr.substring( 0, pos ).trim();
