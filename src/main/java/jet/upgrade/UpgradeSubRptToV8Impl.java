@@ -57,8 +57,8 @@ class UpgradeSubRptToV8Impl implements UpgradeRpt
 		//move report property to reportSet property when reportSet is empty
 		//and report property is not empty and view property is empty.
 		String rptset = dupRptSub.reportSet.get();
-		// rpt is read before the move below, so the file lookup still uses the original report
-		// value even after it was cleared on the copy.
+		// rpt is read before the move below; the file lookup uses the report set, which holds
+		// the original report value after it was cleared on the copy.
 		String rpt = dupRptSub.report.get();
 		String ver = dupRptSub.view.get();
 		if( (rptset==null || rptset.equals("")) && rpt!=null && !rpt.equals("")
@@ -75,7 +75,7 @@ class UpgradeSubRptToV8Impl implements UpgradeRpt
 		{
 			String universePath = ((JetRptReportPanel)rpanel).getDataSource().getUniversePath();
 			// The sub-report file is resolved relative to the data source's universe path.
-			File file = new File( universePath, rpt );
+			File file = new File( universePath, dupRptSub.reportSet.get() );
 
 			//if sub report file not found, just ignore it
 			if( !file.exists() )

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 
+import jet.bean.TableReport;
 import jet.jetc.LoaderNoCache;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptObject;
+import jet.report.JetRptReportPanel;
+import jet.report.JetRptSubLinkContainer;
+import jet.report.JetRptSubReport;
 import jet.report.specialFuncImpl.grpByRange.JetRptDateInterval;
+import jet.report.table.JetRptNewTable;
 import jet.reportset.JetRptReportSet;
 import jet.universe.JetUUniverse;
 
@@ -46,5 +51,24 @@ public class UpgradeRptToV8ImplTest {
 		assertEquals(-1, group.specFunc.intValue());
 		assertTrue(group.getSpecialFunction() instanceof JetRptDateInterval);
 		assertEquals(10, ((JetRptDateInterval) group.getSpecialFunction()).getIntervalUnit());
+	}
+
+	/**
+	 * A sub-report that names its report set and no report links to the data component of that
+	 * report set.
+	 */
+	@Test
+	public void subReportLinksToTableOfItsReportSet() throws Exception {
+		TableReport run = new TableReport("upgsub");
+		run.connection.close();
+		JetRptReportPanel panel = (JetRptReportPanel) new LoaderNoCache(write(".cls", "class Report1 extends jet.report.JetRptReportPanel {\n"
+				+ " add jet.report.JetRptDataSource DataSource1 = {\n };\n add jet.report.JetRptSubReport Sub1 = {\n"
+				+ "  set reportSet = \"test.cls\";\n  add jet.report.JetRptSubLink Link1 = {\n  };\n };\n}\n").getPath()).load();
+		panel.getDataSource().setUniverse(run.catalog);
+
+		JetRptSubReport sub = (JetRptSubReport) new UpgradeSubRptToV8Impl().upgrade((JetRptObject) panel.nameToObject("Sub1"));
+		JetRptSubLinkContainer links = (JetRptSubLinkContainer) sub.getChildren().lastElement();
+		JetRptNewTable table = (JetRptNewTable) run.report.getRptBody().getChildren().lastElement();
+		assertEquals(table.getInstName(), links.targetCompInst.get().get(0));
 	}
 }
