@@ -150,6 +150,10 @@ public class UpgradeTool
 			{
 				throw new JException( " source file extension can't be null and must be [.cls] or [.cls.xml] or [.rpt]or [.clx]" );
 			}
+			if( outf==null )
+			{
+				outf = inf;
+			}
 			if( out.isDirectory())
 			{
 				// A relative target is placed under the source; for example target "new" with
@@ -313,6 +317,10 @@ public class UpgradeTool
         if(targetFile == null || targetFile.equals("*") || targetFile.trim().equals(""))
 		{
 			targetFile = sourceFile;		
+		}
+		if( targetFileExt == null )
+		{
+			targetFileExt = sourceFileExt;
 		}
 		upgradeFile( getSourcePath()+"/"+getSourceFile()+getSourceFileExt(), getTargetPath()+"/"+targetFile+getTargetFileExt(),
 				sourcePath+"/"+getCatalogFile(new File(getSourcePath())));       

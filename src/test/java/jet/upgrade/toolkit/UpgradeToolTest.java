@@ -54,6 +54,26 @@ public class UpgradeToolTest {
 	}
 
 	/**
+	 * Without a target name the source extension is kept: a wildcard fills a target folder not yet
+	 * made, and a single file keeps its name.
+	 */
+	@Test
+	public void keepsSourceExtensionWithoutTargetName() throws Exception {
+		File dir = Files.createTempDirectory("upg").toFile();
+		write(new File(dir, "sales.cat"), "class Catalog1 extends jet.universe.JetUUniverse {\n}\n");
+		write(new File(dir, "old.rpt"), "class Set extends jet.reportset.JetRptReportSet {\n set major = 8;\n"
+				+ " add jet.reportset.JetRptReport Report1 = {\n  add jet.report.JetRptTOC TOC1 = {\n  };\n };\n}\n");
+		new File(dir, "one").mkdir();
+		for (String[] args : new String[][] { { "all", "*.rpt" }, { "one", "old.rpt" } }) {
+			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+					System.getProperty("java.class.path"), "-Dreporthome=" + dir.getPath(),
+					UpgradeTool.class.getName(), "-d", args[0], args[1]).directory(dir).inheritIO().start();
+			assertEquals(0, p.waitFor());
+			assertTrue(new File(dir, args[0] + "/old.rpt").isFile());
+		}
+	}
+
+	/**
 	 * A binary template of version 9.2 whose report holds a table upgrades into a file of the
 	 * current version, whose table holds detail columns.
 	 */
