@@ -361,7 +361,7 @@ public void  parse(DbValue v,String str) throws ParseException{
     // For SQL types not listed, v is left unchanged.
     case Types.DECIMAL:
     case Types.NUMERIC:
-        ((DbDecimal)v).set(new BigDecimal(num.doubleValue()));
+        ((DbDecimal)v).set(new BigDecimal(num.toString()));
         break;
     }
     
