@@ -948,7 +948,7 @@ public class CrossRefManager extends ReferRelationConstants {
 		// The type leaves the monitored list before its rows are deleted.
 		referTypes.removeElement( new Integer(type) );
 
-		String whereCause = "WHERE " + "FromObjType = " + type + "OR " + "ToObjType = " + type;
+		String whereCause = "WHERE " + "FromObjType = " + type + " OR " + "ToObjType = " + type;
 
 		deleteData( CATALOG_TMP_TABLE, whereCause );
 		deleteData( REPORT_TMP_TABLE, whereCause );
@@ -1062,7 +1062,7 @@ public class CrossRefManager extends ReferRelationConstants {
 		}
 
 		// order by property display
-		excuteSQL = excuteSQL + "ORDER BY FromObjType, FromObjName";
+		excuteSQL = excuteSQL + " ORDER BY FromObjType, FromObjName";
 
 		ResultSet rs = null;
 		try {
@@ -2031,6 +2031,8 @@ public class CrossRefManager extends ReferRelationConstants {
 					+ "ErrorMessage = " + e.getMessage( ) );
 		}
 		
+		updateData( REPORT_TMP_TABLE, setCause, whereCause );
+
 		// remember to up date the vector dataSources
 		delDataSource(oldName);
 		addDataSource(newName);
@@ -2089,7 +2091,7 @@ public class CrossRefManager extends ReferRelationConstants {
 		}
 
 		// order by property display
-		excuteSQL = excuteSQL + "ORDER BY FromObjType, FromObjName";
+		excuteSQL = excuteSQL + " ORDER BY FromObjType, FromObjName";
 
 		ResultSet rs = null;
 		try {
