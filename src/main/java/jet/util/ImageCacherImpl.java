@@ -679,7 +679,7 @@ public class ImageCacherImpl implements ImageCacher {
       register(imageFile, value);
     } else {
       // A refreshed image that no longer fits stays out of the cache and leaves its catalog.
-      unlinkFromCatalog(account, imageFile);
+      detachFromCatalog(imageFile);
     }
   }
   
@@ -894,7 +894,7 @@ public class ImageCacherImpl implements ImageCacher {
       // Reached for a blank url or one that is not a regular file: account itself is loaded as the
       // image and may be registered.
       ImageValue value = new ImageValue(account);
-      if (shouldCache(value)) {
+      if (!imageOrder.contains(account) && shouldCache(value)) {
         register(account, value);
       }
       return new Object[] { value.image, new Integer(value.type) };
@@ -976,6 +976,9 @@ public class ImageCacherImpl implements ImageCacher {
       // Images whose same-named file exists beside newAccount are re-cached under the new catalog;
       // the rest are dropped.
       final Vector list = (Vector)catalogImages.remove(oldAccount);
+      if (list == null) {
+        return;
+      }
       final Vector newList = new Vector(list.size());
       for (int n=0; n<list.size(); n++) {
         final File oldImageFile = (File)list.get(n);
