@@ -864,6 +864,7 @@ public class JFieldValueNLSManager
     		try
     		{
     			if (JRLog.isTrace(7)) JRLog.trace(7, "DOING on lock.write in FieldValueNLS"); //$NON-NLS-1$
+            accessTimes.remove(name);
             return (NLSResourceBundle)bundles.remove(name);
         }
         finally
@@ -1090,7 +1091,7 @@ public class JFieldValueNLSManager
                     if(bundle==null)
                     {
                         // "size <= maxEntries-1" is the cache-not-full test; otherwise the oldest
-                        // bundle is evicted and its object reused for the new name after clearing.
+                        // bundle is evicted and a new object is created for the new name.
                         if(unbounded || bundles.size() <= maxEntries-1)
                         {
                             bundle = NLSResourceBundleManager.newDataMappingNLSBundle(locale);
@@ -1098,10 +1099,10 @@ public class JFieldValueNLSManager
                         else
                         {
                         	String toKick = findOldestContentName();
-                        	bundle = (NLSResourceBundle)bundles.remove(toKick);
+                        	bundles.remove(toKick);
                         	accessTimes.remove(toKick);
                         	evictedNames.add(toKick);
-                            bundle.propResources.clear();
+                            bundle = NLSResourceBundleManager.newDataMappingNLSBundle(locale);
                         }
                         
                         try
