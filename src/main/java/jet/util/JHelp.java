@@ -91,6 +91,12 @@ public class JHelp{
                 cmd = browserCommand + ' ';
                 if(browserProcess != null)
                     browserProcess.destroy();
+                String[] parts = cmd.trim().split("\\s+");
+                String[] args = new String[parts.length + 1];
+                System.arraycopy(parts, 0, args, 0, parts.length);
+                args[parts.length] = hasSpace ? link.substring(1, link.length() - 1) : link;
+                browserProcess = runtime.exec(args);
+                return;
             }
             browserProcess = runtime.exec(cmd + link);
         }catch(IOException e)
@@ -118,7 +124,7 @@ public class JHelp{
 
         if(SystemTools.isWinNT)
             if(hasSpace)
-                runtime.exec("cmd start /c " + link);
+                runtime.exec("cmd /c start \"\" " + link);
             else
                 runtime.exec("cmd /c start " + link);
         else
