@@ -47,7 +47,7 @@ public class JpegEncoder {
 			writer.write(null, new IIOImage(rgb, null, null), param);
 		} finally {
 			writer.dispose();
-			ios.flush();
+			ios.close();
 		}
 	}
 }
