@@ -457,7 +457,7 @@ public class NLSResourceBundleManager extends NLSToolKit {
         	String resourceFileName = nlsResourceFiles[i].getName();
         	resourceFileName = resourceFileName.substring(0, resourceFileName.length()-NLSResourceBundle.PROPS_FILE_EXTENSION.length());
         	if(resourceFileName.startsWith(NLSResourceBundle.FILENAME_CONCAT_CHAR))
-        		break;
+        		continue;
         	
         	// Splits on the separator. For "orders_fr_CA" this gives the tokens orders, fr and CA,
         	// and the prefix becomes "orders".
