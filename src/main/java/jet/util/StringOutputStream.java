@@ -23,7 +23,7 @@ public class StringOutputStream extends OutputStream {
 
   public void write(byte[] b, int off, int len) throws IOException {
     for (int i = off, l = off + len; i < l; i++)
-      write(b[i]);
+      write(b[i] & 0xFF);
   }
 
   public String getString() {
