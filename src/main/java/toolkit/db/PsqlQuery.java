@@ -265,6 +265,7 @@ public class PsqlQuery implements Serializable {
 
 		// get length of psql joins
 		int jEnd = vPsqlJoin.size() - 1;
+		if (errors == null) errors = ""; //$NON-NLS-1$
 
 		// traverse PSQL joins
 		PsqlJoin psqlJoin = null;
@@ -794,7 +795,7 @@ public class PsqlQuery implements Serializable {
 	public String getResolveErrors() {
 		// Errors build up across updatePsqlJoins calls and are never cleared here; an empty buffer
 		// is reported as null.
-		if (errors.length() == 0) {
+		if (errors == null || errors.length() == 0) {
 			return null;
 		} else {
 			return errors;
@@ -961,7 +962,7 @@ public class PsqlQuery implements Serializable {
 		StringBuffer twGroup = new StringBuffer();
 		StringBuffer andGroup = new StringBuffer();
 		StringBuffer andPredicate = new StringBuffer();
-		// once a NOT operator has been seen, it stays set for the following groups
+		// a NOT operator seen at the end of a group applies to the next group only
 		boolean notSeen = false;
 		boolean isNot = false;
 		boolean hasAndPredicate = false;
@@ -973,9 +974,11 @@ public class PsqlQuery implements Serializable {
 			aaVector = (Vector)orGroups.elementAt(i);
 			twGroup.setLength(0);
 			hasAndGroup = false;
+			boolean orNot = notSeen;
 
 			for(j = 0, aSize = aaVector.size(); j < aSize; ++j) {
 				isNot = notSeen;
+				notSeen = false;
 				group = (Vector)aaVector.elementAt(j);
 				andGroup.setLength(0);
 				andGroup.append('(');
@@ -1028,7 +1031,7 @@ public class PsqlQuery implements Serializable {
 			}
 			if(twGroup.length() > 0) {
 				if(hasTWGroup) {
-					predicateBuffer.append(" ").append(LOGIC_OR).append((isNot) ? " NOT" : "").append(" ");	//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					predicateBuffer.append(" ").append(LOGIC_OR).append((orNot) ? " NOT" : "").append(" ");	//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				}
 				predicateBuffer.append(twGroup);
 
@@ -1135,6 +1138,9 @@ public class PsqlQuery implements Serializable {
     	  // outer parentheses directly into the caller's arrays. Building the string after that
     	  // would pick up those extra parentheses.
     	  String sc = buildConditionString(scGroup);
+    	  if (sc == null) {
+    		  return null;
+    	  }
     	  //将Group变成多个四个元素集合的集合.
     	  Vector predicates = flattenGroups(scGroup);
     	  try {
@@ -1163,6 +1169,9 @@ public class PsqlQuery implements Serializable {
 		Vector vectorsArray = flattenCopyGroups(o);
 		String quality = "";
 		int size = vectorsArray.size();
+		if (size == 0) {
+			return null;
+		}
 		for(int i=0;i<size;i++) {
 			String[] fourElementsGroup = (String[])vectorsArray.elementAt(i);			
 			quality += fourElementsGroup[0]+" "+fourElementsGroup[1]+" "+fourElementsGroup[2]+" "+fourElementsGroup[3]+" ";
@@ -1195,10 +1204,12 @@ public class PsqlQuery implements Serializable {
 				}
 			}
 			//给最左面左括号与最右面右括号留位置.
-			String[] temp = (String[])result.get(0);
-			temp[0] = "("+temp[0];
-			temp = (String[])result.get(result.size()-1);
-			temp[2] = temp[2]+")";
+			if (result.size() > 0) {
+				String[] temp = (String[])result.get(0);
+				temp[0] = "("+temp[0];
+				temp = (String[])result.get(result.size()-1);
+				temp[2] = temp[2]+")";
+			}
 			return result;
 		}
 	/**
@@ -1441,15 +1452,15 @@ public class PsqlQuery implements Serializable {
 			exp = factory.createUnCheckedSingleExpression(new UnCheckedOperatorImpl(predicate[1]), expLeft);
 		}
 		else if (predicate[1].equalsIgnoreCase("between") || predicate[1].equalsIgnoreCase("not between") ) { //$NON-NLS-1$ //$NON-NLS-2$
-			// Splits the BETWEEN bounds on a literal "and", then "AND", then "And"; a split that
+			// Splits the BETWEEN bounds on a whole word "and", then "AND", then "And"; a split that
 			// finds nothing returns the whole string as element 0. If no separator is found, the
 			// upper bound becomes an empty variable. Other mixed cases, such as "aNd", are not
 			// recognised.
-			String[] tempStr = predicate[2].split("and");
+			String[] tempStr = predicate[2].split("\\band\\b");
 			if (tempStr[0].equals(predicate[2])) {//考虑大小写问题.
-				tempStr = predicate[2].split("AND");
+				tempStr = predicate[2].split("\\bAND\\b");
 				if (tempStr[0].equals(predicate[2])) {
-					tempStr = predicate[2].split("And");
+					tempStr = predicate[2].split("\\bAnd\\b");
 				}
 			}
 			IUnCheckedVariableExpression expLeft = factory.createUnCheckedVariableExpression(predicate[0]);

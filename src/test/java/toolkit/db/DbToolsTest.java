@@ -3,6 +3,8 @@ package toolkit.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.Vector;
+
 import org.junit.Test;
 
 public class DbToolsTest {
@@ -38,5 +40,30 @@ public class DbToolsTest {
         assertEquals(0, DbTools.mergeReadOnly(0, 1));
         assertEquals(0, DbTools.isSpecialField("username"));
         assertEquals(-1, DbTools.isSpecialField("CUSTOMER_ID"));
+    }
+
+    private static Vector group(String... predicate) {
+        Vector g = new Vector();
+        g.add(predicate);
+        return g;
+    }
+
+    @Test
+    public void notNegatesOnlyTheNextGroup() {
+        Vector groups = new Vector();
+        groups.add(group("a", "=", "1", "AND NOT"));
+        groups.add(group("b", "=", "2", "OR NOT"));
+        groups.add(group("c", "=", "3", "AND"));
+        groups.add(group("d", "=", "4", "AND"));
+        Vector nullParams = new Vector();
+        nullParams.add("P");
+        assertEquals("(a = 1) AND NOT (b = 2) OR NOT (c = 3) AND (d = 4)", PsqlQuery.getStringOfWPGroups(groups, nullParams));
+    }
+
+    @Test
+    public void betweenBoundsSplitOnWholeAnd() throws Exception {
+        Vector groups = new Vector();
+        groups.add(group("x", "between", "'sand' and 'wand'", "AND"));
+        assertEquals("x between 'sand'  and  'wand'", PsqlQuery.scGroup2scExpression(groups).getStringValue(true));
     }
 }
