@@ -673,7 +673,7 @@ public class QueryParser {
 			expect(")");
 			Token t = peek();
 			boolean ends = t.kind == EOF || t.image.equals(")") || at("AND") || at("OR") || at("IS")
-					|| at("GROUP") || at("HAVING") || at("ORDER") || t.image.equals(";")
+					|| at("WHERE") || at("GROUP") || at("HAVING") || at("ORDER") || t.image.equals(";")
 					|| at("JOIN") || t.kind == INNER || t.kind == LEFT || t.kind == RIGHT
 					|| t.kind == FULL || t.kind == UNION || at("CROSS") || at("NATURAL") || t.image.equals(",");
 			if (!ends) {

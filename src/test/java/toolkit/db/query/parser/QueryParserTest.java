@@ -35,4 +35,10 @@ public class QueryParserTest {
 	public void incompleteConditionIsRejected() throws Exception {
 		QueryParser.parse("select * from t where a =");
 	}
+
+	@Test
+	public void parenthesizedJoinConditionBeforeWhere() throws Exception {
+		ASTQueryStatement qs = QueryParser.parse("select * from a join b on (a.id = b.id) where a.x = 1");
+		assertEquals("where a.x = 1", ((SimpleNode) qs.jjtGetChild(2)).getImage());
+	}
 }
