@@ -31,29 +31,13 @@ public class ReplacementTest {
 		File rpt = write(new File(dir, "r.cls"), "class Set1 extends jet.reportset.JetRptReportSet {\n"
 				+ " add jet.reportset.JetRptReports Reports = {\n };\n"
 				+ " add jet.report.JetRptDBField F1 = {\n  set ColumnName = \"Customers_Name\";\n };\n}\n");
-		File par = write(new File(dir, "par.txt"), "DBField ColumnName Customers_Name Clients_Name\n");
+		File par = write(new File(dir, "par.txt"), "  \nDBField ColumnName Customers_Name Clients_Name\n\n");
 		new Replacement().replace(rpt.getPath(), rpt.getPath(), par.getPath());
 		assertTrue(new File(rpt.getPath() + ".bak").exists());
 		ReportLoader loader = new ReportLoader(rpt.getPath());
 		loader.setEditable(true);
 		JetRptReportSet set = (JetRptReportSet) loader.loadNoInit();
 		JetRptDBField field = (JetRptDBField) set.getChildren().elementAt(1);
-		assertEquals("CLIENTS_NAME", field.nameToProperty("ColumnName").toString());
-	}
-
-	/** A blank line in the parameter list file is skipped, and the lines after it still apply. */
-	@Test
-	public void skipsBlankLinesOfParameterList() throws Exception {
-		File dir = java.nio.file.Files.createTempDirectory("replace").toFile();
-		File rpt = write(new File(dir, "r.cls"), "class Set1 extends jet.reportset.JetRptReportSet {\n"
-				+ " add jet.reportset.JetRptReports Reports = {\n };\n"
-				+ " add jet.report.JetRptDBField F1 = {\n  set ColumnName = \"Customers_Name\";\n };\n}\n");
-		File par = write(new File(dir, "par.txt"), "  \nDBField ColumnName Customers_Name Clients_Name\n\n");
-		File dest = new File(dir, "out.cls");
-		new Replacement().replace(rpt.getPath(), dest.getPath(), par.getPath());
-		ReportLoader loader = new ReportLoader(dest.getPath());
-		loader.setEditable(true);
-		JetRptDBField field = (JetRptDBField) ((JetRptReportSet) loader.loadNoInit()).getChildren().elementAt(1);
 		assertEquals("CLIENTS_NAME", field.nameToProperty("ColumnName").toString());
 	}
 }
