@@ -10,10 +10,9 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import guitools.toolkit.Unit;
@@ -21,9 +20,8 @@ import jet.bean.ExportInfo;
 import jet.bean.HtmlParameter;
 import jet.bean.JREngine;
 import jet.bean.TableReport;
-import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
-import jet.datastream.PropertyValue;
+import jet.export.OnePageResult;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.thinviewer.JReportViewer;
 import jet.udos.JHyperLinkRslt;
@@ -143,21 +141,12 @@ public class UDORunTest {
 	/** A wrapped one-letter hyperlink in a box narrower than the letter is laid out on one line. */
 	@Test(timeout = 10000)
 	public void aLetterWiderThanItsWrappedBoxTakesOneLine() throws Exception {
-		final Object[] values = { "displayValue", "W", "wordWrap", Boolean.TRUE, "fontSize",
-				Integer.valueOf(Unit.convertPixelToUnit(40)) };
+		Map values = new HashMap();
+		values.put("displayValue", "W");
+		values.put("wordWrap", Boolean.TRUE);
+		values.put("fontSize", Integer.valueOf(Unit.convertPixelToUnit(40)));
 		JHyperLinkRslt rslt = new JHyperLinkRslt();
-		rslt.setTemplate((DSTemplatible) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { DSTemplatible.class }, new InvocationHandler() {
-					public Object invoke(Object proxy, Method m, Object[] args) {
-						for (int i = 0; i < values.length; i += 2)
-							if (m.getName().equals("getPropertyByName") && values[i].equals(args[0])) {
-								PropertyValue p = new PropertyValue(0);
-								p.setObject(values[i + 1]);
-								return p;
-							}
-						return null;
-					}
-				}));
+		rslt.setTemplate(OnePageResult.template(0, values));
 		rslt.setWidth(Unit.convertPixelToUnit(2));
 		assertEquals(1, rslt.getLines().size());
 	}
