@@ -164,15 +164,11 @@ public class UpgradeTool
 				}
 				// Writing to the same directory with the same extension would overwrite the
 				// sources, so it is refused.
-				if( in.equals(out) && (outf==null || outf.equals(inf)))
+				if( in.equals(out) && outf.equals(inf))
 				{
                     throw new JException( " can't support overwrite mode now. " );
 				}
-				if( outf==null )
-				{
-					outf = inf;
-				}
-				else if( !outf.equals( CLS_FILE_SUFFIX ) && !outf.equals( XML_FILE_SUFFIX ) && !outf.equals( RPT_FILE_SUFFIX )
+				if( !outf.equals( CLS_FILE_SUFFIX ) && !outf.equals( XML_FILE_SUFFIX ) && !outf.equals( RPT_FILE_SUFFIX )
                         && !outf.equals( CLX_FILE_SUFFIX ))
 				{
 					throw new JException( " target file extension can't be null and must be [.cls] or [.cls.xml] or [.rpt]or [.clx]" );
@@ -255,11 +251,6 @@ public class UpgradeTool
 			e.printStackTrace();
             return;
         }
-		
-		if( outf == null )
-		{
-			return;
-		}
 		
 		File to = new File( out );
 		if( !to.exists())
