@@ -414,8 +414,7 @@ public class Matcher
         int m;
         int shift = 0;
         int shiftWidth;
-        int lastSuffixLen = 0;
-        int suffixLen = 0;
+        int step;
         boolean endOfSearch = false;
         if (pLen < 1)
             return -1; //same as match failed
@@ -445,11 +444,11 @@ public class Matcher
             /** 指向第m个字符 */
             k = m - 1;
             /** 向前迭代 */
-            while (k >= lastSuffixLen && patternChar[k] == (char) window[(windowPos + k) % window.length])
+            while (k >= 0 && patternChar[k] == (char) window[(windowPos + k) % window.length])
                 k--;
 
             /** 匹配成功，返回 */
-            if (k < lastSuffixLen)
+            if (k < 0)
             {
                 computeBounds();
                 /** 匹配完成 */
@@ -472,44 +471,23 @@ public class Matcher
             // of the window character in the pattern. It can be zero or negative when that
             // occurrence lies right of k.
             shiftWidth = k + 1 - skipTable[window[(windowPos + k) % window.length]];
-            // The larger of the good-suffix and bad-character shifts wins; after either shift the
+            // The larger of the good-suffix and bad-character shifts wins; after the shift the
             // next comparison checks the whole window again.
-            if (j >= shiftWidth)
+            step = j >= shiftWidth ? j : shiftWidth;
+            shift += step;
+            for (m = 0; m < step; m++)
             {
-                suffixLen = j - 1;
-                shift += j;
-                for (m = 0; m < j; m++)
-                {
-                    k = readChar();
-                    // The range end is checked after each read so a match cannot run past
-                    // lastPoint; the beep happens only if nothing was found since the last reset.
-                    if (reachedEnd())
-                        return -1;
-                    if (k == -1)
-                        return -1;
-                    if (k == -2)
-                        return 0;
-                   window[windowPos] = k;
-                   windowPos = (windowPos + 1) % window.length;
-                }
-                lastSuffixLen = 0;
-            }
-            else
-            {
-                shift += shiftWidth;
-                for (m = 0; m < shiftWidth; m++)
-                {
-                    k = readChar();
-                    if (reachedEnd())
-                        return -1;
-                    if (k == -1)
-                        return -1;
-                    if (k == -2)
-                        return 0;
-                   window[windowPos] = k;
-                   windowPos = (windowPos + 1) % window.length;
-                }
-                lastSuffixLen = 0;
+                k = readChar();
+                // The range end is checked after each read so a match cannot run past
+                // lastPoint; the beep happens only if nothing was found since the last reset.
+                if (reachedEnd())
+                    return -1;
+                if (k == -1)
+                    return -1;
+                if (k == -2)
+                    return 0;
+               window[windowPos] = k;
+               windowPos = (windowPos + 1) % window.length;
             }
         }
         return -1;
