@@ -277,17 +277,6 @@ public class Matcher
     {
         if (pattern.length() < 1)
             return false;
-        // Lowercasing and reversing happen only while the stored pattern is not yet prepared, so a
-        // later call leaves it as it is.
-        if (pattern != preparedPattern)
-        {
-            if (!matchCase)
-                pattern = pattern.toLowerCase();
-            // Backward search reads characters right to left, so the pattern is reversed to
-            // compare in reading order.
-            if (backward)
-                pattern = reverse(pattern);
-        }
         prepare();
 
         if (cur == null)
@@ -369,6 +358,14 @@ public class Matcher
         // object, even if the text is equal.
         if (pattern == preparedPattern) //same as last pattern
             return;
+        // Lowercasing and reversing happen only while the stored pattern is not yet prepared, so a
+        // later call leaves it as it is.
+        if (!matchCase)
+            pattern = pattern.toLowerCase();
+        // Backward search reads characters right to left, so the pattern is reversed to compare in
+        // reading order.
+        if (backward)
+            pattern = reverse(pattern);
         preparedPattern = pattern;
         buildSkipTable();
         buildShiftTable();
