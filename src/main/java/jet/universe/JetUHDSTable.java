@@ -238,17 +238,16 @@ public class JetUHDSTable extends JetUResourceContainer implements JetUQueriable
 
 	public boolean isFieldValidToQuery(JetUUniverse universe, String name, String reportName)
 			throws FormulaHasGrammarError, CannotFindFrmlRefFld, CannotFindEntity {
-		JetUResourceEntity entity = universe.getResourceByName(reportName, getResourceName(), name);
-		if (entity == null)
-			throw new CannotFindEntity(name);
-		return isFieldValidToQuery(universe, entity, reportName);
+		return isFieldValidToQuery(universe, name, reportName, null);
 	}
 
 	public boolean isFieldValidToQuery(JetUUniverse universe, String name, String reportName, Map checked)
 			throws FormulaHasGrammarError, CannotFindFrmlRefFld, CannotFindEntity {
-		if (checked.containsKey(name))
-			return true;
-		checked.put(name, "");
+		if (checked != null) {
+			if (checked.containsKey(name))
+				return true;
+			checked.put(name, "");
+		}
 		JetUResourceEntity entity = universe.getResourceByName(reportName, getResourceName(), name);
 		if (entity == null)
 			throw new CannotFindEntity(name);
@@ -282,8 +281,7 @@ public class JetUHDSTable extends JetUResourceContainer implements JetUQueriable
 				for (int i = 0; refs[r] != null && i < refs[r].size(); i++) {
 					String name = (String) refs[r].elementAt(i);
 					try {
-						if (!(checked == null ? isFieldValidToQuery(universe, name, reportName)
-								: isFieldValidToQuery(universe, name, reportName, checked)))
+						if (!isFieldValidToQuery(universe, name, reportName, checked))
 							return false;
 					} catch (CannotFindEntity e) {
 						throw new CannotFindFrmlRefFld(formula.getResourceName(), name);
