@@ -1322,13 +1322,11 @@ public final class ReferTool extends ReferRelationConstants {
                     renamedObj instanceof JetUUDSField ||
                     renamedObj instanceof JetUProcField ) {
                 JetObject oldParent = ((BusinessLogic)updateObj).getQuery();
-                if (oldParent instanceof JetUQuery)
-                    updateQueryReference(renameTool, renamedObj, (JetUQuery)oldParent, oldName, newName);
+                updateQueryReference(renameTool, renamedObj, oldParent, oldName, newName);
             }
             if (renamedObj instanceof JetUTableView) {
                 JetObject oldParent = ((BusinessLogic)updateObj).getQuery();
-                if (oldParent instanceof JetUQuery)
-                    updateQueryReference(renameTool, renamedObj, (JetUQuery)oldParent, oldName, newName);
+                updateQueryReference(renameTool, renamedObj, oldParent, oldName, newName);
             }
             return updateObj;
         }   else if (updateObj instanceof FilterInfo) {
@@ -1388,8 +1386,7 @@ public final class ReferTool extends ReferRelationConstants {
                     renamedObj instanceof JetUUDSField ||
                     renamedObj instanceof JetUProcField ) {
                 JetObject oldParent = ((BusinessView)updateObj).getQuery();
-                if (oldParent instanceof JetUQuery)
-                    updateQueryReference(renameTool, renamedObj, (JetUQuery)oldParent, oldName, newName);
+                updateQueryReference(renameTool, renamedObj, oldParent, oldName, newName);
             }
             return updateObj;
         }
@@ -1449,8 +1446,11 @@ public final class ReferTool extends ReferRelationConstants {
         }
     }
 
-    private void updateQueryReference(RenameTool renameTool, JetObject renamedObj, JetUQuery updateQuery,
+    private void updateQueryReference(RenameTool renameTool, JetObject renamedObj, JetObject query,
                                       String oldName, String newName) {
+        if (!(query instanceof JetUQuery))
+            return;
+        JetUQuery updateQuery = (JetUQuery) query;
         if (renamedObj.getClass().equals(JetUFormula.class)) {
             renameTool.updateQueryFormula(updateQuery, oldName, newName);
         } else if (renamedObj.getClass().equals(JetUField.class)) {
