@@ -17,6 +17,7 @@ import java.util.Vector;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
+import jet.datastream.JRObjectResult;
 import jet.ie.io.PJFDataInput;
 import jet.ie.io.PJFDataOutput;
 import jet.jetc.JetCReader;
@@ -405,7 +406,7 @@ public class RSDTools {
 	public void writeValue(java.io.DataOutput out, Object value) throws IOException {
 		if (value == null) {
 			out.writeByte(NULL);
-		} else if (value instanceof String && ((String) value).length() > 21845 && utfLength((String) value) > 65535) {
+		} else if (value instanceof String && ((String) value).length() > 21845 && JRObjectResult.UTFLength((String) value) > 65535) {
 			byte[] bytes = ((String) value).getBytes(StandardCharsets.UTF_8);
 			out.writeByte(LONG_STRING);
 			out.writeInt(bytes.length);
@@ -442,15 +443,6 @@ public class RSDTools {
 			out.writeByte(STRING);
 			out.writeUTF(value.toString());
 		}
-	}
-
-	private static int utfLength(String s) {
-		int length = 0;
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			length += (c >= 1 && c <= 0x7F) ? 1 : (c <= 0x7FF ? 2 : 3);
-		}
-		return length;
 	}
 
 	public Object readValue(java.io.DataInput in) throws IOException {
