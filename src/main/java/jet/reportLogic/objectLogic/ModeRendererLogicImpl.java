@@ -369,24 +369,9 @@ import jet.report.mode.renderer.RptRenderFactory;
     }
     
     private boolean removeRenderer(RptMode mode,RptRenderer render){
-    	IReport ireport = this.basicComponentLogic.getIReportOf((JetRptObject)mode);
-    	JetRptActionContainer actionContainer = null;
-    	if(ireport!=null)
-    		actionContainer = (JetRptActionContainer)ireport.getActionContainer();
-    	
-    	Vector events = render.getSupportEvents();
-
-    	int num = events.size();
-    	for(int j=0;j<num;j++){
-    		RptEventToActionItem item = (RptEventToActionItem)events.get(j);
-    		RptAction action = item.getRefAction();
-    		// Each item gets its own clone of the action before the shared one leaves the
-    		// container. Only then is the renderer removed.
-    		if(action!=null){
-    			item.setRefAction (action.cloneThis());
-    			this.eventActionLogic.removeActionFromActionContainer(actionContainer,action);
-    		}
-    	}
+    	// Each item gets its own clone of the action before the shared one leaves the
+    	// container. Only then is the renderer removed.
+    	removeActions(mode,render);
     	this.basicComponentLogic.remove((JetObject)render);
     	return true;
     }
