@@ -46,18 +46,24 @@ public class AddTableGroupBuilder extends EditingActionBuilder {
 		this.useBlName = useBlName;
 		this.indentSize = indentSize;
 		
-		TableGroupParamsInfo tgp = new TableGroupParamsInfo(this.report,(JetRptNewTable)table);
-		tgp.setBlName(byName);
-		tgp.setByName(blName);
+		// With the table itself as reference, no reference group is set; any other reference must
+		// be a JetRptTableGroup or the cast fails.
+		this.paramsInfo = params(this.table, refObject == table ? null: (JetRptTableGroup)refObject);
+	}
+	
+	/**
+	 * Params for inserting the group into t before or after ref; the names are the fields'.
+	 */
+	private TableGroupParamsInfo params(JetRptNewTable t, JetRptTableGroup ref){
+		TableGroupParamsInfo tgp = new TableGroupParamsInfo(report,t);
+		tgp.setBlName(blName);
+		tgp.setByName(byName);
 		tgp.setDirection(98);
 		tgp.setIndentSize(indentSize);
 		tgp.setCreateGC(false);
-		// With the table itself as reference, no reference group is set; any other reference must
-		// be a JetRptTableGroup or the cast fails.
-		tgp.setRefGroup(refObject == table ? null: (JetRptTableGroup)refObject);
-		tgp.setGcTitleName(blName);
-		
-		this.paramsInfo = tgp;
+		tgp.setRefGroup(ref);
+		tgp.setGcTitleName(byName);
+		return tgp;
 	}
 
 	@Override
@@ -73,14 +79,7 @@ public class AddTableGroupBuilder extends EditingActionBuilder {
 		// The original table gets params built from itself, with the reference group also mapped
 		// to its original object.
 		if(groupTable != table){
-			TableGroupParamsInfo tgp = new TableGroupParamsInfo(report,groupTable);
-			tgp.setRefGroup(refObject == table ? null : (JetRptTableGroup)getOriginalObject(report, refObject));
-			tgp.setBlName(blName);
-			tgp.setByName(byName);
-			tgp.setDirection(98);
-			tgp.setIndentSize(indentSize);
-			tgp.setCreateGC(false);
-			tgp.setGcTitleName(byName);
+			TableGroupParamsInfo tgp = params(groupTable, refObject == table ? null : (JetRptTableGroup)getOriginalObject(report, refObject));
 			TableAction groupTa = new TableAction();
 			groupTa.prepareToInsertGroup(groupTable, tgp);
 			getAction().addAtomicAction(groupTa);
