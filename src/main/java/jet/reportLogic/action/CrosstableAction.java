@@ -303,19 +303,6 @@ public class CrosstableAction extends AtomicAction implements Creatable, Editabl
 		JetProperty width = ObjectLogicFactory.getCrosstabLogic().getWidthOfAggField(crossTable, rowIndex, colIndex);
 		// The old width is kept as a unit string in slot 5. Undo passes it back as a unit string.
 		args.add(width.toUnitString());
-
-		boolean needBody = false;
-		int bodyContent = 0;
-		// Slots 6 and 7 hold needBody and bodyContent. bodyContent is 0 when the width was changed
-		// by another field and 2 when it was changed by the business layer.
-		if (width.isChangeByOther()) {
-			needBody = true;
-		} else if (width.isChangeByBL()) {
-			needBody = true;
-			bodyContent = 2;
-		}
-		args.add(Boolean.valueOf(needBody));
-		args.add(Integer.valueOf(bodyContent));
 	}
 
 	/**
