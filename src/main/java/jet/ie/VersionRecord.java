@@ -792,7 +792,6 @@ public class VersionRecord extends Record {
 
     @Override
     public boolean isNull(int columnIndex) {
-        int offset = getOffset(columnIndex);
         return isNullAt(columnIndex);
     }
 
