@@ -53,10 +53,8 @@ public class Variable extends NonterminalSymbol {
 	 * A global variable that already holds a value keeps it.
 	 */
 	public DbValue initialize() throws ExecFormulaFailedException {
-		if (initValue != null && (!global || theDbValue == null)) {
-			theDbValue = convert(initValue.evaluate(), dataType);
-		} else if (!global || theDbValue == null) {
-			theDbValue = DataTypeDef.makeData(dataType);
+		if (!global || theDbValue == null) {
+			theDbValue = initValue != null ? convert(initValue.evaluate(), dataType) : DataTypeDef.makeData(dataType);
 		}
 		return theDbValue;
 	}
