@@ -230,10 +230,8 @@ public class SoapRespondToolkit {
         // merged in turn with the service, endpoint and operation scope policies.
         for (int i = 0; i < securityContexts.length; i++) {
             if (policyMap == null) {
-                securityContexts[i] = WSSecurityContextToolkit.buildSecurityContext(null, null, htSecurityInfos);
-                continue;
-            }
-            try {
+                inputPolicy = outputPolicy = null;
+            } else try {
                 PolicyMapKey wsdlOperationInputOutputMessageScopeKey = PolicyMap.createWsdlInputOutputMessageScopeKey(serviceQName, (QName) finalEndpoints.elementAt(i), interfaceOperationQName);
                 if (JRLog.isTrace(5)) {
                     JRLog.trace(5, "\t\tfor endPoints.element[" + i + "] = " + (QName)finalEndpoints.elementAt(i) + ", mapKey = " + wsdlOperationInputOutputMessageScopeKey);
