@@ -756,15 +756,9 @@ public class DSChartPlatform extends DSContainer {
             Propertiable property = null;
             Object temKey = keys.nextElement();
             key = (String)temKey;
-            if (((String)temKey).equals("CategorySelectN") || ((String)temKey).equals("SeriesSelectN")) {
-                Propertiable templateProperty = jor.template.getPropertyByName((String)temKey);
-                if (templateProperty != null && templateProperty.isChangeByOther()) {
-                    property = null;
-                } else {
-                    property = jor.getPropertyByName((String)temKey);
-                }
-            } else {
-                property = jor.getPropertyByName((String)temKey);
+            Propertiable templateProperty = (key.equals("CategorySelectN") || key.equals("SeriesSelectN")) ? jor.template.getPropertyByName(key) : null;
+            if (templateProperty == null || !templateProperty.isChangeByOther()) {
+                property = jor.getPropertyByName(key);
             }
 
             if (property != null && key != null) {
