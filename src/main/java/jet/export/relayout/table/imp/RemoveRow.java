@@ -186,13 +186,11 @@ public class RemoveRow extends VisibleRowTable
 					{
 						// Rows cached after a dropped one are passed its height, or its width when
 						// horizontal, before it leaves the cache.
+						int size = this.horizontal ? ((LogicRowImp)item).getWidth() : ((LogicRowImp)item).getHeight();
 						for( int q = c + 1; q < cacheNeedRemoveRows.size(); q++ )
-							((LogicRowImp)cacheNeedRemoveRows.get(q)).addOffset(this.horizontal ? ((LogicRowImp)item).getWidth() : ((LogicRowImp)item).getHeight());
+							((LogicRowImp)cacheNeedRemoveRows.get(q)).addOffset(size);
 						cacheNeedRemoveRows.remove(c);
-						if(this.horizontal)
-							removed += ((LogicRowImp)item).getWidth();
-						else
-							removed += ((LogicRowImp)item).getHeight();
+						removed += size;
 						item = null;
 					}
 				}
@@ -230,9 +228,7 @@ public class RemoveRow extends VisibleRowTable
 			}
 		}
 
-		for( int j = 0; j < cacheNeedRemoveRows.size(); j++ )
-			btems.add(cacheNeedRemoveRows.get(j));
-		cacheNeedRemoveRows.clear();
+		btems.addAll(cacheNeedRemoveRows);
 
 		// Everything after the leading run is kept in order, and its rows are shifted by the same
 		// total.
