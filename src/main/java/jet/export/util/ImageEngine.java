@@ -73,9 +73,7 @@ public class ImageEngine {
 					property=pictureProperty((DSPicture)result);
 					// Later pictures with the same template reuse this property unless the image,
 					// max scaling ratio or rotation comes from a formula.
-					if (!CCUtil.isChangeByFormularProperty((DSPicture)result,"PictureName") &&
-							!CCUtil.isChangeByFormularProperty((DSPicture)result,"MaxScalingRatio") && 
-							!CCUtil.isChangeByFormularProperty((DSPicture)result,"Rotation")){
+					if (isFixedPicture((DSPicture)result)){
 						propertyCache.put(templ,property);
 					}
 				}
@@ -324,15 +322,22 @@ public class ImageEngine {
 			}
 
 			//如果对象的图象、最大缩放率和旋转角度均未被定义为变量或表达式
-			if (!CCUtil.isChangeByFormularProperty(picture,"PictureName") &&
-					!CCUtil.isChangeByFormularProperty(picture,"MaxScalingRatio") && 
-					!CCUtil.isChangeByFormularProperty(picture,"Rotation")){							
+			if (isFixedPicture(picture)){							
 				imageCache.put(templ,info);			
 			}
 
 			return info;
 		}
 		return (ImageInfo)obj;
+	}
+	/**
+	 * True unless the image, the max scaling ratio or the rotation of the picture comes from a
+	 * formula.
+	 */
+	private static boolean isFixedPicture(DSPicture p){
+		return !CCUtil.isChangeByFormularProperty(p,"PictureName") &&
+				!CCUtil.isChangeByFormularProperty(p,"MaxScalingRatio") && 
+				!CCUtil.isChangeByFormularProperty(p,"Rotation");
 	}
 	private static Dimension emptyDimension=new Dimension(0,0);
 	/**
