@@ -340,7 +340,6 @@ public final class BindFieldToChart {
         // merge contiguous cells into ranges
         int fieldCount = fieldInfos.length;
         int validCount = 0;
-        int labelIndex = 1;
         RowColRange[] ranges = new RowColRange[fieldCount];
         RowColRange range = null;
         for(int i = 0; i < fieldCount; i++) {
@@ -389,7 +388,6 @@ public final class BindFieldToChart {
                     sb.append(rangeRef);
                 }
             }
-            labelIndex++;
         }
 
         return sb.toString();
