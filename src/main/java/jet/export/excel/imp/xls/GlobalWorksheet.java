@@ -57,8 +57,6 @@ public final class GlobalWorksheet {
 	protected int xfpos;
 	protected int numxfs;
 
-	private int backupPos;
-
 	protected int chartpos;
 	int tabCount = 0;
 	int imageCount = 0;
