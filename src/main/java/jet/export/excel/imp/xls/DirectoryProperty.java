@@ -77,7 +77,7 @@ public class DirectoryProperty extends Property
 		// Binary search
 		int low = 0;
 		int high = size;
-		int idx = (low + high) / 2;
+		int idx;
 
 		while (low < high)
 		{
