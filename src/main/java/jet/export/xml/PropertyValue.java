@@ -301,6 +301,8 @@ public class PropertyValue {
 	
 	private static final String ORDER_NAMES[] = {"Ascending", "Descending"};	
 	
+	private static final int VALUELABELPOSITION_CODES[] = {0, -1, 16, 17, 18, 19, 32, 33, 34, 35, 36, 37, 48, 49, 50};
+	
 	
 	/**
 	 * 0-enumeration name, 1-enumeration type, 2-enumeration text value
@@ -1711,9 +1713,8 @@ public class PropertyValue {
 				}
 			}else if(propName.equals("valuelabelposition") && objType > 0 && (objType & 0x48) == 0x48){
 				// Positions are stored as grouped codes, the reverse of getEnumerationValue.
-				int[] codes = {0, -1, 16, 17, 18, 19, 32, 33, 34, 35, 36, 37, 48, 49, 50};
-				if(internalValue < codes.length)
-					result = new Integer(codes[internalValue]);
+				if(internalValue < VALUELABELPOSITION_CODES.length)
+					result = new Integer(VALUELABELPOSITION_CODES[internalValue]);
 			}else if(internalValue > -1 && internalValue < typeValues.length)
 				result =  new Integer(internalValue);
 		}
