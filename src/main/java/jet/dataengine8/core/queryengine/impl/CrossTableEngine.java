@@ -286,16 +286,7 @@ public class CrossTableEngine implements JCancelListener {
 			if (JRLog.isError(2)) {
 				JRLog.error(2, "CrosstabEngine get record error.", e);
 			}
-			if (e instanceof JRStopEngineException) {
-				throw (JRStopEngineException) e;
-			}
-			if (e instanceof DSException) {
-				throw (DSException) e;
-			}
-			if (e instanceof RuntimeException) {
-				throw (RuntimeException) e;
-			}
-			throw new RuntimeException(e);
+			throw e;
 		}
 		if (metadatas.size() == 0) {
 			this.result.setNull(true);
