@@ -50,9 +50,6 @@ public class BaseJRClient {
 	 *            password set on the client
 	 */
 	public static URLConnection openConnection(Authenticator auth, String url) throws IOException {
-		if (ssl && url.startsWith("http://")) {
-			url = "https://" + url.substring("http://".length());
-		}
 		return openConnection(auth, new URL(url));
 	}
 
