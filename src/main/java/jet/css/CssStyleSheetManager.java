@@ -316,38 +316,7 @@ public class CssStyleSheetManager
             // below cannot meet null here.
             if(reader == null || lastModified > lastModifiedTime.longValue())
             {
-                Reader stylesheetReader = null;
-                try
-                {
-                     stylesheetReader = new FileReader(cssStylePath);
-                     reader = domParser.parseStyleSheet(new InputSource(stylesheetReader));
-                }
-                catch(FileNotFoundException ex)
-                {
-                    // A missing or unreadable file is logged and null is returned. Nothing is
-                    // cached, so the next call tries again.
-                    JRLog.error(2, 2205006, stylePath);
-                }
-                catch(IOException ex)
-                {
-                    JRLog.error(2, 2205003);
-                }
-                finally
-                {
-                    if(stylesheetReader != null)
-                    {
-                        try
-                        {
-                            // The reader is closed in every case. A failure to close is ignored so
-                            // that it does not hide the parse result.
-                            stylesheetReader.close();
-                        }
-                        catch(IOException ex)
-                        {
-                            ;
-                        }
-                    }
-                }
+                reader = parseCssFile(cssStylePath, stylePath, reader);
                 if(reader != null)
                 {
                     JRLog.trace(6, 6205201);
@@ -420,6 +389,43 @@ public class CssStyleSheetManager
         return file.toLowerCase().endsWith("_stl.xsd");
     }
 
+    /** Parses a CSS file. A missing or unreadable file is logged and onError is returned. */
+    private CSSStyleSheet parseCssFile(File cssStylePath, String stylePath, CSSStyleSheet onError)
+    {
+        CSSStyleSheet reader = onError;
+        Reader stylesheetReader = null;
+        try
+        {
+            stylesheetReader = new FileReader(cssStylePath);
+            reader = domParser.parseStyleSheet(new InputSource(stylesheetReader));
+        }
+        catch(FileNotFoundException ex)
+        {
+            JRLog.error(2, 2205006, stylePath);
+        }
+        catch(IOException ex)
+        {
+            JRLog.error(2, 2205003);
+        }
+        finally
+        {
+            if(stylesheetReader != null)
+            {
+                try
+                {
+                    // The reader is closed in every case. A failure to close is ignored so
+                    // that it does not hide the parse result.
+                    stylesheetReader.close();
+                }
+                catch(IOException ex)
+                {
+                    ;
+                }
+            }
+        }
+        return reader;
+    }
+
     /** 刷新Sheet
      * <br>首先查Buffer中是否存在该键值
      * <br>不存在则退出; 否则继续:
@@ -438,36 +444,7 @@ public class CssStyleSheetManager
 
             if(isCssFile(stylePath))
             {
-                Reader stylesheetReader = null;
-                try
-                {
-                    // This FileReader is closed in the finally block below.
-                    stylesheetReader = new FileReader(cssStylePath);
-                    reader = domParser.parseStyleSheet(
-                                new InputSource(stylesheetReader));
-                }
-                catch(FileNotFoundException ex)
-                {
-                    JRLog.error(2, 2205006, stylePath);
-                }
-                catch(IOException ex)
-                {
-                    JRLog.error(2, 2205003);
-                }
-                finally
-                {
-                    if(stylesheetReader != null)
-                    {
-                        try
-                        {
-                            stylesheetReader.close();
-                        }
-                        catch(IOException ex)
-                        {
-                            ;
-                        }
-                    }
-                }
+                reader = parseCssFile(cssStylePath, stylePath, null);
                 if(reader != null)
                 {
                     sheetCache.put(cssStylePath, reader);
