@@ -452,14 +452,9 @@ public class GIF implements ImageConsumer {
             for (int i = 0; i < numPallets; i++) {
                 if (i > 0) {
                     //End the previous block's LZW stream and restart the compressor
-                    emitCode(prefixCode);
-                    emitCode(endCode);
-                    output.writeByte(0);
+                    endImageData();
                     prefixCode = -1;
-                    pendingClear = false;
-                    nextCode = clearCode + 2;
-                    codeSize = colorBits + 1;
-                    maxCode = (1 << codeSize) - 1;
+                    computeCodeSizes();
                 }
                 int imageLimit = (Integer) palettes.elementAt(i * 4 + 3);
                 // imageLimit / width is the end row. With width 100 and limits 200 then 500, the
@@ -543,15 +538,21 @@ public class GIF implements ImageConsumer {
      */
     private void writeTrailer() {
         try {
-            //Flush pending data
-            emitCode(prefixCode);       //Flush the previous code
-            emitCode(endCode);          //Write the end of data code
-            output.writeByte(0);       //Zero count indicates end of data
+            endImageData();
             output.writeByte(0x3b);    //GIF trailer
             output.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Flush pending data and end the image data
+     */
+    private void endImageData() throws IOException {
+        emitCode(prefixCode);       //Flush the previous code
+        emitCode(endCode);          //Write the end of data code
+        output.writeByte(0);       //Zero count indicates end of data
     }
 
     /**
