@@ -256,7 +256,6 @@ public class WSDL20PolicyExtensionDeserializer
                     }
 
                     // for each fault of this operation
-                    Collection parentFaultPolicies = new ArrayList();
                     BindingFaultElement[] bfes = binding.getBindingFaultElements();
                     BindingFaultReferenceElement[] bfrs = operation.getBindingFaultReferenceElements();
                     Collection fpolicies = new ArrayList();
@@ -265,15 +264,13 @@ public class WSDL20PolicyExtensionDeserializer
                         fpolicies.addAll(collectPolicies(bfr));
                         InterfaceFaultReferenceElement ifr = bfr.getInterfaceFaultReferenceElement();
                         fpolicies.addAll(collectPolicies(ifr));
-                        parentFaultPolicies.clear();
                         for (int fsi = 0; fsi < bfes.length; ++fsi) {
                             BindingFaultElement bfe = bfes[fsi];
                             if (bfe.getRef() != null && bfe.getRef().equals(bfr.getRef())) {
-                                parentFaultPolicies.addAll(collectPolicies(bfe));
-                                parentFaultPolicies.addAll(collectPolicies(bfe.getInterfaceFaultElement()));
+                                fpolicies.addAll(collectPolicies(bfe));
+                                fpolicies.addAll(collectPolicies(bfe.getInterfaceFaultElement()));
                             }
                         }
-                        fpolicies.addAll(parentFaultPolicies);
                         // register WSDL Fault Message Scope Subject and PolicyMapKey
                         if (fpolicies.size() > 0) {
                             PolicySubject subject = new PolicySubject(bfr, fpolicies);
