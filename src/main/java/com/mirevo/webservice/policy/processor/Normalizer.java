@@ -37,19 +37,14 @@ public class Normalizer {
     /**
      * It handles policy reference. Dereference reference if needed, returns the real policy
      */
-    private Policy resolveReference(PolicyReference ref) {
+    private Policy resolveReference(PolicyReference ref) throws PolicyException {
         Policy ret = null;
         String uri = ref.getReferencedPolicyUri().toString();
         ret = policyMap == null ? null : (Policy) policyMap.get(uri);
-        return ret;
-    }
-
-    private Policy resolveReferenceOrFail(PolicyReference ref) throws PolicyException {
-        Policy p = resolveReference(ref);
-        if (p == null) {
+        if (ret == null) {
             throw new PolicyException("Unresolved policy reference: " + ref.getReferencedPolicyUri());
         }
-        return p;
+        return ret;
     }
 
     private final class ContentDecomposition {
@@ -101,7 +96,7 @@ public class Normalizer {
                                 if (spc.getComponentType() == 1) {
                                     p = new RawPolicy(spc, ac.nestedPolicies);
                                 } else {
-                                    p = new RawPolicy(resolveReferenceOrFail((PolicyReference) spc), ac.nestedPolicies);
+                                    p = new RawPolicy(resolveReference((PolicyReference) spc), ac.nestedPolicies);
                                 }
                                 policies.add(p);
                             } else {
@@ -208,7 +203,7 @@ public class Normalizer {
                 }
 
                 case 7: // policy reference
-                    Q.addAll(resolveReferenceOrFail((PolicyReference) pc).getSubComponents());
+                    Q.addAll(resolveReference((PolicyReference) pc).getSubComponents());
                     break;
 
                 default:
@@ -234,7 +229,7 @@ public class Normalizer {
                     break;
 
                 case 7: // policy reference
-                    subCs.add(resolveReferenceOrFail((PolicyReference) pc));
+                    subCs.add(resolveReference((PolicyReference) pc));
                     break;
 
                 case 4: { // assertion
