@@ -412,11 +412,7 @@ public class SOAPMessageProcessor {
 					if (attrName.contains(":")) {
 						String[] attrNameS = attrName.split(":");
 						String postfix = attrNameS[1];
-						if (attrNameS[0].equals("xmlns")) {
-							mainElement.addNamespaceDeclaration(postfix, attrValue);
-						} else {
-							mainElement.addAttribute(new QName(findNamespaceURI(attrNameS[0], ele, mainElement), postfix, attrNameS[0]), attrValue);
-						}
+						addPrefixedAttribute(mainElement, attrNameS[0], postfix, attrValue, ele);
 					} else if (attrName.equals("xmlns")) {
 						continue;
 					} else {
@@ -478,6 +474,18 @@ public class SOAPMessageProcessor {
 		return se.getNamespaceURI(pre);
 	}
 
+	/**
+	 * An xmlns:pre attribute is added as a namespace declaration; any other prefixed attribute is
+	 * bound to the namespace its prefix names.
+	 */
+	private static SOAPElement addPrefixedAttribute(SOAPElement se, String prefix, String local,
+			String value, Node node) throws SOAPException {
+		if (prefix.equals("xmlns")) {
+			return se.addNamespaceDeclaration(local, value);
+		}
+		return se.addAttribute(new QName(findNamespaceURI(prefix, node, se), local, prefix), value);
+	}
+
 	private static SOAPElement addChildNodes(SOAPElement se,
 			Element fatherElement) throws SOAPException {
 		NodeList nodes = fatherElement.getChildNodes();
@@ -528,13 +536,7 @@ public class SOAPMessageProcessor {
 							String[] attrNameS = attrName.split(":");
 							String predix = attrNameS[0];
 							String postfix = attrNameS[1];
-							// An xmlns:pre attribute is added as a namespace declaration; any other
-							// prefixed attribute is bound to the namespace its prefix names.
-							if (predix.equals("xmlns")) {
-								ee=ee.addNamespaceDeclaration(postfix, attrValue);
-							} else {
-								ee=ee.addAttribute(new QName(findNamespaceURI(predix, e, ee), postfix, predix), attrValue);
-							}
+							ee=addPrefixedAttribute(ee, predix, postfix, attrValue, e);
 						} else {
 							ee=ee.addAttribute(new QName(attrName), attrValue);
 						}
