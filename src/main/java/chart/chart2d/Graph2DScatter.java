@@ -204,11 +204,13 @@ public class Graph2DScatter extends Chart2DObject {
 
 		// Recalculate the figure and create shapes according to the calculation 
 		for (int x = 0; x < row; x++) {
+			boolean prev = false;
 			for (int y = 0; y < col; y++) {
 				// Points missing X or Y get no shape, which leaves their item shape empty so
 				// search never matches them.
-				if ((((Chart2DDataSet)dataset).getX(x, y) != null) &&
-						(((Chart2DDataSet)dataset).getY(x, y) != null)) {
+				boolean present = (((Chart2DDataSet)dataset).getX(x, y) != null) &&
+						(((Chart2DDataSet)dataset).getY(x, y) != null);
+				if (present) {
 					// Calculate the figure of scatter points
 					((GeneralPath)itemShapes[x][y]).moveTo(
 							tScatters[x * col + y][0] - gap, tScatters[x * col + y][1] + gap);
@@ -221,8 +223,7 @@ public class Graph2DScatter extends Chart2DObject {
 					((GeneralPath)itemShapes[x][y]).closePath();
 
 					// Connect the point to the previous one of the series, breaking at missing values
-					if (y > 0 && (((Chart2DDataSet)dataset).getX(x, y - 1) != null)
-							&& (((Chart2DDataSet)dataset).getY(x, y - 1) != null)) {
+					if (prev) {
 						((GeneralPath)seriesShapes[x]).lineTo(
 								tScatters[x * col + y][0], tScatters[x * col + y][1]);
 					} else {
@@ -233,6 +234,7 @@ public class Graph2DScatter extends Chart2DObject {
 					// Collect the item shapes of the series
 					((GeneralPath)seriesHitShapes[x]).append(itemShapes[x][y], false);
 				}
+				prev = present;
 			}
 		}
 	}
