@@ -11,40 +11,40 @@ public class Info3D {
 	public static final short WALLS = 0x0020;
 
 	/** rotation in degrees, 0 to 359 */
-	short I = 20;
+	short rotation = 20;
 	/** elevation in degrees, -90 to 90 */
-	short Z = 15;
+	short elevation = 15;
 	/** perspective distance, 0 to 100 */
-	short C = 30;
+	short distance = 30;
 	/** height in percent of the chart width */
-	short B = 100;
+	short height = 100;
 	/** depth in percent of the chart width */
-	short D = 100;
+	short depth = 100;
 	/** gap between the series in percent of the depth */
-	short F = 150;
+	short gap = 150;
 	/** PERSPECTIVE, CLUSTER, AUTOSCALING and WALLS */
-	short J = PERSPECTIVE | AUTOSCALING | WALLS;
+	short flags = PERSPECTIVE | AUTOSCALING | WALLS;
 
 	public Info3D() {
 	}
 
 	public void setAnRot(short rotation) {
-		this.I = rotation;
+		this.rotation = rotation;
 	}
 
 	public void setAnElev(short elevation) {
-		this.Z = elevation;
+		this.elevation = elevation;
 	}
 
 	public void setPcDist(short distance) {
-		this.C = distance;
+		this.distance = distance;
 	}
 
 	public void setPerspective(boolean perspective) {
-		J = (short) (perspective ? J | PERSPECTIVE : J & ~PERSPECTIVE);
+		flags = (short) (perspective ? flags | PERSPECTIVE : flags & ~PERSPECTIVE);
 	}
 
 	public void setCluster(boolean cluster) {
-		J = (short) (cluster ? J | CLUSTER : J & ~CLUSTER);
+		flags = (short) (cluster ? flags | CLUSTER : flags & ~CLUSTER);
 	}
 }

@@ -1428,7 +1428,7 @@ public class Worksheet
 		if (typeInfo.is3D && chartType != 7)
 		{
 			Info3D t3D = typeInfo.getInfo3D();
-			this.F.add(this.drawingPos++, new Chart3D(t3D.I, t3D.Z, t3D.C, t3D.B, t3D.D, t3D.F, t3D.J));
+			this.F.add(this.drawingPos++, new Chart3D(t3D.rotation, t3D.elevation, t3D.distance, t3D.height, t3D.depth, t3D.gap, t3D.flags));
 		}
 		LegendInfo legendInfo = chart.getLegendInfo();
 		if (legendInfo != null)
@@ -2284,7 +2284,7 @@ public class Worksheet
 			if (chartType != 7)
 			{
 				Info3D t3D = typeInfo.getInfo3D();
-				this.F.add(this.drawingPos++, new Chart3D(t3D.I, t3D.Z, t3D.C, t3D.B, t3D.D, t3D.F, t3D.J));
+				this.F.add(this.drawingPos++, new Chart3D(t3D.rotation, t3D.elevation, t3D.distance, t3D.height, t3D.depth, t3D.gap, t3D.flags));
 			}
 		}
 		LegendInfo legendInfo = chart.getLegendInfo();
