@@ -20,38 +20,38 @@ public class ColorIndex extends PaletteColorIndex {
 	}
 
 	/** the RGB value of this color */
-	public int Z() {
+	public int getColor() {
 		return color;
 	}
 
 	/** hue, 0 to 1 */
-	public float B() {
+	public float getHue() {
 		return hsb[0];
 	}
 
 	/** saturation, 0 to 1 */
-	public float D() {
+	public float getSaturation() {
 		return hsb[1];
 	}
 
 	/** brightness, 0 to 1 */
-	public float F() {
+	public float getBrightness() {
 		return hsb[2];
 	}
 
 	/** the distance to the nearest color found so far */
-	public float I() {
+	public float getNearestDistance() {
 		return nearestDistance;
 	}
 
 	/** records a nearer color and its distance */
-	public void I(float distance, int color) {
+	public void setNearest(float distance, int color) {
 		this.nearestDistance = distance;
 		this.nearestColor = color;
 	}
 
 	/** the RGB value of the nearest color found so far */
-	public int C() {
+	public int getNearestColor() {
 		return nearestColor;
 	}
 }

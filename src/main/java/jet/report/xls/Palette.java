@@ -139,7 +139,7 @@ class Palette extends Biff implements ColorConstants {
   {
     // Only the low 24 bits are used as the key. This throws an exception if the color was never
     // added.
-    return ( (PaletteColorIndex)colorIndexes.get(new Integer(color & 0x00FFFFFF))).F;
+    return ( (PaletteColorIndex)colorIndexes.get(new Integer(color & 0x00FFFFFF))).index;
   }
 
   void addColor(int color)
@@ -158,7 +158,7 @@ class Palette extends Biff implements ColorConstants {
     }
     else
     {
-      int arrayindex = ci.F - 8;
+      int arrayindex = ci.index - 8;
       // A color from the default table marks its slot as used, so compact() keeps that slot's
       // color.
       if (arrayindex < DFCOLORCOUNT) used[arrayindex] = true;
@@ -217,7 +217,7 @@ class Palette extends Biff implements ColorConstants {
         Hashtable dis = new Hashtable(); //distance to the colors at that distance
         // For each added color this finds its smallest distance to any default color.
         // colorDistance also records the nearest match on the added color's ColorIndex, which is
-        // read back through C().
+        // read back through getNearestColor().
         while (enu.hasMoreElements())
         {
           Object key = enu.nextElement();
@@ -281,18 +281,18 @@ class Palette extends Biff implements ColorConstants {
             {
               obj = al.get(i);  //replace it and the dc be empty
               ColorIndex ci = (ColorIndex)dc.remove(obj);
-              Integer n = new Integer(ci.C());
+              Integer n = new Integer(ci.getNearestColor());
               if (colorIndexes.containsKey(n))
                 colorIndexes.put(obj,
                                  new PaletteColorIndex(
-                    ( (PaletteColorIndex)colorIndexes.get(n)).F));
+                    ( (PaletteColorIndex)colorIndexes.get(n)).index));
               else
               {
                 // The nearest color is an unused default slot. Taking it marks that slot used, so
                 // one fewer slot is left for the remaining colors.
                 if (!olds.containsKey(n))
-                  System.out.println("(" + ci.Z() + ")rf(" + ci.C() + ")");
-                int index = ( (PaletteColorIndex)olds.get(n)).F;
+                  System.out.println("(" + ci.getColor() + ")rf(" + ci.getNearestColor() + ")");
+                int index = ( (PaletteColorIndex)olds.get(n)).index;
                 colorIndexes.put(obj, new PaletteColorIndex(index));
                 index = index - 8;
                 size--;
@@ -359,23 +359,23 @@ class Palette extends Biff implements ColorConstants {
 
   private float colorDistance(ColorIndex a, ColorIndex b)
   {
-    // Hue difference wraps around at 1.0 and is squared. This assumes B, D and F are hue,
-    // saturation and brightness in 0..1.
-    float hd = a.B() - b.B();
+    // Hue difference wraps around at 1.0 and is squared. This assumes getHue, getSaturation and
+    // getBrightness are in 0..1.
+    float hd = a.getHue() - b.getHue();
     hd = hd < 0 ? -hd : hd;
     hd = hd > 0.5 ? (float) (1.0 - hd) : hd;
     hd *= hd;
 
-    float sd = a.D() - b.D();
+    float sd = a.getSaturation() - b.getSaturation();
     sd *= sd;
 
-    float bv = a.F() - b.F();
+    float bv = a.getBrightness() - b.getBrightness();
     bv *= bv;
     float d = (float) Math.sqrt(hd + sd + bv);
     // Records on a the closest b found so far, along with its color.
-    if (a.I() > d)
+    if (a.getNearestDistance() > d)
     {
-      a.I(d, b.Z());
+      a.setNearest(d, b.getColor());
     }
     return d;
   }//end method

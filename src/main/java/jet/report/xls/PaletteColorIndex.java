@@ -5,9 +5,9 @@ package jet.report.xls;
  */
 public class PaletteColorIndex {
 	/** the palette index */
-	public int F;
+	public int index;
 
 	public PaletteColorIndex(int index) {
-		this.F = index;
+		this.index = index;
 	}
 }

@@ -155,7 +155,7 @@ class Palette extends Biff implements ColorConstants
                 // A color that was never registered gives null here, which throws a
                 // NullPointerException on the next line.
                 PaletteColorIndex index = (PaletteColorIndex)indexes.get(new Integer(rgbColor));
-                return index.F;
+                return index.index;
         }
 
         /**
@@ -177,7 +177,7 @@ class Palette extends Biff implements ColorConstants
                 else
                 {
                     // Only indexes that map to a table slot mark a slot as used.
-                    int temp = index.F - 8;
+                    int temp = index.index - 8;
                     if (temp < DFCOLORCOUNT)
                             usedSlots[temp] = true;
                 }
@@ -335,18 +335,18 @@ class Palette extends Biff implements ColorConstants
                                 {
                                         Object removeKey = colorsMatch.get(j);
                                         color = (ColorIndex)compress.remove(removeKey);
-                                        Integer preceding = new Integer(color.C());
+                                        Integer preceding = new Integer(color.getNearestColor());
                                         if (indexes.containsKey(preceding))
                                         {
                                                 //Reuse the index of the preserved color...
                                                 PaletteColorIndex oldIdx = (PaletteColorIndex)indexes.get(preceding);
-                                                indexes.put(removeKey, new PaletteColorIndex(oldIdx.F));
+                                                indexes.put(removeKey, new PaletteColorIndex(oldIdx.index));
                                         }
                                         else
                                         {
                                                 //We are potentially using a slot here...
                                                 PaletteColorIndex oldIdx = (PaletteColorIndex)skipped.get(preceding);
-                                                int newIndex = oldIdx.F;
+                                                int newIndex = oldIdx.index;
                                                 indexes.put(removeKey, new PaletteColorIndex(newIndex));
                                                 int slot = newIndex - 8;
                                                 if (--minSize < 0)
@@ -394,7 +394,7 @@ class Palette extends Biff implements ColorConstants
          */
         private float colorDistance(ColorIndex color, ColorIndex other)
         {
-                float dbhs = color.B() - other.B();
+                float dbhs = color.getHue() - other.getHue();
                 if (dbhs < 0f)
                         dbhs = -dbhs;
                 // Differences above 0.5 wrap around, so the distance is taken the short way round
@@ -404,15 +404,15 @@ class Palette extends Biff implements ColorConstants
 
                 float	dbh = dbhs*dbhs;
 
-                float	ds  = color.D() - other.D();
-                float	dl  = color.F() - other.F();
+                float	ds  = color.getSaturation() - other.getSaturation();
+                float	dl  = color.getBrightness() - other.getBrightness();
 
                 float tempValue = (float)Math.sqrt(dbh + ds*ds + dl*dl);
 
                 // Also updates the stored values of color when this distance is smaller.
                 // colorDistance is therefore not free of side effects.
-                if (color.I() > tempValue)
-                        color.I(tempValue, other.Z());
+                if (color.getNearestDistance() > tempValue)
+                        color.setNearest(tempValue, other.getColor());
                 return tempValue;                                                                                                                                                    
         }
 
