@@ -305,15 +305,15 @@ class Palette extends Biff implements ColorConstants
                                         if (distribution <= ((Float)sorted.get(j)).floatValue())
                                                 break;
                                 }
-                                Float F = new Float(distribution);
-                                sorted.insertElementAt(F, j);
+                                Float distanceKey = new Float(distribution);
+                                sorted.insertElementAt(distanceKey, j);
                                 ArrayList keep = null;
-                                if (distances.containsKey(F))
-                                        keep = (ArrayList)distances.get(F);
+                                if (distances.containsKey(distanceKey))
+                                        keep = (ArrayList)distances.get(distanceKey);
                                 else
                                         keep = new ArrayList();
                                 keep.add(value);
-                                distances.put(F, keep);
+                                distances.put(distanceKey, keep);
                         }
 
                         //Now we re-seat the preserve into our original list...
