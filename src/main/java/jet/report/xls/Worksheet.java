@@ -3310,7 +3310,7 @@ public class Worksheet
 			for (; index < size; index++)
 			{
 				ci = (ColInfo)this.I.get(index);
-				if ((ci.I <= columnIndex) && (ci.Z >= columnIndex))
+				if ((ci.lastColumn <= columnIndex) && (ci.firstColumn >= columnIndex))
 				{
 					break;
 				}
@@ -3318,7 +3318,7 @@ public class Worksheet
 			}
 		}
 
-		short width = ci != null ? ci.C : getDefColWidth();
+		short width = ci != null ? ci.width : getDefColWidth();
 		return width;
 	}
 
@@ -3337,7 +3337,7 @@ public class Worksheet
 		for (index = 0; index < this.I.size(); index++)
 		{
 			ci = (ColInfo)this.I.get(index);
-			if ((ci.I <= columnIndex) && (ci.Z >= columnIndex))
+			if ((ci.lastColumn <= columnIndex) && (ci.firstColumn >= columnIndex))
 			{
 				break;
 			}
@@ -3346,25 +3346,25 @@ public class Worksheet
 
 		if (ci != null)
 		{
-			if (ci.C != width)
+			if (ci.width != width)
 			{
-				if ((ci.I == columnIndex) && (ci.Z == columnIndex))
+				if ((ci.lastColumn == columnIndex) && (ci.firstColumn == columnIndex))
 				{
-					ci.C = width;
+					ci.width = width;
 				}
-				else if ((ci.I == columnIndex) || (ci.Z == columnIndex))
+				else if ((ci.lastColumn == columnIndex) || (ci.firstColumn == columnIndex))
 				{
-					if (ci.I == columnIndex) {
-						ci.I = ((short)(columnIndex + 1));
+					if (ci.lastColumn == columnIndex) {
+						ci.lastColumn = ((short)(columnIndex + 1));
 					} else {
-						ci.Z = ((short)(columnIndex - 1));
+						ci.firstColumn = ((short)(columnIndex - 1));
 					}
 					ColInfo newCi = new ColInfo((short)0, (short)0, (short)8, (short)15, (short)6);
-					newCi.I = columnIndex;
-					newCi.Z = columnIndex;
-					newCi.D = ci.D;
-					newCi.B = ci.B;
-					newCi.C = width;
+					newCi.lastColumn = columnIndex;
+					newCi.firstColumn = columnIndex;
+					newCi.xfIndex = ci.xfIndex;
+					newCi.options = ci.options;
+					newCi.width = width;
 					this.I.add(index, newCi);
 
 					// ColInfo records must sit in BLACK just before Dimensions. colInfoPos starts
@@ -3378,9 +3378,9 @@ public class Worksheet
 		}
 		else {
 			ColInfo newCi = new ColInfo((short)0, (short)0, (short)8, (short)15, (short)6);
-			newCi.I = columnIndex;
-			newCi.Z = columnIndex;
-			newCi.C = width;
+			newCi.lastColumn = columnIndex;
+			newCi.firstColumn = columnIndex;
+			newCi.width = width;
 			this.I.add(index, newCi);
 
 			this.BLACK.add(index + 1 + this.colInfoPos - this.I.size(), newCi);

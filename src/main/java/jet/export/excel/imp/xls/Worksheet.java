@@ -1467,13 +1467,13 @@ class Worksheet implements ExcelWorkSheet {
         ColInfo colbuf = null;
         for (int i = 0; i < colInfos.size(); i++) {
             colbuf = (ColInfo) colInfos.get(i);
-            if ((colbuf.I >= columnIndex) && (colbuf.Z <= columnIndex)) {
+            if ((colbuf.lastColumn >= columnIndex) && (colbuf.firstColumn <= columnIndex)) {
                 break;
             }
             colbuf = null;
         }
         if (colbuf != null) {
-            return (double) (colbuf.C / 48.75);
+            return (double) (colbuf.width / 48.75);
         } else {
             return (double) 48;
         }
@@ -1488,35 +1488,35 @@ class Worksheet implements ExcelWorkSheet {
         // find the COLINFO that contain the parameter col
         for (pos = 0; pos < colInfos.size(); pos++) {
             colbuf = (ColInfo) colInfos.get(pos);
-            if ((colbuf.I >= col) && (colbuf.Z <= col)) {
+            if ((colbuf.lastColumn >= col) && (colbuf.firstColumn <= col)) {
                 break;
             }
             colbuf = null;
         }
         // if found col, and if it is different, update, if same, do nothing
         if (colbuf != null) {
-            if (colbuf.C != unit) { // need update
+            if (colbuf.width != unit) { // need update
                 // A one-column ColInfo is changed in place. When the column is the first or last
                 // of a range, that end of the range shrinks by one and a new one-column ColInfo
                 // takes the column.
-                if ((colbuf.I == col) && (colbuf.Z == col)) {
+                if ((colbuf.lastColumn == col) && (colbuf.firstColumn == col)) {
                     // set the new value
-                    colbuf.C = unit;
-                } else if ((colbuf.I == col) || (colbuf.Z == col)) {
+                    colbuf.width = unit;
+                } else if ((colbuf.lastColumn == col) || (colbuf.firstColumn == col)) {
                     // if the col is the FIRST or LAST
-                    if (colbuf.I == col) {
-                        colbuf.I = (short) (col - 1);
+                    if (colbuf.lastColumn == col) {
+                        colbuf.lastColumn = (short) (col - 1);
                     } else {
-                        colbuf.Z = (short) (col + 1);
+                        colbuf.firstColumn = (short) (col + 1);
                     }
                     ColInfo newColinfo = new ColInfo((short) 0, (short) 0, (short) 8,
                             (short) 0xF, (short) 0x6);
-                    newColinfo.I = col;
-                    newColinfo.Z = col;
+                    newColinfo.lastColumn = col;
+                    newColinfo.firstColumn = col;
 
-                    newColinfo.D = colbuf.D;
-                    newColinfo.B = colbuf.B;
-                    newColinfo.C = unit;
+                    newColinfo.xfIndex = colbuf.xfIndex;
+                    newColinfo.options = colbuf.options;
+                    newColinfo.width = unit;
 
                     colInfos.add(pos, newColinfo);
                     // colInfos has already grown, so pos + 1 + colInfoBase - size places the
@@ -1530,9 +1530,9 @@ class Worksheet implements ExcelWorkSheet {
         } else {
             ColInfo newColinfo = new ColInfo((short) 0, (short) 0, (short) 8,
                     (short) 0xF, (short) 0x006);
-            newColinfo.I = col;
-            newColinfo.Z = col;
-            newColinfo.C = unit;
+            newColinfo.lastColumn = col;
+            newColinfo.firstColumn = col;
+            newColinfo.width = unit;
 
             colInfos.add(pos, newColinfo);
             records.add(pos + (1 + colInfoBase - colInfos.size()), newColinfo);
