@@ -5,27 +5,27 @@ package jet.report.xls;
  * text, as the rule that reduces it reads it.
  */
 class Scriptval {
-	boolean I;
-	int Z;
-	double C;
-	String B;
+	boolean bval;
+	int ival;
+	double dval;
+	String sval;
 
 	Scriptval() {
 	}
 
 	Scriptval(boolean value) {
-		I = value;
+		bval = value;
 	}
 
 	Scriptval(int value) {
-		Z = value;
+		ival = value;
 	}
 
 	Scriptval(double value) {
-		C = value;
+		dval = value;
 	}
 
 	Scriptval(String value) {
-		B = value;
+		sval = value;
 	}
 }

@@ -640,7 +640,7 @@ public class Worksheet
 				f.setTokens(s.compile(f.getFormulaStr(), f));
 				buf = s.getErrors();
 				buf.append(s.getWarnnings().toString());
-				if ((s.I == 0) && (f.getTokens() != null))
+				if ((s.errorCount == 0) && (f.getTokens() != null))
 				{
 					success = true;
 				}

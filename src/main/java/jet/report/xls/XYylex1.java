@@ -8,8 +8,8 @@ import java.util.Hashtable;
 
 /**
  * The lexer of the formula compiler Script: reads the text of a formula and hands out its tokens
- * by the codes of Script's parser tables, with the value of a boolean (I), an integer (Z), a
- * number (C) or a text (B); cells and sheet cells are read back from getYytext().
+ * by the codes of Script's parser tables, with the value of a boolean (bval), an integer (ival), a
+ * number (dval) or a text (sval); cells and sheet cells are read back from getYytext().
  */
 class XYylex1 {
 	/** What yylex returns at the end of the formula. */
@@ -36,10 +36,10 @@ class XYylex1 {
 			functions.put(names[i], new Integer(257 + i));
 	}
 
-	boolean I;
-	int Z;
-	double C;
-	StringBuffer B = new StringBuffer();
+	boolean bval;
+	int ival;
+	double dval;
+	StringBuffer sval = new StringBuffer();
 
 	private final Reader in;
 	/** The character read ahead, -2 when none is held. */
@@ -139,11 +139,11 @@ class XYylex1 {
 				if (!real) {
 					long value = Long.parseLong(this.text);
 					if (value <= Integer.MAX_VALUE) {
-						this.Z = (int) value;
+						this.ival = (int) value;
 						return INTEGER;
 					}
 				}
-				this.C = Double.parseDouble(this.text);
+				this.dval = Double.parseDouble(this.text);
 				return DOUBLE;
 			} catch (NumberFormatException e) {
 				return NAME;
@@ -151,16 +151,16 @@ class XYylex1 {
 		}
 		if (c == '"') {
 			read();
-			this.B = new StringBuffer();
+			this.sval = new StringBuffer();
 			while ((c = read()) != -1) {
 				if (c == '"') {
 					if (peek() != '"')
 						break;
 					read();
 				}
-				this.B.append((char) c);
+				this.sval.append((char) c);
 			}
-			this.text = this.B.toString();
+			this.text = this.sval.toString();
 			return STRING;
 		}
 		if (isWordChar(c)) {
@@ -176,7 +176,7 @@ class XYylex1 {
 			this.text = word.toString();
 			String upper = this.text.toUpperCase();
 			if (upper.equals("TRUE") || upper.equals("FALSE")) {
-				this.I = upper.equals("TRUE");
+				this.bval = upper.equals("TRUE");
 				return BOOL;
 			}
 			if (isCell(this.text))

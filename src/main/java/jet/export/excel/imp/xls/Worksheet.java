@@ -400,12 +400,12 @@ class Worksheet implements ExcelWorkSheet {
                     // get errors message
                     buffer = script.getErrors();
                     buffer.append(script.getWarnnings().toString());
-                    // Z is the compiled length, or 0 when compiling produced nothing.
+                    // formulaLength is the compiled length, or 0 when compiling produced nothing.
                     newformula.formulaLength = (newformula.tokens != null)
                             ? (short) newformula.tokens.length : (short) 0x0;
-                    // A nonzero script.I or a null result counts as a failure, even if some bytes
+                    // A nonzero script.errorCount or a null result counts as a failure, even if some bytes
                     // were produced.
-                    if ((script.I != 0) || (newformula.tokens == null)) {
+                    if ((script.errorCount != 0) || (newformula.tokens == null)) {
                         flag = true;
                     } else {
                         succeed = true;
