@@ -87,12 +87,12 @@ import util.RandomAccessStream;
 
 public class Worksheet
 {
-	ArrayList BLACK = new ArrayList(20);
-	Hashtable D = new Hashtable();
-	ArrayList F = new ArrayList(8);
-	ArrayList I = new ArrayList(4);
-	Hashtable S = new Hashtable();
-	Hashtable SEDU = new Hashtable();
+	ArrayList headRecords = new ArrayList(20);
+	Hashtable cellRows = new Hashtable();
+	ArrayList tailRecords = new ArrayList(8);
+	ArrayList colInfos = new ArrayList(4);
+	Hashtable textCells = new Hashtable();
+	Hashtable labelsToShare = new Hashtable();
 	private int drawingPos = 0;
 	private int colInfoPos = 0;
 	private int fbiPos = 0;
@@ -102,14 +102,14 @@ public class Worksheet
 	int sheetIndex;
 	long lastAccessTime;
 	boolean modified;
-	int black;
+	int drawingCount;
 	private boolean frozen = false;
 	private short[] frozenCells = null;
 	public static final byte X = 0;
 	public static final byte Y = 1;
 	private Hashtable rows = new Hashtable();
 
-	CalcMode elements; CalcCount endsWith; RefMode error; Iteration get; Delta getAnStart; SaveRecalc getAreaFormat; PrintHeaders getAxisLine; PrintGridlines getBColor; GridSet getBStyle; DefRowHeight getBWeight; WsBool getBarStyle; Header getBorder; Footer getBorderFormat; Hcenter getBubbleRatio; Vcenter getBubbleSize; DefColWidth getCatName; Dimensions getCatNameRef; MergeCells getCatgoryRangeOption; Index getChartAreaInfo; Window2 getChartLocInfo; MsoDrawing getChartTitle;
+	CalcMode calcMode; CalcCount calcCount; RefMode refMode; Iteration iteration; Delta delta; SaveRecalc saveRecalc; PrintHeaders printHeaders; PrintGridlines printGridlines; GridSet gridSet; DefRowHeight defRowHeight; WsBool wsBool; Header headerRecord; Footer footerRecord; Hcenter hcenter; Vcenter vcenter; DefColWidth defColWidth; Dimensions dimensions; MergeCells mergeCells; Index indexRecord; Window2 window2; MsoDrawing firstDrawing;
 	private Setup setup = null;
 	private Scl scl;
 
@@ -120,75 +120,75 @@ public class Worksheet
 	Worksheet()
 	{
 		this.sheetFlags = 0;
-		this.black = 0;
+		this.drawingCount = 0;
 	}
 	/**
-	 * Builds a blank sheet. BLACK holds the records before the cells, ending with Dimensions at
-	 * index 20, the value of colInfoPos. F holds Window2, Scl, Selection and Eof. Eof must stay
+	 * Builds a blank sheet. headRecords holds the records before the cells, ending with Dimensions at
+	 * index 20, the value of colInfoPos. tailRecords holds Window2, Scl, Selection and Eof. Eof must stay
 	 * last because hyperlinks and merge records are inserted before it. The sheetName argument is
 	 * not stored here.
 	 */
 	public Worksheet(String sheetName)
 	{
 		this.sheetFlags = 0;
-		this.BLACK.add(new Bof((short)16, (short)3515, 193));
-		this.getChartAreaInfo = new Index();
-		this.BLACK.add(this.getChartAreaInfo);
-		this.elements = new CalcMode();
-		this.elements.mode = 1;
-		this.BLACK.add(this.elements);
-		this.endsWith = new CalcCount();
-		this.endsWith.count = 100;
-		this.BLACK.add(this.endsWith);
-		this.error = new RefMode();
-		this.error.mode = 1;
-		this.BLACK.add(this.error);
-		this.get = new Iteration();
-		this.BLACK.add(this.get);
-		this.getAnStart = new Delta();
-		this.getAnStart.maxChange = 1.E-3D;
-		this.BLACK.add(this.getAnStart);
-		this.getAreaFormat = new SaveRecalc();
-		this.getAreaFormat.recalc = 1;
-		this.BLACK.add(this.getAreaFormat);
-		this.getAxisLine = new PrintHeaders();
-		this.BLACK.add(this.getAxisLine);
-		this.getBColor = new PrintGridlines();
-		this.BLACK.add(this.getBColor);
-		this.getBStyle = new GridSet();
-		this.getBStyle.gridSet = 1;
-		this.BLACK.add(this.getBStyle);
-		this.BLACK.add(new Guts((short)0, (short)0, (short)0, (short)0));
-		this.getBWeight = new DefRowHeight();
-		this.getBWeight.options = 0;
-		this.getBWeight.height = 255;
-		this.BLACK.add(this.getBWeight);
-		this.getBarStyle = new WsBool();
-		this.getBarStyle.flags = 1217;
-		this.BLACK.add(this.getBarStyle);
-		this.getBorder = new Header("");
-		this.BLACK.add(this.getBorder);
-		this.getBorderFormat = new Footer("");
-		this.BLACK.add(this.getBorderFormat);
-		this.getBubbleRatio = new Hcenter();
-		this.BLACK.add(this.getBubbleRatio);
-		this.getBubbleSize = new Vcenter();
-		this.BLACK.add(this.getBubbleSize);
+		this.headRecords.add(new Bof((short)16, (short)3515, 193));
+		this.indexRecord = new Index();
+		this.headRecords.add(this.indexRecord);
+		this.calcMode = new CalcMode();
+		this.calcMode.mode = 1;
+		this.headRecords.add(this.calcMode);
+		this.calcCount = new CalcCount();
+		this.calcCount.count = 100;
+		this.headRecords.add(this.calcCount);
+		this.refMode = new RefMode();
+		this.refMode.mode = 1;
+		this.headRecords.add(this.refMode);
+		this.iteration = new Iteration();
+		this.headRecords.add(this.iteration);
+		this.delta = new Delta();
+		this.delta.maxChange = 1.E-3D;
+		this.headRecords.add(this.delta);
+		this.saveRecalc = new SaveRecalc();
+		this.saveRecalc.recalc = 1;
+		this.headRecords.add(this.saveRecalc);
+		this.printHeaders = new PrintHeaders();
+		this.headRecords.add(this.printHeaders);
+		this.printGridlines = new PrintGridlines();
+		this.headRecords.add(this.printGridlines);
+		this.gridSet = new GridSet();
+		this.gridSet.gridSet = 1;
+		this.headRecords.add(this.gridSet);
+		this.headRecords.add(new Guts((short)0, (short)0, (short)0, (short)0));
+		this.defRowHeight = new DefRowHeight();
+		this.defRowHeight.options = 0;
+		this.defRowHeight.height = 255;
+		this.headRecords.add(this.defRowHeight);
+		this.wsBool = new WsBool();
+		this.wsBool.flags = 1217;
+		this.headRecords.add(this.wsBool);
+		this.headerRecord = new Header("");
+		this.headRecords.add(this.headerRecord);
+		this.footerRecord = new Footer("");
+		this.headRecords.add(this.footerRecord);
+		this.hcenter = new Hcenter();
+		this.headRecords.add(this.hcenter);
+		this.vcenter = new Vcenter();
+		this.headRecords.add(this.vcenter);
 		this.setup = new Setup((short)1, (short)100, (short)1, (short)1, (short)1, (short)2, (short)1200, (short)1200, 0.5D, 0.5D, (short)0);
-		this.BLACK.add(this.setup);
-		this.getCatName = new DefColWidth();
-		this.getCatName.width = 8;
-		this.BLACK.add(this.getCatName);
-		this.getCatNameRef = new Dimensions();
+		this.headRecords.add(this.setup);
+		this.defColWidth = new DefColWidth();
+		this.defColWidth.width = 8;
+		this.headRecords.add(this.defColWidth);
+		this.dimensions = new Dimensions();
 		this.colInfoPos = 20;
-		this.BLACK.add(this.getCatNameRef);
-		this.getChartLocInfo = new Window2((short)1718, (short)0, (short)0, 64, (short)0, (short)0);
-		this.F.add(this.getChartLocInfo);
+		this.headRecords.add(this.dimensions);
+		this.window2 = new Window2((short)1718, (short)0, (short)0, 64, (short)0, (short)0);
+		this.tailRecords.add(this.window2);
 		this.scl = new Scl((short)1, (short)1);
-		this.F.add(this.scl);
-		this.F.add(new Selection((byte)3, (short)0, (short)0, (short)0, (short)1));
-		this.F.add(new Eof());
-		this.black = 0;
+		this.tailRecords.add(this.scl);
+		this.tailRecords.add(new Selection((byte)3, (short)0, (short)0, (short)0, (short)1));
+		this.tailRecords.add(new Eof());
+		this.drawingCount = 0;
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
@@ -268,7 +268,7 @@ public class Worksheet
 	}
 
 	/**
-	 * Adds a Pane record straight after Window2, wherever it sits in F. The position depends on which
+	 * Adds a Pane record straight after Window2, wherever it sits in tailRecords. The position depends on which
 	 * sides are positive: both gives mode 0, left only gives mode 1 with top 0, top only gives
 	 * mode 2 with left 0. When neither is positive, 5 and 5 with mode 0 are used. Each call
 	 * inserts another Pane, so clearFreeze removes only the one directly after Window2.
@@ -276,7 +276,7 @@ public class Worksheet
 	public void setFreezePane(short top, short left)
 	{
 		this.frozenCells = new short[2];
-		this.getChartLocInfo.setFrozen(true);
+		this.window2.setFrozen(true);
 		short paneTop = top; short paneLeft = left; int mode;
 		if (top > 0 && left > 0) {
 			mode = 0;
@@ -288,9 +288,9 @@ public class Worksheet
 			paneTop = 5; paneLeft = 5; mode = 0;
 		}
 
-		// The Pane goes right after Window2, whose index is looked up in F because drawings may
+		// The Pane goes right after Window2, whose index is looked up in tailRecords because drawings may
 		// have been inserted in front.
-		this.F.add(this.F.indexOf(this.getChartLocInfo) + 1, new Pane(paneTop, paneLeft, (byte)mode));
+		this.tailRecords.add(this.tailRecords.indexOf(this.window2) + 1, new Pane(paneTop, paneLeft, (byte)mode));
 
 		this.frozenCells[0] = paneTop;
 		this.frozenCells[1] = paneLeft;
@@ -304,8 +304,8 @@ public class Worksheet
 	{
 		if (this.frozen)
 		{
-			this.getChartLocInfo.setFrozen(false);
-			this.F.remove(this.F.indexOf(this.getChartLocInfo) + 1);
+			this.window2.setFrozen(false);
+			this.tailRecords.remove(this.tailRecords.indexOf(this.window2) + 1);
 			this.frozenCells = null;
 			this.frozen = false;
 		}
@@ -327,7 +327,7 @@ public class Worksheet
 	}
 
 	// binary search for the insert position of the cell by column within a sorted row
-	int F(ArrayList cells, Blank cell) {
+	int insertPosition(ArrayList cells, Blank cell) {
 		if (cells == null) {
 			return -1;
 		}
@@ -374,7 +374,7 @@ public class Worksheet
 	}
 
 	/**
-	 * Stores a text cell. Identical strings are looked up in S so repeated text reuses one
+	 * Stores a text cell. Identical strings are looked up in textCells so repeated text reuses one
 	 * shared-string index. globalws.addString returns a 1-based position, hence the -1. The limit
 	 * is 513 when the low bit of the label's flags is set and 258 otherwise. Longer text always goes to the shared
 	 * table.
@@ -383,7 +383,7 @@ public class Worksheet
 	{
 		int seglen = label.label.getLength();
 		String str = label.label.toString();
-		Blank old = (Blank)this.S.get(str);
+		Blank old = (Blank)this.textCells.get(str);
 
 		// When the workbook shares labels, every label becomes a LabelSST right away, whatever its length.
 		if (globalws.getShareLabel())
@@ -394,7 +394,7 @@ public class Worksheet
 				{
 					int index = globalws.addString(label.label.copy(), true) - 1;
 					LabelSST sst = new LabelSST(label.row, label.col, label.ixfe, index);
-					this.S.put(str, sst);
+					this.textCells.put(str, sst);
 					addCell(sst);
 				}
 				else
@@ -412,7 +412,7 @@ public class Worksheet
 					}
 					int index = globalws.addString(label.label.copy(), true) - 1;
 					LabelSST sst = new LabelSST(label.row, label.col, label.ixfe, index);
-					this.S.put(str, sst);
+					this.textCells.put(str, sst);
 					addCell(sst);
 				}
 				else
@@ -426,7 +426,7 @@ public class Worksheet
 		{
 			if (old == null)
 			{
-				this.S.put(str, label);
+				this.textCells.put(str, label);
 				addCell(label);
 			}
 			else if ((old instanceof BLabel))
@@ -435,9 +435,9 @@ public class Worksheet
 					globalws.resetSst();
 				}
 				int index = globalws.addString(((BLabel)old).label.copy(), true) - 1;
-				this.SEDU.put(old, new Integer(index));
+				this.labelsToShare.put(old, new Integer(index));
 				LabelSST sst = new LabelSST(label.row, label.col, label.ixfe, index);
-				this.S.put(str, sst);
+				this.textCells.put(str, sst);
 				addCell(sst);
 			}
 			else if ((old instanceof LabelSST))
@@ -455,7 +455,7 @@ public class Worksheet
 				}
 				int index = globalws.addString(label.label.copy(), true) - 1;
 				LabelSST sst = new LabelSST(label.row, label.col, label.ixfe, index);
-				this.S.put(str, sst);
+				this.textCells.put(str, sst);
 				addCell(sst);
 			}
 			else if ((old instanceof LabelSST))
@@ -471,16 +471,16 @@ public class Worksheet
 	}
 
 	/**
-	 * Hyperlink and tip records go just before the last entry of F, which must stay the Eof
+	 * Hyperlink and tip records go just before the last entry of tailRecords, which must stay the Eof
 	 * record.
 	 */
 	public void addHyperLink(HLink link)
 	{
-		this.F.add(this.F.size() - 1, link);
+		this.tailRecords.add(this.tailRecords.size() - 1, link);
 		Tip tip = link.getTip();
 		if (tip != null)
 		{
-			this.F.add(this.F.size() - 1, tip);
+			this.tailRecords.add(this.tailRecords.size() - 1, tip);
 		}
 	}
 
@@ -496,7 +496,7 @@ public class Worksheet
 		short col = link.getColF();
 		int ixfe = 15;
 
-		this.F.add(this.F.size() - 1, link);
+		this.tailRecords.add(this.tailRecords.size() - 1, link);
 
 		if (bfont != null)
 		{
@@ -507,7 +507,7 @@ public class Worksheet
 		}
 
 		Integer i = new Integer(row);
-		ArrayList list = (ArrayList)this.D.get(i);
+		ArrayList list = (ArrayList)this.cellRows.get(i);
 		BLabel label;
 		if (list != null)
 		{
@@ -545,27 +545,27 @@ public class Worksheet
 	}
 
 	/**
-	 * Replaces each plain BLabel recorded in SEDU with a LabelSST that uses the shared index
+	 * Replaces each plain BLabel recorded in labelsToShare with a LabelSST that uses the shared index
 	 * assigned when its text was seen again. The match is by row and column, so this must run
 	 * before those cells are moved or replaced. The row list must still exist for every key.
 	 */
 	public void converLabel()
 	{
-		Enumeration enumx = this.SEDU.keys();
+		Enumeration enumx = this.labelsToShare.keys();
 		while (enumx.hasMoreElements())
 		{
 			BLabel key = (BLabel)enumx.nextElement();
 			int row = key.row;
-			ArrayList list = (ArrayList)this.D.get(new Integer(row));
+			ArrayList list = (ArrayList)this.cellRows.get(new Integer(row));
 			for (int a = 0; a < list.size(); a++)
 			{
 				Blank cell = (Blank)list.get(a);
 				if (((cell instanceof BLabel)) && 
 				  (key.col == cell.col))
 				{
-					int sst = ((Integer)this.SEDU.get(key)).intValue();
+					int sst = ((Integer)this.labelsToShare.get(key)).intValue();
 					list.set(a, new LabelSST(cell.row, cell.col, cell.ixfe, sst));
-					this.D.put(new Integer(row), list);
+					this.cellRows.put(new Integer(row), list);
 				}
 
 			}
@@ -578,23 +578,23 @@ public class Worksheet
 
 	/**
 	 * Adds or replaces a cell in its row's sorted list and makes sure a Row exists for it. A cell
-	 * whose column matches an existing cell replaces it. The position checks below rely on F never
+	 * whose column matches an existing cell replaces it. The position checks below rely on insertPosition never
 	 * returning -1 for an existing list.
 	 */
 	public void addCell(Blank blank)
 	{
 		Integer i = new Integer(blank.row);
 		ensureRow(i);
-		ArrayList b = (ArrayList)this.D.get(i);
+		ArrayList b = (ArrayList)this.cellRows.get(i);
 		if (b == null)
 		{
 			b = new ArrayList(28);
 			b.add(blank);
-			this.D.put(i, b);
+			this.cellRows.put(i, b);
 		}
 		else
 		{
-			int index = F(b, blank);
+			int index = insertPosition(b, blank);
 			if (b.size() == index)
 			{
 				b.add(index, blank);
@@ -611,14 +611,14 @@ public class Worksheet
 
 		// Dimensions fields C and B track the lowest and highest column seen, and they only ever
 		// widen. Removing cells never shrinks them.
-		if (this.getCatNameRef.firstColumn > blank.col)
+		if (this.dimensions.firstColumn > blank.col)
 		{
-			this.getCatNameRef.firstColumn = (short)blank.col;
+			this.dimensions.firstColumn = (short)blank.col;
 		}
 
-		if (this.getCatNameRef.lastColumn < blank.col)
+		if (this.dimensions.lastColumn < blank.col)
 		{
-			this.getCatNameRef.lastColumn = (short)blank.col;
+			this.dimensions.lastColumn = (short)blank.col;
 		}
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
@@ -763,41 +763,41 @@ public class Worksheet
 		return key;
 	}
 
-	short[] getColor = { 15, -4094, 192, 0, 16, -4088, 8, 0, 2, 0, 1025, 0, 15, -4093, 168, 0, 15, -4092, 40, 0, 1, -4087, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, -4086, 8, 0, 1024, 0, 5, 0, 15, -4092, 112, 0, 3218, -4086, 8, 0, 1025, 0, 2560, 0, 147 };
-	int getColorIndex = 192; int getDataLabel = 168;
-	short[] getDefColWidth = { 15, -4092, 112, 0, 3218, -4086, 8, 0, 1026, 0, 2560, 0, 147 };
-	byte[] getDegree = { 0, 0, 17, -16, 0, 0, 0, 0 };
+	short[] chartHeader = { 15, -4094, 192, 0, 16, -4088, 8, 0, 2, 0, 1025, 0, 15, -4093, 168, 0, 15, -4092, 40, 0, 1, -4087, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, -4086, 8, 0, 1024, 0, 5, 0, 15, -4092, 112, 0, 3218, -4086, 8, 0, 1025, 0, 2560, 0, 147 };
+	int dgContainerLength = 192; int spgrContainerLength = 168;
+	short[] nextChartHeader = { 15, -4092, 112, 0, 3218, -4086, 8, 0, 1026, 0, 2560, 0, 147 };
+	byte[] clientData = { 0, 0, 17, -16, 0, 0, 0, 0 };
 	byte[] getDspGrid = { 0, 0, 25, -15, 16, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 1, 4, 0, 0, 1, 4, 0, 0 };
 
-	int addCell(int start, int scaleUnit)
+	int addScaleUnitRecords(int start, int scaleUnit)
 			throws IOException
 	{
 		byte[] data1 = { 80, 8, 0, 0, 9, 9, 1, 0, 80, 8, 90, 8 };
-		this.F.add(start++, new Unknown2(data1));
+		this.tailRecords.add(start++, new Unknown2(data1));
 
 		byte[] data2 = { 82, 8, 0, 0, 13, 0, 0, 0, 0, 0, 0, 0 };
-		this.F.add(start++, new Unknown3(data2));
+		this.tailRecords.add(start++, new Unknown3(data2));
 
 		byte[] data3 = { 82, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-		this.F.add(start++, new Unknown3(data3));
+		this.tailRecords.add(start++, new Unknown3(data3));
 
 		byte[] data4 = { 82, 8, 0, 0, 4, 0, 0, 0, 1, 0, 0, 0 };
-		this.F.add(start++, new Unknown3(data4));
+		this.tailRecords.add(start++, new Unknown3(data4));
 
 		byte[] data5 = { 87, 8, 0, 0, (byte)scaleUnit, 0, 0, 0, 0, 0, 0, 0, 89, 64, 1, 0 };
-		this.F.add(start++, new Unknown9(data5));
+		this.tailRecords.add(start++, new Unknown9(data5));
 
 		byte[] data6 = { 84, 8, 0, 0, 16, 0, 0, 0, 0, 0, 0, 0 };
-		this.F.add(start++, new Unknown7(data6));
-		this.F.add(start++, new Unknown6(new Text((byte)2, (byte)2, (short)1, 0, -21, -32, 0, 0, (short)208, (short)77, (short)16, (short)0)));
-		this.F.add(start++, new Unknown6(new Begin()));
-		this.F.add(start++, new Unknown6(new Pos((short)2, (short)2, 0, 0, 0, 0)));
-		this.F.add(start++, new Unknown6(new Ai((byte)0, (byte)1, (short)0, (short)0, null)));
-		this.F.add(start++, new Unknown6(new ObjectLink((short)12, (short)0, (short)0)));
-		this.F.add(start++, new Unknown6(new End()));
+		this.tailRecords.add(start++, new Unknown7(data6));
+		this.tailRecords.add(start++, new Unknown6(new Text((byte)2, (byte)2, (short)1, 0, -21, -32, 0, 0, (short)208, (short)77, (short)16, (short)0)));
+		this.tailRecords.add(start++, new Unknown6(new Begin()));
+		this.tailRecords.add(start++, new Unknown6(new Pos((short)2, (short)2, 0, 0, 0, 0)));
+		this.tailRecords.add(start++, new Unknown6(new Ai((byte)0, (byte)1, (short)0, (short)0, null)));
+		this.tailRecords.add(start++, new Unknown6(new ObjectLink((short)12, (short)0, (short)0)));
+		this.tailRecords.add(start++, new Unknown6(new End()));
 
 		byte[] data7 = { 85, 8, 0, 0, 16, 0 };
-		this.F.add(start++, new Unknown8(data7));
+		this.tailRecords.add(start++, new Unknown8(data7));
 		return start;
 	}
 
@@ -809,80 +809,80 @@ public class Worksheet
 	 */
 	public void modifyMsoDrawing(int length)
 	{
-		// getChartTitle must already be set, which happens when black is 0 on the first drawing.
+		// firstDrawing must already be set, which happens when drawingCount is 0 on the first drawing.
 		// Only later drawings call this method.
-		this.getColorIndex += length;
-		this.getDataLabel += length;
-		if (this.getColorIndex <= 65535)
-			this.getChartTitle.msoDw1[2] = (short)this.getColorIndex;
+		this.dgContainerLength += length;
+		this.spgrContainerLength += length;
+		if (this.dgContainerLength <= 65535)
+			this.firstDrawing.msoDw1[2] = (short)this.dgContainerLength;
 		else {
-			this.getChartTitle.msoDw1[2] = (short)(this.getColorIndex & 0xFFFF);
-			this.getChartTitle.msoDw1[3] = (short)(this.getColorIndex >>> 16 & 0xFFFF);
+			this.firstDrawing.msoDw1[2] = (short)(this.dgContainerLength & 0xFFFF);
+			this.firstDrawing.msoDw1[3] = (short)(this.dgContainerLength >>> 16 & 0xFFFF);
 		}
-		if (this.getDataLabel <= 65535)
-			this.getChartTitle.msoDw1[14] = (short)this.getDataLabel;
+		if (this.spgrContainerLength <= 65535)
+			this.firstDrawing.msoDw1[14] = (short)this.spgrContainerLength;
 		else {
-			this.getChartTitle.msoDw1[14] = (short)(this.getDataLabel & 0xFFFF);
-			this.getChartTitle.msoDw1[15] = (short)(this.getDataLabel >>> 16 & 0xFFFF);
+			this.firstDrawing.msoDw1[14] = (short)(this.spgrContainerLength & 0xFFFF);
+			this.firstDrawing.msoDw1[15] = (short)(this.spgrContainerLength >>> 16 & 0xFFFF);
 		}
 
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
-	int addLabel(int start, int seriesIndex, int chartType, SeriesPattern pattern, GlobalWorksheet globalws)
+	int addSeriesFormat(int start, int seriesIndex, int chartType, SeriesPattern pattern, GlobalWorksheet globalws)
 	{
-		this.F.add(start++, new DataFormat1(pattern.type, (short)seriesIndex, (short)seriesIndex, (short)0));
-		this.F.add(start++, new Begin());
+		this.tailRecords.add(start++, new DataFormat1(pattern.type, (short)seriesIndex, (short)seriesIndex, (short)0));
+		this.tailRecords.add(start++, new Begin());
 
 		if (chartType == 10)
-			this.F.add(start++, new Unknown1((short)1));
+			this.tailRecords.add(start++, new Unknown1((short)1));
 		else if (chartType == 11)
-			this.F.add(start++, new Unknown1((short)257));
+			this.tailRecords.add(start++, new Unknown1((short)257));
 		else if (chartType == 12)
-			this.F.add(start++, new Unknown1((short)256));
+			this.tailRecords.add(start++, new Unknown1((short)256));
 		else {
-			this.F.add(start++, new Unknown1((short)0));
+			this.tailRecords.add(start++, new Unknown1((short)0));
 		}
 
 		if (pattern != null)
 		{
 			LineFormatInfo border = pattern.getSeriesBorder();
 			if (border != null) {
-				this.F.add(start++, new LineFormat(border.lineColor, border.pattern, border.weight, border.flags, colorIndex(globalws, border.lineColor)));
+				this.tailRecords.add(start++, new LineFormat(border.lineColor, border.pattern, border.weight, border.flags, colorIndex(globalws, border.lineColor)));
 			}
 			else {
-				this.F.add(start++, new LineFormat(0, (short)0, (short)0, (short)1, (short)79));
+				this.tailRecords.add(start++, new LineFormat(0, (short)0, (short)0, (short)1, (short)79));
 			}
 
 			AreaFormatInfo area = pattern.getSeriesArea();
 			if (area != null) {
-				start = containsKey(start, area, globalws);
+				start = addAreaFill(start, area, globalws);
 			}
 			else {
-				this.F.add(start++, new AreaFormat(0, 16777215, (short)1, (short)1, (short)77, (short)78));
+				this.tailRecords.add(start++, new AreaFormat(0, 16777215, (short)1, (short)1, (short)77, (short)78));
 			}
 
-			this.F.add(start++, new PieFormat((short)0));
+			this.tailRecords.add(start++, new PieFormat((short)0));
 
 			if (pattern.serFormat != 0) {
-				this.F.add(start++, new SerFormat(pattern.serFormat));
+				this.tailRecords.add(start++, new SerFormat(pattern.serFormat));
 			}
 			MarkerFormatInfo marker = pattern.getMarkerInfo();
 			if (marker != null) {
-				this.F.add(start++, new MarkerFormat(marker.foreColor, marker.backColor, marker.type, marker.flags, colorIndex(globalws, marker.foreColor), colorIndex(globalws, marker.backColor), marker.size * 20));
+				this.tailRecords.add(start++, new MarkerFormat(marker.foreColor, marker.backColor, marker.type, marker.flags, colorIndex(globalws, marker.foreColor), colorIndex(globalws, marker.backColor), marker.size * 20));
 			}
 			else {
-				this.F.add(start++, new MarkerFormat(0, 0, (short)2, (short)1, (short)77, (short)77, 60));
+				this.tailRecords.add(start++, new MarkerFormat(0, 0, (short)2, (short)1, (short)77, (short)77, 60));
 			}
 
 			if (pattern.labelType != 0) {
-				this.F.add(start++, new AttachedLabel(pattern.labelType));
+				this.tailRecords.add(start++, new AttachedLabel(pattern.labelType));
 			}
 
 		}
 
-		this.F.add(start++, new End());
+		this.tailRecords.add(start++, new End());
 		return start;
 	}
 
@@ -922,30 +922,30 @@ public class Worksheet
 		if (img.pictureFlags != 0) {
 			props[7] = img.pictureFlags;
 		}
-		if (this.black == 0) {
-			// The first drawing on a sheet carries the long header and becomes getChartTitle. Its
+		if (this.drawingCount == 0) {
+			// The first drawing on a sheet carries the long header and becomes firstDrawing. Its
 			// size fields at indexes 2 and 14 seed the counters that modifyMsoDrawing later grows.
-			this.getChartTitle = new MsoDrawing(header, this.getDegree, img.loc, new PicPath(props, chartID), 3);
+			this.firstDrawing = new MsoDrawing(header, this.clientData, img.loc, new PicPath(props, chartID), 3);
 			if (hyper != null) {
-				this.getChartTitle.setHLink(hyper);
+				this.firstDrawing.setHLink(hyper);
 			}
-			this.getColorIndex = this.getChartTitle.msoDw1[2];
-			this.getDataLabel = this.getChartTitle.msoDw1[14];
-			this.F.add(this.drawingPos++, this.getChartTitle);
+			this.dgContainerLength = this.firstDrawing.msoDw1[2];
+			this.spgrContainerLength = this.firstDrawing.msoDw1[14];
+			this.tailRecords.add(this.drawingPos++, this.firstDrawing);
 		} else {
 			// Later drawings use the short header, and the first drawing's size counters are
 			// raised by this drawing's length.
-			MsoDrawing drawing = new MsoDrawing(nextHeader, this.getDegree, img.loc, new PicPath(props, chartID), 3);
+			MsoDrawing drawing = new MsoDrawing(nextHeader, this.clientData, img.loc, new PicPath(props, chartID), 3);
 			if (hyper != null) {
 				drawing.setHLink(hyper);
 			}
-			this.F.add(this.drawingPos++, drawing);
+			this.tailRecords.add(this.drawingPos++, drawing);
 			modifyMsoDrawing(drawing.length);
 		}
-		++this.black;
-		// The Obj must directly follow its MsoDrawing in F. Both are inserted at drawingPos, which
+		++this.drawingCount;
+		// The Obj must directly follow its MsoDrawing in tailRecords. Both are inserted at drawingPos, which
 		// is advanced after each insert.
-		this.F.add(this.drawingPos++, new Obj(new FtCmo((short)8, (short)1, (short)24593), new FtEnd(), new FtCf((short)-1), new FtPioGrbit((short)1)));
+		this.tailRecords.add(this.drawingPos++, new Obj(new FtCmo((short)8, (short)1, (short)24593), new FtEnd(), new FtCf((short)-1), new FtPioGrbit((short)1)));
 	}
 
 	/**
@@ -1042,19 +1042,19 @@ public class Worksheet
 
 		}
 
-		// F is a fraction scaled by 10800. For example, 0.5 gives 5400.
+		// corner is a fraction scaled by 10800. For example, 0.5 gives 5400.
 		if ((info.corner != -1.0) && (shapeType == 30))
 		{
 			props[4] = (short)(int)(info.corner * 10800.0);
 		}
 
-		if (this.black == 0)
+		if (this.drawingCount == 0)
 		{
 			globalws.useExternal();
-			this.getChartTitle = new MsoDrawing(header, this.getDegree, loc, new PicPath(props), 2);
-			this.F.add(this.drawingPos++, this.getChartTitle);
-			this.getColorIndex = this.getChartTitle.msoDw1[2];
-			this.getDataLabel = this.getChartTitle.msoDw1[14];
+			this.firstDrawing = new MsoDrawing(header, this.clientData, loc, new PicPath(props), 2);
+			this.tailRecords.add(this.drawingPos++, this.firstDrawing);
+			this.dgContainerLength = this.firstDrawing.msoDw1[2];
+			this.spgrContainerLength = this.firstDrawing.msoDw1[14];
 		}
 		else
 		{
@@ -1067,11 +1067,11 @@ public class Worksheet
 				int length = 120;
 				modifyMsoDrawing(length);
 			}
-			this.F.add(this.drawingPos++, new MsoDrawing(nextHeader, this.getDegree, loc, new PicPath(props), 2));
+			this.tailRecords.add(this.drawingPos++, new MsoDrawing(nextHeader, this.clientData, loc, new PicPath(props), 2));
 		}
 
-		this.F.add(this.drawingPos++, new Obj(new FtCmo((short)shapeType, (short)1, (short)24593), new FtEnd(), null, null));
-		this.black += 1;
+		this.tailRecords.add(this.drawingPos++, new Obj(new FtCmo((short)shapeType, (short)1, (short)24593), new FtEnd(), null, null));
+		this.drawingCount += 1;
 	}
 
 	// bar/line combination chart with a second value axis
@@ -1088,45 +1088,45 @@ public class Worksheet
 		if (typeInfo != null) {
 			chartType = typeInfo.getChartType();
 		}
-		if (this.black == 0) {
+		if (this.drawingCount == 0) {
 			globalws.useExternal();
-			this.getChartTitle = new MsoDrawing(this.getColor, this.getDegree, loc, new PicPath(props), 1);
-			this.F.add(this.drawingPos++, this.getChartTitle);
+			this.firstDrawing = new MsoDrawing(this.chartHeader, this.clientData, loc, new PicPath(props), 1);
+			this.tailRecords.add(this.drawingPos++, this.firstDrawing);
 		} else {
-			this.F.add(this.drawingPos++, new MsoDrawing(this.getDefColWidth, this.getDegree, loc, new PicPath(props), 1));
+			this.tailRecords.add(this.drawingPos++, new MsoDrawing(this.nextChartHeader, this.clientData, loc, new PicPath(props), 1));
 			modifyMsoDrawing(120);
 		}
-		this.F.add(this.drawingPos++, new Obj(new FtCmo((short)5, (short)1, (short)24593), new FtEnd(), null, null));
+		this.tailRecords.add(this.drawingPos++, new Obj(new FtCmo((short)5, (short)1, (short)24593), new FtEnd(), null, null));
 
-		this.F.add(this.drawingPos++, new Bof((short)32, (short)6319, 16585));
+		this.tailRecords.add(this.drawingPos++, new Bof((short)32, (short)6319, 16585));
 
-		this.F.add(this.drawingPos++, new Header(""));
-		this.F.add(this.drawingPos++, new Footer(""));
-		this.F.add(this.drawingPos++, new Hcenter());
-		this.F.add(this.drawingPos++, new Vcenter());
-		this.F.add(this.drawingPos++, new Setup((short)0, (short)18, (short)1, (short)1, (short)1, (short)4, (short)0, (short)2264, 0.5D, 0.5D, (short)15));
-		this.F.add(this.drawingPos++, new Unknown((short)3));
+		this.tailRecords.add(this.drawingPos++, new Header(""));
+		this.tailRecords.add(this.drawingPos++, new Footer(""));
+		this.tailRecords.add(this.drawingPos++, new Hcenter());
+		this.tailRecords.add(this.drawingPos++, new Vcenter());
+		this.tailRecords.add(this.drawingPos++, new Setup((short)0, (short)18, (short)1, (short)1, (short)1, (short)4, (short)0, (short)2264, 0.5D, 0.5D, (short)15));
+		this.tailRecords.add(this.drawingPos++, new Unknown((short)3));
 
 		int[] fonts = new int[2];
 
 		BFont bfont = new BFont();
-		// The two Fbi font records are inserted at fbiPos by currentTimeMillis, which moves fbiPos
+		// The two Fbi font records are inserted at fbiPos by addFbi, which moves fbiPos
 		// but not drawingPos. drawingPos is therefore stepped here once per font.
 		this.fbiPos = this.drawingPos;
 		for (short i = 0; i < 2; i = (short)(i + 1))
 		{
-			fonts[i] = currentTimeMillis(bfont, globalws, i);
+			fonts[i] = addFbi(bfont, globalws, i);
 			this.drawingPos += 1;
 		}
-		this.F.add(this.drawingPos++, new Protect());
+		this.tailRecords.add(this.drawingPos++, new Protect());
 
-		this.F.add(this.drawingPos++, new Units());
-		this.F.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.width, chart.height));
-		this.F.add(this.drawingPos++, new Begin());
-		this.F.add(this.drawingPos++, new Scl((short)1, (short)1));
-		this.F.add(this.drawingPos++, new PlotGrowth(35661, 55120));
+		this.tailRecords.add(this.drawingPos++, new Units());
+		this.tailRecords.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.width, chart.height));
+		this.tailRecords.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new Scl((short)1, (short)1));
+		this.tailRecords.add(this.drawingPos++, new PlotGrowth(35661, 55120));
 
-		this.drawingPos = compile(this.drawingPos, area, globalws);
+		this.drawingPos = addFrame(this.drawingPos, area, globalws);
 
 		int seriesSize = typeInfo.getSeriesSize();
 		int axisNumber = typeInfo.getFirstAxisSeriesNumber();
@@ -1146,95 +1146,95 @@ public class Worksheet
 			if (quantity <= 0) {
 				quantity = (short)seriesInfo.getNum();
 			}
-			this.F.add(this.drawingPos++, new Series((short)a, (short)1, (short)seriesInfo.getNum(), quantity, (short)1, (short)0));
+			this.tailRecords.add(this.drawingPos++, new Series((short)a, (short)1, (short)seriesInfo.getNum(), quantity, (short)1, (short)0));
 
-			this.F.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new Begin());
 			if (seriesInfo.getName() == null) {
-				this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+				this.tailRecords.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
 			} else {
-				this.F.add(this.drawingPos++, new Ai((byte)0, (byte)2, (short)0, (short)0, seriesInfo.getName()));
+				this.tailRecords.add(this.drawingPos++, new Ai((byte)0, (byte)2, (short)0, (short)0, seriesInfo.getName()));
 			}
 
 			if (seriesInfo.getText() != null) {
-				this.F.add(this.drawingPos++, new SeriesText((short)0, seriesInfo.getText()));
+				this.tailRecords.add(this.drawingPos++, new SeriesText((short)0, seriesInfo.getText()));
 			}
 
 			if (seriesInfo.getValues() == null)
 			{
-				this.F.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, seriesInfo.getValueRef()));
+				this.tailRecords.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, seriesInfo.getValueRef()));
 				if (typeInfo.getCatNameRef() != null)
 				{
-					this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
 				}
 				else
 				{
-					this.F.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
 				}
-				this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+				this.tailRecords.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
 			}
 			else
 			{
-				this.F.add(this.drawingPos++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
+				this.tailRecords.add(this.drawingPos++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
 				int v = 0;
 				if (i == 0) {
 					v = 1;
 				}
 				if (typeInfo.getCatNameRef() != null)
 				{
-					this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
 				}
 				else
 				{
-					this.F.add(this.drawingPos++, new Ai((byte)2, (byte)v, (short)0, (short)0, null));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)v, (short)0, (short)0, null));
 				}
-				this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+				this.tailRecords.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
 			}
 			SeriesPattern[] patterns = seriesInfo.getSeriesPatterns();
 			if (patterns != null)
 			{
 				for (int x = 0; x < patterns.length; x++)
 				{
-					this.drawingPos = addLabel(this.drawingPos, i, chartType, patterns[x], globalws);
+					this.drawingPos = addSeriesFormat(this.drawingPos, i, chartType, patterns[x], globalws);
 				}
 			}
 			else
 			{
-				this.F.add(this.drawingPos++, new DataFormat1((short)-1, (short)i, (short)i, (short)0));
-				this.F.add(this.drawingPos++, new Begin());
-				this.F.add(this.drawingPos++, new Unknown1((short)0));
-				this.F.add(this.drawingPos++, new End());
+				this.tailRecords.add(this.drawingPos++, new DataFormat1((short)-1, (short)i, (short)i, (short)0));
+				this.tailRecords.add(this.drawingPos++, new Begin());
+				this.tailRecords.add(this.drawingPos++, new Unknown1((short)0));
+				this.tailRecords.add(this.drawingPos++, new End());
 			}
 			if (i < axisNumber) {
-				this.F.add(this.drawingPos++, new SertoCrt((short)0));
+				this.tailRecords.add(this.drawingPos++, new SertoCrt((short)0));
 			} else {
-				this.F.add(this.drawingPos++, new SertoCrt((short)1));
+				this.tailRecords.add(this.drawingPos++, new SertoCrt((short)1));
 			}
-			this.F.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new End());
 		}
 
-		this.F.add(this.drawingPos++, new ShtProps((short)11, (short)0));
+		this.tailRecords.add(this.drawingPos++, new ShtProps((short)11, (short)0));
 
 		for (int i = 0; i < 2; i++)
 		{
-			this.F.add(this.drawingPos++, new DefaultText((short)(2 + i)));
-			this.F.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -161, 63, 0, 0, (short)177, (short)77, (short)8320, (short)0));
+			this.tailRecords.add(this.drawingPos++, new DefaultText((short)(2 + i)));
+			this.tailRecords.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -161, 63, 0, 0, (short)177, (short)77, (short)8320, (short)0));
 
-			this.F.add(this.drawingPos++, new Begin());
-			this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+			this.tailRecords.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
 
-			this.F.add(this.drawingPos++, new Fontx((short)fonts[i]));
+			this.tailRecords.add(this.drawingPos++, new Fontx((short)fonts[i]));
 
-			this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
-			this.F.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+			this.tailRecords.add(this.drawingPos++, new End());
 		}
 
-		this.F.add(this.drawingPos++, new AxesUsed((short)2));
+		this.tailRecords.add(this.drawingPos++, new AxesUsed((short)2));
 
-		this.F.add(this.drawingPos++, new AxisParent((short)0, 1069, 1084, 1853, 2263));
-		this.F.add(this.drawingPos++, new Begin());
-		this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 603, 1084, 2793, 2263));
-		this.F.add(this.drawingPos++, new Axis((short)0));
-		this.F.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new AxisParent((short)0, 1069, 1084, 1853, 2263));
+		this.tailRecords.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new Pos((short)2, (short)2, 603, 1084, 2793, 2263));
+		this.tailRecords.add(this.drawingPos++, new Axis((short)0));
+		this.tailRecords.add(this.drawingPos++, new Begin());
 		AxisInfo axisInfo = paper.getXAxis();
 		LineFormatInfo lineFormatInfo = paper.getGridX();
 		AreaFormatInfo areaFormatInfo = paper.getWall();
@@ -1243,84 +1243,84 @@ public class Worksheet
 			// to XAxisInfo at compile time.
 			if ((Object)axisInfo instanceof XAxisInfo) {
 				XAxisInfo x = (XAxisInfo)(Object)axisInfo;
-				this.F.add(this.drawingPos++, new CaterRange((short)1, x.nTick, (short)1, x.getFlags()));
+				this.tailRecords.add(this.drawingPos++, new CaterRange((short)1, x.nTick, (short)1, x.getFlags()));
 			} else {
-				this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, (short)1));
+				this.tailRecords.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, (short)1));
 			}
-			this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)239));
+			this.tailRecords.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)239));
 			FontInfo fontInfo = axisInfo.getLabelInfo();
 			LineFormatInfo axisLineInfo = axisInfo.getAxisLine();
 			if (chart.getXIfmt() != -1)
 			{
-				this.F.add(this.drawingPos++, new Ifmt((short)chart.getXIfmt()));
+				this.tailRecords.add(this.drawingPos++, new Ifmt((short)chart.getXIfmt()));
 			}
 			if (fontInfo != null)
 			{
 				int color = fontInfo.getColor();
 				int colorIndex = globalws.getColorIndex(color);
-				this.F.add(this.drawingPos++, new Tick(axisInfo.tickType, (byte)0, axisInfo.showLabel ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
-				int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
-				this.drawingPos = endsWith(this.drawingPos);
-				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+				this.tailRecords.add(this.drawingPos++, new Tick(axisInfo.tickType, (byte)0, axisInfo.showLabel ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+				int fontIndex = fontIndexOf(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
+				this.drawingPos = addComboAxisRecords(this.drawingPos);
+				this.tailRecords.add(this.drawingPos++, new Fontx((short)fontIndex));
 			}
 			else
 			{
-				this.drawingPos = endsWith(this.drawingPos);
+				this.drawingPos = addComboAxisRecords(this.drawingPos);
 			}
 			if (axisLineInfo != null)
 			{
-				this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-				this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
+				this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)0));
+				this.tailRecords.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 			}
 		} else {
-			this.drawingPos = endsWith(this.drawingPos);
+			this.drawingPos = addComboAxisRecords(this.drawingPos);
 		}
 		if (lineFormatInfo != null)
 		{
-			this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-			this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.lineColor, lineFormatInfo.pattern, lineFormatInfo.weight, lineFormatInfo.flags, colorIndex(globalws, lineFormatInfo.lineColor)));
+			this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)1));
+			this.tailRecords.add(this.drawingPos++, new LineFormat(lineFormatInfo.lineColor, lineFormatInfo.pattern, lineFormatInfo.weight, lineFormatInfo.flags, colorIndex(globalws, lineFormatInfo.lineColor)));
 		}
 
 		if (typeInfo.is3D)
 		{
-			this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
-			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
+			this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)3));
+			this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
 			if (areaFormatInfo != null) {
-				this.drawingPos = containsKey(this.drawingPos, areaFormatInfo, globalws);
+				this.drawingPos = addAreaFill(this.drawingPos, areaFormatInfo, globalws);
 			}
 			else {
-				this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
+				this.tailRecords.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
 			}
 
 		} else
 		{
 			byte[] data = { 83, 8, 0, 0, 4, 0 };
-			this.F.add(this.drawingPos++, new Unknown4(data));
+			this.tailRecords.add(this.drawingPos++, new Unknown4(data));
 		}
 
-		this.F.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new End());
 		YAxisInfo yInfo = paper.getYAxis();
 		LineFormatInfo gridY = paper.getGridY();
-		this.F.add(this.drawingPos++, new Axis((short)1));
-		this.F.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new Axis((short)1));
+		this.tailRecords.add(this.drawingPos++, new Begin());
 		if (chart.getYScaleUnit() != -1)
 		{
-			this.drawingPos = addCell(this.drawingPos, chart.getYScaleUnit());
+			this.drawingPos = addScaleUnitRecords(this.drawingPos, chart.getYScaleUnit());
 		}
 		else if (yInfo != null)
 		{
-			this.F.add(this.drawingPos++, new ValueRange(yInfo.minValue, yInfo.maxValue, yInfo.increment, 0.0D, yInfo.crossValue, yInfo.autoFlags));
+			this.tailRecords.add(this.drawingPos++, new ValueRange(yInfo.minValue, yInfo.maxValue, yInfo.increment, 0.0D, yInfo.crossValue, yInfo.autoFlags));
 		}
 		else
 		{
-			this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+			this.tailRecords.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
 
-			this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-			this.F.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, colorIndex(globalws, Color.BLACK.getRGB())));
+			this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)0));
+			this.tailRecords.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, colorIndex(globalws, Color.BLACK.getRGB())));
 		}
 		if (chart.getYIfmt() != -1)
 		{
-			this.F.add(this.drawingPos++, new Ifmt((short)chart.getYIfmt()));
+			this.tailRecords.add(this.drawingPos++, new Ifmt((short)chart.getYIfmt()));
 		}
 		if (yInfo != null)
 		{
@@ -1330,52 +1330,52 @@ public class Worksheet
 				int color = fontInfo.getColor();
 				int colorIndex = globalws.getColorIndex(color);
 
-				this.F.add(this.drawingPos++, new Tick(yInfo.tickType, (byte)0, yInfo.showLabel ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
-				int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
-				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+				this.tailRecords.add(this.drawingPos++, new Tick(yInfo.tickType, (byte)0, yInfo.showLabel ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+				int fontIndex = fontIndexOf(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
+				this.tailRecords.add(this.drawingPos++, new Fontx((short)fontIndex));
 			}
 			LineFormatInfo axisLineInfo = yInfo.getAxisLine();
 			if (axisLineInfo != null)
 			{
-				this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-				this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
+				this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)0));
+				this.tailRecords.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 			}
 		}
 
 		if (gridY != null)
 		{
-			this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-			this.F.add(this.drawingPos++, new LineFormat(gridY.lineColor, gridY.pattern, gridY.weight, gridY.flags, colorIndex(globalws, gridY.lineColor)));
+			this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)1));
+			this.tailRecords.add(this.drawingPos++, new LineFormat(gridY.lineColor, gridY.pattern, gridY.weight, gridY.flags, colorIndex(globalws, gridY.lineColor)));
 		}
 
 		if (typeInfo.is3D)
 		{
-			this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
-			this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+			this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)3));
+			this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
 			AreaFormatInfo floor = ((ChartPaper3DInfo)paper).getFloor();
 			if (floor != null) {
-				this.drawingPos = containsKey(this.drawingPos, floor, globalws);
+				this.drawingPos = addAreaFill(this.drawingPos, floor, globalws);
 			}
 			else {
-				this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
+				this.tailRecords.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
 			}
 
 		}
 
-		this.F.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new End());
 
 		if (typeInfo.is3D)
 		{
 			AxisInfo zInfo = ((ChartPaper3DInfo)paper).getZAxis();
 			LineFormatInfo zGrid = ((ChartPaper3DInfo)paper).getGridZ();
-			this.F.add(this.drawingPos++, new Axis((short)2));
-			this.F.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new Axis((short)2));
+			this.tailRecords.add(this.drawingPos++, new Begin());
 
-			this.F.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.nTick, (short)1, (short)0));
+			this.tailRecords.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.nTick, (short)1, (short)0));
 
 			if (chart.getZIfmt() != -1)
 			{
-				this.F.add(this.drawingPos++, new Ifmt((short)chart.getZIfmt()));
+				this.tailRecords.add(this.drawingPos++, new Ifmt((short)chart.getZIfmt()));
 			}
 			if (zInfo != null)
 			{
@@ -1386,145 +1386,145 @@ public class Worksheet
 				{
 					int color = fontInfo.getColor();
 					int colorIndex = globalws.getColorIndex(color);
-					this.F.add(this.drawingPos++, new Tick(zInfo.tickType, (byte)0, zInfo.showLabel ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
-					int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
-					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+					this.tailRecords.add(this.drawingPos++, new Tick(zInfo.tickType, (byte)0, zInfo.showLabel ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+					int fontIndex = fontIndexOf(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
+					this.tailRecords.add(this.drawingPos++, new Fontx((short)fontIndex));
 				}
 				if (axisLineInfo != null)
 				{
-					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
+					this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)0));
+					this.tailRecords.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 				}
 			}
 			if (zGrid != null)
 			{
-				this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-				this.F.add(this.drawingPos++, new LineFormat(zGrid.lineColor, zGrid.pattern, zGrid.weight, zGrid.flags, colorIndex(globalws, zGrid.lineColor)));
+				this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)1));
+				this.tailRecords.add(this.drawingPos++, new LineFormat(zGrid.lineColor, zGrid.pattern, zGrid.weight, zGrid.flags, colorIndex(globalws, zGrid.lineColor)));
 			}
 
-			this.F.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new End());
 		}
 		if (chart.xAxisName != null) {
-			this.drawingPos = clear(chart.xAxisName, this.drawingPos, (short)3, globalws);
+			this.drawingPos = addLabelText(chart.xAxisName, this.drawingPos, (short)3, globalws);
 		}
 		if (chart.yAxisName != null) {
-			this.drawingPos = clear(chart.yAxisName, this.drawingPos, (short)2, globalws);
+			this.drawingPos = addLabelText(chart.yAxisName, this.drawingPos, (short)2, globalws);
 		}
 		if (chart.zAxisName != null) {
-			this.drawingPos = clear(chart.zAxisName, this.drawingPos, (short)7, globalws);
+			this.drawingPos = addLabelText(chart.zAxisName, this.drawingPos, (short)7, globalws);
 		}
 
 		if (paper != null)
 		{
-			this.F.add(this.drawingPos++, new PlotArea());
+			this.tailRecords.add(this.drawingPos++, new PlotArea());
 
-			this.drawingPos = compile(this.drawingPos, paper.getPaperArea(), globalws);
+			this.drawingPos = addFrame(this.drawingPos, paper.getPaperArea(), globalws);
 		}
-		this.F.add(this.drawingPos++, new ChartFormat(chart.chartFormat, (short)0));
+		this.tailRecords.add(this.drawingPos++, new ChartFormat(chart.chartFormat, (short)0));
 
-		this.F.add(this.drawingPos++, new Begin());
-		this.F.add(this.drawingPos++, new Bar(typeInfo.getSpbBars(), typeInfo.getSpbCats(), typeInfo.getStyle()));
+		this.tailRecords.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new Bar(typeInfo.getSpbBars(), typeInfo.getSpbCats(), typeInfo.getStyle()));
 
 		if (typeInfo.is3D && chartType != 7)
 		{
 			Info3D t3D = typeInfo.getInfo3D();
-			this.F.add(this.drawingPos++, new Chart3D(t3D.rotation, t3D.elevation, t3D.distance, t3D.height, t3D.depth, t3D.gap, t3D.flags));
+			this.tailRecords.add(this.drawingPos++, new Chart3D(t3D.rotation, t3D.elevation, t3D.distance, t3D.height, t3D.depth, t3D.gap, t3D.flags));
 		}
 		LegendInfo legendInfo = chart.getLegendInfo();
 		if (legendInfo != null)
 		{
-			this.F.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height, legendInfo.type, legendInfo.flags));
+			this.tailRecords.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height, legendInfo.type, legendInfo.flags));
 
-			this.F.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new Begin());
 			if (legendInfo.type != 7) {
-				this.F.add(this.drawingPos++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
+				this.tailRecords.add(this.drawingPos++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
 			}
 			else {
-				this.F.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height));
+				this.tailRecords.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height));
 			}
 			FontInfo fontInfo = legendInfo.getFontInfo();
 			if (fontInfo != null)
 			{
 				int color = fontInfo.getColor();
 				short colorIndex = (short)globalws.getColorIndex(color);
-				int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
-				this.F.add(this.drawingPos++, new Text(fontInfo.hAlign, fontInfo.vAlign, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.rotation));
-				this.F.add(this.drawingPos++, new Begin());
-				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
-				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+				int fontIndex = fontIndexOf(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
+				this.tailRecords.add(this.drawingPos++, new Text(fontInfo.hAlign, fontInfo.vAlign, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.rotation));
+				this.tailRecords.add(this.drawingPos++, new Begin());
+				this.tailRecords.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+				this.tailRecords.add(this.drawingPos++, new Fontx((short)fontIndex));
 			}
 			else
 			{
-				this.F.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -54, -97, 0, 0, (short)177, (short)77, (short)0, (short)0));
-				this.F.add(this.drawingPos++, new Begin());
-				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+				this.tailRecords.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -54, -97, 0, 0, (short)177, (short)77, (short)0, (short)0));
+				this.tailRecords.add(this.drawingPos++, new Begin());
+				this.tailRecords.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
 			}
-			this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+			this.tailRecords.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
 
-			this.F.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new End());
 			if (legendInfo.getLegendArea() != null) {
-				this.drawingPos = compile(this.drawingPos, legendInfo.getLegendArea(), globalws);
+				this.drawingPos = addFrame(this.drawingPos, legendInfo.getLegendArea(), globalws);
 			}
-			this.F.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new End());
 		}
 
-		this.F.add(this.drawingPos++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+		this.tailRecords.add(this.drawingPos++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
 
-		this.F.add(this.drawingPos++, new Begin());
-		this.F.add(this.drawingPos++, new Unknown1((short)0));
-		this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)9, (short)77));
-		this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
-		this.F.add(this.drawingPos++, new PieFormat((short)0));
+		this.tailRecords.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new Unknown1((short)0));
+		this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)9, (short)77));
+		this.tailRecords.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+		this.tailRecords.add(this.drawingPos++, new PieFormat((short)0));
 
 		SerFormat serFormat = new SerFormat();
 		if (typeInfo.hasShadow()) {
 			serFormat.setShadow(true);
 		}
-		this.F.add(this.drawingPos++, serFormat);
-		this.F.add(this.drawingPos++, new MarkerFormat(0, 0, typeInfo.getMarkStyle(), (short)1, (short)77, (short)77, 60));
+		this.tailRecords.add(this.drawingPos++, serFormat);
+		this.tailRecords.add(this.drawingPos++, new MarkerFormat(0, 0, typeInfo.getMarkStyle(), (short)1, (short)77, (short)77, 60));
 		if (typeInfo != null) {
-			this.F.add(this.drawingPos++, new AttachedLabel(typeInfo.getDataLabel()));
+			this.tailRecords.add(this.drawingPos++, new AttachedLabel(typeInfo.getDataLabel()));
 		}
 
-		this.F.add(this.drawingPos++, new End());
-		this.F.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new End());
 
 		byte[] endData = { 83, 8, 0, 0, 0, 0 };
-		this.F.add(this.drawingPos++, new Unknown4(endData));
-		this.F.add(this.drawingPos++, new End());
-		this.F.add(this.drawingPos++, new AxisParent((short)1, 724, 1585, 1578, 1159));
-		this.F.add(this.drawingPos++, new Begin());
-		this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
-		this.F.add(this.drawingPos++, new Axis((short)0));
-		this.F.add(this.drawingPos++, new Begin());
-		this.F.add(this.drawingPos++, new CaterRange((short)1, (short)1, (short)1, (short)3));
-		this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)111));
+		this.tailRecords.add(this.drawingPos++, new Unknown4(endData));
+		this.tailRecords.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new AxisParent((short)1, 724, 1585, 1578, 1159));
+		this.tailRecords.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+		this.tailRecords.add(this.drawingPos++, new Axis((short)0));
+		this.tailRecords.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new CaterRange((short)1, (short)1, (short)1, (short)3));
+		this.tailRecords.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)111));
 		byte[] data1 = { 82, 8, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0 };
-		this.F.add(this.drawingPos++, new Unknown3(data1));
+		this.tailRecords.add(this.drawingPos++, new Unknown3(data1));
 		byte[] data2 = { 82, 8, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0 };
-		this.F.add(this.drawingPos++, new Unknown3(data2));
+		this.tailRecords.add(this.drawingPos++, new Unknown3(data2));
 		byte[] data3 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
-		this.F.add(this.drawingPos++, new Unknown5(data3));
-		this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-		this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+		this.tailRecords.add(this.drawingPos++, new Unknown5(data3));
+		this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)0));
+		this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
 		byte[] data4 = { 83, 8, 0, 0, 4, 0 };
-		this.F.add(this.drawingPos++, new Unknown4(data4));
-		this.F.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new Unknown4(data4));
+		this.tailRecords.add(this.drawingPos++, new End());
 		YAxisInfo y2Info = ((ChartPaper2DInfo)paper).getY2Axis();
-		this.F.add(this.drawingPos++, new Axis((short)1));
-		this.F.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new Axis((short)1));
+		this.tailRecords.add(this.drawingPos++, new Begin());
 		if (y2Info != null)
-			this.F.add(this.drawingPos++, new ValueRange(y2Info.minValue, y2Info.maxValue, y2Info.increment, 0.0D, 0.0D, y2Info.autoFlags));
+			this.tailRecords.add(this.drawingPos++, new ValueRange(y2Info.minValue, y2Info.maxValue, y2Info.increment, 0.0D, 0.0D, y2Info.autoFlags));
 		else {
-			this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+			this.tailRecords.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
 
-			this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-			this.F.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, colorIndex(globalws, Color.BLACK.getRGB())));
+			this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)0));
+			this.tailRecords.add(this.drawingPos++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, colorIndex(globalws, Color.BLACK.getRGB())));
 		}
 		if (chart.getY2ScaleUnit() != -1)
-			this.drawingPos = addCell(this.drawingPos, chart.getY2ScaleUnit());
+			this.drawingPos = addScaleUnitRecords(this.drawingPos, chart.getY2ScaleUnit());
 		if (chart.getY2Ifmt() != -1)
-			this.F.add(this.drawingPos++, new Ifmt((short)chart.getY2Ifmt()));
+			this.tailRecords.add(this.drawingPos++, new Ifmt((short)chart.getY2Ifmt()));
 		if (y2Info != null)
 		{
 			FontInfo font2Info = y2Info.getLabelInfo();
@@ -1532,46 +1532,46 @@ public class Worksheet
 			{
 				int color2 = font2Info.getColor();
 				int colorIndex = globalws.getColorIndex(color2);
-				this.F.add(this.drawingPos++, new Tick(y2Info.tickType, (byte)0, y2Info.showLabel ? (byte)3 : (byte)0, (byte)1, color2, (short)0, (short)colorIndex, font2Info.rotation));
-				int fontIndex = elements(new BFont(font2Info.fontHeight, font2Info.styleFlags, (short)colorIndex, font2Info.boldweight, font2Info.superSubScript, font2Info.underline, (byte)0, (short)0, font2Info.fontName), globalws);
-				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+				this.tailRecords.add(this.drawingPos++, new Tick(y2Info.tickType, (byte)0, y2Info.showLabel ? (byte)3 : (byte)0, (byte)1, color2, (short)0, (short)colorIndex, font2Info.rotation));
+				int fontIndex = fontIndexOf(new BFont(font2Info.fontHeight, font2Info.styleFlags, (short)colorIndex, font2Info.boldweight, font2Info.superSubScript, font2Info.underline, (byte)0, (short)0, font2Info.fontName), globalws);
+				this.tailRecords.add(this.drawingPos++, new Fontx((short)fontIndex));
 			}
 			LineFormatInfo line2Info = y2Info.getAxisLine();
 			if (line2Info != null)
 			{
-				this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-				this.F.add(this.drawingPos++, new LineFormat(line2Info.lineColor, line2Info.pattern, line2Info.weight, line2Info.flags, colorIndex(globalws, line2Info.lineColor)));
+				this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)0));
+				this.tailRecords.add(this.drawingPos++, new LineFormat(line2Info.lineColor, line2Info.pattern, line2Info.weight, line2Info.flags, colorIndex(globalws, line2Info.lineColor)));
 			}
 		}
-		this.F.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new End());
 		if (typeInfo.x1AxisName != null) {
-			this.drawingPos = clear(typeInfo.x1AxisName, this.drawingPos, (short)3, globalws);
+			this.drawingPos = addLabelText(typeInfo.x1AxisName, this.drawingPos, (short)3, globalws);
 		}
 		if (typeInfo.y1AxisName != null) {
-			this.drawingPos = clear(typeInfo.y1AxisName, this.drawingPos, (short)2, globalws);
+			this.drawingPos = addLabelText(typeInfo.y1AxisName, this.drawingPos, (short)2, globalws);
 		}
-		this.F.add(this.drawingPos++, new ChartFormat((short)0, (short)1));
+		this.tailRecords.add(this.drawingPos++, new ChartFormat((short)0, (short)1));
 
-		this.F.add(this.drawingPos++, new Begin());
-		this.F.add(this.drawingPos++, new Line(typeInfo.getLineStyle()));
+		this.tailRecords.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new Line(typeInfo.getLineStyle()));
 
-		this.F.add(this.drawingPos++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+		this.tailRecords.add(this.drawingPos++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
 
-		this.F.add(this.drawingPos++, new Begin());
-		this.F.add(this.drawingPos++, new Unknown1((short)0));
-		this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)2, (short)9, (short)77));
-		this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
-		this.F.add(this.drawingPos++, new PieFormat((short)0));
-		this.F.add(this.drawingPos++, new MarkerFormat(0, 0, typeInfo.getMarkStyle(), (short)1, (short)77, (short)77, 60));
+		this.tailRecords.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new Unknown1((short)0));
+		this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)0, (short)2, (short)9, (short)77));
+		this.tailRecords.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+		this.tailRecords.add(this.drawingPos++, new PieFormat((short)0));
+		this.tailRecords.add(this.drawingPos++, new MarkerFormat(0, 0, typeInfo.getMarkStyle(), (short)1, (short)77, (short)77, 60));
 
-		this.F.add(this.drawingPos++, new End());
-		this.F.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new End());
 		byte[] endData2 = { 83, 8, 0, 0, 0, 0 };
-		this.F.add(this.drawingPos++, new Unknown4(endData2));
-		this.F.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new Unknown4(endData2));
+		this.tailRecords.add(this.drawingPos++, new End());
 		ChartLabelInfo title = chart.getChartTitle();
 		if (title != null)
-			this.drawingPos = clear(title, this.drawingPos, (short)1, globalws);
+			this.drawingPos = addLabelText(title, this.drawingPos, (short)1, globalws);
 		// Percent labels for the first axis group use series 0 through getFirstAxisSeriesSize - 1.
 		// Second-group labels go on from there.
 		if (chart.isFirstPercentLabel())
@@ -1592,14 +1592,14 @@ public class Worksheet
 		if ((chartType == 15) || (chartType == 16) || (chartType == 17))
 		{
 			byte[] data = { 83, 8, 0, 0, 4, 0 };
-			this.F.add(this.drawingPos++, new Unknown4(data));
+			this.tailRecords.add(this.drawingPos++, new Unknown4(data));
 		}
-		this.F.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new End());
 
 		// Dimensions spans rows 0 through seriesSize - 1 and columns up to the first series' count
 		// - 1. At least one series must exist.
-		this.F.add(this.drawingPos++, new Dimensions(0, typeInfo.getSeriesSize() - 1, (short)0, (short)(typeInfo.getSeries(0).getNum() - 1)));
-		this.F.add(this.drawingPos++, new SiIndex((short)2));
+		this.tailRecords.add(this.drawingPos++, new Dimensions(0, typeInfo.getSeriesSize() - 1, (short)0, (short)(typeInfo.getSeries(0).getNum() - 1)));
+		this.tailRecords.add(this.drawingPos++, new SiIndex((short)2));
 		if (typeInfo.catNames != null && chartType != 7)
 		{
 			// Category labels are written for the first two series only. Each takes as many names
@@ -1608,7 +1608,7 @@ public class Worksheet
 			{
 				SeriesInfo si = typeInfo.getSeries(i);
 				for (int k = 0; k < si.getNum(); k++) {
-					this.F.add(this.drawingPos++, new BLabel(k, i, 0, typeInfo.getCatName()[k], chartID));
+					this.tailRecords.add(this.drawingPos++, new BLabel(k, i, 0, typeInfo.getCatName()[k], chartID));
 				}
 			}
 		}
@@ -1623,22 +1623,22 @@ public class Worksheet
 					if (values != null)
 					{
 						for (int k = 0; k < values.length; k++) {
-							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
+							this.tailRecords.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
 						}
 					}
 				}
-				this.F.add(this.drawingPos++, new SiIndex((short)1));
+				this.tailRecords.add(this.drawingPos++, new SiIndex((short)1));
 				for (int i = 0; i < seriesSize; i++)
 				{
 					double[] values1 = ((Series2VInfo)typeInfo.getSeries(i)).getValues1();
 					if (values1 != null)
 					{
 						for (int k = 0; k < values1.length; k++) {
-							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values1[k]));
+							this.tailRecords.add(this.drawingPos++, new BNumber(k, i, 0, values1[k]));
 						}
 					}
 				}
-				this.F.add(this.drawingPos++, new SiIndex((short)3));
+				this.tailRecords.add(this.drawingPos++, new SiIndex((short)3));
 			}
 			else
 			{
@@ -1648,29 +1648,29 @@ public class Worksheet
 					if (values != null)
 					{
 						for (int k = 0; k < values.length; k++) {
-							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
+							this.tailRecords.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
 						}
 					}
 				}
-				this.F.add(this.drawingPos++, new SiIndex((short)1));
+				this.tailRecords.add(this.drawingPos++, new SiIndex((short)1));
 				for (int i = 0; i < seriesSize; i++)
 				{
 					double[] values1 = ((Series3VInfo)typeInfo.getSeries(i)).getValues1();
 					if (values1 != null)
 					{
 						for (int k = 0; k < values1.length; k++) {
-							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values1[k]));
+							this.tailRecords.add(this.drawingPos++, new BNumber(k, i, 0, values1[k]));
 						}
 					}
 				}
-				this.F.add(this.drawingPos++, new SiIndex((short)3));
+				this.tailRecords.add(this.drawingPos++, new SiIndex((short)3));
 				for (int i = 0; i < seriesSize; i++)
 				{
 					double[] values2 = ((Series3VInfo)typeInfo.getSeries(i)).getValues2();
 					if (values2 != null)
 					{
 						for (int k = 0; k < values2.length; k++) {
-							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values2[k]));
+							this.tailRecords.add(this.drawingPos++, new BNumber(k, i, 0, values2[k]));
 						}
 					}
 				}
@@ -1678,7 +1678,7 @@ public class Worksheet
 		}
 		else
 		{
-			this.F.add(this.drawingPos++, new SiIndex((short)1));
+			this.tailRecords.add(this.drawingPos++, new SiIndex((short)1));
 			for (int i = 0; i < seriesSize; i++)
 			{
 				SeriesInfo tsi = typeInfo.getSeries(i);
@@ -1686,16 +1686,16 @@ public class Worksheet
 				if (values != null)
 				{
 					for (int k = 0; k < tsi.getNum(); k++) {
-						this.F.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
+						this.tailRecords.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
 					}
 				}
 			}
-			this.F.add(this.drawingPos++, new SiIndex((short)3));
+			this.tailRecords.add(this.drawingPos++, new SiIndex((short)3));
 		}
 
-		this.F.add(this.drawingPos++, new Eof());
+		this.tailRecords.add(this.drawingPos++, new Eof());
 
-		this.black += 1;
+		this.drawingCount += 1;
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
@@ -1707,25 +1707,25 @@ public class Worksheet
 	private void addPercentLabel(int x, GlobalWorksheet globalws)
 			throws IOException
 	{
-		this.F.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)149, (short)77, (short)7424, (short)0));
-		this.F.add(this.drawingPos++, new Begin());
-		this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+		this.tailRecords.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)149, (short)77, (short)7424, (short)0));
+		this.tailRecords.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
 
 		int fmtIndex = 0;
 		String format = "#,###.00%";
 		String encoding = "UTF-8";
 		fmtIndex = globalws.getFormatIndex(format, encoding);
-		this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)1, (short)fmtIndex, null));
+		this.tailRecords.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)1, (short)fmtIndex, null));
 
 		int objLinkIndex = 65535;
 
-		this.F.add(this.drawingPos++, new ObjectLink((short)4, (short)x, (short)objLinkIndex));
-		this.F.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new ObjectLink((short)4, (short)x, (short)objLinkIndex));
+		this.tailRecords.add(this.drawingPos++, new End());
 	}
 
 	/**
 	 * Builds a chart as a drawing, an Obj of type 5 and a full chart record stream ending in Eof,
-	 * all inserted into F at drawingPos. Type 15 is handed to addBarLineChart. Types 15 to 17 add
+	 * all inserted into tailRecords at drawingPos. Type 15 is handed to addBarLineChart. Types 15 to 17 add
 	 * a second axis group. The order of inserts is the order of the stream, so blocks must not be
 	 * moved.
 	 */
@@ -1753,25 +1753,25 @@ public class Worksheet
 		if (typeInfo != null) {
 			chartType = typeInfo.getChartType();
 		}
-		if (this.black == 0) {
+		if (this.drawingCount == 0) {
 			globalws.useExternal();
-			this.getChartTitle = new MsoDrawing(this.getColor, this.getDegree, loc, new PicPath(props), 1);
-			this.F.add(this.drawingPos++, this.getChartTitle);
+			this.firstDrawing = new MsoDrawing(this.chartHeader, this.clientData, loc, new PicPath(props), 1);
+			this.tailRecords.add(this.drawingPos++, this.firstDrawing);
 		} else {
-			this.F.add(this.drawingPos++, new MsoDrawing(this.getDefColWidth, this.getDegree, loc, new PicPath(props), 1));
+			this.tailRecords.add(this.drawingPos++, new MsoDrawing(this.nextChartHeader, this.clientData, loc, new PicPath(props), 1));
 			int lengthOfMsoDrawing = 120;
 			modifyMsoDrawing(lengthOfMsoDrawing);
 		}
-		this.F.add(this.drawingPos++, new Obj(new FtCmo((short)5, (short)1, (short)24593), new FtEnd(), null, null));
+		this.tailRecords.add(this.drawingPos++, new Obj(new FtCmo((short)5, (short)1, (short)24593), new FtEnd(), null, null));
 
-		this.F.add(this.drawingPos++, new Bof((short)32, (short)6319, 16585));
+		this.tailRecords.add(this.drawingPos++, new Bof((short)32, (short)6319, 16585));
 
-		this.F.add(this.drawingPos++, new Header(""));
-		this.F.add(this.drawingPos++, new Footer(""));
-		this.F.add(this.drawingPos++, new Hcenter());
-		this.F.add(this.drawingPos++, new Vcenter());
-		this.F.add(this.drawingPos++, new Setup((short)0, (short)18, (short)1, (short)1, (short)1, (short)4, (short)0, (short)2264, 0.5D, 0.5D, (short)15));
-		this.F.add(this.drawingPos++, new Unknown((short)3));
+		this.tailRecords.add(this.drawingPos++, new Header(""));
+		this.tailRecords.add(this.drawingPos++, new Footer(""));
+		this.tailRecords.add(this.drawingPos++, new Hcenter());
+		this.tailRecords.add(this.drawingPos++, new Vcenter());
+		this.tailRecords.add(this.drawingPos++, new Setup((short)0, (short)18, (short)1, (short)1, (short)1, (short)4, (short)0, (short)2264, 0.5D, 0.5D, (short)15));
+		this.tailRecords.add(this.drawingPos++, new Unknown((short)3));
 
 		int[] fonts = new int[2];
 
@@ -1779,18 +1779,18 @@ public class Worksheet
 		this.fbiPos = this.drawingPos;
 		for (short i = 0; i < 2; i = (short)(i + 1))
 		{
-			fonts[i] = currentTimeMillis(bfont, globalws, i);
+			fonts[i] = addFbi(bfont, globalws, i);
 			this.drawingPos += 1;
 		}
-		this.F.add(this.drawingPos++, new Protect());
+		this.tailRecords.add(this.drawingPos++, new Protect());
 
-		this.F.add(this.drawingPos++, new Units());
-		this.F.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.width, chart.height));
-		this.F.add(this.drawingPos++, new Begin());
-		this.F.add(this.drawingPos++, new Scl((short)1, (short)1));
-		this.F.add(this.drawingPos++, new PlotGrowth(65536, 65536));
+		this.tailRecords.add(this.drawingPos++, new Units());
+		this.tailRecords.add(this.drawingPos++, new Chart(chart.x, chart.y, chart.width, chart.height));
+		this.tailRecords.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new Scl((short)1, (short)1));
+		this.tailRecords.add(this.drawingPos++, new PlotGrowth(65536, 65536));
 
-		this.drawingPos = compile(this.drawingPos, area, globalws);
+		this.drawingPos = addFrame(this.drawingPos, area, globalws);
 
 		int seriesSize = typeInfo.getSeriesSize();
 		// combination charts use a second axis group
@@ -1808,63 +1808,63 @@ public class Worksheet
 				if (quantity <= 0) {
 					quantity = (short)seriesInfo.getNum();
 				}
-				this.F.add(this.drawingPos++, new Series((short)3, (short)1, quantity, (short)seriesInfo.getNum(), (short)1, (short)0));
-				this.F.add(this.drawingPos++, new Begin());
+				this.tailRecords.add(this.drawingPos++, new Series((short)3, (short)1, quantity, (short)seriesInfo.getNum(), (short)1, (short)0));
+				this.tailRecords.add(this.drawingPos++, new Begin());
 				if (seriesInfo.getName() == null) {
-					this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
 				} else {
-					this.F.add(this.drawingPos++, new Ai((byte)0, (byte)2, (short)0, (short)0, seriesInfo.getName()));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)0, (byte)2, (short)0, (short)0, seriesInfo.getName()));
 				}
 
 				if (seriesInfo.getText() != null) {
-					this.F.add(this.drawingPos++, new SeriesText((short)0, seriesInfo.getText()));
+					this.tailRecords.add(this.drawingPos++, new SeriesText((short)0, seriesInfo.getText()));
 				}
 
 				if (seriesInfo.getValues() == null)
 				{
-					this.F.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, seriesInfo.getValueRef()));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, seriesInfo.getValueRef()));
 					if (typeInfo.getCatNameRef() != null)
 					{
-						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
+						this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
 					}
 					else
 					{
-						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+						this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
 					}
-					this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
 				}
 				else
 				{
-					this.F.add(this.drawingPos++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
 					if (typeInfo.getCatNameRef() != null)
 					{
-						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
+						this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
 					}
 					else
 					{
-						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+						this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
 					}
-					this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
 				}
 				SeriesPattern[] patterns = seriesInfo.getSeriesPatterns();
 				if (patterns != null)
 				{
 					for (int x = 0; x < patterns.length; x++)
 					{
-						this.drawingPos = addLabel(this.drawingPos, i, chartType, patterns[x], globalws);
+						this.drawingPos = addSeriesFormat(this.drawingPos, i, chartType, patterns[x], globalws);
 					}
 				}
 				else
 				{
-					this.F.add(this.drawingPos++, new DataFormat1((short)-1, (short)i, (short)i, (short)0));
-					this.F.add(this.drawingPos++, new Begin());
-					this.F.add(this.drawingPos++, new Unknown1((short)0));
-					this.F.add(this.drawingPos++, new End());
+					this.tailRecords.add(this.drawingPos++, new DataFormat1((short)-1, (short)i, (short)i, (short)0));
+					this.tailRecords.add(this.drawingPos++, new Begin());
+					this.tailRecords.add(this.drawingPos++, new Unknown1((short)0));
+					this.tailRecords.add(this.drawingPos++, new End());
 				}
 				// the first half of the series goes to the primary axis
-				this.F.add(this.drawingPos++, new SertoCrt(i < seriesSize / 2 + seriesSize % 2 ? (short)0 : (short)1));
+				this.tailRecords.add(this.drawingPos++, new SertoCrt(i < seriesSize / 2 + seriesSize % 2 ? (short)0 : (short)1));
 
-				this.F.add(this.drawingPos++, new End());
+				this.tailRecords.add(this.drawingPos++, new End());
 			}
 		}
 		else
@@ -1880,21 +1880,21 @@ public class Worksheet
 				// Scatter with a non-zero style carries a third value list, so its Series record
 				// also carries the value count in the last field.
 				if ((chartType == 7) && (typeInfo.getStyle() != 0)) {
-					this.F.add(this.drawingPos++, new Series((short)1, (short)1, (short)seriesInfo.getNum(), (short)seriesInfo.getNum(), (short)1, (short)seriesInfo.getNum()));
+					this.tailRecords.add(this.drawingPos++, new Series((short)1, (short)1, (short)seriesInfo.getNum(), (short)seriesInfo.getNum(), (short)1, (short)seriesInfo.getNum()));
 				}
 				else {
-					this.F.add(this.drawingPos++, new Series(chartType == 7 ? (short)1 : (short)3, (short)1, quantity, (short)seriesInfo.getNum(), (short)1, (short)0));
+					this.tailRecords.add(this.drawingPos++, new Series(chartType == 7 ? (short)1 : (short)3, (short)1, quantity, (short)seriesInfo.getNum(), (short)1, (short)0));
 				}
 
-				this.F.add(this.drawingPos++, new Begin());
+				this.tailRecords.add(this.drawingPos++, new Begin());
 				if (seriesInfo.getName() == null) {
-					this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
 				} else {
-					this.F.add(this.drawingPos++, new Ai((byte)0, (byte)2, (short)0, (short)0, seriesInfo.getName()));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)0, (byte)2, (short)0, (short)0, seriesInfo.getName()));
 				}
 
 				if (seriesInfo.getText() != null) {
-					this.F.add(this.drawingPos++, new SeriesText((short)0, seriesInfo.getText()));
+					this.tailRecords.add(this.drawingPos++, new SeriesText((short)0, seriesInfo.getText()));
 				}
 
 				if (seriesInfo.getValueRef() != null)
@@ -1903,52 +1903,52 @@ public class Worksheet
 					{
 						if (typeInfo.getStyle() == 0)
 						{
-							this.F.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, ((Series2VInfo)seriesInfo).getValueRef1()));
+							this.tailRecords.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, ((Series2VInfo)seriesInfo).getValueRef1()));
 
-							this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, ((Series2VInfo)seriesInfo).getValueRef()));
+							this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, ((Series2VInfo)seriesInfo).getValueRef()));
 
-							this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+							this.tailRecords.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
 						}
 						else
 						{
-							this.F.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, ((Series3VInfo)seriesInfo).getValueRef1()));
+							this.tailRecords.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, ((Series3VInfo)seriesInfo).getValueRef1()));
 
-							this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, ((Series3VInfo)seriesInfo).getValueRef()));
+							this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, ((Series3VInfo)seriesInfo).getValueRef()));
 
-							this.F.add(this.drawingPos++, new Ai((byte)3, (byte)2, (short)0, (short)0, ((Series3VInfo)seriesInfo).getValueRef2()));
+							this.tailRecords.add(this.drawingPos++, new Ai((byte)3, (byte)2, (short)0, (short)0, ((Series3VInfo)seriesInfo).getValueRef2()));
 						}
 
 					}
 					else
 					{
-						this.F.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, seriesInfo.getValueRef()));
+						this.tailRecords.add(this.drawingPos++, new Ai((byte)1, (byte)2, (short)0, (short)0, seriesInfo.getValueRef()));
 						if (typeInfo.getCatNameRef() != null)
 						{
-							this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
+							this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
 						}
 						else
 						{
-							this.F.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+							this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
 						}
 
-						this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+						this.tailRecords.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
 					}
 
 				}
 				else
 				{
-					this.F.add(this.drawingPos++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
 					if (typeInfo.getCatNameRef() != null) {
-						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
+						this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)2, (short)0, (short)0, typeInfo.getCatNameRef()));
 					}
 					else if ((chartType == 7) && (seriesInfo.getValues() == null)) {
-						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)0, (short)0, (short)0, null));
+						this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)0, (short)0, (short)0, null));
 					}
 					else {
-						this.F.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+						this.tailRecords.add(this.drawingPos++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
 					}
 
-					this.F.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+					this.tailRecords.add(this.drawingPos++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
 				}
 
 				SeriesPattern[] patterns = seriesInfo.getSeriesPatterns();
@@ -1956,61 +1956,61 @@ public class Worksheet
 				{
 					for (int x = 0; x < patterns.length; x++)
 					{
-						this.drawingPos = addLabel(this.drawingPos, i, chartType, patterns[x], globalws);
+						this.drawingPos = addSeriesFormat(this.drawingPos, i, chartType, patterns[x], globalws);
 					}
 				}
 				else
 				{
-					this.F.add(this.drawingPos++, new DataFormat1((short)-1, (short)i, (short)i, (short)0));
-					this.F.add(this.drawingPos++, new Begin());
+					this.tailRecords.add(this.drawingPos++, new DataFormat1((short)-1, (short)i, (short)i, (short)0));
+					this.tailRecords.add(this.drawingPos++, new Begin());
 					if (chartType == 10)
-						this.F.add(this.drawingPos++, new Unknown1((short)1));
+						this.tailRecords.add(this.drawingPos++, new Unknown1((short)1));
 					else if (chartType == 11)
-						this.F.add(this.drawingPos++, new Unknown1((short)257));
+						this.tailRecords.add(this.drawingPos++, new Unknown1((short)257));
 					else if (chartType == 12)
-						this.F.add(this.drawingPos++, new Unknown1((short)256));
+						this.tailRecords.add(this.drawingPos++, new Unknown1((short)256));
 					else {
-						this.F.add(this.drawingPos++, new Unknown1((short)0));
+						this.tailRecords.add(this.drawingPos++, new Unknown1((short)0));
 					}
-					this.F.add(this.drawingPos++, new End());
+					this.tailRecords.add(this.drawingPos++, new End());
 				}
-				this.F.add(this.drawingPos++, new SertoCrt((short)0));
+				this.tailRecords.add(this.drawingPos++, new SertoCrt((short)0));
 
-				this.F.add(this.drawingPos++, new End());
+				this.tailRecords.add(this.drawingPos++, new End());
 			}
 		}
 
-		this.F.add(this.drawingPos++, new ShtProps((short)10, (short)0));
+		this.tailRecords.add(this.drawingPos++, new ShtProps((short)10, (short)0));
 
 		for (int i = 0; i < 2; i++)
 		{
-			this.F.add(this.drawingPos++, new DefaultText((short)(2 + i)));
-			this.F.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -161, 63, 0, 0, (short)177, (short)77, (short)8320, (short)0));
+			this.tailRecords.add(this.drawingPos++, new DefaultText((short)(2 + i)));
+			this.tailRecords.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -161, 63, 0, 0, (short)177, (short)77, (short)8320, (short)0));
 
-			this.F.add(this.drawingPos++, new Begin());
-			this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+			this.tailRecords.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
 
-			this.F.add(this.drawingPos++, new Fontx((short)fonts[i]));
+			this.tailRecords.add(this.drawingPos++, new Fontx((short)fonts[i]));
 
-			this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
-			this.F.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+			this.tailRecords.add(this.drawingPos++, new End());
 		}
 
 		if (twoAxes) {
-			this.F.add(this.drawingPos++, new AxesUsed((short)2));
+			this.tailRecords.add(this.drawingPos++, new AxesUsed((short)2));
 		}
 		else {
-			this.F.add(this.drawingPos++, new AxesUsed((short)1));
+			this.tailRecords.add(this.drawingPos++, new AxesUsed((short)1));
 		}
 
-		this.F.add(this.drawingPos++, new AxisParent((short)0, 1069, 1084, 1853, 2263));
-		this.F.add(this.drawingPos++, new Begin());
-		this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 603, 1084, 2793, 2263));
+		this.tailRecords.add(this.drawingPos++, new AxisParent((short)0, 1069, 1084, 1853, 2263));
+		this.tailRecords.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new Pos((short)2, (short)2, 603, 1084, 2793, 2263));
 		// Pie charts (type 1) get no axis block.
 		if (chartType != 1)
 		{
-			this.F.add(this.drawingPos++, new Axis((short)0));
-			this.F.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new Axis((short)0));
+			this.tailRecords.add(this.drawingPos++, new Begin());
 			AxisInfo axisInfo = paper.getXAxis();
 			LineFormatInfo lineFormatInfo = paper.getGridX();
 			AreaFormatInfo areaFormatInfo = paper.getWall();
@@ -2019,17 +2019,17 @@ public class Worksheet
 				// The category label interval of the first axis is forced to 1 before it is used.
 				axisInfo.nTick = 1;
 				if (chartType == 7) {
-					this.F.add(this.drawingPos++, new ValueRange(((YAxisInfo)axisInfo).minValue, ((YAxisInfo)axisInfo).maxValue, ((YAxisInfo)axisInfo).increment, 0.0D, ((YAxisInfo)axisInfo).crossValue, ((YAxisInfo)axisInfo).autoFlags));
+					this.tailRecords.add(this.drawingPos++, new ValueRange(((YAxisInfo)axisInfo).minValue, ((YAxisInfo)axisInfo).maxValue, ((YAxisInfo)axisInfo).increment, 0.0D, ((YAxisInfo)axisInfo).crossValue, ((YAxisInfo)axisInfo).autoFlags));
 				}
 				else if (twoAxes)
 				{
 					if ((Object)axisInfo instanceof XAxisInfo) {
 						XAxisInfo x = (XAxisInfo)(Object)axisInfo;
-						this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, x.getFlags()));
+						this.tailRecords.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, x.getFlags()));
 					} else {
-						this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, (short)1));
+						this.tailRecords.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, (short)1));
 					}
-					this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)239));
+					this.tailRecords.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)239));
 				}
 				else
 				{
@@ -2039,77 +2039,77 @@ public class Worksheet
 				LineFormatInfo axisLineInfo = axisInfo.getAxisLine();
 				if (chart.getXIfmt() != -1)
 				{
-					this.F.add(this.drawingPos++, new Ifmt((short)chart.getXIfmt()));
+					this.tailRecords.add(this.drawingPos++, new Ifmt((short)chart.getXIfmt()));
 				}
 				if (fontInfo != null)
 				{
 					int color = fontInfo.getColor();
 					int colorIndex = globalws.getColorIndex(color);
-					this.F.add(this.drawingPos++, new Tick(axisInfo.tickType, (byte)0, axisInfo.showLabel ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
-					int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
+					this.tailRecords.add(this.drawingPos++, new Tick(axisInfo.tickType, (byte)0, axisInfo.showLabel ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+					int fontIndex = fontIndexOf(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
 					if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
-						this.drawingPos = endsWith(this.drawingPos);
+						this.drawingPos = addComboAxisRecords(this.drawingPos);
 					}
-					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+					this.tailRecords.add(this.drawingPos++, new Fontx((short)fontIndex));
 				} else if ((chartType == 15) || (chartType == 16) || (chartType == 17))
 				{
-					this.drawingPos = endsWith(this.drawingPos);
+					this.drawingPos = addComboAxisRecords(this.drawingPos);
 				}
 				if (axisLineInfo != null)
 				{
-					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
+					this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)0));
+					this.tailRecords.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 				}
 			}
 			else if ((chartType == 15) || (chartType == 16) || (chartType == 17))
 			{
-				this.drawingPos = endsWith(this.drawingPos);
+				this.drawingPos = addComboAxisRecords(this.drawingPos);
 			}
 
 			if (lineFormatInfo != null)
 			{
-				this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-				this.F.add(this.drawingPos++, new LineFormat(lineFormatInfo.lineColor, lineFormatInfo.pattern, lineFormatInfo.weight, lineFormatInfo.flags, colorIndex(globalws, lineFormatInfo.lineColor)));
+				this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)1));
+				this.tailRecords.add(this.drawingPos++, new LineFormat(lineFormatInfo.lineColor, lineFormatInfo.pattern, lineFormatInfo.weight, lineFormatInfo.flags, colorIndex(globalws, lineFormatInfo.lineColor)));
 			}
 
 			if (typeInfo.is3D)
 			{
-				this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
-				this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
+				this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)3));
+				this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
 
 				if (areaFormatInfo != null) {
-					this.drawingPos = containsKey(this.drawingPos, areaFormatInfo, globalws);
+					this.drawingPos = addAreaFill(this.drawingPos, areaFormatInfo, globalws);
 				}
 				else {
-					this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
+					this.tailRecords.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
 				}
 
 			} else if ((chartType == 15) || (chartType == 16) || (chartType == 17))
 			{
 				byte[] data = { 83, 8, 0, 0, 4, 0 };
-				this.F.add(this.drawingPos++, new Unknown4(data));
+				this.tailRecords.add(this.drawingPos++, new Unknown4(data));
 			}
 
-			this.F.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new End());
 
 			YAxisInfo yInfo = paper.getYAxis();
 			LineFormatInfo gridY = paper.getGridY();
-			this.F.add(this.drawingPos++, new Axis((short)1));
-			this.F.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new Axis((short)1));
+			this.tailRecords.add(this.drawingPos++, new Begin());
 			if (chart.getYScaleUnit() != -1) {
-				this.drawingPos = addCell(this.drawingPos, chart.getYScaleUnit());
+				this.drawingPos = addScaleUnitRecords(this.drawingPos, chart.getYScaleUnit());
 			}
 			else if (yInfo != null)
 			{
-				this.F.add(this.drawingPos++, new ValueRange(yInfo.minValue, yInfo.maxValue, yInfo.increment, 0.0D, yInfo.crossValue, yInfo.autoFlags));
+				this.tailRecords.add(this.drawingPos++, new ValueRange(yInfo.minValue, yInfo.maxValue, yInfo.increment, 0.0D, yInfo.crossValue, yInfo.autoFlags));
 			}
 			else
 			{
-				this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+				this.tailRecords.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
 			}
 
 			if (chart.getYIfmt() != -1) {
-				this.F.add(this.drawingPos++, new Ifmt((short)chart.getYIfmt()));
+				this.tailRecords.add(this.drawingPos++, new Ifmt((short)chart.getYIfmt()));
 			}
 			if (yInfo != null)
 			{
@@ -2118,51 +2118,51 @@ public class Worksheet
 				{
 					int color = fontInfo.getColor();
 					int colorIndex = globalws.getColorIndex(color);
-					this.F.add(this.drawingPos++, new Tick(yInfo.tickType, (byte)0, yInfo.showLabel ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
-					int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
-					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+					this.tailRecords.add(this.drawingPos++, new Tick(yInfo.tickType, (byte)0, yInfo.showLabel ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+					int fontIndex = fontIndexOf(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
+					this.tailRecords.add(this.drawingPos++, new Fontx((short)fontIndex));
 				}
 				LineFormatInfo axisLineInfo = yInfo.getAxisLine();
 				if (axisLineInfo != null)
 				{
-					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
+					this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)0));
+					this.tailRecords.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 				}
 			}
 			if (gridY != null)
 			{
-				this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-				this.F.add(this.drawingPos++, new LineFormat(gridY.lineColor, gridY.pattern, gridY.weight, gridY.flags, colorIndex(globalws, gridY.lineColor)));
+				this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)1));
+				this.tailRecords.add(this.drawingPos++, new LineFormat(gridY.lineColor, gridY.pattern, gridY.weight, gridY.flags, colorIndex(globalws, gridY.lineColor)));
 			}
 
 			if (typeInfo.is3D)
 			{
-				this.F.add(this.drawingPos++, new AxisLineFormat((short)3));
-				this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+				this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)3));
+				this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
 
 				AreaFormatInfo floor = ((ChartPaper3DInfo)paper).getFloor();
 				if (floor != null) {
-					this.drawingPos = containsKey(this.drawingPos, floor, globalws);
+					this.drawingPos = addAreaFill(this.drawingPos, floor, globalws);
 				}
 				else {
-					this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
+					this.tailRecords.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, colorIndex(globalws, 16777215), colorIndex(globalws, 0)));
 				}
 
 			}
 
-			this.F.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new End());
 
 			if (typeInfo.is3D)
 			{
 				AxisInfo zInfo = ((ChartPaper3DInfo)paper).getZAxis();
 				LineFormatInfo zGrid = ((ChartPaper3DInfo)paper).getGridZ();
-				this.F.add(this.drawingPos++, new Axis((short)2));
-				this.F.add(this.drawingPos++, new Begin());
+				this.tailRecords.add(this.drawingPos++, new Axis((short)2));
+				this.tailRecords.add(this.drawingPos++, new Begin());
 
-				this.F.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.nTick, (short)1, (short)0));
+				this.tailRecords.add(this.drawingPos++, new CaterRange((short)0, zInfo == null ? (short)1 : zInfo.nTick, (short)1, (short)0));
 
 				if (chart.getZIfmt() != -1) {
-					this.F.add(this.drawingPos++, new Ifmt((short)chart.getZIfmt()));
+					this.tailRecords.add(this.drawingPos++, new Ifmt((short)chart.getZIfmt()));
 				}
 				if (zInfo != null)
 				{
@@ -2173,36 +2173,36 @@ public class Worksheet
 					{
 						int color = fontInfo.getColor();
 						int colorIndex = globalws.getColorIndex(color);
-						this.F.add(this.drawingPos++, new Tick(zInfo.tickType, (byte)0, zInfo.showLabel ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
-						int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
-						this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+						this.tailRecords.add(this.drawingPos++, new Tick(zInfo.tickType, (byte)0, zInfo.showLabel ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+						int fontIndex = fontIndexOf(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
+						this.tailRecords.add(this.drawingPos++, new Fontx((short)fontIndex));
 					}
 					if (axisLineInfo != null)
 					{
-						this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-						this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
+						this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)0));
+						this.tailRecords.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 					}
 				}
 
 				if (zGrid != null)
 				{
-					this.F.add(this.drawingPos++, new AxisLineFormat((short)1));
-					this.F.add(this.drawingPos++, new LineFormat(zGrid.lineColor, zGrid.pattern, zGrid.weight, zGrid.flags, colorIndex(globalws, zGrid.lineColor)));
+					this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)1));
+					this.tailRecords.add(this.drawingPos++, new LineFormat(zGrid.lineColor, zGrid.pattern, zGrid.weight, zGrid.flags, colorIndex(globalws, zGrid.lineColor)));
 				}
 
-				this.F.add(this.drawingPos++, new End());
+				this.tailRecords.add(this.drawingPos++, new End());
 			}
 			// Radar charts (type 6) skip the axis titles.
 			if (chartType != 6)
 			{
 				if (chart.xAxisName != null) {
-					this.drawingPos = clear(chart.xAxisName, this.drawingPos, (short)3, globalws);
+					this.drawingPos = addLabelText(chart.xAxisName, this.drawingPos, (short)3, globalws);
 				}
 				if (chart.yAxisName != null) {
-					this.drawingPos = clear(chart.yAxisName, this.drawingPos, (short)2, globalws);
+					this.drawingPos = addLabelText(chart.yAxisName, this.drawingPos, (short)2, globalws);
 				}
 				if (chart.zAxisName != null) {
-					this.drawingPos = clear(chart.zAxisName, this.drawingPos, (short)7, globalws);
+					this.drawingPos = addLabelText(chart.zAxisName, this.drawingPos, (short)7, globalws);
 				}
 			}
 
@@ -2210,71 +2210,71 @@ public class Worksheet
 
 		if (paper != null)
 		{
-			this.F.add(this.drawingPos++, new PlotArea());
+			this.tailRecords.add(this.drawingPos++, new PlotArea());
 
-			this.drawingPos = compile(this.drawingPos, paper.getPaperArea(), globalws);
+			this.drawingPos = addFrame(this.drawingPos, paper.getPaperArea(), globalws);
 		}
-		this.F.add(this.drawingPos++, new ChartFormat(chart.chartFormat, (short)0));
-		this.F.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new ChartFormat(chart.chartFormat, (short)0));
+		this.tailRecords.add(this.drawingPos++, new Begin());
 		switch (chartType)
 		{
 		case 1:
 		{
 			Pie pie = new Pie(((PieInfo)typeInfo).getAnStart(), ((PieInfo)typeInfo).getPcDonut(), typeInfo.getStyle());
 			pie.setShowLdrLines(true);
-			this.F.add(this.drawingPos++, pie);
+			this.tailRecords.add(this.drawingPos++, pie);
 			break;
 		}
 		case 2:
-			this.F.add(this.drawingPos++, new Bar(((BarInfo)typeInfo).getSpbBars(), ((BarInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
+			this.tailRecords.add(this.drawingPos++, new Bar(((BarInfo)typeInfo).getSpbBars(), ((BarInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
 			break;
 		case 3:
 		case 15:
-			this.F.add(this.drawingPos++, new Bar(((ColumnInfo)typeInfo).getSpbBars(), ((ColumnInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
+			this.tailRecords.add(this.drawingPos++, new Bar(((ColumnInfo)typeInfo).getSpbBars(), ((ColumnInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
 			break;
 		case 4:
 		case 16:
-			this.F.add(this.drawingPos++, new Line(typeInfo.getStyle()));
+			this.tailRecords.add(this.drawingPos++, new Line(typeInfo.getStyle()));
 			break;
 		case 5:
 		case 17:
-			this.F.add(this.drawingPos++, new Area(typeInfo.getStyle()));
+			this.tailRecords.add(this.drawingPos++, new Area(typeInfo.getStyle()));
 			break;
 		case 6:
 			if (((RadarInfo)typeInfo).isFilled()) {
-				this.F.add(this.drawingPos++, new RadarArea(typeInfo.getStyle()));
+				this.tailRecords.add(this.drawingPos++, new RadarArea(typeInfo.getStyle()));
 			}
 			else {
-				this.F.add(this.drawingPos++, new Radar(typeInfo.getStyle()));
+				this.tailRecords.add(this.drawingPos++, new Radar(typeInfo.getStyle()));
 			}
 
 			break;
 		case 7:
-			this.F.add(this.drawingPos++, new Scatter(((ScatterInfo)typeInfo).getBubbleRatio(), ((ScatterInfo)typeInfo).getBubbleSize(), typeInfo.getStyle()));
+			this.tailRecords.add(this.drawingPos++, new Scatter(((ScatterInfo)typeInfo).getBubbleRatio(), ((ScatterInfo)typeInfo).getBubbleSize(), typeInfo.getStyle()));
 
 			break;
 		case 8:
-			this.F.add(this.drawingPos++, new Surface(typeInfo.getStyle()));
+			this.tailRecords.add(this.drawingPos++, new Surface(typeInfo.getStyle()));
 			break;
 		case 9:
-			this.F.add(this.drawingPos++, new BoPPoP((byte)typeInfo.getStyle(), ((BoPPoPInfo)typeInfo).autoSplit, ((BoPPoPInfo)typeInfo).getSplitType(), ((BoPPoPInfo)typeInfo).splitPos, ((BoPPoPInfo)typeInfo).splitPercent, ((BoPPoPInfo)typeInfo).pie2Size, ((BoPPoPInfo)typeInfo).gap, ((BoPPoPInfo)typeInfo).splitValue, ((BoPPoPInfo)typeInfo).shadow));
+			this.tailRecords.add(this.drawingPos++, new BoPPoP((byte)typeInfo.getStyle(), ((BoPPoPInfo)typeInfo).autoSplit, ((BoPPoPInfo)typeInfo).getSplitType(), ((BoPPoPInfo)typeInfo).splitPos, ((BoPPoPInfo)typeInfo).splitPercent, ((BoPPoPInfo)typeInfo).pie2Size, ((BoPPoPInfo)typeInfo).gap, ((BoPPoPInfo)typeInfo).splitValue, ((BoPPoPInfo)typeInfo).shadow));
 
 			break;
 		case 10:
-			this.F.add(this.drawingPos++, new Bar(((CylinderInfo)typeInfo).getSpbBars(), ((CylinderInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
+			this.tailRecords.add(this.drawingPos++, new Bar(((CylinderInfo)typeInfo).getSpbBars(), ((CylinderInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
 
 			break;
 		case 11:
-			this.F.add(this.drawingPos++, new Bar(((ConeInfo)typeInfo).getSpbBars(), ((ConeInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
+			this.tailRecords.add(this.drawingPos++, new Bar(((ConeInfo)typeInfo).getSpbBars(), ((ConeInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
 
 			break;
 		case 12:
-			this.F.add(this.drawingPos++, new Bar(((PyramidInfo)typeInfo).getSpbBars(), ((PyramidInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
+			this.tailRecords.add(this.drawingPos++, new Bar(((PyramidInfo)typeInfo).getSpbBars(), ((PyramidInfo)typeInfo).getSpbCats(), typeInfo.getStyle()));
 
 			break;
 		case 13:
 		case 14:
-			this.F.add(this.drawingPos++, new Line((short)0));
+			this.tailRecords.add(this.drawingPos++, new Line((short)0));
 			break;
 		default:
 			break;
@@ -2284,46 +2284,46 @@ public class Worksheet
 			if (chartType != 7)
 			{
 				Info3D t3D = typeInfo.getInfo3D();
-				this.F.add(this.drawingPos++, new Chart3D(t3D.rotation, t3D.elevation, t3D.distance, t3D.height, t3D.depth, t3D.gap, t3D.flags));
+				this.tailRecords.add(this.drawingPos++, new Chart3D(t3D.rotation, t3D.elevation, t3D.distance, t3D.height, t3D.depth, t3D.gap, t3D.flags));
 			}
 		}
 		LegendInfo legendInfo = chart.getLegendInfo();
 		if (legendInfo != null)
 		{
-			this.F.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height, legendInfo.type, legendInfo.flags));
+			this.tailRecords.add(this.drawingPos++, new Legend(legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height, legendInfo.type, legendInfo.flags));
 
-			this.F.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new Begin());
 			if (legendInfo.type != 7)
-				this.F.add(this.drawingPos++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
+				this.tailRecords.add(this.drawingPos++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
 			else
-				this.F.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height));
+				this.tailRecords.add(this.drawingPos++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height));
 			FontInfo fontInfo = legendInfo.getFontInfo();
 			if (fontInfo != null)
 			{
 				int color = fontInfo.getColor();
 				short colorIndex = (short)globalws.getColorIndex(color);
-				int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
-				this.F.add(this.drawingPos++, new Text(fontInfo.hAlign, fontInfo.vAlign, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.rotation));
-				this.F.add(this.drawingPos++, new Begin());
+				int fontIndex = fontIndexOf(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
+				this.tailRecords.add(this.drawingPos++, new Text(fontInfo.hAlign, fontInfo.vAlign, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.rotation));
+				this.tailRecords.add(this.drawingPos++, new Begin());
 
-				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
-				this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+				this.tailRecords.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+				this.tailRecords.add(this.drawingPos++, new Fontx((short)fontIndex));
 			}
 			else
 			{
-				this.F.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -54, -97, 0, 0, (short)177, (short)77, (short)0, (short)0));
-				this.F.add(this.drawingPos++, new Begin());
+				this.tailRecords.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -54, -97, 0, 0, (short)177, (short)77, (short)0, (short)0));
+				this.tailRecords.add(this.drawingPos++, new Begin());
 
-				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+				this.tailRecords.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
 			}
 
-			this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+			this.tailRecords.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
 
-			this.F.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new End());
 			if (legendInfo.getLegendArea() != null) {
-				this.drawingPos = compile(this.drawingPos, legendInfo.getLegendArea(), globalws);
+				this.drawingPos = addFrame(this.drawingPos, legendInfo.getLegendArea(), globalws);
 			}
-			this.F.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new End());
 		}
 
 		// For pies, the label flags pick which parts a data label shows, and whether the default
@@ -2408,74 +2408,74 @@ public class Worksheet
 				// The check is always true here, because dataLable was just created. The label
 				// record is added straight away without a default text block.
 				if (dataLable != null) {
-					this.F.add(this.drawingPos++, dataLable);
+					this.tailRecords.add(this.drawingPos++, dataLable);
 				}
 			}
 
 			if (sizeOfXml == 1)
 			{
-				this.F.add(this.drawingPos++, new DefaultText((short)1));
-				this.F.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)wid, (short)77, (short)hei, (short)0));
+				this.tailRecords.add(this.drawingPos++, new DefaultText((short)1));
+				this.tailRecords.add(this.drawingPos++, new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)wid, (short)77, (short)hei, (short)0));
 
-				this.F.add(this.drawingPos++, new Begin());
-				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+				this.tailRecords.add(this.drawingPos++, new Begin());
+				this.tailRecords.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
 
-				this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)x, (short)y, null));
+				this.tailRecords.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)x, (short)y, null));
 
-				this.F.add(this.drawingPos++, new ObjectLink((short)4, (short)0, (short)0));
+				this.tailRecords.add(this.drawingPos++, new ObjectLink((short)4, (short)0, (short)0));
 				if (dataLable != null) {
-					this.F.add(this.drawingPos++, dataLable);
+					this.tailRecords.add(this.drawingPos++, dataLable);
 				}
 
-				this.F.add(this.drawingPos++, new End());
+				this.tailRecords.add(this.drawingPos++, new End());
 			}
 		}
 
 		if (chartType == 13)
 		{
-			this.F.add(this.drawingPos++, new ChartLine(typeInfo.getStyle()));
-			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)0, (short)79));
+			this.tailRecords.add(this.drawingPos++, new ChartLine(typeInfo.getStyle()));
+			this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)0, (short)79));
 		}
 		if (chartType == 14)
 		{
-			this.F.add(this.drawingPos++, new DropBar());
-			this.F.add(this.drawingPos++, new Begin());
-			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)1, (short)79));
-			this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)9, (short)8));
-			this.F.add(this.drawingPos++, new End());
-			this.F.add(this.drawingPos++, new DropBar());
-			this.F.add(this.drawingPos++, new Begin());
-			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)1, (short)79));
-			this.F.add(this.drawingPos++, new AreaFormat(0, 16777215, (short)1, (short)1, (short)8, (short)9));
-			this.F.add(this.drawingPos++, new End());
-			this.F.add(this.drawingPos++, new ChartLine(typeInfo.getStyle()));
-			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)0, (short)79));
+			this.tailRecords.add(this.drawingPos++, new DropBar());
+			this.tailRecords.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)1, (short)79));
+			this.tailRecords.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)9, (short)8));
+			this.tailRecords.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new DropBar());
+			this.tailRecords.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)1, (short)79));
+			this.tailRecords.add(this.drawingPos++, new AreaFormat(0, 16777215, (short)1, (short)1, (short)8, (short)9));
+			this.tailRecords.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new ChartLine(typeInfo.getStyle()));
+			this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)0, (short)79));
 		}
-		this.F.add(this.drawingPos++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
-		this.F.add(this.drawingPos++, new Begin());
+		this.tailRecords.add(this.drawingPos++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+		this.tailRecords.add(this.drawingPos++, new Begin());
 		if (chartType == 10)
-			this.F.add(this.drawingPos++, new Unknown1((short)1));
+			this.tailRecords.add(this.drawingPos++, new Unknown1((short)1));
 		else if (chartType == 11)
-			this.F.add(this.drawingPos++, new Unknown1((short)257));
+			this.tailRecords.add(this.drawingPos++, new Unknown1((short)257));
 		else if (chartType == 12)
-			this.F.add(this.drawingPos++, new Unknown1((short)256));
+			this.tailRecords.add(this.drawingPos++, new Unknown1((short)256));
 		else {
-			this.F.add(this.drawingPos++, new Unknown1((short)0));
+			this.tailRecords.add(this.drawingPos++, new Unknown1((short)0));
 		}
 
 		if ((chartType == 7) && (typeInfo.getStyle() == 0) && (!((ScatterInfo)typeInfo).hasLine())) {
-			this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+			this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
 		}
 		else {
-			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)9, (short)77));
+			this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)0, (short)-1, (short)9, (short)77));
 		}
 
-		this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+		this.tailRecords.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
 
 		if (chartType == 1)
-			this.F.add(this.drawingPos++, new PieFormat(((PieInfo)typeInfo).getExplodedPercent()));
+			this.tailRecords.add(this.drawingPos++, new PieFormat(((PieInfo)typeInfo).getExplodedPercent()));
 		else {
-			this.F.add(this.drawingPos++, new PieFormat((short)0));
+			this.tailRecords.add(this.drawingPos++, new PieFormat((short)0));
 		}
 
 		SerFormat serFormat = new SerFormat();
@@ -2493,70 +2493,70 @@ public class Worksheet
 				serFormat.setSmoothedLine(true);
 			}
 		}
-		this.F.add(this.drawingPos++, serFormat);
+		this.tailRecords.add(this.drawingPos++, serFormat);
 
 		if ((chartType != 4) && (chartType != 16))
 		{
 			if (chartType == 13)
-				this.F.add(this.drawingPos++, new MarkerFormat(0, 0, ((StockInfo)typeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+				this.tailRecords.add(this.drawingPos++, new MarkerFormat(0, 0, ((StockInfo)typeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
 			else if (chartType == 15)
-				this.F.add(this.drawingPos++, new MarkerFormat(0, 0, ((Bar_LineInfo)typeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+				this.tailRecords.add(this.drawingPos++, new MarkerFormat(0, 0, ((Bar_LineInfo)typeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
 			else {
-				this.F.add(this.drawingPos++, new MarkerFormat(0, 0, (short)2, (short)1, (short)77, (short)77, 60));
+				this.tailRecords.add(this.drawingPos++, new MarkerFormat(0, 0, (short)2, (short)1, (short)77, (short)77, 60));
 			}
 		}
 		else {
-			this.F.add(this.drawingPos++, new MarkerFormat(0, 0, ((LineInfo)typeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+			this.tailRecords.add(this.drawingPos++, new MarkerFormat(0, 0, ((LineInfo)typeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
 		}
 
 		if (typeInfo != null) {
-			this.F.add(this.drawingPos++, new AttachedLabel(typeInfo.getDataLabel()));
+			this.tailRecords.add(this.drawingPos++, new AttachedLabel(typeInfo.getDataLabel()));
 		}
-		this.F.add(this.drawingPos++, new End());
-		this.F.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new End());
 
 		if (twoAxes)
 		{
 			byte[] data = { 83, 8, 0, 0, 0, 0 };
-			this.F.add(this.drawingPos++, new Unknown4(data));
+			this.tailRecords.add(this.drawingPos++, new Unknown4(data));
 		}
 
-		this.F.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new End());
 		if (twoAxes)
 		{
-			this.F.add(this.drawingPos++, new AxisParent((short)1, 724, 1585, 1578, 1159));
-			this.F.add(this.drawingPos++, new Begin());
-			this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
-			this.F.add(this.drawingPos++, new Axis((short)0));
-			this.F.add(this.drawingPos++, new Begin());
-			this.F.add(this.drawingPos++, new CaterRange((short)1, (short)1, (short)1, (short)3));
-			this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)111));
+			this.tailRecords.add(this.drawingPos++, new AxisParent((short)1, 724, 1585, 1578, 1159));
+			this.tailRecords.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+			this.tailRecords.add(this.drawingPos++, new Axis((short)0));
+			this.tailRecords.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new CaterRange((short)1, (short)1, (short)1, (short)3));
+			this.tailRecords.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)111));
 			byte[] data1 = { 82, 8, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0 };
-			this.F.add(this.drawingPos++, new Unknown3(data1));
+			this.tailRecords.add(this.drawingPos++, new Unknown3(data1));
 			// The same array is changed and added twice. This is safe only if Unknown3 copies its
 			// data or writes it before the next change.
 			data1[4] = 4;
 			data1[8] = 0;
-			this.F.add(this.drawingPos++, new Unknown3(data1));
+			this.tailRecords.add(this.drawingPos++, new Unknown3(data1));
 			byte[] data2 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
-			this.F.add(this.drawingPos++, new Unknown5(data2));
-			this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-			this.F.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+			this.tailRecords.add(this.drawingPos++, new Unknown5(data2));
+			this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)0));
+			this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
 			byte[] data3 = { 83, 8, 0, 0, 4, 0 };
-			this.F.add(this.drawingPos++, new Unknown4(data3));
-			this.F.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new Unknown4(data3));
+			this.tailRecords.add(this.drawingPos++, new End());
 			YAxisInfo y2Info = ((ChartPaper2DInfo)paper).getY2Axis();
-			this.F.add(this.drawingPos++, new Axis((short)1));
-			this.F.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new Axis((short)1));
+			this.tailRecords.add(this.drawingPos++, new Begin());
 			if (y2Info != null)
-				this.F.add(this.drawingPos++, new ValueRange(y2Info.minValue, y2Info.maxValue, y2Info.increment, 0.0D, 0.0D, y2Info.autoFlags));
+				this.tailRecords.add(this.drawingPos++, new ValueRange(y2Info.minValue, y2Info.maxValue, y2Info.increment, 0.0D, 0.0D, y2Info.autoFlags));
 			else {
-				this.F.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+				this.tailRecords.add(this.drawingPos++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
 			}
 			if (chart.getY2ScaleUnit() != -1)
-				this.drawingPos = addCell(this.drawingPos, chart.getY2ScaleUnit());
+				this.drawingPos = addScaleUnitRecords(this.drawingPos, chart.getY2ScaleUnit());
 			if (chart.getY2Ifmt() != -1) {
-				this.F.add(this.drawingPos++, new Ifmt((short)chart.getY2Ifmt()));
+				this.tailRecords.add(this.drawingPos++, new Ifmt((short)chart.getY2Ifmt()));
 			}
 			if (y2Info != null)
 			{
@@ -2565,74 +2565,74 @@ public class Worksheet
 				{
 					int color = fontInfo.getColor();
 					int colorIndex = globalws.getColorIndex(color);
-					this.F.add(this.drawingPos++, new Tick(y2Info.tickType, (byte)0, y2Info.showLabel ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
-					int fontIndex = elements(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
-					this.F.add(this.drawingPos++, new Fontx((short)fontIndex));
+					this.tailRecords.add(this.drawingPos++, new Tick(y2Info.tickType, (byte)0, y2Info.showLabel ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, fontInfo.rotation));
+					int fontIndex = fontIndexOf(new BFont(fontInfo.fontHeight, fontInfo.styleFlags, (short)colorIndex, fontInfo.boldweight, fontInfo.superSubScript, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), globalws);
+					this.tailRecords.add(this.drawingPos++, new Fontx((short)fontIndex));
 				}
 				LineFormatInfo axisLineInfo = y2Info.getAxisLine();
 				if (axisLineInfo != null)
 				{
-					this.F.add(this.drawingPos++, new AxisLineFormat((short)0));
-					this.F.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
+					this.tailRecords.add(this.drawingPos++, new AxisLineFormat((short)0));
+					this.tailRecords.add(this.drawingPos++, new LineFormat(axisLineInfo.lineColor, axisLineInfo.pattern, axisLineInfo.weight, axisLineInfo.flags, colorIndex(globalws, axisLineInfo.lineColor)));
 				}
 			}
-			this.F.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new End());
 			if (chartType == 15)
 			{
 				if (((Bar_LineInfo)typeInfo).x1AxisName != null) {
-					this.drawingPos = clear(((Bar_LineInfo)typeInfo).x1AxisName, this.drawingPos, (short)3, globalws);
+					this.drawingPos = addLabelText(((Bar_LineInfo)typeInfo).x1AxisName, this.drawingPos, (short)3, globalws);
 				}
 				if (((Bar_LineInfo)typeInfo).y1AxisName != null) {
-					this.drawingPos = clear(((Bar_LineInfo)typeInfo).y1AxisName, this.drawingPos, (short)2, globalws);
+					this.drawingPos = addLabelText(((Bar_LineInfo)typeInfo).y1AxisName, this.drawingPos, (short)2, globalws);
 				}
 			}
 			else if (chartType == 16)
 			{
 				if (((Line_LineInfo)typeInfo).x1AxisName != null) {
-					this.drawingPos = clear(((Line_LineInfo)typeInfo).x1AxisName, this.drawingPos, (short)3, globalws);
+					this.drawingPos = addLabelText(((Line_LineInfo)typeInfo).x1AxisName, this.drawingPos, (short)3, globalws);
 				}
 				if (((Line_LineInfo)typeInfo).y1AxisName != null)
-					this.drawingPos = clear(((Line_LineInfo)typeInfo).y1AxisName, this.drawingPos, (short)2, globalws);
+					this.drawingPos = addLabelText(((Line_LineInfo)typeInfo).y1AxisName, this.drawingPos, (short)2, globalws);
 			}
 			else {
 				if (((Bar_AreaInfo)typeInfo).x1AxisName != null) {
-					this.drawingPos = clear(((Bar_AreaInfo)typeInfo).x1AxisName, this.drawingPos, (short)3, globalws);
+					this.drawingPos = addLabelText(((Bar_AreaInfo)typeInfo).x1AxisName, this.drawingPos, (short)3, globalws);
 				}
 				if (((Bar_AreaInfo)typeInfo).y1AxisName != null) {
-					this.drawingPos = clear(((Bar_AreaInfo)typeInfo).y1AxisName, this.drawingPos, (short)2, globalws);
+					this.drawingPos = addLabelText(((Bar_AreaInfo)typeInfo).y1AxisName, this.drawingPos, (short)2, globalws);
 				}
 			}
-			this.F.add(this.drawingPos++, new ChartFormat((short)0, (short)1));
-			this.F.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new ChartFormat((short)0, (short)1));
+			this.tailRecords.add(this.drawingPos++, new Begin());
 
 			if (chartType == 15) {
-				this.F.add(this.drawingPos++, new Line(((Bar_LineInfo)typeInfo).getLineStyle()));
+				this.tailRecords.add(this.drawingPos++, new Line(((Bar_LineInfo)typeInfo).getLineStyle()));
 			}
 			else if (chartType == 16) {
-				this.F.add(this.drawingPos++, new Line(((Line_LineInfo)typeInfo).getLineStyle()));
+				this.tailRecords.add(this.drawingPos++, new Line(((Line_LineInfo)typeInfo).getLineStyle()));
 			} else {
-				this.F.add(this.drawingPos++, new Bar((short)(((Bar_AreaInfo)typeInfo).getBarStyle() == 0 ? 0 : -100), (short)150, ((Bar_AreaInfo)typeInfo).getBarStyle()));
+				this.tailRecords.add(this.drawingPos++, new Bar((short)(((Bar_AreaInfo)typeInfo).getBarStyle() == 0 ? 0 : -100), (short)150, ((Bar_AreaInfo)typeInfo).getBarStyle()));
 
 			}
 
-			this.F.add(this.drawingPos++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
-			this.F.add(this.drawingPos++, new Begin());
-			this.F.add(this.drawingPos++, new Unknown1((short)0));
-			this.F.add(this.drawingPos++, new LineFormat(0, (short)0, (short)2, (short)9, (short)77));
-			this.F.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
-			this.F.add(this.drawingPos++, new PieFormat((short)0));
+			this.tailRecords.add(this.drawingPos++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+			this.tailRecords.add(this.drawingPos++, new Begin());
+			this.tailRecords.add(this.drawingPos++, new Unknown1((short)0));
+			this.tailRecords.add(this.drawingPos++, new LineFormat(0, (short)0, (short)2, (short)9, (short)77));
+			this.tailRecords.add(this.drawingPos++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+			this.tailRecords.add(this.drawingPos++, new PieFormat((short)0));
 			if (chartType == 15)
 			{
-				this.F.add(this.drawingPos++, new MarkerFormat(0, 0, ((Bar_LineInfo)typeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+				this.tailRecords.add(this.drawingPos++, new MarkerFormat(0, 0, ((Bar_LineInfo)typeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
 			}
 			else if (chartType == 16)
-				this.F.add(this.drawingPos++, new MarkerFormat(0, 0, ((Line_LineInfo)typeInfo).getMarkStyle2(), (short)1, (short)77, (short)77, 60));
-			this.F.add(this.drawingPos++, new AttachedLabel(typeInfo.getDataLabel()));
-			this.F.add(this.drawingPos++, new End());
-			this.F.add(this.drawingPos++, new End());
+				this.tailRecords.add(this.drawingPos++, new MarkerFormat(0, 0, ((Line_LineInfo)typeInfo).getMarkStyle2(), (short)1, (short)77, (short)77, 60));
+			this.tailRecords.add(this.drawingPos++, new AttachedLabel(typeInfo.getDataLabel()));
+			this.tailRecords.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new End());
 			byte[] data4 = { 83, 8, 0, 0, 0, 0 };
-			this.F.add(this.drawingPos++, new Unknown4(data4));
-			this.F.add(this.drawingPos++, new End());
+			this.tailRecords.add(this.drawingPos++, new Unknown4(data4));
+			this.tailRecords.add(this.drawingPos++, new End());
 		}
 
 		ChartLabelInfo title = chart.getChartTitle();
@@ -2652,7 +2652,7 @@ public class Worksheet
 			font.setFontName("Arial");
 			title.setFontInfo(font);
 		}
-		this.drawingPos = clear(title, this.drawingPos, (short)1, globalws);
+		this.drawingPos = addLabelText(title, this.drawingPos, (short)1, globalws);
 		if (chart.isFirstPercentLabel())
 		{
 			for (int i = 0; i < chart.getFirstAxisSeriesSize(); i++) {
@@ -2671,7 +2671,7 @@ public class Worksheet
 		if ((chartType == 15) || (chartType == 16) || (chartType == 17))
 		{
 			byte[] data = { 83, 8, 0, 0, 4, 0 };
-			this.F.add(this.drawingPos++, new Unknown4(data));
+			this.tailRecords.add(this.drawingPos++, new Unknown4(data));
 		}
 
 		if (chartType == 1)
@@ -2695,20 +2695,20 @@ public class Worksheet
 
 				Text t = new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)wid, (short)77, (short)hei, (short)0);
 				t.setDlp((short)1);
-				this.F.add(this.drawingPos++, t);
+				this.tailRecords.add(this.drawingPos++, t);
 
-				this.F.add(this.drawingPos++, new Begin());
-				this.F.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+				this.tailRecords.add(this.drawingPos++, new Begin());
+				this.tailRecords.add(this.drawingPos++, new Pos((short)2, (short)2, 0, 0, 0, 0));
 
-				this.F.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)x, formatId, null));
+				this.tailRecords.add(this.drawingPos++, new Ai((byte)0, (byte)1, (short)x, formatId, null));
 
-				this.F.add(this.drawingPos++, new ObjectLink((short)4, (short)0, (short)-1));
-				this.F.add(this.drawingPos++, new End());
+				this.tailRecords.add(this.drawingPos++, new ObjectLink((short)4, (short)0, (short)-1));
+				this.tailRecords.add(this.drawingPos++, new End());
 			}
 		}
-		this.F.add(this.drawingPos++, new End());
-		this.F.add(this.drawingPos++, new Dimensions(0, typeInfo.getSeriesSize() - 1, (short)0, (short)(typeInfo.getSeries(0).getNum() - 1)));
-		this.F.add(this.drawingPos++, new SiIndex((short)2));
+		this.tailRecords.add(this.drawingPos++, new End());
+		this.tailRecords.add(this.drawingPos++, new Dimensions(0, typeInfo.getSeriesSize() - 1, (short)0, (short)(typeInfo.getSeries(0).getNum() - 1)));
+		this.tailRecords.add(this.drawingPos++, new SiIndex((short)2));
 		if (typeInfo.catNames != null)
 		{
 			if (chartType != 7)
@@ -2721,7 +2721,7 @@ public class Worksheet
 					String[] categories = typeInfo.getCatName();
 
 					for (int k = 0; k < categories.length; k++) {
-						this.F.add(this.drawingPos++, new BLabel(k, i, 0, categories[k], chartID));
+						this.tailRecords.add(this.drawingPos++, new BLabel(k, i, 0, categories[k], chartID));
 					}
 				}
 			}
@@ -2737,11 +2737,11 @@ public class Worksheet
 					if (values != null)
 					{
 						for (int k = 0; k < values.length; k++) {
-							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
+							this.tailRecords.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
 						}
 					}
 				}
-				this.F.add(this.drawingPos++, new SiIndex((short)1));
+				this.tailRecords.add(this.drawingPos++, new SiIndex((short)1));
 
 				for (int i = 0; i < seriesSize; i++)
 				{
@@ -2750,11 +2750,11 @@ public class Worksheet
 					if (values1 != null)
 					{
 						for (int k = 0; k < values1.length; k++) {
-							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values1[k]));
+							this.tailRecords.add(this.drawingPos++, new BNumber(k, i, 0, values1[k]));
 						}
 					}
 				}
-				this.F.add(this.drawingPos++, new SiIndex((short)3));
+				this.tailRecords.add(this.drawingPos++, new SiIndex((short)3));
 			}
 			else
 			{
@@ -2765,11 +2765,11 @@ public class Worksheet
 					if (values != null)
 					{
 						for (int k = 0; k < values.length; k++) {
-							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
+							this.tailRecords.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
 						}
 					}
 				}
-				this.F.add(this.drawingPos++, new SiIndex((short)1));
+				this.tailRecords.add(this.drawingPos++, new SiIndex((short)1));
 
 				for (int i = 0; i < seriesSize; i++)
 				{
@@ -2778,11 +2778,11 @@ public class Worksheet
 					if (values1 != null)
 					{
 						for (int k = 0; k < values1.length; k++) {
-							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values1[k]));
+							this.tailRecords.add(this.drawingPos++, new BNumber(k, i, 0, values1[k]));
 						}
 					}
 				}
-				this.F.add(this.drawingPos++, new SiIndex((short)3));
+				this.tailRecords.add(this.drawingPos++, new SiIndex((short)3));
 
 				for (int i = 0; i < seriesSize; i++)
 				{
@@ -2790,13 +2790,13 @@ public class Worksheet
 					double[] values2 = ((Series3VInfo)seriesInfo).getValues2();
 					if (values2 != null)
 						for (int k = 0; k < values2.length; k++) {
-							this.F.add(this.drawingPos++, new BNumber(k, i, 0, values2[k]));
+							this.tailRecords.add(this.drawingPos++, new BNumber(k, i, 0, values2[k]));
 						}
 				}
 			}
 		}
 		else {
-			this.F.add(this.drawingPos++, new SiIndex((short)1));
+			this.tailRecords.add(this.drawingPos++, new SiIndex((short)1));
 
 			for (int i = 0; i < seriesSize; i++)
 			{
@@ -2806,15 +2806,15 @@ public class Worksheet
 				{
 					// getNum bounds this loop, so values must hold at least that many entries.
 					for (int k = 0; k < seriesInfo.getNum(); k++) {
-						this.F.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
+						this.tailRecords.add(this.drawingPos++, new BNumber(k, i, 0, values[k]));
 					}
 				}
 			}
-			this.F.add(this.drawingPos++, new SiIndex((short)3));
+			this.tailRecords.add(this.drawingPos++, new SiIndex((short)3));
 		}
 
-		this.F.add(this.drawingPos++, new Eof());
-		this.black += 1;
+		this.tailRecords.add(this.drawingPos++, new Eof());
+		this.drawingCount += 1;
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
@@ -2826,23 +2826,23 @@ public class Worksheet
 	private void addCategoryRange(short x, AxisInfo axisInfo) {
 		if ((Object)axisInfo instanceof XAxisInfo) {
 			XAxisInfo a = (XAxisInfo)(Object)axisInfo;
-			this.F.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, a.getFlags()));
+			this.tailRecords.add(this.drawingPos++, new CaterRange((short)1, axisInfo.nTick, (short)1, a.getFlags()));
 		}
 		else {
-			this.F.add(this.drawingPos++, new CaterRange((short)1, x, (short)1, (short)1));
+			this.tailRecords.add(this.drawingPos++, new CaterRange((short)1, x, (short)1, (short)1));
 		}
-		this.F.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)239));
+		this.tailRecords.add(this.drawingPos++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, (short)0, (short)239));
 
 		byte[] data1 = { 80, 8, 0, 0, 9, 9, 1, 0, 80, 8, 90, 8 };
 		byte[] data2 = { 82, 8, 0, 0, 13, 0, 0, 0, 0, 0, 0, 0 };
 		byte[] data3 = { 82, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		byte[] data4 = { 82, 8, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0 };
-		this.F.add(this.drawingPos++, new Unknown2(data1));
-		this.F.add(this.drawingPos++, new Unknown3(data4));
+		this.tailRecords.add(this.drawingPos++, new Unknown2(data1));
+		this.tailRecords.add(this.drawingPos++, new Unknown3(data4));
 		byte[] data5 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
-		this.F.add(this.drawingPos++, new Unknown5(data5));
+		this.tailRecords.add(this.drawingPos++, new Unknown5(data5));
 		byte[] data6 = { 83, 8, 0, 0, 4, 0 };
-		this.F.add(this.drawingPos++, new Unknown4(data6));
+		this.tailRecords.add(this.drawingPos++, new Unknown4(data6));
 	}
 
 	/**
@@ -2850,37 +2850,37 @@ public class Worksheet
 	 * fontType is the ObjectLink target, as in the calls with 1 for a title and 2, 3 or 7 for
 	 * others. Without font info, a 400-weight Arial font in palette color 0 is registered.
 	 */
-	int clear(ChartLabelInfo chartLabel, int startPoint, short fontType, GlobalWorksheet globalws) throws IOException {
+	int addLabelText(ChartLabelInfo chartLabel, int startPoint, short fontType, GlobalWorksheet globalws) throws IOException {
 		FontInfo chartFont = chartLabel.getFontInfo();
 		int color = 0;
 		short colorIndex = (short)globalws.getColorIndex(color);
 		int fontIndex;
 		if (chartFont == null)
 		{
-			fontIndex = elements(new BFont((short)400, (short)0, colorIndex, (short)400, (short)0, (byte)0, (byte)0, (short)0, "Arial"), globalws);
-			this.F.add(startPoint++, new Text((byte)2, (byte)2, (short)1, color, chartLabel.x, chartLabel.y, chartLabel.width, chartLabel.height, (short)128, colorIndex, (short)0, (short)0));
+			fontIndex = fontIndexOf(new BFont((short)400, (short)0, colorIndex, (short)400, (short)0, (byte)0, (byte)0, (short)0, "Arial"), globalws);
+			this.tailRecords.add(startPoint++, new Text((byte)2, (byte)2, (short)1, color, chartLabel.x, chartLabel.y, chartLabel.width, chartLabel.height, (short)128, colorIndex, (short)0, (short)0));
 		}
 		else
 		{
 			int fontColor = chartFont.getColor();
 			short fontColorIndex = (short)globalws.getColorIndex(fontColor);
-			fontIndex = elements(new BFont(chartFont.fontHeight, chartFont.styleFlags, fontColorIndex, chartFont.boldweight, chartFont.superSubScript, chartFont.underline, (byte)0, (short)0, chartFont.fontName), globalws);
-			this.F.add(startPoint++, new Text(chartFont.hAlign, chartFont.vAlign, (short)1, fontColor, chartLabel.x, chartLabel.y, chartLabel.width, chartLabel.height, (short)128, fontColorIndex, (short)0, chartFont.rotation));
+			fontIndex = fontIndexOf(new BFont(chartFont.fontHeight, chartFont.styleFlags, fontColorIndex, chartFont.boldweight, chartFont.superSubScript, chartFont.underline, (byte)0, (short)0, chartFont.fontName), globalws);
+			this.tailRecords.add(startPoint++, new Text(chartFont.hAlign, chartFont.vAlign, (short)1, fontColor, chartLabel.x, chartLabel.y, chartLabel.width, chartLabel.height, (short)128, fontColorIndex, (short)0, chartFont.rotation));
 		}
 
-		this.F.add(startPoint++, new Begin());
-		this.F.add(startPoint++, new Pos((short)2, (short)2, 0, 0, 0, 0));
-		this.F.add(startPoint++, new Fontx((short)fontIndex));
-		this.F.add(startPoint++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+		this.tailRecords.add(startPoint++, new Begin());
+		this.tailRecords.add(startPoint++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+		this.tailRecords.add(startPoint++, new Fontx((short)fontIndex));
+		this.tailRecords.add(startPoint++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
 
-		this.F.add(startPoint++, new SeriesText((short)0, chartLabel.text));
+		this.tailRecords.add(startPoint++, new SeriesText((short)0, chartLabel.text));
 
 		if (chartLabel.getLabelAreaInfo() != null) {
-			startPoint = compile(startPoint, chartLabel.getLabelAreaInfo(), globalws);
+			startPoint = addFrame(startPoint, chartLabel.getLabelAreaInfo(), globalws);
 		}
-		this.F.add(startPoint++, new ObjectLink(fontType, (short)0, (short)0));
+		this.tailRecords.add(startPoint++, new ObjectLink(fontType, (short)0, (short)0));
 
-		this.F.add(startPoint++, new End());
+		this.tailRecords.add(startPoint++, new End());
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 		return startPoint;
@@ -2890,42 +2890,42 @@ public class Worksheet
 	 * Adds a Frame block with border and fill at start and returns the index after its End. With a
 	 * null area, a default frame is used. border from getBorderFormat must not be null.
 	 */
-	int compile(int start, ChartAreaInfo a, GlobalWorksheet arg) {
+	int addFrame(int start, ChartAreaInfo a, GlobalWorksheet arg) {
 		if (a != null)
 		{
-			this.F.add(start++, new Frame(a.getBorder(), (short)3));
-			this.F.add(start++, new Begin());
+			this.tailRecords.add(start++, new Frame(a.getBorder(), (short)3));
+			this.tailRecords.add(start++, new Begin());
 
 			LineFormatInfo border = a.getBorderFormat();
 			AreaFormatInfo areaInfo = a.getAreaFormat();
 
-			this.F.add(start++, new LineFormat(border.lineColor, border.pattern, border.weight, border.flags, colorIndex(arg, border.lineColor)));
+			this.tailRecords.add(start++, new LineFormat(border.lineColor, border.pattern, border.weight, border.flags, colorIndex(arg, border.lineColor)));
 
-			start = containsKey(start, areaInfo, arg);
+			start = addAreaFill(start, areaInfo, arg);
 		}
 		else
 		{
-			this.F.add(start++, new Frame((short)0, (short)3));
-			this.F.add(start++, new Begin());
-			this.F.add(start++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
-			this.F.add(start++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)9, (short)8));
+			this.tailRecords.add(start++, new Frame((short)0, (short)3));
+			this.tailRecords.add(start++, new Begin());
+			this.tailRecords.add(start++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+			this.tailRecords.add(start++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)9, (short)8));
 		}
 
-		this.F.add(start++, new End());
+		this.tailRecords.add(start++, new End());
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 		return start;
 	}
 
 	/**
-	 * Adds the fill records for an area and returns the next free index. D selects the kind: 0
+	 * Adds the fill records for an area and returns the next free index. fillType selects the kind: 0
 	 * plain, 1 gradient, 2 texture, 3 pattern. Any other value adds nothing. The 29-entry arrays
 	 * are the property blocks the describe records take.
 	 */
-	int containsKey(int start, AreaFormatInfo areaInfo, GlobalWorksheet globalws) {
+	int addAreaFill(int start, AreaFormatInfo areaInfo, GlobalWorksheet globalws) {
 		if (areaInfo.fillType == 0)
 		{
-			this.F.add(start++, new AreaFormat(areaInfo.foreColor, areaInfo.backColor, areaInfo.pattern, areaInfo.flags, colorIndex(globalws, areaInfo.foreColor), colorIndex(globalws, areaInfo.backColor)));
+			this.tailRecords.add(start++, new AreaFormat(areaInfo.foreColor, areaInfo.backColor, areaInfo.pattern, areaInfo.flags, colorIndex(globalws, areaInfo.foreColor), colorIndex(globalws, areaInfo.backColor)));
 		}
 		else if (areaInfo.fillType == 1)
 		{
@@ -2966,7 +2966,7 @@ public class Worksheet
 			if (g.getType() == 1)
 			{
 				AreaFormat af = new AreaFormat(Tool.getColorRGB(g.getColor1()), Tool.getColorRGB(g.getColor2()), areaInfo.pattern, areaInfo.flags, colorIndex(globalws, Tool.getColorRGB(g.getColor1())), colorIndex(globalws, Tool.getColorRGB(g.getColor2())));
-				this.F.add(start++, af);
+				this.tailRecords.add(start++, af);
 				// Each color is written as 134217728 plus its palette index, the same form for
 				// foreground and background.
 				gradient[1] = (134217728 + af.getIcvFore());
@@ -2976,7 +2976,7 @@ public class Worksheet
 			if (g.getType() == 0)
 			{
 				AreaFormat af = new AreaFormat(Tool.getColorRGB(g.getColor1()), Tool.getColorRGB(g.getColor1()), areaInfo.pattern, areaInfo.flags, colorIndex(globalws, Tool.getColorRGB(g.getColor1())), colorIndex(globalws, Tool.getColorRGB(g.getColor1())));
-				this.F.add(start++, af);
+				this.tailRecords.add(start++, af);
 				gradient[1] = (134217728 + af.getIcvFore());
 				// + binds tighter than <<, so this is (4096 + degree) << 16. For example, degree 0
 				// gives 268435456, before 496 or 752 is added depending on g.isDark().
@@ -2988,7 +2988,7 @@ public class Worksheet
 				}
 				gradient[28] = 1073741835;
 			}
-			this.F.add(start++, new GradientDescribe(gradient));
+			this.tailRecords.add(start++, new GradientDescribe(gradient));
 		}
 		else if (areaInfo.fillType == 3)
 		{
@@ -3004,7 +3004,7 @@ public class Worksheet
 			int fore = Tool.getColorRGB(patternInfo.getColor1());
 			int back = Tool.getColorRGB(patternInfo.getColor2());
 			AreaFormat af = new AreaFormat(fore, back, areaInfo.pattern, areaInfo.flags, colorIndex(globalws, fore), colorIndex(globalws, back));
-			this.F.add(start++, af);
+			this.tailRecords.add(start++, af);
 
 			int patternType = patternInfo.getType();
 			// patternType indexes PatternInfo.patterns directly, so it must be inside that table.
@@ -3013,7 +3013,7 @@ public class Worksheet
 			pattern[1] = (134217728 + af.getIcvFore());
 			pattern[3] = (134217728 + af.getIcvBack());
 			pattern[28] = 1073741827;
-			this.F.add(start++, new PatternDescribe(pattern, p.getId(), p.getDescribe(), p.getName()));
+			this.tailRecords.add(start++, new PatternDescribe(pattern, p.getId(), p.getDescribe(), p.getName()));
 		}
 		else if (areaInfo.fillType == 2)
 		{
@@ -3027,20 +3027,20 @@ public class Worksheet
 			texture[8] = 2;
 			TextureInfo t = areaInfo.getTextureInfo();
 			AreaFormat af = new AreaFormat(16777215, 0, (short)1, (short)0, colorIndex(globalws, 16777215), colorIndex(globalws, 0));
-			this.F.add(start++, af);
+			this.tailRecords.add(start++, af);
 			texture[1] = (134217728 + af.getIcvFore());
 			texture[3] = (134217728 + af.getIcvBack());
 
 			texture[28] = 1073741827;
-			this.F.add(start++, new TextureDescribe(texture, t.getData(), t.getName()));
+			this.tailRecords.add(start++, new TextureDescribe(texture, t.getData(), t.getName()));
 		}
 		return start;
 	}
 
-	int currentTimeMillis(BFont bfont, GlobalWorksheet globalws, short grbit) {
+	int addFbi(BFont bfont, GlobalWorksheet globalws, short grbit) {
 		bfont.setStrict(true);
 		int fontIndex = globalws.getFontIndex(bfont);
-		this.F.add(this.fbiPos++, new Fbi((short)5550, (short)3105, bfont.fontHeight, grbit, (short)fontIndex));
+		this.tailRecords.add(this.fbiPos++, new Fbi((short)5550, (short)3105, bfont.fontHeight, grbit, (short)fontIndex));
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 		return fontIndex;
@@ -3048,9 +3048,9 @@ public class Worksheet
 
 	/**
 	 * Only looks up or registers the font in the workbook and returns its index. Nothing is added
-	 * to F.
+	 * to tailRecords.
 	 */
-	int elements(BFont bfont, GlobalWorksheet globalws)
+	int fontIndexOf(BFont bfont, GlobalWorksheet globalws)
 	{
 		int fontIndex = globalws.getFontIndex(bfont);
 		return fontIndex;
@@ -3060,17 +3060,17 @@ public class Worksheet
 	 * Inserts the fixed category-axis record run used by combination charts and returns the index
 	 * after it.
 	 */
-	int endsWith(int start) {
+	int addComboAxisRecords(int start) {
 		byte[] data1 = { 80, 8, 0, 0, 9, 9, 1, 0, 80, 8, 90, 8 };
-		this.F.add(start++, new Unknown2(data1));
+		this.tailRecords.add(start++, new Unknown2(data1));
 		byte[] data2 = { 82, 8, 0, 0, 13, 0, 0, 0, 0, 0, 0, 0 };
-		this.F.add(start++, new Unknown3(data2));
+		this.tailRecords.add(start++, new Unknown3(data2));
 		byte[] data3 = { 82, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-		this.F.add(start++, new Unknown3(data3));
+		this.tailRecords.add(start++, new Unknown3(data3));
 		byte[] data4 = { 82, 8, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0 };
-		this.F.add(start++, new Unknown3(data4));
+		this.tailRecords.add(start++, new Unknown3(data4));
 		byte[] data5 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
-		this.F.add(start++, new Unknown5(data5));
+		this.tailRecords.add(start++, new Unknown5(data5));
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 		return start;
@@ -3078,98 +3078,98 @@ public class Worksheet
 
 	public void setCalcMode(short mode)
 	{
-		this.elements.mode = mode;
+		this.calcMode.mode = mode;
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public short getCalcMode()
 	{
-		return this.elements.mode;
+		return this.calcMode.mode;
 	}
 
 	public void setRefMode(short mode)
 	{
-		this.error.mode = mode;
+		this.refMode.mode = mode;
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public short getRefMode()
 	{
-		return this.error.mode;
+		return this.refMode.mode;
 	}
 
 	public void setIteration(boolean iflag)
 	{
-		this.get.iteration = (short)(iflag ? 1 : 0);
+		this.iteration.iteration = (short)(iflag ? 1 : 0);
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public boolean isIteration()
 	{
-		return this.get.iteration == 1;
+		return this.iteration.iteration == 1;
 	}
 
 	public void setMaxChange(double value)
 	{
-		this.getAnStart.maxChange = value;
+		this.delta.maxChange = value;
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public double getMaxChange()
 	{
-		return this.getAnStart.maxChange;
+		return this.delta.maxChange;
 	}
 
 	public void setRecalc(boolean rflag)
 	{
-		this.getAreaFormat.recalc = (short)(rflag ? 1 : 0);
+		this.saveRecalc.recalc = (short)(rflag ? 1 : 0);
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public boolean getRecalc()
 	{
-		return this.getAreaFormat.recalc == 1;
+		return this.saveRecalc.recalc == 1;
 	}
 
 	public void setPrintHeaders(boolean pflag)
 	{
-		this.getAxisLine.print = (short)(pflag ? 1 : 0);
+		this.printHeaders.print = (short)(pflag ? 1 : 0);
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public boolean getPrintHeaders()
 	{
-		return this.getAxisLine.print == 1;
+		return this.printHeaders.print == 1;
 	}
 
 	public void setPrintGridlines(boolean pflag)
 	{
-		this.getBColor.print = (short)(pflag ? 1 : 0);
+		this.printGridlines.print = (short)(pflag ? 1 : 0);
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public boolean getPrintGridlines()
 	{
-		return this.getBColor.print == 1;
+		return this.printGridlines.print == 1;
 	}
 
 	public void setGridset(boolean flag)
 	{
-		this.getBStyle.gridSet = (short)(flag ? 1 : 0);
+		this.gridSet.gridSet = (short)(flag ? 1 : 0);
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public boolean getGridset()
 	{
-		return this.getBStyle.gridSet == 1;
+		return this.gridSet.gridSet == 1;
 	}
 
 	/**
@@ -3178,24 +3178,24 @@ public class Worksheet
 	 */
 	public void setPageBreak(boolean pageBreak)
 	{
-		this.getChartLocInfo.setSLV(pageBreak);
+		this.window2.setSLV(pageBreak);
 		this.modified = true;
 	}
 
 	public boolean getPageBreak()
 	{
-		return this.getChartLocInfo.getSLV();
+		return this.window2.getSLV();
 	}
 
 	public void setGridLine(boolean isgridLine)
 	{
-		this.getChartLocInfo.setDspGrid(isgridLine);
+		this.window2.setDspGrid(isgridLine);
 		this.modified = true;
 	}
 
 	public boolean getGridLine()
 	{
-		return this.getChartLocInfo.getDspGrid();
+		return this.window2.getDspGrid();
 	}
 
 	/**
@@ -3203,99 +3203,99 @@ public class Worksheet
 	 */
 	public void setDefaultRowHeight(short rowHeight)
 	{
-		this.getBWeight.height = rowHeight;
-		this.getBWeight.setIncompatible(true);
+		this.defRowHeight.height = rowHeight;
+		this.defRowHeight.setIncompatible(true);
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public short getDefaultRowHeight()
 	{
-		return this.getBWeight.height;
+		return this.defRowHeight.height;
 	}
 
 	public void setDefaultRowHeightOptions(short op)
 	{
-		this.getBWeight.options = op;
+		this.defRowHeight.options = op;
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public short getDefaultRowHeightOptions()
 	{
-		return this.getBWeight.options;
+		return this.defRowHeight.options;
 	}
 
 	public void setWSBool(short bool)
 	{
-		this.getBarStyle.flags = bool;
+		this.wsBool.flags = bool;
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public short getWSBool()
 	{
-		return this.getBarStyle.flags;
+		return this.wsBool.flags;
 	}
 
 	public void setHeader(String startText)
 	{
-		this.getBorder.setText(startText);
+		this.headerRecord.setText(startText);
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public String getHeader()
 	{
-		return this.getBorder.getText();
+		return this.headerRecord.getText();
 	}
 
 	public void setFooter(String startText)
 	{
-		this.getBorderFormat.setText(startText);
+		this.footerRecord.setText(startText);
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public String getFooter()
 	{
-		return this.getBorderFormat.getText();
+		return this.footerRecord.getText();
 	}
 
 	public void setHCenter(boolean Hcenter)
 	{
-		this.getBubbleRatio.center = (short)(Hcenter ? 1 : 0);
+		this.hcenter.center = (short)(Hcenter ? 1 : 0);
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public boolean getHCenter()
 	{
-		return this.getBubbleRatio.center == 1;
+		return this.hcenter.center == 1;
 	}
 
 	public void setVCenter(boolean vcenter)
 	{
-		this.getBubbleSize.center = (short)(vcenter ? 1 : 0);
+		this.vcenter.center = (short)(vcenter ? 1 : 0);
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public boolean getVCenter()
 	{
-		return this.getBubbleSize.center == 1;
+		return this.vcenter.center == 1;
 	}
 
 	public void setDefColWidth(short width)
 	{
-		this.getCatName.width = width;
+		this.defColWidth.width = width;
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public short getDefColWidth()
 	{
-		return this.getCatName.width;
+		return this.defColWidth.width;
 	}
 
 	public short getColumnWidth(short columnIndex)
@@ -3304,12 +3304,12 @@ public class Worksheet
 		int index = 0;
 		int size = 0;
 
-		if (this.I != null)
+		if (this.colInfos != null)
 		{
-			size = this.I.size();
+			size = this.colInfos.size();
 			for (; index < size; index++)
 			{
-				ci = (ColInfo)this.I.get(index);
+				ci = (ColInfo)this.colInfos.get(index);
 				if ((ci.lastColumn <= columnIndex) && (ci.firstColumn >= columnIndex))
 				{
 					break;
@@ -3325,18 +3325,18 @@ public class Worksheet
 	/**
 	 * Sets one column's width. A range entry with exactly that column is changed in place. If the
 	 * column sits at either end of a range, the range is shrunk by one and a single-column entry
-	 * is inserted before it. A column covered by no entry gets a new entry at the end of I.
+	 * is inserted before it. A column covered by no entry gets a new entry at the end of colInfos.
 	 */
 	public void setColumnWidth(short columnIndex, short width)
 	{
 		ColInfo ci = null;
 		int index = 0; int size = 0;
-		if (this.I == null) {
-			this.I = new ArrayList();
+		if (this.colInfos == null) {
+			this.colInfos = new ArrayList();
 		}
-		for (index = 0; index < this.I.size(); index++)
+		for (index = 0; index < this.colInfos.size(); index++)
 		{
-			ci = (ColInfo)this.I.get(index);
+			ci = (ColInfo)this.colInfos.get(index);
 			if ((ci.lastColumn <= columnIndex) && (ci.firstColumn >= columnIndex))
 			{
 				break;
@@ -3365,13 +3365,13 @@ public class Worksheet
 					newCi.xfIndex = ci.xfIndex;
 					newCi.options = ci.options;
 					newCi.width = width;
-					this.I.add(index, newCi);
+					this.colInfos.add(index, newCi);
 
-					// ColInfo records must sit in BLACK just before Dimensions. colInfoPos starts
+					// ColInfo records must sit in headRecords just before Dimensions. colInfoPos starts
 					// at 20, the index Dimensions has after the constructor, and grows with each
 					// insert. For example, the first new column gives 0 + 1 + 20 - 1 = 20, placing
 					// it before Dimensions, and colInfoPos becomes 21.
-					this.BLACK.add(index + 1 + this.colInfoPos - this.I.size(), newCi);
+					this.headRecords.add(index + 1 + this.colInfoPos - this.colInfos.size(), newCi);
 					this.colInfoPos += 1;
 				}
 			}
@@ -3381,9 +3381,9 @@ public class Worksheet
 			newCi.lastColumn = columnIndex;
 			newCi.firstColumn = columnIndex;
 			newCi.width = width;
-			this.I.add(index, newCi);
+			this.colInfos.add(index, newCi);
 
-			this.BLACK.add(index + 1 + this.colInfoPos - this.I.size(), newCi);
+			this.headRecords.add(index + 1 + this.colInfoPos - this.colInfos.size(), newCi);
 			this.colInfoPos += 1;
 		}
 		this.lastAccessTime = System.currentTimeMillis();
@@ -3391,53 +3391,53 @@ public class Worksheet
 	}
 
 	/**
-	 * Merge regions are held in MergeCells records placed just before the last entry of F. Once
+	 * Merge regions are held in MergeCells records placed just before the last entry of tailRecords. Once
 	 * the current record holds 1023 regions, a new record is started. The returned index counts
 	 * only within the current record.
 	 */
 	public int addMergeRegion(Region rg)
 	{
-		if (this.getCatgoryRangeOption == null) {
-			this.getCatgoryRangeOption = new MergeCells();
+		if (this.mergeCells == null) {
+			this.mergeCells = new MergeCells();
 
-			this.F.add(this.F.size() - 1, this.getCatgoryRangeOption);
+			this.tailRecords.add(this.tailRecords.size() - 1, this.mergeCells);
 		}
 
 		// The cap is checked after the first record is created, so the count always refers to the
 		// newest MergeCells record.
 		if (getNumMergeRegions() == 1023) {
-			this.getCatgoryRangeOption = new MergeCells();
+			this.mergeCells = new MergeCells();
 
-			this.F.add(this.F.size() - 1, this.getCatgoryRangeOption);
+			this.tailRecords.add(this.tailRecords.size() - 1, this.mergeCells);
 		}
 
-		this.getCatgoryRangeOption.regions.add(rg);
+		this.mergeCells.regions.add(rg);
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
-		return this.getCatgoryRangeOption.regions.size() - 1;
+		return this.mergeCells.regions.size() - 1;
 	}
 
 	/**
-	 * Removes from the newest MergeCells record only. An emptied record is taken out of F.
+	 * Removes from the newest MergeCells record only. An emptied record is taken out of tailRecords.
 	 */
 	public void removeMergeRegion(int regionIndex)
 	{
-		this.getCatgoryRangeOption.regions.remove(regionIndex);
-		if (this.getCatgoryRangeOption.regions.size() == 0) {
-			this.F.remove(this.getCatgoryRangeOption);
-			this.getCatgoryRangeOption = null;
+		this.mergeCells.regions.remove(regionIndex);
+		if (this.mergeCells.regions.size() == 0) {
+			this.tailRecords.remove(this.mergeCells);
+			this.mergeCells = null;
 		}
 		this.lastAccessTime = System.currentTimeMillis();
 		this.modified = true;
 	}
 
 	public Region getMergeRegionAt(int index) {
-		return (Region)this.getCatgoryRangeOption.regions.get(index);
+		return (Region)this.mergeCells.regions.get(index);
 	}
 
 	public int getNumMergeRegions()
 	{
-		return this.getCatgoryRangeOption.regions.size();
+		return this.mergeCells.regions.size();
 	}
 
 	/**
@@ -3462,26 +3462,26 @@ public class Worksheet
 	{
 		this.rows.put(index, row);
 		int rowNumber = index.intValue();
-		if (this.getCatNameRef.firstRow > rowNumber) {
-			this.getCatNameRef.firstRow = rowNumber;
+		if (this.dimensions.firstRow > rowNumber) {
+			this.dimensions.firstRow = rowNumber;
 		}
-		if (this.getCatNameRef.lastRow < rowNumber) {
-			this.getCatNameRef.lastRow = rowNumber;
+		if (this.dimensions.lastRow < rowNumber) {
+			this.dimensions.lastRow = rowNumber;
 		}
 		this.modified = true;
 	}
 
 	/**
-	 * Emits the sheet as a record stream. BLACK comes first, then the cells of each row in
-	 * ascending row order, then the Row records, then F. F must still end with the Eof record.
+	 * Emits the sheet as a record stream. headRecords comes first, then the cells of each row in
+	 * ascending row order, then the Row records, then tailRecords. tailRecords must still end with the Eof record.
 	 */
 	void writeTo(OutputStream out, RandomAccessStream rnd) throws IOException
 	{
-		int datalen = this.BLACK.size();
+		int datalen = this.headRecords.size();
 		for (int a = 0; a < datalen; a++)
 		{
 			rnd.seek(0);
-			int data = ((Biff)this.BLACK.get(a)).output(rnd);
+			int data = ((Biff)this.headRecords.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 		// datalen is taken from rows here but used after the cell loop to write the collected Row
@@ -3489,14 +3489,14 @@ public class Worksheet
 		datalen = this.rows.size();
 
 		List rArray = new ArrayList();
-		for (int a = this.getCatNameRef.firstRow; a <= this.getCatNameRef.lastRow; a++)
+		for (int a = this.dimensions.firstRow; a <= this.dimensions.lastRow; a++)
 		{
 			Integer row_index = new Integer(a);
 			Object current_row = this.rows.get(row_index);
 			if (current_row != null)
 			{
 				rArray.add(current_row);
-				ArrayList cells = (ArrayList)this.D.get(row_index);
+				ArrayList cells = (ArrayList)this.cellRows.get(row_index);
 				if (cells != null)
 				{
 					for (int k = 0; k < cells.size(); k++)
@@ -3528,11 +3528,11 @@ public class Worksheet
 			int data = ((Biff)rArray.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
-		datalen = this.F.size();
+		datalen = this.tailRecords.size();
 		for (int a = 0; a < datalen; a++)
 		{
 			rnd.seek(0);
-			int data = ((Biff)this.F.get(a)).output(rnd);
+			int data = ((Biff)this.tailRecords.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 	}
@@ -3540,11 +3540,11 @@ public class Worksheet
 	/**
 	 * Writes the header fields that the loader reads back, then the records in the same order as
 	 * the stream writer. The header holds the name with a presence flag, the original quoted name
-	 * with a presence flag, protectedSheet, drawingPos, getColorIndex, getDataLabel and sheetFlags. Changing this
+	 * with a presence flag, protectedSheet, drawingPos, dgContainerLength, spgrContainerLength and sheetFlags. Changing this
 	 * order breaks reading of stored sheets.
 	 */
 	void saveTo(RandomAccessFile out, RandomAccessStream rnd) throws IOException {
-		int datalen = this.BLACK.size();
+		int datalen = this.headRecords.size();
 
 		if (this.name == null) {
 			out.writeBoolean(false);
@@ -3565,15 +3565,15 @@ public class Worksheet
 
 		out.writeInt(this.drawingPos);
 
-		out.writeInt(this.getColorIndex);
+		out.writeInt(this.dgContainerLength);
 
-		out.writeInt(this.getDataLabel);
+		out.writeInt(this.spgrContainerLength);
 
 		out.writeInt(this.sheetFlags);
 		for (int a = 0; a < datalen; a++) {
 			rnd.seek(0);
 
-			int data = ((Biff)this.BLACK.get(a)).output(rnd);
+			int data = ((Biff)this.headRecords.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 
@@ -3582,14 +3582,14 @@ public class Worksheet
 		// Rows are visited from the lowest to the highest row number recorded in Dimensions. Row
 		// numbers without a Row object are skipped, so the Dimensions row range must cover every
 		// stored row.
-		for (int a = this.getCatNameRef.firstRow; a <= this.getCatNameRef.lastRow; a++) {
+		for (int a = this.dimensions.firstRow; a <= this.dimensions.lastRow; a++) {
 			Integer row_index = new Integer(a);
 
 			Object current_row = this.rows.get(row_index);
 			if (current_row != null) {
 				rArray.add(current_row);
 
-				ArrayList cells = (ArrayList)this.D.get(row_index);
+				ArrayList cells = (ArrayList)this.cellRows.get(row_index);
 				if (cells != null) {
 					for (int k = 0; k < cells.size(); k++)
 					{
@@ -3624,11 +3624,11 @@ public class Worksheet
 			rnd.write(data, out);
 		}
 
-		datalen = this.F.size();
+		datalen = this.tailRecords.size();
 		for (int a = 0; a < datalen; a++)
 		{
 			rnd.seek(0);
-			int data = ((Biff)this.F.get(a)).output(rnd);
+			int data = ((Biff)this.tailRecords.get(a)).output(rnd);
 			rnd.write(data, out);
 		}
 	}
@@ -3636,7 +3636,7 @@ public class Worksheet
 	/**
 	 * Rebuilds this sheet from the layout written by saveTo(RandomAccessFile, RandomAccessStream). The
 	 * header fields are read in the same order they were written: name flag and name, quoted-name
-	 * flag and name, protectedSheet, drawingPos, getColorIndex, getDataLabel, sheetFlags. The records follow until
+	 * flag and name, protectedSheet, drawingPos, dgContainerLength, spgrContainerLength, sheetFlags. The records follow until
 	 * end of file. All collections are cleared first so a reused instance holds no earlier cells,
 	 * rows or merge regions.
 	 */
@@ -3645,22 +3645,22 @@ public class Worksheet
 	{
 		this.sheetIndex = index;
 
-		this.BLACK.clear();
-		this.D.clear();
+		this.headRecords.clear();
+		this.cellRows.clear();
 		this.rows.clear();
-		this.F.clear();
-		this.S.clear();
-		this.SEDU.clear();
-		// Walks the chart record stream that follows a chart Obj and appends every record to F. It
+		this.tailRecords.clear();
+		this.textCells.clear();
+		this.labelsToShare.clear();
+		// Walks the chart record stream that follows a chart Obj and appends every record to tailRecords. It
 		// returns as soon as the Eof record is read, so the caller resumes reading worksheet
 		// records after the chart. Each record starts with a two-byte little-endian type. For
 		// example, bytes 0x33 0x10 give 51 + (16 << 8) = 4147, a Begin record.
-		this.I.clear();
+		this.colInfos.clear();
 		// Record fields are created here so an instance from the package constructor or free()
 		// can be loaded. The records read below fill them in.
-		this.getChartAreaInfo = new Index(); this.elements = new CalcMode(); this.endsWith = new CalcCount(); this.error = new RefMode(); this.get = new Iteration(); this.getAnStart = new Delta(); this.getAreaFormat = new SaveRecalc(); this.getAxisLine = new PrintHeaders(); this.getBColor = new PrintGridlines(); this.getBStyle = new GridSet();
-		this.getBWeight = new DefRowHeight(); this.getBarStyle = new WsBool(); this.getBorder = new Header(""); this.getBorderFormat = new Footer(""); this.getBubbleRatio = new Hcenter(); this.getBubbleSize = new Vcenter(); this.getCatName = new DefColWidth();
-		this.getChartLocInfo = new Window2((short)1718, (short)0, (short)0, 64, (short)0, (short)0);
+		this.indexRecord = new Index(); this.calcMode = new CalcMode(); this.calcCount = new CalcCount(); this.refMode = new RefMode(); this.iteration = new Iteration(); this.delta = new Delta(); this.saveRecalc = new SaveRecalc(); this.printHeaders = new PrintHeaders(); this.printGridlines = new PrintGridlines(); this.gridSet = new GridSet();
+		this.defRowHeight = new DefRowHeight(); this.wsBool = new WsBool(); this.headerRecord = new Header(""); this.footerRecord = new Footer(""); this.hcenter = new Hcenter(); this.vcenter = new Vcenter(); this.defColWidth = new DefColWidth();
+		this.window2 = new Window2((short)1718, (short)0, (short)0, 64, (short)0, (short)0);
 
 		this.name = null;
 		this.title = null;
@@ -3678,15 +3678,15 @@ public class Worksheet
 
 		this.drawingPos = in.readInt();
 
-		this.getColorIndex = in.readInt();
+		this.dgContainerLength = in.readInt();
 
-		this.getDataLabel = in.readInt();
+		this.spgrContainerLength = in.readInt();
 
 		this.sheetFlags = in.readInt();
 
-		// black counts drawing objects. It is reset so the first MsoDrawing met below becomes
-		// getChartTitle, which holds the size fields later adjusted by modifyMsoDrawing.
-		this.black = 0;
+		// drawingCount counts drawing objects. It is reset so the first MsoDrawing met below becomes
+		// firstDrawing, which holds the size fields later adjusted by modifyMsoDrawing.
+		this.drawingCount = 0;
 		// Record types are two little-endian bytes. in.read() returns -1 only at end of file,
 		// which ends the loop.
 		int low = in.read();
@@ -3698,7 +3698,7 @@ public class Worksheet
 			switch (type)
 			{
 			// Cell records are read in full here and go through addCell, so they land in the
-			// per-row cell lists rather than in BLACK or F. The next type byte is read before
+			// per-row cell lists rather than in headRecords or tailRecords. The next type byte is read before
 			// continue, because the shared tail at the bottom is skipped.
 			case 6:
 			{
@@ -3711,119 +3711,119 @@ public class Worksheet
 			}
 			case 10:
 				biff = new Eof();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			// Records the constructor keeps as fields are refilled in place rather than recreated,
 			// so the setters and getters keep working on what was read.
 			case 12:
-				biff = this.endsWith;
-				this.BLACK.add(biff); break;
+				biff = this.calcCount;
+				this.headRecords.add(biff); break;
 			case 13:
-				biff = this.elements;
-				this.BLACK.add(biff); break;
+				biff = this.calcMode;
+				this.headRecords.add(biff); break;
 			case 15:
-				biff = this.error;
-				this.BLACK.add(biff); break;
+				biff = this.refMode;
+				this.headRecords.add(biff); break;
 			case 16:
-				biff = this.getAnStart;
-				this.BLACK.add(biff); break;
+				biff = this.delta;
+				this.headRecords.add(biff); break;
 			case 17:
-				biff = this.get;
-				this.BLACK.add(biff); break;
+				biff = this.iteration;
+				this.headRecords.add(biff); break;
 			case 20:
-				biff = this.getBorder;
-				this.BLACK.add(biff); break;
+				biff = this.headerRecord;
+				this.headRecords.add(biff); break;
 			case 21:
-				biff = this.getBorderFormat;
-				this.BLACK.add(biff); break;
+				biff = this.footerRecord;
+				this.headRecords.add(biff); break;
 			case 29:
 				biff = new Selection();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 42:
-				biff = this.getAxisLine;
-				this.BLACK.add(biff); break;
+				biff = this.printHeaders;
+				this.headRecords.add(biff); break;
 			case 43:
-				biff = this.getBColor;
-				this.BLACK.add(biff); break;
+				biff = this.printGridlines;
+				this.headRecords.add(biff); break;
 			case 85:
-				biff = this.getCatName;
-				this.BLACK.add(biff); break;
+				biff = this.defColWidth;
+				this.headRecords.add(biff); break;
 			// An Obj whose FtCmo type is 5 is a chart, and its record stream follows it directly.
-			// get reads that stream up to and including its Eof. black is counted for every Obj so
+			// loadChartRecords reads that stream up to and including its Eof. drawingCount is counted for every Obj so
 			// later MsoDrawings are treated as follow-ups.
 			case 93:
 			{
 				Obj obj = new Obj();
 				obj.length = rnd.read(in.read() + (in.read() << 8), in);
 				obj.input(rnd);
-				this.F.add(obj);
+				this.tailRecords.add(obj);
 
 				// an object of type 5 is a chart followed by its own record stream
 				if (obj.cmo.objectType == 5)
 				{
-					get(in, rnd);
+					loadChartRecords(in, rnd);
 				}
-				this.black += 1;
+				this.drawingCount += 1;
 				low = in.read();
 				continue;
 			}
 			case 95:
-				biff = this.getAreaFormat;
-				this.BLACK.add(biff); break;
+				biff = this.saveRecalc;
+				this.headRecords.add(biff); break;
 			case 125:
 				biff = new ColInfo();
-				this.BLACK.add(biff);
-				this.I.add(biff);
+				this.headRecords.add(biff);
+				this.colInfos.add(biff);
 				break;
 			case 128:
 				biff = new Guts();
-				this.BLACK.add(biff);
+				this.headRecords.add(biff);
 				break;
 			case 129:
-				biff = this.getBarStyle;
-				this.BLACK.add(biff);
+				biff = this.wsBool;
+				this.headRecords.add(biff);
 				break;
 			case 130:
-				biff = this.getBStyle;
-				this.BLACK.add(biff); break;
+				biff = this.gridSet;
+				this.headRecords.add(biff); break;
 			case 131:
-				biff = this.getBubbleRatio;
-				this.BLACK.add(biff);
+				biff = this.hcenter;
+				this.headRecords.add(biff);
 				break;
 			case 132:
-				biff = this.getBubbleSize;
-				this.BLACK.add(biff);
+				biff = this.vcenter;
+				this.headRecords.add(biff);
 				break;
 			case 160:
 				this.scl = new Scl();
 				biff = this.scl;
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 161:
 				biff = this.setup = new Setup();
-				this.BLACK.add(biff);
+				this.headRecords.add(biff);
 				break;
 			case 229:
-				this.getCatgoryRangeOption = new MergeCells();
-				biff = this.getCatgoryRangeOption;
-				this.F.add(biff);
+				this.mergeCells = new MergeCells();
+				biff = this.mergeCells;
+				this.tailRecords.add(biff);
 				break;
-			// The first drawing gets the 53-entry header and is kept as getChartTitle, matching
+			// The first drawing gets the 53-entry header and is kept as firstDrawing, matching
 			// how addPicture, addShapes and addChart build it. Later drawings use the 13-entry
 			// header.
 			case 236:
-				if (this.black == 0) {
-					this.getChartTitle = new MsoDrawing(new short[53], new byte[8]);
-					biff = this.getChartTitle;
+				if (this.drawingCount == 0) {
+					this.firstDrawing = new MsoDrawing(new short[53], new byte[8]);
+					biff = this.firstDrawing;
 				} else {
 					biff = new MsoDrawing(new short[13], new byte[8]);
 				}
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 237:
 				biff = new MsoDrawingSelection();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 253:
 			{
@@ -3836,12 +3836,12 @@ public class Worksheet
 			}
 			case 440:
 				biff = new HLink();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 512:
-				biff = this.getCatNameRef = new Dimensions();
-				this.colInfoPos = this.BLACK.size();
-				this.BLACK.add(biff);
+				biff = this.dimensions = new Dimensions();
+				this.colInfoPos = this.headRecords.size();
+				this.headRecords.add(biff);
 				break;
 			case 513:
 			{
@@ -3887,24 +3887,24 @@ public class Worksheet
 				biff = new Row();
 				break;
 			case 523:
-				biff = this.getChartAreaInfo;
-				this.BLACK.add(biff);
+				biff = this.indexRecord;
+				this.headRecords.add(biff);
 				break;
 			case 549:
-				biff = this.getBWeight;
-				this.BLACK.add(biff);
+				biff = this.defRowHeight;
+				this.headRecords.add(biff);
 				break;
 			case 574:
-				biff = this.getChartLocInfo;
-				this.F.add(biff);
+				biff = this.window2;
+				this.tailRecords.add(biff);
 				break;
 			case 2048:
 				biff = new Tip();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 2057:
 				biff = new Bof();
-				this.BLACK.add(biff);
+				this.headRecords.add(biff);
 				break;
 			// An unlisted type leaves biff null, so only the record types handled above may appear
 			// in the stream.
@@ -3926,7 +3926,7 @@ public class Worksheet
 		this.modified = false;
 	}
 
-	void get(RandomAccessFile in, RandomAccessStream rnd)
+	void loadChartRecords(RandomAccessFile in, RandomAccessStream rnd)
 		throws IOException
 	{
 		for (int low = in.read(); low != -1; 
@@ -3940,293 +3940,293 @@ public class Worksheet
 			{
 			case 10:
 				biff = new Eof();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				biff.length = rnd.read(in.read() + (in.read() << 8), in);
 				biff.input(rnd);
 				return;
 			case 18:
 				biff = new Protect();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 20:
 				biff = new Header("");
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 21:
 				biff = new Footer("");
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 51:
 				biff = new Unknown();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 131:
 				biff = new Hcenter();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 132:
 				biff = new Vcenter();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 160:
 				biff = new Scl();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 161:
 				biff = new Setup();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 512:
 				biff = new Dimensions();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 515:
 				biff = new BNumber();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 516:
 				biff = new BLabel();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 2057:
 				biff = new Bof();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 2129:
 				biff = new Unknown6();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 2128:
 				biff = new Unknown2();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 2130:
 				biff = new Unknown3();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 2131:
 				biff = new Unknown4();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 2132:
 				biff = new Unknown7();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 2133:
 				biff = new Unknown8();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 2134:
 				biff = new Unknown5();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 2135:
 				biff = new Unknown9();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 2155:
 				biff = new ChartDataLabelExt();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4097:
 				biff = new Units();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4098:
 				biff = new Chart();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4099:
 				biff = new Series();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4102:
 				biff = new DataFormat1();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4103:
 				biff = new LineFormat();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4105:
 				biff = new MarkerFormat();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4106:
 				biff = new AreaFormat();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4107:
 				biff = new PieFormat();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4108:
 				biff = new AttachedLabel();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4109:
 				biff = new SeriesText();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4116:
 				biff = new ChartFormat();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4117:
 				biff = new Legend();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4119:
 				biff = new Bar();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4120:
 				biff = new Line();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4121:
 				biff = new Pie();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4122:
 				biff = new Area();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4123:
 				biff = new Scatter();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4124:
 				biff = new ChartLine();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4125:
 				biff = new Axis();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4126:
 				biff = new Tick();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4127:
 				biff = new ValueRange();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4128:
 				biff = new CaterRange();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4129:
 				biff = new AxisLineFormat();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4132:
 				biff = new DefaultText();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4133:
 				biff = new Text();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4134:
 				biff = new Fontx();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4135:
 				biff = new ObjectLink();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4146:
 				biff = new Frame();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4147:
 				biff = new Begin();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4148:
 				biff = new End();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4149:
 				biff = new PlotArea();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4154:
 				biff = new Chart3D();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4157:
 				biff = new DropBar();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4158:
 				biff = new Radar();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4159:
 				biff = new Surface();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4160:
 				biff = new RadarArea();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4161:
 				biff = new AxisParent();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4164:
 				biff = new ShtProps();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4165:
 				biff = new SertoCrt();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4166:
 				biff = new AxesUsed();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4174:
 				biff = new Ifmt();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4175:
 				biff = new Pos();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4177:
 				biff = new Ai();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4189:
 				biff = new SerFormat();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4191:
 				biff = new Unknown1();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4192:
 				biff = new Fbi();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4193:
 				biff = new BoPPoP();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4194:
 				biff = new Axcext();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4196:
 				biff = new PlotGrowth();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4197:
 				biff = new SiIndex();
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				break;
 			case 4198:
 				// The length is read before GelFrame.getInstance consumes the body, so rword is
@@ -4234,7 +4234,7 @@ public class Worksheet
 				int length = rnd.read(in.read() + (in.read() << 8), in);
 				biff = (Biff)GelFrame.getInstance(rnd);
 				biff.length = length;
-				this.F.add(biff);
+				this.tailRecords.add(biff);
 				rword = false;
 				break;
 			default:
@@ -4254,19 +4254,19 @@ public class Worksheet
 	}
 
 	/**
-	 * Sums record lengths in the same groups the writers emit: BLACK, all cell lists, one Row
-	 * length per stored row, then F. Every Row is assumed to have the length of a freshly built
+	 * Sums record lengths in the same groups the writers emit: headRecords, all cell lists, one Row
+	 * length per stored row, then tailRecords. Every Row is assumed to have the length of a freshly built
 	 * Row.
 	 */
 	int getLength()
 	{
 		int length = 0;
-		int datalen = this.BLACK.size();
+		int datalen = this.headRecords.size();
 		for (int a = 0; a < datalen; a++)
 		{
-			length += ((Biff)this.BLACK.get(a)).getLength();
+			length += ((Biff)this.headRecords.get(a)).getLength();
 		}
-		Enumeration e = this.D.elements();
+		Enumeration e = this.cellRows.elements();
 		while (e.hasMoreElements()) {
 			ArrayList cels = (ArrayList)e.nextElement();
 			for (int a = 0; a < cels.size(); a++)
@@ -4279,9 +4279,9 @@ public class Worksheet
 		if (rnum != 0) {
 			length += new Row().getLength() * rnum;
 		}
-		datalen = this.F.size();
+		datalen = this.tailRecords.size();
 		for (int a = 0; a < datalen; a++) {
-			Biff biff = (Biff)this.F.get(a);
+			Biff biff = (Biff)this.tailRecords.get(a);
 			length += biff.getLength();
 		}
 		return length;
@@ -4302,17 +4302,17 @@ public class Worksheet
 
 	/**
 	 * Drops every record and all record fields. After this the sheet cannot be written or edited
-	 * until it is loaded again, because getCatNameRef and the other fields are null.
+	 * until it is loaded again, because dimensions and the other fields are null.
 	 */
 	void free() {
-		this.BLACK.clear();
-		this.D.clear();
+		this.headRecords.clear();
+		this.cellRows.clear();
 		this.rows.clear();
-		this.F.clear();
-		this.S.clear();
-		this.SEDU.clear();
-		this.I.clear();
+		this.tailRecords.clear();
+		this.textCells.clear();
+		this.labelsToShare.clear();
+		this.colInfos.clear();
 
-		this.elements = null; this.endsWith = null; this.error = null; this.get = null; this.getAnStart = null; this.getAreaFormat = null; this.getAxisLine = null; this.getBColor = null; this.getBStyle = null; this.getBWeight = null; this.getBarStyle = null; this.getBorder = null; this.getBorderFormat = null; this.getBubbleRatio = null; this.getBubbleSize = null; this.getCatName = null; this.getCatNameRef = null; this.getCatgoryRangeOption = null; this.getChartAreaInfo = null;
+		this.calcMode = null; this.calcCount = null; this.refMode = null; this.iteration = null; this.delta = null; this.saveRecalc = null; this.printHeaders = null; this.printGridlines = null; this.gridSet = null; this.defRowHeight = null; this.wsBool = null; this.headerRecord = null; this.footerRecord = null; this.hcenter = null; this.vcenter = null; this.defColWidth = null; this.dimensions = null; this.mergeCells = null; this.indexRecord = null;
 	}
 }
