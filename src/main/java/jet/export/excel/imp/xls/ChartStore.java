@@ -15,12 +15,12 @@ class ChartStore {
     }
 
     /** the chart's place */
-    LocInfoImp I() {
+    LocInfoImp getLoc() {
         return loc;
     }
 
     /** the chart */
-    ChartInfoImp Z() {
+    ChartInfoImp getChart() {
         return chart;
     }
 }

@@ -16,17 +16,17 @@ class ImageStore {
     }
 
     /** the image */
-    ImgInfo I() {
+    ImgInfo getImage() {
         return image;
     }
 
     /** the index of the picture in the workbook */
-    int Z() {
+    int getIndex() {
         return index;
     }
 
     /** the image's place */
-    LocInfoImp C() {
+    LocInfoImp getLoc() {
         return loc;
     }
 }

@@ -13,12 +13,12 @@ class ShapeStore {
     }
 
     /** the shape */
-    ShapesInfo I() {
+    ShapesInfo getShape() {
         return shape;
     }
 
     /** the shape's place */
-    LocInfoImp Z() {
+    LocInfoImp getLoc() {
         return loc;
     }
 }

@@ -2574,7 +2574,7 @@ class Worksheet implements ExcelWorkSheet {
         }
         for (int i = 0; i < shapeStores.size(); i++) {
             ShapeStore is = (ShapeStore) shapeStores.get(i);
-            writeShape(is.I(), is.Z());
+            writeShape(is.getShape(), is.getLoc());
         }
     }
 
@@ -2584,7 +2584,7 @@ class Worksheet implements ExcelWorkSheet {
         }
         for (int i = 0; i < imageStores.size(); i++) {
             ImageStore is = (ImageStore) imageStores.get(i);
-            writeImage(is.I(), is.C(), is.Z());
+            writeImage(is.getImage(), is.getLoc(), is.getIndex());
         }
     }
 
@@ -2594,7 +2594,7 @@ class Worksheet implements ExcelWorkSheet {
         }
         for (int i = 0; i < chartStores.size(); i++) {
             ChartStore cs = (ChartStore) chartStores.get(i);
-            writeChart(cs.Z(), cs.I());
+            writeChart(cs.getChart(), cs.getLoc());
         }
     }
 
