@@ -43,7 +43,7 @@ public class BorderInfo implements LineStyle {
     /**
      * The width in points.
      */
-    public double I() {
+    public double getWidth() {
         return width;
     }
 

@@ -27,7 +27,7 @@ class ShapesInfo implements ExcelShapeInfo {
         type = t;
         BorderInfo bi = (BorderInfo) ls;
         style = bi.getType();
-        weight = bi.I();
+        weight = bi.getWidth();
         color = bi.getColor();
     }
 
