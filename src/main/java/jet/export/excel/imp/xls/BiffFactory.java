@@ -112,7 +112,7 @@ public class BiffFactory extends ExcelFactory
             cellPattern.setCanBeReuse(false);
         else
             cellPattern=new CellPatternImp();
-        cellPattern.I(globalSheet,foreground);
+        cellPattern.setFill(globalSheet,foreground);
         return cellPattern;
     }
 
@@ -122,7 +122,7 @@ public class BiffFactory extends ExcelFactory
             cellPatternWithColors.setCanBeReuse(false);
         else
             cellPatternWithColors=new CellPatternImp();
-        cellPatternWithColors.I(globalSheet,(short)patternType,foreground,background);
+        cellPatternWithColors.setFill(globalSheet,(short)patternType,foreground,background);
         return cellPatternWithColors;
     }
 

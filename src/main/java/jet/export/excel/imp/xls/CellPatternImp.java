@@ -18,14 +18,14 @@ class CellPatternImp implements CellPattern {
     /**
      * A solid fill of the color.
      */
-    void I(GlobalWorksheet gws, Color foreground) {
-        I(gws, (short) 1, foreground, null);
+    void setFill(GlobalWorksheet gws, Color foreground) {
+        setFill(gws, (short) 1, foreground, null);
     }
 
     /**
      * A fill of the pattern in the two colors; a null color leaves the cell's own.
      */
-    void I(GlobalWorksheet gws, short pattern, Color foreground, Color background) {
+    void setFill(GlobalWorksheet gws, short pattern, Color foreground, Color background) {
         this.pattern = pattern;
         this.foreground = foreground == null ? -1 : gws.getColorIndex(foreground);
         this.background = background == null ? -1 : gws.getColorIndex(background);
