@@ -851,7 +851,7 @@ public final class GlobalWorksheet {
 			messageKey = new MessageKey();
 		}
 		byte[] key;
-		key = messageKey.I(imageBytes);
+		key = messageKey.digestOf(imageBytes);
 		StringBuffer s = new StringBuffer();
 		for (int i = 0; i < key.length; i++)
 			s.append(key[i]);
@@ -1307,7 +1307,7 @@ public final class GlobalWorksheet {
 		if (messageKey == null) {
 			messageKey = new MessageKey();
 		}
-		String key = messageKey.I(image);
+		String key = messageKey.keyOf(image);
 		Integer imageIndex = (Integer) imageRefs.get(key);
 
 		if (imageIndex == null) {

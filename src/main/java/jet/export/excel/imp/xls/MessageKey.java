@@ -21,13 +21,13 @@ class MessageKey {
 	}
 
 	/** the digest of the bytes */
-	synchronized byte[] I(byte[] bytes) {
+	synchronized byte[] digestOf(byte[] bytes) {
 		digest.reset();
 		return digest.digest(bytes);
 	}
 
 	/** a key that stands for this Image object */
-	String I(Image image) {
+	String keyOf(Image image) {
 		return image.getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(image));
 	}
 }
