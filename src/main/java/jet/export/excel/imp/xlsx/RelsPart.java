@@ -68,7 +68,7 @@ public class RelsPart extends Part {
 					}
 				}
 				if(urls!=null){
-					urls.I(writer);
+					urls.writeRelationships(writer);
 					// Cleared after writing so that a second write does not repeat the URL
 					// relationships.
 					urls=null;

@@ -29,7 +29,7 @@ class URLs {
 	/**
 	 * Writes one Relationship element for each link.
 	 */
-	void I(XMLStreamWriter writer) throws XMLStreamException {
+	void writeRelationships(XMLStreamWriter writer) throws XMLStreamException {
 		for (int i = 0; i < targets.size(); i++) {
 			writer.writeEmptyElement("Relationship");
 			writer.writeAttribute("Target", (String) targets.get(i));
