@@ -1088,68 +1088,68 @@ public final class GlobalWorksheet {
 	public short getColorIndex(Color color) {
 		return (short) getColorIndex(Tool.getColorRGB(color));
 	}
-	private Hashtable listMapH = new Hashtable();
+	private Hashtable pendingCharts = new Hashtable();
 
-	void addToListMapH(int index, List list) {
+	void addPendingCharts(int index, List list) {
 		int size = list.size();
 		if (size > 0) {
 			Integer key = new Integer(index);
-			List oldList = (List) listMapH.get(key);
+			List oldList = (List) pendingCharts.get(key);
 			if (oldList == null)
 				oldList = new ArrayList(size);
 			for (int i = 0; i < size; i++)
 				oldList.add(list.get(i));
-			listMapH.put(key, oldList);
+			pendingCharts.put(key, oldList);
 		}
 	}
-	private Hashtable listMapK = new Hashtable();
+	private Hashtable pendingFormulas = new Hashtable();
 
-	void addToListMapK(int index, List list) {
+	void addPendingFormulas(int index, List list) {
 		int size = list.size();
 		if (size > 0) {
 			Integer key = new Integer(index);
-			List oldList = (List) listMapK.get(key);
+			List oldList = (List) pendingFormulas.get(key);
 			if (oldList == null)
 				oldList = new ArrayList(size);
 			for (int i = 0; i < size; i++)
 				oldList.add(list.get(i));
-			listMapK.put(key, oldList);
+			pendingFormulas.put(key, oldList);
 			setMaxIndex(index);
 		}
 	}
-	private Hashtable listMapL = new Hashtable();
-	private Hashtable listMapM = new Hashtable();
+	private Hashtable pendingImages = new Hashtable();
+	private Hashtable pendingShapes = new Hashtable();
 
-	List takeListMapL(int index) {
+	List takePendingImages(int index) {
 		Integer key = new Integer(index);
-		return (List) listMapL.remove(key);
+		return (List) pendingImages.remove(key);
 	}
-	List takeListMapM(int index) {
+	List takePendingShapes(int index) {
 		Integer key = new Integer(index);
-		return (List) listMapM.remove(key);
+		return (List) pendingShapes.remove(key);
 	}
-	void addToListMapL(int index, List aList) {
+	void addPendingImages(int index, List aList) {
 		int size = aList.size();
 		if (size > 0) {
 			Integer key = new Integer(index);
-			List oldList = (List) listMapL.get(key);
+			List oldList = (List) pendingImages.get(key);
 			if (oldList == null)
 				oldList = new ArrayList(size);
 			for (int i = 0; i < size; i++)
 				oldList.add(aList.get(i));
-			listMapL.put(key, oldList);
+			pendingImages.put(key, oldList);
 		}
 	}
-	void addToListMapM(int index, List aList) {
+	void addPendingShapes(int index, List aList) {
 		int size = aList.size();
 		if (size > 0) {
 			Integer key = new Integer(index);
-			List oldList = (List) listMapM.get(key);
+			List oldList = (List) pendingShapes.get(key);
 			if (oldList == null)
 				oldList = new ArrayList(size);
 			for (int i = 0; i < size; i++)
 				oldList.add(aList.get(i));
-			listMapM.put(key, oldList);
+			pendingShapes.put(key, oldList);
 		}
 	}
 
@@ -1280,19 +1280,19 @@ public final class GlobalWorksheet {
 		externSheetRefs.put(new Integer(sheetIndex), Boolean.TRUE);
 	}
 
-	List takeListMapK(int index) {
+	List takePendingFormulas(int index) {
 		// An empty map returns null right away; otherwise a missing key also gives null.
-		if (listMapK.size() == 0)
+		if (pendingFormulas.size() == 0)
 			return null;
 		Integer key = new Integer(index);
-		return (List) listMapK.remove(key);
+		return (List) pendingFormulas.remove(key);
 	}
 
-	List takeListMapH(int index) {
-		if (listMapH.size() == 0)
+	List takePendingCharts(int index) {
+		if (pendingCharts.size() == 0)
 			return null;
 		Integer key = new Integer(index);
-		return (List) listMapH.remove(key);
+		return (List) pendingCharts.remove(key);
 	}
 	public void addColor(Color color) {
 		palette.registerColor(Tool.getColorRGB(color));

@@ -2532,7 +2532,7 @@ class Worksheet implements ExcelWorkSheet {
         // index.
         replayFormulaList(formulas);
         formulas.clear();
-        replayFormulaList(globalSheet.takeListMapK(sheetIndex));
+        replayFormulaList(globalSheet.takePendingFormulas(sheetIndex));
 
     }
 
@@ -2549,7 +2549,7 @@ class Worksheet implements ExcelWorkSheet {
     private void replayChartStores() throws IOException {
         replayCharts(chartStores);
         chartStores.clear();
-        replayCharts(globalSheet.takeListMapH(sheetIndex));
+        replayCharts(globalSheet.takePendingCharts(sheetIndex));
 
     }
 
@@ -2557,14 +2557,14 @@ class Worksheet implements ExcelWorkSheet {
     private void replayImageStores() {
         replayImages(imageStores);
         imageStores.clear();
-        replayImages(globalSheet.takeListMapL(sheetIndex));
+        replayImages(globalSheet.takePendingImages(sheetIndex));
 
     }
 
     private void replayShapeStores() {
         replayShapes(shapeStores);
         shapeStores.clear();
-        replayShapes(globalSheet.takeListMapM(sheetIndex));
+        replayShapes(globalSheet.takePendingShapes(sheetIndex));
 
     }
 
@@ -2662,7 +2662,7 @@ class Worksheet implements ExcelWorkSheet {
 
     private boolean flushFormulas() {
         boolean result = formulas.size() != 0;
-        globalSheet.addToListMapK(sheetIndex, formulas);
+        globalSheet.addPendingFormulas(sheetIndex, formulas);
         formulas.clear();
         return result;
     }
@@ -2670,7 +2670,7 @@ class Worksheet implements ExcelWorkSheet {
     private boolean flushChartStores() {
 
         boolean result = chartStores.size() != 0;
-        globalSheet.addToListMapH(sheetIndex, chartStores);
+        globalSheet.addPendingCharts(sheetIndex, chartStores);
         chartStores.clear();
         return result;
 
@@ -2679,7 +2679,7 @@ class Worksheet implements ExcelWorkSheet {
     private boolean flushImageStores() {
 
         boolean result = imageStores.size() != 0;
-        globalSheet.addToListMapL(sheetIndex, imageStores);
+        globalSheet.addPendingImages(sheetIndex, imageStores);
         imageStores.clear();
         return result;
 
@@ -2688,7 +2688,7 @@ class Worksheet implements ExcelWorkSheet {
     private boolean flushShapeStores() {
 
         boolean result = shapeStores.size() != 0;
-        globalSheet.addToListMapM(sheetIndex, shapeStores);
+        globalSheet.addPendingShapes(sheetIndex, shapeStores);
         shapeStores.clear();
         return result;
 
