@@ -3587,12 +3587,12 @@ public long toString = 0;
     } else if (  sizeJRObjectType == 524291 ) {
         
         DSParagraphText rtf = ( DSParagraphText )ref;
-        Color bkc =  getColorPropertyByName( rtf, "Foreground" );
+        Color foreground =  getColorPropertyByName( rtf, "Foreground" );
         
-        Color bkbk = getColorPropertyByName( rtf, "Background" );
+        Color background = getColorPropertyByName( rtf, "Background" );
 
-        defaultColor[0] = bkc;
-        defaultColor[1] = bkbk;
+        defaultColor[0] = foreground;
+        defaultColor[1] = background;
              
         record.addColumn(new Column(j, rtf.getText(), defaultColor, rtf,
                   this.curBaseComm, this.linkedComm, this.imageEngine, this.isColumned, excelCache));
@@ -3613,10 +3613,10 @@ public long toString = 0;
             
            String _paint = getRenderValue ( _render , null );
             if ( _paint != null ) {
-                Color bkc =  Color.black;
-                Color bkbk =  getColorPropertyByName( _ddl, "Background" );
-                defaultColor[0] = bkc;
-                defaultColor[1] = bkbk;
+                Color foreground =  Color.black;
+                Color background =  getColorPropertyByName( _ddl, "Background" );
+                defaultColor[0] = foreground;
+                defaultColor[1] = background;
                 
                 if ( _render instanceof RenderList ) {
                     record.addColumn(new Column(j, _paint, defaultColor, _ddl,
@@ -3632,12 +3632,12 @@ public long toString = 0;
             	
             	if((Object) ref instanceof JHyperLinkRslt && ( Image ) ref.getPropertyByName( "displayImage" ).getObject() == null){
 
-                    Color bkc =  (Color) ref.getPropertyByName( "foreground" ).getObject( );
+                    Color foreground =  (Color) ref.getPropertyByName( "foreground" ).getObject( );
                     
-                    Color _t = (Color) ref.getPropertyByName( "background" ).getObject ( ); 
+                    Color background = (Color) ref.getPropertyByName( "background" ).getObject ( ); 
                     
-                    defaultColor[0] = bkc;
-                    defaultColor[1] = _t;
+                    defaultColor[0] = foreground;
+                    defaultColor[1] = background;
                     
                     
                 }
