@@ -3451,10 +3451,10 @@ class ColumnedXls extends ExportToXls1 {
 
                             if (few > 0) {
                                 for (int w = 1; w <= few; w++) {
-                                    int bushd = w + startCol;
-                                    int vsdfd = startCol + horizontalCook[0].length - 1;
-                                    if (cook2[startRow][bushd] != null) {
-                                        cook[startRow][w + vsdfd] = cook2[startRow][bushd];
+                                    int fromCol = w + startCol;
+                                    int layoutEnd = startCol + horizontalCook[0].length - 1;
+                                    if (cook2[startRow][fromCol] != null) {
+                                        cook[startRow][w + layoutEnd] = cook2[startRow][fromCol];
                                     }
                                 }
                             }
@@ -3463,7 +3463,7 @@ class ColumnedXls extends ExportToXls1 {
                             if (l <= howManyRow) {
 
                                 if (cook2[l + startRow].length < startCol + 1) {
-                                    int vdfyyifg = startCol + 1;
+                                    int neededLength = startCol + 1;
                                 }
                                 if (startCol != 0) {
                                     System.arraycopy(cook2[l + startRow], 0, cook[l + startRow], 0, cook2[l + startRow].length);
