@@ -13,17 +13,17 @@ public class Region {
 	public Region() {
 	}
 
-	public Region(int paramInt1, short paramShort1, int paramInt2,
-			short paramShort2) {
-		this.firstRow = paramInt1;
-		this.lastRow = paramInt2;
-		this.firstCol = paramShort1;
-		this.lastCol = paramShort2;
+	public Region(int firstRow, short firstCol, int lastRow,
+			short lastCol) {
+		this.firstRow = firstRow;
+		this.lastRow = lastRow;
+		this.firstCol = firstCol;
+		this.lastCol = lastCol;
 	}
 
-	public boolean contains(int paramInt, short paramShort) {
-		return ( (this.firstRow <= paramInt) && (this.lastRow >= paramInt)
-				&& (this.firstCol <= paramShort) && (this.lastCol >= paramShort));
+	public boolean contains(int row, short col) {
+		return ( (this.firstRow <= row) && (this.lastRow >= row)
+				&& (this.firstCol <= col) && (this.lastCol >= col));
 	}
 
 	public int getArea() {

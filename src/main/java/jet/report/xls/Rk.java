@@ -10,12 +10,12 @@ public class Rk extends Biff {
 	short xf;
 	int value;
 
-	public Rk(short paramShort1, short paramShort2, short paramShort3,
-			int paramInt) {
-		this.row = paramShort1;
-		this.col = paramShort2;
-		this.xf = paramShort3;
-		this.value = paramInt;
+	public Rk(short row, short col, short xf,
+			int value) {
+		this.row = row;
+		this.col = col;
+		this.xf = xf;
+		this.value = value;
 		// The record body is 10 bytes: three 2-byte shorts and one 4-byte int.
 		this.length = 10;
 	}

@@ -11,12 +11,12 @@ public class Scl extends Biff {
 	public Scl() {
 	}
 
-	public Scl(short paramShort1, short paramShort2) {
+	public Scl(short numerator, short denominator) {
 		// Length is set only by this constructor. The no-arg form, used before input, leaves it at
 		// its default.
 		this.length = 4;
-		this.numerator = paramShort1;
-		this.denominator = paramShort2;
+		this.numerator = numerator;
+		this.denominator = denominator;
 	}
 
 	@Override

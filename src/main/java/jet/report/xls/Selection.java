@@ -22,14 +22,14 @@ public class Selection extends Biff {
 
 	public Selection() {}
 
-	public Selection(byte paramByte, short paramShort1, short paramShort2, short paramShort3, short paramShort4) {
+	public Selection(byte pane, short row, short col, short activeRef, short refCount) {
 		// 15 bytes: 1 pane byte, four 2-byte shorts, and 6 unused bytes written as they are.
 		this.length = 15;
-		this.pane = paramByte;
-		this.row = paramShort1;
-		this.col = paramShort2;
-		this.activeRef = paramShort3;
-		this.refCount = paramShort4;
+		this.pane = pane;
+		this.row = row;
+		this.col = col;
+		this.activeRef = activeRef;
+		this.refCount = refCount;
 		// These six bytes are zero filled and padded out to the declared record length.
 		this.unused = new byte[6];
 	}
