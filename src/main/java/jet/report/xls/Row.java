@@ -25,17 +25,17 @@ public class Row extends Biff {
 	 * The options and extraOptions arguments are raw bit masks. Use the setters below to change
 	 * single flags.
 	 */
-	public Row(int paramInt, short paramShort1, short paramShort2,
-			short paramShort3, short paramShort4, short paramShort5,
-			short paramShort6) {
+	public Row(int rowNumber, short firstCol, short lastCol,
+			short height, short xfIndex, short options,
+			short extraOptions) {
 		this();
-		this.rowNumber = paramInt;
-		this.firstCol = paramShort1;
-		this.lastCol = paramShort2;
-		this.height = paramShort3;
-		this.xfIndex = paramShort4;
-		this.options = paramShort5;
-		this.extraOptions = paramShort6;
+		this.rowNumber = rowNumber;
+		this.firstCol = firstCol;
+		this.lastCol = lastCol;
+		this.height = height;
+		this.xfIndex = xfIndex;
+		this.options = options;
+		this.extraOptions = extraOptions;
 	}
 
 	public Row() {

@@ -28,23 +28,23 @@ public class Setup extends Biff {
 	public Setup() {
 	}
 
-	public Setup(short paramShort1, short paramShort2, short paramShort3,
-			short paramShort4, short paramShort5, short paramShort6,
-			short paramShort7, short paramShort8, double paramDouble1,
-			double paramDouble2, short paramShort9) {
+	public Setup(short paperSize, short scale, short pageStart,
+			short fitWidth, short fitHeight, short options,
+			short hRes, short vRes, double headerMargin,
+			double footerMargin, short copies) {
 		// 34 bytes: eight shorts (16), two doubles (16), and copies (2).
 		this.length = 34;
-		this.paperSize = paramShort1;
-		this.scale = paramShort2;
-		this.pageStart = paramShort3;
-		this.fitWidth = paramShort4;
-		this.fitHeight = paramShort5;
-		this.options = paramShort6;
-		this.hRes = paramShort7;
-		this.vRes = paramShort8;
-		this.headerMargin = paramDouble1;
-		this.footerMargin = paramDouble2;
-		this.copies = paramShort9;
+		this.paperSize = paperSize;
+		this.scale = scale;
+		this.pageStart = pageStart;
+		this.fitWidth = fitWidth;
+		this.fitHeight = fitHeight;
+		this.options = options;
+		this.hRes = hRes;
+		this.vRes = vRes;
+		this.headerMargin = headerMargin;
+		this.footerMargin = footerMargin;
+		this.copies = copies;
 	}
 
 	@Override
