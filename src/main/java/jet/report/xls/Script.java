@@ -576,22 +576,22 @@ public class Script {
 		try {
 			short token = (short) this.lexer.yylex();
 			switch (token) {
-			case 504:
+			case XYylex1.BOOL:
 				this.yylval = new Scriptval(this.lexer.bval);
 				break;
-			case 505:
+			case XYylex1.INTEGER:
 				this.yylval = new Scriptval(this.lexer.ival);
 				break;
-			case 506:
+			case XYylex1.DOUBLE:
 				this.yylval = new Scriptval(this.lexer.dval);
 				break;
-			case 508:
+			case XYylex1.STRING:
 				this.yylval = new Scriptval(this.lexer.sval.toString());
 				break;
-			case 509:
+			case XYylex1.CELL:
 				this.yylval = new Scriptval(this.lexer.getYytext());
 				break;
-			case 511:
+			case XYylex1.SHEETCELL:
 				this.yylval = new Scriptval(this.lexer.getYytext());
 				break;
 			default:
