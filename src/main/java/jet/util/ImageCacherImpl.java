@@ -122,7 +122,7 @@ public class ImageCacherImpl implements ImageCacher {
       return iv.size;
     } else {
       ImageLoader.ImageLoadResult ilr = ImageLoader.loadImageFromFile(account, true);
-      return memoryCounter.estimate(ilr.I);
+      return memoryCounter.estimate(ilr.image);
     }
   }
 
@@ -1033,10 +1033,10 @@ public class ImageCacherImpl implements ImageCacher {
       // size and lock.
       if (modified > modifiedTime) {
         final ImageLoader.ImageLoadResult ilr = ImageLoader.loadImageFromFile(imageFile, true);
-        image = ilr.I;
-        type = ilr.Z;
+        image = ilr.image;
+        type = ilr.type;
         if (image == null) {
-          JRLog.error(2, 2200013, new Object[] { "", imageFile.getAbsolutePath() }, ilr.C);
+          JRLog.error(2, 2200013, new Object[] { "", imageFile.getAbsolutePath() }, ilr.error);
           // Size 0 marks a failed load; isFakeValue relies on this, so a real image must never be
           // given size 0.
           size = 0;	// for fake value.

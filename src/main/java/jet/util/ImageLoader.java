@@ -50,11 +50,11 @@ public class ImageLoader {
 	 */
 	public static class ImageLoadResult {
 		/** The picture, or null. */
-		public Image I;
+		public Image image;
 		/** Its type. */
-		public int Z = UNKNOWN_TYPE;
+		public int type = UNKNOWN_TYPE;
 		/** What went wrong, or null. */
-		public Throwable C;
+		public Throwable error;
 	}
 
 	public static void setImageCacher(ImageCacherImpl imageCacher) {
@@ -173,16 +173,16 @@ public class ImageLoader {
 	 */
 	public static ImageLoadResult loadImageFromFile(File file, boolean complete) {
 		ImageLoadResult result = new ImageLoadResult();
-		result.Z = getImageType(file);
+		result.type = getImageType(file);
 		try {
-			result.I = ImageIO.read(file);
-			if (result.I == null) {
-				result.C = new IOException("Not a picture: " + file);
+			result.image = ImageIO.read(file);
+			if (result.image == null) {
+				result.error = new IOException("Not a picture: " + file);
 			}
 		} catch (IOException e) {
-			result.C = e;
+			result.error = e;
 		}
-		backupImageType(result.I, new Integer(result.Z));
+		backupImageType(result.image, new Integer(result.type));
 		return result;
 	}
 
@@ -232,10 +232,10 @@ public class ImageLoader {
 			backupImageType((Image) desc[0], (Integer) desc[1]);
 		} else {
 			ImageLoadResult r = loadImageFromFile(new File(file), true);
-			if (r.C != null && JRLog.isError(2)) {
-				JRLog.error(2, "Cannot load picture " + file, r.C);
+			if (r.error != null && JRLog.isError(2)) {
+				JRLog.error(2, "Cannot load picture " + file, r.error);
 			}
-			desc = new Object[] { r.I, new Integer(r.Z) };
+			desc = new Object[] { r.image, new Integer(r.type) };
 		}
 		if (desc[0] != null) {
 			synchronized (loaded) {
@@ -261,6 +261,6 @@ public class ImageLoader {
 	 * Reads the picture from its file again, keeping nothing.
 	 */
 	public Object loadNoCache() {
-		return loadImageFromFile(new File(getFilePath(path, name)), true).I;
+		return loadImageFromFile(new File(getFilePath(path, name)), true).image;
 	}
 }
