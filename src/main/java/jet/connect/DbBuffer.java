@@ -524,7 +524,7 @@ public class DbBuffer implements Runnable, ResultSet {
         record.setRecordIndex(currentEnd++);
         // Writes into the slot within lastPage, using the position computed before currentEnd was
         // incremented.
-        lastPage.I(realCurrentRow, record);
+        lastPage.updateRecord(realCurrentRow, record);
         // Readers blocked in nextRecord are waiting for currentEnd to grow.
         if( !singleThread ) {
             notifyAll();
@@ -540,7 +540,7 @@ public class DbBuffer implements Runnable, ResultSet {
             int theRow = record.getRecordIndex();
             int realThisRow = getRealRowNumberByRowNumber(theRow);
             DbPage thePage = getPageOfTheRow(theRow);
-            thePage.I(realThisRow, record);
+            thePage.updateRecord(realThisRow, record);
         } catch( IOException ex ) {
             JDebug.WARNING(ex);
         }
@@ -551,7 +551,7 @@ public class DbBuffer implements Runnable, ResultSet {
             int theRow = record.getRecordIndex();
             int realThisRow = getRealRowNumberByRowNumber(theRow);
             DbPage thePage = getPageOfTheRow(theRow);
-            thePage.I(realThisRow, record, rowtype);
+            thePage.updateRecord(realThisRow, record, rowtype);
         } catch( IOException ex ) {
             JDebug.WARNING(ex);
         }
@@ -571,7 +571,7 @@ public class DbBuffer implements Runnable, ResultSet {
                 assert (rowNumber < currentEnd || !finished) : "Out of buffer.";
                 int realRowNumber = getRealRowNumberByRowNumber(rowNumber);
                 DbPage thePage = getPageOfTheRow(rowNumber);
-                thePage.I(realRowNumber, record, isEncoding);
+                thePage.refreshRecord(realRowNumber, record, isEncoding);
             }
         } catch( IOException ex ) {
             JDebug.WARNING(ex);
@@ -586,7 +586,7 @@ public class DbBuffer implements Runnable, ResultSet {
                 assert (rowNumber < currentEnd || !finished) : "Out of buffer.";
                 int realRowNumber = getRealRowNumberByRowNumber(rowNumber);
                 DbPage thePage = getPageOfTheRow(rowNumber);
-                thePage.Z(realRowNumber, record, mode);
+                thePage.refreshRecord(realRowNumber, record, mode);
             }
         } catch( IOException ex ) {
             JDebug.WARNING(ex);
@@ -864,10 +864,10 @@ public class DbBuffer implements Runnable, ResultSet {
         for( int i = 0; i < theLRUOrder.length; i++ ) {
             discardPage =
                 (DbPage) pageTable.get(theLRUOrder[i]);
-            discardPage.Z();
+            discardPage.clearMem();
         }
         if( lastPage != null ) {
-            lastPage.Z();
+            lastPage.clearMem();
             lastPage = null;
         }
         pageTable.clear();
@@ -921,7 +921,7 @@ public class DbBuffer implements Runnable, ResultSet {
                             if( cacheToFile ) {
                                 discardPage.refreshToFile(bufFile);
 
-                                discardPage.I();
+                                discardPage.clear();
                                 synchronized( freePages ) {
                                     freePages.addElement(discardPage);
                                 }
@@ -941,7 +941,7 @@ public class DbBuffer implements Runnable, ResultSet {
                         int pageNum = lruOrder.removeLastElement();
                         DbPage discardPage = (DbPage) pageTable.remove(pageNum);
                         if( discardPage != null ) {
-                            discardPage.Z();
+                            discardPage.clearMem();
                         }
                     }
                 }
@@ -984,7 +984,7 @@ public class DbBuffer implements Runnable, ResultSet {
             int theNumber = theLRUOrder[i];
             if( recordPerPage * (theNumber + 1) <= rowNumber ) {
                 lruOrder.removeElement(theNumber);
-                ((DbPage) pageTable.remove(theNumber)).Z();
+                ((DbPage) pageTable.remove(theNumber)).clearMem();
                 isReleased = true;
             }
         }
@@ -1179,9 +1179,9 @@ public class DbBuffer implements Runnable, ResultSet {
         if( blobCount != 0 ) {
             blobEntrys = new long[blobCount];
             int index = 0;
-            for( int i = 0; i < page.Z.length; i++ ) {
-                if( page.Z[i] instanceof DbLongVariable ) {
-                    blobEntrys[index++] = ((DbLongColumnBuffer) page.Z[i]).B[realRowNumber];
+            for( int i = 0; i < page.columns.length; i++ ) {
+                if( page.columns[i] instanceof DbLongVariable ) {
+                    blobEntrys[index++] = ((DbLongColumnBuffer) page.columns[i]).B[realRowNumber];
                 }
             }
         }

@@ -11,7 +11,7 @@ import jet.util.RAFile;
 import jet.util.RandomOutputable;
 
 /**
- * One page of a DbBuffer: the rows getRecordPerPage() of them, kept column by column in Z.
+ * One page of a DbBuffer: the rows getRecordPerPage() of them, kept column by column in columns.
  * Groupable and constant columns are shared by all pages of the buffer; groupable columns take
  * their values from the groups, so a page neither writes nor reads them. In the buffer's file a
  * page takes getRecordSize() * getRecordPerPage() bytes at its page number's place; the shared
@@ -25,12 +25,12 @@ public class DbPage {
     /**
      * the column stores, in column order
      */
-    public DbColumn Z[];
+    public DbColumn columns[];
 
     public DbPage(DbBuffer buffer, int pageNumber) throws IOException {
         this.buffer = buffer;
         this.pageNumber = pageNumber;
-        Z = buffer.makeColumns(this);
+        columns = buffer.makeColumns(this);
     }
 
     public int getPageNumber() {
@@ -42,7 +42,7 @@ public class DbPage {
     }
 
     private DbColDesc desc(int i) {
-        return Z[i].getColDesc();
+        return columns[i].getColDesc();
     }
 
     private boolean shared(int i) {
@@ -56,55 +56,55 @@ public class DbPage {
     /**
      * stores the record's values in the row slot
      */
-    public void I(int row, Record record) {
-        for (int i = 0; i < Z.length; i++) {
+    public void updateRecord(int row, Record record) {
+        for (int i = 0; i < columns.length; i++) {
             if (!desc(i).isGroupable())
-                Z[i].updateValue(row, record.getCell(i));
+                columns[i].updateValue(row, record.getCell(i));
         }
     }
 
     /**
      * stores the value of one column of the record in the row slot
      */
-    public void I(int row, Record record, int column) {
-        Z[column].updateValue(row, record.getCell(column));
+    public void updateRecord(int row, Record record, int column) {
+        columns[column].updateValue(row, record.getCell(column));
     }
 
     /**
      * sets the record to the values of the row slot; the values of groupable columns are left
      * to the groups
      */
-    public void I(int row, Record record, boolean refresh) {
-        for (int i = 0; i < Z.length; i++) {
+    public void refreshRecord(int row, Record record, boolean refresh) {
+        for (int i = 0; i < columns.length; i++) {
             if (!desc(i).isGroupable())
-                Z[i].refreshValue(row, record.getCell(i));
+                columns[i].refreshValue(row, record.getCell(i));
         }
     }
 
     /**
      * sets one column of the record to its value in the row slot
      */
-    public void Z(int row, Record record, int column) {
-        Z[column].refreshValue(row, record.getCell(column));
+    public void refreshRecord(int row, Record record, int column) {
+        columns[column].refreshValue(row, record.getCell(column));
     }
 
     /**
      * empties the page, so that it can be reused for another page number
      */
-    public void I() {
-        for (int i = 0; i < Z.length; i++) {
+    public void clear() {
+        for (int i = 0; i < columns.length; i++) {
             if (!shared(i))
-                Z[i].clear();
+                columns[i].clear();
         }
     }
 
     /**
      * frees the page's own column stores; the page cannot be used afterwards
      */
-    public void Z() {
-        for (int i = 0; i < Z.length; i++) {
+    public void clearMem() {
+        for (int i = 0; i < columns.length; i++) {
             if (!shared(i))
-                Z[i].clearMem();
+                columns[i].clearMem();
         }
     }
 
@@ -113,9 +113,9 @@ public class DbPage {
      */
     public DbColumn[] getBlobColumns() {
         Vector blobs = new Vector();
-        for (int i = 0; i < Z.length; i++) {
-            if (Z[i] instanceof DbLongVariable)
-                blobs.addElement(Z[i]);
+        for (int i = 0; i < columns.length; i++) {
+            if (columns[i] instanceof DbLongVariable)
+                blobs.addElement(columns[i]);
         }
         DbColumn[] result = new DbColumn[blobs.size()];
         blobs.copyInto(result);
@@ -129,9 +129,9 @@ public class DbPage {
     private byte[] toBytes() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream(buffer.getRecordSize() * buffer.getRecordPerPage());
         DataOutputStream out = new DataOutputStream(bytes);
-        for (int i = 0; i < Z.length; i++) {
+        for (int i = 0; i < columns.length; i++) {
             if (inFile(i))
-                Z[i].write(out);
+                columns[i].write(out);
         }
         out.flush();
         return bytes.toByteArray();
@@ -166,9 +166,9 @@ public class DbPage {
     }
 
     private void read(DataInput in) throws IOException {
-        for (int i = 0; i < Z.length; i++) {
+        for (int i = 0; i < columns.length; i++) {
             if (inFile(i))
-                Z[i].read(in);
+                columns[i].read(in);
         }
     }
 
