@@ -1181,7 +1181,7 @@ public class DbBuffer implements Runnable, ResultSet {
             int index = 0;
             for( int i = 0; i < page.columns.length; i++ ) {
                 if( page.columns[i] instanceof DbLongVariable ) {
-                    blobEntrys[index++] = ((DbLongColumnBuffer) page.columns[i]).B[realRowNumber];
+                    blobEntrys[index++] = ((DbLongColumnBuffer) page.columns[i]).values[realRowNumber];
                 }
             }
         }

@@ -12,44 +12,44 @@ public class DbLongColumnBuffer extends DbColumnBuffer {
     /**
      * the value of each slot
      */
-    public long B[];
+    public long values[];
 
     public DbLongColumnBuffer(DbColDesc d, int COUNT) {
         super(d, COUNT);
-        B = new long[COUNT];
+        values = new long[COUNT];
     }
 
     @Override
     public void updateCell(int i, DbValue op) {
         if (op instanceof DbDateTime)
-            B[i] = ((DbDateTime) op).value;
+            values[i] = ((DbDateTime) op).value;
         else
-            B[i] = ((DbNumber) op).longValue();
+            values[i] = ((DbNumber) op).longValue();
     }
 
     @Override
     public void refreshFromCell(int i, DbValue op) {
         if (op instanceof DbDateTime)
-            ((DbDateTime) op).set(B[i]);
+            ((DbDateTime) op).set(values[i]);
         else
-            ((DbBigInt) op).set(B[i]);
+            ((DbBigInt) op).set(values[i]);
     }
 
     @Override
     protected void writeValueToFile(DataOutput amedium) throws IOException {
-        for (int i = 0; i < B.length; i++)
-            amedium.writeLong(B[i]);
+        for (int i = 0; i < values.length; i++)
+            amedium.writeLong(values[i]);
     }
 
     @Override
     protected void readValueFromFile(DataInput amedium) throws IOException {
-        for (int i = 0; i < B.length; i++)
-            B[i] = amedium.readLong();
+        for (int i = 0; i < values.length; i++)
+            values[i] = amedium.readLong();
     }
 
     @Override
     public void clearMem() {
         super.clearMem();
-        B = null;
+        values = null;
     }
 }

@@ -14,7 +14,7 @@ import jet.util.TempFile;
 /**
  * The column store of long values: LONGVARCHAR, LONGVARBINARY, BLOB and CLOB values, and
  * arrays. Each value is kept in a blob file, an int length followed by the bytes, and the slot
- * holds its offset there (B); without a blob file the bytes are kept in memory. An array slot
+ * holds its offset there (values); without a blob file the bytes are kept in memory. An array slot
  * of -1 is a null array, array columns keeping no null flags.
  */
 public class DbLongVariable extends DbLongColumnBuffer {
@@ -80,7 +80,7 @@ public class DbLongVariable extends DbLongColumnBuffer {
     public void updateValue(int i, DbValue op) {
         super.updateValue(i, op);
         if (nulls[i])
-            B[i] = -1;
+            values[i] = -1;
     }
 
     @Override
@@ -93,14 +93,14 @@ public class DbLongVariable extends DbLongColumnBuffer {
                     bufFile.seek(offset);
                     bufFile.writeInt(bytes.length);
                     bufFile.write(bytes);
-                    B[i] = offset;
+                    values[i] = offset;
                 }
             } catch (IOException ex) {
                 throw new IllegalStateException("Cannot write the blob file of " + desc.getColName(), ex);
             }
         } else {
             rows[i] = bytes;
-            B[i] = 0;
+            values[i] = 0;
         }
     }
 
@@ -110,7 +110,7 @@ public class DbLongVariable extends DbLongColumnBuffer {
         if (inFile()) {
             try {
                 synchronized (bufFile) {
-                    bufFile.seek(B[i]);
+                    bufFile.seek(values[i]);
                     bytes = new byte[bufFile.readInt()];
                     bufFile.readFully(bytes);
                 }
@@ -128,7 +128,7 @@ public class DbLongVariable extends DbLongColumnBuffer {
         super.readValueFromFile(amedium);
         if (desc.isArray()) {
             for (int k = 0; k < COUNT; k++)
-                nulls[k] = (B[k] == -1);
+                nulls[k] = (values[k] == -1);
         }
     }
 

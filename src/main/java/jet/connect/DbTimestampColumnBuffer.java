@@ -26,7 +26,7 @@ public class DbTimestampColumnBuffer extends DbLongColumnBuffer {
      */
     public DbTimestampColumnBuffer(DbColDesc d, int COUNT) {
         super(d, COUNT);
-        // nanos parallels the millisecond array B from the superclass: the same COUNT and index i
+        // nanos parallels the millisecond array values from the superclass: the same COUNT and index i
         // describe one cell, so both must stay the same length.
         nanos = new int[COUNT];
     }
@@ -37,7 +37,7 @@ public class DbTimestampColumnBuffer extends DbLongColumnBuffer {
     @Override
     public void updateCell(int i, DbValue op) {
         // op must be a DbTimestamp; any other DbValue throws ClassCastException.
-        B[i] = ((DbTimestamp) op).get();
+        values[i] = ((DbTimestamp) op).get();
         nanos[i] = ((DbTimestamp) op).getNanos();
     }
 
@@ -46,7 +46,7 @@ public class DbTimestampColumnBuffer extends DbLongColumnBuffer {
      */
     @Override
     public void refreshFromCell(int i, DbValue op) {
-        ((DbTimestamp) op).set(B[i]);
+        ((DbTimestamp) op).set(values[i]);
         ((DbTimestamp) op).setNanos(nanos[i]);
     }
 
