@@ -126,7 +126,7 @@ public class DbRecord implements Record {
      */
 
     public void refresh(boolean lazy) {
-        recordModel.I.refreshRecord(this, lazy);
+        recordModel.dbBuffer.refreshRecord(this, lazy);
     }
 
     /**
@@ -136,7 +136,7 @@ public class DbRecord implements Record {
      */
 
     public void refresh(int cellNo) {
-        recordModel.I.refreshRecord(this, cellNo);
+        recordModel.dbBuffer.refreshRecord(this, cellNo);
     }
 
     /**
@@ -147,7 +147,7 @@ public class DbRecord implements Record {
 
     public void refresh(DbColDesc colDesc) {
         // Uses the cached index, filling it from the model if getCell(DbColDesc) has not run yet.
-        recordModel.I.refreshRecord(this, cellIndex(colDesc));
+        recordModel.dbBuffer.refreshRecord(this, cellIndex(colDesc));
     }
 
     /**
@@ -157,7 +157,7 @@ public class DbRecord implements Record {
      */
 
     public void refresh(String cellName) {
-        recordModel.I.refreshRecord(this, recordModel.indexOfCell(cellName));
+        recordModel.dbBuffer.refreshRecord(this, recordModel.indexOfCell(cellName));
     }
 
     /**
@@ -165,7 +165,7 @@ public class DbRecord implements Record {
      */
 
     public void update() {
-        recordModel.I.updateRecord(this);
+        recordModel.dbBuffer.updateRecord(this);
     }
 
     /**
@@ -175,7 +175,7 @@ public class DbRecord implements Record {
      */
 
     public void update(int cellNo) {
-        recordModel.I.updateRecord(this, cellNo);
+        recordModel.dbBuffer.updateRecord(this, cellNo);
     }
 
     /**
@@ -185,7 +185,7 @@ public class DbRecord implements Record {
      */
 
     public void update(DbColDesc colDesc) {
-        recordModel.I.updateRecord(this, cellIndex(colDesc));
+        recordModel.dbBuffer.updateRecord(this, cellIndex(colDesc));
     }
 
     /**
@@ -195,7 +195,7 @@ public class DbRecord implements Record {
      */
 
     public void update(String cellName) {
-        recordModel.I.updateRecord(this, recordModel.indexOfCell(cellName));
+        recordModel.dbBuffer.updateRecord(this, recordModel.indexOfCell(cellName));
     }
 
     public boolean equals(Object object) {

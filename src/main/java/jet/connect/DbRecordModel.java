@@ -2,14 +2,14 @@ package jet.connect;
 
 /**
  * The model of the records of a query: the description of each column, the buffer that holds
- * the rows (I) and, for a grouped result, the groups that hold the group columns' values.
+ * the rows (dbBuffer) and, for a grouped result, the groups that hold the group columns' values.
  */
 public class DbRecordModel implements Cloneable {
 
     /**
      * the buffer that the model's records are refreshed from and updated to
      */
-    public DbBuffer I;
+    public DbBuffer dbBuffer;
 
     /**
      * a record of this model to fill before it is added to the buffer
@@ -30,11 +30,11 @@ public class DbRecordModel implements Cloneable {
     }
 
     public void setDbBuffer(DbBuffer buffer) {
-        I = buffer;
+        dbBuffer = buffer;
     }
 
     public DbBuffer getDbBuffer() {
-        return I;
+        return dbBuffer;
     }
 
     public DbColDesc[] getColDescs() {
