@@ -160,7 +160,7 @@ public class RSTDbBufferCursor implements JDbBufferCursor {
 			buffer.refreshRecord(pagedRecord, false);
 			for (int i = 0; i < cells.length; i++) {
 				if (recordModel.getColDesc(i).isConstant()) {
-					cells[i].set(constantValues.I[i]);
+					cells[i].set(constantValues.values[i]);
 				}
 			}
 			return;

@@ -282,7 +282,7 @@ public class RSTReadTool {
     	DBBufferConstantValues obj = new DBBufferConstantValues(colDescs);
     	for (int i = 0; i < colDescs.length; i++) {
         	if (colDescs[i].isConstant()) {
-        		DbValue dbValue = obj.I[i];
+        		DbValue dbValue = obj.values[i];
         		RecordDataTool.readDbValue(dbValue, input, input.getVersion());
         	}
         }
