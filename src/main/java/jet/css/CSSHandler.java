@@ -135,14 +135,14 @@ public class CSSHandler {
 				// matches, across all buckets of this media, without replacing values a more
 				// specific rule already holds at the same importance. It is then stored itself, so rules
 				// added later can pull its declarations in on the else branch.
-				if (curRule.getKey().I().equals("*")) {
+				if (curRule.getKey().getName().equals("*")) {
 					keys = getRuleKeys(media);
 					for (int j = 0; j < keys.size(); j++) {
 						matchedRules = findMatchingRules(media,
 								(String) keys.elementAt(j), curRule.getKey());
 						for (int n = 0; n < matchedRules.size(); n++) {
 							prevRule = (CSSMemRule) matchedRules.elementAt(n);
-							addDeclarations(decls, prevRule, !prevRule.getKey().I().equals("*"));
+							addDeclarations(decls, prevRule, !prevRule.getKey().getName().equals("*"));
 							if (!prevRule.isAddUniDec()) {
 								prevRule.setAddUniDec(true);
 							}
@@ -191,7 +191,7 @@ public class CSSHandler {
 			CSSRuleKey key = new CSSRuleKey();
 			// The pseudo-page list is never null after this, so newSpec[2] counts its entries, and
 			// it is 0 when there are none.
-			key.I("@page " + pageRule.getSelectorText());
+			key.setName("@page " + pageRule.getSelectorText());
 			Vector pseudoPages = key.getPseudos();
 			if (pseudoPages == null) {
 				pseudoPages = new Vector();
@@ -248,7 +248,7 @@ public class CSSHandler {
 	}
 
 	private void appendRule(Hashtable ruleDecls, CSSMemRule curRule, String media) {
-		String cond = curRule.getKey().I();
+		String cond = curRule.getKey().getName();
 		CSSMemRule dupl = findDuplicate(media, cond, curRule.getKey());
 		if (dupl == null) {
 			addToSiblingBucket(media, cond, curRule);
@@ -369,7 +369,7 @@ public class CSSHandler {
 	}
 
 	private boolean sameKey(CSSRuleKey key1, CSSRuleKey key2) {
-		if (key1.I().compareTo(key2.I()) != 0) {
+		if (key1.getName().compareTo(key2.getName()) != 0) {
 			return false;
 		}
 		if (!conditionsEqual(key1.getConditions(), key2.getConditions())) {
@@ -404,8 +404,8 @@ public class CSSHandler {
 	private boolean matchesKey(CSSRuleKey key1, CSSRuleKey key2) {
 		// Unlike sameKey, "*" on either side matches any element name. The conditions must still
 		// be equal.
-		if (!key1.I().equals("*") && !key2.I().equals("*")
-				&& key1.I().compareTo(key2.I()) != 0) {
+		if (!key1.getName().equals("*") && !key2.getName().equals("*")
+				&& key1.getName().compareTo(key2.getName()) != 0) {
 			return false;
 		}
 		if (!conditionsEqual(key1.getConditions(), key2.getConditions())) {
@@ -554,7 +554,7 @@ public class CSSHandler {
 				return oldKey;
 			case Selector.SAC_ELEMENT_NODE_SELECTOR:
 				ElementSelector elementSelector = (ElementSelector) selector;
-				oldKey.I(elementSelector.toString());
+				oldKey.setName(elementSelector.toString());
 				// Only a named element adds to the element count. "*" has a null local name and
 				// adds nothing.
 				if (elementSelector.getLocalName() != null) {
@@ -586,7 +586,7 @@ public class CSSHandler {
 			case Selector.SAC_COMMENT_NODE_SELECTOR:
 				return oldKey;
 			case Selector.SAC_PSEUDO_ELEMENT_SELECTOR:
-				oldKey.I(((ElementSelector) selector).getLocalName());
+				oldKey.setName(((ElementSelector) selector).getLocalName());
 				return oldKey;
 			default:
 				return oldKey;
@@ -956,7 +956,7 @@ public class CSSHandler {
 	private boolean matchesRule(CSSRuleKey key, JetRptObject obj) {
 		// The element name of each key is checked against the object's prefix tag, and "*" matches
 		// any object.
-		if (!key.I().equals("*") && !key.I().equals(getConditions(obj))) {
+		if (!key.getName().equals("*") && !key.getName().equals(getConditions(obj))) {
 			return false;
 		}
 		if (!matchesCondition(key.getConditions(), obj)) {
@@ -974,7 +974,7 @@ public class CSSHandler {
 				return false;
 			}
 			String cond = getConditions(siblingObj);
-			if (!ruleKey.I().equals("*") && !ruleKey.I().equals(cond)) {
+			if (!ruleKey.getName().equals("*") && !ruleKey.getName().equals(cond)) {
 				return false;
 			}
 
@@ -987,7 +987,7 @@ public class CSSHandler {
 
 				// Only the nearest container whose tag matches is tried. If that one fails its
 				// conditions, no higher container is tried.
-				if (ruleKey.I().equals("*") || ruleKey.I().equals(cond)) {
+				if (ruleKey.getName().equals("*") || ruleKey.getName().equals(cond)) {
 					return matchesRule(ruleKey, anc);
 				}
 
@@ -1001,7 +1001,7 @@ public class CSSHandler {
 				return false;
 			}
 			String cond = getConditions(container);
-			if (!ruleKey.I().equals("*") && !ruleKey.I().equals(cond)) {
+			if (!ruleKey.getName().equals("*") && !ruleKey.getName().equals(cond)) {
 				return false;
 			}
 

@@ -22,7 +22,7 @@ class CSSRuleKey
 	/**
 	 * @return the element name
 	 */
-	String I()
+	String getName()
 	{
 		return name;
 	}
@@ -30,7 +30,7 @@ class CSSRuleKey
 	/**
 	 * Sets the element name. A name with pseudo parts, as "@page :first", also gives the pseudos.
 	 */
-	void I(String name)
+	void setName(String name)
 	{
 		this.name = name == null ? "*" : name;
 		int colon = this.name.indexOf(':');
