@@ -377,7 +377,7 @@ public class JetUJDBCConnection extends JetUConnection {
 				{
 				
 					Connection cnn = ConnectionToolkit.getConnection(this);
-					jdbcSI.I(cnn);
+					jdbcSI.fetchTypeInfo(cnn);
 					ConnectionToolkit.freeConnection(cnn);
 					result = jdbcSI.getTypeInfo();
 				}

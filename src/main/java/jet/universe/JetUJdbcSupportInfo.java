@@ -73,7 +73,7 @@ public class JetUJdbcSupportInfo extends JetUSupportInfo implements JetContainab
 	/**
 	 * Reads the SQL types of the driver in place of those read before.
 	 */
-	public void I(Connection cnn) throws SQLException {
+	public void fetchTypeInfo(Connection cnn) throws SQLException {
 		ResultSet rs = cnn.getMetaData().getTypeInfo();
 		try {
 			Vector types = new Vector();
