@@ -25,11 +25,11 @@ public class JetFileQuery extends JetObject {
 		super();
 	}
 
-	private static String s(String v) {
+	private static String emptyIfNull(String v) {
 		return v == null ? "" : v;
 	}
 
-	private static String n(String v) {
+	private static String nullIfEmpty(String v) {
 		return v == null || v.length() == 0 ? null : v;
 	}
 
@@ -40,8 +40,8 @@ public class JetFileQuery extends JetObject {
 		Vector cols = q.getColumns();
 		for (int i = 0; i < cols.size(); i++) {
 			StmtSelCol c = (StmtSelCol) cols.elementAt(i);
-			v.addElement(s(c.name) + SEP + s(c.mappingName) + SEP + s(c.getQualifier()) + SEP + s(c.getOwner()) + SEP
-					+ s(c.getTableName()) + SEP + c.tableIndex + SEP + c.type + SEP + c.precision + SEP + c.scale
+			v.addElement(emptyIfNull(c.name) + SEP + emptyIfNull(c.mappingName) + SEP + emptyIfNull(c.getQualifier()) + SEP + emptyIfNull(c.getOwner()) + SEP
+					+ emptyIfNull(c.getTableName()) + SEP + c.tableIndex + SEP + c.type + SEP + c.precision + SEP + c.scale
 					+ SEP + c.nullable);
 		}
 		columns.set(v);
@@ -49,17 +49,17 @@ public class JetFileQuery extends JetObject {
 
 	void getFileQuery(FileQuery q) {
 		q.setStatement(statement.get());
-		q.setQualifier(n(qualifier.get()));
+		q.setQualifier(nullIfEmpty(qualifier.get()));
 		q.columns = new Vector();
 		Vector v = columns.get();
 		for (int i = 0; v != null && i < v.size(); i++) {
 			String[] p = ((String) v.elementAt(i)).split(SEP, -1);
 			StmtSelCol c = new StmtSelCol();
 			c.name = p[0];
-			c.mappingName = n(p[1]);
-			c.qualifier = n(p[2]);
-			c.owner = n(p[3]);
-			c.sTableName = n(p[4]);
+			c.mappingName = nullIfEmpty(p[1]);
+			c.qualifier = nullIfEmpty(p[2]);
+			c.owner = nullIfEmpty(p[3]);
+			c.sTableName = nullIfEmpty(p[4]);
 			c.tableIndex = Integer.parseInt(p[5]);
 			c.type = Integer.parseInt(p[6]);
 			c.precision = Integer.parseInt(p[7]);

@@ -44,11 +44,11 @@ public class JetRptPsqlQuery extends JetObject {
 		super();
 	}
 
-	private static String s(String v) {
+	private static String emptyIfNull(String v) {
 		return v == null ? "" : v;
 	}
 
-	private static String n(String v) {
+	private static String nullIfEmpty(String v) {
 		return v == null || v.length() == 0 ? null : v;
 	}
 
@@ -81,7 +81,7 @@ public class JetRptPsqlQuery extends JetObject {
 		for (int i = 0; v != null && i < v.size(); i++) {
 			if (i > 0)
 				sb.append(sep);
-			sb.append(s((String) v.elementAt(i)));
+			sb.append(emptyIfNull((String) v.elementAt(i)));
 		}
 		return sb.toString();
 	}
@@ -93,8 +93,8 @@ public class JetRptPsqlQuery extends JetObject {
 		Vector v = new Vector();
 		for (int i = 0; i < q.vTables.size(); i++) {
 			PsqlTable t = (PsqlTable) q.vTables.elementAt(i);
-			v.addElement(s(t.qualifier) + SEP + s(t.owner) + SEP + s(t.name) + SEP + s(t.mappingName) + SEP
-					+ s(t.correlationName) + SEP + s(t.connection));
+			v.addElement(emptyIfNull(t.qualifier) + SEP + emptyIfNull(t.owner) + SEP + emptyIfNull(t.name) + SEP + emptyIfNull(t.mappingName) + SEP
+					+ emptyIfNull(t.correlationName) + SEP + emptyIfNull(t.connection));
 		}
 		tables.set(v);
 
@@ -102,9 +102,9 @@ public class JetRptPsqlQuery extends JetObject {
 		for (int i = 0; i < q.vSelCols.size(); i++) {
 			PsqlSelColumn c = (PsqlSelColumn) q.vSelCols.elementAt(i);
 			String kind = c instanceof RptPsqlFormulaColumn ? "F" : c.isCompCol() ? "C" : "T";
-			v.addElement(kind + SEP + s(c.name) + SEP + s(c.mappingName) + SEP + s(c.getQualifier()) + SEP
-					+ s(c.getOwner()) + SEP + s(c.getTableName()) + SEP + s(c.table == null ? c.corr
-							: c.table.getCorrelationName()) + SEP + s(c.sExpression) + SEP + c.type + SEP
+			v.addElement(kind + SEP + emptyIfNull(c.name) + SEP + emptyIfNull(c.mappingName) + SEP + emptyIfNull(c.getQualifier()) + SEP
+					+ emptyIfNull(c.getOwner()) + SEP + emptyIfNull(c.getTableName()) + SEP + emptyIfNull(c.table == null ? c.corr
+							: c.table.getCorrelationName()) + SEP + emptyIfNull(c.sExpression) + SEP + c.type + SEP
 					+ c.precision + SEP + c.scale + SEP + c.nullable + SEP + c.isHide() + SEP + c.getArray() + SEP
 					+ join(c.vConditions, SEP2));
 		}
@@ -117,7 +117,7 @@ public class JetRptPsqlQuery extends JetObject {
 			int to = j.getTableTo() == null ? j.idxTableTo : q.vTables.indexOf(j.getTableTo());
 			String colFrom = j.getColumnFrom() == null ? j.sColFrom : j.getColumnFrom().getMappingName();
 			String colTo = j.getColumnTo() == null ? j.sColTo : j.getColumnTo().getMappingName();
-			v.addElement(from + SEP + s(colFrom) + SEP + s(j.operator) + SEP + to + SEP + s(colTo) + SEP
+			v.addElement(from + SEP + emptyIfNull(colFrom) + SEP + emptyIfNull(j.operator) + SEP + to + SEP + emptyIfNull(colTo) + SEP
 					+ j.joinType + SEP + j.bSql92);
 		}
 		joins.set(v);
@@ -140,8 +140,8 @@ public class JetRptPsqlQuery extends JetObject {
 				String[] p = (String[]) g.elementAt(k);
 				if (k > 0)
 					sb.append(SEP2);
-				sb.append(s(p[0])).append(SEP3).append(s(p[1])).append(SEP3).append(s(p[2])).append(SEP3)
-						.append(s(p[3]));
+				sb.append(emptyIfNull(p[0])).append(SEP3).append(emptyIfNull(p[1])).append(SEP3).append(emptyIfNull(p[2])).append(SEP3)
+						.append(emptyIfNull(p[3]));
 			}
 			v.addElement(sb.toString());
 		}
@@ -178,9 +178,9 @@ public class JetRptPsqlQuery extends JetObject {
 		Vector v = tables.get();
 		for (int i = 0; v != null && i < v.size(); i++) {
 			String[] p = split((String) v.elementAt(i), SEP, 6);
-			PsqlTable t = new PsqlTable(n(p[0]), n(p[1]), p[2], n(p[3]));
-			t.correlationName = n(p[4]);
-			t.connection = n(p[5]);
+			PsqlTable t = new PsqlTable(nullIfEmpty(p[0]), nullIfEmpty(p[1]), p[2], nullIfEmpty(p[3]));
+			t.correlationName = nullIfEmpty(p[4]);
+			t.connection = nullIfEmpty(p[5]);
 			q.vTables.addElement(t);
 		}
 
@@ -190,12 +190,12 @@ public class JetRptPsqlQuery extends JetObject {
 			String[] p = split((String) v.elementAt(i), SEP, 15);
 			PsqlSelColumn c = p[0].equals("F") ? new RptPsqlFormulaColumn(p[1]) : new PsqlSelColumn();
 			c.name = p[1];
-			c.mappingName = n(p[2]);
+			c.mappingName = nullIfEmpty(p[2]);
 			if (p[0].equals("T")) {
-				c.qualifier = n(p[3]);
-				c.owner = n(p[4]);
-				c.sTableName = n(p[5]);
-				c.corr = n(p[6]);
+				c.qualifier = nullIfEmpty(p[3]);
+				c.owner = nullIfEmpty(p[4]);
+				c.sTableName = nullIfEmpty(p[5]);
+				c.corr = nullIfEmpty(p[6]);
 				c.table = PsqlTable.getTableByName(q.vTables, c.qualifier, c.owner, c.sTableName, c.corr, false);
 			} else if (p[0].equals("C")) {
 				c.sExpression = p[7];
@@ -239,9 +239,9 @@ public class JetRptPsqlQuery extends JetObject {
 		q.setIgnorePredicateIfParamIsNull(ignoreNullParam.get());
 		q.setShare(share.get());
 		q.setUserDefinedQueryStmt(userDefinedStmt.get());
-		q.setExtendedWhere(n(extendedWhere.get()));
-		q.setUsername(n(username.get()));
-		q.setPassword(n(password.get()));
+		q.setExtendedWhere(nullIfEmpty(extendedWhere.get()));
+		q.setUsername(nullIfEmpty(username.get()));
+		q.setPassword(nullIfEmpty(password.get()));
 		q.ver = ver.get();
 	}
 
