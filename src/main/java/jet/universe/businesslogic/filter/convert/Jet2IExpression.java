@@ -73,13 +73,13 @@ public class Jet2IExpression {
 				: ExpressionFactoryCreator.getIExpressionFactory(universe, dbName, bl);
 		operators = ExpressionFactoryCreator.getIOperatorFactory();
 		infos = ExpressionFactoryCreator.getIOperatorInforFactory();
-		return cv(exp);
+		return toIExpression(exp);
 	}
 
-	private IExpression[] cv(UFilterExpression[] subs) throws ConditionException {
+	private IExpression[] toIExpression(UFilterExpression[] subs) throws ConditionException {
 		IExpression[] r = new IExpression[subs.length];
 		for (int i = 0; i < subs.length; i++)
-			r[i] = cv(subs[i]);
+			r[i] = toIExpression(subs[i]);
 		return r;
 	}
 
@@ -87,7 +87,7 @@ public class Jet2IExpression {
 		return e instanceof IVariableExpression;
 	}
 
-	private IExpression cv(UFilterExpression exp) throws ConditionException {
+	private IExpression toIExpression(UFilterExpression exp) throws ConditionException {
 		if (exp == null)
 			return null;
 		int type = exp.getType();
@@ -133,7 +133,7 @@ public class Jet2IExpression {
 			UVariableListExpression v = (UVariableListExpression) exp;
 			IVariableList list = factory.createVariableList(v.getName());
 			for (int i = 0; i < v.getChildren().size(); i++) {
-				IExpression item = cv((UFilterExpression) v.getChildren().elementAt(i));
+				IExpression item = toIExpression((UFilterExpression) v.getChildren().elementAt(i));
 				if (item instanceof IConstant)
 					list.addConstant((IConstant) item);
 				else if (item instanceof IParameter)
@@ -153,7 +153,7 @@ public class Jet2IExpression {
 				collector.addSortInformation(infos.createSortInfo(factory.createReference(sortInfos[i].getRefName(),
 						sortInfos[i].isQualifyName()), sortInfos[i].getSortType(), sortInfos[i].isIgnoreCase()));
 			ISortOperator op = operators.createSortOp(collector);
-			IExpression sub = cv(s.getExpression());
+			IExpression sub = toIExpression(s.getExpression());
 			if (sub instanceof ITupleExpression)
 				return factory.createSortExp((ITupleExpression) sub, op);
 			if (sub instanceof ISetExpression)
@@ -163,7 +163,7 @@ public class Jet2IExpression {
 		case ExpressionTypes.TOPN: {
 			UTopNSortExpression t = (UTopNSortExpression) exp;
 			ITopNOperator op = operators.createTopNOp(infos.createTopNInfo(t.getEndIndex(), t.getEndPercent()));
-			IExpression sub = cv(t.getExpression());
+			IExpression sub = toIExpression(t.getExpression());
 			if (sub instanceof ITupleExpression)
 				return factory.createTopNExp((ITupleExpression) sub, op);
 			if (sub instanceof ISetExpression)
@@ -178,7 +178,7 @@ public class Jet2IExpression {
 
 	private IExpression operation(int type, UOperatorExpression exp) throws ConditionException {
 		int code = exp.getOperator();
-		IExpression[] e = cv(exp.getOperands());
+		IExpression[] e = toIExpression(exp.getOperands());
 		switch (type) {
 		case ExpressionTypes.SINGLE_CALCULATE: {
 			ISingleCalculateOperator op = operators.createSingleCalculateOp(code);
