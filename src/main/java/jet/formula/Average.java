@@ -26,8 +26,8 @@ public class Average
         super();
     }
 
-    //C[1]=count
-    //C[2]=sum
+    //usedAggs[1]=count
+    //usedAggs[2]=sum
 
     @Override
     DbValue calculate()
@@ -36,8 +36,8 @@ public class Average
         try
         {
             // A zero count yields a null result instead of a division.
-            int iTemp = ((DbBigInt) C[1].agg).intValue();
-            if (C[2].agg.isCurrency())
+            int iTemp = ((DbBigInt) usedAggs[1].agg).intValue();
+            if (usedAggs[2].agg.isCurrency())
             {
                 dvRet = DataTypeDef.makeData(3);
                 if (iTemp == 0)
@@ -45,15 +45,15 @@ public class Average
                     dvRet.bNull = true;
                     return dvRet;
                 }
-                if (((fCurrency) C[2].agg).value == null)
+                if (((fCurrency) usedAggs[2].agg).value == null)
                 {
                     dvRet.bNull = true;
                     return dvRet;
                 }
                 // Currency sums divide as BigDecimal with scale 5 to keep precision. With sum
                 // 10.00 and count 3 this gives 3.33333.
-                BigDecimal dTemp = ( (fCurrency) C[2].agg).value.divide(new
-                    BigDecimal( ( (DbNumber) C[1].agg).doubleValue()), 5, RoundingMode.HALF_DOWN);
+                BigDecimal dTemp = ( (fCurrency) usedAggs[2].agg).value.divide(new
+                    BigDecimal( ( (DbNumber) usedAggs[1].agg).doubleValue()), 5, RoundingMode.HALF_DOWN);
                 ( (fCurrency) dvRet).set(dTemp);
             }
             else
@@ -65,8 +65,8 @@ public class Average
                     return dvRet;
                 }
 
-                ( (DbDouble) dvRet).value = ( (DbNumber) C[2].agg).doubleValue() /
-                    ( (DbNumber) C[1].agg).longValue();
+                ( (DbDouble) dvRet).value = ( (DbNumber) usedAggs[2].agg).doubleValue() /
+                    ( (DbNumber) usedAggs[1].agg).longValue();
             }
             dvRet.bNull = false;
         }

@@ -4,14 +4,14 @@ import jet.connect.DbValue;
 import jet.connect.Record;
 
 /**
- * An aggregation computed from others, such as the average from the count and the sum. C[0] is
- * this aggregation and C[1], C[2], ... the parts, in the order of its code list (see
+ * An aggregation computed from others, such as the average from the count and the sum. usedAggs[0] is
+ * this aggregation and usedAggs[1], usedAggs[2], ... the parts, in the order of its code list (see
  * Aggregation.AVERAGE). The parts are registered and run as aggregations of their own, so this
  * one only combines their values.
  */
 public abstract class CompondAggregation extends Aggregation {
 
-	protected Aggregation[] C;
+	protected Aggregation[] usedAggs;
 
 	CompondAggregation() {
 	}
@@ -21,18 +21,18 @@ public abstract class CompondAggregation extends Aggregation {
 	}
 
 	public void setUsedAggs(Aggregation[] aggs) {
-		C = aggs;
+		usedAggs = aggs;
 	}
 
 	public Aggregation[] getUsedAggs() {
-		return C;
+		return usedAggs;
 	}
 
 	/** the index of each part among the formula's aggregations, as kept in its description */
 	public int[] clearIdxs() {
-		int[] idxs = new int[C.length];
-		for (int i = 0; i < C.length; i++)
-			idxs[i] = C[i].getAggDesc().aggidx;
+		int[] idxs = new int[usedAggs.length];
+		for (int i = 0; i < usedAggs.length; i++)
+			idxs[i] = usedAggs[i].getAggDesc().aggidx;
 		return idxs;
 	}
 
@@ -56,16 +56,16 @@ public abstract class CompondAggregation extends Aggregation {
 	}
 
 	/**
-	 * The variance of the parts count (C[1]), sum (C[2]) and sum of squares (C[3]), divided by n
+	 * The variance of the parts count (usedAggs[1]), sum (usedAggs[2]) and sum of squares (usedAggs[3]), divided by n
 	 * for the population or by n - 1 for a sample; null when there are too few values.
 	 */
 	DbValue variance(boolean population) {
 		DbValue r = DataTypeDef.makeData(2);
-		long n = ((jet.connect.DbNumber) C[1].getValue()).longValue();
+		long n = ((jet.connect.DbNumber) usedAggs[1].getValue()).longValue();
 		if (n == 0 || !population && n == 1)
 			return r;
-		double sum = ((jet.connect.DbNumber) C[2].getValue()).doubleValue();
-		double sqr = ((jet.connect.DbNumber) C[3].getValue()).doubleValue();
+		double sum = ((jet.connect.DbNumber) usedAggs[2].getValue()).doubleValue();
+		double sqr = ((jet.connect.DbNumber) usedAggs[3].getValue()).doubleValue();
 		double v = (sqr - sum * sum / n) / (population ? n : n - 1);
 		((jet.connect.DbDouble) r).set(v < 0 ? 0 : v);
 		return r;

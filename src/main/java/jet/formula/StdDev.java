@@ -4,7 +4,7 @@ import jet.connect.DbDouble;
 import jet.connect.DbValue;
 
 /**
- * The standard deviation of the values as a sample. C[1] is the count, C[2] the sum and C[3] the sum of squares.
+ * The standard deviation of the values as a sample. usedAggs[1] is the count, usedAggs[2] the sum and usedAggs[3] the sum of squares.
  */
 class StdDev extends CompondAggregation {
 

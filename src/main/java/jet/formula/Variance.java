@@ -3,7 +3,7 @@ package jet.formula;
 import jet.connect.DbValue;
 
 /**
- * The variance of the values as a sample. C[1] is the count, C[2] the sum and C[3] the sum of squares.
+ * The variance of the values as a sample. usedAggs[1] is the count, usedAggs[2] the sum and usedAggs[3] the sum of squares.
  */
 class Variance extends CompondAggregation {
 
