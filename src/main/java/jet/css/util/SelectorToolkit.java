@@ -273,7 +273,7 @@ public class SelectorToolkit {
 		switch ( sltr.getSelectorType() ) {		
 		case Selector.SAC_CONDITIONAL_SELECTOR :
 			attrCondi( ((ConditionalSelector)sltr).getSimpleSelector(), pri );
-			contains( ((ConditionalSelector)sltr).getCondition(), pri );
+			countConditions( ((ConditionalSelector)sltr).getCondition(), pri );
 			break;
 			
 		case Selector.SAC_ELEMENT_NODE_SELECTOR :	
@@ -295,7 +295,7 @@ public class SelectorToolkit {
 		}
 	}
 	
-	private static void contains ( Condition condi, SelectorPRI pri ) {
+	private static void countConditions ( Condition condi, SelectorPRI pri ) {
 		// Class, pseudo-class and attribute conditions all count in attrCondi. For example,
 		// "div#a.b" gives id 1, attr 1, tag 1.
 		if ( condi instanceof AttributeCondition ) {
@@ -305,8 +305,8 @@ public class SelectorToolkit {
 				pri.attrCondi++;
 			
 		} else if ( condi.getConditionType() == Condition.SAC_AND_CONDITION ) {
-			contains( ( (CombinatorCondition)condi ).getFirstCondition(), pri );
-			contains( ( (CombinatorCondition)condi ).getSecondCondition(), pri );
+			countConditions( ( (CombinatorCondition)condi ).getFirstCondition(), pri );
+			countConditions( ( (CombinatorCondition)condi ).getSecondCondition(), pri );
 		}
 	}	
 }
