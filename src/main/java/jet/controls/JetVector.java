@@ -46,52 +46,52 @@ public class JetVector extends JetProperty implements VectorInfo {
    * gives "".
    */
   public String toString() {
-    Vector V = new Vector();
-    V.addAll( (Vector) value);
+    Vector elements = new Vector();
+    elements.addAll( (Vector) value);
     char sp = 0x07;
-    String S = "";
-    for (int i = 0, len = V.size(); i < len; i++) {
-      S += V.elementAt(i);
+    String text = "";
+    for (int i = 0, len = elements.size(); i < len; i++) {
+      text += elements.elementAt(i);
       if (i != len - 1)
-        S += sp;
+        text += sp;
     }
-    return S;
+    return text;
   }
 
   /**
    * Joins the elements with '|'.
    */
   public String print(){
-    Vector V = new Vector();
-    V.addAll( (Vector) value);
+    Vector elements = new Vector();
+    elements.addAll( (Vector) value);
     char sp = '|';
-    String S = "";
-    for (int i = 0, len = V.size(); i < len; i++) {
-      S += V.elementAt(i);
+    String text = "";
+    for (int i = 0, len = elements.size(); i < len; i++) {
+      text += elements.elementAt(i);
       if (i != len - 1)
-        S += sp;
+        text += sp;
     }
-    return S;
+    return text;
   }
-  public void set(Vector V) {
+  public void set(Vector elements) {
     // A null or empty vector counts as null, so getV() returns the default value.
-    isnull = (V == null || V.size() == 0);
-    value = (V == null) ? new Vector(3) : V;
+    isnull = (elements == null || elements.size() == 0);
+    value = (elements == null) ? new Vector(3) : elements;
   }
 
   public void set(String str) {
     // The old contents are cloned before they are replaced, so the change event carries the
     // previous elements.
     Vector theValue = (Vector) ( (Vector) value).clone();
-    Vector V = new Vector(3);
+    Vector elements = new Vector(3);
     // An empty string yields an empty vector and therefore isnull.
     if (str.length() > 0) {
       String[] Fields = JStringToolKit.splitString(str, "\7");
       for (int i = 0; i < Fields.length; i++) {
-        V.addElement(Fields[i]);
+        elements.addElement(Fields[i]);
       }
     }
-    set(V);
+    set(elements);
     this.propertyChanged(new PropertyChangeEvent(this, name, theValue, value));
     this.propertyChanged();
   }
@@ -106,32 +106,32 @@ public class JetVector extends JetProperty implements VectorInfo {
    * NumberFormatException.
    */
   public int[] toIntArray() {
-    Vector V = new Vector();
-    V.addAll( (Vector) value);
-    int[] I = new int[V.size()];
-    if (I.length != 0) {
-      for (int i = 0; i < I.length; i++) {
-        String S = (String) V.elementAt(i);
+    Vector elements = new Vector();
+    elements.addAll( (Vector) value);
+    int[] ints = new int[elements.size()];
+    if (ints.length != 0) {
+      for (int i = 0; i < ints.length; i++) {
+        String element = (String) elements.elementAt(i);
         try {
-          I[i] = java.lang.Long.decode(S).intValue();
+          ints[i] = java.lang.Long.decode(element).intValue();
         } catch (NumberFormatException ex) {
-          I[i] = java.lang.Double.valueOf(S).intValue();
+          ints[i] = java.lang.Double.valueOf(element).intValue();
         }
       }
     }
-    return I;
+    return ints;
   }
 
   public String[] toStringArray() {
-    Vector V = new Vector();
-    V.addAll( (Vector) value);
-    String[] I = new String[V.size()];
-    if (I.length != 0) {
-      for (int i = 0; i < I.length; i++) {
-        I[i] = (String) V.elementAt(i);
+    Vector elements = new Vector();
+    elements.addAll( (Vector) value);
+    String[] strings = new String[elements.size()];
+    if (strings.length != 0) {
+      for (int i = 0; i < strings.length; i++) {
+        strings[i] = (String) elements.elementAt(i);
       }
     }
-    return I;
+    return strings;
   }
 
   protected Object getV() {
@@ -154,8 +154,7 @@ public class JetVector extends JetProperty implements VectorInfo {
     } else if (v1 == null || v2 == null) {
       return false;
     } else {
-      boolean eq = this.toString().equals(p.toString());
-      return eq;
+      return this.toString().equals(p.toString());
     }
   }
 
