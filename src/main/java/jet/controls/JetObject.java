@@ -944,9 +944,9 @@ public abstract class JetObject
       return;
     }
 
-    Enumeration esss = tgtPro.keys();
-    while (esss.hasMoreElements()) {
-      Object key = esss.nextElement();
+    Enumeration keys = tgtPro.keys();
+    while (keys.hasMoreElements()) {
+      Object key = keys.nextElement();
       JetProperty src_jp = (JetProperty) srcPro.get(key);
       JetProperty tgt_jp = (JetProperty) tgtPro.get(key);
       if (src_jp == tgt_jp || src_jp == null) {
@@ -955,10 +955,10 @@ public abstract class JetObject
       String v = src_jp.toUnitString();
       if (v == null || !v.equals(tgt_jp.toUnitString())) {
         if (tgt_jp instanceof JetReference) {
-          JetReference zpo = (JetReference) src_jp;
-          JetReference cpo = (JetReference) tgt_jp;
+          JetReference srcRef = (JetReference) src_jp;
+          JetReference tgtRef = (JetReference) tgt_jp;
           try {
-            cpo.setObject(zpo.getValue());
+            tgtRef.setObject(srcRef.getValue());
           }
           catch (NullPointerException ex) {
             JRLog.trace(6, 6200000, ex);
