@@ -1026,7 +1026,7 @@ public class JetUJDBCConnection extends JetUConnection {
 		// Property groups are exposed only while the object is editable. Otherwise null is
 		// returned.
 		if(bEditable){
-			return (HashVector)propGroups;
+			return propGroups;
 		}
 		else return null;
 	}
