@@ -37,7 +37,7 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 	protected void drawPageNavigator(int width, int unused,int top) throws IOException {
 
 		int w = width;
-		int h = I;	
+		int h = navBarHeight;	
 		C("<div style=\"position:absolute;width:" + w + "px;" +"top:"
 				+ top + "px;" + "height:" + h + "px;" + "\">");
 		if (_params.hasHyperlink()) {
@@ -53,7 +53,7 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 			else{
 				C("&op=4&phypg=" + drillPage.pageNumber);
 			}
-			C("\" title=\"" + S + "\"  accesskey=\"n\" >" + S + "</a>");
+			C("\" title=\"" + backLinkLabel + "\"  accesskey=\"n\" >" + backLinkLabel + "</a>");
 			
 			I();
 		}
@@ -87,8 +87,8 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 		// depth counts nesting. getY treats depth 1 as a top-level object.
 		depth++;
 		
-		// In section mode (E), sections get a shadow here but their children are not exported.
-		if ((!(contain instanceof DSSection)) || ((contain instanceof DSSection) && E))
+		// In section mode (exportingSections), sections get a shadow here but their children are not exported.
+		if ((!(contain instanceof DSSection)) || ((contain instanceof DSSection) && exportingSections))
 			drawObjectShadow(contain);
 		
 		drawDSContainerHeader(contain);
@@ -101,7 +101,7 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 			I(sortElements(contain.getChildren()));
 		else if (contain instanceof DSSection) 
 		{
-			if (!E)
+			if (!exportingSections)
 				I(contain.getChildren());
 		} 
 		else	{
@@ -132,9 +132,9 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 
 		// The page body goes to a temp file. writeHtmlFile assembles the final file, and then the
 		// temp file is closed and deleted.
-		B = new TempFile(ReportEnv.temporaryPath, (_exportFileNameHeader + "_htmld"))
+		bodyTempFile = new TempFile(ReportEnv.temporaryPath, (_exportFileNameHeader + "_htmld"))
 				.createTempFile();
-		D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B),_encoding));
+		currentWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyTempFile),_encoding));
 		
 		
 		
@@ -161,8 +161,8 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 		logPage(fullPathName);
 		
 
-		D.close();
-		B.delete();
+		currentWriter.close();
+		bodyTempFile.delete();
 		return fullPathName;
 	}
 	
@@ -175,8 +175,8 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 	@Override
 	protected int getY(JRVisiableResult element) {
 	// A change of section mode (E) restarts the stacking at 0.
-	if(depth == 1 && E != previousM){
-		previousM = E;
+	if(depth == 1 && exportingSections != previousM){
+		previousM = exportingSections;
 		offsetY = 0;
 	
 	}

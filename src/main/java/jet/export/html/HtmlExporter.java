@@ -154,7 +154,7 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	HashMap exportDrillPages = new HashMap();
     // height of the navigator bar
-    int I = HtmlConstant.NavigatorBarHeight;
+    int navBarHeight = HtmlConstant.NavigatorBarHeight;
 
     /**
      * Set the BLACK color the default.
@@ -210,9 +210,9 @@ public class HtmlExporter extends AbstractExporter {
     protected MessageDigestMaker imgKeyMaker = new MessageDigestMaker();
 
 	// group path of the last exported group section, levels separated by the BEL character
-	private String BORDERJOINT_ROUND = "";
+	private String lastGroupPath = "";
 	// group level of the last exported group section
-	private int C = 0;
+	private int lastGroupLevel = 0;
 
 
     protected CommEnumeration _ce;
@@ -229,12 +229,12 @@ public class HtmlExporter extends AbstractExporter {
 
     private OutputStream HTMLEncode;
   // temporary file that collects the HTML body of the current page
-  File B;
+  File bodyTempFile;
   Map HtmlBorderName = new HashMap<>();
 	// writer of the current output file
-	BufferedWriter D;
-    ImageEngine F;
-    ExportCache J;
+	BufferedWriter currentWriter;
+    ImageEngine imageEngine;
+    ExportCache exportCache;
   /**
    * Navigator labels come from resources, and _commu may replace them from properties.
    */
@@ -254,8 +254,8 @@ public class HtmlExporter extends AbstractExporter {
      * Label of the link to the last page.
      */
     String WHITE = JResource.getMessage("HTML_LAST");
-    String S = JResource.getMessage("HTML_BACK");
-    String A = JResource.getMessage("HTML_SKIP");
+    String backLinkLabel = JResource.getMessage("HTML_BACK");
+    String skipLinkLabel = JResource.getMessage("HTML_SKIP");
     String abs = JResource.getMessage("HTML_REFRESH");
     String add = JResource.getMessage("HTML_PAGENUMBERMSG");
 
@@ -298,7 +298,7 @@ public class HtmlExporter extends AbstractExporter {
         _params.setUseExtenalCSSValue(true);
         init(true);
 
-        D = new BufferedWriter(new OutputStreamWriter(headerStream));
+        currentWriter = new BufferedWriter(new OutputStreamWriter(headerStream));
         JRLog.indent("build html file.");
         if (JRLog.isTrace(4))
             JRLog.trace(4, 4400011);
@@ -342,7 +342,7 @@ public class HtmlExporter extends AbstractExporter {
 
         // The body text reaches headerStream only at this flush. Neither stream is closed here, so
         // the caller owns both.
-        D.flush();
+        currentWriter.flush();
         // CSS is written only when a second stream is given.
         if (outStream != null)
             outStream.write(_cssBuffer.toString().getBytes());
@@ -423,7 +423,7 @@ public class HtmlExporter extends AbstractExporter {
 
         BLACK(containsKey);
 
-        D = new BufferedWriter(new OutputStreamWriter(canBeDrillDown, _encoding));
+        currentWriter = new BufferedWriter(new OutputStreamWriter(canBeDrillDown, _encoding));
 
         // header: format id, flag, file count and a placeholder for the index table offset
         canBeDrillDown.seek(0);
@@ -542,7 +542,7 @@ public class HtmlExporter extends AbstractExporter {
                     containsKey++;
                     BLACK(containsKey);
                     // The writer is rebuilt on the new stream, because the old stream was closed.
-                    D = new BufferedWriter(new OutputStreamWriter(canBeDrillDown, _encoding));
+                    currentWriter = new BufferedWriter(new OutputStreamWriter(canBeDrillDown, _encoding));
                     if (JRLog.isTrace(6))
                         JRLog.trace(6, 4400119, new Integer(containsKey));
                     createChartDataSetModel.put("idx_0", new Integer(containsKey));
@@ -576,7 +576,7 @@ public class HtmlExporter extends AbstractExporter {
                 int width = (int) pageRect.getWidth();
                 arraycopy = width;
                 int height = (int) pageRect.getHeight();
-                ExpRect dsRect = new ExpRect(0, I, width, height);
+                ExpRect dsRect = new ExpRect(0, navBarHeight, width, height);
                 dsRect.setBgColor(_commu.getHeaderInfo(0).background);
                 D();
                 _params("pageFrame", dsRect, "position:absolute;", null, null);
@@ -613,7 +613,7 @@ public class HtmlExporter extends AbstractExporter {
                     createImage = curPageLength;
                 }
                 exportDrillPages();
-                D.flush();
+                currentWriter.flush();
             } // end of 'for' statement
         } catch (IOException ex) {
             treatIOException(ex, _filename, true);
@@ -636,9 +636,9 @@ public class HtmlExporter extends AbstractExporter {
         createChartDataSetModel.put("idx_" + containsKey, new Integer(_currentProcessPageCount));
 
         getCategoryNames();
-        D.flush();
+        currentWriter.flush();
         C();
-        D.close();
+        currentWriter.close();
 
         if (JRLog.isTrace(6)) {
             JRLog.indent("return result :");
@@ -696,7 +696,7 @@ public class HtmlExporter extends AbstractExporter {
         // patch the header of the first file with the file count and the index table offset
         canBeDrillDown.seek(contains);
         canBeDrillDown.writeInt(containsKey);
-        // Overwrites the 1000 placeholder written by BORDERJOINT_ROUND.
+        // Overwrites the 1000 placeholder written by BORDERJOINT_ROUND().
         canBeDrillDown.writeLong(feStartPos);
         canBeDrillDown.flush();
     }
@@ -966,7 +966,7 @@ public class HtmlExporter extends AbstractExporter {
 		// With neither hyperlinks nor page numbers there is no navigator bar, so its height
 		// shrinks to one pixel.
 		if (!_params.hasHyperlink() && !_params.hasPageNumber())
-				I = ONE_PIXEL;
+				navBarHeight = ONE_PIXEL;
 
 		JRLog.indent("Parameters list");
 		if (JRLog.isTrace(5)) {
@@ -1007,9 +1007,9 @@ public class HtmlExporter extends AbstractExporter {
 		JRLog.deIndent("Init parameters");
 
 		// Created after the resolution is known, because the image engine is built for it.
-		J = new ExportCache(null,"html");
-		F = new ImageEngine();
-		F.setResolusion(_resolution);
+		exportCache = new ExportCache(null,"html");
+		imageEngine = new ImageEngine();
+		imageEngine.setResolusion(_resolution);
 		
 	}
 
@@ -1061,7 +1061,7 @@ public class HtmlExporter extends AbstractExporter {
 				_commu(nlsProperties);
 
 			if (!_params.hasHyperlink() && !_params.hasPageNumber())
-				I = ONE_PIXEL;
+				navBarHeight = ONE_PIXEL;
 
 			JRLog.indent("Parameters list");
 			if (JRLog.isTrace(5)) {
@@ -1218,11 +1218,11 @@ public class HtmlExporter extends AbstractExporter {
 			JRLog.trace(6, "ReportEnv.temporaryPath = : "+ReportEnv.temporaryPath);
 
 		}
-		B = tempFile2.createTempFile();
+		bodyTempFile = tempFile2.createTempFile();
 		if(JRLog.isTrace(6))
-			JRLog.trace(6, "tempFile = : "+B.getPath());
+			JRLog.trace(6, "tempFile = : "+bodyTempFile.getPath());
 		_cssBuffer = getBounds();		
-		D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B),_encoding));
+		currentWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyTempFile),_encoding));
 		
 		// Reset before the loop. It holds the page total of the communicators exported so far.
 		this.delete = 0;
@@ -1265,15 +1265,15 @@ public class HtmlExporter extends AbstractExporter {
 			}
 
 			// The writer is closed before the finally block deletes the temp file it writes to.
-			D.close();
+			currentWriter.close();
 		}
 		catch(IOException e){
 			throw new ExpException(e);
 		}
 		finally{
 			if(JRLog.isTrace(4))
-				JRLog.trace(4, B + "is deleted");
-			B.delete();
+				JRLog.trace(4, bodyTempFile + "is deleted");
+			bodyTempFile.delete();
 		}
 	}
 	
@@ -1287,9 +1287,9 @@ public class HtmlExporter extends AbstractExporter {
 			// suffixes.
 			this.drawContainerFooter = createUserLink[index];
 			_commid = "_"+index;
-			J = new ExportCache(null,"html");
-			F = new ImageEngine();
-			F.setResolusion(_resolution);
+			exportCache = new ExportCache(null,"html");
+			imageEngine = new ImageEngine();
+			imageEngine.setResolusion(_resolution);
 			int fileCount = 0;
 			drawDSContainerHeader = new HashMap();
 			//Div style table, <id, style>
@@ -1372,8 +1372,8 @@ public class HtmlExporter extends AbstractExporter {
 			}catch (IOException e) {
 				treatIOException(e, _filename, true);
 			} catch (JRStopEngineException stopex) {
-				D.close();
-				B.delete();
+				currentWriter.close();
+				bodyTempFile.delete();
 				throw stopex;
 			}
 		return pageIndex;
@@ -1390,10 +1390,10 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	protected void clear(){
-		// Requires J to be set, by init or NavigatorBarHeight.
+		// Requires exportCache to be set, by init or NavigatorBarHeight.
 		_commu.setResolution(exportExpandableTableElements);
-		F = null;
-		J.clear();
+		imageEngine = null;
+		exportCache.clear();
 		
 	}
 
@@ -1529,7 +1529,7 @@ public class HtmlExporter extends AbstractExporter {
       WHITE = lastLabel;
     String backLabel = (String) properties.get("4000105");
     if (backLabel != null)
-      S = backLabel;
+      backLinkLabel = backLabel;
     String refreshLabel = (String) properties.get("4000106");
     if (refreshLabel != null)
       abs = refreshLabel;
@@ -1543,12 +1543,12 @@ public class HtmlExporter extends AbstractExporter {
 
     int currentPageH = 0;
     try {
-      B = new TempFile(ReportEnv.temporaryPath, _exportFileNameHeader + "_html").createTempFile();
+      bodyTempFile = new TempFile(ReportEnv.temporaryPath, _exportFileNameHeader + "_html").createTempFile();
     } catch (IOException ex) {
       treatIOException(ex, _filename, true);
     }
     try {
-      D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B), _encoding));
+      currentWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyTempFile), _encoding));
       // In DHTML mode the TOC file is written once, before any page.
       if (_params.isDhtml() == true)
         _exportFileNameHeader();
@@ -1580,13 +1580,13 @@ public class HtmlExporter extends AbstractExporter {
       if (_params.IsExportToMultiFiles() && !_params.isEmbededCSS())
         getCategoryNames();
 
-      D.close();
+      currentWriter.close();
     } catch (IOException ex) {
       treatIOException(ex, _filename, true);
     } finally {
       // The temporary file is deleted whether export succeeds or fails. Every result file has
       // already been copied out of it by then.
-      B.delete();
+      bodyTempFile.delete();
     }
   }
 
@@ -1625,9 +1625,9 @@ public class HtmlExporter extends AbstractExporter {
     // The writer is closed first so its buffered text reaches the temporary file before that file
     // is read back. Line 229 then reopens it with a truncating stream, so each result file gets
     // only the body written since the previous call.
-    D.close();
+    currentWriter.close();
     BufferedOutputStream output = getOutputStream(htmlFileName);
-    BufferedInputStream input = new BufferedInputStream(new FileInputStream(B));
+    BufferedInputStream input = new BufferedInputStream(new FileInputStream(bodyTempFile));
     if (!_params.isOnlyExportHtmlBody()) {
       StringBuffer cssContent = I(title, _encoding, cssFileName, cssBuffer);
       output.write(cssContent.toString().getBytes(_encoding));
@@ -1650,7 +1650,7 @@ public class HtmlExporter extends AbstractExporter {
       output.write("\n</body>\n</html>".getBytes(_encoding));
     input.close();
     output.close();
-    D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B), _encoding));
+    currentWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyTempFile), _encoding));
   }
 
   protected BufferedOutputStream getOutputStream(String s)
@@ -1705,16 +1705,16 @@ public class HtmlExporter extends AbstractExporter {
     _currentProcessPageCount(currentPageH, pageWidth, pageHeight);
     _pageNum(page);
 
-    // Content starts below the top navigator bar of height I. For an incoming offset of 0, a page
-    // height of 800 px and I = 30, anchors are placed from top 30, and in single-file mode the
+    // Content starts below the top navigator bar of height navBarHeight. For an incoming offset of 0, a page
+    // height of 800 px and navBarHeight = 30, anchors are placed from top 30, and in single-file mode the
     // next page starts at 0 + 30 + 830 = 860.
-    int totalPageH = currentPageH + I;
+    int totalPageH = currentPageH + navBarHeight;
 
     Rectangle validArea = getPagePrintArea(page);
     int pageShift = (int) validArea.getX();
     _drillDownPagesOfCurrentPage(pageShift, drillDownPagesOfCurrentPageCount, (int) rect.getX(), pageWidth, pageHeight);
 
-    currentPageH = pageHeight + I;
+    currentPageH = pageHeight + navBarHeight;
 
     // TOC anchors are written at totalPageH, before it is advanced, so they line up with this
     // page's content.
@@ -1767,7 +1767,7 @@ public class HtmlExporter extends AbstractExporter {
     Z();
     C("<div style=\"position:absolute;overflow:visible;width:100%; top:" + y + "px; \">");
     drawPageNavigator(pageWidth, _currentProcessPageCount, 0);
-    ExpRect drect = new ExpRect(0, I, pageWidth, pageHeight);
+    ExpRect drect = new ExpRect(0, navBarHeight, pageWidth, pageHeight);
     drect.setBgColor(_commu.getHeaderInfo(0).background);
     D();
     _params("pageFrame", drect, "position:absolute;", null, null);
@@ -1801,7 +1801,7 @@ public class HtmlExporter extends AbstractExporter {
     if (_params.IsExportToMultiFiles() || pageIndex == createMapLink) {
       D();
       // The bottom bar sits below the top bar and the page body.
-      drawPageNavigator(pageWidth, pageIndex, pageHeight + I);
+      drawPageNavigator(pageWidth, pageIndex, pageHeight + navBarHeight);
     }
 
     int type = ((DataStream) _commu.getDataStream(0)).ie();
@@ -1816,7 +1816,7 @@ public class HtmlExporter extends AbstractExporter {
   protected void drawPageNavigator(int pageWidth, int drillDownPagesOfCurrentPageCount, int top)
       throws IOException {
     int width = pageWidth;
-    int barHeight = I;
+    int barHeight = navBarHeight;
     Z();
     {
       C("<div style=\"position:absolute;width:" + width + "px;top:" + top + "px;height:" + barHeight + "px;\">");
@@ -1830,8 +1830,8 @@ public class HtmlExporter extends AbstractExporter {
             + "position:absolute;" + "top:0;width:" + width + "px;\"> ");
         Z();
         if (_params.isSect508Html()) {
-          C("<a href=\"#mainContent" + drillDownPagesOfCurrentPageCount + "\" accesskey=\"s\" title=\"" + A
-              + "\">" + A + "</a>"
+          C("<a href=\"#mainContent" + drillDownPagesOfCurrentPageCount + "\" accesskey=\"s\" title=\"" + skipLinkLabel
+              + "\">" + skipLinkLabel + "</a>"
               + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
         }
 
@@ -2362,7 +2362,7 @@ public class HtmlExporter extends AbstractExporter {
   }
 
 	/** whether suppress group value in header or footer. */
-	boolean E = false;
+	boolean exportingSections = false;
 
   void I(List list) throws IOException, JRStopEngineException {
     // The external-CSS path keeps tables in the list and draws section borders through drawBorder;
@@ -2415,9 +2415,9 @@ public class HtmlExporter extends AbstractExporter {
       }
     }
 
-    // E is true only while section output is written, and false again before shapes and other
+    // exportingSections is true only while section output is written, and false again before shapes and other
     // elements.
-    E = true;
+    exportingSections = true;
 
     for (int i = 0, size = sections.size(); i < size; i++) {
       if (!Z((DSSection) sections.get(i))) {
@@ -2426,7 +2426,7 @@ public class HtmlExporter extends AbstractExporter {
       }
     }
 
-    E = false;
+    exportingSections = false;
 
     for (int i = 0, size = shapes.size(); i < size; i++) {
       if (!Z((DSShape) shapes.get(i))) {
@@ -2444,13 +2444,13 @@ public class HtmlExporter extends AbstractExporter {
 
     // Section borders are written here only when a table is present.
     if (t != null) {
-      E = true;
+      exportingSections = true;
       for (int i = 0, size = sections.size(); i < size; i++) {
         if (!Z((JRObjectResult) sections.get(i))) {
           append(booleanValue((JRObjectResult) sections.get(i)));
         }
       }
-      E = false;
+      exportingSections = false;
     }
 
   }
@@ -2487,7 +2487,7 @@ public class HtmlExporter extends AbstractExporter {
       B();
     }
 
-    E = true;
+    exportingSections = true;
 
     JRObjectResult contentObj = null;
     int size = sections.size();
@@ -2506,7 +2506,7 @@ public class HtmlExporter extends AbstractExporter {
         addAll((DSShape) contentObj);
       }
     }
-    E = false;
+    exportingSections = false;
 
     for (int i = list.size(); --i >= 0;) {
       contentObj = booleanValue((JRObjectResult) list.get(i));
@@ -3507,7 +3507,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	void deIndent(DSField vObj) throws IOException, JRStopEngineException {
-		Render render = J.getRender(vObj);
+		Render render = exportCache.getRender(vObj);
 
 		if (isInvisibleObj(vObj))
 			return;
@@ -3699,7 +3699,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 
 		// Group values are written unless group value suppression is on.
-		if (!E)
+		if (!exportingSections)
 			getFullGroupValue(vObj, _exportFileNameHeader + "_group");
 	}
 
@@ -4223,7 +4223,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	void drawPriorButton(DSPicture dsPic) throws IOException, JRStopEngineException {
-		ImageInfo info = F.getImage(true, true, dsPic);
+		ImageInfo info = imageEngine.getImage(true, true, dsPic);
 		Image img = info.getImage();
 		if (img != null) {
 			error(dsPic, img, info);
@@ -4615,7 +4615,7 @@ public class HtmlExporter extends AbstractExporter {
 			return;
 		// 是否画阴影
 		if (!(result instanceof DSSection) ||
-				(result instanceof DSSection && E))
+				(result instanceof DSSection && exportingSections))
 			drawObjectShadow(result);
 		boolean isDrillDown = false;
 
@@ -4656,8 +4656,8 @@ public class HtmlExporter extends AbstractExporter {
 		} else if (result instanceof DSSection) {
 			addSectionAnchor((DSSection) result);
 
-			// When E is set, a section writes only its anchor and none of its children.
-			if (E) {
+			// When exportingSections is set, a section writes only its anchor and none of its children.
+			if (exportingSections) {
 				return;
 			}
 
@@ -4830,7 +4830,7 @@ public class HtmlExporter extends AbstractExporter {
 			plusStyle += "overflow:visible;";
 			rect.setBgColor(null);
 			_resolution(getStyleID(result), rect, plusStyle, null, props, false);
-		} else if (result instanceof DSSection && !E) {
+		} else if (result instanceof DSSection && !exportingSections) {
 
 			_resolution(null, rect, plusStyle, null, props, false);
 		} else if (result.getObjectType() == 262184) {
@@ -5515,7 +5515,7 @@ public class HtmlExporter extends AbstractExporter {
 		
 
 		// Type -100 is mapped to 3 before the image is written.
-		ImageInfo imageinfo = F.getImage(true, true, render);
+		ImageInfo imageinfo = imageEngine.getImage(true, true, render);
 		Image image = imageinfo.getImage();
 		if (imageinfo.getType() == -100) {
 			imageinfo.setType(3);
@@ -6554,10 +6554,10 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     /**
-     * All markup goes through D, so D must be open before any write.
+     * All markup goes through currentWriter, so currentWriter must be open before any write.
      */
     void C(String text) throws IOException {
-        D.write(text);
+        currentWriter.write(text);
     }
 
     /**
@@ -6706,22 +6706,22 @@ public class HtmlExporter extends AbstractExporter {
 			return null;
 		}
 		// trim the remembered group path back to the parent level of this section
-		if (section.groupLevel < C) {
+		if (section.groupLevel < lastGroupLevel) {
 			int index = -1;
 			for (int level = 0; level < section.groupLevel; level++) {
-				index = BORDERJOINT_ROUND.indexOf(7, index + 1);
+				index = lastGroupPath.indexOf(7, index + 1);
 			}
-			BORDERJOINT_ROUND = index > 0 ? BORDERJOINT_ROUND.substring(0, index) : "";
-		} else if (section.groupLevel == C) {
-			BORDERJOINT_ROUND = BORDERJOINT_ROUND.substring(0, BORDERJOINT_ROUND.lastIndexOf(7));
+			lastGroupPath = index > 0 ? lastGroupPath.substring(0, index) : "";
+		} else if (section.groupLevel == lastGroupLevel) {
+			lastGroupPath = lastGroupPath.substring(0, lastGroupPath.lastIndexOf(7));
 		}
 		// A null group value is stored as the text NULL. A non-null value is trimmed first, so
 		// values that differ only in surrounding spaces give the same path.
 		String groupPath = section.groupValue == null
-				? BORDERJOINT_ROUND + (char) 7 + "NULL"
-				: BORDERJOINT_ROUND + (char) 7 + section.groupValue.toString().trim();
-		BORDERJOINT_ROUND = groupPath;
-		C = section.groupLevel;
+				? lastGroupPath + (char) 7 + "NULL"
+				: lastGroupPath + (char) 7 + section.groupValue.toString().trim();
+		lastGroupPath = groupPath;
+		lastGroupLevel = section.groupLevel;
 		String encoded = new CharBinaryFormat("XXXXXXXXX...").format(groupPath);
 		// Any separator character left in the prefixed result is written as an underscore.
 		return getBottomBorder(prefix + encoded, (char) 7, "_");
@@ -6911,7 +6911,7 @@ public class HtmlExporter extends AbstractExporter {
 	void getClass(HtmlTableExporter exporter){
 		// Mirror of getColDesc. It must run after each table export, even when a non-interrupt
 		// exception was logged, so later output goes to the same writer and keeps counting ids.
-		D = exporter.D;
+		currentWriter = exporter.currentWriter;
 		_cssBuffer = exporter._cssBuffer;
 		_rstFileList = exporter._rstFileList;
 		_imgPool = exporter._imgPool;
@@ -6919,9 +6919,9 @@ public class HtmlExporter extends AbstractExporter {
 		_styleTable = exporter._styleTable;
 		drawDSContainerHeader = exporter.drawDSContainerHeader;
 		_idToStyleTable = exporter._idToStyleTable;
-		J = exporter.J;
+		exportCache = exporter.exportCache;
 		_resolution = exporter._resolution;
-		F = exporter.F;
+		imageEngine = exporter.imageEngine;
 		_exportPath = exporter._exportPath;
 		_currentProcessPageCount = exporter._currentProcessPageCount;
 		_exportFileNameHeader = exporter._exportFileNameHeader;
@@ -6935,7 +6935,7 @@ public class HtmlExporter extends AbstractExporter {
 		// Scalar fields such as idIndex and _currentProcessPageCount are copied as values. They
 		// only come back through getClass, so any field added here must also be added there, or
 		// its changes are lost.
-		exporter.D = D;
+		exporter.currentWriter = currentWriter;
 		exporter._cssBuffer = _cssBuffer;
 		exporter._rstFileList = _rstFileList;
 		exporter._imgPool = _imgPool;
@@ -6943,9 +6943,9 @@ public class HtmlExporter extends AbstractExporter {
 		exporter._styleTable = _styleTable;
 		exporter.drawDSContainerHeader = drawDSContainerHeader;
 		exporter._idToStyleTable = _idToStyleTable;
-		exporter.J = J;
+		exporter.exportCache = exportCache;
 		exporter._resolution = _resolution;
-		exporter.F = F;
+		exporter.imageEngine = imageEngine;
 		exporter._exportPath = _exportPath;
 		exporter._currentProcessPageCount = _currentProcessPageCount;
 		exporter._exportFileNameHeader = _exportFileNameHeader;
@@ -7450,7 +7450,7 @@ public class HtmlExporter extends AbstractExporter {
 		String htmlStyle = setRect(field, rect);
 		// Field geometry comes from the cell; the cell's content offset is passed separately in
 		// pixels.
-		delete(field, J.getRender(field), rect, htmlStyle, convertUnitToPixel(cell.getContentX()), convertUnitToPixel(cell.getContentY()));
+		delete(field, exportCache.getRender(field), rect, htmlStyle, convertUnitToPixel(cell.getContentX()), convertUnitToPixel(cell.getContentY()));
 
 	}
 
@@ -7687,9 +7687,9 @@ public class HtmlExporter extends AbstractExporter {
 		if (!(obj instanceof DSParagraph) && isInvisibleObj(obj))
 			return;
 
-		// Sections get a shadow only when E is set; every other container always gets one.
+		// Sections get a shadow only when exportingSections is set; every other container always gets one.
 		if (obj instanceof DSSection) {
-			if (this.E) {
+			if (this.exportingSections) {
 				drawObjectShadow(obj);
 			}
 		} else {
@@ -7742,8 +7742,8 @@ public class HtmlExporter extends AbstractExporter {
 		if (obj instanceof DSParagraph) {
 			_resolution(getStyleID(obj), r, htmlStyle, null, attachName, false);
 		} else if (obj instanceof DSSection) {
-			// When E is false a section is written without a style id.
-			if (!this.E) {
+			// When exportingSections is false a section is written without a style id.
+			if (!this.exportingSections) {
 				_resolution(null, r, htmlStyle, null, attachName, false);
 			} else {
 				_params(getStyleID(obj), r, htmlStyle, null, attachName);
@@ -7754,7 +7754,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	void getDSTableCell(DSPicture dspicture, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
-		ImageInfo image = F.getImage(true, true, dspicture);
+		ImageInfo image = imageEngine.getImage(true, true, dspicture);
 		Image awtImage = image.getImage();
 
 		if (awtImage != null) {

@@ -300,10 +300,10 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 
 		try
 		{
-			B = new TempFile(ReportEnv.temporaryPath,
+			bodyTempFile = new TempFile(ReportEnv.temporaryPath,
 					_exportFileNameHeader + "_htmlp").createTempFile();
-			D = new BufferedWriter(new OutputStreamWriter(
-					new FileOutputStream(B), _encoding));
+			currentWriter = new BufferedWriter(new OutputStreamWriter(
+					new FileOutputStream(bodyTempFile), _encoding));
 
 			int exportIndex = 0;
 			DSPage page = _commu.getPage(pageIndex);
@@ -365,7 +365,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 			// Dirty pages are rewritten only after all pages exist, so their links and totals can
 			// point at files written later.
 			refreshAll();
-			D.close();
+			currentWriter.close();
 			checkResultFileList();
 
 		}
@@ -380,13 +380,13 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		{
 			try
 			{
-				D.close();
+				currentWriter.close();
 			}
 			catch (IOException ex1)
 			{
 				JRLog.error(2, "pipe line tempWriter", ex1);
 			}
-			B.delete();
+			bodyTempFile.delete();
 		}
 		catch (Exception ex)
 		{
@@ -401,7 +401,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		finally
 		{
 			// Runs on every path, including after the stop handler has already deleted the file.
-			B.delete();
+			bodyTempFile.delete();
 			exit();
 		}
 

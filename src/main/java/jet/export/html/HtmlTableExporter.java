@@ -181,8 +181,8 @@ public class HtmlTableExporter extends HtmlExporter
 
 	private void writeAllPages() throws Exception
 	{
-		B = new TempFile(ReportEnv.temporaryPath, _exportFileNameHeader + "_html").createTempFile();
-		D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B), _encoding));
+		bodyTempFile = new TempFile(ReportEnv.temporaryPath, _exportFileNameHeader + "_html").createTempFile();
+		currentWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyTempFile), _encoding));
 		_ce = new CommEnumeration(_commu);
 		while (_ce.hasMoreElements())
 		{
@@ -198,21 +198,21 @@ public class HtmlTableExporter extends HtmlExporter
 			{
 				try
 				{
-					D.close();
+					currentWriter.close();
 				}
 				catch (IOException ex)
 				{
 					JRLog.error(2, "pipe line tempWriter", ex);
 				}
-				B.delete();
+				bodyTempFile.delete();
 				throw e;
 			}
 			writePage(page, 0);
 		}
 		if (!_params.IsExportToMultiFiles())
 			writeHtmlFile(false, _currentProcessPageCount, 0);
-		D.close();
-		B.delete();
+		currentWriter.close();
+		bodyTempFile.delete();
 	}
 
 	private void writeContainerCells(DSContainer object, int width, int height) throws Exception
@@ -545,7 +545,7 @@ public class HtmlTableExporter extends HtmlExporter
 
 		Rectangle pageAreaOfPixel = new Rectangle(convertUnitToPixel(xPortOfPageArea), convertUnitToPixel(yPortOfPageArea), convertUnitToPixel(widthPortOfPageArea), convertUnitToPixel(HeightPortOfPageArea));
 		int pageAreaWidth = (int)pageAreaOfPixel.getWidth();
-		int pageNavigatorHeight = (int)I;
+		int pageNavigatorHeight = (int)navBarHeight;
 		int tableWidth = convertUnitToPixel((int)page.getPageArea().getWidth());
 		if (!_params.isNoMargin())
 			tableWidth += (4 * 10 + 2 * 20);
@@ -560,8 +560,8 @@ public class HtmlTableExporter extends HtmlExporter
 	{
 		if(_params.isSect508Html())
 		{
-			C("<td height=\"" + I + "\" width=\"90\" >\n");
-			C("<a href=\"#mainContent" + comm + "\" accesskey=\"s\" title=\""+A+"\">"+A+"</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+			C("<td height=\"" + navBarHeight + "\" width=\"90\" >\n");
+			C("<a href=\"#mainContent" + comm + "\" accesskey=\"s\" title=\""+skipLinkLabel+"\">"+skipLinkLabel+"</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 			C("</td>\n");
 		}
 
@@ -599,14 +599,14 @@ public class HtmlTableExporter extends HtmlExporter
 
 	protected void drawPageNumber(int currentPageNumber) throws IOException
 	{
-		C("<td align=\"right\" height=\"" + I + "\">\n");
+		C("<td align=\"right\" height=\"" + navBarHeight + "\">\n");
 		C(getPageNumberMessage(currentPageNumber,_commu.getPhysicalTotalPageNum()));
 		C("</td>\n");
 	}
 
 	protected void drawNavigationHrefTag(String buttonName, String imageUrl, boolean isNextButton) throws IOException
 	{
-		C("<td height=\"" + I + "\" width=\"90\" >\n");
+		C("<td height=\"" + navBarHeight + "\" width=\"90\" >\n");
 		C("<a href=\"" + imageUrl + "\" title=\"" + buttonName + "\"");
 		
 		if (isNextButton)
@@ -619,9 +619,9 @@ public class HtmlTableExporter extends HtmlExporter
 
 	protected void writeHtmlFile(String name, String header, StringBuffer characteron405, String charset,int bookType) throws IOException
 	{
-		D.close();
+		currentWriter.close();
 		BufferedOutputStream out =	getOutputStream(name);		
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(B));
+		BufferedInputStream in = new BufferedInputStream(new FileInputStream(bodyTempFile));
 		if (!_params.isOnlyExportHtmlBody())
 		{
 			out.write(I(charset, _encoding, header, characteron405).toString().getBytes(_encoding));
@@ -631,7 +631,7 @@ public class HtmlTableExporter extends HtmlExporter
 		out.write("\n</body>\n</html>".getBytes(_encoding));
 		in.close();
 		out.close();
-		D = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(B), _encoding));
+		currentWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyTempFile), _encoding));
 	}
 
 	private void writePage(DSPage page, int comm) throws Exception
@@ -1443,7 +1443,7 @@ public class HtmlTableExporter extends HtmlExporter
 
 	private void writeImageRender(Render render, JRVisiableResult object) throws IOException, JRStopEngineException
 	{
-		ImageInfo rri = F.getImage(true, true, render);
+		ImageInfo rri = imageEngine.getImage(true, true, render);
 		Image img = rri.getImage();
 		if (img != null){
 			if(img.getWidth(null) <=0 || img.getHeight(null) <=0)
@@ -1696,7 +1696,7 @@ public class HtmlTableExporter extends HtmlExporter
 		C("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
-		ImageInfo rri = F.getImage(true, true, object);
+		ImageInfo rri = imageEngine.getImage(true, true, object);
 		Image img = rri.getImage();
 		if (img != null){
 			String newTdRectID = getStyleID(object);
@@ -2042,7 +2042,7 @@ public class HtmlTableExporter extends HtmlExporter
 		else if (object instanceof DSSlider)
 			render = ((DSSlider)object).getRender();
 		else if (object instanceof DSField)
-			render = J.getRender((DSField)object);
+			render = exportCache.getRender((DSField)object);
 		if (render instanceof RenderHidden)
 		{
 			C(">\n");
@@ -2261,7 +2261,7 @@ public class HtmlTableExporter extends HtmlExporter
 	private CalculatedTableMaker calculateTableObject(DSTableObject object, int startY)
 	{
 		CalculatedTableMaker tm = new CalculatedTableMaker(0);
-		tm.calculateTable(object, startY, J);
+		tm.calculateTable(object, startY, exportCache);
 		return tm;
 	}
 }
