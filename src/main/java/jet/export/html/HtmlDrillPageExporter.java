@@ -38,37 +38,37 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 
 		int w = width;
 		int h = navBarHeight;	
-		C("<div style=\"position:absolute;width:" + w + "px;" +"top:"
+		writeHtml("<div style=\"position:absolute;width:" + w + "px;" +"top:"
 				+ top + "px;" + "height:" + h + "px;" + "\">");
 		if (_params.hasHyperlink()) {
-			C("<div class=\""+HtmlConstant.hyperlinkID+" \" >");
+			writeHtml("<div class=\""+HtmlConstant.hyperlinkID+" \" >");
 			if( _params.isSect508Html() )
-				C("<a href=\"#mainContent\" accesskey=\"s\" title=\"skip to main content\">Skip</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-			C("<a href=\"");
+				writeHtml("<a href=\"#mainContent\" accesskey=\"s\" title=\"skip to main content\">Skip</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+			writeHtml("<a href=\"");
 			// In PLS mode the link is a query fragment with op=4 and the page number. Otherwise it
 			// is the page file name plus the anchor.
 			if(!_params.getisPlsExporter()){
 				writeDrillLink();
 			}
 			else{
-				C("&op=4&phypg=" + drillPage.pageNumber);
+				writeHtml("&op=4&phypg=" + drillPage.pageNumber);
 			}
-			C("\" title=\"" + backLinkLabel + "\"  accesskey=\"n\" >" + backLinkLabel + "</a>");
+			writeHtml("\" title=\"" + backLinkLabel + "\"  accesskey=\"n\" >" + backLinkLabel + "</a>");
 			
-			I();
+			closeDiv();
 		}
 		
-		I();
+		closeDiv();
 		
 		
 		if( _params.isSect508Html() )
-			C("<a id=\"mainContent\" name=\"mainContent\" style=\"width:25px;\"></a>");
+			writeHtml("<a id=\"mainContent\" name=\"mainContent\" style=\"width:25px;\"></a>");
 		
 		
 	}
 
 	private void writeDrillLink() throws IOException {
-		C(Z(drillPage.pageNumber) + "#" + drillPage.anchorName);
+		writeHtml(getPageFileName(drillPage.pageNumber) + "#" + drillPage.anchorName);
 	}
 
 
@@ -80,7 +80,7 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 	int depth = 0;
 
 	@Override
-	void I(DSContainer contain) throws IOException, JRStopEngineException{
+	void exportContainer(DSContainer contain) throws IOException, JRStopEngineException{
 		// Invisible containers other than paragraphs are skipped before depth++, so depth stays
 		// balanced.
 		if(!(contain instanceof DSParagraph) && isInvisibleObj(contain))return;
@@ -98,26 +98,26 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 			exportRender( ((DSMultiValueContainer )contain).getRender(), contain, 0, 0 );
 		}
 		else if (contain instanceof DSSubReport)
-			I(sortElements(contain.getChildren()));
+			exportChildren(sortElements(contain.getChildren()));
 		else if (contain instanceof DSSection) 
 		{
 			if (!exportingSections)
-				I(contain.getChildren());
+				exportChildren(contain.getChildren());
 		} 
 		else	{
-			I(contain.getChildren());
+			exportChildren(contain.getChildren());
 		}
 		
-		D();
+		newLine();
 
 		drawContainerFooter();
 		depth--;
 	}
 
 	@Override
-	void I(JRObjectResult result) throws IOException {
+	void drawBackground(JRObjectResult result) throws IOException {
 		depth++;
-		super.I(result);
+		super.drawBackground(result);
 		depth--;
 	}
 	

@@ -578,15 +578,15 @@ public class HtmlExporter extends AbstractExporter {
                 int height = (int) pageRect.getHeight();
                 ExpRect dsRect = new ExpRect(0, navBarHeight, width, height);
                 dsRect.setBgColor(_commu.getHeaderInfo(0).background);
-                D();
+                newLine();
                 _params("pageFrame", dsRect, "position:absolute;", null, null);
 
                 String bookmarkName = "mainContent" + _currentProcessPageCount;
                 // The bookmark anchor is emitted only for Section 508 output that has hyperlinks.
                 if (_params.isSect508Html() && _params.hasHyperlink()) {
-                    Z();
-                    C("<a id=\"" + bookmarkName + "\" name=\"mainContent\" style=\"width:25px;\"></a>");
-                    B();
+                    increaseIndent();
+                    writeHtml("<a id=\"" + bookmarkName + "\" name=\"mainContent\" style=\"width:25px;\"></a>");
+                    decreaseIndent();
                 }
 
                 // The previous page's height and width are kept for comparison with the next page.
@@ -637,7 +637,7 @@ public class HtmlExporter extends AbstractExporter {
 
         getCategoryNames();
         currentWriter.flush();
-        C();
+        writeTrailerTables();
         currentWriter.close();
 
         if (JRLog.isTrace(6)) {
@@ -656,7 +656,7 @@ public class HtmlExporter extends AbstractExporter {
      * page sizes and the file index, in that order. Writing anything between these calls shifts
      * every offset the directory records.
      */
-    private void C() throws IOException {
+    private void writeTrailerTables() throws IOException {
         long iStartPos = 0l, oEndPos = 0l;
 
         iStartPos = canBeDrillDown.getPosition();
@@ -1141,7 +1141,7 @@ public class HtmlExporter extends AbstractExporter {
 		//set body background
 		String bgColorStyle = null;
 		if (toc != null) {
-			bgColorStyle = HtmlUtil.getColorString(C(toc, "Background"));
+			bgColorStyle = HtmlUtil.getColorString(getColorProperty(toc, "Background"));
 		}
 		if(bgColorStyle != null)
 			 writer.write("bgcolor=\"#" + bgColorStyle + "\"");
@@ -1614,7 +1614,7 @@ public class HtmlExporter extends AbstractExporter {
       _idToStyleTable = new HashMap();
     }
     // The returned name is built by Z, the same way TOC links build it at line 649.
-    return Z(pageIndex);
+    return getPageFileName(pageIndex);
   }
 
   /**
@@ -1629,7 +1629,7 @@ public class HtmlExporter extends AbstractExporter {
     BufferedOutputStream output = getOutputStream(htmlFileName);
     BufferedInputStream input = new BufferedInputStream(new FileInputStream(bodyTempFile));
     if (!_params.isOnlyExportHtmlBody()) {
-      StringBuffer cssContent = I(title, _encoding, cssFileName, cssBuffer);
+      StringBuffer cssContent = getHtmlHead(title, _encoding, cssFileName, cssBuffer);
       output.write(cssContent.toString().getBytes(_encoding));
       output.flush();
     }
@@ -1661,7 +1661,7 @@ public class HtmlExporter extends AbstractExporter {
     return new BufferedOutputStream(new FileOutputStream(s));
   }
 
-  StringBuffer I(String titleBarName, String encoding, String cssFileName, StringBuffer cssBuffer) {
+  StringBuffer getHtmlHead(String titleBarName, String encoding, String cssFileName, StringBuffer cssBuffer) {
     StringBuffer str = new StringBuffer(256);
 
     str.append(
@@ -1764,20 +1764,20 @@ public class HtmlExporter extends AbstractExporter {
    */
   private void _currentProcessPageCount(int y, int pageWidth, int pageHeight)
       throws IOException {
-    Z();
-    C("<div style=\"position:absolute;overflow:visible;width:100%; top:" + y + "px; \">");
+    increaseIndent();
+    writeHtml("<div style=\"position:absolute;overflow:visible;width:100%; top:" + y + "px; \">");
     drawPageNavigator(pageWidth, _currentProcessPageCount, 0);
     ExpRect drect = new ExpRect(0, navBarHeight, pageWidth, pageHeight);
     drect.setBgColor(_commu.getHeaderInfo(0).background);
-    D();
+    newLine();
     _params("pageFrame", drect, "position:absolute;", null, null);
     String name = "mainContent" + _currentProcessPageCount;
     // This anchor is the target of the Section 508 skip link written at line 392, which uses the
     // same mainContent + page number id.
     if (_params.isSect508Html() && _params.hasHyperlink()) {
-      Z();
-      C("<a id=\"" + name + "\" name=\"mainContent\" style=\"width:25px;\"></a>");
-      B();
+      increaseIndent();
+      writeHtml("<a id=\"" + name + "\" name=\"mainContent\" style=\"width:25px;\"></a>");
+      decreaseIndent();
     }
   }
 
@@ -1786,20 +1786,20 @@ public class HtmlExporter extends AbstractExporter {
    */
   private void _drillDownPagesOfCurrentPage(int printAreaShiftX, int pageIndex, int pageX, int pageWidth, int pageHeight)
       throws IOException, JRStopEngineException {
-    D();
+    newLine();
 
-    B();
-    D();
+    decreaseIndent();
+    newLine();
     drawContainerFooter();
-    D();
+    newLine();
 
-    C("<br />");
-    D();
+    writeHtml("<br />");
+    newLine();
 
     // In single-file output only the last page gets a bottom navigator bar. Every page gets a top
     // bar at line 333. createMapLink is used as the total page count, as in line 417.
     if (_params.IsExportToMultiFiles() || pageIndex == createMapLink) {
-      D();
+      newLine();
       // The bottom bar sits below the top bar and the page body.
       drawPageNavigator(pageWidth, pageIndex, pageHeight + navBarHeight);
     }
@@ -1808,55 +1808,55 @@ public class HtmlExporter extends AbstractExporter {
     if (type == 1)
       getBorderProperties(pageX, printAreaShiftX);
 
-    B();
-    D();
-    C("</div>");
+    decreaseIndent();
+    newLine();
+    writeHtml("</div>");
   }
 
   protected void drawPageNavigator(int pageWidth, int drillDownPagesOfCurrentPageCount, int top)
       throws IOException {
     int width = pageWidth;
     int barHeight = navBarHeight;
-    Z();
+    increaseIndent();
     {
-      C("<div style=\"position:absolute;width:" + width + "px;top:" + top + "px;height:" + barHeight + "px;\">");
+      writeHtml("<div style=\"position:absolute;width:" + width + "px;top:" + top + "px;height:" + barHeight + "px;\">");
 
-      Z();
-      C("<a name=\"" + getAnchorNameOfPage(drillDownPagesOfCurrentPageCount) + "\">&nbsp</a>");
+      increaseIndent();
+      writeHtml("<a name=\"" + getAnchorNameOfPage(drillDownPagesOfCurrentPageCount) + "\">&nbsp</a>");
       // skip link
       if (_params.hasHyperlink()) {
-          D();
-        C("<div class=\"" + HtmlConstant.hyperlinkID + " \" " + "style=\"z-index:1;text-align:center;"
+          newLine();
+        writeHtml("<div class=\"" + HtmlConstant.hyperlinkID + " \" " + "style=\"z-index:1;text-align:center;"
             + "position:absolute;" + "top:0;width:" + width + "px;\"> ");
-        Z();
+        increaseIndent();
         if (_params.isSect508Html()) {
-          C("<a href=\"#mainContent" + drillDownPagesOfCurrentPageCount + "\" accesskey=\"s\" title=\"" + skipLinkLabel
+          writeHtml("<a href=\"#mainContent" + drillDownPagesOfCurrentPageCount + "\" accesskey=\"s\" title=\"" + skipLinkLabel
               + "\">" + skipLinkLabel + "</a>"
               + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
         }
 
         drawNavigatorButton(drillDownPagesOfCurrentPageCount, "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-        B();
-          D();
-        I();
+        decreaseIndent();
+          newLine();
+        closeDiv();
       }
 
       if (_params.hasPageNumber()) {
-          D();
+          newLine();
         drawPageNumber(drillDownPagesOfCurrentPageCount, width);
       }
 
-      B();
-        D();
-      I();
+      decreaseIndent();
+        newLine();
+      closeDiv();
     }
   }
 
   protected void drawPageNumber(int drillDownPagesOfCurrentPageCount, int width)
       throws IOException {
-    C("<div class=\"pagenum\" style=\"text-align:right;position:absolute;" + "top:0;width:" + width + "px;\"> ");
-    C(getPageNumberMessage(drillDownPagesOfCurrentPageCount, createMapLink));
-    I();
+    writeHtml("<div class=\"pagenum\" style=\"text-align:right;position:absolute;" + "top:0;width:" + width + "px;\"> ");
+    writeHtml(getPageNumberMessage(drillDownPagesOfCurrentPageCount, createMapLink));
+    closeDiv();
   }
 
   public String getPageNumberMessage(int pageNumber, int totalPages) {
@@ -1883,19 +1883,19 @@ public class HtmlExporter extends AbstractExporter {
     if (createMapLink != 1) {
       if (pageNumber == 1) {
         drawNextButton(pageNumber);
-        C(separator);
+        writeHtml(separator);
         drawLastButton();
       } else if (pageNumber == createMapLink) {
         drawFirstButton();
-        C(separator);
+        writeHtml(separator);
         drawPriorButton(pageNumber);
       } else {
         drawFirstButton();
-        C(separator);
+        writeHtml(separator);
         drawPriorButton(pageNumber);
-        C(separator);
+        writeHtml(separator);
         drawNextButton(pageNumber);
-        C(separator);
+        writeHtml(separator);
         drawLastButton();
       }
     }
@@ -1918,8 +1918,8 @@ public class HtmlExporter extends AbstractExporter {
         // entries jump to these anchors.
         String anchorName = _imgPool(pageIndex, x, y);
         int top = y + pageTop;
-        D();
-        C("<div class=\"anchor\" style=\"position:absolute;left:" + x + "px; top:" + top
+        newLine();
+        writeHtml("<div class=\"anchor\" style=\"position:absolute;left:" + x + "px; top:" + top
             + "px;width:1px;height:1px;\"><a name=\"" + anchorName + "\">&nbsp</a></div>");
       }
     }
@@ -1961,7 +1961,7 @@ public class HtmlExporter extends AbstractExporter {
     writer.write("\n<body style=\"margin:0;\" ");
     String bgColor = null;
     if (dstoc != null)
-      bgColor = HtmlUtil.getColorString(C(dstoc, "Background"));
+      bgColor = HtmlUtil.getColorString(getColorProperty(dstoc, "Background"));
     if (bgColor != null)
       writer.write("bgcolor=\"#" + bgColor + "\"");
     writer.write(">");
@@ -1995,7 +1995,7 @@ public class HtmlExporter extends AbstractExporter {
       // Only the root node, id t0, takes the TOC FontSize. Deeper nodes use 1em, so nested nodes
       // keep the root size.
       if (id.equalsIgnoreCase(dispose)) {
-        String fontSize = I(B(dstoc, "FontSize"));
+        String fontSize = getFontSizeCss(getIntProperty(dstoc, "FontSize"));
         writer.write("style=\"font-size:" + fontSize + "\"");
       } else {
         writer.write("style=\"font-size:1em;\"");
@@ -2103,7 +2103,7 @@ public class HtmlExporter extends AbstractExporter {
   }
 
   private String _idToStyleTable(int pageIndex, int x, int y) {
-    String fileName = Z(pageIndex);
+    String fileName = getPageFileName(pageIndex);
     String anchorName = _imgPool(pageIndex, x, y);
     return fileName + "#" + anchorName;
   }
@@ -2122,12 +2122,12 @@ public class HtmlExporter extends AbstractExporter {
     if (isInvisibleRectSize(rect))
       return;
     rect.setBgColor(_commu.getHeaderInfo(0).background);
-    Z();
+    increaseIndent();
     _params(getStyleID(page), rect, null, null, null);
-    I(sortElements(page.getChildren()));
-    D();
+    exportChildren(sortElements(page.getChildren()));
+    newLine();
     drawContainerFooter();
-    B();
+    decreaseIndent();
   }
 
   protected boolean isInvisibleRectSize(ExpRect rect) {
@@ -2210,24 +2210,24 @@ public class HtmlExporter extends AbstractExporter {
 
   void _resolution(String idName, ExpRect rect, String style, String bgcorlor, String att, boolean overflowVisible)
       throws IOException {
-    C("<div ");
+    writeHtml("<div ");
     String cssValue = "";
 
     if (idName != null) {
       cssValue = writeRectCSS(idName, rect, bgcorlor);
-      C(" class=\"" + idName + "\"");
+      writeHtml(" class=\"" + idName + "\"");
     }
 
     if (att != null) {
-      C(att);
+      writeHtml(att);
     }
 
-    C(" style=\"position:absolute;");
+    writeHtml(" style=\"position:absolute;");
 
     if (overflowVisible || idName == null) {
-      C(" overflow:visible;");
+      writeHtml(" overflow:visible;");
     } else {
-      C(" overflow:hidden;");
+      writeHtml(" overflow:hidden;");
     }
 
     // the div size excludes the drawn borders
@@ -2259,16 +2259,16 @@ public class HtmlExporter extends AbstractExporter {
     tmpWidth = (tmpWidth > 0) ? tmpWidth : 0;
     tmpHeight = (tmpHeight > 0) ? tmpHeight : 0;
 
-    C("width:" + tmpWidth + "px;" + "height:" + tmpHeight + "px;");
+    writeHtml("width:" + tmpWidth + "px;" + "height:" + tmpHeight + "px;");
     // In inline mode only the cached class CSS from writeRectCSS is written and the style argument
     // is dropped; with a null idName that CSS is empty, so nothing is written inline.
     if (_params.isWriteCSSInline()) {
-      C(cssValue);
+      writeHtml(cssValue);
     } else if (style != null) {
-      C(style);
+      writeHtml(style);
     }
 
-    C("\" >");
+    writeHtml("\" >");
   }
 
   protected String writeRectCSS(String idName, ExpRect rect, String _style) {
@@ -2288,7 +2288,7 @@ public class HtmlExporter extends AbstractExporter {
 
       if (0 < buff.length()) {
         // The rule is written only the first time this id is seen, and only if it is nonempty.
-        Z("\t." + idName + "{" + buff.toString() + "}\n");
+        appendCss("\t." + idName + "{" + buff.toString() + "}\n");
       }
       cssValue = buff.toString();
       _idToStyleTable.put(idName, cssValue);
@@ -2298,7 +2298,7 @@ public class HtmlExporter extends AbstractExporter {
     return cssValue;
   }
 
-  StringBuffer I(String identifier, ExpLineStyle expLineStyle) {
+  StringBuffer getBorderRule(String identifier, ExpLineStyle expLineStyle) {
     StringBuffer sb = new StringBuffer();
     // A border rule is produced only with positive width, a color and a style other than
     // borderStyle[0]; otherwise the buffer is empty.
@@ -2316,10 +2316,10 @@ public class HtmlExporter extends AbstractExporter {
     // If any flag tested here is set, the class gets no border rules at all.
     if (!rect.isChangeby_rightBorder() && !rect.isChangeby_bottomBorder() && !rect.isChangeby_leftBorder()
         && !rect.isChangeby_rightBorder()) {
-      buff.append(I("border-top", rect.getTopBorder())).append(
-          I("border-bottom", rect.getBottomBorder())).append(
-          I("border-left", rect.getLeftBorder())).append(
-          I("border-right", rect.getRightBorder()));
+      buff.append(getBorderRule("border-top", rect.getTopBorder())).append(
+          getBorderRule("border-bottom", rect.getBottomBorder())).append(
+          getBorderRule("border-left", rect.getLeftBorder())).append(
+          getBorderRule("border-right", rect.getRightBorder()));
     }
 
     return buff;
@@ -2364,7 +2364,7 @@ public class HtmlExporter extends AbstractExporter {
 	/** whether suppress group value in header or footer. */
 	boolean exportingSections = false;
 
-  void I(List list) throws IOException, JRStopEngineException {
+  void exportChildren(List list) throws IOException, JRStopEngineException {
     // The external-CSS path keeps tables in the list and draws section borders through drawBorder;
     // the other path draws backgrounds and borders in separate passes.
     if (_params.isUseExtenalCSSValue()) {
@@ -2388,12 +2388,12 @@ public class HtmlExporter extends AbstractExporter {
         type += "==";
       }
       try {
-        C("<!--" + type + obj.getClass() + " templ name:" + obj.getTemplate().getInstName() + "  template id:"
+        writeHtml("<!--" + type + obj.getClass() + " templ name:" + obj.getTemplate().getInstName() + "  template id:"
             + obj.getTemplateIndex() + "-->");
       } catch (IOException ex1) {
         JRLog.error(2, ex1);
       }
-      D();
+      newLine();
     }
   }
 
@@ -2420,7 +2420,7 @@ public class HtmlExporter extends AbstractExporter {
     exportingSections = true;
 
     for (int i = 0, size = sections.size(); i < size; i++) {
-      if (!Z((DSSection) sections.get(i))) {
+      if (!hasInvisibleProperty((DSSection) sections.get(i))) {
         writeDebugInfo((DSSection) sections.get(i));
         drawBorder((DSSection) sections.get(i));
       }
@@ -2429,7 +2429,7 @@ public class HtmlExporter extends AbstractExporter {
     exportingSections = false;
 
     for (int i = 0, size = shapes.size(); i < size; i++) {
-      if (!Z((DSShape) shapes.get(i))) {
+      if (!hasInvisibleProperty((DSShape) shapes.get(i))) {
         writeDebugInfo((DSShape) shapes.get(i));
         drawContainerFooter((DSShape) shapes.get(i));
       }
@@ -2446,7 +2446,7 @@ public class HtmlExporter extends AbstractExporter {
     if (t != null) {
       exportingSections = true;
       for (int i = 0, size = sections.size(); i < size; i++) {
-        if (!Z((JRObjectResult) sections.get(i))) {
+        if (!hasInvisibleProperty((JRObjectResult) sections.get(i))) {
           append(booleanValue((JRObjectResult) sections.get(i)));
         }
       }
@@ -2455,8 +2455,8 @@ public class HtmlExporter extends AbstractExporter {
 
   }
 
-  boolean Z(JRObjectResult obj) {
-    return Z(obj, "Invisible");
+  boolean hasInvisibleProperty(JRObjectResult obj) {
+    return getBooleanProperty(obj, "Invisible");
   }
 
   private void abs(List list) throws IOException, JRStopEngineException {
@@ -2482,9 +2482,9 @@ public class HtmlExporter extends AbstractExporter {
 
     // The table background is written before any section background.
     if (table != null) {
-      Z();
-      I(booleanValue((JRObjectResult) table));
-      B();
+      increaseIndent();
+      drawBackground(booleanValue((JRObjectResult) table));
+      decreaseIndent();
     }
 
     exportingSections = true;
@@ -2493,7 +2493,7 @@ public class HtmlExporter extends AbstractExporter {
     int size = sections.size();
     for (int i = 0; i < size; i++) {
       contentObj = booleanValue((JRObjectResult) sections.get(i));
-      I(contentObj);
+      drawBackground(contentObj);
     }
     if (table != null) {
       addSectionAnchor(table);
@@ -2501,7 +2501,7 @@ public class HtmlExporter extends AbstractExporter {
     for (int i = 0, size2 = shapes.size(); i < size2; i++) {
       // Only type 23 shapes get a background here; line shapes are written at the very end.
       int ot = ((DSShape) shapes.get(i)).getObjectType();
-      if (ot == 23 && !Z((DSShape) shapes.get(i))) {
+      if (ot == 23 && !hasInvisibleProperty((DSShape) shapes.get(i))) {
         contentObj = booleanValue((JRObjectResult) shapes.get(i));
         addAll((DSShape) contentObj);
       }
@@ -2524,7 +2524,7 @@ public class HtmlExporter extends AbstractExporter {
 
     for (int i = 0, size2 = shapes.size(); i < size2; i++) {
       int ot = ((DSShape) shapes.get(i)).getObjectType();
-      if (ot == 23 && !Z((DSShape) shapes.get(i))) {
+      if (ot == 23 && !hasInvisibleProperty((DSShape) shapes.get(i))) {
         contentObj = booleanValue((JRObjectResult) shapes.get(i));
         add((DSShape) contentObj);
       }
@@ -2580,34 +2580,34 @@ public class HtmlExporter extends AbstractExporter {
         return;
       }
       if (defaultOutput) {
-        Color c = C(shape, "BorderColor");
-        int lineStyle = B(shape, "BorderStyle");
-        int width = B(shape, "BorderWidth");
+        Color c = getColorProperty(shape, "BorderColor");
+        int lineStyle = getIntProperty(shape, "BorderStyle");
+        int width = getIntProperty(shape, "BorderWidth");
 
         // The border width is in report units and is converted like the bounds.
         rect.setBorderStyle(convertUnitToPixel(width), c, lineStyle);
       } else {
         if (CCUtil.isChangeByFormularProperty(shape, "BorderWidth")) {
-          int width = B(shape, "BorderWidth");
+          int width = getIntProperty(shape, "BorderWidth");
           fixedStyle += "border-width:" + convertUnitToPixel(width) + "px;";
         }
 
         if (CCUtil.isChangeByFormularProperty(shape, "BorderColor")) {
-          Color c = C(shape, "BorderColor");
+          Color c = getColorProperty(shape, "BorderColor");
           fixedStyle += "border-color:#" + HtmlUtil.getColorString(c) + ";";
         }
 
         if (CCUtil.isChangeByFormularProperty(shape, "BorderStyle")) {
-          int s = B(shape, "BorderStyle");
+          int s = getIntProperty(shape, "BorderStyle");
           fixedStyle += "border-style:" + ExpLineStyle.borderStyle[s] + ";";
         }
       }
-      Z();
+      increaseIndent();
       writeDebugInfo(shape);
       _resolution(lineStyleId + "sbd", rect, fixedStyle, null, null, false);
 
       fillPattern();
-      B();
+      decreaseIndent();
     }
 
   }
@@ -2649,18 +2649,18 @@ public class HtmlExporter extends AbstractExporter {
         return;
       }
       if (defaultOutput) {
-        Color c = C(shape, "Background");
+        Color c = getColorProperty(shape, "Background");
         rect.setBgColor(c);
       } else if (CCUtil.isChangeByFormularProperty(shape, "Background")) {
-        fixedStyle = HtmlUtil.getHtmlBgColorTags(C(shape, "Background"));
+        fixedStyle = HtmlUtil.getHtmlBgColorTags(getColorProperty(shape, "Background"));
       }
-      Z();
+      increaseIndent();
       // Written with the "bd" tag although this div is the background; the ID suffix is "bg".
       _rstFileList(shape, "bd");
       _resolution(lineStyleId + "bg", rect, fixedStyle, null, null, false);
 
       fillPattern();
-      B();
+      decreaseIndent();
     }
 
   }
@@ -2670,13 +2670,13 @@ public class HtmlExporter extends AbstractExporter {
     ExpRect rect = new ExpRect();
     String style = setRect((JRVisiableResult) table, rect, false, false);
     _resolution("table", rect, style, null, null, false);
-    I(table.getChildren());
-    I();
+    exportChildren(table.getChildren());
+    closeDiv();
 
   }
 
   private void append(JRObjectResult contentObj) throws IOException {
-    if (Z(contentObj)) {
+    if (hasInvisibleProperty(contentObj)) {
       return;
     }
     ExpRect rect = new ExpRect();
@@ -2687,15 +2687,15 @@ public class HtmlExporter extends AbstractExporter {
     if (isInvisibleRectSize(rect) || arraycopy(rect) && (style == null || style.equals(""))) {
       return;
     }
-    Z();
+    increaseIndent();
     _rstFileList(contentObj, "bd");
     _resolution(getStyleID(contentObj) + "bd", rect, style, null, null, false);
-    I();
-    B();
+    closeDiv();
+    decreaseIndent();
   }
 
-  void I(JRObjectResult obj) throws IOException {
-    if (Z(obj)) {
+  void drawBackground(JRObjectResult obj) throws IOException {
+    if (hasInvisibleProperty(obj)) {
       return;
     }
     ExpRect bd = new ExpRect();
@@ -2706,11 +2706,11 @@ public class HtmlExporter extends AbstractExporter {
     if (isInvisibleRectSize(bd) || (bd.getBgColor() == null && (bgcorlor == null || bgcorlor.equals("")))) {
       return;
     }
-    Z();
+    increaseIndent();
     _rstFileList(obj, "bg");
     _resolution(getStyleID(obj) + "bg", bd, bgcorlor, null, null, false);
-    I();
-    B();
+    closeDiv();
+    decreaseIndent();
   }
 
   // true if none of the four borders is drawn
@@ -2751,7 +2751,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	/**
 	 * Dispatch takes the first matching branch, so reordering the tests can change which handler
-	 * an object gets. Z() and B() bracket each exported element, and an early return skips both.
+	 * an object gets. increaseIndent() and decreaseIndent() bracket each exported element, and an early return skips both.
 	 */
 	protected void exportElement(JRObjectResult o)  throws IOException, JRStopEngineException
 	{
@@ -2766,9 +2766,9 @@ public class HtmlExporter extends AbstractExporter {
 			return;
 		}
 		
-		if ( Z( o ) )
+		if ( hasInvisibleProperty( o ) )
 			return;
-		Z();
+		increaseIndent();
 		writeDebugInfo( o );
 		
 		if (o instanceof DSNavigateButton)
@@ -2778,9 +2778,9 @@ public class HtmlExporter extends AbstractExporter {
 		else if (o instanceof DSField)
 			deIndent((DSField)o);
 		else if (o instanceof DSParameterForm)
-			I((DSContainer)o);
+			exportContainer((DSContainer)o);
 		else if (o instanceof DSNavigateControl)
-			I((DSContainer)o);
+			exportContainer((DSContainer)o);
 		else if (o instanceof DSSection) {
 			drawBorder((DSSection) o);
 		}else if (o instanceof DSPicture)
@@ -2855,11 +2855,11 @@ public class HtmlExporter extends AbstractExporter {
 		else if ( o instanceof DSGMap)
 			createChartDataSetModel( ( DSGMap ) o);
 				
-		B();
+		decreaseIndent();
 	}
 	
 	private void bgRect(DSTableRow resultRow) throws IOException, JRStopEngineException{
-		I(resultRow);
+		exportContainer(resultRow);
 	}
 
 	// For the object who is reference reset the location
@@ -2904,7 +2904,7 @@ public class HtmlExporter extends AbstractExporter {
     }
 	
 	protected void drawContainerFooter() throws IOException {
-		I();
+		closeDiv();
 	}
 
 
@@ -2943,10 +2943,10 @@ public class HtmlExporter extends AbstractExporter {
 		boolean imageZoomFit = false;
 		if (_params.getOverflowType() == 0)
 			imageZoomFit = true;
-		String desc = C(picture);
-		styleStr += I(CCUtil.getStringPropertyByName(picture, "Html_style")); //image style
+		String desc = getCommonAttributes(picture);
+		styleStr += nullToEmpty(CCUtil.getStringPropertyByName(picture, "Html_style")); //image style
 		_resolution(this.getStyleID(picture), rect, styleStr, imgStyle, desc, imageZoomFit);
-		Z();
+		increaseIndent();
 		DbBinary binImg = (DbBinary) picture.getRecord().getCell(CCUtil.getStringPropertyByName(picture, "ColumnName"));
 		Image img = null;
 		Toolkit kit = Toolkit.getDefaultToolkit();
@@ -2980,19 +2980,19 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			// For Section 508 output the long description is appended to the image description.
 			if(_params.isSect508Html()){
-                String alt_desc = I(picture,"Longdesc");
+                String alt_desc = getHtmlAttribute(picture,"Longdesc");
                 desc += alt_desc;
             }
 			
-			String style = styleStr + I(CCUtil.getStringPropertyByName(picture, "Html_style")); //image style
-			// When no image could be made, only the wrapper is written, and I() still closes it.
+			String style = styleStr + nullToEmpty(CCUtil.getStringPropertyByName(picture, "Html_style")); //image style
+			// When no image could be made, only the wrapper is written, and closeDiv() still closes it.
 			if (img != null)
 			{
 				exportRender(img, 0, 0, rect.getWidth(), rect.getHeight(), mediaType, null,style,null,desc);
 				
 			}
 		}
-		I();
+		closeDiv();
     }
     
     private void checkResultFileList(DSPicture picture) throws IOException {
@@ -3002,23 +3002,23 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     void checkStop(DSTextBox textBox) throws IOException, JRStopEngineException {
-		I(textBox);
+		exportContainer(textBox);
 	}
 	
 	private void clear(DSMultiValueContainer multiValue) throws IOException, JRStopEngineException {
-		I(multiValue);
+		exportContainer(multiValue);
 	}
 	
 	private void clearCacheRender(DSBody body) throws IOException, JRStopEngineException {
-		I(body);
+		exportContainer(body);
 	}
 	
 	private void close(DSTabularCell tabularCell) throws IOException, JRStopEngineException {
-		I(tabularCell);
+		exportContainer(tabularCell);
 	}
 	
 	private void contains(DSTabular tabular) throws IOException, JRStopEngineException {
-		I(tabular);
+		exportContainer(tabular);
 	}
 		
 	private void containsKey(DSParagraphText paragraphText) throws IOException {
@@ -3028,11 +3028,11 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	private void convertInchToPixel(DSParagraph paragraph) throws IOException, JRStopEngineException {
-		I(paragraph);
+		exportContainer(paragraph);
 	}
 	
 	private void convertPixelToUnit(DSTableCell tableCell) throws IOException, JRStopEngineException {
-		I(tableCell);
+		exportContainer(tableCell);
 	}
 	
 	private int drawNavigationHrefTag = -1;
@@ -3044,55 +3044,55 @@ public class HtmlExporter extends AbstractExporter {
         ExpRect rect = new ExpRect();
         String styleString = setRect(tableCell, rect, true, true);
         String tableCellStyleID = getStyleID(tableCell);
-        // Cell CSS is written only when Z(tableCell) is false; the markup below is written either
+        // Cell CSS is written only when hasInvisibleProperty(tableCell) is false; the markup below is written either
         // way.
-        if (!Z(tableCell))
+        if (!hasInvisibleProperty(tableCell))
         	writeRectCSS(tableCellStyleID, rect, tableCellType);
         
-        Z();
+        increaseIndent();
         if(isHeader)
-        	C("<th ");
+        	writeHtml("<th ");
     	else
-            C("<td ");
+            writeHtml("<td ");
         String span_type = "colspan";
         
         if(isRowSpan)
         	span_type = "rowspan";
         
-        C(span_type + "=\"" + tableCell.getColSpan() + "\" ");
+        writeHtml(span_type + "=\"" + tableCell.getColSpan() + "\" ");
         
-        C(" class=\"" + tableCellStyleID + "\"");
+        writeHtml(" class=\"" + tableCellStyleID + "\"");
         
-        // The quote left open here is closed by the C("\" ") below, after the optional extra style
+        // The quote left open here is closed by the writeHtml("\" ") below, after the optional extra style
         // text.
         convertUnitToPixel(rect);
         if (styleString != null)
-            C(styleString);
-        C("\" ");
+            writeHtml(styleString);
+        writeHtml("\" ");
         
         writeTableCellAttributes(tableCell);
         
-        C(">");
+        writeHtml(">");
 
-	    Z();
+	    increaseIndent();
 		{
-			C("<div ");
+			writeHtml("<div ");
 			convertUnitToPixel(rect);
 			// A relative div at 0,0 gives the cell's children a positioning origin inside the
 			// cell.
-			C("position:relative;left:0px;top:0px; \" >");
+			writeHtml("position:relative;left:0px;top:0px; \" >");
 		}
 	     
-	    I(tableCell.getChildren());
-	    D();
-	    B();
-        C("</div>");
-        D();
+	    exportChildren(tableCell.getChildren());
+	    newLine();
+	    decreaseIndent();
+        writeHtml("</div>");
+        newLine();
 		if(isHeader)
-	        C("</th>"); //close table cell
+	        writeHtml("</th>"); //close table cell
 		else
-	        C("</td>");
-		B();
+	        writeHtml("</td>");
+		decreaseIndent();
 	}
 	
 	/**
@@ -3110,7 +3110,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * 96px. Results below zero are clamped to 0.
 	 */
 	private void convertUnitToPixel(ExpRect rect) throws IOException {
-		C(" style=\"overflow:hidden;");
+		writeHtml(" style=\"overflow:hidden;");
 			//consider the border width
 			int width = rect.getWidth();
 			int pixelWidth = rect.getLeftBorder().getLineWidth();
@@ -3132,14 +3132,14 @@ public class HtmlExporter extends AbstractExporter {
 				height -= pixelWidth;
 			width = (width > 0 ? width : 0);
 			height = (height > 0 ? height : 0);
-			C( "width:" + width + "px;" + "height:" + height + "px;");
+			writeHtml( "width:" + width + "px;" + "height:" + height + "px;");
 	}
 	
 	private void copySrc2Dex(ExpRect rect) throws IOException {
             int left = rect.getX();
             int top = rect.getY();
             
-            C(" left:" + left + "px;" +
+            writeHtml(" left:" + left + "px;" +
                     "top:" + top + "px;");
 	}
 	
@@ -3411,7 +3411,7 @@ public class HtmlExporter extends AbstractExporter {
 					.append("\">");
 
 			tempHref.append("</map>");
-			I(tempHref);
+			writeBuffer(tempHref);
 		}
 	}
 
@@ -3439,21 +3439,21 @@ public class HtmlExporter extends AbstractExporter {
 				// map area objects
 				if (dsObj.getObjectType() == 41) {
 					DSArea area = (DSArea) dsObj;
-					if (!Z(area, "Invisible"))
+					if (!getBooleanProperty(area, "Invisible"))
 						exportMapArea(area, tempHref);
 
 					List mapAreaLabelList = area.getChildren();
 					for (int j = 0; j < mapAreaLabelList.size(); ++j) {
 						JRVisiableResult mapAreaLabel = (JRVisiableResult) mapAreaLabelList
 								.get(j);
-						if (!Z(mapAreaLabel, "Invisible"))
+						if (!getBooleanProperty(mapAreaLabel, "Invisible"))
 							exportMapAreaLabel(mapAreaLabel, tempHref, area);
 					}
 				}
 			}
 
 			tempHref.append("</map>");
-			I(tempHref);
+			writeBuffer(tempHref);
 		}
 	}
 
@@ -3562,11 +3562,11 @@ public class HtmlExporter extends AbstractExporter {
 
 		handler = exportElement(vObj, render);
 
-		shapeCSS += I(CCUtil.getStringPropertyByName(
+		shapeCSS += nullToEmpty(CCUtil.getStringPropertyByName(
 				vObj, "ExternalStyle"));
 
 		_resolution(styleName, rect, shapeCSS, fontCSS, handler, extendGraph);
-		Z();
+		increaseIndent();
 
 		// The render cache is cleared right after the content is written.
 		exportRender(render, vObj, color, lineWidth);
@@ -3574,9 +3574,9 @@ public class HtmlExporter extends AbstractExporter {
 
 		render = null;
 
-		B();
+		decreaseIndent();
 
-		D();
+		newLine();
 
 		fillPattern();
 	}
@@ -3684,18 +3684,18 @@ public class HtmlExporter extends AbstractExporter {
 		// are wrapped in a heading of level drawFirstButton, but only when that level is positive.
 		if (_params.isSect508Html()) {
 			if (vObj.getObjectType() == 519)
-				C("\t<p>");
+				writeHtml("\t<p>");
 			else if (drawFirstButton > 0 && vObj.getObjectType() == 515)
-				C("\t<h" + drawFirstButton + ">");
+				writeHtml("\t<h" + drawFirstButton + ">");
 		}
 
-		I(vObj);
+		exportContainer(vObj);
 
 		if (_params.isSect508Html()) {
 			if (vObj.getObjectType() == 519)
-				C("\t</p>");
+				writeHtml("\t</p>");
 			else if (drawFirstButton > 0 && vObj.getObjectType() == 515)
-				C("\t</h" + drawFirstButton + ">");
+				writeHtml("\t</h" + drawFirstButton + ">");
 		}
 
 		// Group values are written unless group value suppression is on.
@@ -3734,8 +3734,8 @@ public class HtmlExporter extends AbstractExporter {
 				height = Math.abs(height);
 			}
 
-			String style = C(dsShape);
-			cmoption += I(CCUtil.getStringPropertyByName(
+			String style = getCommonAttributes(dsShape);
+			cmoption += nullToEmpty(CCUtil.getStringPropertyByName(
 					dsShape, "ExternalStyle"));
 
 			ExpRect rect = new ExpRect(x, y, width, height);
@@ -3746,24 +3746,24 @@ public class HtmlExporter extends AbstractExporter {
 				ExpLine line = null;
 				Color color = null;
 
-				int lineWidth = convertUnitToPixel(B(
+				int lineWidth = convertUnitToPixel(getIntProperty(
 						dsShape, "LineWidth"));
-				color = C(dsShape, "LineColor");
-				int ls = B(dsShape, "LineStyle");
+				color = getColorProperty(dsShape, "LineColor");
+				int ls = getIntProperty(dsShape, "LineStyle");
 				ExpLineStyle st = new ExpLineStyle(lineWidth, color, ls);
 
 				if (CCUtil.isChangeByFormularProperty(dsShape,
 						"LineWidth"))
-					cmoption = "border-width:" + convertUnitToPixel(B(dsShape, "LineWidth"))
+					cmoption = "border-width:" + convertUnitToPixel(getIntProperty(dsShape, "LineWidth"))
 							+ "px;";
 
 				if (CCUtil.isChangeByFormularProperty(dsShape,
 						"LineColor"))
-					cmoption = "border-color:#" + HtmlUtil.getColorString(C(dsShape, "LineColor")) + ";";
+					cmoption = "border-color:#" + HtmlUtil.getColorString(getColorProperty(dsShape, "LineColor")) + ";";
 
 				if (CCUtil.isChangeByFormularProperty(dsShape,
 						"LineStyle"))
-					cmoption = "border-style:" + ExpLineStyle.borderStyle[B(dsShape, "LineStyle")] + ";";
+					cmoption = "border-style:" + ExpLineStyle.borderStyle[getIntProperty(dsShape, "LineStyle")] + ";";
 
 				line = new ExpLine(rect.getX(), rect.getY(), rect.getX()
 						+ rect.getWidth(), rect.getY() + rect.getHeight());
@@ -3780,30 +3780,30 @@ public class HtmlExporter extends AbstractExporter {
 				// ID appears. Later shapes sharing that ID only carry inline overrides for
 				// properties changed by formula.
 				if (isCreate) {
-					borderColor = C(dsShape,
+					borderColor = getColorProperty(dsShape,
 							"BorderColor");
-					bgColor = C(dsShape, "Background");
-					int bs = B(dsShape, "BorderStyle");
-					rect.setBorderStyle(convertUnitToPixel(B(dsShape, "BorderWidth")), borderColor, bs);
+					bgColor = getColorProperty(dsShape, "Background");
+					int bs = getIntProperty(dsShape, "BorderStyle");
+					rect.setBorderStyle(convertUnitToPixel(getIntProperty(dsShape, "BorderWidth")), borderColor, bs);
 
 					rect.setBgColor(bgColor);
 				} else {
 					if (CCUtil.isChangeByFormularProperty(dsShape,
 							"BorderWidth"))
-						cmoption = "border-width:" + convertUnitToPixel(B(dsShape, "BorderWidth"))
+						cmoption = "border-width:" + convertUnitToPixel(getIntProperty(dsShape, "BorderWidth"))
 								+ "px;";
 
 					if (CCUtil.isChangeByFormularProperty(dsShape,
 							"BorderColor"))
-						cmoption = "border-color:#" + HtmlUtil.getColorString(C(dsShape, "BorderColor")) + ";";
+						cmoption = "border-color:#" + HtmlUtil.getColorString(getColorProperty(dsShape, "BorderColor")) + ";";
 
 					if (CCUtil.isChangeByFormularProperty(dsShape,
 							"BorderStyle"))
-						cmoption = "border-style:" + ExpLineStyle.borderStyle[B(dsShape, "BorderStyle")] + ";";
+						cmoption = "border-style:" + ExpLineStyle.borderStyle[getIntProperty(dsShape, "BorderStyle")] + ";";
 
 					if (CCUtil.isChangeByFormularProperty(dsShape,
 									"Background"))
-						cmoption = HtmlUtil.getHtmlBgColorTags(C(dsShape, "Background"));
+						cmoption = HtmlUtil.getHtmlBgColorTags(getColorProperty(dsShape, "Background"));
 				}
 
 				_resolution(styleName, rect, cmoption, null, style, false);
@@ -3873,7 +3873,7 @@ public class HtmlExporter extends AbstractExporter {
 		else
 			fileName = sectionName + "_" + subReportName;
 
-		String dsChartName = I(dsChart);
+		String dsChartName = getPlatformPrefix(dsChart);
 		fileName = HtmlUtil.escapeFileName(dsChartName + "_" + fileName);
 		return new DrillDownPage(drillDownPage,
 				getBottomBorderWidth(fileName), _pageNum, fileName);
@@ -3920,12 +3920,12 @@ public class HtmlExporter extends AbstractExporter {
 			String prefix = null;
 			if (_params.isIncludeDrillDownFile() && canBeDrillDown(platform)
 					&& CCUtil.getBooleanPropertyByName(platform, "GotoDetail"))
-				prefix = I(platform);
+				prefix = getPlatformPrefix(platform);
 
 			StringBuffer tmpDiv = new StringBuffer();
-			final String onclick = C(platform);
+			final String onclick = getCommonAttributes(platform);
 			String styleString = ""
-					+ I(CCUtil.getStringPropertyByName(platform,
+					+ nullToEmpty(CCUtil.getStringPropertyByName(platform,
 							"ExternalStyle"));
 			tmpDiv.append("<div" + onclick + " class=\""
 					+ getStyleID(platform) + "\" style=\"" + styleString
@@ -3938,7 +3938,7 @@ public class HtmlExporter extends AbstractExporter {
 					.getAppletProperties(), 0, 0, (int) rect.getWidth(),
 					(int) rect.getHeight(), prefix, title));
 			tmpDiv.append("</div>");
-			I(tmpDiv);
+			writeBuffer(tmpDiv);
 			drawDSContainerHeader();
 		} else {
 
@@ -3954,8 +3954,8 @@ public class HtmlExporter extends AbstractExporter {
 			ImageInfo info = new ImageInfo();
 			info.setImage(img);
 			error(platform, img, info);
-			Z();
-			C("<map name=\"" + getChartMapName(img) + "\">");
+			increaseIndent();
+			writeHtml("<map name=\"" + getChartMapName(img) + "\">");
 			List l = platform.getHtmlDrilldownMap();
 			for (int i = 0; i < l.size(); i++) {
 				String href = "";
@@ -3985,31 +3985,31 @@ public class HtmlExporter extends AbstractExporter {
 						href = null;
 					}
 
-					String prefix = I(platform);
+					String prefix = getPlatformPrefix(platform);
 					if (href != null) {
 						href = HtmlUtil.escapeFileName(prefix + href + ".html");
 					}
 				}
 
-				Z();
-				C("<area ");
+				increaseIndent();
+				writeHtml("<area ");
 				if ((href != null) && (href != ""))
-					C(" href=\"" + escapeAttribute(href) + "\"");
-				C(" title=\"" + escapeAttribute(title) + "\"");
-				C(" alt=\"" + escapeAttribute(title) + "\"");
-				C(" shape=\"" + escapeAttribute((String) map.get("shape")) + "\"");
-				C(" coords=\"" + escapeAttribute((String) map.get("coords")) + "\"");
-				C("/>");
-				B();
+					writeHtml(" href=\"" + escapeAttribute(href) + "\"");
+				writeHtml(" title=\"" + escapeAttribute(title) + "\"");
+				writeHtml(" alt=\"" + escapeAttribute(title) + "\"");
+				writeHtml(" shape=\"" + escapeAttribute((String) map.get("shape")) + "\"");
+				writeHtml(" coords=\"" + escapeAttribute((String) map.get("coords")) + "\"");
+				writeHtml("/>");
+				decreaseIndent();
 			}
-			B();
-			Z();
-			C("</map>");
-			B();
+			decreaseIndent();
+			increaseIndent();
+			writeHtml("</map>");
+			decreaseIndent();
 		}
 	}
 
-	String I(DSChartPlatform platform) {
+	String getPlatformPrefix(DSChartPlatform platform) {
 		int objType = platform.getSection().getObjectType();
 		// these section types use the cell value alone, others prefix it with the full group value
 		if (objType == 2561 || objType == 2562
@@ -4032,34 +4032,34 @@ public class HtmlExporter extends AbstractExporter {
 
 	void drawNavigatorButton(DSCrossTab dsCrossTab) throws IOException,
 			JRStopEngineException {
-		if (Z(dsCrossTab))
+		if (hasInvisibleProperty(dsCrossTab))
 			return;
 		ExpRect rect = new ExpRect();
 		String style = setRect(dsCrossTab, rect, true, true);
 		String id = getStyleID(dsCrossTab);
 		writeRectCSS(id, rect, null);
-		C("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + id + "\"");
+		writeHtml("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + id + "\"");
 		convertUnitToInch(rect);
 		if (style != null) {
-			C(style);
+			writeHtml(style);
 		}
-		C("position:absolute;\" ");
-		C(I(dsCrossTab, "Summary"));
-		C(C(dsCrossTab));
-		C(">");
+		writeHtml("position:absolute;\" ");
+		writeHtml(getHtmlAttribute(dsCrossTab, "Summary"));
+		writeHtml(getCommonAttributes(dsCrossTab));
+		writeHtml(">");
 		List gridInfos = dsCrossTab.getGridInfos();
 		for (int i = 0; i < gridInfos.size(); i++) {
-			Z();
-			C("<tr>");
+			increaseIndent();
+			writeHtml("<tr>");
 			List sub = (List) gridInfos.get(i);
 			for (int j = 0; j < sub.size(); j++) {
 				CTGridInfo gridInfo = (CTGridInfo) sub.get(j);
 				if (i == 0 && j == 0) {
-					Z();
-					C("<th colspan=\"" + gridInfo.getColSpan()
+					increaseIndent();
+					writeHtml("<th colspan=\"" + gridInfo.getColSpan()
 							+ "\" rowspan=\"" + gridInfo.getRowSpan()
 							+ "\"></th>");
-					B();
+					decreaseIndent();
 					continue;
 				}
 				ExpRect grect = new ExpRect(convertUnitToPixel(
@@ -4069,8 +4069,8 @@ public class HtmlExporter extends AbstractExporter {
 				if (isInvisibleRectSize(grect)) {
 					continue;
 				}
-				boolean hasborder = Z(dsCrossTab, "Hasborder");
-				Color color = C(dsCrossTab, "BorderColor");
+				boolean hasborder = getBooleanProperty(dsCrossTab, "Hasborder");
+				Color color = getColorProperty(dsCrossTab, "BorderColor");
 				if (hasborder) {
 					grect.setBorderStyle(1, color, 1);
 				}
@@ -4082,16 +4082,16 @@ public class HtmlExporter extends AbstractExporter {
 						+ grect.getHeight()
 						+ HtmlUtil.getColorString(grect.getBgColor());
 				writeRectCSS(newClass, grect, null);
-				Z();
+				increaseIndent();
 
 				boolean isHeader = false;
 
 				if (gridInfo.type == 1
 						|| gridInfo.type == 2) {
 					isHeader = true;
-					C("<th ");
+					writeHtml("<th ");
 				} else {
-					C("<td ");
+					writeHtml("<td ");
 				}
 				if (gridInfo.getChildren().size() > 0)
 					writeTableCellAttributes((JRObjectResult) gridInfo
@@ -4101,56 +4101,56 @@ public class HtmlExporter extends AbstractExporter {
 				int rowSpan = gridInfo.getRowSpan();
 
 				if (colSpan > 1) {
-					C(" colspan=\"" + colSpan + "\" ");
+					writeHtml(" colspan=\"" + colSpan + "\" ");
 				}
 				if (rowSpan > 1) {
-					C(" rowspan=\"" + rowSpan + "\" ");
+					writeHtml(" rowspan=\"" + rowSpan + "\" ");
 				}
-				C(" class=\"" + newClass + "\">");
-				Z();
-				C("<div ");
+				writeHtml(" class=\"" + newClass + "\">");
+				increaseIndent();
+				writeHtml("<div ");
 				convertUnitToPixel(grect);
-				C("position:relative;left:0px;top:0px;\" >");
+				writeHtml("position:relative;left:0px;top:0px;\" >");
 				Vector children = gridInfo.getChildren();
 				for (int k = 0; k < children.size(); k++) {
 					deIndent((DSField) children.elementAt(k));
 				}
-				D();
-				B();
-				C("</div>");
-				D();
+				newLine();
+				decreaseIndent();
+				writeHtml("</div>");
+				newLine();
 				if (isHeader)
-					C("</th>");
+					writeHtml("</th>");
 				else
-					C("</td>");
-				B();
+					writeHtml("</td>");
+				decreaseIndent();
 			}
-			D();
-			C("</tr>");
-			B();
+			newLine();
+			writeHtml("</tr>");
+			decreaseIndent();
 		}
-		D();
-		C("</table>");
-		B();
+		newLine();
+		writeHtml("</table>");
+		decreaseIndent();
 	}
 
 	protected void writeTableCellAttributes(JRObjectResult result)
 			throws IOException {
-		C(C(result));
-		C(I(result, "Scope"));
-		C(I(result, "Abbr"));
-		C(I(result, "Axis"));
-		C(I(result, "Headers"));
+		writeHtml(getCommonAttributes(result));
+		writeHtml(getHtmlAttribute(result, "Scope"));
+		writeHtml(getHtmlAttribute(result, "Abbr"));
+		writeHtml(getHtmlAttribute(result, "Axis"));
+		writeHtml(getHtmlAttribute(result, "Headers"));
 	}
 
 	void drawNextButton(DSCrossTab dsCrossTab) throws IOException,
 			JRStopEngineException {
 		drawDSContainerHeader(dsCrossTab);
-		boolean hasborder = Z(dsCrossTab, "Hasborder");
-		Color borderColor = C(dsCrossTab, "BorderColor");
+		boolean hasborder = getBooleanProperty(dsCrossTab, "Hasborder");
+		Color borderColor = getColorProperty(dsCrossTab, "BorderColor");
 		List gridInfos = dsCrossTab.getGridInfos();
 		for (int i = 0; i < gridInfos.size(); i++) {
-			Z();
+			increaseIndent();
 			List sub = (List) gridInfos.get(i);
 			for (int j = 0, l = sub.size(); j < l; j++) {
 				CTGridInfo gridInfo = (CTGridInfo) sub.get(j);
@@ -4178,7 +4178,7 @@ public class HtmlExporter extends AbstractExporter {
 						null, null, null);
 				drawContainerFooter();
 			}
-			B();
+			decreaseIndent();
 		}
 		Vector children = dsCrossTab.getChildren();
 		for (int i = 0; i < children.size(); i++) {
@@ -4192,7 +4192,7 @@ public class HtmlExporter extends AbstractExporter {
 		String styleString = "";
 		ExpRect rect = new ExpRect();
 		String style = setRect(dsBand, rect, true, true);
-		String onclick = C(dsBand);
+		String onclick = getCommonAttributes(dsBand);
 		styleString = "z-index:" + (drawPriorButton + 1) + ";";
 		_params(getStyleID(dsBand), rect, style + styleString, null, onclick);
 	}
@@ -4206,20 +4206,20 @@ public class HtmlExporter extends AbstractExporter {
 	public final static int IMAGETYPE_ERROR = -1;
 
 	void drawObjectShadow(DSTable dsTable) throws IOException, JRStopEngineException {
-		I(dsTable);
+		exportContainer(dsTable);
 	}
 
 
 	void drawPageNavigator(DSTextObj dsTextObj) throws IOException,
 			JRStopEngineException {
-		I(dsTextObj);
+		exportContainer(dsTextObj);
 	}
 
 	void drawPageNumber(DSSubReport dsSubReport) throws IOException,
 			JRStopEngineException {
 		if (isInvisibleSubReport(dsSubReport))
 			return;
-		I(dsSubReport);
+		exportContainer(dsSubReport);
 	}
 
 	void drawPriorButton(DSPicture dsPic) throws IOException, JRStopEngineException {
@@ -4265,30 +4265,30 @@ public class HtmlExporter extends AbstractExporter {
 		String style = null;
 		if (isHtm) {
 			if (htmlValue != null) {
-				int fontSize = B(result, "fontSize");
-				style = "font-size:" + I(fontSize);
+				int fontSize = getIntProperty(result, "fontSize");
+				style = "font-size:" + getFontSizeCss(fontSize);
 				style = style + ((HtmlGeneratable) result).getStyle();
 				_params(getStyleID(result), expRect, style, null, tt);
-				Z();
-				C(htmlValue);
+				increaseIndent();
+				writeHtml(htmlValue);
 			} else {
 				_params(getStyleID(result), expRect, null, null, tt);
-				Z();
+				increaseIndent();
 			}
 		} else {
-			String onclick = C(result);
+			String onclick = getCommonAttributes(result);
 			style = "";
-			style += I(CCUtil.getStringPropertyByName(result,
+			style += nullToEmpty(CCUtil.getStringPropertyByName(result,
 					"ExternalStyle"));
 			_params(getStyleID(result), expRect, style, null, onclick);
-			Z();
+			increaseIndent();
 		}
 		String[] hyperLinks = null;
 		String[] hrefLangs = null;
 		String[] accessKeys = null;
 		Rectangle[] hyperLinkAreas = null;
 		if (htmlValue == null) {
-			String alt = I(result, "Alt");
+			String alt = getHtmlAttribute(result, "Alt");
 			try {
 				JRObjectRender render = (JRObjectRender) DynamicClassManager
 						.getInstance().getClass(
@@ -4306,7 +4306,7 @@ public class HtmlExporter extends AbstractExporter {
 					((Component) render).paint(g);
 					g.dispose();
 
-					final String onclick = C(result);
+					final String onclick = getCommonAttributes(result);
 
 					String tooltip = onclick + " usemap=\"#" + getStyleID(result)
 							+ "_" + result.hashCode() + "\"";
@@ -4315,10 +4315,10 @@ public class HtmlExporter extends AbstractExporter {
 
 					addition = tooltip + alt;
 					if (_params.isSect508Html())
-						addition = addition + I(result, "Longdesc");
+						addition = addition + getHtmlAttribute(result, "Longdesc");
 
 					String styString = "";
-					styString += I(CCUtil
+					styString += nullToEmpty(CCUtil
 							.getStringPropertyByName(result, "ExternalStyle"));
 
 					exportRender(img, 0, 0, rect.width, rect.height, IMAGETYPE_PNG,
@@ -4361,13 +4361,13 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			StringBuffer usemapSb = new StringBuffer();
 			if (hyperLinkAreas != null && hyperLinks != null) {
-				D();
-				I(usemapSb.append("<map name=\"").append(
+				newLine();
+				writeBuffer(usemapSb.append("<map name=\"").append(
 						getStyleID(result) + "_" + result.hashCode()).append("\">"));
 				for (int i = 0; i < hyperLinkAreas.length
 						&& i < hyperLinks.length; i++) {
 					StringBuffer linkSb = new StringBuffer();
-					Z();
+					increaseIndent();
 					linkSb.append("<area ");
 					String temp = hyperLinks[i];
 					if (temp != "" && temp.length() > 0) {
@@ -4409,15 +4409,15 @@ public class HtmlExporter extends AbstractExporter {
 									"\" target=\"_").append(
 									result.getPropertyByName("target").getObject()).append(
 									"\">");
-					I(linkSb);
-					B();
-					D();
+					writeBuffer(linkSb);
+					decreaseIndent();
+					newLine();
 				}
-				C("</map>");
+				writeHtml("</map>");
 			}
 		}
-		B();
-		D();
+		decreaseIndent();
+		newLine();
 		drawContainerFooter();
 	}
 
@@ -4487,7 +4487,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		String clsName = getStyleID(result);
 
-		C("<div style=\"position:absolute;overflow:hidden;left:" + dx + "px;top:" + dy + "px;height:" + dh + "px;width:" + dw + "px;z-index:" + zIndex + ";\">");
+		writeHtml("<div style=\"position:absolute;overflow:hidden;left:" + dx + "px;top:" + dy + "px;height:" + dh + "px;width:" + dw + "px;z-index:" + zIndex + ";\">");
 
 		boolean isHyper = false;
 		if (result instanceof DSPicture) {
@@ -4529,25 +4529,25 @@ public class HtmlExporter extends AbstractExporter {
 		}
 
 		String styleStr = "";
-		style += I(result, "Alt");
-		style += C(result);
+		style += getHtmlAttribute(result, "Alt");
+		style += getCommonAttributes(result);
 		if (_params.isSect508Html()) {
-			style += I(result, "LongDesc");
+			style += getHtmlAttribute(result, "LongDesc");
 		}
 
-		styleStr += I(CCUtil.getStringPropertyByName(result, "ExternalStyle"));
+		styleStr += nullToEmpty(CCUtil.getStringPropertyByName(result, "ExternalStyle"));
 
-		Z();
+		increaseIndent();
 		exportRender(image, x + leftOffset, y + topOffset, dw, dh, type, imgID, styleStr, null, style);
 		// A hyperlinked picture closes its link before the outer div is closed.
 		if (isHyper) {
-			B();
-			D();
-			C("</a>");
+			decreaseIndent();
+			newLine();
+			writeHtml("</a>");
 		}
-		B();
-		D();
-		C("</div>");
+		decreaseIndent();
+		newLine();
+		writeHtml("</div>");
 	}
 
 	private void error(JRVisiableResult result, Image image, ImageInfo imgInfo
@@ -4605,7 +4605,7 @@ public class HtmlExporter extends AbstractExporter {
 		return fill(img);
 	}
 
-	void I(DSContainer result) throws IOException, JRStopEngineException {
+	void exportContainer(DSContainer result) throws IOException, JRStopEngineException {
 		// Containers with zero or negative size are skipped entirely, with no shadow, header or
 		// children.
 		if (result.getWidth() <= 0 || result.getHeight() <= 0) return;
@@ -4635,7 +4635,7 @@ public class HtmlExporter extends AbstractExporter {
 				getDrillDownPage(result);
 			}
 			exportBodyToIR(result);
-			D();
+			newLine();
 			if (isDrillDown) {
 				// This matches the inner div from exportDrillPage, so drawContainerFooter runs
 				// twice on the drill-down path, and getDrillDetailUrl runs again with false.
@@ -4652,7 +4652,7 @@ public class HtmlExporter extends AbstractExporter {
 		} else if (result instanceof DSSubReport) {
 			List list = result.getChildren();
 			list = sortElements(list);
-			I(list);
+			exportChildren(list);
 		} else if (result instanceof DSSection) {
 			addSectionAnchor((DSSection) result);
 
@@ -4670,12 +4670,12 @@ public class HtmlExporter extends AbstractExporter {
 				for (int i = 0; i < size; i++) {
 					reverse.add(list.get(size - i - 1));
 				}
-				I(reverse);
+				exportChildren(reverse);
 			} else {
-				I(list);
+				exportChildren(list);
 			}
 		} else {
-			I(result.getChildren());
+			exportChildren(result.getChildren());
 		}
 	}
 
@@ -4685,8 +4685,8 @@ public class HtmlExporter extends AbstractExporter {
 		String bgColor = "";
 		ExpRect rect = new ExpRect();
 		String plusStyle = setRect(result, rect, false, false);
-		String props = C(result);
-		plusStyle += I(CCUtil.getStringPropertyByName(result, "ExternalStyle"));
+		String props = getCommonAttributes(result);
+		plusStyle += nullToEmpty(CCUtil.getStringPropertyByName(result, "ExternalStyle"));
 		_resolution(null, rect, plusStyle, null, props, isDrillDown);
 		getDrillDetailUrl(result, item, isDrillDown);
 		int borderWidth = item.getBorderProperties().getBorderWidth();
@@ -4694,8 +4694,8 @@ public class HtmlExporter extends AbstractExporter {
 		// gives a 96x56 div at left 2, top 2.
 		int dw = rect.getWidth() - 2 * borderWidth;
 		int dh = rect.getHeight() - 2 * borderWidth;
-		D();
-		C("<div " +
+		newLine();
+		writeHtml("<div " +
 				" style=\"position:absolute; overflow:hidden;" +
 				"width:" + dw + "px;" +
 				"height:" + dh + "px;" +
@@ -4709,10 +4709,10 @@ public class HtmlExporter extends AbstractExporter {
 	// 章节Table名锚点
 	protected void addSectionAnchor(DSSection section) throws IOException {
 		String value = exportDrillPages(section);
-		// An empty encoded group value writes no anchor, but D() still runs.
+		// An empty encoded group value writes no anchor, but newLine() still runs.
 		if (value.length() != 0)
-			C("\n<a name=\"" + value + "\" id=\"" + value + "_" + (int) (Math.random() * 100) + "\">&nbsp</a>");
-		D();
+			writeHtml("\n<a name=\"" + value + "\" id=\"" + value + "_" + (int) (Math.random() * 100) + "\">&nbsp</a>");
+		newLine();
 	}
 
 	private String exportDrillPages(DSSection section) {
@@ -4742,7 +4742,7 @@ public class HtmlExporter extends AbstractExporter {
 			String borderadd = null;
 			// 阴影颜色可由公式改变
 			String pname = "ShadowColor";
-			Color color = C(result, pname);
+			Color color = getColorProperty(result, pname);
 			// A formula-driven shadow colour is also written inline, because the class style stays
 			// the same for every instance.
 			if (CCUtil.isChangeByFormularProperty(result, pname)) {
@@ -4755,7 +4755,7 @@ public class HtmlExporter extends AbstractExporter {
 
 			_resolution("s" + getStyleID(result), rect, borderadd, null, null, false);
 			fillPattern();
-			D();
+			newLine();
 		}
 	}
 
@@ -4776,12 +4776,12 @@ public class HtmlExporter extends AbstractExporter {
 			return (String) str;
 		}
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(I(result, "ExternalDir"));
+		buffer.append(getHtmlAttribute(result, "ExternalDir"));
 		if (!(render instanceof RenderRank)) {
-			buffer.append(I(result, "ExternalTitle"));
+			buffer.append(getHtmlAttribute(result, "ExternalTitle"));
 		}
-		buffer.append(I(result, "ExternalID"));
-		buffer.append(I(result, "Lang"));
+		buffer.append(getHtmlAttribute(result, "ExternalID"));
+		buffer.append(getHtmlAttribute(result, "Lang"));
 		if (!CCUtil.isChangeByFormularProperty(result, "ExternalDir")
 				&& !CCUtil.isChangeByFormularProperty(result, "ExternalID")
 				&& !CCUtil.isChangeByFormularProperty(result, "Lang")
@@ -4796,25 +4796,25 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	//画通用属性
-	String C(JRObjectResult result) {
+	String getCommonAttributes(JRObjectResult result) {
 		StringBuffer buffer = new StringBuffer();
 		if (!(result instanceof DSContainer)) {
 			if (!(result instanceof DSPicture)) {
 				if (!(result instanceof DSShape)) {
-					buffer.append(I(result, "ExternalDir"));
+					buffer.append(getHtmlAttribute(result, "ExternalDir"));
 				}
 				if (!(result instanceof DSField) || (!(((DSField) result).getRender() instanceof RenderRank))) {
-					buffer.append(I(result, "ExternalTitle"));
+					buffer.append(getHtmlAttribute(result, "ExternalTitle"));
 				}
 			} else {
-				buffer.append(I(result, "Title"));
+				buffer.append(getHtmlAttribute(result, "Title"));
 			}
 		}
 		if (result instanceof DSMultiValueContainer) {
-			buffer.append(I(result, "ExternalTitle"));
+			buffer.append(getHtmlAttribute(result, "ExternalTitle"));
 		}
-		buffer.append(I(result, "ExternalID"));
-		buffer.append(I(result, "Lang"));
+		buffer.append(getHtmlAttribute(result, "ExternalID"));
+		buffer.append(getHtmlAttribute(result, "Lang"));
 
 		return buffer.toString();
 	}
@@ -4823,8 +4823,8 @@ public class HtmlExporter extends AbstractExporter {
 		String bgColor = "";
 		ExpRect rect = new ExpRect();
 		String plusStyle = setRect(result, rect, true, true);
-		String props = C(result);
-		plusStyle += I(CCUtil.getStringPropertyByName(result, "ExternalStyle"));
+		String props = getCommonAttributes(result);
+		plusStyle += nullToEmpty(CCUtil.getStringPropertyByName(result, "ExternalStyle"));
 		if (result instanceof DSParagraph) {
 			// Paragraphs let their content overflow and get no background colour from the rect.
 			plusStyle += "overflow:visible;";
@@ -4836,7 +4836,7 @@ public class HtmlExporter extends AbstractExporter {
 		} else if (result.getObjectType() == 262184) {
 			// Object type 262184 is cast to DSParameterForm below, so that type must always be a
 			// DSParameterForm.
-			boolean isShowTitle = Z(result, "IsShowTitle");
+			boolean isShowTitle = getBooleanProperty(result, "IsShowTitle");
 			_params(getStyleID(result), rect, plusStyle, null, props);
 			if (isShowTitle) {
 				this.exportExpandableTableElements((DSParameterForm) result);
@@ -4875,17 +4875,17 @@ public class HtmlExporter extends AbstractExporter {
 		int x = convertUnitToPixel(df.getTitleXY()[0]);
 		int y = convertUnitToPixel(df.getTitleXY()[1]);
 
-		C("<span class=\"" + name + "\"" + " style=\"");
-		C("position:absolute;");
-		C(strs[1]);
+		writeHtml("<span class=\"" + name + "\"" + " style=\"");
+		writeHtml("position:absolute;");
+		writeHtml(strs[1]);
 		// Overflow type 0 lets the title text overflow; any other value clips it.
 		if (_params.getOverflowType() == 0) { //如果有溢出,
-			C("overflow:visible;left:" + x + "px;top:" + y + "px;\">");
+			writeHtml("overflow:visible;left:" + x + "px;top:" + y + "px;\">");
 		} else {
-			C("overflow:hidden;left:" + x + "px;top:" + y + "px;\">");
+			writeHtml("overflow:hidden;left:" + x + "px;top:" + y + "px;\">");
 		}
-		C(getStringPropertyByName(df, "TitleText"));
-		C("</span>");
+		writeHtml(getStringPropertyByName(df, "TitleText"));
+		writeHtml("</span>");
 	}
 
 	/**
@@ -4903,20 +4903,20 @@ public class HtmlExporter extends AbstractExporter {
 		}
 
 		int fontStyle = 0;
-		if (Z(obj, "TitleBold")) {
+		if (getBooleanProperty(obj, "TitleBold")) {
 			fontStyle = fontStyle | Font.BOLD;
 		}
 		if (allIsChange || CCUtil.isChangeByFormularProperty(obj, "TitleBold")) {
 			allIsChange = true;
 		}
-		if (Z(obj, "TitleItalic")) {
+		if (getBooleanProperty(obj, "TitleItalic")) {
 			fontStyle = fontStyle | Font.ITALIC;
 		}
 		if (allIsChange || CCUtil.isChangeByFormularProperty(obj, "TitleItalic")) {
 			allIsChange = true;
 		}
 
-		int fontSize = B(obj, "TitleFontSize");
+		int fontSize = getIntProperty(obj, "TitleFontSize");
 		String finallyName = HtmlUtil.getFontName(fontName, fontStyle, fontSize);
 		// Here italic holds allIsChange, not the italic setting. Once the face, bold or italic is
 		// formula-driven, font-family moves to the inline style.
@@ -4928,13 +4928,13 @@ public class HtmlExporter extends AbstractExporter {
 			style.append(fontFamily);
 		}
 		String objectName = "TitleForeground";
-		Color thecolor = C(obj, objectName);
+		Color thecolor = getColorProperty(obj, objectName);
 		String color;
 		if ((color = HtmlUtil.getColorString(thecolor)) != null) {
 			generate(obj, style, anotherStyle, "color:#" + color + ";", objectName);
 		}
 		objectName = "TitleUnderline";
-		if (Z(obj, objectName)) {
+		if (getBooleanProperty(obj, objectName)) {
 			String underline = "text-decoration:underline;";
 			if (CCUtil.isChangeByFormularProperty(obj, objectName)) {
 				anotherStyle.append(underline);
@@ -4944,7 +4944,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 
 		fillRect(anotherStyle, style, FontSets.getTrueFontStyleForUser(fontName, fontStyle), italic);
-		style.append("font-size:" + this.I(fontSize));
+		style.append("font-size:" + this.getFontSizeCss(fontSize));
 
 		return new String[]{style.toString(), anotherStyle.toString()};
 	}
@@ -4957,7 +4957,7 @@ public class HtmlExporter extends AbstractExporter {
 				convertUnitToPixel(obj.getTitleRec().width),
 				convertUnitToPixel(obj.getTitleRec().height));
 		rect.setRect(bounds.x, bounds.y, bounds.width, bounds.height);
-		rect.setBgColor(C(obj, "TitleBackground"));
+		rect.setBgColor(getColorProperty(obj, "TitleBackground"));
 		return bgColor;
 	}
 
@@ -5037,7 +5037,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 
 		if (needBackGroundColor) {
-			Color bgcolor = C(result, "Background");
+			Color bgcolor = getColorProperty(result, "Background");
 			// 背景颜色由公式改变时输出到标签上，不输出到css里面
 			if (CCUtil.isChangeByFormularProperty(result, "Background")) {
 				bgColor = HtmlUtil.getHtmlBgColorTags(bgcolor);
@@ -5048,9 +5048,9 @@ public class HtmlExporter extends AbstractExporter {
 		if (needStyle) {
 			if (!((Object) result instanceof JDSCrossTab)) {
 				if (bgColor == null) {
-					bgColor = I(result, rect).toString();
+					bgColor = getBorderCss(result, rect).toString();
 				} else {
-					bgColor += I(result, rect);
+					bgColor += getBorderCss(result, rect);
 				}
 			}
 		}
@@ -5071,7 +5071,7 @@ public class HtmlExporter extends AbstractExporter {
 			DSTemplatible key = result.getTemplate();
 			if (escapeFileName.get(key) == null) {
 				ExpRect rect = new ExpRect();
-				I(result, rect);
+				getBorderCss(result, rect);
 				if (!(rect.getTopBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])))
 					res = rect.getTopBorder().getLineWidth();
 				escapeFileName.put(key, new Integer(res));
@@ -5095,7 +5095,7 @@ public class HtmlExporter extends AbstractExporter {
 			DSTemplatible key = result.getTemplate();
 			if (exists.get(key) == null) {
 				ExpRect rect = new ExpRect();
-				I(result, rect);
+				getBorderCss(result, rect);
 				if (!(rect.getLeftBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])))
 					res = rect.getLeftBorder().getLineWidth();
 
@@ -5181,17 +5181,17 @@ public class HtmlExporter extends AbstractExporter {
 								to_page);
 						// The anchor is written before the link so that a detail page can link
 						// back to this spot.
-						C("<a name=\"" + drillDownPage.anchorName
+						writeHtml("<a name=\"" + drillDownPage.anchorName
 								+ "\">&nbsp</a>");
 
-						C("<a href=\"" + getDrillDetailUrl(drillDownPage)
+						writeHtml("<a href=\"" + getDrillDetailUrl(drillDownPage)
 								+ "\" ");
 						exportMapAreaLabel(field);
 
 						if (this._params.isOnlyExportHtmlBody())
-							C(" target=\"_blank\"");
+							writeHtml(" target=\"_blank\"");
 
-						C(">");
+						writeHtml(">");
 						// Kept so that the drill-down pages reached from this page can be
 						// processed after it.
 						this._drillDownPagesOfCurrentPage
@@ -5241,9 +5241,9 @@ public class HtmlExporter extends AbstractExporter {
 				// A single output file links to an in-page anchor, while multi-file output links
 				// to another file. Both add delete to the page number.
 				if (!this._params.IsExportToMultiFiles()) {
-					C("<a href=\"#" + getAnchorNameOfPage(linkPage+delete) + "\"");
+					writeHtml("<a href=\"#" + getAnchorNameOfPage(linkPage+delete) + "\"");
 				} else {
-					C("<a href=\""
+					writeHtml("<a href=\""
 							+ getBorderJoint(linkPage+delete)
 							+ "\"");
 				}
@@ -5266,7 +5266,7 @@ public class HtmlExporter extends AbstractExporter {
 							}
 						}
 					}
-					C("<a href=\""
+					writeHtml("<a href=\""
 							+ addStr
 							+ "\" target=\""
 							+ HtmlConstant.LINKTAGET[CCUtil.getIntPropertyByName(obj,
@@ -5279,7 +5279,7 @@ public class HtmlExporter extends AbstractExporter {
 			// that fails leaves no output.
 			if(isLinked){
 				exportMapAreaLabel(obj);
-				C(">");
+				writeHtml(">");
 			}
 			
 		}
@@ -5289,7 +5289,7 @@ public class HtmlExporter extends AbstractExporter {
 	
 	private void exportMapAreaLabel(JRVisiableResult obj) throws IOException{
 		String s = exportNewTableCell(obj);
-		C(s);
+		writeHtml(s);
 	}
 	
 	/**
@@ -5299,16 +5299,16 @@ public class HtmlExporter extends AbstractExporter {
 	private String exportNewTableCell(JRVisiableResult obj) {
 		StringBuffer cellstyle = new StringBuffer(100);
 		
-		cellstyle.append(I(obj,"HrefLang"));
+		cellstyle.append(getHtmlAttribute(obj,"HrefLang"));
 		
 		if((obj instanceof DSField) || (obj instanceof DSArea) || (obj instanceof DSPicture)){
-			cellstyle.append(I(obj,"ExternalTitle"));
-			cellstyle.append(I(obj,"ExternalAccessKey"));
-			cellstyle.append(I(obj,"ExternalTabIndex"));
+			cellstyle.append(getHtmlAttribute(obj,"ExternalTitle"));
+			cellstyle.append(getHtmlAttribute(obj,"ExternalAccessKey"));
+			cellstyle.append(getHtmlAttribute(obj,"ExternalTabIndex"));
 		}else{
-			cellstyle.append(I(obj,"Title"));
-			cellstyle.append(I(obj,"Accesskey"));
-			cellstyle.append(I(obj,"TabIndex"));
+			cellstyle.append(getHtmlAttribute(obj,"Title"));
+			cellstyle.append(getHtmlAttribute(obj,"Accesskey"));
+			cellstyle.append(getHtmlAttribute(obj,"TabIndex"));
 		}
 		return cellstyle.toString();
 	}
@@ -5538,7 +5538,7 @@ public class HtmlExporter extends AbstractExporter {
 		createHref = "";
 
 		// export the render to image html file.
-		String attr = C(result);
+		String attr = getCommonAttributes(result);
 		
 		// add alt and title attributes
 		if (render instanceof RenderRank) {
@@ -5551,13 +5551,13 @@ public class HtmlExporter extends AbstractExporter {
 				attr += " title=\"" + encodeAttribute(title) + "\"";
 			}
 		} else {
-			attr += I(result, "Alt");
+			attr += getHtmlAttribute(result, "Alt");
 		}
 		if (this._params.isSect508Html()) {
-			attr += I(result, "LongDesc");
+			attr += getHtmlAttribute(result, "LongDesc");
 		}
 		String externalStyle = CCUtil.getStringPropertyByName(result, "ExternalStyle");
-		createHref += I(externalStyle);
+		createHref += nullToEmpty(externalStyle);
 
 		// Image renders are wrapped in an absolutely positioned div with overflow hidden, which
 		// clips the image to the render bounds. Parent border widths are subtracted from both
@@ -5569,18 +5569,18 @@ public class HtmlExporter extends AbstractExporter {
 					- getTopBorderWidth(render.getParent());
 			int width = convertUnitToPixel(render.getWidth());
 			int height = convertUnitToPixel(render.getHeight());
-			C("\n");
-			C("<div style=\"position:absolute;overflow:hidden;top:"
+			writeHtml("\n");
+			writeHtml("<div style=\"position:absolute;overflow:hidden;top:"
 					+ top + "px;left:" + left + "px;width:" + width
 					+ "px;height:" + height + "px;z-index:2;\">");
-			C("\n");
+			writeHtml("\n");
 			exportRender(image,
 					convertUnitToPixel(imageinfo.getX()),
 					convertUnitToPixel(imageinfo.getY()),
 					convertUnitToPixel(imageinfo.getWidth()),
 					convertUnitToPixel(imageinfo.getHeight()),
 					imageinfo.getType(), null, createHref, null, attr);
-			C("\n</div>");
+			writeHtml("\n</div>");
 		} else {
 			Rectangle bounds = render.getBounds();
 			exportRender(image,
@@ -5590,7 +5590,7 @@ public class HtmlExporter extends AbstractExporter {
 					 imageinfo.getType(), null, createHref, null, attr);
 		}
 		if (isLinked) {
-			C("</a>");
+			writeHtml("</a>");
 		}
 	}
 
@@ -5666,40 +5666,40 @@ public class HtmlExporter extends AbstractExporter {
 			}
 		}
 
-		C("<img border=\"0\" style=\"position:absolute;top:" + y
+		writeHtml("<img border=\"0\" style=\"position:absolute;top:" + y
 				+ "px;left:" + x + "px;");
 
 		if (createHref != null) {
-			C(createHref);
+			writeHtml(createHref);
 		}
 
 		if (onClickEvent != null && _params.isWriteCSSInline()) {
-			C(onClickEvent);
+			writeHtml(onClickEvent);
 		}
 
-		C("\" ");
+		writeHtml("\" ");
 
-		C("width=\"" + width + "px\" height=\"" + height + "px\" ");
+		writeHtml("width=\"" + width + "px\" height=\"" + height + "px\" ");
 
 		String filename = (String) _imgPool.get(imgkey);
 
-		C(" src=\"");
+		writeHtml(" src=\"");
 
 		// HTML mail refers to the image by content id rather than by file path.
 		if (this._params.isForHtmlMail()) {
-			C("cid:" + filename + ".mail@mailer.example\"");
+			writeHtml("cid:" + filename + ".mail@mailer.example\"");
 		} else {
 			String uri = this._params.getURI();
 			if (uri != null && uri.length() != 0) {
-				C(uri);
+				writeHtml(uri);
 			}
-			C(filename + "\" ");
+			writeHtml(filename + "\" ");
 		}
 
 		if (attr != null) {
-			C(attr);
+			writeHtml(attr);
 		}
-		C(" />");
+		writeHtml(" />");
 	}
 
 	/**
@@ -5743,9 +5743,9 @@ public class HtmlExporter extends AbstractExporter {
 		// Each class is written to the style sheet only once. Its declaration text is cached so
 		// that the inline-CSS option can repeat it.
 		if (!this._idToStyleTable.containsKey(style)) {
-			Z("\t." + style + "{");
+			appendCss("\t." + style + "{");
 			if (onClickEvent != null) {
-				Z(onClickEvent);
+				appendCss(onClickEvent);
 			}
 			if (ls_x == le_x) {
 				sb.append(" border-left:");
@@ -5754,37 +5754,37 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			sb.append(get(lineStyle));
 			getBgColor(sb);
-			Z("}\n");
+			appendCss("}\n");
 			this._idToStyleTable.put(style, sb.toString());
 		} else {
 			sb.append((String) this._idToStyleTable.get(style));
 		}
-		C("<div" + attr + " class=\"" + style
+		writeHtml("<div" + attr + " class=\"" + style
 				+ "\" style=\"position:absolute;overflow:hidden;left:"
 				+ line.getStartX() + "px; top:" + line.getStartY() + "px;");
 
 		if (createHref != null) {
-			C(createHref);
+			writeHtml(createHref);
 		}
 		if (this._params.isWriteCSSInline()) {
-			I(sb);
+			writeBuffer(sb);
 		}
 		// A vertical line is as wide as the line width and spans endY - startY. A horizontal line
 		// is the reverse.
 		if (ls_x == le_x) {
-			C(" width:" + (lineStyle.getLineWidth()) + "px; height:"
+			writeHtml(" width:" + (lineStyle.getLineWidth()) + "px; height:"
 					+ (line.getEndY() - line.getStartY()) + "px;\">");
 		} else if (ls_y == le_y) {
-			C(" width:" + (line.getEndX() - line.getStartX()) + "px; height:"
+			writeHtml(" width:" + (line.getEndX() - line.getStartX()) + "px; height:"
 					+ (lineStyle.getLineWidth()) + "px;\">");
 		}
-		I();
+		closeDiv();
 	}
 
 	// ---------export rectangle------------------
 
 	private void fillPattern() throws IOException {
-		I();
+		closeDiv();
 	}
 	/**
 	 * Returns {normal, special} style text. Styles are cached per template, except when a formula
@@ -5802,17 +5802,17 @@ public class HtmlExporter extends AbstractExporter {
 			return new String[] { "", "" };
 		String fontFace = getStringPropertyByName(toc, "FontFace");
 		int fontStyle = Font.PLAIN;
-		if (Z(toc, "Bold"))
+		if (getBooleanProperty(toc, "Bold"))
 			fontStyle |= Font.BOLD;
-		if (Z(toc, "Italic"))
+		if (getBooleanProperty(toc, "Italic"))
 			fontStyle |= Font.ITALIC;
-		int fontSize = B(toc, "FontSize");
+		int fontSize = getIntProperty(toc, "FontSize");
 		style.append("font-family:" + HtmlUtil.getFontName(fontFace, fontStyle, fontSize) + ";");
-		String colorStr = HtmlUtil.getColorString(C(toc, "Foreground"));
+		String colorStr = HtmlUtil.getColorString(getColorProperty(toc, "Foreground"));
 		if (colorStr != null)
 			style.append("color:#" + colorStr + ";");
 		fillRect(style, style, fontStyle, true);
-		style.append("font-size:" + I(fontSize));
+		style.append("font-size:" + getFontSizeCss(fontSize));
 		return new String[] { style.toString(), "" };
 	}
 
@@ -5840,20 +5840,20 @@ public class HtmlExporter extends AbstractExporter {
 		coreFont = !coreFont && CCUtil.isChangeByFormularProperty(result, tmpStr) ? true : coreFont;
 		tmpStr = "Bold";
 
-		if (this.Z(result, tmpStr))
+		if (this.getBooleanProperty(result, tmpStr))
 			coreFontWeight |= Font.BOLD;
 
 		coreFont = !coreFont && CCUtil.isChangeByFormularProperty(result, tmpStr) ? true : coreFont;
 
 		tmpStr = "Italic";
 
-		if (this.Z(result, tmpStr))
+		if (this.getBooleanProperty(result, tmpStr))
 			coreFontWeight |= Font.ITALIC;
 
 		coreFont = !coreFont && CCUtil.isChangeByFormularProperty(result, tmpStr) ? true : coreFont;
 
 		tmpStr = "FontSize";
-		int fontSize = this.B(result, tmpStr);
+		int fontSize = this.getIntProperty(result, tmpStr);
 
 		String fontFamilyStyle = "font-family:"
 				+ HtmlUtil.getFontName(fontFace, coreFontWeight, fontSize)
@@ -5871,7 +5871,7 @@ public class HtmlExporter extends AbstractExporter {
 		// font color
 		tmpStr = "Foreground";
 
-		Color fontColor = this.C(result, tmpStr);
+		Color fontColor = this.getColorProperty(result, tmpStr);
 		String colorStr = HtmlUtil.getColorString(fontColor);
 		if (colorStr != null
 				&& this.generate(result, normalStyle, specialStyle,
@@ -5882,7 +5882,7 @@ public class HtmlExporter extends AbstractExporter {
 			shouldCache = false;
 		this.fillRect(specialStyle, normalStyle, FontSets.getTrueFontStyleForUser(fontFace, coreFontWeight), coreFont);
 
-		normalStyle.append("font-size:" + this.I(fontSize));
+		normalStyle.append("font-size:" + this.getFontSizeCss(fontSize));
 		String[] styles_ = { normalStyle.toString(), specialStyle.toString() };
 		if (shouldCache) {
 			this.exportDrillPages.put(template, styles_);
@@ -5927,8 +5927,8 @@ public class HtmlExporter extends AbstractExporter {
             isExpFormula = true;
         }
 
-        boolean isStrike = Z(o,newStrikeOut);
-        boolean isUnderline = Z(o,newUnderline);
+        boolean isStrike = getBooleanProperty(o,newStrikeOut);
+        boolean isUnderline = getBooleanProperty(o,newUnderline);
 
         String str = "";
         if (isStrike) {
@@ -5954,7 +5954,7 @@ public class HtmlExporter extends AbstractExporter {
     /**
      * Converts twips to pixels at _resolution.
      */
-    private int format(int twip) {
+    private int unitToPixel(int twip) {
         return Unit.convertUnitToPixel(twip, _resolution);
     }
 
@@ -5962,9 +5962,9 @@ public class HtmlExporter extends AbstractExporter {
      * Relative sizes are in em against a 12pt base. For example, a font of 18pt gives 1.5em.
      * Unknown browser types fall back to a fixed 12pt.
      */
-    String I(int fontSize) {
+    String getFontSizeCss(int fontSize) {
         if (_params.isAbsoluteFontSize()) {
-            return format(fontSize) + "px;";
+            return unitToPixel(fontSize) + "px;";
         } else {
             double pt = Unit.convertUnitToInch(fontSize) * 72;
             switch( _params.getBrowserType()) {
@@ -6020,7 +6020,7 @@ public class HtmlExporter extends AbstractExporter {
      * Builds one attribute, with a leading space, ready to put inside a tag. An empty or null
      * value yields "" and no attribute at all.
      */
-    String I(JRObjectResult o, String newExtension) {
+    String getHtmlAttribute(JRObjectResult o, String newExtension) {
         String value = "";
 
         String temp1 = newExtension;
@@ -6075,7 +6075,7 @@ public class HtmlExporter extends AbstractExporter {
         return " " + temp1 + "=" + "\"" + HtmlUtil.HTMLEncode(value) + "\"";
     }
 
-    String I(String value) {
+    String nullToEmpty(String value) {
         if (value != null) {
             return value;
         } else {
@@ -6090,7 +6090,7 @@ public class HtmlExporter extends AbstractExporter {
         }
 
         String classNameOfHref = "";
-        String name = C(dSParagraphText);
+        String name = getCommonAttributes(dSParagraphText);
 
         // Returns before anything is written, so invisible text adds no markup.
         if (isInvisibleRectSize(expRect)) {
@@ -6098,7 +6098,7 @@ public class HtmlExporter extends AbstractExporter {
         }
 
         String classTemp = isMap
-                + I(CCUtil.getStringPropertyByName(dSParagraphText,
+                + nullToEmpty(CCUtil.getStringPropertyByName(dSParagraphText,
                 "ExternalStyle"));
 
         _params(getStyleID(dSParagraphText), expRect, classTemp, classNameOfHref, name);
@@ -6116,7 +6116,7 @@ public class HtmlExporter extends AbstractExporter {
         if (up == 1
                 || up == 2) {
             retainedForReplace += "font-size:"
-                    + (I(B(dSParagraphText,"FontSize") * 2 / 3));
+                    + (getFontSizeCss(getIntProperty(dSParagraphText,"FontSize") * 2 / 3));
         }
 
         int align = CCUtil.getIntPropertyByName((DSParagraph) dSParagraphText.getParent(),PropertyNameConstant
@@ -6132,25 +6132,25 @@ public class HtmlExporter extends AbstractExporter {
                         .getWordsPosition()[i]
                         + dSParagraphText.getTextX());
                 float displayWordY = convertUnitToPixel(dSParagraphText.getTextY());
-                C("<div class=\"" + style
+                writeHtml("<div class=\"" + style
                         + "\" style=\"white-space:nowrap;position:absolute;"
                         + "overflow:hidden;left:" + displayWordX + "px;top:"
                         + displayWordY + "px;" + retainedForReplace + "\""+"xy>");
-                C(HtmlUtil.HTMLEncode(tempString));
-                C("</div>");
+                writeHtml(HtmlUtil.HTMLEncode(tempString));
+                writeHtml("</div>");
             }
 
         } else {
-            C("<div class=\"" + style +
+            writeHtml("<div class=\"" + style +
                     "\" style=\"position:absolute;" +
                     "white-space:nowrap;z-index:" +
                     dispose(dSParagraphText) + ";overflow:hidden;left:" + textx +
                     "px;top:" + y + "px;" + retainedForReplace +
                     "\">");
-            C(HtmlUtil.HTMLEncode(paragraphText));
-            C("</div>");
+            writeHtml(HtmlUtil.HTMLEncode(paragraphText));
+            writeHtml("</div>");
         }
-        C("</div>");
+        writeHtml("</div>");
     }
 
     protected void drawPriorButton(int pageNumber)
@@ -6190,11 +6190,11 @@ public class HtmlExporter extends AbstractExporter {
     throws IOException
     {
         // The same text serves as both the tooltip and the visible link text.
-        C("<a href=\"" + link + "\" title=\"" + text + "\"");
+        writeHtml("<a href=\"" + link + "\" title=\"" + text + "\"");
         if (Boolean.valueOf(b).booleanValue() == true) {
-            C(" accesskey=\"n\" ");
+            writeHtml(" accesskey=\"n\" ");
         }
-        C(">" + text + "</a>");
+        writeHtml(">" + text + "</a>");
     }
 
     private String getAlt() {
@@ -6253,7 +6253,7 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     private String getAppletChartHtmlCodes() {
-        // Same file name as Z(1), the first page.
+        // Same file name as getPageFileName(1), the first page.
         return getCell(1) + background;
     }
 
@@ -6306,7 +6306,7 @@ public class HtmlExporter extends AbstractExporter {
         return false;
     }
 
-    StringBuffer I(JRVisiableResult o, ExpRect expRect) {
+    StringBuffer getBorderCss(JRVisiableResult o, ExpRect expRect) {
         StringBuffer css = new StringBuffer();
 
         // Paragraph text has no border: it returns empty CSS and leaves expRect unchanged.
@@ -6315,16 +6315,16 @@ public class HtmlExporter extends AbstractExporter {
         }
 
         if (o instanceof DSTable || o instanceof DSColumn) {
-            if (Z(o,"ShowBorder")) {
+            if (getBooleanProperty(o,"ShowBorder")) {
                 expRect.setBorderStyle(1, Color.BLACK, 1);
             }
         }
 
         else if (o instanceof DSField) {
-            int borderWidth = convertUnitToPixel(B(o,
+            int borderWidth = convertUnitToPixel(getIntProperty(o,
                     "BorderWidth"));
 
-            Color borderColor = C(o,"BorderColor");
+            Color borderColor = getColorProperty(o,"BorderColor");
 
             boolean listed = false;
             boolean listedEffectStyle = false;
@@ -6337,7 +6337,7 @@ public class HtmlExporter extends AbstractExporter {
             }
 
             // top line
-            int lineType = B(o,"TopLine");
+            int lineType = getIntProperty(o,"TopLine");
             if (listed || CCUtil.isChangeByFormularProperty(o,"TopLine")) {
 
                 StringBuffer borderStyle = get(new ExpLineStyle(borderWidth,
@@ -6351,7 +6351,7 @@ public class HtmlExporter extends AbstractExporter {
                 expRect.setTopBorder(borderWidth, borderColor, lineType, false);
             }
             // left line
-            lineType = B(o,"LeftLine");
+            lineType = getIntProperty(o,"LeftLine");
             if (listed || CCUtil.isChangeByFormularProperty(o,"LeftLine")) {
 
                 StringBuffer borderStyle = get(new ExpLineStyle(borderWidth,
@@ -6368,7 +6368,7 @@ public class HtmlExporter extends AbstractExporter {
             }
             // bottom line
 
-            lineType = B(o,"BottomLine");
+            lineType = getIntProperty(o,"BottomLine");
             if (listed ||
                     CCUtil.isChangeByFormularProperty(o,"BottomLine")) {
 
@@ -6383,7 +6383,7 @@ public class HtmlExporter extends AbstractExporter {
                 expRect.setBottomBorder(borderWidth, borderColor, lineType, false);
             }
             // right line
-            lineType = B(o,"RightLine");
+            lineType = getIntProperty(o,"RightLine");
             if (listed ||
                     CCUtil.isChangeByFormularProperty(o,"RightLine")) {
 
@@ -6429,10 +6429,10 @@ public class HtmlExporter extends AbstractExporter {
             // right, bottom, left, top. HtmlConstant.HtmlBorderName must stay indexed top, left,
             // bottom, right, matching keysText.
             for (int i = keys.length - 1; i >= 0; --i) {
-                borderStyle[keys[i]] = B(o,keysText[keys[i]]);
-                borderWidth[keys[i]] = convertUnitToPixel(B(o,
+                borderStyle[keys[i]] = getIntProperty(o,keysText[keys[i]]);
+                borderWidth[keys[i]] = convertUnitToPixel(getIntProperty(o,
                         borderWidthText[keys[i]]));
-                borderColor[keys[i]] = C(o,borderColorText[keys[i]]);
+                borderColor[keys[i]] = getColorProperty(o,borderColorText[keys[i]]);
 
                 if (CCUtil
                         .isChangeByFormularProperty(o,keysText[keys[i]]) ||
@@ -6481,7 +6481,7 @@ public class HtmlExporter extends AbstractExporter {
         // border is already set (width 0 or the first, "none", style).
         if (o instanceof DSSection){
             if((expRect.getBottomBorder().getLineWidth()<=0 ||expRect.getBottomBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0]))
-                    && Z(o,"ShowBottomLine"))
+                    && getBooleanProperty(o,"ShowBottomLine"))
                 expRect.setBottomBorder(1, Color.BLACK, 1);
         }
 
@@ -6491,17 +6491,17 @@ public class HtmlExporter extends AbstractExporter {
     /**
      * _cssBuffer must be created before the first style is added.
      */
-    void Z(String cssString)
+    void appendCss(String cssString)
     {
         _cssBuffer.append(cssString);
     }
 
     void getBgColor(StringBuffer bg) {
-        Z(bg.toString());
+        appendCss(bg.toString());
     }
 
-    void I() throws IOException {
-        C("</div>");
+    void closeDiv() throws IOException {
+        writeHtml("</div>");
     }
 
     /**
@@ -6528,15 +6528,15 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     /**
-     * Raises the indent and starts a new line. B() lowers it without writing anything.
+     * Raises the indent and starts a new line. decreaseIndent() lowers it without writing anything.
      */
-    void Z() throws IOException
+    void increaseIndent() throws IOException
     {
         exportElement++;
-        D();
+        newLine();
     }
 
-    void B() {
+    void decreaseIndent() {
         exportElement--;
     }
 
@@ -6544,11 +6544,11 @@ public class HtmlExporter extends AbstractExporter {
      * Writes a newline and one tab per level, only when exportFieldLink is set. A zero or negative
      * level writes no tabs.
      */
-    void D() throws IOException {
+    void newLine() throws IOException {
         if (exportFieldLink) {
-            C("\n");
+            writeHtml("\n");
             for (int i = 0; i < exportElement; i++) {
-                C("\t");
+                writeHtml("\t");
             }
         }
     }
@@ -6556,7 +6556,7 @@ public class HtmlExporter extends AbstractExporter {
     /**
      * All markup goes through currentWriter, so currentWriter must be open before any write.
      */
-    void C(String text) throws IOException {
+    void writeHtml(String text) throws IOException {
         currentWriter.write(text);
     }
 
@@ -6566,12 +6566,12 @@ public class HtmlExporter extends AbstractExporter {
      */
     private String getBorderJoint(int pageNumber) {
         if (_params.IsExportToMultiFiles()) {
-            return Z(pageNumber);
+            return getPageFileName(pageNumber);
         }
         return "#" + getAnchorNameOfPage(pageNumber);
     }
 
-    String Z(int pageNumber) {
+    String getPageFileName(int pageNumber) {
         return getCell(pageNumber) + background;
     }
 
@@ -6614,7 +6614,7 @@ public class HtmlExporter extends AbstractExporter {
                 modelCss.append("\n\tfont-family:").append("Arial Narrow")
                 .append(";\n\ttext-align:center;\n\t" + "font-size:12pt;color:#" +
                                 HtmlUtil.getColorString(Color.CYAN) + "\n}");
-                Z(modelCss.toString());
+                appendCss(modelCss.toString());
                 this._styleTable.put(styleName, modelCss.toString());
             }
             int tempy = y + Unit.convertInchToPixel(i * 2);
@@ -6642,9 +6642,9 @@ public class HtmlExporter extends AbstractExporter {
             buf.append("</div>");
 
             // The indent level drops before the newline and tabs are written.
-            B();
-            D();
-            C(buf.toString());
+            decreaseIndent();
+            newLine();
+            writeHtml(buf.toString());
 
         }
     }
@@ -6815,7 +6815,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @param propertyName
 	 * @return boolean
 	 */
-	boolean Z(JRObjectResult obj, String propertyName) {
+	boolean getBooleanProperty(JRObjectResult obj, String propertyName) {
 		return CCUtil.getBooleanPropertyByName(obj, propertyName);
 	}
 
@@ -6824,7 +6824,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @param propertyName
 	 * @return Color
 	 */
-	Color C(JRObjectResult obj, String propertyName) {
+	Color getColorProperty(JRObjectResult obj, String propertyName) {
 		return CCUtil.getColorPropertyByName(obj, propertyName);
 	}
 
@@ -6833,7 +6833,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @param propertyName
 	 * @return int
 	 */
-	int B(JRObjectResult obj, String propertyName) {
+	int getIntProperty(JRObjectResult obj, String propertyName) {
 		return CCUtil.getIntPropertyByName(obj, propertyName);
 	}
 
@@ -6850,8 +6850,8 @@ public class HtmlExporter extends AbstractExporter {
 	 * @param str - string buf
 	 * @exception IOException writing the str error
 	 */
-	void I(StringBuffer str) throws IOException {
-		C(str.toString());
+	void writeBuffer(StringBuffer str) throws IOException {
+		writeHtml(str.toString());
 	}
 
 	public Image getImageFromBytes(DbBinary db) {
@@ -6953,26 +6953,26 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	void getColSpan(DSTableObject field) throws IOException {
-		if(Z(field)){
+		if(hasInvisibleProperty(field)){
 			return;
 		}
 		ExpRect rect = new ExpRect();
 		String overflow = setRect(field, rect, true, true);
 		String styleClass = getStyleID(field);
 		writeRectCSS(styleClass, rect, null);
-		C("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + styleClass + "\"");
+		writeHtml("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + styleClass + "\"");
 		convertUnitToInch(rect);
 		if (overflow != null) {
-			C(overflow);
+			writeHtml(overflow);
 		}
 		// This quote closes the attribute that the rect conversion and the overflow text were
 		// written into, so those must come before it.
-		C("position:absolute;\" ");
-		C(C(field));
+		writeHtml("position:absolute;\" ");
+		writeHtml(getCommonAttributes(field));
 		if (_params.isSect508Html()) {
-			C(I(field, "Summary"));
+			writeHtml(getHtmlAttribute(field, "Summary"));
 		}
-		C(">");
+		writeHtml(">");
 		HtmlTableExporter exporter = new HtmlTableExporter(_commu, _params);
 		int width = convertUnitToPixel(field.getWidth());
 		int height = convertUnitToPixel(field.getHeight());
@@ -6980,9 +6980,9 @@ public class HtmlExporter extends AbstractExporter {
 		try{
 			// Only an interruption leaves this method. Every other exception is logged, and the
 			// closing table tag is still written.
-			D();
+			newLine();
 			exporter.writeVGHTable(field, width, height);
-			B();
+			decreaseIndent();
 		} catch (InstantiationException ex) {
 			JRLog.error(2, ex);
 		} catch (IllegalAccessException ex) {
@@ -7004,30 +7004,30 @@ public class HtmlExporter extends AbstractExporter {
 		if (exporter._commid()) {
 			needChartJar = true;
 		}
-		D();
-		C("</table>");
-		B();
+		newLine();
+		writeHtml("</table>");
+		decreaseIndent();
 	}
 
 	private void getColor(DSTableObject field) throws Exception {
-		if(Z(field)){
+		if(hasInvisibleProperty(field)){
 			return;
 		}
 		ExpRect rect = new ExpRect();
 		String overflow = setRect(field, rect, true, true);
 		String styleClass = getStyleID(field);
 		writeRectCSS(styleClass, rect, null);
-		C("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + styleClass + "\"");
+		writeHtml("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + styleClass + "\"");
 		convertUnitToInch(rect);
 		if (overflow != null) {
-			C(overflow);
+			writeHtml(overflow);
 		}
-		C("position:absolute;\" ");
-		C(C(field));
+		writeHtml("position:absolute;\" ");
+		writeHtml(getCommonAttributes(field));
 		if (_params.isSect508Html()) {
-			C(I(field, "Summary"));
+			writeHtml(getHtmlAttribute(field, "Summary"));
 		}
-		C(">");
+		writeHtml(">");
 		getDrillDownPage(field);
 		VisibleRowTable visibleRowTable = VisibleRowTable.getInstance(field, null,(byte) 5);
 		LogicObj member;
@@ -7046,15 +7046,15 @@ public class HtmlExporter extends AbstractExporter {
 				String overflowRow = setRect(row, rectRow, true, true);
 				String styleClassRow = getStyleID(row);
 				writeRectCSS(styleClassRow, rectRow, null);
-				Z();
-				C("<tr class=\"" + styleClassRow + "\"");
+				increaseIndent();
+				writeHtml("<tr class=\"" + styleClassRow + "\"");
 				if (overflowRow != null) {
-					C(" style=\"");
-					C(overflowRow);
-					C("\"");
+					writeHtml(" style=\"");
+					writeHtml(overflowRow);
+					writeHtml("\"");
 				}
-				C(C(row));
-				C(" >");
+				writeHtml(getCommonAttributes(row));
+				writeHtml(" >");
 				getEncoding(rectRow, row);
 				row.isTableHeader();
 				while(logicRow.hasMoreChild()){
@@ -7065,51 +7065,51 @@ public class HtmlExporter extends AbstractExporter {
 				// Type 1 members open no row, so the closing </tr> is skipped too.
 				continue;
 			}
-			D();
-			C("</tr>");
-			B();
+			newLine();
+			writeHtml("</tr>");
+			decreaseIndent();
 		}
-		D();
-		C("</table>");
-		B();
+		newLine();
+		writeHtml("</table>");
+		decreaseIndent();
 	}
 
 	public void exportNewTableCell(DSTableCell cell, boolean isHead,TableCellWrap cellWrap) throws IOException, JRStopEngineException{
 		ExpRect rect = new ExpRect();
 		String styleID = setRect(cell, rect, true, true);
 		String cellStyleName = getStyleID(cell);
-		// The class name is always written, but its css only when Z(cell) is false.
-		if(!Z(cell)){
+		// The class name is always written, but its css only when hasInvisibleProperty(cell) is false.
+		if(!hasInvisibleProperty(cell)){
 			writeRectCSS(cellStyleName, rect, null);
 		}
 
-		Z();
+		increaseIndent();
 		if (isHead) {
-			C("<th ");
+			writeHtml("<th ");
 		} else {
-			C("<td ");
+			writeHtml("<td ");
 		}
-		C("colspan=\"" + cell.getColSpan() + "\" ");
-		C("rowspan=\"" + cell.getRowSpan() + "\" ");
-		C(" class=\"" + cellStyleName + "\"");
+		writeHtml("colspan=\"" + cell.getColSpan() + "\" ");
+		writeHtml("rowspan=\"" + cell.getRowSpan() + "\" ");
+		writeHtml(" class=\"" + cellStyleName + "\"");
 		convertUnitToPixel(rect);
 		if (styleID != null) {
-			C(styleID);
+			writeHtml(styleID);
 		}
 		// This quote closes the attribute that the rect conversion and the overflow text were
 		// written into, so those must come before it.
-		C("\" ");
+		writeHtml("\" ");
 
 		writeTableCellAttributes(cell);
 
-		C(">");
-		Z();
+		writeHtml(">");
+		increaseIndent();
 
-		C("<div ");
+		writeHtml("<div ");
 		convertUnitToPixel(rect);
 		// A relatively positioned wrapper makes the absolutely positioned child objects lay out
 		// against this cell instead of the page.
-		C("position:relative;left:0px;top:0px; \" >");
+		writeHtml("position:relative;left:0px;top:0px; \" >");
 
 		// write every object string
 		List vec = cellWrap.getChildren();
@@ -7118,19 +7118,19 @@ public class HtmlExporter extends AbstractExporter {
 			exportElement(object);
 		}
 
-		D();
+		newLine();
 		// write </div>
-		B();
-		C("</div>");
+		decreaseIndent();
+		writeHtml("</div>");
 
 		// write </td>
-		D();
+		newLine();
 		if (isHead) {
-			C("</th>");
+			writeHtml("</th>");
 		} else {
-			C("</td>");
+			writeHtml("</td>");
 		}
-		B();
+		decreaseIndent();
 	}
 
 	protected void reSetBorderStyle(RectCell rect, ExpRect expRect){
@@ -7171,25 +7171,25 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	private void getColorPropertyByName(DSTableObject field)
 			throws IOException, JRStopEngineException {
-		if(Z(field)){
+		if(hasInvisibleProperty(field)){
 			return;
 		}
 		ExpRect expRect = new ExpRect();
 		String overflow = setRect(field, expRect, true, true);
 		String styleID = getStyleID(field);
 		writeRectCSS(styleID, expRect, null);
-		C("<div class=\"" + styleID + "\"");
+		writeHtml("<div class=\"" + styleID + "\"");
 		convertUnitToInch(expRect);
 		if (overflow != null) {
-			C(overflow);
+			writeHtml(overflow);
 		}
 		// The table div sits at z-index 1 and each row div at z-index 2.
-		C("position:absolute;z-index:1;\" ");
-		C(C(field));
+		writeHtml("position:absolute;z-index:1;\" ");
+		writeHtml(getCommonAttributes(field));
 		if (_params.isSect508Html()) {
-			C(I(field, "Summary"));
+			writeHtml(getHtmlAttribute(field, "Summary"));
 		}
-		C(">");
+		writeHtml(">");
 
 		DrawingTable drawingTable = DrawingTable.getInstance(field, null,(byte) 2);
 		Row row;
@@ -7212,13 +7212,13 @@ public class HtmlExporter extends AbstractExporter {
 					convertUnitToPixel(row.getHeight()));
 			String rectStyleID = getStyleID(dsRow);
 			writeRectCSS(rectStyleID, expRowRect, null);
-			C("<div class=\"" + rectStyleID + "\"");
+			writeHtml("<div class=\"" + rectStyleID + "\"");
 			convertUnitToInch(expRowRect);
 			if (expRowRectOverFlow != null) {
-				C(expRowRectOverFlow);
+				writeHtml(expRowRectOverFlow);
 			}
-			C("position:absolute;z-index:2;\"");
-			C(">\n");
+			writeHtml("position:absolute;z-index:2;\"");
+			writeHtml(">\n");
 
 			getEncoding(expRowRect, dsRow);
 			while(row.hasMoreChild()){
@@ -7240,10 +7240,10 @@ public class HtmlExporter extends AbstractExporter {
 						}
 					}
 					// Closes the cell div opened by getColorString.
-					C("</div>\n");
+					writeHtml("</div>\n");
 				}
 			}
-			C("</div>\n");
+			writeHtml("</div>\n");
 		}
 		for(int i = 0;i < listExpCell.size();i++){
 			RectCell expCell= (RectCell)listExpCell.get(i);
@@ -7254,7 +7254,7 @@ public class HtmlExporter extends AbstractExporter {
 				ContentCell contentCell = (ContentCell) expCell.nextChild();
 				getContentX(parentX, parentY, contentCell);
 			}
-			C("</div>\n");
+			writeHtml("</div>\n");
 		}
 
 		for(int j = 0;j < listCell.size();j++){
@@ -7264,7 +7264,7 @@ public class HtmlExporter extends AbstractExporter {
 			int rowParentY = rectCell.getParent().getY() + rectCell.getY();
 			getContentX(rowParentX, rowParentY, contentCell);
 		}
-		C("</div>\n");
+		writeHtml("</div>\n");
 	}
 
 	protected boolean canBeDrillDown(JRObjectResult field) {
@@ -7415,12 +7415,12 @@ public class HtmlExporter extends AbstractExporter {
 
 		reSetBorderStyle(cell, rect);
 		writeRectCSS(cellID, rect, null);
-		C("<div class=\"" + cellID + "\"");
+		writeHtml("<div class=\"" + cellID + "\"");
 		convertUnitToInch(rect);
 		if (htmlStyle != null)
-			C(htmlStyle);
-		C("position:absolute;" + "z-index:" + getComm(cell) + ";\"");
-		C(">\n");
+			writeHtml(htmlStyle);
+		writeHtml("position:absolute;" + "z-index:" + getComm(cell) + ";\"");
+		writeHtml(">\n");
 	}
 
 	/**
@@ -7479,19 +7479,19 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			String extraStyle = null;
 
-			Color color = C(obj, "ShadowColor");
+			Color color = getColorProperty(obj, "ShadowColor");
 			bounds.setRightBorder(offsetSize, color, 1);
 			bounds.setBottomBorder(offsetSize, color, 1);
 			// The "s" prefix keeps the shadow's class distinct from the object's own style id.
 			_resolution("s" + getStyleID(obj), bounds, extraStyle, null, null, false);
 			fillPattern();
-			D();
+			newLine();
 		}
 	}
 
 	protected String setRect(JRVisiableResult obj, ExpRect rect) {
 		String bgColor = new String();
-		Color color = C(obj, "Background");
+		Color color = getColorProperty(obj, "Background");
 		// A background changed by formula is written as HTML tags; otherwise it goes on the rect's
 		// CSS.
 		if (CCUtil.isChangeByFormularProperty(obj, "Background"))
@@ -7500,9 +7500,9 @@ public class HtmlExporter extends AbstractExporter {
 			rect.setBgColor(color);
 		// A null from getHtmlBgColorTags leaves only the rect style.
 		if (bgColor == null)
-			return I(obj, rect).toString();
+			return getBorderCss(obj, rect).toString();
 		else
-			return bgColor + I(obj, rect);
+			return bgColor + getBorderCss(obj, rect);
 	}
 
 	protected void exportRender(Render render, JRVisiableResult obj, int offset_x, int offset_y) throws IOException, JRStopEngineException {
@@ -7524,10 +7524,10 @@ public class HtmlExporter extends AbstractExporter {
 		// With TransWhileToHtml off, the whole text is written as one string and no per-line spans
 		// are made. Past this check bNowrap is always true.
 		if (!bNowrap) {
-			C(obj.toString());
+			writeHtml(obj.toString());
 			// The closing anchor is written only when exportFieldLink returned true.
 			if (hasLink)
-				C(" </a>");
+				writeHtml(" </a>");
 			return;
 		}
 		StringBuffer sbSpan = new StringBuffer();
@@ -7580,23 +7580,23 @@ public class HtmlExporter extends AbstractExporter {
 					sb.append(sLine);
 					sb.append("</span>");
 
-					I(sb);
+					writeBuffer(sb);
 				} else {
-					C(sLine);
-					C("<br/>");
+					writeHtml(sLine);
+					writeHtml("<br/>");
 				}
 			}
 		} else {
 			// With no line data, an empty full-size span is still written, keeping the cursor
 			// style when there is a link.
 			if (hasLink) 
-				C("<span style=\"cursor:hand;");
+				writeHtml("<span style=\"cursor:hand;");
 			else
-				C("<span style=\"");
-			C("width:100%;height:100%;\"></span>"); 
+				writeHtml("<span style=\"");
+			writeHtml("width:100%;height:100%;\"></span>"); 
 		}
 		if(hasLink) 
-			C(" </a>"); 
+			writeHtml(" </a>"); 
 	}
 
 	protected void exportExpandableTableElements(JRObjectResult obj, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
@@ -7613,9 +7613,9 @@ public class HtmlExporter extends AbstractExporter {
 			return;
 		}
 
-		if (Z(obj))
+		if (hasInvisibleProperty(obj))
 			return;
-		Z();
+		increaseIndent();
 		writeDebugInfo(obj);
 
 		if (obj instanceof DSField) {
@@ -7652,7 +7652,7 @@ public class HtmlExporter extends AbstractExporter {
 		} else if (obj instanceof DSShape) {
 
 		}
-		B();
+		decreaseIndent();
 
 	}
 
@@ -7700,14 +7700,14 @@ public class HtmlExporter extends AbstractExporter {
 
 		exportBodyToIR(obj);
 
-		D();
+		newLine();
 
 		drawContainerFooter();
 
 		// This runs under the same isExpand() condition under which the header opened its outer
 		// div.
 		if (cell.isExpand()) {
-			I();
+			closeDiv();
 		}
 	}
 
@@ -7726,10 +7726,10 @@ public class HtmlExporter extends AbstractExporter {
 			r.setRect(x, y, width, height);
 
 			// open div position:absolute
-			C("<div style=\"position:absolute; overflow:hidden;");
-			C("width:" + width + "px;" + "height:" + height + "px;");
+			writeHtml("<div style=\"position:absolute; overflow:hidden;");
+			writeHtml("width:" + width + "px;" + "height:" + height + "px;");
 			copySrc2Dex(r);
-			C("\">\n");
+			writeHtml("\">\n");
 		}
 
 		r.setRect(convertUnitToPixel(cell.getContentX()), convertUnitToPixel(cell.getContentY()), convertUnitToPixel(obj.getWidth()), convertUnitToPixel(obj.getHeight()));
@@ -7737,8 +7737,8 @@ public class HtmlExporter extends AbstractExporter {
 		String htmlStyle = setRect(obj, r);
 		int comm = dispose(obj);
 		htmlStyle += "z-index:" + comm + ";";
-		String attachName = C(obj);
-		htmlStyle += I(CCUtil.getStringPropertyByName(obj, "ExternalStyle"));
+		String attachName = getCommonAttributes(obj);
+		htmlStyle += nullToEmpty(CCUtil.getStringPropertyByName(obj, "ExternalStyle"));
 		if (obj instanceof DSParagraph) {
 			_resolution(getStyleID(obj), r, htmlStyle, null, attachName, false);
 		} else if (obj instanceof DSSection) {
@@ -7816,7 +7816,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		// The fill is fully transparent unless drawRect asks for the container background.
 		if (drawRect) {
-			g.setColor(C(container, "Background"));
+			g.setColor(getColorProperty(container, "Background"));
 		}
 		((Graphics2D) g).fill(filledRect);
 
@@ -7891,22 +7891,22 @@ public class HtmlExporter extends AbstractExporter {
 		int comm = dispose(container);
 		// The wrapper div is pinned at 0,0 with the container's pixel size, and overflow hidden
 		// clips the image to it.
-		C("<div style=\"position:absolute;overflow:hidden;left:0px;top:0px;height:" + height + "px;width:" + width + "px;" + style + "\">");
+		writeHtml("<div style=\"position:absolute;overflow:hidden;left:0px;top:0px;height:" + height + "px;width:" + width + "px;" + style + "\">");
 		String strClass = "class=\"" + id + "\"";
 		// The attribute string joins the class, the Alt text and the attach name in that order.
-		String url = strClass + I(container, "Alt");
+		String url = strClass + getHtmlAttribute(container, "Alt");
 
-		String attachName = C(container);
+		String attachName = getCommonAttributes(container);
 		url = url + attachName;
 
 		String extraStyle = "";
-		extraStyle += I(CCUtil.getStringPropertyByName(container, "ExternalStyle"));
+		extraStyle += nullToEmpty(CCUtil.getStringPropertyByName(container, "ExternalStyle"));
 
-		Z();
+		increaseIndent();
 		exportRender(imgInfo.getImage(), 0, 0, width, height, renderType, imgUrl, extraStyle, desc, url);
-		B();
+		decreaseIndent();
 
-		D();
-		C("</div>");
+		newLine();
+		writeHtml("</div>");
 	}
 }

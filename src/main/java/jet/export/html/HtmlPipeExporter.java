@@ -88,7 +88,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 
 	protected void getBackUrl() throws IOException
 	{
-		C(_params.getUrl() + currentPageFileIndex());
+		writeHtml(_params.getUrl() + currentPageFileIndex());
 	}
 
 	/**
@@ -127,21 +127,21 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		recordPipeIndex();
 		if (_params.isSect508Html())
 		{
-			C("<a href=\"#mainContentID\" accesskey=\"s\" title=\"skip to main content\">Skip</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+			writeHtml("<a href=\"#mainContentID\" accesskey=\"s\" title=\"skip to main content\">Skip</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 		}
 		if (pageNum > 1)
 		{
 			drawFirstButton();
-			C(tag);
+			writeHtml(tag);
 			drawPriorButton(pageNum);
-			C(tag);
+			writeHtml(tag);
 		}
 		if (currentPageDirty)
 		{
-			C("<a href=\"" + _params.getUrl()
+			writeHtml("<a href=\"" + _params.getUrl()
 					+ currentPageFileIndex() + "\" title=\""
 					+ abs + "\">" + abs + "</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-			C(tag);
+			writeHtml(tag);
 		}
 		// While refreshing, lastPageReached is already true. Next is still drawn for pages whose
 		// file index is before the last page's file index, so refreshed pages keep their forward link.
@@ -149,7 +149,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 				&& currentPageFileIndex() < lastPageFileIndex))
 		{
 			drawNextButton(pageNum);
-			C(tag);
+			writeHtml(tag);
 			if (_params.getLastPageURL() != null)
 			{
 				drawLastButton();
@@ -157,7 +157,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		}
 		if (_params.isSect508Html())
 		{
-			C("<a id=\"mainContent\" name=\"mainContent\" style=\"width:25px;\"></a>");
+			writeHtml("<a id=\"mainContent\" name=\"mainContent\" style=\"width:25px;\"></a>");
 		}
 	}
 
@@ -235,10 +235,10 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 	protected void drawPageNumber(int totalPageNum, int paperWidth)
 			throws IOException
 	{
-		C("<div class=\"pagenum\" style=\"position:absolute;top:0;width:"
+		writeHtml("<div class=\"pagenum\" style=\"position:absolute;top:0;width:"
 				+ paperWidth + "px;\"> ");
-		C("&nbsp;" + totalPageNum);
-		I();
+		writeHtml("&nbsp;" + totalPageNum);
+		closeDiv();
 	}
 
 	@Override

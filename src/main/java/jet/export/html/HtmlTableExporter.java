@@ -242,7 +242,7 @@ public class HtmlTableExporter extends HtmlExporter
 		if ((object).getObjectType() == 262184)
 		{
 			int j=0;
-			if(Z(object, "IsShowTitle")){
+			if(getBooleanProperty(object, "IsShowTitle")){
 				DSParameterForm form = (DSParameterForm)object;
 				int titleBlockWidth = convertUnitToPixel(form.getWidth());
 				int titleBlockHeight = convertUnitToPixel(form.getTitleHeight());
@@ -253,18 +253,18 @@ public class HtmlTableExporter extends HtmlExporter
 						break;
 					}
 				}
-				C("<tr>\n");
-				C("<td width=\"" + titleBlockWidth + "\" height=\"" + titleBlockHeight + "\"");
+				writeHtml("<tr>\n");
+				writeHtml("<td width=\"" + titleBlockWidth + "\" height=\"" + titleBlockHeight + "\"");
 				writeSpanAttributes(numberOfColumns, j+1);
-				C(">\n");
+				writeHtml(">\n");
 				writeTitleBlock(form, titleBlockWidth, titleBlockHeight);
-				C("</td>\n");
-				C("</tr>\n");
+				writeHtml("</td>\n");
+				writeHtml("</tr>\n");
 				startPortTitle=j+1;
 			}
 		}
 		for (int r = startPortTitle; r < numberOfRows; r++) {
-			C("<tr>\n");
+			writeHtml("<tr>\n");
 			for (int c = 0; c < numberOfColumns; c++)
 			{
 				long key = ExcelToolkit.createKey(r, c);
@@ -296,45 +296,45 @@ public class HtmlTableExporter extends HtmlExporter
 						if (data instanceof DSContainer && ((DSContainer)data).getChildren().size() > 0 && !(data instanceof DSChartPlatform) && !(data instanceof DSMap) && !(data instanceof DSCrossTab) || data instanceof DSTableCell)
 						{
 							DSContainer container = (DSContainer)data;
-							C("<td width=\"" + rWidthCell + "\" height=\"" + rHeightCell + "\"");
+							writeHtml("<td width=\"" + rWidthCell + "\" height=\"" + rHeightCell + "\"");
 							writeSpanAttributes(colSpan, rowSpan);
-							C(">\n");
+							writeHtml(">\n");
 							writeContainerCells(container, rWidthCell, rHeightCell);
-							C("</td>\n");
+							writeHtml("</td>\n");
 						}
 						else
 							writeResult((JRObjectResult)data, colSpan, rowSpan, rWidthCell, rHeightCell);
 					}
 					else
 					{
-						C("<td width=\"" + convertUnitToPixel(columnWidth[c]) + "\" height=\"" + convertUnitToPixel(rowHeight[r]) + "\"");
+						writeHtml("<td width=\"" + convertUnitToPixel(columnWidth[c]) + "\" height=\"" + convertUnitToPixel(rowHeight[r]) + "\"");
 						writeSpanAttributes(colSpan, rowSpan);
-						C(">\n");
-						C("</td>\n");
+						writeHtml(">\n");
+						writeHtml("</td>\n");
 					}
 				}
 			}
-			C("</tr>\n");
+			writeHtml("</tr>\n");
 		}
 		if (rowHeight.length == 0)
 		{
-			C("<tr ");
-			C(">\n");
-			C("<td ");
+			writeHtml("<tr ");
+			writeHtml(">\n");
+			writeHtml("<td ");
 			writeSizeAttributes(width, height);
 			writeSpanAttributes(1, 1);
-			C(">\n");
-			C("</td>\n");
-			C("</tr>\n");
+			writeHtml(">\n");
+			writeHtml("</td>\n");
+			writeHtml("</tr>\n");
 		}
-		C("</table>\n");
+		writeHtml("</table>\n");
 		tm = null;
 	}
 
 	private void writeTitleBlock(DSParameterForm form, int titleBlockWidth, int titleBlockHeight) throws IOException, JRStopEngineException
 	{
-		C("\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"" + titleBlockWidth + "\" height=\"" + titleBlockHeight + "\">");
-		C("<tr>\n");
+		writeHtml("\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"" + titleBlockWidth + "\" height=\"" + titleBlockHeight + "\">");
+		writeHtml("<tr>\n");
 		String[] resultOfTextStyle=getTextStyle(form);
 		String With_resultOfTextStyle = resultOfTextStyle[0];
 		String Afterwith_resultOfTextStyle = resultOfTextStyle[1];
@@ -345,14 +345,14 @@ public class HtmlTableExporter extends HtmlExporter
 		if (newTdRectID != null)
 		{
 			writeRectCSS(newTdRectID, rect, With_resultOfTextStyle);
-			C("<td class=\"" + newTdRectID + "\" >\n");
+			writeHtml("<td class=\"" + newTdRectID + "\" >\n");
 		}
 		else
-			C("<td>\n");
+			writeHtml("<td>\n");
 		writeTitleText(form);
-		C("</td>\n");
-		C("</tr>\n");
-		C("</table>\n");
+		writeHtml("</td>\n");
+		writeHtml("</tr>\n");
+		writeHtml("</table>\n");
 	}
 
 	private void writeTitleText(DSParameterForm form) throws IOException, JRStopEngineException
@@ -361,23 +361,23 @@ public class HtmlTableExporter extends HtmlExporter
 		boolean titleUnderLine = false;
 		boolean titleBold = false;
 		boolean titleItalic = false;
-		titleUnderLine = Z(form, "TitleUnderline");
-		titleBold = Z(form, "TitleBold");
-		titleItalic = Z(form, "TitleItalic");
+		titleUnderLine = getBooleanProperty(form, "TitleUnderline");
+		titleBold = getBooleanProperty(form, "TitleBold");
+		titleItalic = getBooleanProperty(form, "TitleItalic");
 		int xpos = convertUnitToPixel(form.getTitleXY()[0]);
 		ypos = convertUnitToPixel(form.getTitleXY()[1]);
-		C("<div style=\"");
+		writeHtml("<div style=\"");
 		if(titleBold)
-			C("font-weight:bold;");
+			writeHtml("font-weight:bold;");
 		if(titleItalic)
-			C("font-style:italic;");
-		C("margin-left:" + xpos + "px;margin-top:" + ypos + "px;\">");
+			writeHtml("font-style:italic;");
+		writeHtml("margin-left:" + xpos + "px;margin-top:" + ypos + "px;\">");
 		if (titleUnderLine)
-			C("<U>");
-		C(getStringPropertyByName(form, "TitleText"));
+			writeHtml("<U>");
+		writeHtml(getStringPropertyByName(form, "TitleText"));
 		if (titleUnderLine)
-			C("</U>");
-		C("</div>");
+			writeHtml("</U>");
+		writeHtml("</div>");
 	}
 	public void writeVGHTable(DSContainer object, int width, int height) throws Exception
 	{
@@ -399,7 +399,7 @@ public class HtmlTableExporter extends HtmlExporter
 
 		for (int r = 0; r < numberOfRows; r++)
 		{
-			C("<tr>\n");
+			writeHtml("<tr>\n");
 			for (int c = 0; c < numberOfColumns; c++)
 			{
 				long key = ExcelToolkit.createKey(r, c);
@@ -431,25 +431,25 @@ public class HtmlTableExporter extends HtmlExporter
 						if (data instanceof DSContainer && ((DSContainer)data).getChildren().size() > 0 && !(data instanceof DSChartPlatform) && !(data instanceof DSMap) && !(data instanceof DSCrossTab))
 						{
 							DSContainer container = (DSContainer)data;
-							C("<td width=\"" + rWidthCell + "\" height=\"" + rHeightCell + "\"");
+							writeHtml("<td width=\"" + rWidthCell + "\" height=\"" + rHeightCell + "\"");
 							writeSpanAttributes(colSpan, rowSpan);
-							C(">\n");
+							writeHtml(">\n");
 							writeContainerCells(container, rWidthCell, rHeightCell);
-							C("</td>\n");
+							writeHtml("</td>\n");
 						}
 						else
 							writeResult((JRObjectResult)data, colSpan, rowSpan, rWidthCell, rHeightCell);
 					}
 					else
 					{										
-						C("<td width=\"" + convertUnitToPixel(columnWidth[c]) + "\" height=\"" + convertUnitToPixel(rowHeight[r]) + "\"");
+						writeHtml("<td width=\"" + convertUnitToPixel(columnWidth[c]) + "\" height=\"" + convertUnitToPixel(rowHeight[r]) + "\"");
 						writeSpanAttributes(colSpan, rowSpan);
-						C(">\n");
-						C("</td>\n");
+						writeHtml(">\n");
+						writeHtml("</td>\n");
 					}
 				}
 			}
-			C("</tr>\n");
+			writeHtml("</tr>\n");
 		}
 		tm = null;
 	}
@@ -478,7 +478,7 @@ public class HtmlTableExporter extends HtmlExporter
 				tableHeight);
 		
 		for (int r = 0; r < numberOfRows; r++) {
-			C("<tr>\n");
+			writeHtml("<tr>\n");
 			for (int c = 0; c < numberOfColumns; c++) {
 				long key = ExcelToolkit.createKey(r, c);
 				TableCell tCell = (TableCell) tm.getTableCells().get(new Long(key));
@@ -507,29 +507,29 @@ public class HtmlTableExporter extends HtmlExporter
 						if (data instanceof TableCellWrap) {
 							DSTableCell object1 = ((TableCellWrap) data).getDSCell();
 							
-							C("<td width=\"" + rWidthCell + "\" height=\""
+							writeHtml("<td width=\"" + rWidthCell + "\" height=\""
 									+ rHeightCell + "\"");
 							writeSpanAttributes(colSpan, rowSpan);
-							C(">\n");
+							writeHtml(">\n");
 							writeContainerCells(object1, rWidthCell, rHeightCell);
-							C("</td>\n");
+							writeHtml("</td>\n");
 						} else
 							writeResult((JRObjectResult) data, colSpan,
 									rowSpan, rWidthCell, rHeightCell);
 					} else {
 						 
-						C("<td width=\"" + convertUnitToPixel(columnWidth[c])
+						writeHtml("<td width=\"" + convertUnitToPixel(columnWidth[c])
 								+ "\" height=\""
 								+ convertUnitToPixel(rowHeight[r]) + "\"");
 						writeSpanAttributes(colSpan, rowSpan);
-						C(">\n");
-						C("</td>\n");
+						writeHtml(">\n");
+						writeHtml("</td>\n");
 					}
 				}
 			}
-			C("</tr>\n");
+			writeHtml("</tr>\n");
 		}
-		C("</table>\n");
+		writeHtml("</table>\n");
 		tm = null;
 		encodeHtml = false;
 	}
@@ -549,20 +549,20 @@ public class HtmlTableExporter extends HtmlExporter
 		int tableWidth = convertUnitToPixel((int)page.getPageArea().getWidth());
 		if (!_params.isNoMargin())
 			tableWidth += (4 * 10 + 2 * 20);
-		C("\n<table class=\"" + HtmlConstant.hyperlinkID + "\" " + "height=\"" + pageNavigatorHeight + "\"" + " width=\"" + tableWidth + "\">\n");
-		C("<tr height=\"" + pageNavigatorHeight + "\"" + " width=\"" + convertUnitToPixel((int)page.getPageArea().getWidth()) + "\">\n");
+		writeHtml("\n<table class=\"" + HtmlConstant.hyperlinkID + "\" " + "height=\"" + pageNavigatorHeight + "\"" + " width=\"" + tableWidth + "\">\n");
+		writeHtml("<tr height=\"" + pageNavigatorHeight + "\"" + " width=\"" + convertUnitToPixel((int)page.getPageArea().getWidth()) + "\">\n");
 		drawPageNavigator(pageAreaWidth, _currentProcessPageCount, 0);
-		C("</tr>\n");
-		C("</table>");
+		writeHtml("</tr>\n");
+		writeHtml("</table>");
 	}
 
 	protected void drawPageNavigator(int pageAreaWidth, int comm, int displayMode) throws IOException
 	{
 		if(_params.isSect508Html())
 		{
-			C("<td height=\"" + navBarHeight + "\" width=\"90\" >\n");
-			C("<a href=\"#mainContent" + comm + "\" accesskey=\"s\" title=\""+skipLinkLabel+"\">"+skipLinkLabel+"</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-			C("</td>\n");
+			writeHtml("<td height=\"" + navBarHeight + "\" width=\"90\" >\n");
+			writeHtml("<a href=\"#mainContent" + comm + "\" accesskey=\"s\" title=\""+skipLinkLabel+"\">"+skipLinkLabel+"</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+			writeHtml("</td>\n");
 		}
 
 		if (_params.hasHyperlink())
@@ -599,22 +599,22 @@ public class HtmlTableExporter extends HtmlExporter
 
 	protected void drawPageNumber(int currentPageNumber) throws IOException
 	{
-		C("<td align=\"right\" height=\"" + navBarHeight + "\">\n");
-		C(getPageNumberMessage(currentPageNumber,_commu.getPhysicalTotalPageNum()));
-		C("</td>\n");
+		writeHtml("<td align=\"right\" height=\"" + navBarHeight + "\">\n");
+		writeHtml(getPageNumberMessage(currentPageNumber,_commu.getPhysicalTotalPageNum()));
+		writeHtml("</td>\n");
 	}
 
 	protected void drawNavigationHrefTag(String buttonName, String imageUrl, boolean isNextButton) throws IOException
 	{
-		C("<td height=\"" + navBarHeight + "\" width=\"90\" >\n");
-		C("<a href=\"" + imageUrl + "\" title=\"" + buttonName + "\"");
+		writeHtml("<td height=\"" + navBarHeight + "\" width=\"90\" >\n");
+		writeHtml("<a href=\"" + imageUrl + "\" title=\"" + buttonName + "\"");
 		
 		if (isNextButton)
 		{
-			C(" accesskey=\"n\" ");		
+			writeHtml(" accesskey=\"n\" ");		
 		}
-		C(">" + buttonName + "</a>");
-		C("</td>\n");
+		writeHtml(">" + buttonName + "</a>");
+		writeHtml("</td>\n");
 	}
 
 	protected void writeHtmlFile(String name, String header, StringBuffer characteron405, String charset,int bookType) throws IOException
@@ -624,7 +624,7 @@ public class HtmlTableExporter extends HtmlExporter
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(bodyTempFile));
 		if (!_params.isOnlyExportHtmlBody())
 		{
-			out.write(I(charset, _encoding, header, characteron405).toString().getBytes(_encoding));
+			out.write(getHtmlHead(charset, _encoding, header, characteron405).toString().getBytes(_encoding));
 			out.flush();
 		}
 		HtmlUtil.copySrc2Dex(in, out);
@@ -638,9 +638,9 @@ public class HtmlTableExporter extends HtmlExporter
 	{
 		if ((_params.hasHyperlink() || _params.hasPageNumber()))
 		{
-			C("<div>\n");
-			C("<a name=\"" + getAnchorNameOfPage(_currentProcessPageCount) + "\"" + " id= \"" + getAnchorNameOfPage(_currentProcessPageCount) + "\">" + "</a>\n");
-			C("</div>\n");
+			writeHtml("<div>\n");
+			writeHtml("<a name=\"" + getAnchorNameOfPage(_currentProcessPageCount) + "\"" + " id= \"" + getAnchorNameOfPage(_currentProcessPageCount) + "\">" + "</a>\n");
+			writeHtml("</div>\n");
 			writePageHeader(page);
 		}
 
@@ -680,19 +680,19 @@ public class HtmlTableExporter extends HtmlExporter
 		String pageAnchor="mainContent"+_currentProcessPageCount;
 		if(_params.isSect508Html() && _params.hasHyperlink())
 		{
-		    Z();
-			C("<a id=\""+pageAnchor+"\" name=\"mainContent\" ></a>");
-			B();
+		    increaseIndent();
+			writeHtml("<a id=\""+pageAnchor+"\" name=\"mainContent\" ></a>");
+			decreaseIndent();
 		}
-		C("\n<table class=\"ctable\" border=0 cellpadding=0 cellspacing=0 width=\"" + X_pixel + "\" height=\"" + Y_pixel + "\"");
+		writeHtml("\n<table class=\"ctable\" border=0 cellpadding=0 cellspacing=0 width=\"" + X_pixel + "\" height=\"" + Y_pixel + "\"");
 		String str = "\t.ctable{font-family:Arial;font-size:0px;}\n";
-		Z(str);
+		appendCss(str);
 		Color	color_Page = _commu.getHeaderInfo(0).background;
 		if (color_Page != null)
-			C(" bgcolor=\"#" + HtmlUtil.getColorString(color_Page) + "\"");
-		C(">\n");
+			writeHtml(" bgcolor=\"#" + HtmlUtil.getColorString(color_Page) + "\"");
+		writeHtml(">\n");
 		for (int r = 0; r < numberOfRows; r++){
-			C("<tr height=\"" + convertUnitToPixel(rowHeight[r]) + "\"" + " width=\"" + convertUnitToPixel((int)page.getPageArea().getWidth()) + "\">\n");
+			writeHtml("<tr height=\"" + convertUnitToPixel(rowHeight[r]) + "\"" + " width=\"" + convertUnitToPixel((int)page.getPageArea().getWidth()) + "\">\n");
 			for (int c = 0; c < numberOfColumns; c++){
 				long key = ExcelToolkit.createKey(r, c);
 				TableCell tCell = (TableCell)tm.getTableCells().get(new Long(key));
@@ -717,27 +717,27 @@ public class HtmlTableExporter extends HtmlExporter
 					if(data != null){
 						if (data instanceof DSContainer && ((DSContainer)data).getChildren().size() > 0 && !(data instanceof DSChartPlatform) && !(data instanceof DSMap)){
 							DSContainer container = (DSContainer)data;
-							C("<td ");
+							writeHtml("<td ");
 							writeSizeAttributes(rWidthCell, rHeightCell);
 							writeSpanAttributes(colSpan, rowSpan);
-							C(">\n");
+							writeHtml(">\n");
 							writeContainerCells(container, rWidthCell, rHeightCell);
-							C("</td>\n");
+							writeHtml("</td>\n");
 						}else{
 							writeResult((JRObjectResult)data, colSpan, rowSpan, rWidthCell, rHeightCell);
 						}
 					}else{
-						C("<td ");
+						writeHtml("<td ");
 						writeSizeAttributes(rWidthCell, rHeightCell);
 						writeSpanAttributes(colSpan, rowSpan);
-						C(">\n");
-						C("</td>\n");
+						writeHtml(">\n");
+						writeHtml("</td>\n");
 					}
 				}
 			}
-			C("</tr>\n");
+			writeHtml("</tr>\n");
 		}
-		C("</table>\n");
+		writeHtml("</table>\n");
 		if(_currentProcessPageCount == _commu.getPhysicalTotalPageNum() && (_params.hasHyperlink() || _params.hasPageNumber()))
 			writePageHeader(page);
 	}
@@ -752,27 +752,27 @@ public class HtmlTableExporter extends HtmlExporter
 
 			String newTableTagID = getStyleID(object);
 			if (columnWidth.length == 0 && rowHeight.length == 0){
-				C("\n<tr border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"" + width + "\" height=\"" + height +"\" class=\""+newTableTagID+"\">\n");
-				C("<td width=\"" + width + "\">\n");
-				C("</td>\n");
-				C("</tr>\n");
+				writeHtml("\n<tr border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"" + width + "\" height=\"" + height +"\" class=\""+newTableTagID+"\">\n");
+				writeHtml("<td width=\"" + width + "\">\n");
+				writeHtml("</td>\n");
+				writeHtml("</tr>\n");
 			}else{
-				C("\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"" + width + "\" height=\"" + height +"\" class=\""+newTableTagID+"\"");
+				writeHtml("\n<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"" + width + "\" height=\"" + height +"\" class=\""+newTableTagID+"\"");
 				//add summary attribute for 508
 				if(_params.isSect508Html()){
-					C(I(object, "Summary"));
+					writeHtml(getHtmlAttribute(object, "Summary"));
 				}
 				String tmpstr=writeObjectCSS(object, newTableTagID);
 				if(tmpstr != null && tmpstr.length()>0){
-					C(" style=\""+tmpstr+"\"");
+					writeHtml(" style=\""+tmpstr+"\"");
 				}
-				C(">\n");
-				C("<tr>\n");
+				writeHtml(">\n");
+				writeHtml("<tr>\n");
 				for (int c = 0; c < columnWidth.length; c++){
-					C("<td width=\"" + convertUnitToPixel(columnWidth[c]) + "\">\n");
-					C("</td>\n");
+					writeHtml("<td width=\"" + convertUnitToPixel(columnWidth[c]) + "\">\n");
+					writeHtml("</td>\n");
 				}
-				C("</tr>\n");
+				writeHtml("</tr>\n");
 			}
 		}
 	}
@@ -788,7 +788,7 @@ public class HtmlTableExporter extends HtmlExporter
 			return;	// do nothing here
 		}
 
-		if (Z(object))
+		if (hasInvisibleProperty(object))
 			return;
 
 		/**
@@ -802,7 +802,7 @@ public class HtmlTableExporter extends HtmlExporter
 			writeCell((JRVisiableResult)object, colSpan, rowSpan, rWidth, rHeight, null);
 		}
 		else if ((object instanceof DSParameterForm)|| object instanceof DSNavigateControl) {
-			I((DSContainer)object);
+			exportContainer((DSContainer)object);
 		}
 		/**
 		 * Section
@@ -892,7 +892,7 @@ public class HtmlTableExporter extends HtmlExporter
 	private void writeGMap(DSGMap object, int colSpan,
 			int rowSpan, int rWidth, int rHeight) throws JRStopEngineException, IOException
 	{
-		C("<td ");
+		writeHtml("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
 		JReportGoogleMap googleMapPainter = new JReportGoogleMap();
@@ -902,9 +902,9 @@ public class HtmlTableExporter extends HtmlExporter
 			ImageInfo imageinfo = new ImageInfo();
 			imageinfo.setImage(img);
 			String styleID = getStyleID(object);
-			C(" class=\"" + styleID + "\"");
+			writeHtml(" class=\"" + styleID + "\"");
 			writeObjectCSS(object, styleID);
-			C(">\n");
+			writeHtml(">\n");
 			writeImageCell(object, img, imageinfo);
 		}
 		else
@@ -912,29 +912,29 @@ public class HtmlTableExporter extends HtmlExporter
 			if (JRLog.isTrace(2))
 				JRLog.error(2, 2400103, object);
 		}
-		C("</td>\n");
+		writeHtml("</td>\n");
 	}
 	
 	private void writeSpanAttributes(int colSpan, int rowSpan) throws IOException
 	{
 		if (colSpan != 1 || rowSpan != 1){
-			C(" colspan =\"" + colSpan + "\" rowspan=\"" + rowSpan + "\"");
+			writeHtml(" colspan =\"" + colSpan + "\" rowspan=\"" + rowSpan + "\"");
 		}
 	}
 	
 	private void writeSizeAttributes(int rWidth, int rHeight) throws IOException
 	{
-		C("width=\"" + rWidth + "\" height=\"" + rHeight + "\"");
+		writeHtml("width=\"" + rWidth + "\" height=\"" + rHeight + "\"");
 	}
 
 	private void writeSubReport(DSSubReport subReport, int colSpan, int rowSpan, int rWidth, int rHeight) throws IOException, JRStopEngineException
 	{		
 		if(isInvisibleSubReport(subReport)){
-			C("<td ");
+			writeHtml("<td ");
 			writeSizeAttributes(rWidth, rHeight);
 			writeSpanAttributes(colSpan, rowSpan);
-			C(">\n");
-			C("</td>\n");
+			writeHtml(">\n");
+			writeHtml("</td>\n");
 			return;
 		}
 		writeContainerCell(subReport, colSpan, rowSpan, rWidth, rHeight);	
@@ -942,30 +942,30 @@ public class HtmlTableExporter extends HtmlExporter
 	
 	void writeContainerCell(DSContainer object, int colSpan, int rowSpan, int rWidth, int rHeight) throws IOException, JRStopEngineException
 	{
-		C("<td ");
+		writeHtml("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
 		if (object.getWidth() <= 0 || object.getHeight() <= 0){
-			C(">\n");
-			C("</td>\n");
+			writeHtml(">\n");
+			writeHtml("</td>\n");
 			return;
 		}else{
 			if (!(object instanceof DSParagraph) && isInvisibleObj(object)){
-				C(">\n");
-				C("</td>\n");
+				writeHtml(">\n");
+				writeHtml("</td>\n");
 				return;
 			}
 			String newTdRectID = getStyleID(object);
-			C(" class= \"" + newTdRectID + "\"");
+			writeHtml(" class= \"" + newTdRectID + "\"");
 			String tmpStr = writeObjectCSS(object, newTdRectID);
-			C(">\n");
+			writeHtml(">\n");
 
 			if (object instanceof DSMultiValueContainer)
 				exportRender(newTdRectID, ((DSMultiValueContainer)object).getRender(), object);
 			else if (object instanceof DSSection){
 				addSectionAnchor((DSSection)object);
 			}
-			C("</td>\n");
+			writeHtml("</td>\n");
 		}
 	}
 	
@@ -996,12 +996,12 @@ public class HtmlTableExporter extends HtmlExporter
 
 	private void writeCrossTab(DSCrossTab object, int colSpan, int rowSpan, int rWidth, int rHeight) throws JRStopEngineException, IOException, InstantiationException, IllegalAccessException, ClassNotFoundException
 	{
-		C("<td ");
+		writeHtml("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
-		C(">\n");
+		writeHtml(">\n");
 		writeCrossTabGrid((DSCrossTab)object, colSpan, rowSpan);
-		C("</td>\n");
+		writeHtml("</td>\n");
 	}
 
 	private void writeTextObj(DSTextObj object, int colSpan, int rowSpan, int rWidth, int rHeight) throws JRStopEngineException, IOException
@@ -1096,12 +1096,12 @@ public class HtmlTableExporter extends HtmlExporter
 
 	private void writeVisiableResult(JRVisiableResult object, int colSpan, int rowSpan, int rWidth, int rHeight) throws IOException, InstantiationException, IllegalAccessException, ClassNotFoundException
 	{
-		C("<td ");
+		writeHtml("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
-		C(" class=\"" + getStyleID(object) + "\"");
-		C(alignAttributes(((Integer)object.getPropertyByName(PropertyNameConstant.getNameByID(979)).getObject()).intValue(), ((Integer)object.getPropertyByName(PropertyNameConstant.getNameByID(1760)).getObject()).intValue()));
-		C(">\n");
+		writeHtml(" class=\"" + getStyleID(object) + "\"");
+		writeHtml(alignAttributes(((Integer)object.getPropertyByName(PropertyNameConstant.getNameByID(979)).getObject()).intValue(), ((Integer)object.getPropertyByName(PropertyNameConstant.getNameByID(1760)).getObject()).intValue()));
+		writeHtml(">\n");
 
 		boolean isImplements = object instanceof HtmlGeneratable;
 		String html = null;
@@ -1125,17 +1125,17 @@ public class HtmlTableExporter extends HtmlExporter
 		{
 			if (html != null)
 			{
-				String Afterwith_resultOfTextStyle="font-size:"+I(B(object,"fontSize"));
+				String Afterwith_resultOfTextStyle="font-size:"+getFontSizeCss(getIntProperty(object,"fontSize"));
 				writeRectCSS(getStyleID(object), ObjectRect, ((HtmlGeneratable)object).getStyle()+Afterwith_resultOfTextStyle);
-				C(html);
+				writeHtml(html);
 			}
 			else
 				writeRectCSS(getStyleID(object), ObjectRect, tmpStr);
 		}
 		else
 		{
-			String With_resultOfTextStyle =C(object);
-			String Afterwith_resultOfTextStyle = I(CCUtil.getStringPropertyByName(object, "ExternalStyle"));
+			String With_resultOfTextStyle =getCommonAttributes(object);
+			String Afterwith_resultOfTextStyle = nullToEmpty(CCUtil.getStringPropertyByName(object, "ExternalStyle"));
 			Afterwith_resultOfTextStyle = Afterwith_resultOfTextStyle + With_resultOfTextStyle;
 			writeRectCSS(getStyleID(object), ObjectRect, Afterwith_resultOfTextStyle);
 		}
@@ -1147,7 +1147,7 @@ public class HtmlTableExporter extends HtmlExporter
 			String[] hyperLinkAccesskeys = null;
 			String tagString = "";
 			Rectangle[] areas = null;
-			String alt = I(object, "Alt");
+			String alt = getHtmlAttribute(object, "Alt");
 			try
 			{
 				JRObjectRender painter = (JRObjectRender)DynamicClassManager.getInstance().getClass((String)object.getPropertyByName("UDORenderName").getObject()).newInstance();
@@ -1163,15 +1163,15 @@ public class HtmlTableExporter extends HtmlExporter
 					gr.dispose();
 					gr = null;
 					painter = null;
-					String tempStylString = C(object);
+					String tempStylString = getCommonAttributes(object);
 					tagString = tempStylString + " usemap=\"#" + getStyleID(object) + "_" + object.hashCode() + "\"";
 					tempStylString = "";
 					tagString += (alt);
 					if(_params.isSect508Html())
 					{
-						tagString +=I(object, "Longdesc");
+						tagString +=getHtmlAttribute(object, "Longdesc");
 					}
-					tempStylString += I(CCUtil.getStringPropertyByName(object, "ExternalStyle"));
+					tempStylString += nullToEmpty(CCUtil.getStringPropertyByName(object, "ExternalStyle"));
 					tagString += tempStylString;
 					writeImageTag(img, br.width, br.height, 3, null, tagString);
 					img = null;
@@ -1214,14 +1214,14 @@ public class HtmlTableExporter extends HtmlExporter
 			StringBuffer buf = new StringBuffer();
 			if (areas != null && hyperLink != null)
 			{
-				D();
+				newLine();
 				buf.append("<map name=\"").append(getStyleID(object) + "_" + object.hashCode()).append("\">");
-				I(buf);
+				writeBuffer(buf);
 				buf = null;
 				for (int i = 0; i < areas.length && i < hyperLink.length; i++)
 				{
 					buf = new StringBuffer();
-					Z();
+					increaseIndent();
 					buf.append("<area ");
 					String tagTemp = "";
 					if (hyperLink[i] != "" && hyperLink[i].length() > 0)
@@ -1243,20 +1243,20 @@ public class HtmlTableExporter extends HtmlExporter
 					else
 						buf.append("\"" + alt + " ");
 					buf.append(" shape=\"rect\"" + " coords=\"" + areas[i].x + ',' + areas[i].y + ',' + (areas[i].x + areas[i].width -1) + ',' + (areas[i].y + areas[i].height -1) + "\" target=\"_" + object.getPropertyByName("target").getObject() + "\">");
-					I(buf);
+					writeBuffer(buf);
 					buf = null;
-					B();
-					D();
+					decreaseIndent();
+					newLine();
 				}
-				C("</map>\n");
+				writeHtml("</map>\n");
 			}
 		}
-		C("</td>\n");
+		writeHtml("</td>\n");
 	}
 
 	private void writeColumn(DSColumn object, int colSpan, int rowSpan, int rWidth, int rHeight) throws IOException
 	{
-		C("<td ");
+		writeHtml("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
 
@@ -1265,33 +1265,33 @@ public class HtmlTableExporter extends HtmlExporter
 		ExpRect ObjectRect=new ExpRect();
 		strSize = setRect(object, ObjectRect, true, true);
 		if(isInvisibleRectSize(ObjectRect)){
-			C(">\n");
-			C("</td>\n");
+			writeHtml(">\n");
+			writeHtml("</td>\n");
 			return;
 		}
 		String tmpStr = writeObjectCSS(object, "rect"+newTdRectID);
 
-		C(">\n");
+		writeHtml(">\n");
 
-		C("</td>\n");
+		writeHtml("</td>\n");
 	}
 
 	private void writeParagraphText(DSParagraphText object, int colSpan, int rowSpan, int rWidth, int rHeight) throws IOException
 	{
-		C("<td ");
+		writeHtml("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
 		String newTdRectID = getStyleID(object);					
 		String tmpStr = writeObjectCSS(object, "rect"+newTdRectID);
-		C(">\n");
+		writeHtml(">\n");
 
-		C("<div class =\"" + newTdRectID + "\"");
-		C(">\n");
+		writeHtml("<div class =\"" + newTdRectID + "\"");
+		writeHtml(">\n");
 
 		writeRenderCache((JRVisiableResult) object);
 
-		C("</div>\n");
-		C("</td>\n");
+		writeHtml("</div>\n");
+		writeHtml("</td>\n");
 	}
 
 	private void writeRenderCache(JRVisiableResult result) throws IOException
@@ -1308,7 +1308,7 @@ public class HtmlTableExporter extends HtmlExporter
 			if (supersubScript == 1 || supersubScript == 2)
 			{
 				afterwithResultOfTextStyle = "font-size:"
-						+ I(B(result, "FontSize")
+						+ getFontSizeCss(getIntProperty(result, "FontSize")
 								* 2 / 3);
 			}
 			DSParagraph paragraph = (DSParagraph) result.getParent();
@@ -1325,18 +1325,18 @@ public class HtmlTableExporter extends HtmlExporter
 									+ ((DSParagraphText) result).getTextX());
 					float y1 = convertUnitToPixel(((DSParagraphText) result).getTextY());
 					new ExpRect().setRect(0, 0, (int) x1, (int) y1);
-					C(HtmlUtil.HTMLEncode(word));
+					writeHtml(HtmlUtil.HTMLEncode(word));
 				}
 			}
 			else
 			{
 				new ExpRect().setRect(0, 0, pixelHeight, pixelWidth);
-				C(HtmlUtil.HTMLEncode(s));
+				writeHtml(HtmlUtil.HTMLEncode(s));
 			}
 			afterwithResultOfTextStyle = writeTextInternalCSS(tmpString,afterwithResultOfTextStyle1);
 		}
 		else if (result instanceof DSField)
-			C(HtmlUtil.HTMLEncode(((DSField) result).toString()));
+			writeHtml(HtmlUtil.HTMLEncode(((DSField) result).toString()));
 	}
 
 	private boolean hasVisibleStyle(JRVisiableResult result)
@@ -1347,10 +1347,10 @@ public class HtmlTableExporter extends HtmlExporter
 		String dex = "";
 		String tmpString = "" + getTextStyle(result)[0];
 		dex += getTextStyle(result)[1];
-		Color back = C(result, "Background");
+		Color back = getColorProperty(result, "Background");
 		rect.setBgColor(back);
 
-		if (I(result, rect).length() > 0
+		if (getBorderCss(result, rect).length() > 0
 				|| back != null)
 			return true;
 		return false;
@@ -1365,7 +1365,7 @@ public class HtmlTableExporter extends HtmlExporter
 			if (internalCss != null)
 				newCSSBuffer.append(internalCss);
 			if (newCSSBuffer.length() > 0)
-				Z("\t." + styleID + "{" + newCSSBuffer.toString() + "}\n");
+				appendCss("\t." + styleID + "{" + newCSSBuffer.toString() + "}\n");
 			newStyle = newCSSBuffer.toString();
 			_idToStyleTable.put(styleID, newStyle);
 		}
@@ -1426,18 +1426,18 @@ public class HtmlTableExporter extends HtmlExporter
 				else
 				Cssbuf.append(strLine);
 				Cssbuf.append("</div>\n");
-				I(Cssbuf);
+				writeBuffer(Cssbuf);
 			}
 		} else{
 			if (needLink)
-				C("<div style=\"cursor:hand;");
+				writeHtml("<div style=\"cursor:hand;");
 			else
-				C("<div style=\""+newTdRectID);
-			C("\">&nbsp</div>");
+				writeHtml("<div style=\""+newTdRectID);
+			writeHtml("\">&nbsp</div>");
 		}
 
 		if (needLink)
-			C("</a>");
+			writeHtml("</a>");
 
 	}
 
@@ -1458,7 +1458,7 @@ public class HtmlTableExporter extends HtmlExporter
 		if (img == null){
 			return;
 		}
-		String addedCSS=C(object);
+		String addedCSS=getCommonAttributes(object);
 		if(render instanceof RenderRank){
 			String rankAlt = render.getAlt();
 			if(rankAlt != null && !rankAlt.equalsIgnoreCase(""))
@@ -1472,10 +1472,10 @@ public class HtmlTableExporter extends HtmlExporter
 			}
 		}
 		else{
-			String alt = I(object, "Alt");
+			String alt = getHtmlAttribute(object, "Alt");
 		    addedCSS+=(alt);
 		}
-		String tmpStr = I(CCUtil.getStringPropertyByName(object, "ExternalStyle"));
+		String tmpStr = nullToEmpty(CCUtil.getStringPropertyByName(object, "ExternalStyle"));
 		int imgWidth=0,imgHeight=0;
 		if((render instanceof RenderImage)|| (render instanceof RenderBarCode |render instanceof RenderRank))
 		{
@@ -1487,19 +1487,19 @@ public class HtmlTableExporter extends HtmlExporter
 		}
 		writeImageTag(img,imgWidth,imgHeight,rri.getType(),null, addedCSS);
 		if (needLink)
-			C("</a>");
+			writeHtml("</a>");
 		
 	}
 
 	private void writeBarcode(DSBarcode object, int colSpan, int rowSpan, int rWidth, int rHeight) throws JRStopEngineException, IOException
 	{
-		C("<td ");
+		writeHtml("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
 
 		String newTdRectID = getStyleID(object);				
-		C(" class=\"" + newTdRectID + "\"");
-		C(">\n");
+		writeHtml(" class=\"" + newTdRectID + "\"");
+		writeHtml(">\n");
 		Rectangle Awidth = getPixelBounds(object);
 		JReportBarcode painter = new JReportBarcode();
 		painter.setBounds(Awidth);
@@ -1520,28 +1520,28 @@ public class HtmlTableExporter extends HtmlExporter
 		painter = null;
 		img = null;
 
-		C("</td>\n");
+		writeHtml("</td>\n");
 	}
 
 	private void writePicture(DSPicture object, int colSpan, int rowSpan, int rWidth, int rHeight) throws IOException
 	{
-		C("<td ");
+		writeHtml("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
 
 		ExpRect rect = new ExpRect();
 		if(isInvisibleRectSize(rect))
 		{
-			C(">\n");
+			writeHtml(">\n");
  			return;
 		}
 
 		String newTdRectID = getStyleID(object);				
 
-		C(" class=\"" + newTdRectID + "\"");
+		writeHtml(" class=\"" + newTdRectID + "\"");
 		String tmpStr = writeObjectCSS(object, newTdRectID);
-		C(">\n");
-		Z();
+		writeHtml(">\n");
+		increaseIndent();
 		DbBinary bin =
 			(DbBinary)object.getRecord().getCell(CCUtil.getStringPropertyByName(object, "ColumnName"));
 		Image img = null;
@@ -1566,21 +1566,21 @@ public class HtmlTableExporter extends HtmlExporter
 					}
 				}
 			}
-			String tempStylString = C(object);
+			String tempStylString = getCommonAttributes(object);
 			if (img != null)
 				writeImageTag(img,rect.getWidth(), rect.getHeight(), mediaType, null, tempStylString);
 		}
-		C("</td>\n");
+		writeHtml("</td>\n");
 	}
 
 	private void writeChart(DSChartPlatform object, int colSpan, int rowSpan, int rWidth, int rHeight) throws JRStopEngineException, IOException
 	{
 		object.init();
 		List tmpAreas = new ArrayList();
-		C("<td ");
+		writeHtml("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
-		C(">\n");
+		writeHtml(">\n");
 		Rectangle Awidth = getPixelBounds(object);
 		if(!_params.isExportAppletChart())
 		{
@@ -1597,8 +1597,8 @@ public class HtmlTableExporter extends HtmlExporter
 	
 			writeImageCell(object,img, imageinfo);
 	
-			Z();
-			C("<map name=\"" + getChartMapName(img) + "\">\n");
+			increaseIndent();
+			writeHtml("<map name=\"" + getChartMapName(img) + "\">\n");
 			List chartMap = object.getHtmlDrilldownMap();
 	
 			for (int i = 0; i < chartMap.size(); i++)
@@ -1627,32 +1627,32 @@ public class HtmlTableExporter extends HtmlExporter
 					if (tmpAreas.contains(xValue + "_" + zValue))
 						filename = null;
 	
-					String drilldownprefix = I(object);
+					String drilldownprefix = getPlatformPrefix(object);
 					if(filename != null)
 						filename = HtmlUtil.escapeFileName(drilldownprefix + filename + ".html");
 				}
 	
-				Z();
+				increaseIndent();
 				if (filename != null && filename != "")
-					C("<area " + " href=\"" + filename + "\"" + " title=\"" + title + "\"" + " alt=\"" + title + "\"" + " shape=\"" + (String)hashmap.get("shape") + "\"" + " coords=\"" + (String)hashmap.get("coords") + "\"" + "/>");
+					writeHtml("<area " + " href=\"" + filename + "\"" + " title=\"" + title + "\"" + " alt=\"" + title + "\"" + " shape=\"" + (String)hashmap.get("shape") + "\"" + " coords=\"" + (String)hashmap.get("coords") + "\"" + "/>");
 				else
-					C("<area " + " title=\"" + title + "\"" + " alt=\"" + title + "\"" + " shape=\"" + (String)hashmap.get("shape") + "\"" + " coords=\"" + (String)hashmap.get("coords") + "\"" + "/>");
-				B();
+					writeHtml("<area " + " title=\"" + title + "\"" + " alt=\"" + title + "\"" + " shape=\"" + (String)hashmap.get("shape") + "\"" + " coords=\"" + (String)hashmap.get("coords") + "\"" + "/>");
+				decreaseIndent();
 			}
-			B();
-			Z();
-			C("</map>\n");
-			B();
-			C("</td>\n");
+			decreaseIndent();
+			increaseIndent();
+			writeHtml("</map>\n");
+			decreaseIndent();
+			writeHtml("</td>\n");
 		}
 	}
 
 	private void writeMap(DSMap object, int colSpan, int rowSpan, int rWidth, int rHeight) throws JRStopEngineException, IOException
 	{
-		C("<td ");
+		writeHtml("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
-		C(">\n");
+		writeHtml(">\n");
 		JReportMap mapPainter = new JReportMap();
 		Image img = mapPainter.getMapImage(object);
 		Vector markers = object.getChildren();
@@ -1673,43 +1673,43 @@ public class HtmlTableExporter extends HtmlExporter
 				if (ele.getObjectType() == 41)
 				{
 					DSArea area = (DSArea)ele;
-					if (!Z(area, "Invisible"))
+					if (!getBooleanProperty(area, "Invisible"))
 						exportMapArea(area, buf);
 					List labels = area.getChildren();
 					for (int j = 0; j < labels.size(); j++)
 					{
 						JRVisiableResult label = (JRVisiableResult)labels.get(j);
-						if (!Z(label, "Invisible"))
+						if (!getBooleanProperty(label, "Invisible"))
 							exportMapAreaLabel(label, buf, area);
 					}
 				}
 			}
 			buf.append("</map>");
-			I(buf);
+			writeBuffer(buf);
 
-			C("</td>\n");
+			writeHtml("</td>\n");
 		}
 	}
 
 	private void writePictureImage(DSPicture object, int colSpan, int rowSpan, int rWidth, int rHeight) throws JRStopEngineException, IOException
 	{
-		C("<td ");
+		writeHtml("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
 		ImageInfo rri = imageEngine.getImage(true, true, object);
 		Image img = rri.getImage();
 		if (img != null){
 			String newTdRectID = getStyleID(object);
-			C(" class=\"" + newTdRectID + "\"");
+			writeHtml(" class=\"" + newTdRectID + "\"");
 			String tmpStr = writeObjectCSS(object, newTdRectID);
-			C(">\n");
+			writeHtml(">\n");
 			writeImageCell(object,img,rri);
 
 		}else{
 			if (JRLog.isTrace(2))
 				JRLog.error(2, 2400103, object);
 		}
-		C("</td>\n");
+		writeHtml("</td>\n");
 	}
 
 	protected StringBuffer getBorderStyle(ExpRect rectValue)
@@ -1717,19 +1717,19 @@ public class HtmlTableExporter extends HtmlExporter
 		StringBuffer tmpbuf = new StringBuffer();
 		if (!rectValue.isChangeby_topBorder())
 		{
-			tmpbuf.append(I("border-top", rectValue.getTopBorder()));
+			tmpbuf.append(getBorderRule("border-top", rectValue.getTopBorder()));
 		}
 		if (!rectValue.isChangeby_bottomBorder())
 		{
-			tmpbuf.append(I("border-bottom", rectValue.getBottomBorder()));
+			tmpbuf.append(getBorderRule("border-bottom", rectValue.getBottomBorder()));
 		}
 		if (!rectValue.isChangeby_leftBorder())
 		{
-			tmpbuf.append(I("border-left", rectValue.getLeftBorder()));
+			tmpbuf.append(getBorderRule("border-left", rectValue.getLeftBorder()));
 		}
 		if (!rectValue.isChangeby_rightBorder())
 		{
-			tmpbuf.append(I("border-right", rectValue.getRightBorder()));
+			tmpbuf.append(getBorderRule("border-right", rectValue.getRightBorder()));
 		}
 		return tmpbuf;
 	}
@@ -1747,8 +1747,8 @@ public class HtmlTableExporter extends HtmlExporter
 			 * Process background color
 			 **/
 			Color bgcolor = rectValue.getBgColor();
-			int borderWidth = convertUnitToPixel(B(object, "BorderWidth"));
-			Color borderColor = C(object, "BorderColor");
+			int borderWidth = convertUnitToPixel(getIntProperty(object, "BorderWidth"));
+			Color borderColor = getColorProperty(object, "BorderColor");
 			if (!CCUtil.isChangeByFormularProperty(object, "Background"))
 				tmpbuf.append(HtmlUtil.getHtmlBgColorTags(bgcolor));
 			if (!CCUtil.isChangeByFormularProperty(object, "BorderStyle"))
@@ -1760,7 +1760,7 @@ public class HtmlTableExporter extends HtmlExporter
 				tmpbuf.append(HtmlUtil.getHtmlBgColorTags(rectValue.getBgColor()));
 			}
 			if (tmpbuf.length() > 0)
-				Z("\t." + styleID + "{" + tmpbuf.toString() + "}\n");
+				appendCss("\t." + styleID + "{" + tmpbuf.toString() + "}\n");
 			style = tmpbuf.toString();
 			_idToStyleTable.put(styleID, style);
 		}
@@ -1799,7 +1799,7 @@ public class HtmlTableExporter extends HtmlExporter
 			String pName = "ShadowColor";
 			Color ShadowColor;
 
-			ShadowColor = C(object,pName);
+			ShadowColor = getColorProperty(object,pName);
 			if (CCUtil.isChangeByFormularProperty(object, pName))
 			{
 				strSize = "border-right-color:#" + HtmlUtil.getColorString(ShadowColor) + ";border-bottom-color:#" + HtmlUtil.getColorString(ShadowColor) + ";";
@@ -1839,7 +1839,7 @@ public class HtmlTableExporter extends HtmlExporter
 
 		int x_css_width = x_width > 0 ? x_width : 0;
 		int y_css_height = y_height > 0 ? y_height : 0;
-		C(" width = \"" + x_css_width + "\" height=\"" + y_css_height + "\"");
+		writeHtml(" width = \"" + x_css_width + "\" height=\"" + y_css_height + "\"");
 	}
 
 	private void writeGridInfo(CTGridInfo ctGridInfo) throws IOException, JRStopEngineException, InstantiationException, IllegalAccessException, ClassNotFoundException
@@ -1865,14 +1865,14 @@ public class HtmlTableExporter extends HtmlExporter
 		int X_pixel = convertUnitToPixel((int)ctGridInfo.bgRect.getWidth());
 		int Y_pixel = convertUnitToPixel((int)ctGridInfo.bgRect.getHeight());
 
-		C("\n<table border=0 cellpadding=0 cellspacing=0 width=\"" + X_pixel + "\" height=\"" + Y_pixel + "\"");
+		writeHtml("\n<table border=0 cellpadding=0 cellspacing=0 width=\"" + X_pixel + "\" height=\"" + Y_pixel + "\"");
 		Color	color_Page = ctGridInfo.fillColor;
 		if (color_Page != null)
-			C(" bgcolor=\"#" + HtmlUtil.getColorString(color_Page) + "\"");
-		C(">\n");
+			writeHtml(" bgcolor=\"#" + HtmlUtil.getColorString(color_Page) + "\"");
+		writeHtml(">\n");
 		for (int r = 0; r < numberOfRows; r++)
 		{
-			C("<tr>\n");
+			writeHtml("<tr>\n");
 			for (int c = 0; c < numberOfColumns; c++)
 			{
 				long key = ExcelToolkit.createKey(r, c);
@@ -1904,9 +1904,9 @@ public class HtmlTableExporter extends HtmlExporter
 					}
 				}
 			}
-			C("</tr>\n");
+			writeHtml("</tr>\n");
 		}
-		C("</table>\n");
+		writeHtml("</table>\n");
 	}
 
 	void writeCrossTabGrid(DSCrossTab object, int colSpan, int rowSpan) throws IOException, JRStopEngineException, InstantiationException, IllegalAccessException, ClassNotFoundException
@@ -1914,7 +1914,7 @@ public class HtmlTableExporter extends HtmlExporter
 		/**
 		 * Check invisible
 		 **/
-		if (Z(object))
+		if (hasInvisibleProperty(object))
 		return;
 		
 		ExpRect rectValue = new ExpRect();
@@ -1923,23 +1923,23 @@ public class HtmlTableExporter extends HtmlExporter
 		String newTdRectID = getStyleID(object);
 		writeRectCSS(newTdRectID, rectValue, "font-family:Arial;font-size:0px;");
 		
-		C("\n<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + newTdRectID + "\"");
+		writeHtml("\n<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + newTdRectID + "\"");
 		writeSpanAttributes(colSpan, rowSpan);
 		writeRectSize(rectValue);
 		
 		if (strSize != null)
-			C(strSize);
+			writeHtml(strSize);
 		if(_params.isSect508Html())
 		{
-				C(I(object, "Summary"));
+				writeHtml(getHtmlAttribute(object, "Summary"));
 		}
-		C(C(object));
-		C(">\n");
+		writeHtml(getCommonAttributes(object));
+		writeHtml(">\n");
 		List GridInfoList = object.getGridInfos();
 		for (int r = 0; r < GridInfoList.size(); r++)
 		{
-			Z();
-			C("<tr>\n");
+			increaseIndent();
+			writeHtml("<tr>\n");
 			List item = (List)GridInfoList.get(r);
 			for (int c = 0; c < item.size(); c++)
 			{
@@ -1952,8 +1952,8 @@ public class HtmlTableExporter extends HtmlExporter
 						convertUnitToPixel(T.bgRect.height));
 				if(isInvisibleRectSize(newRectValue))
 					continue;
-				boolean bBorder = Z(object, "Hasborder");
-				Color borderColor = C(object, "BorderColor");
+				boolean bBorder = getBooleanProperty(object, "Hasborder");
+				Color borderColor = getColorProperty(object, "BorderColor");
 				if (bBorder){
 					newRectValue.setBorderStyle(1, borderColor,1);
 				}
@@ -1971,7 +1971,7 @@ public class HtmlTableExporter extends HtmlExporter
 
 				if(T != null && T.getChildren().size() > 1)
 				{
-					C("<td ");
+					writeHtml("<td ");
 					if (T.getChildren().size() > 0){
 						JRObjectResult object1 = (JRObjectResult)T.getChildren().get(0);
 						writeTableCellAttributes(object1);
@@ -1981,18 +1981,18 @@ public class HtmlTableExporter extends HtmlExporter
 					int colspan = T.getColSpan();
 					int rowspan = T.getRowSpan();
 					if (colspan > 1)
-						C(" colspan=\"" + colspan +"\" ");
+						writeHtml(" colspan=\"" + colspan +"\" ");
 					if (rowspan > 1)
-						C(" rowspan=\"" + rowspan +"\" ");
-					C(" width=\"" + rWidthCell + "\"");
-					C(" height=\"" + rHeightCell + "\"");
-					C(" class=\"" + cellStyleID + "\">");
-					Z();
+						writeHtml(" rowspan=\"" + rowspan +"\" ");
+					writeHtml(" width=\"" + rWidthCell + "\"");
+					writeHtml(" height=\"" + rHeightCell + "\"");
+					writeHtml(" class=\"" + cellStyleID + "\">");
+					increaseIndent();
 					writeGridInfo(T);
-					D();
-					B();
-					D();
-					C("</td>");
+					newLine();
+					decreaseIndent();
+					newLine();
+					writeHtml("</td>");
 				}
 				else
 				{
@@ -2007,30 +2007,30 @@ public class HtmlTableExporter extends HtmlExporter
 					else
 						if (r == 0 && c == 0)
 						{
-							Z();
-							C("<td colspan=\"" + T.getColSpan() + "\" rowspan=\"" + T.getRowSpan() + "\"></td>");
-							B();
+							increaseIndent();
+							writeHtml("<td colspan=\"" + T.getColSpan() + "\" rowspan=\"" + T.getRowSpan() + "\"></td>");
+							decreaseIndent();
 						}
 				}
 			}
-			D();
-			C("</tr>");
-			B();
+			newLine();
+			writeHtml("</tr>");
+			decreaseIndent();
 		}
-		D();
-        C("</table>"); 
-		B();
+		newLine();
+        writeHtml("</table>"); 
+		decreaseIndent();
 	}
 
 	private void writeCell(JRVisiableResult object, int colSpan, int rowSpan, int rWidth, int rHeight, String backgroundStyle) throws IOException, JRStopEngineException
 	{
-		C("<td ");
+		writeHtml("<td ");
 		writeSizeAttributes(rWidth, rHeight);
 		writeSpanAttributes(colSpan, rowSpan);
 		if(isInvisibleObj(object))
 		{
-			C(">\n");
-			C("</td>\n");
+			writeHtml(">\n");
+			writeHtml("</td>\n");
 			return;
 		}
 		
@@ -2045,22 +2045,22 @@ public class HtmlTableExporter extends HtmlExporter
 			render = exportCache.getRender((DSField)object);
 		if (render instanceof RenderHidden)
 		{
-			C(">\n");
-			C("</td>\n");
+			writeHtml(">\n");
+			writeHtml("</td>\n");
 			return;
 		}
 
 		String newTdRectID = getStyleID(object);	
 		if (!hasVisibleStyle(object) && backgroundStyle != null)
 		{
-			C(" class=\"" + backgroundStyle + "\"");
-			C(">\n");
+			writeHtml(" class=\"" + backgroundStyle + "\"");
+			writeHtml(">\n");
 		}
 		else
 		{
-			C(" class=\"" + "rect" + newTdRectID + "\"");
+			writeHtml(" class=\"" + "rect" + newTdRectID + "\"");
 			String tmpStr = writeObjectCSS(object, "rect"+newTdRectID);
-			C(">\n");
+			writeHtml(">\n");
 		}
 
 		String With_resultOfTextStyle = getTextStyle(object)[0];
@@ -2068,8 +2068,8 @@ public class HtmlTableExporter extends HtmlExporter
 		ExpRect objHTMLName = new ExpRect();
 		if (isInvisibleRectSize(objHTMLName))
 		{
-			C(">\n");
-			C("</td>\n");
+			writeHtml(">\n");
+			writeHtml("</td>\n");
 			return;
 		}
 		setRect(object, objHTMLName, false, false);
@@ -2079,9 +2079,9 @@ public class HtmlTableExporter extends HtmlExporter
 		exportRender(newTdRectID, render, object);
 		render.clearCacheRender();
 		With_resultOfTextStyle = null;
-		B();
-		D();
-		C("</td>\n");
+		decreaseIndent();
+		newLine();
+		writeHtml("</td>\n");
 	}
 
 	private void findBackground(ExpRect rectValue, JRVisiableResult object)
@@ -2090,7 +2090,7 @@ public class HtmlTableExporter extends HtmlExporter
 		JRVisiableResult parent = object;
 		while (parent.getParent() != null && parent.getParent() instanceof JRVisiableResult)
 		{
-			color = C(parent, "Background");
+			color = getColorProperty(parent, "Background");
 			parent = (JRVisiableResult)parent.getParent();
 			if (color == null && !(object instanceof DSTableObject))
 				continue;
@@ -2157,38 +2157,38 @@ public class HtmlTableExporter extends HtmlExporter
 				tmp += " usemap=\"#Map" + CacheID + "\"";
 		}
 
-		tmp  += I(object, "Alt");
+		tmp  += getHtmlAttribute(object, "Alt");
 
-		tmp += C(object);
-		Z();
+		tmp += getCommonAttributes(object);
+		increaseIndent();
 		writeImageTag(img, width, height, imgType, tmpStr, tmp);
 		if (needLink){
-			B();
-			D();
-			C("</a>");
+			decreaseIndent();
+			newLine();
+			writeHtml("</a>");
 		}
-		B();
-		D();
+		decreaseIndent();
+		newLine();
 	}
 
 	private void writeCrossTabTable(DSCrossTab object, int width, int height) throws IOException
 	{
-		C("\n<table class=\"c0\" cellpadding=\"0\" cellspacing=\"0\" width=\"" +width+ "\" height=\"" +height+"\"");
+		writeHtml("\n<table class=\"c0\" cellpadding=\"0\" cellspacing=\"0\" width=\"" +width+ "\" height=\"" +height+"\"");
 
-		boolean bBorder = Z(object, "Hasborder");
-		Color	color = C(object, "BorderColor");
+		boolean bBorder = getBooleanProperty(object, "Hasborder");
+		Color	color = getColorProperty(object, "BorderColor");
 		if (bBorder){
-			C(" border=\"1\"");
-			C(" bordercolor=\"#" + HtmlUtil.getColorString(color) + "\"");
+			writeHtml(" border=\"1\"");
+			writeHtml(" bordercolor=\"#" + HtmlUtil.getColorString(color) + "\"");
 		}
-		color = C(object, "Background");
+		color = getColorProperty(object, "Background");
 		if (color != null)
-			C(" bgcolor=\"#" + HtmlUtil.getColorString(color) + "\"");
+			writeHtml(" bgcolor=\"#" + HtmlUtil.getColorString(color) + "\"");
 		if(_params.isSect508Html())
 		{
-			C(I(object, "Summary"));
+			writeHtml(getHtmlAttribute(object, "Summary"));
 		}
-		C(">\n");
+		writeHtml(">\n");
 	}
 
 	private void writeImageTag(Image image, int width, int height ,int type, String cacheId, String action) throws IOException
@@ -2232,23 +2232,23 @@ public class HtmlTableExporter extends HtmlExporter
 			}
 		}
 
-		C("<img border=\"0\" ");
+		writeHtml("<img border=\"0\" ");
 
-		C("width=\"" + width + "\" height=\"" + height + "\" ");
+		writeHtml("width=\"" + width + "\" height=\"" + height + "\" ");
 		String temp_ImageName = (String)_imgPool.get(id);
 
-		C(" src=\"");
+		writeHtml(" src=\"");
 		if (_params.isForHtmlMail())
-			C("cid:"+ temp_ImageName + ".mail@mailhost.example\"");
+			writeHtml("cid:"+ temp_ImageName + ".mail@mailhost.example\"");
 		else{
 			String tempVar_URI =_params.getURI();
 			if ( tempVar_URI != null && tempVar_URI.length() != 0)
-				C(tempVar_URI);
-			C(temp_ImageName + "\" ");
+				writeHtml(tempVar_URI);
+			writeHtml(temp_ImageName + "\" ");
 		}
 		if (action != null)
-			C(action);
-		C(" />");
+			writeHtml(action);
+		writeHtml(" />");
 	}
 
 	private CalculatedTableMaker calculateCells(Vector item, ParentInfo pInfo)
