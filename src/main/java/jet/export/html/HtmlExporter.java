@@ -2431,7 +2431,7 @@ public class HtmlExporter extends AbstractExporter {
     for (int i = 0, size = shapes.size(); i < size; i++) {
       if (!hasInvisibleProperty((DSShape) shapes.get(i))) {
         writeDebugInfo((DSShape) shapes.get(i));
-        drawContainerFooter((DSShape) shapes.get(i));
+        exportShape((DSShape) shapes.get(i));
       }
     }
 
@@ -2447,7 +2447,7 @@ public class HtmlExporter extends AbstractExporter {
       exportingSections = true;
       for (int i = 0, size = sections.size(); i < size; i++) {
         if (!hasInvisibleProperty((JRObjectResult) sections.get(i))) {
-          append(booleanValue((JRObjectResult) sections.get(i)));
+          drawBorderDiv(booleanValue((JRObjectResult) sections.get(i)));
         }
       }
       exportingSections = false;
@@ -2515,18 +2515,18 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     for (int i = 0, size2 = sections.size(); i < size2; i++) {
-      append(booleanValue((JRObjectResult) sections.get(i)));
+      drawBorderDiv(booleanValue((JRObjectResult) sections.get(i)));
     }
 
     if (table != null) {
-      append(booleanValue((JRObjectResult) table));
+      drawBorderDiv(booleanValue((JRObjectResult) table));
     }
 
     for (int i = 0, size2 = shapes.size(); i < size2; i++) {
       int ot = ((DSShape) shapes.get(i)).getObjectType();
       if (ot == 23 && !hasInvisibleProperty((DSShape) shapes.get(i))) {
         contentObj = booleanValue((JRObjectResult) shapes.get(i));
-        add((DSShape) contentObj);
+        drawRectangleDiv((DSShape) contentObj);
       }
     }
 
@@ -2543,7 +2543,7 @@ public class HtmlExporter extends AbstractExporter {
   }
 
   // writes the border div of a rectangle shape
-  private void add(DSShape shape) throws IOException {
+  private void drawRectangleDiv(DSShape shape) throws IOException {
     int ot = shape.getObjectType();
     // Type 22 passes this check but draws nothing; only type 23 writes a div.
     if (!(ot == 22 || ot == 23)) {
@@ -2675,7 +2675,7 @@ public class HtmlExporter extends AbstractExporter {
 
   }
 
-  private void append(JRObjectResult contentObj) throws IOException {
+  private void drawBorderDiv(JRObjectResult contentObj) throws IOException {
     if (hasInvisibleProperty(contentObj)) {
       return;
     }
@@ -2772,11 +2772,11 @@ public class HtmlExporter extends AbstractExporter {
 		writeDebugInfo( o );
 		
 		if (o instanceof DSNavigateButton)
-			createUserLink((DSNavigateButton)o);
+			exportNavigateButton((DSNavigateButton)o);
 		else if (o instanceof DSFilterControl)
-			currentThread((DSFilterControl)o);
+			exportFilterControl((DSFilterControl)o);
 		else if (o instanceof DSField)
-			deIndent((DSField)o);
+			exportField((DSField)o);
 		else if (o instanceof DSParameterForm)
 			exportContainer((DSContainer)o);
 		else if (o instanceof DSNavigateControl)
@@ -2787,49 +2787,49 @@ public class HtmlExporter extends AbstractExporter {
 		{
 			int objectType = o.getObjectType();
 			if (objectType == 128)
-				drawPriorButton((DSPicture)o);
+				exportPicture((DSPicture)o);
 			else if (objectType == 129)
-				checkResultFileList((DSPicture)o);
+				exportDbPicture((DSPicture)o);
 		}		else if (o instanceof DSColumn)
 		{
-			elementAt((DSColumn)o);
+			exportColumn((DSColumn)o);
 		}
 		else if (o.getObjectType() == 4096)
-			equals((JRVisiableResult)o);
+			exportUdo((JRVisiableResult)o);
 		else if (o instanceof DSBarcode)
-			canBeDrillDown((DSBarcode)o);
+			exportBarcode((DSBarcode)o);
 		else if (o instanceof DSTableCell)
-			convertPixelToUnit((DSTableCell)o);
+			exportTableCell((DSTableCell)o);
 		else if (o instanceof DSTableRow)
-			bgRect((DSTableRow)o);
+			exportTableRow((DSTableRow)o);
 		else if (o instanceof DSTextBox)
-			checkStop((DSTextBox)o);
+			exportTextBox((DSTextBox)o);
 		else if (o instanceof DSMultiValueContainer)
-			clear((DSMultiValueContainer)o);
+			exportMultiValueContainer((DSMultiValueContainer)o);
 		else if (o instanceof DSChartPlatform)
-			drawLastButton((DSChartPlatform)o);
+			exportChartPlatform((DSChartPlatform)o);
 		else if (o instanceof DSTabularCell)
-			close((DSTabularCell)o);
+			exportTabularCell((DSTabularCell)o);
 		else if (o instanceof DSParagraphText) {
-			containsKey((DSParagraphText)o);
+			exportParagraphText((DSParagraphText)o);
 		}
 		else if (o instanceof DSTextObj)
-			drawPageNavigator((DSTextObj)o);
+			exportTextObj((DSTextObj)o);
 		else if (o instanceof DSCrossTab)
-			drawNavigationHrefTag((DSCrossTab)o);
+			exportCrossTab((DSCrossTab)o);
 		else if (o instanceof DSTable)
-			drawObjectShadow((DSTable)o);
+			exportTable((DSTable)o);
 		else if (o instanceof DSBody)
-			clearCacheRender((DSBody)o);
+			exportBody((DSBody)o);
 		else if (o instanceof DSTabular)
-			contains((DSTabular)o);
+			exportTabular((DSTabular)o);
 		else if (o instanceof DSParagraph)
-			convertInchToPixel((DSParagraph)o);
+			exportParagraph((DSParagraph)o);
 		else if (o instanceof DSTableObject) {
 			// An interrupt is rethrown so the export stops, while any other failure in a table
 			// object is logged and the export carries on with the next element.
 			try{
-				getChartMapName((DSTableObject)o);
+				exportTableObject((DSTableObject)o);
 			} catch (JRInterruptedException e) {
 				if (JRLog.isError(2))
 					JRLog.error(2, "html JRInterruptedException", e);
@@ -2838,27 +2838,27 @@ public class HtmlExporter extends AbstractExporter {
 				JRLog.error(2, e);
 			}
 		}else if (o instanceof DSSubReport){
-			drawPageNumber((DSSubReport) o);			
+			exportSubReport((DSSubReport) o);			
 		}
 		else if (o instanceof DSShape){
-			drawContainerFooter((DSShape) o);
+			exportShape((DSShape) o);
 		}	else if ( o instanceof DSMap)
-			createImage((DSMap)o);
+			exportMap((DSMap)o);
 
 		
 		// Sliders and geo maps are tested outside the chain above, so they may also have run one
 		// of its handlers.
 		if ( o instanceof DSSlider )
 		{
-			getCoordParts( ( DSSlider ) o);
+			exportSlider( ( DSSlider ) o);
 		}
 		else if ( o instanceof DSGMap)
-			createChartDataSetModel( ( DSGMap ) o);
+			exportGMap( ( DSGMap ) o);
 				
 		decreaseIndent();
 	}
 	
-	private void bgRect(DSTableRow resultRow) throws IOException, JRStopEngineException{
+	private void exportTableRow(DSTableRow resultRow) throws IOException, JRStopEngineException{
 		exportContainer(resultRow);
 	}
 
@@ -2908,7 +2908,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 
-	void canBeDrillDown(DSBarcode barcode) throws IOException, JRStopEngineException {
+	void exportBarcode(DSBarcode barcode) throws IOException, JRStopEngineException {
         int bcW =  convertUnitToPixel(barcode.getWidth());
         int bcH = convertUnitToPixel(barcode.getHeight());
         Rectangle rect = getPixelBounds(barcode);
@@ -2933,7 +2933,7 @@ public class HtmlExporter extends AbstractExporter {
         error(barcode,bmpBuffer,info);
 	}
 
-    private void checkFilePathExist(DSPicture picture, ExpRect rect ,String styleStr) throws IOException {
+    private void drawDbPicture(DSPicture picture, ExpRect rect ,String styleStr) throws IOException {
     	// A null style is treated as empty so the appends below do not add "null".
     	if (styleStr == null) styleStr = "";
         String imgStyle = "";
@@ -2995,43 +2995,43 @@ public class HtmlExporter extends AbstractExporter {
 		closeDiv();
     }
     
-    private void checkResultFileList(DSPicture picture) throws IOException {
+    private void exportDbPicture(DSPicture picture) throws IOException {
         ExpRect rect = new ExpRect();
         String reString = setRect(picture, rect, true, true);
-        checkFilePathExist(picture, rect, reString);
+        drawDbPicture(picture, rect, reString);
     }
 
-    void checkStop(DSTextBox textBox) throws IOException, JRStopEngineException {
+    void exportTextBox(DSTextBox textBox) throws IOException, JRStopEngineException {
 		exportContainer(textBox);
 	}
 	
-	private void clear(DSMultiValueContainer multiValue) throws IOException, JRStopEngineException {
+	private void exportMultiValueContainer(DSMultiValueContainer multiValue) throws IOException, JRStopEngineException {
 		exportContainer(multiValue);
 	}
 	
-	private void clearCacheRender(DSBody body) throws IOException, JRStopEngineException {
+	private void exportBody(DSBody body) throws IOException, JRStopEngineException {
 		exportContainer(body);
 	}
 	
-	private void close(DSTabularCell tabularCell) throws IOException, JRStopEngineException {
+	private void exportTabularCell(DSTabularCell tabularCell) throws IOException, JRStopEngineException {
 		exportContainer(tabularCell);
 	}
 	
-	private void contains(DSTabular tabular) throws IOException, JRStopEngineException {
+	private void exportTabular(DSTabular tabular) throws IOException, JRStopEngineException {
 		exportContainer(tabular);
 	}
 		
-	private void containsKey(DSParagraphText paragraphText) throws IOException {
+	private void exportParagraphText(DSParagraphText paragraphText) throws IOException {
 		ExpRect rect = new ExpRect();
 		String reString = setRect(paragraphText, rect, true, true);
 		getAccesskeys(paragraphText, rect, reString);
 	}
 
-	private void convertInchToPixel(DSParagraph paragraph) throws IOException, JRStopEngineException {
+	private void exportParagraph(DSParagraph paragraph) throws IOException, JRStopEngineException {
 		exportContainer(paragraph);
 	}
 	
-	private void convertPixelToUnit(DSTableCell tableCell) throws IOException, JRStopEngineException {
+	private void exportTableCell(DSTableCell tableCell) throws IOException, JRStopEngineException {
 		exportContainer(tableCell);
 	}
 	
@@ -3390,7 +3390,7 @@ public class HtmlExporter extends AbstractExporter {
 		return hasUrl;
 	}
 
-	void createChartDataSetModel(DSGMap gMap) throws IOException,
+	void exportGMap(DSGMap gMap) throws IOException,
 			JRStopEngineException {
 		Image mapImg = new JReportGoogleMap().getMapImage(gMap);
 		if (mapImg != null) {
@@ -3415,7 +3415,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 
-	void createImage(DSMap vObj) throws IOException, JRStopEngineException {
+	void exportMap(DSMap vObj) throws IOException, JRStopEngineException {
 		Image objImg = new JReportMap().getMapImage(vObj);
 		Vector mapAreaVector = vObj.getChildren();
 
@@ -3482,7 +3482,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 	}
 
-	void createUserLink(DSNavigateButton dsNavigateButton) throws IOException,
+	void exportNavigateButton(DSNavigateButton dsNavigateButton) throws IOException,
 			JRStopEngineException {
 		Render render = dsNavigateButton.getRender();
 
@@ -3494,7 +3494,7 @@ public class HtmlExporter extends AbstractExporter {
 		delete(dsNavigateButton, render, rect, fileID, 0, 0);
 	}
 
-	void currentThread(DSFilterControl dsFilterControl) throws IOException,
+	void exportFilterControl(DSFilterControl dsFilterControl) throws IOException,
 			JRStopEngineException {
 		Render render = dsFilterControl.getRender();
 
@@ -3506,7 +3506,7 @@ public class HtmlExporter extends AbstractExporter {
 		delete(dsFilterControl, render, rect, fileID, 0, 0);
 	}
 
-	void deIndent(DSField vObj) throws IOException, JRStopEngineException {
+	void exportField(DSField vObj) throws IOException, JRStopEngineException {
 		Render render = exportCache.getRender(vObj);
 
 		if (isInvisibleObj(vObj))
@@ -3703,7 +3703,7 @@ public class HtmlExporter extends AbstractExporter {
 			getFullGroupValue(vObj, _exportFileNameHeader + "_group");
 	}
 
-	void drawContainerFooter(DSShape dsShape) throws IOException {
+	void exportShape(DSShape dsShape) throws IOException {
 		int objectType = dsShape.getObjectType();
 
 		// line (22) or rectangle (23)
@@ -3879,7 +3879,7 @@ public class HtmlExporter extends AbstractExporter {
 				getBottomBorderWidth(fileName), _pageNum, fileName);
 	}
 
-	void drawLastButton(DSChartPlatform platform) throws IOException,
+	void exportChartPlatform(DSChartPlatform platform) throws IOException,
 			JRStopEngineException {
 		platform.init();
 		List page_name = new ArrayList();
@@ -4021,7 +4021,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 
-	void drawNavigationHrefTag(DSCrossTab dsCrossTab) throws IOException,
+	void exportCrossTab(DSCrossTab dsCrossTab) throws IOException,
 			JRStopEngineException {
 		if (_params.isUseHtmlTable() || _params.isSect508Html()) {
 			drawNavigatorButton(dsCrossTab);
@@ -4113,7 +4113,7 @@ public class HtmlExporter extends AbstractExporter {
 				writeHtml("position:relative;left:0px;top:0px;\" >");
 				Vector children = gridInfo.getChildren();
 				for (int k = 0; k < children.size(); k++) {
-					deIndent((DSField) children.elementAt(k));
+					exportField((DSField) children.elementAt(k));
 				}
 				newLine();
 				decreaseIndent();
@@ -4182,7 +4182,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		Vector children = dsCrossTab.getChildren();
 		for (int i = 0; i < children.size(); i++) {
-			deIndent((DSField) children.elementAt(i));
+			exportField((DSField) children.elementAt(i));
 		}
 		drawContainerFooter();
 	}
@@ -4205,24 +4205,24 @@ public class HtmlExporter extends AbstractExporter {
 
 	public final static int IMAGETYPE_ERROR = -1;
 
-	void drawObjectShadow(DSTable dsTable) throws IOException, JRStopEngineException {
+	void exportTable(DSTable dsTable) throws IOException, JRStopEngineException {
 		exportContainer(dsTable);
 	}
 
 
-	void drawPageNavigator(DSTextObj dsTextObj) throws IOException,
+	void exportTextObj(DSTextObj dsTextObj) throws IOException,
 			JRStopEngineException {
 		exportContainer(dsTextObj);
 	}
 
-	void drawPageNumber(DSSubReport dsSubReport) throws IOException,
+	void exportSubReport(DSSubReport dsSubReport) throws IOException,
 			JRStopEngineException {
 		if (isInvisibleSubReport(dsSubReport))
 			return;
 		exportContainer(dsSubReport);
 	}
 
-	void drawPriorButton(DSPicture dsPic) throws IOException, JRStopEngineException {
+	void exportPicture(DSPicture dsPic) throws IOException, JRStopEngineException {
 		ImageInfo info = imageEngine.getImage(true, true, dsPic);
 		Image img = info.getImage();
 		if (img != null) {
@@ -4234,7 +4234,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	}
 
-	private void elementAt(DSColumn dsColumn) throws IOException {
+	private void exportColumn(DSColumn dsColumn) throws IOException {
 		ExpRect rect = new ExpRect();
 		String style = setRect(dsColumn, rect, true, true);
 		if (isInvisibleRectSize(rect)) {
@@ -4245,7 +4245,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 
-	void equals(JRVisiableResult result) throws IOException {
+	void exportUdo(JRVisiableResult result) throws IOException {
 		boolean isHtm = result instanceof HtmlGeneratable;
 		String htmlValue = null;
 		if (isHtm) {
@@ -6864,7 +6864,7 @@ public class HtmlExporter extends AbstractExporter {
 		return Toolkit.getDefaultToolkit().createImage(temp);
 	}
 
-	private void getChartMapName(DSTableObject field) throws Exception {
+	private void exportTableObject(DSTableObject field) throws Exception {
 		// The flag is true only while a table is being exported.
 		drawPageNumber = true;
 		// Html table and Section 508 output use table markup. Otherwise the table is drawn with
@@ -7454,7 +7454,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	}
 
-	private void getCoordParts(DSSlider slider) throws JRStopEngineException, IOException {
+	private void exportSlider(DSSlider slider) throws JRStopEngineException, IOException {
 		Render render = slider.getRender();
 
 		// An invisible slider writes nothing.
@@ -7633,10 +7633,10 @@ public class HtmlExporter extends AbstractExporter {
 		} else if (obj instanceof DSColumn) {
 
 		} else if (obj instanceof DSChartPlatform) {
-			drawLastButton((DSChartPlatform) obj);
+			exportChartPlatform((DSChartPlatform) obj);
 
 		} else if (obj.getObjectType() == 4096) { 
-			equals((JRVisiableResult) obj);
+			exportUdo((JRVisiableResult) obj);
 
 		} else if (obj instanceof DSBarcode) {
 			getDSCell((DSBarcode) obj, xOrg, yOrg, cell);
@@ -7789,7 +7789,7 @@ public class HtmlExporter extends AbstractExporter {
 		rect.setRect(xOrg + cell.getX() + cell.getContentX(), yOrg + cell.getY() + cell.getContentY(), cell.getWidth(), cell.getHeight());
 
 		String style = setRect((JRVisiableResult) cell.getSimpleObject(), rect);
-		checkFilePathExist(obj, rect, style);
+		drawDbPicture(obj, rect, style);
 	}
 
 	private void getDrillDetailUrl(DSContainer container, DrawBorderAdapter adapter, boolean drawRect) throws IOException {

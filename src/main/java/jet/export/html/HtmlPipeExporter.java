@@ -58,7 +58,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 	}
 
 	@Override
-	void drawLastButton(DSChartPlatform chart) throws IOException,
+	void exportChartPlatform(DSChartPlatform chart) throws IOException,
 			JRStopEngineException
 	{
 		// In pipeline mode every chart marks the current page for refresh. Dirty charts are
@@ -71,7 +71,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		{
 			return;
 		}
-		super.drawLastButton(chart);
+		super.exportChartPlatform(chart);
 	}
 
 	@Override
