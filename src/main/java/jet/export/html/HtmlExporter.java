@@ -6887,7 +6887,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	private void getChildren(DSTableObject object){
 		HtmlTableExporter exporter = new HtmlTableExporter(_commu, _params);
-		getColDesc(exporter);
+		passStateTo(exporter);
 		try {
 			// Only an interruption stops the export. Other exceptions are logged and the state is
 			// still taken back.
@@ -6899,7 +6899,7 @@ public class HtmlExporter extends AbstractExporter {
 		} catch (Exception ex) {
 			JRLog.error(2, ex);
 		}
-		getClass(exporter);
+		takeStateFrom(exporter);
 		if (exporter._commid()) {
 			needChartJar = true;
 		}
@@ -6908,8 +6908,8 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Takes the export state back from a table exporter.
 	 */
-	void getClass(HtmlTableExporter exporter){
-		// Mirror of getColDesc. It must run after each table export, even when a non-interrupt
+	void takeStateFrom(HtmlTableExporter exporter){
+		// Mirror of passStateTo. It must run after each table export, even when a non-interrupt
 		// exception was logged, so later output goes to the same writer and keeps counting ids.
 		currentWriter = exporter.currentWriter;
 		_cssBuffer = exporter._cssBuffer;
@@ -6931,9 +6931,9 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Hands the export state over to a table exporter.
 	 */
-	void getColDesc(HtmlTableExporter exporter){
+	void passStateTo(HtmlTableExporter exporter){
 		// Scalar fields such as idIndex and _currentProcessPageCount are copied as values. They
-		// only come back through getClass, so any field added here must also be added there, or
+		// only come back through takeStateFrom, so any field added here must also be added there, or
 		// its changes are lost.
 		exporter.currentWriter = currentWriter;
 		exporter._cssBuffer = _cssBuffer;
@@ -6976,7 +6976,7 @@ public class HtmlExporter extends AbstractExporter {
 		HtmlTableExporter exporter = new HtmlTableExporter(_commu, _params);
 		int width = convertUnitToPixel(field.getWidth());
 		int height = convertUnitToPixel(field.getHeight());
-		getColDesc(exporter);
+		passStateTo(exporter);
 		try{
 			// Only an interruption leaves this method. Every other exception is logged, and the
 			// closing table tag is still written.
@@ -7000,7 +7000,7 @@ public class HtmlExporter extends AbstractExporter {
 		} catch (Exception ex) {
 			JRLog.error(2, ex);
 		}
-		getClass(exporter);
+		takeStateFrom(exporter);
 		if (exporter._commid()) {
 			needChartJar = true;
 		}
