@@ -740,7 +740,7 @@ class ExportToRtfFlow extends BaseTool {
 	private static final Hashtable		SECTION_CACHE	= new Hashtable();
 	private Stack  offsetStack;
     // RTF shape type codes
-    private static final int[] C =
+    private static final int[] SHAPE_TYPES =
         {
             20,
             1,
@@ -776,7 +776,7 @@ class ExportToRtfFlow extends BaseTool {
     private int close;
     private int cyan;
     private int deIndent;
-    private int dx;
+    private int lineNestingDepth;
     private int elementAt;
     private int elements;
     private BufferedOutputStream exists;
@@ -846,15 +846,15 @@ class ExportToRtfFlow extends BaseTool {
                     PHONE((DSMultiValueContainer) obj, plus);
                     break;
                 case 0x40028:
-                    FB((DSParameterForm) obj, plus);
+                    exportParameterForm((DSParameterForm) obj, plus);
                     break;
                 case 0x2000021:
                     NEWBORDERWIDTH((DSGMap) obj, plus);
                     break;
                 // A container type with no case of its own still has its children exported,
-                // through FT.
+                // through exportContainer.
                 default:
-                    FT((DSContainer) obj, plus);
+                    exportContainer((DSContainer) obj, plus);
             }
 
         } else if ((objType & 0x100) == 256) { // DSField group
@@ -889,10 +889,10 @@ class ExportToRtfFlow extends BaseTool {
     }
 
     /**
-     * The title, when shown, is written before the form's children, which go through FT
+     * The title, when shown, is written before the form's children, which go through exportContainer
      * afterwards.
      */
-    private void FB(DSParameterForm obj, int baseY) throws IOException {
+    private void exportParameterForm(DSParameterForm obj, int baseY) throws IOException {
         if (getNewBoolean(obj, "IsShowTitle")) {
             // This offset is only used locally and is not pushed, so the stack that children see
             // is unchanged.
@@ -997,7 +997,7 @@ class ExportToRtfFlow extends BaseTool {
             cyan(false, rect, titleText, styleValues, colors, titleFont, borderMode, selectColors, alignTag, styleFlag, fontSize, bgColorId, fontName, getNewColorProperty(obj, "TitleForeground"), backcolor, null, false);
         }
 
-        FT(obj, baseY);
+        exportContainer(obj, baseY);
     }
 
     private void FILL_COLOR(DSFilterControl filter, int baseY) throws IOException {
@@ -1045,7 +1045,7 @@ class ExportToRtfFlow extends BaseTool {
      * Children are visited from the end of the z-ordered list toward its start. The container's
      * own output is written before any child.
      */
-    private void FT(DSContainer conatiner, int baseY) throws IOException {
+    private void exportContainer(DSContainer conatiner, int baseY) throws IOException {
         List children = zOrder(conatiner.getChildren());
         elements(conatiner, baseY);
 
@@ -1171,7 +1171,7 @@ class ExportToRtfFlow extends BaseTool {
     }
 
     /**
-     * In mode 1 the section is laid out with the dx counter raised around its children. In every
+     * In mode 1 the section is laid out with the lineNestingDepth counter raised around its children. In every
      * other mode it becomes a table row whose nesting depth is tracked by deIndent.
      */
     private void SEDU(DSSection obj, int baseY) throws IOException {
@@ -1179,7 +1179,7 @@ class ExportToRtfFlow extends BaseTool {
         int ystart = obj.getStartYPos();
         switch (getHeight(obj)) {
             case 1:
-                dx++;
+                lineNestingDepth++;
                 elements(obj, baseY);
                 getFloatPropertyByName(obj, baseY);
 
@@ -1195,15 +1195,15 @@ class ExportToRtfFlow extends BaseTool {
                         FALSE(child, child.getObjectType(), ystart);
                     }
                 }
-                // dx and deIndent are restored after the children, so sibling sections see the
+                // lineNestingDepth and deIndent are restored after the children, so sibling sections see the
                 // depth they started with.
-                dx--;
+                lineNestingDepth--;
                 break;
             default:
                 deIndent++;
-                // TH must run before the children and TW after them, because the row markup wraps
+                // openSectionRow must run before the children and closeSectionRow after them, because the row markup wraps
                 // the children's output.
-                TH(obj);
+                openSectionRow(obj);
 
                 termOffset = (Offset) get.peek();
                 get.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
@@ -1216,7 +1216,7 @@ class ExportToRtfFlow extends BaseTool {
                     }
                 }
 
-                TW(obj);
+                closeSectionRow(obj);
                 deIndent--;
                 break;
         }
@@ -1225,7 +1225,7 @@ class ExportToRtfFlow extends BaseTool {
     }
 
     // Opens a table row for the section, or a nested cell paragraph when already nested.
-    private void TH(DSContainer obj) {
+    private void openSectionRow(DSContainer obj) {
         StringBuffer sb = new StringBuffer(256);
         // Converting at 1440 per inch gives twips, so a 1 inch section gives 1440.
         int w = Unit.convertUnitToPixel(obj.getWidth(), 1440);
@@ -1256,8 +1256,8 @@ class ExportToRtfFlow extends BaseTool {
         add.write(sb.toString());
     }
 
-    // Closes the row or nested row opened by TH.
-    private void TW(DSContainer obj) {
+    // Closes the row or nested row opened by openSectionRow.
+    private void closeSectionRow(DSContainer obj) {
         StringBuffer sb = new StringBuffer(256);
         int w = Unit.convertUnitToPixel(obj.getWidth(), 1440);
         int h = Unit.convertUnitToPixel(obj.getHeight(), 1440);
@@ -1332,7 +1332,7 @@ class ExportToRtfFlow extends BaseTool {
     }
 
     /**
-     * In both modes dx is raised while the children are exported. In the default mode the
+     * In both modes lineNestingDepth is raised while the children are exported. In the default mode the
      * tabular's size is first passed to _colSpan, converted through C.
      */
     private void WHITE(DSTabular obj, int baseY) throws IOException {
@@ -1340,7 +1340,7 @@ class ExportToRtfFlow extends BaseTool {
         int ystart = obj.getStartYPos();
         switch (getHeight(obj)) {
             case 1:
-                dx++;
+                lineNestingDepth++;
                 elements(obj, baseY);
 
                 Offset termOffset = (Offset) get.peek();
@@ -1352,10 +1352,10 @@ class ExportToRtfFlow extends BaseTool {
                         FALSE(child, child.getObjectType(), ystart);
                     }
                 }
-                dx--;
+                lineNestingDepth--;
                 break;
             default:
-                dx++;
+                lineNestingDepth++;
                 _colSpan(C(obj.getWidth()), C(obj.getHeight()));
                 elements(obj, baseY);
 
@@ -1369,7 +1369,7 @@ class ExportToRtfFlow extends BaseTool {
                     }
                 }
 
-                dx--;
+                lineNestingDepth--;
                 break;
         }
         get.pop();
@@ -1993,7 +1993,7 @@ class ExportToRtfFlow extends BaseTool {
     private int convertInchToPixel;
     // page extent used for the evaluation watermark
     private int convertUnitToPixel;
-    private int dy;
+    private int cellNestingDepth;
 
     private void black(DSParagraphText pText, int offsetY) {
         int[] bounds = new int[4];
@@ -2181,7 +2181,7 @@ class ExportToRtfFlow extends BaseTool {
 
                     break;
                 default:
-                    this.dy(str, properties, linePt, fontName, styles, fg, bg);
+                    this.writeLineRun(str, properties, linePt, fontName, styles, fg, bg);
             }
         }
 
@@ -2237,14 +2237,14 @@ class ExportToRtfFlow extends BaseTool {
         }
 
         Image image = render.getImage();
-        // Case 1 places the image at absolute bounds, case 2 does so only while dy is 0, case 3
+        // Case 1 places the image at absolute bounds, case 2 does so only while cellNestingDepth is 0, case 3
         // writes it inline, and any other value writes it inline as a paragraph of its own.
         switch (this.getHeight(result)) {
             case 1:
                 this.getBackgroundColor(image, false, x, y, width, height, right, bottom, 0, null);
                 break;
             case 2:
-                if (this.dy == 0) {
+                if (this.cellNestingDepth == 0) {
                     this.getBackgroundColor(image, true, x, y, width, height, right, bottom, 0, null);
                 } else {
                     this.getAlignment(image, width, height);
@@ -2306,7 +2306,7 @@ class ExportToRtfFlow extends BaseTool {
                     this.getBackgroundColor(image, false, x, y, width, height, right, bottom, hal, bgColor);
                     break;
                 case 2:
-                    if (this.dy == 0) {
+                    if (this.cellNestingDepth == 0) {
                         this.getBackgroundColor(image, true, x, y, width, height, right, bottom, hal, bgColor);
                     } else {
                         this.getAlignment(image, width, height);
@@ -2625,7 +2625,7 @@ static {
         m.append("{\\lang1024\\langfe1024{\\shp{\\*\\shpinst");
         m.append("\\shpleft0\\shptop0\\shpright").append(width).append("\\shpbottom").append(height);
         m.append("\\shpbxcolumn\\shpbxignore\\shpbypara\\shpbyignore\\shpwr3\\shpwrk0\\shpfblwtxt0\\shplockanchor");
-        m.append("{\\sp{\\sn shapeType}{\\sv ").append(C[5]).append("}}");
+        m.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}");
         m.append("{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}");
         m.append("{\\sp{\\sn fFilled}{\\sv ").append(0).append("}}");
         m.append("{\\sp{\\sn fLine}{\\sv ").append(0).append("}}"); //nolines
@@ -2676,7 +2676,7 @@ static {
         m.append("{\\lang1024\\langfe1024{\\shp{\\*\\shpinst");
         m.append("\\shpleft0\\shptop0\\shpright").append(coord[2]).append("\\shpbottom").append(coord[3]);
         m.append("\\shpbxcolumn\\shpbxignore\\shpbypara\\shpbyignore\\shpwr3\\shpwrk0\\shpfblwtxt0\\shplockanchor");
-        m.append("{\\sp{\\sn shapeType}{\\sv ").append(C[5]).append("}}");
+        m.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}");
         m.append("{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}");
         m.append("{\\sp{\\sn fillColor}{\\sv ").append(getGradientStartColor(background)).append("}}");
         m.append("{\\sp{\\sn fFilled}{\\sv ").append(isFill).append("}}");
@@ -2803,7 +2803,7 @@ static {
         // pictures share one id sequence.
         buffer.append("\\shpfblwtxt0").append("\\shpz").append(convertPixelToUnit++)
                 .append("\\shplid").append(convertInchToPixel++);
-        buffer.append("{\\sp{\\sn shapeType}{\\sv ").append(C[5]).append("}}")
+        buffer.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}")
                 .append("{\\sp{\\sn dxTextLeft}{\\sv ").append(0).append("}}")
                 .append("{\\sp{\\sn dyTextTop}{\\sv ").append(0).append("}}")
                 .append("{\\sp{\\sn dxTextRight}{\\sv ").append(0).append("}}")
@@ -2975,7 +2975,7 @@ static {
             return;
         }
         buffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(convertInchToPixel++)
-                .append("{\\sp{\\sn shapeType}{\\sv ").append(C[6]).append("}}")
+                .append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[6]).append("}}")
                 .append("{\\sp{\\sn pibFlags}{\\sv 2}}").append("{\\sp{\\sn fLine}{\\sv 0}}")
                 .append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}")
                 .append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}")
@@ -3062,7 +3062,7 @@ static {
         buffer.append("}");
     }
 
-    private void dx(String text, int[] styles, int script, String fontName, Color[] colors, Color foreground,
+    private void writeWordsRun(String text, int[] styles, int script, String fontName, Color[] colors, Color foreground,
                             Color background, StringBuffer buffer) {
         buffer.append("{\\fs").append(styles[4]);
 
@@ -3108,9 +3108,9 @@ static {
         buffer.append("}").append("\n");
     }
 
-    private void dy(String text, int[] styles, int script, String fontName, Color[] colors, Color foreground, Color background) {
+    private void writeLineRun(String text, int[] styles, int script, String fontName, Color[] colors, Color foreground, Color background) {
         StringBuffer buffer = new StringBuffer(256);
-        dx(text, styles, script, fontName, colors, foreground, background, buffer);
+        writeWordsRun(text, styles, script, fontName, colors, foreground, background, buffer);
         add.write(buffer.toString());
         buffer = null;
     }
@@ -3121,12 +3121,12 @@ static {
         Vector children = report.getChildren();
 
         int startYPos = report.getStartYPos();
-        // Case 1 draws the container's fill and border through elements; other cases go through TH
-        // and TW around the children. Both branches push one offset, which the single pop below
+        // Case 1 draws the container's fill and border through elements; other cases go through openSectionRow
+        // and closeSectionRow around the children. Both branches push one offset, which the single pop below
         // removes.
         switch (getHeight(report)) {
             case 1:
-                dx++;
+                lineNestingDepth++;
                 elements(report, startY);
                 get.push(new Offset((Offset) get.peek(), report.getX(), getY(report, startY)));
 
@@ -3162,12 +3162,12 @@ static {
                     FALSE(child, child.getObjectType(), startYPos);
                 }
 
-                // dx and deIndent track the nesting depth and must be restored on each path.
-                dx--;
+                // lineNestingDepth and deIndent track the nesting depth and must be restored on each path.
+                lineNestingDepth--;
                 break;
             default:
                 deIndent++;
-                TH(report);
+                openSectionRow(report);
                 get.push(new Offset((Offset) get.peek(), report.getX(), getY(report, startY)));
 
                 tables = new ArrayList();
@@ -3200,7 +3200,7 @@ static {
                     FALSE(child, child.getObjectType(), startYPos);
                 }
 
-                TW(report);
+                closeSectionRow(report);
                 deIndent--;
                 break;
         }
@@ -3634,7 +3634,7 @@ static {
 
         out.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid")
             .append(convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ")
-            .append(C[6]).append("}}")
+            .append(SHAPE_TYPES[6]).append("}}")
             .append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}")
             .append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}")
             .append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}")
@@ -3696,7 +3696,7 @@ static {
         out.append("\\shpz" + (convertPixelToUnit++));
         out.append("\\shplid" + (convertInchToPixel++));
 
-        out.append("{\\sp{\\sn shapeType}{\\sv ").append(C[5]).append("}}");
+        out.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}");
 
         out.append("{\\sp{\\sn dxTextLeft}{\\sv 0}}");
         out.append("{\\sp{\\sn dyTextTop}{\\sv 0}}");
@@ -3740,7 +3740,7 @@ static {
         // the picture itself, embedded as PNG inside the shape text
         out.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid")
             .append(convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ")
-            .append(C[6]).append("}}")
+            .append(SHAPE_TYPES[6]).append("}}")
             .append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}")
             .append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}")
             .append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}")
@@ -4265,7 +4265,7 @@ static {
             out.append("{\\field\\fldedit\\fldlock{\\*\\fldinst").append("{\\hich\\af0\\dbch\\af13\\loch\\f0  SHAPE  \\\\* MERGEFORMAT }}").append("{\\fldrslt");
             out.append("{\\lang1024\\langfe1024{\\shp{\\*\\shpinst").append("\\shpleft0\\shptop0\\shpright").append(width).append("\\shpbottom").append(height);
             out.append("\\shpbxcolumn\\hpbxignore\\shpbypara\\shpbyignore\\shpwr3\\shpwrk0\\shpfblwtxt0\\shplockanchor");
-            out.append("{\\sp{\\sn shapeType}{\\sv ").append(C[5]).append("}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}");
+            out.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}");
             out.append("{\\sp{\\sn dxTextLeft}{\\sv ").append(0).append("}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}");
             out.append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
             out.append("{\\sp{\\sn dxWrapDistLeft}{\\sv ").append(0).append("}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv ").append(0).append("}}");
@@ -4296,7 +4296,7 @@ static {
             // The z-order and shape id counters both increase with every floating shape, so each
             // shape gets its own values within one export.
             out.append("\\shpfblwtxt0").append("\\shpz").append(convertPixelToUnit++).append("\\shplid").append(convertInchToPixel++);
-            out.append("{\\sp{\\sn shapeType}{\\sv ").append(C[5]).append("}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}");
+            out.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}");
             out.append("{\\sp{\\sn fFlipV}{\\sv 0}}").append("{\\sp{\\sn dxTextLeft}{\\sv 0}}");
             out.append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}");
             out.append("{\\sp{\\sn dyTextBottom}{\\sv 0}}").append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}");
@@ -4458,10 +4458,10 @@ static {
         int pageOffset = body.getStartYPos();
         switch (getHeight(body)) {
         // Type 1 is a line body. close marks its bottom while the children are written, and is
-        // reset to -1 once they are done. The dx counter tracks nesting depth and must be
+        // reset to -1 once they are done. The lineNestingDepth counter tracks nesting depth and must be
         // balanced.
         case 1:
-            dx++;
+            lineNestingDepth++;
             close = offy + body.getHeight();
             if (back != null) {
                 FillInfo fillInfo = new FillInfo();
@@ -4478,12 +4478,12 @@ static {
             get.pop();
             getFont(body, sy);
             close = -1;
-            dx--;
+            lineNestingDepth--;
             break;
         default:
-            // The dy counter tracks nesting of non-line bodies; the increment and decrement must
+            // The cellNestingDepth counter tracks nesting of non-line bodies; the increment and decrement must
             // stay paired around the cell output.
-            dy++;
+            cellNestingDepth++;
             getCellColor(x, y, w, h, type, style, bwidth, back, bcolor1, buffer);
             add.write(buffer.toString());
             int value = CCUtil.getIntPropertyByName(body, "VerticalAlignment");
@@ -4501,7 +4501,7 @@ static {
             StringBuffer stringbuffer1 = new StringBuffer(256);
             getCells(w, h, type, stringbuffer1);
             add.write(stringbuffer1.toString());
-            dy--;
+            cellNestingDepth--;
             get.pop();
             break;
         }
@@ -4730,9 +4730,9 @@ static {
         // a distinct shape id within this writer.
         stringbuffer.append("\\shpz" + convertPixelToUnit++)
                 .append("\\shplid" + convertInchToPixel++);
-        // The type indexes C directly, so it must stay within 0..7; type 0 never reaches here
+        // The type indexes SHAPE_TYPES directly, so it must stay within 0..7; type 0 never reaches here
         // because it returns early as a plain line.
-        stringbuffer.append("{\\sp{\\sn shapeType}{\\sv " + C[type] + "}}");
+        stringbuffer.append("{\\sp{\\sn shapeType}{\\sv " + SHAPE_TYPES[type] + "}}");
         if (fillInfo != null)
             if (fillInfo.getColor() != null) {
                 Color back = null;
@@ -4849,7 +4849,7 @@ static {
       }
 
       // shpz and shplid are post-incremented, so each shape written gets its own z-order and id.
-      buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(this.convertPixelToUnit++).append("\\shplid").append(this.convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ").append(C[0]).append("}}");
+      buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(this.convertPixelToUnit++).append("\\shplid").append(this.convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[0]).append("}}");
       if (this.dispose == 1) {
          buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
       } else {
@@ -4882,9 +4882,9 @@ static {
 
       buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(this.convertPixelToUnit++).append("\\shplid").append(this.convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ");
       if (rounded) {
-         buffer.append(C[2]).append("}}");
+         buffer.append(SHAPE_TYPES[2]).append("}}");
       } else {
-         buffer.append(C[1]).append("}}");
+         buffer.append(SHAPE_TYPES[1]).append("}}");
       }
 
       if (info != null) {
@@ -5139,8 +5139,8 @@ static {
    }
 
    /**
-    * The checks are ordered by precedence: section types first, then a standalone result, then dy,
-    * then dx, then the position, float and display properties.
+    * The checks are ordered by precedence: section types first, then a standalone result, then cellNestingDepth,
+    * then lineNestingDepth, then the position, float and display properties.
     */
    private int getHeight(JRVisiableResult result) {
       int type = result.getObjectType();
@@ -5166,9 +5166,9 @@ static {
 
       if (standalone) {
          return 1;
-      } else if (this.dy > 0) {
+      } else if (this.cellNestingDepth > 0) {
          return 3;
-      } else if (this.dx > 0) {
+      } else if (this.lineNestingDepth > 0) {
          return 1;
       } else {
          int position = this.getHeaderInfo(result);
