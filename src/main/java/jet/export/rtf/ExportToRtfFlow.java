@@ -872,7 +872,7 @@ class ExportToRtfFlow extends BaseTool {
         } else if (objType == 71) {
             getBlue((DSChartPlatform) obj, plus);
         } else if (objType == 524291) {
-            charAt((DSParagraphText) obj, plus);
+            writeTextRun((DSParagraphText) obj, plus);
         } else if (objType == 4096) {
             exists((JRVisiableResult) obj, plus);
         } else if (objType == 65541) {
@@ -1166,7 +1166,7 @@ class ExportToRtfFlow extends BaseTool {
     }
 
     private void PHONE(DSMultiValueContainer container, int baseY) throws IOException {
-        close(container.getRender(), container, baseY);
+        writeRendered(container.getRender(), container, baseY);
         getFont(container, baseY);
     }
 
@@ -2060,7 +2060,7 @@ class ExportToRtfFlow extends BaseTool {
                 foreColor, backgroundColor, null, false);
     }
 
-    private void charAt(DSParagraphText pText, int offsetY) {
+    private void writeTextRun(DSParagraphText pText, int offsetY) {
         int[] properties = new int[7];
         int[] bounds = new int[4];
 
@@ -2202,7 +2202,7 @@ class ExportToRtfFlow extends BaseTool {
                 }
             }
         } else if (!(field.getParent() instanceof DSParagraph) && (!(field.getParent() instanceof DSTextBox) || this.getHeight(field) != 3)) {
-            this.close(field.getRender(), field, offsetY);
+            this.writeRendered(field.getRender(), field, offsetY);
         } else {
             this.append(field, offsetY);
         }
@@ -2212,18 +2212,18 @@ class ExportToRtfFlow extends BaseTool {
     /**
      * Text renders, list or drop-down renders, and all other renders each take their own writer.
      */
-    private void close(Render render, JRVisiableResult result, int offsetY) throws IOException {
+    private void writeRendered(Render render, JRVisiableResult result, int offsetY) throws IOException {
         if (render instanceof RenderText) {
             this.convertInchToPixel((RenderText) render, result, offsetY);
         } else if (!(render instanceof RenderList) && !(render instanceof RenderDropDownList)) {
             this.containsKey(result, offsetY);
         } else {
-            this.contains(render, result, offsetY);
+            this.writeListRender(render, result, offsetY);
         }
 
     }
 
-    private void contains(Render render, JRVisiableResult result, int offsetY) throws IOException {
+    private void writeListRender(Render render, JRVisiableResult result, int offsetY) throws IOException {
         Offset offset = (Offset) this.get.peek();
         int x = this.C(result.getX() + offset.dx);
         int y = this.C(this.getY(result, offsetY) + offset.dy);
@@ -2530,7 +2530,7 @@ static {
             text = getImageWidth(text, font, context, ch, convertUnitToCentimeter(field));
         }
 
-        int[] fillBits = equals(field);
+        int[] fillBits = getBorderSides(field);
 
         boolean enableWidth = false;
         // Per-side widths are used only when the border-top-width property exists. The top
@@ -2539,8 +2539,8 @@ static {
             enableWidth = true;
         }
 
-        int[] borderWidths = equalsIgnoreCase(field, enableWidth);
-        Color[] colors = error(field, enableWidth);
+        int[] borderWidths = getBorderWidths(field, enableWidth);
+        Color[] colors = getBorderColors(field, enableWidth);
         // shrink the shape by half of each drawn border width
         if (fillBits[0] != 0) {
             if (borderWidths[0] != 0) {
@@ -3255,7 +3255,7 @@ static {
             getFillProperty(left, top, width, height, info, false);
         }
 
-        endsWith(left, top, width, height, container);
+        drawBorderLines(left, top, width, height, container);
     }
 
     protected FillInfo getFillProperty(JRObjectResult result) throws IOException {
@@ -3318,18 +3318,18 @@ static {
      *
      * @param el JRVisiableResult of which border to draw
      */
-    private void endsWith(int left, int top, int w, int h, JRVisiableResult el) {
+    private void drawBorderLines(int left, int top, int w, int h, JRVisiableResult el) {
         // Draws each of the four sides as its own line. A side is written only when both its line
         // property and its width are non-zero, so a zero width suppresses a side even if the side
         // is switched on.
-        int[] props = equals(el);
+        int[] props = getBorderSides(el);
         boolean newBorder = false;
         // Only border-top-width decides whether the per-side properties are read. If it is
         // present, all four sides use the per-side width and color properties; otherwise all four
         // share BorderWidth and BorderColor.
         newBorder = (el.getPropertyByName(NEWBORDERWIDTH[0]) != null) ? true : false;
-        int[] lWidth = equalsIgnoreCase(el, newBorder);
-        Color[] lColor = error(el, newBorder);
+        int[] lWidth = getBorderWidths(el, newBorder);
+        Color[] lColor = getBorderColors(el, newBorder);
         StringBuffer buffer = new StringBuffer(256);
         if (props[0] != 0 && lWidth[0]!=0) {
             // Moves the line inward by half its converted width so the stroke stays inside the
@@ -3359,7 +3359,7 @@ static {
      * Index order is top, left, bottom, right, matching NEWBORDERWIDTH and NEWBORDERCOLOR so the
      * three arrays line up per side.
      */
-    private int[] equals(JRVisiableResult item) {
+    private int[] getBorderSides(JRVisiableResult item) {
         int[] props = new int[4];
         for (int i = 0; i < 4; i++) {
             props[i] = getIntProperty(item, ConvertBorderProperties[i]);
@@ -3371,7 +3371,7 @@ static {
      * Always returns four entries in top, left, bottom, right order; with the old style all four
      * hold the same value.
      */
-    private int[] equalsIgnoreCase(JRVisiableResult item, boolean newBorder) {
+    private int[] getBorderWidths(JRVisiableResult item, boolean newBorder) {
         int lWidth[] = new int[4];
         if (newBorder) {
             for (int i = 0; i < 4; i++) {
@@ -3390,7 +3390,7 @@ static {
      * Same layout rule as the widths: four entries in side order, all equal when the old single
      * BorderColor is used.
      */
-    private Color[] error(JRVisiableResult item, boolean newBorder) {
+    private Color[] getBorderColors(JRVisiableResult item, boolean newBorder) {
         Color[] lColor = new Color[4];
         if (newBorder) {
             for (int i = 0; i < 4; i++) {
@@ -3558,7 +3558,7 @@ static {
     private void fillPattern(DSPicture picture, int firstTop, StringBuffer out) throws IOException {
         Image image = fillColor.getImage(true, false, picture).getImage();
         if (image != null) {
-            get(image, picture.getWidth(), picture.getHeight(), out);
+            writeImageData(image, picture.getWidth(), picture.getHeight(), out);
         }
     }
 
@@ -3604,7 +3604,7 @@ static {
                     break;
                 case 3:
                     buffer = new StringBuffer();
-                    get(image, w, h, buffer);
+                    writeImageData(image, w, h, buffer);
                     add.write(buffer.toString());
                     buffer = null;
                     break;
@@ -3615,7 +3615,7 @@ static {
                         add.write("{\\par}");
                     }
                     buffer = new StringBuffer();
-                    get(image, w, h, buffer);
+                    writeImageData(image, w, h, buffer);
                     add.write(buffer.toString());
                     buffer = null;
                     add.write("{\\par}");
@@ -3628,7 +3628,7 @@ static {
      * Writes a bare shppict picture group. The counter after shplid increases on every call so
      * each picture gets its own id.
      */
-    private void get(Image image, int w, int h, StringBuffer out) throws IOException {
+    private void writeImageData(Image image, int w, int h, StringBuffer out) throws IOException {
         int width = C(w);
         int height = C(h);
 
@@ -3652,7 +3652,7 @@ static {
     private void getAlignment(Image image, int w, int h) throws IOException {
         if (image != null) {
             StringBuffer buffer = new StringBuffer();
-            get(image, w, h, buffer);
+            writeImageData(image, w, h, buffer);
             add.write(buffer.toString());
             buffer = null;
         }
