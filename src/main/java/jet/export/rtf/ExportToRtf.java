@@ -676,7 +676,7 @@ class ExportToRtf extends BaseRtfExport {
                     Unit.convertUnitToPixel(titleSize, 72), b, i, false);
             if (getNewBoolean(object, "TitleUnderline")) {
                 // Title underline is always blue, style 0.
-                fInfo.I((byte) 0, Color.blue);
+                fInfo.setUnderline((byte) 0, Color.blue);
             }
 
             Color cObj = getNewColorProperty(object, "TitleForeground");
@@ -848,7 +848,7 @@ class ExportToRtf extends BaseRtfExport {
                                 Unit.convertUnitToPixel(fontsize, 72), b, i,
                                 false);
                         if (link != null) {
-                            fInfo.I((byte) 3, Color.blue);
+                            fInfo.setUnderline((byte) 3, Color.blue);
                         }
                         float firstCalc = (fInfo.getAsCentDsCent() + fInfo
                                 .getFontInfo().getFontSize()
@@ -1468,7 +1468,7 @@ class ExportToRtf extends BaseRtfExport {
                     getBooleanProperty(object, "StrikeOut"));
 
             if (udla) {
-                fInfo.I((byte) 1, cObj);
+                fInfo.setUnderline((byte) 1, cObj);
             }
 
             text.setValue(object.toString());
@@ -1505,7 +1505,7 @@ class ExportToRtf extends BaseRtfExport {
                 "FontFace"), newFontSizePixels(object), getNewBoolean(
                 object, "Bold"), getNewBoolean(object, "Italic"), false);
         if (udla) {
-            fInfo.I(
+            fInfo.setUnderline(
                     (byte) getNewIntProperty(object, "UnderlineStyle"),
                     getNewColorProperty(object, "UnderlineColor"));
         }
@@ -2267,7 +2267,7 @@ class ExportToRtf extends BaseRtfExport {
                     fontSizePixels(object), b, i,
                     getBooleanProperty(object, "StrikeOut"));
             if (udla) {
-                fInfo.I((byte) 1, getColorProperty(
+                fInfo.setUnderline((byte) 1, getColorProperty(
                         object, "Foreground"));
             }
 
@@ -2359,7 +2359,7 @@ class ExportToRtf extends BaseRtfExport {
                     fontSizePixels(object), b, i,
                     getBooleanProperty(object, "StrikeOut"));
             if (udla) {
-                fInfo.I((byte) 1, getColorProperty(
+                fInfo.setUnderline((byte) 1, getColorProperty(
                         object, "Foreground"));
             }
 

@@ -2026,7 +2026,7 @@ class ExportToRtfFlow extends BaseTool {
         boolean underline = this.getBooleanProperty(pText, "Underline");
         PropertyInfo pInfo = new PropertyInfo(fontFace, this.getFontRender(pText), bold, italic,
                 this.getBooleanProperty(pText, "StrikeOut"));
-        pInfo.Z = underline;
+        pInfo.underlined = underline;
         FontInfo fi = pInfo.getFontInfo();
         String fontName = fi.getFontName();
         String content = pText.getText();
@@ -2040,11 +2040,11 @@ class ExportToRtfFlow extends BaseTool {
             properties[1] |= 1;
         }
 
-        if (pInfo.I) {
+        if (pInfo.struckOut) {
             properties[2] |= 1;
         }
 
-        if (pInfo.Z) {
+        if (pInfo.underlined) {
             properties[3] |= 1;
         }
 
@@ -2417,7 +2417,7 @@ static {
             boolean strike = getBooleanProperty(field, "StrikeOut");
             info = new PropertyInfo(familyName, getFontName(field),
                     bold, italic, strike);
-            info.Z=underline;
+            info.underlined=underline;
             // Once a template is in getAscent it is never cached in getAlignment, so each later
             // field builds a fresh PropertyInfo.
             if (!getAscent.containsKey(tb)) {
@@ -2447,11 +2447,11 @@ static {
             fontAttrs[1] = 1;
         }
 
-        if (info.I) {
+        if (info.struckOut) {
             fontAttrs[2] = 1;
         }
 
-        if (info.Z) {
+        if (info.underlined) {
             fontAttrs[3] = 1;
         }
         int size = CCUtil.getIntPropertyByName(field, "FontSize");

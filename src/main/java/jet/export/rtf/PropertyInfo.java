@@ -10,16 +10,16 @@ import jet.export.rtf.api.FontInfo;
 
 /**
  * The font of a text of the report, as the RTF writer takes it (FontInfo) and as Java measures it
- * (Font, FontRenderContext). Sizes are points. I tells whether the text is struck out, Z whether
+ * (Font, FontRenderContext). Sizes are points. struckOut tells whether the text is struck out, underlined whether
  * it is underlined.
  */
 class PropertyInfo {
 
 	/** struck out */
-	public boolean I;
+	public boolean struckOut;
 
 	/** underlined */
-	public boolean Z;
+	public boolean underlined;
 
 	private FontInfo fontInfo;
 
@@ -28,7 +28,7 @@ class PropertyInfo {
 	private static final FontRenderContext FONT_RENDER = new FontRenderContext(null, false, true);
 
 	PropertyInfo(String fontName, int size, boolean bold, boolean italic, boolean strike) {
-		I = strike;
+		struckOut = strike;
 		fontInfo = new FontInfo();
 		fontInfo.setFontName(fontName);
 		fontInfo.setFontSize(size);
@@ -46,8 +46,8 @@ class PropertyInfo {
 	/**
 	 * Underlines the text in the underline style and color (see FontInfo.setUnderline).
 	 */
-	void I(byte style, Color color) {
-		Z = true;
+	void setUnderline(byte style, Color color) {
+		underlined = true;
 		fontInfo.setUnderline(style, color);
 	}
 
