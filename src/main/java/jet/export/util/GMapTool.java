@@ -165,19 +165,19 @@ public class GMapTool
 	 * Descendants are always visited, even under an invisible parent. Every child must be a
 	 * DSMarker or the cast fails.
 	 */
-	private static void add( DSGMap report, Vector vec) {
+	private static void collectMarkers( DSGMap report, Vector vec) {
 		Iterator it = report.getChildren().iterator();
 		while (it.hasNext()) {
 			DSMarker marker = (DSMarker) it.next();
-			if (!GMapTool.booleanValue(marker, "Invisible")) {
+			if (!GMapTool.getBooleanProperty(marker, "Invisible")) {
 				vec.add(marker);
 				if( JRLog.isTrace( 6 )){
           JRLog.trace( 6, 
                        "marker : " + marker.getLat() + "," + marker.getLng() + 
-                        "Export_icon :" + convertUnitToPixel(marker, "Image") );
+                        "Export_icon :" + getImageUrl(marker, "Image") );
         }
 			}
-			append(marker, vec);
+			collectChildMarkers(marker, vec);
 		}
 	}
 
@@ -185,20 +185,20 @@ public class GMapTool
 	 * Recursive depth-first walk that keeps parent-before-child order. Visibility is decided per
 	 * marker, not inherited.
 	 */
-	private static void append(DSMarker parent, Vector vec) {
+	private static void collectChildMarkers(DSMarker parent, Vector vec) {
 		Iterator it = parent.getChildren().iterator();
 		while (it.hasNext()) {
 			DSMarker marker = (DSMarker) it.next();
-			boolean bInvisible = GMapTool.booleanValue( marker, "Invisible" );
+			boolean bInvisible = GMapTool.getBooleanProperty( marker, "Invisible" );
       if( JRLog.isTrace( 6 )){
         JRLog.trace( 6,
                      "marker : " + marker.getLat() + "," + marker.getLng()+ 
-                     "; Export_icon :" + convertUnitToPixel(marker, "Image") );
+                     "; Export_icon :" + getImageUrl(marker, "Image") );
       }
 			
       if( !bInvisible )
 			  vec.add(marker);
-			append(marker, vec);
+			collectChildMarkers(marker, vec);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class GMapTool
 				break;
 		}
 		Vector vec = new Vector();
-		add(report, vec);
+		collectMarkers(report, vec);
 		
 		// With no visible markers, a fixed world view is requested. Otherwise no center or zoom is sent,
 		// and the map service fits the view to the markers.
@@ -262,10 +262,10 @@ public class GMapTool
 			String strShadow = "";
 
 			DSMarker marker = (DSMarker) vec.get(0);
-			String strImg = convertUnitToPixel(marker, "Image");
+			String strImg = getImageUrl(marker, "Image");
 			// convertUnitToPixel returns null only when an image property yields null. The shadow
 			// flag therefore depends on that, not on whether the property exists.
-			if ((GMapTool.convertUnitToPixel(marker, "Shadow")) == null)
+			if ((GMapTool.getImageUrl(marker, "Shadow")) == null)
 				strShadow = "|shadow:false";
 			String strTmp = "icon:" + strImg +strShadow;
 			String strLat = String.valueOf(marker.getLat());
@@ -278,8 +278,8 @@ public class GMapTool
 			for (int i = 1; i < vec.size(); i++) {
 				marker = (DSMarker) vec.get(i);
 				strShadow = "";
-				strImg = convertUnitToPixel(marker, "Image");
-				if ((GMapTool.convertUnitToPixel(marker, "Shadow")) == null)
+				strImg = getImageUrl(marker, "Image");
+				if ((GMapTool.getImageUrl(marker, "Shadow")) == null)
 					strShadow = "|shadow:false";
 
 				strTmp = "icon:" + strImg +strShadow;
@@ -349,7 +349,7 @@ public class GMapTool
 	 * Only "Invisible" is actually read, and its property must hold a Boolean. Any other name
 	 * yields true.
 	 */
-	static boolean booleanValue(JRObjectResult result, String name) {
+	static boolean getBooleanProperty(JRObjectResult result, String name) {
 		boolean ret = true;
 		Propertiable obj = null;
 		if (name.equals("Invisible")) {
@@ -362,7 +362,7 @@ public class GMapTool
 	/**
 	 * Falls back to a fixed default icon URL when the named property is not an ImagePropertiable.
 	 */
-	static String convertUnitToPixel(JRObjectResult result, String name) {
+	static String getImageUrl(JRObjectResult result, String name) {
 		Propertiable obj;
 		String ret = null;
 		ret = "http://labs.google.com/ridefinder/images/mm_20_red.png";
