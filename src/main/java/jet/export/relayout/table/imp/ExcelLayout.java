@@ -88,7 +88,7 @@ public class ExcelLayout extends ExportBase implements ExcelTable {
 				return getColumnIndex(rslt) + getColumnNumber(rslt);
 			}
 		} else if (objectType == 262178) {
-			return add((DSParagraph) rslt, rowSpan);
+			return getParagraphSpan((DSParagraph) rslt, rowSpan);
 		} else {
 			return 1;
 		}
@@ -98,7 +98,7 @@ public class ExcelLayout extends ExportBase implements ExcelTable {
 	 * Only a paragraph with exactly one child takes that child's span; an empty paragraph or one
 	 * with several children counts as 1.
 	 */
-	private int add(DSParagraph para, boolean rowSpan) {
+	private int getParagraphSpan(DSParagraph para, boolean rowSpan) {
 		int span = 1;
 		List list = para.getChildren();
 
@@ -299,7 +299,7 @@ public class ExcelLayout extends ExportBase implements ExcelTable {
 		tableObject = null;
 	}
 
-	private Color[] getFieldColSp(DSField field) {
+	private Color[] getFieldColors(DSField field) {
 		return excelCache.getFieldColor(field);
 	}
 
@@ -330,7 +330,7 @@ public class ExcelLayout extends ExportBase implements ExcelTable {
 	}
 
 	private void registerFieldColors(DSField field) {
-		Color[] colors = getFieldColSp(field);
+		Color[] colors = getFieldColors(field);
 		for (int i = 0; i < colors.length; i++)
 			chartRegister.registerColor(colors[i]);
 
