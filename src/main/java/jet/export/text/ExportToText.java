@@ -509,7 +509,7 @@ public class ExportToText extends AbstractExporter {
 				DSParagraphText text = (DSParagraphText) child;
 				int ly = toPixels(getLocalY(text, startYPos));
 				int tHeight = toPixels(text.getHeight());
-				append(text.getX(), ly, tHeight, text.getText(), vec);
+				addToRows(text.getX(), ly, tHeight, text.getText(), vec);
 			} else if ((type & 0x100) == 256) {
 				DSField field = (DSField) child;
 				// Only fields that start at line 0 and have text are merged into the paragraph's
@@ -523,7 +523,7 @@ public class ExportToText extends AbstractExporter {
 				}else{
 					int ly = toPixels(getLocalY(field,startYPos));
 					int tHeight = toPixels(field.getHeight());
-					append(field.getX(), ly, tHeight,field.toString(), vec);
+					addToRows(field.getX(), ly, tHeight,field.toString(), vec);
 				}
 			}
 		}
@@ -597,7 +597,7 @@ public class ExportToText extends AbstractExporter {
 	 * when it lies within half its own height of the row's top and the row still overlaps it.
 	 * Otherwise it starts a new row in sorted order.
 	 */
-	private void append(int x, int y, int height, String txt, Vector vec) {
+	private void addToRows(int x, int y, int height, String txt, Vector vec) {
 		boolean exists = false;
 		Vector block = new Vector();
 		Vector newBlock = new Vector();
