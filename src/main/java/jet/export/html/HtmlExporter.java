@@ -268,7 +268,7 @@ public class HtmlExporter extends AbstractExporter {
      * Title of the table-of-contents frame.
      */
     String addSectionAnchor = JResource.getMessage("HTML_TocFrameTitle");
-    private int arraycopy = 0;
+    private int currentPageWidth = 0;
 
     /**
      * File extension for every exported page and frame file.
@@ -366,83 +366,83 @@ public class HtmlExporter extends AbstractExporter {
     /**
      * Size limit in bytes for one interim file, 2^31.
      */
-    private long bgRect = 2147483648L;
+    private long maxInterimFileSize = 2147483648L;
 
-    private RAFile booleanValue;
+    private RAFile interimRAFile;
 
-    private File borderStyle;
+    private File interimFile;
 
-    private PJFDataOutput canBeDrillDown;
+    private PJFDataOutput interimOut;
     /**
      * This and the following fields track per-export state; drawFirstButton is the group nesting
      * depth kept by exportElement.
      */
-    private Hashtable checkFilePathExist = new Hashtable<>();
+    private Hashtable plsSettings = new Hashtable<>();
     /**
      * Replaced by the page ACL's PLS table in exportBodyToIR.
      */
-    private Hashtable checkResultFileList = new Hashtable();
+    private Hashtable plsTable = new Hashtable();
     /**
      * Page width and height in pixels, keyed by the page's own number.
      */
-    private Hashtable checkStop = new Hashtable();
+    private Hashtable pageSizes = new Hashtable();
     private static boolean clear = false;
     /**
      * Offsets keyed by "pg_<n>" (start of page n within its file), plus "total" and the "idx_*"
-     * table offsets added by C.
+     * table offsets added by writeTrailerTables.
      */
-    private Hashtable clearCacheRender = new Hashtable();
-    private long contains = 0l;
+    private Hashtable pageOffsets = new Hashtable();
+    private long fileCountPosition = 0l;
     /**
      * Number of interim files written so far, which is also the number of the file being written.
      * Files are numbered from 1.
      */
-    private int containsKey = 1;
-    private String convertInchToPixel = ".tmp";
+    private int interimFileCount = 1;
+    private String interimFileExtension = ".tmp";
 
-    private void BLACK(int index) {
+    private void openInterimFile(int index) {
         // For example, index 2 gives <exportPath>/interimResult_2.tmp. Each opened file is added
         // to the result list.
-        String fileName = _exportPath + File.separatorChar + "interimResult_" + index + convertInchToPixel;
-        borderStyle = new File(fileName);
+        String fileName = _exportPath + File.separatorChar + "interimResult_" + index + interimFileExtension;
+        interimFile = new File(fileName);
         try {
-            booleanValue = new RAFile(borderStyle, "rw");
+            interimRAFile = new RAFile(interimFile, "rw");
         } catch (IOException e) {
             JRLog.error(2, e);
         }
-        canBeDrillDown = new PJFDataOutput(new FileBlockOutputStream(booleanValue));
+        interimOut = new PJFDataOutput(new FileBlockOutputStream(interimRAFile));
         _rstFileList.add(fileName);
     }
 
-    private void BORDERJOINT_ROUND() throws IOException {
-        checkFilePathExist.put("encoding", _encoding);
-        checkFilePathExist.put("isMultifile", new Boolean(_params
+    private void writePlsHeader() throws IOException {
+        plsSettings.put("encoding", _encoding);
+        plsSettings.put("isMultifile", new Boolean(_params
                 .IsExportToMultiFiles()).toString());
-        checkFilePathExist.put("isSection508", new Boolean(_params
+        plsSettings.put("isSection508", new Boolean(_params
                 .isSect508Html()).toString());
 
-        BLACK(containsKey);
+        openInterimFile(interimFileCount);
 
-        currentWriter = new BufferedWriter(new OutputStreamWriter(canBeDrillDown, _encoding));
+        currentWriter = new BufferedWriter(new OutputStreamWriter(interimOut, _encoding));
 
         // header: format id, flag, file count and a placeholder for the index table offset
-        canBeDrillDown.seek(0);
-        canBeDrillDown.writeLong(0x20321l);
-        canBeDrillDown.writeBoolean(clear);
-        // Remembers where the file count sits, so C can seek back and overwrite the count and the
+        interimOut.seek(0);
+        interimOut.writeLong(0x20321l);
+        interimOut.writeBoolean(clear);
+        // Remembers where the file count sits, so writeTrailerTables can seek back and overwrite the count and the
         // directory offset after all pages are written.
-        contains = canBeDrillDown.getPosition();
-        canBeDrillDown.writeInt(containsKey);
-        canBeDrillDown.writeLong(1000l);
+        fileCountPosition = interimOut.getPosition();
+        interimOut.writeInt(interimFileCount);
+        interimOut.writeLong(1000l);
         JRLog.indent("begin pls prepare : ");
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, 4400111, new Long(0x20321l));
             JRLog.trace(6, 4400112, new Boolean(clear));
-            JRLog.trace(6, 4400113, new Long(contains));
+            JRLog.trace(6, 4400113, new Long(fileCountPosition));
         }
     }
 
-    private long convertPixelToUnit = 0l;
+    private long firstPagePosition = 0l;
 
 
     public List exportToPlsReslut(String fileName) throws ExpException, IOException {
@@ -451,8 +451,8 @@ public class HtmlExporter extends AbstractExporter {
             JRLog.trace(4, 4400110, "Export to interim result");
         this._filename = fileName;
         init(true);
-        BORDERJOINT_ROUND();
-        convertPixelToUnit = canBeDrillDown.getPosition();
+        writePlsHeader();
+        firstPagePosition = interimOut.getPosition();
         if (_params.isIncludeDrillDownFile())
             _ce();
 
@@ -472,30 +472,30 @@ public class HtmlExporter extends AbstractExporter {
                 JRLog.error(1, "HTML export fault:", ex);
         } finally {
             clear();
-            booleanValue.close();
-            canBeDrillDown.close();
+            interimRAFile.close();
+            interimOut.close();
         }
 
         checkResultFileList();
         return _rstFileList;
     }
 
-    private boolean convertUnitToInch = false;
-    private int convertUnitToPixel = 0;
-    private int copySrc2Dex = 0;
+    private boolean samePageSize = false;
+    private int lastPageHeight = 0;
+    private int lastPageWidth = 0;
 
     /**
      * "idx_0" holds the file count and "idx_<k>" the last page count stored in file k.
      */
-    private Hashtable createChartDataSetModel = new Hashtable();
+    private Hashtable fileIndexTable = new Hashtable();
     /**
      * Length in bytes of the longest page written so far, used to predict whether the next page
      * fits.
      */
-    private long createImage = 0l;
+    private long maxPageLength = 0l;
 
 	//total page count of all communicators
-	private int createMapLink = 0;
+	private int totalPageCount = 0;
 
     public List exportBodyToIR() throws IOException, ExpException, JRStopEngineException {
 
@@ -509,12 +509,12 @@ public class HtmlExporter extends AbstractExporter {
         _params.setisPlsExporter(true);
 
         try {
-            createChartDataSetModel.put("idx_0", new Integer(containsKey));
+            fileIndexTable.put("idx_0", new Integer(interimFileCount));
             _ce = new CommEnumeration(_commu, _params.getisPlsExporter());
-            checkResultFileList = _commu.getPageACL().getPLSTable();
+            plsTable = _commu.getPageACL().getPLSTable();
 
             if (JRLog.isTrace(6))
-                JRLog.trace(6, 4400116, new Integer(checkResultFileList.size()));
+                JRLog.trace(6, 4400116, new Integer(plsTable.size()));
 
             for (; _ce.hasMoreElements();) {
 
@@ -524,33 +524,33 @@ public class HtmlExporter extends AbstractExporter {
                 // The counter advances and the offset entry is stored before the null check, so a
                 // null page still gets a number and an offset but no content.
                 _currentProcessPageCount++;
-                long startPos = canBeDrillDown.getPosition();
+                long startPos = interimOut.getPosition();
                 if (JRLog.isTrace(6)) {
                     JRLog.trace(6, 4400117, new Integer(_currentProcessPageCount));
                     JRLog.trace(6, 4400118, new Long(startPos));
                 }
 
-                // A page stays in the current file only if it would still end within bgRect bytes
+                // A page stays in the current file only if it would still end within maxInterimFileSize bytes
                 // when it is as long as the longest page so far. For example, with a longest page
                 // of 1,000,000 bytes, a page starting at 2,147,000,000 moves to a new file,
                 // because 2,148,000,000 exceeds 2,147,483,648.
-                if ((startPos + createImage) <= bgRect) {
-                    clearCacheRender.put("pg_" + _currentProcessPageCount, new Long(startPos));
+                if ((startPos + maxPageLength) <= maxInterimFileSize) {
+                    pageOffsets.put("pg_" + _currentProcessPageCount, new Long(startPos));
                 } else { //means this one be stored in new file
-                    booleanValue.close();
-                    canBeDrillDown.close();
-                    containsKey++;
-                    BLACK(containsKey);
+                    interimRAFile.close();
+                    interimOut.close();
+                    interimFileCount++;
+                    openInterimFile(interimFileCount);
                     // The writer is rebuilt on the new stream, because the old stream was closed.
-                    currentWriter = new BufferedWriter(new OutputStreamWriter(canBeDrillDown, _encoding));
+                    currentWriter = new BufferedWriter(new OutputStreamWriter(interimOut, _encoding));
                     if (JRLog.isTrace(6))
-                        JRLog.trace(6, 4400119, new Integer(containsKey));
-                    createChartDataSetModel.put("idx_0", new Integer(containsKey));
+                        JRLog.trace(6, 4400119, new Integer(interimFileCount));
+                    fileIndexTable.put("idx_0", new Integer(interimFileCount));
                     // Records the last page count held by the file just closed, so when file 2
                     // opens at page 7, idx_1 is 6. idx_0 always holds the current file count.
-                    createChartDataSetModel.put("idx_" + (containsKey - 1), new Integer(_currentProcessPageCount - 1));
+                    fileIndexTable.put("idx_" + (interimFileCount - 1), new Integer(_currentProcessPageCount - 1));
                     // A new interim file gets no header, so its first page starts at offset 0.
-                    clearCacheRender.put("pg_" + _currentProcessPageCount, new Long(0l));
+                    pageOffsets.put("pg_" + _currentProcessPageCount, new Long(0l));
                 }
 
                 if (page == null) {
@@ -574,7 +574,7 @@ public class HtmlExporter extends AbstractExporter {
                         );
 
                 int width = (int) pageRect.getWidth();
-                arraycopy = width;
+                currentPageWidth = width;
                 int height = (int) pageRect.getHeight();
                 ExpRect dsRect = new ExpRect(0, navBarHeight, width, height);
                 dsRect.setBgColor(_commu.getHeaderInfo(0).background);
@@ -591,26 +591,26 @@ public class HtmlExporter extends AbstractExporter {
 
                 // The previous page's height and width are kept for comparison with the next page.
                 // Page sizes are recorded only while the flag is false.
-                if (convertUnitToPixel == height && copySrc2Dex == width)
-                    convertUnitToInch = true;
+                if (lastPageHeight == height && lastPageWidth == width)
+                    samePageSize = true;
                 else {
-                    convertUnitToPixel = height;
-                    copySrc2Dex = width;
-                    convertUnitToInch = false;
+                    lastPageHeight = height;
+                    lastPageWidth = width;
+                    samePageSize = false;
                 }
 
-                if (!convertUnitToInch) {
+                if (!samePageSize) {
                     Integer pageNumKey = new Integer(_pageNum);
-                    checkStop.put(pageNumKey, pageRect);
-                    convertUnitToInch = false;
+                    pageSizes.put(pageNumKey, pageRect);
+                    samePageSize = false;
                 }
                 _pageNum(page);
                 // Page length is the change in stream position, kept as a maximum for the size
                 // check above.
-                long endPos = canBeDrillDown.getPosition();
+                long endPos = interimOut.getPosition();
                 long curPageLength = (endPos - startPos);
-                if (createImage < curPageLength) {
-                    createImage = curPageLength;
+                if (maxPageLength < curPageLength) {
+                    maxPageLength = curPageLength;
                 }
                 exportDrillPages();
                 currentWriter.flush();
@@ -630,10 +630,10 @@ public class HtmlExporter extends AbstractExporter {
 
         // This sentinel entry sits one past the last page, so the length of page n in the last
         // file is pg_(n+1) minus pg_n.
-        clearCacheRender.put("pg_" + (_currentProcessPageCount + 1), new Long(canBeDrillDown.getPosition()));
-        clearCacheRender.put("total", new Long(_currentProcessPageCount));
+        pageOffsets.put("pg_" + (_currentProcessPageCount + 1), new Long(interimOut.getPosition()));
+        pageOffsets.put("total", new Long(_currentProcessPageCount));
         // Closes the file index: the last file ends at the total page count.
-        createChartDataSetModel.put("idx_" + containsKey, new Integer(_currentProcessPageCount));
+        fileIndexTable.put("idx_" + interimFileCount, new Integer(_currentProcessPageCount));
 
         getCategoryNames();
         currentWriter.flush();
@@ -659,18 +659,18 @@ public class HtmlExporter extends AbstractExporter {
     private void writeTrailerTables() throws IOException {
         long iStartPos = 0l, oEndPos = 0l;
 
-        iStartPos = canBeDrillDown.getPosition();
+        iStartPos = interimOut.getPosition();
 
-        DEFAULT_SHADOW_WIDTH(canBeDrillDown, checkResultFileList);
-        oEndPos = canBeDrillDown.getPosition();
-        HTMLEncode(canBeDrillDown, checkFilePathExist);
-        long ieStartPos = canBeDrillDown.getPosition();
+        writeIntArrayTable(interimOut, plsTable);
+        oEndPos = interimOut.getPosition();
+        writeStringTable(interimOut, plsSettings);
+        long ieStartPos = interimOut.getPosition();
 
-        HtmlBorderName(canBeDrillDown, checkStop);
-        long oeStartPos = canBeDrillDown.getPosition();
+        writePageSizeTable(interimOut, pageSizes);
+        long oeStartPos = interimOut.getPosition();
 
-        CYAN(canBeDrillDown, createChartDataSetModel);
-        long feStartPos = canBeDrillDown.getPosition();
+        writeIntTable(interimOut, fileIndexTable);
+        long feStartPos = interimOut.getPosition();
 
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, 4400121, new Long(iStartPos));
@@ -680,25 +680,25 @@ public class HtmlExporter extends AbstractExporter {
             JRLog.trace(6, 4400125, new Long(feStartPos));
         }
 
-        clearCacheRender.put("idx_at", new Long(iStartPos));
-        clearCacheRender.put("idx_hp", new Long(oEndPos));
-        clearCacheRender.put("idx_pi", new Long(ieStartPos));
-        clearCacheRender.put("idx_idx", new Long(oeStartPos));
+        pageOffsets.put("idx_at", new Long(iStartPos));
+        pageOffsets.put("idx_hp", new Long(oEndPos));
+        pageOffsets.put("idx_pi", new Long(ieStartPos));
+        pageOffsets.put("idx_idx", new Long(oeStartPos));
 
         // The offset directory itself starts at feStartPos, which is the value patched into the
         // header below.
-        Html_multiCommunicator(canBeDrillDown, clearCacheRender);
+        writeOffsetTable(interimOut, pageOffsets);
         // The tables above were written to the last file, while the header to patch is in file 1,
         // so file 1 is reopened when more than one file exists. The patched offset is then a
         // position in the last file.
-        if (containsKey > 1)
-            BLACK(1);
+        if (interimFileCount > 1)
+            openInterimFile(1);
         // patch the header of the first file with the file count and the index table offset
-        canBeDrillDown.seek(contains);
-        canBeDrillDown.writeInt(containsKey);
-        // Overwrites the 1000 placeholder written by BORDERJOINT_ROUND().
-        canBeDrillDown.writeLong(feStartPos);
-        canBeDrillDown.flush();
+        interimOut.seek(fileCountPosition);
+        interimOut.writeInt(interimFileCount);
+        // Overwrites the 1000 placeholder written by writePlsHeader().
+        interimOut.writeLong(feStartPos);
+        interimOut.flush();
     }
 
 
@@ -706,30 +706,30 @@ public class HtmlExporter extends AbstractExporter {
      * Hashtable enumeration order is unspecified, so this and the other table writers emit a count
      * followed by key/value pairs. Readers must match entries by key, not by position.
      */
-    private void CYAN(PJFDataOutput interimOutput,
+    private void writeIntTable(PJFDataOutput interimOutput,
                       Hashtable pageRects2) throws IOException {
         String blockName;
         int value;
         Enumeration enm = pageRects2.keys();
         if (JRLog.isTrace(6))
             JRLog.trace(6, 4400126, new Integer(pageRects2.size()));
-        canBeDrillDown.writeInt(pageRects2.size());
+        interimOut.writeInt(pageRects2.size());
         while (enm.hasMoreElements()) {
             blockName = (String) enm.nextElement();
             value = ((Integer) pageRects2.get(blockName)).intValue();
 
-            canBeDrillDown.writeUTF(blockName);
-            canBeDrillDown.writeInt(value);
+            interimOut.writeUTF(blockName);
+            interimOut.writeInt(value);
         }
     }
 
 
-    private void DEFAULT_SHADOW_WIDTH(PJFDataOutput interimOutput,
+    private void writeIntArrayTable(PJFDataOutput interimOutput,
                                       Hashtable table) throws IOException {
         interimOutput.writeInt(table.size());
 
         if (JRLog.isTrace(6))
-            JRLog.trace(6, 4400127, new Integer(checkFilePathExist.size()));
+            JRLog.trace(6, 4400127, new Integer(plsSettings.size()));
 
         Enumeration enm = table.keys();
         while (enm.hasMoreElements()) {
@@ -746,7 +746,7 @@ public class HtmlExporter extends AbstractExporter {
         }
     }
 
-    private void HTMLEncode(PJFDataOutput interimOutput,
+    private void writeStringTable(PJFDataOutput interimOutput,
                             Hashtable table) throws IOException {
         String blockName;
         String value;
@@ -764,7 +764,7 @@ public class HtmlExporter extends AbstractExporter {
         }
     }
 
-    private void HtmlBorderName(PJFDataOutput interimOutput,
+    private void writePageSizeTable(PJFDataOutput interimOutput,
                                 Hashtable table) throws IOException {
         interimOutput.writeInt(table.size());
 
@@ -781,7 +781,7 @@ public class HtmlExporter extends AbstractExporter {
         }
     }
 
-    private void Html_multiCommunicator(PJFDataOutput interimOutput,
+    private void writeOffsetTable(PJFDataOutput interimOutput,
                                         Hashtable table) throws IOException {
         Enumeration enm = table.keys();
         interimOutput.writeInt(table.size());
@@ -815,10 +815,10 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Up to three communicators combined into one result by exportToFile(String).
 	 */
-	private Communicator[]  createTempFile = new JCommunicator[3] ;
+	private Communicator[]  combinedCommunicators = new JCommunicator[3] ;
 
 	//suffixes of the communicators, by communicator index
-	private static String[] createUserLink = {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o",
+	private static String[] communicatorSuffixes = {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o",
 			"p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z", "aa", "bb", "cc"};
 
 
@@ -831,14 +831,14 @@ public class HtmlExporter extends AbstractExporter {
      * The first communicator becomes the primary one, so an empty array fails here.
      */
     public HtmlExporter(Communicator[] communicators, HtmlParameter params) {
-        this.createTempFile = communicators;
+        this.combinedCommunicators = communicators;
         _HtmlType = Html_multiCommunicator;
         _commu = communicators[0];
         _params = params;
     }
 
   // prefix of generated style IDs for template-based elements
-  String drawContainerFooter = "c";
+  String styleIdPrefix = "c";
 
 	//store the exported geometry container, used for link;
 	HashMap drawDSContainerHeader=new HashMap();
@@ -864,18 +864,18 @@ public class HtmlExporter extends AbstractExporter {
 		_filename = fileName;
 		// Sums the physical page count of every communicator, giving the total used for links
 		// across the whole result.
-		for(int k=0;k<this.createTempFile.length;k++)
+		for(int k=0;k<this.combinedCommunicators.length;k++)
 			{
-			if(this.createTempFile[k] != null)
+			if(this.combinedCommunicators[k] != null)
 			{
-			_commu = this.createTempFile[k];	
-			this.createMapLink+=this._commu.getPhysicalTotalPageNum();
+			_commu = this.combinedCommunicators[k];	
+			this.totalPageCount+=this._commu.getPhysicalTotalPageNum();
 			}
 			else{
 			k++;
 			}
 			}
-		// Takes resolution, encoding and file naming from createTempFile[0] for the whole export,
+		// Takes resolution, encoding and file naming from combinedCommunicators[0] for the whole export,
 		// so that slot must hold a communicator.
 		Html_oneCommunicator(true);
 		if (_params.isDhtml())
@@ -920,11 +920,11 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		
 		// how much page created link
-		if(_HtmlType==Html_oneCommunicator || this.createTempFile[0] == null)
-		createMapLink = this._commu.getPhysicalTotalPageNum();
+		if(_HtmlType==Html_oneCommunicator || this.combinedCommunicators[0] == null)
+		totalPageCount = this._commu.getPhysicalTotalPageNum();
 		
 		if (JRLog.isTrace(5))
-			JRLog.trace(5, "get totalpagenumber " + createMapLink);
+			JRLog.trace(5, "get totalpagenumber " + totalPageCount);
 		
 		if (HTMLEncode == null) 
 		{
@@ -1043,14 +1043,14 @@ public class HtmlExporter extends AbstractExporter {
 			
 			// Saved so clear() can restore it. Only the first communicator's resolution is changed
 			// here.
-			exportExpandableTableElements = this.createTempFile[0].getResolution();
+			exportExpandableTableElements = this.combinedCommunicators[0].getResolution();
 			_resolution = _params.getResolution();
 			if (_resolution <= 0) {
-				_resolution = this.createTempFile[0].getResolution();
+				_resolution = this.combinedCommunicators[0].getResolution();
 			}
-			this.createTempFile[0].setResolution(_resolution);
+			this.combinedCommunicators[0].setResolution(_resolution);
 
-			_encoding = this.createTempFile[0].getEncoding() == null ? "UTF-8" : this.createTempFile[0].getEncoding();
+			_encoding = this.combinedCommunicators[0].getEncoding() == null ? "UTF-8" : this.combinedCommunicators[0].getEncoding();
 			if (_encoding.equalsIgnoreCase("utf8")) {
 				_encoding = "UTF-8";
 			}
@@ -1106,7 +1106,7 @@ public class HtmlExporter extends AbstractExporter {
 		Writer writer = this.getBrowserType(getAppletProperties());
 		// Marks that the TOC page has been written.
 		exportElement = 1;
-		DSTOC toc = this.createTempFile[0].getDSTOC();
+		DSTOC toc = this.combinedCommunicators[0].getDSTOC();
 
 		//text style of the toc nodes
 		String[] divStyle = getTextStyle(toc);
@@ -1182,9 +1182,9 @@ public class HtmlExporter extends AbstractExporter {
 		writer.write("<a href=\"" + ref + "\" target=\"content\" title=\"" + linkLabel + "\">" + linkLabel + "</a>");
 		
 		// write the toc of each communicator
-		for(int i=0;i<this.createTempFile.length;i++)
+		for(int i=0;i<this.combinedCommunicators.length;i++)
 		{
-			_commu = this.createTempFile[i];
+			_commu = this.combinedCommunicators[i];
 
 			try {
 				_HtmlType(writer,i+1);
@@ -1226,9 +1226,9 @@ public class HtmlExporter extends AbstractExporter {
 		
 		// Reset before the loop. It holds the page total of the communicators exported so far.
 		this.delete = 0;
-		for(int i=0;i<this.createTempFile.length;i++)
+		for(int i=0;i<this.combinedCommunicators.length;i++)
 		{
-			_commu = this.createTempFile[i];
+			_commu = this.combinedCommunicators[i];
 			// Resets the per-communicator state before export: suffix letter, "_index" id, a fresh
 			// cache, image engine and style tables. This keeps ids and styles of one communicator
 			// from mixing with another's.
@@ -1283,9 +1283,9 @@ public class HtmlExporter extends AbstractExporter {
 			if (canStop)
 				waitCommunicator();
 			
-			// The index is at most 2 because createTempFile has three slots, well within the 29
+			// The index is at most 2 because combinedCommunicators has three slots, well within the 29
 			// suffixes.
-			this.drawContainerFooter = createUserLink[index];
+			this.styleIdPrefix = communicatorSuffixes[index];
 			_commid = "_"+index;
 			exportCache = new ExportCache(null,"html");
 			imageEngine = new ImageEngine();
@@ -1639,7 +1639,7 @@ public class HtmlExporter extends AbstractExporter {
     StringBuffer startDiv = new StringBuffer("<div style=\"position:relative;top:0;left:0;height:");
     startDiv.append(height).append("px;");
     if (_params.isOnlyExportHtmlBody())
-      startDiv.append("width:").append(arraycopy).append("px;");
+      startDiv.append("width:").append(currentPageWidth).append("px;");
     startDiv.append("\">\n");
     output.write(startDiv.toString().getBytes(_encoding));
 
@@ -1698,7 +1698,7 @@ public class HtmlExporter extends AbstractExporter {
         convertUnitToPixel((int) box.getHeight()));
     int pageWidth = (int) rect.getWidth();
     // Kept for the body-only width at line 217.
-    arraycopy = pageWidth;
+    currentPageWidth = pageWidth;
     int pageHeight = (int) rect.getHeight();
     exportElement = 0;
 
@@ -1797,8 +1797,8 @@ public class HtmlExporter extends AbstractExporter {
     newLine();
 
     // In single-file output only the last page gets a bottom navigator bar. Every page gets a top
-    // bar at line 333. createMapLink is used as the total page count, as in line 417.
-    if (_params.IsExportToMultiFiles() || pageIndex == createMapLink) {
+    // bar at line 333. totalPageCount is used as the total page count, as in line 417.
+    if (_params.IsExportToMultiFiles() || pageIndex == totalPageCount) {
       newLine();
       // The bottom bar sits below the top bar and the page body.
       drawPageNavigator(pageWidth, pageIndex, pageHeight + navBarHeight);
@@ -1855,7 +1855,7 @@ public class HtmlExporter extends AbstractExporter {
   protected void drawPageNumber(int drillDownPagesOfCurrentPageCount, int width)
       throws IOException {
     writeHtml("<div class=\"pagenum\" style=\"text-align:right;position:absolute;" + "top:0;width:" + width + "px;\"> ");
-    writeHtml(getPageNumberMessage(drillDownPagesOfCurrentPageCount, createMapLink));
+    writeHtml(getPageNumberMessage(drillDownPagesOfCurrentPageCount, totalPageCount));
     closeDiv();
   }
 
@@ -1880,12 +1880,12 @@ public class HtmlExporter extends AbstractExporter {
       throws IOException {
     // A report of one page gets no buttons. The first page gets next and last, the last page gets
     // first and prior, and any other page gets all four, with the separator between them.
-    if (createMapLink != 1) {
+    if (totalPageCount != 1) {
       if (pageNumber == 1) {
         drawNextButton(pageNumber);
         writeHtml(separator);
         drawLastButton();
-      } else if (pageNumber == createMapLink) {
+      } else if (pageNumber == totalPageCount) {
         drawFirstButton();
         writeHtml(separator);
         drawPriorButton(pageNumber);
@@ -2177,7 +2177,7 @@ public class HtmlExporter extends AbstractExporter {
       // order, and hence one CSS class.
       styleID = (String) drawDSContainerHeader.get(temp);
       if (styleID == null) {
-        styleID = drawContainerFooter + idIndex++;
+        styleID = styleIdPrefix + idIndex++;
         drawDSContainerHeader.put(temp, styleID);
       }
     } else if (obj instanceof RectCell) {
@@ -2190,7 +2190,7 @@ public class HtmlExporter extends AbstractExporter {
       DSTemplatible temp = cell.getTemplate();
       styleID = (String) drawDSContainerHeader.get(temp);
       if (styleID == null) {
-        styleID = drawContainerFooter + idIndex++;
+        styleID = styleIdPrefix + idIndex++;
         drawDSContainerHeader.put(temp, styleID);
       }
     } else {
@@ -6161,11 +6161,11 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     /**
-     * Links to the page number held in createMapLink, which is used as the last page.
+     * Links to the page number held in totalPageCount, which is used as the last page.
      */
     protected void drawLastButton()
     throws IOException {
-        drawNavigationHrefTag(WHITE, getBorderJoint(createMapLink), false);
+        drawNavigationHrefTag(WHITE, getBorderJoint(totalPageCount), false);
     }
 
     /**
@@ -6687,8 +6687,8 @@ public class HtmlExporter extends AbstractExporter {
 		if (JRLog.isTrace(5)) {
 			JRLog.trace(5, "Enter into method: exportProcessMonitor");
 		}
-		// The message has the form page/createMapLink, e.g. "3/10".
-		writeMonitorLog(new Integer(page) + "/" + createMapLink);
+		// The message has the form page/totalPageCount, e.g. "3/10".
+		writeMonitorLog(new Integer(page) + "/" + totalPageCount);
 		if (JRLog.isTrace(5)) {
 			JRLog.trace(5, "quit method: exportProcessMonitor");
 		}
