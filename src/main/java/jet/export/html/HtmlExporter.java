@@ -220,7 +220,7 @@ public class HtmlExporter extends AbstractExporter {
     protected Map pageNumToPipeIndexMap = new HashMap();
 
 	//exporter of the drill down pages
-	HtmlDrillPageExporter CYAN = null;
+	HtmlDrillPageExporter drillPageExporter = null;
   HashMap DEFAULT_SHADOW_WIDTH = new HashMap<>();
 
     @Override
@@ -236,44 +236,44 @@ public class HtmlExporter extends AbstractExporter {
     ImageEngine imageEngine;
     ExportCache exportCache;
   /**
-   * Navigator labels come from resources, and _commu may replace them from properties.
+   * Navigator labels come from resources, and setNavigatorLabels may replace them from properties.
    */
-  String LINKTAGET = JResource.getMessage("HTML_FIRST");
+  String firstLinkLabel = JResource.getMessage("HTML_FIRST");
 
     /**
      * Label of the link to the previous page.
      */
-    String NavigatorBarHeight = JResource.getMessage("HTML_PREV");
+    String prevLinkLabel = JResource.getMessage("HTML_PREV");
 
     /**
      * Label of the link to the next page.
      */
-    String RelativePosition = JResource.getMessage("HTML_NEXT");
+    String nextLinkLabel = JResource.getMessage("HTML_NEXT");
 
     /**
      * Label of the link to the last page.
      */
-    String WHITE = JResource.getMessage("HTML_LAST");
+    String lastLinkLabel = JResource.getMessage("HTML_LAST");
     String backLinkLabel = JResource.getMessage("HTML_BACK");
     String skipLinkLabel = JResource.getMessage("HTML_SKIP");
-    String abs = JResource.getMessage("HTML_REFRESH");
-    String add = JResource.getMessage("HTML_PAGENUMBERMSG");
+    String refreshLinkLabel = JResource.getMessage("HTML_REFRESH");
+    String pageNumberMsg = JResource.getMessage("HTML_PAGENUMBERMSG");
 
     /**
      * Prefix of the content frame title; the file name header follows it.
      */
-    String addAll = JResource.getMessage("HTML_ReportFrameTitleHead");
+    String reportFrameTitleHead = JResource.getMessage("HTML_ReportFrameTitleHead");
 
     /**
      * Title of the table-of-contents frame.
      */
-    String addSectionAnchor = JResource.getMessage("HTML_TocFrameTitle");
+    String tocFrameTitle = JResource.getMessage("HTML_TocFrameTitle");
     private int currentPageWidth = 0;
 
     /**
      * File extension for every exported page and frame file.
      */
-    private String background = ".html";
+    private String fileExtension = ".html";
     protected boolean needChartJar = false;
 
     /**
@@ -454,7 +454,7 @@ public class HtmlExporter extends AbstractExporter {
         writePlsHeader();
         firstPagePosition = interimOut.getPosition();
         if (_params.isIncludeDrillDownFile())
-            _ce();
+            createDrillPageExporter();
 
         if (JRLog.isTrace(6))
             JRLog.trace(6, 4400114, new Boolean(_params.getisPlsExporter()));
@@ -877,17 +877,17 @@ public class HtmlExporter extends AbstractExporter {
 			}
 		// Takes resolution, encoding and file naming from combinedCommunicators[0] for the whole export,
 		// so that slot must hold a communicator.
-		Html_oneCommunicator(true);
+		initFromFirstCommunicator(true);
 		if (_params.isDhtml())
 			try {
-				LINKTAGET();
+				writeTocPage();
 			} catch (IOException e) {
 				throw new ExpException(e);
 			}
 		//export to tempFile
 		try {
 			// An IOException here is only logged, so the result list is still returned.
-			ONE_PIXEL();
+			exportToTempFile();
 		} catch (IOException e) {
 			JRLog.error(2, e);
 		}
@@ -936,7 +936,7 @@ public class HtmlExporter extends AbstractExporter {
 			int lastPointPos=_filename.lastIndexOf('.')==-1?0:_filename.lastIndexOf('.');
 			String lastSuffix=_filename.substring(lastPointPos,_filename.length());
 			if(lastSuffix.equalsIgnoreCase(".htm"))
-				background = ".htm";
+				fileExtension = ".htm";
 			_exportFileNameHeader = HtmlUtil.getHtmlFileNameHeader(file);
 		}
 		
@@ -961,7 +961,7 @@ public class HtmlExporter extends AbstractExporter {
 		// change the resource bundle with nls properties
 		Properties nlsProperties=_params.getNLSProperties();
 		if(nlsProperties!=null)
-			_commu(nlsProperties);
+			setNavigatorLabels(nlsProperties);
 
 		// With neither hyperlinks nor page numbers there is no navigator bar, so its height
 		// shrinks to one pixel.
@@ -1018,7 +1018,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @param canStop
 	 * @throws ExpException
 	 */
-	private void Html_oneCommunicator(boolean canStop) throws ExpException{
+	private void initFromFirstCommunicator(boolean canStop) throws ExpException{
 		JRLog.indent("Init parameters");
 	
 		if (canStop)
@@ -1037,7 +1037,7 @@ public class HtmlExporter extends AbstractExporter {
 				int lastPointPos=_filename.lastIndexOf('.')==-1?0:_filename.lastIndexOf('.');
 				String lastSuffix=_filename.substring(lastPointPos,_filename.length());
 				if(lastSuffix.equalsIgnoreCase(".htm"))
-					background = ".htm";
+					fileExtension = ".htm";
 				_exportFileNameHeader = HtmlUtil.getHtmlFileNameHeader(file);
 			}
 			
@@ -1058,7 +1058,7 @@ public class HtmlExporter extends AbstractExporter {
 			// change the resource bundle with nls properties
 			Properties nlsProperties=_params.getNLSProperties();
 			if(nlsProperties!=null)
-				_commu(nlsProperties);
+				setNavigatorLabels(nlsProperties);
 
 			if (!_params.hasHyperlink() && !_params.hasPageNumber())
 				navBarHeight = ONE_PIXEL;
@@ -1098,10 +1098,10 @@ public class HtmlExporter extends AbstractExporter {
 	}
 		
 
-	private int currentThread = 0;
+	private int tocPageOffset = 0;
 
 	//write the TOC tree page
-	private void LINKTAGET() throws IOException, ExpException {
+	private void writeTocPage() throws IOException, ExpException {
 		getAnchor();
 		Writer writer = this.getBrowserType(getAppletProperties());
 		// Marks that the TOC page has been written.
@@ -1187,9 +1187,9 @@ public class HtmlExporter extends AbstractExporter {
 			_commu = this.combinedCommunicators[i];
 
 			try {
-				_HtmlType(writer,i+1);
+				writeTocTree(writer,i+1);
 				// Running total of pages of the communicators already written, starting from 0.
-				this.currentThread = _commu.getPhysicalTotalPageNum() + currentThread;
+				this.tocPageOffset = _commu.getPhysicalTotalPageNum() + tocPageOffset;
 			} catch (IOException e) {
 				JRLog.error(2, e);
 			}
@@ -1206,7 +1206,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @throws ExpException
 	 * @throws IOException
 	 */
-	private void ONE_PIXEL() throws ExpException, IOException
+	private void exportToTempFile() throws ExpException, IOException
 	{
 		// The temp file lives under ReportEnv.temporaryPath and is deleted in the finally block
 		// whatever the outcome.
@@ -1225,18 +1225,18 @@ public class HtmlExporter extends AbstractExporter {
 		currentWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyTempFile),_encoding));
 		
 		// Reset before the loop. It holds the page total of the communicators exported so far.
-		this.delete = 0;
+		this.pageNumberOffset = 0;
 		for(int i=0;i<this.combinedCommunicators.length;i++)
 		{
 			_commu = this.combinedCommunicators[i];
 			// Resets the per-communicator state before export: suffix letter, "_index" id, a fresh
 			// cache, image engine and style tables. This keeps ids and styles of one communicator
 			// from mixing with another's.
-			NavigatorBarHeight(true,i);
+			prepareCommunicator(true,i);
 			try {
-				// deIndent carries the page index from one communicator to the next, so page
+				// nextPageIndex carries the page index from one communicator to the next, so page
 				// numbering runs on across all communicators instead of restarting at each one.
-				deIndent = RelativePosition();
+				nextPageIndex = exportCommunicatorWithDrillPages();
 			} catch (FileNotFoundException e) {
 				throw new ExpException(e);
 			} catch (JRInterruptedException e) {
@@ -1248,7 +1248,7 @@ public class HtmlExporter extends AbstractExporter {
 			} catch (Exception e) {
 				throw new ExpException(e);
 			}
-			this.delete += this._commu.getPhysicalTotalPageNum();
+			this.pageNumberOffset += this._commu.getPhysicalTotalPageNum();
 		}
 		try
 		{
@@ -1257,7 +1257,7 @@ public class HtmlExporter extends AbstractExporter {
 				writeHtmlFile (
 						false,
 						_currentProcessPageCount,
-						deIndent);
+						nextPageIndex);
 			}
 			if(_params.IsExportToMultiFiles()&&!_params.isEmbededCSS())
 			{
@@ -1278,7 +1278,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 	
 	//prepare the export of the communicator with the given index
-	private void NavigatorBarHeight(boolean canStop,int index) throws ExpException{
+	private void prepareCommunicator(boolean canStop,int index) throws ExpException{
 
 			if (canStop)
 				waitCommunicator();
@@ -1299,7 +1299,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 	
 	//page index reached by the exported communicators
-	private int deIndent=0;
+	private int nextPageIndex=0;
 	
 	/**
 	 * export the pages of the current communicator
@@ -1307,19 +1307,19 @@ public class HtmlExporter extends AbstractExporter {
 	 * @throws ExpException
 	 * @throws FileNotFoundException
 	 */
-	private int RelativePosition()
+	private int exportCommunicatorWithDrillPages()
 	throws ExpException ,Exception,FileNotFoundException{
 
 			JRLog.indent("build html with multi-comunicator file.");
 			JRLog.indent("building status:");
 			// initialize the drill page exporter
 			if (_params.isIncludeDrillDownFile())
-				_ce();
+				createDrillPageExporter();
 
 			try {
-				// Only a successful run updates deIndent. Other exceptions are logged and
-				// swallowed, so deIndent keeps its value from before this communicator.
-				deIndent = WHITE();
+				// Only a successful run updates nextPageIndex. Other exceptions are logged and
+				// swallowed, so nextPageIndex keeps its value from before this communicator.
+				nextPageIndex = exportCommunicatorPages();
 			} catch (JRInterruptedException e) {
 				if (JRLog.isError(2))
 					JRLog.error(2, "html JRInterruptedException", e);
@@ -1333,14 +1333,14 @@ public class HtmlExporter extends AbstractExporter {
 				// export.
 				clear();
 			}
-			return deIndent;
+			return nextPageIndex;
 	}
 	
 	//total page count of the exported communicators
-	private int delete = 0;
-	private int WHITE() throws ExpException, JRStopEngineException, IOException {
+	private int pageNumberOffset = 0;
+	private int exportCommunicatorPages() throws ExpException, JRStopEngineException, IOException {
 		// Starts from the index reached by the communicators already exported.
-		int pageIndex=deIndent;
+		int pageIndex=nextPageIndex;
 			try{
 			_ce=new CommEnumeration(_commu);
 
@@ -1379,7 +1379,7 @@ public class HtmlExporter extends AbstractExporter {
 		return pageIndex;
  	}
 
-	private void _HtmlType(Writer writer,int keyHash) throws IOException {
+	private void writeTocTree(Writer writer,int keyHash) throws IOException {
 		
 		DSTOC dt = _commu.getDSTOC();
 
@@ -1390,7 +1390,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	protected void clear(){
-		// Requires exportCache to be set, by init or NavigatorBarHeight.
+		// Requires exportCache to be set, by init or prepareCommunicator.
 		_commu.setResolution(exportExpandableTableElements);
 		imageEngine = null;
 		exportCache.clear();
@@ -1408,7 +1408,7 @@ public class HtmlExporter extends AbstractExporter {
 		this._filename=filename;
 		init(true);
 		if (_params.isIncludeDrillDownFile())
-			_ce();
+			createDrillPageExporter();
 		JRLog.indent("build html file.");
 			if(JRLog.isTrace(4))
 				JRLog.trace(4, 4400011);
@@ -1446,7 +1446,7 @@ public class HtmlExporter extends AbstractExporter {
 	{
 		// chart.jar is needed if this exporter or its drill exporter asked for it. It is listed in
 		// the export directory.
-		if(this.CYAN != null && this.CYAN._commid())
+		if(this.drillPageExporter != null && this.drillPageExporter.isChartJarNeeded())
 			needChartJar=true;
 		if(needChartJar)
 		{
@@ -1454,22 +1454,22 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 	
-	boolean _commid()
+	boolean isChartJarNeeded()
 	{
 	  return this.needChartJar;	
 	}
 
 	//create the drill page exporter sharing the state of this exporter
-	private void _ce() throws ExpException {
+	private void createDrillPageExporter() throws ExpException {
 		// The list and maps are handed over by reference, so files and styles the drill exporter
 		// adds land in this exporter's result and tables.
-		CYAN = new HtmlDrillPageExporter(_commu, _params, _filename);
-		CYAN._rstFileList = _rstFileList;
-		CYAN._imgPool = _imgPool;
-		CYAN._cssBuffer = _cssBuffer;
-		CYAN._styleTable = _styleTable;
-		CYAN.drawDSContainerHeader = drawDSContainerHeader;
-		CYAN._idToStyleTable = _idToStyleTable;
+		drillPageExporter = new HtmlDrillPageExporter(_commu, _params, _filename);
+		drillPageExporter._rstFileList = _rstFileList;
+		drillPageExporter._imgPool = _imgPool;
+		drillPageExporter._cssBuffer = _cssBuffer;
+		drillPageExporter._styleTable = _styleTable;
+		drillPageExporter.drawDSContainerHeader = drawDSContainerHeader;
+		drillPageExporter._idToStyleTable = _idToStyleTable;
 	}
 
   protected int idIndex = 0;
@@ -1514,28 +1514,28 @@ public class HtmlExporter extends AbstractExporter {
    * A label is replaced only when its key is present. A missing key keeps the resource text. An
    * empty page-number message makes getPageNumberMessage use its default format.
    */
-  void _commu(Properties properties) {
+  void setNavigatorLabels(Properties properties) {
     String firstLabel = (String) properties.get("4000101");
     if (firstLabel != null)
-      LINKTAGET = firstLabel;
+      firstLinkLabel = firstLabel;
     String prevLabel = (String) properties.get("4000102");
     if (prevLabel != null)
-      NavigatorBarHeight = prevLabel;
+      prevLinkLabel = prevLabel;
     String nextLabel = (String) properties.get("4000103");
     if (nextLabel != null)
-      RelativePosition = nextLabel;
+      nextLinkLabel = nextLabel;
     String lastLabel = (String) properties.get("4000104");
     if (lastLabel != null)
-      WHITE = lastLabel;
+      lastLinkLabel = lastLabel;
     String backLabel = (String) properties.get("4000105");
     if (backLabel != null)
       backLinkLabel = backLabel;
     String refreshLabel = (String) properties.get("4000106");
     if (refreshLabel != null)
-      abs = refreshLabel;
+      refreshLinkLabel = refreshLabel;
     String pageNumberMessage = (String) properties.get("4000107");
     if (pageNumberMessage != null)
-      add = pageNumberMessage;
+      pageNumberMsg = pageNumberMessage;
   }
 
   private void _cssBuffer()
@@ -1688,7 +1688,7 @@ public class HtmlExporter extends AbstractExporter {
 
   protected int exportPage(DSPage page, int currentPageH)
       throws IOException, JRStopEngineException {
-    _pageNum = delete + page.getPageNum();
+    _pageNum = pageNumberOffset + page.getPageNum();
 
     int drillDownPagesOfCurrentPageCount = _currentProcessPageCount;
     Rectangle box = page.getPageArea();
@@ -1744,9 +1744,9 @@ public class HtmlExporter extends AbstractExporter {
     int size = _drillDownPagesOfCurrentPage.size();
     for (int index = 0; index < size; index++) {
       ExportUtil.checkStop(_commu);
-      CYAN.idIndex = idIndex;
+      drillPageExporter.idIndex = idIndex;
       exportDrillPage(index);
-      idIndex = CYAN.idIndex;
+      idIndex = drillPageExporter.idIndex;
     }
     _drillDownPagesOfCurrentPage.clear();
   }
@@ -1756,7 +1756,7 @@ public class HtmlExporter extends AbstractExporter {
    */
   protected void exportDrillPage(int i)
       throws ExpException, IOException, JRStopEngineException {
-    CYAN.exportDrillPage((DrillDownPage) _drillDownPagesOfCurrentPage.get(i), _pageNum);
+    drillPageExporter.exportDrillPage((DrillDownPage) _drillDownPagesOfCurrentPage.get(i), _pageNum);
   }
 
   /**
@@ -1860,7 +1860,7 @@ public class HtmlExporter extends AbstractExporter {
   }
 
   public String getPageNumberMessage(int pageNumber, int totalPages) {
-    String message = this.add;
+    String message = this.pageNumberMsg;
     String currentTag = "@CurrentPageNumber;";
     String totalTag = "@TotalPageNumber;";
     if (message != null && !message.equals("")) {
@@ -1983,9 +1983,9 @@ public class HtmlExporter extends AbstractExporter {
       throws IOException {
     if (node != null) {
       String displayValue = HtmlUtil.HTMLEncode(node.getNodeDisplayValue());
-      // Node page numbers are shifted by currentThread, in the same way page numbers are shifted
-      // by delete at line 265.
-      int pageIndex = currentThread + node.getPage();
+      // Node page numbers are shifted by tocPageOffset, in the same way page numbers are shifted
+      // by pageNumberOffset in exportPage.
+      int pageIndex = tocPageOffset + node.getPage();
       int x = convertUnitToPixel(node.getX());
       int y = convertUnitToPixel(node.getY());
       int nodeCount = node.getNodeCount();
@@ -2641,7 +2641,7 @@ public class HtmlExporter extends AbstractExporter {
     }
     ExpRect rect = new ExpRect(tmpX, tmpY, tmpWidth, tmpHeight);
 
-    // As in add, a known ID gets only a formula-changed background as per-element style.
+    // As in drawRectangleDiv, a known ID gets only a formula-changed background as per-element style.
     boolean defaultOutput = !_idToStyleTable.containsKey(lineStyleId);
 
     if (ot == 23) {
@@ -5166,11 +5166,11 @@ public class HtmlExporter extends AbstractExporter {
 						String to_page = HtmlUtil
 								.escapeFileName(fullValue) + _commid;
 
-						// The page index is shifted back by delete, the same offset that
+						// The page index is shifted back by pageNumberOffset, the same offset that
 						// createUserLink adds to its link targets.
 						DSPage dsPage = _commu.getDrillDownPage(body
 								.getDataStream().getSubIndex(),
-								_currentProcessPageCount - delete, body
+								_currentProcessPageCount - pageNumberOffset, body
 										.getRecordIndex(), body
 										.getTemplateIndex(), ((Integer) body
 										.getTemplate().getPropertyByName(
@@ -5239,12 +5239,12 @@ public class HtmlExporter extends AbstractExporter {
 
 			if (linkPage != -1) {
 				// A single output file links to an in-page anchor, while multi-file output links
-				// to another file. Both add delete to the page number.
+				// to another file. Both add pageNumberOffset to the page number.
 				if (!this._params.IsExportToMultiFiles()) {
-					writeHtml("<a href=\"#" + getAnchorNameOfPage(linkPage+delete) + "\"");
+					writeHtml("<a href=\"#" + getAnchorNameOfPage(linkPage+pageNumberOffset) + "\"");
 				} else {
 					writeHtml("<a href=\""
-							+ getBorderJoint(linkPage+delete)
+							+ getBorderJoint(linkPage+pageNumberOffset)
 							+ "\"");
 				}
 				isLinked = true;
@@ -6156,7 +6156,7 @@ public class HtmlExporter extends AbstractExporter {
     protected void drawPriorButton(int pageNumber)
     throws IOException {
         // Links to the page before pageNumber.
-        drawNavigationHrefTag(NavigatorBarHeight, getBorderJoint(pageNumber - 1),
+        drawNavigationHrefTag(prevLinkLabel, getBorderJoint(pageNumber - 1),
                 false);
     }
 
@@ -6165,7 +6165,7 @@ public class HtmlExporter extends AbstractExporter {
      */
     protected void drawLastButton()
     throws IOException {
-        drawNavigationHrefTag(WHITE, getBorderJoint(totalPageCount), false);
+        drawNavigationHrefTag(lastLinkLabel, getBorderJoint(totalPageCount), false);
     }
 
     /**
@@ -6176,13 +6176,13 @@ public class HtmlExporter extends AbstractExporter {
         if (pageNumber == 1) {
             b = true;
         }
-        drawNavigationHrefTag(RelativePosition, getBorderJoint(pageNumber + 1),
+        drawNavigationHrefTag(nextLinkLabel, getBorderJoint(pageNumber + 1),
                 b);
     }
 
     protected void drawFirstButton()
     throws IOException {
-        drawNavigationHrefTag(LINKTAGET, getBorderJoint(1), true);
+        drawNavigationHrefTag(firstLinkLabel, getBorderJoint(1), true);
     }
 
     protected void drawNavigationHrefTag(String text, String link,
@@ -6216,7 +6216,7 @@ public class HtmlExporter extends AbstractExporter {
     throws IOException
     {
         Writer f = getBrowserType(_exportPath + "/" + _exportFileNameHeader +
-                "_1" + background);
+                "_1" + fileExtension);
 
         f.write("<!DOCTYPE html ");
         f.write("PUBLIC \"-//W3C//DTD XHTML 1.0 Frameset//EN\" ");
@@ -6235,9 +6235,9 @@ public class HtmlExporter extends AbstractExporter {
         f.write("\n</body>");
         f.write("\n</noframes>");
         f.write("\n<frame src=\"" + getAnchorNameOfPage() + "\" name=\"index\" " + "title=\"" +
-                addSectionAnchor + "\" /> ");
+                tocFrameTitle + "\" /> ");
         f.write("\n<frame src=\"" + getAppletChartHtmlCodes() + "\" " +
-                "name=\"content\" " + "title=\"" + addAll +
+                "name=\"content\" " + "title=\"" + reportFrameTitleHead +
                 _exportFileNameHeader + "\" /> \n");
         f.write("</frameset>");
         f.write("\n</html>");
@@ -6249,17 +6249,17 @@ public class HtmlExporter extends AbstractExporter {
      * builds the full path to the same file.
      */
     private String getAnchorNameOfPage() {
-        return _exportFileNameHeader + "_11" + background;
+        return _exportFileNameHeader + "_11" + fileExtension;
     }
 
     private String getAppletChartHtmlCodes() {
         // Same file name as getPageFileName(1), the first page.
-        return getCell(1) + background;
+        return getCell(1) + fileExtension;
     }
 
     private String getAppletProperties() {
         return _exportPath + File.separator + _exportFileNameHeader + "_11" +
-        background;
+        fileExtension;
     }
 
     /**
@@ -6572,7 +6572,7 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     String getPageFileName(int pageNumber) {
-        return getCell(pageNumber) + background;
+        return getCell(pageNumber) + fileExtension;
     }
 
     protected String getAnchorNameOfPage(int pageNumber) {
@@ -6753,7 +6753,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	String getBytes(int page) {
-		return getFilenameHead(page) + background;
+		return getFilenameHead(page) + fileExtension;
 	}
 
 	/**
@@ -6900,7 +6900,7 @@ public class HtmlExporter extends AbstractExporter {
 			JRLog.error(2, ex);
 		}
 		takeStateFrom(exporter);
-		if (exporter._commid()) {
+		if (exporter.isChartJarNeeded()) {
 			needChartJar = true;
 		}
 	}
@@ -7001,7 +7001,7 @@ public class HtmlExporter extends AbstractExporter {
 			JRLog.error(2, ex);
 		}
 		takeStateFrom(exporter);
-		if (exporter._commid()) {
+		if (exporter.isChartJarNeeded()) {
 			needChartJar = true;
 		}
 		newLine();
@@ -7354,7 +7354,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Appends the page file extension.
 	 */
 	private String getBottomBorderWidth(String paraStr) {
-		return paraStr + background;
+		return paraStr + fileExtension;
 	}
 
 	/**

@@ -140,7 +140,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		{
 			writeHtml("<a href=\"" + _params.getUrl()
 					+ currentPageFileIndex() + "\" title=\""
-					+ abs + "\">" + abs + "</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
+					+ refreshLinkLabel + "\">" + refreshLinkLabel + "</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 			writeHtml(tag);
 		}
 		// While refreshing, lastPageReached is already true. Next is still drawn for pages whose
@@ -166,13 +166,13 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 	{
 		// Only reached when pageNum > 1, so the previous page's entry exists.
 		int index1 = ((int[]) pageNumToPipeIndexMap.get(new Integer(_pageNum - 1)))[0];
-		drawNavigationHrefTag(NavigatorBarHeight, _params.getUrl() + index1, false);
+		drawNavigationHrefTag(prevLinkLabel, _params.getUrl() + index1, false);
 	}
 
 	@Override
 	protected void drawLastButton() throws IOException
 	{
-		drawNavigationHrefTag(WHITE, _params.getLastPageURL(), false);
+		drawNavigationHrefTag(lastLinkLabel, _params.getLastPageURL(), false);
 	}
 
 	@Override
@@ -188,13 +188,13 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		{
 			isFirst = true;
 		}
-		drawNavigationHrefTag(RelativePosition, _params.getUrl() + index1, isFirst);
+		drawNavigationHrefTag(nextLinkLabel, _params.getUrl() + index1, isFirst);
 	}
 
 	@Override
 	protected void drawFirstButton() throws IOException
 	{
-		drawNavigationHrefTag(LINKTAGET, _params.getUrl() + 0, true);
+		drawNavigationHrefTag(firstLinkLabel, _params.getUrl() + 0, true);
 	}
 
 	public Filenames start(JCommunicator commu, HtmlParameter p, String filename)
@@ -262,11 +262,11 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 		{
 			if (_params.isIncludeDrillDownFile())
 			{
-				CYAN = new HtmlDrillPageExporter(_commu, _params,
+				drillPageExporter = new HtmlDrillPageExporter(_commu, _params,
 						_filename);
-				CYAN._rstFileList = _rstFileList;
-				CYAN._imgPool = _imgPool;
-				CYAN.pageNumToPipeIndexMap = pageNumToPipeIndexMap;
+				drillPageExporter._rstFileList = _rstFileList;
+				drillPageExporter._imgPool = _imgPool;
+				drillPageExporter.pageNumToPipeIndexMap = pageNumToPipeIndexMap;
 			}
 			init(false);
 		}
