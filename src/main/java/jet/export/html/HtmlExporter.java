@@ -579,7 +579,7 @@ public class HtmlExporter extends AbstractExporter {
                 ExpRect dsRect = new ExpRect(0, navBarHeight, width, height);
                 dsRect.setBgColor(_commu.getHeaderInfo(0).background);
                 newLine();
-                _params("pageFrame", dsRect, "position:absolute;", null, null);
+                writeDivStart("pageFrame", dsRect, "position:absolute;", null, null);
 
                 String bookmarkName = "mainContent" + _currentProcessPageCount;
                 // The bookmark anchor is emitted only for Section 508 output that has hyperlinks.
@@ -604,7 +604,7 @@ public class HtmlExporter extends AbstractExporter {
                     pageSizes.put(pageNumKey, pageRect);
                     samePageSize = false;
                 }
-                _pageNum(page);
+                exportPageContent(page);
                 // Page length is the change in stream position, kept as a maximum for the size
                 // check above.
                 long endPos = interimOut.getPosition();
@@ -1160,14 +1160,14 @@ public class HtmlExporter extends AbstractExporter {
 		int keyHash = 1;
 	
 		// The root "ReportSet" node is built from key 1 at offset (0,0).
-		String ref = this._idToStyleTable(keyHash, offsetX, offsetY);
+		String ref = this.getTocNodeLink(keyHash, offsetX, offsetY);
 
 		writer.write("\n\t<div class=\"tocNode\" " );
 		writer.write("style=\"font-size:" + "12px" + "\"");
 		writer.write(">");
 
 		//add [+]
-		String folderImgSrc = _filename(4);
+		String folderImgSrc = getTocIcon(4);
 		// The root node uses "t0", and each communicator's tree gets "t" + (index + 1), so fold
 		// targets never collide.
 		String folder="t"+0;
@@ -1384,7 +1384,7 @@ public class HtmlExporter extends AbstractExporter {
 		DSTOC dt = _commu.getDSTOC();
 
 		if (dt != null) {
-			_exportPath(dt.getTOCNode(), writer,"t"+keyHash,dt);
+			writeTocNode(dt.getTOCNode(), writer,"t"+keyHash,dt);
 
 		}
 	}
@@ -1414,7 +1414,7 @@ public class HtmlExporter extends AbstractExporter {
 				JRLog.trace(4, 4400011);
 			JRLog.indent("building status:");
 		try {
-			_cssBuffer();//build one file
+			exportAllPages();//build one file
 		} catch (JRInterruptedException e) {
 			if (JRLog.isError(2))
 				JRLog.error(2,"html JRInterruptedException",e);
@@ -1538,7 +1538,7 @@ public class HtmlExporter extends AbstractExporter {
       pageNumberMsg = pageNumberMessage;
   }
 
-  private void _cssBuffer()
+  private void exportAllPages()
       throws ExpException, JRStopEngineException {
 
     int currentPageH = 0;
@@ -1551,7 +1551,7 @@ public class HtmlExporter extends AbstractExporter {
       currentWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyTempFile), _encoding));
       // In DHTML mode the TOC file is written once, before any page.
       if (_params.isDhtml() == true)
-        _exportFileNameHeader();
+        writeTocFile();
       _ce = new CommEnumeration(_commu);
       while (_ce.hasMoreElements()) {
         DSPage pg = (DSPage) _ce.nextElement();
@@ -1702,8 +1702,8 @@ public class HtmlExporter extends AbstractExporter {
     int pageHeight = (int) rect.getHeight();
     exportElement = 0;
 
-    _currentProcessPageCount(currentPageH, pageWidth, pageHeight);
-    _pageNum(page);
+    writePageStart(currentPageH, pageWidth, pageHeight);
+    exportPageContent(page);
 
     // Content starts below the top navigator bar of height navBarHeight. For an incoming offset of 0, a page
     // height of 800 px and navBarHeight = 30, anchors are placed from top 30, and in single-file mode the
@@ -1712,14 +1712,14 @@ public class HtmlExporter extends AbstractExporter {
 
     Rectangle validArea = getPagePrintArea(page);
     int pageShift = (int) validArea.getX();
-    _drillDownPagesOfCurrentPage(pageShift, drillDownPagesOfCurrentPageCount, (int) rect.getX(), pageWidth, pageHeight);
+    writePageEnd(pageShift, drillDownPagesOfCurrentPageCount, (int) rect.getX(), pageWidth, pageHeight);
 
     currentPageH = pageHeight + navBarHeight;
 
     // TOC anchors are written at totalPageH, before it is advanced, so they line up with this
     // page's content.
     if (_params.isDhtml() || drawObjectShadow == true)
-      _encoding(_currentProcessPageCount, totalPageH);
+      writeTocAnchors(_currentProcessPageCount, totalPageH);
 
     if (!_params.IsExportToMultiFiles())
       totalPageH += currentPageH;
@@ -1762,7 +1762,7 @@ public class HtmlExporter extends AbstractExporter {
   /**
    * Writes the page start, the top navigator bar and the page frame.
    */
-  private void _currentProcessPageCount(int y, int pageWidth, int pageHeight)
+  private void writePageStart(int y, int pageWidth, int pageHeight)
       throws IOException {
     increaseIndent();
     writeHtml("<div style=\"position:absolute;overflow:visible;width:100%; top:" + y + "px; \">");
@@ -1770,7 +1770,7 @@ public class HtmlExporter extends AbstractExporter {
     ExpRect drect = new ExpRect(0, navBarHeight, pageWidth, pageHeight);
     drect.setBgColor(_commu.getHeaderInfo(0).background);
     newLine();
-    _params("pageFrame", drect, "position:absolute;", null, null);
+    writeDivStart("pageFrame", drect, "position:absolute;", null, null);
     String name = "mainContent" + _currentProcessPageCount;
     // This anchor is the target of the Section 508 skip link written at line 392, which uses the
     // same mainContent + page number id.
@@ -1784,7 +1784,7 @@ public class HtmlExporter extends AbstractExporter {
   /**
    * Closes the page frame, writes the bottom navigator bar and closes the page.
    */
-  private void _drillDownPagesOfCurrentPage(int printAreaShiftX, int pageIndex, int pageX, int pageWidth, int pageHeight)
+  private void writePageEnd(int printAreaShiftX, int pageIndex, int pageX, int pageWidth, int pageHeight)
       throws IOException, JRStopEngineException {
     newLine();
 
@@ -1904,7 +1904,7 @@ public class HtmlExporter extends AbstractExporter {
   /**
    * Writes an anchor for every TOC node that points into the given page.
    */
-  private void _encoding(int pageIndex, int pageTop)
+  private void writeTocAnchors(int pageIndex, int pageTop)
       throws IOException {
     DSTOC dstoc = _commu.getDSTOC();
     if (dstoc != null) {
@@ -1916,7 +1916,7 @@ public class HtmlExporter extends AbstractExporter {
         int y = convertUnitToPixel(node.getY());
         // This anchor name has the same format as the one _exportPath maps and links to, so TOC
         // entries jump to these anchors.
-        String anchorName = _imgPool(pageIndex, x, y);
+        String anchorName = getTocAnchorName(pageIndex, x, y);
         int top = y + pageTop;
         newLine();
         writeHtml("<div class=\"anchor\" style=\"position:absolute;left:" + x + "px; top:" + top
@@ -1928,7 +1928,7 @@ public class HtmlExporter extends AbstractExporter {
   /**
    * Writes the HTML file holding the TOC tree.
    */
-  private void _exportFileNameHeader()
+  private void writeTocFile()
       throws IOException {
     getAnchor();
     Writer writer = getBrowserType(getAppletProperties());
@@ -1968,7 +1968,7 @@ public class HtmlExporter extends AbstractExporter {
     String[] styles = {"a", "b"};
     writer.write("\n\t<div style=\"" + styles[0] + "\">");
     if (dstoc != null)
-      _exportPath(dstoc.getTOCNode(), writer, dispose, dstoc);
+      writeTocNode(dstoc.getTOCNode(), writer, dispose, dstoc);
     writer.write("\n\t</div>");
     writer.write("\n</body>\n</html>");
     writer.close();
@@ -1979,7 +1979,7 @@ public class HtmlExporter extends AbstractExporter {
   /**
    * Writes a TOC node and its children.
    */
-  private void _exportPath(TOCNode node, Writer writer, String id, DSTOC dstoc)
+  private void writeTocNode(TOCNode node, Writer writer, String id, DSTOC dstoc)
       throws IOException {
     if (node != null) {
       String displayValue = HtmlUtil.HTMLEncode(node.getNodeDisplayValue());
@@ -1989,8 +1989,8 @@ public class HtmlExporter extends AbstractExporter {
       int x = convertUnitToPixel(node.getX());
       int y = convertUnitToPixel(node.getY());
       int nodeCount = node.getNodeCount();
-      String link = _idToStyleTable(pageIndex, x, y);
-      HtmlBorderName.put(node.getAnchor(), _imgPool(pageIndex, x, y));
+      String link = getTocNodeLink(pageIndex, x, y);
+      HtmlBorderName.put(node.getAnchor(), getTocAnchorName(pageIndex, x, y));
       writer.write("\n\t<div class=\"tocNode\" ");
       // Only the root node, id t0, takes the TOC FontSize. Deeper nodes use 1em, so nested nodes
       // keep the root size.
@@ -2001,7 +2001,7 @@ public class HtmlExporter extends AbstractExporter {
         writer.write("style=\"font-size:1em;\"");
       }
       writer.write(">");
-      String icon = _filename(node.getObjType());
+      String icon = getTocIcon(node.getObjType());
       writer.write("<img src=\"" + icon + "\"");
       if (nodeCount > 0 && !_params.isSect508Html())
         writer.write(" onclick=\"fold(" + id + ");return false;\"");
@@ -2012,7 +2012,7 @@ public class HtmlExporter extends AbstractExporter {
         // fold can hide therefore has its own id.
         writer.write("<div id=\"" + id + "\">");
         for (int index = 0; index < nodeCount; index++)
-          _exportPath((TOCNode) node.getNode(index), writer, id + "_" + index, dstoc);
+          writeTocNode((TOCNode) node.getNode(index), writer, id + "_" + index, dstoc);
         writer.write("</div>");
       }
       writer.write("</div>");
@@ -2024,7 +2024,7 @@ public class HtmlExporter extends AbstractExporter {
   /**
    * Returns the icon of a TOC node type and copies the icon to the export path the first time.
    */
-  private String _filename(int objType)
+  private String getTocIcon(int objType)
       throws IOException {
     // Icons are cached per object type. Each icon file is copied to the export path and added to
     // the result list only the first time its type appears.
@@ -2102,19 +2102,19 @@ public class HtmlExporter extends AbstractExporter {
     return icon;
   }
 
-  private String _idToStyleTable(int pageIndex, int x, int y) {
+  private String getTocNodeLink(int pageIndex, int x, int y) {
     String fileName = getPageFileName(pageIndex);
-    String anchorName = _imgPool(pageIndex, x, y);
+    String anchorName = getTocAnchorName(pageIndex, x, y);
     return fileName + "#" + anchorName;
   }
 
-  private String _imgPool(int pageIndex, int x, int y) {
+  private String getTocAnchorName(int pageIndex, int x, int y) {
     // Example: page 3 at 120, 45 px gives a3_120x45. Two nodes at the same page and position share
     // one anchor.
     return "a" + pageIndex + "_" + x + "x" + y;
   }
 
-  void _pageNum(DSPage page)
+  void exportPageContent(DSPage page)
       throws IOException, JRStopEngineException {
     ExpRect rect = new ExpRect(getPagePrintArea(page));
     // The page area is skipped only when its width or height is negative. A zero-sized area is
@@ -2123,7 +2123,7 @@ public class HtmlExporter extends AbstractExporter {
       return;
     rect.setBgColor(_commu.getHeaderInfo(0).background);
     increaseIndent();
-    _params(getStyleID(page), rect, null, null, null);
+    writeDivStart(getStyleID(page), rect, null, null, null);
     exportChildren(sortElements(page.getChildren()));
     newLine();
     drawContainerFooter();
@@ -2204,11 +2204,11 @@ public class HtmlExporter extends AbstractExporter {
     return styleID;
   }
 
-  void _params(String idName, ExpRect rect, String style, String bgcorlor, String att) throws IOException {
-    _resolution(idName, rect, style, bgcorlor, att, false);
+  void writeDivStart(String idName, ExpRect rect, String style, String bgcorlor, String att) throws IOException {
+    writeDivStart(idName, rect, style, bgcorlor, att, false);
   }
 
-  void _resolution(String idName, ExpRect rect, String style, String bgcorlor, String att, boolean overflowVisible)
+  void writeDivStart(String idName, ExpRect rect, String style, String bgcorlor, String att, boolean overflowVisible)
       throws IOException {
     writeHtml("<div ");
     String cssValue = "";
@@ -2368,9 +2368,9 @@ public class HtmlExporter extends AbstractExporter {
     // The external-CSS path keeps tables in the list and draws section borders through drawBorder;
     // the other path draws backgrounds and borders in separate passes.
     if (_params.isUseExtenalCSSValue()) {
-      _styleTable(list);
+      exportChildrenExternalCss(list);
     } else {
-      abs(list);
+      exportChildrenInPasses(list);
     }
   }
 
@@ -2378,10 +2378,10 @@ public class HtmlExporter extends AbstractExporter {
   boolean drawExpandableDSContainerHeader = false;
 
   protected void writeDebugInfo(JRObjectResult obj) throws IOException {
-    _rstFileList(obj, "");
+    writeDebugComment(obj, "");
   }
 
-  private void _rstFileList(JRObjectResult obj, String type) throws IOException {
+  private void writeDebugComment(JRObjectResult obj, String type) throws IOException {
     if (drawExpandableDSContainerHeader) {
       // The "==" separator is added only for a nonempty type, so writeDebugInfo output has none.
       if (type != null && !type.equals("")) {
@@ -2397,11 +2397,11 @@ public class HtmlExporter extends AbstractExporter {
     }
   }
 
-  private void _styleTable(List list) throws IOException, JRStopEngineException {
+  private void exportChildrenExternalCss(List list) throws IOException, JRStopEngineException {
     List sections = new ArrayList();
     List shapes = new ArrayList();
     DSTable t = null;
-    // Unlike abs, tables stay in list here and are exported with the other elements; shapes are
+    // Unlike exportChildrenInPasses, tables stay in list here and are exported with the other elements; shapes are
     // still removed from the caller's list.
     for (int i = list.size(); --i >= 0;) {
       Object obj = list.get(i);
@@ -2459,7 +2459,7 @@ public class HtmlExporter extends AbstractExporter {
     return getBooleanProperty(obj, "Invisible");
   }
 
-  private void abs(List list) throws IOException, JRStopEngineException {
+  private void exportChildrenInPasses(List list) throws IOException, JRStopEngineException {
     List sections = new ArrayList();
     List shapes = new ArrayList();
     DSTable table = null;
@@ -2604,7 +2604,7 @@ public class HtmlExporter extends AbstractExporter {
       }
       increaseIndent();
       writeDebugInfo(shape);
-      _resolution(lineStyleId + "sbd", rect, fixedStyle, null, null, false);
+      writeDivStart(lineStyleId + "sbd", rect, fixedStyle, null, null, false);
 
       fillPattern();
       decreaseIndent();
@@ -2656,8 +2656,8 @@ public class HtmlExporter extends AbstractExporter {
       }
       increaseIndent();
       // Written with the "bd" tag although this div is the background; the ID suffix is "bg".
-      _rstFileList(shape, "bd");
-      _resolution(lineStyleId + "bg", rect, fixedStyle, null, null, false);
+      writeDebugComment(shape, "bd");
+      writeDivStart(lineStyleId + "bg", rect, fixedStyle, null, null, false);
 
       fillPattern();
       decreaseIndent();
@@ -2669,7 +2669,7 @@ public class HtmlExporter extends AbstractExporter {
 
     ExpRect rect = new ExpRect();
     String style = setRect((JRVisiableResult) table, rect, false, false);
-    _resolution("table", rect, style, null, null, false);
+    writeDivStart("table", rect, style, null, null, false);
     exportChildren(table.getChildren());
     closeDiv();
 
@@ -2688,8 +2688,8 @@ public class HtmlExporter extends AbstractExporter {
       return;
     }
     increaseIndent();
-    _rstFileList(contentObj, "bd");
-    _resolution(getStyleID(contentObj) + "bd", rect, style, null, null, false);
+    writeDebugComment(contentObj, "bd");
+    writeDivStart(getStyleID(contentObj) + "bd", rect, style, null, null, false);
     closeDiv();
     decreaseIndent();
   }
@@ -2707,8 +2707,8 @@ public class HtmlExporter extends AbstractExporter {
       return;
     }
     increaseIndent();
-    _rstFileList(obj, "bg");
-    _resolution(getStyleID(obj) + "bg", bd, bgcorlor, null, null, false);
+    writeDebugComment(obj, "bg");
+    writeDivStart(getStyleID(obj) + "bg", bd, bgcorlor, null, null, false);
     closeDiv();
     decreaseIndent();
   }
@@ -2945,7 +2945,7 @@ public class HtmlExporter extends AbstractExporter {
 			imageZoomFit = true;
 		String desc = getCommonAttributes(picture);
 		styleStr += nullToEmpty(CCUtil.getStringPropertyByName(picture, "Html_style")); //image style
-		_resolution(this.getStyleID(picture), rect, styleStr, imgStyle, desc, imageZoomFit);
+		writeDivStart(this.getStyleID(picture), rect, styleStr, imgStyle, desc, imageZoomFit);
 		increaseIndent();
 		DbBinary binImg = (DbBinary) picture.getRecord().getCell(CCUtil.getStringPropertyByName(picture, "ColumnName"));
 		Image img = null;
@@ -3474,7 +3474,7 @@ public class HtmlExporter extends AbstractExporter {
 		int y = convertUnitToPixel(node.getY());
 		int count = node.getNodeCount();
 
-		HtmlBorderName.put(node.getAnchor(), _imgPool(pageNum, x, y));
+		HtmlBorderName.put(node.getAnchor(), getTocAnchorName(pageNum, x, y));
 		if (count > 0)
 			for (int i = 0; i < count; i++) {
 				TOCNode subNode = (TOCNode) node.getNode(i);
@@ -3565,7 +3565,7 @@ public class HtmlExporter extends AbstractExporter {
 		shapeCSS += nullToEmpty(CCUtil.getStringPropertyByName(
 				vObj, "ExternalStyle"));
 
-		_resolution(styleName, rect, shapeCSS, fontCSS, handler, extendGraph);
+		writeDivStart(styleName, rect, shapeCSS, fontCSS, handler, extendGraph);
 		increaseIndent();
 
 		// The render cache is cleared right after the content is written.
@@ -3806,7 +3806,7 @@ public class HtmlExporter extends AbstractExporter {
 						cmoption = HtmlUtil.getHtmlBgColorTags(getColorProperty(dsShape, "Background"));
 				}
 
-				_resolution(styleName, rect, cmoption, null, style, false);
+				writeDivStart(styleName, rect, cmoption, null, style, false);
 				fillPattern();
 			}
 		}
@@ -4173,7 +4173,7 @@ public class HtmlExporter extends AbstractExporter {
 				if (gridInfo.fillColor != null) {
 					grect.setBgColor(gridInfo.fillColor);
 				}
-				_params("c" + grect.getWidth() + "X" + grect.getHeight()
+				writeDivStart("c" + grect.getWidth() + "X" + grect.getHeight()
 						+ HtmlUtil.getColorString(grect.getBgColor()), grect,
 						null, null, null);
 				drawContainerFooter();
@@ -4194,7 +4194,7 @@ public class HtmlExporter extends AbstractExporter {
 		String style = setRect(dsBand, rect, true, true);
 		String onclick = getCommonAttributes(dsBand);
 		styleString = "z-index:" + (drawPriorButton + 1) + ";";
-		_params(getStyleID(dsBand), rect, style + styleString, null, onclick);
+		writeDivStart(getStyleID(dsBand), rect, style + styleString, null, onclick);
 	}
 
 	public final static int IMAGETYPE_JPG = 0;
@@ -4240,7 +4240,7 @@ public class HtmlExporter extends AbstractExporter {
 		if (isInvisibleRectSize(rect)) {
 			return;
 		}
-		_resolution(getStyleID(dsColumn), rect, style, null, null, false);
+		writeDivStart(getStyleID(dsColumn), rect, style, null, null, false);
 		fillPattern();
 	}
 
@@ -4268,11 +4268,11 @@ public class HtmlExporter extends AbstractExporter {
 				int fontSize = getIntProperty(result, "fontSize");
 				style = "font-size:" + getFontSizeCss(fontSize);
 				style = style + ((HtmlGeneratable) result).getStyle();
-				_params(getStyleID(result), expRect, style, null, tt);
+				writeDivStart(getStyleID(result), expRect, style, null, tt);
 				increaseIndent();
 				writeHtml(htmlValue);
 			} else {
-				_params(getStyleID(result), expRect, null, null, tt);
+				writeDivStart(getStyleID(result), expRect, null, null, tt);
 				increaseIndent();
 			}
 		} else {
@@ -4280,7 +4280,7 @@ public class HtmlExporter extends AbstractExporter {
 			style = "";
 			style += nullToEmpty(CCUtil.getStringPropertyByName(result,
 					"ExternalStyle"));
-			_params(getStyleID(result), expRect, style, null, onclick);
+			writeDivStart(getStyleID(result), expRect, style, null, onclick);
 			increaseIndent();
 		}
 		String[] hyperLinks = null;
@@ -4687,7 +4687,7 @@ public class HtmlExporter extends AbstractExporter {
 		String plusStyle = setRect(result, rect, false, false);
 		String props = getCommonAttributes(result);
 		plusStyle += nullToEmpty(CCUtil.getStringPropertyByName(result, "ExternalStyle"));
-		_resolution(null, rect, plusStyle, null, props, isDrillDown);
+		writeDivStart(null, rect, plusStyle, null, props, isDrillDown);
 		getDrillDetailUrl(result, item, isDrillDown);
 		int borderWidth = item.getBorderProperties().getBorderWidth();
 		// The inner box is inset by the border on each side. A 100x60 rect with a 2 px border
@@ -4753,7 +4753,7 @@ public class HtmlExporter extends AbstractExporter {
 
 			rect.setBottomBorder(shadow, color, 1);
 
-			_resolution("s" + getStyleID(result), rect, borderadd, null, null, false);
+			writeDivStart("s" + getStyleID(result), rect, borderadd, null, null, false);
 			fillPattern();
 			newLine();
 		}
@@ -4829,20 +4829,20 @@ public class HtmlExporter extends AbstractExporter {
 			// Paragraphs let their content overflow and get no background colour from the rect.
 			plusStyle += "overflow:visible;";
 			rect.setBgColor(null);
-			_resolution(getStyleID(result), rect, plusStyle, null, props, false);
+			writeDivStart(getStyleID(result), rect, plusStyle, null, props, false);
 		} else if (result instanceof DSSection && !exportingSections) {
 
-			_resolution(null, rect, plusStyle, null, props, false);
+			writeDivStart(null, rect, plusStyle, null, props, false);
 		} else if (result.getObjectType() == 262184) {
 			// Object type 262184 is cast to DSParameterForm below, so that type must always be a
 			// DSParameterForm.
 			boolean isShowTitle = getBooleanProperty(result, "IsShowTitle");
-			_params(getStyleID(result), rect, plusStyle, null, props);
+			writeDivStart(getStyleID(result), rect, plusStyle, null, props);
 			if (isShowTitle) {
 				this.exportExpandableTableElements((DSParameterForm) result);
 			}
 		} else {
-			_params(getStyleID(result), rect, plusStyle, null, props);
+			writeDivStart(getStyleID(result), rect, plusStyle, null, props);
 		}
 	}
 
@@ -4859,7 +4859,7 @@ public class HtmlExporter extends AbstractExporter {
 			return;
 		}
 		boolean isOverflow = _params.getOverflowType() == 0 ? true : false;
-		_resolution(getStyleID(df) + "title", rect, plusStyle, null, null, false);
+		writeDivStart(getStyleID(df) + "title", rect, plusStyle, null, null, false);
 		exportFieldLink(df);
 		fillPattern();
 	}
@@ -6101,7 +6101,7 @@ public class HtmlExporter extends AbstractExporter {
                 + nullToEmpty(CCUtil.getStringPropertyByName(dSParagraphText,
                 "ExternalStyle"));
 
-        _params(getStyleID(dSParagraphText), expRect, classTemp, classNameOfHref, name);
+        writeDivStart(getStyleID(dSParagraphText), expRect, classTemp, classNameOfHref, name);
 
         String[] tmp = getTextStyle(dSParagraphText);
         String style = getStyleID(dSParagraphText) + "pt";
@@ -7483,7 +7483,7 @@ public class HtmlExporter extends AbstractExporter {
 			bounds.setRightBorder(offsetSize, color, 1);
 			bounds.setBottomBorder(offsetSize, color, 1);
 			// The "s" prefix keeps the shadow's class distinct from the object's own style id.
-			_resolution("s" + getStyleID(obj), bounds, extraStyle, null, null, false);
+			writeDivStart("s" + getStyleID(obj), bounds, extraStyle, null, null, false);
 			fillPattern();
 			newLine();
 		}
@@ -7740,16 +7740,16 @@ public class HtmlExporter extends AbstractExporter {
 		String attachName = getCommonAttributes(obj);
 		htmlStyle += nullToEmpty(CCUtil.getStringPropertyByName(obj, "ExternalStyle"));
 		if (obj instanceof DSParagraph) {
-			_resolution(getStyleID(obj), r, htmlStyle, null, attachName, false);
+			writeDivStart(getStyleID(obj), r, htmlStyle, null, attachName, false);
 		} else if (obj instanceof DSSection) {
 			// When exportingSections is false a section is written without a style id.
 			if (!this.exportingSections) {
-				_resolution(null, r, htmlStyle, null, attachName, false);
+				writeDivStart(null, r, htmlStyle, null, attachName, false);
 			} else {
-				_params(getStyleID(obj), r, htmlStyle, null, attachName);
+				writeDivStart(getStyleID(obj), r, htmlStyle, null, attachName);
 			}
 		} else {
-			_params(getStyleID(obj), r, htmlStyle, null, attachName);
+			writeDivStart(getStyleID(obj), r, htmlStyle, null, attachName);
 		}
 	}
 
