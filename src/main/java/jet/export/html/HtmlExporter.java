@@ -2930,7 +2930,7 @@ public class HtmlExporter extends AbstractExporter {
         info.setWidth(rect.width);
         info.setHeight(rect.height);
         info.setType(0); 
-        error(barcode,bmpBuffer,info);
+        drawImageAtBounds(barcode,bmpBuffer,info);
 	}
 
     private void drawDbPicture(DSPicture picture, ExpRect rect ,String styleStr) throws IOException {
@@ -3402,7 +3402,7 @@ public class HtmlExporter extends AbstractExporter {
 
 			ImageInfo imageInfo = new ImageInfo();
 			imageInfo.setImage(mapImg);
-			error(gMap, mapImg, imageInfo);
+			drawImageAtBounds(gMap, mapImg, imageInfo);
 			StringBuffer tempHref = new StringBuffer();
 			// The map name and id come from the object's hash code, so they stay tied to this one
 			// object.
@@ -3427,7 +3427,7 @@ public class HtmlExporter extends AbstractExporter {
 
 			ImageInfo imageInfo = new ImageInfo();
 			imageInfo.setImage(objImg);
-			error(vObj, objImg, imageInfo);
+			drawImageAtBounds(vObj, objImg, imageInfo);
 			StringBuffer tempHref = new StringBuffer();
 			tempHref.append("<map name=\"").append("map" + vObj.hashCode());
 			tempHref.append("\" id=\"").append("map" + vObj.hashCode())
@@ -3532,7 +3532,7 @@ public class HtmlExporter extends AbstractExporter {
 			fileID = "";
 
 		String fontCSS = "";
-		int visor = dispose(vObj);
+		int visor = getZIndex(vObj);
 		String shapeCSS = fileID + "z-index:" + visor + ";";
 		if (isInvisibleRectSize(rect))
 			return;
@@ -3587,7 +3587,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * gives 1. The result is cached per template, so all objects from one template share a
 	 * stacking level.
 	 */
-	private int dispose(JRVisiableResult vObj) {
+	private int getZIndex(JRVisiableResult vObj) {
 		DSTemplatible dsTemplatible = vObj.getTemplate();
 		Object idxCache = drawPageNavigator.get(dsTemplatible);
 		if (idxCache == null) {
@@ -3953,7 +3953,7 @@ public class HtmlExporter extends AbstractExporter {
 			platform.paint(g);
 			ImageInfo info = new ImageInfo();
 			info.setImage(img);
-			error(platform, img, info);
+			drawImageAtBounds(platform, img, info);
 			increaseIndent();
 			writeHtml("<map name=\"" + getChartMapName(img) + "\">");
 			List l = platform.getHtmlDrilldownMap();
@@ -4226,7 +4226,7 @@ public class HtmlExporter extends AbstractExporter {
 		ImageInfo info = imageEngine.getImage(true, true, dsPic);
 		Image img = info.getImage();
 		if (img != null) {
-			error(dsPic, img, info);
+			drawImageAtBounds(dsPic, img, info);
 		} else {
 			if (JRLog.isTrace(2))
 				JRLog.error(2, 2400103, dsPic);
@@ -4468,7 +4468,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	private boolean exportFieldLink = true;
 
-	private void equalsIgnoreCase(JRVisiableResult result, Image image,
+	private void drawImage(JRVisiableResult result, Image image,
 	                          ImageInfo imginfo, Rectangle rect, int zIndex, int leftOffset, int topOffset) throws IOException, JRStopEngineException {
 		//div的位置和大小
 		int dx = (int) rect.getX(), dy = (int) rect.getY();
@@ -4550,7 +4550,7 @@ public class HtmlExporter extends AbstractExporter {
 		writeHtml("</div>");
 	}
 
-	private void error(JRVisiableResult result, Image image, ImageInfo imgInfo
+	private void drawImageAtBounds(JRVisiableResult result, Image image, ImageInfo imgInfo
 	) throws IOException, JRStopEngineException {
 		Rectangle bounds = getPixelBounds(result);
 		// The box is shifted by the values from exists and escapeFileName, each 0 when the parent
@@ -4559,8 +4559,8 @@ public class HtmlExporter extends AbstractExporter {
 				(int) bounds.getX() - exists(result),
 				getY(result) - escapeFileName(result),
 				(int) bounds.getWidth(), (int) bounds.getHeight());
-		int z = dispose(result);
-		equalsIgnoreCase(result, image, imgInfo, bounds, z, 0, 0);
+		int z = getZIndex(result);
+		drawImage(result, image, imgInfo, bounds, z, 0, 0);
 	}
 
 	private int escapeFileName(JRVisiableResult result) {
@@ -4850,7 +4850,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * 画出参数表单的标题
 	 */
 	private void exportExpandableTableElements(DSParameterForm df) throws IOException, JRStopEngineException {
-		int zIndex = dispose(df);
+		int zIndex = getZIndex(df);
 		String plusStyle = "z-index:" + zIndex + ";";
 		ExpRect rect = new ExpRect();
 		plusStyle += setRect(df, rect, true, true);
@@ -5510,7 +5510,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 
-	private void exportPage(Render render, JRVisiableResult result, int x, int y) throws IOException,
+	private void exportImageRender(Render render, JRVisiableResult result, int x, int y) throws IOException,
 			JRStopEngineException {
 		
 
@@ -6144,7 +6144,7 @@ public class HtmlExporter extends AbstractExporter {
             writeHtml("<div class=\"" + style +
                     "\" style=\"position:absolute;" +
                     "white-space:nowrap;z-index:" +
-                    dispose(dSParagraphText) + ";overflow:hidden;left:" + textx +
+                    getZIndex(dSParagraphText) + ";overflow:hidden;left:" + textx +
                     "px;top:" + y + "px;" + retainedForReplace +
                     "\">");
             writeHtml(HtmlUtil.HTMLEncode(paragraphText));
@@ -7228,7 +7228,7 @@ public class HtmlExporter extends AbstractExporter {
 					listExpCell.add(cell);
 				}else{
 					Color bgColor = cell.getBackground();
-					getColorString(cell,0,0,bgColor);
+					exportRectCell(cell,0,0,bgColor);
 					while(cell.hasMoreChild()){
 						ContentCell contentCell = (ContentCell) cell.nextChild();
 						boolean isExpand = contentCell.isExpand();
@@ -7236,10 +7236,10 @@ public class HtmlExporter extends AbstractExporter {
 							// expanded contents are written after all rows
 							listCell.add(contentCell);
 						}else{
-							getContentX(parentX, parentY, contentCell);
+							exportContentCell(parentX, parentY, contentCell);
 						}
 					}
-					// Closes the cell div opened by getColorString.
+					// Closes the cell div opened by exportRectCell.
 					writeHtml("</div>\n");
 				}
 			}
@@ -7249,10 +7249,10 @@ public class HtmlExporter extends AbstractExporter {
 			RectCell expCell= (RectCell)listExpCell.get(i);
 			Row parentRow = expCell.getParent();
 			Color bgColor = expCell.getBackground();
-			getColorString(expCell,parentRow.getX(),parentRow.getY(),bgColor);
+			exportRectCell(expCell,parentRow.getX(),parentRow.getY(),bgColor);
 			while(expCell.hasMoreChild()){
 				ContentCell contentCell = (ContentCell) expCell.nextChild();
-				getContentX(parentX, parentY, contentCell);
+				exportContentCell(parentX, parentY, contentCell);
 			}
 			writeHtml("</div>\n");
 		}
@@ -7262,7 +7262,7 @@ public class HtmlExporter extends AbstractExporter {
 			RectCell rectCell = contentCell.getParent();
 			int rowParentX = rectCell.getParent().getX() + rectCell.getX();
 			int rowParentY = rectCell.getParent().getY() + rectCell.getY();
-			getContentX(rowParentX, rowParentY, contentCell);
+			exportContentCell(rowParentX, rowParentY, contentCell);
 		}
 		writeHtml("</div>\n");
 	}
@@ -7384,7 +7384,7 @@ public class HtmlExporter extends AbstractExporter {
 		return new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), _encoding));
 	}
 
-	private void getColorString(RectCell cell, int xOrg, int yOrg, Color pageColor) throws IOException {
+	private void exportRectCell(RectCell cell, int xOrg, int yOrg, Color pageColor) throws IOException {
 		ExpRect rect = new ExpRect();
 		int x = 0, y = 0;
 		JRVisiableResult obj = cell.getDSTableCell();
@@ -7419,7 +7419,7 @@ public class HtmlExporter extends AbstractExporter {
 		convertUnitToInch(rect);
 		if (htmlStyle != null)
 			writeHtml(htmlStyle);
-		writeHtml("position:absolute;" + "z-index:" + getComm(cell) + ";\"");
+		writeHtml("position:absolute;" + "z-index:" + getCellZIndex(cell) + ";\"");
 		writeHtml(">\n");
 	}
 
@@ -7427,11 +7427,11 @@ public class HtmlExporter extends AbstractExporter {
 	 * A merged cell is stacked one z-index above its table cell, so it draws over the neighbours
 	 * it spans.
 	 */
-	private int getComm(RectCell cell) {
+	private int getCellZIndex(RectCell cell) {
 		if (cell.isMerged()) {
-			return dispose(cell.getDSTableCell()) + 1;
+			return getZIndex(cell.getDSTableCell()) + 1;
 		} else
-			return dispose(cell.getDSTableCell());
+			return getZIndex(cell.getDSTableCell());
 	}
 
 	/**
@@ -7440,11 +7440,11 @@ public class HtmlExporter extends AbstractExporter {
 	 * parent's border widths are taken off after pixel conversion, so the div sits inside the
 	 * parent's border.
 	 */
-	private void getContentX(int xOrg, int yOrg, ContentCell cell) throws JRStopEngineException, IOException {
-		exportExpandableTableElements(cell.getSimpleObject(), xOrg, yOrg, cell);
+	private void exportContentCell(int xOrg, int yOrg, ContentCell cell) throws JRStopEngineException, IOException {
+		exportCellElement(cell.getSimpleObject(), xOrg, yOrg, cell);
 	}
 
-	void getContentY(DSField field, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
+	void exportCellField(DSField field, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
 		ExpRect rect = new ExpRect();
 		rect.setRect(convertUnitToPixel(xOrg + cell.getX()), convertUnitToPixel(yOrg + cell.getY()), convertUnitToPixel(cell.getWidth()), convertUnitToPixel(cell.getHeight()));
 		String htmlStyle = setRect(field, rect);
@@ -7507,13 +7507,13 @@ public class HtmlExporter extends AbstractExporter {
 
 	protected void exportRender(Render render, JRVisiableResult obj, int offset_x, int offset_y) throws IOException, JRStopEngineException {
 		if (render instanceof RenderText) {
-			getCurrentCommunicator((RenderText) render, obj, offset_x, offset_y);
+			exportTextRender((RenderText) render, obj, offset_x, offset_y);
 		} else
-			exportPage(render, obj, offset_x, offset_y); 
+			exportImageRender(render, obj, offset_x, offset_y); 
 	}
 
 	
-	private void getCurrentCommunicator(RenderText render, JRObjectResult obj, int offset_x, int offset_y) throws IOException, JRStopEngineException {
+	private void exportTextRender(RenderText render, JRObjectResult obj, int offset_x, int offset_y) throws IOException, JRStopEngineException {
 		boolean hasLink = false;
 		if (obj instanceof DSField) {
 			hasLink = exportFieldLink((DSField) obj);
@@ -7599,7 +7599,7 @@ public class HtmlExporter extends AbstractExporter {
 			writeHtml(" </a>"); 
 	}
 
-	protected void exportExpandableTableElements(JRObjectResult obj, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
+	protected void exportCellElement(JRObjectResult obj, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
 		if (obj instanceof DSGroup) {
 			int group_flag = ((DSGroup) obj).getFlag();
 
@@ -7620,15 +7620,15 @@ public class HtmlExporter extends AbstractExporter {
 
 		if (obj instanceof DSField) {
 
-			getContentY((DSField) obj, xOrg, yOrg, cell);
+			exportCellField((DSField) obj, xOrg, yOrg, cell);
 		} else if (obj instanceof DSSection) {
 
 		} else if (obj instanceof DSPicture) {
 			int type = obj.getObjectType();
 			if (type == 128) {
-				getDSTableCell((DSPicture) obj, xOrg, yOrg, cell);
+				exportCellPicture((DSPicture) obj, xOrg, yOrg, cell);
 			} else if (type == 129) {
-				getDefaultToolkit((DSPicture) obj, xOrg, yOrg, cell);
+				exportCellDbPicture((DSPicture) obj, xOrg, yOrg, cell);
 			}
 		} else if (obj instanceof DSColumn) {
 
@@ -7639,12 +7639,12 @@ public class HtmlExporter extends AbstractExporter {
 			exportUdo((JRVisiableResult) obj);
 
 		} else if (obj instanceof DSBarcode) {
-			getDSCell((DSBarcode) obj, xOrg, yOrg, cell);
+			exportCellBarcode((DSBarcode) obj, xOrg, yOrg, cell);
 
 		} else if (obj instanceof DSParagraphText) {
-			getDSPictureImgID((DSParagraphText) obj, xOrg, yOrg, cell);
+			exportCellParagraphText((DSParagraphText) obj, xOrg, yOrg, cell);
 		} else if (obj instanceof DSParagraph) {
-			getDSRow((DSParagraph) obj, xOrg, yOrg, cell);
+			exportCellParagraph((DSParagraph) obj, xOrg, yOrg, cell);
 		} else if (obj instanceof DSTableObject) {
 
 		} else if (obj instanceof DSSubReport) {
@@ -7656,10 +7656,10 @@ public class HtmlExporter extends AbstractExporter {
 
 	}
 
-	private void getDSCell(DSBarcode barcode, int xOrg, int yOrg, ContentCell cell) {
+	private void exportCellBarcode(DSBarcode barcode, int xOrg, int yOrg, ContentCell cell) {
 	}
 
-	private void getDSPictureImgID(DSParagraphText obj, int xOrg, int yOrg, ContentCell cell) throws IOException {
+	private void exportCellParagraphText(DSParagraphText obj, int xOrg, int yOrg, ContentCell cell) throws IOException {
 		ExpRect rect = new ExpRect();
 
 		// All offsets are summed in report units and converted once, so rounding happens a single
@@ -7668,16 +7668,16 @@ public class HtmlExporter extends AbstractExporter {
 				convertUnitToPixel(obj.getWidth()), convertUnitToPixel(obj.getHeight()));
 		String style = setRect(obj, rect);
 
-		int comm = dispose(obj);
+		int comm = getZIndex(obj);
 		style += "z-index:" + comm + ";";
 		getAccesskeys(obj, rect, style);
 	}
 
-	private void getDSRow(DSParagraph obj, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
-		getDSTOC(obj, xOrg, yOrg, cell);
+	private void exportCellParagraph(DSParagraph obj, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
+		exportCellContainer(obj, xOrg, yOrg, cell);
 	}
 
-	void getDSTOC(DSContainer obj, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
+	void exportCellContainer(DSContainer obj, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
 		// A container with zero or negative width or height writes nothing at all.
 		if (obj.getWidth() <= 0 || obj.getHeight() <= 0) {
 			return;
@@ -7735,7 +7735,7 @@ public class HtmlExporter extends AbstractExporter {
 		r.setRect(convertUnitToPixel(cell.getContentX()), convertUnitToPixel(cell.getContentY()), convertUnitToPixel(obj.getWidth()), convertUnitToPixel(obj.getHeight()));
 
 		String htmlStyle = setRect(obj, r);
-		int comm = dispose(obj);
+		int comm = getZIndex(obj);
 		htmlStyle += "z-index:" + comm + ";";
 		String attachName = getCommonAttributes(obj);
 		htmlStyle += nullToEmpty(CCUtil.getStringPropertyByName(obj, "ExternalStyle"));
@@ -7753,19 +7753,19 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 
-	void getDSTableCell(DSPicture dspicture, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
+	void exportCellPicture(DSPicture dspicture, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
 		ImageInfo image = imageEngine.getImage(true, true, dspicture);
 		Image awtImage = image.getImage();
 
 		if (awtImage != null) {
-			getDataStream(dspicture, awtImage, image, xOrg, yOrg, cell);
+			drawCellImage(dspicture, awtImage, image, xOrg, yOrg, cell);
 		} else {
 			if (JRLog.isTrace(2))
 				JRLog.error(2, 2400103, dspicture);
 		}
 	}
 
-	private void getDataStream(JRVisiableResult obj, Image image, ImageInfo imageSize, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
+	private void drawCellImage(JRVisiableResult obj, Image image, ImageInfo imageSize, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
 
 		int x = convertUnitToPixel(xOrg + cell.getX() + cell.getContentX());
 		int y = convertUnitToPixel(yOrg + cell.getY() + cell.getContentY());
@@ -7781,10 +7781,10 @@ public class HtmlExporter extends AbstractExporter {
 		}
 
 		int renderType = 3;
-		equalsIgnoreCase(obj, image, imageSize, rectangle, renderType, rectangleX, rectangleY);
+		drawImage(obj, image, imageSize, rectangle, renderType, rectangleX, rectangleY);
 	}
 
-	private void getDefaultToolkit(DSPicture obj, int xOrg, int yOrg, ContentCell cell) throws IOException {
+	private void exportCellDbPicture(DSPicture obj, int xOrg, int yOrg, ContentCell cell) throws IOException {
 		ExpRect rect = new ExpRect();
 		rect.setRect(xOrg + cell.getX() + cell.getContentX(), yOrg + cell.getY() + cell.getContentY(), cell.getWidth(), cell.getHeight());
 
@@ -7888,7 +7888,7 @@ public class HtmlExporter extends AbstractExporter {
 		String imgUrl = null;
 		String desc = null;
 		String id = getStyleID(container);
-		int comm = dispose(container);
+		int comm = getZIndex(container);
 		// The wrapper div is pinned at 0,0 with the container's pixel size, and overflow hidden
 		// clips the image to it.
 		writeHtml("<div style=\"position:absolute;overflow:hidden;left:0px;top:0px;height:" + height + "px;width:" + width + "px;" + style + "\">");
