@@ -290,7 +290,7 @@ public class HtmlExporter extends AbstractExporter {
 
         this.HTMLEncode = headerStream;
         this._exportPath = exportPath;
-        _cssBuffer = getBounds();
+        _cssBuffer = createNavigatorCss();
 
         _params.setDhtml(false);
         _params.setIsExportToMultiFiles(false);
@@ -316,7 +316,7 @@ public class HtmlExporter extends AbstractExporter {
                 // The counter advances before the filter and the null check, so skipped and null
                 // pages still use up a number.
                 _currentProcessPageCount++;
-                if (!getBackground(_currentProcessPageCount))
+                if (!isPageExported(_currentProcessPageCount))
                     continue;
                 if (page == null) {
                     if (JRLog.isTrace(4))
@@ -502,7 +502,7 @@ public class HtmlExporter extends AbstractExporter {
         if (JRLog.isTrace(6))
             JRLog.trace(6, 4400115);
 
-        _cssBuffer = getBounds();
+        _cssBuffer = createNavigatorCss();
 
         _params.setIsExportToMultiFiles(false);
         _params.setDhtml(false);
@@ -635,7 +635,7 @@ public class HtmlExporter extends AbstractExporter {
         // Closes the file index: the last file ends at the total page count.
         fileIndexTable.put("idx_" + interimFileCount, new Integer(_currentProcessPageCount));
 
-        getCategoryNames();
+        writeCssFile();
         currentWriter.flush();
         writeTrailerTables();
         currentWriter.close();
@@ -956,7 +956,7 @@ public class HtmlExporter extends AbstractExporter {
 			_encoding = "UTF-8";
 		}
 
-		_cssBuffer = getBounds();
+		_cssBuffer = createNavigatorCss();
 
 		// change the resource bundle with nls properties
 		Properties nlsProperties=_params.getNLSProperties();
@@ -1102,8 +1102,8 @@ public class HtmlExporter extends AbstractExporter {
 
 	//write the TOC tree page
 	private void writeTocPage() throws IOException, ExpException {
-		getAnchor();
-		Writer writer = this.getBrowserType(getAppletProperties());
+		writeFramesetFile();
+		Writer writer = this.openResultWriter(getTocFilePath());
 		// Marks that the TOC page has been written.
 		exportElement = 1;
 		DSTOC toc = this.combinedCommunicators[0].getDSTOC();
@@ -1113,7 +1113,7 @@ public class HtmlExporter extends AbstractExporter {
 		
 		writer.write("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 		writer.write("\n<html xmlns=\"http://www.w3.org/1999/xhtml\">\n<head>");
-		writer.write(getAlt());
+		writer.write(getMetaTags());
 
 		//write style sheet into html file
 		writer.write("\n<style type=\"text/css\">");
@@ -1221,7 +1221,7 @@ public class HtmlExporter extends AbstractExporter {
 		bodyTempFile = tempFile2.createTempFile();
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "tempFile = : "+bodyTempFile.getPath());
-		_cssBuffer = getBounds();		
+		_cssBuffer = createNavigatorCss();		
 		currentWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bodyTempFile),_encoding));
 		
 		// Reset before the loop. It holds the page total of the communicators exported so far.
@@ -1261,7 +1261,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			if(_params.IsExportToMultiFiles()&&!_params.isEmbededCSS())
 			{
-				getCategoryNames();
+				writeCssFile();
 			}
 
 			// The writer is closed before the finally block deletes the temp file it writes to.
@@ -1351,7 +1351,7 @@ public class HtmlExporter extends AbstractExporter {
 				// Counted before the filter and the null check, so skipped pages also advance the
 				// count. It is never reset between communicators.
 				_currentProcessPageCount++;
-				if (!getBackground(_currentProcessPageCount))
+				if (!isPageExported(_currentProcessPageCount))
 					continue;
 				if (page == null) {
 					if(JRLog.isTrace(4))
@@ -1559,7 +1559,7 @@ public class HtmlExporter extends AbstractExporter {
         // therefore follow the stream position, not the count of written pages.
         _currentProcessPageCount++;
 
-        if (!getBackground(_currentProcessPageCount))
+        if (!isPageExported(_currentProcessPageCount))
           continue;
 
         if (pg == null) {
@@ -1578,7 +1578,7 @@ public class HtmlExporter extends AbstractExporter {
       if (!_params.IsExportToMultiFiles())
         writeHtmlFile(false, _currentProcessPageCount, currentPageH);
       if (_params.IsExportToMultiFiles() && !_params.isEmbededCSS())
-        getCategoryNames();
+        writeCssFile();
 
       currentWriter.close();
     } catch (IOException ex) {
@@ -1595,9 +1595,9 @@ public class HtmlExporter extends AbstractExporter {
    */
   protected String writeHtmlFile(boolean hasCssFile, int pageIndex, int height)
       throws IOException {
-    String htmlFileName = getBytes(pageIndex);
+    String htmlFileName = getHtmlFileName(pageIndex);
     String cssFileName = _exportFileNameHeader + ".css";
-    String title = getBooleanPropertyByName(pageIndex);
+    String title = getPageTitle(pageIndex);
 
     // CSS is written inline in a style block for single-file output or embedded CSS. Otherwise the
     // file links to the shared header.css file.
@@ -1609,7 +1609,7 @@ public class HtmlExporter extends AbstractExporter {
     // With embedded CSS, the CSS buffer and both style tables start over after each file. Each
     // file then carries only the styles its own content registered.
     if (_params.isEmbededCSS()) {
-      _cssBuffer = getBounds();
+      _cssBuffer = createNavigatorCss();
       _styleTable = new HashMap();
       _idToStyleTable = new HashMap();
     }
@@ -1668,7 +1668,7 @@ public class HtmlExporter extends AbstractExporter {
         "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
     str.append("\n<html xmlns=\"http://www.w3.org/1999/xhtml\">\n<head>");
 
-    str.append(getAlt());
+    str.append(getMetaTags());
     str.append("\n\t<title>").append(titleBarName).append("</title>");
     if (cssFileName != null)
       str.append("\n\t<link rel=\"stylesheet\" type=\"text/css\" href=\"").append(cssFileName).append("\" />");
@@ -1726,7 +1726,7 @@ public class HtmlExporter extends AbstractExporter {
     else
       totalPageH = 0;
 
-    getBorderWidth(_currentProcessPageCount);
+    exportProcessMonitor(_currentProcessPageCount);
     // The shadow map holds entries for one page only.
     DEFAULT_SHADOW_WIDTH.clear();
 
@@ -1908,7 +1908,7 @@ public class HtmlExporter extends AbstractExporter {
       throws IOException {
     DSTOC dstoc = _commu.getDSTOC();
     if (dstoc != null) {
-      List nodes = getBorderStyle(dstoc.getTOCNode(), pageIndex);
+      List nodes = getTocNodesOfPage(dstoc.getTOCNode(), pageIndex);
       int size = nodes.size();
       for (int index = 0; index < size; index++) {
         TOCNode node = (TOCNode) nodes.get(index);
@@ -1930,15 +1930,15 @@ public class HtmlExporter extends AbstractExporter {
    */
   private void writeTocFile()
       throws IOException {
-    getAnchor();
-    Writer writer = getBrowserType(getAppletProperties());
+    writeFramesetFile();
+    Writer writer = openResultWriter(getTocFilePath());
     exportElement = 0;
     DSTOC dstoc = _commu.getDSTOC();
     String[] tocStyle = getTextStyle(dstoc);
     writer.write(
         "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
     writer.write("\n<html xmlns=\"http://www.w3.org/1999/xhtml\">\n<head>");
-    writer.write(getAlt());
+    writer.write(getMetaTags());
     writer.write("\n<style type=\"text/css\">");
     writer.write("\n\tdiv{position:relative;left:5px;width:100%;}\n");
     writer.write("\n\t.tocNode{" + tocStyle[0] + "}\n");
@@ -3353,7 +3353,7 @@ public class HtmlExporter extends AbstractExporter {
 					buf.append(" href=\"#"
 							+ getAnchorNameOfPage(anchorID) + "\"");
 				else
-					buf.append(" href=\"" + getBorderJoint(anchorID)
+					buf.append(" href=\"" + getPageLink(anchorID)
 							+ "\"");
 
 				hasUrl = true;
@@ -4015,9 +4015,9 @@ public class HtmlExporter extends AbstractExporter {
 		if (objType == 2561 || objType == 2562
 				|| objType == 513
 				|| objType == 516) {
-			return getCell(0);
+			return getPageFileBaseName(0);
 		} else {
-			return getFullGroupValue(platform.getSection(), getCell(0));
+			return getFullGroupValue(platform.getSection(), getPageFileBaseName(0));
 		}
 	}
 
@@ -5155,7 +5155,7 @@ public class HtmlExporter extends AbstractExporter {
 
 						String fullValue = null;
 						if (this.exportBodyToIR.get(key) == null) {
-							fullValue = getFullGroupValue(body, getCell(0));
+							fullValue = getFullGroupValue(body, getPageFileBaseName(0));
 							this.exportBodyToIR.put(key, fullValue);
 
 						} else {
@@ -5244,7 +5244,7 @@ public class HtmlExporter extends AbstractExporter {
 					writeHtml("<a href=\"#" + getAnchorNameOfPage(linkPage+pageNumberOffset) + "\"");
 				} else {
 					writeHtml("<a href=\""
-							+ getBorderJoint(linkPage+pageNumberOffset)
+							+ getPageLink(linkPage+pageNumberOffset)
 							+ "\"");
 				}
 				isLinked = true;
@@ -5753,7 +5753,7 @@ public class HtmlExporter extends AbstractExporter {
 				sb.append(" border-top:");
 			}
 			sb.append(get(lineStyle));
-			getBgColor(sb);
+			appendCssBuffer(sb);
 			appendCss("}\n");
 			this._idToStyleTable.put(style, sb.toString());
 		} else {
@@ -6156,7 +6156,7 @@ public class HtmlExporter extends AbstractExporter {
     protected void drawPriorButton(int pageNumber)
     throws IOException {
         // Links to the page before pageNumber.
-        drawNavigationHrefTag(prevLinkLabel, getBorderJoint(pageNumber - 1),
+        drawNavigationHrefTag(prevLinkLabel, getPageLink(pageNumber - 1),
                 false);
     }
 
@@ -6165,7 +6165,7 @@ public class HtmlExporter extends AbstractExporter {
      */
     protected void drawLastButton()
     throws IOException {
-        drawNavigationHrefTag(lastLinkLabel, getBorderJoint(totalPageCount), false);
+        drawNavigationHrefTag(lastLinkLabel, getPageLink(totalPageCount), false);
     }
 
     /**
@@ -6176,13 +6176,13 @@ public class HtmlExporter extends AbstractExporter {
         if (pageNumber == 1) {
             b = true;
         }
-        drawNavigationHrefTag(nextLinkLabel, getBorderJoint(pageNumber + 1),
+        drawNavigationHrefTag(nextLinkLabel, getPageLink(pageNumber + 1),
                 b);
     }
 
     protected void drawFirstButton()
     throws IOException {
-        drawNavigationHrefTag(firstLinkLabel, getBorderJoint(1), true);
+        drawNavigationHrefTag(firstLinkLabel, getPageLink(1), true);
     }
 
     protected void drawNavigationHrefTag(String text, String link,
@@ -6197,7 +6197,7 @@ public class HtmlExporter extends AbstractExporter {
         writeHtml(">" + text + "</a>");
     }
 
-    private String getAlt() {
+    private String getMetaTags() {
         StringBuffer buffer = new StringBuffer();
         buffer.append("\n\t<meta name=\"GENERATOR\" content=\"JReport\" />");
         buffer.append("\n\t<meta http-equiv=\"Content-Style-Type\" content=\"text/css; "
@@ -6212,17 +6212,17 @@ public class HtmlExporter extends AbstractExporter {
      * 20% and the first page in the right 80%. Frame sources are relative, so both files must sit
      * in the same directory as this one.
      */
-    private void getAnchor()
+    private void writeFramesetFile()
     throws IOException
     {
-        Writer f = getBrowserType(_exportPath + "/" + _exportFileNameHeader +
+        Writer f = openResultWriter(_exportPath + "/" + _exportFileNameHeader +
                 "_1" + fileExtension);
 
         f.write("<!DOCTYPE html ");
         f.write("PUBLIC \"-//W3C//DTD XHTML 1.0 Frameset//EN\" ");
         f.write("\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-frameset.dtd\">\n");
         f.write("<html xmlns=\"http://www.w3.org/1999/xhtml\">\n<head>");
-        f.write(getAlt());
+        f.write(getMetaTags());
         f.write("\n<title>DHTML --- " + _exportFileNameHeader + "</title>\n</head>"); // title
         f.write("\n<frameset cols=\"20%,80%\">");
         f.write("\n<noframes>");
@@ -6231,12 +6231,12 @@ public class HtmlExporter extends AbstractExporter {
         f.write("\n<p>");
         f
         .write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
-        f.write("<br />Link to <a href=\"" + getAppletChartHtmlCodes() + "\">Non-frame version.</a></p>");
+        f.write("<br />Link to <a href=\"" + getFirstPageFileName() + "\">Non-frame version.</a></p>");
         f.write("\n</body>");
         f.write("\n</noframes>");
-        f.write("\n<frame src=\"" + getAnchorNameOfPage() + "\" name=\"index\" " + "title=\"" +
+        f.write("\n<frame src=\"" + getTocFileName() + "\" name=\"index\" " + "title=\"" +
                 tocFrameTitle + "\" /> ");
-        f.write("\n<frame src=\"" + getAppletChartHtmlCodes() + "\" " +
+        f.write("\n<frame src=\"" + getFirstPageFileName() + "\" " +
                 "name=\"content\" " + "title=\"" + reportFrameTitleHead +
                 _exportFileNameHeader + "\" /> \n");
         f.write("</frameset>");
@@ -6245,19 +6245,19 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     /**
-     * The "_11" table-of-contents name must stay the same here and in getAppletProperties, which
+     * The "_11" table-of-contents name must stay the same here and in getTocFilePath, which
      * builds the full path to the same file.
      */
-    private String getAnchorNameOfPage() {
+    private String getTocFileName() {
         return _exportFileNameHeader + "_11" + fileExtension;
     }
 
-    private String getAppletChartHtmlCodes() {
+    private String getFirstPageFileName() {
         // Same file name as getPageFileName(1), the first page.
-        return getCell(1) + fileExtension;
+        return getPageFileBaseName(1) + fileExtension;
     }
 
-    private String getAppletProperties() {
+    private String getTocFilePath() {
         return _exportPath + File.separator + _exportFileNameHeader + "_11" +
         fileExtension;
     }
@@ -6266,7 +6266,7 @@ public class HtmlExporter extends AbstractExporter {
      * Decides whether a page is exported. If both the list and the range are null, every page is
      * exported. A non-null but empty list or range selects nothing from that source.
      */
-    private boolean getBackground(int pageNumber) {
+    private boolean isPageExported(int pageNumber) {
         if (_params.getExportPageNumberList() == null
                 && _params.getExportPageNumberRange() == null) {
             // export all pages.
@@ -6496,7 +6496,7 @@ public class HtmlExporter extends AbstractExporter {
         _cssBuffer.append(cssString);
     }
 
-    void getBgColor(StringBuffer bg) {
+    void appendCssBuffer(StringBuffer bg) {
         appendCss(bg.toString());
     }
 
@@ -6508,7 +6508,7 @@ public class HtmlExporter extends AbstractExporter {
      * Drops everything from the last underscore on: "Sales_3" becomes "Sales". Multi-file export
      * then appends the page, as in "Sales_2".
      */
-    private String getBooleanPropertyByName(int pageNumber)
+    private String getPageTitle(int pageNumber)
     {
         String title = "";
         String reportTitle = _params.getTitle();
@@ -6564,7 +6564,7 @@ public class HtmlExporter extends AbstractExporter {
      * With multi-file export the link points to the page's own file. Otherwise it is an in-page
      * anchor such as "#page_3".
      */
-    private String getBorderJoint(int pageNumber) {
+    private String getPageLink(int pageNumber) {
         if (_params.IsExportToMultiFiles()) {
             return getPageFileName(pageNumber);
         }
@@ -6572,7 +6572,7 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     String getPageFileName(int pageNumber) {
-        return getCell(pageNumber) + fileExtension;
+        return getPageFileBaseName(pageNumber) + fileExtension;
     }
 
     protected String getAnchorNameOfPage(int pageNumber) {
@@ -6653,7 +6653,7 @@ public class HtmlExporter extends AbstractExporter {
      * Collects, depth first, the table-of-contents nodes that point to the given page, parents
      * before children. A null tree gives an empty list.
      */
-    private List getBorderStyle(TOCNode tree, int pageNumber)
+    private List getTocNodesOfPage(TOCNode tree, int pageNumber)
     {
         List v = new ArrayList();
         if (tree != null) {
@@ -6664,7 +6664,7 @@ public class HtmlExporter extends AbstractExporter {
             int length = tree.getNodeCount();
 
             for (int i = 0; i < length; i++) {
-                v.addAll(getBorderStyle((TOCNode) tree.getNode(i), pageNumber));
+                v.addAll(getTocNodesOfPage((TOCNode) tree.getNode(i), pageNumber));
             }
 
         }
@@ -6683,7 +6683,7 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Writes the export progress to the monitor log.
 	 */
-	void getBorderWidth(int page) {
+	void exportProcessMonitor(int page) {
 		if (JRLog.isTrace(5)) {
 			JRLog.trace(5, "Enter into method: exportProcessMonitor");
 		}
@@ -6724,13 +6724,13 @@ public class HtmlExporter extends AbstractExporter {
 		lastGroupLevel = section.groupLevel;
 		String encoded = new CharBinaryFormat("XXXXXXXXX...").format(groupPath);
 		// Any separator character left in the prefixed result is written as an underscore.
-		return getBottomBorder(prefix + encoded, (char) 7, "_");
+		return replaceChar(prefix + encoded, (char) 7, "_");
 	}
 
 	/**
 	 * Replaces every occurrence of a character with a string.
 	 */
-	String getBottomBorder(String s, char c, String replacement) {
+	String replaceChar(String s, char c, String replacement) {
 		// A null string gives an empty string, not null.
 		if (s == null) {
 			return "";
@@ -6752,23 +6752,23 @@ public class HtmlExporter extends AbstractExporter {
 		return s;
 	}
 
-	String getBytes(int page) {
+	String getHtmlFileName(int page) {
 		return getFilenameHead(page) + fileExtension;
 	}
 
 	/**
 	 * Writes the collected style definitions to the css file.
 	 */
-	private void getCategoryNames() throws IOException {
+	private void writeCssFile() throws IOException {
 		Writer out;
 		// A PLS export always writes report.css. Otherwise the css file is named after the export
 		// file header.
 		if (!_params.getisPlsExporter()) {
-			out = getBrowserType(
+			out = openResultWriter(
 					_exportPath + File.separatorChar + _exportFileNameHeader
 							+ ".css");
 		} else {
-			out = getBrowserType(_exportPath + File.separatorChar + "report.css");
+			out = openResultWriter(_exportPath + File.separatorChar + "report.css");
 		}
 		out.write(_cssBuffer.toString());
 		out.close();
@@ -6778,7 +6778,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * get file name header
 	 */
 	protected String getFilenameHead(int page) {
-		String fileName = getCell(page);
+		String fileName = getPageFileBaseName(page);
 		return _exportPath + File.separatorChar + fileName;
 	}
 
@@ -6787,7 +6787,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * before escaping, e.g. "rpt" on page 3 gives "rpt_12_3". Page 0 keeps the plain header,
 	 * unescaped.
 	 */
-	private String getCell(int page) {
+	private String getPageFileBaseName(int page) {
 		String fileName = _exportFileNameHeader;
 		if (_params.isDhtml()) {
 			fileName = fileName + "_12";
@@ -7360,7 +7360,7 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Builds the css rules for the page number and hyperlink bars.
 	 */
-	private StringBuffer getBounds() {
+	private StringBuffer createNavigatorCss() {
 		StringBuffer buffer = new StringBuffer(5120);
 		buffer.append("\t .pagenum{text-align:right;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
 		buffer.append("\t ." + HtmlConstant.hyperlinkID
@@ -7377,7 +7377,7 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Opens a writer on a new result file and records the file.
 	 */
-	private Writer getBrowserType(String fileName) throws IOException {
+	private Writer openResultWriter(String fileName) throws IOException {
 		// The name is recorded before the file is opened, so it stays listed even if opening
 		// fails. An existing file of that name is overwritten.
 		_rstFileList.add(fileName);
