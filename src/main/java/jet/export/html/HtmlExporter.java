@@ -3342,7 +3342,7 @@ public class HtmlExporter extends AbstractExporter {
 		if (bRet) {
 			int anchorID = -1;
 			if (_ce != null) // Communicator maybe null
-				anchorID = getBottomBorderColor(
+				anchorID = getLinkedPageNumber(
 						_ce.getCurrentCommunicator(), vObj);
 
 			// An anchor inside the report wins over a URL link. Single-file output uses a
@@ -3876,7 +3876,7 @@ public class HtmlExporter extends AbstractExporter {
 		String dsChartName = getPlatformPrefix(dsChart);
 		fileName = HtmlUtil.escapeFileName(dsChartName + "_" + fileName);
 		return new DrillDownPage(drillDownPage,
-				getBottomBorderWidth(fileName), _pageNum, fileName);
+				appendFileExtension(fileName), _pageNum, fileName);
 	}
 
 	void exportChartPlatform(DSChartPlatform platform) throws IOException,
@@ -4632,15 +4632,15 @@ public class HtmlExporter extends AbstractExporter {
 
 			//章节等容器可能需要获得下钻页面
 			if (result instanceof DSSection || result.getObjectType() == 262177) {
-				getDrillDownPage(result);
+				drawBackgroundPattern(result);
 			}
 			exportBodyToIR(result);
 			newLine();
 			if (isDrillDown) {
 				// This matches the inner div from exportDrillPage, so drawContainerFooter runs
-				// twice on the drill-down path, and getDrillDetailUrl runs again with false.
+				// twice on the drill-down path, and drawContainerImage runs again with false.
 				drawContainerFooter();
-				getDrillDetailUrl(result, item, false);
+				drawContainerImage(result, item, false);
 			}
 		}
 		drawContainerFooter();
@@ -4688,7 +4688,7 @@ public class HtmlExporter extends AbstractExporter {
 		String props = getCommonAttributes(result);
 		plusStyle += nullToEmpty(CCUtil.getStringPropertyByName(result, "ExternalStyle"));
 		writeDivStart(null, rect, plusStyle, null, props, isDrillDown);
-		getDrillDetailUrl(result, item, isDrillDown);
+		drawContainerImage(result, item, isDrillDown);
 		int borderWidth = item.getBorderProperties().getBorderWidth();
 		// The inner box is inset by the border on each side. A 100x60 rect with a 2 px border
 		// gives a 96x56 div at left 2, top 2.
@@ -5177,7 +5177,7 @@ public class HtmlExporter extends AbstractExporter {
 												"BranchIdx").getObject())
 										.intValue(), body);
 						drillDownPage = new DrillDownPage(dsPage,
-								getBottomBorderWidth(to_page), _pageNum,
+								appendFileExtension(to_page), _pageNum,
 								to_page);
 						// The anchor is written before the link so that a detail page can link
 						// back to this spot.
@@ -5233,7 +5233,7 @@ public class HtmlExporter extends AbstractExporter {
 			int linkPage;
 			
 			if(this._ce != null)
-			     linkPage = this.getBottomBorderColor(this._ce.getCurrentCommunicator(), obj);
+			     linkPage = this.getLinkedPageNumber(this._ce.getCurrentCommunicator(), obj);
 			else
 				 linkPage = -1;
 
@@ -6871,21 +6871,21 @@ public class HtmlExporter extends AbstractExporter {
 		// absolutely positioned divs.
 		if (_params.isUseHtmlTable() || _params.isSect508Html()) {
 			if (field.hasInlinePanel()) {
-				getColSpan(field);
+				exportInlinePanelTable(field);
 			} else {
 				if (field.isHorizontal()) {
-					getChildren(field);
+					exportHorizontalTable(field);
 				} else {
-					getColor(field);
+					exportHtmlTable(field);
 				}
 			}
 		} else {
-			getColorPropertyByName(field);
+			exportDivTable(field);
 		}
 		drawPageNumber = false;
 	}
 
-	private void getChildren(DSTableObject object){
+	private void exportHorizontalTable(DSTableObject object){
 		HtmlTableExporter exporter = new HtmlTableExporter(_commu, _params);
 		passStateTo(exporter);
 		try {
@@ -6952,7 +6952,7 @@ public class HtmlExporter extends AbstractExporter {
 		exporter.idIndex = idIndex;
 	}
 
-	void getColSpan(DSTableObject field) throws IOException {
+	void exportInlinePanelTable(DSTableObject field) throws IOException {
 		if(hasInvisibleProperty(field)){
 			return;
 		}
@@ -7009,7 +7009,7 @@ public class HtmlExporter extends AbstractExporter {
 		decreaseIndent();
 	}
 
-	private void getColor(DSTableObject field) throws Exception {
+	private void exportHtmlTable(DSTableObject field) throws Exception {
 		if(hasInvisibleProperty(field)){
 			return;
 		}
@@ -7028,7 +7028,7 @@ public class HtmlExporter extends AbstractExporter {
 			writeHtml(getHtmlAttribute(field, "Summary"));
 		}
 		writeHtml(">");
-		getDrillDownPage(field);
+		drawBackgroundPattern(field);
 		VisibleRowTable visibleRowTable = VisibleRowTable.getInstance(field, null,(byte) 5);
 		LogicObj member;
 		List childRow = new ArrayList();
@@ -7055,7 +7055,7 @@ public class HtmlExporter extends AbstractExporter {
 				}
 				writeHtml(getCommonAttributes(row));
 				writeHtml(" >");
-				getEncoding(rectRow, row);
+				drawBackgroundPatternInRect(rectRow, row);
 				row.isTableHeader();
 				while(logicRow.hasMoreChild()){
 					TableCellWrap cellWrap = (TableCellWrap) logicRow.nextChild();
@@ -7169,7 +7169,7 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Exports a table as absolutely positioned div elements.
 	 */
-	private void getColorPropertyByName(DSTableObject field)
+	private void exportDivTable(DSTableObject field)
 			throws IOException, JRStopEngineException {
 		if(hasInvisibleProperty(field)){
 			return;
@@ -7220,7 +7220,7 @@ public class HtmlExporter extends AbstractExporter {
 			writeHtml("position:absolute;z-index:2;\"");
 			writeHtml(">\n");
 
-			getEncoding(expRowRect, dsRow);
+			drawBackgroundPatternInRect(expRowRect, dsRow);
 			while(row.hasMoreChild()){
 				RectCell cell = row.nextChild();
 				if(cell.isMerged()){
@@ -7288,7 +7288,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Returns the overall page number of the page a linked sub report result
 	 * points to, or -1 if there is none.
 	 */
-	private int getBottomBorderColor(Communicator comm, JRVisiableResult tag)
+	private int getLinkedPageNumber(Communicator comm, JRVisiableResult tag)
 			throws JRStopEngineException {
 		// Gives -1 when the tag has no linked communicator, when that communicator is null, or
 		// when its linked page is negative.
@@ -7298,7 +7298,7 @@ public class HtmlExporter extends AbstractExporter {
 			if (curComm != null) {
 				int page = curComm.getLinkedPage(tag.getLinkCondition());
 				if (page >= 0) {
-					page = getBottomBorderStyle(comm, commIndex, page);
+					page = getOverallPageNumber(comm, commIndex, page);
 					return page;
 				}
 			}
@@ -7310,7 +7310,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Adds the number of pages of all communicators before the linked one to
 	 * the given page.
 	 */
-	private int getBottomBorderStyle(Communicator comm, int commIndex,int page) {
+	private int getOverallPageNumber(Communicator comm, int commIndex,int page) {
 		if (commIndex == -1 && page == -1) {
 			return page;
 		}
@@ -7353,7 +7353,7 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Appends the page file extension.
 	 */
-	private String getBottomBorderWidth(String paraStr) {
+	private String appendFileExtension(String paraStr) {
 		return paraStr + fileExtension;
 	}
 
@@ -7792,7 +7792,7 @@ public class HtmlExporter extends AbstractExporter {
 		drawDbPicture(obj, rect, style);
 	}
 
-	private void getDrillDetailUrl(DSContainer container, DrawBorderAdapter adapter, boolean drawRect) throws IOException {
+	private void drawContainerImage(DSContainer container, DrawBorderAdapter adapter, boolean drawRect) throws IOException {
 
 		Rectangle bounds = getPixelBounds(container);
 		// The image is drawn in its own coordinate space, so the origin is reset to 0,0.
@@ -7826,10 +7826,10 @@ public class HtmlExporter extends AbstractExporter {
 
 		ImageInfo imgInfo = new ImageInfo();
 		imgInfo.setImage(wrapImg);
-		getEndX(container, imgInfo, "");
+		writeContainerImage(container, imgInfo, "");
 	}
 
-	private void getDrillDownPage(JRVisiableResult container) throws JRStopEngineException, IOException {
+	private void drawBackgroundPattern(JRVisiableResult container) throws JRStopEngineException, IOException {
 		// BackgroundType 0 means no pattern image is made or written.
 		int type = CCUtil.getIntPropertyByName(container, "BackgroundType");
 		if (type != 0) {
@@ -7849,17 +7849,17 @@ public class HtmlExporter extends AbstractExporter {
 
 			ImageInfo imgInfo = new ImageInfo();
 			imgInfo.setImage(wrapImg);
-			getEndX(container, imgInfo, "");
+			writeContainerImage(container, imgInfo, "");
 
 		}
 
 	}
 
-	private void getEncoding(ExpRect rect2, JRVisiableResult container) throws JRStopEngineException, IOException {
+	private void drawBackgroundPatternInRect(ExpRect rect2, JRVisiableResult container) throws JRStopEngineException, IOException {
 		int type = CCUtil.getIntPropertyByName(container, "BackgroundType");
 		if (type != 0) {
 			// The size comes from the given rect rather than the container's pixel bounds, but the
-			// image is still placed with the container's bounds in getEndX.
+			// image is still placed with the container's bounds in writeContainerImage.
 			Rectangle bounds = new Rectangle(rect2.getX(), rect2.getY(), rect2.getWidth(), rect2.getHeight());
 			bounds.x = 0;
 			bounds.y = 0;
@@ -7876,11 +7876,11 @@ public class HtmlExporter extends AbstractExporter {
 
 			ImageInfo imgInfo = new ImageInfo();
 			imgInfo.setImage(wrapImg);
-			getEndX(container, imgInfo, "");
+			writeContainerImage(container, imgInfo, "");
 		}
 	}
 
-	private void getEndX(JRVisiableResult container, ImageInfo imgInfo, String style) throws IOException {
+	private void writeContainerImage(JRVisiableResult container, ImageInfo imgInfo, String style) throws IOException {
 		Rectangle bounds = getPixelBounds(container);
 		int width = (int) bounds.getWidth();
 		int height = (int) bounds.getHeight();
