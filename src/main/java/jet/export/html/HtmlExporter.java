@@ -230,7 +230,7 @@ public class HtmlExporter extends AbstractExporter {
     private OutputStream HTMLEncode;
   // temporary file that collects the HTML body of the current page
   File bodyTempFile;
-  Map HtmlBorderName = new HashMap<>();
+  Map tocAnchorNames = new HashMap<>();
 	// writer of the current output file
 	BufferedWriter currentWriter;
     ImageEngine imageEngine;
@@ -1477,7 +1477,7 @@ public class HtmlExporter extends AbstractExporter {
 	private int drawFirstButton = 0; // for sect508 html
 	
 	/**
-	 * Holds the key from borderStyle, mapped to the Y start as a string.
+	 * Holds the key from getPageTemplateKey, mapped to the Y start as a string.
 	 */
 	Map drawLastButton = new HashMap( );
   private int drawNavigatorButton = 1;
@@ -1990,7 +1990,7 @@ public class HtmlExporter extends AbstractExporter {
       int y = convertUnitToPixel(node.getY());
       int nodeCount = node.getNodeCount();
       String link = getTocNodeLink(pageIndex, x, y);
-      HtmlBorderName.put(node.getAnchor(), getTocAnchorName(pageIndex, x, y));
+      tocAnchorNames.put(node.getAnchor(), getTocAnchorName(pageIndex, x, y));
       writer.write("\n\t<div class=\"tocNode\" ");
       // Only the root node, id t0, takes the TOC FontSize. Deeper nodes use 1em, so nested nodes
       // keep the root size.
@@ -2253,7 +2253,7 @@ public class HtmlExporter extends AbstractExporter {
       tmpHeight -= borderWidth;
     }
 
-    copySrc2Dex(rect);
+    writePosition(rect);
 
     // Clamped so borders wider than the rect never yield a negative CSS size.
     tmpWidth = (tmpWidth > 0) ? tmpWidth : 0;
@@ -2437,7 +2437,7 @@ public class HtmlExporter extends AbstractExporter {
 
     Object contentObj = null;
     for (int i = list.size(); --i >= 0;) {
-      contentObj = booleanValue((JRObjectResult) list.get(i));
+      contentObj = resolveReference((JRObjectResult) list.get(i));
 
       exportElement((JRObjectResult) contentObj);
     }
@@ -2447,7 +2447,7 @@ public class HtmlExporter extends AbstractExporter {
       exportingSections = true;
       for (int i = 0, size = sections.size(); i < size; i++) {
         if (!hasInvisibleProperty((JRObjectResult) sections.get(i))) {
-          drawBorderDiv(booleanValue((JRObjectResult) sections.get(i)));
+          drawBorderDiv(resolveReference((JRObjectResult) sections.get(i)));
         }
       }
       exportingSections = false;
@@ -2483,7 +2483,7 @@ public class HtmlExporter extends AbstractExporter {
     // The table background is written before any section background.
     if (table != null) {
       increaseIndent();
-      drawBackground(booleanValue((JRObjectResult) table));
+      drawBackground(resolveReference((JRObjectResult) table));
       decreaseIndent();
     }
 
@@ -2492,40 +2492,40 @@ public class HtmlExporter extends AbstractExporter {
     JRObjectResult contentObj = null;
     int size = sections.size();
     for (int i = 0; i < size; i++) {
-      contentObj = booleanValue((JRObjectResult) sections.get(i));
+      contentObj = resolveReference((JRObjectResult) sections.get(i));
       drawBackground(contentObj);
     }
     if (table != null) {
-      addSectionAnchor(table);
+      drawTableDiv(table);
     }
     for (int i = 0, size2 = shapes.size(); i < size2; i++) {
       // Only type 23 shapes get a background here; line shapes are written at the very end.
       int ot = ((DSShape) shapes.get(i)).getObjectType();
       if (ot == 23 && !hasInvisibleProperty((DSShape) shapes.get(i))) {
-        contentObj = booleanValue((JRObjectResult) shapes.get(i));
-        addAll((DSShape) contentObj);
+        contentObj = resolveReference((JRObjectResult) shapes.get(i));
+        drawRectangleBackground((DSShape) contentObj);
       }
     }
     exportingSections = false;
 
     for (int i = list.size(); --i >= 0;) {
-      contentObj = booleanValue((JRObjectResult) list.get(i));
+      contentObj = resolveReference((JRObjectResult) list.get(i));
 
       exportElement(contentObj);
     }
 
     for (int i = 0, size2 = sections.size(); i < size2; i++) {
-      drawBorderDiv(booleanValue((JRObjectResult) sections.get(i)));
+      drawBorderDiv(resolveReference((JRObjectResult) sections.get(i)));
     }
 
     if (table != null) {
-      drawBorderDiv(booleanValue((JRObjectResult) table));
+      drawBorderDiv(resolveReference((JRObjectResult) table));
     }
 
     for (int i = 0, size2 = shapes.size(); i < size2; i++) {
       int ot = ((DSShape) shapes.get(i)).getObjectType();
       if (ot == 23 && !hasInvisibleProperty((DSShape) shapes.get(i))) {
-        contentObj = booleanValue((JRObjectResult) shapes.get(i));
+        contentObj = resolveReference((JRObjectResult) shapes.get(i));
         drawRectangleDiv((DSShape) contentObj);
       }
     }
@@ -2534,7 +2534,7 @@ public class HtmlExporter extends AbstractExporter {
     // order, so lines land above content and borders.
     for (int i = 0, size2 = shapes.size(); i < size2; i++) {
       if (((DSShape) shapes.get(i)).getObjectType() == 22) {
-        contentObj = booleanValue((JRObjectResult) shapes.get(i));
+        contentObj = resolveReference((JRObjectResult) shapes.get(i));
 
         exportElement(contentObj);
       }
@@ -2613,7 +2613,7 @@ public class HtmlExporter extends AbstractExporter {
   }
 
   // writes the background div of a rectangle shape
-  private void addAll(DSShape shape) throws IOException {
+  private void drawRectangleBackground(DSShape shape) throws IOException {
     int ot = shape.getObjectType();
     if (!(ot == 22 || ot == 23)) {
       return;
@@ -2665,7 +2665,7 @@ public class HtmlExporter extends AbstractExporter {
 
   }
 
-  private void addSectionAnchor(DSTable table) throws IOException, JRStopEngineException {
+  private void drawTableDiv(DSTable table) throws IOException, JRStopEngineException {
 
     ExpRect rect = new ExpRect();
     String style = setRect((JRVisiableResult) table, rect, false, false);
@@ -2684,7 +2684,7 @@ public class HtmlExporter extends AbstractExporter {
 
     // && binds tighter than ||: the border div is skipped when the size is invisible, or when no
     // border is drawn and there is no style.
-    if (isInvisibleRectSize(rect) || arraycopy(rect) && (style == null || style.equals(""))) {
+    if (isInvisibleRectSize(rect) || hasNoBorder(rect) && (style == null || style.equals(""))) {
       return;
     }
     increaseIndent();
@@ -2714,9 +2714,9 @@ public class HtmlExporter extends AbstractExporter {
   }
 
   // true if none of the four borders is drawn
-  private boolean arraycopy(ExpRect bd) {
-    if (background(bd.getTopBorder()) && background(bd.getRightBorder()) && background(bd.getLeftBorder())
-        && background(bd.getBottomBorder())) {
+  private boolean hasNoBorder(ExpRect bd) {
+    if (isBorderNotDrawn(bd.getTopBorder()) && isBorderNotDrawn(bd.getRightBorder()) && isBorderNotDrawn(bd.getLeftBorder())
+        && isBorderNotDrawn(bd.getBottomBorder())) {
       return true;
     }
     return false;
@@ -2726,7 +2726,7 @@ public class HtmlExporter extends AbstractExporter {
    * A border counts as not drawn when its style is borderStyle[0], its color is null or its width
    * is 0.
    */
-  private boolean background(ExpLineStyle style) {
+  private boolean isBorderNotDrawn(ExpLineStyle style) {
     if (style.getLineStyle() == ExpLineStyle.borderStyle[0]) {
       return true;
     }
@@ -2863,7 +2863,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	// For the object who is reference reset the location
-	JRObjectResult booleanValue( JRObjectResult obj )
+	JRObjectResult resolveReference( JRObjectResult obj )
 	{
 		JRObjectResult child = obj;
 		
@@ -2885,7 +2885,7 @@ public class HtmlExporter extends AbstractExporter {
 		
 		if ( child instanceof DSChartPlatform && isAutoTitle ){
 			
-			String key = borderStyle( child );
+			String key = getPageTemplateKey( child );
 	        String value = String.valueOf( y );
 	        
 	        drawLastButton.put( key, value );
@@ -2898,7 +2898,7 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Key is page number and template index; page 3, template 7 gives "3-7".
 	 */
-	private String borderStyle( JRObjectResult child )
+	private String getPageTemplateKey( JRObjectResult child )
     {
         return _pageNum + "-" + child.getTemplateIndex( );
     }
@@ -3065,7 +3065,7 @@ public class HtmlExporter extends AbstractExporter {
         
         // The quote left open here is closed by the writeHtml("\" ") below, after the optional extra style
         // text.
-        convertUnitToPixel(rect);
+        writeSize(rect);
         if (styleString != null)
             writeHtml(styleString);
         writeHtml("\" ");
@@ -3077,7 +3077,7 @@ public class HtmlExporter extends AbstractExporter {
 	    increaseIndent();
 		{
 			writeHtml("<div ");
-			convertUnitToPixel(rect);
+			writeSize(rect);
 			// A relative div at 0,0 gives the cell's children a positioning origin inside the
 			// cell.
 			writeHtml("position:relative;left:0px;top:0px; \" >");
@@ -3098,9 +3098,9 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Writes size and then position into the same still-open style attribute.
 	 */
-	private void convertUnitToInch(ExpRect rect) throws IOException {
-		convertUnitToPixel(rect);
-		copySrc2Dex(rect);
+	private void writeSizeAndPosition(ExpRect rect) throws IOException {
+		writeSize(rect);
+		writePosition(rect);
 	}
 	
 	/**
@@ -3109,7 +3109,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * ExpLineStyle.borderStyle[0]; for example width 100 with 2px left and right borders gives
 	 * 96px. Results below zero are clamped to 0.
 	 */
-	private void convertUnitToPixel(ExpRect rect) throws IOException {
+	private void writeSize(ExpRect rect) throws IOException {
 		writeHtml(" style=\"overflow:hidden;");
 			//consider the border width
 			int width = rect.getWidth();
@@ -3135,7 +3135,7 @@ public class HtmlExporter extends AbstractExporter {
 			writeHtml( "width:" + width + "px;" + "height:" + height + "px;");
 	}
 	
-	private void copySrc2Dex(ExpRect rect) throws IOException {
+	private void writePosition(ExpRect rect) throws IOException {
             int left = rect.getX();
             int top = rect.getY();
             
@@ -3146,7 +3146,7 @@ public class HtmlExporter extends AbstractExporter {
 	protected void exportMapAreaLabel(JRVisiableResult area, StringBuffer geoMapString, DSArea ele)
 		throws JRStopEngineException, IOException {
 		geoMapString.append("<area ");
-		createMapLink(ele, geoMapString);		
+		appendHref(ele, geoMapString);		
 		String alt = toAttributeText(ele.getAlt());
 		if(alt != null && !alt.equalsIgnoreCase("")){
 			geoMapString.append(" title=\"" + alt + "\"");
@@ -3201,7 +3201,7 @@ public class HtmlExporter extends AbstractExporter {
 		switch (typeIndex) {
 			case 1:{//rect
 				geoMapString.append("<area ");
-				createMapLink(ele, geoMapString);
+				appendHref(ele, geoMapString);
 				if(alt != null && !alt.equalsIgnoreCase("")){
 					geoMapString.append(" title=\"" + alt + "\"");
 					geoMapString.append(" alt=\"" + alt + "\"");
@@ -3221,7 +3221,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			case 2: {//circle
 				geoMapString.append("<area ");
-				createMapLink(ele, geoMapString);
+				appendHref(ele, geoMapString);
 				if(alt != null && !alt.equalsIgnoreCase("")){
 					geoMapString.append(" title=\"" + alt + "\"");
 					geoMapString.append(" alt=\"" + alt + "\"");
@@ -3243,7 +3243,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			case 3: {//poly
 				geoMapString.append("<area ");
-				createMapLink(ele, geoMapString);
+				appendHref(ele, geoMapString);
 				if(alt != null && !alt.equalsIgnoreCase("")){
 					geoMapString.append(" title=\"" + alt + "\"");
 					geoMapString.append(" alt=\"" + alt + "\"");
@@ -3298,7 +3298,7 @@ public class HtmlExporter extends AbstractExporter {
 					System.arraycopy(y, startIndex, yPoints, 0, len1);
 					
 					geoMapString.append("<area ");
-					createMapLink(ele, geoMapString);
+					appendHref(ele, geoMapString);
 					if(alt != null && !alt.equalsIgnoreCase("")){
 						geoMapString.append(" title=\"" + alt + "\"");
 						geoMapString.append(" alt=\"" + alt + "\"");
@@ -3329,7 +3329,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Appends an href, and a target for URLs, to buf, and returns whether one was written.
 	 * EnableHyperlinkOnHTML defaults to true when the property is absent.
 	 */
-	protected boolean createMapLink(JRVisiableResult vObj, StringBuffer buf)
+	protected boolean appendHref(JRVisiableResult vObj, StringBuffer buf)
 			throws JRStopEngineException, IOException {
 		boolean bRet = true;
 
@@ -3396,7 +3396,7 @@ public class HtmlExporter extends AbstractExporter {
 		if (mapImg != null) {
 			// The TOC anchor table is built once, on the first map image in non-DHTML output.
 			if (!_params.isDhtml() && !drawObjectShadow) {
-				createMapLink();
+				collectTocAnchors();
 				drawObjectShadow = true;
 			}
 
@@ -3421,7 +3421,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		if (objImg != null) {
 			if (!_params.isDhtml() && !drawObjectShadow) {
-				createMapLink();
+				collectTocAnchors();
 				drawObjectShadow = true;
 			}
 
@@ -3457,15 +3457,15 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 
-	private void createMapLink() {
-		createTempFile(_commu.getDSTOC().getTOCNode());
+	private void collectTocAnchors() {
+		collectTocNodeAnchors(_commu.getDSTOC().getTOCNode());
 	}
 
 	/**
 	 * Walks the TOC tree depth-first and records each anchor's page and pixel position under its
 	 * anchor name.
 	 */
-	private void createTempFile(TOCNode node) {
+	private void collectTocNodeAnchors(TOCNode node) {
 		if (node == null)
 			return;
 
@@ -3474,11 +3474,11 @@ public class HtmlExporter extends AbstractExporter {
 		int y = convertUnitToPixel(node.getY());
 		int count = node.getNodeCount();
 
-		HtmlBorderName.put(node.getAnchor(), getTocAnchorName(pageNum, x, y));
+		tocAnchorNames.put(node.getAnchor(), getTocAnchorName(pageNum, x, y));
 		if (count > 0)
 			for (int i = 0; i < count; i++) {
 				TOCNode subNode = (TOCNode) node.getNode(i);
-				createTempFile(subNode);
+				collectTocNodeAnchors(subNode);
 			}
 	}
 
@@ -3655,7 +3655,7 @@ public class HtmlExporter extends AbstractExporter {
 			if (vObj instanceof DSTable)
 				y = (y > 0) ? y : 0;
 			else if (vObj instanceof DSChartPlatform) {
-				String borderStyle = borderStyle(vObj);
+				String borderStyle = getPageTemplateKey(vObj);
 				// The value stored for this border style must be an integer string; otherwise
 				// Integer.valueOf throws.
 				String lastHeight = (String) drawLastButton.get(borderStyle);
@@ -4039,7 +4039,7 @@ public class HtmlExporter extends AbstractExporter {
 		String id = getStyleID(dsCrossTab);
 		writeRectCSS(id, rect, null);
 		writeHtml("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + id + "\"");
-		convertUnitToInch(rect);
+		writeSizeAndPosition(rect);
 		if (style != null) {
 			writeHtml(style);
 		}
@@ -4109,7 +4109,7 @@ public class HtmlExporter extends AbstractExporter {
 				writeHtml(" class=\"" + newClass + "\">");
 				increaseIndent();
 				writeHtml("<div ");
-				convertUnitToPixel(grect);
+				writeSize(grect);
 				writeHtml("position:relative;left:0px;top:0px;\" >");
 				Vector children = gridInfo.getChildren();
 				for (int k = 0; k < children.size(); k++) {
@@ -6961,7 +6961,7 @@ public class HtmlExporter extends AbstractExporter {
 		String styleClass = getStyleID(field);
 		writeRectCSS(styleClass, rect, null);
 		writeHtml("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + styleClass + "\"");
-		convertUnitToInch(rect);
+		writeSizeAndPosition(rect);
 		if (overflow != null) {
 			writeHtml(overflow);
 		}
@@ -7018,7 +7018,7 @@ public class HtmlExporter extends AbstractExporter {
 		String styleClass = getStyleID(field);
 		writeRectCSS(styleClass, rect, null);
 		writeHtml("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + styleClass + "\"");
-		convertUnitToInch(rect);
+		writeSizeAndPosition(rect);
 		if (overflow != null) {
 			writeHtml(overflow);
 		}
@@ -7092,7 +7092,7 @@ public class HtmlExporter extends AbstractExporter {
 		writeHtml("colspan=\"" + cell.getColSpan() + "\" ");
 		writeHtml("rowspan=\"" + cell.getRowSpan() + "\" ");
 		writeHtml(" class=\"" + cellStyleName + "\"");
-		convertUnitToPixel(rect);
+		writeSize(rect);
 		if (styleID != null) {
 			writeHtml(styleID);
 		}
@@ -7106,7 +7106,7 @@ public class HtmlExporter extends AbstractExporter {
 		increaseIndent();
 
 		writeHtml("<div ");
-		convertUnitToPixel(rect);
+		writeSize(rect);
 		// A relatively positioned wrapper makes the absolutely positioned child objects lay out
 		// against this cell instead of the page.
 		writeHtml("position:relative;left:0px;top:0px; \" >");
@@ -7179,7 +7179,7 @@ public class HtmlExporter extends AbstractExporter {
 		String styleID = getStyleID(field);
 		writeRectCSS(styleID, expRect, null);
 		writeHtml("<div class=\"" + styleID + "\"");
-		convertUnitToInch(expRect);
+		writeSizeAndPosition(expRect);
 		if (overflow != null) {
 			writeHtml(overflow);
 		}
@@ -7213,7 +7213,7 @@ public class HtmlExporter extends AbstractExporter {
 			String rectStyleID = getStyleID(dsRow);
 			writeRectCSS(rectStyleID, expRowRect, null);
 			writeHtml("<div class=\"" + rectStyleID + "\"");
-			convertUnitToInch(expRowRect);
+			writeSizeAndPosition(expRowRect);
 			if (expRowRectOverFlow != null) {
 				writeHtml(expRowRectOverFlow);
 			}
@@ -7416,7 +7416,7 @@ public class HtmlExporter extends AbstractExporter {
 		reSetBorderStyle(cell, rect);
 		writeRectCSS(cellID, rect, null);
 		writeHtml("<div class=\"" + cellID + "\"");
-		convertUnitToInch(rect);
+		writeSizeAndPosition(rect);
 		if (htmlStyle != null)
 			writeHtml(htmlStyle);
 		writeHtml("position:absolute;" + "z-index:" + getCellZIndex(cell) + ";\"");
@@ -7728,7 +7728,7 @@ public class HtmlExporter extends AbstractExporter {
 			// open div position:absolute
 			writeHtml("<div style=\"position:absolute; overflow:hidden;");
 			writeHtml("width:" + width + "px;" + "height:" + height + "px;");
-			copySrc2Dex(r);
+			writePosition(r);
 			writeHtml("\">\n");
 		}
 
