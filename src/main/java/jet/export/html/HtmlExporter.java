@@ -374,7 +374,7 @@ public class HtmlExporter extends AbstractExporter {
 
     private PJFDataOutput interimOut;
     /**
-     * This and the following fields track per-export state; drawFirstButton is the group nesting
+     * This and the following fields track per-export state; groupDepth is the group nesting
      * depth kept by exportElement.
      */
     private Hashtable plsSettings = new Hashtable<>();
@@ -1474,7 +1474,7 @@ public class HtmlExporter extends AbstractExporter {
 
   protected int idIndex = 0;
 
-	private int drawFirstButton = 0; // for sect508 html
+	private int groupDepth = 0; // for sect508 html
 	
 	/**
 	 * Holds the key from getPageTemplateKey, mapped to the Y start as a string.
@@ -2760,9 +2760,9 @@ public class HtmlExporter extends AbstractExporter {
 		{
 			int flag = ( ( DSGroup )o ).getFlag( );
 			if ( flag == -1 )
-				drawFirstButton++;
+				groupDepth++;
 			else if ( flag == 1 )
-				drawFirstButton--;
+				groupDepth--;
 			return;
 		}
 		
@@ -3491,7 +3491,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		ExpRect rect = new ExpRect();
 		String fileID = setRect(dsNavigateButton, rect, true, true);
-		delete(dsNavigateButton, render, rect, fileID, 0, 0);
+		exportWithRender(dsNavigateButton, render, rect, fileID, 0, 0);
 	}
 
 	void exportFilterControl(DSFilterControl dsFilterControl) throws IOException,
@@ -3503,7 +3503,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		ExpRect rect = new ExpRect();
 		String fileID = setRect(dsFilterControl, rect, true, true);
-		delete(dsFilterControl, render, rect, fileID, 0, 0);
+		exportWithRender(dsFilterControl, render, rect, fileID, 0, 0);
 	}
 
 	void exportField(DSField vObj) throws IOException, JRStopEngineException {
@@ -3514,10 +3514,10 @@ public class HtmlExporter extends AbstractExporter {
 
 		ExpRect rect = new ExpRect();
 		String fileID = setRect(vObj, rect, true, true);
-		delete(vObj, render, rect, fileID, 0, 0);
+		exportWithRender(vObj, render, rect, fileID, 0, 0);
 	}
 
-	void delete(JRVisiableResult vObj, Render render, ExpRect rect,
+	void exportWithRender(JRVisiableResult vObj, Render render, ExpRect rect,
 			String fileID, int color, int lineWidth) throws IOException,
 			JRStopEngineException {
 		if (render == null)
@@ -3681,12 +3681,12 @@ public class HtmlExporter extends AbstractExporter {
 
 	void drawBorder(DSSection vObj) throws IOException, JRStopEngineException {
 		// In Section 508 output, type 519 sections are wrapped in a paragraph. Type 515 sections
-		// are wrapped in a heading of level drawFirstButton, but only when that level is positive.
+		// are wrapped in a heading of level groupDepth, but only when that level is positive.
 		if (_params.isSect508Html()) {
 			if (vObj.getObjectType() == 519)
 				writeHtml("\t<p>");
-			else if (drawFirstButton > 0 && vObj.getObjectType() == 515)
-				writeHtml("\t<h" + drawFirstButton + ">");
+			else if (groupDepth > 0 && vObj.getObjectType() == 515)
+				writeHtml("\t<h" + groupDepth + ">");
 		}
 
 		exportContainer(vObj);
@@ -3694,8 +3694,8 @@ public class HtmlExporter extends AbstractExporter {
 		if (_params.isSect508Html()) {
 			if (vObj.getObjectType() == 519)
 				writeHtml("\t</p>");
-			else if (drawFirstButton > 0 && vObj.getObjectType() == 515)
-				writeHtml("\t</h" + drawFirstButton + ">");
+			else if (groupDepth > 0 && vObj.getObjectType() == 515)
+				writeHtml("\t</h" + groupDepth + ">");
 		}
 
 		// Group values are written unless group value suppression is on.
@@ -3816,7 +3816,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Copies chart.jar into the export folder at most once. Nothing is copied if the library copy
 	 * is missing or the target already exists, but needChartJar is set either way.
 	 */
-	void drawDSContainerHeader() throws IOException {
+	void copyChartJar() throws IOException {
 		needChartJar = true;
 
 		// copy chart.jar from the library path into the export path
@@ -3840,7 +3840,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 
-	DSPage drawExpandableDSContainerHeader(String objectName,
+	DSPage findDrillDownPage(String objectName,
 			String sectionName, DSSection curSec) throws JRStopEngineException {
 		// A page number of -1 means there is no page to drill down from.
 		if (_pageNum == -1)
@@ -3860,9 +3860,9 @@ public class HtmlExporter extends AbstractExporter {
 	 * section, and subreport joined by "_": chart "c1", section "s" and subreport "r" give
 	 * "c1_s_r" before escaping.
 	 */
-	DrillDownPage drawFirstButton(String subReportName, String sectionName,
+	DrillDownPage createChartDrillDownPage(String subReportName, String sectionName,
 			DSChartPlatform dsChart) throws JRStopEngineException {
-		DSPage drillDownPage = drawExpandableDSContainerHeader(sectionName,
+		DSPage drillDownPage = findDrillDownPage(sectionName,
 				subReportName, dsChart.getSection());
 		if (drillDownPage == null)
 			return null;
@@ -3892,7 +3892,7 @@ public class HtmlExporter extends AbstractExporter {
 			if (dsm.isOneGroup()) {
 				for (int j = 0, l = cn.size(); j < l; j++) {
 					String category = cn.get(j).toString();
-					DrillDownPage ch = drawFirstButton(category, null, platform);
+					DrillDownPage ch = createChartDrillDownPage(category, null, platform);
 					if (ch != null) {
 						_drillDownPagesOfCurrentPage.add(ch);
 					} else {
@@ -3906,7 +3906,7 @@ public class HtmlExporter extends AbstractExporter {
 								.toString();
 						String s1 = cn.get(i) == null ? null : cn.get(i)
 								.toString();
-						DrillDownPage ch = drawFirstButton(s1, s, platform);
+						DrillDownPage ch = createChartDrillDownPage(s1, s, platform);
 						if (ch != null) {
 							_drillDownPagesOfCurrentPage.add(ch);
 						} else {
@@ -3939,7 +3939,7 @@ public class HtmlExporter extends AbstractExporter {
 					(int) rect.getHeight(), prefix, title));
 			tmpDiv.append("</div>");
 			writeBuffer(tmpDiv);
-			drawDSContainerHeader();
+			copyChartJar();
 		} else {
 
 			if (rect.width < 1 || rect.height < 1) {
@@ -4024,13 +4024,13 @@ public class HtmlExporter extends AbstractExporter {
 	void exportCrossTab(DSCrossTab dsCrossTab) throws IOException,
 			JRStopEngineException {
 		if (_params.isUseHtmlTable() || _params.isSect508Html()) {
-			drawNavigatorButton(dsCrossTab);
+			exportCrossTabAsTable(dsCrossTab);
 		} else {
-			drawNextButton(dsCrossTab);
+			exportCrossTabAsDivs(dsCrossTab);
 		}
 	}
 
-	void drawNavigatorButton(DSCrossTab dsCrossTab) throws IOException,
+	void exportCrossTabAsTable(DSCrossTab dsCrossTab) throws IOException,
 			JRStopEngineException {
 		if (hasInvisibleProperty(dsCrossTab))
 			return;
@@ -4143,7 +4143,7 @@ public class HtmlExporter extends AbstractExporter {
 		writeHtml(getHtmlAttribute(result, "Headers"));
 	}
 
-	void drawNextButton(DSCrossTab dsCrossTab) throws IOException,
+	void exportCrossTabAsDivs(DSCrossTab dsCrossTab) throws IOException,
 			JRStopEngineException {
 		drawDSContainerHeader(dsCrossTab);
 		boolean hasborder = getBooleanProperty(dsCrossTab, "Hasborder");
@@ -4622,10 +4622,10 @@ public class HtmlExporter extends AbstractExporter {
 		{
 			DrawBorderAdapter item = new DrawBorderAdapter(result, _resolution);
 			// Type 45 with a round border joint takes the drill-down path. That path writes an
-			// extra inner div in exportDrillPage.
+			// extra inner div in drawDrillDownContainer.
 			if ((result.getObjectType() == 45)
 					&& (item.getBorderProperties().getBorderJoint() == BorderProperties.BORDERJOINT_ROUND)) {
-				isDrillDown = exportDrillPage(result, item);
+				isDrillDown = drawDrillDownContainer(result, item);
 			} else {
 				drawDSContainerHeader(result);
 			}
@@ -4634,10 +4634,10 @@ public class HtmlExporter extends AbstractExporter {
 			if (result instanceof DSSection || result.getObjectType() == 262177) {
 				drawBackgroundPattern(result);
 			}
-			exportBodyToIR(result);
+			exportContainerChildren(result);
 			newLine();
 			if (isDrillDown) {
-				// This matches the inner div from exportDrillPage, so drawContainerFooter runs
+				// This matches the inner div from drawDrillDownContainer, so drawContainerFooter runs
 				// twice on the drill-down path, and drawContainerImage runs again with false.
 				drawContainerFooter();
 				drawContainerImage(result, item, false);
@@ -4646,7 +4646,7 @@ public class HtmlExporter extends AbstractExporter {
 		drawContainerFooter();
 	}
 
-	void exportBodyToIR(DSContainer result) throws IOException, JRStopEngineException {
+	void exportContainerChildren(DSContainer result) throws IOException, JRStopEngineException {
 		if (result instanceof DSMultiValueContainer) {
 			exportRender(((DSMultiValueContainer) result).getRender(), result, 0, 0);
 		} else if (result instanceof DSSubReport) {
@@ -4679,7 +4679,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 	}
 
-	private boolean exportDrillPage(DSContainer result, DrawBorderAdapter item)
+	private boolean drawDrillDownContainer(DSContainer result, DrawBorderAdapter item)
 			throws IOException, JRStopEngineException {
 		boolean isDrillDown = true;
 		String bgColor = "";
@@ -4708,14 +4708,14 @@ public class HtmlExporter extends AbstractExporter {
 
 	// 章节Table名锚点
 	protected void addSectionAnchor(DSSection section) throws IOException {
-		String value = exportDrillPages(section);
+		String value = getEncodedGroupValue(section);
 		// An empty encoded group value writes no anchor, but newLine() still runs.
 		if (value.length() != 0)
 			writeHtml("\n<a name=\"" + value + "\" id=\"" + value + "_" + (int) (Math.random() * 100) + "\">&nbsp</a>");
 		newLine();
 	}
 
-	private String exportDrillPages(DSSection section) {
+	private String getEncodedGroupValue(DSSection section) {
 		return HtmlUtil.HTMLEncode(getFullGroupValue(section, ""));
 	}
 
@@ -7450,7 +7450,7 @@ public class HtmlExporter extends AbstractExporter {
 		String htmlStyle = setRect(field, rect);
 		// Field geometry comes from the cell; the cell's content offset is passed separately in
 		// pixels.
-		delete(field, exportCache.getRender(field), rect, htmlStyle, convertUnitToPixel(cell.getContentX()), convertUnitToPixel(cell.getContentY()));
+		exportWithRender(field, exportCache.getRender(field), rect, htmlStyle, convertUnitToPixel(cell.getContentX()), convertUnitToPixel(cell.getContentY()));
 
 	}
 
@@ -7463,7 +7463,7 @@ public class HtmlExporter extends AbstractExporter {
 		ExpRect rect = new ExpRect();
 		String htmlStyle = setRect(slider, rect, true, true);
 
-		delete(slider, render, rect, htmlStyle, 0, 0);
+		exportWithRender(slider, render, rect, htmlStyle, 0, 0);
 	}
 
 	protected void drawObjectShadow(JRVisiableResult obj, int x, int y, int w, int h) throws IOException {
@@ -7606,9 +7606,9 @@ public class HtmlExporter extends AbstractExporter {
 			// Group flags -1 and 1 raise and lower a counter; other flags leave it unchanged.
 			// Groups write nothing and return before any other output.
 			if (group_flag == -1) {
-				drawFirstButton++;
+				groupDepth++;
 			} else if (group_flag == 1) {
-				drawFirstButton--;
+				groupDepth--;
 			}
 			return;
 		}
@@ -7698,7 +7698,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		drawExpandableDSContainerHeader(obj, xOrg, yOrg, cell);
 
-		exportBodyToIR(obj);
+		exportContainerChildren(obj);
 
 		newLine();
 
