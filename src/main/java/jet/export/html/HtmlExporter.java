@@ -843,7 +843,7 @@ public class HtmlExporter extends AbstractExporter {
 	//store the exported geometry container, used for link;
 	HashMap drawDSContainerHeader=new HashMap();
 
-	int exportElement = 0;
+	int indentLevel = 0;
 
 	//resolution of the communicator before export, restored by clear()
 	private int exportExpandableTableElements;
@@ -1105,7 +1105,7 @@ public class HtmlExporter extends AbstractExporter {
 		writeFramesetFile();
 		Writer writer = this.openResultWriter(getTocFilePath());
 		// Marks that the TOC page has been written.
-		exportElement = 1;
+		indentLevel = 1;
 		DSTOC toc = this.combinedCommunicators[0].getDSTOC();
 
 		//text style of the toc nodes
@@ -1700,7 +1700,7 @@ public class HtmlExporter extends AbstractExporter {
     // Kept for the body-only width at line 217.
     currentPageWidth = pageWidth;
     int pageHeight = (int) rect.getHeight();
-    exportElement = 0;
+    indentLevel = 0;
 
     writePageStart(currentPageH, pageWidth, pageHeight);
     exportPageContent(page);
@@ -1932,7 +1932,7 @@ public class HtmlExporter extends AbstractExporter {
       throws IOException {
     writeFramesetFile();
     Writer writer = openResultWriter(getTocFilePath());
-    exportElement = 0;
+    indentLevel = 0;
     DSTOC dstoc = _commu.getDSTOC();
     String[] tocStyle = getTextStyle(dstoc);
     writer.write(
@@ -2305,7 +2305,7 @@ public class HtmlExporter extends AbstractExporter {
     if (expLineStyle != null && expLineStyle.getLineWidth() > 0 && expLineStyle.getColor() != null
         && !expLineStyle.getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
       sb.append(identifier).append(":");
-      sb.append(get(expLineStyle));
+      sb.append(getBorderValue(expLineStyle));
     }
     return sb;
   }
@@ -2606,7 +2606,7 @@ public class HtmlExporter extends AbstractExporter {
       writeDebugInfo(shape);
       writeDivStart(lineStyleId + "sbd", rect, fixedStyle, null, null, false);
 
-      fillPattern();
+      closeRectangle();
       decreaseIndent();
     }
 
@@ -2659,7 +2659,7 @@ public class HtmlExporter extends AbstractExporter {
       writeDebugComment(shape, "bd");
       writeDivStart(lineStyleId + "bg", rect, fixedStyle, null, null, false);
 
-      fillPattern();
+      closeRectangle();
       decreaseIndent();
     }
 
@@ -3152,7 +3152,7 @@ public class HtmlExporter extends AbstractExporter {
 			geoMapString.append(" title=\"" + alt + "\"");
 			geoMapString.append(" alt=\"" + alt + "\"");
 		}
-		geoMapString.append(exportNewTableCell(area));
+		geoMapString.append(getLinkAttributes(area));
 		String shape = "rect";
 		// The shape attribute's quote is closed by the coords append that follows.
 		geoMapString.append(" shape=\"" + shape);
@@ -3206,7 +3206,7 @@ public class HtmlExporter extends AbstractExporter {
 					geoMapString.append(" title=\"" + alt + "\"");
 					geoMapString.append(" alt=\"" + alt + "\"");
 				}
-				geoMapString.append(exportNewTableCell(ele));
+				geoMapString.append(getLinkAttributes(ele));
 				// Shape type 4 has no entry of its own in shapes, so it is written as "poly";
 				// other types index shapes directly.
 				if (typeIndex == 4) {
@@ -3226,7 +3226,7 @@ public class HtmlExporter extends AbstractExporter {
 					geoMapString.append(" title=\"" + alt + "\"");
 					geoMapString.append(" alt=\"" + alt + "\"");
 				}
-				geoMapString.append(exportNewTableCell(ele));
+				geoMapString.append(getLinkAttributes(ele));
 				if (typeIndex == 4) {
 					geoMapString.append(" shape=\"" + shapes[3]);
 				} else {
@@ -3248,7 +3248,7 @@ public class HtmlExporter extends AbstractExporter {
 					geoMapString.append(" title=\"" + alt + "\"");
 					geoMapString.append(" alt=\"" + alt + "\"");
 				}
-				geoMapString.append(exportNewTableCell(ele));
+				geoMapString.append(getLinkAttributes(ele));
 				if (typeIndex == 4) {
 					geoMapString.append(" shape=\"" + shapes[3]);
 				} else {
@@ -3303,7 +3303,7 @@ public class HtmlExporter extends AbstractExporter {
 						geoMapString.append(" title=\"" + alt + "\"");
 						geoMapString.append(" alt=\"" + alt + "\"");
 					}
-					geoMapString.append(exportNewTableCell(ele));
+					geoMapString.append(getLinkAttributes(ele));
 					if (typeIndex == 4) {
 						geoMapString.append(" shape=\"" + shapes[3]);
 					} else {
@@ -3560,7 +3560,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		String handler = "";
 
-		handler = exportElement(vObj, render);
+		handler = getElementAttributes(vObj, render);
 
 		shapeCSS += nullToEmpty(CCUtil.getStringPropertyByName(
 				vObj, "ExternalStyle"));
@@ -3578,7 +3578,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		newLine();
 
-		fillPattern();
+		closeRectangle();
 	}
 
 	/**
@@ -3769,7 +3769,7 @@ public class HtmlExporter extends AbstractExporter {
 						+ rect.getWidth(), rect.getY() + rect.getHeight());
 
 				line.setLineStyle(st);
-				fillColor(styleName, cmoption, null, style, line);
+				drawLine(styleName, cmoption, null, style, line);
 			} else if (objectType == 23) {
 				Color borderColor, bgColor;
 
@@ -3807,7 +3807,7 @@ public class HtmlExporter extends AbstractExporter {
 				}
 
 				writeDivStart(styleName, rect, cmoption, null, style, false);
-				fillPattern();
+				closeRectangle();
 			}
 		}
 	}
@@ -4241,7 +4241,7 @@ public class HtmlExporter extends AbstractExporter {
 			return;
 		}
 		writeDivStart(getStyleID(dsColumn), rect, style, null, null, false);
-		fillPattern();
+		closeRectangle();
 	}
 
 
@@ -4466,7 +4466,7 @@ public class HtmlExporter extends AbstractExporter {
 		return sb.toString();
 	}
 
-	private boolean exportFieldLink = true;
+	private boolean indentOutput = true;
 
 	private void drawImage(JRVisiableResult result, Image image,
 	                          ImageInfo imginfo, Rectangle rect, int zIndex, int leftOffset, int topOffset) throws IOException, JRStopEngineException {
@@ -4593,7 +4593,7 @@ public class HtmlExporter extends AbstractExporter {
 			return iid.toString();
 		}
 
-		String id = fill(img);
+		String id = getImageKey(img);
 
 		if (!CCUtil.isChangeByFormularProperty(result, "PictureName")) {
 			equalsIgnoreCase.put(template, id);
@@ -4602,7 +4602,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	protected String getChartMapName(Image img) {
-		return fill(img);
+		return getImageKey(img);
 	}
 
 	void exportContainer(DSContainer result) throws IOException, JRStopEngineException {
@@ -4754,7 +4754,7 @@ public class HtmlExporter extends AbstractExporter {
 			rect.setBottomBorder(shadow, color, 1);
 
 			writeDivStart("s" + getStyleID(result), rect, borderadd, null, null, false);
-			fillPattern();
+			closeRectangle();
 			newLine();
 		}
 	}
@@ -4765,7 +4765,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	//导出element
-	String exportElement(JRVisiableResult result, Render render) {
+	String getElementAttributes(JRVisiableResult result, Render render) {
 		Object str = null;
 		DSTemplatible template = result.getTemplate();
 		// Cached per template only when none of ExternalDir, ExternalID, Lang or ExternalTitle is
@@ -4839,7 +4839,7 @@ public class HtmlExporter extends AbstractExporter {
 			boolean isShowTitle = getBooleanProperty(result, "IsShowTitle");
 			writeDivStart(getStyleID(result), rect, plusStyle, null, props);
 			if (isShowTitle) {
-				this.exportExpandableTableElements((DSParameterForm) result);
+				this.drawParameterFormTitle((DSParameterForm) result);
 			}
 		} else {
 			writeDivStart(getStyleID(result), rect, plusStyle, null, props);
@@ -4849,7 +4849,7 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * 画出参数表单的标题
 	 */
-	private void exportExpandableTableElements(DSParameterForm df) throws IOException, JRStopEngineException {
+	private void drawParameterFormTitle(DSParameterForm df) throws IOException, JRStopEngineException {
 		int zIndex = getZIndex(df);
 		String plusStyle = "z-index:" + zIndex + ";";
 		ExpRect rect = new ExpRect();
@@ -4860,11 +4860,11 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		boolean isOverflow = _params.getOverflowType() == 0 ? true : false;
 		writeDivStart(getStyleID(df) + "title", rect, plusStyle, null, null, false);
-		exportFieldLink(df);
-		fillPattern();
+		writeParameterFormTitleText(df);
+		closeRectangle();
 	}
 
-	private void exportFieldLink(DSParameterForm df) throws IOException, JRStopEngineException {
+	private void writeParameterFormTitleText(DSParameterForm df) throws IOException, JRStopEngineException {
 		// 下面导出文本
 		String[] strs = getTextStyle(df);
 		//得到最终的style的字符串
@@ -4931,7 +4931,7 @@ public class HtmlExporter extends AbstractExporter {
 		Color thecolor = getColorProperty(obj, objectName);
 		String color;
 		if ((color = HtmlUtil.getColorString(thecolor)) != null) {
-			generate(obj, style, anotherStyle, "color:#" + color + ";", objectName);
+			appendStyleRule(obj, style, anotherStyle, "color:#" + color + ";", objectName);
 		}
 		objectName = "TitleUnderline";
 		if (getBooleanProperty(obj, objectName)) {
@@ -4943,7 +4943,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 		}
 
-		fillRect(anotherStyle, style, FontSets.getTrueFontStyleForUser(fontName, fontStyle), italic);
+		appendFontStyle(anotherStyle, style, FontSets.getTrueFontStyleForUser(fontName, fontStyle), italic);
 		style.append("font-size:" + this.getFontSizeCss(fontSize));
 
 		return new String[]{style.toString(), anotherStyle.toString()};
@@ -5118,12 +5118,12 @@ public class HtmlExporter extends AbstractExporter {
      * A designer-defined link takes precedence; the drill-down link is tried only when no user
      * link was opened. When true, an open <a> tag has been written and the caller must close it.
      */
-    protected boolean exportFieldLink(DSField field)
+    protected boolean openFieldLink(DSField field)
 			throws JRStopEngineException, IOException {
 		if (createUserLink(field))
 			return true;
 
-		if (exportMapArea(field))
+		if (openDrillDownLink(field))
 			return true;
 
 		return false;
@@ -5134,7 +5134,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Opens a drill-down link only when drill-down files are included, the field has GotoDetail,
 	 * and it sits in a section that can drill down. _pageNum of -1 turns it off.
 	 */
-	private boolean exportMapArea(DSField field)
+	private boolean openDrillDownLink(DSField field)
 			throws JRStopEngineException, IOException {
 		DSSection body = field.getSection();
 
@@ -5186,7 +5186,7 @@ public class HtmlExporter extends AbstractExporter {
 
 						writeHtml("<a href=\"" + getDrillDetailUrl(drillDownPage)
 								+ "\" ");
-						exportMapAreaLabel(field);
+						writeLinkAttributes(field);
 
 						if (this._params.isOnlyExportHtmlBody())
 							writeHtml(" target=\"_blank\"");
@@ -5278,7 +5278,7 @@ public class HtmlExporter extends AbstractExporter {
 			// Attributes and the closing ">" are written only for an opened tag, so a link attempt
 			// that fails leaves no output.
 			if(isLinked){
-				exportMapAreaLabel(obj);
+				writeLinkAttributes(obj);
 				writeHtml(">");
 			}
 			
@@ -5287,8 +5287,8 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	
-	private void exportMapAreaLabel(JRVisiableResult obj) throws IOException{
-		String s = exportNewTableCell(obj);
+	private void writeLinkAttributes(JRVisiableResult obj) throws IOException{
+		String s = getLinkAttributes(obj);
 		writeHtml(s);
 	}
 	
@@ -5296,7 +5296,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Fields, areas and pictures read the External* property names; every other object reads the
 	 * plain names.
 	 */
-	private String exportNewTableCell(JRVisiableResult obj) {
+	private String getLinkAttributes(JRVisiableResult obj) {
 		StringBuffer cellstyle = new StringBuffer(100);
 		
 		cellstyle.append(getHtmlAttribute(obj,"HrefLang"));
@@ -5529,7 +5529,7 @@ public class HtmlExporter extends AbstractExporter {
 		boolean isLinked = false;
 		// Hyperlink
 		if (result instanceof DSField) {
-			isLinked = this.exportFieldLink((DSField) result);
+			isLinked = this.openFieldLink((DSField) result);
 		}
 
 		if (image == null)
@@ -5706,7 +5706,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Caches the digest key per Image instance in DEFAULT_SHADOW_WIDTH, so each image is hashed
 	 * only once.
 	 */
-	private String fill(Image img) {
+	private String getImageKey(Image img) {
 		Object imgRef = this.DEFAULT_SHADOW_WIDTH.get(img);
 		if (imgRef != null) {
 			return "" + imgRef.toString();
@@ -5722,7 +5722,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	// --------------export line-------------------
-	private void fillColor(String style, String createHref, String onClickEvent, String attr, ExpLine line) throws IOException {
+	private void drawLine(String style, String createHref, String onClickEvent, String attr, ExpLine line) throws IOException {
 		// Only vertical or horizontal lines are drawn. A diagonal line, a missing style, a width
 		// of 0 or less, or the style "none" writes nothing.
 		int ls_x = line.getStartX();
@@ -5752,7 +5752,7 @@ public class HtmlExporter extends AbstractExporter {
 			} else if (ls_y == le_y) {
 				sb.append(" border-top:");
 			}
-			sb.append(get(lineStyle));
+			sb.append(getBorderValue(lineStyle));
 			appendCssBuffer(sb);
 			appendCss("}\n");
 			this._idToStyleTable.put(style, sb.toString());
@@ -5783,7 +5783,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	// ---------export rectangle------------------
 
-	private void fillPattern() throws IOException {
+	private void closeRectangle() throws IOException {
 		closeDiv();
 	}
 	/**
@@ -5811,7 +5811,7 @@ public class HtmlExporter extends AbstractExporter {
 		String colorStr = HtmlUtil.getColorString(getColorProperty(toc, "Foreground"));
 		if (colorStr != null)
 			style.append("color:#" + colorStr + ";");
-		fillRect(style, style, fontStyle, true);
+		appendFontStyle(style, style, fontStyle, true);
 		style.append("font-size:" + getFontSizeCss(fontSize));
 		return new String[] { style.toString(), "" };
 	}
@@ -5874,13 +5874,13 @@ public class HtmlExporter extends AbstractExporter {
 		Color fontColor = this.getColorProperty(result, tmpStr);
 		String colorStr = HtmlUtil.getColorString(fontColor);
 		if (colorStr != null
-				&& this.generate(result, normalStyle, specialStyle,
+				&& this.appendStyleRule(result, normalStyle, specialStyle,
 						"color:#" + colorStr + ";", tmpStr))
 			shouldCache = false;
 
-		if (this.flush(result, normalStyle, specialStyle))
+		if (this.appendTextDecoration(result, normalStyle, specialStyle))
 			shouldCache = false;
-		this.fillRect(specialStyle, normalStyle, FontSets.getTrueFontStyleForUser(fontFace, coreFontWeight), coreFont);
+		this.appendFontStyle(specialStyle, normalStyle, FontSets.getTrueFontStyleForUser(fontFace, coreFontWeight), coreFont);
 
 		normalStyle.append("font-size:" + this.getFontSizeCss(fontSize));
 		String[] styles_ = { normalStyle.toString(), specialStyle.toString() };
@@ -5890,7 +5890,7 @@ public class HtmlExporter extends AbstractExporter {
 		return styles_;
 	}
 
-    private void fillRect(StringBuffer style,
+    private void appendFontStyle(StringBuffer style,
             StringBuffer brief, int fontStyle, boolean fromSubReport) {
         // Bold and italic are tested separately, so both can apply. fromSubReport picks which
         // buffer gets the rule.
@@ -5914,7 +5914,7 @@ public class HtmlExporter extends AbstractExporter {
      * Both flags give "text-decoration:line-through underline;". A formula on either property
      * sends the rule to condition instead of text.
      */
-    private boolean flush(JRVisiableResult o,
+    private boolean appendTextDecoration(JRVisiableResult o,
             StringBuffer text,
             StringBuffer condition)
     {
@@ -5983,7 +5983,7 @@ public class HtmlExporter extends AbstractExporter {
         return CCUtil.getSubReportInvisible(o,"Invisible");
     }
 
-    private boolean generate(JRVisiableResult o,
+    private boolean appendStyleRule(JRVisiableResult o,
             StringBuffer text,
             StringBuffer condition,
             String brief,
@@ -5999,7 +5999,7 @@ public class HtmlExporter extends AbstractExporter {
         return isExpFormula;
     }
 
-    StringBuffer get(ExpLineStyle o) {
+    StringBuffer getBorderValue(ExpLineStyle o) {
         StringBuffer str = new StringBuffer();
         // Returns null for the first border style, so every caller must null-check before
         // appending. Otherwise the result has the form "<width>px <style> #<color>;", or ends at
@@ -6340,7 +6340,7 @@ public class HtmlExporter extends AbstractExporter {
             int lineType = getIntProperty(o,"TopLine");
             if (listed || CCUtil.isChangeByFormularProperty(o,"TopLine")) {
 
-                StringBuffer borderStyle = get(new ExpLineStyle(borderWidth,
+                StringBuffer borderStyle = getBorderValue(new ExpLineStyle(borderWidth,
                         borderColor,
                         lineType));
                 if (borderStyle != null) {
@@ -6354,7 +6354,7 @@ public class HtmlExporter extends AbstractExporter {
             lineType = getIntProperty(o,"LeftLine");
             if (listed || CCUtil.isChangeByFormularProperty(o,"LeftLine")) {
 
-                StringBuffer borderStyle = get(new ExpLineStyle(borderWidth,
+                StringBuffer borderStyle = getBorderValue(new ExpLineStyle(borderWidth,
                         borderColor,
                         lineType));
                 if (borderStyle != null) {
@@ -6372,7 +6372,7 @@ public class HtmlExporter extends AbstractExporter {
             if (listed ||
                     CCUtil.isChangeByFormularProperty(o,"BottomLine")) {
 
-                StringBuffer borderStyle = get(new ExpLineStyle(borderWidth,
+                StringBuffer borderStyle = getBorderValue(new ExpLineStyle(borderWidth,
                         borderColor,
                         lineType));
                 if (borderStyle != null) {
@@ -6387,7 +6387,7 @@ public class HtmlExporter extends AbstractExporter {
             if (listed ||
                     CCUtil.isChangeByFormularProperty(o,"RightLine")) {
 
-                StringBuffer borderStyle = get(new ExpLineStyle(borderWidth,
+                StringBuffer borderStyle = getBorderValue(new ExpLineStyle(borderWidth,
                         borderColor,
                         lineType));
                 if (borderStyle != null) {
@@ -6444,7 +6444,7 @@ public class HtmlExporter extends AbstractExporter {
                 }
 
                 if (listed) {
-                    StringBuffer borderStyleTemp = get(new ExpLineStyle(
+                    StringBuffer borderStyleTemp = getBorderValue(new ExpLineStyle(
                             borderWidth[keys[i]],
                             borderColor[keys[i]],
                             borderStyle[keys[i]]));
@@ -6532,22 +6532,22 @@ public class HtmlExporter extends AbstractExporter {
      */
     void increaseIndent() throws IOException
     {
-        exportElement++;
+        indentLevel++;
         newLine();
     }
 
     void decreaseIndent() {
-        exportElement--;
+        indentLevel--;
     }
 
     /**
-     * Writes a newline and one tab per level, only when exportFieldLink is set. A zero or negative
+     * Writes a newline and one tab per level, only when indentOutput is set. A zero or negative
      * level writes no tabs.
      */
     void newLine() throws IOException {
-        if (exportFieldLink) {
+        if (indentOutput) {
             writeHtml("\n");
-            for (int i = 0; i < exportElement; i++) {
+            for (int i = 0; i < indentLevel; i++) {
                 writeHtml("\t");
             }
         }
@@ -7484,7 +7484,7 @@ public class HtmlExporter extends AbstractExporter {
 			bounds.setBottomBorder(offsetSize, color, 1);
 			// The "s" prefix keeps the shadow's class distinct from the object's own style id.
 			writeDivStart("s" + getStyleID(obj), bounds, extraStyle, null, null, false);
-			fillPattern();
+			closeRectangle();
 			newLine();
 		}
 	}
@@ -7516,7 +7516,7 @@ public class HtmlExporter extends AbstractExporter {
 	private void exportTextRender(RenderText render, JRObjectResult obj, int offset_x, int offset_y) throws IOException, JRStopEngineException {
 		boolean hasLink = false;
 		if (obj instanceof DSField) {
-			hasLink = exportFieldLink((DSField) obj);
+			hasLink = openFieldLink((DSField) obj);
 		}
 
 		boolean bNowrap = CCUtil.getBooleanPropertyByName(obj, "TransWhileToHtml");
@@ -7525,7 +7525,7 @@ public class HtmlExporter extends AbstractExporter {
 		// are made. Past this check bNowrap is always true.
 		if (!bNowrap) {
 			writeHtml(obj.toString());
-			// The closing anchor is written only when exportFieldLink returned true.
+			// The closing anchor is written only when openFieldLink returned true.
 			if (hasLink)
 				writeHtml(" </a>");
 			return;

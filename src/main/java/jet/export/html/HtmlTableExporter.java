@@ -1391,7 +1391,7 @@ public class HtmlTableExporter extends HtmlExporter
 		boolean needLink = false;
 		render.clipString();
 		if (object instanceof DSField)
-			needLink = exportFieldLink((DSField)object);
+			needLink = openFieldLink((DSField)object);
 		String textStyleText = getTextStyle((JRVisiableResult)object)[1];
 		Vector v = render.getVLines();
 		int[][] pos = render.getEveryLinePos();
@@ -1453,7 +1453,7 @@ public class HtmlTableExporter extends HtmlExporter
 			return;
 		boolean needLink = false;
 		if (object instanceof DSField)
-			needLink = exportFieldLink((DSField)object);
+			needLink = openFieldLink((DSField)object);
 
 		if (img == null){
 			return;
