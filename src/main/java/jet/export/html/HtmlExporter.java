@@ -146,13 +146,13 @@ public class HtmlExporter extends AbstractExporter {
 	 * Caches the full group value per data stream, page, record and template, so a repeated body
 	 * reuses its drill-down anchor name.
 	 */
-	Map exportBodyToIR = new HashMap();
+	Map groupValueCache = new HashMap();
 	
 	
 	/**
 	 * Text styles cached per template by getTextStyle.
 	 */
-	HashMap exportDrillPages = new HashMap();
+	HashMap textStyleCache = new HashMap();
     // height of the navigator bar
     int navBarHeight = HtmlConstant.NavigatorBarHeight;
 
@@ -221,13 +221,13 @@ public class HtmlExporter extends AbstractExporter {
 
 	//exporter of the drill down pages
 	HtmlDrillPageExporter drillPageExporter = null;
-  HashMap DEFAULT_SHADOW_WIDTH = new HashMap<>();
+  HashMap imageKeyCache = new HashMap<>();
 
     @Override
     public void exportToStream(OutputStream outStream) {
     }
 
-    private OutputStream HTMLEncode;
+    private OutputStream headerOutput;
   // temporary file that collects the HTML body of the current page
   File bodyTempFile;
   Map tocAnchorNames = new HashMap<>();
@@ -288,7 +288,7 @@ public class HtmlExporter extends AbstractExporter {
         if (JRLog.isTrace(4))
             JRLog.trace(4, 4400001, "Export html body and CSS to streams");
 
-        this.HTMLEncode = headerStream;
+        this.headerOutput = headerStream;
         this._exportPath = exportPath;
         _cssBuffer = createNavigatorCss();
 
@@ -841,7 +841,7 @@ public class HtmlExporter extends AbstractExporter {
   String styleIdPrefix = "c";
 
 	//store the exported geometry container, used for link;
-	HashMap drawDSContainerHeader=new HashMap();
+	HashMap styleIdCache=new HashMap();
 
 	int indentLevel = 0;
 
@@ -926,7 +926,7 @@ public class HtmlExporter extends AbstractExporter {
 		if (JRLog.isTrace(5))
 			JRLog.trace(5, "get totalpagenumber " + totalPageCount);
 		
-		if (HTMLEncode == null) 
+		if (headerOutput == null) 
 		{
 			checkFilePathExist(_filename);			
 			File file = new File(_filename);
@@ -1029,7 +1029,7 @@ public class HtmlExporter extends AbstractExporter {
 			throw new ExpException(131083);
 		}
 		
-			if (HTMLEncode == null) 
+			if (headerOutput == null) 
 			{
 				checkFilePathExist(_filename);			
 				File file = new File(_filename);
@@ -1291,7 +1291,7 @@ public class HtmlExporter extends AbstractExporter {
 			imageEngine = new ImageEngine();
 			imageEngine.setResolusion(_resolution);
 			int fileCount = 0;
-			drawDSContainerHeader = new HashMap();
+			styleIdCache = new HashMap();
 			//Div style table, <id, style>
 			_idToStyleTable = new HashMap();//multi communicator for one id has many style
 			_styleTable = new HashMap();
@@ -1468,7 +1468,7 @@ public class HtmlExporter extends AbstractExporter {
 		drillPageExporter._imgPool = _imgPool;
 		drillPageExporter._cssBuffer = _cssBuffer;
 		drillPageExporter._styleTable = _styleTable;
-		drillPageExporter.drawDSContainerHeader = drawDSContainerHeader;
+		drillPageExporter.styleIdCache = styleIdCache;
 		drillPageExporter._idToStyleTable = _idToStyleTable;
 	}
 
@@ -1479,16 +1479,16 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Holds the key from getPageTemplateKey, mapped to the Y start as a string.
 	 */
-	Map drawLastButton = new HashMap( );
+	Map yStartCache = new HashMap( );
   private int drawNavigatorButton = 1;
   private int drawNextButton = 2;
 
-  boolean drawObjectShadow = false;
+  boolean tocAnchorsCollected = false;
 
-  Map drawPageNavigator = new HashMap<>();
-  private boolean drawPageNumber = false;
-  int drawPriorButton = 0;
-  private Render exportDrillPage;
+  Map zIndexCache = new HashMap<>();
+  private boolean exportingTable = false;
+  int maxZIndex = 0;
+  private Render imageRender;
 
 	/**
 	 * A drill-down target found while writing the current page. anchorName is both the in-page
@@ -1718,7 +1718,7 @@ public class HtmlExporter extends AbstractExporter {
 
     // TOC anchors are written at totalPageH, before it is advanced, so they line up with this
     // page's content.
-    if (_params.isDhtml() || drawObjectShadow == true)
+    if (_params.isDhtml() || tocAnchorsCollected == true)
       writeTocAnchors(_currentProcessPageCount, totalPageH);
 
     if (!_params.IsExportToMultiFiles())
@@ -1728,7 +1728,7 @@ public class HtmlExporter extends AbstractExporter {
 
     exportProcessMonitor(_currentProcessPageCount);
     // The shadow map holds entries for one page only.
-    DEFAULT_SHADOW_WIDTH.clear();
+    imageKeyCache.clear();
 
     return totalPageH;
   }
@@ -2019,7 +2019,7 @@ public class HtmlExporter extends AbstractExporter {
     }
   }
 
-  Map drawBorder = new HashMap<>();
+  Map tocIconCache = new HashMap<>();
 
   /**
    * Returns the icon of a TOC node type and copies the icon to the export path the first time.
@@ -2028,7 +2028,7 @@ public class HtmlExporter extends AbstractExporter {
       throws IOException {
     // Icons are cached per object type. Each icon file is copied to the export path and added to
     // the result list only the first time its type appears.
-    String icon = (String) drawBorder.get(new Integer(objType));
+    String icon = (String) tocIconCache.get(new Integer(objType));
     if (icon == null) {
       switch (objType) {
         case 33:
@@ -2093,7 +2093,7 @@ public class HtmlExporter extends AbstractExporter {
             JRLog.error(2, 2400101, new Integer(objType));
           break;
       }
-      drawBorder.put(new Integer(objType), icon);
+      tocIconCache.put(new Integer(objType), icon);
       String resource = "resource/images/" + icon;
       String target = _exportPath + File.separatorChar + icon;
       HtmlUtil.copyResourceToFile(resource, target);
@@ -2175,10 +2175,10 @@ public class HtmlExporter extends AbstractExporter {
       DSTemplatible temp = ((JRObjectResult) obj).getTemplate();
       // One ID per template: all results of the same template share "c0", "c1", ... in first-seen
       // order, and hence one CSS class.
-      styleID = (String) drawDSContainerHeader.get(temp);
+      styleID = (String) styleIdCache.get(temp);
       if (styleID == null) {
         styleID = styleIdPrefix + idIndex++;
-        drawDSContainerHeader.put(temp, styleID);
+        styleIdCache.put(temp, styleID);
       }
     } else if (obj instanceof RectCell) {
       JRObjectResult cell = ((RectCell) obj).getDSTableCell();
@@ -2188,10 +2188,10 @@ public class HtmlExporter extends AbstractExporter {
         return styleID;
       }
       DSTemplatible temp = cell.getTemplate();
-      styleID = (String) drawDSContainerHeader.get(temp);
+      styleID = (String) styleIdCache.get(temp);
       if (styleID == null) {
         styleID = styleIdPrefix + idIndex++;
-        drawDSContainerHeader.put(temp, styleID);
+        styleIdCache.put(temp, styleID);
       }
     } else {
       // Types other than page, object result and table cell share one fallback ID; they are logged
@@ -2375,14 +2375,14 @@ public class HtmlExporter extends AbstractExporter {
   }
 
   // when set, HTML comments describing each element are written
-  boolean drawExpandableDSContainerHeader = false;
+  boolean writeDebugComments = false;
 
   protected void writeDebugInfo(JRObjectResult obj) throws IOException {
     writeDebugComment(obj, "");
   }
 
   private void writeDebugComment(JRObjectResult obj, String type) throws IOException {
-    if (drawExpandableDSContainerHeader) {
+    if (writeDebugComments) {
       // The "==" separator is added only for a nonempty type, so writeDebugInfo output has none.
       if (type != null && !type.equals("")) {
         type += "==";
@@ -2738,13 +2738,13 @@ public class HtmlExporter extends AbstractExporter {
     }
     return false;
   }
-	int elementAt = -1; //记录的表格宽度, -1表示未记录
-    private JRVisiableResult equals;
+	int recordedTableWidth = -1; //记录的表格宽度, -1表示未记录
+    private JRVisiableResult imageResult;
 
-    HashMap error = new HashMap<>();
+    HashMap elementAttributeCache = new HashMap<>();
 
 	// page offset of each already visited communicator
-	Hashtable exportMapArea = new Hashtable();
+	Hashtable commPageOffsets = new Hashtable();
 
     private ArrayList exportMapAreaLabel = new ArrayList<>();
     private ArrayList exportNewTableCell = new ArrayList<>();
@@ -2888,7 +2888,7 @@ public class HtmlExporter extends AbstractExporter {
 			String key = getPageTemplateKey( child );
 	        String value = String.valueOf( y );
 	        
-	        drawLastButton.put( key, value );
+	        yStartCache.put( key, value );
 			
 		}
 	
@@ -3395,9 +3395,9 @@ public class HtmlExporter extends AbstractExporter {
 		Image mapImg = new JReportGoogleMap().getMapImage(gMap);
 		if (mapImg != null) {
 			// The TOC anchor table is built once, on the first map image in non-DHTML output.
-			if (!_params.isDhtml() && !drawObjectShadow) {
+			if (!_params.isDhtml() && !tocAnchorsCollected) {
 				collectTocAnchors();
-				drawObjectShadow = true;
+				tocAnchorsCollected = true;
 			}
 
 			ImageInfo imageInfo = new ImageInfo();
@@ -3420,9 +3420,9 @@ public class HtmlExporter extends AbstractExporter {
 		Vector mapAreaVector = vObj.getChildren();
 
 		if (objImg != null) {
-			if (!_params.isDhtml() && !drawObjectShadow) {
+			if (!_params.isDhtml() && !tocAnchorsCollected) {
 				collectTocAnchors();
-				drawObjectShadow = true;
+				tocAnchorsCollected = true;
 			}
 
 			ImageInfo imageInfo = new ImageInfo();
@@ -3589,7 +3589,7 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	private int getZIndex(JRVisiableResult vObj) {
 		DSTemplatible dsTemplatible = vObj.getTemplate();
-		Object idxCache = drawPageNavigator.get(dsTemplatible);
+		Object idxCache = zIndexCache.get(dsTemplatible);
 		if (idxCache == null) {
 			int idx = 0;
 			List list = vObj.getParent().getChildren();
@@ -3600,23 +3600,23 @@ public class HtmlExporter extends AbstractExporter {
 					// If the object is not found among its siblings, idx stays 0 and nothing is
 					// cached, so the search runs again on the next call.
 					idx = size - i;
-					drawPageNavigator.put(dsTemplatible, new Integer(idx));
+					zIndexCache.put(dsTemplatible, new Integer(idx));
 					break;
 				}
 			}
 
-			// drawPriorButton keeps the largest index seen so far. It is added as an offset when
-			// drawPageNumber is set.
-			if (drawPriorButton < idx)
-				drawPriorButton = idx;
+			// maxZIndex keeps the largest index seen so far. It is added as an offset when
+			// exportingTable is set.
+			if (maxZIndex < idx)
+				maxZIndex = idx;
 
-			if (drawPageNumber)
-				return (drawPriorButton + idx);
+			if (exportingTable)
+				return (maxZIndex + idx);
 			else
 				return idx;
 		} else {
-			if (drawPageNumber)
-				return (drawPriorButton + ((Integer) idxCache).intValue());
+			if (exportingTable)
+				return (maxZIndex + ((Integer) idxCache).intValue());
 			else
 				return ((Integer) idxCache).intValue();
 		}
@@ -3658,7 +3658,7 @@ public class HtmlExporter extends AbstractExporter {
 				String borderStyle = getPageTemplateKey(vObj);
 				// The value stored for this border style must be an integer string; otherwise
 				// Integer.valueOf throws.
-				String lastHeight = (String) drawLastButton.get(borderStyle);
+				String lastHeight = (String) yStartCache.get(borderStyle);
 				if (lastHeight != null && !lastHeight.equals(""))
 					y -= convertUnitToPixel(Integer.valueOf(lastHeight)
 							.intValue());
@@ -4193,7 +4193,7 @@ public class HtmlExporter extends AbstractExporter {
 		ExpRect rect = new ExpRect();
 		String style = setRect(dsBand, rect, true, true);
 		String onclick = getCommonAttributes(dsBand);
-		styleString = "z-index:" + (drawPriorButton + 1) + ";";
+		styleString = "z-index:" + (maxZIndex + 1) + ";";
 		writeDivStart(getStyleID(dsBand), rect, style + styleString, null, onclick);
 	}
 
@@ -4579,7 +4579,7 @@ public class HtmlExporter extends AbstractExporter {
 		return res;
 	}
 
-	HashMap equalsIgnoreCase = new HashMap();
+	HashMap pictureIdCache = new HashMap();
 
 	protected String getDSPictureImgID(JRVisiableResult result,
 	                                   Image img) {
@@ -4587,7 +4587,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		// Picture IDs are cached per template. The ID is stored only when PictureName is not set
 		// by formula, since a formula can give each instance of one template a different picture.
-		Object iid = equalsIgnoreCase.get(template);
+		Object iid = pictureIdCache.get(template);
 
 		if (iid != null) {
 			return iid.toString();
@@ -4596,7 +4596,7 @@ public class HtmlExporter extends AbstractExporter {
 		String id = getImageKey(img);
 
 		if (!CCUtil.isChangeByFormularProperty(result, "PictureName")) {
-			equalsIgnoreCase.put(template, id);
+			pictureIdCache.put(template, id);
 		}
 		return id;
 	}
@@ -4771,7 +4771,7 @@ public class HtmlExporter extends AbstractExporter {
 		// Cached per template only when none of ExternalDir, ExternalID, Lang or ExternalTitle is
 		// formula-driven and the render is not a RenderRank. Otherwise the string is rebuilt for
 		// every instance.
-		str = error.get(template);
+		str = elementAttributeCache.get(template);
 		if (str != null) {
 			return (String) str;
 		}
@@ -4788,7 +4788,7 @@ public class HtmlExporter extends AbstractExporter {
 				&& !(render instanceof RenderRank)
 				) {
 			if (!CCUtil.isChangeByFormularProperty(result, "ExternalTitle")) {
-				error.put(template, buffer.toString());
+				elementAttributeCache.put(template, buffer.toString());
 			}
 		}
 
@@ -5018,8 +5018,8 @@ public class HtmlExporter extends AbstractExporter {
 		height = (int) bounds.getHeight() - shaDelim;
 		int nativeWidth = (int) bounds.getWidth();
 		//章节使用记录的表格宽度
-		if (result instanceof DSSection && elementAt != -1) {
-			width = elementAt;
+		if (result instanceof DSSection && recordedTableWidth != -1) {
+			width = recordedTableWidth;
 		} else {
 			width = nativeWidth - shaDelim;
 		}
@@ -5033,7 +5033,7 @@ public class HtmlExporter extends AbstractExporter {
 		rect.setRect(x, y, width, height);
 
 		if (result instanceof DSTable) { //记录表格的宽度
-			elementAt = (int) bounds.getWidth() - shaDelim;
+			recordedTableWidth = (int) bounds.getWidth() - shaDelim;
 		}
 
 		if (needBackGroundColor) {
@@ -5057,7 +5057,7 @@ public class HtmlExporter extends AbstractExporter {
 		return bgColor;
 	}
 
-	Map escapeFileName = new HashMap();
+	Map topBorderWidthCache = new HashMap();
 
 	/**
 	 * The top border width is cached per template. A border whose line style is borderStyle[0]
@@ -5069,20 +5069,20 @@ public class HtmlExporter extends AbstractExporter {
 		int res = 0;
 		if (result != null) {
 			DSTemplatible key = result.getTemplate();
-			if (escapeFileName.get(key) == null) {
+			if (topBorderWidthCache.get(key) == null) {
 				ExpRect rect = new ExpRect();
 				getBorderCss(result, rect);
 				if (!(rect.getTopBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])))
 					res = rect.getTopBorder().getLineWidth();
-				escapeFileName.put(key, new Integer(res));
+				topBorderWidthCache.put(key, new Integer(res));
 			} else {
-				res = ((Integer) escapeFileName.get(key)).intValue();
+				res = ((Integer) topBorderWidthCache.get(key)).intValue();
 			}
 		}
 		return res;
 	}
 
-	Map exists = new HashMap();
+	Map leftBorderWidthCache = new HashMap();
 
 	/**
 	 * The left border width is cached per template in the same way as the top width. A
@@ -5093,15 +5093,15 @@ public class HtmlExporter extends AbstractExporter {
 		int res = 0;
 		if (result != null) {
 			DSTemplatible key = result.getTemplate();
-			if (exists.get(key) == null) {
+			if (leftBorderWidthCache.get(key) == null) {
 				ExpRect rect = new ExpRect();
 				getBorderCss(result, rect);
 				if (!(rect.getLeftBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])))
 					res = rect.getLeftBorder().getLineWidth();
 
-				exists.put(key, new Integer(res));
+				leftBorderWidthCache.put(key, new Integer(res));
 			} else {
-				res = ((Integer) exists.get(key)).intValue();
+				res = ((Integer) leftBorderWidthCache.get(key)).intValue();
 			}
 		}
 		return res;
@@ -5154,12 +5154,12 @@ public class HtmlExporter extends AbstractExporter {
 								+ body.getTemplateIndex();
 
 						String fullValue = null;
-						if (this.exportBodyToIR.get(key) == null) {
+						if (this.groupValueCache.get(key) == null) {
 							fullValue = getFullGroupValue(body, getPageFileBaseName(0));
-							this.exportBodyToIR.put(key, fullValue);
+							this.groupValueCache.put(key, fullValue);
 
 						} else {
-							fullValue = this.exportBodyToIR.get(key)
+							fullValue = this.groupValueCache.get(key)
 									.toString();
 						}
 
@@ -5391,15 +5391,15 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
     /**
-     * Reads this.equals and exportDrillPage, so getImageType must set them first. Returns true
+     * Reads imageResult and imageRender, so getImageType must set them first. Returns true
      * when there is no image, or when the scaled image fits the object unrotated.
      */
     private boolean exportNewTableWith_2008horizontal() {
 		Dimension imageSize = new Dimension();
 		Dimension objectSize = new Dimension();
 		double rotation = 0;
-		if (this.equals instanceof DSPicture) {
-			DSPicture pic = (DSPicture) this.equals;
+		if (this.imageResult instanceof DSPicture) {
+			DSPicture pic = (DSPicture) this.imageResult;
 			Image image = CCUtil.getImagePropertyByName(pic,
 					"PictureName");
 			if (image == null) {
@@ -5407,11 +5407,11 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			rotation = CCUtil.getIntPropertyByName(pic, "Rotation");
 			int scalingMode = CCUtil.getIntPropertyByName(
-					this.equals, "ScalingMode");
+					this.imageResult, "ScalingMode");
 			float maxScalingRatio = CCUtil.getFloatPropertyByName(
-					this.equals, "MaxScalingRatio");
-			int w = this.equals.getWidth();
-			int h = this.equals.getHeight();
+					this.imageResult, "MaxScalingRatio");
+			int w = this.imageResult.getWidth();
+			int h = this.imageResult.getHeight();
 			float resolutionRatio = ImageTool.getResolutionRatio(_resolution);
 
 			imageSize = this.getScaledSize(new Dimension(image.getWidth(null),
@@ -5428,22 +5428,22 @@ public class HtmlExporter extends AbstractExporter {
 				height = h;
 			}
 			objectSize = new Dimension(width, height);
-		} else if (this.equals instanceof DSField) {
-			Image img = exportDrillPage.getImage();
+		} else if (this.imageResult instanceof DSField) {
+			Image img = imageRender.getImage();
 			if (img == null) {
 				return true;
 			}
-			objectSize = new Dimension(exportDrillPage.getWidth(),
-					exportDrillPage.getHeight());
-			if (exportDrillPage instanceof RenderImage) {
-				imageSize = ((RenderImage) exportDrillPage).getdrawSize();
-				rotation = ((RenderImage) exportDrillPage).getRotation();
-			} else if (exportDrillPage instanceof RenderImageButton) {
-				imageSize = ((RenderImageButton) exportDrillPage).getdrawSize();
-			} else if (exportDrillPage instanceof RenderRank) {
+			objectSize = new Dimension(imageRender.getWidth(),
+					imageRender.getHeight());
+			if (imageRender instanceof RenderImage) {
+				imageSize = ((RenderImage) imageRender).getdrawSize();
+				rotation = ((RenderImage) imageRender).getRotation();
+			} else if (imageRender instanceof RenderImageButton) {
+				imageSize = ((RenderImageButton) imageRender).getdrawSize();
+			} else if (imageRender instanceof RenderRank) {
 				imageSize = new Dimension(Unit.convertPixelToUnit(img.getWidth(null)), 
 						Unit.convertPixelToUnit(img.getHeight(null)));
-				rotation = ((RenderRank) exportDrillPage).getRotation();
+				rotation = ((RenderRank) imageRender).getRotation();
 			}
 		}
 
@@ -5460,29 +5460,29 @@ public class HtmlExporter extends AbstractExporter {
 	 * type 3.
 	 */
 	public int getImageType(JRVisiableResult result, boolean checkRenderImageOption) {
-		equals = result;
-		equals.getTemplate();
+		imageResult = result;
+		imageResult.getTemplate();
 		if (result instanceof DSPicture || result instanceof DSMap
 				|| result instanceof DSField) {
 			Image image = null;
-			if (equals instanceof DSPicture) {
+			if (imageResult instanceof DSPicture) {
 				image = CCUtil.getImagePropertyByName(
-						(DSPicture) equals, "PictureName");
-			} else if (equals instanceof DSField) {
-				this.exportDrillPage = ((DSField) equals).getRender(null);
-				image = exportDrillPage.getImage();
+						(DSPicture) imageResult, "PictureName");
+			} else if (imageResult instanceof DSField) {
+				this.imageRender = ((DSField) imageResult).getRender(null);
+				image = imageRender.getImage();
 			}
 
 			int type = -1;
 			if (checkRenderImageOption && !exportNewTableWith_2008horizontal()) {
 				type = 3;
 			} else {
-				if (equals instanceof DSPicture) {
+				if (imageResult instanceof DSPicture) {
 					type = ImageLoader.getImageType(image);
 				} else if (result instanceof DSMap) {
-					type = this.getOriginalImageType(this.equals);
-				} else if (equals instanceof DSField) {
-					type = this.getOriginalImageType(this.exportDrillPage);
+					type = this.getOriginalImageType(this.imageResult);
+				} else if (imageResult instanceof DSField) {
+					type = this.getOriginalImageType(this.imageRender);
 				}
 			}
 			return type;
@@ -5703,11 +5703,11 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	/**
-	 * Caches the digest key per Image instance in DEFAULT_SHADOW_WIDTH, so each image is hashed
+	 * Caches the digest key per Image instance in imageKeyCache, so each image is hashed
 	 * only once.
 	 */
 	private String getImageKey(Image img) {
-		Object imgRef = this.DEFAULT_SHADOW_WIDTH.get(img);
+		Object imgRef = this.imageKeyCache.get(img);
 		if (imgRef != null) {
 			return "" + imgRef.toString();
 		}
@@ -5717,7 +5717,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		Integer md5 = imgKeyMaker.generate(img);
 		String tmpd5 = "" + Math.abs(md5.intValue());
-		this.DEFAULT_SHADOW_WIDTH.put(img, new Integer(Math.abs(md5.intValue())));
+		this.imageKeyCache.put(img, new Integer(Math.abs(md5.intValue())));
 		return tmpd5;
 	}
 
@@ -5823,7 +5823,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		DSTemplatible template = result.getTemplate();
 
-		Object styles = this.exportDrillPages.get(template);
+		Object styles = this.textStyleCache.get(template);
 
 		if (styles != null)
 			return (String[]) styles;
@@ -5885,7 +5885,7 @@ public class HtmlExporter extends AbstractExporter {
 		normalStyle.append("font-size:" + this.getFontSizeCss(fontSize));
 		String[] styles_ = { normalStyle.toString(), specialStyle.toString() };
 		if (shouldCache) {
-			this.exportDrillPages.put(template, styles_);
+			this.textStyleCache.put(template, styles_);
 		}
 		return styles_;
 	}
@@ -6866,7 +6866,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	private void exportTableObject(DSTableObject field) throws Exception {
 		// The flag is true only while a table is being exported.
-		drawPageNumber = true;
+		exportingTable = true;
 		// Html table and Section 508 output use table markup. Otherwise the table is drawn with
 		// absolutely positioned divs.
 		if (_params.isUseHtmlTable() || _params.isSect508Html()) {
@@ -6882,7 +6882,7 @@ public class HtmlExporter extends AbstractExporter {
 		} else {
 			exportDivTable(field);
 		}
-		drawPageNumber = false;
+		exportingTable = false;
 	}
 
 	private void exportHorizontalTable(DSTableObject object){
@@ -6917,7 +6917,7 @@ public class HtmlExporter extends AbstractExporter {
 		_imgPool = exporter._imgPool;
 		_cssBuffer = exporter._cssBuffer;
 		_styleTable = exporter._styleTable;
-		drawDSContainerHeader = exporter.drawDSContainerHeader;
+		styleIdCache = exporter.styleIdCache;
 		_idToStyleTable = exporter._idToStyleTable;
 		exportCache = exporter.exportCache;
 		_resolution = exporter._resolution;
@@ -6941,7 +6941,7 @@ public class HtmlExporter extends AbstractExporter {
 		exporter._imgPool = _imgPool;
 		exporter._cssBuffer = _cssBuffer;
 		exporter._styleTable = _styleTable;
-		exporter.drawDSContainerHeader = drawDSContainerHeader;
+		exporter.styleIdCache = styleIdCache;
 		exporter._idToStyleTable = _idToStyleTable;
 		exporter.exportCache = exportCache;
 		exporter._resolution = _resolution;
@@ -7327,9 +7327,9 @@ public class HtmlExporter extends AbstractExporter {
 
 			// The cache lookup does not depend on the visited node, so a communicator seen before
 			// is answered on the first step of the walk.
-			if (exportMapArea.get(curComm) != null) {
+			if (commPageOffsets.get(curComm) != null) {
 
-				int value = (Integer) exportMapArea.get(curComm);
+				int value = (Integer) commPageOffsets.get(curComm);
 				if (JRLog.isTrace(6))
 					JRLog.trace(6,
 							"use time curComm : " + curComm);
@@ -7339,7 +7339,7 @@ public class HtmlExporter extends AbstractExporter {
 			int curPageCount = preComm.getPageNum();
 
 			if (preComm == curComm) {
-				exportMapArea.put(preComm, pageCount);
+				commPageOffsets.put(preComm, pageCount);
 				return pageCount + page;
 			}
 			pageCount += curPageCount;
