@@ -3024,7 +3024,7 @@ public class HtmlExporter extends AbstractExporter {
 	private void exportParagraphText(DSParagraphText paragraphText) throws IOException {
 		ExpRect rect = new ExpRect();
 		String reString = setRect(paragraphText, rect, true, true);
-		getAccesskeys(paragraphText, rect, reString);
+		writeParagraphText(paragraphText, rect, reString);
 	}
 
 	private void exportParagraph(DSParagraph paragraph) throws IOException, JRStopEngineException {
@@ -5394,7 +5394,7 @@ public class HtmlExporter extends AbstractExporter {
      * Reads imageResult and imageRender, so getImageType must set them first. Returns true
      * when there is no image, or when the scaled image fits the object unrotated.
      */
-    private boolean exportNewTableWith_2008horizontal() {
+    private boolean imageFitsUnrotated() {
 		Dimension imageSize = new Dimension();
 		Dimension objectSize = new Dimension();
 		double rotation = 0;
@@ -5455,7 +5455,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	/**
-	 * Stores result, and the render of a field, in fields that exportNewTableWith_2008horizontal
+	 * Stores result, and the render of a field, in fields that imageFitsUnrotated
 	 * reads. With checkRenderImageOption, an image that does not fit the object unrotated is given
 	 * type 3.
 	 */
@@ -5474,7 +5474,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 
 			int type = -1;
-			if (checkRenderImageOption && !exportNewTableWith_2008horizontal()) {
+			if (checkRenderImageOption && !imageFitsUnrotated()) {
 				type = 3;
 			} else {
 				if (imageResult instanceof DSPicture) {
@@ -6083,7 +6083,7 @@ public class HtmlExporter extends AbstractExporter {
         }
     }
 
-    private void getAccesskeys(DSParagraphText dSParagraphText,
+    private void writeParagraphText(DSParagraphText dSParagraphText,
             ExpRect expRect, String isMap) throws IOException {
         if (isMap == null) {
             isMap = "";
@@ -7670,7 +7670,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		int comm = getZIndex(obj);
 		style += "z-index:" + comm + ";";
-		getAccesskeys(obj, rect, style);
+		writeParagraphText(obj, rect, style);
 	}
 
 	private void exportCellParagraph(DSParagraph obj, int xOrg, int yOrg, ContentCell cell) throws IOException, JRStopEngineException {
