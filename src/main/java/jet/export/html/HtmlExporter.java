@@ -846,7 +846,7 @@ public class HtmlExporter extends AbstractExporter {
 	int indentLevel = 0;
 
 	//resolution of the communicator before export, restored by clear()
-	private int exportExpandableTableElements;
+	private int originalResolution;
 
 	/**
 	 * export all communicators into one result
@@ -941,7 +941,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		
 		// Saved so clear() can put back the communicator's own resolution after export changes it.
-		exportExpandableTableElements = _commu.getResolution();
+		originalResolution = _commu.getResolution();
 		_resolution = _params.getResolution();
 		// A resolution of zero or less means "use the communicator's own".
 		if (_resolution <= 0) {
@@ -1043,7 +1043,7 @@ public class HtmlExporter extends AbstractExporter {
 			
 			// Saved so clear() can restore it. Only the first communicator's resolution is changed
 			// here.
-			exportExpandableTableElements = this.combinedCommunicators[0].getResolution();
+			originalResolution = this.combinedCommunicators[0].getResolution();
 			_resolution = _params.getResolution();
 			if (_resolution <= 0) {
 				_resolution = this.combinedCommunicators[0].getResolution();
@@ -1391,7 +1391,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	protected void clear(){
 		// Requires exportCache to be set, by init or prepareCommunicator.
-		_commu.setResolution(exportExpandableTableElements);
+		_commu.setResolution(originalResolution);
 		imageEngine = null;
 		exportCache.clear();
 		
@@ -1968,13 +1968,13 @@ public class HtmlExporter extends AbstractExporter {
     String[] styles = {"a", "b"};
     writer.write("\n\t<div style=\"" + styles[0] + "\">");
     if (dstoc != null)
-      writeTocNode(dstoc.getTOCNode(), writer, dispose, dstoc);
+      writeTocNode(dstoc.getTOCNode(), writer, tocRootId, dstoc);
     writer.write("\n\t</div>");
     writer.write("\n</body>\n</html>");
     writer.close();
   }
 
-  private String dispose = "t0";
+  private String tocRootId = "t0";
 
   /**
    * Writes a TOC node and its children.
@@ -1994,7 +1994,7 @@ public class HtmlExporter extends AbstractExporter {
       writer.write("\n\t<div class=\"tocNode\" ");
       // Only the root node, id t0, takes the TOC FontSize. Deeper nodes use 1em, so nested nodes
       // keep the root size.
-      if (id.equalsIgnoreCase(dispose)) {
+      if (id.equalsIgnoreCase(tocRootId)) {
         String fontSize = getFontSizeCss(getIntProperty(dstoc, "FontSize"));
         writer.write("style=\"font-size:" + fontSize + "\"");
       } else {
