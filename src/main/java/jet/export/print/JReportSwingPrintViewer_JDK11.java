@@ -38,8 +38,8 @@ implements JReportPrintListener
   private int fromPage;
   private int toPage;
   private int dpi;
-  private boolean append;
-  private boolean convertUnitToInch;
+  private boolean ownsPrintJob;
+  private boolean splitPages;
   
   /**
    * 是否trace
@@ -98,9 +98,9 @@ implements JReportPrintListener
       try {
         gotoPage(numPage, false);
       } catch (JRStopEngineException e) {
-        // Only a job created in print() (append true) is ended here. A job passed in by the caller
+        // Only a job created in print() (ownsPrintJob true) is ended here. A job passed in by the caller
         // is left for the caller to end.
-        if (append) {
+        if (ownsPrintJob) {
           printJob.end();
         }
         return;
@@ -116,7 +116,7 @@ implements JReportPrintListener
       try {
         addChild();
       } catch (JRStopEngineException e) {
-        if (append) 
+        if (ownsPrintJob) 
           printJob.end();
         return;
       }
@@ -125,7 +125,7 @@ implements JReportPrintListener
 
       if(trace) JRLog.indent("Print in JDK1.1");
 
-      printTiled(printJob, bounds, convertUnitToInch);
+      printTiled(printJob, bounds, splitPages);
 
       if(trace) JRLog.deIndent("Print in JDK1.1");
       
@@ -139,7 +139,7 @@ implements JReportPrintListener
       super.curComm.setResolution(old);
     }
 
-    if (append) {
+    if (ownsPrintJob) {
       printJob.end();
     }
 
@@ -149,21 +149,21 @@ implements JReportPrintListener
 
   public Thread printReport(boolean isSync, PrintJob printJob, boolean printAll,
                 int fromPage, int toPage, int dpi,
-                boolean append, boolean convertUnitToInch)
+                boolean ownsPrintJob, boolean splitPages)
   {
     this.printJob = printJob;
     this.printAll = printAll;
     this.fromPage = fromPage;
     this.toPage = toPage;
     this.dpi = dpi;
-    this.append = append;
-    this.convertUnitToInch = convertUnitToInch;
+    this.ownsPrintJob = ownsPrintJob;
+    this.splitPages = splitPages;
 
     return super.printReport(isSync);
   }
 
   private void printTiled(PrintJob printJob, Rectangle bounds,
-                          boolean convertUnitToInch) {
+                          boolean splitPages) {
     Dimension pageSize = printJob.getPageDimension();
 
     if(trace) {
@@ -174,8 +174,8 @@ implements JReportPrintListener
     }
 
     // A page within 3 units of the printer page on both axes prints on one sheet, e.g. 610x794
-    // bounds on a 612x792 page. With convertUnitToInch false the page is never split.
-    if (!convertUnitToInch ||
+    // bounds on a 612x792 page. With splitPages false the page is never split.
+    if (!splitPages ||
         (Math.abs(bounds.width - pageSize.width) < 4 &&
          Math.abs(bounds.height - pageSize.height) < 4)) {
       if(trace) {
@@ -235,7 +235,7 @@ implements JReportPrintListener
    * @param modal boolean 是否直接打印，不显示打印进度框
    * @param showDialog boolean 是否弹出打印设置框
    * @param waitComm boolean
-   * @param convertUnitToInch boolean 页面与纸张大小不符时是否分块打印
+   * @param splitPages boolean 页面与纸张大小不符时是否分块打印
    * @param jobTitle String 打印作业名称
    * @param printer String 打印机名称
    * @throws JRStopEngineException 
@@ -245,7 +245,7 @@ implements JReportPrintListener
                            boolean modal,
                            boolean showDialog,
                            boolean waitComm,
-                           boolean convertUnitToInch,
+                           boolean splitPages,
                            java.lang.String jobTitle,
                            java.lang.String printer) throws JRStopEngineException
   {
@@ -286,10 +286,10 @@ implements JReportPrintListener
       // Getting PrintJob
       PrintJob printJob = null;
       Properties jobProps = new Properties();
-      boolean append = false;
+      boolean ownsPrintJob = false;
 
       if (jobAttrs != null) {
-        // A job passed in is used as is, and append stays false, so this class never ends it.
+        // A job passed in is used as is, and ownsPrintJob stays false, so this class never ends it.
         printJob = jobAttrs;
       } else {
         //
@@ -335,7 +335,7 @@ implements JReportPrintListener
 
         // This is set even when getPrintJob returned null, e.g. because the user cancelled the
         // native dialog. In that case nothing is printed below.
-        append = true;
+        ownsPrintJob = true;
       }
 
       // Initiating the printing
@@ -350,8 +350,8 @@ implements JReportPrintListener
                          fromPage,
                          toPage,
                          screenRes,
-                         append,
-                         convertUnitToInch);
+                         ownsPrintJob,
+                         splitPages);
 
         } else {
           PrintSwingDialog dialog = new PrintSwingDialog(parent);
@@ -362,8 +362,8 @@ implements JReportPrintListener
                            fromPage,
                            toPage,
                            screenRes,
-                           append,
-                           convertUnitToInch)
+                           ownsPrintJob,
+                           splitPages)
           );
           dialog.show();
         }
