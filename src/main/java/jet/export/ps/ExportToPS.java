@@ -30,19 +30,19 @@ public class ExportToPS extends AbstractExporter {
 
 	private PSPrinter printer;
 
-	private PSParameter checkStop;
+	private PSParameter psParams;
 
 	/**
 	 * construction method with parameters
 	 * 
 	 * @param communicator
 	 *            Communicator[]
-	 * @param ckStop
+	 * @param psParams
 	 *            PSParameter
 	 */
-	public ExportToPS(Communicator[] communicator, PSParameter ckStop) {
+	public ExportToPS(Communicator[] communicator, PSParameter psParams) {
 		this._commuList = communicator;
-		this.checkStop = ckStop;
+		this.psParams = psParams;
 	}
 
 	/**
@@ -81,10 +81,10 @@ public class ExportToPS extends AbstractExporter {
 		ArrayList fileNameList = new ArrayList(1);
 		try {
 			if (isFile) {
-				printer = new PSPrinter(new File(fileName), checkStop
+				printer = new PSPrinter(new File(fileName), psParams
 						.isNoMargin());
 			} else {
-				printer = new PSPrinter(os, checkStop.isNoMargin());
+				printer = new PSPrinter(os, psParams.isNoMargin());
 			}
 			// Must run before any transfer, because all communicators share this one document.
 			printer.startDoc();
@@ -93,7 +93,7 @@ public class ExportToPS extends AbstractExporter {
 				this._commu = _commuList[i];
 				// Null entries in the array are skipped rather than failing the export.
 				if (_commu != null) {
-					PSTransfer transfer = new PSTransfer(_commu, this.checkStop);
+					PSTransfer transfer = new PSTransfer(_commu, this.psParams);
 					transfer.setPrinter(printer);
 					transfer.publish();
 				}
