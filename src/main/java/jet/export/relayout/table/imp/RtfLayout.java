@@ -203,12 +203,12 @@ public class RtfLayout implements RtfTable{
 		
 	}
 
-	private boolean error = true;
+	private boolean loggingEnabled = true;
 	/**
-	 * Writes only while the error field is true, which it is from the start.
+	 * Writes only while the loggingEnabled field is true, which it is from the start.
 	 */
 	private void logMessage(String message){
-		if (error){
+		if (loggingEnabled){
 			JRLog.error(2, message);
 		}
 	}
