@@ -358,7 +358,7 @@ public class HtmlExporter extends AbstractExporter {
         }
         JRLog.deIndent("HTML Exporter");
 
-        checkResultFileList();
+        addChartJarToResult();
 
         return _rstFileList;
     }
@@ -476,7 +476,7 @@ public class HtmlExporter extends AbstractExporter {
             interimOut.close();
         }
 
-        checkResultFileList();
+        addChartJarToResult();
         return _rstFileList;
     }
 
@@ -892,7 +892,7 @@ public class HtmlExporter extends AbstractExporter {
 			JRLog.error(2, e);
 		}
 		//check if need to contain chart.jar		
-		checkResultFileList();
+		addChartJarToResult();
 		if(JRLog.isTrace(4))
 		{
 			JRLog.trace(4, "End of export: ");
@@ -1437,12 +1437,12 @@ public class HtmlExporter extends AbstractExporter {
 			JRLog.trace(4, 4400004);
 		}
 		JRLog.deIndent("HTML Exporter");
-		checkResultFileList();
+		addChartJarToResult();
 		return _rstFileList;
 	}
 	
 	//if a chart.jar is needed, add it to the result files
-	protected void checkResultFileList()
+	protected void addChartJarToResult()
 	{
 		// chart.jar is needed if this exporter or its drill exporter asked for it. It is listed in
 		// the export directory.
@@ -4491,7 +4491,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		boolean isHyper = false;
 		if (result instanceof DSPicture) {
-			isHyper = createUserLink(result);
+			isHyper = openUserLink(result);
 		}
 		int x;
 		int y;
@@ -5120,7 +5120,7 @@ public class HtmlExporter extends AbstractExporter {
      */
     protected boolean openFieldLink(DSField field)
 			throws JRStopEngineException, IOException {
-		if (createUserLink(field))
+		if (openUserLink(field))
 			return true;
 
 		if (openDrillDownLink(field))
@@ -5167,7 +5167,7 @@ public class HtmlExporter extends AbstractExporter {
 								.escapeFileName(fullValue) + _commid;
 
 						// The page index is shifted back by pageNumberOffset, the same offset that
-						// createUserLink adds to its link targets.
+						// openUserLink adds to its link targets.
 						DSPage dsPage = _commu.getDrillDownPage(body
 								.getDataStream().getSubIndex(),
 								_currentProcessPageCount - pageNumberOffset, body
@@ -5222,7 +5222,7 @@ public class HtmlExporter extends AbstractExporter {
 	
 	
 	// use designer properties to control the href.
-	protected boolean createUserLink(JRVisiableResult obj)
+	protected boolean openUserLink(JRVisiableResult obj)
 			throws JRStopEngineException, IOException {
 		boolean isLinked = false;
 		boolean enableHyperlinkOnHTML = true;

@@ -145,7 +145,7 @@ public class HtmlTableExporter extends HtmlExporter
 			super.clear();
 		}
 
-		checkResultFileList();
+		addChartJarToResult();
 		long end = System.currentTimeMillis();
 		if (JRLog.isTrace(5))
 			JRLog.trace(5, 5400202, new Object[]{ new Long(end), Long.toString(end - start) });
@@ -2125,7 +2125,7 @@ public class HtmlTableExporter extends HtmlExporter
 		boolean needLink = false;
 		if (object instanceof DSPicture)
 		{
-			needLink = createUserLink(object);
+			needLink = openUserLink(object);
 		}
 		int width, height;
 		if (object instanceof DSPicture)
