@@ -1613,7 +1613,7 @@ public class HtmlExporter extends AbstractExporter {
       _styleTable = new HashMap();
       _idToStyleTable = new HashMap();
     }
-    // The returned name is built by Z, the same way TOC links build it at line 649.
+    // The returned name is built by getPageFileName, the same way TOC links build it in getTocNodeLink.
     return getPageFileName(pageIndex);
   }
 
