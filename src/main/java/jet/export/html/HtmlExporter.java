@@ -4553,17 +4553,17 @@ public class HtmlExporter extends AbstractExporter {
 	private void drawImageAtBounds(JRVisiableResult result, Image image, ImageInfo imgInfo
 	) throws IOException, JRStopEngineException {
 		Rectangle bounds = getPixelBounds(result);
-		// The box is shifted by the values from exists and escapeFileName, each 0 when the parent
+		// The box is shifted by the values from getParentBorderShiftX and getParentBorderShiftY, each 0 when the parent
 		// is not a JRVisiableResult.
 		bounds.setBounds(
-				(int) bounds.getX() - exists(result),
-				getY(result) - escapeFileName(result),
+				(int) bounds.getX() - getParentBorderShiftX(result),
+				getY(result) - getParentBorderShiftY(result),
 				(int) bounds.getWidth(), (int) bounds.getHeight());
 		int z = getZIndex(result);
 		drawImage(result, image, imgInfo, bounds, z, 0, 0);
 	}
 
-	private int escapeFileName(JRVisiableResult result) {
+	private int getParentBorderShiftY(JRVisiableResult result) {
 		int res = 0;
 		if (result.getParent() instanceof JRVisiableResult) {
 			res = getLeftBorderWidth((JRVisiableResult) result.getParent());
@@ -4571,7 +4571,7 @@ public class HtmlExporter extends AbstractExporter {
 		return res;
 	}
 
-	private int exists(JRVisiableResult result) {
+	private int getParentBorderShiftX(JRVisiableResult result) {
 		int res = 0;
 		if (result.getParent() instanceof JRVisiableResult) {
 			res = getLeftBorderWidth((JRVisiableResult) result.getParent());
