@@ -153,7 +153,7 @@ public class ExcelLayout extends ExportBase implements ExcelTable {
 		for (int rowIndex = 0; rowIndex < tableRowList.size(); rowIndex++) {
 			JRObjectResult objectRslt = (JRObjectResult) tableRowList.get(rowIndex);
 			// Rows whose type has all of bits 0x2c set are skipped before the cast to DSTableRow.
-			if (getErrorImage(objectRslt)) continue;
+			if (isGroupObject(objectRslt)) continue;
 
 			// only register the cell in table ...
 			DSTableRow tableRow = (DSTableRow) objectRslt;
@@ -277,7 +277,7 @@ public class ExcelLayout extends ExportBase implements ExcelTable {
 		return CCUtil.getColorPropertyByName(rslt, name);
 	}
 
-	private boolean getErrorImage(JRObjectResult rslt) {
+	private boolean isGroupObject(JRObjectResult rslt) {
 		// True only when all three of bits 0x04, 0x08 and 0x20 are set in the type.
 		return (rslt.getObjectType() & 0x2c) == 0x2c;
 	}
