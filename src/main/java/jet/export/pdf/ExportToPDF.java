@@ -3443,21 +3443,21 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	}
 
 	void drawShapeBorder(GeoBdrInfo c) {
-		switch (c.I) {
+		switch (c.type) {
 		case 23:
-			writer.drawRect(c.F, c.J, c.S, c.A, c.E, c.Z, c.G);
+			writer.drawRect(c.x, c.y, c.width, c.height, c.lineWidth, c.lineStyle, c.color);
 			break;
 		case 20:
-			writer.drawRoundRect(c.F, c.J, c.S, c.A, c.C, c.C, c.E, c.Z, c.G);
+			writer.drawRoundRect(c.x, c.y, c.width, c.height, c.corner, c.corner, c.lineWidth, c.lineStyle, c.color);
 			break;
 		case 22:
-			writer.drawLine(c.F, c.J, c.S, c.A, c.E, c.Z, c.G);
+			writer.drawLine(c.x, c.y, c.width, c.height, c.lineWidth, c.lineStyle, c.color);
 			break;
 		case 19:
-			writer.drawOval(c.F, c.J, c.S, c.A, c.E, c.Z, c.G);
+			writer.drawOval(c.x, c.y, c.width, c.height, c.lineWidth, c.lineStyle, c.color);
 			break;
 		case 18:
-			writer.drawArc(c.F, c.J, c.S, c.A, c.B, c.D, c.E, c.Z, c.G);
+			writer.drawArc(c.x, c.y, c.width, c.height, c.startAngle, c.arcAngle, c.lineWidth, c.lineStyle, c.color);
 			break;
 		default:
 			break;
