@@ -5,32 +5,32 @@ import java.util.Vector;
 
 /**
  * The border, background, shadow, pattern and link settings of a field, read once per template
- * and cached: D the background, I the border width in points, F the styles of the top, left,
- * bottom and right lines, C the border color, Z the sum of the line styles (0 for no border), S the
- * pattern style, J whether there is a shadow and B its color, A whether the field links in the
- * PDF. The codes of the properties a formula changes are kept, so that a copy of a cached entry
- * reads them again.
+ * and cached: the background, the border width in points, the border styles of the top, left,
+ * bottom and right lines, the border color, the border count (the sum of the line styles, 0 for no
+ * border), the pattern style, whether there is a shadow and its color, and whether the field links
+ * in the PDF. The codes of the properties a formula changes are kept, so that a copy of a cached
+ * entry reads them again.
  */
 class ExportRectFromV7 {
-	Color D;
-	float I;
-	int[] F;
-	Color C;
-	int Z;
-	int S;
-	boolean J;
-	Color B;
-	boolean A;
+	Color background;
+	float borderWidth;
+	int[] borderStyle;
+	Color borderColor;
+	int borderCount;
+	int patternStyle;
+	boolean hasShadow;
+	Color shadowColor;
+	boolean enableLink;
 	private Vector propsChangedBy;
 
 	ExportRectFromV7(Color background, float borderWidth, int[] borderStyle, Color borderColor,
 			int borderCount, int patternStyle) {
-		this.D = background;
-		this.I = borderWidth;
-		this.F = borderStyle;
-		this.C = borderColor;
-		this.Z = borderCount;
-		this.S = patternStyle;
+		this.background = background;
+		this.borderWidth = borderWidth;
+		this.borderStyle = borderStyle;
+		this.borderColor = borderColor;
+		this.borderCount = borderCount;
+		this.patternStyle = patternStyle;
 	}
 
 	/**
@@ -38,48 +38,48 @@ class ExportRectFromV7 {
 	 * template.
 	 */
 	ExportRectFromV7(ExportRectFromV7 rect) {
-		this(rect.D, rect.I, rect.F, rect.C, rect.Z, rect.S);
-		this.J = rect.J;
-		this.B = rect.B;
-		this.A = rect.A;
+		this(rect.background, rect.borderWidth, rect.borderStyle, rect.borderColor, rect.borderCount, rect.patternStyle);
+		this.hasShadow = rect.hasShadow;
+		this.shadowColor = rect.shadowColor;
+		this.enableLink = rect.enableLink;
 		this.propsChangedBy = rect.propsChangedBy;
 	}
 
 	void setShadow(boolean hasShadow, Color shadowColor) {
-		this.J = hasShadow;
-		this.B = shadowColor;
+		this.hasShadow = hasShadow;
+		this.shadowColor = shadowColor;
 	}
 
 	void setHasShadow(boolean hasShadow) {
-		this.J = hasShadow;
+		this.hasShadow = hasShadow;
 	}
 
 	void setShadowColor(Color shadowColor) {
-		this.B = shadowColor;
+		this.shadowColor = shadowColor;
 	}
 
 	void setBorderCount(int count) {
-		this.Z = count;
+		this.borderCount = count;
 	}
 
 	void setBorderStyle(int[] style) {
-		this.F = style;
+		this.borderStyle = style;
 	}
 
 	void setBorderColor(Color color) {
-		this.C = color;
+		this.borderColor = color;
 	}
 
 	void setBorderWidth(float width) {
-		this.I = width;
+		this.borderWidth = width;
 	}
 
 	void setBackground(Color background) {
-		this.D = background;
+		this.background = background;
 	}
 
 	void setEnablelink(boolean link) {
-		this.A = link;
+		this.enableLink = link;
 	}
 
 	/** the codes of the properties that a formula changes, or null when there are none */

@@ -1567,12 +1567,12 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			Object[] bound = { expRect, b };
 			// The field border is queued as a pair so it can be drawn after all cell fills.
 			this.cellBorders.add(bound);
-			this.fillBackground(expRect.D, expRect.J, b);
+			this.fillBackground(expRect.background, expRect.hasShadow, b);
 			this.drawPattern(df, expRect, b);
 			this.exportRender(render, x, this.toBox((Offset) this.offsetStack.peek(), 0, 0,
 					df.getWidth(), df.getHeight()));
 			render.clearCacheRender();
-			if (expRect.A)
+			if (expRect.enableLink)
 				this.drawLink(df, b);
 		}
 
@@ -2020,7 +2020,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			writer.I();
 			writer.I(b.x, b.y, b.I, b.Z);
 			ExportRectFromV7 header = this.getFieldRect(df);
-			this.fillBackground(header.D, header.J, b);
+			this.fillBackground(header.background, header.hasShadow, b);
 			this.drawPattern(df, header, b);
 			Offset os = new Offset((Offset) this.offsetStack.peek(), df.getX(), this.getRelativeY(df, y));
 			this.offsetStack.push(os);
@@ -2028,7 +2028,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			render.clearCacheRender();
 			this.offsetStack.pop();
 			this.drawFieldBorder(header, b);
-			if (header.A)
+			if (header.enableLink)
 				this.drawLink(df, b);
 			// 抽屉穿透文件链接
 			if (drillFile != null) {
@@ -2057,9 +2057,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	 * the pattern down 3 pt. A shadow takes a further shadow width from the right and bottom.
 	 */
 	void drawPattern(DSField df, ExportRectFromV7 rect, Box b) {
-		int[] style = rect.F;
-		float maxWidth = rect.I;
-		int count = rect.S;
+		int[] style = rect.borderStyle;
+		float maxWidth = rect.borderWidth;
+		int count = rect.patternStyle;
 		if (count != 0) {
 			float cx = b.x;
 			float cy = b.y;
@@ -2069,7 +2069,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			float right = maxWidth;
 			float bottom = maxWidth;
 			float top = maxWidth;
-			if (rect.Z > 0) {
+			if (rect.borderCount > 0) {
 				if (style[0] == 5)
 					top = 3 * maxWidth;
 				if (style[1] == 5)
@@ -2083,7 +2083,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 				cw -= (left + right);
 				ch -= (bottom + top);
 			}
-			if (rect.J) {
+			if (rect.hasShadow) {
 				cw -= shadow;
 				ch -= shadow;
 			}
@@ -2094,12 +2094,12 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	}
 
 	void drawFieldBorder(ExportRectFromV7 rect, Box b) {
-		Color lineColor = rect.C;
-		float maxWidth = rect.I;
-		int[] style = rect.F;
-		boolean hasShadow = rect.J;
+		Color lineColor = rect.borderColor;
+		float maxWidth = rect.borderWidth;
+		int[] style = rect.borderStyle;
+		boolean hasShadow = rect.hasShadow;
 		this.drawBorder(b, null, lineColor, maxWidth, style,
-				hasShadow, hasShadow, hasShadow, hasShadow, rect.B, shadow);
+				hasShadow, hasShadow, hasShadow, hasShadow, rect.shadowColor, shadow);
 	}
 
 	/**
