@@ -4,25 +4,25 @@ import java.awt.Color;
 import java.util.Vector;
 
 /**
- * The style of a text in the PDF, read once per template and cached: C the text color, S the
- * font, A whether the font is embedded, G the ascent of the font, E the horizontal alignment, H
- * the right padding in points; I, F and B the underline (shown, line style, color), Z, J and D
- * the strikethrough (shown, line style, color). The codes of the properties a formula changes
- * are kept, so that a copy of a cached entry reads them again.
+ * The style of a text in the PDF, read once per template and cached: the text color, the font,
+ * whether the font is embedded, the ascent of the font, the horizontal alignment, the right
+ * padding in points; the underline (shown, line style, color) and the strikethrough (shown, line
+ * style, color). The codes of the properties a formula changes are kept, so that a copy of a
+ * cached entry reads them again.
  */
 class ExportTextStyle {
-	Color C;
-	PDFFont S;
-	boolean A;
-	int G;
-	int E;
-	float H;
-	boolean I;
-	int F;
-	Color B;
-	boolean Z;
-	int J;
-	Color D;
+	Color color;
+	PDFFont font;
+	boolean embedded;
+	int ascent;
+	int alignment;
+	float rightPadding;
+	boolean underline;
+	int underlineStyle;
+	Color underlineColor;
+	boolean strikethrough;
+	int strikethroughStyle;
+	Color strikethroughColor;
 	private Vector propsChangedBy;
 
 	ExportTextStyle(Color color, PDFFont font, boolean embedded) {
@@ -34,59 +34,59 @@ class ExportTextStyle {
 	 * template.
 	 */
 	ExportTextStyle(ExportTextStyle style) {
-		this(style.C, style.S, style.A);
-		this.G = style.G;
-		this.E = style.E;
-		this.H = style.H;
-		this.I = style.I;
-		this.F = style.F;
-		this.B = style.B;
-		this.Z = style.Z;
-		this.J = style.J;
-		this.D = style.D;
+		this(style.color, style.font, style.embedded);
+		this.ascent = style.ascent;
+		this.alignment = style.alignment;
+		this.rightPadding = style.rightPadding;
+		this.underline = style.underline;
+		this.underlineStyle = style.underlineStyle;
+		this.underlineColor = style.underlineColor;
+		this.strikethrough = style.strikethrough;
+		this.strikethroughStyle = style.strikethroughStyle;
+		this.strikethroughColor = style.strikethroughColor;
 		this.propsChangedBy = style.propsChangedBy;
 	}
 
 	void setFont(Color color, PDFFont font, boolean embedded) {
-		this.C = color;
-		this.S = font;
-		this.A = embedded;
+		this.color = color;
+		this.font = font;
+		this.embedded = embedded;
 	}
 
 	void setForeColor(Color color) {
-		this.C = color;
+		this.color = color;
 	}
 
 	void setUnderline(boolean underline, int lineStyle, Color color) {
-		this.I = underline;
-		this.F = lineStyle;
-		this.B = color;
+		this.underline = underline;
+		this.underlineStyle = lineStyle;
+		this.underlineColor = color;
 	}
 
 	void setUnderlineColor(Color color) {
-		this.B = color;
+		this.underlineColor = color;
 	}
 
 	void setStrikethrough(boolean strikethrough, int lineStyle, Color color) {
-		this.Z = strikethrough;
-		this.J = lineStyle;
-		this.D = color;
+		this.strikethrough = strikethrough;
+		this.strikethroughStyle = lineStyle;
+		this.strikethroughColor = color;
 	}
 
 	void setStrikethroughColor(Color color) {
-		this.D = color;
+		this.strikethroughColor = color;
 	}
 
 	void setAscent(int ascent) {
-		this.G = ascent;
+		this.ascent = ascent;
 	}
 
 	void setAlignment(int alignment) {
-		this.E = alignment;
+		this.alignment = alignment;
 	}
 
 	void setRightPadding(float padding) {
-		this.H = padding;
+		this.rightPadding = padding;
 	}
 
 	/** the codes of the properties that a formula changes, or null when there are none */

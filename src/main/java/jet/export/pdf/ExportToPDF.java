@@ -2328,18 +2328,18 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 						switch (((Integer) props.get(c)).intValue()) {
 						case 1:
 							boolean strikeout = CCUtil.getBooleanPropertyByName(df, "StrikeOut");
-							textStyle.setStrikethrough(strikeout, 1, textStyle.C);
+							textStyle.setStrikethrough(strikeout, 1, textStyle.color);
 							break;
 						case 2:
 							boolean underline = CCUtil.getBooleanPropertyByName(df, "Underline");
-							textStyle.setUnderline(underline, 1, textStyle.C);
+							textStyle.setUnderline(underline, 1, textStyle.color);
 							break;
 						case 3:
 							Color color = CCUtil.getColorPropertyByName(df, "Foreground");
 							textStyle.setUnderlineColor(color);
 							textStyle.setStrikethroughColor(color);
 							textStyle.setForeColor(color);
-							textStyle.setFont(color, textStyle.S, textStyle.A);
+							textStyle.setFont(color, textStyle.font, textStyle.embedded);
 							break;
 						case 4:
 							String fontFace = CCUtil.getStringPropertyByName(df, "FontFace");
@@ -2350,7 +2350,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 							PDFFont font1 = new PDFFont(fontFace, style, fontSize);
 							Font f = font1.getAwtFont();
 							int ascent = PDFWriter.getFontMetrics(f).getAscent();
-							textStyle.setFont(textStyle.C, font1, isJ);
+							textStyle.setFont(textStyle.color, font1, isJ);
 							textStyle.setAscent(ascent);
 							break;
 						default:
@@ -2660,7 +2660,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
 						ExportTextStyle style = getUDOTextStyle(ur);
 
-						style.setUnderline(true, 1, style.C);
+						style.setUnderline(true, 1, style.color);
 
 						Box bg = new Box(b.x, b.y, b.I, b.Z);
 
@@ -3826,14 +3826,14 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			DocumentException {
 		String textStr = text.I;
 		ExportTextStyle textStyle = text.Z;
-		PDFFont currentFont = textStyle.S;
+		PDFFont currentFont = textStyle.font;
 		Font font = currentFont.getAwtFont();
-		if (textStyle.C == null || textStr == null || textStr.length() == 0 || font == null) {
+		if (textStyle.color == null || textStr == null || textStr.length() == 0 || font == null) {
 			return;
 		}
-		BaseFont fm = pdfExt.getBaseFont(textStr, currentFont, textStyle.A, currentFont.isJFont());
+		BaseFont fm = pdfExt.getBaseFont(textStr, currentFont, textStyle.embedded, currentFont.isJFont());
 		float fontSize = font.getSize2D();
-		writer.setFont(currentFont, textStyle.A);
+		writer.setFont(currentFont, textStyle.embedded);
 		FontMetrics fontMetrics = PDFWriter.getFontMetrics(font);
 		int ascent = fontMetrics.getAscent();
 
@@ -3844,35 +3844,35 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		float y = text.y;
 
 		if (currentFont.isNeedChangeStyle()) {
-			writer.drawString(textStr, fm, currentFont.getTrueStyle(), fontSize, x, y + ascent, textStyle.C);
+			writer.drawString(textStr, fm, currentFont.getTrueStyle(), fontSize, x, y + ascent, textStyle.color);
 		} else {
-			writer.drawString(textStr, fm, fontSize, x, y + ascent, textStyle.C);
+			writer.drawString(textStr, fm, fontSize, x, y + ascent, textStyle.color);
 		}
-		if (textStyle.I) {
-			if (textStyle.B != null) {
+		if (textStyle.underline) {
+			if (textStyle.underlineColor != null) {
 				float endX = fm.getWidthPoint(textStr, fontSize);
-				if (textStyle.F == 5) {
-					writer.drawLine(x, y + ascent + 1, x + endX, y + ascent + 1, width, 1, textStyle.B);
+				if (textStyle.underlineStyle == 5) {
+					writer.drawLine(x, y + ascent + 1, x + endX, y + ascent + 1, width, 1, textStyle.underlineColor);
 					writer.drawLine(x, y + ascent + 2 + (width / 2), x + endX, y + ascent + 2 + (width / 2),
-							width, 1, textStyle.B);
+							width, 1, textStyle.underlineColor);
 				} else {
 					writer.drawLine(x, y + ascent + width, x + endX, y + ascent + width, width,
-							textStyle.F, textStyle.B);
+							textStyle.underlineStyle, textStyle.underlineColor);
 				}
 			}
 		}
-		if (textStyle.Z) {
-			if (textStyle.D != null) {
+		if (textStyle.strikethrough) {
+			if (textStyle.strikethroughColor != null) {
 				float endX = fm.getWidthPoint(textStr, fontSize);
 				int overline = fontMetrics.getHeight();
-				if (textStyle.J == 5) {
+				if (textStyle.strikethroughStyle == 5) {
 					writer.drawLine(x, y + (overline / 2) + 1, x + endX, y + (overline / 2) + 1, width, 1,
-							textStyle.D);
+							textStyle.strikethroughColor);
 					writer.drawLine(x, y + (overline / 2) + 2 + (width / 2), x + endX, y + (overline / 2)
-							+ 2 + (width / 2), width, 1, textStyle.D);
+							+ 2 + (width / 2), width, 1, textStyle.strikethroughColor);
 				} else {
 					writer.drawLine(x, y + (overline / 2) + 1, x + endX, y + (overline / 2) + 1, width,
-							textStyle.J, textStyle.D);
+							textStyle.strikethroughStyle, textStyle.strikethroughColor);
 				}
 			}
 		}
@@ -3881,68 +3881,68 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	private void drawFieldText(ExportText text, Box rc) throws IOException, DocumentException {
 		String textStr = text.I;
 		ExportTextStyle textStyle = text.Z;
-		PDFFont currentFont = textStyle.S;
+		PDFFont currentFont = textStyle.font;
 		Font font = currentFont.getAwtFont();
-		if (textStyle.C == null || textStr == null || textStr.length() == 0 || font == null) {
+		if (textStyle.color == null || textStr == null || textStr.length() == 0 || font == null) {
 			return;
 		}
-		BaseFont fm = pdfExt.getBaseFont(textStr, currentFont, textStyle.A, currentFont.isJFont());
+		BaseFont fm = pdfExt.getBaseFont(textStr, currentFont, textStyle.embedded, currentFont.isJFont());
 
 		float fontSize = font.getSize2D();
-		writer.setFont(currentFont, textStyle.A);
-		int ascent = textStyle.G;
+		writer.setFont(currentFont, textStyle.embedded);
+		int ascent = textStyle.ascent;
 		float width;
 		float x = text.x;
 		float y = text.y;
 		float endX = -1;
 		// Right alignment without an embedded font is recomputed here from the measured width, so
 		// the text ends at the box edge minus right padding.
-		if (text.Z.E == 1 && !currentFont.isJFont() && rc != null) {
+		if (text.Z.alignment == 1 && !currentFont.isJFont() && rc != null) {
 			endX = fm.getWidthPoint(textStr, fontSize);
 			// 右对齐
-			x = rc.x + rc.I - endX - textStyle.H;
+			x = rc.x + rc.I - endX - textStyle.rightPadding;
 		}
 
 		if (currentFont.isNeedChangeStyle()) {
-			writer.drawString(textStr, fm, currentFont.getTrueStyle(), fontSize, x, y + ascent, textStyle.C);
+			writer.drawString(textStr, fm, currentFont.getTrueStyle(), fontSize, x, y + ascent, textStyle.color);
 		} else {
-			writer.drawString(textStr, fm, fontSize, x, y + ascent, textStyle.C);
+			writer.drawString(textStr, fm, fontSize, x, y + ascent, textStyle.color);
 		}
 
-		if (textStyle.I) {
-			if (textStyle.B != null) {
+		if (textStyle.underline) {
+			if (textStyle.underlineColor != null) {
 				if (endX == -1) {
 					endX = fm.getWidthPoint(textStr, fontSize);
 				}
 				float baseWidth = ((font.getSize() + (font.isBold() ? 2 : 0)) / 10.0f) * 3 / 4;
 				width = baseWidth > 1 ? baseWidth : 1;
-				if (textStyle.F == 5) {
-					writer.drawLine(x, y + ascent + 1, x + endX, y + ascent + 1, width, 1, textStyle.B);
+				if (textStyle.underlineStyle == 5) {
+					writer.drawLine(x, y + ascent + 1, x + endX, y + ascent + 1, width, 1, textStyle.underlineColor);
 					writer.drawLine(x, y + ascent + 2 + (width / 2), x + endX, y + ascent + 2 + (width / 2),
-							width, 1, textStyle.B);
+							width, 1, textStyle.underlineColor);
 				} else {
 					writer.drawLine(x, y + ascent + width, x + endX, y + ascent + width, width,
-							textStyle.F, textStyle.B);
+							textStyle.underlineStyle, textStyle.underlineColor);
 				}
 			}
 		}
 
-		if (textStyle.Z) {
-			if (textStyle.D != null) {
+		if (textStyle.strikethrough) {
+			if (textStyle.strikethroughColor != null) {
 				if (endX == -1) {
 					endX = fm.getWidthPoint(textStr, fontSize);
 				}
 				int overline = PDFWriter.getFontMetrics(font).getHeight();
 				float baseWidth = ((font.getSize() + (font.isBold() ? 2 : 0)) / 10.0f) * 3 / 4;
 				width = baseWidth > 1 ? baseWidth : 1;
-				if (textStyle.J == 5) {
+				if (textStyle.strikethroughStyle == 5) {
 					writer.drawLine(x, y + (overline / 2) + 1, x + endX, y + (overline / 2) + 1, width, 1,
-							textStyle.D);
+							textStyle.strikethroughColor);
 					writer.drawLine(x, y + (overline / 2) + 2 + (width / 2), x + endX, y + (overline / 2)
-							+ 2 + (width / 2), width, 1, textStyle.D);
+							+ 2 + (width / 2), width, 1, textStyle.strikethroughColor);
 				} else {
 					writer.drawLine(x, y + (overline / 2) + 1, x + endX, y + (overline / 2) + 1, width,
-							textStyle.J, textStyle.D);
+							textStyle.strikethroughStyle, textStyle.strikethroughColor);
 				}
 			}
 		}
