@@ -3652,7 +3652,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	}
 
 	private void drawBorderLine(ExportLine expLine) {
-		ExportLineStyle expLineStyle = expLine.D;
+		ExportLineStyle expLineStyle = expLine.lineStyle;
 		if (expLineStyle != null) {
 			if (expLineStyle.color != null) {
 				if (expLineStyle.width > 0) {
@@ -3662,22 +3662,22 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 						// Double lines thinner than 3 points are drawn as a single line; thicker
 						// ones as two strokes each one third of the width with a gap of one third.
 						if (width < 3f) {
-							writer.drawLine(expLine.I, expLine.Z, expLine.C, expLine.B, expLineStyle.width,
+							writer.drawLine(expLine.x1, expLine.y1, expLine.x2, expLine.y2, expLineStyle.width,
 									1, expLineStyle.color);
-						} else if (expLine.I == expLine.C) {
-							writer.drawLine(expLine.I, expLine.Z, expLine.C, expLine.B, width / 3f, 1,
+						} else if (expLine.x1 == expLine.x2) {
+							writer.drawLine(expLine.x1, expLine.y1, expLine.x2, expLine.y2, width / 3f, 1,
 									expLineStyle.color);
-							writer.drawLine(expLine.I + (width * 2f / 3f), expLine.Z, expLine.C
-									+ (width * 2f / 3f), expLine.B, width / 3f, 1, expLineStyle.color);
-						} else if (expLine.Z == expLine.B) {
-							writer.drawLine(expLine.I, expLine.Z, expLine.C, expLine.B, width / 3f, 1,
+							writer.drawLine(expLine.x1 + (width * 2f / 3f), expLine.y1, expLine.x2
+									+ (width * 2f / 3f), expLine.y2, width / 3f, 1, expLineStyle.color);
+						} else if (expLine.y1 == expLine.y2) {
+							writer.drawLine(expLine.x1, expLine.y1, expLine.x2, expLine.y2, width / 3f, 1,
 									expLineStyle.color);
-							writer.drawLine(expLine.I, expLine.Z + (width * 2f / 3f), expLine.C, expLine.B
+							writer.drawLine(expLine.x1, expLine.y1 + (width * 2f / 3f), expLine.x2, expLine.y2
 									+ (width * 2f / 3f), width / 3f, 1, expLineStyle.color);
 						}
 					} else {
 						if (expLineStyle.style != 0) {
-							writer.drawLine(expLine.I, expLine.Z, expLine.C, expLine.B, expLineStyle.width,
+							writer.drawLine(expLine.x1, expLine.y1, expLine.x2, expLine.y2, expLineStyle.width,
 									expLineStyle.style, expLineStyle.color);
 						}
 					}
