@@ -2527,15 +2527,15 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			for (int j = lineRow.size(); --j >= 0;) {
 				GridBox ct = (GridBox) lineRow.elementAt(j);
 				int width = 1;
-				if (ct.D != null) {
-					writer.fillRect(ct.I, width / 2.0F + ct.Z, ct.C, ct.B, ct.D);
+				if (ct.fillColor != null) {
+					writer.fillRect(ct.x, width / 2.0F + ct.y, ct.width, ct.height, ct.fillColor);
 				}
 				if (hasborder) {
 					if (lineColor == null)
 						continue;
-					if (lineColor.equals(ct.D))
+					if (lineColor.equals(ct.fillColor))
 						continue;
-					writer.drawRect(ct.I, width / 2.0F + ct.Z, ct.C, ct.B - width / 2.0F, width, 1, lineColor);
+					writer.drawRect(ct.x, width / 2.0F + ct.y, ct.width, ct.height - width / 2.0F, width, 1, lineColor);
 				}
 			}
 		}

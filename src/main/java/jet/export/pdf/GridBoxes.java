@@ -14,7 +14,7 @@ class GridBoxes
 	void I(GridBox grid)
 	{
 		// Float keys compare by value, so boxes with exactly the same Z share one list.
-		Float Z = new Float(grid.Z);
+		Float Z = new Float(grid.y);
 		Vector bz = (Vector)byZ.get(Z);
 		if(bz == null)
 		{
@@ -26,16 +26,16 @@ class GridBoxes
 		{
 			i = (l+h)/2;
 			GridBox g = (GridBox)bz.elementAt(i);
-			if(grid.I < g.I)
+			if(grid.x < g.x)
 				h=i;
-			else if( grid.I > g.I)
+			else if( grid.x > g.x)
 				l = ++i;
 			else
 				break;
 		}
 		bz.insertElementAt(grid, i);
 		
-		Float x = new Float(grid.I);
+		Float x = new Float(grid.x);
 		Vector bi = (Vector)I.get(x);
 		if(bi == null)
 		{
@@ -47,9 +47,9 @@ class GridBoxes
 		{
 			j = (m+n)/2;
 			GridBox g = (GridBox)bi.elementAt(j);
-			if(grid.Z < g.Z)
+			if(grid.y < g.y)
 				n=j;
-			else if( grid.Z > g.Z)
+			else if( grid.y > g.y)
 				m = ++j;
 			else
 				break;
