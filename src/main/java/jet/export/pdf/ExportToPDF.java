@@ -2518,11 +2518,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 				float cw = convertUnitToPoint(item.bgRect.x + os.dx + item.bgRect.width) - cx;
 				float ch = convertUnitToPoint(item.bgRect.y - sh + os.dy + item.bgRect.height) - cy;
 				if (hasborder || item.fillColor != null) {
-					boxes.I(new GridBox(cx + this.marginX, cy + this.marginY, cw, ch, item.fillColor));
+					boxes.add(new GridBox(cx + this.marginX, cy + this.marginY, cw, ch, item.fillColor));
 				}
 			}
 		}
-		for (Enumeration linesin = boxes.I.elements(); linesin.hasMoreElements();) {
+		for (Enumeration linesin = boxes.byX.elements(); linesin.hasMoreElements();) {
 			Vector lineRow = (Vector) linesin.nextElement();
 			for (int j = lineRow.size(); --j >= 0;) {
 				GridBox ct = (GridBox) lineRow.elementAt(j);

@@ -4,22 +4,22 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Indexes GridBoxes by their Z and by their I value; each list is kept sorted by the other value.
+ * Indexes GridBoxes by their y and by their x value; each list is kept sorted by the other value.
  */
 class GridBoxes
 {
-	Hashtable byZ = new Hashtable();
-	Hashtable I = new Hashtable();
+	Hashtable byY = new Hashtable();
+	Hashtable byX = new Hashtable();
 	
-	void I(GridBox grid)
+	void add(GridBox grid)
 	{
-		// Float keys compare by value, so boxes with exactly the same Z share one list.
-		Float Z = new Float(grid.y);
-		Vector bz = (Vector)byZ.get(Z);
+		// Float keys compare by value, so boxes with exactly the same y share one list.
+		Float y = new Float(grid.y);
+		Vector bz = (Vector)byY.get(y);
 		if(bz == null)
 		{
 			bz = new Vector();
-			byZ.put(Z, bz);
+			byY.put(y, bz);
 		}
 		int i=0, l=0, h=bz.size();
 		while( l < h )
@@ -36,11 +36,11 @@ class GridBoxes
 		bz.insertElementAt(grid, i);
 		
 		Float x = new Float(grid.x);
-		Vector bi = (Vector)I.get(x);
+		Vector bi = (Vector)byX.get(x);
 		if(bi == null)
 		{
 			bi = new Vector();
-			I.put(x, bi);
+			byX.put(x, bi);
 		}
 		int j=0, m=0, n=bi.size();
 		while(m<n)
