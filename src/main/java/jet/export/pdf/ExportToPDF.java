@@ -1054,7 +1054,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			columnList = table.getChildren();
 			// tableWidth is used by exportSection to stretch a bottom line to the table width, and
 			// reset to -1 after the children are drawn.
-			tableWidth = tableGrid.I;
+			tableWidth = tableGrid.width;
 		}
 
 		// 先画Section背景
@@ -1172,7 +1172,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		writer.I();
 		ExportRectangle expRect = this.objectRectangle(component, x, y);
 		Box header = expRect.box;
-		writer.I(header.x, header.y, header.I, header.Z);
+		writer.I(header.x, header.y, header.width, header.height);
 		this.fillRectangle(expRect);
 		Render r = null;
 		if (component instanceof DSFilterControl) {
@@ -1208,7 +1208,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		writer.I();
 		ExportRectangle expRect = this.objectRectangle(pf, x, y);
 		Box header = expRect.box;
-		writer.I(header.x, header.y, header.I, header.Z);
+		writer.I(header.x, header.y, header.width, header.height);
 		this.fillRectangle(expRect);
 		this.exportContainerChildren(pf, x, y);
 		if (CCUtil.getBooleanPropertyByName(pf, "IsShowTitle")) {
@@ -1221,7 +1221,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 				int gy = this.getRelativeY(pf, y) + rec.y;
 				Box b = this.toBox(os, gx, gy, rec.width, rec.height);
 				if (c != null)
-					writer.fillRect(b.x, b.y, b.I, b.Z, c);
+					writer.fillRect(b.x, b.y, b.width, b.height, c);
 
 				Color color = CCUtil.getColorPropertyByName(pf, "TitleForeground");
 				boolean underline = CCUtil.getBooleanPropertyByName(pf, "TitleUnderline");
@@ -1277,7 +1277,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		writer.I();
 		ExportRectangle expRect = this.objectRectangle(table, x, y);
 		Box header = expRect.box;
-		writer.I(header.x, header.y, header.I, header.Z);
+		writer.I(header.x, header.y, header.width, header.height);
 		this.fillRectangle(expRect);
 		Offset os = new Offset((Offset) this.offsetStack.peek(), table.getX(), this.getRelativeY(table, y));
 		this.offsetStack.push(os);
@@ -1365,7 +1365,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		// 画下边框线
 		if (CCUtil.getBooleanPropertyByName(section, "ShowBottomLine") && null == expRect.bottomBorder) {
 			if (tableWidth != -1)
-				expRect.box.I = this.tableWidth;
+				expRect.box.width = this.tableWidth;
 			expRect.setBottomBorder(new ExportLineStyle(1.0F, 1, Color.BLACK));
 		}
 
@@ -1375,7 +1375,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		// minus the parent offset.
 		int currentOffsetY = (int) Unit.convertPixelToUnit(header.y - this.marginY, 72) - os.dy;
 		writer.I();
-		writer.I(header.x, header.y, header.I, header.Z);
+		writer.I(header.x, header.y, header.width, header.height);
 		int tmpDrillOffsetY = -1;
 		if (drillOffsetY != -1) {
 			tmpDrillOffsetY = drillOffsetY;
@@ -1415,7 +1415,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		writer.I();
 		ExportRectangle expRect = this.objectRectangle(container, x, y);
 		Box header = expRect.box;
-		writer.I(header.x, header.y, header.I, header.Z);
+		writer.I(header.x, header.y, header.width, header.height);
 		this.fillRectangle(expRect);
 		this.exportContainerChildren(container, x, y);
 		this.drawRectangleBorder(expRect);
@@ -1452,7 +1452,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		Offset os = new Offset(section, container.getX(), container.getY());
 		Box header = this.toBox(os, 0, 0, container.getWidth(), container.getHeight());
 		writer.I();
-		writer.I(header.x, header.y, header.I, header.Z);
+		writer.I(header.x, header.y, header.width, header.height);
 		while (container.hasMoreChild()) {
 			ContentCell content = container.nextChild();
 			Offset contentOffset = new Offset(os, content.getX(), content.getY());
@@ -1511,9 +1511,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		this.offsetStack.push(os);
 		Box b = this.toBox(section, 0, 0, container.getWidth(), container.getHeight());
 		writer.I();
-		writer.I(b.x, b.y, b.I, b.Z);
+		writer.I(b.x, b.y, b.width, b.height);
 		if (rec instanceof DSField) {
-			if (b.I > 0 && b.Z > 0) {
+			if (b.width > 0 && b.height > 0) {
 				this.exportCellField((DSField) rec, b, x, y);
 			}
 		} else if (rec instanceof DSParagraph) {
@@ -1719,10 +1719,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		// corners.
 		if (expRect.borderJoint == BorderProperties.BORDERJOINT_ROUND) {
 			Box header = expRect.box;
-			writer.I(header.x, header.y, header.I, header.Z, expRect.roundJointRadius);
+			writer.I(header.x, header.y, header.width, header.height, expRect.roundJointRadius);
 		} else {
 			Box header = expRect.box;
-			writer.I(header.x, header.y, header.I, header.Z);
+			writer.I(header.x, header.y, header.width, header.height);
 		}
 		this.fillRectangle(expRect);
 		Offset os = new Offset((Offset) this.offsetStack.peek(), subReport.getX(),
@@ -1742,11 +1742,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		Box headerInfo = this.objectBox(table, parentOffset, offset, y);
 		Color bgColor = CCUtil.getColorPropertyByName(table, "Background");
 		if (bgColor != null) {
-			writer.fillRect(headerInfo.x, headerInfo.y, headerInfo.I, headerInfo.Z, bgColor);
+			writer.fillRect(headerInfo.x, headerInfo.y, headerInfo.width, headerInfo.height, bgColor);
 		}
 		boolean hasBorder = CCUtil.getBooleanPropertyByName(table, "ShowBorder");
 		if (hasBorder) {
-			GeoBdrInfo ct = new GeoBdrInfo(headerInfo.x, headerInfo.y, headerInfo.I, headerInfo.Z,
+			GeoBdrInfo ct = new GeoBdrInfo(headerInfo.x, headerInfo.y, headerInfo.width, headerInfo.height,
 					23, Color.black, 1f, 1, -1, -1, -1);
 			this.shapeBorders.addElement(ct);
 		}
@@ -1757,7 +1757,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	void drawColumns(Vector columns, int offset, Box headerInfo) {
 		Offset os = (Offset) this.offsetStack.elementAt(0);
 		float header_y = headerInfo.y;
-		float heightCol = headerInfo.Z;
+		float heightCol = headerInfo.height;
 		// 画所有背景
 		for (int i = 0; i < columns.size(); i++) {
 			DSColumn column = (DSColumn) columns.elementAt(i);
@@ -1783,7 +1783,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		writer.I();
 		ExportRectangle expRect = this.objectRectangle(vl, x, y);
 		Box header = expRect.box;
-		writer.I(header.x, header.y, header.I, header.Z);
+		writer.I(header.x, header.y, header.width, header.height);
 		this.fillRectangle(expRect);
 		Offset os = new Offset((Offset) this.offsetStack.peek(), vl.getX(), this.getRelativeY(vl, y));
 		this.offsetStack.push(os);
@@ -1801,20 +1801,20 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	private void exportMap(DSMap map, int x, int y) throws JRStopEngineException {
 		writer.I();
 		Box header = this.objectBox(map, (Offset) this.offsetStack.peek(), x, y);
-		writer.I(header.x, header.y, header.I, header.Z);
+		writer.I(header.x, header.y, header.width, header.height);
 		JReportMap javaMap = new JReportMap();
 		if (!vectorMode) {
 			Image bitmap = javaMap.getMapImage(map);
 			if (bitmap != null)
-				this.paintImage(map, bitmap, header.x, header.y, header.I, header.Z);
+				this.paintImage(map, bitmap, header.x, header.y, header.width, header.height);
 		} else {
 			javaMap.setProperty(map);
 			javaMap.setBounds(map.getBounds());
 			javaMap.createChildren(map);
 			// The graphics area is at least a page in size so drawing near the box edge is not
 			// clipped by the canvas.
-			Graphics2D g2d = writer.getGraphics(pageWidth > header.I ? pageWidth : header.I,
-					pageHeight > header.Z ? pageHeight : header.Z);
+			Graphics2D g2d = writer.getGraphics(pageWidth > header.width ? pageWidth : header.width,
+					pageHeight > header.height ? pageHeight : header.height);
 			AffineTransform save = new AffineTransform();
 			save.scale(72.0F / Unit.getResolution(), 72.0F / Unit.getResolution());
 			save.translate(header.x * Unit.getResolution() / 72.0F, header.y * Unit.getResolution() / 72.0F);
@@ -1847,11 +1847,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	private void exportGoogleMap(DSGMap map, int x, int y) {
 		writer.I();
 		Box header = this.objectBox(map, (Offset) this.offsetStack.peek(), x, y);
-		writer.I(header.x, header.y, header.I, header.Z);
+		writer.I(header.x, header.y, header.width, header.height);
 		JReportGoogleMap jgm = new JReportGoogleMap();
 		Image bitmap = jgm.getMapImage(map);
 		if (bitmap != null) {
-			this.paintImage(map, bitmap, header.x, header.y, header.I, header.Z);
+			this.paintImage(map, bitmap, header.x, header.y, header.width, header.height);
 		}
 		writer.Z();
 	}
@@ -1874,7 +1874,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
 			// writer.I() and writer.Z() are only called when the image exists.
 			writer.I();
-			writer.I(dsPicBound.x, dsPicBound.y, dsPicBound.I, dsPicBound.Z);
+			writer.I(dsPicBound.x, dsPicBound.y, dsPicBound.width, dsPicBound.height);
 			if (bitmap != null) {
 				this.paintImage(picture, bitmap, dsPicBound.x + x, dsPicBound.y + ixa, width, ih);
 			}
@@ -1924,7 +1924,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		Box headerInfo = this.objectBox(text, (Offset) this.offsetStack.peek(), x, y);
 		Color bgColor = CCUtil.getColorPropertyByName(text, "Background");
 		if (bgColor != null)
-			writer.fillRect(headerInfo.x, headerInfo.y, headerInfo.I, headerInfo.Z, bgColor);
+			writer.fillRect(headerInfo.x, headerInfo.y, headerInfo.width, headerInfo.height, bgColor);
 		if (t.trim().length() > 0) {
 			Color color = CCUtil.getColorPropertyByName(text, "Foreground");
 			String fontFace = CCUtil.getStringPropertyByName(text, "FontFace");
@@ -2014,11 +2014,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		}
 		if (enabled) {
 			Box b = this.objectBox(df, (Offset) this.offsetStack.peek(), x, y);
-			if (b.I <= 0 || b.Z <= 0) {
+			if (b.width <= 0 || b.height <= 0) {
 				return;
 			}
 			writer.I();
-			writer.I(b.x, b.y, b.I, b.Z);
+			writer.I(b.x, b.y, b.width, b.height);
 			ExportRectFromV7 header = this.getFieldRect(df);
 			this.fillBackground(header.background, header.hasShadow, b);
 			this.drawPattern(df, header, b);
@@ -2036,7 +2036,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 				// folder as the main file.
 				if (drillFile.lastIndexOf("\\") != -1)
 					drillFile = drillFile.substring(drillFile.lastIndexOf("\\") + 1, drillFile.length());
-				writer.drawFileLink(drillFile, b.x, b.y, b.I, b.Z);
+				writer.drawFileLink(drillFile, b.x, b.y, b.width, b.height);
 			}
 			writer.Z();
 		}
@@ -2045,9 +2045,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	void fillBackground(Color r, boolean isShadow, Box b) {
 		if (r != null) {
 			if (isShadow)
-				writer.fillRect(b.x, b.y, b.I - shadow, b.Z - shadow, r);
+				writer.fillRect(b.x, b.y, b.width - shadow, b.height - shadow, r);
 			else
-				writer.fillRect(b.x, b.y, b.I, b.Z, r);
+				writer.fillRect(b.x, b.y, b.width, b.height, r);
 		}
 	}
 
@@ -2063,8 +2063,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		if (count != 0) {
 			float cx = b.x;
 			float cy = b.y;
-			float cw = b.I;
-			float ch = b.Z;
+			float cw = b.width;
+			float ch = b.height;
 			float left = maxWidth;
 			float right = maxWidth;
 			float bottom = maxWidth;
@@ -2225,8 +2225,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		Box conv = this.renderBox(render, (Offset) this.offsetStack.peek(), offset);
 		// Generic renders are inset by 0.75 pt left and 0.5 pt top so the image does not cover the
 		// field border.
-		conv = new Box((float) (conv.x + 0.75), (float) (conv.y + 0.50), (float) (conv.I - 0.75),
-				(float) (conv.Z - 0.50));
+		conv = new Box((float) (conv.x + 0.75), (float) (conv.y + 0.50), (float) (conv.width - 0.75),
+				(float) (conv.height - 0.50));
 		if (!vectorMode) {
 			ImageInfo info = this.imageEngine.getImage(this.noCompress, true, render);
 			if (info != null) {
@@ -2243,7 +2243,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 					this.paintImage(render.getParent(), bitmap, conv.x + x, conv.y + y,
 							Unit.convertUnitToPixel(width), Unit.convertUnitToPixel(height));
 				} else
-					this.paintImage(render.getParent(), bitmap, conv.x, conv.y, conv.I, conv.Z);
+					this.paintImage(render.getParent(), bitmap, conv.x, conv.y, conv.width, conv.height);
 			}
 		} else {
 			int width = Unit.convertUnitToPixel(render.getWidth());
@@ -2279,7 +2279,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			int width = Unit.convertUnitToPixel(info.getWidth(), 72);
 			int height = Unit.convertUnitToPixel(info.getHeight(), 72);
 			writer.I();
-			writer.I(conv.x, conv.y, conv.I, conv.Z);
+			writer.I(conv.x, conv.y, conv.width, conv.height);
 			if (bitmap != null)
 				this.paintImage(render.getParent(), bitmap, conv.x + x, conv.y + y, width, height);
 			// writer.Z() restores the state saved above.
@@ -2422,7 +2422,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			g.setColor(Color.WHITE);
 			g.fillRect(0, 0, bounds.width, bounds.height);
 			geo.paint(g);
-			this.paintImage(geo, bufImage, header.x, header.y, header.I, header.Z);
+			this.paintImage(geo, bufImage, header.x, header.y, header.width, header.height);
 		} else {
 			Graphics2D g2d = this.writer.getGraphics(
 					pageWidth > bounds.width ? pageWidth : bounds.width,
@@ -2558,7 +2558,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		Offset os = (Offset) this.offsetStack.peek();
 		offset = offset + 1;
 		Box b = this.objectBox(picture, os, offset, y);
-		Box bg = new Box(b.x, b.y, b.I, b.Z);
+		Box bg = new Box(b.x, b.y, b.width, b.height);
 		int boderWidth = CCUtil.getIntPropertyByName(picture, "BorderWidth");
 		boderWidth = Unit.convertUnitToPixel(boderWidth, 72);
 		boolean hasShadow = CCUtil.getBooleanPropertyByName(picture, "Shadow");
@@ -2589,11 +2589,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 					if (counts > 0) {
 						bg.x += boderWidth;
 						bg.y += boderWidth;
-						bg.I -= (boderWidth << 1);
-						bg.Z -= (boderWidth << 1);
+						bg.width -= (boderWidth << 1);
+						bg.height -= (boderWidth << 1);
 					}
 					this.paintImage(picture, bitmap, bg.x, bg.y,
-							hasShadow ? bg.I - shadow : bg.I, hasShadow ? bg.Z - shadow : bg.Z);
+							hasShadow ? bg.width - shadow : bg.width, hasShadow ? bg.height - shadow : bg.height);
 				} else if (pictureType == 1) {
 					DataInputStream dis = new DataInputStream(new ByteArrayInputStream(datas));
 					BitmapReader br = BitmapReader.loadFromBMP(dis);
@@ -2603,11 +2603,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 						if (counts > 0) {
 							bg.x += boderWidth;
 							bg.y += boderWidth;
-							bg.I -= (boderWidth << 1);
-							bg.Z -= (boderWidth << 1);
+							bg.width -= (boderWidth << 1);
+							bg.height -= (boderWidth << 1);
 						}
 						this.paintImage(picture, bitmap, bg.x, bg.y,
-								hasShadow ? bg.I - shadow : bg.I, hasShadow ? bg.Z - shadow : bg.Z);
+								hasShadow ? bg.width - shadow : bg.width, hasShadow ? bg.height - shadow : bg.height);
 					}
 				}
 			}
@@ -2638,7 +2638,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		Offset os = (Offset) this.offsetStack.peek();
 		Box b = this.objectBox(ur, os, offset, 0);
 		writer.I();
-		writer.I(b.x, b.y, b.I, b.Z);
+		writer.I(b.x, b.y, b.width, b.height);
 		try {
 			DynamicClassManager dcm = DynamicClassManager.getInstance();
 
@@ -2662,12 +2662,12 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
 						style.setUnderline(true, 1, style.color);
 
-						Box bg = new Box(b.x, b.y, b.I, b.Z);
+						Box bg = new Box(b.x, b.y, b.width, b.height);
 
 						Color bgColor = (Color) ur.getPropertyByName("background").getObject();
 
 						if (bgColor != null)
-							writer.fillRect(b.x, b.y, b.I, b.Z, bgColor);
+							writer.fillRect(b.x, b.y, b.width, b.height, bgColor);
 
 						List lines = ((JHyperLinkRslt) (Object) ur).getLines();
 
@@ -2683,7 +2683,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 						}
 
 					} else {
-						this.paintImage(ur, bitmap, b.x, b.y, b.I, b.Z);
+						this.paintImage(ur, bitmap, b.x, b.y, b.width, b.height);
 					}
 
 					// The link uses only the first hyperlink; failures are logged and do not stop
@@ -2700,7 +2700,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
 						if (enable) {
 
-							writer.drawURLLink(((HtmlGeneratable) ur).getHyperLinks()[0], b.x, b.y, b.I, b.Z);
+							writer.drawURLLink(((HtmlGeneratable) ur).getHyperLinks()[0], b.x, b.y, b.width, b.height);
 						}
 
 					} catch (Exception e) {
@@ -2725,7 +2725,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 						g.setClip(0, 0, bounds.width, bounds.height);
 						((Component) objectRender).paint(g);
 						g.dispose();
-						this.paintImage(ur, bufImage, b.x, b.y, b.I, b.Z);
+						this.paintImage(ur, bufImage, b.x, b.y, b.width, b.height);
 					} else {
 						Graphics2D g2d = this.writer.getGraphics(
 								pageWidth > bounds.width ? pageWidth : bounds.width,
@@ -3116,7 +3116,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			num = getLinkedPage(this.pageEnum.getCurrentCommunicator(), component);
 
 		if (num != -1)
-			writer.drawLocalLink(pageOffset + num, b.x, b.y, b.I, b.Z);
+			writer.drawLocalLink(pageOffset + num, b.x, b.y, b.width, b.height);
 		else if (component.getLinkComm() == -1 && this.mainExport) {
 			String url = null;
 
@@ -3124,7 +3124,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 				url = (this.pageEnum.getCurrentCommunicator().getLinkedInfo(component.getLinkCondition()));
 
 			if (url != null) {
-				writer.drawURLLink(url, b.x, b.y, b.I, b.Z);
+				writer.drawURLLink(url, b.x, b.y, b.width, b.height);
 			}
 		}
 	}
@@ -3339,10 +3339,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		float sx = f.x;
 		float y = f.y;
 		float sy = f.y;
-		float ex = f.x + f.I;
-		float ey = f.y + f.Z;
+		float ex = f.x + f.width;
+		float ey = f.y + f.height;
 		writer.drawLine(x, y, sx, sy, 1, 1, borderColor);
-		if (f.I > f.Z) {
+		if (f.width > f.height) {
 			for (; y + thickness < ey; y += thickness) {
 				writer.drawLine(x + thickness, sy, sx, y + thickness, 1, 1, borderColor);
 				x += thickness;
@@ -3383,9 +3383,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	// dir: 1 画横线，2 画竖线
 	private void drawGridPattern(Box f, int thickness, int dir, Color borderColor) {
 		float sx = f.x;
-		float ex = f.x + f.I;
+		float ex = f.x + f.width;
 		float sy = f.y;
-		float ey = f.y + f.Z;
+		float ey = f.y + f.height;
 		if ((dir & 1) != 0) {
 			for (float y = sy + thickness - 1.0F; y < ey + 1.0F; y += thickness) {
 				writer.drawLine(sx, y, ex, y, 1, 1, borderColor);
@@ -3553,8 +3553,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	private void drawBorders(Box b, Color backgroundColor, Color[] borderColor, float[] pborderWidth, int[] style,
 			boolean hasBottomShadow, boolean hasRightShadow, boolean bottomShadowIndent, boolean rightShadowIndent,
 			Color shadowColor, int sr) {
-		float width = b.I;
-		float height = b.Z;
+		float width = b.width;
+		float height = b.height;
 		if (hasBottomShadow)
 			height = height - sr;
 		if (hasRightShadow)
@@ -3642,11 +3642,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		if ((hasBottomShadow || hasRightShadow) && shadowColor != null && sr > 0) {
 			if (hasBottomShadow) {
 				int x = bottomShadowIndent ? sr : 0;
-				writer.fillRect(x + b.x, b.Z - sr + b.y, b.I - x, sr, shadowColor);
+				writer.fillRect(x + b.x, b.height - sr + b.y, b.width - x, sr, shadowColor);
 			}
 			if (hasRightShadow) {
 				int y = rightShadowIndent ? sr : 0;
-				writer.fillRect(b.I - sr + b.x, y + b.y, sr, b.Z - y, shadowColor);
+				writer.fillRect(b.width - sr + b.x, y + b.y, sr, b.height - y, shadowColor);
 			}
 		}
 	}
@@ -3696,15 +3696,15 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			if (bound != null) {
 				FillPatternAdapter fpa = new FillPatternAdapter(expRect.fillPatternProperties);
 				if (expRect.fillPatternProperties.getFillPatternType() == 2 && expRect.fillPatternProperties.getGradientStyle() == 1) {
-					Image bufferImage = new BufferedImage((int) bound.I, (int) bound.Z, BufferedImage.TYPE_INT_RGB);
+					Image bufferImage = new BufferedImage((int) bound.width, (int) bound.height, BufferedImage.TYPE_INT_RGB);
 					Graphics g = bufferImage.getGraphics();
 					g.setColor(Color.WHITE);
-					g.fillRect(0, 0, (int) bound.I, (int) bound.Z);
-					fpa.fillPattern(g, new Rectangle(0, 0, (int) bound.I, (int) bound.Z));
-					this.paintImage(null, bufferImage, bound.x, bound.y, bound.I, bound.Z);
+					g.fillRect(0, 0, (int) bound.width, (int) bound.height);
+					fpa.fillPattern(g, new Rectangle(0, 0, (int) bound.width, (int) bound.height));
+					this.paintImage(null, bufferImage, bound.x, bound.y, bound.width, bound.height);
 				} else {
-					int width = Unit.convertTwoRes((int) bound.I, 72, Unit.getResolution());
-					int height = Unit.convertTwoRes((int) bound.Z, 72, Unit.getResolution());
+					int width = Unit.convertTwoRes((int) bound.width, 72, Unit.getResolution());
+					int height = Unit.convertTwoRes((int) bound.height, 72, Unit.getResolution());
 					Graphics2D g2d = createGraphics(bound);
 					fpa.fillPattern(g2d, new Rectangle(0, 0, width, height));
 					g2d.dispose();
@@ -3714,8 +3714,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	}
 
 	private Graphics2D createGraphics(Box bound) {
-		Graphics2D g2d = this.writer.getGraphics(pageWidth > bound.I ? pageWidth : bound.I,
-				pageHeight > bound.Z ? pageHeight : bound.Z);
+		Graphics2D g2d = this.writer.getGraphics(pageWidth > bound.width ? pageWidth : bound.width,
+				pageHeight > bound.height ? pageHeight : bound.height);
 		AffineTransform save = new AffineTransform();
 		save.scale(72.0F / Unit.getResolution(), 72.0F / Unit.getResolution());
 		save.translate(bound.x * Unit.getResolution() / 72.0F, bound.y * Unit.getResolution() / 72.0F);
@@ -3734,17 +3734,17 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 				}
 			}
 			if (expRect.shadowBottom) {
-				bound.Z -= expRect.shadowWidth;
+				bound.height -= expRect.shadowWidth;
 			}
 			if (expRect.shadowRight) {
-				bound.I -= expRect.shadowWidth;
+				bound.width -= expRect.shadowWidth;
 			}
 			if (expRect.backgroundColor != null) {
 				if (expRect.borderJoint == BorderProperties.BORDERJOINT_ROUND) {
 					float radius = expRect.roundJointRadius;
-					writer.fillRoundRect(bound.x, bound.y, bound.I, bound.Z, radius, radius, expRect.backgroundColor);
+					writer.fillRoundRect(bound.x, bound.y, bound.width, bound.height, radius, radius, expRect.backgroundColor);
 				} else {
-					writer.fillRect(bound.x, bound.y, bound.I, bound.Z, expRect.backgroundColor);
+					writer.fillRect(bound.x, bound.y, bound.width, bound.height, expRect.backgroundColor);
 				}
 			}
 		}
@@ -3758,27 +3758,27 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 				float radius = expRect.roundJointRadius;
 				ExportLineStyle top = expRect.topBorder;
 				if (top != null)
-					writer.drawRoundRect(gridInfos.x, gridInfos.y, gridInfos.I, gridInfos.Z, radius, radius,
+					writer.drawRoundRect(gridInfos.x, gridInfos.y, gridInfos.width, gridInfos.height, radius, radius,
 							top.width, top.style, top.color);
 			} else {
 				if (expRect.shadowBottom) {
-					gridInfos.Z -= expRect.shadowWidth;
+					gridInfos.height -= expRect.shadowWidth;
 				}
 				if (expRect.shadowRight) {
-					gridInfos.I -= expRect.shadowWidth;
+					gridInfos.width -= expRect.shadowWidth;
 				}
 				ExportLineStyle left = expRect.leftBorder;
 				if (left != null) {
 					float width = left.width / 2f;
 					ExportLine expLine = new ExportLine(gridInfos.x + width, gridInfos.y, gridInfos.x + width,
-							gridInfos.y + gridInfos.Z);
+							gridInfos.y + gridInfos.height);
 					expLine.setExpLineStyle(left);
 					this.drawBorderLine(expLine);
 				}
 				ExportLineStyle top = expRect.topBorder;
 				if (top != null) {
 					float width = top.width / 2f;
-					ExportLine l = new ExportLine(gridInfos.x, gridInfos.y + width, gridInfos.x + gridInfos.I, gridInfos.y
+					ExportLine l = new ExportLine(gridInfos.x, gridInfos.y + width, gridInfos.x + gridInfos.width, gridInfos.y
 							+ width);
 					l.setExpLineStyle(top);
 					this.drawBorderLine(l);
@@ -3786,16 +3786,16 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 				ExportLineStyle right = expRect.rightBorder;
 				if (right != null) {
 					float width = right.width / 2f;
-					ExportLine l = new ExportLine(gridInfos.x + gridInfos.I - width, gridInfos.y, gridInfos.x
-							+ gridInfos.I - width, gridInfos.y + gridInfos.Z);
+					ExportLine l = new ExportLine(gridInfos.x + gridInfos.width - width, gridInfos.y, gridInfos.x
+							+ gridInfos.width - width, gridInfos.y + gridInfos.height);
 					l.setExpLineStyle(right);
 					this.drawBorderLine(l);
 				}
 				ExportLineStyle bottom = expRect.bottomBorder;
 				if (bottom != null) {
 					float width = bottom.width / 2f;
-					ExportLine l = new ExportLine(gridInfos.x, gridInfos.y + gridInfos.Z - width, gridInfos.x
-							+ gridInfos.I, gridInfos.y + gridInfos.Z - width);
+					ExportLine l = new ExportLine(gridInfos.x, gridInfos.y + gridInfos.height - width, gridInfos.x
+							+ gridInfos.width, gridInfos.y + gridInfos.height - width);
 					l.setExpLineStyle(bottom);
 					this.drawBorderLine(l);
 				}
@@ -3810,13 +3810,13 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		if ((expRect.shadowBottom || expRect.shadowRight) && expRect.shadowColor != null && expRect.shadowWidth > 0) {
 			if (expRect.shadowBottom) {
 				int xcx = expRect.shadowLeft ? expRect.shadowWidth : 0;
-				writer.fillRect(xcx + gridInfos.x, gridInfos.Z - expRect.shadowWidth + gridInfos.y, gridInfos.I - xcx,
+				writer.fillRect(xcx + gridInfos.x, gridInfos.height - expRect.shadowWidth + gridInfos.y, gridInfos.width - xcx,
 						expRect.shadowWidth, expRect.shadowColor);
 			}
 			if (expRect.shadowRight) {
 				int ycx = expRect.shadowTop ? expRect.shadowWidth : 0;
-				writer.fillRect(gridInfos.I - expRect.shadowWidth + gridInfos.x, ycx + gridInfos.y, expRect.shadowWidth,
-						gridInfos.Z - ycx, expRect.shadowColor);
+				writer.fillRect(gridInfos.width - expRect.shadowWidth + gridInfos.x, ycx + gridInfos.y, expRect.shadowWidth,
+						gridInfos.height - ycx, expRect.shadowColor);
 			}
 		}
 	}
@@ -3900,7 +3900,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		if (text.Z.alignment == 1 && !currentFont.isJFont() && rc != null) {
 			endX = fm.getWidthPoint(textStr, fontSize);
 			// 右对齐
-			x = rc.x + rc.I - endX - textStyle.rightPadding;
+			x = rc.x + rc.width - endX - textStyle.rightPadding;
 		}
 
 		if (currentFont.isNeedChangeStyle()) {
@@ -3952,8 +3952,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		Box b = new Box();
 		b.x = convertUnitToPoint(render.getX() + os.dx + offset) + this.marginX;
 		b.y = convertUnitToPoint(render.getY() + os.dy) + this.marginY;
-		b.I = convertUnitToPoint(render.getWidth());
-		b.Z = convertUnitToPoint(render.getHeight());
+		b.width = convertUnitToPoint(render.getWidth());
+		b.height = convertUnitToPoint(render.getHeight());
 		return b;
 	}
 
