@@ -1,18 +1,18 @@
 package jet.export.pdf;
 
 /**
- * A string to draw at x, y (its top left, in points) with the text style Z; I is the string.
+ * A string to draw at x, y (its top left, in points) with the given text style.
  */
 class ExportText {
-	String I;
+	String text;
 	float x;
 	float y;
-	ExportTextStyle Z;
+	ExportTextStyle style;
 
 	ExportText(String text, float x, float y, ExportTextStyle style) {
-		this.I = text;
+		this.text = text;
 		this.x = x;
 		this.y = y;
-		this.Z = style;
+		this.style = style;
 	}
 }

@@ -3824,8 +3824,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	// 画文字和下划线、删除线
 	private void drawText(ExportText text) throws IOException,
 			DocumentException {
-		String textStr = text.I;
-		ExportTextStyle textStyle = text.Z;
+		String textStr = text.text;
+		ExportTextStyle textStyle = text.style;
 		PDFFont currentFont = textStyle.font;
 		Font font = currentFont.getAwtFont();
 		if (textStyle.color == null || textStr == null || textStr.length() == 0 || font == null) {
@@ -3879,8 +3879,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	}
 
 	private void drawFieldText(ExportText text, Box rc) throws IOException, DocumentException {
-		String textStr = text.I;
-		ExportTextStyle textStyle = text.Z;
+		String textStr = text.text;
+		ExportTextStyle textStyle = text.style;
 		PDFFont currentFont = textStyle.font;
 		Font font = currentFont.getAwtFont();
 		if (textStyle.color == null || textStr == null || textStr.length() == 0 || font == null) {
@@ -3897,7 +3897,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		float endX = -1;
 		// Right alignment without an embedded font is recomputed here from the measured width, so
 		// the text ends at the box edge minus right padding.
-		if (text.Z.alignment == 1 && !currentFont.isJFont() && rc != null) {
+		if (text.style.alignment == 1 && !currentFont.isJFont() && rc != null) {
 			endX = fm.getWidthPoint(textStr, fontSize);
 			// 右对齐
 			x = rc.x + rc.width - endX - textStyle.rightPadding;
