@@ -414,7 +414,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		}
 
 		if (currentPageIndex != 1 && !drillEnable) {
-			writer.I(new Dimension(pageWidth, pageHeight), bgColor);
+			writer.newPage(new Dimension(pageWidth, pageHeight), bgColor);
 		} else {
 			writer.open(new Dimension(pageWidth, pageHeight), bgColor);
 		}
@@ -516,7 +516,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 						if (pdfPageNumber == 1) {
 							writer.open(new Dimension(pageWidth, pageHeight), bgColor);
 						} else {
-							writer.I(new Dimension(pageWidth, pageHeight), bgColor);
+							writer.newPage(new Dimension(pageWidth, pageHeight), bgColor);
 						}
 						if (bgColor != null) {
 							this.writer.fillRect((float) 0, (float) 0, (float) this.pageWidth,
@@ -1004,11 +1004,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
 	// 导出一页
 	private void writePage(DSPage page) throws IOException, DocumentException, JRStopEngineException {
-		writer.I();
+		writer.saveGraphicsState();
 		// 设定页面的剪裁范围
 		float width = convertUnitToPoint(printableArea.width);
 		float height = convertUnitToPoint(printableArea.height);
-		writer.I(marginX, marginY, width, height);
+		writer.clipRect(marginX, marginY, width, height);
 		this.currentPageNum = page.getPageNum();
 		shapeBorders = new Vector();
 		// Shape borders collected while drawing are reset per page and drawn by exportChildren on
@@ -1017,7 +1017,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		if (evaluation)
 			this.drawWatermark();
 
-		writer.Z();
+		writer.restoreGraphicsState();
 	}
 
 	/**
@@ -1169,10 +1169,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	 * slider. Other control types only get background and border.
 	 */
 	private void exportControl(JRVisiableResult component, int x, int y) throws IOException, DocumentException {
-		writer.I();
+		writer.saveGraphicsState();
 		ExportRectangle expRect = this.objectRectangle(component, x, y);
 		Box header = expRect.box;
-		writer.I(header.x, header.y, header.width, header.height);
+		writer.clipRect(header.x, header.y, header.width, header.height);
 		this.fillRectangle(expRect);
 		Render r = null;
 		if (component instanceof DSFilterControl) {
@@ -1191,7 +1191,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		}
 		this.drawRectangleBorder(expRect);
 
-		writer.Z();
+		writer.restoreGraphicsState();
 	}
 
 	/**
@@ -1205,10 +1205,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
 	private void exportParameterForm(DSParameterForm pf, int x, int y) throws JRStopEngineException, IOException,
 			DocumentException {
-		writer.I();
+		writer.saveGraphicsState();
 		ExportRectangle expRect = this.objectRectangle(pf, x, y);
 		Box header = expRect.box;
-		writer.I(header.x, header.y, header.width, header.height);
+		writer.clipRect(header.x, header.y, header.width, header.height);
 		this.fillRectangle(expRect);
 		this.exportContainerChildren(pf, x, y);
 		if (CCUtil.getBooleanPropertyByName(pf, "IsShowTitle")) {
@@ -1248,7 +1248,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		}
 
 		this.drawRectangleBorder(expRect);
-		writer.Z();
+		writer.restoreGraphicsState();
 	}
 
 	private void exportTableRow(DSTableRow tc, int x, int y) throws IOException, DocumentException,
@@ -1274,10 +1274,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	 */
 	private void exportTableObject(DSTableObject table, int x, int y) throws IOException, DocumentException,
 			JRStopEngineException {
-		writer.I();
+		writer.saveGraphicsState();
 		ExportRectangle expRect = this.objectRectangle(table, x, y);
 		Box header = expRect.box;
-		writer.I(header.x, header.y, header.width, header.height);
+		writer.clipRect(header.x, header.y, header.width, header.height);
 		this.fillRectangle(expRect);
 		Offset os = new Offset((Offset) this.offsetStack.peek(), table.getX(), this.getRelativeY(table, y));
 		this.offsetStack.push(os);
@@ -1327,7 +1327,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		this.rowBorders = outerRowBorders;
 		this.offsetStack.pop();
 		this.drawRectangleBorder(expRect);
-		writer.Z();
+		writer.restoreGraphicsState();
 	}
 
 	private void exportTabularCell(DSTabularCell tc, int x, int y) throws IOException, DocumentException,
@@ -1374,8 +1374,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		// Example: header.y 100 pt with marginY 36 pt gives 64 pt, converted back to report units,
 		// minus the parent offset.
 		int currentOffsetY = (int) Unit.convertPixelToUnit(header.y - this.marginY, 72) - os.dy;
-		writer.I();
-		writer.I(header.x, header.y, header.width, header.height);
+		writer.saveGraphicsState();
+		writer.clipRect(header.x, header.y, header.width, header.height);
 		int tmpDrillOffsetY = -1;
 		if (drillOffsetY != -1) {
 			tmpDrillOffsetY = drillOffsetY;
@@ -1397,7 +1397,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			drillOffsetY = tmpDrillOffsetY;
 		this.offsetStack.pop();
 		this.drawRectangleBorder(expRect);
-		writer.Z();
+		writer.restoreGraphicsState();
 	}
 
 	private void exportBody(DSBody body, int offset, int y) throws IOException, DocumentException,
@@ -1412,14 +1412,14 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
 	private void exportContainer(DSContainer container, int x, int y) throws IOException, DocumentException,
 			JRStopEngineException {
-		writer.I();
+		writer.saveGraphicsState();
 		ExportRectangle expRect = this.objectRectangle(container, x, y);
 		Box header = expRect.box;
-		writer.I(header.x, header.y, header.width, header.height);
+		writer.clipRect(header.x, header.y, header.width, header.height);
 		this.fillRectangle(expRect);
 		this.exportContainerChildren(container, x, y);
 		this.drawRectangleBorder(expRect);
-		writer.Z();
+		writer.restoreGraphicsState();
 	}
 
 	private void exportContainerChildren(DSContainer section, int offset, int y) throws IOException,
@@ -1451,8 +1451,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		this.fillRectangle(headerExpRect);
 		Offset os = new Offset(section, container.getX(), container.getY());
 		Box header = this.toBox(os, 0, 0, container.getWidth(), container.getHeight());
-		writer.I();
-		writer.I(header.x, header.y, header.width, header.height);
+		writer.saveGraphicsState();
+		writer.clipRect(header.x, header.y, header.width, header.height);
 		while (container.hasMoreChild()) {
 			ContentCell content = container.nextChild();
 			Offset contentOffset = new Offset(os, content.getX(), content.getY());
@@ -1461,7 +1461,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			else
 				this.exportContentCell(content, contentOffset, x, y);
 		}
-		writer.Z();
+		writer.restoreGraphicsState();
 	}
 
 	private ExportRectangle cellRectangle(ContainerInfo container, Box rect) {
@@ -1510,8 +1510,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		Offset os = new Offset(section, container.getContentX(), container.getContentY());
 		this.offsetStack.push(os);
 		Box b = this.toBox(section, 0, 0, container.getWidth(), container.getHeight());
-		writer.I();
-		writer.I(b.x, b.y, b.width, b.height);
+		writer.saveGraphicsState();
+		writer.clipRect(b.x, b.y, b.width, b.height);
 		if (rec instanceof DSField) {
 			if (b.width > 0 && b.height > 0) {
 				this.exportCellField((DSField) rec, b, x, y);
@@ -1529,7 +1529,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			this.exportObject(rec, x, y);
 		}
 		this.offsetStack.pop();
-		writer.Z();
+		writer.restoreGraphicsState();
 	}
 
 	/**
@@ -1713,16 +1713,16 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		int tmpSh = subReport.getStartYPos();
 		if (invisible)
 			return;
-		this.writer.I();
+		this.writer.saveGraphicsState();
 		ExportRectangle expRect = this.objectRectangle(subReport, x, y);
 		// Round-joint subreports clip with a rounded rectangle so children are cut to the curved
 		// corners.
 		if (expRect.borderJoint == BorderProperties.BORDERJOINT_ROUND) {
 			Box header = expRect.box;
-			writer.I(header.x, header.y, header.width, header.height, expRect.roundJointRadius);
+			writer.clipRoundRect(header.x, header.y, header.width, header.height, expRect.roundJointRadius);
 		} else {
 			Box header = expRect.box;
-			writer.I(header.x, header.y, header.width, header.height);
+			writer.clipRect(header.x, header.y, header.width, header.height);
 		}
 		this.fillRectangle(expRect);
 		Offset os = new Offset((Offset) this.offsetStack.peek(), subReport.getX(),
@@ -1732,7 +1732,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		this.exportChildren(children, x, tmpSh);
 		this.offsetStack.pop();
 		this.drawRectangleBorder(expRect);
-		writer.Z();
+		writer.restoreGraphicsState();
 	}
 
 	/**
@@ -1780,17 +1780,17 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
 	private void exportMultiValueContainer(DSMultiValueContainer vl, int x, int y) throws IOException,
 			DocumentException {
-		writer.I();
+		writer.saveGraphicsState();
 		ExportRectangle expRect = this.objectRectangle(vl, x, y);
 		Box header = expRect.box;
-		writer.I(header.x, header.y, header.width, header.height);
+		writer.clipRect(header.x, header.y, header.width, header.height);
 		this.fillRectangle(expRect);
 		Offset os = new Offset((Offset) this.offsetStack.peek(), vl.getX(), this.getRelativeY(vl, y));
 		this.offsetStack.push(os);
 		this.exportRender(vl.getRender(), x, null);
 		this.offsetStack.pop();
 		this.drawRectangleBorder(expRect);
-		writer.Z();
+		writer.restoreGraphicsState();
 	}
 
 	/**
@@ -1799,9 +1799,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	 * in map areas are added in both modes.
 	 */
 	private void exportMap(DSMap map, int x, int y) throws JRStopEngineException {
-		writer.I();
+		writer.saveGraphicsState();
 		Box header = this.objectBox(map, (Offset) this.offsetStack.peek(), x, y);
-		writer.I(header.x, header.y, header.width, header.height);
+		writer.clipRect(header.x, header.y, header.width, header.height);
 		JReportMap javaMap = new JReportMap();
 		if (!vectorMode) {
 			Image bitmap = javaMap.getMapImage(map);
@@ -1841,19 +1841,19 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			}
 		}
 		this.offsetStack.pop();
-		writer.Z();
+		writer.restoreGraphicsState();
 	}
 
 	private void exportGoogleMap(DSGMap map, int x, int y) {
-		writer.I();
+		writer.saveGraphicsState();
 		Box header = this.objectBox(map, (Offset) this.offsetStack.peek(), x, y);
-		writer.I(header.x, header.y, header.width, header.height);
+		writer.clipRect(header.x, header.y, header.width, header.height);
 		JReportGoogleMap jgm = new JReportGoogleMap();
 		Image bitmap = jgm.getMapImage(map);
 		if (bitmap != null) {
 			this.paintImage(map, bitmap, header.x, header.y, header.width, header.height);
 		}
-		writer.Z();
+		writer.restoreGraphicsState();
 	}
 
 	/**
@@ -1873,12 +1873,12 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			ih = Unit.convertUnitToPixel(ih, 72);
 
 			// writer.I() and writer.Z() are only called when the image exists.
-			writer.I();
-			writer.I(dsPicBound.x, dsPicBound.y, dsPicBound.width, dsPicBound.height);
+			writer.saveGraphicsState();
+			writer.clipRect(dsPicBound.x, dsPicBound.y, dsPicBound.width, dsPicBound.height);
 			if (bitmap != null) {
 				this.paintImage(picture, bitmap, dsPicBound.x + x, dsPicBound.y + ixa, width, ih);
 			}
-			writer.Z();
+			writer.restoreGraphicsState();
 		}
 		this.drawLink(picture, dsPicBound);
 	}
@@ -2017,8 +2017,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			if (b.width <= 0 || b.height <= 0) {
 				return;
 			}
-			writer.I();
-			writer.I(b.x, b.y, b.width, b.height);
+			writer.saveGraphicsState();
+			writer.clipRect(b.x, b.y, b.width, b.height);
 			ExportRectFromV7 header = this.getFieldRect(df);
 			this.fillBackground(header.background, header.hasShadow, b);
 			this.drawPattern(df, header, b);
@@ -2038,7 +2038,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 					drillFile = drillFile.substring(drillFile.lastIndexOf("\\") + 1, drillFile.length());
 				writer.drawFileLink(drillFile, b.x, b.y, b.width, b.height);
 			}
-			writer.Z();
+			writer.restoreGraphicsState();
 		}
 	}
 
@@ -2278,12 +2278,12 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			int y = Unit.convertUnitToPixel(info.getY(), 72);
 			int width = Unit.convertUnitToPixel(info.getWidth(), 72);
 			int height = Unit.convertUnitToPixel(info.getHeight(), 72);
-			writer.I();
-			writer.I(conv.x, conv.y, conv.width, conv.height);
+			writer.saveGraphicsState();
+			writer.clipRect(conv.x, conv.y, conv.width, conv.height);
 			if (bitmap != null)
 				this.paintImage(render.getParent(), bitmap, conv.x + x, conv.y + y, width, height);
 			// writer.Z() restores the state saved above.
-			writer.Z();
+			writer.restoreGraphicsState();
 		}
 	}
 
@@ -2637,8 +2637,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	void exportUDO(JRVisiableResult ur, int offset) throws IOException, DocumentException {
 		Offset os = (Offset) this.offsetStack.peek();
 		Box b = this.objectBox(ur, os, offset, 0);
-		writer.I();
-		writer.I(b.x, b.y, b.width, b.height);
+		writer.saveGraphicsState();
+		writer.clipRect(b.x, b.y, b.width, b.height);
 		try {
 			DynamicClassManager dcm = DynamicClassManager.getInstance();
 
@@ -2746,7 +2746,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		} catch (IllegalAccessException e) {
 		}
 
-		writer.Z();
+		writer.restoreGraphicsState();
 
 	}
 
@@ -2950,7 +2950,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			if (ver > (float) 1.29) {
 				DSTOC dstoc = _commu.getDSTOC();
 				if (dstoc != null) {
-					this.writer.I(dstoc.getTOCNode());
+					this.writer.addOutline(dstoc.getTOCNode());
 				}
 			} else {
 				if (JRLog.isTrace(3))

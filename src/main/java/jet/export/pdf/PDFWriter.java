@@ -145,13 +145,13 @@ public class PDFWriter implements PDFConstants {
     }
 
     /**
-     * newPage (I)
+     * newPage
      * Starts a new page with the given size and background color.
      *
      * @param size : Dimension
      * @param bgColor : Color
      */
-    void I(Dimension size, Color bgColor) throws DocumentException {
+    void newPage(Dimension size, Color bgColor) throws DocumentException {
         this.pageSize = size;
 
         com.lowagie.text.Rectangle pageRect = new com.lowagie.text.Rectangle(0, 0, pageSize.width, pageSize.height);
@@ -164,34 +164,34 @@ public class PDFWriter implements PDFConstants {
     }
 
     /**
-     * clipRect (I)
+     * clipRect
      * @param tx : float
      * @param ty : float
      * @param wid : float
      * @param h : float
      */
-    void I(float tx, float ty, float wid, float h) {
+    void clipRect(float tx, float ty, float wid, float h) {
         float x = tx;
         // The bottom edge (ty + h) is flipped because the PDF rectangle is anchored at its
         // lower-left corner. Example: height 792, ty 100, h 50 gives 642.
         float y = convertY(ty + h);
         canvas.rectangle(x, y, wid, h);
-        // The clip lasts until the next restore (Z), so callers bracket it with
-        // a save (I).
+        // The clip lasts until the next restoreGraphicsState, so callers bracket it with
+        // a saveGraphicsState.
         canvas.clip();
         // Ending the path without painting keeps the clip rectangle itself from being drawn.
         canvas.newPath();
     }
 
     /**
-     * clipRoundRect (I)
+     * clipRoundRect
      * @param tx : float
      * @param ty : float
      * @param wid : float
      * @param h : float
      * @param rCorner : float
      */
-    void I(float tx, float ty, float wid, float h, float rCorner) {
+    void clipRoundRect(float tx, float ty, float wid, float h, float rCorner) {
         float x = tx;
         float y = convertY(ty + h);
         float arcW = rCorner;
@@ -208,16 +208,16 @@ public class PDFWriter implements PDFConstants {
     }
 
     /**
-     * saveGraphicsState (I)
+     * saveGraphicsState
      */
-    void I() {
+    void saveGraphicsState() {
         canvas.saveState();
     }
 
     /**
-     * restoreGraphicsState (Z)
+     * restoreGraphicsState
      */
-    void Z() {
+    void restoreGraphicsState() {
         canvas.restoreState();
     }
 
@@ -345,7 +345,7 @@ public class PDFWriter implements PDFConstants {
     /**
      * @param rootNode : TOCNode
      */
-    void I(TOCNode rootNode) {
+    void addOutline(TOCNode rootNode) {
         // A null root adds no outline. Children are added recursively, so the bookmark tree
         // mirrors the TOC tree.
         if (rootNode != null) {
@@ -627,7 +627,7 @@ public class PDFWriter implements PDFConstants {
 
         float arcW = wR;
 
-        // Same cap as the round clip (I): the corner width never exceeds the shorter side.
+        // Same cap as clipRoundRect: the corner width never exceeds the shorter side.
         if (arcW > h || arcW > wid) {
             arcW = (h < wid ? h : wid);
         }
@@ -653,7 +653,7 @@ public class PDFWriter implements PDFConstants {
 
         float arcW = wR;
 
-        // Same cap as the round clip (I): the corner width never exceeds the shorter side.
+        // Same cap as clipRoundRect: the corner width never exceeds the shorter side.
         if (arcW > h || arcW > wid) {
             arcW = (h < wid ? h : wid);
         }
