@@ -355,7 +355,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			Enumeration it = pdfFileList.elements();
 			while (it.hasMoreElements()) {
 				String pdfFileName = (String) it.nextElement();
-				String newFileName = I("encrypt.pdf", String.valueOf(Math.random()));// 生成随机临时文件名
+				String newFileName = insertSuffix("encrypt.pdf", String.valueOf(Math.random()));// 生成随机临时文件名
 				File pdfFile = new File(pdfFileName);
 				File tmpFile = new File(ReportEnv.temporaryPath, newFileName);
 				// The return value of renameTo is not checked; if the move fails the reader opens
@@ -2986,7 +2986,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	}
 
 	// 在文件名的 ".pdf" 前插入后缀
-	static String I(String outName, String suffix) {
+	static String insertSuffix(String outName, String suffix) {
 		String origFileName = outName.substring(0, outName.length() - 4);
 		origFileName = origFileName + suffix + ".pdf";
 		return origFileName;

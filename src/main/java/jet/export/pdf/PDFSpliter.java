@@ -301,7 +301,7 @@ public class PDFSpliter {
     }
 
     String partFileName(int partNum) {
-        return ExportToPDF.I(this.sourceFile, "_" + partNum);
+        return ExportToPDF.insertSuffix(this.sourceFile, "_" + partNum);
     }
 
     static void renameParts(List fileNames, List partFileNames) {
@@ -315,7 +315,7 @@ public class PDFSpliter {
             partFile = (String)partFileNames.get(i);
             // The suffix uses the final part count, so it can only be added once all parts are
             // known.
-            newName = ExportToPDF.I(partFile, "of"+String.valueOf(fileCount));
+            newName = ExportToPDF.insertSuffix(partFile, "of"+String.valueOf(fileCount));
 
             renameFile(partFile, newName);
 
