@@ -180,7 +180,7 @@ public class Chart2DLayer
 	 * Takes the bounds of the paper, the graph area inside it and the scales the graphs are
 	 * drawn to.
 	 */
-	public void I(Rectangle bounds, Rectangle graphArea, float scaleX, float scaleY)
+	public void setBounds(Rectangle bounds, Rectangle graphArea, float scaleX, float scaleY)
 	{
 		this.bounds = new Rectangle(bounds);
 		this.graphArea = new Rectangle(graphArea);
@@ -191,7 +191,7 @@ public class Chart2DLayer
 	/**
 	 * Sets where the X axis stands (0 at the start, 2 at the end).
 	 */
-	public void I(int placement)
+	public void setAxisXPlacement(int placement)
 	{
 		axisXPlacement = placement;
 	}
@@ -199,7 +199,7 @@ public class Chart2DLayer
 	/**
 	 * Sets where the Y axis stands (0 at the start, 2 at the end).
 	 */
-	public void Z(int placement)
+	public void setAxisYPlacement(int placement)
 	{
 		axisYPlacement = placement;
 	}
@@ -207,7 +207,7 @@ public class Chart2DLayer
 	/**
 	 * @return the pixels one step of the X axis takes
 	 */
-	public float I()
+	public float unitX()
 	{
 		return unitX;
 	}
@@ -215,7 +215,7 @@ public class Chart2DLayer
 	/**
 	 * @return the pixels one value of the Y axis takes
 	 */
-	public float Z()
+	public float unitY()
 	{
 		return unitY;
 	}
@@ -367,7 +367,7 @@ public class Chart2DLayer
 	/**
 	 * Turns the positions of scatter and bubble points into screen points.
 	 */
-	public void I(float src[][], float dst[][])
+	public void transformPositions(float src[][], float dst[][])
 	{
 		transform(src, dst);
 	}

@@ -1593,8 +1593,8 @@ public class Chart2DPaper extends ChartCoordinatePaper
 			
 		
 			//calculate the position for the primary/secondary layer
-			primLayer.I( super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY() );
-			secLayer.I( super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY() );
+			primLayer.setBounds( super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY() );
+			secLayer.setBounds( super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY() );
 			
 			//calculate the position and shape for each coordinate's shape
 			if( renderInfo.primLayer.getCoordinateType() == 2 )
@@ -1607,7 +1607,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 				if( renderInfo.secLayer.getCoordinateType() == 2 )
 				{
 					secLayer.setCombo( true );
-					secLayer.Z( 2 );
+					secLayer.setAxisYPlacement( 2 );
 					secLayer.transformBench1();
 					// With both layers in bench layout, the secondary X is dropped and the primary
 					// category axis serves both.
@@ -1616,7 +1616,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 				}
 				else
 				{
-					secLayer.Z( 2 );
+					secLayer.setAxisYPlacement( 2 );
 					secLayer.transformNormal();
 					if ( secAxisX != null )
 					{
@@ -1647,22 +1647,22 @@ public class Chart2DPaper extends ChartCoordinatePaper
 				
 				if( renderInfo.secLayer.getCoordinateType() == 2 )
 				{					
-					secLayer.Z( 2 );
+					secLayer.setAxisYPlacement( 2 );
 					secLayer.transformBench2();
 					( ( ChartCategoryAxis )secAxisX ).setAxisPosition( 4 );
 					( ( ChartNumericAxis )secAxisY ).setAxisPosition( 1 );
 				}
 				else
 				{
-					primLayer.I( properties.getAxisXProperties().getPlacement() );
-					primLayer.Z( properties.getAxisYProperties().getPlacement() );
+					primLayer.setAxisXPlacement( properties.getAxisXProperties().getPlacement() );
+					primLayer.setAxisYPlacement( properties.getAxisYProperties().getPlacement() );
 					
-					secLayer.Z( 2 );
+					secLayer.setAxisYPlacement( 2 );
 					secLayer.transformNormal();
 					if( ( renderInfo.secLayer.getCoordinateType() == 3 ) || renderInfo.secLayer.hasBubble )
 					{
 						( ( ChartNumericAxis )secAxisX ).setAxisPosition( 3 );
-						secLayer.I( properties.getAxisXProperties().getPlacement() );
+						secLayer.setAxisXPlacement( properties.getAxisXProperties().getPlacement() );
 					}
 					else
 					{
@@ -1741,11 +1741,11 @@ public class Chart2DPaper extends ChartCoordinatePaper
 		
 			if( primLayer != null )
 			{
-				primLayer.I( super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY() );
+				primLayer.setBounds( super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY() );
 				
 				if( renderInfo.primLayer.getCoordinateType() == 2 || ( renderInfo.primLayer.getCoordinateType() == 6 && properties.getGraphProperties().getIsHorizontal() ) )
 				{
-					primLayer.Z( 0 );
+					primLayer.setAxisYPlacement( 0 );
 					primLayer.transformBench0();
 					( ( ChartCategoryAxis )primAxisX ).setAxisPosition( 2 );
 					( ( ChartNumericAxis )primAxisY ).setAxisPosition( 3 );
@@ -1801,8 +1801,8 @@ public class Chart2DPaper extends ChartCoordinatePaper
 					primLayer.setDepthDirection( properties.getGraphProperties().getDepthDirection() );
 					primLayer.setUseDepth( properties.getGraphProperties().isUseDepth() );
 				}
-				primLayer.Z( properties.getAxisYProperties().getPlacement() );
-				primLayer.I( properties.getAxisXProperties().getPlacement() );
+				primLayer.setAxisYPlacement( properties.getAxisYProperties().getPlacement() );
+				primLayer.setAxisXPlacement( properties.getAxisXProperties().getPlacement() );
 				
 				primLayer.setShowCategoryAndSeries( properties.isShowCategoryAndSeries() );
 				primLayer.locate();
@@ -1822,7 +1822,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 			}
 			else
 			{
-				secLayer.I( super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY() );
+				secLayer.setBounds( super.getBounds(), graphArea, properties.getScaleX(), properties.getScaleY() );
 
 				secLayer.setShowCategoryAndSeries( properties.isShowCategoryAndSeries() );
 				
@@ -1835,7 +1835,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 				}
 				else
 				{
-					secLayer.Z( 2 );
+					secLayer.setAxisYPlacement( 2 );
 					secLayer.transformNormal();
 					
 					if( secAxisX != null )

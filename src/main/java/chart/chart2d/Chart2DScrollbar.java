@@ -333,7 +333,7 @@ public class Chart2DScrollbar extends Chart2DObject
     */
    public void locate()
    {
-      layer.I(vertex, tVertex);
+      layer.transformPositions(vertex, tVertex);
       scrollPath.reset();
 
       if (!bench)

@@ -80,8 +80,8 @@ public class Graph2DBubble extends Chart2DObject
 		contourPen = objectProperties.getContourPen();
 		seriesCount = dataset.getSeriesSize();
 		categoryCount = dataset.getCategorySize();
-		depth3D = layer.I();
-		axisScale = layer.Z();
+		depth3D = layer.unitX();
+		axisScale = layer.unitY();
 
 		// The flat per-item arrays are indexed as i * categoryCount + j, with series i and
 		// category j.
@@ -292,7 +292,7 @@ public class Graph2DBubble extends Chart2DObject
 			((GeneralPath) seriesShapes[i]).reset();
 		}
 
-		layer.I(positions, screenPositions);
+		layer.transformPositions(positions, screenPositions);
 
 		// Locate
 		for (int i = 0; i < seriesCount; i++)

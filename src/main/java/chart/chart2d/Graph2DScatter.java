@@ -124,8 +124,8 @@ public class Graph2DScatter extends Chart2DObject {
 		seriesHitShapes = new Shape[row];
 		
 		// Initialize data of value
-		unitX = layer.I();
-		unitY = layer.Z();
+		unitX = layer.unitX();
+		unitY = layer.unitY();
 
 		// Initialize all the graph shape
 		for (int x = 0; x < row; x++) {
@@ -200,7 +200,7 @@ public class Graph2DScatter extends Chart2DObject {
 		}
 
 		// Relocate the figure
-		layer.I(scatters, tScatters);
+		layer.transformPositions(scatters, tScatters);
 
 		// Recalculate the figure and create shapes according to the calculation 
 		for (int x = 0; x < row; x++) {
