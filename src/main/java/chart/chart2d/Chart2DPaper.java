@@ -2640,7 +2640,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 			//draw the path according to object type
 			if( objects[selectedDataSetIndex] instanceof Graph2DPie )
 			{
-				Shape[][] paths = ( ( Graph2DPie )objects[selectedDataSetIndex] ).I();
+				Shape[][] paths = ( ( Graph2DPie )objects[selectedDataSetIndex] ).getSliceShapes();
 				for( int i=0; i<paths.length; i++ )
 				{
 					// A pie selection highlights the chosen series in every ring of the pie.

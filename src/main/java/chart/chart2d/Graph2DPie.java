@@ -812,7 +812,7 @@ public class Graph2DPie extends Chart2DObject
 	/**
 	 * The slices of the pie, series by item, that the paper outlines when the pie is picked.
 	 */
-	Shape[][] I() {
+	Shape[][] getSliceShapes() {
 		return itemShapes;
 	}
 
