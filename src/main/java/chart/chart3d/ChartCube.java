@@ -24,7 +24,7 @@ import java.util.List;
 public class ChartCube extends ChartBlock
 {
 	/** The number of threshold lines of the chart. */
-	public int I;
+	public int thresholdCount;
 	private int thresholdInfo[] = {0, 0, 0};
 	private ChartFillPattern pattern = new ChartColorPattern(Color.gray);
 	private Color thresholdColors[];

@@ -270,7 +270,7 @@ public class Graph3DBarSi extends Chart3DObject {
             for (int j = 0; j < col; j++) {// 第j个分类点
 
                 cubes[i][j] = new ChartCube();
-                cubes[i][j].I = thresholdCount;
+                cubes[i][j].thresholdCount = thresholdCount;
                 cubes[i][j].setPattern(pattern[i]);
 
                 float y = paper.availableLength(values[i][j] * unit[1]);
