@@ -65,12 +65,12 @@ public class DSDBField extends DSField implements ActionWithValueInfo
       DbValue dbValue = null;
       // page-level section types take the value through getPagelevel
       int type = 0;
-      // The section is looked up once and kept in F for later calls.
-      if (F ==null)
-        F = getSection();
-      if(F !=null)
+      // The section is looked up once and kept in section for later calls.
+      if (section ==null)
+        section = getSection();
+      if(section !=null)
       {
-        type = F.getObjectType();
+        type = section.getObjectType();
       }
       // For these section types a non-null page-level value takes precedence over the record cell.
       if( type ==517 
@@ -115,11 +115,11 @@ public class DSDBField extends DSField implements ActionWithValueInfo
       DbValue dbValue = null;
       // page-level section types take the value through getPagelevel
       int type = 0;
-      if (F ==null)
-        F = getSection();
-      if(F !=null)
+      if (section ==null)
+        section = getSection();
+      if(section !=null)
       {
-        type = F.getObjectType();
+        type = section.getObjectType();
       }
       if( type ==517 
           || type ==514 
