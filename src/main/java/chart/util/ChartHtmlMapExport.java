@@ -441,9 +441,9 @@ public class ChartHtmlMapExport {
 				
 				map.put(TITLE, tooltipTitle);
 
-				// append rather than getRectAreaString, so very thin bars still get a clickable
-				// area of at least 1 pixel.
-				append(itemShapes[i][j], p, map);
+				// getClickableRectAreaString rather than getRectAreaString, so very thin bars still
+				// get a clickable area of at least 1 pixel.
+				getClickableRectAreaString(itemShapes[i][j], p, map);
 				objectMaps.add(map);
 			}
 		}
@@ -1228,7 +1228,7 @@ public class ChartHtmlMapExport {
 	 * Same as getRectAreaString, except that a width or height between 0 and 1 becomes 1. A zero
 	 * size stays zero.
 	 */
-	void append(Shape s, Point p, HashMap map) {
+	void getClickableRectAreaString(Shape s, Point p, HashMap map) {
 		Rectangle2D r = s.getBounds2D();
 		float[][] coords = new float[2][2];
 		float sx = (float) r.getX();
