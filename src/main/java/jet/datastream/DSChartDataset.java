@@ -230,7 +230,7 @@ implements SingleChartDataset
 				// zUnique; freshly collected values are kept raw.
 				if (!isNew && (zValues[j] instanceof DbChar))
 				{
-					zValues[j] = append(zValues[j]);
+					zValues[j] = formatChar(zValues[j]);
 				}
 			}
 		}
@@ -281,7 +281,7 @@ implements SingleChartDataset
 				zValues[j] = uniqueValues.elementAt(j);
 				if ( (zValues[j] instanceof DbChar))
 				{
-					zValues[j] = append(zValues[j]);
+					zValues[j] = formatChar(zValues[j]);
 				}
 			}
 		}
@@ -403,7 +403,7 @@ implements SingleChartDataset
 					rs[i] = xValues.elementAt(i);
 					if ( ( (DbValue) rs[i]) instanceof DbChar)
 					{
-						rs[i] = append(rs[i]);
+						rs[i] = formatChar(rs[i]);
 					}
 				}
 				JRLog.deIndent("getX");
@@ -436,7 +436,7 @@ implements SingleChartDataset
 					rs[i] = xValues.elementAt(i);
 					if ( ( (DbValue) rs[i]) instanceof DbChar)
 					{
-						rs[i] = append(rs[i]);
+						rs[i] = formatChar(rs[i]);
 					}
 				}
 				JRLog.deIndent("getZ");
@@ -563,7 +563,7 @@ implements SingleChartDataset
 					rs[j] = (DbValue) cursorRecord.getCell(seriesName).clone();
 					if ( ( (DbValue) rs[j]) instanceof DbChar)
 					{
-						rs[j] = append(rs[j]);
+						rs[j] = formatChar(rs[j]);
 					}
 				}
 			}
@@ -587,7 +587,7 @@ implements SingleChartDataset
 						rs[j] = (DbValue) cursorRecord.getCell(seriesName).clone();
 						if ( ( (DbValue) rs[j]) instanceof DbChar)
 						{
-							rs[j] = append(rs[j]);
+							rs[j] = formatChar(rs[j]);
 						}
 					}
 				}
@@ -601,7 +601,7 @@ implements SingleChartDataset
 						rs[j] = (DbValue) cursorRecord.getCell(seriesName).clone();
 						if ( ( (DbValue) rs[j]) instanceof DbChar)
 						{
-							rs[j] = append(rs[j]);
+							rs[j] = formatChar(rs[j]);
 						}
 					}
 				}
@@ -670,7 +670,7 @@ implements SingleChartDataset
 					rs[j] = (DbValue) cursorRecord.getCell(seriesName).clone();
 					if ( ( (DbValue) rs[j]) instanceof DbChar)
 					{
-						rs[j] = append(rs[j]);
+						rs[j] = formatChar(rs[j]);
 					}
 				}
 			}
@@ -685,7 +685,7 @@ implements SingleChartDataset
 						rs[j] = (DbValue) cursorRecord.getCell(seriesName).clone();
 						if ( ( (DbValue) rs[j]) instanceof DbChar)
 						{
-							rs[j] = append(rs[j]);
+							rs[j] = formatChar(rs[j]);
 						}
 					}
 				}
@@ -705,7 +705,7 @@ implements SingleChartDataset
 							rs[j - 1] = (DbValue) cursorRecord.getCell(seriesName).clone();
 							if ( ( (DbValue) rs[j - 1]) instanceof DbChar)
 							{
-								rs[j - 1] = append(rs[j - 1]);
+								rs[j - 1] = formatChar(rs[j - 1]);
 							}
 						}
 					}
@@ -728,7 +728,7 @@ implements SingleChartDataset
 							rs[j] = (DbValue) cursorRecord.getCell(seriesName).clone();
 							if ( ( (DbValue) rs[j]) instanceof DbChar)
 							{
-								rs[j] = append(rs[j]);
+								rs[j] = formatChar(rs[j]);
 							}
 						}
 					}
@@ -818,7 +818,7 @@ implements SingleChartDataset
 					}
 					if ( ( (DbValue) rs[i]) instanceof DbChar)
 					{
-						rs[i] = append(rs[i]);
+						rs[i] = formatChar(rs[i]);
 					}
 				}
 			}
@@ -833,7 +833,7 @@ implements SingleChartDataset
 						rs[i] = (DbValue) cursorRecord.getCell(seriesName).clone();
 						if ( ( (DbValue) rs[i]) instanceof DbChar)
 						{
-							rs[i] = append(rs[i]);
+							rs[i] = formatChar(rs[i]);
 						}
 					}
 				}
@@ -850,7 +850,7 @@ implements SingleChartDataset
 							rs[i - 1] = (DbValue) cursorRecord.getCell(seriesName).clone();
 							if ( ( (DbValue) rs[i - 1]) instanceof DbChar)
 							{
-								rs[i - 1] = append(rs[i - 1]);
+								rs[i - 1] = formatChar(rs[i - 1]);
 							}
 						}
 					}
@@ -873,7 +873,7 @@ implements SingleChartDataset
 							rs[i] = (DbValue) cursorRecord.getCell(seriesName).clone();
 							if ( ( (DbValue) rs[i]) instanceof DbChar)
 							{
-								rs[i] = append(rs[i]);
+								rs[i] = formatChar(rs[i]);
 							}
 						}
 					}
@@ -925,7 +925,7 @@ implements SingleChartDataset
 	 * @param v Object
 	 * @return DbValue
 	 */
-	private DbValue append(Object v)
+	private DbValue formatChar(Object v)
 	{
 
 		// The formatter is rebuilt on every call so it always reflects the current firstElement.
