@@ -127,7 +127,7 @@ public class DSChartCoordinatePaperChild extends JRObjectResult {
                             prop.set(Integer.toString(Unit.convertInchToPixel(Double.valueOf(dbvalue.toString()).doubleValue())));
                         } else {
                             if(dbvalue instanceof DbChar) 
-                                prop.set(get((DbChar)dbvalue));
+                                prop.set(getFormattedText((DbChar)dbvalue));
                             else prop.set(dbvalue.toString());
                         }
                     }

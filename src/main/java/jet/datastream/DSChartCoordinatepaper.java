@@ -139,7 +139,7 @@ public class DSChartCoordinatepaper extends DSContainer {
                             prop.set(Integer.toString(Unit.convertInchToPixel(Double.valueOf(dbvalue.toString()).doubleValue())));
                         } else {
                             if(dbvalue instanceof DbChar) 
-                                prop.set(get((DbChar)dbvalue));
+                                prop.set(getFormattedText((DbChar)dbvalue));
                             else prop.set(dbvalue.toString());
                         }
                     }

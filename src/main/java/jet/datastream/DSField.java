@@ -600,7 +600,7 @@ public class DSField extends JRVisiableResult {
 		return ct;
 	}
 
-	protected  String get(DbChar dc) {		
+	protected  String getFormattedText(DbChar dc) {		
 		String format = (String) getPropertyByName("Format").getObject(); 
 
 		DbValueFormat f = null;

@@ -142,7 +142,7 @@ public class JRObjectResult implements PropertySetable, Cloneable {
 	 * The text of a character value in this object's format and the locale of its communicator;
 	 * the value as it is when it has no format.
 	 */
-	protected String get(DbChar dc) {
+	protected String getFormattedText(DbChar dc) {
 		Propertiable format = getPropertyByName("Format");
 		Communicator c = getCommunicator();
 		DbValueFormat f = null;
