@@ -70,7 +70,7 @@ public class DSCTField extends DSOtherField {
 	 * Builds valueList: one equality condition for each value of the record the field was made
 	 * with, under its column name.
 	 */
-	public void add() {
+	public void buildValueList() {
 		valueList = new ArrayList();
 		Record rec = getCacheRecord();
 		if (rec == null)

@@ -1010,7 +1010,7 @@ public class CrosstabCreator extends ContainerCreator
 		// The condition list is built on first use.
 		if(obj.valueList == null)
 		{
-			obj.add();
+			obj.buildValueList();
 		}
 		String name = colName;
 		// A qualified name is matched only by its last part. For example, "T.COL" is matched as
