@@ -92,7 +92,7 @@ public class DSLeafGroup {
 	 * The group that stands for this one in the branch: this group or one of its siblings; this
 	 * group when none belongs to that branch.
 	 */
-	public DSLeafGroup get(int branch) {
+	public DSLeafGroup getForBranch(int branch) {
 		if (branchIdx == branch || siblings == null) {
 			return this;
 		}

@@ -739,7 +739,7 @@ public class PJFCommunicator implements Communicator {
                     // that branch are skipped. offset counts the skips so that the z slots stay
                     // dense: slot i - offset.
                     if (branchIndex != -1) {
-                        child = child.get(branchIndex);
+                        child = child.getForBranch(branchIndex);
                         if (!child.getGroupModel().
                                 isChildBranch(branchIndex)) {
                             offset++;
@@ -766,7 +766,7 @@ public class PJFCommunicator implements Communicator {
                             for (int j = 0; j < vector.size() - 1; j++) {
                                 child = (DSLeafGroup) vector.elementAt(j);
                                 if (branchIndex != -1) {
-                                    child = child.get(branchIndex);
+                                    child = child.getForBranch(branchIndex);
                                 }
                                 
                                 chartDataset.addZValue(i - offset,
@@ -782,7 +782,7 @@ public class PJFCommunicator implements Communicator {
                             }
                             child = (DSLeafGroup) vector.lastElement(); //make zValues
                             if (branchIndex != -1) {
-                                child = child.get(branchIndex);
+                                child = child.getForBranch(branchIndex);
                             }
                             
                             chartDataset.addZValue(i - offset,
