@@ -1373,7 +1373,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		Offset os = (Offset) this.offsetStack.peek();
 		// Example: header.y 100 pt with marginY 36 pt gives 64 pt, converted back to report units,
 		// minus the parent offset.
-		int currentOffsetY = (int) Unit.convertPixelToUnit(header.y - this.marginY, 72) - os.dy;
+		int currentOffsetY = (int) Unit.convertPixelToUnit(header.y - this.marginY, DPI) - os.dy;
 		writer.saveGraphicsState();
 		writer.clipRect(header.x, header.y, header.width, header.height);
 		int tmpDrillOffsetY = -1;
@@ -1867,10 +1867,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			Image bitmap = info.getImage();
 			int width = info.getWidth();
 			int ih = info.getHeight();
-			int x = Unit.convertUnitToPixel(info.getX(), 72);
-			int ixa = Unit.convertUnitToPixel(info.getY(), 72);
-			width = Unit.convertUnitToPixel(width, 72);
-			ih = Unit.convertUnitToPixel(ih, 72);
+			int x = Unit.convertUnitToPixel(info.getX(), DPI);
+			int ixa = Unit.convertUnitToPixel(info.getY(), DPI);
+			width = Unit.convertUnitToPixel(width, DPI);
+			ih = Unit.convertUnitToPixel(ih, DPI);
 
 			// writer.I() and writer.Z() are only called when the image exists.
 			writer.saveGraphicsState();
@@ -2234,12 +2234,12 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 				if (bitmap == null)
 					return;
 				if ((render instanceof RenderImageButton) || (render instanceof RenderRank)) {
-					int x = Unit.convertUnitToPixel(info.getX(), 72);
-					int y = Unit.convertUnitToPixel(info.getY(), 72);
+					int x = Unit.convertUnitToPixel(info.getX(), DPI);
+					int y = Unit.convertUnitToPixel(info.getY(), DPI);
 					// Image buttons and rank images are sized from the original report resolution,
 					// not the export one.
-					int width = Unit.convertTwoRes(info.getWidth(), originalResolution, 72);
-					int height = Unit.convertTwoRes(info.getHeight(), originalResolution, 72);
+					int width = Unit.convertTwoRes(info.getWidth(), originalResolution, DPI);
+					int height = Unit.convertTwoRes(info.getHeight(), originalResolution, DPI);
 					this.paintImage(render.getParent(), bitmap, conv.x + x, conv.y + y,
 							Unit.convertUnitToPixel(width), Unit.convertUnitToPixel(height));
 				} else
@@ -2274,10 +2274,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		ImageInfo info = this.imageEngine.getImage(this.noCompress, true, render);
 		if (info != null) {
 			Image bitmap = info.getImage();
-			int x = Unit.convertUnitToPixel(info.getX(), 72);
-			int y = Unit.convertUnitToPixel(info.getY(), 72);
-			int width = Unit.convertUnitToPixel(info.getWidth(), 72);
-			int height = Unit.convertUnitToPixel(info.getHeight(), 72);
+			int x = Unit.convertUnitToPixel(info.getX(), DPI);
+			int y = Unit.convertUnitToPixel(info.getY(), DPI);
+			int width = Unit.convertUnitToPixel(info.getWidth(), DPI);
+			int height = Unit.convertUnitToPixel(info.getHeight(), DPI);
 			writer.saveGraphicsState();
 			writer.clipRect(conv.x, conv.y, conv.width, conv.height);
 			if (bitmap != null)
@@ -2560,7 +2560,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		Box b = this.objectBox(picture, os, offset, y);
 		Box bg = new Box(b.x, b.y, b.width, b.height);
 		int boderWidth = CCUtil.getIntPropertyByName(picture, "BorderWidth");
-		boderWidth = Unit.convertUnitToPixel(boderWidth, 72);
+		boderWidth = Unit.convertUnitToPixel(boderWidth, DPI);
 		boolean hasShadow = CCUtil.getBooleanPropertyByName(picture, "Shadow");
 		int[] line = new int[4];
 		int counts = 0;
@@ -2838,7 +2838,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 				bdrColor = CCUtil.getColorPropertyByName(shape, "BorderColor");
 				bgColor = CCUtil.getColorPropertyByName(shape, "Background");
 				lineStyle = CCUtil.getIntPropertyByName(shape, "BorderStyle");
-				maxWidth = Unit.convertUnitToPixel(CCUtil.getFloatPropertyByName(shape, "BorderWidth"), 72);
+				maxWidth = Unit.convertUnitToPixel(CCUtil.getFloatPropertyByName(shape, "BorderWidth"), DPI);
 				// Moves the fill inward by half the border width so fill and stroke line up.
 				if (maxWidth > 0 && lineStyle != 0 && bgColor != null) { // 让背景和边框对齐
 					x += (int) maxWidth >> 1;
@@ -3008,11 +3008,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		printableArea.height = printableArea.height <= LIMITEDBOUND ? printableArea.height : LIMITEDBOUND;
 
 		if (!param.noMargin()) {
-			this.marginX = Unit.convertUnitToPixel(printableArea.x, 72);
-			this.marginY = Unit.convertUnitToPixel(printableArea.y, 72);
+			this.marginX = Unit.convertUnitToPixel(printableArea.x, DPI);
+			this.marginY = Unit.convertUnitToPixel(printableArea.y, DPI);
 		}
-		pageWidth = Unit.convertUnitToPixel(bounds.width, 72);
-		pageHeight = Unit.convertUnitToPixel(bounds.height, 72);
+		pageWidth = Unit.convertUnitToPixel(bounds.width, DPI);
+		pageHeight = Unit.convertUnitToPixel(bounds.height, DPI);
 	}
 
 	// 由分组值生成抽屉穿透文件名
@@ -3509,10 +3509,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
 	// 画评估版水印
 	void drawWatermark() throws IOException, DocumentException {
-		int x = Unit.convertInchToPixel(2.0, 72);
-		int y = Unit.convertInchToPixel(1.0, 72);
-		int w = Unit.convertInchToPixel(3.0, 72);
-		int h = Unit.convertInchToPixel(2.0, 72);
+		int x = Unit.convertInchToPixel(2.0, DPI);
+		int y = Unit.convertInchToPixel(1.0, DPI);
+		int w = Unit.convertInchToPixel(3.0, DPI);
+		int h = Unit.convertInchToPixel(2.0, DPI);
 
 		for (; x < pageWidth || y < pageHeight; x += w, y += h) {
 
@@ -3703,8 +3703,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 					fpa.fillPattern(g, new Rectangle(0, 0, (int) bound.width, (int) bound.height));
 					this.paintImage(null, bufferImage, bound.x, bound.y, bound.width, bound.height);
 				} else {
-					int width = Unit.convertTwoRes((int) bound.width, 72, Unit.getResolution());
-					int height = Unit.convertTwoRes((int) bound.height, 72, Unit.getResolution());
+					int width = Unit.convertTwoRes((int) bound.width, DPI, Unit.getResolution());
+					int height = Unit.convertTwoRes((int) bound.height, DPI, Unit.getResolution());
 					Graphics2D g2d = createGraphics(bound);
 					fpa.fillPattern(g2d, new Rectangle(0, 0, width, height));
 					g2d.dispose();
@@ -3988,7 +3988,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	 * Report units to points at 72 per inch.
 	 */
 	public static float convertUnitToPoint(float x) {
-		return Unit.convertUnitToPixel(x, 72);
+		return Unit.convertUnitToPixel(x, DPI);
 	}
 
 }

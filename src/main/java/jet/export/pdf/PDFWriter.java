@@ -350,10 +350,10 @@ public class PDFWriter implements PDFConstants {
         // mirrors the TOC tree.
         if (rootNode != null) {
             String name = rootNode.getNodeDisplayValue();
-            float left = Unit.convertUnitToPixel(rootNode.getX(), 72);
+            float left = Unit.convertUnitToPixel(rootNode.getX(), DPI);
             // The flip uses the height of the page most recently opened, not the height of the
             // node's own page.
-            float top = convertY(Unit.convertUnitToPixel(rootNode.getY(), 72));
+            float top = convertY(Unit.convertUnitToPixel(rootNode.getY(), DPI));
 
             PdfDestination destination = new PdfDestination(PdfDestination.XYZ, left, top, 0);
             PdfAction action = PdfAction.gotoLocalPage(rootNode.getPage(),destination,pdfWriter);
@@ -376,8 +376,8 @@ public class PDFWriter implements PDFConstants {
         // A null child is skipped together with its whole subtree.
         if (rootNode != null) {
             String name = rootNode.getNodeDisplayValue();
-            float left = Unit.convertUnitToPixel(rootNode.getX(), 72);
-            float top = convertY(Unit.convertUnitToPixel(rootNode.getY(), 72));
+            float left = Unit.convertUnitToPixel(rootNode.getX(), DPI);
+            float top = convertY(Unit.convertUnitToPixel(rootNode.getY(), DPI));
 
             PdfDestination destination = new PdfDestination(PdfDestination.XYZ, left, top, 0);
             PdfAction action = PdfAction.gotoLocalPage(rootNode.getPage(), destination,pdfWriter);
