@@ -1133,8 +1133,8 @@ public class Chart2DPaper extends ChartCoordinatePaper
 	        	
 	        	if( canLabelOnTick && bottomAxis != null && bottomAxis.getProperties().isShowTickMarkLabels() )
 	        	{
-	        		firstHalfLabelWidth = ( ( ChartAxis )bottomAxis ).getBottomAxisFristLabelWidht() / 2.0;
-	        		lastHalfLabelWidth = ( ( ChartAxis )bottomAxis ).getBottomAxisLastLabelWidht() / 2.0;
+	        		firstHalfLabelWidth = bottomAxis.getBottomAxisFristLabelWidht() / 2.0;
+	        		lastHalfLabelWidth = bottomAxis.getBottomAxisLastLabelWidht() / 2.0;
 				}
 	        	
 		    	// KEEPCENTER makes opposite margins equal (largest wins) so the graph stays
@@ -1147,11 +1147,11 @@ public class Chart2DPaper extends ChartCoordinatePaper
 					{
 						if( topAxis.isShow() )
 						{
-							( ( ChartAxis )topAxis ).setAxisPosition( 1 );
+							topAxis.setAxisPosition( 1 );
 							
 							if( topAxis.getProperties().isShowTickMarkLabels() )
 							{
-								topMargin += ( ( ChartAxis )topAxis ).getAxisWithTickLength() + ( ( ChartAxis )topAxis ).getMaxDimensionOfLabels().height + ChartEnv.OLD_PAPER_MARGINE;
+								topMargin += topAxis.getAxisWithTickLength() + topAxis.getMaxDimensionOfLabels().height + ChartEnv.OLD_PAPER_MARGINE;
 							}
 						}
 	
@@ -1160,11 +1160,11 @@ public class Chart2DPaper extends ChartCoordinatePaper
 					{
 						if( bottomAxis.isShow() )
 						{
-							( ( ChartAxis )bottomAxis ).setAxisPosition( 3 );
+							bottomAxis.setAxisPosition( 3 );
 							
 							if( bottomAxis.getProperties().isShowTickMarkLabels() )
 							{
-								bottomMargin += ( ( ChartAxis )bottomAxis ).getAxisWithTickLength() + ( ( ChartAxis )bottomAxis ).getMaxDimensionOfLabels().height + ChartEnv.OLD_PAPER_MARGINE;
+								bottomMargin += bottomAxis.getAxisWithTickLength() + bottomAxis.getMaxDimensionOfLabels().height + ChartEnv.OLD_PAPER_MARGINE;
 							}
 						}
 	
@@ -1172,13 +1172,13 @@ public class Chart2DPaper extends ChartCoordinatePaper
 					
 					if( leftAxis != null )
 					{
-						( ( ChartAxis )leftAxis ).setAxisPosition( 2 );
+						leftAxis.setAxisPosition( 2 );
 						
 						if( leftAxis.isShow() )
 						{
 							if( leftAxis.getProperties().isShowTickMarkLabels() )
 							{
-			        			double labelWidth = ( ( ChartAxis )leftAxis ).getAxisWithTickLength() + ( ( ChartAxis )leftAxis ).getMaxDimensionOfLabels().width;
+			        			double labelWidth = leftAxis.getAxisWithTickLength() + leftAxis.getMaxDimensionOfLabels().width;
 			        			if( labelWidth < firstHalfLabelWidth )
 			        			{
 			        				labelWidth = firstHalfLabelWidth;
@@ -1195,13 +1195,13 @@ public class Chart2DPaper extends ChartCoordinatePaper
 					
 					if( rightAxis != null )
 					{
-						( ( ChartAxis )rightAxis ).setAxisPosition( 4 );
+						rightAxis.setAxisPosition( 4 );
 						
 						if( rightAxis.isShow() )
 						{
 							if( rightAxis.getProperties().isShowTickMarkLabels() )
 							{
-			        			double labelWidth = ( ( ChartAxis )rightAxis ).getAxisWithTickLength() + ( ( ChartAxis )rightAxis ).getMaxDimensionOfLabels().width;
+			        			double labelWidth = rightAxis.getAxisWithTickLength() + rightAxis.getMaxDimensionOfLabels().width;
 			        			if( labelWidth < lastHalfLabelWidth )
 			        			{
 			        				labelWidth = lastHalfLabelWidth;
@@ -1242,11 +1242,11 @@ public class Chart2DPaper extends ChartCoordinatePaper
 					{
 						if( topAxis.isShow() )
 						{
-							( ( ChartAxis )topAxis ).setAxisPosition( 1 );
+							topAxis.setAxisPosition( 1 );
 							
 							if( topAxis.getProperties().isShowTickMarkLabels() )
 							{
-								topMargin += ( ( ChartAxis )topAxis ).getAxisWithTickLength() + ( ( ChartAxis )topAxis ).getMaxDimensionOfLabels().height;
+								topMargin += topAxis.getAxisWithTickLength() + topAxis.getMaxDimensionOfLabels().height;
 							}
 						}
 
@@ -1261,12 +1261,12 @@ public class Chart2DPaper extends ChartCoordinatePaper
 					{
 						if( leftAxis.isShow() )
 						{
-							( ( ChartAxis )leftAxis ).setAxisPosition( 2 );
+							leftAxis.setAxisPosition( 2 );
 							
 		        			double labelWidth = 0.0;
 							if( leftAxis.getProperties().isShowTickMarkLabels() )
 							{
-			        			labelWidth = ( ( ChartAxis )leftAxis ).getAxisWithTickLength() + ( ( ChartAxis )leftAxis ).getMaxDimensionOfLabels().width;
+			        			labelWidth = leftAxis.getAxisWithTickLength() + leftAxis.getMaxDimensionOfLabels().width;
 							}
 		        			if( labelWidth < firstHalfLabelWidth )
 		        			{
@@ -1296,11 +1296,11 @@ public class Chart2DPaper extends ChartCoordinatePaper
 					{
 						if( bottomAxis.isShow() )
 						{
-							( ( ChartAxis )bottomAxis ).setAxisPosition( 3 );
+							bottomAxis.setAxisPosition( 3 );
 							
 							if( bottomAxis.getProperties().isShowTickMarkLabels() )
 							{
-								bottomMargin += ( ( ChartAxis )bottomAxis ).getAxisWithTickLength() + ( ( ChartAxis )bottomAxis ).getMaxDimensionOfLabels().height;
+								bottomMargin += bottomAxis.getAxisWithTickLength() + bottomAxis.getMaxDimensionOfLabels().height;
 							}
 						}
 	
@@ -1317,12 +1317,12 @@ public class Chart2DPaper extends ChartCoordinatePaper
 					{
 						if( rightAxis.isShow() )
 						{
-							( ( ChartAxis )rightAxis ).setAxisPosition( 4 );
+							rightAxis.setAxisPosition( 4 );
 							
 		        			double labelWidth = 0.0;
 							if( rightAxis.getProperties().isShowTickMarkLabels() )
 							{
-			        			labelWidth = ( ( ChartAxis )rightAxis ).getAxisWithTickLength() + ( ( ChartAxis )rightAxis ).getMaxDimensionOfLabels().width;
+			        			labelWidth = rightAxis.getAxisWithTickLength() + rightAxis.getMaxDimensionOfLabels().width;
 							}
 		        			if( labelWidth < lastHalfLabelWidth )
 		        			{
@@ -1683,13 +1683,13 @@ public class Chart2DPaper extends ChartCoordinatePaper
 			
 			if( renderInfo.primLayer.depthEnable )
 			{
-				primLayer.setDepth( ( int )properties.getGraphProperties().getDepth() );
+				primLayer.setDepth( properties.getGraphProperties().getDepth() );
 				primLayer.setDepthDirection( properties.getGraphProperties().getDepthDirection() );
 				primLayer.setUseDepth( properties.getGraphProperties().isUseDepth() );
 			}
 			if( renderInfo.secLayer.depthEnable )
 			{
-				secLayer.setDepth( ( int )properties.getGraphProperties().getDepth() );
+				secLayer.setDepth( properties.getGraphProperties().getDepth() );
 				secLayer.setDepthDirection( properties.getGraphProperties().getDepthDirection() );
 				secLayer.setUseDepth( properties.getGraphProperties().isUseDepth() );
 			}
@@ -1797,7 +1797,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 				
 				if( renderInfo.primLayer.depthEnable )
 				{
-					primLayer.setDepth( ( int )properties.getGraphProperties().getDepth() );
+					primLayer.setDepth( properties.getGraphProperties().getDepth() );
 					primLayer.setDepthDirection( properties.getGraphProperties().getDepthDirection() );
 					primLayer.setUseDepth( properties.getGraphProperties().isUseDepth() );
 				}
@@ -1871,7 +1871,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 				
 				if( renderInfo.secLayer.depthEnable )
 				{
-					secLayer.setDepth( ( int )properties.getGraphProperties().getDepth() );
+					secLayer.setDepth( properties.getGraphProperties().getDepth() );
 					secLayer.setDepthDirection( properties.getGraphProperties().getDepthDirection() );
 					secLayer.setUseDepth( properties.getGraphProperties().isUseDepth() );
 				}
@@ -2146,7 +2146,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 	    			hint = objects[i].search( userX, userY );
 	    			// drilldownIndex keeps the value of the last object searched, so after a miss
 	    			// it comes from the last object in search order.
-	    			drilldownIndex = ( ( Chart2DObject )objects[i] ).drilldown;
+	    			drilldownIndex = objects[i].drilldown;
 	    			
 	    			if( hint != null )
 	    			{
@@ -2159,7 +2159,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 	    		for( int i=size-1; i>=0; i-- )
 	    		{
 	    			hint = objects[i].search( userX, userY );
-	    			drilldownIndex = ( ( Chart2DObject )objects[i] ).drilldown;
+	    			drilldownIndex = objects[i].drilldown;
 	    			
 	    			if( hint != null )
 	    			{
@@ -2674,12 +2674,12 @@ public class Chart2DPaper extends ChartCoordinatePaper
 				if( primAxisX != null && primLayer.searchAxisX( userX, userY ) )
 				{
 					
-					( ( ChartAxis )primAxisX ).setType( "x1" );
+					primAxisX.setType( "x1" );
 					return primAxisX;
 				}
 				if( primAxisY != null && primLayer.searchAxisY( userX, userY ) )
 				{
-					( ( ChartAxis )primAxisY ).setType( "y1" );
+					primAxisY.setType( "y1" );
 					return primAxisY;
 				}
 				// A hit on a series is checked after the axes, so axes win when they overlap a
@@ -2703,7 +2703,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 					{
 						if ( ( ( Graph2DGuageBars )objects[0] ).searchAxisY( userX, userY ) )
 						{
-							( ( ChartAxis )primAxisY ).setType( "y1" );
+							primAxisY.setType( "y1" );
 							return primAxisY;
 						}
 					} 
@@ -2711,36 +2711,36 @@ public class Chart2DPaper extends ChartCoordinatePaper
 					{
 						if ( ( ( Graph2DGuageDials )objects[0] ).searchGrid( userX, userY ) )
 						{
-							( ( GridLine )gridY1 ).setType( "y1" );
+							gridY1.setType( "y1" );
 							return gridY1;
 						}
 						if ( ( ( Graph2DGuageDials )objects[0] ).searchAxis( userX, userY ) )
 						{
-							( ( ChartAxis )primAxisY ).setType( "y1" );
+							primAxisY.setType( "y1" );
 							return primAxisY;
 						}
 					}else if( objects[0] instanceof Graph2DGuageBalls ){
 						if( ( ( Graph2DGuageBalls )objects[0] ).searchHorizonalGrid(userX, userY ) ){
-							( ( GridLine )gridZ ).setType( "z" );
+							gridZ.setType( "z" );
 							return gridZ;
 							
 						}
 						if( ( ( Graph2DGuageBalls )objects[0] ).searchVerticalGrid( userX, userY ) ){
-							( ( GridLine )gridX1 ).setType( "x1" );
+							gridX1.setType( "x1" );
 							return gridX1;
 						}
 						
 					}
 					if( gridX1 != null && primLayer.searchGridX( userX, userY ) )
 					{
-						( ( GridLine )gridX1 ).setType( "x1" );
-						( ( GridLine )gridX1 ).setAxis( primAxisX );
+						gridX1.setType( "x1" );
+						gridX1.setAxis( primAxisX );
 						return gridX1;
 					}
 					if( gridY1 != null && primLayer.searchGridY( userX, userY ) )
 					{
-						( ( GridLine )gridY1 ).setType( "y1" );
-						( ( GridLine )gridY1 ).setAxis( primAxisY );
+						gridY1.setType( "y1" );
+						gridY1.setAxis( primAxisY );
 						return gridY1;
 					}
 				}
@@ -2749,12 +2749,12 @@ public class Chart2DPaper extends ChartCoordinatePaper
 			{
 				if( secAxisX != null && secLayer.searchAxisX( userX, userY ) )
 				{
-					( ( ChartAxis )secAxisX ).setType( "x2" );
+					secAxisX.setType( "x2" );
 					return secAxisX;
 				}
 				if( secAxisY != null && secLayer.searchAxisY( userX, userY ) )
 				{
-					( ( ChartAxis )secAxisY ).setType( "y2" );
+					secAxisY.setType( "y2" );
 					return secAxisY;
 				}
 				if( ( selectedDataSetIndex != -1 ) && ( selectedSeriesIndex != -1) )
@@ -2765,14 +2765,14 @@ public class Chart2DPaper extends ChartCoordinatePaper
 				{
 					if( gridX2 != null && secLayer.searchGridX( userX, userY ) )
 					{
-						( ( GridLine )gridX2 ).setType( "x2" );
-						( ( GridLine )gridX2 ).setAxis( secAxisX );
+						gridX2.setType( "x2" );
+						gridX2.setAxis( secAxisX );
 						return gridX2;
 					}
 					if( gridY2 != null && secLayer.searchGridY( userX, userY ) )
 					{
-						( ( GridLine )gridY2 ).setType( "y2" );
-						( ( GridLine )gridY2 ).setAxis( secAxisY );
+						gridY2.setType( "y2" );
+						gridY2.setAxis( secAxisY );
 						return gridY2;
 					}
 				}
@@ -2801,13 +2801,13 @@ public class Chart2DPaper extends ChartCoordinatePaper
 		
 		if( primAxisX != null )
 		{
-			( ( ChartAxis )primAxisX ).setType( "x1" );
+			primAxisX.setType( "x1" );
 			objects.add( primAxisX );
 		}
 		
 		if( secAxisX != null )
 		{
-			( ( ChartAxis )secAxisX ).setType( "x2" );
+			secAxisX.setType( "x2" );
 			objects.add( secAxisX );		
 		}
 		
@@ -2815,48 +2815,48 @@ public class Chart2DPaper extends ChartCoordinatePaper
 		// grids; objects must not be empty.
 		if( primAxisY != null && !( this.objects[0] instanceof Graph2DGuageBalls ) )
 		{
-			( ( ChartAxis )primAxisY ).setType( "y1" );
+			primAxisY.setType( "y1" );
 			objects.add( primAxisY );
 		}
 		
 		if( secAxisY != null )
 		{
-			( ( ChartAxis )secAxisY ).setType( "y2" );
+			secAxisY.setType( "y2" );
 			objects.add( secAxisY );
 		}
 
 		
 		if( ( primAxisX != null ) && ( gridX1 != null ) )
 		{
-			( ( GridLine )gridX1 ).setType( "x1" );
+			gridX1.setType( "x1" );
 			objects.add( gridX1 );
 		}
 		
 		if( ( secAxisX != null ) && ( gridX2 != null ) )
 		{
-			( ( GridLine )gridX2 ).setType( "x2" );
+			gridX2.setType( "x2" );
 			objects.add( gridX2 );
 		}
 		
 		if( ( primAxisY != null ) && ( gridY1 != null ) && !(this.objects[0] instanceof Graph2DGuageBalls)&& !(this.objects[0] instanceof Graph2DGuageBars ))
 		{
-			( ( GridLine )gridY1 ).setType( "y1" );
+			gridY1.setType( "y1" );
 			objects.add( gridY1 );
 		}
 		
 		if( ( secAxisY != null ) && ( gridY2 != null ) )
 		{
-			( ( GridLine )gridY2 ).setType( "y2" );
+			gridY2.setType( "y2" );
 			objects.add( gridY2 );
 		}
 		if( ( (this.objects[0] instanceof Graph2DGuageBalls ) ) && ( gridX1 != null ) )
 		{
-			( ( GridLine )gridX1 ).setType( "x1" );
+			gridX1.setType( "x1" );
 			objects.add( gridX1 );
 		}
 		if( ( (this.objects[0] instanceof Graph2DGuageBalls ) ) && ( gridZ != null ) )
 		{
-			( ( GridLine )gridZ ).setType( "z" );
+			gridZ.setType( "z" );
 			objects.add( gridZ );
 		}
 		
