@@ -1373,7 +1373,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		Offset os = (Offset) this.offsetStack.peek();
 		// Example: header.y 100 pt with marginY 36 pt gives 64 pt, converted back to report units,
 		// minus the parent offset.
-		int currentOffsetY = (int) Unit.convertPixelToUnit(header.y - this.marginY, DPI) - os.dy;
+		int currentOffsetY = Unit.convertPixelToUnit(header.y - this.marginY, DPI) - os.dy;
 		writer.saveGraphicsState();
 		writer.clipRect(header.x, header.y, header.width, header.height);
 		int tmpDrillOffsetY = -1;
