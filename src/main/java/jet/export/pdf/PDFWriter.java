@@ -287,7 +287,7 @@ public class PDFWriter implements PDFConstants {
         if (signatureParameter != null && signatureParameter.hasSignature()) {
             // Only the first alias is used. An empty keystore makes nextElement throw
             // NoSuchElementException.
-            String alias = (String)ks.aliases().nextElement();
+            String alias = ks.aliases().nextElement();
             PrivateKey key = (PrivateKey)ks.getKey(alias, signatureParameter.getDigitalIDFilePassword().toCharArray());
             Certificate[] chain = ks.getCertificateChain(alias);
             PdfSignatureAppearance appearance = stamper.getSignatureAppearance();
@@ -474,7 +474,7 @@ public class PDFWriter implements PDFConstants {
         case 9:
             dashVal = scaleDash(dashVal);
         case 3:
-            canvas.setLineDash(dashVal, (float)dashVal * 1.5f, 0f);
+            canvas.setLineDash(dashVal, dashVal * 1.5f, 0f);
             break;
         case 12:
             dashVal = scaleDash(dashVal);
