@@ -668,7 +668,7 @@ implements SingleChartDataset
 					cursorRecord.setRecordIndex(investigate);
 					cursorRecord.refresh(false);
 					rs[j] = (DbValue) cursorRecord.getCell(seriesName).clone();
-					if ( ( (DbValue) rs[j]) instanceof DbChar)
+					if ( rs[j] instanceof DbChar)
 					{
 						rs[j] = formatChar(rs[j]);
 					}
@@ -683,7 +683,7 @@ implements SingleChartDataset
 						cursorRecord.setRecordIndex(j + offset);
 						cursorRecord.refresh(false);
 						rs[j] = (DbValue) cursorRecord.getCell(seriesName).clone();
-						if ( ( (DbValue) rs[j]) instanceof DbChar)
+						if ( rs[j] instanceof DbChar)
 						{
 							rs[j] = formatChar(rs[j]);
 						}
@@ -703,7 +703,7 @@ implements SingleChartDataset
 							cursorRecord.setRecordIndex(xRecords.elementAt(j));
 							cursorRecord.refresh(false);
 							rs[j - 1] = (DbValue) cursorRecord.getCell(seriesName).clone();
-							if ( ( (DbValue) rs[j - 1]) instanceof DbChar)
+							if ( rs[j - 1] instanceof DbChar)
 							{
 								rs[j - 1] = formatChar(rs[j - 1]);
 							}
@@ -726,7 +726,7 @@ implements SingleChartDataset
 							cursorRecord.setRecordIndex(investigate); // the first one
 							cursorRecord.refresh(false);
 							rs[j] = (DbValue) cursorRecord.getCell(seriesName).clone();
-							if ( ( (DbValue) rs[j]) instanceof DbChar)
+							if ( rs[j] instanceof DbChar)
 							{
 								rs[j] = formatChar(rs[j]);
 							}
@@ -816,7 +816,7 @@ implements SingleChartDataset
 						xValues.add(rs[i]);
 						xGroupValues.add(rs[i]);
 					}
-					if ( ( (DbValue) rs[i]) instanceof DbChar)
+					if ( rs[i] instanceof DbChar)
 					{
 						rs[i] = formatChar(rs[i]);
 					}
@@ -831,7 +831,7 @@ implements SingleChartDataset
 						cursorRecord.setRecordIndex(i + offset);
 						cursorRecord.refresh(false);
 						rs[i] = (DbValue) cursorRecord.getCell(seriesName).clone();
-						if ( ( (DbValue) rs[i]) instanceof DbChar)
+						if ( rs[i] instanceof DbChar)
 						{
 							rs[i] = formatChar(rs[i]);
 						}
@@ -848,7 +848,7 @@ implements SingleChartDataset
 							cursorRecord.setRecordIndex(xRecords.elementAt(i));
 							cursorRecord.refresh(false);
 							rs[i - 1] = (DbValue) cursorRecord.getCell(seriesName).clone();
-							if ( ( (DbValue) rs[i - 1]) instanceof DbChar)
+							if ( rs[i - 1] instanceof DbChar)
 							{
 								rs[i - 1] = formatChar(rs[i - 1]);
 							}
@@ -871,7 +871,7 @@ implements SingleChartDataset
 							cursorRecord.setRecordIndex(investigate); // the first one
 							cursorRecord.refresh(false);
 							rs[i] = (DbValue) cursorRecord.getCell(seriesName).clone();
-							if ( ( (DbValue) rs[i]) instanceof DbChar)
+							if ( rs[i] instanceof DbChar)
 							{
 								rs[i] = formatChar(rs[i]);
 							}
