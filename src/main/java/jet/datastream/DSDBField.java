@@ -191,7 +191,7 @@ public class DSDBField extends DSField implements ActionWithValueInfo
       {
         if ( getParent() != null && getParent() instanceof DSParagraph )
         {
-          DirtyFieldInParagraphManager manager = ( ( Communicator ) getCommunicator() )
+          DirtyFieldInParagraphManager manager = getCommunicator()
               .getDirtyFieldInParagraphLayoutManager();
           if ( manager == null )
           {
