@@ -61,7 +61,7 @@ public class DSChartCoordinatePaperChild extends JRObjectResult {
             try {
                 if(chart.compLevelValues.containsKey(objField)) {
                     prop = chart.initialProperty(name, objField, propertiable, 
-                            (DbValue)chart.getCompLevelValue(objField));
+                            chart.getCompLevelValue(objField));
                 }
             } catch(JRInterruptedException jie) {
                 if(JRLog.isError(2))
