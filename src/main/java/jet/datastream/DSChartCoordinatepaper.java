@@ -78,7 +78,7 @@ public class DSChartCoordinatepaper extends DSContainer {
             try {
                 if(chart.compLevelValues.containsKey(objField)) {
                     prop = chart.initialProperty(name, objField, propertiable, 
-                            (DbValue)chart.getCompLevelValue(objField));
+                            chart.getCompLevelValue(objField));
                 }
             } catch(JRInterruptedException jie) {
                 if(JRLog.isError(2))
