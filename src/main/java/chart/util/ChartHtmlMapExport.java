@@ -428,7 +428,7 @@ public class ChartHtmlMapExport {
                     if (this.coordinatePaper.properties.isShowCategoryAndSeries()) {
                             tooltipTitle = ChartHintLabel
 									.hintLbaelForNormalObjectToHtml(
-											(Chart1DDataSet) valuesDataSet,
+											valuesDataSet,
 											dataSetModel, i, j);
 
                     } else {
@@ -491,7 +491,7 @@ public class ChartHtmlMapExport {
                         if (this.coordinatePaper.properties.isShowCategoryAndSeries()) {
                                 tooltipTitle = ChartHintLabel
 										.hintLbaelForNormalObjectToHtml(
-												(Chart1DDataSet) valuesDataSet,
+												valuesDataSet,
 												dataSetModel, i, j);
 
                         } else {
@@ -539,7 +539,7 @@ public class ChartHtmlMapExport {
 						
 						// The series and category hint is put in front of the X/Y text, separated
 						// by a newline.
-						tooltipTitle=ChartHintLabel.hintLabelForScatter((Chart2DDataSet)dataSet, dataSetModel, i, j)+"\n"+tooltipTitle;
+						tooltipTitle=ChartHintLabel.hintLabelForScatter(dataSet, dataSetModel, i, j)+"\n"+tooltipTitle;
 					}
 				}
 
@@ -690,7 +690,7 @@ public class ChartHtmlMapExport {
 				if(this.coordinatePaper instanceof Chart2DPaper){
 					if(this.coordinatePaper.properties.isShowCategoryAndSeries()){
 						
-						tooltipTitle=ChartHintLabel.hintLabelForbubble((Chart3DDataSet)dataSet, dataSetModel, i, j)+"\n"+tooltipTitle;
+						tooltipTitle=ChartHintLabel.hintLabelForbubble(dataSet, dataSetModel, i, j)+"\n"+tooltipTitle;
 					}
 				}
 				HashMap map = new HashMap();
@@ -880,7 +880,7 @@ public class ChartHtmlMapExport {
                         if (this.coordinatePaper.properties.isShowCategoryAndSeries()) {
                                 tooltipTitle = ChartHintLabel
 										.hintLbaelForNormalObjectToHtml(
-												(Chart1DDataSet) valuesDataSet,
+												valuesDataSet,
 												dataSetModel, i, j);
 
                         } else {
