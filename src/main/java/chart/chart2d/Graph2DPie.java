@@ -152,7 +152,7 @@ public class Graph2DPie extends Chart2DObject
 
 		for (int i = 0; i < seriesCount; i++) {
 			for (int j = 0; j < categoryCount; j++) {
-				value = (Number) ((Chart1DDataSet) dataSet).getValue(i, j);
+				value = ((Chart1DDataSet) dataSet).getValue(i, j);
 				if (value == null) {
 					// A null value becomes a zero-sized slice and leaves its hint label slots
 					// null.
@@ -422,7 +422,7 @@ public class Graph2DPie extends Chart2DObject
                 if (startAngle > 360) {
                		// Wraps the chained start angle back into range; a start of exactly 360 is
                		// kept unchanged.
-               		startAngle -= (float)((int)(Math.round(startAngle / 360)) * 360);
+               		startAngle -= (float)(Math.round(startAngle / 360) * 360);
                	}
                	arcs[i][j].vertex[9][0] = startAngle;
             }
