@@ -1872,7 +1872,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			width = Unit.convertUnitToPixel(width, DPI);
 			ih = Unit.convertUnitToPixel(ih, DPI);
 
-			// writer.I() and writer.Z() are only called when the image exists.
+			// writer.saveGraphicsState() and writer.restoreGraphicsState() are only called when the
+			// image exists.
 			writer.saveGraphicsState();
 			writer.clipRect(dsPicBound.x, dsPicBound.y, dsPicBound.width, dsPicBound.height);
 			if (bitmap != null) {
@@ -2282,7 +2283,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			writer.clipRect(conv.x, conv.y, conv.width, conv.height);
 			if (bitmap != null)
 				this.paintImage(render.getParent(), bitmap, conv.x + x, conv.y + y, width, height);
-			// writer.Z() restores the state saved above.
+			// writer.restoreGraphicsState() restores the state saved above.
 			writer.restoreGraphicsState();
 		}
 	}
