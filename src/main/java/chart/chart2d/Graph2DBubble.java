@@ -34,9 +34,9 @@ public class Graph2DBubble extends Chart2DObject
 
 	private int extra;
 
-	private float depth3D;
+	private float pixelsPerX;
 
-	private float axisScale;
+	private float pixelsPerY;
 
 	private float[][] positions;
 
@@ -80,8 +80,8 @@ public class Graph2DBubble extends Chart2DObject
 		contourPen = objectProperties.getContourPen();
 		seriesCount = dataset.getSeriesSize();
 		categoryCount = dataset.getCategorySize();
-		depth3D = layer.unitX();
-		axisScale = layer.unitY();
+		pixelsPerX = layer.unitX();
+		pixelsPerY = layer.unitY();
 
 		// The flat per-item arrays are indexed as i * categoryCount + j, with series i and
 		// category j.
@@ -232,16 +232,16 @@ public class Graph2DBubble extends Chart2DObject
 			{
 				if (!useCategoryNames)
 				{
-					positions[i * categoryCount + j][0] = depth3D
+					positions[i * categoryCount + j][0] = pixelsPerX
 							* layer.availableValueX(values[i * categoryCount + j][0]);
 				} else
 				{
 					// On a category axis the bubble is placed at the category index scaled by
-					// depth3D, not at its x value.
-					positions[i * categoryCount + j][0] = depth3D * j;
+					// pixelsPerX, not at its x value.
+					positions[i * categoryCount + j][0] = pixelsPerX * j;
 				}
 
-				positions[i * categoryCount + j][1] = axisScale
+				positions[i * categoryCount + j][1] = pixelsPerY
 						* layer.availableValue(values[i * categoryCount + j][1]);
 
 				// maxZ stays 0 when every z value is zero or negative, so it is set to 1 to avoid
