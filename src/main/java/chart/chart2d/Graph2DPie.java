@@ -1119,8 +1119,7 @@ public class Graph2DPie extends Chart2DObject
 		float rowH = paper.getBounds().height / rows;
 		int rowNumber = cellNumber / columns;
 		int columNumber = cellNumber % columns;
-		Rectangle rect = new Rectangle((int) (columW * columNumber - columNumber * pieGap), (int) (rowH * rowNumber - rowNumber * pieGap), w, h);
-		return rect;
+		return new Rectangle((int) (columW * columNumber - columNumber * pieGap), (int) (rowH * rowNumber - rowNumber * pieGap), w, h);
 	}
 
 	public void setIsDonut(boolean isDonut) {
