@@ -3971,8 +3971,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 			nx = component.getX() + offset;
 			ny = getRelativeY(component, y);
 		}
-		Box b = this.toBox(os, nx, ny, component.getWidth(), component.getHeight());
-		return b;
+		return this.toBox(os, nx, ny, component.getWidth(), component.getHeight());
 	}
 
 	Box toBox(Offset os, int nx, int ny, int ph, int pv) {
@@ -3980,8 +3979,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		float y = convertUnitToPoint(ny + os.dy) + this.marginY;
 		float width = convertUnitToPoint(ph);
 		float height = convertUnitToPoint(pv);
-		Box b = new Box(x, y, width, height);
-		return b;
+		return new Box(x, y, width, height);
 
 	}
 
