@@ -17,7 +17,7 @@ import jet.dataengine.api.dbbuffer.JRecordModel;
 
 /**
  * A cursor over the rows of relation data, read as buffer records. Positions are 1-based, in the
- * order of the relation's row ids; 0 is before the first row. I(position) gives the row id of a
+ * order of the relation's row ids; 0 is before the first row. getRowID(position) gives the row id of a
  * position and getPosition(rowId) the position of a row id.
  */
 public class DbBufferCursor implements JDbBufferCursor {
@@ -47,7 +47,7 @@ public class DbBufferCursor implements JDbBufferCursor {
 	/**
 	 * @return the row id of the relation at the position
 	 */
-	public int I(int position) throws DSException {
+	public int getRowID(int position) throws DSException {
 		return rowID.getRowID(position);
 	}
 

@@ -99,7 +99,7 @@ public class DbBufferRecord implements JRecord {
     }
   }
   private int toTupleIndex(int rowID) throws DSException{
-    return cursor.I(rowID);
+    return cursor.getRowID(rowID);
   }
 
   /**
@@ -311,7 +311,7 @@ public class DbBufferRecord implements JRecord {
 
   public int getRowID() throws DSException {
     
-    return cursor.I(position);
+    return cursor.getRowID(position);
   }
 
 }

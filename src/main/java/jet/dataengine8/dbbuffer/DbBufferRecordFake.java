@@ -264,6 +264,6 @@ public class DbBufferRecordFake implements JRecord {
   }
 
   public int getRowID() throws DSException {
-    return cursor.I(position);
+    return cursor.getRowID(position);
   }
 }
