@@ -15,64 +15,64 @@ class DynamicQueryInfoToolkit {
 
     private String solvedSql;
 
-    private String dataSourceName;
+    private String solvedWherePortion;
 
     //根据DataDescription的类型创建对应的查询信息
     public AQueryInfo createDynamicQueryInfo(JDynamicQuery iDynamicQuery, AttributeContainer attributeContainer,
                                              QueryTransform queryTransform) throws DSException {
-        // The type code picks both the query info class and whether solvedSql or dataSourceName is
+        // The type code picks both the query info class and whether solvedSql or solvedWherePortion is
         // filled first; each builder below reads that field, so the assignment must come before
         // the return in its case.
         switch (iDynamicQuery.getDataDescription().getType()) {
 
             case 1: {
-                return getLocalConditionExp(iDynamicQuery, queryTransform);
+                return getUDResultSetQueryInfo(iDynamicQuery, queryTransform);
             }
             case 6: {
-                return getJavaFormula(iDynamicQuery, queryTransform);
+                return getConstantFormulaQueryInfo(iDynamicQuery, queryTransform);
             }
             case 1797: {
-                // Resolve the SQL before building the info, since getLocalSortExp passes solvedSql
+                // Resolve the SQL before building the info, since getExternalRunnerQueryInfo passes solvedSql
                 // into JRExternalRunnerQueryInfo.
-                solvedSql = getCatalog(iDynamicQuery, attributeContainer);
-                return getLocalSortExp(iDynamicQuery, queryTransform);
+                solvedSql = solveSql(iDynamicQuery, attributeContainer);
+                return getExternalRunnerQueryInfo(iDynamicQuery, queryTransform);
             }
             case 2818: {
-                return getDriver(iDynamicQuery, queryTransform);
+                return getUDCatQueryInfo(iDynamicQuery, queryTransform);
             }
             case 132864: {
-                return getJNDI(iDynamicQuery, queryTransform);
+                return getResultSetQueryInfo(iDynamicQuery, queryTransform);
             }
             case 139011: {
-                solvedSql = getCatalog(iDynamicQuery, attributeContainer);
-                return getHdsResultSet(iDynamicQuery, queryTransform);
+                solvedSql = solveSql(iDynamicQuery, attributeContainer);
+                return getUDConnectionQueryInfo(iDynamicQuery, queryTransform);
             }
             case 257796: {
-                solvedSql = getCatalog(iDynamicQuery, attributeContainer);
-                return getFetchMessage(iDynamicQuery, queryTransform);
+                solvedSql = solveSql(iDynamicQuery, attributeContainer);
+                return getUDConnectionBuildQueryInfo(iDynamicQuery, queryTransform);
             }
             case 1840903: {
                 // Only the where portion is resolved here, not the full SQL; a blank or
-                // whitespace-only where portion leaves dataSourceName null.
-                dataSourceName = getDataSourceName(queryTransform.getDataDescription().getWherePortionString(), iDynamicQuery,
+                // whitespace-only where portion leaves solvedWherePortion null.
+                solvedWherePortion = solveWherePortion(queryTransform.getDataDescription().getWherePortionString(), iDynamicQuery,
                         attributeContainer);
-                return getDataDescription(iDynamicQuery, queryTransform);
+                return getUDCatConnectionQueryInfo(iDynamicQuery, queryTransform);
             }
             case 1959688: {
-                dataSourceName = getDataSourceName(queryTransform.getDataDescription().getWherePortionString(), iDynamicQuery,
+                solvedWherePortion = solveWherePortion(queryTransform.getDataDescription().getWherePortionString(), iDynamicQuery,
                         attributeContainer);
-                return getDatabase(iDynamicQuery, queryTransform);
+                return getUDCatConnectionBuildQueryInfo(iDynamicQuery, queryTransform);
             }
             case 2232076: {
-                solvedSql = getCatalog(iDynamicQuery, attributeContainer);
+                solvedSql = solveSql(iDynamicQuery, attributeContainer);
                 return getJndiBuildQueryInfo(iDynamicQuery, queryTransform);
             }
             case 3933963: {
-                dataSourceName = getDataSourceName(queryTransform.getDataDescription().getWherePortionString(), iDynamicQuery,
+                solvedWherePortion = solveWherePortion(queryTransform.getDataDescription().getWherePortionString(), iDynamicQuery,
                         attributeContainer);
                 return getCatJndiQueryInfo(iDynamicQuery, queryTransform);
             }
-            // Type 2818 reaches getDriver without resolving SQL; any code not listed here is
+            // Type 2818 reaches getUDCatQueryInfo without resolving SQL; any code not listed here is
             // rejected with IllegalArgumentException.
             default:
                 throw new IllegalArgumentException("Unknow JDynamicQuery type in DataDescription");
@@ -102,7 +102,7 @@ class DynamicQueryInfoToolkit {
     //类似CatConnectionQueryinfo，用于根据囊括的数据，以jndi方式取得数据
     private AQueryInfo getCatJndiQueryInfo(JDynamicQuery iDynamicQuery, QueryTransform queryTransform)
             throws DSException {
-        // dataSourceName here is the resolved where portion from createDynamicQueryInfo, or null
+        // solvedWherePortion here is the resolved where portion from createDynamicQueryInfo, or null
         // when that portion is blank.
         return new UDCatJNDIQueryInfo(queryTransform.getRawDataId(), queryTransform.getSpecialFields(),
                 queryTransform.getAttributeContainer(), queryTransform.getSecurityContext(),
@@ -110,7 +110,7 @@ class DynamicQueryInfoToolkit {
                 queryTransform.getQueryOption(), queryTransform.getConstantFormulaValues(), queryTransform
                 .isBatchRun(), iDynamicQuery.getMappingNames(), queryTransform.getJavaFormula(),
                 queryTransform.getDataDescription().getCatalog(), queryTransform.getDataDescription()
-                        .getDataSourceName(), queryTransform.getDataDescription().getQueryName(), dataSourceName,
+                        .getDataSourceName(), queryTransform.getDataDescription().getQueryName(), solvedWherePortion,
                 queryTransform.getDataDescription().getWhereString(), queryTransform.getDataDescription()
                         .getPolicyString(), iDynamicQuery.getParameterValues(), QueryTransform.getTimeZone(queryTransform
                 .getDataDescription().getCatalog().getDatabase(
@@ -182,7 +182,7 @@ class DynamicQueryInfoToolkit {
     }
 
     //根据jDynamciQuery和相关信息返回sql
-    private String getCatalog(JDynamicQuery iDynamicQuery, AttributeContainer attributeContainer) throws DSException {
+    private String solveSql(JDynamicQuery iDynamicQuery, AttributeContainer attributeContainer) throws DSException {
         // For these types the SQL is taken as written in the description and the catalog is
         // not looked up.
         if (iDynamicQuery.getDataDescription().getType() == 257796
@@ -196,11 +196,11 @@ class DynamicQueryInfoToolkit {
         // and query name.
         JetUQueriable jetUQueriable = iDynamicQuery.getDataDescription().getCatalog().getQueriableByResourceName(
                 connectionName, iDynamicQuery.getDataDescription().getQueryName());
-        return QueryTransform.solveSQL(iDynamicQuery, attributeContainer, getClass(jetUQueriable, iDynamicQuery
+        return QueryTransform.solveSQL(iDynamicQuery, attributeContainer, getQueriableSql(jetUQueriable, iDynamicQuery
                 .getDataDescription().getType()));
     }
 
-    private String getClass(JetUQueriable jetUQueriable, int type) throws DSException {
+    private String getQueriableSql(JetUQueriable jetUQueriable, int type) throws DSException {
         String sql = null;
         // The types that cause an exception here are the ones the caller handles before calling or
         // never routes here. Type 3933963 hits the default branch.
@@ -258,7 +258,7 @@ class DynamicQueryInfoToolkit {
         return ((JetUQuery) jetUQueriable).getPsqlQuery().getSQL();
     }
 
-    private AQueryInfo getDataDescription(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
+    private AQueryInfo getUDCatConnectionQueryInfo(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
 
         return new UDCatConnectionQueryInfo(queryTransform.getRawDataId(), queryTransform.getSpecialFields(),
                 queryTransform.getAttributeContainer(), queryTransform.getSecurityContext(),
@@ -267,14 +267,14 @@ class DynamicQueryInfoToolkit {
                 .isBatchRun(), iDynamicQuery.getMappingNames(), queryTransform.getJavaFormula(),
                 queryTransform.getDataDescription().getConnection(), queryTransform.getDataDescription().getCatalog(),
                 queryTransform.getDataDescription().getDataSourceName(), queryTransform.getDataDescription()
-                        .getQueryName(), dataSourceName, queryTransform.getDataDescription().getWhereString(),
+                        .getQueryName(), solvedWherePortion, queryTransform.getDataDescription().getWhereString(),
                 queryTransform.getDataDescription().getPolicyString(), iDynamicQuery.getParameterValues(),
                 QueryTransform.getTimeZone(queryTransform.getDataDescription().getCatalog().getDatabase(
                         queryTransform.getDataDescription().getDataSourceName()).getConnection()), queryTransform
                 .getFetchMessage());
     }
 
-    private String getDataSourceName(String wherePortion, JDynamicQuery iDynamicQuery,
+    private String solveWherePortion(String wherePortion, JDynamicQuery iDynamicQuery,
                                      AttributeContainer attributeContainer) throws DSException {
         String returnString;
         // Blank means null or only whitespace, which yields null rather than an empty resolved
@@ -287,7 +287,7 @@ class DynamicQueryInfoToolkit {
         return returnString;
     }
 
-    private AQueryInfo getDatabase(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
+    private AQueryInfo getUDCatConnectionBuildQueryInfo(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
 
         return new UDCatConnectionBuildQueryInfo(queryTransform.getRawDataId(), queryTransform.getSpecialFields(),
                 queryTransform.getAttributeContainer(), queryTransform.getSecurityContext(),
@@ -297,7 +297,7 @@ class DynamicQueryInfoToolkit {
                 queryTransform.getDataDescription().getDriver(), queryTransform.getDataDescription().getURL(),
                 queryTransform.getDataDescription().getUsername(), queryTransform.getDataDescription().getPassword(),
                 queryTransform.getDataDescription().getCatalog(), queryTransform.getDataDescription()
-                        .getDataSourceName(), queryTransform.getDataDescription().getQueryName(), dataSourceName,
+                        .getDataSourceName(), queryTransform.getDataDescription().getQueryName(), solvedWherePortion,
                 queryTransform.getDataDescription().getWhereString(), queryTransform.getDataDescription()
                         .getPolicyString(), iDynamicQuery.getParameterValues(), QueryTransform.getTimeZone(queryTransform
                 .getDataDescription().getCatalog().getDatabase(
@@ -305,7 +305,7 @@ class DynamicQueryInfoToolkit {
                 .getFetchMessage());
     }
 
-    private AQueryInfo getDriver(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
+    private AQueryInfo getUDCatQueryInfo(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
 
         return new UDCatQueryInfo(queryTransform.getRawDataId(), queryTransform.getSpecialFields(),
                 queryTransform.getAttributeContainer(), queryTransform.getSecurityContext(),
@@ -320,7 +320,7 @@ class DynamicQueryInfoToolkit {
     }
 
     //连接管理的Sql查询
-    private AQueryInfo getFetchMessage(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
+    private AQueryInfo getUDConnectionBuildQueryInfo(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
         return new UDConnectionBuildQueryInfo(queryTransform.getRawDataId(), queryTransform.getSpecialFields(),
                 queryTransform.getAttributeContainer(), queryTransform.getSecurityContext(),
                 queryTransform.getLocalConditionExp(), queryTransform.getLocalSortExp(),
@@ -336,7 +336,7 @@ class DynamicQueryInfoToolkit {
                 .getFetchMessage());
     }
 
-    private AQueryInfo getHdsResultSet(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
+    private AQueryInfo getUDConnectionQueryInfo(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
 
         return new UDConnectionQueryInfo(queryTransform.getRawDataId(), queryTransform.getSpecialFields(),
                 queryTransform.getAttributeContainer(), queryTransform.getSecurityContext(),
@@ -351,7 +351,7 @@ class DynamicQueryInfoToolkit {
                 queryTransform.getFetchMessage());
     }
 
-    private AQueryInfo getJNDI(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
+    private AQueryInfo getResultSetQueryInfo(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
         return new ResultSetQueryInfo(queryTransform.getRawDataId(), queryTransform.getSpecialFields(), queryTransform
                 .getAttributeContainer(), queryTransform.getSecurityContext(), queryTransform.getLocalConditionExp(),
                 queryTransform.getLocalSortExp(), queryTransform.getQueryOption(), queryTransform
@@ -366,7 +366,7 @@ class DynamicQueryInfoToolkit {
 
     }
 
-    private AQueryInfo getJavaFormula(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
+    private AQueryInfo getConstantFormulaQueryInfo(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
 
         return new ConstantformulaQueryInfo(queryTransform.getRawDataId(), queryTransform.getSpecialFields(),
                 queryTransform.getAttributeContainer(), queryTransform.getSecurityContext(),
@@ -376,7 +376,7 @@ class DynamicQueryInfoToolkit {
                 getConstantFormulaNames(queryTransform.getDataDescription()), queryTransform.getFetchMessage());
     }
 
-    private AQueryInfo getLocalConditionExp(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
+    private AQueryInfo getUDResultSetQueryInfo(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
         return new UDResultSetQueryInfo(queryTransform.getRawDataId(), queryTransform.getSpecialFields(), queryTransform
                 .getAttributeContainer(), queryTransform.getSecurityContext(), queryTransform.getLocalConditionExp(),
                 queryTransform.getLocalSortExp(), queryTransform.getQueryOption(), queryTransform
@@ -386,7 +386,7 @@ class DynamicQueryInfoToolkit {
 
     }
 
-    private AQueryInfo getLocalSortExp(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
+    private AQueryInfo getExternalRunnerQueryInfo(JDynamicQuery iDynamicQuery, QueryTransform queryTransform) throws DSException {
         return new JRExternalRunnerQueryInfo(queryTransform.getRawDataId(), queryTransform.getSpecialFields(),
                 queryTransform.getAttributeContainer(), queryTransform.getSecurityContext(),
                 queryTransform.getLocalConditionExp(), queryTransform.getLocalSortExp(),
