@@ -121,7 +121,7 @@ public class JCSSRuleListImpl implements JCSSRuleList
                 //
                 // Merge the declarations into an existing rule with the same selector
                 //
-                Object[] values = addElement ((CSSStyleRule)cssRule);
+                Object[] values = mergeStyleRule ((CSSStyleRule)cssRule);
                 cssRule = (CSSRule)values[0];
                 index = ((Integer)values[1]).intValue ();
                 if (index == -1)   rules.addElement (cssRule);
@@ -139,9 +139,9 @@ public class JCSSRuleListImpl implements JCSSRuleList
                 break;
 
             case CSSRule.MEDIA_RULE:
-                // appendDeclarations() always reports -1, so a merged media rule moves to the end
+                // mergeMediaRule() always reports -1, so a merged media rule moves to the end
                 // of the list.
-                values = appendDeclarations ((CSSMediaRule)cssRule);
+                values = mergeMediaRule ((CSSMediaRule)cssRule);
                 cssRule = (CSSRule)values[0];
                 index = ((Integer)values[1]).intValue ();
                 if (index == -1)   rules.addElement (cssRule);
@@ -153,7 +153,7 @@ public class JCSSRuleListImpl implements JCSSRuleList
                 break;
 
             case CSSRule.PAGE_RULE:
-                 values = append ((CSSPageRule)cssRule);
+                 values = mergePageRule ((CSSPageRule)cssRule);
                 cssRule = (CSSRule)values[0];
                 index = ((Integer)values[1]).intValue ();
                 if (index == -1)   rules.addElement (cssRule);
@@ -349,7 +349,7 @@ public class JCSSRuleListImpl implements JCSSRuleList
      * Matches style rules by selector text, ignoring case. A match is removed from the list here,
      * and the caller must reinsert it at values[1] or the rule is lost.
      */
-    private Object[] addElement (CSSStyleRule rule) {
+    private Object[] mergeStyleRule (CSSStyleRule rule) {
         Object[] values = new Object[2];
         int index = -1;
 
@@ -388,10 +388,10 @@ public class JCSSRuleListImpl implements JCSSRuleList
     }
 
     /**
-     * Same contract as addElement(), but for page rules. Both rules must be JCSSPageRuleImpl
+     * Same contract as mergeStyleRule(), but for page rules. Both rules must be JCSSPageRuleImpl
      * instances for the casts to succeed.
      */
-    private Object[] append (CSSPageRule rule) {
+    private Object[] mergePageRule (CSSPageRule rule) {
         Object[] values = new Object[2];
         int index = -1;
 
@@ -429,7 +429,7 @@ public class JCSSRuleListImpl implements JCSSRuleList
         return values;
     }
 
-    private Object[] appendDeclarations (CSSMediaRule rule) {
+    private Object[] mergeMediaRule (CSSMediaRule rule) {
         Object[] values = new Object[2];
         int index = -1;
 
@@ -685,7 +685,7 @@ public class JCSSRuleListImpl implements JCSSRuleList
             return;
         }
 
-        // Unlike addElement(), the existing rule is left where it is. Only declarations without
+        // Unlike mergeStyleRule(), the existing rule is left where it is. Only declarations without
         // !important are merged into it.
         CSSStyleRule sRule = (CSSStyleRule)item (index);
 
