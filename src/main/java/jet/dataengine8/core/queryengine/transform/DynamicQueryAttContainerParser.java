@@ -42,7 +42,7 @@ class DynamicQueryAttContainerParser {
 			|| dd.getType() == 1959688
 			|| dd.getType() == 3933963
 			|| dd.getType() == 1797) {
-			return createStatement(query.getMappingNames(), query, dd);
+			return buildFromCatalog(query.getMappingNames(), query, dd);
 		} else if (
 			dd.getType() == 132864
 				|| dd.getType() == 139011
@@ -140,8 +140,8 @@ class DynamicQueryAttContainerParser {
 		appendDependentFields(query.getFilters(),meta,ac, query.getDataDescription().getCatalog(),query.getDataDescription().getDataSourceName(),query.getDataDescription().getQueryName());
 		appendParameterMappings(query, queriable, ac);
 		appendFormulas(query.getDataDescription().getCatalog(), query.getDataDescription().getDataSourceName(), mappingNames, ac);
-		getAllNeedDbFieldMappingNames(query,ac);
-		getAllNeedFormulaMappingNames(query,ac);
+		appendFilterFormulas(query,ac);
+		appendReportFormulas(query,ac);
 		ac.setDisplayMappingNames(mappingNames);
 
 		return buildContainer(query.getDataDescription().getCatalog(), query.getDataDescription().getDataSourceName(), ac, mappingNames,
@@ -318,7 +318,7 @@ class DynamicQueryAttContainerParser {
 	 * Catalog-based statements: every mapping name must resolve in the catalog, and no result set
 	 * is opened.
 	 */
-	private AttributeContainer createStatement(String[] mappingNames, JDynamicQuery query, DataDescription dd) throws DSException {
+	private AttributeContainer buildFromCatalog(String[] mappingNames, JDynamicQuery query, DataDescription dd) throws DSException {
 		AttributeContainer ac = new AttributeContainer();
 		JetUQueriable queriable;
 		String dataSourceName = query.getDataDescription().getDataSourceName();
@@ -328,7 +328,7 @@ class DynamicQueryAttContainerParser {
 		appendDataFields(mappingNames, dataSourceName, catalog, ac);
 		appendParameterMappings(query, queriable, ac);
 		appendFormulas(query.getDataDescription().getCatalog(), query.getDataDescription().getDataSourceName(), mappingNames, ac);
-		getAllNeedFormulaMappingNames(query,ac);
+		appendReportFormulas(query,ac);
 		finish(ac);
 		ac.setDisplayMappingNames(mappingNames);
 
@@ -459,7 +459,7 @@ class DynamicQueryAttContainerParser {
 		}
 	}	
 
-	private void getAllNeedDbFieldMappingNames(
+	private void appendFilterFormulas(
 		JDynamicQuery query,
 		AttributeContainer ac)
 		throws DSException {
@@ -486,7 +486,7 @@ class DynamicQueryAttContainerParser {
 		}
 	}
     
-    private void getAllNeedFormulaMappingNames(
+    private void appendReportFormulas(
         JRawDataQuery query,
         AttributeContainer ac)
         throws DSException {
