@@ -64,7 +64,7 @@ public final class ValuesAdapter extends AbstractAdapter {
 			if (topN != null) {
 				DbValue[] values = GroupTool.getTopNValues(Integer.parseInt(topN), columnStr, (Group) data);
 				valuesData = new ValuesDataModelImpl();
-				valuesData.setValues(afterExtract(values));
+				valuesData.setValues(toWDbValues(values));
 				return valuesData;
 			} else {
 				String bottomN = adapterInfo.getProperty(ValuesAdapter.BOTTOMN);
@@ -72,7 +72,7 @@ public final class ValuesAdapter extends AbstractAdapter {
 				if (bottomN != null) {
 					DbValue[] values = GroupTool.getBottomNValues(Integer.parseInt(bottomN), columnStr, (Group) data);
 					valuesData = new ValuesDataModelImpl();
-					valuesData.setValues(afterExtract(values));
+					valuesData.setValues(toWDbValues(values));
 					return valuesData;
 				}
 			}
@@ -86,11 +86,11 @@ public final class ValuesAdapter extends AbstractAdapter {
 			JDbBufferData[] datas = (JDbBufferData[]) data;
 			List v1 = collectValues(datas[0], columnStr, index, num);
 			List v2 = collectValues(datas[1], columnStr, index, num);
-			((ValuesDataModelImpl) valuesData).setValues(v1);
-			((ValuesDataModelImpl) valuesData).setUnAvailableValues(v2);
+			valuesData.setValues(v1);
+			valuesData.setUnAvailableValues(v2);
 			return valuesData;
 		} else if (data instanceof JDbBufferData) {
-			add((JDbBufferData) data, valuesData, columnStr, index, num);
+			collectAvailableValues((JDbBufferData) data, valuesData, columnStr, index, num);
 		} else {
 			throw new RuntimeException("Unknown value object [" + data.getClass() + "].");
 		}
@@ -147,7 +147,7 @@ public final class ValuesAdapter extends AbstractAdapter {
 		return v;
 	}
 
-	private void add(JDbBufferData dbBuffer, ValuesDataModelImpl valuesData, String propName, int index, int num)
+	private void collectAvailableValues(JDbBufferData dbBuffer, ValuesDataModelImpl valuesData, String propName, int index, int num)
 			throws DSException {
 		List<WDbValue> v = new ArrayList<WDbValue>();
 		List<Integer> availableIndexs = new ArrayList<Integer>();
@@ -179,7 +179,7 @@ public final class ValuesAdapter extends AbstractAdapter {
 		valuesData.setAvailableIndexs(availableIndexs);
 	}
 
-	private List afterExtract(DbValue[] values) {
+	private List toWDbValues(DbValue[] values) {
 		List r = new ArrayList();
 
 		// A null array gives an empty list.
