@@ -315,11 +315,11 @@ public class DetailTupleFilter {
 		var.setCaseSensitive(metaData.getAttribute(columnIndex).isCaseSensitive());
 		// Calculated variables also receive a column descriptor built from the same attribute.
 		if (ExpTypes.isCalculateEXP(var.FilterType())) {
-			add(columnIndex, (ICal) var);
+			bindColDesc(columnIndex, (ICal) var);
 		}
 	}
 
-	private void add(int index, ICal expr) throws DSException {
+	private void bindColDesc(int index, ICal expr) throws DSException {
 		expr.setColDesc(MetaDataTool.createrDbColDesc(
 				metaData.getAttribute(index)));
 	}
