@@ -1036,7 +1036,7 @@ public class DataServiceImpl implements JDataService {
 			JRawDataQuery originalData = cloneQuery(baseQuery);
 			if (originalData != null) {
 				baseQuery = originalData;// change the base
-			} else if ((originalData = appendOriginalData(baseQuery)) != null) {
+			} else if ((originalData = createAutoCachedQuery(baseQuery)) != null) {
 				baseQuery = originalData;
 			}
 			// The base is prepared in the engine only when getRawDataQueryId returns true.
@@ -1252,7 +1252,7 @@ public class DataServiceImpl implements JDataService {
 	 * DynamicQuery over that result set, keeping its where portion, policy and pass-1 formulas. It
 	 * returns null when no result is available or the query is iterative.
 	 */
-	private JDynamicQuery appendOriginalData(JRawDataQuery baseQuery) throws DSException, JRStopEngineException {
+	private JDynamicQuery createAutoCachedQuery(JRawDataQuery baseQuery) throws DSException, JRStopEngineException {
 		String datasource = null, queryName = null;
 		JetUUniverse catalog = null;
 		JetRptFormula[] rearFormulas = null;
@@ -1260,7 +1260,7 @@ public class DataServiceImpl implements JDataService {
 		String policy = null;
 		ResultSet rs = null;
 
-		JRawDataQuery cloneQuery = bindQueryToParameter(baseQuery);
+		JRawDataQuery cloneQuery = createAutoCacheKeyQuery(baseQuery);
 		JAutoCacheKey key = null;
 		if (cloneQuery != null) {
 			key = AutoCacheKeyFactory.getAutoCacheKey(cloneQuery);
@@ -1418,7 +1418,7 @@ public class DataServiceImpl implements JDataService {
 	 * auto cache is off, there is no CRD manager, the query is iterative, or its description
 	 * excludes caching. Pass-1 formulas are removed from the copy.
 	 */
-	private JRawDataQuery bindQueryToParameter(JRawDataQuery query) throws DSException {
+	private JRawDataQuery createAutoCacheKeyQuery(JRawDataQuery query) throws DSException {
 		JRawDataQuery cloneQuery = null;
 		if (isAutoCacheEnabled() && crdManager != null) {
 			JetUUniverse catalog = null;
@@ -1540,7 +1540,7 @@ public class DataServiceImpl implements JDataService {
 			if ((cloneQuery = cloneQuery((JRawDataQuery) query)) != null) {
 				query = cloneQuery;
 			} else if (!((JRawDataQuery) query).isRealtimeQuery()) {
-				if ((cloneQuery = appendOriginalData((JRawDataQuery) query)) != null) {
+				if ((cloneQuery = createAutoCachedQuery((JRawDataQuery) query)) != null) {
 					query = cloneQuery;
 				}
 			}
@@ -2053,7 +2053,7 @@ public class DataServiceImpl implements JDataService {
 			return null;
 		}
 		// Any one of these description flags disqualifies the query from CRD. The same three
-		// checks appear in bindQueryToParameter for auto cache and in
+		// checks appear in createAutoCacheKeyQuery for auto cache and in
 		// getDataResult(ParameterInfo).
 		if (dsc != null) {
 			if ((dsc.getType() & 0x100000) == 1048576
