@@ -20,7 +20,7 @@ public class ComparableRecord implements Comparator {
 	private ITuple tuple1 = null;
 	private ITuple tuple2 = null;
 	private ARelation relation = null;
-	private float f;
+	private float f_Diff;
 
 	/**
 	 * Creates a comparator over the row numbers of a relation.
@@ -161,17 +161,17 @@ public class ComparableRecord implements Comparator {
 				case 6:
 					try {
 						// Type 6 is read as float, and the difference of the two floats is
-						// stored into f.
-						f = tuple1.getFloat(sortColumns[i][0]) - tuple2.getFloat(sortColumns[i][0]);
+						// stored into f_Diff.
+						f_Diff = tuple1.getFloat(sortColumns[i][0]) - tuple2.getFloat(sortColumns[i][0]);
 					} catch (DSException ignore) {
 						throw new UnsupportedOperationException();
 					}
 					// Differences smaller than the tolerance count as equal, so the order is not
 					// strictly transitive for values packed close together.
-					if (Math.abs(f) < 3.999999886872274e-09) {
+					if (Math.abs(f_Diff) < 3.999999886872274e-09) {
 						compareVal = 0;
 					} else {
-						compareVal = f > 0 ? 1 : -1;
+						compareVal = f_Diff > 0 ? 1 : -1;
 					}
 					break;
 				case 8:
