@@ -2,6 +2,8 @@ package com.mirevo.dataservice.relational;
 
 import java.util.Comparator;
 
+import com.mirevo.api.datatypes.Types;
+
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.info.ISortInformationCollector;
 
@@ -168,7 +170,7 @@ public class ComparableRecord implements Comparator {
 					}
 					// Differences smaller than the tolerance count as equal, so the order is not
 					// strictly transitive for values packed close together.
-					if (Math.abs(f_Diff) < 3.999999886872274e-09) {
+					if (Math.abs(f_Diff) < Types.FLOAT_PRECISION_ERROR) {
 						compareVal = 0;
 					} else {
 						compareVal = f_Diff > 0 ? 1 : -1;
@@ -180,7 +182,7 @@ public class ComparableRecord implements Comparator {
 					} catch (DSException ignore) {
 						throw new UnsupportedOperationException();
 					}
-					if (Math.abs(d_Diff) < 4e-16) {
+					if (Math.abs(d_Diff) < Types.DOUBLE_PRECISION_ERROR) {
 						compareVal = 0;
 					} else {
 						compareVal = d_Diff > 0 ? 1 : -1;
