@@ -20,43 +20,43 @@ public class CSSPropToJMap {
     private static void initPrimaryMappings() {
         {
             // Each of these maps a property to a single id.
-            mappings.put(350, new int[]{449});
-            mappings.put(444, new int[]{448});
-            mappings.put(314, new int[]{313});
-            mappings.put(912, new int[]{547});
-            mappings.put(327, new int[]{938});
-            mappings.put(325, new int[]{843});
-            mappings.put(323, new int[]{336});
-            mappings.put(324, new int[]{666});
+            mappings.put(PropertyKeyWord.PROPERTY_COLOR, new int[]{PropertyKeyWord.PROPERTY_FOREGROUND});
+            mappings.put(PropertyKeyWord.PROPERTY_FONT$MINUS$SIZE, new int[]{PropertyKeyWord.PROPERTY_FONTSIZE});
+            mappings.put(PropertyKeyWord.PROPERTY_BACKGROUND$MINUS$COLOR, new int[]{PropertyKeyWord.PROPERTY_BACKGROUND});
+            mappings.put(PropertyKeyWord.PROPERTY_TEXT$MINUS$ALIGN, new int[]{PropertyKeyWord.PROPERTY_HORIZONTALALIGNMENT});
+            mappings.put(PropertyKeyWord.PROPERTY_BORDER$MINUS$TOP$MINUS$STYLE, new int[]{PropertyKeyWord.PROPERTY_TOPLINE});
+            mappings.put(PropertyKeyWord.PROPERTY_BORDER$MINUS$RIGHT$MINUS$STYLE, new int[]{PropertyKeyWord.PROPERTY_RIGHTLINE});
+            mappings.put(PropertyKeyWord.PROPERTY_BORDER$MINUS$BOTTOM$MINUS$STYLE, new int[]{PropertyKeyWord.PROPERTY_BOTTOMLINE});
+            mappings.put(PropertyKeyWord.PROPERTY_BORDER$MINUS$LEFT$MINUS$STYLE, new int[]{PropertyKeyWord.PROPERTY_LEFTLINE});
         }
 
     }
 
-    private static void initMapping743() {
-        int propertyId = 743;
-        int[] jmapIds = new int[]{747,
-            746,
-            745,
-            744};
+    private static void initPaddingMapping() {
+        int propertyId = PropertyKeyWord.PROPERTY_PADDING;
+        int[] jmapIds = new int[]{PropertyKeyWord.PROPERTY_PADDING$MINUS$TOP,
+            PropertyKeyWord.PROPERTY_PADDING$MINUS$RIGHT,
+            PropertyKeyWord.PROPERTY_PADDING$MINUS$LEFT,
+            PropertyKeyWord.PROPERTY_PADDING$MINUS$BOTTOM};
         mappings.put(propertyId, jmapIds);
     }
 
     /**
-     * Maps 326 to the four ids that are themselves primary keys above, 327, 325, 323 and 324.
+     * Maps border-style to the four side styles, which are themselves primary keys above.
      */
-    private static void initMapping326() {
-        int propertyId = 326;
-        int[] jmapIds = new int[]{327,
-            325,
-            323,
-            324};
+    private static void initBorderStyleMapping() {
+        int propertyId = PropertyKeyWord.PROPERTY_BORDER$MINUS$STYLE;
+        int[] jmapIds = new int[]{PropertyKeyWord.PROPERTY_BORDER$MINUS$TOP$MINUS$STYLE,
+            PropertyKeyWord.PROPERTY_BORDER$MINUS$RIGHT$MINUS$STYLE,
+            PropertyKeyWord.PROPERTY_BORDER$MINUS$BOTTOM$MINUS$STYLE,
+            PropertyKeyWord.PROPERTY_BORDER$MINUS$LEFT$MINUS$STYLE};
         mappings.put(propertyId, jmapIds);
     }
 
     private static void initMappings() {
         initPrimaryMappings();
-        initMapping743();
-        initMapping326();
+        initPaddingMapping();
+        initBorderStyleMapping();
     }
 
     /**
