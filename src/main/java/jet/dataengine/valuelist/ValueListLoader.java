@@ -70,7 +70,7 @@ public class ValueListLoader {
 	public DbBufferDataAdapterRelation loadValueList() 
 		throws DSException, JRStopEngineException, SQLException, UDSDriverFormatException {
 
-		query = this.addParameterValue(option);
+		query = this.createQuery(option);
 		
 		JDataService dataService = option.getDataService();
 		dataService.sendQuery(query);
@@ -268,7 +268,7 @@ public class ValueListLoader {
 		return null;
 	}
 
-	private JRawDataQuery addParameterValue(ValueListLoaderOption vlo) throws DSException, SQLException,
+	private JRawDataQuery createQuery(ValueListLoaderOption vlo) throws DSException, SQLException,
 		UDSDriverFormatException {
 		JDynamicQuery dq = null;
 		JDataSourceQuery dsq = null;
