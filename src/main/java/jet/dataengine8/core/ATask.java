@@ -30,37 +30,37 @@ public abstract class ATask implements JListenerContainer, JCancelListener
 
 		private volatile int code = STATE_CREATE;
 
-		boolean isCreated2( )
+		boolean isCreated( )
 		{
 			return code == STATE_CREATE;
 		}
 
-		boolean isReady2( )
+		boolean isReady( )
 		{
 			return code == STATE_READY;
 		}
 
-		boolean isProcessing2( )
+		boolean isProcessing( )
 		{
 			return code == STATE_PROCESSING;
 		}
 
-		boolean isCanceled2( )
+		boolean isCanceled( )
 		{
 			return code == STATE_CANCEL;
 		}
 
-		boolean isSuccess2( )
+		boolean isSuccess( )
 		{
 			return code == STATE_SUCCESS;
 		}
 
-		boolean isError2( )
+		boolean isError( )
 		{
 			return code == STATE_ERROR;
 		}
 
-		boolean isClosed2( )
+		boolean isClosed( )
 		{
 			return code == STATE_CLOSE;
 		}
@@ -445,17 +445,17 @@ public abstract class ATask implements JListenerContainer, JCancelListener
 
 	public final boolean isCreated( )
 	{
-		return state.isCreated2( );
+		return state.isCreated( );
 	}
 
 	public final boolean isReady( )
 	{
-		return state.isReady2( );
+		return state.isReady( );
 	}
 
 	public final boolean isProcessing( )
 	{
-		return state.isProcessing2( );
+		return state.isProcessing( );
 	}
 
 	public final boolean isEnd( )
@@ -465,22 +465,22 @@ public abstract class ATask implements JListenerContainer, JCancelListener
 
 	public final boolean isSuccess( )
 	{
-		return state.isSuccess2( );
+		return state.isSuccess( );
 	}
 
 	public final boolean isCanceled( )
 	{
-		return state.isCanceled2( );
+		return state.isCanceled( );
 	}
 
 	public final boolean isError( )
 	{
-		return state.isError2( );
+		return state.isError( );
 	}
 
 	public final boolean isClosed( )
 	{
-		return state.isClosed2( );
+		return state.isClosed( );
 	}
 
 	/**
