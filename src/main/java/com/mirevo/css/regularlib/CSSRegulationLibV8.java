@@ -22,67 +22,67 @@ public class CSSRegulationLibV8 {
         // Calls run in this fixed order, not in numeric order. Hashtable.put replaces any entry
         // already stored under the same key, so if two steps register the same number, the later
         // step's entry is the one kept. Moving a call can change which entry survives.
-        registerRegulation1();
-        registerDeclarations29();
-        registerDeclarations30();
-        registerDeclarations31();
-        registerDeclarations32();
-        registerDeclarations33();
-        registerDeclarations34();
-        initRegulation13();
-        registerRegulation2();
-        registerRegulation3();
-        registerRegulation4();
-        registerRegulation5();
-        registerRegulation6();
-        registerRegulation7();
-        registerRegulation8();
-        registerRegulation40();
-        registerRegulation41();
-        registerRegulation43();
-        initRegulationTable();
-        initRegulation9();
-        initRegulation10();
-        initRegulation11();
-        initRegulation12();
-        initRegulation14();
-        initRegulation15();
-        initRegulation16();
-        registerDeclarations25();
-        registerRegulation56();
-        registerRegulation57();
-        registerRegulation58();
-        initRegulation17();
-        initRegulation18();
-        registerRegulation44();
-        registerRegulation45();
-        registerRegulation46();
-        initRegulation19();
-        initRegulation20();
-        initRegulation21();
-        initRegulation22();
-        initRegulation23();
-        registerDeclarations24();
-        registerDeclarations26();
-        registerDeclarations27();
-        registerDeclarations28();
-        registerDeclarations36();
-        registerDeclarations35();
-        registerDeclarations37();
-        registerRegulation48();
-        registerRegulation47();
-        registerRegulation49();
-        registerRegulation50();
-        registerRegulation51();
-        registerRegulation52();
-        registerRegulation53();
-        registerRegulation54();
-        registerRegulation55();
-        registerRegulation38();
-        registerRegulation39();
+        registerArcShapeRegulation();
+        registerBandedColumnInfosRegulation();
+        registerBandedFooterRegulation();
+        registerBandedHeaderRegulation();
+        registerBandedObjectRegulation();
+        registerBandedPageFooterRegulation();
+        registerBandedPageHeaderRegulation();
+        registerBoxRegulation();
+        registerCTAggFieldRegulation();
+        registerCTAggSpecialFieldRegulation();
+        registerCTCrosstabRegulation();
+        registerCTDBFieldRegulation();
+        registerCTDBTitleFieldRegulation();
+        registerCTLabelFieldRegulation();
+        registerCTTextFieldRegulation();
+        registerChartLabelObjectRegulation();
+        registerChartLegendObjectRegulation();
+        registerChartObjectRegulation();
+        registerChartPaperObjectRegulation();
+        registerDBFieldRegulation();
+        registerDetailPanelRegulation();
+        registerFilterControlRegulation();
+        registerFormRegulation();
+        registerGroupControlImgRegulation();
+        registerGroupFooterPanelRegulation();
+        registerGroupHeaderPanelRegulation();
+        registerImageRegulation();
+        registerJBrowserRegulation();
+        registerJHyperlinkRegulation();
+        registerJRotatorRegulation();
+        registerLineRegulation();
+        registerMultiValueContainerRegulation();
+        registerNavigationCtrlRegulation();
+        registerNavigationItemRegulation();
+        registerOLEObjectRegulation();
+        registerOvalShapeRegulation();
+        registerPageFooterPanelRegulation();
+        registerPageHeaderPanelRegulation();
+        registerParallelDetailPanelRegulation();
+        registerParamFormRegulation();
+        registerParameterFieldRegulation();
+        registerRefParameterFieldRegulation();
+        registerReportBodyRegulation();
+        registerRoundBoxShapeRegulation();
+        registerSpecialFieldRegulation();
+        registerSubreportRegulation();
+        registerTOCRegulation();
+        registerTableCellRegulation();
+        registerTableCompRegulation();
+        registerTableDetailRegulation();
+        registerTableFooterRegulation();
+        registerTableGroupFooterRegulation();
+        registerTableGroupHeaderRegulation();
+        registerTableHeaderRegulation();
+        registerTabularRegulation();
+        registerTabularCellRegulation();
+        registerTextBoxRegulation();
+        registerTextFieldRegulation();
         // This runs after every registration above. Moving it earlier changes which entries are
         // present in the table when it runs.
-        populateDefaultDeclarations();
+        registerGlobalRegulation();
     }
 
     /**
@@ -90,7 +90,7 @@ public class CSSRegulationLibV8 {
      * Every regulation shown here builds its own list: 313, 314, 328, 387, 391, 393, 394, 665,
      * 828, 895 and 902 appear in all seven, so changing one of those means editing each method.
      */
-    private static void registerRegulation1() {
+    private static void registerArcShapeRegulation() {
         // The number passed to the constructor must match the key used in the put below. A
         // mismatch would file this regulation under a number other than its own, with no error
         // raised.
@@ -130,7 +130,7 @@ public class CSSRegulationLibV8 {
      * Regulation 2 has 74 declaration numbers. Its list matches regulation 3 number for number.
      * Regulation 5 differs only by two numbers added and two removed.
      */
-    private static void registerRegulation2() {
+    private static void registerCTAggFieldRegulation() {
         CSSRegulationV8 regulation = new CSSRegulationV8(2);
 
         // Zero is a real declaration number here and is appended like any other value. It does not
@@ -219,7 +219,7 @@ public class CSSRegulationLibV8 {
      * object. An edit to one list does not reach the other, so a change meant for both must be
      * made twice.
      */
-    private static void registerRegulation3() {
+    private static void registerCTAggSpecialFieldRegulation() {
         CSSRegulationV8 regulation = new CSSRegulationV8(3);
 
         regulation.appendDeclaration(0);
@@ -307,7 +307,7 @@ public class CSSRegulationLibV8 {
      * 3, 4, 14, 321, 338, 340, 344, 351, 353, 369, 370, 379 and the 1003 and 1006 pair. It shares
      * a smaller core with the others.
      */
-    private static void registerRegulation4() {
+    private static void registerCTCrosstabRegulation() {
         CSSRegulationV8 regulation = new CSSRegulationV8(4);
 
         regulation.appendDeclaration(3);
@@ -366,7 +366,7 @@ public class CSSRegulationLibV8 {
      * 514 and 1001, which leaves the count at 74. Check these four places first when comparing it
      * against regulations 2 and 3.
      */
-    private static void registerRegulation5() {
+    private static void registerCTDBFieldRegulation() {
         CSSRegulationV8 regulation = new CSSRegulationV8(5);
 
         regulation.appendDeclaration(0);
@@ -456,7 +456,7 @@ public class CSSRegulationLibV8 {
      * regulation 2, it lacks 12, 342, 371, 376, 451, 514, 903, 951 and 1001. It adds 320, 404,
      * 588, 885, 898 and 911.
      */
-    private static void registerRegulation6() {
+    private static void registerCTDBTitleFieldRegulation() {
         CSSRegulationV8 regulation = new CSSRegulationV8(6);
 
         regulation.appendDeclaration(0);
@@ -541,7 +541,7 @@ public class CSSRegulationLibV8 {
      * Regulation 7 is regulation 6's list minus 898, which leaves 70 numbers. Every other value
      * and its position matches regulations 6 and 8.
      */
-    private static void registerRegulation7() {
+    private static void registerCTLabelFieldRegulation() {
         CSSRegulationV8 regulation = new CSSRegulationV8(7);
 
         regulation.appendDeclaration(0);
@@ -624,7 +624,7 @@ public class CSSRegulationLibV8 {
      * Regulation 8 repeats regulation 6's 71 numbers exactly, including 898, but as a separate
      * object. Edits must be made in both places to keep the two lists equal.
      */
-    private static void registerRegulation8() {
+    private static void registerCTTextFieldRegulation() {
         CSSRegulationV8 regulation = new CSSRegulationV8(8);
 
         regulation.appendDeclaration(0);
@@ -708,7 +708,7 @@ public class CSSRegulationLibV8 {
 	 * Builds regulation 9, the longest list here at 78 declaration ids. It is the only one besides
 	 * 14 with ids below 313 (4 and 12).
 	 */
-	private static void initRegulation9() {
+	private static void registerDBFieldRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(9);
 		regulationV8.appendDeclaration(4);
 		regulationV8.appendDeclaration(12);
@@ -801,7 +801,7 @@ public class CSSRegulationLibV8 {
 	 * built as separate objects, so editing one list leaves the other unchanged. Change both if
 	 * they are meant to stay alike.
 	 */
-	private static void initRegulation10() {
+	private static void registerDetailPanelRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(10);
 		regulationV8.appendDeclaration(313);
 		regulationV8.appendDeclaration(314);
@@ -849,7 +849,7 @@ public class CSSRegulationLibV8 {
 	 * Regulation 11 shares the 921 to 930 run with regulation 23. This list has 928 but not 926,
 	 * while 23 has 926 but not 928.
 	 */
-	private static void initRegulation11() {
+	private static void registerFilterControlRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(11);
 		regulationV8.appendDeclaration(313);
 		regulationV8.appendDeclaration(314);
@@ -907,7 +907,7 @@ public class CSSRegulationLibV8 {
 	 * Regulation 12 is the shortest list, 12 ids, and is mostly made of ids found in few other
 	 * regulations, such as 375, 450 and 452 to 455.
 	 */
-	private static void initRegulation12() {
+	private static void registerFormRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(12);
 		regulationV8.appendDeclaration(375);
 		regulationV8.appendDeclaration(391);
@@ -928,7 +928,7 @@ public class CSSRegulationLibV8 {
 	 * Regulation 13 has the same 24 declaration ids as regulation 19. They are separate objects,
 	 * so an edit here does not reach 19.
 	 */
-	private static void initRegulation13() {
+	private static void registerBoxRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(13);
 		regulationV8.appendDeclaration(313);
 		regulationV8.appendDeclaration(314);
@@ -961,7 +961,7 @@ public class CSSRegulationLibV8 {
 	 * Regulation 14 is the only one here with declarations 1 and 2. Its 726 to 739 block runs in
 	 * ascending order like the rest of the list.
 	 */
-	private static void initRegulation14() {
+	private static void registerGroupControlImgRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(14);
 		regulationV8.appendDeclaration(1);
 		regulationV8.appendDeclaration(2);
@@ -1006,7 +1006,7 @@ public class CSSRegulationLibV8 {
 	 * Regulation 15 is regulation 16 without 830, 831 and 837: 35 ids against 38. Keep the shared
 	 * part of the two lists in step when editing either one.
 	 */
-	private static void initRegulation15() {
+	private static void registerGroupFooterPanelRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(15);
 		regulationV8.appendDeclaration(313);
 		regulationV8.appendDeclaration(314);
@@ -1046,7 +1046,7 @@ public class CSSRegulationLibV8 {
 		regulations.put(new Integer(15), regulationV8);
 	}
 
-	private static void initRegulation16() {
+	private static void registerGroupHeaderPanelRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(16);
 		regulationV8.appendDeclaration(313);
 		regulationV8.appendDeclaration(314);
@@ -1093,7 +1093,7 @@ public class CSSRegulationLibV8 {
 	 * Regulation 17 uses the 332 to 335 and 934 to 937 runs seen in 13 and 19. It lacks their 313,
 	 * 314, 328, 330 and 331 and adds 699, 713 and 716.
 	 */
-	private static void initRegulation17() {
+	private static void registerLineRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(17);
 		regulationV8.appendDeclaration(332);
 		regulationV8.appendDeclaration(333);
@@ -1124,7 +1124,7 @@ public class CSSRegulationLibV8 {
 	 * Regulation 18 holds 40 declaration ids and, like 9, 11 and 23, ends with 1001, 1003 and
 	 * 1006.
 	 */
-	private static void initRegulation18() {
+	private static void registerMultiValueContainerRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(18);
 		regulationV8.appendDeclaration(313);
 		regulationV8.appendDeclaration(314);
@@ -1169,7 +1169,7 @@ public class CSSRegulationLibV8 {
 		regulations.put(new Integer(18), regulationV8);
 	}
 
-	private static void initRegulation19() {
+	private static void registerOvalShapeRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(19);
 		regulationV8.appendDeclaration(313);
 		regulationV8.appendDeclaration(314);
@@ -1201,7 +1201,7 @@ public class CSSRegulationLibV8 {
 	/**
 	 * Regulation 20 differs from regulation 21 only by declaration 905: 30 ids against 29.
 	 */
-	private static void initRegulation20() {
+	private static void registerPageFooterPanelRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(20);
 		regulationV8.appendDeclaration(313);
 		regulationV8.appendDeclaration(314);
@@ -1236,7 +1236,7 @@ public class CSSRegulationLibV8 {
 		regulations.put(new Integer(20), regulationV8);
 	}
 
-	private static void initRegulation21() {
+	private static void registerPageHeaderPanelRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(21);
 		regulationV8.appendDeclaration(313);
 		regulationV8.appendDeclaration(314);
@@ -1270,7 +1270,7 @@ public class CSSRegulationLibV8 {
 		regulations.put(new Integer(21), regulationV8);
 	}
 
-	private static void initRegulation22() {
+	private static void registerParallelDetailPanelRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(22);
 		regulationV8.appendDeclaration(313);
 		regulationV8.appendDeclaration(314);
@@ -1318,7 +1318,7 @@ public class CSSRegulationLibV8 {
 	 * Regulation 23 carries 926 in the 921 to 930 run but not 928, the reverse of regulation 11.
 	 * Otherwise it adds 780 and 782 and drops several ids found in 11, such as 393, 444 and 446.
 	 */
-	private static void initRegulation23() {
+	private static void registerParamFormRegulation() {
 		CSSRegulationV8 regulationV8 = new CSSRegulationV8(23);
 		regulationV8.appendDeclaration(313);
 		regulationV8.appendDeclaration(314);
@@ -1377,7 +1377,7 @@ public class CSSRegulationLibV8 {
    * 895 appear in every set from 24 to 37, so a change to either touches every regulation stored
    * here.
    */
-  private static void registerDeclarations24() {
+  private static void registerParameterFieldRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(24);
 
     regulation.appendDeclaration(4);
@@ -1467,7 +1467,7 @@ public class CSSRegulationLibV8 {
    * 25 holds 53 numbers. It is the only set here with 2, and the only one without 313 and 314,
    * which every other set lists.
    */
-  private static void registerDeclarations25() {
+  private static void registerImageRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(25);
 
     regulation.appendDeclaration(2);
@@ -1531,7 +1531,7 @@ public class CSSRegulationLibV8 {
   /**
    * 26 holds 49 numbers and ends with the same 1001, 1002, 1003 and 1006 run as 24 and 36.
    */
-  private static void registerDeclarations26() {
+  private static void registerRefParameterFieldRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(26);
 
     regulation.appendDeclaration(4);
@@ -1591,7 +1591,7 @@ public class CSSRegulationLibV8 {
   /**
    * 27 holds 26 numbers and has neither 4 nor 12.
    */
-  private static void registerDeclarations27() {
+  private static void registerReportBodyRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(27);
 
     regulation.appendDeclaration(313);
@@ -1629,7 +1629,7 @@ public class CSSRegulationLibV8 {
    * 28 holds 25 numbers. It skips 323 through 327, which most other sets carry, and it is the only
    * set with 330 and 332 through 335.
    */
-  private static void registerDeclarations28() {
+  private static void registerRoundBoxShapeRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(28);
 
     regulation.appendDeclaration(313);
@@ -1665,7 +1665,7 @@ public class CSSRegulationLibV8 {
   /**
    * 29 holds 27 numbers. 354, 779, 870 and 873 appear in no other set here.
    */
-  private static void registerDeclarations29() {
+  private static void registerBandedColumnInfosRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(29);
 
     regulation.appendDeclaration(313);
@@ -1703,7 +1703,7 @@ public class CSSRegulationLibV8 {
   /**
    * 30 holds 34 numbers. 931 appears in no other set here.
    */
-  private static void registerDeclarations30() {
+  private static void registerBandedFooterRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(30);
 
     regulation.appendDeclaration(313);
@@ -1749,7 +1749,7 @@ public class CSSRegulationLibV8 {
    * 31 holds the same 34 numbers as 30, except that it adds 725 and drops 931. A change meant for
    * both has to be made in both methods.
    */
-  private static void registerDeclarations31() {
+  private static void registerBandedHeaderRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(31);
 
     regulation.appendDeclaration(313);
@@ -1794,7 +1794,7 @@ public class CSSRegulationLibV8 {
   /**
    * 32 holds 36 numbers. 329 and 849 appear in no other set here.
    */
-  private static void registerDeclarations32() {
+  private static void registerBandedObjectRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(32);
 
     regulation.appendDeclaration(4);
@@ -1842,7 +1842,7 @@ public class CSSRegulationLibV8 {
    * 33 is 30 without 343, 403, 599, 740 and 931 and with 394 and 905 added, so 34 - 5 + 2 gives 31
    * numbers. 905 appears in no other set here.
    */
-  private static void registerDeclarations33() {
+  private static void registerBandedPageFooterRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(33);
 
     regulation.appendDeclaration(313);
@@ -1884,7 +1884,7 @@ public class CSSRegulationLibV8 {
   /**
    * 34 is 31 without 343, 403 and 740 and with 830 and 837 added, so 34 - 3 + 2 gives 33 numbers.
    */
-  private static void registerDeclarations34() {
+  private static void registerBandedPageHeaderRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(34);
 
     regulation.appendDeclaration(313);
@@ -1929,7 +1929,7 @@ public class CSSRegulationLibV8 {
    * 35 is 32 without 329 and 849 and with 378, 394, 514, 719, 741, 820, 829 and 865 added, so 36 -
    * 2 + 8 gives 42 numbers.
    */
-  private static void registerDeclarations35() {
+  private static void registerSubreportRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(35);
 
     regulation.appendDeclaration(4);
@@ -1984,7 +1984,7 @@ public class CSSRegulationLibV8 {
    * and adds 396, 399 and 718. The lists share no code, so a number meant for both must be
    * appended in each method.
    */
-  private static void registerDeclarations36() {
+  private static void registerSpecialFieldRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(36);
 
     regulation.appendDeclaration(4);
@@ -2071,7 +2071,7 @@ public class CSSRegulationLibV8 {
    * 37 holds 18 numbers, the fewest of any set here. It has none of 4, 12 or 1001 through 1006.
    * 845 appears in no other set.
    */
-  private static void registerDeclarations37() {
+  private static void registerTOCRegulation() {
     CSSRegulationV8 regulation = new CSSRegulationV8(37);
 
     regulation.appendDeclaration(313);
@@ -2101,13 +2101,13 @@ public class CSSRegulationLibV8 {
      * rejects null keys and values and synchronizes each put, but a put with an existing key
      * silently replaces the earlier regulation.
      */
-    private static Hashtable SEDU = regulations;
+    private static Hashtable regulationTable = regulations;
 
 	/**
 	 * Registers regulation 38 with 33 declaration numbers, appended in ascending order from 4 to
 	 * 1006.
 	 */
-	private static void registerRegulation38()
+	private static void registerTextBoxRegulation()
 	{
 		// The number given here must match the key used in the put at the end, or a lookup by
 		// number would return a regulation built under a different number.
@@ -2150,14 +2150,14 @@ public class CSSRegulationLibV8 {
 		// Storing only after all appends means the table never holds a half-built set from this
 		// method. Calling the method again replaces the stored entry with a new object rather than
 		// adding to the old one.
-		SEDU.put(new Integer(38), regulation);
+		regulationTable.put(new Integer(38), regulation);
 	}
 
 	/**
 	 * Registers regulation 39 with 76 declarations. It contains all 33 of regulation 38's numbers
 	 * except 957, plus many more.
 	 */
-	private static void registerRegulation39()
+	private static void registerTextFieldRegulation()
 	{
 		// Keep this number and the key passed to the put at the end equal.
 		CSSRegulationV8 regulation = new CSSRegulationV8(39);
@@ -2241,14 +2241,14 @@ public class CSSRegulationLibV8 {
 
 		// The key matches the constructor argument 39. A second put under 39 would drop the
 		// earlier entry.
-		SEDU.put(new Integer(39), regulation);
+		regulationTable.put(new Integer(39), regulation);
 	}
 
 	/**
 	 * Registers regulation 40 with 105 declarations. Most come from three unbroken runs: 556 to
 	 * 586, 600 to 630 and 633 to 663, each 31 numbers.
 	 */
-	private static void registerRegulation40()
+	private static void registerChartLabelObjectRegulation()
 	{
 		CSSRegulationV8 regulation = new CSSRegulationV8(40);
 		
@@ -2378,7 +2378,7 @@ public class CSSRegulationLibV8 {
 		regulation.appendDeclaration(1006);
 
 		// Key 40 matches the constructor argument above.
-		SEDU.put(new Integer(40), regulation);
+		regulationTable.put(new Integer(40), regulation);
 	}
 
 	/**
@@ -2386,7 +2386,7 @@ public class CSSRegulationLibV8 {
 	 * run (556 to 564, 583, 585, 586). It extends the later ranges into one run from 631 to 664
 	 * and a second from 667 to 698.
 	 */
-	private static void registerRegulation41()
+	private static void registerChartLegendObjectRegulation()
 	{
 		// Keep this number and the key passed to the put at the end equal.
 		CSSRegulationV8 regulation = new CSSRegulationV8(41);
@@ -2500,11 +2500,11 @@ public class CSSRegulationLibV8 {
 		regulation.appendDeclaration(1006);
 
 		// Key 41 matches the constructor argument above.
-		SEDU.put(new Integer(41), regulation);
+		regulationTable.put(new Integer(41), regulation);
 	}
 
-    // Builds the regulation entry for code 42 from its list of declaration codes and stores it in SEDU.
-    private static void initRegulationTable() {
+    // Builds the regulation entry for code 42 from its list of declaration codes and stores it in regulationTable.
+    private static void registerChartPaperObjectRegulation() {
         // Each call builds a new CSSRegulationV8 and puts it under 42, replacing any earlier
         // entry, so calling this twice leaves one entry rather than a merged one. A reader that
         // runs during a call sees the previous entry and never a half-filled one, because v only
@@ -3114,13 +3114,13 @@ public class CSSRegulationLibV8 {
         // The key is boxed as an Integer, so a lookup must also use an Integer equal to 42; a
         // plain int auto-boxes to one. A Long or String key with the same digits does not match,
         // since Hashtable compares keys with equals.
-        SEDU.put(new Integer(42), v);
+        regulationTable.put(new Integer(42), v);
     }
 	/**
 	 * Builds regulation 43, by far the longest list here at 78 declaration codes. It includes the
 	 * unbroken run 787 through 819, which is 33 codes.
 	 */
-	private static void registerRegulation43()
+	private static void registerChartObjectRegulation()
 	{
 		// The number given to the constructor must match the key in the put at the end of the
 		// method. If one is changed without the other, the regulation is stored under a number
@@ -3208,13 +3208,13 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(1008);
 		// The regulation stays local until it is fully populated, so no lookup through the table
 		// can reach a half-built one. Moving this put above the appends would break that.
-		SEDU.put(new Integer(43), r);
+		regulationTable.put(new Integer(43), r);
 	}
 	/**
 	 * Builds regulation 44 with 25 codes. It uses the ten-code block 313, 314, 323 to 328, 331,
 	 * 336 that regulations 44 to 53 and 55 all begin their shared part with.
 	 */
-	private static void registerRegulation44()
+	private static void registerNavigationCtrlRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(44);
 		r.appendDeclaration(313);
@@ -3242,13 +3242,13 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(1001);
 		r.appendDeclaration(1003);
 		r.appendDeclaration(1006);
-		SEDU.put(new Integer(44), r);
+		regulationTable.put(new Integer(44), r);
 	}
 	/**
 	 * Builds regulation 45 with 34 codes. It is the only one in 44 to 53 that adds 322 inside the
 	 * shared block, and it omits 386, 387, 389 and 514.
 	 */
-	private static void registerRegulation45()
+	private static void registerNavigationItemRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(45);
 		r.appendDeclaration(313);
@@ -3285,12 +3285,12 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(938);
 		r.appendDeclaration(944);
 		r.appendDeclaration(956);
-		SEDU.put(new Integer(45), r);
+		regulationTable.put(new Integer(45), r);
 	}
 	/**
 	 * Builds regulation 46 with 41 codes. It starts with 1, 2 and 10 ahead of the shared block.
 	 */
-	private static void registerRegulation46()
+	private static void registerOLEObjectRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(46);
 		r.appendDeclaration(1);
@@ -3334,12 +3334,12 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(1001);
 		r.appendDeclaration(1003);
 		r.appendDeclaration(1006);
-		SEDU.put(new Integer(46), r);
+		regulationTable.put(new Integer(46), r);
 	}
 	/**
 	 * Builds regulation 47 with 36 codes. It starts with 4 and 11 ahead of the shared block.
 	 */
-	private static void registerRegulation47()
+	private static void registerTableCompRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(47);
 		r.appendDeclaration(4);
@@ -3378,12 +3378,12 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(1001);
 		r.appendDeclaration(1003);
 		r.appendDeclaration(1006);
-		SEDU.put(new Integer(47), r);
+		regulationTable.put(new Integer(47), r);
 	}
 	/**
 	 * Builds regulation 48 with 32 codes. It is the only list here that includes code 0.
 	 */
-	private static void registerRegulation48()
+	private static void registerTableCellRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(48);
 		r.appendDeclaration(0);
@@ -3418,13 +3418,13 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(938);
 		r.appendDeclaration(956);
 		r.appendDeclaration(1001);
-		SEDU.put(new Integer(48), r);
+		regulationTable.put(new Integer(48), r);
 	}
 	/**
 	 * Builds regulation 49 with 29 codes. It differs from regulation 50 by having 368 and 595 and
 	 * by lacking 393, 394 and 665.
 	 */
-	private static void registerRegulation49()
+	private static void registerTableDetailRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(49);
 		r.appendDeclaration(313);
@@ -3456,13 +3456,13 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(902);
 		r.appendDeclaration(938);
 		r.appendDeclaration(1001);
-		SEDU.put(new Integer(49), r);
+		regulationTable.put(new Integer(49), r);
 	}
 	/**
 	 * Builds regulation 50 with 30 codes. The list is identical to regulation 51, so a change
 	 * meant for both must be made in both methods.
 	 */
-	private static void registerRegulation50()
+	private static void registerTableFooterRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(50);
 		r.appendDeclaration(313);
@@ -3495,12 +3495,12 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(902);
 		r.appendDeclaration(938);
 		r.appendDeclaration(1001);
-		SEDU.put(new Integer(50), r);
+		regulationTable.put(new Integer(50), r);
 	}
 	/**
 	 * Builds regulation 51 with 30 codes, the same list as regulation 50.
 	 */
-	private static void registerRegulation51()
+	private static void registerTableGroupFooterRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(51);
 		r.appendDeclaration(313);
@@ -3533,13 +3533,13 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(902);
 		r.appendDeclaration(938);
 		r.appendDeclaration(1001);
-		SEDU.put(new Integer(51), r);
+		regulationTable.put(new Integer(51), r);
 	}
 	/**
 	 * Builds regulation 52 with 29 codes. Compared with regulation 50 it drops 393 and 394 and
 	 * adds 831.
 	 */
-	private static void registerRegulation52()
+	private static void registerTableGroupHeaderRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(52);
 		r.appendDeclaration(313);
@@ -3571,13 +3571,13 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(902);
 		r.appendDeclaration(938);
 		r.appendDeclaration(1001);
-		SEDU.put(new Integer(52), r);
+		regulationTable.put(new Integer(52), r);
 	}
 	/**
 	 * Builds regulation 53 with 32 codes. Compared with regulation 50 it drops 394 and 403 and
 	 * adds 831, 834, 835 and 836.
 	 */
-	private static void registerRegulation53()
+	private static void registerTableHeaderRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(53);
 		r.appendDeclaration(313);
@@ -3612,13 +3612,13 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(902);
 		r.appendDeclaration(938);
 		r.appendDeclaration(1001);
-		SEDU.put(new Integer(53), r);
+		regulationTable.put(new Integer(53), r);
 	}
 	/**
 	 * Builds regulation 54, the shortest list here at 20 codes. It keeps only 313 and 314 from the
 	 * shared block.
 	 */
-	private static void registerRegulation54()
+	private static void registerTabularRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(54);
 		r.appendDeclaration(4);
@@ -3641,13 +3641,13 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(1001);
 		r.appendDeclaration(1003);
 		r.appendDeclaration(1006);
-		SEDU.put(new Integer(54), r);
+		regulationTable.put(new Integer(54), r);
 	}
 	/**
 	 * Builds regulation 55 with 29 codes. It has the full shared block but lacks 387, which
 	 * regulations 43 to 54 all include.
 	 */
-	private static void registerRegulation55()
+	private static void registerTabularCellRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(55);
 		r.appendDeclaration(4);
@@ -3679,13 +3679,13 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(1001);
 		r.appendDeclaration(1003);
 		r.appendDeclaration(1006);
-		SEDU.put(new Integer(55), r);
+		regulationTable.put(new Integer(55), r);
 	}
 	/**
 	 * Builds regulation 56 with 36 codes. Like 57 and 58, it has only 313 and 314 from the shared
 	 * block and adds the 444 to 449 group.
 	 */
-	private static void registerRegulation56()
+	private static void registerJBrowserRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(56);
 		r.appendDeclaration(12);
@@ -3724,12 +3724,12 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(1001);
 		r.appendDeclaration(1003);
 		r.appendDeclaration(1006);
-		SEDU.put(new Integer(56), r);
+		regulationTable.put(new Integer(56), r);
 	}
 	/**
 	 * Builds regulation 57 with 45 codes. It is the only list here containing 1002.
 	 */
-	private static void registerRegulation57()
+	private static void registerJHyperlinkRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(57);
 		r.appendDeclaration(2);
@@ -3777,12 +3777,12 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(1002);
 		r.appendDeclaration(1003);
 		r.appendDeclaration(1006);
-		SEDU.put(new Integer(57), r);
+		regulationTable.put(new Integer(57), r);
 	}
 	/**
 	 * Builds regulation 58 with 30 codes. It is the only list here containing 846.
 	 */
-	private static void registerRegulation58()
+	private static void registerJRotatorRegulation()
 	{
 		CSSRegulationV8 r = new CSSRegulationV8(58);
 		r.appendDeclaration(313);
@@ -3815,7 +3815,7 @@ public class CSSRegulationLibV8 {
 		r.appendDeclaration(1001);
 		r.appendDeclaration(1003);
 		r.appendDeclaration(1006);
-		SEDU.put(new Integer(58), r);
+		regulationTable.put(new Integer(58), r);
 	}
 
     /**
@@ -3832,7 +3832,7 @@ public class CSSRegulationLibV8 {
      * stores it in the shared table under key 0. It reads no outside state, so every run makes the
      * same sequence of calls. It is private and static, so only code in this class can run it.
      */
-    private static void populateDefaultDeclarations() {
+    private static void registerGlobalRegulation() {
         // The constructor argument here and the table key below are both 0. Changing one without
         // the other would store the regulation under a key that no longer matches the number it
         // was built with.
