@@ -21,7 +21,7 @@ import jet.universe.JetUDatabase;
  */
 
 public class ParameterValueList extends ACanBeChange {
-	private static String SEDU = "ParameterValues";
+	private static String indentName = "ParameterValues";
 	private final DSLog log = DSLog.getDSLog(getClass().getName());
 
 	/**
@@ -104,7 +104,7 @@ public class ParameterValueList extends ACanBeChange {
 		if(!log.isDebugEnabled())	return;
 
 		log.debug("Parameter valus list:");
-		log.indent(SEDU);
+		log.indent(indentName);
 		Collection entries = parameterValues.values();
 		log.debug("Size: "+entries.size());
 
@@ -114,7 +114,7 @@ public class ParameterValueList extends ACanBeChange {
 			log.debug(i++ + ") "+ "name: " +pvd.getName()
 					+ " value: "+ pvd.getValue());
 		}
-		log.deIndent(SEDU);
+		log.deIndent(indentName);
 		log.debug("End Parameter valus list:");
 	}
 

@@ -9,7 +9,7 @@ import jet.dataengine.util.DSLog;
  */
 public class RawDataQueryOption extends AQueryOption {
 
-    private static String SEDU = "RawDataQueryOption";
+    private static String indentName = "RawDataQueryOption";
 
 	/**
 	 * -1 means no row limit. setMaxRecords maps every value at or below it to -1, for example -5
@@ -159,7 +159,7 @@ public class RawDataQueryOption extends AQueryOption {
             return;
         }
             log.debug("RawData query options: ");
-            log.indent(SEDU);
+            log.indent(indentName);
 
             super.dump();
 
@@ -172,15 +172,15 @@ public class RawDataQueryOption extends AQueryOption {
             log.debug("isCutData: " + cutData);
             if(engineInfo != null) {
                 log.debug("engineInfo: " + engineInfo);
-                log.indent(SEDU);
+                log.indent(indentName);
                 log.debug("url: " + (engineInfo.getStrURL()));
                 log.debug("engineInfo: " + engineInfo.getWhereString());
-                log.deIndent(SEDU);
+                log.deIndent(indentName);
                 log.debug("end engineInfo" + engineInfo);
             }
             log.debug("isNoRecord: " + noRecord);
 
-            log.deIndent(SEDU);
+            log.deIndent(indentName);
             log.debug("End RawData query options.");
             return;
 

@@ -15,7 +15,7 @@ public class SpecialFields {
     public static final String MODIFIEDDATE = "MODIFIEDDATE";
     public static final String MODIFIEDTIME = "MODIFIEDTIME";
 
-	private static String SEDU = "SpecialFields";
+	private static String indentName = "SpecialFields";
 
 	private final DSLog log = DSLog.getDSLog(getClass().getName());
 
@@ -102,7 +102,7 @@ public class SpecialFields {
 		if(!log.isDebugEnabled())	return;
 
 		log.debug("Special Fields:");
-		log.indent(SEDU);
+		log.indent(indentName);
 		log.debug("userName: " + userName);
 		log.debug("printDate: " + printDate);
 		log.debug("printTime: " + printTime);
@@ -117,7 +117,7 @@ public class SpecialFields {
 		log.debug("pageNumber: " + pageNumber);
 		log.debug("totalPageNumber: " + totalPageNumber);
 		log.debug("SQLStatement: " + sqlStatement);
-		log.deIndent(SEDU);
+		log.deIndent(indentName);
 		log.debug("End Special Fields.");
     }
 
