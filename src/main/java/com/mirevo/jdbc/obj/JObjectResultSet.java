@@ -269,7 +269,7 @@ public class JObjectResultSet implements JResultSetable {
             }
             recordModels[i] = new DbRecordModel(colDescs, (Groupable) null);
             if (i < tableSizes.length - 1) {
-                boolean bInMem = SEDU(recordModels[i].getColDescs(), len);
+                boolean bInMem = exceedsBufferLimit(recordModels[i].getColDescs(), len);
                 // With dbBufferInfo, element 0 equal to 1 selects a flag, and elements 1 and 2 are
                 // passed as buffer sizes.
                 if (dbBufferInfo != null && bInMem) {
@@ -518,7 +518,7 @@ public class JObjectResultSet implements JResultSetable {
      * bytes per row at 3000 rows is 300000 > 262144. The returned flag is passed to DbBuffer and,
      * when true, also turns off its fetch wait.
      */
-    boolean SEDU(DbColDesc[] colDescs, int len) {
+    boolean exceedsBufferLimit(DbColDesc[] colDescs, int len) {
         int recordSize = 0;
         for (int i = 0; i < colDescs.length; i++) {
             recordSize += colDescs[i].getPrecision();
