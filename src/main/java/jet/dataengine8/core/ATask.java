@@ -133,14 +133,14 @@ public abstract class ATask implements JListenerContainer, JCancelListener
 			// logged and the task still starts.
 			if( threadPriority != -1 )
 			{
-				int tt = -1;
+				int priority = -1;
 				try
 				{
-					tt = threadPriority;
-					thread.setPriority( tt );
+					priority = threadPriority;
+					thread.setPriority( priority );
 					if( JRLog.isTrace( 5 ) )
 					{
-						String message = "Thread name in data engine:"+thread.getName( ) + " set prioriy as: " +tt;
+						String message = "Thread name in data engine:"+thread.getName( ) + " set prioriy as: " +priority;
 						JRLog.trace( 5, message );
 					}
 				}
