@@ -134,108 +134,108 @@ public class ResultSetAdapterRelationData implements ResultSet {
 		}
 	}
 
-	public String getString(int a0) throws SQLException {
+	public String getString(int columnIndex) throws SQLException {
 		try {
-			return tuple.getString(index(a0));
+			return tuple.getString(index(columnIndex));
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public boolean getBoolean(int a0) throws SQLException {
+	public boolean getBoolean(int columnIndex) throws SQLException {
 		try {
-			return tuple.getBoolean(index(a0));
+			return tuple.getBoolean(index(columnIndex));
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public byte getByte(int a0) throws SQLException {
+	public byte getByte(int columnIndex) throws SQLException {
 		try {
-			return tuple.getByte(index(a0));
+			return tuple.getByte(index(columnIndex));
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public short getShort(int a0) throws SQLException {
+	public short getShort(int columnIndex) throws SQLException {
 		try {
-			return tuple.getShort(index(a0));
+			return tuple.getShort(index(columnIndex));
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public int getInt(int a0) throws SQLException {
+	public int getInt(int columnIndex) throws SQLException {
 		try {
-			return tuple.getInt(index(a0));
+			return tuple.getInt(index(columnIndex));
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public long getLong(int a0) throws SQLException {
+	public long getLong(int columnIndex) throws SQLException {
 		try {
-			return tuple.getLong(index(a0));
+			return tuple.getLong(index(columnIndex));
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public float getFloat(int a0) throws SQLException {
+	public float getFloat(int columnIndex) throws SQLException {
 		try {
-			return tuple.getFloat(index(a0));
+			return tuple.getFloat(index(columnIndex));
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public double getDouble(int a0) throws SQLException {
+	public double getDouble(int columnIndex) throws SQLException {
 		try {
-			return tuple.getDouble(index(a0));
+			return tuple.getDouble(index(columnIndex));
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public java.math.BigDecimal getBigDecimal(int a0, int a1) throws SQLException {
+	public java.math.BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
 		try {
-			java.math.BigDecimal v = tuple.getBigDecimal(index(a0));
-			return v == null ? null : v.setScale(a1, java.math.RoundingMode.HALF_UP);
+			java.math.BigDecimal v = tuple.getBigDecimal(index(columnIndex));
+			return v == null ? null : v.setScale(scale, java.math.RoundingMode.HALF_UP);
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public byte[] getBytes(int a0) throws SQLException {
+	public byte[] getBytes(int columnIndex) throws SQLException {
 		try {
-			return tuple.getBytes(index(a0));
+			return tuple.getBytes(index(columnIndex));
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public Date getDate(int a0) throws SQLException {
+	public Date getDate(int columnIndex) throws SQLException {
 		try {
-			com.mirevo.api.datatypes.Date v = tuple.getDate(index(a0));
+			com.mirevo.api.datatypes.Date v = tuple.getDate(index(columnIndex));
 			return v == null ? null : new Date(v.getTime());
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public Time getTime(int a0) throws SQLException {
+	public Time getTime(int columnIndex) throws SQLException {
 		try {
-			com.mirevo.api.datatypes.Time v = tuple.getTime(index(a0));
+			com.mirevo.api.datatypes.Time v = tuple.getTime(index(columnIndex));
 			return v == null ? null : new Time(v.getTime());
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public Timestamp getTimestamp(int a0) throws SQLException {
+	public Timestamp getTimestamp(int columnIndex) throws SQLException {
 		try {
-			com.mirevo.api.datatypes.Timestamp v = tuple.getTimeStamp(index(a0));
+			com.mirevo.api.datatypes.Timestamp v = tuple.getTimeStamp(index(columnIndex));
 			if (v == null)
 				return null;
 			Timestamp t = new Timestamp(v.getTime());
@@ -246,81 +246,81 @@ public class ResultSetAdapterRelationData implements ResultSet {
 		}
 	}
 
-	public java.io.InputStream getAsciiStream(int a0) throws SQLException {
+	public java.io.InputStream getAsciiStream(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getAsciiStream");
 	}
 
-	public java.io.InputStream getUnicodeStream(int a0) throws SQLException {
+	public java.io.InputStream getUnicodeStream(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getUnicodeStream");
 	}
 
-	public java.io.InputStream getBinaryStream(int a0) throws SQLException {
-		byte[] b = getBytes(a0);
+	public java.io.InputStream getBinaryStream(int columnIndex) throws SQLException {
+		byte[] b = getBytes(columnIndex);
 		return b == null ? null : new java.io.ByteArrayInputStream(b);
 	}
 
-	public String getString(String a0) throws SQLException {
-		return getString(findColumn(a0));
+	public String getString(String columnLabel) throws SQLException {
+		return getString(findColumn(columnLabel));
 	}
 
-	public boolean getBoolean(String a0) throws SQLException {
-		return getBoolean(findColumn(a0));
+	public boolean getBoolean(String columnLabel) throws SQLException {
+		return getBoolean(findColumn(columnLabel));
 	}
 
-	public byte getByte(String a0) throws SQLException {
-		return getByte(findColumn(a0));
+	public byte getByte(String columnLabel) throws SQLException {
+		return getByte(findColumn(columnLabel));
 	}
 
-	public short getShort(String a0) throws SQLException {
-		return getShort(findColumn(a0));
+	public short getShort(String columnLabel) throws SQLException {
+		return getShort(findColumn(columnLabel));
 	}
 
-	public int getInt(String a0) throws SQLException {
-		return getInt(findColumn(a0));
+	public int getInt(String columnLabel) throws SQLException {
+		return getInt(findColumn(columnLabel));
 	}
 
-	public long getLong(String a0) throws SQLException {
-		return getLong(findColumn(a0));
+	public long getLong(String columnLabel) throws SQLException {
+		return getLong(findColumn(columnLabel));
 	}
 
-	public float getFloat(String a0) throws SQLException {
-		return getFloat(findColumn(a0));
+	public float getFloat(String columnLabel) throws SQLException {
+		return getFloat(findColumn(columnLabel));
 	}
 
-	public double getDouble(String a0) throws SQLException {
-		return getDouble(findColumn(a0));
+	public double getDouble(String columnLabel) throws SQLException {
+		return getDouble(findColumn(columnLabel));
 	}
 
-	public java.math.BigDecimal getBigDecimal(String a0, int a1) throws SQLException {
-		return getBigDecimal(findColumn(a0), a1);
+	public java.math.BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
+		return getBigDecimal(findColumn(columnLabel), scale);
 	}
 
-	public byte[] getBytes(String a0) throws SQLException {
-		return getBytes(findColumn(a0));
+	public byte[] getBytes(String columnLabel) throws SQLException {
+		return getBytes(findColumn(columnLabel));
 	}
 
-	public Date getDate(String a0) throws SQLException {
-		return getDate(findColumn(a0));
+	public Date getDate(String columnLabel) throws SQLException {
+		return getDate(findColumn(columnLabel));
 	}
 
-	public Time getTime(String a0) throws SQLException {
-		return getTime(findColumn(a0));
+	public Time getTime(String columnLabel) throws SQLException {
+		return getTime(findColumn(columnLabel));
 	}
 
-	public Timestamp getTimestamp(String a0) throws SQLException {
-		return getTimestamp(findColumn(a0));
+	public Timestamp getTimestamp(String columnLabel) throws SQLException {
+		return getTimestamp(findColumn(columnLabel));
 	}
 
-	public java.io.InputStream getAsciiStream(String a0) throws SQLException {
+	public java.io.InputStream getAsciiStream(String columnLabel) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getAsciiStream");
 	}
 
-	public java.io.InputStream getUnicodeStream(String a0) throws SQLException {
+	public java.io.InputStream getUnicodeStream(String columnLabel) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getUnicodeStream");
 	}
 
-	public java.io.InputStream getBinaryStream(String a0) throws SQLException {
-		return getBinaryStream(findColumn(a0));
+	public java.io.InputStream getBinaryStream(String columnLabel) throws SQLException {
+		return getBinaryStream(findColumn(columnLabel));
 	}
 
 	public SQLWarning getWarnings() throws SQLException {
@@ -347,45 +347,45 @@ public class ResultSetAdapterRelationData implements ResultSet {
 		}
 	}
 
-	public Object getObject(int a0) throws SQLException {
+	public Object getObject(int columnIndex) throws SQLException {
 		try {
-			return tuple.getObject(index(a0));
+			return tuple.getObject(index(columnIndex));
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public Object getObject(String a0) throws SQLException {
-		return getObject(findColumn(a0));
+	public Object getObject(String columnLabel) throws SQLException {
+		return getObject(findColumn(columnLabel));
 	}
 
-	public int findColumn(String a0) throws SQLException {
+	public int findColumn(String columnLabel) throws SQLException {
 		try {
-			return meta().findColumn(a0);
+			return meta().findColumn(columnLabel);
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public java.io.Reader getCharacterStream(int a0) throws SQLException {
-		String s = getString(a0);
+	public java.io.Reader getCharacterStream(int columnIndex) throws SQLException {
+		String s = getString(columnIndex);
 		return s == null ? null : new java.io.StringReader(s);
 	}
 
-	public java.io.Reader getCharacterStream(String a0) throws SQLException {
-		return getCharacterStream(findColumn(a0));
+	public java.io.Reader getCharacterStream(String columnLabel) throws SQLException {
+		return getCharacterStream(findColumn(columnLabel));
 	}
 
-	public java.math.BigDecimal getBigDecimal(int a0) throws SQLException {
+	public java.math.BigDecimal getBigDecimal(int columnIndex) throws SQLException {
 		try {
-			return tuple.getBigDecimal(index(a0));
+			return tuple.getBigDecimal(index(columnIndex));
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public java.math.BigDecimal getBigDecimal(String a0) throws SQLException {
-		return getBigDecimal(findColumn(a0));
+	public java.math.BigDecimal getBigDecimal(String columnLabel) throws SQLException {
+		return getBigDecimal(findColumn(columnLabel));
 	}
 
 	public boolean isBeforeFirst() throws SQLException {
@@ -460,18 +460,18 @@ public class ResultSetAdapterRelationData implements ResultSet {
 		}
 	}
 
-	public boolean absolute(int a0) throws SQLException {
+	public boolean absolute(int row) throws SQLException {
 		try {
 			rows.beforeFirst();
-			return a0 > 0 ? move(rows.relative(a0)) : false;
+			return row > 0 ? move(rows.relative(row)) : false;
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public boolean relative(int a0) throws SQLException {
+	public boolean relative(int offset) throws SQLException {
 		try {
-			return move(rows.relative(a0));
+			return move(rows.relative(offset));
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
@@ -485,10 +485,10 @@ public class ResultSetAdapterRelationData implements ResultSet {
 		}
 	}
 
-	public void setFetchDirection(int a0) throws SQLException {
+	public void setFetchDirection(int direction) throws SQLException {
 		try {
-			rows.setFetchDirection(a0);
-			fetchDirection = a0;
+			rows.setFetchDirection(direction);
+			fetchDirection = direction;
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
@@ -498,10 +498,10 @@ public class ResultSetAdapterRelationData implements ResultSet {
 		return fetchDirection;
 	}
 
-	public void setFetchSize(int a0) throws SQLException {
+	public void setFetchSize(int size) throws SQLException {
 		try {
-			rows.setFetchSize(a0);
-			fetchSize = a0;
+			rows.setFetchSize(size);
+			fetchSize = size;
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
@@ -531,155 +531,155 @@ public class ResultSetAdapterRelationData implements ResultSet {
 		return false;
 	}
 
-	public void updateNull(int a0) throws SQLException {
+	public void updateNull(int columnIndex) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBoolean(int a0, boolean a1) throws SQLException {
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateByte(int a0, byte a1) throws SQLException {
+	public void updateByte(int columnIndex, byte x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateShort(int a0, short a1) throws SQLException {
+	public void updateShort(int columnIndex, short x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateInt(int a0, int a1) throws SQLException {
+	public void updateInt(int columnIndex, int x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateLong(int a0, long a1) throws SQLException {
+	public void updateLong(int columnIndex, long x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateFloat(int a0, float a1) throws SQLException {
+	public void updateFloat(int columnIndex, float x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateDouble(int a0, double a1) throws SQLException {
+	public void updateDouble(int columnIndex, double x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBigDecimal(int a0, java.math.BigDecimal a1) throws SQLException {
+	public void updateBigDecimal(int columnIndex, java.math.BigDecimal x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateString(int a0, String a1) throws SQLException {
+	public void updateString(int columnIndex, String x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBytes(int a0, byte[] a1) throws SQLException {
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateDate(int a0, Date a1) throws SQLException {
+	public void updateDate(int columnIndex, Date x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateTime(int a0, Time a1) throws SQLException {
+	public void updateTime(int columnIndex, Time x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateTimestamp(int a0, Timestamp a1) throws SQLException {
+	public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateAsciiStream(int a0, java.io.InputStream a1, int a2) throws SQLException {
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, int length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBinaryStream(int a0, java.io.InputStream a1, int a2) throws SQLException {
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, int length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateCharacterStream(int a0, java.io.Reader a1, int a2) throws SQLException {
+	public void updateCharacterStream(int columnIndex, java.io.Reader reader, int length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateObject(int a0, Object a1, int a2) throws SQLException {
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateObject(int a0, Object a1) throws SQLException {
+	public void updateObject(int columnIndex, Object x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateNull(String a0) throws SQLException {
+	public void updateNull(String columnLabel) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBoolean(String a0, boolean a1) throws SQLException {
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateByte(String a0, byte a1) throws SQLException {
+	public void updateByte(String columnLabel, byte x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateShort(String a0, short a1) throws SQLException {
+	public void updateShort(String columnLabel, short x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateInt(String a0, int a1) throws SQLException {
+	public void updateInt(String columnLabel, int x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateLong(String a0, long a1) throws SQLException {
+	public void updateLong(String columnLabel, long x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateFloat(String a0, float a1) throws SQLException {
+	public void updateFloat(String columnLabel, float x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateDouble(String a0, double a1) throws SQLException {
+	public void updateDouble(String columnLabel, double x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBigDecimal(String a0, java.math.BigDecimal a1) throws SQLException {
+	public void updateBigDecimal(String columnLabel, java.math.BigDecimal x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateString(String a0, String a1) throws SQLException {
+	public void updateString(String columnLabel, String x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBytes(String a0, byte[] a1) throws SQLException {
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateDate(String a0, Date a1) throws SQLException {
+	public void updateDate(String columnLabel, Date x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateTime(String a0, Time a1) throws SQLException {
+	public void updateTime(String columnLabel, Time x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateTimestamp(String a0, Timestamp a1) throws SQLException {
+	public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateAsciiStream(String a0, java.io.InputStream a1, int a2) throws SQLException {
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, int length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBinaryStream(String a0, java.io.InputStream a1, int a2) throws SQLException {
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, int length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateCharacterStream(String a0, java.io.Reader a1, int a2) throws SQLException {
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, int length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateObject(String a0, Object a1, int a2) throws SQLException {
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateObject(String a0, Object a1) throws SQLException {
+	public void updateObject(String columnLabel, Object x) throws SQLException {
 		throw readOnly();
 	}
 
@@ -715,26 +715,26 @@ public class ResultSetAdapterRelationData implements ResultSet {
 		return null;
 	}
 
-	public Object getObject(int a0, java.util.Map<String, Class<?>> a1) throws SQLException {
-		return getObject(a0);
+	public Object getObject(int columnIndex, java.util.Map<String, Class<?>> map) throws SQLException {
+		return getObject(columnIndex);
 	}
 
-	public Ref getRef(int a0) throws SQLException {
+	public Ref getRef(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getRef");
 	}
 
-	public Blob getBlob(int a0) throws SQLException {
+	public Blob getBlob(int columnIndex) throws SQLException {
 		try {
-			com.mirevo.api.datatypes.Blob v = tuple.getBlob(index(a0));
+			com.mirevo.api.datatypes.Blob v = tuple.getBlob(index(columnIndex));
 			return v == null ? null : new javax.sql.rowset.serial.SerialBlob(v.getBytes(1, (int) v.length()));
 		} catch (DSException e) {
 			throw sqlException(e);
 		}
 	}
 
-	public Clob getClob(int a0) throws SQLException {
+	public Clob getClob(int columnIndex) throws SQLException {
 		try {
-			com.mirevo.api.datatypes.Clob v = tuple.getClob(index(a0));
+			com.mirevo.api.datatypes.Clob v = tuple.getClob(index(columnIndex));
 			return v == null ? null : new javax.sql.rowset.serial.SerialClob(v.getSubString(1, (int) v.length()).toCharArray());
 		} catch (DSException e) {
 			throw sqlException(e);
@@ -744,107 +744,107 @@ public class ResultSetAdapterRelationData implements ResultSet {
 	/**
 	 * Array columns are read through getObject, which gives the array of values.
 	 */
-	public Array getArray(int a0) throws SQLException {
+	public Array getArray(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getArray");
 	}
 
-	public Object getObject(String a0, java.util.Map<String, Class<?>> a1) throws SQLException {
-		return getObject(findColumn(a0), a1);
+	public Object getObject(String columnLabel, java.util.Map<String, Class<?>> map) throws SQLException {
+		return getObject(findColumn(columnLabel), map);
 	}
 
-	public Ref getRef(String a0) throws SQLException {
+	public Ref getRef(String columnLabel) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getRef");
 	}
 
-	public Blob getBlob(String a0) throws SQLException {
-		return getBlob(findColumn(a0));
+	public Blob getBlob(String columnLabel) throws SQLException {
+		return getBlob(findColumn(columnLabel));
 	}
 
-	public Clob getClob(String a0) throws SQLException {
-		return getClob(findColumn(a0));
+	public Clob getClob(String columnLabel) throws SQLException {
+		return getClob(findColumn(columnLabel));
 	}
 
-	public Array getArray(String a0) throws SQLException {
-		return getArray(findColumn(a0));
+	public Array getArray(String columnLabel) throws SQLException {
+		return getArray(findColumn(columnLabel));
 	}
 
-	public Date getDate(int a0, java.util.Calendar a1) throws SQLException {
-		return getDate(a0);
+	public Date getDate(int columnIndex, java.util.Calendar cal) throws SQLException {
+		return getDate(columnIndex);
 	}
 
-	public Date getDate(String a0, java.util.Calendar a1) throws SQLException {
-		return getDate(findColumn(a0), a1);
+	public Date getDate(String columnLabel, java.util.Calendar cal) throws SQLException {
+		return getDate(findColumn(columnLabel), cal);
 	}
 
-	public Time getTime(int a0, java.util.Calendar a1) throws SQLException {
-		return getTime(a0);
+	public Time getTime(int columnIndex, java.util.Calendar cal) throws SQLException {
+		return getTime(columnIndex);
 	}
 
-	public Time getTime(String a0, java.util.Calendar a1) throws SQLException {
-		return getTime(findColumn(a0), a1);
+	public Time getTime(String columnLabel, java.util.Calendar cal) throws SQLException {
+		return getTime(findColumn(columnLabel), cal);
 	}
 
-	public Timestamp getTimestamp(int a0, java.util.Calendar a1) throws SQLException {
-		return getTimestamp(a0);
+	public Timestamp getTimestamp(int columnIndex, java.util.Calendar cal) throws SQLException {
+		return getTimestamp(columnIndex);
 	}
 
-	public Timestamp getTimestamp(String a0, java.util.Calendar a1) throws SQLException {
-		return getTimestamp(findColumn(a0), a1);
+	public Timestamp getTimestamp(String columnLabel, java.util.Calendar cal) throws SQLException {
+		return getTimestamp(findColumn(columnLabel), cal);
 	}
 
-	public java.net.URL getURL(int a0) throws SQLException {
+	public java.net.URL getURL(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getURL");
 	}
 
-	public java.net.URL getURL(String a0) throws SQLException {
+	public java.net.URL getURL(String columnLabel) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getURL");
 	}
 
-	public void updateRef(int a0, Ref a1) throws SQLException {
+	public void updateRef(int columnIndex, Ref x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateRef(String a0, Ref a1) throws SQLException {
+	public void updateRef(String columnLabel, Ref x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBlob(int a0, Blob a1) throws SQLException {
+	public void updateBlob(int columnIndex, Blob x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBlob(String a0, Blob a1) throws SQLException {
+	public void updateBlob(String columnLabel, Blob x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateClob(int a0, Clob a1) throws SQLException {
+	public void updateClob(int columnIndex, Clob x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateClob(String a0, Clob a1) throws SQLException {
+	public void updateClob(String columnLabel, Clob x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateArray(int a0, Array a1) throws SQLException {
+	public void updateArray(int columnIndex, Array x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateArray(String a0, Array a1) throws SQLException {
+	public void updateArray(String columnLabel, Array x) throws SQLException {
 		throw readOnly();
 	}
 
-	public RowId getRowId(int a0) throws SQLException {
+	public RowId getRowId(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getRowId");
 	}
 
-	public RowId getRowId(String a0) throws SQLException {
+	public RowId getRowId(String columnLabel) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getRowId");
 	}
 
-	public void updateRowId(int a0, RowId a1) throws SQLException {
+	public void updateRowId(int columnIndex, RowId x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateRowId(String a0, RowId a1) throws SQLException {
+	public void updateRowId(String columnLabel, RowId x) throws SQLException {
 		throw readOnly();
 	}
 
@@ -856,180 +856,180 @@ public class ResultSetAdapterRelationData implements ResultSet {
 		return closed;
 	}
 
-	public void updateNString(int a0, String a1) throws SQLException {
+	public void updateNString(int columnIndex, String nString) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateNString(String a0, String a1) throws SQLException {
+	public void updateNString(String columnLabel, String nString) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateNClob(int a0, NClob a1) throws SQLException {
+	public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateNClob(String a0, NClob a1) throws SQLException {
+	public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
 		throw readOnly();
 	}
 
-	public NClob getNClob(int a0) throws SQLException {
+	public NClob getNClob(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getNClob");
 	}
 
-	public NClob getNClob(String a0) throws SQLException {
+	public NClob getNClob(String columnLabel) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getNClob");
 	}
 
-	public SQLXML getSQLXML(int a0) throws SQLException {
+	public SQLXML getSQLXML(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getSQLXML");
 	}
 
-	public SQLXML getSQLXML(String a0) throws SQLException {
+	public SQLXML getSQLXML(String columnLabel) throws SQLException {
 		throw new SQLFeatureNotSupportedException("getSQLXML");
 	}
 
-	public void updateSQLXML(int a0, SQLXML a1) throws SQLException {
+	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateSQLXML(String a0, SQLXML a1) throws SQLException {
+	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
 		throw readOnly();
 	}
 
-	public String getNString(int a0) throws SQLException {
-		return getString(a0);
+	public String getNString(int columnIndex) throws SQLException {
+		return getString(columnIndex);
 	}
 
-	public String getNString(String a0) throws SQLException {
-		return getNString(findColumn(a0));
+	public String getNString(String columnLabel) throws SQLException {
+		return getNString(findColumn(columnLabel));
 	}
 
-	public java.io.Reader getNCharacterStream(int a0) throws SQLException {
-		return getCharacterStream(a0);
+	public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException {
+		return getCharacterStream(columnIndex);
 	}
 
-	public java.io.Reader getNCharacterStream(String a0) throws SQLException {
-		return getNCharacterStream(findColumn(a0));
+	public java.io.Reader getNCharacterStream(String columnLabel) throws SQLException {
+		return getNCharacterStream(findColumn(columnLabel));
 	}
 
-	public void updateNCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException {
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateNCharacterStream(String a0, java.io.Reader a1, long a2) throws SQLException {
+	public void updateNCharacterStream(String columnLabel, java.io.Reader x, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateAsciiStream(int a0, java.io.InputStream a1, long a2) throws SQLException {
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBinaryStream(int a0, java.io.InputStream a1, long a2) throws SQLException {
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException {
+	public void updateCharacterStream(int columnIndex, java.io.Reader reader, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateAsciiStream(String a0, java.io.InputStream a1, long a2) throws SQLException {
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBinaryStream(String a0, java.io.InputStream a1, long a2) throws SQLException {
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateCharacterStream(String a0, java.io.Reader a1, long a2) throws SQLException {
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBlob(int a0, java.io.InputStream a1, long a2) throws SQLException {
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBlob(String a0, java.io.InputStream a1, long a2) throws SQLException {
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateClob(int a0, java.io.Reader a1, long a2) throws SQLException {
+	public void updateClob(int columnIndex, java.io.Reader reader, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateClob(String a0, java.io.Reader a1, long a2) throws SQLException {
+	public void updateClob(String columnLabel, java.io.Reader reader, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateNClob(int a0, java.io.Reader a1, long a2) throws SQLException {
+	public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateNClob(String a0, java.io.Reader a1, long a2) throws SQLException {
+	public void updateNClob(String columnLabel, java.io.Reader reader, long length) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateNCharacterStream(int a0, java.io.Reader a1) throws SQLException {
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateNCharacterStream(String a0, java.io.Reader a1) throws SQLException {
+	public void updateNCharacterStream(String columnLabel, java.io.Reader x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateAsciiStream(int a0, java.io.InputStream a1) throws SQLException {
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBinaryStream(int a0, java.io.InputStream a1) throws SQLException {
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateCharacterStream(int a0, java.io.Reader a1) throws SQLException {
+	public void updateCharacterStream(int columnIndex, java.io.Reader reader) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateAsciiStream(String a0, java.io.InputStream a1) throws SQLException {
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBinaryStream(String a0, java.io.InputStream a1) throws SQLException {
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateCharacterStream(String a0, java.io.Reader a1) throws SQLException {
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBlob(int a0, java.io.InputStream a1) throws SQLException {
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateBlob(String a0, java.io.InputStream a1) throws SQLException {
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateClob(int a0, java.io.Reader a1) throws SQLException {
+	public void updateClob(int columnIndex, java.io.Reader reader) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateClob(String a0, java.io.Reader a1) throws SQLException {
+	public void updateClob(String columnLabel, java.io.Reader reader) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateNClob(int a0, java.io.Reader a1) throws SQLException {
+	public void updateNClob(int columnIndex, java.io.Reader reader) throws SQLException {
 		throw readOnly();
 	}
 
-	public void updateNClob(String a0, java.io.Reader a1) throws SQLException {
+	public void updateNClob(String columnLabel, java.io.Reader reader) throws SQLException {
 		throw readOnly();
 	}
 
-	public <T> T getObject(int a0, Class<T> a1) throws SQLException {
-		return a1.cast(getObject(a0));
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		return type.cast(getObject(columnIndex));
 	}
 
-	public <T> T getObject(String a0, Class<T> a1) throws SQLException {
-		return getObject(findColumn(a0), a1);
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		return getObject(findColumn(columnLabel), type);
 	}
 
 	/**
