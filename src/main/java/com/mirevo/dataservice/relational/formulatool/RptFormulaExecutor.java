@@ -59,65 +59,65 @@ import jet.util.HashVector;
 public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor{
     static DSLog log = DSLog.getDSLog(com.mirevo.dataservice.relational.formulatool.RptFormulaExecutor.class.getName());
 
-    public RptFormulaExecutor(HashVector paramHashVector, JavaFormula paramJavaFormula, SpecialFields paramSpecialFields, Hashtable paramParamsTable) {
-        this.functions = paramHashVector;
+    public RptFormulaExecutor(HashVector functionTable, JavaFormula javaFormula, SpecialFields specialFields, Hashtable paramsTable) {
+        this.functions = functionTable;
         // Sorting happens before formula is assigned and depends only on functions.
         sortAllFormulas();
-        this.formula = paramJavaFormula;
-        this.formulaClass = paramJavaFormula.getClass();
+        this.formula = javaFormula;
+        this.formulaClass = javaFormula.getClass();
         this.className = this.formulaClass.getName();
 
         // Special fields are applied before parameters here; the other constructor applies them in
         // the opposite order.
-        applySpecialFields(paramSpecialFields);
-        this.formula.setParameters(paramParamsTable);
+        applySpecialFields(specialFields);
+        this.formula.setParameters(paramsTable);
     }
 
 
     //将特殊字段传给formula对象
-    private void applySpecialFields(SpecialFields paramSpecialFields) {
-        if (paramSpecialFields == null) {
+    private void applySpecialFields(SpecialFields specialFields) {
+        if (specialFields == null) {
             return;
         }
-        this.formula.__sys__USERNAME(paramSpecialFields.getUserName());
-        this.formula.__sys__PRINTDATE(paramSpecialFields.getPrintDate());
-        this.formula.__sys__PRINTTIME(paramSpecialFields.getPrintTime());
-        this.formula.__sys__FETCHDATE(paramSpecialFields.getFetchDate());
-        this.formula.__sys__FETCHTIME(paramSpecialFields.getFetchTime());
-        this.formula.__sys__MODIFIEDDATE(paramSpecialFields.getModifiedDate());
-        this.formula.__sys__MODIFIEDTIME(paramSpecialFields.getModifiedTime());
-        this.formula.__sys__RECORDNUMBER(paramSpecialFields.getRecordNumber());
-        this.formula.__sys__GROUPNAME(paramSpecialFields.getGroupName());
-        this.formula.__sys__GROUPNUMBER(paramSpecialFields.getGroupNumber());
-        this.formula.__sys__TOTALGROUPNUMBER(paramSpecialFields.getTotalGroupNumber());
-        this.formula.__sys__PAGENUMBER(paramSpecialFields.getPageNumber());
-        this.formula.__sys__TOTALPAGENUMBER(paramSpecialFields.getTotalPageNumber());
-        this.formula.__sys__SQLSTATEMENT(paramSpecialFields.getSQLStatement());
+        this.formula.__sys__USERNAME(specialFields.getUserName());
+        this.formula.__sys__PRINTDATE(specialFields.getPrintDate());
+        this.formula.__sys__PRINTTIME(specialFields.getPrintTime());
+        this.formula.__sys__FETCHDATE(specialFields.getFetchDate());
+        this.formula.__sys__FETCHTIME(specialFields.getFetchTime());
+        this.formula.__sys__MODIFIEDDATE(specialFields.getModifiedDate());
+        this.formula.__sys__MODIFIEDTIME(specialFields.getModifiedTime());
+        this.formula.__sys__RECORDNUMBER(specialFields.getRecordNumber());
+        this.formula.__sys__GROUPNAME(specialFields.getGroupName());
+        this.formula.__sys__GROUPNUMBER(specialFields.getGroupNumber());
+        this.formula.__sys__TOTALGROUPNUMBER(specialFields.getTotalGroupNumber());
+        this.formula.__sys__PAGENUMBER(specialFields.getPageNumber());
+        this.formula.__sys__TOTALPAGENUMBER(specialFields.getTotalPageNumber());
+        this.formula.__sys__SQLSTATEMENT(specialFields.getSQLStatement());
     }
 
 
-    public RptFormulaExecutor(HashVector paramHashVector, JavaFormula paramJavaFormula, Record paramRecord, Hashtable paramParamsTable, String[] paramArrayOfString, SpecialFields paramSpecialFields, boolean paramBoolean) {
+    public RptFormulaExecutor(HashVector functionTable, JavaFormula javaFormula, Record record, Hashtable paramsTable, String[] formulaNames, SpecialFields specialFields, boolean excludeConstants) {
         //1、参数校验
-        check(paramHashVector, paramJavaFormula, paramRecord, paramArrayOfString, paramParamsTable);
+        check(functionTable, javaFormula, record, formulaNames, paramsTable);
 
         //2、公式对象初始化
-        this.functions = paramHashVector;
+        this.functions = functionTable;
         sortAllFormulas();
-        this.formula = paramJavaFormula;
+        this.formula = javaFormula;
 
-        this.formula.setParameters(paramParamsTable);
-        applySpecialFields(paramSpecialFields);
+        this.formula.setParameters(paramsTable);
+        applySpecialFields(specialFields);
 
         //3、记录公式字段信息
         List localList = new ArrayList();
-        for (int i = 0; i < paramArrayOfString.length; i++) {
+        for (int i = 0; i < formulaNames.length; i++) {
             // XOR keeps a name when its constancy differs from the flag: with the flag true only
             // non-constant formulas stay, with it false only constant ones. For example, flag true
             // and isConstant() true gives true ^ true = false, so the name is dropped.
-            if (paramBoolean ^ ((JetRptFormula) this.functions.get(paramArrayOfString[i])).isConstant()) {
+            if (excludeConstants ^ ((JetRptFormula) this.functions.get(formulaNames[i])).isConstant()) {
                 // Names are stored upper-cased, so every later lookup in functions and in the
                 // record must use the upper-case form.
-                localList.add(paramArrayOfString[i].toUpperCase());
+                localList.add(formulaNames[i].toUpperCase());
             }
         }
         this.executableFunctions = new String[localList.size()];
@@ -134,7 +134,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         // Equal sizes mean no extra dependency formulas were pulled in, so the caller's record
         // already has every cell needed.
         if (list.size() == this.executableFunctions.length) {
-            localRecord = paramRecord;
+            localRecord = record;
         } else {
             // There is one extra column per dependency formula that is not in executableFunctions.
             // For example, 5 sorted names and 3 requested names give 2 extra columns.
@@ -162,15 +162,15 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
                 }
             }
             // MappingRecord puts the extra columns in front of the caller's record. Cell indexes
-            // are therefore taken from localRecord, not from paramRecord.
-            localRecord = new MappingRecord(paramRecord, arrayOfDbColDesc);
+            // are therefore taken from localRecord, not from record.
+            localRecord = new MappingRecord(record, arrayOfDbColDesc);
         }
 
         //排除常量
-        if(paramBoolean) {
+        if(excludeConstants) {
             // This runs after localRecord is built, so extra columns for constant dependencies
             // still exist even when they are filtered out here.
-            list = filterConstantCells(list, paramRecord);
+            list = filterConstantCells(list, record);
         }
 
         //6、记录各公式的调用序号及其在record中的位置
@@ -195,17 +195,17 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         this.formula.setRecord(localRecord);
     }
 
-    private ArrayList filterConstantCells(ArrayList paramArrayList,
-                                          Record paramRecord) {
+    private ArrayList filterConstantCells(ArrayList sortedNames,
+                                          Record record) {
         ArrayList localArrayList = new ArrayList();
 
-        int i = paramArrayList.size();
+        int i = sortedNames.size();
 
         for (int j = 0; j < i; j++) {
-            String str = (String) paramArrayList.get(j);
+            String str = (String) sortedNames.get(j);
             // A constant is kept only when the record has no cell for it (indexOfCell below 0). A
             // constant that already has a cell keeps its stored value and is not recalculated.
-            if (!((JetRptFormula) this.functions.get(str)).isConstant() || paramRecord.indexOfCell(str) < 0) {
+            if (!((JetRptFormula) this.functions.get(str)).isConstant() || record.indexOfCell(str) < 0) {
                 localArrayList.add(str);
             }
         }
@@ -230,44 +230,44 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
     }
 
     // 参数校验
-    private void check(HashVector paramHashVector, JavaFormula paramJavaFormula, Record paramRecord, String[] paramArrayOfString, Hashtable paramParamsTable) {
+    private void check(HashVector functionTable, JavaFormula javaFormula, Record record, String[] formulaNames, Hashtable paramsTable) {
         // Validation depends on checkEnabled and relies on assert. With JVM assertions off, only
         // the loops run and nothing is rejected.
         if (!this.checkEnabled) {
             return;
         }
         //1、非空校验
-        assert (paramHashVector != null);
-        assert (paramJavaFormula != null);
-        assert (paramArrayOfString != null);
-        assert (paramParamsTable != null);
+        assert (functionTable != null);
+        assert (javaFormula != null);
+        assert (formulaNames != null);
+        assert (paramsTable != null);
 
         // functions is set here because getParameterRef and getDBFieldRef, called below, read it
         // before the constructor assigns it.
-        this.functions = paramHashVector;
+        this.functions = functionTable;
 
         //2、判断传入字段是否在recordModel中存在
-        for (int i = 0; i < paramArrayOfString.length; i++) {
-            assert (paramHashVector.containsKey(paramArrayOfString[i]));
-            // paramRecord is dereferenced without a null check, so a null record throws here when
+        for (int i = 0; i < formulaNames.length; i++) {
+            assert (functionTable.containsKey(formulaNames[i]));
+            // record is dereferenced without a null check, so a null record throws here when
             // checking is on.
-            assert (paramRecord.indexOfCell(paramArrayOfString[i]) != -1);
+            assert (record.indexOfCell(formulaNames[i]) != -1);
         }
 
         //3、判断公式中的普通字段是否在recordModel中存在
-        Set localSet = collectDbFields(paramArrayOfString);
+        Set localSet = collectDbFields(formulaNames);
         int j = localSet.size();
         String[] arrayOfString = new String[j];
         localSet.toArray(arrayOfString);
         for (int i = 0; i < j; i++) {
-            assert (paramRecord.indexOfCell(arrayOfString[i]) != -1);
+            assert (record.indexOfCell(arrayOfString[i]) != -1);
         }
 
         //4. 判断公式参数是否匹配
-        for (int i = 0; i < paramArrayOfString.length; i++) {
-            String[] arrayOfString1 = getParameterRef(paramArrayOfString[i]);
+        for (int i = 0; i < formulaNames.length; i++) {
+            String[] arrayOfString1 = getParameterRef(formulaNames[i]);
             for (int k = 0; k < arrayOfString1.length; k++) {
-                Object localObject = paramParamsTable.get(arrayOfString1[k]);
+                Object localObject = paramsTable.get(arrayOfString1[k]);
                 assert (localObject != null);
                 assert (localObject instanceof DbValue);
             }
@@ -430,10 +430,10 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         return localDSTuple;
     }
 
-    private Set collectDbFields(String[] paramArrayOfString) {
+    private Set collectDbFields(String[] formulaNames) {
         Set localSet = new HashSet();
-        for (int i = 0; i < paramArrayOfString.length; i++) {
-            String[] arrayOfString = getDBFieldRef(paramArrayOfString[i]);
+        for (int i = 0; i < formulaNames.length; i++) {
+            String[] arrayOfString = getDBFieldRef(formulaNames[i]);
             for (int j = 0; j < arrayOfString.length; j++) {
                 localSet.add(arrayOfString[j]);
             }
@@ -446,14 +446,14 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
      * This must run after prepareOutput, because buildTuple reads executableFunctions and
      * resultMetaData.
      */
-    private void initSqlMetaData(JRelationMetaData paramJRelationMetaData)
+    private void initSqlMetaData(JRelationMetaData metaData)
             throws DSException {
-        this.sqlMetaData = paramJRelationMetaData;
+        this.sqlMetaData = metaData;
         this.columnNames = new String[this.sqlMetaData.getColumnCount()];
         for (int i = 0; i < this.columnNames.length; i++) {
             // Column names are upper-cased so they match the names returned by getDBFieldRef when
             // compared in buildTuple.
-            this.columnNames[i] = paramJRelationMetaData.getColumnName(i + 1).toUpperCase();
+            this.columnNames[i] = metaData.getColumnName(i + 1).toUpperCase();
         }
 
         //创建新的公式执行对象
@@ -467,16 +467,16 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         this.formula.setParameters((Hashtable) parameters.clone());
     }
 
-    private void prepareOutput(JRelationMetaData paramJRelationMetaData)
+    private void prepareOutput(JRelationMetaData metaData)
             throws DSException {
-        int i = paramJRelationMetaData.getColumnCount();
+        int i = metaData.getColumnCount();
         List localList1 = new ArrayList();
         List localList2 = new ArrayList();
         List localList3 = new ArrayList();
 
         //收集公式名字段放入localList1（列号放入localList2），其余字段放入localList3
         for (int j = 0; j < i; j++) {
-            String str = paramJRelationMetaData.getColumnName(j + 1).toUpperCase();
+            String str = metaData.getColumnName(j + 1).toUpperCase();
             // Output columns whose upper-cased name is a formula key are calculated. All others
             // are copied from input.
             if (this.functions.containsKey(str)) {
@@ -493,13 +493,13 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         this.needCopyFields = new String[localList3.size()];
         localList3.toArray(this.needCopyFields);
 
-        this.resultMetaData = paramJRelationMetaData;
+        this.resultMetaData = metaData;
 
         //输出校验
         for (int j = 0; j < this.executableFunctions.length; j++) {
             int k = DataType.FmlToSql(((JetRptFormula) this.functions.get(this.executableFunctions[j])).formulainfo.formulatype.getDataType());
 
-            int m = Types.typeToSQLType(paramJRelationMetaData.getColumnType(((Integer) localList2.get(j)).intValue()));
+            int m = Types.typeToSQLType(metaData.getColumnType(((Integer) localList2.get(j)).intValue()));
 
             // The formula result type must equal the SQL type of the output column, but this is
             // enforced only under assertions.
@@ -507,114 +507,114 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         }
     }
 
-    public void setParameter(String paramString, DbValue paramDbValue) {
-        ((Parameter) parameters.get(paramString)).setValue(paramDbValue);
+    public void setParameter(String name, DbValue value) {
+        ((Parameter) parameters.get(name)).setValue(value);
     }
 
     //读取输入列的值并写入公式tuple的对应单元格
-    private void readColumn(ITuple paramITuple, DbColDesc paramDbColDesc, DbValue paramDbValue)
+    private void readColumn(ITuple tuple, DbColDesc colDesc, DbValue value)
             throws DSException {
         // The descriptor's tuple index selects the source column number recorded in
         // dbColumnIndexes.
-        int i = this.dbColumnIndexes[paramDbColDesc.getColIndex()];
+        int i = this.dbColumnIndexes[colDesc.getColIndex()];
 
-        switch (paramDbColDesc.sqlType) {
+        switch (colDesc.sqlType) {
             case -7:
-                ((DbBit) paramDbValue).value = paramITuple.getBoolean(i);
+                ((DbBit) value).value = tuple.getBoolean(i);
                 break;
             case -6:
-                ((DbTinyInt) paramDbValue).value = paramITuple.getByte(i);
+                ((DbTinyInt) value).value = tuple.getByte(i);
                 break;
             case 5:
-                ((DbSmallInt) paramDbValue).value = paramITuple.getShort(i);
+                ((DbSmallInt) value).value = tuple.getShort(i);
                 break;
             case 4:
-                ((DbInteger) paramDbValue).value = paramITuple.getInt(i);
+                ((DbInteger) value).value = tuple.getInt(i);
                 break;
             case -5:
-                ((DbBigInt) paramDbValue).value = paramITuple.getLong(i);
+                ((DbBigInt) value).value = tuple.getLong(i);
                 break;
             // Types 6 and 7 are both read as float. If the tuple cannot return a float, the string
             // value is parsed; a non-numeric string then throws NumberFormatException.
             case 6:
             case 7:
                 try {
-                    ((DbReal) paramDbValue).value = paramITuple.getFloat(i);
+                    ((DbReal) value).value = tuple.getFloat(i);
                 } catch (DSException localDSException) {
-                    ((DbReal) paramDbValue).value = Float.parseFloat(paramITuple.getString(i));
+                    ((DbReal) value).value = Float.parseFloat(tuple.getString(i));
                 }
                 break;
             case 8:
-                ((DbDouble) paramDbValue).value = paramITuple.getDouble(i);
+                ((DbDouble) value).value = tuple.getDouble(i);
                 break;
             case 1:
             case 12:
             case -1:
-                ((DbChar) paramDbValue).value = paramITuple.getString(i);
+                ((DbChar) value).value = tuple.getString(i);
                 break;
             case -2:
             case -3:
             case -4:
-                ((DbBinary) paramDbValue).value = paramITuple.getBytes(i);
+                ((DbBinary) value).value = tuple.getBytes(i);
                 break;
             case 92:
-                Time localTime = paramITuple.getTime(i);
+                Time localTime = tuple.getTime(i);
                 // For null date/time values, the previous row's value stays in the cell. Only
                 // bNull below marks the value as null.
                 if (localTime != null) {
-                    ((DbTime) paramDbValue).value = localTime.getTime();
+                    ((DbTime) value).value = localTime.getTime();
                 }
                 break;
             case 91:
-                Date localDate = paramITuple.getDate(i);
+                Date localDate = tuple.getDate(i);
                 if (localDate != null) {
-                    ((DbDate) paramDbValue).value = localDate.getTime();
+                    ((DbDate) value).value = localDate.getTime();
                 }
                 break;
             case 93:
-                Timestamp localTimestamp = paramITuple.getTimeStamp(i);
+                Timestamp localTimestamp = tuple.getTimeStamp(i);
                 if (localTimestamp != null) {
-                    ((DbTimestamp) paramDbValue).value = localTimestamp.getTime();
+                    ((DbTimestamp) value).value = localTimestamp.getTime();
                 }
                 break;
             case 2:
             case 3:
-                ((DbDecimal) paramDbValue).value = paramITuple.getBigDecimal(i);
+                ((DbDecimal) value).value = tuple.getBigDecimal(i);
                 break;
             case 2004:
                 // A BLOB value is copied fully into a byte array. The length is cast to int, so
                 // values over Integer.MAX_VALUE bytes do not fit.
-                if (paramITuple.getBlob(i) != null) {
-                    com.mirevo.api.datatypes.Blob localBlob = paramITuple.getBlob(i);
+                if (tuple.getBlob(i) != null) {
+                    com.mirevo.api.datatypes.Blob localBlob = tuple.getBlob(i);
                     Blob localMirevoSqlBlob = new MirevoSqlBlob(localBlob);
                     try {
-                        ((DbBinary) paramDbValue).value = localMirevoSqlBlob.getBytes(1L, (int) localMirevoSqlBlob.length());
+                        ((DbBinary) value).value = localMirevoSqlBlob.getBytes(1L, (int) localMirevoSqlBlob.length());
                     } catch (SQLException localSQLException) {
-                        throw new DSException(7006, new Object[]{paramDbColDesc.colName, localSQLException.toString()});
+                        throw new DSException(7006, new Object[]{colDesc.colName, localSQLException.toString()});
                     }
 
                 }
 
                 break;
             default:
-                throw new DSException(7005, new Object[]{Integer.toString(paramDbColDesc.getSqlType()), paramDbColDesc.colName});
+                throw new DSException(7005, new Object[]{Integer.toString(colDesc.getSqlType()), colDesc.colName});
         }
 
         // wasNull reflects the last getter called on the tuple, so this check must stay directly
         // after the switch.
-        if (paramITuple.wasNull())
-            paramDbValue.bNull = true;
+        if (tuple.wasNull())
+            value.bNull = true;
         else
-            paramDbValue.bNull = false;
+            value.bNull = false;
     }
 
-    public void setSpicalFields(Object paramObject) {
+    public void setSpicalFields(Object specialFields) {
         this.formula.__sys__USERNAME(new DbChar("userName"));
     }
 
 
     @Override
-    public ITuple execute(ITuple paramITuple, AAdditionTuple paramAAdditionTuple)
+    public ITuple execute(ITuple tuple, AAdditionTuple additionTuple)
             throws DSException {
         // The loop relies on input columns coming first in the column descriptors, in the same
         // order as dbColumnIndexes.
@@ -622,7 +622,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         DbValue localDbValue = null;
 
         for (int i = 0; i < this.dbColumnIndexes.length; i++) {
-            readColumn(paramITuple, arrayOfDSColDesc[i], this.formulaTuple.getCell(arrayOfDSColDesc[i].getColIndex()));
+            readColumn(tuple, arrayOfDSColDesc[i], this.formulaTuple.getCell(arrayOfDSColDesc[i].getColIndex()));
         }
 
         for (int i = 0; i < this.callees.length; i++) {
@@ -636,16 +636,16 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         }
 
         //顺着结果集结构，元数据+value ，构造输出tuple
-        paramAAdditionTuple.refresh();
-        writeOutput(paramITuple, paramAAdditionTuple);
+        additionTuple.refresh();
+        writeOutput(tuple, additionTuple);
 
         // The output goes into the caller's addition tuple, which is filled and returned rather
         // than newly created.
-        return paramAAdditionTuple;
+        return additionTuple;
     }
 
 
-    private void writeOutput(ITuple paramITuple, AAdditionTuple paramAAdditionTuple)
+    private void writeOutput(ITuple tuple, AAdditionTuple additionTuple)
             throws DSException {
         int i = this.groupCellIndexes.length;
         for (int j = 0; j < i; j++) {
@@ -655,108 +655,108 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             if (this.groupCellIndexes[j] == this.noIndex) {
                 switch (k) {
                     case 4:
-                        int intValue = paramITuple.getInt(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        int intValue = tuple.getInt(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putInt(intValue);
+                            additionTuple.putInt(intValue);
                         break;
                     case 5:
-                        short shortValue = paramITuple.getShort(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        short shortValue = tuple.getShort(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putShort(shortValue);
+                            additionTuple.putShort(shortValue);
                         break;
                     case -6:
-                        byte byteValue = paramITuple.getByte(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        byte byteValue = tuple.getByte(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putShort(byteValue);
+                            additionTuple.putShort(byteValue);
                         break;
                     case -5:
-                        long longValue = paramITuple.getLong(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        long longValue = tuple.getLong(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putLong(longValue);
+                            additionTuple.putLong(longValue);
                         break;
                     case 8:
-                        double doubleValue = paramITuple.getDouble(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        double doubleValue = tuple.getDouble(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putDouble(doubleValue);
+                            additionTuple.putDouble(doubleValue);
                         break;
                     case 6:
-                        float floatValue = paramITuple.getFloat(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        float floatValue = tuple.getFloat(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putFloat(floatValue);
+                            additionTuple.putFloat(floatValue);
                         break;
                     case 12:
-                        String stringValue = paramITuple.getString(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        String stringValue = tuple.getString(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putString(stringValue);
+                            additionTuple.putString(stringValue);
                         break;
                     case -7:
-                        boolean booleanValue = paramITuple.getBoolean(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        boolean booleanValue = tuple.getBoolean(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putBoolean(booleanValue);
+                            additionTuple.putBoolean(booleanValue);
                         break;
                     case 92:
-                        Time timeValue = paramITuple.getTime(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        Time timeValue = tuple.getTime(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putTime(timeValue);
+                            additionTuple.putTime(timeValue);
                         break;
                     case 91:
-                        Date dateValue = paramITuple.getDate(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        Date dateValue = tuple.getDate(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putDate(dateValue);
+                            additionTuple.putDate(dateValue);
                         break;
                     case 93:
-                        Timestamp timestampValue = paramITuple.getTimeStamp(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        Timestamp timestampValue = tuple.getTimeStamp(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putTimeStamp(timestampValue);
+                            additionTuple.putTimeStamp(timestampValue);
                         break;
                     case 3:
-                        BigDecimal decimalValue = paramITuple.getBigDecimal(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        BigDecimal decimalValue = tuple.getBigDecimal(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putBigDecimal(decimalValue);
+                            additionTuple.putBigDecimal(decimalValue);
                         break;
                     case -2:
-                        byte[] bytesValue = paramITuple.getBytes(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        byte[] bytesValue = tuple.getBytes(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putBytes(bytesValue);
+                            additionTuple.putBytes(bytesValue);
                         break;
                     case 2004:
-                        com.mirevo.api.datatypes.Blob blobValue = paramITuple.getBlob(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        com.mirevo.api.datatypes.Blob blobValue = tuple.getBlob(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putBlob(blobValue);
+                            additionTuple.putBlob(blobValue);
                         break;
                     case 2005:
-                        Clob clobValue = paramITuple.getClob(this.groupColumnIndexes[j]);
-                        if (paramITuple.wasNull()) paramAAdditionTuple.putNull(k);
+                        Clob clobValue = tuple.getClob(this.groupColumnIndexes[j]);
+                        if (tuple.wasNull()) additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putClob(clobValue);
+                            additionTuple.putClob(clobValue);
                         break;
                     default:
                         // With assertions off, an unsupported copied type is written as null.
                         assert (false);
-                        paramAAdditionTuple.putNull(k);
+                        additionTuple.putNull(k);
                 }
             } else {
                 switch (k) {
                     case -7:
                         DbBit localDbBit = (DbBit) this.formulaTuple.getCell(this.groupCellIndexes[j]);
                         if ((localDbBit == null) || (localDbBit.bNull))
-                            paramAAdditionTuple.putNull(k);
+                            additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putBoolean(localDbBit.value);
+                            additionTuple.putBoolean(localDbBit.value);
                         break;
                     case -6:
                         // 断言关闭时按SMALLINT处理
@@ -764,53 +764,53 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
                     case 5:
                         DbSmallInt localDbSmallInt = (DbSmallInt) this.formulaTuple.getCell(this.groupCellIndexes[j]);
                         if ((localDbSmallInt == null) || (localDbSmallInt.bNull))
-                            paramAAdditionTuple.putNull(k);
+                            additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putShort(localDbSmallInt.shortValue());
+                            additionTuple.putShort(localDbSmallInt.shortValue());
                         break;
                     case 4:
                         DbInteger localDbInteger = (DbInteger) this.formulaTuple.getCell(this.groupCellIndexes[j]);
                         if ((localDbInteger == null) || (localDbInteger.bNull))
-                            paramAAdditionTuple.putNull(k);
+                            additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putInt(localDbInteger.intValue());
+                            additionTuple.putInt(localDbInteger.intValue());
                         break;
                     case -5:
                         DbBigInt localDbBigInt = (DbBigInt) this.formulaTuple.getCell(this.groupCellIndexes[j]);
                         if ((localDbBigInt == null) || (localDbBigInt.bNull))
-                            paramAAdditionTuple.putNull(k);
+                            additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putLong(localDbBigInt.longValue());
+                            additionTuple.putLong(localDbBigInt.longValue());
                         break;
                     case 6:
                         DbReal localDbReal = (DbReal) this.formulaTuple.getCell(this.groupCellIndexes[j]);
                         if ((localDbReal == null) || (localDbReal.bNull))
-                            paramAAdditionTuple.putNull(k);
+                            additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putFloat(localDbReal.floatValue());
+                            additionTuple.putFloat(localDbReal.floatValue());
                         break;
                     case 8:
                         // DOUBLE results are read through DbNumber, so any numeric cell type that
                         // extends DbNumber is accepted.
                         DbNumber localDbNumber = (DbNumber) this.formulaTuple.getCell(this.groupCellIndexes[j]);
                         if ((localDbNumber == null) || (localDbNumber.bNull))
-                            paramAAdditionTuple.putNull(k);
+                            additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putDouble(localDbNumber.doubleValue());
+                            additionTuple.putDouble(localDbNumber.doubleValue());
                         break;
                     case 3:
                         DbDecimal localDbDecimal = (DbDecimal) this.formulaTuple.getCell(this.groupCellIndexes[j]);
                         if ((localDbDecimal == null) || (localDbDecimal.bNull))
-                            paramAAdditionTuple.putNull(k);
+                            additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putBigDecimal(localDbDecimal.value);
+                            additionTuple.putBigDecimal(localDbDecimal.value);
                         break;
                     case 12:
                         DbChar localDbChar = (DbChar) this.formulaTuple.getCell(this.groupCellIndexes[j]);
                         if ((localDbChar == null) || (localDbChar.bNull))
-                            paramAAdditionTuple.putNull(k);
+                            additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putString(localDbChar.value);
+                            additionTuple.putString(localDbChar.value);
                         break;
                     case -2:
                     case 2004:
@@ -820,42 +820,42 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
                     case 91:
                         DbDate localDbDate = (DbDate) this.formulaTuple.getCell(this.groupCellIndexes[j]);
                         if ((localDbDate == null) || (localDbDate.bNull))
-                            paramAAdditionTuple.putNull(k);
+                            additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putDate(new MirevoDate(localDbDate.value));
+                            additionTuple.putDate(new MirevoDate(localDbDate.value));
                         break;
                     case 92:
                         DbTime localDbTime = (DbTime) this.formulaTuple.getCell(this.groupCellIndexes[j]);
                         if ((localDbTime == null) || (localDbTime.bNull))
-                            paramAAdditionTuple.putNull(k);
+                            additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putTime(new MirevoTime(localDbTime.value));
+                            additionTuple.putTime(new MirevoTime(localDbTime.value));
                         break;
                     case 93:
                         DbTimestamp localDbTimestamp = (DbTimestamp) this.formulaTuple.getCell(this.groupCellIndexes[j]);
                         if ((localDbTimestamp == null) || (localDbTimestamp.bNull))
-                            paramAAdditionTuple.putNull(k);
+                            additionTuple.putNull(k);
                         else
-                            paramAAdditionTuple.putTimeStamp(new MirevoTimeStamp(localDbTimestamp.value));
+                            additionTuple.putTimeStamp(new MirevoTimeStamp(localDbTimestamp.value));
                         break;
                     // Formula output types not listed here, including CHAR and LONGVARCHAR, are
                     // written as null.
                     default:
-                        paramAAdditionTuple.putNull(k);
+                        additionTuple.putNull(k);
                         break;
                 }
             }
         }
     }
 
-    public void addParameter(String paramString, DbValue paramDbValue) {
+    public void addParameter(String name, DbValue value) {
         // addParameter stores the key in upper case and does not pass the table to the formula.
         // updateParameter keeps the key as given and sends a fresh copy to the formula.
-        this.parameters.put(paramString.toUpperCase(), paramDbValue);
+        this.parameters.put(name.toUpperCase(), value);
     }
 
-    public void updateParameter(String paramString, DbValue paramDbValue) {
-        this.parameters.put(paramString, paramDbValue);
+    public void updateParameter(String name, DbValue value) {
+        this.parameters.put(name, value);
         this.formula.setParameters((Hashtable) this.parameters.clone());
     }
 
@@ -867,11 +867,11 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
     }
 
     @Override
-    public String[] getDependentAllAttribute(JRelationMetaData paramJRelationMetaData) throws DSException {
-        int i = paramJRelationMetaData.getColumnCount();
+    public String[] getDependentAllAttribute(JRelationMetaData metaData) throws DSException {
+        int i = metaData.getColumnCount();
         String[] arrayOfString = new String[i];
         for (int j = 0; j < i; j++) {
-            arrayOfString[j] = paramJRelationMetaData.getColumnName(j + 1).toUpperCase();
+            arrayOfString[j] = metaData.getColumnName(j + 1).toUpperCase();
         }
 
         //0.属性校验
@@ -883,7 +883,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             }
 
             int k = DataType.FmlToSql(localJetRptFormula.formulainfo.formulatype.getDataType());
-            int l = Types.typeToSQLType(paramJRelationMetaData.getColumnType(j + 1));
+            int l = Types.typeToSQLType(metaData.getColumnType(j + 1));
             assert (k == l) : "attribute data type is not correct";
         }
 
@@ -895,25 +895,25 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
     }
 
     @Override
-    public void init(JRelationMetaData paramJRelationMetaData1, JRelationMetaData paramJRelationMetaData2) throws DSException {
+    public void init(JRelationMetaData inputMetaData, JRelationMetaData outputMetaData) throws DSException {
         // A null input is replaced by empty metadata, so formulas that use no database fields can
         // still be initialised.
-        if (paramJRelationMetaData1 == null) {
+        if (inputMetaData == null) {
             JAttribute[] arrayOfJAttribute = new JAttribute[0];
-            paramJRelationMetaData1 = new RelationMetaData(arrayOfJAttribute);
+            inputMetaData = new RelationMetaData(arrayOfJAttribute);
         }
 
         log.debug("init the RPTFormulaExecutor");
         log.debug("input Metadata:");
-        paramJRelationMetaData1.dump();
+        inputMetaData.dump();
         log.debug("output Metadata:");
         // The output metadata is dereferenced without a null check.
-        paramJRelationMetaData2.dump();
+        outputMetaData.dump();
 
         //预处理输出公式元数据,检测公式字段和输出metada数据类型匹配问题,收集需复制的非公式字段
-        prepareOutput(paramJRelationMetaData2);
+        prepareOutput(outputMetaData);
         //初始化公式元数据
-        initSqlMetaData(paramJRelationMetaData1);
+        initSqlMetaData(inputMetaData);
     }
 
     private Class formulaClass = null;
