@@ -860,10 +860,8 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
     }
 
     protected Hashtable getParameters() {
-        Hashtable localHashtable = new Hashtable();
         // A copy is returned, so callers cannot change the executor's table.
-        localHashtable = (Hashtable) this.parameters.clone();
-        return localHashtable;
+        return (Hashtable) this.parameters.clone();
     }
 
     @Override
