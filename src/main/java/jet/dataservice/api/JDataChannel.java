@@ -10,19 +10,19 @@ import jet.dataengine.api.expression.IExpression;
 public abstract interface JDataChannel {
 	public abstract int getChannelId();
 
-	public abstract void setComponetQueryIds(int[] paramArrayOfInt);
+	public abstract void setComponetQueryIds(int[] componetQueryIds);
 
-	public abstract void setDhtmlFilters(IExpression[] paramArrayOfIExpression);
+	public abstract void setDhtmlFilters(IExpression[] dhtmlFilters);
 
 	public abstract int[] getComponetQueryIds();
 
 	public abstract IExpression[] getDhtmlFilters();
 
-	public abstract void setColumns(String[] paramArrayOfString);
+	public abstract void setColumns(String[] columns);
 
 	public abstract String[] getColums();
 
-	public abstract void setOnScreenFlt(IExpression paramIExpression);
+	public abstract void setOnScreenFlt(IExpression onScreenFilter);
 
 	public abstract IExpression getOnScreenFlt();
 

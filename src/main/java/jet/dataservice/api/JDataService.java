@@ -37,73 +37,73 @@ public abstract interface JDataService {
 	public static final int SF_TOTALRECORDS = 4;
 	public static final int SF_TOTALFETCHEDRECORDS = 5;
 
-	public abstract void sendRawDataQuery(ShareInfo paramShareInfo, JRawDataQuery paramJRawDataQuery) throws DSException, JRStopEngineException;
+	public abstract void sendRawDataQuery(ShareInfo shareInfo, JRawDataQuery query) throws DSException, JRStopEngineException;
 
 	/**
 	 * Queries are sent first; the int-keyed getResult, getRelation and closeQuery calls then refer
 	 * to a query by that int.
 	 */
-	public abstract void sendQuery(JQuery paramJQuery) throws DSException, JRStopEngineException;
+	public abstract void sendQuery(JQuery query) throws DSException, JRStopEngineException;
 
 	/**
 	 * Returns the results for several ids in one DataFragment, in the form the AdapterInfo
 	 * describes.
 	 */
-	public abstract DataFragment getResult(int[] paramArrayOfInt, AdapterInfo paramAdapterInfo) throws DSException, JRStopEngineException;
+	public abstract DataFragment getResult(int[] querys, AdapterInfo adapterInfo) throws DSException, JRStopEngineException;
 
-	public abstract Group getResult(int paramInt) throws DSException, JRStopEngineException;
+	public abstract Group getResult(int qid) throws DSException, JRStopEngineException;
 
-	public abstract ResultSet getDataResult(int paramInt) throws DSException, JRStopEngineException;
+	public abstract ResultSet getDataResult(int queryId) throws DSException, JRStopEngineException;
 
-	public abstract DataResult getDataResult(QueryInformation paramQueryInformation) throws DSException, JRStopEngineException, IOException, InvalidParameterException;
+	public abstract DataResult getDataResult(QueryInformation queryInfo) throws DSException, JRStopEngineException, IOException, InvalidParameterException;
 
-	public abstract ResultSet getDataResult(ParameterInfo paramParameterInfo) throws ConditionException, DSException, IOException, JRStopEngineException;
+	public abstract ResultSet getDataResult(ParameterInfo pi) throws ConditionException, DSException, IOException, JRStopEngineException;
 
-	public abstract IRelationData getRelation(int paramInt) throws DSException, JRStopEngineException;
+	public abstract IRelationData getRelation(int qid) throws DSException, JRStopEngineException;
 
-	public abstract CubeView createCubeView(int paramInt) throws DSException, JRStopEngineException;
+	public abstract CubeView createCubeView(int queryid) throws DSException, JRStopEngineException;
 
-	public abstract JQuery getQuery(int paramInt) throws DSException;
+	public abstract JQuery getQuery(int qid) throws DSException;
 
-	public abstract String[] getUDSMappingNames(int paramInt) throws DSException;
+	public abstract String[] getUDSMappingNames(int qid) throws DSException;
 
-	public abstract long getIOTime(int paramInt) throws DSException, JRStopEngineException;
+	public abstract long getIOTime(int queryId) throws DSException, JRStopEngineException;
 
-	public abstract String[][] getBindInfo(int paramInt) throws DSException;
+	public abstract String[][] getBindInfo(int query_id) throws DSException;
 
-	public abstract void getEngineInfo(DataEngineInfo paramDataEngineInfo);
+	public abstract void getEngineInfo(DataEngineInfo dataEngineInfo);
 
-	public abstract DataCacheInfo getDataCacheInfo(int paramInt) throws DSException, JRStopEngineException;
+	public abstract DataCacheInfo getDataCacheInfo(int queryId) throws DSException, JRStopEngineException;
 
 	/**
 	 * Closing a query ends its int id; later lookups with that id are not covered by this
 	 * contract.
 	 */
-	public abstract void closeQuery(int paramInt);
+	public abstract void closeQuery(int qid);
 
-	public abstract void closeQuery(int paramInt, boolean paramBoolean);
+	public abstract void closeQuery(int queryId, boolean ignoreExpire);
 
 	/**
 	 * Returns a CatalogKey, which may differ from the key passed in; callers should keep the
 	 * returned one for getCatalog and unregistCatalog.
 	 */
-	public abstract CatalogKey registCatalog(CatalogKey paramCatalogKey, JetUUniverse paramJetUUniverse);
+	public abstract CatalogKey registCatalog(CatalogKey serverKey, JetUUniverse cat);
 
-	public abstract void unregistCatalog(CatalogKey paramCatalogKey) throws DSException;
+	public abstract void unregistCatalog(CatalogKey serverKey) throws DSException;
 
-	public abstract JetUUniverse getCatalog(CatalogKey paramCatalogKey);
+	public abstract JetUUniverse getCatalog(CatalogKey serverKey);
 
 	public abstract JQueryFactory getQueryFactory();
 
-	public abstract DetailBVDataInfo getDetailDataResult(GoDetailInfo paramGoDetailInfo) throws DSException, JRStopEngineException;
+	public abstract DetailBVDataInfo getDetailDataResult(GoDetailInfo goDetailInfo) throws DSException, JRStopEngineException;
 
-	public abstract void dataProcess(JDataInfo paramJDataInfo) throws DSException, JRStopEngineException;
+	public abstract void dataProcess(JDataInfo dataInfo) throws DSException, JRStopEngineException;
 
-	public abstract JDbBufferData getValueList(int[] paramArrayOfInt, String paramString, boolean paramBoolean) throws DSException;
+	public abstract JDbBufferData getValueList(int[] qids, String parmName, boolean bIncludeNull) throws DSException;
 
-	public abstract DbValue getSpecialField(int paramInt1, int paramInt2) throws DSException, JRStopEngineException;
+	public abstract DbValue getSpecialField(int queryId, int type) throws DSException, JRStopEngineException;
 
-	public abstract void setEnableAutoCache(boolean paramBoolean);
+	public abstract void setEnableAutoCache(boolean b);
 
 	public abstract void clear() throws DSException;
 
@@ -112,26 +112,26 @@ public abstract interface JDataService {
 	 */
 	public abstract JDataChannel createDataChannel();
 
-	public abstract boolean isEmpty(JDataChannel paramJDataChannel) throws DSException;
+	public abstract boolean isEmpty(JDataChannel dc) throws DSException;
 
 	/**
 	 * The overloads differ only in input (channels or JFilterCtrlInfo), an extra boolean, and the
 	 * result form: a buffer, or an adapter-shaped DataFragment.
 	 */
-	public abstract JDbBufferData getFCValueList(JDataChannel[] paramArrayOfJDataChannel, String paramString, boolean paramBoolean) throws DSException;
+	public abstract JDbBufferData getFCValueList(JDataChannel[] dataChannelArray, String columnName, boolean includeNull) throws DSException;
 
-	public abstract DataFragment getFCValueList(JDataChannel[] paramArrayOfJDataChannel, String paramString, boolean paramBoolean, AdapterInfo paramAdapterInfo) throws DSException;
+	public abstract DataFragment getFCValueList(JDataChannel[] dataChannelArray, String columnName, boolean includeNull, AdapterInfo adInfo) throws DSException;
 
-	public abstract JDbBufferData getFCValueList(JFilterCtrlInfo[] paramArrayOfJFilterCtrlInfo, String paramString, boolean paramBoolean) throws DSException;
+	public abstract JDbBufferData getFCValueList(JFilterCtrlInfo[] infoArray, String columnName, boolean includeNull) throws DSException;
 
-	public abstract DataFragment getFCValueList(JFilterCtrlInfo[] paramArrayOfJFilterCtrlInfo, String paramString, boolean paramBoolean, AdapterInfo paramAdapterInfo)
+	public abstract DataFragment getFCValueList(JFilterCtrlInfo[] infoArray, String columnName, boolean includeNull, AdapterInfo adInfo)
 	throws DSException;
 
-	public abstract JDbBufferData getFCValueList(JFilterCtrlInfo[] paramArrayOfJFilterCtrlInfo, String paramString, boolean paramBoolean1, boolean paramBoolean2)
+	public abstract JDbBufferData getFCValueList(JFilterCtrlInfo[] infoArray, String columnName, boolean includeNull, boolean isNeedExtendData)
 	throws DSException;
 
-	public abstract DataFragment getFCValueList(JFilterCtrlInfo[] paramArrayOfJFilterCtrlInfo, String paramString, boolean paramBoolean1, boolean paramBoolean2, AdapterInfo paramAdapterInfo)
+	public abstract DataFragment getFCValueList(JFilterCtrlInfo[] infoArray, String columnName, boolean includeNull, boolean ext, AdapterInfo adInfo)
 	throws DSException;
 
-	public abstract void destroy(JDataChannel paramJDataChannel);
+	public abstract void destroy(JDataChannel dc);
 }

@@ -20,13 +20,13 @@ import jet.dataengine8.query.HDSRawDataQuery;
  * they read from.
  */
 public abstract interface JQueryFactory {
-	public abstract JDataSourceQuery createDataSourceQuery(CatalogKey paramCatalogKey) throws DSException;
+	public abstract JDataSourceQuery createDataSourceQuery(CatalogKey catalogID) throws DSException;
 
-	public abstract JDemandQuery createDemandQuery(CatalogKey paramCatalogKey) throws DSException;
+	public abstract JDemandQuery createDemandQuery(CatalogKey catalogID) throws DSException;
 
 	public abstract JDynamicQuery createDynammicQuery() throws DSException;
 
-	public abstract JIterativeQuery createIteativeQuery(CatalogKey paramCatalogKey) throws DSException;
+	public abstract JIterativeQuery createIteativeQuery(CatalogKey catalogID) throws DSException;
 
 	/**
 	 * Only this method returns a concrete engine class and not an API interface, tying the factory
@@ -36,7 +36,7 @@ public abstract interface JQueryFactory {
 
 	public abstract JComponentFilterQuery createComponentFilterQuery() throws DSException;
 
-	public abstract JHDSQuery createHDSQuery(CatalogKey paramCatalogKey) throws DSException;
+	public abstract JHDSQuery createHDSQuery(CatalogKey catalogID) throws DSException;
 
 	public abstract JGroupQuery createGroupQuery() throws DSException;
 
@@ -47,5 +47,5 @@ public abstract interface JQueryFactory {
 	/**
 	 * Copies an existing query so the copy can be changed or sent without touching the source.
 	 */
-	public abstract JQuery copy(JQuery paramJQuery) throws DSException;
+	public abstract JQuery copy(JQuery source) throws DSException;
 }
