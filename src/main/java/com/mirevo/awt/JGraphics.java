@@ -58,140 +58,140 @@ public class JGraphics extends Graphics2D {
 		return new JGraphics((Graphics2D) impl.create());
 	}
 
-	public void addRenderingHints(Map a0) {
-		impl.addRenderingHints(a0);
+	public void addRenderingHints(Map hints) {
+		impl.addRenderingHints(hints);
 	}
 
-	public void clearRect(int a0, int a1, int a2, int a3) {
-		impl.clearRect(a0, a1, a2, a3);
+	public void clearRect(int x, int y, int width, int height) {
+		impl.clearRect(x, y, width, height);
 	}
 
-	public void clipRect(int a0, int a1, int a2, int a3) {
-		impl.clipRect(a0, a1, a2, a3);
+	public void clipRect(int x, int y, int width, int height) {
+		impl.clipRect(x, y, width, height);
 	}
 
-	public void clip(Shape a0) {
-		impl.clip(a0);
+	public void clip(Shape s) {
+		impl.clip(s);
 	}
 
-	public void copyArea(int a0, int a1, int a2, int a3, int a4, int a5) {
-		impl.copyArea(a0, a1, a2, a3, a4, a5);
+	public void copyArea(int x, int y, int width, int height, int dx, int dy) {
+		impl.copyArea(x, y, width, height, dx, dy);
 	}
 
 	public void dispose() {
 		impl.dispose();
 	}
 
-	public void drawArc(int a0, int a1, int a2, int a3, int a4, int a5) {
-		impl.drawArc(a0, a1, a2, a3, a4, a5);
+	public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+		impl.drawArc(x, y, width, height, startAngle, arcAngle);
 	}
 
-	public void drawGlyphVector(GlyphVector a0, float a1, float a2) {
-		impl.drawGlyphVector(a0, a1, a2);
+	public void drawGlyphVector(GlyphVector g, float x, float y) {
+		impl.drawGlyphVector(g, x, y);
 	}
 
-	public boolean drawImage(Image a0, AffineTransform a1, ImageObserver a2) {
-		return impl.drawImage(a0, a1, a2);
+	public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) {
+		return impl.drawImage(img, xform, obs);
 	}
 
-	public boolean drawImage(Image a0, int a1, int a2, Color a3, ImageObserver a4) {
-		return impl.drawImage(a0, a1, a2, a3, a4);
+	public boolean drawImage(Image img, int x, int y, Color bgcolor, ImageObserver observer) {
+		return impl.drawImage(img, x, y, bgcolor, observer);
 	}
 
-	public boolean drawImage(Image a0, int a1, int a2, int a3, int a4, Color a5, ImageObserver a6) {
-		return impl.drawImage(a0, a1, a2, a3, a4, a5, a6);
+	public boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer) {
+		return impl.drawImage(img, x, y, width, height, bgcolor, observer);
 	}
 
-	public boolean drawImage(Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, Color a9, ImageObserver a10) {
-		return impl.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9, a10);
+	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, Color bgcolor, ImageObserver observer) {
+		return impl.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
 	}
 
-	public boolean drawImage(Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, ImageObserver a9) {
-		return impl.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9);
+	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer) {
+		return impl.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
 	}
 
-	public boolean drawImage(Image a0, int a1, int a2, int a3, int a4, ImageObserver a5) {
-		return impl.drawImage(a0, a1, a2, a3, a4, a5);
+	public boolean drawImage(Image img, int x, int y, int width, int height, ImageObserver observer) {
+		return impl.drawImage(img, x, y, width, height, observer);
 	}
 
-	public boolean drawImage(Image a0, int a1, int a2, ImageObserver a3) {
-		return impl.drawImage(a0, a1, a2, a3);
+	public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
+		return impl.drawImage(img, x, y, observer);
 	}
 
-	public void drawImage(BufferedImage a0, BufferedImageOp a1, int a2, int a3) {
-		impl.drawImage(a0, a1, a2, a3);
+	public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {
+		impl.drawImage(img, op, x, y);
 	}
 
-	public void drawLine(int a0, int a1, int a2, int a3) {
-		impl.drawLine(a0, a1, a2, a3);
+	public void drawLine(int x1, int y1, int x2, int y2) {
+		impl.drawLine(x1, y1, x2, y2);
 	}
 
-	public void drawOval(int a0, int a1, int a2, int a3) {
-		impl.drawOval(a0, a1, a2, a3);
+	public void drawOval(int x, int y, int width, int height) {
+		impl.drawOval(x, y, width, height);
 	}
 
-	public void drawPolygon(int[] a0, int[] a1, int a2) {
-		impl.drawPolygon(a0, a1, a2);
+	public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+		impl.drawPolygon(xPoints, yPoints, nPoints);
 	}
 
-	public void drawPolyline(int[] a0, int[] a1, int a2) {
-		impl.drawPolyline(a0, a1, a2);
+	public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
+		impl.drawPolyline(xPoints, yPoints, nPoints);
 	}
 
-	public void drawRenderableImage(RenderableImage a0, AffineTransform a1) {
-		impl.drawRenderableImage(a0, a1);
+	public void drawRenderableImage(RenderableImage img, AffineTransform xform) {
+		impl.drawRenderableImage(img, xform);
 	}
 
-	public void drawRenderedImage(RenderedImage a0, AffineTransform a1) {
-		impl.drawRenderedImage(a0, a1);
+	public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
+		impl.drawRenderedImage(img, xform);
 	}
 
-	public void drawRoundRect(int a0, int a1, int a2, int a3, int a4, int a5) {
-		impl.drawRoundRect(a0, a1, a2, a3, a4, a5);
+	public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+		impl.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
 	}
 
-	public void drawString(String a0, float a1, float a2) {
-		impl.drawString(a0, a1, a2);
+	public void drawString(String str, float x, float y) {
+		impl.drawString(str, x, y);
 	}
 
-	public void drawString(String a0, int a1, int a2) {
-		impl.drawString(a0, a1, a2);
+	public void drawString(String str, int x, int y) {
+		impl.drawString(str, x, y);
 	}
 
-	public void drawString(AttributedCharacterIterator a0, float a1, float a2) {
-		impl.drawString(a0, a1, a2);
+	public void drawString(AttributedCharacterIterator iterator, float x, float y) {
+		impl.drawString(iterator, x, y);
 	}
 
-	public void drawString(AttributedCharacterIterator a0, int a1, int a2) {
-		impl.drawString(a0, a1, a2);
+	public void drawString(AttributedCharacterIterator iterator, int x, int y) {
+		impl.drawString(iterator, x, y);
 	}
 
-	public void draw(Shape a0) {
-		impl.draw(a0);
+	public void draw(Shape s) {
+		impl.draw(s);
 	}
 
-	public void fillArc(int a0, int a1, int a2, int a3, int a4, int a5) {
-		impl.fillArc(a0, a1, a2, a3, a4, a5);
+	public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+		impl.fillArc(x, y, width, height, startAngle, arcAngle);
 	}
 
-	public void fillOval(int a0, int a1, int a2, int a3) {
-		impl.fillOval(a0, a1, a2, a3);
+	public void fillOval(int x, int y, int width, int height) {
+		impl.fillOval(x, y, width, height);
 	}
 
-	public void fillPolygon(int[] a0, int[] a1, int a2) {
-		impl.fillPolygon(a0, a1, a2);
+	public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+		impl.fillPolygon(xPoints, yPoints, nPoints);
 	}
 
-	public void fillRect(int a0, int a1, int a2, int a3) {
-		impl.fillRect(a0, a1, a2, a3);
+	public void fillRect(int x, int y, int width, int height) {
+		impl.fillRect(x, y, width, height);
 	}
 
-	public void fillRoundRect(int a0, int a1, int a2, int a3, int a4, int a5) {
-		impl.fillRoundRect(a0, a1, a2, a3, a4, a5);
+	public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+		impl.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
 	}
 
-	public void fill(Shape a0) {
-		impl.fill(a0);
+	public void fill(Shape s) {
+		impl.fill(s);
 	}
 
 	public Color getBackground() {
@@ -218,8 +218,8 @@ public class JGraphics extends Graphics2D {
 		return impl.getDeviceConfiguration();
 	}
 
-	public FontMetrics getFontMetrics(Font a0) {
-		return impl.getFontMetrics(a0);
+	public FontMetrics getFontMetrics(Font f) {
+		return impl.getFontMetrics(f);
 	}
 
 	public FontRenderContext getFontRenderContext() {
@@ -234,8 +234,8 @@ public class JGraphics extends Graphics2D {
 		return impl.getPaint();
 	}
 
-	public Object getRenderingHint(RenderingHints.Key a0) {
-		return impl.getRenderingHint(a0);
+	public Object getRenderingHint(RenderingHints.Key hintKey) {
+		return impl.getRenderingHint(hintKey);
 	}
 
 	public RenderingHints getRenderingHints() {
@@ -250,87 +250,87 @@ public class JGraphics extends Graphics2D {
 		return impl.getTransform();
 	}
 
-	public boolean hit(Rectangle a0, Shape a1, boolean a2) {
-		return impl.hit(a0, a1, a2);
+	public boolean hit(Rectangle rect, Shape s, boolean onStroke) {
+		return impl.hit(rect, s, onStroke);
 	}
 
-	public void rotate(double a0, double a1, double a2) {
-		impl.rotate(a0, a1, a2);
+	public void rotate(double theta, double x, double y) {
+		impl.rotate(theta, x, y);
 	}
 
-	public void rotate(double a0) {
-		impl.rotate(a0);
+	public void rotate(double theta) {
+		impl.rotate(theta);
 	}
 
-	public void scale(double a0, double a1) {
-		impl.scale(a0, a1);
+	public void scale(double sx, double sy) {
+		impl.scale(sx, sy);
 	}
 
-	public void setBackground(Color a0) {
-		impl.setBackground(a0);
+	public void setBackground(Color color) {
+		impl.setBackground(color);
 	}
 
-	public void setClip(int a0, int a1, int a2, int a3) {
-		impl.setClip(a0, a1, a2, a3);
+	public void setClip(int x, int y, int width, int height) {
+		impl.setClip(x, y, width, height);
 	}
 
-	public void setClip(Shape a0) {
-		impl.setClip(a0);
+	public void setClip(Shape clip) {
+		impl.setClip(clip);
 	}
 
-	public void setColor(Color a0) {
-		impl.setColor(a0);
+	public void setColor(Color c) {
+		impl.setColor(c);
 	}
 
-	public void setComposite(Composite a0) {
-		impl.setComposite(a0);
+	public void setComposite(Composite comp) {
+		impl.setComposite(comp);
 	}
 
-	public void setFont(Font a0) {
-		impl.setFont(a0);
+	public void setFont(Font font) {
+		impl.setFont(font);
 	}
 
 	public void setPaintMode() {
 		impl.setPaintMode();
 	}
 
-	public void setPaint(Paint a0) {
-		impl.setPaint(a0);
+	public void setPaint(Paint paint) {
+		impl.setPaint(paint);
 	}
 
-	public void setRenderingHint(RenderingHints.Key a0, Object a1) {
-		impl.setRenderingHint(a0, a1);
+	public void setRenderingHint(RenderingHints.Key hintKey, Object hintValue) {
+		impl.setRenderingHint(hintKey, hintValue);
 	}
 
-	public void setRenderingHints(Map a0) {
-		impl.setRenderingHints(a0);
+	public void setRenderingHints(Map hints) {
+		impl.setRenderingHints(hints);
 	}
 
-	public void setStroke(Stroke a0) {
-		impl.setStroke(a0);
+	public void setStroke(Stroke s) {
+		impl.setStroke(s);
 	}
 
-	public void setTransform(AffineTransform a0) {
-		impl.setTransform(a0);
+	public void setTransform(AffineTransform Tx) {
+		impl.setTransform(Tx);
 	}
 
-	public void setXORMode(Color a0) {
-		impl.setXORMode(a0);
+	public void setXORMode(Color c1) {
+		impl.setXORMode(c1);
 	}
 
-	public void shear(double a0, double a1) {
-		impl.shear(a0, a1);
+	public void shear(double shx, double shy) {
+		impl.shear(shx, shy);
 	}
 
-	public void transform(AffineTransform a0) {
-		impl.transform(a0);
+	public void transform(AffineTransform Tx) {
+		impl.transform(Tx);
 	}
 
-	public void translate(double a0, double a1) {
-		impl.translate(a0, a1);
+	public void translate(double tx, double ty) {
+		impl.translate(tx, ty);
 	}
 
-	public void translate(int a0, int a1) {
-		impl.translate(a0, a1);
+	public void translate(int x, int y) {
+		impl.translate(x, y);
 	}
 }
