@@ -109,7 +109,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         applySpecialFields(specialFields);
 
         //3、记录公式字段信息
-        List localList = new ArrayList();
+        List requestedNames = new ArrayList();
         for (int i = 0; i < formulaNames.length; i++) {
             // XOR keeps a name when its constancy differs from the flag: with the flag true only
             // non-constant formulas stay, with it false only constant ones. For example, flag true
@@ -117,11 +117,11 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             if (excludeConstants ^ ((JetRptFormula) this.functions.get(formulaNames[i])).isConstant()) {
                 // Names are stored upper-cased, so every later lookup in functions and in the
                 // record must use the upper-case form.
-                localList.add(formulaNames[i].toUpperCase());
+                requestedNames.add(formulaNames[i].toUpperCase());
             }
         }
-        this.executableFunctions = new String[localList.size()];
-        localList.toArray(this.executableFunctions);
+        this.executableFunctions = new String[requestedNames.size()];
+        requestedNames.toArray(this.executableFunctions);
 
         //4、排序公式
         ArrayList<String> list = null;
@@ -130,15 +130,15 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
     	list = sortFormulas(this.executableFunctions);
 
         //5、处理recordModel，将没有的公式字段作为普通字段加入recordModel
-        Record localRecord = null;
+        Record formulaRecord = null;
         // Equal sizes mean no extra dependency formulas were pulled in, so the caller's record
         // already has every cell needed.
         if (list.size() == this.executableFunctions.length) {
-            localRecord = record;
+            formulaRecord = record;
         } else {
             // There is one extra column per dependency formula that is not in executableFunctions.
             // For example, 5 sorted names and 3 requested names give 2 extra columns.
-            DbColDesc[] arrayOfDbColDesc = new DbColDesc[list.size() - this.executableFunctions.length];
+            DbColDesc[] extraColDescs = new DbColDesc[list.size() - this.executableFunctions.length];
             int i = 0;
 
             int k = list.size();
@@ -157,18 +157,18 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
                 // m stays 0 only when the sorted name is not a requested formula. Such a formula
                 // is added as a plain column so its result has a cell to be written to.
                 if (m == 0) {
-                    JetRptFormula localJetRptFormula = (JetRptFormula) this.functions.get(str);
-                    arrayOfDbColDesc[(i++)] = new DbColDesc(str, DataType.FmlToSql(localJetRptFormula.formulainfo.formulatype.getDataType()), 0, 0, 0, false);
+                    JetRptFormula rptFormula = (JetRptFormula) this.functions.get(str);
+                    extraColDescs[(i++)] = new DbColDesc(str, DataType.FmlToSql(rptFormula.formulainfo.formulatype.getDataType()), 0, 0, 0, false);
                 }
             }
             // MappingRecord puts the extra columns in front of the caller's record. Cell indexes
-            // are therefore taken from localRecord, not from record.
-            localRecord = new MappingRecord(record, arrayOfDbColDesc);
+            // are therefore taken from formulaRecord, not from record.
+            formulaRecord = new MappingRecord(record, extraColDescs);
         }
 
         //排除常量
         if(excludeConstants) {
-            // This runs after localRecord is built, so extra columns for constant dependencies
+            // This runs after formulaRecord is built, so extra columns for constant dependencies
             // still exist even when they are filtered out here.
             list = filterConstantCells(list, record);
         }
@@ -179,25 +179,25 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         this.formulaCellIndexes = new int[this.callees.length];
         for (int i = 0; i < this.callees.length; i++) {
             String str = (String) list.get(i);
-            JetRptFormula localJetRptFormula = (JetRptFormula) this.functions.get(str);
+            JetRptFormula rptFormula = (JetRptFormula) this.functions.get(str);
 
-            this.callees[i] = localJetRptFormula.formulainfo.callee;
-            this.formulas[i] = localJetRptFormula;
+            this.callees[i] = rptFormula.formulainfo.callee;
+            this.formulas[i] = rptFormula;
 
             // For a name with no cell, indexOfCell can return a negative index, and exec() would
             // then fail on getCell.
-            this.formulaCellIndexes[i] = localRecord.indexOfCell(str);
+            this.formulaCellIndexes[i] = formulaRecord.indexOfCell(str);
         }
 
         // Environment and record are set to the same record, so formulas read their inputs from
         // the record they write results into.
-        this.formula.setEnvironment(localRecord);
-        this.formula.setRecord(localRecord);
+        this.formula.setEnvironment(formulaRecord);
+        this.formula.setRecord(formulaRecord);
     }
 
     private ArrayList filterConstantCells(ArrayList sortedNames,
                                           Record record) {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList kept = new ArrayList();
 
         int i = sortedNames.size();
 
@@ -206,11 +206,11 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             // A constant is kept only when the record has no cell for it (indexOfCell below 0). A
             // constant that already has a cell keeps its stored value and is not recalculated.
             if (!((JetRptFormula) this.functions.get(str)).isConstant() || record.indexOfCell(str) < 0) {
-                localArrayList.add(str);
+                kept.add(str);
             }
         }
 
-        return localArrayList;
+        return kept;
     }
 
 
@@ -223,8 +223,8 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
                 this.formula.setCurrentExecutingFormula(this.formulas[i]);
                 // Formulas run in sorted order, so any formula a later one depends on has already
                 // written its cell.
-                DbValue localDbValue = this.formula.schedule(this.callees[i]);
-                this.formula.getRecord().getCell(this.formulaCellIndexes[i]).set(localDbValue);
+                DbValue result = this.formula.schedule(this.callees[i]);
+                this.formula.getRecord().getCell(this.formulaCellIndexes[i]).set(result);
             }
         }
     }
@@ -255,21 +255,21 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         }
 
         //3、判断公式中的普通字段是否在recordModel中存在
-        Set localSet = collectDbFields(formulaNames);
-        int j = localSet.size();
-        String[] arrayOfString = new String[j];
-        localSet.toArray(arrayOfString);
+        Set dbFields = collectDbFields(formulaNames);
+        int j = dbFields.size();
+        String[] dbFieldNames = new String[j];
+        dbFields.toArray(dbFieldNames);
         for (int i = 0; i < j; i++) {
-            assert (record.indexOfCell(arrayOfString[i]) != -1);
+            assert (record.indexOfCell(dbFieldNames[i]) != -1);
         }
 
         //4. 判断公式参数是否匹配
         for (int i = 0; i < formulaNames.length; i++) {
-            String[] arrayOfString1 = getParameterRef(formulaNames[i]);
-            for (int k = 0; k < arrayOfString1.length; k++) {
-                Object localObject = paramsTable.get(arrayOfString1[k]);
-                assert (localObject != null);
-                assert (localObject instanceof DbValue);
+            String[] parameterNames = getParameterRef(formulaNames[i]);
+            for (int k = 0; k < parameterNames.length; k++) {
+                Object parameterValue = paramsTable.get(parameterNames[k]);
+                assert (parameterValue != null);
+                assert (parameterValue instanceof DbValue);
             }
         }
     }
@@ -283,9 +283,9 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             // instance passed to the constructor. The class needs an accessible no-argument
             // constructor; a container of formula classes is copied with the classes it holds.
             this.formula = (JavaFormula) (this.formula.isJavaFormulaContainer() ? this.formula.clone() : this.formulaClass.newInstance());
-        } catch (IllegalAccessException localIllegalAccessException) {
+        } catch (IllegalAccessException e) {
             throw new DSException(7001, new Object[]{this.className});
-        } catch (InstantiationException localInstantiationException) {
+        } catch (InstantiationException e) {
             throw new DSException(7002, new Object[]{this.className});
         }
     }
@@ -293,102 +293,98 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
     // builds a tuple for giving to formula object
     private DSTuple buildTuple()
             throws DSException {
-        List localList = null;
-        List localList1 = null;
-        List localList2 = null;
-
         // formulaSorted includes dependency formulas. These become non-DB columns placed after the
         // input columns.
         this.formulaSorted = sortFormulas(this.executableFunctions);
-        ArrayList localArrayList = new ArrayList();
+        ArrayList colDescs = new ArrayList();
 
         //1、将所有公式中包含的普通字段收集到localSet中
-        Set localSet = collectDbFields(this.executableFunctions);
+        Set dbFields = collectDbFields(this.executableFunctions);
         int i = 0;
 
 
         //2、组装输入字段(源重视字段)，元数据，并放入DSColDesc初始化recordModel
-        List localList3 = new ArrayList();
+        List dbColumns = new ArrayList();
         int m = this.sqlMetaData.getColumnCount();
         for (int k = 1; k <= m; k++) {
             // Only input columns referenced by some formula are copied into the tuple. Other input
             // columns are read straight from the incoming tuple in writeOutput.
-            if (localSet.contains(this.columnNames[(k - 1)])) {
+            if (dbFields.contains(this.columnNames[(k - 1)])) {
                 // Input columns keep their 1-based source column number (k), while their position
                 // in the tuple, the cell index their descriptor holds, counts from 0.
                 int j = Types.typeToSQLType(this.sqlMetaData.getColumnType(k));
 
-                localList3.add(new Integer(k));
+                dbColumns.add(new Integer(k));
 
                 // Type 2004 is BLOB, and its precision is forced to 0, possibly so a large
                 // driver-reported precision is not carried into the column descriptor.
-                DSColDesc localDSColDesc = new DSColDesc(this.columnNames[(k - 1)], j, (j == 2004) ? 0 : this.sqlMetaData.getPrecision(k), this.sqlMetaData.getScale(k), Types.typeIsNullableToSql(this.sqlMetaData.isNullable(k)), this.sqlMetaData.isCurrency(k));
+                DSColDesc colDesc = new DSColDesc(this.columnNames[(k - 1)], j, (j == 2004) ? 0 : this.sqlMetaData.getPrecision(k), this.sqlMetaData.getScale(k), Types.typeIsNullableToSql(this.sqlMetaData.isNullable(k)), this.sqlMetaData.isCurrency(k));
 
-                localDSColDesc.setColIndex(i++);
-                localDSColDesc.isDBField = true;
+                colDesc.setColIndex(i++);
+                colDesc.isDBField = true;
 
-                localArrayList.add(localDSColDesc);
+                colDescs.add(colDesc);
             }
         }
 
         //3、记录输入字段在源元数据中的列号
-        this.dbColumnIndexes = new int[localList3.size()];
+        this.dbColumnIndexes = new int[dbColumns.size()];
         for (int k = 0; k < this.dbColumnIndexes.length; k++) {
-            this.dbColumnIndexes[k] = ((Integer) localList3.get(k)).intValue();
+            this.dbColumnIndexes[k] = ((Integer) dbColumns.get(k)).intValue();
         }
 
         //判断输入元数据metadata是否支持计算，不支持则记录错误
-        if (localList3.size() != localSet.size()) {
-            StringBuffer localStringBuffer = new StringBuffer();
-            localStringBuffer.append("need Attribute :\n");
-            String[] arrayOfString = new String[localSet.size()];
-            localSet.toArray(arrayOfString);
-            for (int k = 0; k < arrayOfString.length; k++) {
-                localStringBuffer.append("[");
-                localStringBuffer.append(arrayOfString[k]);
-                localStringBuffer.append("] ");
+        if (dbColumns.size() != dbFields.size()) {
+            StringBuffer message = new StringBuffer();
+            message.append("need Attribute :\n");
+            String[] neededNames = new String[dbFields.size()];
+            dbFields.toArray(neededNames);
+            for (int k = 0; k < neededNames.length; k++) {
+                message.append("[");
+                message.append(neededNames[k]);
+                message.append("] ");
             }
-            localStringBuffer.append("\n");
-            localStringBuffer.append("support Attribute :\n");
-            for (int n = 0; n < localList3.size(); n++) {
-                localStringBuffer.append("[");
-                localStringBuffer.append(this.columnNames[((Integer) localList3.get(n)).intValue() - 1]);
-                localStringBuffer.append("] ");
+            message.append("\n");
+            message.append("support Attribute :\n");
+            for (int n = 0; n < dbColumns.size(); n++) {
+                message.append("[");
+                message.append(this.columnNames[((Integer) dbColumns.get(n)).intValue() - 1]);
+                message.append("] ");
             }
-            localStringBuffer.append("\n");
-            log.error(7101, new Object[]{localStringBuffer.toString()});
+            message.append("\n");
+            log.error(7101, new Object[]{message.toString()});
             assert (false) : "intput metaData not support the calculate need ";
         }
 
         // These collections are not used again after this point.
-        localList3.clear();
-        localSet.clear();
+        dbColumns.clear();
+        dbFields.clear();
 
 
-        DSColDesc localDSColDesc = null;
+        DSColDesc colDesc = null;
         int j = this.formulaSorted.size();
         for (int k = 0; k < j; k++) {
             String str = (String) this.formulaSorted.get(k);
-            JetRptFormula localJetRptFormula = (JetRptFormula) this.functions.get(str);
+            JetRptFormula rptFormula = (JetRptFormula) this.functions.get(str);
 
             // Formulas without formulainfo get no column. The later loop still reads
             // formulainfo.callee for every sorted name, so a null there would throw.
-            if (localJetRptFormula.formulainfo == null) continue;
-            SymbolInfo localSymbolInfo = localJetRptFormula.formulainfo.formulatype;
-            localDSColDesc = new DSColDesc(str, DataType.FmlToSql(localSymbolInfo.getDataType()), localSymbolInfo.getPrecise(), localSymbolInfo.getScale(), 2);
+            if (rptFormula.formulainfo == null) continue;
+            SymbolInfo formulaType = rptFormula.formulainfo.formulatype;
+            colDesc = new DSColDesc(str, DataType.FmlToSql(formulaType.getDataType()), formulaType.getPrecise(), formulaType.getScale(), 2);
 
             //将源元数据，和需新增的公式字段，合成新的metadata初始化recordModel，将新增的公式字段元数据作为普通字段放入metadata
-            localDSColDesc.setColIndex(i++);
-            localDSColDesc.isDBField = false;
-            localArrayList.add(localDSColDesc);
+            colDesc.setColIndex(i++);
+            colDesc.isDBField = false;
+            colDescs.add(colDesc);
         }
 
 
-        DSColDesc[] arrayOfDSColDesc = new DSColDesc[localArrayList.size()];
-        localArrayList.toArray(arrayOfDSColDesc);
+        DSColDesc[] colDescArray = new DSColDesc[colDescs.size()];
+        colDescs.toArray(colDescArray);
 
-        DSTuple localDSTuple = new DSTuple(new DbRecordModel(arrayOfDSColDesc, (Groupable) null));
-        DbRecordModel localDbRecordModel = localDSTuple.getRecordModel();
+        DSTuple tuple = new DSTuple(new DbRecordModel(colDescArray, (Groupable) null));
+        DbRecordModel recordModel = tuple.getRecordModel();
 
         //5、按排序结果记录各公式的调用序号及其在recordModel中的位置
         this.callees = new int[this.formulaSorted.size()];
@@ -397,11 +393,11 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         for (int k = 0; k < this.callees.length; k++) {
             String str = (String) this.formulaSorted.get(k);
 
-            JetRptFormula localJetRptFormula = (JetRptFormula) this.functions.get(str);
+            JetRptFormula rptFormula = (JetRptFormula) this.functions.get(str);
 
-            this.callees[k] = localJetRptFormula.formulainfo.callee;
-            this.formulas[k] = localJetRptFormula;
-            this.formulaCellIndexes[k] = localDbRecordModel.indexOfCell(str);
+            this.callees[k] = rptFormula.formulainfo.callee;
+            this.formulas[k] = rptFormula;
+            this.formulaCellIndexes[k] = recordModel.indexOfCell(str);
         }
 
 
@@ -416,7 +412,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             // Output names are upper-cased before lookup because formula keys are stored in upper
             // case. A match is filled from the formula tuple.
             if (this.functions.containsKey(str.toUpperCase())) {
-                this.groupCellIndexes[k] = localDbRecordModel.indexOfCell(str.toUpperCase());
+                this.groupCellIndexes[k] = recordModel.indexOfCell(str.toUpperCase());
             } else {
                 // noIndex (-1) marks an output column that is copied from the input tuple by its
                 // source column number.
@@ -427,18 +423,18 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             }
         }
 
-        return localDSTuple;
+        return tuple;
     }
 
     private Set collectDbFields(String[] formulaNames) {
-        Set localSet = new HashSet();
+        Set dbFields = new HashSet();
         for (int i = 0; i < formulaNames.length; i++) {
-            String[] arrayOfString = getDBFieldRef(formulaNames[i]);
-            for (int j = 0; j < arrayOfString.length; j++) {
-                localSet.add(arrayOfString[j]);
+            String[] fields = getDBFieldRef(formulaNames[i]);
+            for (int j = 0; j < fields.length; j++) {
+                dbFields.add(fields[j]);
             }
         }
-        return localSet;
+        return dbFields;
     }
 
 
@@ -470,9 +466,9 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
     private void prepareOutput(JRelationMetaData metaData)
             throws DSException {
         int i = metaData.getColumnCount();
-        List localList1 = new ArrayList();
-        List localList2 = new ArrayList();
-        List localList3 = new ArrayList();
+        List formulaColumns = new ArrayList();
+        List formulaColumnNumbers = new ArrayList();
+        List copiedColumns = new ArrayList();
 
         //收集公式名字段放入localList1（列号放入localList2），其余字段放入localList3
         for (int j = 0; j < i; j++) {
@@ -480,18 +476,18 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             // Output columns whose upper-cased name is a formula key are calculated. All others
             // are copied from input.
             if (this.functions.containsKey(str)) {
-                localList1.add(str);
-                localList2.add(new Integer(j + 1));
+                formulaColumns.add(str);
+                formulaColumnNumbers.add(new Integer(j + 1));
             } else {
-                localList3.add(str);
+                copiedColumns.add(str);
             }
         }
 
-        this.executableFunctions = new String[localList1.size()];
-        localList1.toArray(this.executableFunctions);
+        this.executableFunctions = new String[formulaColumns.size()];
+        formulaColumns.toArray(this.executableFunctions);
 
-        this.needCopyFields = new String[localList3.size()];
-        localList3.toArray(this.needCopyFields);
+        this.needCopyFields = new String[copiedColumns.size()];
+        copiedColumns.toArray(this.needCopyFields);
 
         this.resultMetaData = metaData;
 
@@ -499,7 +495,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         for (int j = 0; j < this.executableFunctions.length; j++) {
             int k = DataType.FmlToSql(((JetRptFormula) this.functions.get(this.executableFunctions[j])).formulainfo.formulatype.getDataType());
 
-            int m = Types.typeToSQLType(metaData.getColumnType(((Integer) localList2.get(j)).intValue()));
+            int m = Types.typeToSQLType(metaData.getColumnType(((Integer) formulaColumnNumbers.get(j)).intValue()));
 
             // The formula result type must equal the SQL type of the output column, but this is
             // enforced only under assertions.
@@ -540,7 +536,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             case 7:
                 try {
                     ((DbReal) value).value = tuple.getFloat(i);
-                } catch (DSException localDSException) {
+                } catch (DSException e) {
                     ((DbReal) value).value = Float.parseFloat(tuple.getString(i));
                 }
                 break;
@@ -558,23 +554,23 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
                 ((DbBinary) value).value = tuple.getBytes(i);
                 break;
             case 92:
-                Time localTime = tuple.getTime(i);
+                Time time = tuple.getTime(i);
                 // For null date/time values, the previous row's value stays in the cell. Only
                 // bNull below marks the value as null.
-                if (localTime != null) {
-                    ((DbTime) value).value = localTime.getTime();
+                if (time != null) {
+                    ((DbTime) value).value = time.getTime();
                 }
                 break;
             case 91:
-                Date localDate = tuple.getDate(i);
-                if (localDate != null) {
-                    ((DbDate) value).value = localDate.getTime();
+                Date date = tuple.getDate(i);
+                if (date != null) {
+                    ((DbDate) value).value = date.getTime();
                 }
                 break;
             case 93:
-                Timestamp localTimestamp = tuple.getTimeStamp(i);
-                if (localTimestamp != null) {
-                    ((DbTimestamp) value).value = localTimestamp.getTime();
+                Timestamp timestamp = tuple.getTimeStamp(i);
+                if (timestamp != null) {
+                    ((DbTimestamp) value).value = timestamp.getTime();
                 }
                 break;
             case 2:
@@ -585,12 +581,12 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
                 // A BLOB value is copied fully into a byte array. The length is cast to int, so
                 // values over Integer.MAX_VALUE bytes do not fit.
                 if (tuple.getBlob(i) != null) {
-                    com.mirevo.api.datatypes.Blob localBlob = tuple.getBlob(i);
-                    Blob localMirevoSqlBlob = new MirevoSqlBlob(localBlob);
+                    com.mirevo.api.datatypes.Blob blob = tuple.getBlob(i);
+                    Blob sqlBlob = new MirevoSqlBlob(blob);
                     try {
-                        ((DbBinary) value).value = localMirevoSqlBlob.getBytes(1L, (int) localMirevoSqlBlob.length());
-                    } catch (SQLException localSQLException) {
-                        throw new DSException(7006, new Object[]{colDesc.colName, localSQLException.toString()});
+                        ((DbBinary) value).value = sqlBlob.getBytes(1L, (int) sqlBlob.length());
+                    } catch (SQLException e) {
+                        throw new DSException(7006, new Object[]{colDesc.colName, e.toString()});
                     }
 
                 }
@@ -618,11 +614,11 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             throws DSException {
         // The loop relies on input columns coming first in the column descriptors, in the same
         // order as dbColumnIndexes.
-        DSColDesc[] arrayOfDSColDesc = (DSColDesc[]) this.formulaTuple.getRecordModel().getColDescs();
-        DbValue localDbValue = null;
+        DSColDesc[] colDescs = (DSColDesc[]) this.formulaTuple.getRecordModel().getColDescs();
+        DbValue result = null;
 
         for (int i = 0; i < this.dbColumnIndexes.length; i++) {
-            readColumn(tuple, arrayOfDSColDesc[i], this.formulaTuple.getCell(arrayOfDSColDesc[i].getColIndex()));
+            readColumn(tuple, colDescs[i], this.formulaTuple.getCell(colDescs[i].getColIndex()));
         }
 
         for (int i = 0; i < this.callees.length; i++) {
@@ -630,8 +626,8 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             // read earlier results in the same row.
             if (!this.formulas[i].isGlobal()) {
                 this.formula.setCurrentExecutingFormula(this.formulas[i]);
-                localDbValue = this.formula.schedule(this.callees[i]);
-                this.formulaTuple.setCell(this.formulaCellIndexes[i], localDbValue);
+                result = this.formula.schedule(this.callees[i]);
+                this.formulaTuple.setCell(this.formulaCellIndexes[i], result);
             }
         }
 
@@ -752,65 +748,65 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             } else {
                 switch (k) {
                     case -7:
-                        DbBit localDbBit = (DbBit) this.formulaTuple.getCell(this.groupCellIndexes[j]);
-                        if ((localDbBit == null) || (localDbBit.bNull))
+                        DbBit bitCell = (DbBit) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((bitCell == null) || (bitCell.bNull))
                             additionTuple.putNull(k);
                         else
-                            additionTuple.putBoolean(localDbBit.value);
+                            additionTuple.putBoolean(bitCell.value);
                         break;
                     case -6:
                         // 断言关闭时按SMALLINT处理
                         assert (false);
                     case 5:
-                        DbSmallInt localDbSmallInt = (DbSmallInt) this.formulaTuple.getCell(this.groupCellIndexes[j]);
-                        if ((localDbSmallInt == null) || (localDbSmallInt.bNull))
+                        DbSmallInt smallIntCell = (DbSmallInt) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((smallIntCell == null) || (smallIntCell.bNull))
                             additionTuple.putNull(k);
                         else
-                            additionTuple.putShort(localDbSmallInt.shortValue());
+                            additionTuple.putShort(smallIntCell.shortValue());
                         break;
                     case 4:
-                        DbInteger localDbInteger = (DbInteger) this.formulaTuple.getCell(this.groupCellIndexes[j]);
-                        if ((localDbInteger == null) || (localDbInteger.bNull))
+                        DbInteger intCell = (DbInteger) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((intCell == null) || (intCell.bNull))
                             additionTuple.putNull(k);
                         else
-                            additionTuple.putInt(localDbInteger.intValue());
+                            additionTuple.putInt(intCell.intValue());
                         break;
                     case -5:
-                        DbBigInt localDbBigInt = (DbBigInt) this.formulaTuple.getCell(this.groupCellIndexes[j]);
-                        if ((localDbBigInt == null) || (localDbBigInt.bNull))
+                        DbBigInt bigIntCell = (DbBigInt) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((bigIntCell == null) || (bigIntCell.bNull))
                             additionTuple.putNull(k);
                         else
-                            additionTuple.putLong(localDbBigInt.longValue());
+                            additionTuple.putLong(bigIntCell.longValue());
                         break;
                     case 6:
-                        DbReal localDbReal = (DbReal) this.formulaTuple.getCell(this.groupCellIndexes[j]);
-                        if ((localDbReal == null) || (localDbReal.bNull))
+                        DbReal realCell = (DbReal) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((realCell == null) || (realCell.bNull))
                             additionTuple.putNull(k);
                         else
-                            additionTuple.putFloat(localDbReal.floatValue());
+                            additionTuple.putFloat(realCell.floatValue());
                         break;
                     case 8:
                         // DOUBLE results are read through DbNumber, so any numeric cell type that
                         // extends DbNumber is accepted.
-                        DbNumber localDbNumber = (DbNumber) this.formulaTuple.getCell(this.groupCellIndexes[j]);
-                        if ((localDbNumber == null) || (localDbNumber.bNull))
+                        DbNumber numberCell = (DbNumber) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((numberCell == null) || (numberCell.bNull))
                             additionTuple.putNull(k);
                         else
-                            additionTuple.putDouble(localDbNumber.doubleValue());
+                            additionTuple.putDouble(numberCell.doubleValue());
                         break;
                     case 3:
-                        DbDecimal localDbDecimal = (DbDecimal) this.formulaTuple.getCell(this.groupCellIndexes[j]);
-                        if ((localDbDecimal == null) || (localDbDecimal.bNull))
+                        DbDecimal decimalCell = (DbDecimal) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((decimalCell == null) || (decimalCell.bNull))
                             additionTuple.putNull(k);
                         else
-                            additionTuple.putBigDecimal(localDbDecimal.value);
+                            additionTuple.putBigDecimal(decimalCell.value);
                         break;
                     case 12:
-                        DbChar localDbChar = (DbChar) this.formulaTuple.getCell(this.groupCellIndexes[j]);
-                        if ((localDbChar == null) || (localDbChar.bNull))
+                        DbChar charCell = (DbChar) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((charCell == null) || (charCell.bNull))
                             additionTuple.putNull(k);
                         else
-                            additionTuple.putString(localDbChar.value);
+                            additionTuple.putString(charCell.value);
                         break;
                     case -2:
                     case 2004:
@@ -818,25 +814,25 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
                         // 断言关闭时按DATE处理
                         assert (false);
                     case 91:
-                        DbDate localDbDate = (DbDate) this.formulaTuple.getCell(this.groupCellIndexes[j]);
-                        if ((localDbDate == null) || (localDbDate.bNull))
+                        DbDate dateCell = (DbDate) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((dateCell == null) || (dateCell.bNull))
                             additionTuple.putNull(k);
                         else
-                            additionTuple.putDate(new MirevoDate(localDbDate.value));
+                            additionTuple.putDate(new MirevoDate(dateCell.value));
                         break;
                     case 92:
-                        DbTime localDbTime = (DbTime) this.formulaTuple.getCell(this.groupCellIndexes[j]);
-                        if ((localDbTime == null) || (localDbTime.bNull))
+                        DbTime timeCell = (DbTime) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((timeCell == null) || (timeCell.bNull))
                             additionTuple.putNull(k);
                         else
-                            additionTuple.putTime(new MirevoTime(localDbTime.value));
+                            additionTuple.putTime(new MirevoTime(timeCell.value));
                         break;
                     case 93:
-                        DbTimestamp localDbTimestamp = (DbTimestamp) this.formulaTuple.getCell(this.groupCellIndexes[j]);
-                        if ((localDbTimestamp == null) || (localDbTimestamp.bNull))
+                        DbTimestamp timestampCell = (DbTimestamp) this.formulaTuple.getCell(this.groupCellIndexes[j]);
+                        if ((timestampCell == null) || (timestampCell.bNull))
                             additionTuple.putNull(k);
                         else
-                            additionTuple.putTimeStamp(new MirevoTimeStamp(localDbTimestamp.value));
+                            additionTuple.putTimeStamp(new MirevoTimeStamp(timestampCell.value));
                         break;
                     // Formula output types not listed here, including CHAR and LONGVARCHAR, are
                     // written as null.
@@ -867,29 +863,29 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
     @Override
     public String[] getDependentAllAttribute(JRelationMetaData metaData) throws DSException {
         int i = metaData.getColumnCount();
-        String[] arrayOfString = new String[i];
+        String[] names = new String[i];
         for (int j = 0; j < i; j++) {
-            arrayOfString[j] = metaData.getColumnName(j + 1).toUpperCase();
+            names[j] = metaData.getColumnName(j + 1).toUpperCase();
         }
 
         //0.属性校验
         for (int j = 0; j < i; j++) {
-            JetRptFormula localJetRptFormula = (JetRptFormula) this.functions.get(arrayOfString[j]);
+            JetRptFormula rptFormula = (JetRptFormula) this.functions.get(names[j]);
             // Every input column must be a formula name; otherwise error 7007 is thrown.
-            if (localJetRptFormula == null) {
+            if (rptFormula == null) {
                 throw new DSException(7007);
             }
 
-            int k = DataType.FmlToSql(localJetRptFormula.formulainfo.formulatype.getDataType());
+            int k = DataType.FmlToSql(rptFormula.formulainfo.formulatype.getDataType());
             int l = Types.typeToSQLType(metaData.getColumnType(j + 1));
             assert (k == l) : "attribute data type is not correct";
         }
 
         // The result lists the plain database fields the formulas need, with duplicates removed.
-        Set localSet = collectDbFields(arrayOfString);
-        String[] arrayOfString1 = new String[localSet.size()];
-        localSet.toArray(arrayOfString1);
-        return arrayOfString1;
+        Set dbFields = collectDbFields(names);
+        String[] result = new String[dbFields.size()];
+        dbFields.toArray(result);
+        return result;
     }
 
     @Override
@@ -897,8 +893,8 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         // A null input is replaced by empty metadata, so formulas that use no database fields can
         // still be initialised.
         if (inputMetaData == null) {
-            JAttribute[] arrayOfJAttribute = new JAttribute[0];
-            inputMetaData = new RelationMetaData(arrayOfJAttribute);
+            JAttribute[] attributes = new JAttribute[0];
+            inputMetaData = new RelationMetaData(attributes);
         }
 
         log.debug("init the RPTFormulaExecutor");
