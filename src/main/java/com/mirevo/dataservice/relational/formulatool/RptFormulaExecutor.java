@@ -298,7 +298,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         this.formulaSorted = sortFormulas(this.executableFunctions);
         ArrayList colDescs = new ArrayList();
 
-        //1、将所有公式中包含的普通字段收集到localSet中
+        //1、将所有公式中包含的普通字段收集到dbFields中
         Set dbFields = collectDbFields(this.executableFunctions);
         int i = 0;
 
@@ -470,7 +470,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         List formulaColumnNumbers = new ArrayList();
         List copiedColumns = new ArrayList();
 
-        //收集公式名字段放入localList1（列号放入localList2），其余字段放入localList3
+        //收集公式名字段放入formulaColumns（列号放入formulaColumnNumbers），其余字段放入copiedColumns
         for (int j = 0; j < i; j++) {
             String str = metaData.getColumnName(j + 1).toUpperCase();
             // Output columns whose upper-cased name is a formula key are calculated. All others
