@@ -154,8 +154,8 @@ public class ExPolygon implements Cloneable {
   // Lazily computes the winding direction from the first crossing at the top
   public int getRoundDir() {
     if (roundDir == HORIZONTAL && npoints > 2) {
-      double bounds[][] = firstAndLastCrossings(getBounds().y, MODE_12, DOWNWARDS);
-      return roundDir = (int)Math.round(bounds[0][MODE_7]);
+      double bounds[][] = firstAndLastCrossings(getBounds().y, CROSSING_LENGTH, DOWNWARDS);
+      return roundDir = (int)Math.round(bounds[0][DIRECTION]);
     }
     else return roundDir;
   }
@@ -194,9 +194,9 @@ public class ExPolygon implements Cloneable {
 
   /**
    * Returns every segment crossing the horizontal line at level, each as an array of len doubles:
-   * the endpoints in 0 to 3, junction x and y in MODE_4 and MODE_5, the starting vertex index in 6
-   * and the vertical sign in MODE_7. Returns null when nothing crosses, so callers indexing [0]
-   * fail with a NullPointerException at a level outside the bounds.
+   * the endpoints in 0 to 3, junction x and y in JUNCTION_X and JUNCTION_Y, the starting vertex
+   * index in SEGMENT_INDEX and the vertical sign in DIRECTION. Returns null when nothing crosses,
+   * so callers indexing [0] fail with a NullPointerException at a level outside the bounds.
    */
   private double[][] findCrossings(double level, int len, int direction) {
     Rect2D bds = getBounds();
@@ -222,10 +222,10 @@ public class ExPolygon implements Cloneable {
       }
       double d[] = new double[len];
       d[0] = x1; d[1] = y1; d[2] = x2; d[3] = y2;
-      d[MODE_4] = interpolateX(new double[] {x1, y1, x2, y2}, level);
-      d[MODE_5] = level;
-      d[6] = i - 1;
-      d[MODE_7] = sign(y1, y2);
+      d[JUNCTION_X] = interpolateX(new double[] {x1, y1, x2, y2}, level);
+      d[JUNCTION_Y] = level;
+      d[SEGMENT_INDEX] = i - 1;
+      d[DIRECTION] = sign(y1, y2);
       v.addElement(d);
       x1 = x2; y1 = y2;
     }
@@ -236,7 +236,7 @@ public class ExPolygon implements Cloneable {
 
     // Sorted by junction x; ties at a shared junction are broken by the direction of the segment
     // going away from the level, see compareSegments.
-    sort(result, direction == UPWARDS ? MODE_14 : MODE_16);
+    sort(result, direction == UPWARDS ? BY_JUNCTION_UPWARDS : BY_JUNCTION_DOWNWARDS);
     return result;
   }
 
@@ -250,7 +250,7 @@ public class ExPolygon implements Cloneable {
   private ExPolygon[] splitAtLevel(double level, int direction) {
     // The outline must start at the leftmost crossing before the crossings are numbered, so that
     // outline order and x order agree on where the first piece begins.
-    rotateToJunction(findCrossings(level, MODE_12, direction)[0]);
+    rotateToJunction(findCrossings(level, CROSSING_LENGTH, direction)[0]);
     // Length 11 leaves room for slots 8, 9 and 10: x order, outline order and the touched flag,
     // which starts at 0.
     double xbounds[][] = findCrossings(level, 11, direction);
@@ -260,7 +260,7 @@ public class ExPolygon implements Cloneable {
     // record each crossing's order along x
     for (int i = 0; i < count; i++) {
       parents[i] = (double[]) xbounds[i];
-      parents[i][MODE_8] = i;
+      parents[i][X_ORDER] = i;
     }
 
     // record each crossing's order along the outline
@@ -268,9 +268,9 @@ public class ExPolygon implements Cloneable {
     for (int i = 0; i < count; i++)
       sons[i] = (double[])xbounds[i];
 
-    sort(sons, MODE_6);
+    sort(sons, SEGMENT_INDEX);
     for (int i = 0; i < count; i++)
-      sons[i][MODE_9] = i;
+      sons[i][SEGMENT_ORDER] = i;
 
     return buildPolygons(direction, parents, sons, count);
   }
@@ -280,19 +280,19 @@ public class ExPolygon implements Cloneable {
     Vector sonVec = new Vector(), polygons = new Vector();
 
     if (direction == UPWARDS) {
-      for (int i = 0; i < count; i++) if ((int)parents[i][MODE_10] != 0) continue;
+      for (int i = 0; i < count; i++) if ((int)parents[i][TOUCHED] != 0) continue;
       else {
         // building the sub element of the polygon
         sonVec.setSize(0);
         double parent[] = parents[i];
         // the crossing that follows along the outline
-        double son[] = sons[(int)parent[MODE_9] + 1];
-        parent[MODE_10] += MODE_13;
-        son[MODE_10] += MODE_13;
+        double son[] = sons[(int)parent[SEGMENT_ORDER] + 1];
+        parent[TOUCHED] += 1;
+        son[TOUCHED] += 1;
         sonVec.addElement(parent);
         sonVec.addElement(son);
-        int currentOrder = (int)parent[MODE_8];
-        int nextOrder = (int)son[MODE_8];
+        int currentOrder = (int)parent[X_ORDER];
+        int nextOrder = (int)son[X_ORDER];
 
         // A gap of two or more in x order means other crossings lie between the pair; the inner
         // loop walks them from right to left until it comes back next to currentOrder.
@@ -300,14 +300,14 @@ public class ExPolygon implements Cloneable {
           int j = nextOrder - 1;
           while (true) {
             double innerParent[] = parents[j];
-            double innerSon[] = sons[(int)innerParent[MODE_9] + 1];
-            int innerOrder = (int)innerSon[MODE_8];
+            double innerSon[] = sons[(int)innerParent[SEGMENT_ORDER] + 1];
+            int innerOrder = (int)innerSon[X_ORDER];
             sonVec.addElement(innerParent);
             sonVec.addElement(innerSon);
             // touch both, so they are not used again
-            innerParent[MODE_10] += MODE_13;
-            innerSon[MODE_10] += MODE_13;
-            if (innerOrder - currentOrder == MODE_13) break;
+            innerParent[TOUCHED] += 1;
+            innerSon[TOUCHED] += 1;
+            if (innerOrder - currentOrder == 1) break;
             j = innerOrder - 1;
           }
         }
@@ -318,33 +318,33 @@ public class ExPolygon implements Cloneable {
       }
     }
     else {
-      for (int i = count - 1; i >= 0; i--) if ((int)parents[i][MODE_10] != 0) continue;
+      for (int i = count - 1; i >= 0; i--) if ((int)parents[i][TOUCHED] != 0) continue;
       else {
         // building the sub element of the polygon
         sonVec.setSize(0);
         double parent[] = parents[i];
         // the crossing that follows along the outline
-        double son[] = sons[(int)parent[MODE_9] + 1];
-        int currentOrder = (int)parent[MODE_8];
-        int nextOrder = (int)son[MODE_8];
+        double son[] = sons[(int)parent[SEGMENT_ORDER] + 1];
+        int currentOrder = (int)parent[X_ORDER];
+        int nextOrder = (int)son[X_ORDER];
 
         if (currentOrder - nextOrder >= 2) {
           int j = nextOrder + 1;
           while (true) {
             double innerParent[] = parents[j];
-            double innerSon[] = sons[(int)innerParent[MODE_9] + 1];
-            int innerOrder = (int)innerSon[MODE_8];
+            double innerSon[] = sons[(int)innerParent[SEGMENT_ORDER] + 1];
+            int innerOrder = (int)innerSon[X_ORDER];
             sonVec.addElement(innerParent);
             sonVec.addElement(innerSon);
             // touch both, so they are not used again
-            innerParent[MODE_10] += MODE_13;
-            innerSon[MODE_10] += MODE_13;
-            if (currentOrder - innerOrder == MODE_13) break;
+            innerParent[TOUCHED] += 1;
+            innerSon[TOUCHED] += 1;
+            if (currentOrder - innerOrder == 1) break;
             j = innerOrder + 1;
           }
         }
         sonVec.addElement(parent); sonVec.addElement(son);
-        parent[MODE_10] += MODE_13; son[MODE_10] += MODE_13;
+        parent[TOUCHED] += 1; son[TOUCHED] += 1;
 
         double representation[][] = new double[sonVec.size()][];
         sonVec.copyInto(representation);
@@ -364,24 +364,24 @@ public class ExPolygon implements Cloneable {
     if (direction == DOWNWARDS) {
       // Going downwards the piece opens at the vertex after the last crossing, so the outline
       // below the level is taken in before the first pair.
-      int keepFirst = (int)seqs[size - 1][6] + 1;
+      int keepFirst = (int)seqs[size - 1][SEGMENT_INDEX] + 1;
       t.addPoint(xpoints[keepFirst], ypoints[keepFirst]);
     }
 
     for (int i = 0; i < size; i += 2) {
       double left[] = seqs[i];
-      int lv = (int)left[6];
-      t.addPoint(left[MODE_4], left[MODE_5]);
-      if (left[MODE_4] != xpoints[lv + 1] ||
-          left[MODE_5] != ypoints[lv + 1])
+      int lv = (int)left[SEGMENT_INDEX];
+      t.addPoint(left[JUNCTION_X], left[JUNCTION_Y]);
+      if (left[JUNCTION_X] != xpoints[lv + 1] ||
+          left[JUNCTION_Y] != ypoints[lv + 1])
         t.addPoint(xpoints[lv + 1], ypoints[lv + 1]);
       double right[] = seqs[i + 1];
-      int rv = (int)right[6];
+      int rv = (int)right[SEGMENT_INDEX];
       for (int j = lv + 2; j <= rv; j++)
         t.addPoint(xpoints[j], ypoints[j]);
-      if (right[MODE_4] != xpoints[rv] ||
-          right[MODE_5] != ypoints[rv])
-        t.addPoint(right[MODE_4], right[MODE_5]);
+      if (right[JUNCTION_X] != xpoints[rv] ||
+          right[JUNCTION_Y] != ypoints[rv])
+        t.addPoint(right[JUNCTION_X], right[JUNCTION_Y]);
     }
     t.closePath();
     return t;
@@ -389,16 +389,16 @@ public class ExPolygon implements Cloneable {
 
   /**
    * Removes small from big where both share the top level found by unfold. Crossings of small at
-   * its own top are matched in slot MODE_11 to the index of big's segment that holds the same
+   * its own top are matched in slot MARK to the index of big's segment that holds the same
    * junction; big is rebuilt around the core of small, and pockets between inner crossing pairs
    * come back as separate polygons, or null when small crosses the top only twice.
    */
   private static ExPolygon[] cutOut(ExPolygon big, ExPolygon small) {
-    small.rotateToJunction(small.findCrossings(small.getBounds().y, MODE_12, DOWNWARDS)[0]);
-    double sub[][] = small.findCrossings(small.getBounds().y, MODE_13 + MODE_12, DOWNWARDS);
+    small.rotateToJunction(small.findCrossings(small.getBounds().y, CROSSING_LENGTH, DOWNWARDS)[0]);
+    double sub[][] = small.findCrossings(small.getBounds().y, 1 + CROSSING_LENGTH, DOWNWARDS);
     int subCount = sub.length;
 
-    for (int i = 0; i < subCount; i++) sub[i][MODE_11] = -1;
+    for (int i = 0; i < subCount; i++) sub[i][MARK] = -1;
 
     int found = 0;
     for (int i = big.npoints - 2; i >= 0; i--) {
@@ -407,16 +407,16 @@ public class ExPolygon implements Cloneable {
       };
       for (int j = 0; j < subCount && found < subCount; j++) {
         double small2[] = sub[j];
-        if (small2[MODE_11] >= 0) continue;
+        if (small2[MARK] >= 0) continue;
         double pt[] = new double[] {
-          small2[MODE_4], small2[MODE_5]
+          small2[JUNCTION_X], small2[JUNCTION_Y]
         };
         // A match is either big's segment start equal to the junction, or a horizontal segment of
         // big on the junction's y with the junction x in [start, end).
         if ((large[0] == pt[0] && large[1] == pt[1]) ||
             (large[1] == large[3] && large[1] == pt[1] &&
              large[0] <= pt[0] && pt[0] < large[2])) {
-          small2[MODE_11] = i;
+          small2[MARK] = i;
           found++;
         }
       }
@@ -436,13 +436,13 @@ public class ExPolygon implements Cloneable {
       elements = new ExPolygon[spmost];
       // peel out the spurs
       for (int i = 0; i < spmost; i++) {
-        double left[] = sub[2 * i + MODE_13];
-        double right[] = sub[(i + MODE_13) * 2];
+        double left[] = sub[2 * i + 1];
+        double right[] = sub[(i + 1) * 2];
 
-        int bottomLeft = (int)Math.round(right[MODE_11]);
-        int topRight = (int)Math.round(left[MODE_11]);
-        int bottomRight = (int)Math.round(right[6]) + MODE_13;
-        int topLeft = (int)Math.round(left[6]);
+        int bottomLeft = (int)Math.round(right[MARK]);
+        int topRight = (int)Math.round(left[MARK]);
+        int bottomRight = (int)Math.round(right[SEGMENT_INDEX]) + 1;
+        int topLeft = (int)Math.round(left[SEGMENT_INDEX]);
 
         // first go down the left side
         count = 0;
@@ -451,14 +451,14 @@ public class ExPolygon implements Cloneable {
           ptsY[count++] = small.ypoints[j];
         }
         // then go up the right side
-        for (int j = topRight + MODE_13; j <= bottomLeft; j++) {
+        for (int j = topRight + 1; j <= bottomLeft; j++) {
           ptsX[count] = big.xpoints[j];
           ptsY[count++] = big.ypoints[j];
         }
         // finish up at the end of the left seg
-        if (big.xpoints[topRight] != right[MODE_4] || big.ypoints[topRight] != right[MODE_5]) {
-          ptsX[count] = right[MODE_4];
-          ptsY[count++] = right[MODE_5];
+        if (big.xpoints[topRight] != right[JUNCTION_X] || big.ypoints[topRight] != right[JUNCTION_Y]) {
+          ptsX[count] = right[JUNCTION_X];
+          ptsY[count++] = right[JUNCTION_Y];
         }
 
         ExPolygon element = new ExPolygon();
@@ -469,13 +469,13 @@ public class ExPolygon implements Cloneable {
 
     // remove the core graph as well
     double topLeft[] = sub[0];
-    double bottomRight[] = sub[subCount - MODE_13];
+    double bottomRight[] = sub[subCount - 1];
 
-    int topRight = (int)Math.round(topLeft[MODE_11]) + MODE_13;
-    int bottomLeft = (int)Math.round(bottomRight[MODE_11]);
+    int topRight = (int)Math.round(topLeft[MARK]) + 1;
+    int bottomLeft = (int)Math.round(bottomRight[MARK]);
 
-    int top = (int)Math.round(topLeft[6]) + MODE_13;
-    int bottom = (int)Math.round(bottomRight[6]);
+    int top = (int)Math.round(topLeft[SEGMENT_INDEX]) + 1;
+    int bottom = (int)Math.round(bottomRight[SEGMENT_INDEX]);
     count = 0;
 
     // first go down the left side
@@ -484,7 +484,7 @@ public class ExPolygon implements Cloneable {
       ptsY[count++] = big.ypoints[i];
     }
     // finish up at the end of the left seg
-    if (big.xpoints[bottomLeft] != topLeft[MODE_4] || big.ypoints[bottomLeft] != topLeft[MODE_5]) {
+    if (big.xpoints[bottomLeft] != topLeft[JUNCTION_X] || big.ypoints[bottomLeft] != topLeft[JUNCTION_Y]) {
       ptsX[count] = big.xpoints[bottomLeft];
       ptsY[count++] = big.ypoints[bottomLeft];
     }
@@ -607,12 +607,12 @@ public class ExPolygon implements Cloneable {
     }, right[] = new double[] {
       seg[2], seg[3]
     }, junc[] = new double[] {
-      seg[MODE_4], seg[MODE_5]
+      seg[JUNCTION_X], seg[JUNCTION_Y]
     };
-    int up = (int)Math.round(seg[6]); // up index
+    int up = (int)Math.round(seg[SEGMENT_INDEX]); // up index
 
     int count;
-    int dir = (int)Math.round(seg[MODE_7]);
+    int dir = (int)Math.round(seg[DIRECTION]);
     int round = getRoundDir();
 
     boolean leftVertex = (junc[0] == left[0] && junc[1] == left[1]);
@@ -623,7 +623,7 @@ public class ExPolygon implements Cloneable {
     if (xpoints[npoints - 1] == xpoints[0] && ypoints[npoints - 1] == ypoints[0])
       npoints--;
     // one extra point when the junction is a vertex, two otherwise
-    count = npoints + (leftVertex || rightVertex ? MODE_13 : 2);
+    count = npoints + (leftVertex || rightVertex ? 1 : 2);
     double coordsX[] = new double[count];
     double coordsY[] = new double[count];
     coordsX[0] = coordsX[count - 1] = junc[0];
@@ -639,7 +639,7 @@ public class ExPolygon implements Cloneable {
         up = (up == npoints - 1) ? 0 : up + 1;
         double leftUp[] = {xpoints[up], ypoints[up]};
         double rightUp[] = {xpoints[up + 1], ypoints[up + 1]};
-        len = MODE_13;
+        len = 1;
       }
       System.arraycopy(xpoints, up + 1, coordsX, 1, npoints - up - 1);
       System.arraycopy(ypoints, up + 1, coordsY, 1, npoints - up - 1);
@@ -649,7 +649,7 @@ public class ExPolygon implements Cloneable {
 
     // anticlockwise: copy the points in reverse order
     else {
-      len = MODE_13;
+      len = 1;
       if (leftVertex) {
         up = (up == 0) ? npoints - 1 : up - 1;
         double leftDown[] = {xpoints[up], ypoints[up]};
@@ -679,66 +679,66 @@ public class ExPolygon implements Cloneable {
 
     // intersect at top horizontal line
     double level = intersection.y;
-    double aBounds[][] = a.findCrossings(level, MODE_13 + MODE_12, DOWNWARDS);
-    double bBounds[][] = b.findCrossings(level, MODE_13 + MODE_12, DOWNWARDS);
+    double aBounds[][] = a.findCrossings(level, 1 + CROSSING_LENGTH, DOWNWARDS);
+    double bBounds[][] = b.findCrossings(level, 1 + CROSSING_LENGTH, DOWNWARDS);
 
     int aCount = aBounds.length, bCount = bBounds.length;
     int count = aCount + bCount;
 
-    for (int i = 0; i < aCount; i++) aBounds[i][MODE_11] = MODE_13;
-    for (int i = 0; i < bCount; i++) bBounds[i][MODE_11] = 2;
+    for (int i = 0; i < aCount; i++) aBounds[i][MARK] = 1;
+    for (int i = 0; i < bCount; i++) bBounds[i][MARK] = 2;
 
     double bounds[][] = new double[count][];
     System.arraycopy(aBounds, 0, bounds, 0, aCount);
     System.arraycopy(bBounds, 0, bounds, aCount, bCount);
 
-    sort(bounds, MODE_16);
+    sort(bounds, BY_JUNCTION_DOWNWARDS);
 
     // the outermost crossings must belong to the same polygon
-    if (bounds[0][MODE_11] != bounds[count - 1][MODE_11]) return 0;
+    if (bounds[0][MARK] != bounds[count - 1][MARK]) return 0;
 
-    double outInIdentifier = bounds[0][MODE_11];
+    double outInIdentifier = bounds[0][MARK];
     int outPos = 1;
     while (true) {
       // Stops at the first crossing of the other polygon, or at the last crossing if none come
       // first.
-      if (bounds[outPos][MODE_11] != outInIdentifier || outPos >= count - 1) break;
+      if (bounds[outPos][MARK] != outInIdentifier || outPos >= count - 1) break;
       outPos++;
     }
     // the other polygon must start inside the outer one
     if (outPos % 2 == 0) return 0;
-    // Slot MODE_11 holds 1 for a and 2 for b, so this returns 1 - 2 = -1 when a is outside (a
+    // Slot MARK holds 1 for a and 2 for b, so this returns 1 - 2 = -1 when a is outside (a
     // contains b) and 2 - 1 = 1 when b is outside; callers in add read >0 as e containing the
     // other.
-    return compareWithEpsilon(bounds[outPos][MODE_11], outInIdentifier);
+    return compareWithEpsilon(bounds[outPos][MARK], outInIdentifier);
   }
 
   private static final int compareSegments(double a[], double b[], final int type) {
     if (type >= 0) return compareWithEpsilon(a[type], b[type]);
     switch (type) {
-      case MODE_16:
-      case MODE_14: {
+      case BY_JUNCTION_DOWNWARDS:
+      case BY_JUNCTION_UPWARDS: {
         // check the x coordinate first
-        double key1 = a[MODE_4];
-        double key2 = b[MODE_4];
+        double key1 = a[JUNCTION_X];
+        double key2 = b[JUNCTION_X];
         if (key1 != key2) return compareWithEpsilon(key1, key2);
         double d1[], d2[];
-        if (type == MODE_14) {
-          if (a[MODE_7] == UPWARDS)
-            d1 = new double[] {a[MODE_4], a[MODE_5], a[2], a[3]};
+        if (type == BY_JUNCTION_UPWARDS) {
+          if (a[DIRECTION] == UPWARDS)
+            d1 = new double[] {a[JUNCTION_X], a[JUNCTION_Y], a[2], a[3]};
           else
-            d1 = new double[] {a[MODE_4], a[MODE_5], a[0], a[1]};
-          if (b[MODE_7] == UPWARDS)
-            d2 = new double[] {b[MODE_4], b[MODE_5], b[2], b[3]};
-          else d2 = new double[] {b[MODE_4], b[MODE_5], b[0], b[1]};
-        } else if (type == MODE_16) {
-          if (a[MODE_7] == UPWARDS)
-            d1 = new double[] {a[MODE_4], a[MODE_5], a[0], a[1]};
+            d1 = new double[] {a[JUNCTION_X], a[JUNCTION_Y], a[0], a[1]};
+          if (b[DIRECTION] == UPWARDS)
+            d2 = new double[] {b[JUNCTION_X], b[JUNCTION_Y], b[2], b[3]};
+          else d2 = new double[] {b[JUNCTION_X], b[JUNCTION_Y], b[0], b[1]};
+        } else if (type == BY_JUNCTION_DOWNWARDS) {
+          if (a[DIRECTION] == UPWARDS)
+            d1 = new double[] {a[JUNCTION_X], a[JUNCTION_Y], a[0], a[1]};
           else
-            d1 = new double[] {a[MODE_4], a[MODE_5], a[2], a[3]};
-          if (b[MODE_7] == UPWARDS)
-            d2 = new double[] {b[MODE_4], b[MODE_5], b[0], b[1]};
-          else d2 = new double[] {b[MODE_4], b[MODE_5], b[2], b[3]};
+            d1 = new double[] {a[JUNCTION_X], a[JUNCTION_Y], a[2], a[3]};
+          if (b[DIRECTION] == UPWARDS)
+            d2 = new double[] {b[JUNCTION_X], b[JUNCTION_Y], b[0], b[1]};
+          else d2 = new double[] {b[JUNCTION_X], b[JUNCTION_Y], b[2], b[3]};
         } else throw new RuntimeException("unsupport type " + type);
         return compareSegmentDirections(d1, d2);
       }
@@ -806,7 +806,7 @@ public class ExPolygon implements Cloneable {
   }
 
   private final static int sign(double a, double b) {
-    return a == b ? 0 : a > b ? MODE_13 : -MODE_13;
+    return a == b ? 0 : a > b ? 1 : -1;
   }
 
   private final ExPolygon childAt(int index) {
@@ -818,7 +818,7 @@ public class ExPolygon implements Cloneable {
    */
   private final static int compareWithEpsilon(double c1, double c2) {
     if (Math.abs(c1 - c2) < EPSILON) return 0;
-    return c1 > c2 ? MODE_13 : (c1 < c2 ? -MODE_13 : 0);
+    return c1 > c2 ? 1 : (c1 < c2 ? -1 : 0);
   }
 
   public void fill(Graphics g, double x, double y) {
@@ -860,33 +860,27 @@ public class ExPolygon implements Cloneable {
   public static final int CLOCKWISE = 1;
   public static final int ANTICLOCKWISE = -1;
 
-  private final static int MODE_0 = 0;
-  private final static int MODE_1 = 1;
-  private final static int MODE_2 = 2;
-  private final static int MODE_3 = 3;
-  private final static int MODE_4 = 4;
-  private final static int MODE_5 = 5;
-  private final static int MODE_6 = 6;
-  private final static int MODE_7 = 7;
-  private final static int MODE_8 = 8;
-  private final static int MODE_9 = 9;
-  private final static int MODE_10 = 10;
+  private final static int JUNCTION_X = 4;
+  private final static int JUNCTION_Y = 5;
+  private final static int SEGMENT_INDEX = 6;
+  private final static int DIRECTION = 7;
+  private final static int X_ORDER = 8;
+  private final static int SEGMENT_ORDER = 9;
+  private final static int TOUCHED = 10;
   /**
-   * MODE_11 and MODE_12 both equal 8, as does MODE_8, so the x order, the match index in cutOut
-   * and a crossing's array length all use slot 8; in findCrossings the array length 8 holds only
-   * slots 0 to 7.
+   * MARK and CROSSING_LENGTH both equal 8, as does X_ORDER, so the x order, the match index in
+   * cutOut and a crossing's array length all use slot 8; in findCrossings the array length 8 holds
+   * only slots 0 to 7.
    */
-  private final static int MODE_11 = 8;
-  private final static int MODE_12 = 8;
+  private final static int MARK = 8;
+  private final static int CROSSING_LENGTH = 8;
 
   /**
-   * Slot and step constants: MODE_13 is the unit step 1, negative values select the compound sort
-   * keys in compareSegments, non-negative ones a single slot index.
+   * Sort keys: negative values select the compound sort keys in compareSegments, non-negative ones
+   * a single slot index.
    */
-  private final static int MODE_13 = 1;
-  private final static int MODE_14 = -1;
-  private final static int MODE_15 = -1;
-  private static final int MODE_16 = -2;
+  private final static int BY_JUNCTION_UPWARDS = -1;
+  private static final int BY_JUNCTION_DOWNWARDS = -2;
 
   static int drawCount = 0;
   public static java.awt.Graphics g;
@@ -1151,27 +1145,27 @@ public class ExPolygon implements Cloneable {
     if (d) {
       buf.print(
           "seg:" + coord[0] + "_" + coord[1] + "_" + coord[2] + "_" + coord[3] +
-          " junc:" + coord[MODE_4] + "_" + coord[MODE_5] + " segnum:" + coord[6] +
-          (((int)coord[MODE_7] == 1) ? " UP" :
-           ((int)coord[MODE_7] == -1) ? " DOWN" :
-           ((int)coord[MODE_7] == 0) ? " HORI" : " UNKNOWN DIR " + coord[MODE_7])
+          " junc:" + coord[JUNCTION_X] + "_" + coord[JUNCTION_Y] + " segnum:" + coord[SEGMENT_INDEX] +
+          (((int)coord[DIRECTION] == 1) ? " UP" :
+           ((int)coord[DIRECTION] == -1) ? " DOWN" :
+           ((int)coord[DIRECTION] == 0) ? " HORI" : " UNKNOWN DIR " + coord[DIRECTION])
           );
     } else {
       buf.print(
           "seg:" + (int)coord[0] + "_" + (int)coord[1] + "_" + (int)coord[2] + "_" +
-          (int)coord[3] + " junc:" + (int)coord[MODE_4] + "_" + (int)coord[MODE_5] +
-          " segnum:" + coord[6] +
-          (((int)coord[MODE_7] == 1) ? " UP" :
-           ((int)coord[MODE_7] == -1) ? " DOWN" :
-           ((int)coord[MODE_7] == 0) ? " HORI" : " UNKNOWN DIR " + coord[MODE_7])
+          (int)coord[3] + " junc:" + (int)coord[JUNCTION_X] + "_" + (int)coord[JUNCTION_Y] +
+          " segnum:" + coord[SEGMENT_INDEX] +
+          (((int)coord[DIRECTION] == 1) ? " UP" :
+           ((int)coord[DIRECTION] == -1) ? " DOWN" :
+           ((int)coord[DIRECTION] == 0) ? " HORI" : " UNKNOWN DIR " + coord[DIRECTION])
           );
     }
     if (coord.length > 10) {
-      buf.print(" xodr:" + (int)coord[MODE_11]);
-      buf.print(" segodr:" + (int)coord[MODE_9]);
-      buf.print(" touched:" + (int)coord[MODE_10]);
+      buf.print(" xodr:" + (int)coord[MARK]);
+      buf.print(" segodr:" + (int)coord[SEGMENT_ORDER]);
+      buf.print(" touched:" + (int)coord[TOUCHED]);
     } else {
-      for (int i = MODE_11; i < coord.length; i++) buf.print(" " + i + ":" + coord[i]);
+      for (int i = MARK; i < coord.length; i++) buf.print(" " + i + ":" + coord[i]);
     }
     buf.println();
   }
