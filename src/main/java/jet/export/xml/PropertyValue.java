@@ -165,7 +165,7 @@ public class PropertyValue {
 		"2DLineStack", "2DLinePercent", "3DLineArray", "2DAreaArray", "2DAreaStack", "2DAreaPercent", "3DAreaArray",
 		"3DAreaStack", "3DAreaPercent"};
 
-	private static final String SEDU[] = {"HeadNote", "FootNote", "LeftNote"};
+	private static final String LABELLOCATION_STR_NAMES[] = {"HeadNote", "FootNote", "LeftNote"};
 	
 	private static final String SELECTTYPE_STR_NAMES[] = {"Intact", "Percent", "None"};
 	
@@ -359,7 +359,7 @@ public class PropertyValue {
 		{"SecondType", "ChartComboType", SCALING_MODE_STRNAME},	
 		{"LabelValue",  "ChartLabelType", SELECTTYPE_STR_NAMES},	
 		{"LabelPosition", "ChartLabelPositionType", CHART_LABEL_POSITION_NAMES},
-		{"LabelLocation", "LabelLocationType", SEDU},	
+		{"LabelLocation", "LabelLocationType", LABELLOCATION_STR_NAMES},	
 		{"SortX", "ChartSortType", CHART_SORT_NAMES},	
 		{"SortZ", "ChartSortType", CHART_SORT_NAMES},
 		
@@ -816,15 +816,15 @@ public class PropertyValue {
 			String[] typeValues = (String[])enumPropNames[propIdx][2];
 			if(typeValues != null){
 				// LabelLocation is stored as a compass word, not a number. "North", "South" and
-				// "West" map to the three SEDU names, and any other string gives null.
+				// "West" map to the three LABELLOCATION_STR_NAMES, and any other string gives null.
 				if(objInterValue instanceof String && propName.equals("LabelLocation")){
 					String value =(String)objInterValue;
 					if(value.equals("North"))
-						enumerationValue = SEDU[0];
+						enumerationValue = LABELLOCATION_STR_NAMES[0];
 					else if(value.equals("South"))
-						enumerationValue = SEDU[1];
+						enumerationValue = LABELLOCATION_STR_NAMES[1];
 					else if(value.equals("West"))
-						enumerationValue = SEDU[2];
+						enumerationValue = LABELLOCATION_STR_NAMES[2];
 				}else if(propName.equals("Type") && objType >0 && (objType & 0x40)== 0x40){
 					// This checks the chart type code against each BUILTINTYPES cell in turn. A
 					// code that is in none of them leaves the result null and is not logged.
