@@ -322,14 +322,14 @@ public class JetRptParameterField extends JetRptField
 		return primId;
 	}
 
-	private static HashMap SEDU = null;
+	private static HashMap indecialMapCache = null;
     public HashMap getIndecialMap()
     {
 		// Double-checked lazy init shared by all instances; the lock is on the runtime class, so a
 		// subclass that reaches this method locks on its own class.
-		if (SEDU == null) {
+		if (indecialMapCache == null) {
 	 	 	synchronized(getClass()){
-	 	 		if ( SEDU == null ){			 	
+	 	 		if ( indecialMapCache == null ){			 	
 					HashMap temp = new HashMap();
 					HashMap superMap = super.getIndecialMap();
 					temp.putAll(superMap);
@@ -346,11 +346,11 @@ public class JetRptParameterField extends JetRptField
 					temp.put("Parameter", iStart ++);
 					temp.put("DisplayNull", iStart ++);
 					
-					SEDU = temp;					
+					indecialMapCache = temp;					
 		 	 	}			 	
 	 	}
 	 }
-	 return SEDU;
+	 return indecialMapCache;
     }
 
     private void initBLProperties()

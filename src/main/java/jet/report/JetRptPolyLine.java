@@ -41,12 +41,12 @@ public class JetRptPolyLine extends JetRpt2DGeometryObject
 	{
 		return "PolyLine";
 	}
-	private static HashMap SEDU = null;
+	private static HashMap indecialMapCache = null;
 	public HashMap getIndecialMap()
 	{
-		if (SEDU == null) {
+		if (indecialMapCache == null) {
 			synchronized(getClass()){
-				if ( SEDU == null ){			 	
+				if ( indecialMapCache == null ){			 	
 					HashMap temp = new HashMap();
 					HashMap superMap = super.getIndecialMap();
 					temp.putAll(superMap);
@@ -58,11 +58,11 @@ public class JetRptPolyLine extends JetRpt2DGeometryObject
 					temp.put("LineWidth", new Integer(iStart ++));
 					temp.put("Coordinates", new Integer(iStart ++));
 				
-					SEDU = temp;
+					indecialMapCache = temp;
 				}			 	
 			}
 		}
-		return SEDU; 
+		return indecialMapCache; 
 	}
 
 	protected JetColor lineColor;

@@ -19,11 +19,11 @@ public class JetRptPropertyComponent extends JetRptObject
 		return "PropertyComponent";
 	}
 
-	private static HashMap SEDU = null;
+	private static HashMap indecialMapCache = null;
 	public HashMap getIndecialMap() {
-	  	if (SEDU == null) {
+	  	if (indecialMapCache == null) {
 	  	 	synchronized(getClass()){
-	  	 		if ( SEDU == null ){
+	  	 		if ( indecialMapCache == null ){
 						HashMap temp = new HashMap();
 						HashMap superMap = super.getIndecialMap();
 						temp.putAll(superMap);
@@ -34,11 +34,11 @@ public class JetRptPropertyComponent extends JetRptObject
 						temp.put("propertyName",new Integer(iStart ++));
 						temp.put("propertyValue",new Integer(iStart ++));
 					
-						SEDU = temp;
+						indecialMapCache = temp;
 	  	 		}	  	 	
 	  	 	}
 	   	}
-	   	return SEDU;
+	   	return indecialMapCache;
 	}
 
 	public JetString propertyName = new JetString(this, "propertyName");
