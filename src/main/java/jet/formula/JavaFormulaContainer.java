@@ -22,7 +22,7 @@ import jet.log.JRLogger;
  */
 
 public class JavaFormulaContainer extends JavaFormula {
-	private static JRLogger SEDU = JRLogger.getLogger(JavaFormulaContainer.class.getName());
+	private static JRLogger logger = JRLogger.getLogger(JavaFormulaContainer.class.getName());
 
 	public boolean isJavaFormulaContainer() {
 		return true;
@@ -94,7 +94,7 @@ public class JavaFormulaContainer extends JavaFormula {
 		// 执行校验,输出提示
 		boolean bValidateFail = false;
 		if (null == cef) {
-			SEDU.error("Unable to execute formula: currentExecutingFormula=null!");
+			logger.error("Unable to execute formula: currentExecutingFormula=null!");
 			bValidateFail = true;
 		} else if (null == cef.ejf) {
 			String formulaName = cef.getName();
@@ -110,7 +110,7 @@ public class JavaFormulaContainer extends JavaFormula {
 				sbDetail.append("\n").append(ejf.getClass().getName()).append("\nRegistered formulas: ")
 						.append(ejf.getRegisteredFormulaNames());
 			}
-			SEDU.error(sbDetail.toString());
+			logger.error(sbDetail.toString());
 			bValidateFail = true;
 		} else {
 			Vector<String> vRefParamFld = cef.getRefParamFld();
@@ -120,7 +120,7 @@ public class JavaFormulaContainer extends JavaFormula {
 				Hashtable paramSettings = cef.ejf.getParameters();
 				if (null == paramSettings) {
 					String formulaName = cef.getName();
-					SEDU.error("Unable to execute formula '" + formulaName + "': Hashtable params=null!");
+					logger.error("Unable to execute formula '" + formulaName + "': Hashtable params=null!");
 					bValidateFail = true;
 				} else {
 					// Parameter names are upper-cased on both sides, so "Region" set by the user
@@ -135,7 +135,7 @@ public class JavaFormulaContainer extends JavaFormula {
 					for (String pn : vRefParamFld) {
 						if (!vUserParams.contains(pn.toUpperCase())) { // 在用户参数中不存在 
 							String formulaName = cef.getName();
-							SEDU.error("Unable to execute formula '" + formulaName + "': parameter '" + pn
+							logger.error("Unable to execute formula '" + formulaName + "': parameter '" + pn
 									+ "' is not set to JavaFormula!");
 							bValidateFail = true;
 						}
