@@ -552,12 +552,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
         // Integer division by three; a width of 300 passes 100.
         width = width / 3;
-        equalsIgnoreCase(table, width);
+        setAllRowHeights(table, width);
 
         // A rows value of zero throws ArithmeticException. A height of 90 over 3 rows gives 30 per
         // row.
         height = height / rows;
-        equals(table, height);
+        setAllColumnWidths(table, height);
 
         table.horizontal.set(horizontal);
         setHeaderScopes(table);
@@ -992,12 +992,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// (500-10)/(610-10) ≈ 0.817.
 		if(table.getColumNum() > 0 && !(tableInfo.isHorizontal()) && tableInfo.getWidth() > 0){
 			if(table.width.getUnit() > tableInfo.getWidth())
-				elementAt(table, (float)(tableInfo.getWidth() - table.leftBorderWidth.getUnit() - table.rightBorderWidth.getUnit())/(table.width.getUnit() - table.leftBorderWidth.getUnit() - table.rightBorderWidth.getUnit()));
+				scaleColumnWidths(table, (float)(tableInfo.getWidth() - table.leftBorderWidth.getUnit() - table.rightBorderWidth.getUnit())/(table.width.getUnit() - table.leftBorderWidth.getUnit() - table.rightBorderWidth.getUnit()));
 			}
 		// Height uses the same rule, with the top and bottom borders left out of the factor.
 		if(table.getRowNum() > 0 && !(tableInfo.isHorizontal()) && tableInfo.getHeight() > 0){
 			if(table.height.getUnit()>tableInfo.getHeight())
-				elements(table, (float)(tableInfo.getHeight() - table.topBorderWidth.getUnit() - table.bottomBorderWidth.getUnit())/(table.height.getUnit() - table.topBorderWidth.getUnit() - table.bottomBorderWidth.getUnit()));
+				scaleRowHeights(table, (float)(tableInfo.getHeight() - table.topBorderWidth.getUnit() - table.bottomBorderWidth.getUnit())/(table.height.getUnit() - table.topBorderWidth.getUnit() - table.bottomBorderWidth.getUnit()));
 		}
 		return;
 	}
@@ -1363,9 +1363,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         for(int i = 0; i < len; i++){
             JetRptField jetRptField = null;
             DisplayFieldInfo displayFieldInfo = (DisplayFieldInfo)(vector.elementAt(i));   
-            // Type 37 fields are built with add(), all others with addChild().
+            // Type 37 fields are built with createDisplaySystemField(), all others with addChild().
             if(displayFieldInfo.getFieldType() == 37){
-                jetRptField = add(tableRelatedData, displayFieldInfo);
+                jetRptField = createDisplaySystemField(tableRelatedData, displayFieldInfo);
             }
             else{
                 jetRptField = addChild(displayFieldInfo);
@@ -1463,7 +1463,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 DisplayFieldInfo displayFieldInfo = (DisplayFieldInfo)(vector3.elementAt(j));
 
 				if(displayFieldInfo.getFieldType() == 37){
-					jetRptField = add(tableRelatedData, displayFieldInfo);
+					jetRptField = createDisplaySystemField(tableRelatedData, displayFieldInfo);
 				}
 				else{
 					jetRptField = addChild(displayFieldInfo);
@@ -1764,8 +1764,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * @param info	Initialization information
 	 * @return		Returns the created field
 	 */
-	private JetRptSystemField add(TableRelatedData data, DisplayFieldInfo info) {
-		JetRptSystemField field = addAll();
+	private JetRptSystemField createDisplaySystemField(TableRelatedData data, DisplayFieldInfo info) {
+		JetRptSystemField field = newSystemField();
 		// A null info yields a bare system field with no key or properties applied.
 		if (info != null) {
 			getCurKey(data, info.getBLName(), info.getFieldName(), info
@@ -1780,7 +1780,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * 
 	 * @return	Returns the created field
 	 */
-	private JetRptSystemField addAll() {
+	private JetRptSystemField newSystemField() {
 		JetRptSystemField field = simpleComponentLogic
 				.createSystemField(9);
 		// Every system field created here gets the same flow position.
@@ -1868,7 +1868,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			if(displayInfo.getFieldType() != 9
 					&& displayInfo.getFieldType() != 37) {
 				if(displayInfo.getActionStatus() == 1) {
-					int headerIndex = append(displayInfos, i - 1, markFields);
+					int headerIndex = findPreviousFieldColumn(displayInfos, i - 1, markFields);
 					int fieldIndex = appandRow(displayInfos, i + 1, markFields);
 					// The new column is inserted when no existing field follows, or when the next
 					// existing field lies to the right of the previous one. When both neighbours
@@ -2356,7 +2356,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * @param markFields	Contains marking field
 	 * @return	Returns the column index, or -1
 	 */
-	private int append(Vector displayInfos, int start, Hashtable markFields) {
+	private int findPreviousFieldColumn(Vector displayInfos, int start, Hashtable markFields) {
 		// This mirrors appandRow, walking backward. A start of -1 returns -1 at once.
 		for(int i=start; i>=0; i--) {
 			DisplayFieldInfo info = (DisplayFieldInfo)displayInfos.elementAt(i);
@@ -3196,7 +3196,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       int rowIndex = table.getRowIndex(rowB);
       JetRptTableCell cellB = getTableCell(table, rowIndex,
           columnIndex);
-      field = addAll();
+      field = newSystemField();
       if (pt != null)
         getCreateTableWay(relatedData,
                           group, field, pt.getProperties(),
@@ -3647,7 +3647,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   }
 
 
-  private void elementAt(JetRptNewTable table, float scale) {
+  private void scaleColumnWidths(JetRptNewTable table, float scale) {
     // Columns are resized from last to first. The scaled width is truncated, so 333 at scale 0.5
     // becomes 166.
     int colums = table.getColumNum();
@@ -3655,7 +3655,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       getOldFieldName(table, i, (int)(table.getColumWidth(i).getUnit() * scale));
   }
 
-  private void elements(JetRptNewTable table, float scale) {
+  private void scaleRowHeights(JetRptNewTable table, float scale) {
     Vector rows = getHeaders(table);
     for(int i=0; i<rows.size(); i++)
       getIndexInChildren(table, (JetRptTableRowObject) rows.elementAt(i),
@@ -3666,7 +3666,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   /**
    * Gives every column the same width, going from last to first.
    */
-  private void equals(JetRptNewTable table, int size) {
+  private void setAllColumnWidths(JetRptNewTable table, int size) {
     int colums = table.getColumNum();
     for (int i  = colums - 1; i>= 0; i--)
       getOldFieldName(table, i, size);
@@ -3675,7 +3675,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   /**
    * Gives every row the same height.
    */
-  private void equalsIgnoreCase(JetRptNewTable table, int size) {
+  private void setAllRowHeights(JetRptNewTable table, int size) {
     Vector rows = getHeaders(table);
     for(int i=0; i<rows.size(); i++)
       getIndexInChildren(table, (JetRptTableRowObject) rows.elementAt(i), size);
@@ -3750,7 +3750,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     boolean beforeRelativeObjects = true;
     if(obj != null) {
       Vector cells = getCellChildren(obj);
-      index = func(cells);
+      index = getFirstColumnIndex(cells);
     }
     JetRptTableColumn col = getBasicComponentLogic(table, index, beforeRelativeObjects, table.getDefaultColumnWidth());
     int columIndex = table.getColumnIndex(col);
@@ -3876,11 +3876,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             Vector headers = new Vector();
             if (block instanceof JetRptNewTable)
             {
-               headers = format(block, JetRptTableHeader.class, false);
+               headers = getHeadersOfClass(block, JetRptTableHeader.class, false);
             }
             else
             {
-               headers = format(block, JetRptTableGroupHeader.class, false);
+               headers = getHeadersOfClass(block, JetRptTableGroupHeader.class, false);
             }
             JetRptTableRowObject last = (JetRptTableRowObject) headers.elementAt(headers.size());
             if (last != null)
@@ -3897,7 +3897,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     * Keeps headers of targetClass. Unless ignoreParent is set, it keeps only those whose parent is
     * block itself.
     */
-   private Vector format(JetContainable block, Class targetClass, boolean ignoreParent)
+   private Vector getHeadersOfClass(JetContainable block, Class targetClass, boolean ignoreParent)
    {
       Vector allHeaders = getHeaders((JetRptObject) block);
       Vector headers = new Vector();
@@ -3925,7 +3925,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    /**
     * Returns the smallest starting column among the cells, or -1 when there are none.
     */
-   private int func(Vector cells)
+   private int getFirstColumnIndex(Vector cells)
    {
       int minX = -1;
       for (int i = 0; i < cells.size(); i++)
@@ -3943,7 +3943,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     * Returns the last column covered by any cell, or -1 when there are none. A cell at x 2
     * spanning 3 columns ends at 4.
     */
-   private int get(Vector cells)
+   private int getLastColumnIndex(Vector cells)
    {
       int maxX = -1;
       for (int i = 0; i < cells.size(); i++)
@@ -4516,7 +4516,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          int headerRow = obj.getRowIndex(header);
          // The leftmost column is read before the items move out of the header cells. It becomes
          // the position of the new panel column.
-         int oldleft = func(getCellChildren(header));
+         int oldleft = getFirstColumnIndex(getCellChildren(header));
 
          Vector recordStatusCells = getCellChildren(header);
          Vector recordStatusItems = new Vector();
@@ -5380,7 +5380,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 
 		if (dataCol != null) {
-			JetRptSystemField field = addAll();
+			JetRptSystemField field = newSystemField();
 			addField(dataCol, field);
 			getCurKey(paragraphLogic, group.blColumnName.get(), group.groupBy.get(), fieldInfo == null ? null : fieldInfo.getDisplayName(), field,
 				fieldInfo == null? null : fieldInfo.getProperties(), fieldInfo == null? null : fieldInfo.getMarks(), fieldInfo == null? null : fieldInfo.getFlags());
@@ -11565,7 +11565,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 
 		if (info != null){
-			getValue(info, obj);
+			copyPropertiesToField(info, obj);
 			info.setInstName(obj.getInstName());
 			// This stays 0 when the object has no current renderer.
 			int renderType = 0;
@@ -11710,7 +11710,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    * by another object or by BL, the field is marked, and the value becomes that object's or BL's
    * name. BL wins when both apply, and gets flag 2. Entries with a null key or value are skipped.
    */
-  private void getValue(DisplayFieldInfo field, JetRptObject obj) {
+  private void copyPropertiesToField(DisplayFieldInfo field, JetRptObject obj) {
     Hashtable table = obj.getProperties();
     Enumeration enums = table.keys();
     while (enums.hasMoreElements()) {
@@ -11842,7 +11842,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   }
     
   /**
-   * Unlike getValue, a property driven by another object takes precedence over BL here. Header,
+   * Unlike copyPropertiesToField, a property driven by another object takes precedence over BL here. Header,
    * footer and detail infos get flag 0 or 2 to record which applied. Column infos are only marked,
    * and other object types are ignored.
    */
@@ -12167,11 +12167,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		} else {
 			// The table counts as new unless createTableWay is 1.
 			insertGridRow(table,header,vdis,groups,createGroups,curGroupCells,table.getCreateTableWay()!=1);
-			hasNext(header,vdis);
+			reorderDisplayInfos(header,vdis);
 		}
 	}
 
-	private void hasNext(Object head,Vector newDi){
+	private void reorderDisplayInfos(Object head,Vector newDi){
 		Vector curDi=null;
 		if(head instanceof HeaderInfo){curDi=((HeaderInfo)head).getDisplayInfos();
 		} else if (head instanceof FooterInfo){curDi=((FooterInfo)head).getDisplayInfos();
@@ -12208,15 +12208,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	}
 
 	private void hide(TableInfo table,HeaderInfo header,Vector curGroupCells){
-		indexOf(table,header,curGroupCells);
+		layoutSummaryFields(table,header,curGroupCells);
 	}
 
 	private void horizontal(TableInfo table,FooterInfo footer,Vector curGroupCells){
-		indexOf(table,footer,curGroupCells);
+		layoutSummaryFields(table,footer,curGroupCells);
 	}
 
 	//lay out the summary fields of a group header or footer, each with its own title cell
-	private void indexOf(TableInfo table,Object headFoot,Vector refClmIndexVector){
+	private void layoutSummaryFields(TableInfo table,Object headFoot,Vector refClmIndexVector){
 
 		HeaderInfo theHeaderInfo=null;
 		FooterInfo theFooterInfo=null;
@@ -12344,7 +12344,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			insertGridColumn(table,footer,vdis, createGroups, curGroupCells);
 		} else {
 			insertGridRow(table,footer,vdis,groups,createGroups, curGroupCells, table.getCreateTableWay()!=1);
-			hasNext(footer,vdis);
+			reorderDisplayInfos(footer,vdis);
 		}
 	}
 
@@ -13632,7 +13632,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	}
 
 	/**
-	 * The order matters: leftBorderWidth sets alignVertically, which iterator reads.
+	 * The order matters: leftBorderWidth sets alignVertically, which assignGroupNameContainers reads.
 	 */
 	private TableContents isTrace(TableInfo tableInfo) {
 		TableContents contents = isUseDynamicSummary(tableInfo);
@@ -13640,7 +13640,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		contents.displays.addAll(left(tableInfo.getFooterInfos(), false));
 		contents.borderWidth = leftBorderWidth(tableInfo, contents);
 
-		iterator(contents);
+		assignGroupNameContainers(contents);
 		contents.footerCells = isVerticalToDetail(tableInfo, contents.groups);
 
 		return contents;
@@ -13696,12 +13696,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return result;
 	}
 
-	private void iterator(TableContents contents) {
+	private void assignGroupNameContainers(TableContents contents) {
 		Vector groups = contents.groups;
 		HeaderInfo groupHeaderInfo = null;
 		// The walk runs from the innermost group outward. In vertical mode, outer groups reuse the
 		// innermost group's first header. If the innermost group is not a combined group column,
-		// that header stays null, and keys later ignores such a group.
+		// that header stays null, and moveGroupFieldToContainer later ignores such a group.
 		for (int i = groups.size() - 1; i >= 0; i--) {
 			GroupInfo groupInfo = (GroupInfo) groups.elementAt(i);
 			if (groupInfo.isCreateGroupColumn() && groupInfo.isCombineGroupHeader()) {
@@ -13747,7 +13747,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			GroupInfo groupInfo = (GroupInfo) groups.elementAt(i);
 			if (groupInfo.doseCreateWithGroupName()) {
 				groupInfo.getGroupFieldInfo().setFieldType(37);
-				keys(groupInfo, groupInfo.getGroupNameContainer());
+				moveGroupFieldToContainer(groupInfo, groupInfo.getGroupNameContainer());
 			}
 		}
 	}
@@ -13756,7 +13756,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * Moves the group field to the front of its name container and detaches it from its old header
 	 * or footer first, so it never sits in two places. This is a no-op when the container is null.
 	 */
-	private void keys(GroupInfo groupInfo, Object groupColumn) {
+	private void moveGroupFieldToContainer(GroupInfo groupInfo, Object groupColumn) {
 		if (!groupInfo.doseCreateWithGroupName() || groupColumn == null)
 			return;
 
@@ -13848,7 +13848,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				Vector children = label(groupInfo.getHeaderInfos());
 				children.addAll(left(groupInfo.getFooterInfos(), true));
 				int j = 0;
-				Vector displays = length(children);
+				Vector displays = getSummaryInfos(children);
 				for (; j < displays.size(); j++) {
 					DisplayFieldInfo dfi = (DisplayFieldInfo) displays.elementAt(j);
 					boolean trace2 = i == groups.size() - 1 ? (dfi.getParent() instanceof FooterInfo) : (dfi.getParent() instanceof HeaderInfo);
@@ -13961,7 +13961,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return prop;
 	}
 
-	private Vector length(Vector children) {
+	private Vector getSummaryInfos(Vector children) {
 		Vector result = new Vector();
 		for (int i = 0; i < children.size(); i++) {
 			DisplayFieldInfo dfi = (DisplayFieldInfo) children.get(i);
