@@ -1773,7 +1773,7 @@ public class DesignServiceImpl implements DesignService {
                     .getReportSetActionResult();
                 HashMap map = new HashMap();
                 // All results go in a single entry keyed from "0".
-                map.put(containsKey(String.valueOf(0)), rsResult);
+                map.put(toResultKey(String.valueOf(0)), rsResult);
                 try {
                     new ScheduleHelper(rsEngine).runReport(rptName, viewName, map);
                 }
@@ -1860,7 +1860,7 @@ public class DesignServiceImpl implements DesignService {
         try {
             // A failed on-the-fly formula check becomes error 250004. Set id, report name and
             // engine keyword are joined with commas into a single argument.
-            sourceCenter = checkOnTheFlyFormulaGrammar(charAt(rsId, sourceRptName), engine_runType);//onTheFlyParamFormula grammar check
+            sourceCenter = checkOnTheFlyFormulaGrammar(findReportViewCenter(rsId, sourceRptName), engine_runType);//onTheFlyParamFormula grammar check
         } catch (JRSInvalidParameterException e) {
             JRSInvalidParameterException eErr = new JRSInvalidParameterException(
                                                                  250004, new String[] {rsId + "," + sourceRptName + "," + engine_runType}, null);
@@ -3634,7 +3634,7 @@ public class DesignServiceImpl implements DesignService {
         Hashtable result = null;
         ReportViewCenter reportViewCenter = null;
         try {
-            reportViewCenter = charAt(rptSetId, reportName);
+            reportViewCenter = findReportViewCenter(rptSetId, reportName);
             reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, null);
         } catch (JRSInvalidParameterException e) {
             return null;
@@ -3705,7 +3705,7 @@ public class DesignServiceImpl implements DesignService {
 
             changeByFld = changeByFld.toUpperCase();
             Vector fathers = new Vector();
-            fathers = addAll(groupPanel, fathers);
+            fathers = collectGroupByFields(groupPanel, fathers);
             Vector childs = addDetailInfo(groupPanel);
 
             // The list named fathers holds the group-by fields of DB fields inside this panel, and
@@ -3750,7 +3750,7 @@ public class DesignServiceImpl implements DesignService {
         return result;
     }
 
-    private Vector add(JetRptDataContainer components) {
+    private Vector getDBFields(JetRptDataContainer components) {
         ArrayList al = new ArrayList();
         ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(components, JetRptDBField.class, al);
         return new Vector(al);
@@ -3760,14 +3760,14 @@ public class DesignServiceImpl implements DesignService {
      * Appends to Vchild and returns the same vector. It recurses into nested group panels and
      * collects upper-cased, non-blank group-by fields of every DB field. Duplicates are kept.
      */
-    private Vector addAll(JetRptGroupPanel gp, Vector Vchild) {
+    private Vector collectGroupByFields(JetRptGroupPanel gp, Vector Vchild) {
         JetObject comp = null;
         Vector NextChild = gp.getChildren();
 
         for (int i = 0; i < NextChild.size(); i++) {
             comp = (JetObject) NextChild.elementAt(i);
             if (comp instanceof JetRptDataContainer) {
-                Vector vtemp = add((JetRptDataContainer) comp);//存放的是JetRptDBField
+                Vector vtemp = getDBFields((JetRptDataContainer) comp);//存放的是JetRptDBField
 
                 for (int k = 0; k < vtemp.size(); k++) {
                     String temp = ((JetRptDBField) (vtemp.elementAt(k))).getGroupByFld();
@@ -3779,7 +3779,7 @@ public class DesignServiceImpl implements DesignService {
                 }
 
             } else if (comp instanceof JetRptGroupPanel) {
-                Vchild = addAll((JetRptGroupPanel) comp, Vchild);
+                Vchild = collectGroupByFields((JetRptGroupPanel) comp, Vchild);
             }
         }
 
@@ -4028,7 +4028,7 @@ public class DesignServiceImpl implements DesignService {
     public String[] getMappingNamesInDataSet(String rptSetName, String rptName,
             String dataSetName, String onTheFlyFormula) throws JRScheduleException {
 
-        ReportViewCenter reportViewCenter = charAt(rptSetName, rptName);
+        ReportViewCenter reportViewCenter = findReportViewCenter(rptSetName, rptName);
         reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, onTheFlyFormula);
         DataSetCenter dataSetCenter = reportViewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         // An unknown data set name gives an empty array.
@@ -4071,7 +4071,7 @@ public class DesignServiceImpl implements DesignService {
     public String[] getMappingNamesInDataSetForFilter(String rptSetName, String rptName,
             String dataSetName, boolean onRecurrence, String onTheFlyFormula) throws JRScheduleException {
 
-        ReportViewCenter reportViewCenter = charAt(rptSetName, rptName);
+        ReportViewCenter reportViewCenter = findReportViewCenter(rptSetName, rptName);
         reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, onTheFlyFormula);
         DataSetCenter dataSetCenter = reportViewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         if(dataSetCenter == null)
@@ -4121,7 +4121,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public String[] getMappingNamesInComponentForFilter(String rptSetName, String rptName,
             String componentName, boolean onRecurrence, String onTheFlyFormula) throws JRScheduleException {
-        ReportViewCenter reportViewCenter = charAt(rptSetName, rptName);
+        ReportViewCenter reportViewCenter = findReportViewCenter(rptSetName, rptName);
         reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, onTheFlyFormula);
         JetObject component = (JetObject) reportViewCenter.getReportView().nameToObject(componentName);
         // A component that does not support browse gets an empty array, as does one without a
@@ -4203,7 +4203,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public String[] getMappingNamesInComponent(String sRptSetId, String sRptName, String sObjName, String sViewName) throws JRScheduleException {
 
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
 
 		JetObject jetObj = rvc.getReportView().nameToObject(sObjName);
 		if (!ReportTools.supportBrowseAction(jetObj)) {
@@ -4293,7 +4293,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public String[] getAllSumMappingName(String sRptSetId, String sRptName, String sDataSetName, String sViewName) throws JRSInvalidParameterException {
 					
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
 		
 		DataSetCenter dataSetCenter = rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(sDataSetName);
 		if(dataSetCenter == null)
@@ -4363,7 +4363,7 @@ public class DesignServiceImpl implements DesignService {
 
 	@Override
 	public Vector getBrowseSortRange(String sRptSetId, String sRptName, String sViewName, String sObjName) throws JRScheduleException {	
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
 
 		JetObject jetObj = rvc.getReportView().nameToObject(sObjName);
 		// Only section objects can be sorted by field; anything else is rejected with code 250001.
@@ -4387,7 +4387,7 @@ public class DesignServiceImpl implements DesignService {
 
 	@Override
 	public Vector getBrowseSortByOtherRange(String sRptSetId, String sRptName, String sViewName, String sObjName) throws JRScheduleException {
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);	
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);	
 		JetObject jetObj = rvc.getReportView().nameToObject(sObjName);
 		// The report panel is rejected even though it passes the group-panel check.
 		if (jetObj instanceof JetRptGroupPanel && !(jetObj instanceof JetRptReportPanel)) {
@@ -4456,13 +4456,13 @@ public class DesignServiceImpl implements DesignService {
 	
 	@Override
 	public IExpression getIExpressionForBrowseAction(String sRptSetId, String sRptName, String sViewName, String sObjName) throws JRSInvalidParameterException {
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
 		return rvc.getBrowseFilter(sObjName);
 	}
 
 	@Override
 	public JetRptSortContainer getSortContainerForBrowseAction(String sRptSetId, String sRptName, String sViewName, String sObjName) throws JRSInvalidParameterException {
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
 		return rvc.getBrowseSortContainer(sObjName);
 	}
 	
@@ -4512,14 +4512,14 @@ public class DesignServiceImpl implements DesignService {
 
 	@Override
 	public Vector getRptDbFieldMappingNames(String sRptSetId, String sRptName, String sViewName) throws JRScheduleException {	
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
 		JetRptReport report = rvc.getRptCenter().getReport();
 		return getDbFieldMappingNames(report);
 	}
 
 	@Override
 	public Vector getUsedDataSet(String sRptSetId, String sRptName, String sViewName) throws JRScheduleException {
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(charAt(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
 		return rvc.getUsedDataSet();
 	}
 	
@@ -4801,7 +4801,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public java.lang.String[] getDatasetNames(String rptSetID, String reportName, String onTheFlyCode) throws JRScheduleException{
 
-		ReportViewCenter engine = charAt(rptSetID, reportName);
+		ReportViewCenter engine = findReportViewCenter(rptSetID, reportName);
 		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
 
 		return engine.getReportViewEngine().getReportSetCenter().getDataSetNames();
@@ -4812,7 +4812,7 @@ public class DesignServiceImpl implements DesignService {
 	public Vector getDhtmlViews(String rptSetId, 
 		String reportName, String dataSetName, String onTheFlyCode) 
 		throws JRScheduleException{
-		ReportViewCenter engine = charAt(rptSetId, reportName);
+		ReportViewCenter engine = findReportViewCenter(rptSetId, reportName);
 		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
 		DataSetCenter dataSetCenter = engine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		JetRptDataSet ds = dataSetCenter.getDataSet();
@@ -5093,7 +5093,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public boolean hasDisplayName(String rptSetId, String rptName,
 			String dataSetName, String onTheFlyCode) throws JRScheduleException {
-		ReportViewCenter engine = charAt(rptSetId, rptName);
+		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
 		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
 		JetRptReportSet reportSet = engine.getReportViewEngine().getRptSetEngine().getReportSet(); 
 		JetRptDataSet dataSet = null;
@@ -5114,7 +5114,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public Hashtable getSortDispName(String rptSetId, String rptName,
 			String dataSetName, String onTheFlyCode) throws JRScheduleException {
-		ReportViewCenter engine = charAt(rptSetId, rptName);
+		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
 		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
 		DataSetCenter dataSetCenter = engine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		if (dataSetCenter != null) {
@@ -5138,7 +5138,7 @@ public class DesignServiceImpl implements DesignService {
 			return null;
 		Hashtable htRst = new Hashtable();
 		Vector vFormula = currentTimeMillis(ds);
-		ReportViewCenter engine = charAt(rptSetId, rptName);
+		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
 		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
 		JRptSetEngine rptSetEngine = engine.getReportViewEngine().getRptSetEngine();
 		Hashtable formulaValue = null;
@@ -5190,7 +5190,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public Hashtable getSearchDispName(String rptSetId, String rptName,
 			String dataSetName, String onTheFlyCode) throws JRScheduleException {
-		ReportViewCenter engine = charAt(rptSetId, rptName);
+		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
 		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
 		DataSetCenter dataSetCenter = engine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		if (dataSetCenter != null) {
@@ -5209,7 +5209,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public Hashtable getFilterDispName(String rptSetId, String rptName,
 			String dataSetName, String onTheFlyCode) throws JRScheduleException {
-		ReportViewCenter engine = charAt(rptSetId, rptName);
+		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
 		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
 		DataSetCenter dataSetCenter = engine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		if (dataSetCenter != null) {
@@ -5228,7 +5228,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public Hashtable getDrillDispName(String rptSetId, String rptName,
 			String dataSetName, String onTheFlyCode) throws JRScheduleException {
-		ReportViewCenter engine = charAt(rptSetId, rptName);
+		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
 		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
 		DataSetCenter dataSetCenter = engine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		if (dataSetCenter != null) {
@@ -5246,7 +5246,7 @@ public class DesignServiceImpl implements DesignService {
 
 	@Override
 	public boolean canSortOnGroup(String rptSetId, String rptName, String columnName, String objectName, String onTheFlyCode) throws JRScheduleException{
-		ReportViewCenter engine = charAt(rptSetId, rptName);
+		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
 		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
 		JetRptReport rpt = engine.getReportView();
 		JetRptObject object = (JetRptObject)rpt.nameToObject(objectName);
@@ -5842,7 +5842,7 @@ public class DesignServiceImpl implements DesignService {
   public String[] getUsedDataSets(String rptSetId, String rptName, String formula)
     throws JRScheduleException
   {
-    ReportViewCenter viewCenter = charAt(rptSetId, rptName);
+    ReportViewCenter viewCenter = findReportViewCenter(rptSetId, rptName);
     ReportViewCenter checkedCenter = checkOnTheFlyFormulaGrammar(viewCenter, formula);
     Vector usedDataSet = checkedCenter.getUsedDataSet();
     return (String[])usedDataSet.toArray(new String[0]);
@@ -6228,7 +6228,7 @@ public class DesignServiceImpl implements DesignService {
 			throw jrse;
 		}
 		//find the rptmodel
-		ReportViewCenter jrcv = charAt(rptSetId, rptName);
+		ReportViewCenter jrcv = findReportViewCenter(rptSetId, rptName);
 		jrcv = checkOnTheFlyFormulaGrammar(jrcv,engineKeyword);
 		// Mode 1 is passed here, while getCurrentValueListForComp passes 0 with the same other
 		// arguments.
@@ -6277,7 +6277,7 @@ public class DesignServiceImpl implements DesignService {
 			throw jrse;
 		}
 		//find the rptmodel
-		ReportViewCenter jrcv = charAt(rptSetId, rptName);
+		ReportViewCenter jrcv = findReportViewCenter(rptSetId, rptName);
 		
 		jrcv = checkOnTheFlyFormulaGrammar(jrcv,engineKeyword);
 					
@@ -6362,7 +6362,7 @@ public class DesignServiceImpl implements DesignService {
 			throw new JRSInvalidParameterException(250009, new String[]{dataSetName}, null);
 		}
 
-		ReportViewCenter jrcv = charAt(rptSetId, rptName);
+		ReportViewCenter jrcv = findReportViewCenter(rptSetId, rptName);
 
 		jrcv = checkOnTheFlyFormulaGrammar(jrcv, engineKeyword);
 		
@@ -6420,7 +6420,7 @@ public class DesignServiceImpl implements DesignService {
 			throw jrse;
 		}
 
-		ReportViewCenter jrcv = charAt(rptSetId, rptName);
+		ReportViewCenter jrcv = findReportViewCenter(rptSetId, rptName);
 
 		jrcv = checkOnTheFlyFormulaGrammar(jrcv, engineKeyword);
 		
@@ -6467,7 +6467,7 @@ public class DesignServiceImpl implements DesignService {
 	public JetRptObject getObjectByInstName(String rptSetId, String rptName, String instName, String engineKeyword) throws JRScheduleException {
 		// The object is looked up in the view chosen by engineKeyword. If the report has no object
 		// by that name, the report set is searched, but only a DataSet found there is accepted.
-		JetRptReport report = ((ReportViewCenter)checkOnTheFlyFormulaGrammar(charAt(rptSetId, rptName),engineKeyword)).getReportView();
+		JetRptReport report = ((ReportViewCenter)checkOnTheFlyFormulaGrammar(findReportViewCenter(rptSetId, rptName),engineKeyword)).getReportView();
 		JetRptObject obj = (JetRptObject)report.nameToObject(instName);
 		if(obj == null)
 		{
@@ -6570,7 +6570,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @return ReportViewCenter
 	 * @throws JRSInvalidParameterException if the rptset can't be found
 	 */
-	private ReportViewCenter charAt(String rptSetId, String rptName)
+	private ReportViewCenter findReportViewCenter(String rptSetId, String rptName)
 		throws JRSInvalidParameterException {
 		// The view center returned is always the one for the report's current view name. The
 		// report is assumed to exist in the set.
@@ -6677,7 +6677,7 @@ public class DesignServiceImpl implements DesignService {
 			throws JRScheduleException
 	{
 		//set on the flies formula
-		ReportViewCenter rptViewCenter = this.charAt(rptSetId, rptName);
+		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		// The view center returned by checkOnTheFlyFormulaGrammar replaces the one from charAt,
 		// and the engine below is taken from that replacement.
 		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword);
@@ -6768,7 +6768,7 @@ public class DesignServiceImpl implements DesignService {
 			throws JRScheduleException
 	{
 		//set on the flies formula
-		ReportViewCenter rptViewCenter = this.charAt(rptSetId, rptName);
+		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptReport rpt = engine.getReport();
@@ -6860,7 +6860,7 @@ public class DesignServiceImpl implements DesignService {
 			throws JRScheduleException
 	{
 		//set on the flies formula
-		ReportViewCenter rptViewCenter = this.charAt(rptSetId, rptName);
+		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptReport rpt = engine.getReport();
@@ -6969,7 +6969,7 @@ public class DesignServiceImpl implements DesignService {
 	public BrowseInfo[] getAllGroupNames(String rptSetId, String rptName, String engineKeyword, String sectionName) throws JRScheduleException
 	{
 	  if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.getAllGroupNames()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword + " sectionName: " + sectionName);
-	  ReportViewCenter rptViewCenter = charAt(rptSetId, rptName);
+	  ReportViewCenter rptViewCenter = findReportViewCenter(rptSetId, rptName);
 	  rptViewCenter = checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword);
 	  JReportEngine engine = rptViewCenter.getReportViewEngine();
 	
@@ -7073,7 +7073,7 @@ public class DesignServiceImpl implements DesignService {
 							+ " groupTreeIndex: " + groupTreeIndex
 							+ " groupNodeIndex: " + Tools.toString(groupNodeIndex)
 							+ " branchIndex: " + branchIndex);
-		ReportViewCenter rptViewCenter = this.charAt(rptSetId, rptName);
+		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		DataHelper helper = null;
 		BrowseInfo[] tmp = null;
 
@@ -7155,7 +7155,7 @@ public class DesignServiceImpl implements DesignService {
 							+ " sectionName: " + sectionName
 							+ " groupTreeIndex: " + groupTreeIndex
 							+ " groupNodeIndex: " + Tools.toString(groupNodeIndex));
-		ReportViewCenter rptViewCenter = this.charAt(rptSetId, rptName);
+		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		DataHelper helper = null;
 		BrowseInfo[] tmp = null;
 
@@ -7244,7 +7244,7 @@ public class DesignServiceImpl implements DesignService {
 							+ " groupNodeIndex: " + Tools.toString(groupNodeIndex)
 							+ " branchIndex: " + branchIndex);
 
-		ReportViewCenter rptViewCenter = this.charAt(rptSetId, rptName);
+		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		DataHelper helper = null;
 		BrowseInfo[] tmp = null;
 
@@ -7328,7 +7328,7 @@ public class DesignServiceImpl implements DesignService {
 							+ " groupTreeIndex: " + groupTreeIndex
 							+ " groupNodeIndex: " + Tools.toString(groupNodeIndex));
 
-		ReportViewCenter rptViewCenter = this.charAt(rptSetId, rptName);
+		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		DataHelper helper = null;
 		BrowseInfo[] tmp = null;
 
@@ -7396,7 +7396,7 @@ public class DesignServiceImpl implements DesignService {
 				.groupNumber();
 	}
 	// Collects the available groups of the given group index, reached once the end node has been passed.
-	private void clear(Group currTree,
+	private void collectAvailableGroups(Group currTree,
 						Group endNode,
 						GroupInfo prepareInfo,
 						ArrayList rtn,
@@ -7440,7 +7440,7 @@ public class DesignServiceImpl implements DesignService {
 				if (childGroup.getGroupModel().getGroupIndex() == groupIndex 
 						&& toMySelf && childGroup.isAvail())
 					rtn.add(info);
-				clear(childGroup, endNode, info, rtn, groupIndex, toMySelf);
+				collectAvailableGroups(childGroup, endNode, info, rtn, groupIndex, toMySelf);
 			}
 		}
 
@@ -7464,7 +7464,7 @@ public class DesignServiceImpl implements DesignService {
 				if (siblingGroup.getGroupModel().getGroupIndex() == groupIndex
 						&& toMySelf && siblingGroup.isAvail())
 					rtn.add(info);
-				clear(siblingGroup, endNode, info, rtn, groupIndex,
+				collectAvailableGroups(siblingGroup, endNode, info, rtn, groupIndex,
 						toMySelf);
 			}
 		}
@@ -7533,7 +7533,7 @@ public class DesignServiceImpl implements DesignService {
 							, String.valueOf(topN)
 							}));
 
-		ReportViewCenter rptViewCenter = this.charAt(rptSetId, rptName);
+		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		// set the on the fly formulas, that is compiled
 		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
@@ -7607,7 +7607,7 @@ public class DesignServiceImpl implements DesignService {
 							, " topN: "
 							, String.valueOf(bottomN)
 							}));
-		ReportViewCenter rptViewCenter = this.charAt(rptSetId, rptName);
+		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		// set the on the fly formulas, that is compiled
 		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
@@ -7715,7 +7715,7 @@ public class DesignServiceImpl implements DesignService {
 			throws JRScheduleException
 	{
 		//set on the flies formula
-		ReportViewCenter rptViewCenter = this.charAt(rptSetId, rptName);
+		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		// engineId is passed where the other methods pass the engine keyword.
 		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineId);
 		// get the user interface engine
@@ -7730,7 +7730,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public boolean isAlphabeticOrder(String rptSetId,String rptName, String dataSetName,String engineId) throws JRScheduleException 
 	{
-		ReportViewCenter rptViewCenter = this.charAt(rptSetId, rptName);
+		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineId);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		DataSetCenter dsCenter = engine.getReportSetCenter().getDataSetCenter(dataSetName);
@@ -7762,7 +7762,7 @@ public class DesignServiceImpl implements DesignService {
 	public String getCSSFileName(String rptSetID, String rptName) throws JRScheduleException
 	{
 		if(JRLog.isTrace(6)) JRLog.trace(6, "DesignService.getCSSFileName()..., rptSetId: " + rptSetID + " rptName: " + rptName);
-		ReportViewCenter reportViewCenter = this.charAt(rptSetID, rptName);
+		ReportViewCenter reportViewCenter = this.findReportViewCenter(rptSetID, rptName);
 		// get the css file name of the current view object of the report
 		String cssFile = reportViewCenter.getRptCenter().getReport().getCurrentViewObject().getCSSFileName();
 		if(JRLog.isTrace(6)) JRLog.trace(6,"End of DesignService.getCSSFileName(), return: " + cssFile);
@@ -7814,7 +7814,7 @@ public class DesignServiceImpl implements DesignService {
 
 		ReportViewCenter center = null;
 		try{
-			center = charAt(rptSetId, rptName);
+			center = findReportViewCenter(rptSetId, rptName);
 		}catch( JRSInvalidParameterException ziv){
 			// An unknown report gives back a ReportRst with status 3 instead of throwing.
 			JRSInvalidParameterException ep = new JRSInvalidParameterException( 
@@ -7829,7 +7829,7 @@ public class DesignServiceImpl implements DesignService {
 		HashMap condition = new HashMap();
 		// The action result is stored under the key derived from engineKeyword, so runReport gets
 		// it for that engine only.
-		condition.put( containsKey( engineKeyword ), rstCondition );
+		condition.put( toResultKey( engineKeyword ), rstCondition );
 
 		ReportRst rst = null;
 		ScheduleHelper sheduleHelper = new ScheduleHelper( rptSetEngine );
@@ -7981,7 +7981,7 @@ public class DesignServiceImpl implements DesignService {
 					+ " engineKeyword: " + engineKeyword + " dataSetName: " + dataSetName);
 		}
 
-		ReportViewCenter center = charAt(rptSetId, rptName);
+		ReportViewCenter center = findReportViewCenter(rptSetId, rptName);
 		center = checkOnTheFlyFormulaGrammar( center, engineKeyword );
 		JetRptDataSet ds = center.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName).getDataSet();
 		// A null or empty business logic name means the data set is not based on business logic;
@@ -8148,7 +8148,7 @@ public class DesignServiceImpl implements DesignService {
 					+ " engineKeyword: " + engineKeyword + " compName: " + compName);
 		}
 
-		ReportViewCenter center = charAt(rptSetId, rptName);
+		ReportViewCenter center = findReportViewCenter(rptSetId, rptName);
 		center = checkOnTheFlyFormulaGrammar( center, engineKeyword );
 		JetRptDataContainer container = (JetRptDataContainer)center.getReportViewEngine().getReport().nameToObject( compName );
 		if( container == null ){
@@ -8204,7 +8204,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		// get view center
-		ReportViewCenter center = charAt(rptSetId, rptName);
+		ReportViewCenter center = findReportViewCenter(rptSetId, rptName);
 		center = checkOnTheFlyFormulaGrammar( center, engineKeyword );
 
 		// Conversion starts from the original report view; when the current view is a different
@@ -8297,7 +8297,7 @@ public class DesignServiceImpl implements DesignService {
 	public boolean canConvertToRC(String rptSetId, String rptName, String compName, String engineKeyword)
 		throws JRScheduleException{
 
-		ReportViewCenter center = charAt(rptSetId, rptName);
+		ReportViewCenter center = findReportViewCenter(rptSetId, rptName);
 		center = checkOnTheFlyFormulaGrammar( center, engineKeyword );
 
 		// This check looks at the current report view, while toBusinessCubeComp starts from the
@@ -8407,7 +8407,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter reportViewCenter2ValidateOnTheFly;
 
         try {
-            reportViewCenter = charAt(rptSetId, rptName);
+            reportViewCenter = findReportViewCenter(rptSetId, rptName);
             reportViewCenter2ValidateOnTheFly = checkOnTheFlyFormulaGrammar(reportViewCenter, key);
         } catch (JRSInvalidParameterException iex) {
             return new ReportRst(rptSetId, rptName, viewName, -1, iex, null);
@@ -8654,7 +8654,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter reportViewCenter2ExecOnTheFly = null; // for executing
         ReportViewCenter reportViewCenter2ValidateOnTheFly = null; // for validating  即使在撤消 重做的时候也要验证
         try {
-            rvc = charAt(rptSetId, rptName);
+            rvc = findReportViewCenter(rptSetId, rptName);
             reportViewCenter2ValidateOnTheFly = checkOnTheFlyFormulaGrammar(rvc, key);
         } catch (JRSInvalidParameterException iex) {
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw JRSInvalidParameterException.");
@@ -8703,17 +8703,17 @@ public class DesignServiceImpl implements DesignService {
         } catch (ConditionException e) {
             JRLog.error(1, e.getMessage(), e);
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw ConditionException.");
-            contains();
+            onActionFailed();
             return new ReportRst(param.getRptSetId(), rptName, viewName, -1, e, null);
         } catch (JRScheduleException e) {
             JRLog.error(1, e.getMessage(), e);
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw JRScheduleException.");
-            contains();
+            onActionFailed();
             return new ReportRst(param.getRptSetId(), rptName, viewName, -1, e, null);
         } catch (ActionException e) {
             JRLog.error(1, e.getMessage(), e);
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw ActionException.");
-            contains();
+            onActionFailed();
             return new ReportRst(param.getRptSetId(), rptName, viewName, -1, e, null);
         }
 
@@ -8724,7 +8724,7 @@ public class DesignServiceImpl implements DesignService {
         ReportSetActionResult rsar = rst.getReportSetActionResult();
         // containsKey turns a null or empty keyword into "0", so the result is always stored under
         // a non-empty key.
-        h.put(containsKey(key), rsar);
+        h.put(toResultKey(key), rsar);
 
         // Runs before the report is rerun, using the context that was actually executed, which may
         // be the undo or redo one.
@@ -8755,7 +8755,7 @@ public class DesignServiceImpl implements DesignService {
     }
 
     // 行为执行失败后调用，当前为空实现
-    private void contains() {
+    private void onActionFailed() {
     }
 
     /**
@@ -8769,7 +8769,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public boolean isBlankDataComponent(String beId, String rptId,
                                         String ridName, String engineKeyword) throws JRScheduleException {
-        ReportViewCenter rvc = charAt(beId, rptId);
+        ReportViewCenter rvc = findReportViewCenter(beId, rptId);
         ReportViewCenter reportViewCenter2ExecOnTheFly = checkOnTheFlyFormulaGrammar(rvc, engineKeyword);
         // A name that resolves to no object in the view raises error 2500010 instead of returning
         // false.
@@ -8799,7 +8799,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Example: null and "" both give "0"; "k1" gives "k1".
      */
-    private String containsKey(String key) {
+    private String toResultKey(String key) {
         if (key == null || key.length() == 0)
             return String.valueOf(0);
         return key;
@@ -8818,7 +8818,7 @@ public class DesignServiceImpl implements DesignService {
                     "rptSetId: " + rptSetId + " rptName: " + rptName + " dataSetName: " + dataSetName
                     + " engineKeyword: " + engineKeyword);
 
-        ReportViewCenter rvc = charAt(rptSetId, rptName);
+        ReportViewCenter rvc = findReportViewCenter(rptSetId, rptName);
         ReportViewCenter rvc2 = checkOnTheFlyFormulaGrammar(rvc, engineKeyword);
         DataSetCenter dc = rvc2.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         // An unknown data set name is reported as error 250009 with the name.
@@ -9150,7 +9150,7 @@ public class DesignServiceImpl implements DesignService {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl.getDisplayNameInfomationInComponent()..., rptSetId: " + rptsetName + " rptName: " + rptName + " compName: " + componentName + " engineKeyword: " + engineKeyword);
 
-		ReportViewCenter viewCenter = charAt(rptsetName, rptName);
+		ReportViewCenter viewCenter = findReportViewCenter(rptsetName, rptName);
 		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, engineKeyword);
 		JetRptReport rptView = viewCenter.getReportView();
 		JetObject jetObject = rptView.nameToObject(componentName);
@@ -9428,7 +9428,7 @@ public class DesignServiceImpl implements DesignService {
         // Maps a column index to a Vector of display names. It stays empty when the component's
         // container is not a JetRptNewTable.
         IntKeyHashtable columnAndDisplayNames = new IntKeyHashtable();
-        ReportViewCenter viewCenter = charAt(rptSetName, rptName);
+        ReportViewCenter viewCenter = findReportViewCenter(rptSetName, rptName);
         viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, rptEngineKey);
         JetRptReport report = viewCenter.getReportView();
 		JetObject jetObj = report.nameToObject(tableCompName);
@@ -9499,7 +9499,7 @@ public class DesignServiceImpl implements DesignService {
                         " engineKeyword: " + rptEngineKey + " dcName: " + cmpId);
 
         }
-        ReportViewCenter viewCenter = charAt(rptSetName, rptName);
+        ReportViewCenter viewCenter = findReportViewCenter(rptSetName, rptName);
         viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, rptEngineKey);
         // Null when the component has no drill path info.
         InnerDrillPathInfo innerInfo = viewCenter.getDrillPathInfo(cmpId);
@@ -9570,7 +9570,7 @@ public class DesignServiceImpl implements DesignService {
             throw e;
         }
 
-        ReportViewCenter viewCenter = charAt(rptSetName, rptName);
+        ReportViewCenter viewCenter = findReportViewCenter(rptSetName, rptName);
         viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, rptEngineKey);
 		JetRptReport initialRPT = viewCenter.getInitialView();
         // Only a component present in the initial view can be reset; a missing initial view gives
@@ -9784,7 +9784,7 @@ public class DesignServiceImpl implements DesignService {
         }
         ReportViewCenter viewCenter = null;
         try {
-            viewCenter = charAt(rptSetName, rptName);
+            viewCenter = findReportViewCenter(rptSetName, rptName);
             checkOnTheFlyFormulaGrammar(viewCenter, rptEngineKey);
         }
         catch (JRSInvalidParameterException e) {
@@ -9879,7 +9879,7 @@ public class DesignServiceImpl implements DesignService {
             throw e;
         }
 
-        ReportViewCenter ori_viewCenter = charAt(sRptSetId, sName);
+        ReportViewCenter ori_viewCenter = findReportViewCenter(sRptSetId, sName);
         ori_viewCenter = checkOnTheFlyFormulaGrammar(ori_viewCenter, sRptEngineKey);
         JetRptReport report = ori_viewCenter.getReportView();
         Object target = report.nameToObject(sCompName);
@@ -9986,7 +9986,7 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.error(2, 86017, new String[] { rptSetId }, ie);
 			throw ie;
 		}
-		ReportViewCenter vc = checkOnTheFlyFormulaGrammar(charAt(rptSetId, rptName), onTheFlyFormula);
+		ReportViewCenter vc = checkOnTheFlyFormulaGrammar(findReportViewCenter(rptSetId, rptName), onTheFlyFormula);
 		JetRptReport rpt = vc.getReportView();
 		JetObject obj = rpt.nameToObject(compName);
 		if (!(obj instanceof JetRptChartPlatform)) {
@@ -9998,7 +9998,7 @@ public class DesignServiceImpl implements DesignService {
 		DataSet dataSet = ReportTools.getDataSet(type);
 		if (dataSet == null)
 			return false;
-		Vector types = field(type.getDefinition());
+		Vector types = listChartFieldNames(type.getDefinition());
 		boolean isJRST = ObjectLogicFactory.getDataContainerLogic().getDataContainerType(type) == 2;
 		for (int i = 0; i < types.size(); i++) {
 			String typeName = (String) types.elementAt(i);
@@ -10093,7 +10093,7 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.error(2, 86017, new String[] { rptSetId }, ie);
 			throw ie;
 		}
-		ReportViewCenter vc = checkOnTheFlyFormulaGrammar(charAt(rptSetId, viewName), onTheFlyFormula);
+		ReportViewCenter vc = checkOnTheFlyFormulaGrammar(findReportViewCenter(rptSetId, viewName), onTheFlyFormula);
 		JetRptReport rpt = vc.getReportView();
 		JetObject obj = rpt.nameToObject(objectName);
 		if (!(obj instanceof JetRptSectionObject)) {
@@ -10194,7 +10194,7 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.error(2, 86017, new String[] { rptSetId }, ie);
 			throw ie;
 		}
-		ReportViewCenter vc = checkOnTheFlyFormulaGrammar(charAt(rptSetId, rptName), onTheFlyFormula);
+		ReportViewCenter vc = checkOnTheFlyFormulaGrammar(findReportViewCenter(rptSetId, rptName), onTheFlyFormula);
 		JetRptReport rpt = vc.getReportView();
 		JetRptObject target = (JetRptObject) rpt.nameToObject(compName);
 		DataSet dataSet = ReportTools.getDataSet(target);
@@ -10324,7 +10324,7 @@ public class DesignServiceImpl implements DesignService {
 	private InteractionParameterInfo doGoDown(String rptSetId, int messageID, Hashtable parameters) throws JRScheduleException {
 		InteractionParameterInfo paramInfos = new InteractionParameterInfo();
 		JRptSetEngine rptSetEngine = ((JREngine) NAME_TYPE_DETAILINFO.get(rptSetId)).getRptSetEngine();
-		ReportViewCenter vc = checkOnTheFlyFormulaGrammar(charAt(rptSetId, rptSetEngine.getReportSet().getCurReportId()), (String) parameters.get("engine_keyword"));
+		ReportViewCenter vc = checkOnTheFlyFormulaGrammar(findReportViewCenter(rptSetId, rptSetEngine.getReportSet().getCurReportId()), (String) parameters.get("engine_keyword"));
 		JetRptReport rpt = vc.getReportView();
 		JetUUniverse universe = rptSetEngine.getUniverse();
 		String imgName = null;
@@ -10358,14 +10358,14 @@ public class DesignServiceImpl implements DesignService {
 			filterBLNames = doGoTo(parameters);
 			break;
 		case 24:
-			filterBLNames = error(parameters);
+			filterBLNames = getMeasureNames(parameters);
 			break;
 		case 25:
-			filterBLNames = execute(parameters);
+			filterBLNames = getDimensionNames(parameters);
 			break;
 		case 26:
 		case 27:
-			filterBLNames = exit(parameters);
+			filterBLNames = getGroupName(parameters);
 			isChosenFlag = true;
 			break;
 		case 31:
@@ -10390,13 +10390,13 @@ public class DesignServiceImpl implements DesignService {
 			isChosenFlag = true;
 			break;
 		case 73:
-			filterBLNames = elementAt(parameters);
+			filterBLNames = getFieldNames(parameters);
 			break;
 		case 75:
-			filterBLNames = equalsIgnoreCase(parameters);
+			filterBLNames = getFieldNamesOrEmpty(parameters);
 			break;
 		case 83:
-			filterBLNames = endsWith(parameters);
+			filterBLNames = getSortMappingName(parameters);
 			break;
 		case 87:
 		// These IDs keep an empty BL name list but still return the query's parameter names.
@@ -10404,25 +10404,25 @@ public class DesignServiceImpl implements DesignService {
 			break;
 		case 92:
 			imgName = (String) parameters.get("parent_container");
-			filterBLNames = exportToHtml(parameters);
+			filterBLNames = getTableFieldNames(parameters);
 			break;
 		case 94:
 			imgName = (String) parameters.get("parent_container");
-			filterBLNames = exportToXML(parameters);
+			filterBLNames = getCrosstabFieldNames(parameters);
 			break;
 		case 95:
 			imgName = (String) parameters.get("parent_container");
-			filterBLNames = exportToXls(parameters);
+			filterBLNames = getChartFieldNames(parameters);
 			break;
 		case 96:
 			imgName = (String) parameters.get("parent_container");
-			filterBLNames = exportToText(parameters);
+			filterBLNames = getSectionFieldNames(parameters);
 			break;
 		case 97:
-			filterBLNames = exportToXls(parameters);
+			filterBLNames = getChartFieldNames(parameters);
 			break;
 		case 98:
-			filterBLNames = equals(parameters);
+			filterBLNames = getFieldNameParam(parameters);
 			break;
 		default:
 			return paramInfos;
@@ -10567,10 +10567,10 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	/**
-	 * field_names must be present here. equalsIgnoreCase reads the same key but returns an empty
-	 * list when it is absent.
+	 * field_names must be present here. getFieldNamesOrEmpty reads the same key but returns an
+	 * empty list when it is absent.
 	 */
-	private Vector elementAt(Hashtable ht) {
+	private Vector getFieldNames(Hashtable ht) {
 		String[] blNames = (String[]) ht.get("field_names");
 		Vector vct = new Vector();
 		for (int i = 0; i < blNames.length; i++) {
@@ -10582,7 +10582,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * Adds mapping_name only when is_asc is a valid boolean string, whichever value it holds.
 	 */
-	private Vector endsWith(Hashtable ht) {
+	private Vector getSortMappingName(Hashtable ht) {
 		String blName = (String) ht.get("mapping_name");
 		String flag = (String) ht.get("is_asc");
 		Vector vct = new Vector();
@@ -10591,14 +10591,14 @@ public class DesignServiceImpl implements DesignService {
 		return vct;
 	}
 
-	private Vector equals(Hashtable ht) {
+	private Vector getFieldNameParam(Hashtable ht) {
 		String blName = (String) ht.get("field_name");
 		Vector vct = new Vector();
 		vct.add(blName);
 		return vct;
 	}
 
-	private Vector equalsIgnoreCase(Hashtable ht) {
+	private Vector getFieldNamesOrEmpty(Hashtable ht) {
 		String[] blNames = (String[]) ht.get("field_names");
 		Vector vct = new Vector();
 		if (blNames == null)
@@ -10612,7 +10612,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * measure_name must be present as a String[].
 	 */
-	private Vector error(Hashtable ht) {
+	private Vector getMeasureNames(Hashtable ht) {
 		String[] blNames = (String[]) ht.get("measure_name");
 		Vector vct = new Vector();
 		for (int i = 0; i < blNames.length; i++) {
@@ -10624,7 +10624,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * dimension_names must be present as a String[].
 	 */
-	private Vector execute(Hashtable ht) {
+	private Vector getDimensionNames(Hashtable ht) {
 		String[] blNames = (String[]) ht.get("dimension_names");
 		Vector vct = new Vector();
 		for (int i = 0; i < blNames.length; i++) {
@@ -10633,16 +10633,16 @@ public class DesignServiceImpl implements DesignService {
 		return vct;
 	}
 
-	private Vector exit(Hashtable ht) {
+	private Vector getGroupName(Hashtable ht) {
 		String blName = (String) ht.get("group_name");
 		Vector vct = new Vector();
 		vct.add(blName);
 		return vct;
 	}
 
-	private Vector exportToHtml(Hashtable parameters) {
+	private Vector getTableFieldNames(Hashtable parameters) {
 		TableInfo info = (TableInfo) parameters.get("table_infomation");
-		return exportToPDF(exportToPS(info));
+		return toFieldNames(collectDisplayInfos(info));
 	}
 
     /**
@@ -10650,7 +10650,7 @@ public class DesignServiceImpl implements DesignService {
      * Duplicates are dropped and first-seen order is kept: fields a (BL x), b (no BL) and c (BL x)
      * give [x, b].
      */
-    private Vector exportToPDF(Vector exportFields) {
+    private Vector toFieldNames(Vector exportFields) {
         Vector fieldNames = new Vector();
         for (int i = 0; i < exportFields.size(); i++) {
             DisplayFieldInfo dfi = (DisplayFieldInfo) exportFields.elementAt(i);
@@ -10673,7 +10673,7 @@ public class DesignServiceImpl implements DesignService {
      * come first, then those found by walking its children. Any other object, including null,
      * yields an empty vector.
      */
-    private Vector exportToPS(Object object) {
+    private Vector collectDisplayInfos(Object object) {
         Vector exportFields = new Vector();
         Vector content = null;
         HeaderInfo hi = null;
@@ -10718,7 +10718,7 @@ public class DesignServiceImpl implements DesignService {
             content = soi.getChildren();
         }
 
-        exportToRtf(content, exportFields);
+        collectChildDisplayInfos(content, exportFields);
         return exportFields;
     }
 
@@ -10726,7 +10726,7 @@ public class DesignServiceImpl implements DesignService {
      * A group's field info is added before the fields nested inside it, since the walk recurses
      * into groups. Children of other types are skipped, and null children add nothing.
      */
-    private void exportToRtf(Vector children, Vector displayFields) {
+    private void collectChildDisplayInfos(Vector children, Vector displayFields) {
         if (children == null) {
             return;
         }
@@ -10744,26 +10744,26 @@ public class DesignServiceImpl implements DesignService {
             } else if (powerObject instanceof jet.reportLogic.objectInfo.GroupInfo) {
                 jet.reportLogic.objectInfo.GroupInfo group = (jet.reportLogic.objectInfo.GroupInfo) powerObject;
                 displayFields.add(group.getGroupFieldInfo());
-                exportToRtf(group.getChildren(), displayFields);
+                collectChildDisplayInfos(group.getChildren(), displayFields);
             }
         }
     }
 
     /**
      * The key spelling must match the one the caller stores. A missing entry gives an empty
-     * result, because exportToPS accepts null.
+     * result, because collectDisplayInfos accepts null.
      */
-    private Vector exportToText(Hashtable componentInfos) {
+    private Vector getSectionFieldNames(Hashtable componentInfos) {
         SectionObjectInfo soi = (SectionObjectInfo) componentInfos.get("sectionobject_infomation");
 
-        return exportToPDF(exportToPS(soi));
+        return toFieldNames(collectDisplayInfos(soi));
     }
 
     /**
      * Builds one deduplicated name list across column, row and summary fields, in that order, with
      * a non-blank BL column name replacing the field name. The crosstab entry must be present.
      */
-    private Vector exportToXML(Hashtable componentInfos) {
+    private Vector getCrosstabFieldNames(Hashtable componentInfos) {
 
         Vector fieldNames = new Vector();
 
@@ -10812,10 +10812,10 @@ public class DesignServiceImpl implements DesignService {
         return fieldNames;
     }
 
-    private Vector exportToXls(Hashtable componentInfos) {
+    private Vector getChartFieldNames(Hashtable componentInfos) {
         ChartDefinition chart = (ChartDefinition) componentInfos.get("chart_infomation");
 
-        return field(chart);
+        return listChartFieldNames(chart);
     }
 
     /**
@@ -10823,7 +10823,7 @@ public class DesignServiceImpl implements DesignService {
      * Unlike the other name lists, this one is not deduplicated, and getIndexedValueNames must not
      * return null.
      */
-    private Vector field(ChartDefinition chart) {
+    private Vector listChartFieldNames(ChartDefinition chart) {
         Vector fieldNames = new Vector();
 
         String category = chart.getCategory();
@@ -10845,7 +10845,7 @@ public class DesignServiceImpl implements DesignService {
 
     @Override
     public int getDataSqlType(String rptSetId, String docId, String datasourceName, String queryName, BLNode node, JBusinessLogic bl) throws JRScheduleException {
-        ReportViewCenter reportViewCenter = charAt(rptSetId, docId);
+        ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, docId);
         reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, datasourceName);
         JetUUniverse universe = reportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
         JetObject query = bl.getQuery();
@@ -10888,7 +10888,7 @@ public class DesignServiceImpl implements DesignService {
             new JRSInvalidParameterException(250029, new String[]{tmp}, null);
         }
 
-        ReportViewCenter reportViewCenter = charAt(rptSetId, docId);
+        ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, docId);
         if (reportViewCenter == null) {
             throw new JRSInvalidParameterException(250002, new String[]{docId}, null);
         }
@@ -10983,7 +10983,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public IExpressionInfo getPreFilter(String rptSetId, String docId, String componentId, String datasourceName) throws JRScheduleException {
 
-        ReportViewCenter reportViewCenter = charAt(rptSetId, docId);
+        ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, docId);
         reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, datasourceName);
         JetObject dc = reportViewCenter.getReportView().nameToObject(componentId);
         if (!(dc instanceof JetRptDataContainer)) {
@@ -11027,11 +11027,10 @@ public class DesignServiceImpl implements DesignService {
     }
 
     /**
-     * This is an overload of Object.finalize, not an override, because the parameter list differs,
-     * so the garbage collector never calls it. It returns null when mappingName resolves to no
-     * resource, or to a formula whose type is neither 104 nor 100.
+     * It returns null when mappingName resolves to no resource, or to a formula whose type is
+     * neither 104 nor 100.
      */
-    private ResourceNameInfo finalize(JetUUniverse universe, String datasourceName, String queryName, DataElementInfo module, int type) {
+    private ResourceNameInfo createResourceNameInfo(JetUUniverse universe, String datasourceName, String queryName, DataElementInfo module, int type) {
         ResourceNameInfo rni = new ResourceNameInfo(type);
         rni.setBlColumnName(module.getBLQualifyName());
         rni.setBlDisplayName(module.getDisplayName());
@@ -11071,7 +11070,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public boolean canDoPreFilter(String rptSetId, String docId, String componentId, String datasourceName) throws JRScheduleException {
 
-        ReportViewCenter reportViewCenter = charAt(rptSetId, docId);
+        ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, docId);
         reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, datasourceName);
         JetObject dc = reportViewCenter.getReportView().nameToObject(componentId);
         return dc instanceof JetRptDataContainer;
@@ -11086,7 +11085,7 @@ public class DesignServiceImpl implements DesignService {
         JRptSetEngine engine = dirEngine.getRptSetEngine();
         JetUUniverse universe = engine.getUniverse();
 
-        ReportViewCenter reportViewCenter = charAt(rptSetId, reportName);
+        ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
         reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, datasourceName);
         JReportEngine reportViewEngine = reportViewCenter.getReportViewEngine();
 
@@ -11115,7 +11114,7 @@ public class DesignServiceImpl implements DesignService {
 
                 DataHelper dataHelper = new DataHelper(engine);
                 // Integer.MAX_VALUE puts no cap on the number of values loaded.
-                rl = firstElement(dataHelper.getValueListLoader(reportViewEngine, viewDataSetName, refName, distinct, Integer.MAX_VALUE, false));
+                rl = loadValueSet(dataHelper.getValueListLoader(reportViewEngine, viewDataSetName, refName, distinct, Integer.MAX_VALUE, false));
                 if (rl != null) {
                     valueList = dataHelper.getValueList(rl, refName);
                 }
@@ -11243,7 +11242,7 @@ public class DesignServiceImpl implements DesignService {
 
         // The report view is resolved only after all resource checks, so a rejected resource
         // returns without touching it.
-        ReportViewCenter reportViewCenter = charAt(rptSetId, docId);
+        ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, docId);
         reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, dsName);
         JReportEngine reportViewEngine = reportViewCenter.getReportViewEngine();
 
@@ -11260,7 +11259,7 @@ public class DesignServiceImpl implements DesignService {
         List valueList = null;
         // returnSize caps the number of values loaded, where the other overload passes
         // Integer.MAX_VALUE.
-        rl = firstElement(dataHelper.getValueListLoader(reportViewEngine, viewDataSetName, mappingName, distinct, returnSize, true));
+        rl = loadValueSet(dataHelper.getValueListLoader(reportViewEngine, viewDataSetName, mappingName, distinct, returnSize, true));
         if (rl != null) {
             valueList = dataHelper.getValueList(rl, mappingName);
         }
@@ -11280,7 +11279,7 @@ public class DesignServiceImpl implements DesignService {
      * Returns null when loading fails. Each of the four exception types is wrapped and only traced
      * at level 5, not thrown.
      */
-    private DbBufferDataAdapterRelation firstElement(ValueListLoader valueListLoader) {
+    private DbBufferDataAdapterRelation loadValueSet(ValueListLoader valueListLoader) {
         DbBufferDataAdapterRelation valueSet = null;
         JRScheduleException exp = null;
         try {
@@ -11304,7 +11303,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public String getDataSetName(String rptSetId ,String rptName ,String engineKeyword, String dataContainerName) 
 		throws JRScheduleException{
-		ReportViewCenter rptViewCenter = this.charAt( rptSetId, rptName);
+		ReportViewCenter rptViewCenter = this.findReportViewCenter( rptSetId, rptName);
 		rptViewCenter = checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword );
 		JetRptDataContainer dataContainer = (JetRptDataContainer)rptViewCenter.getReportViewEngine().getReport().nameToObject( dataContainerName );		
 		DataSet dataSet = ReportTools.getDataSet( dataContainer );
@@ -11318,7 +11317,7 @@ public class DesignServiceImpl implements DesignService {
 		if (JRLog.isTrace(6)) { 
 			JRLog.trace(6, "DesignServiceImpl.getAllAvailableBLColNamesForRsd()..., rptSetId " + rptSetId + " rptName: " + rptName  + " engineKeyword: " + engineKeyword + " dataSetName: " + dataSetName);
 		}
-		ReportViewCenter rptViewCenter = this.charAt(rptSetId, rptName);	
+		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);	
 		rptViewCenter = checkOnTheFlyFormulaGrammar( rptViewCenter, engineKeyword );
 		DataSetCenter dataSetCenter = rptViewCenter.getReportViewEngine().getRptSetEngine().getReportSetCenter().getDataSetCenter( dataSetName );
 		if( dataSetCenter == null){
@@ -11336,7 +11335,7 @@ public class DesignServiceImpl implements DesignService {
 		// Only the first row of the bind info is read. An empty row gives an empty array, and
 		// names matched by several references may appear more than once.
 		for( int i = 0; i < refArrs[0].length; i++){
-			Vector blColNamesVec = format( dataSetCenter.getDataSet() ,businessLogic ,refArrs[0][i]);		
+			Vector blColNamesVec = getRefBLColumnNames( dataSetCenter.getDataSet() ,businessLogic ,refArrs[0][i]);		
 			allBlColumnNamesVec.addAll( blColNamesVec );
 		}
 
@@ -11346,7 +11345,7 @@ public class DesignServiceImpl implements DesignService {
 		return (String[])allBlColumnNamesVec.toArray(new String[allBlColumnNamesVec.size()]);
 	}
 
-	private Vector format( DataSet dataSet, JBusinessLogic businessLogic , String refName ){
+	private Vector getRefBLColumnNames( DataSet dataSet, JBusinessLogic businessLogic , String refName ){
 	    Vector blColNamesVec = new Vector();//此次数据集的所有blQualifyName
 	    DataSetLogic datasetLogic = ObjectLogicFactory.getDataSetLogic();
 	    // The valid resource names are computed again on every call, even for the same data set.
@@ -11426,7 +11425,7 @@ public class DesignServiceImpl implements DesignService {
 		if (JRLog.isTrace(6)) { 
 			JRLog.trace(6, "DesignService.getLogicRootGroup()..., rptSetId: " + rptSetId + " rptName: " + rptName  + " sectionName: " + sectionName);
 		}
-		ReportViewCenter rptViewCenter = this.charAt(rptSetId, rptName);
+		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		ReportViewCenter engineViewCenter = checkOnTheFlyFormulaGrammar( rptViewCenter, engineKeyword );
 		JetRptDataContainer dataContainer = (JetRptDataContainer)engineViewCenter.getReportViewEngine().getReport().nameToObject( sectionName );
 		
@@ -11545,7 +11544,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		JRScheduleException jre = null;
 		try{
-			baseViewCenter =this.charAt( rptSetId, rptName);
+			baseViewCenter =this.findReportViewCenter( rptSetId, rptName);
 			rptViewCenter = checkOnTheFlyFormulaGrammar( baseViewCenter,engineKeyword);
 		}catch (JRSInvalidParameterException e) {
 			// The caught exception is replaced by one with code 250004 whose single argument joins
@@ -11929,7 +11928,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.getAllDataContainerNames()..., rptSetId: "+rptSetId+" rptName: "+uuid+" engineKeyword: "+reportName);
         }  
-        ReportViewCenter viewCenter = charAt(rptSetId, uuid);
+        ReportViewCenter viewCenter = findReportViewCenter(rptSetId, uuid);
            viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, reportName);
         String[] allDataContainers = viewCenter.getAllDataContainerNames();
         
@@ -11945,7 +11944,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.getConditionalFormatInfos()..., rptSetId: "+rptSetId+" rptName: "+uuid+" engineKeyword: "+reportName);
         }  
-        ReportViewCenter viewCenter = charAt(rptSetId, uuid);
+        ReportViewCenter viewCenter = findReportViewCenter(rptSetId, uuid);
            viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, reportName);
         JetRptField retVal=(JetRptField)viewCenter.getReportView().nameToObject(objectName);
         Vector cfinfos = new Vector();
@@ -11967,7 +11966,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.getColNamesForConditionFormat()..., rptSetId: "+rptSetId+" rptName: "+uuid+" engineKeyword: "+reportName);
         }  
-        ReportViewCenter viewCenter = charAt(rptSetId, uuid);
+        ReportViewCenter viewCenter = findReportViewCenter(rptSetId, uuid);
         viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, reportName);
         JetRptField retVal=(JetRptField)viewCenter.getReportView().nameToObject(id);
         DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
@@ -12011,12 +12010,12 @@ public class DesignServiceImpl implements DesignService {
         		if(temp!=null)valid.add(temp);        		
         	}
         	DisplayName temp;
-    		temp=get(1);
+    		temp=getSpecialFieldDisplayName(1);
     		createActiveExecutor(qs,temp);
     		
     		valid.add(temp);
         	
-        	temp=get(12);     
+        	temp=getSpecialFieldDisplayName(12);     
         	
         	valid.add(temp);  
     		createActiveExecutor(qs,temp);        	
@@ -12038,7 +12037,7 @@ public class DesignServiceImpl implements DesignService {
     	return tsb;
     }
 
-    private DisplayName get(int specialFieldType){
+    private DisplayName getSpecialFieldDisplayName(int specialFieldType){
     	DisplayName ret=new DisplayName();
     	ret.setDisplayName(EnumerationConstant.SYSTEM_FIELD_TYPE[specialFieldType]);
     	ret.setMappingName(EnumerationConstant.SYSTEM_FIELD_TYPE[specialFieldType]);
@@ -12067,7 +12066,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: "+rptSetId+" scope: "+scope);
         }  
-        ReportViewCenter viewCenter = charAt(rptSetId, scope.getReportName());
+        ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
         viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
         JetRptReport rptView = viewCenter.getReportView();
 
@@ -12094,7 +12093,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: "+rptSetId+" scope: "+scope+" objName: "+uuid+"propName: "+engineKeyword);
         }   
-        ReportViewCenter viewCenter = charAt(rptSetId, scope.getReportName());
+        ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
         
         viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
         
@@ -12210,7 +12209,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.getFlyMeasureDisplayNames()..., rptSetId: "+rptSetId+" scope: "+scope);
         } 
-        ReportViewCenter viewCenter = charAt(rptSetId, scope.getReportName());
+        ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
         viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
         JetRptReport rptView = viewCenter.getReportView();
 		Scope s = getAllFomulasValidToQuery(rptView, viewCenter.getReportViewEngine().getUniverse(), scope);
@@ -12244,7 +12243,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.removeFlyResource()..., rptSetId: "+rptSetId+" scope: "+scope+"resource: "+uuid);
         } 
-        ReportViewCenter viewCenter = charAt(rptSetId, scope.getReportName());
+        ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
         viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
         JetRptReport rsm = viewCenter.getReportView();
 		Scope s = getAllFomulasValidToQuery(rsm, viewCenter.getReportViewEngine().getUniverse(), scope);
@@ -12275,7 +12274,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.isUsedFlyResource()..., rptSetId: "+rptSetId+" scope: "+scope+"resource: "+uuid);
         }
-        ReportViewCenter viewCenter = charAt(rptSetId, scope.getReportName());
+        ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
         viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
         JetRptReport rsm = viewCenter.getReportView();
 		Scope s = getAllFomulasValidToQuery(rsm, viewCenter.getReportViewEngine().getUniverse(), scope);
@@ -12351,7 +12350,7 @@ public class DesignServiceImpl implements DesignService {
 					"DesignServiceImpl.addFlyFormula()..., rptSetId: " + rptName + " scope: " + scope + "info: " + info);
 		}
 		
-		ReportViewCenter viewCenter = charAt(rptName, scope.getReportName());
+		ReportViewCenter viewCenter = findReportViewCenter(rptName, scope.getReportName());
 		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
 		Scope s = getAllFomulasValidToQuery(viewCenter.getOriReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -12378,7 +12377,7 @@ public class DesignServiceImpl implements DesignService {
 					"DesignServiceImpl.addFlyMeasure()..., rptSetId: " + rptSetId + " scope: " + scope + "info: " + info);
 		}
 		
-		ReportViewCenter viewCenter = charAt(rptSetId, scope.getReportName());
+		ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
 
 		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
 		Scope s = getAllFomulasValidToQuery(viewCenter.getOriReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
@@ -12407,7 +12406,7 @@ public class DesignServiceImpl implements DesignService {
 					"DesignServiceImpl.modifyFlyFormula()..., rptSetId: " + rptSetId + " scope: " + scope + "info: " + info);
 		}
 		
-		ReportViewCenter parentCenter = charAt(rptSetId, scope.getReportName());
+		ReportViewCenter parentCenter = findReportViewCenter(rptSetId, scope.getReportName());
 		ReportViewCenter viewCenter = checkOnTheFlyFormulaGrammar(parentCenter, scope.getKeyword());
 		JetRptReport oriReport = viewCenter.getReportView();
 		Scope s = getAllFomulasValidToQuery(oriReport, viewCenter.getReportViewEngine().getUniverse(), scope);
@@ -12460,7 +12459,7 @@ public class DesignServiceImpl implements DesignService {
                 .getReportSetActionResult();
     	HashMap actionRsts = new HashMap(); 
     	// The map always holds exactly one entry, for the scope's keyword.
-    	actionRsts.put(containsKey(scope.getKeyword()), actionRst);
+    	actionRsts.put(toResultKey(scope.getKeyword()), actionRst);
     	JetRptReport oriReportView = viewCenter.getOriReportView();
 
     	// The notification is sent before runReport and is given the original report view.
@@ -12567,7 +12566,7 @@ public class DesignServiceImpl implements DesignService {
 					"DesignServiceImpl.modifyFlyMeasure()..., rptSetId: " + rptSetId + " scope: " + scope + "info: " + info);
 		}
 
-		ReportViewCenter parentCenter = charAt(rptSetId, scope.getReportName());
+		ReportViewCenter parentCenter = findReportViewCenter(rptSetId, scope.getReportName());
 		ReportViewCenter viewCenter = checkOnTheFlyFormulaGrammar(parentCenter, scope.getKeyword());
 		JetRptReport oriReport = viewCenter.getReportView();
 		JetUUniverse universe = viewCenter.getReportViewEngine().getUniverse();
@@ -12608,7 +12607,7 @@ public class DesignServiceImpl implements DesignService {
                 .getInfoCenterProvider())
                 .getReportSetActionResult();
     	HashMap actionRsts = new HashMap(); 
-    	actionRsts.put(containsKey(scope.getKeyword()), actionRst);
+    	actionRsts.put(toResultKey(scope.getKeyword()), actionRst);
     	JetRptReport oriReportView = viewCenter.getOriReportView();
 
     	ScheduleHelper.notifyRemoveDetailEngineClose(parentCenter.getReportViewEngine(), scope.getKeyword(),
@@ -12630,7 +12629,7 @@ public class DesignServiceImpl implements DesignService {
 					"DesignServiceImpl.getFlyFormulaInfo()..., rptSetId: " + rptSetId + " scope: " + scope + " resource: " + qualifiedName);
 		}
 		
-		ReportViewCenter viewCenter = charAt(rptSetId, scope.getReportName());
+		ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
 		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
 		JetRptReport oriReport = viewCenter.getReportView();
 		Scope s = getAllFomulasValidToQuery(oriReport, viewCenter.getReportViewEngine().getUniverse(), scope);
@@ -12659,7 +12658,7 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.trace(6,
 					"DesignServiceImpl.getFlyMeasureInfo()..., rptSetId: " + rptSetId + " scope: " + scope + " resource: " + qualifiedName);
 		}
-		ReportViewCenter viewCenter = charAt(rptSetId, scope.getReportName());
+		ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
 		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
 		
 		JetRptReport oriReport = viewCenter.getReportView();
@@ -12691,7 +12690,7 @@ public class DesignServiceImpl implements DesignService {
 					"DesignServiceImpl.checkFlyResourceName()..., rptSetId: " + rptSetId + " scope: " + scope + " resource: " + name);
 		}
 
-		ReportViewCenter viewCenter = charAt(rptSetId, scope.getReportName());
+		ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
 		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
 		JetRptReport oriReport = viewCenter.getReportView();
 		JetUUniverse universe = viewCenter.getReportViewEngine().getUniverse();
@@ -12713,7 +12712,7 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.trace(6,
 					"DesignServiceImpl.checkFlyFormulaSyntax()..., rptSetId: " + rptSetId + " scope: " + scope + " expression: " + expression);
 		}
-		ReportViewCenter viewCenter = charAt(rptSetId, scope.getReportName());
+		ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
 		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
 	
 		JetRptReport oriReport = viewCenter.getReportView();
@@ -12850,7 +12849,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		// Every public lookup here resolves a center through charAt and then
 		// checkOnTheFlyFormulaGrammar, and works on the second result.
-		ReportViewCenter reportViewCenter = charAt(rptSetId, reportName);
+		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
 		checkedReportViewCenter.setCurrValue(paramName, values);
 		if (JRLog.isTrace(6)) {
@@ -12873,7 +12872,7 @@ public class DesignServiceImpl implements DesignService {
 		
 		DrillFilterInfo result = null;
 		
-		ReportViewCenter reportViewCenter = charAt(rptSetId, reportName);
+		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
 		
 		// The universe comes from the engine behind the center returned by charAt, while the
@@ -12916,7 +12915,7 @@ public class DesignServiceImpl implements DesignService {
 					" compName: " + paramName);
 		}
 		
-		ReportViewCenter reportViewCenter = charAt(rptSetId, reportName);
+		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
 		ParameterFormEnv result = checkedReportViewCenter.getReportViewEngine().getParameterFormEnv(paramName);
 
@@ -12941,7 +12940,7 @@ public class DesignServiceImpl implements DesignService {
 					" queryName: " + queryName);
 		}
 		
-		ReportViewCenter reportViewCenter = charAt(rptSetId, reportName);
+		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
 		
 		ArrayList dcNames = new ArrayList();
@@ -12986,7 +12985,7 @@ public class DesignServiceImpl implements DesignService {
 					" filterControlInstName: " + filterControlInstName);
 		}
 		
-		ReportViewCenter reportViewCenter = charAt(rptSetId, reportName);
+		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
 		
 		try {
@@ -13015,7 +13014,7 @@ public class DesignServiceImpl implements DesignService {
 					" filterControlInstName: " + filterControlInstName);
 		}
 		
-		ReportViewCenter reportViewCenter = charAt(rptSetId, reportName);
+		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
 		
 		JetRptFilterControl rptFilterControl = (JetRptFilterControl) checkedReportViewCenter.getOriReportView().nameToObject(filterControlInstName);
@@ -13047,7 +13046,7 @@ public class DesignServiceImpl implements DesignService {
 					" engineKeyword: " + parameterFormName);
 		}
 		
-		ReportViewCenter reportViewCenter = charAt(rptSetId, reportName);
+		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
 		NavigatorInfo navigatorInfo = checkedReportViewCenter.getNavigatorInfo();
 		// True only while a later entry exists: with size 3, index 1 gives true and index 2 gives
@@ -13073,7 +13072,7 @@ public class DesignServiceImpl implements DesignService {
 					" engineKeyword: " + parameterFormName);
 		}
 		
-		ReportViewCenter reportViewCenter = charAt(rptSetId, reportName);
+		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
 		NavigatorInfo navigatorInfo = checkedReportViewCenter.getNavigatorInfo();
 		// True for any index of 0 or more, including 0; only -1 or a missing navigator gives
@@ -13099,7 +13098,7 @@ public class DesignServiceImpl implements DesignService {
 					" dcName: " + currDcName);
 		}
 		
-		ReportViewCenter reportViewCenter = charAt(rptSetId, reportName);
+		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
 		List result = checkedReportViewCenter.getReportViewEngine().getUsedMappingNamesInDataContainer(currDcName);
 		if (JRLog.isTrace(6)) {
@@ -13184,7 +13183,7 @@ public class DesignServiceImpl implements DesignService {
 	public int getDataSqlType(String rptSetId, String rptName,
 			String bllName, int blType, BLNode currBLNode, String parameterFormName)
 			throws JRScheduleException {
-		ReportViewCenter reportViewCenter = charAt(rptSetId, rptName);
+		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, rptName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
 		
 		JetUUniverse uUniverse = checkedReportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
@@ -13217,7 +13216,7 @@ public class DesignServiceImpl implements DesignService {
 			return null;
 		}
 		
-		ReportViewCenter reportViewCenter = charAt(rptSetId, rptName);
+		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, rptName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
 		
 		JetUUniverse uUniverse = checkedReportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
@@ -13275,7 +13274,7 @@ public class DesignServiceImpl implements DesignService {
 	public BLNode getRefDataElementWithScope(String rptSetId, String rptName,
 			String dcQualifiableName, int dcType, String bllQualifiableName, String parameterFormName)
 			throws JRScheduleException {
-		ReportViewCenter reportViewCenter = charAt(rptSetId, rptName);
+		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, rptName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
 		
 		JetRptReport rptView = checkedReportViewCenter.getReportView();
@@ -13348,7 +13347,7 @@ public class DesignServiceImpl implements DesignService {
 			return null;
 		}
 		
-		ReportViewCenter reportViewCenter = charAt(rptSetId, rptName);
+		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, rptName);
 		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(
 				reportViewCenter, parameterFormName);
 		JRptSetEngine rptSetEngine = checkedReportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine();
@@ -13471,7 +13470,7 @@ public class DesignServiceImpl implements DesignService {
         
         DataElementInfo dataElement = (DataElementInfo) doActionWithOutParamCheck(universe, databaseName, queryName, filterPovName);
 		// povInfo only serves as the SQL type reference for the filtering below.
-		ResourceNameInfo povInfo = finalize(universe, databaseName, queryName, dataElement, -1);
+		ResourceNameInfo povInfo = createResourceNameInfo(universe, databaseName, queryName, dataElement, -1);
 		
         // Start from the unfiltered list of the two-argument overload; the four loops below keep
         // only entries whose SQL type equals that of the filter element. For example, if three
@@ -13570,7 +13569,7 @@ public class DesignServiceImpl implements DesignService {
 			// Type 4 nodes are listed as dimensions and type 7 as detail infos. Any other type
 			// adds nothing. A null result from finalize is dropped.
 			if (blNode.getElementType() == 4) {
-				ResourceNameInfo dimInfo = finalize(universe, databaseName,
+				ResourceNameInfo dimInfo = createResourceNameInfo(universe, databaseName,
 						queryName, (DataElementInfo) blNode,
 						ResourceNameInfo.DIMENSION);
 				if (dimInfo != null) {
@@ -13579,7 +13578,7 @@ public class DesignServiceImpl implements DesignService {
 			} else if (blNode.getElementType() == 5) {
 				/* elements of type 5 are not listed */
 			} else if (blNode.getElementType() == 7) {
-				ResourceNameInfo detailInfo = finalize(universe, databaseName,
+				ResourceNameInfo detailInfo = createResourceNameInfo(universe, databaseName,
 						queryName, (DataElementInfo) blNode,
 						ResourceNameInfo.DETAILINFO);
 				if (detailInfo != null) {
@@ -13685,7 +13684,7 @@ public class DesignServiceImpl implements DesignService {
 		DataHelper dataHelper = new DataHelper(rptSetEngine);
 
 		// use the first valueListLoader only
-		DbBufferDataAdapterRelation dataAdapter = firstElement(dataHelper.getValueListLoader(
+		DbBufferDataAdapterRelation dataAdapter = loadValueSet(dataHelper.getValueListLoader(
 				jengine, databaseName, queryName, databaseColumnName,
 				isParameter, Integer.MAX_VALUE));
 
@@ -13736,7 +13735,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		// The view center is resolved first, and its replacement from the next call is what the
 		// loop reads datasets from.
-		ReportViewCenter rptViewCenter = charAt(engineID, curViewName);
+		ReportViewCenter rptViewCenter = findReportViewCenter(engineID, curViewName);
 		rptViewCenter = checkOnTheFlyFormulaGrammar(rptViewCenter, engine);
 
 		String rptSetId = engineID;
@@ -13858,7 +13857,7 @@ public class DesignServiceImpl implements DesignService {
 							+ " rptName: " + curViewName + " compName: " + engine //$NON-NLS-1$ //$NON-NLS-2$
 							+ " engineKeyword: " + engineName); //$NON-NLS-1$
 		}
-		ReportViewCenter rptViewCenter = charAt(rptSetCurId, curViewName);
+		ReportViewCenter rptViewCenter = findReportViewCenter(rptSetCurId, curViewName);
 		rptViewCenter = checkOnTheFlyFormulaGrammar(rptViewCenter, engineName);
 
 		JetObject engineObj = rptViewCenter.getReportView().nameToObject(engine);
@@ -13946,7 +13945,7 @@ public class DesignServiceImpl implements DesignService {
 					"DesignServiceImpl.getRCNameForUsedDataSet()..., rptSetId: " + rptSetCurId //$NON-NLS-1$
 							+ " rptName: " + curViewName + " engineKeyword: " + engine); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		ReportViewCenter rptViewCenter = charAt(rptSetCurId, curViewName);
+		ReportViewCenter rptViewCenter = findReportViewCenter(rptSetCurId, curViewName);
 		rptViewCenter = checkOnTheFlyFormulaGrammar(rptViewCenter, engine);
 
 		Vector usedDatasets = getUsedDataSet(rptSetCurId, curViewName, engine);
@@ -14008,7 +14007,7 @@ public class DesignServiceImpl implements DesignService {
 	public JBusinessLogic getBusinessLogicFromName(String rptSetCurId,
 			String compName, String containerName, String engineName)
 			throws JRScheduleException {
-		ReportViewCenter rptViewCenter = charAt(rptSetCurId, compName);
+		ReportViewCenter rptViewCenter = findReportViewCenter(rptSetCurId, compName);
 		rptViewCenter = checkOnTheFlyFormulaGrammar(rptViewCenter, engineName);
 
 		JRptSetEngine rptSetEngine = rptViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine();
