@@ -567,7 +567,7 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.changeTabulaCellWidth();
 			break;
 		case 26:
-			ReturnInfo = this.clear();
+			ReturnInfo = this.insertTableGroup();
 			break;
 		case 27:
 			ReturnInfo = this.clearStack();
@@ -632,10 +632,10 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.compressExpression();
 			break;
 		case 62:
-			ReturnInfo = this.contains();
+			ReturnInfo = this.removeCTDimensions();
 			break;
 		case 63:
-			ReturnInfo = this.containsKey();
+			ReturnInfo = this.removeTableGroup();
 			break;
 		case 64:
 			ReturnInfo = this.convertPixelToUnit();
@@ -689,7 +689,7 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.drillCTColumnToOther();
 			break;
 		case 85:
-			ReturnInfo = this.reset();
+			ReturnInfo = this.resetGoTo();
 			break;
 		case 87:
 			ReturnInfo = this.LinkToDetail();
@@ -1914,7 +1914,7 @@ public abstract class AbstractActionExecutor {
 	 * Inserts a group into a table, using the group field, reference group,
 	 * indent and group column settings found in props.
 	 */
-	private Vector clear() throws JRScheduleException {
+	private Vector insertTableGroup() throws JRScheduleException {
 		// Absent keys take defaults: create_group_column false, reference index -1, reference
 		// direction true, name location 0. A present non-numeric index or location throws
 		// NumberFormatException.
@@ -2065,7 +2065,7 @@ public abstract class AbstractActionExecutor {
 			if (v.size() > 0) {
 				locObject = (JetRptObject) v.elementAt(0);
 			} else {
-				locObject = compareTo(spo);
+				locObject = findFirstDetailPanel(spo);
 			}
 
 			if (locObject != null)
@@ -2126,7 +2126,7 @@ public abstract class AbstractActionExecutor {
 	 * Returns the first detail or table detail panel. The first section page or group panel met
 	 * ends the search, and its branch's result is returned even when null.
 	 */
-	private JetRptObject compareTo(final JetContainable container) {
+	private JetRptObject findFirstDetailPanel(final JetContainable container) {
 		JetRptObject child;
 		Vector objects = container.getChildren();
 		for (int i = 0; i < objects.size(); i++) {
@@ -2134,7 +2134,7 @@ public abstract class AbstractActionExecutor {
 			if (child instanceof JetRptDetailPanel || child instanceof JetRptTableDetail) {
 				return child;
 			} else if (child instanceof JetRptSectionPagePanel || child instanceof JetRptGroupPanel) {
-				return compareTo((JetContainable) child);
+				return findFirstDetailPanel((JetContainable) child);
 			}
 		}
 		return null;
@@ -2193,7 +2193,7 @@ public abstract class AbstractActionExecutor {
 	 * if_row must be exactly "row" or "column". Any other value removes nothing and returns null.
 	 * Dimensions are passed by their depth values.
 	 */
-	private Vector contains() throws JRScheduleException {
+	private Vector removeCTDimensions() throws JRScheduleException {
 		String ctId = (String) props.get("comp_name");
 		String[] fieldNames = (String[]) props.get("dimension_names");
 		String ifRow = (String) props.get("if_row");
@@ -2220,7 +2220,7 @@ public abstract class AbstractActionExecutor {
 	 * Removes the table group only when header_name names a table group header. Otherwise nothing
 	 * happens and null is returned. Indent is 6000 unless indent_group_name is true.
 	 */
-	private Vector containsKey() {
+	private Vector removeTableGroup() {
 		String tableId = (String) props.get("comp_name");
 		String groupPanelId = (String) props.get("header_name");
 		String iGroupName = (String) props.get("indent_group_name");
@@ -3706,7 +3706,7 @@ public abstract class AbstractActionExecutor {
                                 goToInfoCenter, new int[] {-1}, new DbValue[] {null});
     }
 
-    private Vector reset() throws ActionException, JRScheduleException {
+    private Vector resetGoTo() throws ActionException, JRScheduleException {
         String containerName = (String) props.get("comp_name");
         JetObject container = view.nameToObject(containerName);
         // Reset accepts only section objects and new tables; any other named object fails with
@@ -5029,7 +5029,7 @@ public abstract class AbstractActionExecutor {
             if (blNode instanceof DataElementInfo)
             {
                 getActionInfoCenterProvider(dataSet, (DataElementInfo)blNode);
-                sqlType = get(dataSet, (DataElementInfo)blNode);
+                sqlType = getResourceSqlType(dataSet, (DataElementInfo)blNode);
             }
         }
         else
@@ -5061,7 +5061,7 @@ public abstract class AbstractActionExecutor {
     /**
      * 根据dataset和DataElementInfo来判断其sqlType
      */
-    private int get(DataSet dataSet,
+    private int getResourceSqlType(DataSet dataSet,
                   DataElementInfo dataElement)
     {
         int sqlType = 0;
@@ -5518,7 +5518,7 @@ public abstract class AbstractActionExecutor {
         }
         DataSet backupDataSet = dataSetInfo.backupDataSet;
 
-       JetRptTableDetail tr = (JetRptTableDetail) compareTo((JetRptNewTable)table);
+       JetRptTableDetail tr = (JetRptTableDetail) findFirstDetailPanel((JetRptNewTable)table);
        JetRptObject header = getHeader((JetRptNewTable)table);
 
        int columnIndex = Integer.parseInt(columnIndexStr);
@@ -5585,7 +5585,7 @@ public abstract class AbstractActionExecutor {
 
                int sqlType = ObjectLogicFactory.getDataSetLogic().getDataSqlType(dataSet.getCurrentUniverse(), dataSet.getDataSourceName(), dataSet.getQueryName(), true, db1.blColumnName.get());
                
-               int getSqlType = get(backupDataSet,
+               int getSqlType = getResourceSqlType(backupDataSet,
                                          blNode);
                // 二进制大对象需要改变渲染类型
                if (getSqlType == Types.LONGVARBINARY ||
