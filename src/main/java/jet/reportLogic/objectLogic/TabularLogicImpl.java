@@ -593,7 +593,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
     public JetRptTabular createTabular(TabularInfo info) {
         JetRptTabular tab = new JetRptTabular();
         tab.setEditable();
-        add(tab, info.getProperties(), info.getMarks());
+        applyProperties(tab, info.getProperties(), info.getMarks());
         // add celles
         JetRptTabularCell cell;
         TabularCellInfo cellInfo;
@@ -684,16 +684,16 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
     public JetRptTabularCell createTabularCell(TabularCellInfo info) {
         JetRptTabularCell cell = new JetRptTabularCell();
         cell.setEditable();
-        add(cell, info.getProperties(), info.getMarks());
+        applyProperties(cell, info.getProperties(), info.getMarks());
         return cell;
     }
 
     /**
      * Copies named string properties onto obj. A true mark keeps the value as a change-by
      * expression through setChangeByObject. Otherwise the value is set as a unit value and any
-     * change-by link is cleared. Properties flagged by addElement are skipped.
+     * change-by link is cleared. Properties flagged by isSkippedProperty are skipped.
      */
-    private void add(JetObject obj, Hashtable props, Hashtable marks) {
+    private void applyProperties(JetObject obj, Hashtable props, Hashtable marks) {
         Iterator it = props.entrySet().iterator();
         Map.Entry entry;
         JetProperty prop;
@@ -705,7 +705,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
             isProJect = (Boolean) marks.get(entry.getKey());
             prop = obj.nameToProperty((String) (entry.getKey()));
 
-            if (addElement(prop))
+            if (isSkippedProperty(prop))
                 continue;
             if (isProJect != null && isProJect.booleanValue()) {
                 prop.setChangeByObject(value);
@@ -720,7 +720,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
      * Returns true for a property that add must skip: a name obj does not know, a reference or
      * reference list, or one whose unit string is null.
      */
-    private boolean addElement(JetProperty prop) {
+    private boolean isSkippedProperty(JetProperty prop) {
         return prop == null ||
                 prop instanceof JetReference ||
                 prop instanceof JetReferences ||
