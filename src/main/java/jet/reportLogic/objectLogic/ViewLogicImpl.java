@@ -594,7 +594,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 			JCSSStyleSheet cssStyleSheet = styleSheetManager.getCanUsedStyleSheet(cssFile);
 
 			Hashtable styleTable = new Hashtable();
-			append(styleTable, cssStyleSheet, rptObj, includeSubObjs, rptObj instanceof JetRptReport,
+			collectStyleProperties(styleTable, cssStyleSheet, rptObj, includeSubObjs, rptObj instanceof JetRptReport,
 					isApplyStyleObject(rptObj));
 
 			return styleTable;
@@ -616,7 +616,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 
 				// get Hashtable
 				Hashtable ht = new Hashtable();
-				append(ht, utf8reader, rptObj, includeSubObjs, rptObj instanceof JetRptReport,
+				collectStyleProperties(ht, utf8reader, rptObj, includeSubObjs, rptObj instanceof JetRptReport,
 						isApplyStyleObject(rptObj));
 				return ht;
 			} finally {
@@ -630,7 +630,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 		}
 	}
 
-	private void append(Hashtable mainHashtable, Object PParame, JetRptObject rptObj,
+	private void collectStyleProperties(Hashtable mainHashtable, Object PParame, JetRptObject rptObj,
 			boolean includeSubObjs, boolean parentIsReport, boolean isApply) throws JCSSException {
 
 		Hashtable hashtab = new Hashtable();
@@ -665,7 +665,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 					else
 						isApply = true;
 				}
-				append(mainHashtable, PParame, (JetRptObject) j, true, parentIsReport, isApply);
+				collectStyleProperties(mainHashtable, PParame, (JetRptObject) j, true, parentIsReport, isApply);
 			}
 		}
 	}
@@ -684,7 +684,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 	public Hashtable getModifingProperty(JetRptObject rptObj, Reader utf8reader, boolean includeSubObjs)
 			throws JCSSException {
 		Hashtable ht = new Hashtable();
-		append(ht, utf8reader, rptObj, includeSubObjs, rptObj instanceof JetRptReport,
+		collectStyleProperties(ht, utf8reader, rptObj, includeSubObjs, rptObj instanceof JetRptReport,
 				isApplyStyleObject(rptObj));
 		return ht;
 
@@ -700,7 +700,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 		}
 
 		try {
-			append(styleTable, cssStyleSheet, rptObj, includeSubObjs, rptObj instanceof JetRptReport,
+			collectStyleProperties(styleTable, cssStyleSheet, rptObj, includeSubObjs, rptObj instanceof JetRptReport,
 					isApplyStyleObject(rptObj));
 		} catch (JCSSException e) {
 			styleTable.clear();
