@@ -1367,7 +1367,7 @@ public class JetFilterExpressionToolKit
 		
 		if(exp != null) {
 			result = new Vector();
-			append(result, exp);
+			collectVariableExpressions(result, exp);
 		}
 		
 		return result;
@@ -1377,7 +1377,7 @@ public class JetFilterExpressionToolKit
 	 * This walks the same family order and type codes as collectResourceGroups. A type code that
 	 * is not listed contributes nothing.
 	 */
-	private static void append(List result, JetFilterExpression exp) {
+	private static void collectVariableExpressions(List result, JetFilterExpression exp) {
 		if(isCaculateFilter(exp))
 		{
 			int type = exp.getType();
@@ -1385,23 +1385,23 @@ public class JetFilterExpressionToolKit
 			if(type == 278528)
 			{
 				JetFilterExpression subExpression2 = ((JetBinaryCaculateExpression)exp).getExpression1();
-				append(result, subExpression2);
+				collectVariableExpressions(result, subExpression2);
 				subExpression2 = ((JetBinaryCaculateExpression)exp).getExpression2();
-				append(result, subExpression2);
+				collectVariableExpressions(result, subExpression2);
 			}
 			else if(type == 147456)
 			{
 				JetFilterExpression subExpression2 = ((JetSingleCaculateExpression)exp).getExpression();
-				append(result, subExpression2);
+				collectVariableExpressions(result, subExpression2);
 			}
 			else if(type == 540672)
 			{
 				JetFilterExpression subExpression2 = ((JetTripleCaculateExpression)exp).getExpression1();
-				append(result, subExpression2);
+				collectVariableExpressions(result, subExpression2);
 				subExpression2 = ((JetTripleCaculateExpression)exp).getExpression2();
-				append(result, subExpression2);
+				collectVariableExpressions(result, subExpression2);
 				subExpression2 = ((JetTripleCaculateExpression)exp).getExpression3();
-				append(result, subExpression2);
+				collectVariableExpressions(result, subExpression2);
 			}
 		}
 		else if(isSetFilter(exp))
@@ -1411,7 +1411,7 @@ public class JetFilterExpressionToolKit
 			if(type == 139265)
 			{
 				JetFilterExpression subExpression2 = ((JetSortExpression)exp).getExpression();
-				append(result, subExpression2);
+				collectVariableExpressions(result, subExpression2);
 				
 				Vector info = ((JetSortExpression)exp).getSortInfoList();
 				
@@ -1420,13 +1420,13 @@ public class JetFilterExpressionToolKit
 				{
 					JetSortInfo sortInfo = (JetSortInfo)info.get(i);
 					JetReferenceExpression referenceExp = sortInfo.getReference();
-					append(result, referenceExp);
+					collectVariableExpressions(result, referenceExp);
 				}
 			}
 			else if(type == 139266)
 			{
 				JetFilterExpression subExpression2 = ((JetTopNSortExpression)exp).getExpression();
-				append(result, subExpression2);
+				collectVariableExpressions(result, subExpression2);
 			}
 		}
 		else if(isTupleFilter(exp))
@@ -1440,23 +1440,23 @@ public class JetFilterExpressionToolKit
 					if(type == 1314818)
 					{
 						JetFilterExpression subExpression2 = ((JetBinaryConditionExpression)exp).getExpression1();
-						append(result, subExpression2);
+						collectVariableExpressions(result, subExpression2);
 						subExpression2 = ((JetBinaryConditionExpression)exp).getExpression2();
-						append(result, subExpression2);
+						collectVariableExpressions(result, subExpression2);
 					}
 					else if(type == 1183746)
 					{
 						JetFilterExpression subExpression2 = ((JetSingleConditionExpression)exp).getExpression();
-						append(result, subExpression2);
+						collectVariableExpressions(result, subExpression2);
 					}
 					else if(type == 1576962)
 					{
 						JetFilterExpression subExpression2 = ((JetTripleConditionExpression)exp).getExpression1();
-						append(result, subExpression2);
+						collectVariableExpressions(result, subExpression2);
 						subExpression2 = ((JetTripleConditionExpression)exp).getExpression2();
-						append(result, subExpression2);
+						collectVariableExpressions(result, subExpression2);
 						subExpression2 = ((JetTripleConditionExpression)exp).getExpression3();
-						append(result, subExpression2);
+						collectVariableExpressions(result, subExpression2);
 					}
 				}
 				else if(isLogicFilter(exp))
@@ -1466,21 +1466,21 @@ public class JetFilterExpressionToolKit
 					if(type == 1314817)
 					{
 						JetFilterExpression subExpression2 = ((JetBinaryLogicExpression)exp).getExpression1();
-						append(result, subExpression2);
+						collectVariableExpressions(result, subExpression2);
 						subExpression2 = ((JetBinaryLogicExpression)exp).getExpression2();
-						append(result, subExpression2);
+						collectVariableExpressions(result, subExpression2);
 					}
 					else if(type == 1183745)
 					{
 						JetFilterExpression subExpression2 = ((JetSingleLogicExpression)exp).getExpression();
-						append(result, subExpression2);
+						collectVariableExpressions(result, subExpression2);
 					}
 					else if(type == 3149825)
 					{
 						JetFilterExpression[] subExpression2 = ((JetMultiLogicExpression)exp).getExpressions();
 						for(int i=0; i< subExpression2.length; i++)
 						{
-							append(result, subExpression2[i]);
+							collectVariableExpressions(result, subExpression2[i]);
 						}
 					}
 				}
@@ -1503,7 +1503,7 @@ public class JetFilterExpressionToolKit
 				JetFilterExpression[] subExpression2 = ((JetMultiLogicExpression)exp).getExpressions();
 				for(int i=0; i< subExpression2.length; i++)
 				{
-					append(result, subExpression2[i]);
+					collectVariableExpressions(result, subExpression2[i]);
 				}
 			}
 		}
