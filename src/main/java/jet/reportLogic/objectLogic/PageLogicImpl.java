@@ -291,7 +291,7 @@ public class PageLogicImpl implements PageLogic {
         final int minSize = Math.min(mySize, otherSize);
 
         for (int i = 0; i < minSize; ++i) {
-            add(dstPage, (JetRptSection) mySections.get(i), (JetRptSection) otherSections.get(i));
+            copySectionContent(dstPage, (JetRptSection) mySections.get(i), (JetRptSection) otherSections.get(i));
         }
         // Equal sizes also take this branch and add nothing.
         if (minSize == mySize) {
@@ -311,7 +311,7 @@ public class PageLogicImpl implements PageLogic {
      * Replaces sectionA's children with deep copies of sectionB's children, then copies sectionB's
      * width and height onto sectionA.
      */
-    private void add(JetRptPagePanel p, JetRptSection sectionA, JetRptSection sectionB) {
+    private void copySectionContent(JetRptPagePanel p, JetRptSection sectionA, JetRptSection sectionB) {
         List myChildren = sectionA.getChildren();
         final int mySize = myChildren.size();
         BasicComponentLogic rol = ObjectLogicFactory.getBasicComponentLogic();
