@@ -955,7 +955,7 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
     }
     
     // whether the child is a sub-report with blocks while children are being removed
-    private boolean add(JRVisiableResult ret) {
+    private boolean hasSubReportBlocksWhileRemoving(JRVisiableResult ret) {
         if( secRemoveChilders != null && ret instanceof JDSSubReport ) {
             Vector vector = ((JDSSubReport)ret).getBlockH();    
             
