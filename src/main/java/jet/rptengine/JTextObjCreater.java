@@ -118,7 +118,7 @@ class JTextObjCreater
                 final int convertUnitToPixel = PDFUnit.convertUnitToPixel(this.textObject.iNBorderWidth);
                 final Rectangle copyTxtPropsToJet = this.copyTxtPropsToJet(dsContainer);
                 this.initMainPage(mainPage, copyTxtPropsToJet, this.innerBounds(convertUnitToPixel, copyTxtPropsToJet));
-                this.format((DSTextObj)dsContainer, this.rtfDest);
+                this.copyDocAndParaFormats((DSTextObj)dsContainer, this.rtfDest);
                 if (mainPage.layoutOk) {
                     convertPixelToUnit = this.layoutFields(dsContainer, mainPage, convertUnitToPixel);
                 }
@@ -366,7 +366,7 @@ class JTextObjCreater
             if (paraHolder == null) {
                 break;
             }
-            // paraIndex counts paragraphs from 0 and must match the order in which format() adds
+            // paraIndex counts paragraphs from 0 and must match the order in which copyDocAndParaFormats() adds
             // paragraph formats to the text object.
             ++paraIndex;
             lineHolder = (LineHolder)paraHolder.getHead();
@@ -1064,7 +1064,7 @@ class JTextObjCreater
         this.textObj = null;
     }
     
-    private void format(final DSTextObj dsTextObj, final RtfDest rtfDest) {
+    private void copyDocAndParaFormats(final DSTextObj dsTextObj, final RtfDest rtfDest) {
         final JDSTextObj jdsTextObj = (JDSTextObj)dsTextObj;
         final DocObj docObj = (DocObj)rtfDest.getHead();
         jdsTextObj.setDocFormat(docObj.getObjValue("docfmt").getTextObjProps());
