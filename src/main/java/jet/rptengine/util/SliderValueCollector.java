@@ -140,7 +140,7 @@ public class SliderValueCollector {
     List expandedLongValueList = buildLongSequence(((Long) longValueList.get(0)).longValue(),
                                                    ((Long) longValueList.get(longValueList.size() - 1)).longValue());
 
-    return clone(((DbValue) distinctValueList.get(0)).getColDesc(), expandedLongValueList);
+    return cloneValueList(((DbValue) distinctValueList.get(0)).getColDesc(), expandedLongValueList);
   }
 
   /**
@@ -236,7 +236,7 @@ public class SliderValueCollector {
       //user viewable, DbValue setValue() will process it.
       stringValueList.add(((BigDecimal) numberValueList.get(i)).toPlainString());
     }
-    return clone(((DbValue) distinctValueList.get(0)).getColDesc(), stringValueList);
+    return cloneValueList(((DbValue) distinctValueList.get(0)).getColDesc(), stringValueList);
   }
 
   /**
@@ -539,7 +539,7 @@ public class SliderValueCollector {
    * @param baseValueList
    * @return
    */
-  private List clone(DbColDesc colDesc, List baseValueList) {
+  private List cloneValueList(DbColDesc colDesc, List baseValueList) {
     List valueList = new ArrayList();
 
     //1. reinitial a new tmp colDesc
@@ -573,7 +573,7 @@ public class SliderValueCollector {
 
   public List convertStrToDbValue(List strValueList, String dataType) {
     DbColDesc colDesc = new DbColDesc(null, MappingSQLType.mergeParamTypeToSQLType(dataType), 0, 0, 2);
-    return clone(colDesc, strValueList);
+    return cloneValueList(colDesc, strValueList);
   }
 
   private long parseDateString(String sv, int dbDateTimeType) {
