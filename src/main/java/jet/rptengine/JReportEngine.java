@@ -2668,7 +2668,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		if (bIsFilterInfo) {
 			g = choice(container, g);
 		} else {
-			g = append(container, g);
+			g = findGroupByPosition(container, g);
 		}
 
 		if (g != null && updateBuffer) {
@@ -2911,7 +2911,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      * group path of the enclosing engine, falling back to a lookup by group
      * values when the found group's value does not match.
      */
-    private Group append(JetRptDataContainer dc, Group inGroup)
+    private Group findGroupByPosition(JetRptDataContainer dc, Group inGroup)
             throws JRStopEngineException {
         // The same readiness wait as in choice. Here it runs before the inherit check, so it
         // happens even when inGroup is returned unchanged.
@@ -6412,7 +6412,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                                     // Children's buffers on the same raw query are closed before
                                     // the container's local raw dataset, so no child group is left
                                     // reading from it.
-                                    clear(rptDataContainer,
+                                    freePosterityGroupResourceBy(rptDataContainer,
                                             gidsWithSameRid, rid);
                                 }
                                 // local dataset of DataContainer
@@ -6444,7 +6444,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
     // close the group buffers of child data containers that share the same
     // raw query
-    private void clear(JetRptDataContainer rptDataContainer,
+    private void freePosterityGroupResourceBy(JetRptDataContainer rptDataContainer,
                        IntVector gidsWithSameRid, int rid) {
 
         String currDcInstName = rptDataContainer.getInstName();
