@@ -167,7 +167,7 @@ public abstract class JetRptGeometryObject extends jet.report.JetRpt2DGeometryOb
 				removeBodyObjects();
 			else
 				// add
-				add();
+				addBodyObjects();
 		super.setParent(parent);
 	}
 
@@ -198,7 +198,7 @@ public abstract class JetRptGeometryObject extends jet.report.JetRpt2DGeometryOb
 		}
 
 		// add
-		add();
+		addBodyObjects();
 
 	}
 
@@ -216,7 +216,7 @@ public abstract class JetRptGeometryObject extends jet.report.JetRpt2DGeometryOb
 	}
 
 	// add object
-	private void add() {
+	private void addBodyObjects() {
 		// add bottom body object
 		JetRptSection bottomSection=null;
 		// The attach objects must be JetRptSection instances; anything else throws
