@@ -56,7 +56,7 @@ public class JetRptTextField extends JetRptField {
 
     public void setEditable() {
         super.setEditable();
-        add();
+        createTextProperty();
     }
 
     public void toPrimitive(String idp) {
@@ -273,7 +273,7 @@ public class JetRptTextField extends JetRptField {
 
 
 
-    private void add() {
+    private void createTextProperty() {
         text = new JetString(this, "Text");
     }
 
