@@ -467,7 +467,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 	}
 
 	public static void changeTemplateEditor(Vector names) {
-		JetTemplateProperty.I = names;
+		JetTemplateProperty.templateNames = names;
 	}
 
 	public void changeStyleEditor(Vector names) {

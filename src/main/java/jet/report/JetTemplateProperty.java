@@ -12,7 +12,7 @@ import jet.controls.JetString;
 public class JetTemplateProperty extends JetString
 {
 	/** the template names the editor offers */
-	public static Vector I = new Vector();
+	public static Vector templateNames = new Vector();
 
 	public JetTemplateProperty(JetObject owner, String name)
 	{
@@ -21,6 +21,6 @@ public class JetTemplateProperty extends JetString
 
 	public Vector getPropertyChoice()
 	{
-		return I;
+		return templateNames;
 	}
 }
