@@ -110,13 +110,13 @@ public class JetRptGTBox extends JetRptGeometryObject {
 		if (borderColor != null) {
 			String prim = null;
 			int modified = 0;
-			Integer I = (Integer) primPropIds.get(ctag);
+			Integer propId = (Integer) primPropIds.get(ctag);
 			// Tags that are not border properties go to the parent.
-			if (I == null) {
+			if (propId == null) {
 				super.toPrimitive(ctag); /* convert others properties. */
 				return;
 			}
-			int type = I.intValue();
+			int type = propId.intValue();
 			switch (type) {
 			case 107:
 				iNBorderStyle = borderStyle.intValue();
@@ -170,11 +170,11 @@ public class JetRptGTBox extends JetRptGeometryObject {
 		boolean chg = false;
 		int type = 0;
 
-		Integer I = (Integer) primPropIds.get(ctag);
+		Integer propId = (Integer) primPropIds.get(ctag);
 		// Only BorderWidth is handled here; any other tag, border or not, falls through to the
 		// parent, and tags missing from the table reach the parent twice.
-		if (I != null)
-			type = I.intValue();
+		if (propId != null)
+			type = propId.intValue();
 		else
 			super.setInt(ctag, value, unit);
 
@@ -193,11 +193,11 @@ public class JetRptGTBox extends JetRptGeometryObject {
 		boolean chg = false;
 		int type = 0;
 
-		Integer I = (Integer) primPropIds.get(ctag);
+		Integer propId = (Integer) primPropIds.get(ctag);
 		// Only BorderColor and BorderStyle are handled here; BorderWidth and tags missing from the
 		// table go to the parent, and missing tags reach it twice.
-		if (I != null)
-			type = I.intValue();
+		if (propId != null)
+			type = propId.intValue();
 		else
 			super.setPrimUnit(ctag, sUnit);
 
@@ -234,28 +234,28 @@ public class JetRptGTBox extends JetRptGeometryObject {
 
 		// Each border property reuses an index already in indecialVec, or takes the next free one
 		// and records it, so a shared vector keeps indexes stable across objects.
-		Short J = (Short) indecialVec.get("BorderColor");
-		if(J==null){
-			J = new Short(indecial++);
-			indecialVec.put("BorderColor", J);
+		Short index = (Short) indecialVec.get("BorderColor");
+		if(index==null){
+			index = new Short(indecial++);
+			indecialVec.put("BorderColor", index);
 		}
-		WriterTool.writePrimColor(J,false, cNBorderColor, null, out);
+		WriterTool.writePrimColor(index,false, cNBorderColor, null, out);
 
-		J = (Short) indecialVec.get("BorderStyle");
-		if(J==null){
-			J = new Short(indecial++);
-			indecialVec.put("BorderStyle", J);
+		index = (Short) indecialVec.get("BorderStyle");
+		if(index==null){
+			index = new Short(indecial++);
+			indecialVec.put("BorderStyle", index);
 		}
 		// The last argument tells the writer which kind of unit value follows: 3 for style, 4 for
 		// width.
-		WriterTool.writePrimUnit(J,false, iNBorderStyle, null, out, 3);
+		WriterTool.writePrimUnit(index,false, iNBorderStyle, null, out, 3);
 
-		J = (Short) indecialVec.get("BorderWidth");
-		if(J==null){
-			J = new Short(indecial++);
-			indecialVec.put("BorderWidth", J);
+		index = (Short) indecialVec.get("BorderWidth");
+		if(index==null){
+			index = new Short(indecial++);
+			indecialVec.put("BorderWidth", index);
 		}
-		WriterTool.writePrimUnit(J, false, iNBorderWidth, null, out, 4);
+		WriterTool.writePrimUnit(index, false, iNBorderWidth, null, out, 4);
 
 		return indecial;
 	}
