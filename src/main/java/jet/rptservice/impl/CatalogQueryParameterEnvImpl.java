@@ -103,7 +103,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements
             vtParams = applyValueChangeAndCollectParams(vtParams, null, null);
             // Replaces each query's list with a copy sorted by sortParameters; a missing or empty
             // list becomes an empty Vector.
-            queryParams.put(queryNames[i], contains(vtParams));
+            queryParams.put(queryNames[i], orderParameters(vtParams));
         }
 
         if (JRLog.isTrace(6))
@@ -242,7 +242,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements
             {
                 ParamDesc pd = (ParamDesc) itor.next();
                 // append is called for every parameter, even after an earlier one has failed.
-                bRtn = append(hashtable, pd) && bRtn;
+                bRtn = putParameter(hashtable, pd) && bRtn;
             }
         }
 
@@ -272,7 +272,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements
      * whole universe. Checking containsKey before recursing stops reference cycles.
      */
     @SuppressWarnings("unchecked")
-    private boolean append(Hashtable hashtable, ParamDesc pd)
+    private boolean putParameter(Hashtable hashtable, ParamDesc pd)
     {
         if (JRLog.isTrace(6))
             JRLog.trace(6,
@@ -339,7 +339,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements
                     }
                     else
                     {
-                        bRtn = append(hashtable, cascPD) && bRtn;
+                        bRtn = putParameter(hashtable, cascPD) && bRtn;
                     }
                 }
             }
@@ -387,7 +387,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements
                         }
                         else
                         {
-                            bRtn = append(hashtable, queryPD) && bRtn;
+                            bRtn = putParameter(hashtable, queryPD) && bRtn;
                         }
                     }
                 }
@@ -625,7 +625,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements
      * Re-orders the given parameters by the sorted parameter names;
      * parameters not found there are appended at the end.
      */
-    private Vector contains(Vector params)
+    private Vector orderParameters(Vector params)
     {
         Vector vt = new Vector();
         if (params != null && params.size() > 0)
