@@ -345,7 +345,7 @@ public abstract class ParameterEnvImpl
           }
           Hashtable temphash;
           temphash = collectParamsToRefresh(hTable, false);
-          addAll(paramBuff, temphash);
+          replaceExistingEntries(paramBuff, temphash);
           addReferedParameters(paramBuff, temphash);
           result.addAll(temphash.values());
           //add to vector
@@ -433,7 +433,7 @@ public abstract class ParameterEnvImpl
    * @param m Hashtable
    * @param c Hashtable
    */
-  private void addAll(Hashtable m, Hashtable c) {
+  private void replaceExistingEntries(Hashtable m, Hashtable c) {
     String name = null;
     for (Enumeration e = c.keys(); e.hasMoreElements(); ) {
       name = (String) e.nextElement();
