@@ -441,11 +441,11 @@ public abstract class ParameterFormEnvImpl implements ParameterFormEnv {
 					if (curParam != null) {
     				    curParam.setValue(defValue[0],null,runenv.getLocale());
 						relatedParams = ParamDesc.getFirstLevelRelatedParamByValue(paramsByName, curParam, defValue[0].getUserInput());
-						addAll(relatedParams, paramsByName);
+						addPreviousLevelParams(relatedParams, paramsByName);
 					}
 				}
 				paramT = addElement(paramT, false);
-				add(paramsByName, paramT);
+				replaceExistingEntries(paramsByName, paramT);
 				addReferedParameters(paramsByName, paramT);
 				finalParams.addAll(paramT.values());
 				if (relatedParams != null) {
@@ -465,7 +465,7 @@ public abstract class ParameterFormEnvImpl implements ParameterFormEnv {
 	/*
 	 * Add the curret Params to the Param Pool
 	 */
-	private void add(Hashtable poolT, Hashtable currentT) {
+	private void replaceExistingEntries(Hashtable poolT, Hashtable currentT) {
 		Enumeration enums = currentT.keys();
 		while (enums.hasMoreElements()) {
 			String key = ((String) enums.nextElement());
@@ -474,7 +474,7 @@ public abstract class ParameterFormEnvImpl implements ParameterFormEnv {
 		}
 	}
 
-	private void addAll(Vector firstParams, Hashtable paramT) {
+	private void addPreviousLevelParams(Vector firstParams, Hashtable paramT) {
 		ParamDesc pd;
 		for (int i = 0; firstParams != null && i < firstParams.size(); i++) {
 			pd = (ParamDesc) firstParams.get(i);
@@ -495,7 +495,7 @@ public abstract class ParameterFormEnvImpl implements ParameterFormEnv {
 		Hashtable paramter = (Hashtable) paramT.clone();
 		Vector topLevelValDepParNameList = ParamDesc.getReferPara(paramT);
 
-		addAll(topLevelValDepParNameList, paramT);
+		addPreviousLevelParams(topLevelValDepParNameList, paramT);
 
 		for (int i = 0; i < topLevelValDepParNameList.size(); i++) {
 			ParamDesc pd = (ParamDesc) topLevelValDepParNameList.get(i);
