@@ -21,7 +21,7 @@ public class SubRptShareInfoSet
     /**
      * Returns the indexes of every entry equal to info, empty when none or when nothing was added.
      */
-    private List contains(SubRptShareInfo info)
+    private List indexesOf(SubRptShareInfo info)
     {
         List parents = new ArrayList();
         if (infos == null)
@@ -132,7 +132,7 @@ public class SubRptShareInfoSet
         for (int i = 0; i < anotherSubRptShareInfoSet.size(); i++)
         {
             SubRptShareInfo info = anotherSubRptShareInfoSet.get(i);
-            parents.put(info, contains(info));
+            parents.put(info, indexesOf(info));
         }
 
         for (int i = 0; i < anotherSubRptShareInfoSet.size(); i++)
