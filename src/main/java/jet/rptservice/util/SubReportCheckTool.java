@@ -40,7 +40,7 @@ public class SubReportCheckTool {
 		JRLog.trace(6, "Begin SubReport Loop check...");
 		// Only the first level is checked here. Deeper levels are found recursively in
 		// checkReports.
-		JetRptSubReport[] subReports = addChild(report);
+		JetRptSubReport[] subReports = collectSubReports(report);
 		if (subReports == null || subReports.length == 0)
 			return null;
 
@@ -124,7 +124,7 @@ public class SubReportCheckTool {
 				throw new JRScheduleException(220045, new String[] { "Bad Template : Find SubReport Loop!!!" },
 						null);
 			}
-			JetRptSubReport[] childSubReports = add(subRsd, rptId, viewId);
+			JetRptSubReport[] childSubReports = getSubReports(subRsd, rptId, viewId);
 			// Push before recursing and pop after, so the stack always equals the current path
 			// from the root.
 			stack.push(childInfo);
@@ -133,14 +133,14 @@ public class SubReportCheckTool {
 		}
 	}
 
-	private JetRptSubReport[] add(JetRptReportSet subRsd, String rptId, String viewId) {
+	private JetRptSubReport[] getSubReports(JetRptReportSet subRsd, String rptId, String viewId) {
 		JetRptReport rpt = subRsd.getReportView(rptId, viewId);
-		JetRptSubReport[] subReports = addChild(rpt);
+		JetRptSubReport[] subReports = collectSubReports(rpt);
 		return subReports;
 	}
 
 	// add all SubReports of rpt into the list
-	private JetRptSubReport[] addChild(JetRptReport rpt) {
+	private JetRptSubReport[] collectSubReports(JetRptReport rpt) {
 		List subReports = new LinkedList();
 		TreeIterater iter = new TreeIterater(rpt, false);
 		JetObject obj = (JetObject) iter.next();
