@@ -28,7 +28,7 @@ public class ParamControlValidator extends Validator {
 
 		if (item instanceof JetRptRefParameterField) {
 			JetRptRefParameterField jRefParamField = (JetRptRefParameterField) item;
-			JetRptParamForm jForm = containsKey(jRefParamField);
+			JetRptParamForm jForm = findParamForm(jRefParamField);
 			// A form targeting other reports may show parameters this report does not use, so the
 			// usage check is skipped.
 			if (jForm != null && jForm.isTargetOthers()) {
@@ -48,7 +48,7 @@ public class ParamControlValidator extends Validator {
 		return ObjectLogicFactory.getReportLogic().getParameters(rpt, true, true).containsKey(paramName);
 	}
 	@SuppressWarnings("unchecked")
-	private JetRptParamForm containsKey(JetRptRefParameterField jRefParamField) {
+	private JetRptParamForm findParamForm(JetRptRefParameterField jRefParamField) {
 		JetContainable parent = jRefParamField.getParent();
 		while (parent != null) {
 			if (parent instanceof JetRptParamForm) {
