@@ -3157,7 +3157,7 @@ public class DesignServiceImpl implements DesignService {
 				break;
 			case 5:
 				
-				TextParameter text_para = _access$600(params);
+				TextParameter text_para = createTextParameter(params);
 				success = jrEngine.exportToText(exportInfo, text_para);
 				break;
 			case 7:
@@ -3546,7 +3546,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
     // 优先使用已给出的导出参数，否则按各属性构造文本导出参数
-    private TextParameter _access$600(Hashtable props) {
+    private TextParameter createTextParameter(Hashtable props) {
         // A supplied export_parameter is returned as is, and none of the other keys are read.
         TextParameter exportParam = (TextParameter) props.get("export_parameter");
         if (exportParam != null)
@@ -3600,7 +3600,7 @@ public class DesignServiceImpl implements DesignService {
     }
 
     // 返回component本身或其最近的分组面板祖先
-    private JetRptGroupPanel _access$700(JetRptObject component) {
+    private JetRptGroupPanel findGroupPanel(JetRptObject component) {
         // The component itself counts. Otherwise the nearest group panel ancestor is returned, or
         // null at the root.
         if (component instanceof JetRptGroupPanel)
@@ -3671,7 +3671,7 @@ public class DesignServiceImpl implements DesignService {
                     return new Hashtable();
                 } else {
                     if (ancester != null && !(ancester instanceof JetRptReport) && ancester instanceof JetRptGroupPanel) {
-                        result = _access$800(universe, dataSet, (JetRptGroupPanel) ancester, descriptions);
+                        result = removeCurrentGroupBLNames(universe, dataSet, (JetRptGroupPanel) ancester, descriptions);
                     }
                 }
             }
@@ -3687,7 +3687,7 @@ public class DesignServiceImpl implements DesignService {
     }
 
     // 去掉分组面板当前分组字段所对应的业务逻辑名
-    private Hashtable _access$800(JetUUniverse universe, JetRptDataSet dataSet, JetRptGroupPanel groupPanel, Hashtable descriptions) {
+    private Hashtable removeCurrentGroupBLNames(JetUUniverse universe, JetRptDataSet dataSet, JetRptGroupPanel groupPanel, Hashtable descriptions) {
         Enumeration enum1 = descriptions.keys();
         Hashtable result = new Hashtable();
         String changeByFld = null;
@@ -4491,7 +4491,7 @@ public class DesignServiceImpl implements DesignService {
 			} else if (jetField instanceof JetRptDBField) {
 				blColumnName = ((JetRptDBField) jetField).blColumnName.get();
 				refMappingName = ((JetRptDBField) jetField).columnName.get();
-			} else if ((jetObj = _access$700(jetField)) != null) {
+			} else if ((jetObj = findGroupPanel(jetField)) != null) {
 				blColumnName = jetObj.blColumnName.get();
 				refMappingName = jetObj.groupBy.get();
 			}
