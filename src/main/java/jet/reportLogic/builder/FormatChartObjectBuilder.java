@@ -37,18 +37,18 @@ public class FormatChartObjectBuilder extends EditingActionBuilder
 	private GroupInfo chartsGroupInfo;
 	private GroupInfo legendViewGroupInfo;
 	
-	private boolean bt = false;
-	private String str = "";
-	private boolean bupdate;
-	private boolean bf;
-	private boolean bcm;
+	private boolean applyCss = false;
+	private String cssName = "";
+	private boolean isURLCSSName;
+	private boolean inheritStyle;
+	private boolean replaceCurrentStyle;
 
 	private DataSet traceDataSet = null;
 	private boolean traceFlag = false;
 	private TransferChartObjectInfo newObjInfo;
 	private boolean bFromInfo = false;
 	/**
-	 * These constructors leave bt false, so no CSS style is applied.
+	 * These constructors leave applyCss false, so no CSS style is applied.
 	 */
 	public FormatChartObjectBuilder(Object fr,
 			Object curObject,
@@ -101,7 +101,7 @@ public class FormatChartObjectBuilder extends EditingActionBuilder
 	}
 	
 	/**
-	 * Constructors that take a title string set bt, so build also applies that CSS style to the
+	 * Constructors that take a title string set applyCss, so build also applies that CSS style to the
 	 * object.
 	 */
 	public FormatChartObjectBuilder(Object fr,
@@ -116,24 +116,24 @@ public class FormatChartObjectBuilder extends EditingActionBuilder
 			GroupInfo legendViewGroupInfo,
 			String titleStr,
 			boolean bUpdate,
-			boolean bf,
-			boolean bcm)
+			boolean inheritStyle,
+			boolean replaceCurrentStyle)
 	{
 		this.report = fr == null ? null : (IReport)fr;
 		this.curObj = (JetRptObject)curObject;
 		m_debugRV = debugRV;
 		m_debugCV = debugCV;
-		this.bt = true;
+		this.applyCss = true;
 		this.chartDefinition = newChart;
 		this.chartOldDefinition = oldChart;
 		this.titleGroupInfo = titleGroupInfo;
 		this.comtTitleGroupInfo = comtTitleGroupInfo;
 		this.chartsGroupInfo = chartsGroupInfo;
 		this.legendViewGroupInfo = legendViewGroupInfo;
-		this.str = titleStr;
-		this.bupdate = bUpdate;
-		this.bf = bf;
-		this.bcm = bcm;
+		this.cssName = titleStr;
+		this.isURLCSSName = bUpdate;
+		this.inheritStyle = inheritStyle;
+		this.replaceCurrentStyle = replaceCurrentStyle;
 	}
 	
 	public FormatChartObjectBuilder(Object fr,
@@ -148,8 +148,8 @@ public class FormatChartObjectBuilder extends EditingActionBuilder
 			GroupInfo legendViewGroupInfo,
 			String titleStr,
 			boolean bUpdate,
-			boolean bf,
-			boolean bcm,
+			boolean inheritStyle,
+			boolean replaceCurrentStyle,
 			DataSet traceDataSet,
 			boolean traceFlag)
 	{
@@ -157,17 +157,17 @@ public class FormatChartObjectBuilder extends EditingActionBuilder
 		this.curObj = (JetRptObject)curObject;
 		m_debugRV = debugRV;
 		m_debugCV = debugCV;
-		this.bt = true;
+		this.applyCss = true;
 		this.chartDefinition = newChart;
 		this.chartOldDefinition = oldChart;
 		this.titleGroupInfo = titleGroupInfo;
 		this.comtTitleGroupInfo = comtTitleGroupInfo;
 		this.chartsGroupInfo = chartsGroupInfo;
 		this.legendViewGroupInfo = legendViewGroupInfo;
-		this.str = titleStr;
-		this.bupdate = bUpdate;
-		this.bf = bf;
-		this.bcm = bcm;
+		this.cssName = titleStr;
+		this.isURLCSSName = bUpdate;
+		this.inheritStyle = inheritStyle;
+		this.replaceCurrentStyle = replaceCurrentStyle;
 		this.traceDataSet = traceDataSet;
 		this.traceFlag = traceFlag;
 	}
@@ -176,11 +176,11 @@ public class FormatChartObjectBuilder extends EditingActionBuilder
 		this.report = fr == null ? null : (IReport)fr;
 		this.curObj = (JetRptObject)curObject;
 		// A style is applied unless the info names the placeholder "nullStyle*.css" sheet.
-		this.bt = !"nullStyle*.css".equals(newObjInfo.getCssName());
-		this.str = newObjInfo.getCssName();
-		this.bupdate = newObjInfo.isURLCSSName();
-		this.bf = newObjInfo.isInheritStyle();
-		this.bcm = newObjInfo.isReplaceCurrentStyle();
+		this.applyCss = !"nullStyle*.css".equals(newObjInfo.getCssName());
+		this.cssName = newObjInfo.getCssName();
+		this.isURLCSSName = newObjInfo.isURLCSSName();
+		this.inheritStyle = newObjInfo.isInheritStyle();
+		this.replaceCurrentStyle = newObjInfo.isReplaceCurrentStyle();
 		this.newObjInfo = newObjInfo;
 		this.bFromInfo = true;
 	}
@@ -246,13 +246,13 @@ public class FormatChartObjectBuilder extends EditingActionBuilder
 			}
 		}
 		
-		if( bt ){
+		if( applyCss ){
 			Vector vObjects = new Vector(0);
 			vObjects.add( this.curObj );
 			Action act = null;
 			// A CSS failure is only logged, so the format actions still get returned.
 			try {
-				act = new ApplyCSSStyleActionBuilder( report, vObjects, str, bupdate, bf, bcm ).build();
+				act = new ApplyCSSStyleActionBuilder( report, vObjects, cssName, isURLCSSName, inheritStyle, replaceCurrentStyle ).build();
 			} catch (JCSSException e) {
 				JRLog.trace( 6, e);
 			}
