@@ -956,7 +956,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             if (j == cells.size())
             {
                 // hide the column
-                getId(column, "true", false);
+                setHidden(column, "true", false);
             }
         }
 
@@ -1932,10 +1932,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 								}
 							}
 							if(j == items.size()) {
-								getId(headerColumn, "true", false);
+								setHidden(headerColumn, "true", false);
 							}
 						} else {
-							getId(headerColumn, "false", false);
+							setHidden(headerColumn, "false", false);
 						}
 						// Later inserted columns go to the right of this one, which keeps the
 						// order of the infos.
@@ -2036,7 +2036,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						vector = getDataFields(object, bottomMarkFields);
 					}
 					
-					JetRptTableCell cell = addElement(displayInfo, markFields);
+					JetRptTableCell cell = findMarkedFieldCell(displayInfo, markFields);
 					if (cell != null) {
 						xIndex = cell.getXIndex() + cell.getColNum();
 					} else {
@@ -2088,7 +2088,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 								vector = getDataFields(object, bottomMarkFields);
 							}
 							
-							JetRptTableCell cell = addElement(displayInfo, markFields);
+							JetRptTableCell cell = findMarkedFieldCell(displayInfo, markFields);
 							if (cell != null) {
 								xIndex = cell.getXIndex() + cell.getColNum();
 							} else {
@@ -2146,7 +2146,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * @param markFields	Contains marking field
 	 * @return	Returns table cell 
 	 */
-	private JetRptTableCell addElement(
+	private JetRptTableCell findMarkedFieldCell(
 			DisplayFieldInfo displayInfo, Hashtable markFields) {
 		JetRptField field = (JetRptField)markFields.get(displayInfo.getInstName());
 		// A missing template field is logged and yields null. Callers treat null as "no cell".
@@ -2338,7 +2338,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		for(int i=start; i<displayInfos.size(); i++) {
 			DisplayFieldInfo info = (DisplayFieldInfo)displayInfos.elementAt(i);
 			if(info.getFieldType() != 9 && info.getFieldType() != 37 && info.getActionStatus() != 1) {
-				JetRptTableCell cell = addElement(info, markFields);
+				JetRptTableCell cell = findMarkedFieldCell(info, markFields);
 				if(cell != null) {
 					return cell.getXIndex();
 				}
@@ -2361,7 +2361,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		for(int i=start; i>=0; i--) {
 			DisplayFieldInfo info = (DisplayFieldInfo)displayInfos.elementAt(i);
 			if(info.getFieldType() != 9 && info.getFieldType() != 37 && info.getActionStatus() != 1) {
-				JetRptTableCell cell = addElement(info, markFields);
+				JetRptTableCell cell = findMarkedFieldCell(info, markFields);
 				if(cell != null) {
 					return cell.getXIndex();
 				}
@@ -4127,7 +4127,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          {
             basicComponentLogic.remove((JetObject) nameCells.elementAt(i));
          }
-         getId(gc, "true", true);
+         setHidden(gc, "true", true);
       }
       Vector resources = getInspValue(obj, obj.getRowIndex(anchorHdr));
       JetRptTableCell resourceBase = obj.getTableCell(merge(resources));
@@ -4276,11 +4276,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       // bound of the rows scanned.
       int bindRow = getAllPosterityComponentByClass(obj, group, detailRow, gc);
       applyStyle(obj, obj.getTableCells(gc));
-      // A group's only header is kept and given the getId setting instead of being removed, so the
+      // A group's only header is kept and given the setHidden setting instead of being removed, so the
       // group never ends up with no header rows.
       if (groupHeaders.size() == 1)
       {
-         getId(header, "true", true);
+         setHidden(header, "true", true);
       }
       else
       {
@@ -4533,7 +4533,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          }
 
          header.setInline(true);
-         getId(header, "false", true);
+         setHidden(header, "false", true);
          setProperty(header.suppressedIfNoRecords, "false", true);
          setProperty(header.exportToDHTML, "true", true);
          getIReportOf(obj, headerRow);
@@ -4806,7 +4806,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 
 		if (idneed) {
-			getId(col, "true", false);
+			setHidden(col, "true", false);
 		}
 
 		return col;
@@ -5303,13 +5303,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// Local groups mark their column "true", global groups "false".
 		String idvalue = "true";
 		if (isGlobal) { idvalue = "false"; }
-		getId(column, idvalue, false);
+		setHidden(column, idvalue, false);
 
 		getColumnNum(paragraphLogic, group, (JetRptTableGroupColumn) column, groupField, groupName, isGlobal, fieldInfo);
 
 		Vector groups = new Vector();
 		groups.add(group);
-		getProperty(paragraphLogic, groups);
+		addSummaryFields(paragraphLogic, groups);
 
 		return group;
 	}
@@ -5342,7 +5342,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						// When a column exists to the right, the field goes into that column's
 						// header cell instead.
 						if (table.getTableColumn(colIndex + 1) != null) {
-							getId(col, "true", false);
+							setHidden(col, "true", false);
 							dataCol = getTableCell(table, table.getRowIndex(header), colIndex + 1);
 							dataCol2 = getTableCell(table, table.getRowIndex(tableheader), colIndex);
 						} else {
@@ -5465,7 +5465,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Reaching a footer ends the search, and the group's header becomes the result. This group's
 	 * own header is remembered and skipped, as are rows for which getInLineHeaders is true. Any
-	 * other row stops the search and is returned, after getId is called on the remembered header.
+	 * other row stops the search and is returned, after setHidden is called on the remembered header.
 	 */
 	private JetRptTableRowObject getComponentCurrentRenderer(JetRptTableGroup grp) {
 		Vector children = getHeaders(grp);
@@ -5488,7 +5488,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			break;
 		}
 		if (obj != null)
-			getId(header, "true", false);
+			setHidden(header, "true", false);
 		else
 			obj = header;
 		return obj;
@@ -7448,7 +7448,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 		Vector<JetRptTableGroup> tv = new Vector<JetRptTableGroup>();
 		tv.add(group);
-		getProperty(trd, tv);
+		addSummaryFields(trd, tv);
 		return group;
 	}
 
@@ -7826,7 +7826,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Sets the invisible and suppressed flags together to the same value.
 	 */
-	private void getId(VisualBox cell, String value, boolean undoable) {
+	private void setHidden(VisualBox cell, String value, boolean undoable) {
 		setProperty(cell.getInvisible(), value, undoable);
 		setProperty(cell.getSuppressed(), value, undoable);
 	}
@@ -8316,7 +8316,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         Vector more=getMore(viewTable,leastObj);
         // getName collects the cells of the columns the moving block passes over. For example,
         // column 2 moving to 4 gives columns 3..4, and column 4 moving to 2 gives columns 2..3.
-        Vector points=getName(viewTable,leastObj,columnIndex,i);
+        Vector points=getCellsBetweenColumns(viewTable,leastObj,columnIndex,i);
         // The move only goes ahead when both blocks have the same number of rows, every row of the
         // moving block also appears in the passed-over block, and each block covers the same
         // column total on every one of its rows.
@@ -8380,7 +8380,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         return result;
     }
 
-    private Vector getName(JetRptNewTable parent, JetRptTableCell cell, int beginIndex, int endIndex)
+    private Vector getCellsBetweenColumns(JetRptNewTable parent, JetRptTableCell cell, int beginIndex, int endIndex)
     {
         Vector result=new Vector();
         int start=beginIndex;
@@ -8850,7 +8850,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             return;
         }
         // The string flag "true" hides the column and "false" shows it.
-        getId(col, "true", true);
+        setHidden(col, "true", true);
     }
 
     /**
@@ -8866,7 +8866,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             JRLog.trace(6, "showColumn...Wrong Coloumn Index" + columnIndex);
             return;
         }
-        getId(col, "false", true);
+        setHidden(col, "false", true);
     }
 
     /**
@@ -8884,7 +8884,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 JRLog.trace(6, "hideColumns...Wrong Coloumn Index at " + i + ":" + columnIndices[i]);
                 continue;
             }
-            getId(col, "true", true);
+            setHidden(col, "true", true);
         }
     }
 
@@ -8902,7 +8902,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 JRLog.trace(6, "showColumns...Wrong Coloumn Index at " + i + ":" + columnIndices[i]);
                 continue;
             }
-            getId(col, "false", true);
+            setHidden(col, "false", true);
         }
     }
 
@@ -9219,7 +9219,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * Same pairing as getParameterNameForSelectN, applied to the header and footer rows of one
      * group panel.
      */
-    private void getParent(TableRelatedData tdt, JetRptTableGroup table, GroupInfo gi) {
+    private void updateGroupRowFields(TableRelatedData tdt, JetRptTableGroup table, GroupInfo gi) {
         Vector headerInfo = gi.getHeaderInfos();
         Vector footerInfo = gi.getFooterInfos();
         Vector children = table.getChildren();
@@ -9308,7 +9308,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         status.groupColumns = groupColumns;
         if (createGroupColumn) {
             Vector groupPanels = table.getGroupPanels();
-            combineGroupHeader = getProperties(groupPanels, combinableHeader, detailsInline);
+            combineGroupHeader = canCombineGroupHeaders(groupPanels, combinableHeader, detailsInline);
         }
 
         status.detailsInline = detailsInline;
@@ -9325,7 +9325,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * drops ret from the start, and a true createGroupFooter drops ret2 from the start, so with no
      * group panels the answer is true unless both start false.
      */
-    private boolean getProperties(Vector groupPanels, boolean createGroupHeader, boolean createGroupFooter) {
+    private boolean canCombineGroupHeaders(Vector groupPanels, boolean createGroupHeader, boolean createGroupFooter) {
         boolean ret = true;
         boolean ret2 = true;
         if (!createGroupHeader) ret = false;
@@ -9381,7 +9381,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * the sum rows of each row in beInsertedRows. A later summary column with the same index
      * replaces the earlier entry.
      */
-    private Vector getProperty(TableRelatedData tdt, Vector beInsertedRows) {
+    private Vector addSummaryFields(TableRelatedData tdt, Vector beInsertedRows) {
         IReport report = tdt.report;
         JetRptNewTable table = tdt.table;
         Vector column = table.getTableSummaryColumns();
@@ -9979,7 +9979,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 group = applyGroupInfo(group, groupInfo);
             }
 
-            getParent(tableRelatedData, group, groupInfo);
+            updateGroupRowFields(tableRelatedData, group, groupInfo);
             selectObject = group;
         } else {
             DisplayFieldInfo gHFieldInfo = groupInfo.getGroupFieldInfo();
@@ -10086,7 +10086,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 // itOs is reused as a one-element list, so getProperty handles one group at a
                 // time.
                 itOs.add(itobj);
-                getProperty(tableRelatedData, itOs);
+                addSummaryFields(tableRelatedData, itOs);
                 itOs.clear();
                 getStyle(itobj);
                 applyGroupInfo(itobj, groupInfo);
@@ -10134,9 +10134,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 if ((groupInfo.getGroupNameRowLocation() == 1) && (groupInfo.doseCreateWithGroupName())) {
                     delayHash.put(itobj, groupInfo);
                 } else {
-                    getParent(tableRelatedData, itobj, groupInfo);
+                    updateGroupRowFields(tableRelatedData, itobj, groupInfo);
                     itOs.add(itobj);
-                    getProperty(tableRelatedData, itOs);
+                    addSummaryFields(tableRelatedData, itOs);
                     itOs.clear();
                 }
                 hasHeader = itobj;
@@ -10171,9 +10171,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                     ((JetEnumeration) retField.nameToProperty("DataEvaluationSetting")).set(new Integer(1));
                 }
             }
-            getParent(tableRelatedData, targetGroup, targetGroupInfo);
+            updateGroupRowFields(tableRelatedData, targetGroup, targetGroupInfo);
             itOs.add(targetGroup);
-            getProperty(tableRelatedData, itOs);
+            addSummaryFields(tableRelatedData, itOs);
             itOs.clear();
             getStyle(targetGroup);
         }
@@ -10211,13 +10211,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
         JetRptTableColumn select1 = getSpecifieldDescs(tableRelatedData.table, selectGroup, -1);
         String staus2 = "true";
-        // The flag passed to getId is "false" when a group column is requested and "true"
+        // The flag passed to setHidden is "false" when a group column is requested and "true"
         // otherwise.
         if (groupInfo.isCreateGroupColumn()) {
             staus2 = "false";
         }
 
-        getId(select1, staus2, false);
+        setHidden(select1, staus2, false);
 
         getSumOnFieldName(tableRelatedData, tableRelatedData.table, selectGroup, groupInfo, titles);
 
@@ -11018,7 +11018,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	        -1, true, newGridType, getDisplayName(dataSet, mdName, dbName), colTobeConvert, isStudio);
 	    Vector groupCol = new Vector();
 	    groupCol.add(gc);
-	    getProperty(set, groupCol);
+	    addSummaryFields(set, groupCol);
 	    if (isStudio)
 	    {
 	    	processStudioTableGroup(table, gc);
@@ -11119,7 +11119,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	    String flag = "true";
 	    if (visible)
 	      flag = "false";
-	    getId(gc, flag, false);
+	    setHidden(gc, flag, false);
 	    getColumnNum(set, grp, gc, gridType, localText, visible, null);
 	    getStyleNameList(grp, false);
 	    return grp;
@@ -11997,11 +11997,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             // The last group is treated the other way round from the groups above it: headers get
             // false and footers get true.
             if (i != groups.size() - 1) {
-              loadFullChangeBy(grp.getHeaderInfos(), true); 
-              merge(grp.getFooterInfos(), false);
+              setHeadersHidden(grp.getHeaderInfos(), true); 
+              setFootersHidden(grp.getFooterInfos(), false);
             } else { 
-              loadFullChangeBy(grp.getHeaderInfos(), false); 
-              merge(grp.getFooterInfos(), true);
+              setHeadersHidden(grp.getHeaderInfos(), false); 
+              setFootersHidden(grp.getFooterInfos(), true);
             }
             if (grp.getActionStatus() == 1) { 
               if (lastGroup.getActionStatus() != 1) {
@@ -12017,8 +12017,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
           // group, and status-1 groups point at that footer row.
           for (int i = 0; i < groups.size(); i++) {
             GroupInfo grp = (GroupInfo)groups.elementAt(i);
-            loadFullChangeBy(grp.getHeaderInfos(), true);
-            merge(grp.getFooterInfos(), false);
+            setHeadersHidden(grp.getHeaderInfos(), true);
+            setFootersHidden(grp.getFooterInfos(), false);
             if (grp.getActionStatus() == 1) {
               grp.setGroupNameRowLocation(2);
               grp.setFirstVisibleRow(groupFooterInst);
@@ -12083,18 +12083,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             if (info.isAlignSummaryVertically())
               hide(info, moveColumnGroup, contents.groups); 
             else
-              hasMoreElements(info, moveColumnGroup, detailColumns, displays, contents.groups);
+              layoutGroupHeaderFields(info, moveColumnGroup, detailColumns, displays, contents.groups);
           }
         }
         if (info.isAlignSummaryVertically())
           hide(info, (HeaderInfo)object, contents.groups); 
         else
-          hasMoreElements(info, (HeaderInfo)object, detailColumns, displays, contents.groups);
+          layoutGroupHeaderFields(info, (HeaderInfo)object, detailColumns, displays, contents.groups);
       } else if (object instanceof FooterInfo) {
         if (info.isAlignSummaryVertically())
           horizontal(info, (FooterInfo)object, contents.groups);
         else
-          insertElementAt(info, (FooterInfo)object, detailColumns, displays, contents.groups);
+          layoutGroupFooterFields(info, (FooterInfo)object, detailColumns, displays, contents.groups);
       }
     }
     int firstRow = info.getTableDetailWidth();
@@ -12153,14 +12153,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
     return displays;
   }
-	private void hasMoreElements(TableInfo table, HeaderInfo header, Vector groups, Vector createGroups, Vector curGroupCells) {
+	private void layoutGroupHeaderFields(TableInfo table, HeaderInfo header, Vector groups, Vector createGroups, Vector curGroupCells) {
 		Vector dis=header.getDisplayInfos();
 		if (dis==null || dis.size()==0)return ;
 
 		isAlignSummaryVertically(table, dis);
 		isDataMatch(dis);
 
-		Vector vdis=height(header.getDisplayInfos());
+		Vector vdis=getShownDisplayInfos(header.getDisplayInfos());
 
 		if(table.isHorizontal()){
 			insertGridColumn(table,header,vdis,createGroups,curGroupCells);
@@ -12196,7 +12196,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Keeps non-summary fields and summaries whose summary column mode is not 0.
 	 */
-	private Vector height(Vector di){
+	private Vector getShownDisplayInfos(Vector di){
 		Vector dv=new Vector();
 		for (int i=0;i<di.size();i++){
 			DisplayFieldInfo dn=(DisplayFieldInfo)di.elementAt(i);
@@ -12225,11 +12225,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		Vector dis=new Vector(0);
 		if (headFoot instanceof HeaderInfo){
 			theHeaderInfo=(HeaderInfo)headFoot;
-			dis=height(theHeaderInfo.getDisplayInfos());
+			dis=getShownDisplayInfos(theHeaderInfo.getDisplayInfos());
 			isHeader=true;
 		} else if (headFoot instanceof FooterInfo){
 			theFooterInfo=(FooterInfo)headFoot;
-			dis=height(theFooterInfo.getDisplayInfos());
+			dis=getShownDisplayInfos(theFooterInfo.getDisplayInfos());
 		}else{
 			return ;
 		}
@@ -12331,14 +12331,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return sumDis;
 	}
 
-	private void insertElementAt(TableInfo table,FooterInfo footer,Vector groups,Vector createGroups, Vector curGroupCells){
+	private void layoutGroupFooterFields(TableInfo table,FooterInfo footer,Vector groups,Vector createGroups, Vector curGroupCells){
 		Vector dis=footer.getDisplayInfos();
 		if (dis==null || dis.size()==0)return ;
 
 		isAlignSummaryVertically(table, dis);
 		isDataMatch(dis);
 
-		Vector vdis=height(footer.getDisplayInfos());
+		Vector vdis=getShownDisplayInfos(footer.getDisplayInfos());
 
 		if(table.isHorizontal()){
 			insertGridColumn(table,footer,vdis, createGroups, curGroupCells);
@@ -12631,7 +12631,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	}
 
 	//find the first column that used for DynamicSummary.
-	private int intValue(Vector lastDis,DisplayFieldInfo dn, String sum){
+	private int indexOfDynamicSummary(Vector lastDis,DisplayFieldInfo dn, String sum){
 		// Returns the index in lastDis of the first matching summary, or -1. With a field name it
 		// matches aggregate function and sum-on name; otherwise it matches the BL name.
 		if(dn.getFieldType()!=10)return -1;
@@ -12858,7 +12858,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			int x = 0;
 			for (int i = gBegin; i < vSequence.size(); i++) {
 				DisplayFieldInfo o = (DisplayFieldInfo) vSequence.get(i);
-				int idx = intValue(vReferenceInfo,o,name);
+				int idx = indexOfDynamicSummary(vReferenceInfo,o,name);
 				if (idx >= 0) {
 					DisplayFieldInfo referenced = (DisplayFieldInfo) vReferenceInfo.get(idx);
 					// Location and column index are copied only when the reference list fits in
@@ -13100,18 +13100,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				if (groupInfo.getGroupNameContainer() != null
 						&& groupInfo.getGroupNameContainer() == p) {
 					if (table.isHorizontal()) {
-						isInstance(table, groupInfo, currentX, currentY,
-								height(((HeaderInfo) p).getDisplayInfos()));
+						positionGroupHeaderFields(table, groupInfo, currentX, currentY,
+								getShownDisplayInfos(((HeaderInfo) p).getDisplayInfos()));
 					} else {
-						isInstance(table, groupInfo, currentX, currentY,
-								height(((HeaderInfo) p).getDisplayInfos()));
+						positionGroupHeaderFields(table, groupInfo, currentX, currentY,
+								getShownDisplayInfos(((HeaderInfo) p).getDisplayInfos()));
 					}
 				}
 			}
 		}
 	}
 
-	private void isInstance(TableInfo table, GroupInfo groupInfo,
+	private void positionGroupHeaderFields(TableInfo table, GroupInfo groupInfo,
 			int currentX, int currentY, Vector alInfo) {
 		float fScaleFactor = 1;
 		if (alInfo == null || alInfo.size() == 0)
@@ -13519,7 +13519,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetRptTableColGroup tableColGroup = table.getTableGrid().getTableColGroup();
 
 		JetRptTableGroupColumn tableGroupColumn = new JetRptTableGroupColumn(groupPanel);
-		getId(tableGroupColumn, "true", false);
+		setHidden(tableGroupColumn, "true", false);
 		tableGroupColumn.colWidth.setUnitValue(table.getDefaultColumnWidth());
 
 		// The new group column goes right after the existing group columns. The grid column is
@@ -13574,7 +13574,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		groupHeader.setInline(false);
 		setProperty(groupHeader.nameToProperty("inline"), "false", true);
-		getId(groupHeader, "true", true);
+		setHidden(groupHeader, "true", true);
 
 		// Turn off repeating of the system fields in the header's first cell.
 		JetRptTableCell keyCell = null;
@@ -13711,14 +13711,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 							groupInfo.addChild(new HeaderInfo(groupInfo.getGroupFilterInfos()));
 						}
 						groupHeaderInfo = groupInfo.getHeaderInfo(0);
-						merge(groupInfo.getFooterInfos(), true);
+						setFootersHidden(groupInfo.getFooterInfos(), true);
 					} else
-						loadFullChangeBy(groupInfo.getHeaderInfos(), true);
+						setHeadersHidden(groupInfo.getHeaderInfos(), true);
 
 					if (groupInfo.doseCreateWithGroupName())
 						groupInfo.setGroupNameContainer(groupHeaderInfo);
 				} else {
-					loadFullChangeBy(groupInfo.getHeaderInfos(), true);
+					setHeadersHidden(groupInfo.getHeaderInfos(), true);
 					if (contents.details.size() > 0) {
 						DetailInfo detailInfo = (DetailInfo) contents.details.elementAt(0);
 						if (groupInfo.doseCreateWithGroupName())
@@ -13957,7 +13957,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 		// In layout 3, the innermost group's footers are hidden and suppressed.
 		if (prop == 3 && groups.size() > 0)
-			merge(((GroupInfo) groups.elementAt(groups.size() - 1)).getFooterInfos(), true);
+			setFootersHidden(((GroupInfo) groups.elementAt(groups.size() - 1)).getFooterInfos(), true);
 		return prop;
 	}
 
@@ -13974,7 +13974,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Sets Invisible and Suppressed together on each header, to the same value.
 	 */
-	private void loadFullChangeBy(Vector vec, boolean flag) {
+	private void setHeadersHidden(Vector vec, boolean flag) {
 		for (int i = 0; i < vec.size(); i++) {
 			HeaderInfo headerInfo = (HeaderInfo) vec.elementAt(i);
 			if (flag) {
@@ -13991,7 +13991,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Sets Invisible and Suppressed together on each footer, to the same value.
 	 */
-	private void merge(Vector vec, boolean flag) {
+	private void setFootersHidden(Vector vec, boolean flag) {
 		for (int i = 0; i < vec.size(); i++) {
 			FooterInfo footerInfo = (FooterInfo) vec.elementAt(i);
 			if (flag) {
