@@ -3912,7 +3912,7 @@ public class DesignServiceImpl implements DesignService {
                 if (rseng.isRsd()||rseng.isBurstingRsd()) {
                     String refMappingName = ((DataElementInfo) bn).getRefMappingName().toUpperCase();
 
-                    RSDValidationContext rsdValidationContext = addElement(rseng, dataSet.getName(), new String[] {refMappingName});
+                    RSDValidationContext rsdValidationContext = getRSDValidationContext(rseng, dataSet.getName(), new String[] {refMappingName});
                     BasicValidationService bvs = new BasicValidationService(rsdValidationContext, validator);
                     try{
                         bvs.validate();
@@ -3931,7 +3931,7 @@ public class DesignServiceImpl implements DesignService {
 
 
 
-    private RSDValidationContext addElement(JRptSetEngine rptSetEngine,
+    private RSDValidationContext getRSDValidationContext(JRptSetEngine rptSetEngine,
     										String dataSetName,
 											String[] mappingNameArray) {
         JRptSetEngine mainEngine = rptSetEngine;
@@ -4584,7 +4584,7 @@ public class DesignServiceImpl implements DesignService {
 					if (dataElementInfo instanceof MeasureInfo)
 						sNFunction = ((MeasureInfo) dataElementInfo).getAggFunction();
 
-					resourceEntity = copy(report, dataSet, dataElementInfo);
+					resourceEntity = resolveResourceEntity(report, dataSet, dataElementInfo);
 				}
 			}
 
@@ -4640,12 +4640,12 @@ public class DesignServiceImpl implements DesignService {
 	
 	@Override
 	public boolean hasNextRecordForDetail(String sRptSetId, String sRptName) {
-		return asList(sRptSetId, sRptName, true);
+		return hasOtherRecordForDetail(sRptSetId, sRptName, true);
 	}
 
 	@Override
 	public boolean hasPrevRecordForDetail(String sRptSetId, String sRptName) {
-		return asList(sRptSetId, sRptName, false);
+		return hasOtherRecordForDetail(sRptSetId, sRptName, false);
 	}
 	
 	
@@ -4679,7 +4679,7 @@ public class DesignServiceImpl implements DesignService {
 		
 		// With no record in the requested direction, the master cursor is not moved and error
 		// 220068 is returned.
-		if(!asList(sRptSetId, sRptName, isNext))
+		if(!hasOtherRecordForDetail(sRptSetId, sRptName, isNext))
 			return new ReportRst(sRptSetId, sRptName, null, -1, new JRScheduleException(220068), null);		
 			
 		ReportViewCenter rvc = rptViewEngine.getReportViewCenter();
@@ -4750,7 +4750,7 @@ public class DesignServiceImpl implements DesignService {
 	 * synchronization or a scheduling exception. When orientation is true it checks for a next
 	 * master record, otherwise a previous one.
 	 */
-	private boolean asList(String rptSetId, String detailName, boolean orientation){
+	private boolean hasOtherRecordForDetail(String rptSetId, String detailName, boolean orientation){
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl.hasOtherRecordForDetail()..., "
 					+ "rptSetId: " + rptSetId + " rptName: " + detailName 
@@ -5137,7 +5137,7 @@ public class DesignServiceImpl implements DesignService {
 		if (resources == null)
 			return null;
 		Hashtable htRst = new Hashtable();
-		Vector vFormula = currentTimeMillis(ds);
+		Vector vFormula = getDisplayNameChangerNames(ds);
 		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
 		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
 		JRptSetEngine rptSetEngine = engine.getReportViewEngine().getRptSetEngine();
@@ -8850,7 +8850,7 @@ public class DesignServiceImpl implements DesignService {
         Vector nativeFormulaNames = (Vector) ResourceTool.classfyFmlNames(ds.getCurrentUniverse(),
                 ds.getDataSourceName(), ds.getQueryName(), isExcel, formulaNames
         ).get(new Integer(104));                    //标准公式字段名
-        Vector avaliableNowPara = currentTimeMillis(ds);
+        Vector avaliableNowPara = getDisplayNameChangerNames(ds);
 
         JRptSetEngine rse = rvc2.getReportViewEngine().getRptSetEngine();
         // Starts empty, so the lookups below still work if no values are returned. Data-source
@@ -8928,7 +8928,7 @@ public class DesignServiceImpl implements DesignService {
 					displayName.setNameType(DisplayName.NAME_TYPE_MEASURE);
 				else if (((DataElementInfo) blNode).getElementType() == 7)
 					displayName.setNameType(DisplayName.NAME_TYPE_DETAILINFO);
-				resource = copy(cente.getReportView(), dataSet, (DataElementInfo) blNode);
+				resource = resolveResourceEntity(cente.getReportView(), dataSet, (DataElementInfo) blNode);
 
 			}
 			displayName.setNode(blNode);
@@ -8997,7 +8997,7 @@ public class DesignServiceImpl implements DesignService {
 	 * formula or a plain element is reached, so a measure based on another measure is followed
 	 * down the chain.
 	 */
-	private JetUResourceEntity copy(JetRptReport reportView, DataSet dataSet, DataElementInfo node) {
+	private JetUResourceEntity resolveResourceEntity(JetRptReport reportView, DataSet dataSet, DataElementInfo node) {
 		if (node == null)
 			return null;
 		JetUResourceEntity resource = null;
@@ -9006,7 +9006,7 @@ public class DesignServiceImpl implements DesignService {
 			resource = ((JetRptFlyFormula) node).getJetUFormula();
 		} else if (node instanceof JetRptFlyMeasure) {
 			blNode = doAction(reportView, dataSet, ((JetRptFlyMeasure) node).getBasedFieldName());
-			resource = copy(reportView, dataSet, (DataElementInfo) blNode);
+			resource = resolveResourceEntity(reportView, dataSet, (DataElementInfo) blNode);
 		} else {
 			resource = dataSet.getCurrentUniverse().getDatabase(dataSet.getDataSourceName()).getResourceByName(node.getRefMappingName());
 		}
@@ -9187,7 +9187,7 @@ public class DesignServiceImpl implements DesignService {
 		Vector names = (Vector) referencedMappingFields.get(new Integer(1));
 
 		JRptSetEngine engine = viewCenter.getReportViewEngine().getRptSetEngine();
-		Vector changeByObjectNames = currentTimeMillis(dataSet);
+		Vector changeByObjectNames = getDisplayNameChangerNames(dataSet);
 		Hashtable valuesList = null;
 		try {
 			// Evaluated once here so each continueRunForFilterControl call can look up the values
@@ -9390,7 +9390,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param dataSet
 	 * @return
 	 */
-	private Vector currentTimeMillis(DataSet dataSet) {
+	private Vector getDisplayNameChangerNames(DataSet dataSet) {
 		// Distinct names in first-seen order. Only data set level attributes are read, not those
 		// of a container.
 		Vector objConditionNames = new Vector(0);
@@ -9925,7 +9925,7 @@ public class DesignServiceImpl implements DesignService {
                 // measures.
                 if (col != null && col.trim().length() != 0) {// is bl model
                     BLNode info = displayName(report, dataSet, col);
-                    JetUResourceEntity entity = copy(report, dataSet, (DataElementInfo) info);
+                    JetUResourceEntity entity = resolveResourceEntity(report, dataSet, (DataElementInfo) info);
                     int sqlType = createDataContainerInfo(entity);
                     if (info instanceof MeasureInfo) {
                         MeasureInfo measureInfo = (MeasureInfo) info;
@@ -10007,7 +10007,7 @@ public class DesignServiceImpl implements DesignService {
 			// so the loop never returns false.
 			if (isJRST) {
 				DataElementInfo info = (DataElementInfo) displayName(rpt, dataSet, typeName);
-				ent = copy(rpt, dataSet, info);
+				ent = resolveResourceEntity(rpt, dataSet, info);
 			}
 			if (ent instanceof JetUFormula) {
 				// The first formula whose type is not 104 rules out the conversion.
