@@ -3820,7 +3820,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
         if (getType() == 1)
         {
-            mappingName = asList(container);
+            mappingName = buildLinkMappingNames(container);
         }
         else if (getType() == 2)
         {
@@ -3833,7 +3833,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      * Builds the mapping names for a container that some link in linkInfo
      * targets. It returns null when none targets it, otherwise a vector that may be empty.
      */
-    private Vector asList(JetRptDataContainer container)
+    private Vector buildLinkMappingNames(JetRptDataContainer container)
     {
         Vector mappingNames = null;
         if (bRestart(container))
