@@ -81,7 +81,7 @@ public class JetRptObject extends JetObject  {
 	public JetRptObject()
 	{
 		super();
-		addElement();
+		createStyleAndAnchorProperties();
 	}
 	
 	
@@ -269,7 +269,7 @@ public class JetRptObject extends JetObject  {
 	}
 	
 	private static HashMap indecialMapCache = null;
-	private void addElement()
+	private void createStyleAndAnchorProperties()
 	{
 		styleName = new JetString(this, "StyleName");
 		anchor =new JetBoolean(this,"TOCAnchor");
