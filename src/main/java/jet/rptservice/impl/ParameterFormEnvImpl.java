@@ -444,7 +444,7 @@ public abstract class ParameterFormEnvImpl implements ParameterFormEnv {
 						addPreviousLevelParams(relatedParams, paramsByName);
 					}
 				}
-				paramT = addElement(paramT, false);
+				paramT = collectPanelParams(paramT, false);
 				replaceExistingEntries(paramsByName, paramT);
 				addReferedParameters(paramsByName, paramT);
 				finalParams.addAll(paramT.values());
@@ -489,7 +489,7 @@ public abstract class ParameterFormEnvImpl implements ParameterFormEnv {
 	/*
 	 * Add the parameters should be in the parameter panel to the Params Pool
 	 */
-	private Hashtable addElement(Hashtable paramT, boolean optional) {
+	private Hashtable collectPanelParams(Hashtable paramT, boolean optional) {
 		Hashtable tempT = new Hashtable();
 		// all the params contains parameters&&Top;
 		Hashtable paramter = (Hashtable) paramT.clone();
