@@ -248,9 +248,9 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 					// Horizontal tables squeeze only on vertical overflow and other tables only on
 					// horizontal overflow. If neither applies, no insert is added.
 					if(newTable.horizontal.get() && addHeight > 0)
-						addElement(newTable, addBottom, autoSizeTable, tableWidthHeight[1]);
+						fitColumnInContainer(newTable, addBottom, autoSizeTable, tableWidthHeight[1]);
 					if(!newTable.horizontal.get() && addRightOrBottom > 0)
-						addElement(newTable, addRight, autoSizeTable, tableWidthHeight[0]);
+						fitColumnInContainer(newTable, addRight, autoSizeTable, tableWidthHeight[0]);
 				}
 			}else{
 				addAtomicAction();
@@ -292,7 +292,7 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 	 * Fits the new column inside the page or container along the table's growth axis. height is
 	 * the table's current extent on that axis.
 	 */
-	private void addElement(JetRptNewTable table, int addRightOrBottom, boolean autoSizeTable, int height){
+	private void fitColumnInContainer(JetRptNewTable table, int addRightOrBottom, boolean autoSizeTable, int height){
 		JetContainable container = newTable.getParent();
 		IntVector emptyClmIndexes = ObjectLogicFactory.getTableLogic().getBlankClmIndex(newTable);
 		IntVector emptyClmWidths = new IntVector(emptyClmIndexes.size());
