@@ -168,8 +168,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         getColumWidth(table, TWO_VALUE, getChangeByFmtt(null, TWO_VALUE), table.getDefaultRowHeight());
         getColumWidth(table, ONE_VALUE, getChangeByFmtt(null, ONE_VALUE), table.getDefaultRowHeight());
 
-        getOnTheFlyFormulaMeasureLogic(table, false);
-        getOperands(table, false);
+        updateTableHeight(table, false);
+        updateTableWidth(table, false);
         setHeaderScopes(table);
         getBusinessLogic(table);
         return table;
@@ -233,8 +233,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 addField(cell, field);
             }
         }
-        getOnTheFlyFormulaMeasureLogic(table, false);
-        getOperands(table, false);
+        updateTableHeight(table, false);
+        updateTableWidth(table, false);
         setHeaderScopes(table);
         getBusinessLogic(table);
         return table;
@@ -644,8 +644,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             if (contents.borderWidth != 3)
                 processAllGroups(table);
         }
-        getOnTheFlyFormulaMeasureLogic(table, false);
-        getOperands(table, false);
+        updateTableHeight(table, false);
+        updateTableWidth(table, false);
         return table;
     }
 
@@ -702,7 +702,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         JetRptTableCell cell;
         int i, firstRow, lastRow, col;
         Vector calculatedColumns = table.getTableGroupColumns(group);
-        Vector groupRows = getHeight(group, true);
+        Vector groupRows = collectRows(group, true);
 
         // 合并分组列中属于该分组各行的单元格
         if (calculatedColumns.size() > ZERO_VALUE)
@@ -777,7 +777,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         /* 针对分组的GroupHeader行做合并处理 */
         firstRow = ZERO_VALUE;
         lastRow = table.getColumNum() - ONE_VALUE;
-        groupRows = getHeight(group, false);
+        groupRows = collectRows(group, false);
         if (calculatedColumns.size() > ZERO_VALUE)
         {
             // col is the column right after the last calculated column. Only GroupHeader cells
@@ -1209,9 +1209,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 
 		setObjectProperties(headerRow, header.getProperties(), header.getMarks(), header.getFlags(), false);
-		// The row's position in the getHeaders list selects which row height is set.
-		int index = getHeaders(table).indexOf(headerRow);
-		getIndentSize(table, index, header.getHeight());
+		// The row's position in the getRows list selects which row height is set.
+		int index = getRows(table).indexOf(headerRow);
+		setRowHeightScaledAt(table, index, header.getHeight());
 
 		addDisplayFields(tableRelatedData, headerRow, header.getDisplayInfos(), tableContents, isGroup);
 
@@ -1280,8 +1280,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 
 		setObjectProperties(footerRow, footer.getProperties(), footer.getMarks(), footer.getFlags(), false);
-		int index = getHeaders(table).indexOf(footerRow);
-		getIndentSize(table, index, footer.getHeight());
+		int index = getRows(table).indexOf(footerRow);
+		setRowHeightScaledAt(table, index, footer.getHeight());
 
 		addDisplayFields(tableRelatedData, footerRow, footer.getDisplayInfos(), tableContents, isGroup);
 
@@ -1303,8 +1303,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		setObjectProperties(detailRow, detail.getProperties(), detail.getMarks(), detail.getFlags(), false);
 
-		int index = getHeaders(table).indexOf(detailRow);
-		getIndentSize(table, index, detail.getHeight());
+		int index = getRows(table).indexOf(detailRow);
+		setRowHeightScaledAt(table, index, detail.getHeight());
 		addDisplayFields(tableRelatedData, detailRow, detail.getDisplayInfos(), tableContents, false);
 
 		return;
@@ -2876,7 +2876,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if (headerObject == null)
             return;
 
-        Vector headers = getHeaders(newTable);
+        Vector headers = getRows(newTable);
         int rowIndex = headers.indexOf(headerObject);
         JetRptTableCell cell = getTableCell(newTable, rowIndex, column);
         Vector objs = null;
@@ -3289,7 +3289,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     for (int i = 0; i < columns; i++)
       getBindDataContainer(table, -1, true, table.getDefaultColumnWidth(), 3,
                            null, true, false);
-    getOperands(table, false);
+    updateTableWidth(table, false);
     updateTable(table);
     return table;
   }
@@ -3317,8 +3317,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    * Recomputes the table's width and height from its columns, rows and borders.
    */
   private void updateTable(JetRptNewTable table) {
-    getOperands(table, false);
-    getOnTheFlyFormulaMeasureLogic(table, false);
+    updateTableWidth(table, false);
+    updateTableHeight(table, false);
   }
 
   // Toggles the orientation and recomputes row heights, column widths and cell sizes.
@@ -3460,8 +3460,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       }
       dbField(table, widths, heights);
     }
-    getOnTheFlyFormulaMeasureLogic(table, true);
-    getOperands(table, true);
+    updateTableHeight(table, true);
+    updateTableWidth(table, true);
     table.setDefaultCellWH(table.horizontal.get());
   }
 
@@ -3521,7 +3521,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 
   /**
-   * Precondition: the table has at least heights.length columns, and getHeaders returns at least
+   * Precondition: the table has at least heights.length columns, and getRows returns at least
    * widths.length rows.
    */
   private void dbField(JetRptNewTable table, int widths[], int heights[]) {
@@ -3534,7 +3534,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       setProperty(column.colWidth, String.valueOf(heights[i]), true);
     }
 
-    Vector rows = getHeaders(table);
+    Vector rows = getRows(table);
     for (int k = 0; k < widths.length; k++) {
       setProperty( ((JetRptTableRowObject) rows.elementAt(k)).height,
                   String.valueOf(widths[k]),true);
@@ -3652,13 +3652,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     // becomes 166.
     int colums = table.getColumNum();
     for (int i  = colums-1; i>= 0; i--)
-      getOldFieldName(table, i, (int)(table.getColumWidth(i).getUnit() * scale));
+      setColumnWidthKeepTableWidth(table, i, (int)(table.getColumWidth(i).getUnit() * scale));
   }
 
   private void scaleRowHeights(JetRptNewTable table, float scale) {
-    Vector rows = getHeaders(table);
+    Vector rows = getRows(table);
     for(int i=0; i<rows.size(); i++)
-      getIndexInChildren(table, (JetRptTableRowObject) rows.elementAt(i),
+      setRowHeightScaled(table, (JetRptTableRowObject) rows.elementAt(i),
                                       (int)(table.getRowHeight(i).getUnit() * scale));
   }
 
@@ -3669,16 +3669,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   private void setAllColumnWidths(JetRptNewTable table, int size) {
     int colums = table.getColumNum();
     for (int i  = colums - 1; i>= 0; i--)
-      getOldFieldName(table, i, size);
+      setColumnWidthKeepTableWidth(table, i, size);
   }
 
   /**
    * Gives every row the same height.
    */
   private void setAllRowHeights(JetRptNewTable table, int size) {
-    Vector rows = getHeaders(table);
+    Vector rows = getRows(table);
     for(int i=0; i<rows.size(); i++)
-      getIndexInChildren(table, (JetRptTableRowObject) rows.elementAt(i), size);
+      setRowHeightScaled(table, (JetRptTableRowObject) rows.elementAt(i), size);
   }
 
   /**
@@ -3764,7 +3764,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
     merge(getCellChildren(object));
     mergeInlineRowCells(table, getInlinePanels(col));
-    getOperands(table, true);
+    updateTableWidth(table, true);
     return object;
   }
 
@@ -3789,7 +3789,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
     merge(getCellChildren(object));
     mergeInlineRowCells(table, getInlinePanels(col));
-    getOperands(table, true);
+    updateTableWidth(table, true);
     return object;
   }
    /**
@@ -3857,7 +3857,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       JetRptTableGroup group = exportToDHTML(block);
       if (group != null)
       {
-         rows = getHeaders(group);
+         rows = getRows(group);
       }
       else
       {
@@ -3899,7 +3899,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     */
    private Vector getHeadersOfClass(JetContainable block, Class targetClass, boolean ignoreParent)
    {
-      Vector allHeaders = getHeaders((JetRptObject) block);
+      Vector allHeaders = getRows((JetRptObject) block);
       Vector headers = new Vector();
       for (int i = 0; i < allHeaders.size(); i++)
       {
@@ -4001,7 +4001,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       Vector hdrVec = new Vector();
       hdrVec.add(newHeader);
       applyStyle(obj, hdrVec, false);
-      getOnTheFlyFormulaMeasureLogic(obj, true);
+      updateTableHeight(obj, true);
       return newHeader;
    }
 
@@ -4342,7 +4342,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       }
       else if (groupBase instanceof JetRptTableGroup)
       {
-         Vector nested = getHeight((JetRptObject) groupBase, false);
+         Vector nested = collectRows((JetRptObject) groupBase, false);
          if (nested.size() > 0)
          {
             displayTableBase = obj.getRowIndex((JetRptTableRowObject) nested.elementAt(nested.size() - 1));
@@ -4559,8 +4559,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          }
       }
       // These follow both branches, so they run whether the panel was inlined or expanded.
-      getOnTheFlyFormulaMeasureLogic(obj, true);
-      getOperands(obj, true);
+      updateTableHeight(obj, true);
+      updateTableWidth(obj, true);
       return header;
    }
 
@@ -4716,7 +4716,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 		}
 
-		// Other row styles skip the range check. The final true makes getOperands run after the
+		// Other row styles skip the range check. The final true makes updateTableWidth run after the
 		// insert.
 		return getBindDataContainer(table, colIndex, insertBefore, columnWidth, rowStyle, msg, inGroupHeader, true);
 	}
@@ -4727,12 +4727,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	private JetRptTableColumn getBindDataContainer(JetRptNewTable table,
 	                              int colIndex, boolean insertBefore,
 	                              int columnWidth, int rowStyle,
-	                              Object msg, boolean inGroupHeader, boolean fgetOperands) {
+	                              Object msg, boolean inGroupHeader, boolean updateWidth) {
 		// dataFieldIndex -1 means that with rowStyle 0 only a group message builds a column.
 		JetRptTableColumn col = getBindGroupLevel(table, colIndex, insertBefore, columnWidth, rowStyle, msg, -1, inGroupHeader, false);
 
-		if (fgetOperands) {
-			getOperands(table, true);
+		if (updateWidth) {
+			updateTableWidth(table, true);
 		}
 		return col;
 	}
@@ -4888,7 +4888,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			mergeGroupRowCells(table, getCellChildren(row));
 		}
 
-		getOnTheFlyFormulaMeasureLogic(table, true);
+		updateTableHeight(table, true);
 		return table;
 	}
 
@@ -4913,7 +4913,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			getChangeByFmtt((JetRptObject) container, rowStyle));
 		setProperty(row.height, String.valueOf(rowHeight), false);
 		Vector oldRows
-			= getHeaders((JetRptObject) container);
+			= getRows((JetRptObject) container);
 
 		// realPos is the child index inside container, with -1 meaning append. Example: container
 		// rows at table indices 3..6 give 0 for usedRowIndex 2 and -1 for 7. Inside that span, the
@@ -4981,7 +4981,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			getChangeByFmtt((JetRptObject) container, rowStyle));
 		setProperty(row.height, String.valueOf(rowHeight), false);
 		Vector oldRows
-			= getHeaders((JetRptObject) container);
+			= getRows((JetRptObject) container);
 		
 		int realPos = -1;
 		if (oldRows == null || oldRows.size() <= 0) {
@@ -5104,7 +5104,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		row = (JetRptTableRowObject) basicComponentLogic.add((JetContainable)container, row, targetIndex);
 		// The row's position among the table's rows becomes the grid row index. When not found
 		// (-1), only getHeaderInfos runs.
-		Vector tablecolumn = getHeaders(table);
+		Vector tablecolumn = getRows(table);
 
 		getChildren(table, tablecolumn.indexOf(row), row, insertBefore);
 		return row;
@@ -5232,8 +5232,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		JetRptNewTable table = getTable(ret);
 		if (table != null) {
-			getOperands(table, true);
-			getOnTheFlyFormulaMeasureLogic(table, true);
+			updateTableWidth(table, true);
+			updateTableHeight(table, true);
 		}
 		return ret;
 	}
@@ -5468,7 +5468,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * other row stops the search and is returned, after setHidden is called on the remembered header.
 	 */
 	private JetRptTableRowObject getComponentCurrentRenderer(JetRptTableGroup grp) {
-		Vector children = getHeaders(grp);
+		Vector children = getRows(grp);
 		JetRptTableRowObject header = null;
 		JetRptTableRowObject obj = null;
 		for (int i = 0; i < children.size(); i++) {
@@ -5929,7 +5929,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetRptNewTable currentRenderer = getTable(grp);
 		JetRptTableRowObject row = getChangeByObject(grp, pos, 3,
 				getChangeByFmtt(grp, 3), true);
-		getIndentX(currentRenderer, row, currentRenderer.getDefaultRowHeight());
+		setRowHeightUnscaled(currentRenderer, row, currentRenderer.getDefaultRowHeight());
 
 		// If there is no column, create a column.
 		Vector columns = getCellChildren(row);
@@ -5957,7 +5957,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetRptNewTable currentRenderer = getTable(grp);
 		JetRptTableRowObject row = getChangeByObject(grp, pos, 4,
 				getChangeByFmtt(grp, 4), true);
-		getIndentX(currentRenderer, row, currentRenderer.getDefaultRowHeight());
+		setRowHeightUnscaled(currentRenderer, row, currentRenderer.getDefaultRowHeight());
 
 		if (addColumns) {
 			Vector columns = getCellChildren(row);
@@ -6999,9 +6999,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			getFunction(table, curCell);
 			getFunction(table, nCell);
 			getJetRptFlyMeasureList(table, curCell, false);
-			getMinX(table, curCell, false);
+			fitCellHeightToRows(table, curCell, false);
 			getJetRptFlyMeasureList(table, nCell, false);
-			getMinX(table, nCell, false);
+			fitCellHeightToRows(table, nCell, false);
 			getBreakFieldName(nCell);
 			ObjectLogicFactory.getViewLogic().applyStyle(nCell,
 					table.styleList.get(), true);
@@ -7039,7 +7039,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				if (cell.getYIndex() + cell.getRowNum() - 1 >= start
 						&& s <= end) {
 					getJetRptFlyMeasureList(table, cell, false);
-					getMinX(table, cell, false);
+					fitCellHeightToRows(table, cell, false);
 				} else
 					basicComponentLogic.remove(cell);
 			}
@@ -7055,7 +7055,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				basicComponentLogic.remove(cell);
 			else {
 				getJetRptFlyMeasureList(table, cell, false);
-				getMinX(table, cell, false);
+				fitCellHeightToRows(table, cell, false);
 			}
 
 			cell = exp1(getCellChildren(row));
@@ -7065,7 +7065,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				basicComponentLogic.remove(cell);
 			else {
 				getJetRptFlyMeasureList(table, cell, false);
-				getMinX(table, cell, false);
+				fitCellHeightToRows(table, cell, false);
 			}
 		}
 
@@ -7086,7 +7086,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				if (cell.getXIndex() + cell.getColNum() - 1 >= start
 						&& s <= end) {
 					getJetRptFlyMeasureList(table, cell, false);
-					getMinX(table, cell, false);
+					fitCellHeightToRows(table, cell, false);
 				} else
 					basicComponentLogic.remove(cell);
 			}
@@ -7100,7 +7100,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				basicComponentLogic.remove(cell);
 			else {
 				getJetRptFlyMeasureList(table, cell, false);
-				getMinX(table, cell, false);
+				fitCellHeightToRows(table, cell, false);
 			}
 
 			cell = exp1(getCellChildren(row));
@@ -7109,7 +7109,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				basicComponentLogic.remove(cell);
 			else {
 				getJetRptFlyMeasureList(table, cell, false);
-				getMinX(table, cell, false);
+				fitCellHeightToRows(table, cell, false);
 			}
 
 		}
@@ -7256,7 +7256,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			getGroupFieldInfo(table, old_h, stidx, isAdd, btRange, true);
 		}
 
-		int end = ts + getHeight((JetRptObject) parent, true).size();
+		int end = ts + collectRows((JetRptObject) parent, true).size();
 		if (footers.size() > 0) {
 			index = tti.getRowIndex((JetRptTableRowObject) footers.elementAt(0));
 			int old_h;
@@ -7467,7 +7467,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				getColumWidth(rptObj, 2, getChangeByFmtt(null, 2),
 						table.getDefaultRowHeight());
 			else {
-				insertRow(table, getHeaders(table).indexOf(row), 2, true);
+				insertRow(table, getRows(table).indexOf(row), 2, true);
 			}
 			vr = getGroupNameLocation(rptObj);
 		}
@@ -7665,7 +7665,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		if(tmp == null) return null;
 
-		Vector rows = getHeaders(tmp);
+		Vector rows = getRows(tmp);
 
 		if(rows.size() == 0) {
 			return getGroupType(tmp);
@@ -7704,8 +7704,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return table;
 	}
 
-	private Vector getHeaders(JetRptObject table) {
-		return getHeight(table, true);
+	private Vector getRows(JetRptObject table) {
+		return collectRows(table, true);
 	}
 
 	/**
@@ -7713,7 +7713,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * group headers with a reference x index are left out. With needBranch false, only rows
 	 * directly under the branch are collected.
 	 */
-	private Vector getHeight(JetRptObject branch, boolean needBranch) {
+	private Vector collectRows(JetRptObject branch, boolean needBranch) {
 		Vector rv = new Vector();
 
 		if (branch == null) return rv;
@@ -7741,10 +7741,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if(table.getRowNum() == 1 )
 			return table;
 
-		// rowIndex counts rows in the order getHeaders returns them.
-		JetRptTableRowObject row = (JetRptTableRowObject) getHeaders(table).elementAt(rowIndex);
+		// rowIndex counts rows in the order getRows returns them.
+		JetRptTableRowObject row = (JetRptTableRowObject) getRows(table).elementAt(rowIndex);
 		getIExpression(table, row);
-		getOnTheFlyFormulaMeasureLogic(table, true);
+		updateTableHeight(table, true);
 		return table;
 	}
 
@@ -7784,7 +7784,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	@Override
 	public JetRptNewTable setRowHeight(JetRptNewTable table, int rowIndex, int rowHeight, boolean maximise) {
-		JetRptTableRowObject row = (JetRptTableRowObject) getHeaders(table).elementAt(rowIndex);
+		JetRptTableRowObject row = (JetRptTableRowObject) getRows(table).elementAt(rowIndex);
 
 		if(row == null)
 		{
@@ -7797,9 +7797,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		Vector cells = getInstNameDirectly(row);
 		for(int i=0 ; cells != null && i < cells.size() ; i ++)
-			getMinX(table, (JetRptTableCell) cells.elementAt(i), maximise);
+			fitCellHeightToRows(table, (JetRptTableCell) cells.elementAt(i), maximise);
 
-		getOnTheFlyFormulaMeasureLogic(table, true);
+		updateTableHeight(table, true);
 		return table;
 	}
 
@@ -7838,8 +7838,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return cell.getInvisible().booleanValue() || cell.getSuppressed().booleanValue();
 	}
 
-	private JetRptNewTable getIndentSize(JetRptNewTable table, int rowIndex, int delta) {
-		JetRptTableRowObject row = (JetRptTableRowObject) getHeaders(table).elementAt(rowIndex);
+	private JetRptNewTable setRowHeightScaledAt(JetRptNewTable table, int rowIndex, int delta) {
+		JetRptTableRowObject row = (JetRptTableRowObject) getRows(table).elementAt(rowIndex);
 
 		if(row == null)
 		{
@@ -7847,25 +7847,25 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					" table=" + table.getInstName() , " rowIndex=" + rowIndex , " height=" + delta});
 			return table;
 		}
-		return getIndexInChildren(table, row, delta);
+		return setRowHeightScaled(table, row, delta);
 	}
 
-	private JetRptNewTable getIndentX(JetRptNewTable table, JetRptTableRowObject row, int delta) {
+	private JetRptNewTable setRowHeightUnscaled(JetRptNewTable table, JetRptTableRowObject row, int delta) {
 		setProperty(row.height, String.valueOf(delta), true);
 
 		Vector cells = getCellChildren(row);
 		for(int i=0 ; cells != null && i < cells.size() ; i ++)
-			getMinX(table, (JetRptTableCell) cells.elementAt(i), false);
+			fitCellHeightToRows(table, (JetRptTableCell) cells.elementAt(i), false);
 
-		getOnTheFlyFormulaMeasureLogic(table, true);
+		updateTableHeight(table, true);
 		return table;
 	}
 
-	private JetRptNewTable getIndexInChildren(JetRptNewTable table, JetRptTableRowObject row, int delta) {
+	private JetRptNewTable setRowHeightScaled(JetRptNewTable table, JetRptTableRowObject row, int delta) {
 		setProperty(row.height, String.valueOf(delta), true);
 		Vector cells = getCellChildren(row);
 		for(int i=0 ; cells != null && i < cells.size() ; i ++)
-			getMinX(table, (JetRptTableCell) cells.elementAt(i), true);
+			fitCellHeightToRows(table, (JetRptTableCell) cells.elementAt(i), true);
 		return table;
 	}
 
@@ -7909,7 +7909,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		basicComponentLogic.remove(column);
 
 		getInvisible(table, null);
-		getOperands(table, true);
+		updateTableWidth(table, true);
 		return table;
 	}
 
@@ -8091,7 +8091,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				}
 
 				getJetRptFlyMeasureList(table, cell, false);
-				getMinX(table, cell, false);
+				fitCellHeightToRows(table, cell, false);
 			}
 		}
 
@@ -8200,7 +8200,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             setProperty(template.height, String.valueOf((int)(template.height.getUnit() * ratio)), true);
     }
 
-    private void getMinX(JetRptNewTable parent, JetRptTableCell cell, boolean isUndo)
+    private void fitCellHeightToRows(JetRptNewTable parent, JetRptTableCell cell, boolean isUndo)
     {
         // The cell's height becomes the sum of the heights of every row it spans.
         int startRow = cell.getYIndex();
@@ -8483,14 +8483,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         JetRptNewTable viewTable=getTable(moving);
 
         //for change of tabular
-        int oldRow=getHeaders(viewTable).indexOf(moving);
+        int oldRow=getRows(viewTable).indexOf(moving);
 
         //move
         JetObject sb = basicComponentLogic.remove(moving);
         JetRptTableRowObject result=(JetRptTableRowObject)basicComponentLogic.add(sibling,sb,index,false);
 
         //for change of tabular
-        int newRow=getHeaders(viewTable).indexOf(result);
+        int newRow=getRows(viewTable).indexOf(result);
         Vector moreObj=getCellChildren(moving);
         JetRptTableRowObject conRow;
         conRow=viewTable.getTableRowObj(newRow+1);
@@ -8595,7 +8595,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         }
 
         // Resize table width
-        getOperands(parent, true);
+        updateTableWidth(parent, true);
         return parent;
     }
 
@@ -8603,7 +8603,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * Same as setColumnWidth, but children are always resized and the table width is left as it
      * is.
      */
-    private JetRptNewTable getOldFieldName(JetRptNewTable parent, int colIndex, int width)
+    private JetRptNewTable setColumnWidthKeepTableWidth(JetRptNewTable parent, int colIndex, int width)
     {
         JetRptTableColumn col = parent.getTableColumn(colIndex);
         if (col == null)
@@ -8631,10 +8631,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     public int getTableRowHeight(JetRptNewTable viewTable,int rowIndex)
     {
         // rowIndex must be within the header list, or elementAt throws.
-        return ((JetRptTableRowObject)getHeaders(viewTable).elementAt(rowIndex)).height.getUnit();
+        return ((JetRptTableRowObject)getRows(viewTable).elementAt(rowIndex)).height.getUnit();
     }
 
-    private void getOnTheFlyFormulaMeasureLogic(JetRptNewTable vTable, boolean includeChlidren)
+    private void updateTableHeight(JetRptNewTable vTable, boolean includeChlidren)
     {
         int i;
 
@@ -8656,7 +8656,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         setProperty(vTable.height, String.valueOf(newHeight), includeChlidren);
     }
 
-    private void getOperands(JetRptNewTable vTable, boolean includeChlidren)
+    private void updateTableWidth(JetRptNewTable vTable, boolean includeChlidren)
     {
         int i;
 
@@ -9170,8 +9170,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if (ti.getAdvOption() != null) applyTableAdvanceOption(table, ti.getAdvOption());
         if (ti.getSortInfos() != null) setSortOrder(table, ti.getSortInfos());
         getParameterNameForSelectN(tdt, ti);
-        getOnTheFlyFormulaMeasureLogic(table, true);
-        getOperands(table, true);
+        updateTableHeight(table, true);
+        updateTableWidth(table, true);
         return table;
     }
 
@@ -9490,8 +9490,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         TableRelatedData tdt = getParagraphLogic(table, getUsedDataSet(table), ti.getDataSet());
         tdt.changed = (ti.getTableEnv() == 1);
         getSimpleComponentLogic(tdt, table, table, ti.getChildren(), indentsMap);
-        getOnTheFlyFormulaMeasureLogic(table, true);
-        getOperands(table, true);
+        updateTableHeight(table, true);
+        updateTableWidth(table, true);
         return table;
     }
 
@@ -10634,7 +10634,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			for (int i = 0; i < colnum; i++) {
 				Vector texts = getCellChildren(getTableRow(table, i));// 每一行的cell
 				for (int j = 0; j < texts.size(); j++)
-					getMinX(table, (JetRptTableCell) texts.elementAt(j), true);
+					fitCellHeightToRows(table, (JetRptTableCell) texts.elementAt(j), true);
 			}
 			// Both border widths are added on top of the current table width.
 			setProperty(table.width, table.width.getUnit() + table.leftBorderWidth.getUnit() + table.rightBorderWidth.getUnit() + "", true);// 设置表格的宽度
@@ -11024,7 +11024,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	    	processStudioTableGroup(table, gc);
 	    }
 	    // 设置表格操作方法
-	    getOperands(table, true);
+	    updateTableWidth(table, true);
 	    return table;
 	  }
 	  
@@ -13549,7 +13549,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// 해당 셀에 대한 스타일을 정해준다.
 		applyStyle(table, tableColumnFields);
 
-		getOperands(table, true);
+		updateTableWidth(table, true);
 	}
 
 	/**
