@@ -570,7 +570,7 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.insertTableGroup();
 			break;
 		case 27:
-			ReturnInfo = this.clearStack();
+			ReturnInfo = this.insertGroupOnSectionObject();
 			break;
 		case 31:
 		case 32:
@@ -580,12 +580,12 @@ public abstract class AbstractActionExecutor {
 		case 34:
 		case 35:
 		case 36:
-			ReturnInfo = this.drillDataSet();
+			ReturnInfo = this.drillToByValue();
 			break;
 		case 37:
 		case 38:
 		case 39:
-			ReturnInfo = this.drillAfterAction();
+			ReturnInfo = this.drillDown();
 			break;
 		case 40:
 		case 41:
@@ -593,7 +593,7 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.drillToDetail2();
 			break;
 		case 43:
-			ReturnInfo = this.drillGroupToOther();
+			ReturnInfo = this.resetReport();
 			break;
 		case 49:
 			ReturnInfo = this.insertGroup();
@@ -608,28 +608,28 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.moveTableColumn();
 			break;
 		case 53:
-			ReturnInfo = this.createTabula();
+			ReturnInfo = this.mergeTabularCell();
 			break;
 		case 54:
-			ReturnInfo = this.createTextField();
+			ReturnInfo = this.splitTabularCell();
 			break;
 		case 55:
-			ReturnInfo = this.currentBlockIndex();
+			ReturnInfo = this.mergeTableCell();
 			break;
 		case 56:
-			ReturnInfo = this.currentRowBlockIndex();
+			ReturnInfo = this.moveComponent();
 			break;
 		case 57:
-			ReturnInfo = this.cvExpression();
+			ReturnInfo = this.resizeComponent();
 			break;
 		case 58:
-			ReturnInfo = this.cvIExpresstion();
+			ReturnInfo = this.resizeTableRowOrColumn();
 			break;
 		case 60:
-			ReturnInfo = this.currentColBlockIndex();
+			ReturnInfo = this.unmergeTabularCell();
 			break;
 		case 61:
-			ReturnInfo = this.compressExpression();
+			ReturnInfo = this.removeCrosstabMeasure();
 			break;
 		case 62:
 			ReturnInfo = this.removeCTDimensions();
@@ -638,7 +638,7 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.removeTableGroup();
 			break;
 		case 64:
-			ReturnInfo = this.convertPixelToUnit();
+			ReturnInfo = this.removeGroupOnSectionObject();
 			break;
 		case 65:
 			ReturnInfo = this.sortGroupPanel();
@@ -647,10 +647,10 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.sortSectionObject();
 			break;
 		case 67:
-			ReturnInfo = this.convertToChart();
+			ReturnInfo = this.sortOnCrosstab();
 			break;
 		case 68:
-			ReturnInfo = this.createAccessController();
+			ReturnInfo = this.setCurrentBlockIndex();
 			break;
 		case 69:
 			ReturnInfo = this.sortNewTable();
@@ -668,25 +668,25 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.insertTitledField();
 			break;
 		case 74:
-			ReturnInfo = this.charsWidth();
+			ReturnInfo = this.removeDBFields();
 			break;
 		case 75:
-			ReturnInfo = this.createBinaryConditionExp();
+			ReturnInfo = this.insertTableColumn();
 			break;
 		case 76:
-			ReturnInfo = this.createTable();
+			ReturnInfo = this.removeTableColumn();
 			break;
 		case 77:
-			ReturnInfo = this.dataInherit();
+			ReturnInfo = this.renameReportSheet();
 			break;
 		case 82:
-			ReturnInfo = this.doAction();
+			ReturnInfo = this.browseSort();
 			break;
 		case 83:
-			ReturnInfo = this.getBLName();
+			ReturnInfo = this.browseSortOther();
 			break;
 		case 84:
-			ReturnInfo = this.drillCTColumnToOther();
+			ReturnInfo = this.browseFilter();
 			break;
 		case 85:
 			ReturnInfo = this.resetGoTo();
@@ -698,16 +698,16 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.changeRptStyle();
 			break;
 		case 89:
-			ReturnInfo = this.dataSet();
+			ReturnInfo = this.rotateTable();
 			break;
 		case 90:
-			ReturnInfo = this.dcNodeRoot();
+			ReturnInfo = this.crosstabToChart();
 			break;
 		case 91:
-			ReturnInfo = this.depth();
+			ReturnInfo = this.chartToCrosstab();
 			break;
 		case 92:
-			ReturnInfo = this.getArtificialDataType();
+			ReturnInfo = this.insertTable();
 			break;
 		case 93:
 			ReturnInfo = this.insertTabular();
@@ -725,22 +725,22 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.editChart();
 			break;
 		case 98:
-			ReturnInfo = this.getBLNodeByQualifiedDisplayName();
+			ReturnInfo = this.bindDataOnTableColumn();
 			break;
 		case 99:
-			ReturnInfo = this.getBackupDataSetInfo();
+			ReturnInfo = this.removeComponent();
 			break;
 		case 100:
-			ReturnInfo = this.getBasicComponentLogic();
+			ReturnInfo = this.showTableColumn();
 			break;
 		case 101:
-			ReturnInfo = this.getBasedFieldName();
+			ReturnInfo = this.hideTableColumn();
 			break;
 		case 102:
-			ReturnInfo = this.getColumn();
+			ReturnInfo = this.drillBackTo();
 			break;
 		case 103:
-			ReturnInfo = this.getBindGroupLevel();
+			ReturnInfo = this.editPreFilter();
 			break;
 		case 104:
 		case 129:
@@ -750,91 +750,91 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.insertPicture();
 			break;
 		case 106:
-			ReturnInfo = this.getBlName();
+			ReturnInfo = this.changeZOrder();
 			break;
 		case 107:
-			ReturnInfo = this.getBrowseFilter();
+			ReturnInfo = this.replaceConditionFormat();
 			break;
 		case 112:
-			ReturnInfo = this.getBrowseSortContainer();
+			ReturnInfo = this.convertColumnDetailToGroup();
 			break;
 		case 113:
-			ReturnInfo = this.getBrowseFilters();
+			ReturnInfo = this.convertColumnGroupToDetail();
 			break;
 		case 114:
-			ReturnInfo = this.getBuildInFilterCtrlContainer();
+			ReturnInfo = this.formatTableGroup();
 			break;
 		case 115:
 			ReturnInfo = this.editMultipleProperties();
 			break;
 		case 116:
-			ReturnInfo = this.getBusinessLogic();
+			ReturnInfo = this.changeTableGroupHeaderToVertical();
 			break;
 		case 117:
-			ReturnInfo = this.getBusinessView();
+			ReturnInfo = this.changeTableGroupColumnToHorizontal();
 			break;
 		case 118:
-			ReturnInfo = this.convertToCorsstable();
+			ReturnInfo = this.sortCrosstabDimension();
 			break;
 		case 119:
-			ReturnInfo = this.getChartComponentLogic();
+			ReturnInfo = this.formatTable();
 			break;
 		case 120:
-			ReturnInfo = this.getChartPlatformProperties();
+			ReturnInfo = this.formatCrosstab();
 			break;
 		case 121:
-			ReturnInfo = this.getCSSFileName();
+			ReturnInfo = this.aggregateOnTableDC();
 			break;
 		case 122:
-			ReturnInfo = this.getChildren();
+			ReturnInfo = this.insertMultiMediaObject();
 			break;
 		case 124:
-			ReturnInfo = this.getClearFCNames();
+			ReturnInfo = this.setCurrentValues();
 			break;
 		case 126:
-			ReturnInfo = this.getBindDataContainer();
+			ReturnInfo = this.drillUp();
 			break;
 		case 127:
-			ReturnInfo = this.getControlObjectLogic();
+			ReturnInfo = this.setDrillFilter();
 			break;
 		case 128:
-			ReturnInfo = this.getCurKey();
+			ReturnInfo = this.insertParameterForm();
 			break;
 		case 130:
-			ReturnInfo = this.getCurrentRender();
+			ReturnInfo = this.insertFilterControl();
 			break;
 		case 131:
-			ReturnInfo = this.getDataContainer();
+			ReturnInfo = this.insertNavigation();
 			break;
 		case 132:
-			ReturnInfo = this.getDataContainerActionResults();
+			ReturnInfo = this.doNavigate();
 			break;
 		case 133:
-			ReturnInfo = this.getDataContainerType();
+			ReturnInfo = this.onScreenFilter();
 			break;
 		case 134:
-			ReturnInfo = this.getDataContainers();
+			ReturnInfo = this.clearFilterControlSelection();
 			break;
 		case 135:
-			ReturnInfo = this.getColDesc();
+			ReturnInfo = this.editObjectLinkToReportProperties();
 			break;
 		case 136:
-			ReturnInfo = this.getColumNum();
+			ReturnInfo = this.browseFilters();
 			break;
 		case 138:
-			ReturnInfo = this.getDataFormat();
+			ReturnInfo = this.changeFilterControlColumn();
 			break;
 		case 140:
 			ReturnInfo = this.moveTableGroup();
 			break;
 		case 141:
-			ReturnInfo = this.getDataResourceType();
+			ReturnInfo = this.sliderFilter();
 			break;
 		case 142:
-			ReturnInfo = this.getDataSet();
+			ReturnInfo = this.insertGoogleMap();
 			break;
 		case 143:
-			ReturnInfo = this.getDataSetCenter();
+			ReturnInfo = this.formatGoogleMap();
 			break;
 		default:
 			// Unknown codes throw error 250020 with the code as argument. This includes 125 when
@@ -1185,7 +1185,7 @@ public abstract class AbstractActionExecutor {
      * Drills from a group panel or crosstab header field to drill_destination, filtered by the
      * values in value_info. It returns null for any other source type.
      */
-    private Vector drillDataSet() throws  ConditionException, JRScheduleException
+    private Vector drillToByValue() throws  ConditionException, JRScheduleException
     {
         String drillSource = (String)props.get("drill_source");
         String drillDestination = (String)props.get("drill_destination");
@@ -1344,9 +1344,9 @@ public abstract class AbstractActionExecutor {
     }
 
     /**
-     * Same steps as drillDataSet, using drill_destination directly as the destination name.
+     * Same steps as drillToByValue, using drill_destination directly as the destination name.
      */
-    private Vector drillAfterAction() throws  ConditionException, JRScheduleException
+    private Vector drillDown() throws  ConditionException, JRScheduleException
     {
         String drillSource = (String)props.get("drill_source");
         String drillDestination = (String)props.get("drill_destination");
@@ -1886,7 +1886,7 @@ public abstract class AbstractActionExecutor {
 	 * resolved before anything is removed, so one unknown name throws 250004 with that name and
 	 * nothing is removed. Field names are looked up inside the container, not the whole view.
 	 */
-	private Vector charsWidth() throws JRScheduleException {
+	private Vector removeDBFields() throws JRScheduleException {
 		String objId = (String) props.get("comp_name");
 		String[] fieldIds = (String[]) props.get("field_names");
 
@@ -2010,7 +2010,7 @@ public abstract class AbstractActionExecutor {
 	 * Inserts a new group panel into a section object, either relative to a
 	 * referenced group panel or at the first detail position.
 	 */
-	private Vector clearStack() throws JRScheduleException {
+	private Vector insertGroupOnSectionObject() throws JRScheduleException {
 		String objectId = (String) props.get("comp_name");
 		String fieldId = (String) props.get("group_name");
 		String refPGId = (String) props.get("header_name");
@@ -2174,7 +2174,7 @@ public abstract class AbstractActionExecutor {
 	 * Removes crosstab aggregations by their index values, in measure_name order. Every name must
 	 * resolve to a JetRptCTAggField.
 	 */
-	private Vector compressExpression() throws JRScheduleException {
+	private Vector removeCrosstabMeasure() throws JRScheduleException {
 		String ctId = (String) props.get("comp_name");
 		String[] mNames = (String[]) props.get("measure_name");
 		int[] mIndex = new int[mNames.length];
@@ -2248,7 +2248,7 @@ public abstract class AbstractActionExecutor {
 	 * Removes the group panel owning the named group header. Its children are removed too only
 	 * when if_remove_children, which must be present, equals "true" in any case.
 	 */
-	private Vector convertPixelToUnit() {
+	private Vector removeGroupOnSectionObject() {
 		String groupPanelId = (String) props.get("header_name");
 		String ifRemoveChildren = (String) props.get("if_remove_children");
 		String iGroupName = (String) props.get("indent_group_name");
@@ -2280,7 +2280,7 @@ public abstract class AbstractActionExecutor {
 	 * sort_type are parallel arrays of equal length. Without is_bl_column_name every entry uses
 	 * orderby rather than blOrderBy.
 	 */
-	private Vector convertToChart() throws JRScheduleException {
+	private Vector sortOnCrosstab() throws JRScheduleException {
 		String[] dtId = (String[]) props.get("comp_name");
 		String[] fieldNames = (String[]) props.get("field_name");
 		String[] sortTypes = (String[]) props.get("sort_type");
@@ -2509,7 +2509,7 @@ public abstract class AbstractActionExecutor {
 	 * least as many entries. A name matching no header adds nothing. A name matching several
 	 * headers updates all of them.
 	 */
-	private Vector convertToCorsstable()
+	private Vector sortCrosstabDimension()
 		throws JRScheduleException
 	{
 		String cellId = (String)props.get("comp_name");
@@ -2613,7 +2613,7 @@ public abstract class AbstractActionExecutor {
 	 * strings are passed unparsed. Any other object type sends an empty property table. This edit
 	 * runs against view, while the other edits run against report.
 	 */
-	private Vector createAccessController()
+	private Vector setCurrentBlockIndex()
 	{
 		String compName = (String)props.get("comp_name");
 		String gapIndex = (String)props.get("value");
@@ -2661,7 +2661,7 @@ public abstract class AbstractActionExecutor {
 	 * or, when that is absent, are built from field_names. If neither is given, empty column lists
 	 * are passed to the insert.
 	 */
-	private Vector createBinaryConditionExp() throws JRScheduleException
+	private Vector insertTableColumn() throws JRScheduleException
 	{
 		String cellId = (String)props.get("comp_name");
 		String columnIndex = (String)props.get("column_index");
@@ -3137,7 +3137,7 @@ public abstract class AbstractActionExecutor {
 	/**
 	 * Removes the single column at column_index.
 	 */
-	private Vector createTable() throws JRScheduleException
+	private Vector removeTableColumn() throws JRScheduleException
 	{
 		String cellId = (String)props.get("comp_name");
 		String columnIndex = (String)props.get("column_index");
@@ -3151,7 +3151,7 @@ public abstract class AbstractActionExecutor {
 	 * Merges the listed cells. Each cell_ids entry must parse as an int. keep_other_cell_size
 	 * defaults to false.
 	 */
-	private Vector createTabula()
+	private Vector mergeTabularCell()
 	{
 		String cellId = (String)props.get("comp_name");
 		String[] columnIndex = (String[])(String[])props.get("cell_ids");
@@ -3167,7 +3167,7 @@ public abstract class AbstractActionExecutor {
 	}
 	
 	
-	private Vector createTextField() {
+	private Vector splitTabularCell() {
 		String comp_name = (String) props.get("comp_name");
 		String cell_id = (String) props.get("cell_id");
 		String rowNum = (String) props.get("row_num");
@@ -3197,7 +3197,7 @@ public abstract class AbstractActionExecutor {
 		}
 	}
 	
-	private Vector currentBlockIndex() {
+	private Vector mergeTableCell() {
 		String comp_name = (String) props.get("comp_name");
 		String[] cell_ids = (String[]) props.get("cell_ids");
 		JetRptObject table = (JetRptObject) view.nameToObject(comp_name);
@@ -3210,7 +3210,7 @@ public abstract class AbstractActionExecutor {
 		return editService.mergeTableCells(am, report, table, cs, rptViewCenter);
 	}
 
-	private Vector currentColBlockIndex() {
+	private Vector unmergeTabularCell() {
 		String comp_name = (String) props.get("comp_name");
 		String cell_id = (String) props.get("cell_id");
 		JetRptObject table = (JetRptObject) view.nameToObject(comp_name);
@@ -3218,7 +3218,7 @@ public abstract class AbstractActionExecutor {
 		return editService.unmergeTableCell(am, report, table, cell, rptViewCenter);
 	}
 
-	private Vector currentRowBlockIndex() throws ActionException, JRScheduleException {
+	private Vector moveComponent() throws ActionException, JRScheduleException {
 		String[] comp_names = (String[]) props.get("comp_name");
 		String to_container_name = (String) props.get("to_container_name");
 		// An empty name array is rejected with 250004 before any lookup.
@@ -3292,7 +3292,7 @@ public abstract class AbstractActionExecutor {
 		return result;
 	}
 
-	private Vector cvExpression() throws ActionException, JRScheduleException {
+	private Vector resizeComponent() throws ActionException, JRScheduleException {
 	String[] comp_names = (String[]) props.get("comp_name");
 			String reference_point = (String) props.get("reference_point");
 			String horizontal_size = (String) props.get("horizontal_size");
@@ -3436,7 +3436,7 @@ public abstract class AbstractActionExecutor {
 		
 	}
 	
-	private Vector cvIExpresstion() throws JRScheduleException {
+	private Vector resizeTableRowOrColumn() throws JRScheduleException {
 			String comp_name = (String) props.get("comp_name");
 			String row_index = (String) props.get("row_index");
 			String col_index = (String) props.get("column_index");
@@ -3483,7 +3483,7 @@ public abstract class AbstractActionExecutor {
 			return null;
 	}
 	
-	private Vector dataInherit() {
+	private Vector renameReportSheet() {
 		String new_name = (String) props.get("new_name");
 		Hashtable styles = new Hashtable();
 		Hashtable enableStyles = new Hashtable();
@@ -3495,7 +3495,7 @@ public abstract class AbstractActionExecutor {
 	}
 	
 
-	private Vector dataSet() throws JRScheduleException {
+	private Vector rotateTable() throws JRScheduleException {
 		String comp_name = (String) props.get("comp_name");
 		JetRptObject comp = (JetRptObject) view.nameToObject(comp_name);
 		if (!(comp instanceof JetRptNewTable)) {
@@ -3512,7 +3512,7 @@ public abstract class AbstractActionExecutor {
 		 
 		return result;
 	}
-	private Vector dcNodeRoot() throws ActionException, JRScheduleException {
+	private Vector crosstabToChart() throws ActionException, JRScheduleException {
 		String comp_name =(String) props.get("comp_name");
         ChartDefinition chartDef = (ChartDefinition) props.get("chart_infomation");
         GroupInfo categoryGroupInfo = (GroupInfo) props.get("chart_category_group_info");
@@ -3555,7 +3555,7 @@ public abstract class AbstractActionExecutor {
 			return v;
 		}
 	}
-	private Vector depth() throws ActionException, JRScheduleException {
+	private Vector chartToCrosstab() throws ActionException, JRScheduleException {
 		String comp_name =(String) props.get("comp_name");
 		CrosstableInfo crosstableInfo = (CrosstableInfo) props.get("crosstab_infomation");
 		DisplayFieldInfo componentTitleInfo = (DisplayFieldInfo) props.get("component_title_information"); 
@@ -3648,7 +3648,7 @@ public abstract class AbstractActionExecutor {
 		}
 	}
 
-	private Vector doAction() throws ActionException, JRScheduleException{
+	private Vector browseSort() throws ActionException, JRScheduleException{
 		
 		String comp_name = (String)props.get("comp_name");
 		JetRptSortContainer sort = (JetRptSortContainer) props.get("sort_container");
@@ -3664,7 +3664,7 @@ public abstract class AbstractActionExecutor {
 		
 		return editService.setBrowserSort(am, report, compObj, rptViewCenter, sort);
 	}
-	private Vector drillCTColumnToOther() throws ConditionException, ActionException, JRScheduleException{
+	private Vector browseFilter() throws ConditionException, ActionException, JRScheduleException{
 		String name = (String) props.get("comp_name");
 		IExpression expression = (IExpression) props.get("filter_expression");
 		JetObject save = view.nameToObject(name);
@@ -3697,7 +3697,7 @@ public abstract class AbstractActionExecutor {
         int targetIndex;
     }
 
-    private Vector drillGroupToOther() throws ActionException {
+    private Vector resetReport() throws ActionException {
         String containerName = (String) props.get("comp_name");
         JetRptObject container = (JetRptObject) view.nameToObject(containerName);
         GoToInfoCenter goToInfoCenter = rptViewCenter.getGotoInfoCenter();
@@ -5275,7 +5275,7 @@ public abstract class AbstractActionExecutor {
       * @throws ActionException
       * @return Vector
       */
-     private Vector getArtificialDataType()
+     private Vector insertTable()
      throws ActionException, JRScheduleException
      {
  	       //取得属性
@@ -5420,7 +5420,7 @@ public abstract class AbstractActionExecutor {
      * 按映射名称设置表格的浏览排序
      * @return Vector
      */
-    private Vector getBLName() throws ActionException, JRScheduleException
+    private Vector browseSortOther() throws ActionException, JRScheduleException
     {
     	//取得参数
         String comp_names = (String)props.get("comp_name");
@@ -5489,7 +5489,7 @@ public abstract class AbstractActionExecutor {
     /**
      * 在表格的指定列上根据字段名称插入或替换数据字段
      */
-    private Vector getBLNodeByQualifiedDisplayName()
+    private Vector bindDataOnTableColumn()
     throws ActionException, JRScheduleException
     {
   	//取得参数
@@ -5794,7 +5794,7 @@ public abstract class AbstractActionExecutor {
      * 删除指定的对象
      * @return Vector
      */
-    private Vector getBackupDataSetInfo()
+    private Vector removeComponent()
         throws JRScheduleException
     {
     	String compName = (String)props.get("comp_name");
@@ -5813,7 +5813,7 @@ public abstract class AbstractActionExecutor {
      * 隐藏表格的指定列
      * @return Vector
      */
-    private Vector getBasedFieldName()
+    private Vector hideTableColumn()
         throws JRScheduleException
     {
     	//取得参数
@@ -5837,7 +5837,7 @@ public abstract class AbstractActionExecutor {
      * 显示表格的指定列
      * @return Vector
      */
-    private Vector getBasicComponentLogic() throws JRScheduleException
+    private Vector showTableColumn() throws JRScheduleException
     {
     	//取得参数
         String comp_name = (String)props.get("comp_name");
@@ -5860,7 +5860,7 @@ public abstract class AbstractActionExecutor {
 	 * Drills from the group level named by group_name on a section object or new table. Returns
 	 * null, with no action, when comp_name names neither.
 	 */
-	private Vector getBindDataContainer() throws ConditionException, JRScheduleException {
+	private Vector drillUp() throws ConditionException, JRScheduleException {
 		// get the properties
 		String compName = (String)props.get("comp_name");
 		String groupLevel = (String)props.get("group_name");
@@ -5908,7 +5908,7 @@ public abstract class AbstractActionExecutor {
 	 * in place. The container gets a new data set instead, and every other case falls through to
 	 * setting the pre-filter on the existing data set.
 	 */
-	private Vector getBindGroupLevel() throws ConditionException, JRScheduleException {
+	private Vector editPreFilter() throws ConditionException, JRScheduleException {
 		// get the properties
 		String compName = (String)props.get("comp_name");
 		IExpressionInfo preExpression = (IExpressionInfo)props.get("pre_expression");
@@ -5971,7 +5971,7 @@ public abstract class AbstractActionExecutor {
 	 * change_type must be an integer z-order change. A null or non-numeric value throws error
 	 * 250004 carrying the raw string.
 	 */
-	private Vector getBlName() throws ActionException, JRScheduleException {
+	private Vector changeZOrder() throws ActionException, JRScheduleException {
 		// get the properties
 		String compName = (String)props.get("comp_name");
 		String zValue = (String)props.get("change_type");
@@ -5992,7 +5992,7 @@ public abstract class AbstractActionExecutor {
 	 * Replaces all conditional formats on the named field with the given list, in array order. The
 	 * field must be ConditionalFormatable, otherwise error 250004 is thrown with its name.
 	 */
-	private Vector getBrowseFilter() throws ActionException, JRScheduleException {
+	private Vector replaceConditionFormat() throws ActionException, JRScheduleException {
 		// get the properties
 		String componentName = (String)props.get("field_name");
 		ConditionalFormatInfo[] cfInfos = (ConditionalFormatInfo[])props.get("condition_format_info");
@@ -6019,7 +6019,7 @@ public abstract class AbstractActionExecutor {
 	 * Converts a table group column back to a detail column. is_studio_env is read with false as
 	 * the default.
 	 */
-	private Vector getBrowseFilters() throws ActionException, JRScheduleException {
+	private Vector convertColumnGroupToDetail() throws ActionException, JRScheduleException {
 		// get the properties
 		String compName = (String)props.get("comp_name");
 		String columnName = (String)props.get("column_index");
@@ -6047,7 +6047,7 @@ public abstract class AbstractActionExecutor {
 	 * group_name_location is parsed before the table is looked up, so a bad value throws
 	 * NumberFormatException rather than the invalid-parameter exception.
 	 */
-	private Vector getBrowseSortContainer() throws ActionException, JRScheduleException {
+	private Vector convertColumnDetailToGroup() throws ActionException, JRScheduleException {
 		// get the properties
 		String componentName = (String)props.get("comp_name");
 		String columnNameInFirstScreen = (String)props.get("column_index");
@@ -6073,7 +6073,7 @@ public abstract class AbstractActionExecutor {
 				groupNameLocationInt, isAtStudioEnv, rptViewCenter);
 	}
 
-	private Vector getBuildInFilterCtrlContainer() throws ActionException, JRScheduleException{
+	private Vector formatTableGroup() throws ActionException, JRScheduleException{
 		// get the properties
 		String componentName = (String)props.get("comp_name");
 		TableInfo tableInfomation = (TableInfo)props.get("table_infomation");
@@ -6082,7 +6082,7 @@ public abstract class AbstractActionExecutor {
 		return editService.formatTableGroup(am, report, table, tableInfomation, rptViewCenter);
 	}
 
-	private Vector getBusinessLogic() throws ActionException, JRScheduleException{
+	private Vector changeTableGroupHeaderToVertical() throws ActionException, JRScheduleException{
 		// get the properties
 		String componentName = (String)props.get("comp_name");
 		String rowIndex = (String)props.get("row_index");
@@ -6102,7 +6102,7 @@ public abstract class AbstractActionExecutor {
 				ghArray, rptViewCenter);
 	}
 
-	private Vector getBusinessView() throws ActionException, JRScheduleException{
+	private Vector changeTableGroupColumnToHorizontal() throws ActionException, JRScheduleException{
 		// get the properties
 		String componentName = (String)props.get("comp_name");
 		String columnIndex = (String)props.get("column_index");
@@ -6124,7 +6124,7 @@ public abstract class AbstractActionExecutor {
 	 * Builds a DB field from field_name and adds it as an aggregate on the table column at
 	 * column_index.
 	 */
-	private Vector getCSSFileName() throws ActionException, JRScheduleException{
+	private Vector aggregateOnTableDC() throws ActionException, JRScheduleException{
 		// get the properties
 		String componentName = (String)props.get("comp_name");
 		String columnIndex = (String)props.get("column_index");
@@ -6143,7 +6143,7 @@ public abstract class AbstractActionExecutor {
 				col, genGC, rptViewCenter);
 	}
 
-	private Vector getChartComponentLogic() throws ActionException, JRScheduleException{
+	private Vector formatTable() throws ActionException, JRScheduleException{
 		// get the properties
 		String componentName = (String)props.get("comp_name");
 		TableInfo tableInfomation = (TableInfo)props.get("table_infomation");
@@ -6160,7 +6160,7 @@ public abstract class AbstractActionExecutor {
 				increasingInfo.increaseContainer, rptViewCenter);
 	}
 
-	private Vector getChartPlatformProperties() throws ActionException, JRScheduleException{
+	private Vector formatCrosstab() throws ActionException, JRScheduleException{
 		// get the properties
 		String componentName = (String)props.get("comp_name");
 		CrosstableInfo tableInfomation = (CrosstableInfo)props.get("crosstab_infomation");
@@ -6180,7 +6180,7 @@ public abstract class AbstractActionExecutor {
 	 * Inserts a new OLE object into a containable parent, either at a position or replacing an
 	 * existing child. Anything else throws an invalid-parameter exception.
 	 */
-	private Vector getChildren() throws ActionException, JRScheduleException{
+	private Vector insertMultiMediaObject() throws ActionException, JRScheduleException{
 		// get the properties
 		String parentName = (String)props.get("comp_name");
 		String fileName = (String)props.get("file_name");
@@ -6296,7 +6296,7 @@ public abstract class AbstractActionExecutor {
 		return result;
 	}
 
-	private Vector getClearFCNames() throws ActionException, JRScheduleException{
+	private Vector setCurrentValues() throws ActionException, JRScheduleException{
 		String componentName = (String)props.get("comp_name");
 		List values = (List)props.get("value");
 
@@ -6309,7 +6309,7 @@ public abstract class AbstractActionExecutor {
 	 * The named object must exist. link_target_frame must parse as an integer, and a missing value
 	 * also fails.
 	 */
-	private Vector getColDesc() throws ActionException, JRScheduleException{
+	private Vector editObjectLinkToReportProperties() throws ActionException, JRScheduleException{
 		String compName = (String)props.get("comp_name");
 		String toReportSet = (String)props.get("to_report_set");
 		String toReport = (String)props.get("to_report");
@@ -6361,7 +6361,7 @@ public abstract class AbstractActionExecutor {
 	 * is applied. The objects and filters lists are filled together and stay index-aligned, in
 	 * HashMap iteration order.
 	 */
-	private Vector getColumNum() throws ConditionException, ActionException, JRScheduleException{
+	private Vector browseFilters() throws ConditionException, ActionException, JRScheduleException{
 		HashMap inputFilters = (HashMap)props.get("comp_name");
 
 		Iterator itr = inputFilters.keySet().iterator();
@@ -6395,7 +6395,7 @@ public abstract class AbstractActionExecutor {
      * A=1 AND D=2 AND B=3 drilled to D becomes A=1 AND B=3. If one condition survives it is used
      * alone; if none survive, no condition is passed.
      */
-    private Vector getColumn() throws ConditionException,
+    private Vector drillBackTo() throws ConditionException,
             JRScheduleException {
         String drillDestination = (String) props.get("drill_destination");
         String drillSource = (String) props.get("drill_source");
@@ -6552,7 +6552,7 @@ public abstract class AbstractActionExecutor {
      * conditions are chained left to right, so three filters give (f1 op f2) op f3. A null filter
      * array sends a null expression.
      */
-    private Vector getControlObjectLogic() throws JRScheduleException,
+    private Vector setDrillFilter() throws JRScheduleException,
             ConditionException {
         String destination = (String) props.get("comp_name");
         IDrillFilter[] drillFilter = (IDrillFilter[]) props
@@ -6600,7 +6600,7 @@ public abstract class AbstractActionExecutor {
      * Inserts a parameter form into parent_container. If x or y is missing or not a number, the
      * one that failed stays 0. If x parses and y fails, x keeps its value.
      */
-    private Vector getCurKey() throws ActionException, JRScheduleException {
+    private Vector insertParameterForm() throws ActionException, JRScheduleException {
         String dest = (String) props.get("parent_container");
         ParamFormInfo info = (ParamFormInfo) props.get("object_info");
         String strTmpX = (String) props.get("x");
@@ -6680,7 +6680,7 @@ public abstract class AbstractActionExecutor {
      * Inserts a filter control. filter_control_type defaults to 1 when it is missing or not a
      * number.
      */
-    private Vector getCurrentRender() throws ActionException, JRScheduleException {
+    private Vector insertFilterControl() throws ActionException, JRScheduleException {
         String dest = (String) props.get("parent_container");
         FilterControlInfo info = (FilterControlInfo) props.get("object_info");
         String strTmpX = (String) props.get("x");
@@ -6783,7 +6783,7 @@ public abstract class AbstractActionExecutor {
     /**
      * Inserts a navigation bar built from navigation_button_order.
      */
-    private Vector getDataContainer() throws ActionException, JRScheduleException {
+    private Vector insertNavigation() throws ActionException, JRScheduleException {
         String dest = (String) props.get("parent_container");
         int[] buttons = (int[]) props.get("navigation_button_order");
         String strTmpX = (String) props.get("x");
@@ -6839,7 +6839,7 @@ public abstract class AbstractActionExecutor {
      * Navigates the report. navigate_type is required and must be a number; a missing or invalid
      * value raises an invalid parameter error.
      */
-    private Vector getDataContainerActionResults() throws ActionException,
+    private Vector doNavigate() throws ActionException,
             JRScheduleException {
         String tmpVal = (String) props.get("navigate_type");
         String tmpType = (String) props.get("filter_control_type");
@@ -6900,7 +6900,7 @@ public abstract class AbstractActionExecutor {
      * Sets the value of the filter control comp_name. A null or empty value clears no other
      * controls. A data service error is rethrown as a schedule error.
      */
-    private Vector getDataContainerType() throws ActionException, JRScheduleException,
+    private Vector onScreenFilter() throws ActionException, JRScheduleException,
             ConditionException {
         String destination = (String) props.get("comp_name");
         List value = (List) props.get("value");
@@ -6928,7 +6928,7 @@ public abstract class AbstractActionExecutor {
      * Clears the selection of filter control comp_name; any other kind of object, or a missing
      * name, is an error.
      */
-    private Vector getDataContainers() throws ActionException, JRScheduleException {
+    private Vector clearFilterControlSelection() throws ActionException, JRScheduleException {
 
         String destination = (String) props.get("comp_name");
         JetObject control = view.nameToObject(destination);
@@ -6944,7 +6944,7 @@ public abstract class AbstractActionExecutor {
     /**
      * Changes the column of filter control comp_name. object_info is required.
      */
-    private Vector getDataFormat() throws ActionException, JRScheduleException {
+    private Vector changeFilterControlColumn() throws ActionException, JRScheduleException {
 
         String destination = (String) props.get("comp_name");
         FilterControlInfo info = (FilterControlInfo) props.get("object_info");
@@ -6963,7 +6963,7 @@ public abstract class AbstractActionExecutor {
      * duplicates in first-seen order. Names not found resolve to null, and null is added at most
      * once.
      */
-    private Vector getDataResourceType() throws ActionException, JRScheduleException {
+    private Vector sliderFilter() throws ActionException, JRScheduleException {
 
         List comp_names = (List) props.get("comp_name");
         List values = new ArrayList();
@@ -6982,7 +6982,7 @@ public abstract class AbstractActionExecutor {
      * given by "x" and "y". Both must parse as ints, and each is converted to report units before
      * use.
      */
-    private Vector getDataSet() throws ActionException, JRScheduleException {
+    private Vector insertGoogleMap() throws ActionException, JRScheduleException {
         String parent = (String)this.props.get("parent_container");
         String x = (String)this.props.get("x");
         String y = (String)this.props.get("y");
@@ -7041,7 +7041,7 @@ public abstract class AbstractActionExecutor {
      * Applies a new GMap format to the GMap named by "comp_name". A missing
      * "modify_pre_expression" is parsed with true as the fallback.
      */
-    private Vector getDataSetCenter() throws ActionException, JRScheduleException {
+    private Vector formatGoogleMap() throws ActionException, JRScheduleException {
         String compName = (String)this.props.get("comp_name");
         GMapInfo info = (GMapInfo)this.props.get("object_info");
         IExpressionInfo preInfo = (IExpressionInfo)this.props.get("pre_expression");
