@@ -7057,16 +7057,16 @@ public abstract class AbstractActionExecutor {
      * resource found in a browse filter is therefore reported ahead of one found only in a sort.
      */
     public void validateAction(int op, ActionParameter actionParam, ActionParser parser) throws ValidationException, JRScheduleException {
-        this.getDataSetIds(parser);
+        this.validateContexts(parser);
         Vector ret = this.getActionRscNames(op, actionParam.getProperties(), this.rptViewCenter.getOriReportView());
-        RscNameInfo info = this.getDataSetLogic(ret);
+        RscNameInfo info = this.findBrowseFilteredName(ret);
         if (info != null) {
             throw new JRInvalidActionException(250027, new Object[] { info.displayName }, null);
         } else {
-            info = this.getDataSourceName(ret);
+            info = this.findBrowseSortedName(ret);
             if (info != null) {
                 throw new JRInvalidActionException(250027, new Object[] { info.displayName }, null);
-            } else if (76 == op && !this.getDatabase(actionParam.getProperties())) {
+            } else if (76 == op && !this.canRemoveTableColumn(actionParam.getProperties())) {
                 throw new JRInvalidActionException(250028, null);
             } else {
                 List subActionParams;
@@ -7114,7 +7114,7 @@ public abstract class AbstractActionExecutor {
      * Builds the validation contexts from the subclass and validates them all. The first failure
      * surfaces as a ValidationException before any resource checks run.
      */
-    private void getDataSetIds(ActionParser parser) throws ValidationException {
+    private void validateContexts(ActionParser parser) throws ValidationException {
         List contexts = this.genValidationContexts(parser);
         BasicValidationService validationService = new BasicValidationService(contexts, new ActionValidator());
         validationService.validate();
@@ -7317,9 +7317,9 @@ public abstract class AbstractActionExecutor {
      * Returns the first entry, in list order, whose qualified name appears in any browse filter,
      * or null if none does.
      */
-    private RscNameInfo getDataSetLogic(Vector qualifiedNames) {
+    private RscNameInfo findBrowseFilteredName(Vector qualifiedNames) {
         for(int i = 0; i < qualifiedNames.size(); ++i) {
-            if (this.getDataSetNames(((RscNameInfo)qualifiedNames.get(i)).qualifiedName)) {
+            if (this.isInBrowseFilter(((RscNameInfo)qualifiedNames.get(i)).qualifiedName)) {
                 return (RscNameInfo)qualifiedNames.get(i);
             }
         }
@@ -7332,7 +7332,7 @@ public abstract class AbstractActionExecutor {
      * converting one filter fails, the result is false at once and the remaining containers are
      * not searched.
      */
-    private boolean getDataSetNames(String qualifiedName) {
+    private boolean isInBrowseFilter(String qualifiedName) {
         JetRptReport rpt = this.rptViewCenter.getOriReportView();
         Map filters = this.rptViewCenter.getBrowseFilters();
         if (filters == null) {
@@ -7371,9 +7371,9 @@ public abstract class AbstractActionExecutor {
      * Returns the first entry, in list order, whose qualified name is a sort column in a browse
      * sort container, or null if none is.
      */
-    private RscNameInfo getDataSourceName(Vector qualifiedNames) {
+    private RscNameInfo findBrowseSortedName(Vector qualifiedNames) {
         for(int i = 0; i < qualifiedNames.size(); ++i) {
-            if (this.getDataSqlType(((RscNameInfo)qualifiedNames.get(i)).qualifiedName)) {
+            if (this.isInBrowseSort(((RscNameInfo)qualifiedNames.get(i)).qualifiedName)) {
                 return (RscNameInfo)qualifiedNames.get(i);
             }
         }
@@ -7385,7 +7385,7 @@ public abstract class AbstractActionExecutor {
      * Only containers accepted by ReportTools.supportBrowseAction are searched, and column names
      * match case-insensitively. A null sort map means nothing is in use.
      */
-    private boolean getDataSqlType(String qualifiedName) {
+    private boolean isInBrowseSort(String qualifiedName) {
         JetRptReport rpt = this.rptViewCenter.getOriReportView();
         Map sorts = this.rptViewCenter.getRptSortContainers();
         if (sorts != null && sorts != null) {
@@ -7415,7 +7415,7 @@ public abstract class AbstractActionExecutor {
     /**
      * For example, a table with 1 column returns false, and a table with 3 returns true.
      */
-    private boolean getDatabase(Hashtable props) {
+    private boolean canRemoveTableColumn(Hashtable props) {
         String compName = (String)props.get("comp_name");
         JetRptReport rpt = this.rptViewCenter.getOriReportView();
         JetObject object = rpt.nameToObject(compName);
