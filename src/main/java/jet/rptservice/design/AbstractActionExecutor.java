@@ -564,7 +564,7 @@ public abstract class AbstractActionExecutor {
 			ReturnInfo = this.insertCtAggregations();
 			break;
 		case 25:
-			ReturnInfo = this.changeTabulaCellWidth();
+			ReturnInfo = this.insertDimensionOnCrosstab();
 			break;
 		case 26:
 			ReturnInfo = this.insertTableGroup();
@@ -1257,8 +1257,8 @@ public abstract class AbstractActionExecutor {
                 JetRptCTCrossTab pCT = getOwnerCrossTab(pHDF);
                 // drill_destination must resolve to a DataElementInfo in the dataset, or the cast
                 // fails.
-                String refMappingName = ((DataElementInfo)changeRptStyle(dataSet, drillDest)).getRefMappingName();
-                Hashtable gpProps = createGroupPanel(dataSet, refMappingName, null);
+                String refMappingName = ((DataElementInfo)findBLNodeByQualifyName(dataSet, drillDest)).getRefMappingName();
+                Hashtable gpProps = getResourceProperties(dataSet, refMappingName, null);
                 vect = editService.drillCTColumnToOther(am, report, pCT, pHDF.isXheader.get(), pHDF.depth.get(), "",
                                 blName, drillDest, gpProps, expression, rptViewCenter);
 
@@ -1411,8 +1411,8 @@ public abstract class AbstractActionExecutor {
             {
                 JetRptCTHdDBField pHDF = (JetRptCTHdDBField)pxparent;
                 JetRptCTCrossTab pCT = getOwnerCrossTab(pHDF);
-                String refMappingName = ((DataElementInfo)changeRptStyle(dataSet, drillDestination)).getRefMappingName();
-                Hashtable gpProps = createGroupPanel(dataSet, refMappingName, null);
+                String refMappingName = ((DataElementInfo)findBLNodeByQualifyName(dataSet, drillDestination)).getRefMappingName();
+                Hashtable gpProps = getResourceProperties(dataSet, refMappingName, null);
                 vect = editService.drillCTColumnToOther(am, report, pCT, pHDF.isXheader.get(), pHDF.depth.get(), "",
                                 blName, drillDestination, gpProps, expression, rptViewCenter);
 
@@ -1812,7 +1812,7 @@ public abstract class AbstractActionExecutor {
             refField = new String[function.length];
             for (int i = 0; i < function.length; i++)
             {
-                MeasureInfo info = changeObjectsRenderTypeAndProperties(pBackupDataSet, function[i]);
+                MeasureInfo info = findMeasureInfo(pBackupDataSet, function[i]);
                 fieldName[i] = info.getRefMappingName();
                 refField[i] = info.getAggFunction();
             }
@@ -1834,7 +1834,7 @@ public abstract class AbstractActionExecutor {
 
             // Format and alignment defaults are looked up in the backup dataset by the element's
             // mapping name and the aggregate function.
-            DataElementInfo x = (DataElementInfo)changeRptStyle(pBackupDataSet, function[i]);
+            DataElementInfo x = (DataElementInfo)findBLNodeByQualifyName(pBackupDataSet, function[i]);
 
             String strDefaultFormat = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(pBackupDataSet, x.getRefMappingName(), refField[i]);
 
@@ -1842,7 +1842,7 @@ public abstract class AbstractActionExecutor {
 
             String strDefaultHAlignment = ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(pBackupDataSet, x.getRefMappingName(), refField[i]);
 
-            Hashtable hProp = createGroupPanel(pBackupDataSet, x.getRefMappingName(), refField[i]);
+            Hashtable hProp = getResourceProperties(pBackupDataSet, x.getRefMappingName(), refField[i]);
             info.setProperties(hProp);
             // The default format and alignments are set after the field's property table is
             // applied.
@@ -1855,9 +1855,9 @@ public abstract class AbstractActionExecutor {
 
         JetRptDataContainer container = ReportTools.getDataContainer(((JetRptObject)pCTTable.getParent()), true);
 
-        // The dataset rebuild starts before the insert and is completed after it. buildAndExpression
+        // The dataset rebuild starts before the insert and is completed after it. bindDataSet
         // receives the flag returned here.
-        boolean isRebuild = build(container, pBackupDataSet, pOriginalDataSet);
+        boolean isRebuild = shouldBindDataSet(container, pBackupDataSet, pOriginalDataSet);
 
         // Add the aggregations.
         IncreasingContainerInfo pIncInfo = increasingContainer();
@@ -1867,7 +1867,7 @@ public abstract class AbstractActionExecutor {
         // The container is looked up again from the view by the crosstab's instance name after the
         // insert, not reused from before it.
         container = ReportTools.getDataContainer((JetRptObject)view.nameToObject(pCTTable.getInstName()), true);
-        buildAndExpression(container, pBackupDataSet, isRebuild);
+        bindDataSet(container, pBackupDataSet, isRebuild);
 
 
         return vRet;
@@ -1954,7 +1954,7 @@ public abstract class AbstractActionExecutor {
 			refByName = groupFieldId;
 		}
 
-		buildAndExpression(table, dataSet, build(createOLEObject((JetRptObject) table.getParent()), dataSet, oldDataSet));
+		bindDataSet(table, dataSet, shouldBindDataSet(findBindDataContainer((JetRptObject) table.getParent()), dataSet, oldDataSet));
 
 		JetRptTableGroup specReferTo = null;
 		// Direction stays 98 unless a reference group is named and if_up equals "true" in any
@@ -2018,7 +2018,7 @@ public abstract class AbstractActionExecutor {
 		String iGroupName = (String) props.get("indent_group_name");
 		String iSize = (String) props.get("indent_size");
 
-		// The data set is rebound only when build reports a change for the parent container.
+		// The data set is rebound only when shouldBindDataSet reports a change for the parent container.
 		JetRptSectionObject spo = (JetRptSectionObject) view.nameToObject(objectId);
 		DataSetInfo dataSetInfo = prepareDataSetInfo(spo, false);
 		DataSet oldDataSet = dataSetInfo.dataSet;
@@ -2035,7 +2035,7 @@ public abstract class AbstractActionExecutor {
 			refBLName = fieldId;
 		}
 
-		buildAndExpression(spo, dataSet, build(createOLEObject((JetRptObject) spo.getParent()), dataSet, oldDataSet));
+		bindDataSet(spo, dataSet, shouldBindDataSet(findBindDataContainer((JetRptObject) spo.getParent()), dataSet, oldDataSet));
 
 		JetRptGroupPanel parentGP = null;
 		// Only a group header counts as a reference, and its parent group panel becomes the
@@ -2079,7 +2079,7 @@ public abstract class AbstractActionExecutor {
 				more = FLOW_POSITION.insertGroupPanel(am, report, parentGP, newGP, indentsize,
 						rptViewCenter);
 			} else {
-				locObject = columnName(parentGP);
+				locObject = findFirstGroupOrDetailPanel(parentGP);
 				if (locObject != null)
 					more = FLOW_POSITION.insertGroupPanel(am, report, locObject, newGP, indentsize,
 							rptViewCenter);
@@ -2092,7 +2092,7 @@ public abstract class AbstractActionExecutor {
 	/**
 	 * Returns the first system or DB field in TreeIterater order, or null when the panel has none.
 	 */
-	private JetRptField cloneIt(JetRptGroupPanel gPanel) {
+	private JetRptField findFirstField(JetRptGroupPanel gPanel) {
 		final TreeIterater treeIterator = new TreeIterater(gPanel, false);
 
 		JetObject tempObject;
@@ -2108,7 +2108,7 @@ public abstract class AbstractActionExecutor {
 	/**
 	 * Returns the first group or detail panel, looking into section page panels.
 	 */
-	private JetRptObject columnName(final JetContainable container) {
+	private JetRptObject findFirstGroupOrDetailPanel(final JetContainable container) {
 		JetRptObject child;
 		Vector objects = container.getChildren();
 		for (int i = 0; i < objects.size(); i++) {
@@ -2116,7 +2116,7 @@ public abstract class AbstractActionExecutor {
 			if (child instanceof JetRptGroupPanel || child instanceof JetRptDetailPanel) {
 				return child;
 			} else if (child instanceof JetRptSectionPagePanel) {
-				return columnName((JetContainable) child);
+				return findFirstGroupOrDetailPanel((JetContainable) child);
 			}
 		}
 		return null;
@@ -2322,11 +2322,11 @@ public abstract class AbstractActionExecutor {
 	/**
 	 * True when the data set matches the source info or the object's data container is blank.
 	 */
-	private boolean cellId(DataSet dataSet, IDataSourceInfo sourceInfo, final JetRptObject obj) {
+	private boolean isDataSetUsable(DataSet dataSet, IDataSourceInfo sourceInfo, final JetRptObject obj) {
 		JRLog.trace(6, "oldDataset.getDataSourceName()--------------" + dataSet.getDataSourceName()
 				+ "\noldDataset.getQueryName()------------" + dataSet.getQueryName() + "\noldDataset.getBlName()-----"
 				+ dataSet.getBlName() + "\ndatasetBlName" + sourceInfo);
-		return changeFilterCtrlColumn(dataSet, sourceInfo)
+		return isSameDataSource(dataSet, sourceInfo)
 				|| ObjectLogicFactory.getDataContainerLogic().isBlankDataContainer(ReportTools.getDataContainer(obj, true));
 	}
 
@@ -2334,7 +2334,7 @@ public abstract class AbstractActionExecutor {
 	 * Whether the data set uses the same resource type, data source, query and
 	 * business view as the given source info.
 	 */
-	private boolean changeFilterCtrlColumn(DataSet oldDataSet, IDataSourceInfo sourceInfo) {
+	private boolean isSameDataSource(DataSet oldDataSet, IDataSourceInfo sourceInfo) {
 		// A null data set gives false. Its own names must be non-null, since equals is called on
 		// them.
 		return oldDataSet != null && oldDataSet.getDataResourceType() == sourceInfo.getDataResourceType()
@@ -2347,8 +2347,8 @@ public abstract class AbstractActionExecutor {
 	 * Returns the node only when its element type is 5. Otherwise, or when the name is not found,
 	 * returns null.
 	 */
-	private MeasureInfo changeObjectsRenderTypeAndProperties(DataSet dataSet, String blColumnName) {
-		BLNode rtProps = changeRptStyle(dataSet, blColumnName);
+	private MeasureInfo findMeasureInfo(DataSet dataSet, String blColumnName) {
+		BLNode rtProps = findBLNodeByQualifyName(dataSet, blColumnName);
 		if (rtProps == null) {
 			return null;
 		}
@@ -2361,8 +2361,8 @@ public abstract class AbstractActionExecutor {
 	/**
 	 * A reference mapping name is returned only for element types 7, 4 and 5, else null.
 	 */
-	private String changeObjectsRenderTypesAndProperties(DataSet dataSet, String blColumnName) {
-		BLNode rtProps = changeRptStyle(dataSet, blColumnName);
+	private String findRefMappingName(DataSet dataSet, String blColumnName) {
+		BLNode rtProps = findBLNodeByQualifyName(dataSet, blColumnName);
 		String refMappingName = null;
 		if (rtProps != null) {
 			int type = rtProps.getElementType();
@@ -2373,24 +2373,24 @@ public abstract class AbstractActionExecutor {
 		return refMappingName;
 	}
 
-	private BLNode changeRptStyle(DataSet dataSet, String blColumnName) {
+	private BLNode findBLNodeByQualifyName(DataSet dataSet, String blColumnName) {
 		Scope scopeF = new Scope(view, dataSet);
 		return ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getBLNodeByBLQualifyName(scopeF, blColumnName);
 	}
 
-	private BLNode changeTableGCToHorizontal(JetUUniverse universe, String dataSourceName, String queryName,
+	private BLNode findBLNodeByQualifyName(JetUUniverse universe, String dataSourceName, String queryName,
 			String blName, int dataSourceType, String bLQualifyName) {
 		Scope scopeF = new Scope(view, universe, dataSourceName, queryName, blName, dataSourceType);
 
 		return ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getBLNodeByBLQualifyName(scopeF, bLQualifyName);
 	}
 
-	private BLNode changeTableGHToVertical(DataSet dataSet, String bLQualifyName) {
+	private BLNode findBLNodeByDisplayName(DataSet dataSet, String bLQualifyName) {
 		Scope scopeF = new Scope(view, dataSet);
 		return scopeF.getBLNodeByQualifiedDisplayName(bLQualifyName);
 	}
 
-	private BLNode changeTabulaCellHeight(JetUUniverse universe, String dataSourceName, String queryName, String blName,
+	private BLNode findBLNodeByDisplayName(JetUUniverse universe, String dataSourceName, String queryName, String blName,
 			int dataSourceType, String bLQualifyName) {
 		Scope scopeF = new Scope(view, universe, dataSourceName, queryName, blName, dataSourceType);
 		return scopeF.getBLNodeByQualifiedDisplayName(bLQualifyName);
@@ -2399,7 +2399,7 @@ public abstract class AbstractActionExecutor {
 	/**
 	 * Inserts crosstab rows or columns at position_index, which is required and must be numeric.
 	 */
-	private Vector changeTabulaCellWidth() throws JRScheduleException {
+	private Vector insertDimensionOnCrosstab() throws JRScheduleException {
 		final String objecitID = (String) props.get("comp_name");
 		String[] dfNames = (String[]) props.get("dimension_names");
 		String name = (String) props.get("if_row");
@@ -2421,8 +2421,8 @@ public abstract class AbstractActionExecutor {
 		}
 		// The rebind decision is made for the crosstab's parent. It is then applied to the
 		// container found by looking the crosstab up again by instance name.
-		boolean isBuild = build(createOLEObject((JetRptObject) crossTab.getParent()), dataSet, oldDataSet);
-		buildAndExpression(createOLEObject((JetRptObject) view.nameToObject(crossTab.getInstName())), dataSet, isBuild);
+		boolean isBuild = shouldBindDataSet(findBindDataContainer((JetRptObject) crossTab.getParent()), dataSet, oldDataSet);
+		bindDataSet(findBindDataContainer((JetRptObject) view.nameToObject(crossTab.getInstName())), dataSet, isBuild);
 
 		CTHdFldInfo field = null;
 		Vector fields = new Vector();
@@ -2437,8 +2437,8 @@ public abstract class AbstractActionExecutor {
 			}
 			field.set_blColumnName(dfNames[i]);
 			// Every dimension name must resolve to a DataElementInfo in the data set.
-			Hashtable fieldP = createGroupPanel(dataSet,
-					((DataElementInfo) changeRptStyle(dataSet, dfNames[i])).getRefMappingName(), null);
+			Hashtable fieldP = getResourceProperties(dataSet,
+					((DataElementInfo) findBLNodeByQualifyName(dataSet, dfNames[i])).getRefMappingName(), null);
 			Enumeration keys = fieldP.keys();
 			while (keys.hasMoreElements()) {
 				String key = (String) keys.nextElement();
@@ -2470,7 +2470,7 @@ public abstract class AbstractActionExecutor {
 	 * container's differs from it. When the container's equals the first data set, it gives true
 	 * unless the container type is 2.
 	 */
-	private boolean build(JetRptDataContainer container, DataSet oldDataSet, DataSet dataSet) {
+	private boolean shouldBindDataSet(JetRptDataContainer container, DataSet oldDataSet, DataSet dataSet) {
 		if (oldDataSet == dataSet)
 			return false;
 		DataSet newDataSet = ReportTools.getDataSet((JetRptObject) container);
@@ -2494,7 +2494,7 @@ public abstract class AbstractActionExecutor {
 	 * Binds the data set and turns off inheritance only when the container and data set are
 	 * non-null and build is true.
 	 */
-	private void buildAndExpression(JetRptDataContainer container, DataSet dataSet, boolean build) {
+	private void bindDataSet(JetRptDataContainer container, DataSet dataSet, boolean build) {
 		if (container == null || dataSet == null || !build)
 			return;
 		if (build) {
@@ -2537,7 +2537,7 @@ public abstract class AbstractActionExecutor {
 		{
 			String colName = colNames[i];
 			String sortType = sortTypes[i];
-			Vector tmp = convertUnitToPixel(set, colName,allFields);
+			Vector tmp = getHeaderNamesForColumn(set, colName,allFields);
 			for(int j=0;j<tmp.size();j++)
 			{
 				cellIds.add((String)tmp.elementAt(j));
@@ -2548,7 +2548,7 @@ public abstract class AbstractActionExecutor {
 
 		// Resource type 0 works on physical column names and orderby. Any other type works on
 		// business-layer names and blOrderBy. This choice must agree with the one in
-		// convertUnitToPixel, or names found in one set would be written into the other.
+		// getHeaderNamesForColumn, or names found in one set would be written into the other.
 		int columnMode = 1;//blcolumn
 		if(set.getDataResourceType() == 0)
 			columnMode = 0;//Column
@@ -2585,7 +2585,7 @@ public abstract class AbstractActionExecutor {
 	 * Returns the instance names of the headers whose column name, chosen by the same mode rule,
 	 * equals colName. Every header must carry a name in that mode, because cName is dereferenced.
 	 */
-	private Vector convertUnitToPixel(DataSet dataSet,String colName, Vector fields)
+	private Vector getHeaderNamesForColumn(DataSet dataSet,String colName, Vector fields)
 	{
 		Vector colObjects = new Vector();
 		int columnMode = 1;
@@ -2708,7 +2708,7 @@ public abstract class AbstractActionExecutor {
 				{
 					blName = fieldNames[i];
 					DataElementInfo m = null;
-					m = (DataElementInfo)changeRptStyle(dataSet, fieldNames[i]);
+					m = (DataElementInfo)findBLNodeByQualifyName(dataSet, fieldNames[i]);
 					if(m != null)
 					{
 						showFieldName = m.getDisplayName();
@@ -2717,7 +2717,7 @@ public abstract class AbstractActionExecutor {
 						else if(m instanceof MeasureInfo)
 							aggExp = ((MeasureInfo)m).getAggFunction();
 
-						gMap = getActionInfoCenterProvider(dataSet, m);
+						gMap = findResourceEntity(dataSet, m);
 					}
 				}
 				else
@@ -2729,7 +2729,7 @@ public abstract class AbstractActionExecutor {
 				infos[i] = new DisplayFieldInfo(blName,fieldName, showFieldName,null);
 				infos[i].setFieldType(10);
 				// gMap must be non-null here, since its properties are read.
-				createBinaryConditionOp(infos[i], gMap,aggExp);
+				copyResourceProperties(infos[i], gMap,aggExp);
 			}
 		}
 		else if(infos != null)
@@ -2739,20 +2739,20 @@ public abstract class AbstractActionExecutor {
 				if(changed)
 				{
 					DataElementInfo m = null;
-					m = (DataElementInfo)changeRptStyle(dataSet, infos[j].getBLName());
+					m = (DataElementInfo)findBLNodeByQualifyName(dataSet, infos[j].getBLName());
 					if(m != null)
 					{
 						if(m instanceof JetRptFlyMeasure)
 							aggExp = ((JetRptFlyMeasure)m).getAggFunction();
 						else if(m instanceof MeasureInfo)
 							aggExp = ((MeasureInfo)m).getAggFunction();
-						gMap = getActionInfoCenterProvider(dataSet, m);
+						gMap = findResourceEntity(dataSet, m);
 						infos[j].setDisplayName(m.getDisplayName());
 					}
 				}
 				else
 					gMap = dataSet.getCurrentUniverse().getDatabase(dataSet.getDataSourceName()).getResourceByName(infos[j].getFieldName());
-				createBinaryConditionOp(infos[j], gMap, aggExp);
+				copyResourceProperties(infos[j], gMap, aggExp);
 			}
 		}
 		// column_index must parse as an int. A NumberFormatException is not wrapped.
@@ -2772,30 +2772,30 @@ public abstract class AbstractActionExecutor {
 		SimpleComponentLogic l = ObjectLogicFactory.getSimpleComponentLogic();
 		for(int i =0;infos != null && i<infos.length;i++)
 		{
-			maps.add(getAllDatabaseNames(originDataSet, infos[i]));
+			maps.add(createFieldFor(originDataSet, infos[i]));
 			JetRptField aField = l.createTextField(infos[i].getDisplayName());
-			// This is the same 6000 by 1037 default size that createGroupPanel writes for unit-0
+			// This is the same 6000 by 1037 default size that getResourceProperties writes for unit-0
 			// Width and Height.
 			aField.width.setUnitValue(6000);
 			aField.height.setUnitValue(1037);
 			String position = (String)infos[i].getProperty("position");
 			aField.position.set(position);
-			createGMap(aField, infos[i]);
+			applyInfoStyle(aField, infos[i]);
 
 			bindData.add(aField);
 		}
 
 		// The source container is taken before the column insert, and the target container is
 		// looked up again by instance name afterwards rather than reused from obj. The flag
-		// returned by build is handed on to buildAndExpression.
-		JetRptDataContainer sourceContainer = this.createOLEObject((JetRptObject)obj.getParent());
-		boolean isUseStyle = this.build(sourceContainer,backupDataSet,dataSet);
+		// returned by shouldBindDataSet is handed on to bindDataSet.
+		JetRptDataContainer sourceContainer = this.findBindDataContainer((JetRptObject)obj.getParent());
+		boolean isUseStyle = this.shouldBindDataSet(sourceContainer,backupDataSet,dataSet);
 
 		IncreasingContainerInfo increaseInfo = this.increasingContainer();
 		Vector temp = editService.insertTableColumnsWithData(am, report,obj,col,insertIndex,maps,bindData,reportType,increaseTable,increaseInfo.increaseContainer,increaseInfo.increaseColumns,rptViewCenter);
 		DataSet parentDataSet = backupDataSet;
-		JetRptDataContainer targetContainer = this.createOLEObject((JetRptObject)this.view.nameToObject(obj.getInstName()));
-		this.buildAndExpression(targetContainer,parentDataSet,isUseStyle);
+		JetRptDataContainer targetContainer = this.findBindDataContainer((JetRptObject)this.view.nameToObject(obj.getInstName()));
+		this.bindDataSet(targetContainer,parentDataSet,isUseStyle);
 
 		return temp;
 	}
@@ -2805,7 +2805,7 @@ public abstract class AbstractActionExecutor {
 	 * Null unit strings are skipped. A blank format gets the default format for the resource and
 	 * aggregate.
 	 */
-	private void createBinaryConditionOp(DisplayFieldInfo info, JetUResourceEntity resourceEntity,String aggExp)
+	private void copyResourceProperties(DisplayFieldInfo info, JetUResourceEntity resourceEntity,String aggExp)
 	{
 		String value = null;
 		Hashtable props = resourceEntity.getProperties();
@@ -2821,22 +2821,22 @@ public abstract class AbstractActionExecutor {
 					info.setProperty(key,value);
 			}
 		}
-		if(createBinaryLogicOp((String)info.getProperty(PropertyNameConstant.getNameByID(800))))
+		if(isBlank((String)info.getProperty(PropertyNameConstant.getNameByID(800))))
 			info.setProperty(PropertyNameConstant.getNameByID(800),ObjectLogicFactory.getDataSetLogic().getDefaultFormat(resourceEntity,aggExp));
-		else if(!createBinaryLogicOp((String)info.getProperty(PropertyNameConstant.getNameByID(1760))))
+		else if(!isBlank((String)info.getProperty(PropertyNameConstant.getNameByID(1760))))
 		{
 			info.setProperty(PropertyNameConstant.getNameByID(1760),ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(resourceEntity,aggExp));
 		}
-		else if(!createBinaryLogicOp((String)info.getProperty(PropertyNameConstant.getNameByID(979))))
+		else if(!isBlank((String)info.getProperty(PropertyNameConstant.getNameByID(979))))
 		{
 			info.setProperty(PropertyNameConstant.getNameByID(979),ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(resourceEntity,aggExp));
 		}
 	}
 
 	/**
-	 * Same copying rules as createBinaryConditionOp, applied to a Map.
+	 * Same copying rules as copyResourceProperties, applied to a Map.
 	 */
-	private void createBinaryLogicExp(Map map, JetUResourceEntity resourceEntity,String aggExp)
+	private void copyResourcePropertiesToMap(Map map, JetUResourceEntity resourceEntity,String aggExp)
 	{
 		String value = null;
 		Hashtable props = resourceEntity.getProperties();
@@ -2852,13 +2852,13 @@ public abstract class AbstractActionExecutor {
 					map.put(key,value);
 			}
 		}
-		if(createBinaryLogicOp((String)map.get(PropertyNameConstant.getNameByID(800))))
+		if(isBlank((String)map.get(PropertyNameConstant.getNameByID(800))))
 			map.put(PropertyNameConstant.getNameByID(800),ObjectLogicFactory.getDataSetLogic().getDefaultFormat(resourceEntity,aggExp));
-		else if(!createBinaryLogicOp((String)map.get(PropertyNameConstant.getNameByID(1760))))
+		else if(!isBlank((String)map.get(PropertyNameConstant.getNameByID(1760))))
 		{
 			map.put(PropertyNameConstant.getNameByID(1760),ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(resourceEntity,aggExp));
 		}
-		else if(!createBinaryLogicOp((String)map.get(PropertyNameConstant.getNameByID(979))))
+		else if(!isBlank((String)map.get(PropertyNameConstant.getNameByID(979))))
 		{
 			map.put(PropertyNameConstant.getNameByID(979),ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(resourceEntity,aggExp));
 		}
@@ -2867,7 +2867,7 @@ public abstract class AbstractActionExecutor {
 	/**
 	 * True for null or whitespace-only values.
 	 */
-	private boolean createBinaryLogicOp(String value)
+	private boolean isBlank(String value)
 	{
 		if(value == null || value.trim().length() == 0)
 			return true;
@@ -2877,7 +2877,7 @@ public abstract class AbstractActionExecutor {
 	/**
 	 * The four style property names, in the order fontSize, fontName, VAlignment, HAlignment.
 	 */
-	private Vector createConstant(JetRptField field)
+	private Vector getStylePropertyNames(JetRptField field)
 	{
 		Vector tmp = new Vector();
 		tmp.add(field.fontSize.getName());
@@ -2891,9 +2891,9 @@ public abstract class AbstractActionExecutor {
 	 * Style properties from the resource are applied first. The two alignments are then
 	 * overwritten with the resource defaults.
 	 */
-	private void createDBField(JetUResourceEntity resourceEntity,String aggExp,JetRptField field)
+	private void applyResourceStyle(JetUResourceEntity resourceEntity,String aggExp,JetRptField field)
 	{
-		Vector colNames = createConstant(field);
+		Vector colNames = getStylePropertyNames(field);
 		Hashtable styles = ObjectLogicFactory.getDataSetLogic().getFieldStyleProps(resourceEntity,colNames,false);
 		ObjectLogicFactory.getDataSetLogic().setFieldStyleProps(field, styles);
 		field.HAlignment.set(ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(resourceEntity,aggExp));
@@ -2903,9 +2903,9 @@ public abstract class AbstractActionExecutor {
 	/**
 	 * Only String values are applied, through setUnitValue, and only for the four style names.
 	 */
-	private void createGMap(JetRptField field, DisplayFieldInfo info)
+	private void applyInfoStyle(JetRptField field, DisplayFieldInfo info)
 	{
-		Vector colNames = createConstant(field);
+		Vector colNames = getStylePropertyNames(field);
 		for(int i=0;i<colNames.size();i++)
 		{
 			String key = (String)colNames.elementAt(i);
@@ -2920,7 +2920,7 @@ public abstract class AbstractActionExecutor {
 	 * 6000 and 1037. Format takes the default when an aggregate is given or the stored format is
 	 * blank.
 	 */
-	private Hashtable createGroupPanel(DataSet dataSet,String fieldName,String aggExp)
+	private Hashtable getResourceProperties(DataSet dataSet,String fieldName,String aggExp)
 	{
 		Hashtable props = new Hashtable();
 		JetUResourceEntity gMap = dataSet.getCurrentUniverse().getDatabase(dataSet.getDataSourceName()).getResourceByName(fieldName);
@@ -2955,17 +2955,17 @@ public abstract class AbstractActionExecutor {
 		return props;
 	}
 
-	private JetRptDataContainer createOLEObject(JetRptObject sourceObject)
+	private JetRptDataContainer findBindDataContainer(JetRptObject sourceObject)
 	{
 		return ObjectLogicFactory.getDataContainerLogic().getBindDataContainer(sourceObject);
 	}
 
 	/**
-	 * Returns null for null info. It reuses a data set found by createSystemField, otherwise
+	 * Returns null for null info. It reuses a data set found by findReusableDataSet, otherwise
 	 * builds a new one, sets its pre-expression, adds it to the report set and applies the filter.
 	 * query stays null, so builder type 1 is used.
 	 */
-	private DataSet createRefParameterField(DataSet parentDataSet,
+	private DataSet getOrCreateDataSet(DataSet parentDataSet,
 		IDataSourceInfo info,IExpressionInfo expressionInfo,int operation)
 		throws JRSInvalidParameterException
 	{
@@ -2977,7 +2977,7 @@ public abstract class AbstractActionExecutor {
 		JetUUniverse universe = this.getUniverse();
 		try
 		{
-			newDataSet = (JetRptDataSet)createSystemField(parentDataSet,info,expressionInfo, operation);
+			newDataSet = (JetRptDataSet)findReusableDataSet(parentDataSet,info,expressionInfo, operation);
 		}
 		catch (ConditionException ex)
 		{
@@ -3031,7 +3031,7 @@ public abstract class AbstractActionExecutor {
 	 * uses them. With any other operation, a matching parent is always reused. Other candidates
 	 * must also have mapping list type 1 and no expression. Returns null when nothing fits.
 	 */
-	private DataSet createSystemField(DataSet parentDataSet, IDataSourceInfo info,IExpressionInfo expressionInfo, int operation)
+	private DataSet findReusableDataSet(DataSet parentDataSet, IDataSourceInfo info,IExpressionInfo expressionInfo, int operation)
 		throws ConditionException
 	{
 		IExpression iExp = null;
@@ -3042,7 +3042,7 @@ public abstract class AbstractActionExecutor {
 		DataSet dataSet = null;
 		if(operation == 1)
 		{
-			if(createSimplePicture(parentDataSet,info,iExp))
+			if(matchesDataSource(parentDataSet,info,iExp))
 			{
 				Vector usedContainer = ObjectLogicFactory.getDataSetLogic().getDataContainers((JetRptDataSet)parentDataSet);
 				if(usedContainer.size() == 1)
@@ -3054,7 +3054,7 @@ public abstract class AbstractActionExecutor {
 				if(dataSet != parentDataSet)
 				{
 					Vector usedContainer = ObjectLogicFactory.getDataSetLogic().getDataContainers((JetRptDataSet)dataSet);
-					if((usedContainer == null || usedContainer.size() == 0) && createSimplePicture(dataSet,info,iExp))
+					if((usedContainer == null || usedContainer.size() == 0) && matchesDataSource(dataSet,info,iExp))
 					{
 						if(dataSet.getMappingListType() == 1)
 						{
@@ -3069,14 +3069,14 @@ public abstract class AbstractActionExecutor {
 		}
 		else
 		{
-			if(createSimplePicture(parentDataSet,info,iExp))
+			if(matchesDataSource(parentDataSet,info,iExp))
 				return parentDataSet;
 			for(int i=0;i<ids.length;i++)
 			{
 				dataSet = reportSet.getDataSet(ids[i]);
 				if(dataSet != parentDataSet)
 				{
-					if(createSimplePicture(dataSet,info,iExp))
+					if(matchesDataSource(dataSet,info,iExp))
 					{
 						if(dataSet.getMappingListType() == 1)
 						{
@@ -3095,24 +3095,24 @@ public abstract class AbstractActionExecutor {
 	 * A set matches when data source, query and BL name are equal (two nulls count as equal), the
 	 * resource type is the same and the pre-expressions are equal.
 	 */
-	private boolean createSimplePicture(DataSet dataSet, IDataSourceInfo info,IExpression iExp)
+	private boolean matchesDataSource(DataSet dataSet, IDataSourceInfo info,IExpression iExp)
 		throws ConditionException
 	{
 		if(dataSet != null)
 		{
-			if(createReference(dataSet.getDataSourceName(),info.getDataSourceName()) &&
-				createReference(dataSet.getQueryName(),info.getQueryName()) &&
-				createReference(dataSet.getBlName(),info.getBLName()) &&
+			if(equalsOrBothNull(dataSet.getDataSourceName(),info.getDataSourceName()) &&
+				equalsOrBothNull(dataSet.getQueryName(),info.getQueryName()) &&
+				equalsOrBothNull(dataSet.getBlName(),info.getBLName()) &&
 			dataSet.getDataResourceType() == info.getDataResourceType())
 			{
 				IExpression preIExp = dataSet.getPreIExpression(false);
-				return createSimpleField(preIExp,iExp);
+				return expressionsEqual(preIExp,iExp);
 			}
 		}
 		return false;
 	}
 
-	private boolean createReference(String str1, String str2)
+	private boolean equalsOrBothNull(String str1, String str2)
 	{
 		if(str1 == null && str2 == null)
 			return true;
@@ -3123,7 +3123,7 @@ public abstract class AbstractActionExecutor {
 		return false;
 	}
 
-	private boolean createSimpleField(IExpression preIExp, IExpression iExp)
+	private boolean expressionsEqual(IExpression preIExp, IExpression iExp)
 	{
 		if(preIExp == null && iExp == null)
 			return true;
@@ -3571,10 +3571,10 @@ public abstract class AbstractActionExecutor {
         return editService.convertToCorsstable(am, report, comp, crosstableInfo, componentTitleInfo, Tools.parseBoolean(changeComponentTitle, true), rptViewCenter);
 	}
 	/**
-	 * Field infos for columns, rows and summaries get properties from createGroupPanel. Every
+	 * Field infos for columns, rows and summaries get properties from getResourceProperties. Every
 	 * property value is cast to String.
 	 */
-	private void displayName(DataSet dataSet, CrosstableInfo crosstableInfo) {
+	private void applyCrosstabFieldProperties(DataSet dataSet, CrosstableInfo crosstableInfo) {
 		crosstableInfo.setDataSet((JetRptDataSet) dataSet);
 		Vector hFields = crosstableInfo.getColumnFldInfos();
 		for (int i = 0; i < hFields.size(); i++) {
@@ -3585,12 +3585,12 @@ public abstract class AbstractActionExecutor {
 			// A non-blank business-logic column name takes precedence over the field name.
 			// Whitespace-only names count as blank.
 			if (refBLColumn != null && refBLColumn.trim().length() > 0) {
-				props = this.createGroupPanel(dataSet, ((DataElementInfo) this
-						.changeRptStyle(dataSet, refBLColumn))
+				props = this.getResourceProperties(dataSet, ((DataElementInfo) this
+						.findBLNodeByQualifyName(dataSet, refBLColumn))
 						.getRefMappingName(), null);
 
 			} else {
-				props = this.createGroupPanel(dataSet, elementName, null);
+				props = this.getResourceProperties(dataSet, elementName, null);
 			}
 			for (Enumeration e = props.keys(); e.hasMoreElements();) {
 				String key = (String) e.nextElement();
@@ -3606,12 +3606,12 @@ public abstract class AbstractActionExecutor {
 			String refBLColumn = fInfo.get_blColumnName();
 			Hashtable props;
 			if (refBLColumn != null && refBLColumn.trim().length() > 0) {
-				props = this.createGroupPanel(dataSet, ((DataElementInfo) this
-						.changeRptStyle(dataSet, refBLColumn))
+				props = this.getResourceProperties(dataSet, ((DataElementInfo) this
+						.findBLNodeByQualifyName(dataSet, refBLColumn))
 						.getRefMappingName(), null);
 
 			} else {
-				props = this.createGroupPanel(dataSet, elementName, null);
+				props = this.getResourceProperties(dataSet, elementName, null);
 			}
 			for (Enumeration e = props.keys(); e.hasMoreElements();) {
 				String key = (String) e.nextElement();
@@ -3630,15 +3630,15 @@ public abstract class AbstractActionExecutor {
 			// MeasureInfo, using its aggregate function. Otherwise the table stays empty and no
 			// property is set.
 			if (refBLColumn != null && refBLColumn.trim().length() > 0) {
-				DataElementInfo colInfo = (DataElementInfo) this.changeRptStyle(dataSet,
+				DataElementInfo colInfo = (DataElementInfo) this.findBLNodeByQualifyName(dataSet,
 						refBLColumn);
 				if (colInfo != null && colInfo instanceof MeasureInfo) {
 					String oldFunc = ((MeasureInfo) colInfo).getAggFunction();
-					props = this.createGroupPanel(dataSet, colInfo.getRefMappingName(),
+					props = this.getResourceProperties(dataSet, colInfo.getRefMappingName(),
 							oldFunc);
 				}
 			} else {
-				props = this.createGroupPanel(dataSet, elementName, fInfo.get_aggFunc());
+				props = this.getResourceProperties(dataSet, elementName, fInfo.get_aggFunc());
 			}
 			for (Enumeration e = props.keys(); e.hasMoreElements();) {
 				String key = (String) e.nextElement();
@@ -3771,12 +3771,12 @@ public abstract class AbstractActionExecutor {
         
         // Whether the tabular gets its own data set is decided before it is inserted, from the
         // container as it stands now; the data set is bound only after insertion.
-        boolean ownDataSet = build(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet);        
+        boolean ownDataSet = shouldBindDataSet(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet);        
         
         Vector oldVector = insertObjectService.insertTabula(
                 am, report, parentContainer, jetRptTabula, insertType, 
                 Unit.convertPixelToUnit(x), Unit.convertPixelToUnit(y), rptViewCenter);
-        buildAndExpression(jetRptTabula, backupDataSet, ownDataSet); 
+        bindDataSet(jetRptTabula, backupDataSet, ownDataSet); 
 
         return oldVector;
     }
@@ -3801,7 +3801,7 @@ public abstract class AbstractActionExecutor {
         // The crosstab only gets the backup data set and the security name when it uses its own
         // data set. Otherwise it takes the container's data set, which page header, page footer
         // and detail panels refuse with error 250035.
-        if(build(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet)) {
+        if(shouldBindDataSet(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet)) {
             crosstabInfo.setDataSet((JetRptDataSet)backupDataSet);
             crosstabInfo.setInheritDataSet(false);            
             ((JetRptDataSet)backupDataSet).secuName.set(secuName);
@@ -3884,7 +3884,7 @@ public abstract class AbstractActionExecutor {
             ((JetRptDataSet)backupDataSet).secuName.set(secuName);
         }
         
-        boolean ownDataSet = build(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet); 
+        boolean ownDataSet = shouldBindDataSet(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet); 
         
         int x = Integer.parseInt(screenX);
         int y = Integer.parseInt(screenY);
@@ -3934,7 +3934,7 @@ public abstract class AbstractActionExecutor {
                         Unit.convertPixelToUnit(width1),
                         Unit.convertPixelToUnit(height1));
         }
-        buildAndExpression(jetRptChartPlatform, backupDataSet, ownDataSet); 
+        bindDataSet(jetRptChartPlatform, backupDataSet, ownDataSet); 
         
         // page header/footer sections cannot inherit data, so bind the container's data set explicitly
         if((parentContainer instanceof JetRptSectionPageHeader ||
@@ -4061,7 +4061,7 @@ public abstract class AbstractActionExecutor {
         int y = Integer.parseInt(screenY);
         // The section object gets the backup data set, with inheritance off and the security name
         // set, only when it uses its own data set. Otherwise it gets the container's data set.
-        if(build(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet)) {
+        if(shouldBindDataSet(ReportTools.getDataContainer(parentContainer, false), backupDataSet, dataSet)) {
             sectionObjectInfo.setDataSet((JetRptDataSet)backupDataSet);
             sectionObjectInfo.setInheritDataSet(false);
             ((JetRptDataSet)backupDataSet).secuName.set(secuName);
@@ -4266,8 +4266,8 @@ public abstract class AbstractActionExecutor {
 
 			// Crosstab drills pass parameters built from the destination's mapping name, together
 			// with the header's axis and depth.
-			Hashtable oldobject = createGroupPanel(dataSet,
-					((DataElementInfo) changeRptStyle(dataSet, nametmp)).getRefMappingName(), null);
+			Hashtable oldobject = getResourceProperties(dataSet,
+					((DataElementInfo) findBLNodeByQualifyName(dataSet, nametmp)).getRefMappingName(), null);
 			vecUndoRedo = editService.drillCTColumnToOther(am, report, table, crossTabField.isXheader.get(),
 					crossTabField.depth.get(), "", category, nametmp, oldobject, null, rptViewCenter);
 
@@ -4417,7 +4417,7 @@ public abstract class AbstractActionExecutor {
 			// Pictures skip the compatibility check; for fields an incompatible source aborts the
 			// insert.
 			if (!bIsPicture) {
-				boolean needChange = cellId(dataSet, dsi, target);
+				boolean needChange = isDataSetUsable(dataSet, dsi, target);
 				if (!needChange) {
 					throw new JRSCanNotInsertDataException();
 				}
@@ -4428,7 +4428,7 @@ public abstract class AbstractActionExecutor {
 			// otherwise.
 			boolean modify_pre_expression = Tools.parseBoolean((String) props.get("modify_pre_expression"), true);
 			if (modify_pre_expression) {
-				backupDataSet = createRefParameterField(dataSet, dsi, pre_exp, actionEnv);
+				backupDataSet = getOrCreateDataSet(dataSet, dsi, pre_exp, actionEnv);
 			}
 		}
 
@@ -4619,18 +4619,18 @@ public abstract class AbstractActionExecutor {
 		String arrangement = EnumerationConstant.FLOW_POSITION[2];
 		// Only the first entry of field_names is inserted, so the array must hold at least one
 		// name.
-		JetRptDBField dbfield = genValidationContexts(backupDataSet, displayColsName[0], displayColsText[0]);
+		JetRptDBField dbfield = createDBFieldFor(backupDataSet, displayColsName[0], displayColsText[0]);
 		dbfield.x.setUnitValue(texttitleX);
 		dbfield.y.setUnitValue(texttitleY);
 
 
-		DataElementInfo elementInfo = (DataElementInfo) changeRptStyle(backupDataSet, field_names[0]);
+		DataElementInfo elementInfo = (DataElementInfo) findBLNodeByQualifyName(backupDataSet, field_names[0]);
 
 		applyFontSize(backupDataSet, elementInfo, dbfield);
 
 		dbfield.position.set(arrangement);
 
-		getAllPosterityComponentByClass(dbfield, newstyle, null);
+		applyProperties(dbfield, newstyle, null);
 
 		String caption = elementInfo.getDisplayName();
 		JetRptTextField csTitle = logic.createTextField(caption);
@@ -4645,7 +4645,7 @@ public abstract class AbstractActionExecutor {
 		if (elementInfo != null && elementInfo instanceof MeasureInfo) {
 			aggFunction = ((MeasureInfo) elementInfo).getAggFunction();
 		}
-		createDBField(getActionInfoCenterProvider(backupDataSet, elementInfo), aggFunction, csTitle);
+		applyResourceStyle(findResourceEntity(backupDataSet, elementInfo), aggFunction, csTitle);
 		csTitle.HAlignment.set(Integer.valueOf(0));
 
 		int fontstyle = 0;
@@ -4682,7 +4682,7 @@ public abstract class AbstractActionExecutor {
 		// and finished afterwards with the flag returned here.
 		JetRptDataContainer container = ReportTools.getDataContainer(target, true);
 		JetRptDataContainer parentContainer = ReportTools.getDataContainer((JetRptObject) container.getParent(), true);
-		boolean dataSetUpdated = build(parentContainer, backupDataSet, dataSet);
+		boolean dataSetUpdated = shouldBindDataSet(parentContainer, backupDataSet, dataSet);
 		Vector pt = null;
 
 		IncreasingContainerInfo containterInfo = increasingContainer();
@@ -4765,7 +4765,7 @@ public abstract class AbstractActionExecutor {
 		// The container is resolved again from the view by the target's name, so the one finished
 		// is what the view holds after the insert.
 		container = ReportTools.getDataContainer((JetRptObject) view.nameToObject(target.getInstName()), true);
-		buildAndExpression(container, backupDataSet, dataSetUpdated);
+		bindDataSet(container, backupDataSet, dataSetUpdated);
 
 		return pt;
 	}
@@ -4780,7 +4780,7 @@ public abstract class AbstractActionExecutor {
 			aggFunction = ((MeasureInfo) elementInfo).getAggFunction();
 		}
 
-		ObjectLogicFactory.getDataSetLogic().setFieldStyle(getActionInfoCenterProvider(backupDataSet, elementInfo), aggFunction, dbfield);
+		ObjectLogicFactory.getDataSetLogic().setFieldStyle(findResourceEntity(backupDataSet, elementInfo), aggFunction, dbfield);
 
 
 	}
@@ -4817,7 +4817,7 @@ public abstract class AbstractActionExecutor {
 							udefine = getUniverse().getDatabase(dhtmlViewName).getResourceByName(
 									aValuedataform.getFieldName());
 						}
-						createBinaryConditionOp(aValuedataform, udefine, field_name);
+						copyResourceProperties(aValuedataform, udefine, field_name);
 					}
 				}
 			}
@@ -4840,14 +4840,14 @@ public abstract class AbstractActionExecutor {
 					if (titleaValueform != null) {
 						vpanel.add(target);
 						rowcol.addElement(rowindex);
-						param.add(getAllDatabaseNames(null, titleaValueform));
+						param.add(createFieldFor(null, titleaValueform));
 						offsetvt.addElement(0);
 						offsets.addElement(0);
 						rowindex += 1;
 					}
 					vpanel.add(target);
 					rowcol.addElement(rowindex);
-					param.add(getAllDatabaseNames(null, aValueform));
+					param.add(createFieldFor(null, aValueform));
 					offsetvt.addElement(0);
 					offsets.addElement(0);
 					rowindex += 1;
@@ -4866,9 +4866,9 @@ public abstract class AbstractActionExecutor {
 					DisplayFieldInfo aValueform = valuedataform[i];
 					DisplayFieldInfo titleaValueform = aValueform.getTitle();
 					if (titleaValueform != null) {
-						v.add(getAllDatabaseNames(null, titleaValueform));
+						v.add(createFieldFor(null, titleaValueform));
 					}
-					v.add(getAllDatabaseNames(null, aValueform));
+					v.add(createFieldFor(null, aValueform));
 				}
 				param.add(v);
 				Vector rowcol = new Vector();
@@ -4950,7 +4950,7 @@ public abstract class AbstractActionExecutor {
 			jrsImage.scalingMode.set(scalingmode);
 		}
 
-		getAllPosterityComponentByClass(jrsImage, newstyle, null);
+		applyProperties(jrsImage, newstyle, null);
 
 
 		Vector pt = null;
@@ -5010,7 +5010,7 @@ public abstract class AbstractActionExecutor {
      * 创建数据字段
      * 根据物理名称或业务逻辑限定名取得数据类型，以决定数据字段的类型
      */
-    private JetRptDBField genValidationContexts(DataSet dataSet,
+    private JetRptDBField createDBFieldFor(DataSet dataSet,
                                                     String physicalName,
                                                     String BLQualifyName)
     {
@@ -5024,11 +5024,11 @@ public abstract class AbstractActionExecutor {
          // by BLQualifyName; otherwise it is looked up by physical name in the data set.
          if(physicalName == null || physicalName.trim().length() == 0)
          {
-            BLNode blNode = changeRptStyle(dataSet, BLQualifyName);
+            BLNode blNode = findBLNodeByQualifyName(dataSet, BLQualifyName);
 
             if (blNode instanceof DataElementInfo)
             {
-                getActionInfoCenterProvider(dataSet, (DataElementInfo)blNode);
+                findResourceEntity(dataSet, (DataElementInfo)blNode);
                 sqlType = getResourceSqlType(dataSet, (DataElementInfo)blNode);
             }
         }
@@ -5067,11 +5067,11 @@ public abstract class AbstractActionExecutor {
         int sqlType = 0;
         int returnSqlType = sqlType;
         // 从Universe取得相应的信息
-        JetUResourceEntity rsrcEntity = getActionInfoCenterProvider(dataSet,
+        JetUResourceEntity rsrcEntity = findResourceEntity(dataSet,
                 dataElement);
         if (rsrcEntity == null)
         {
-            // 0 is returned when no entity is found, and genValidationContexts then treats it as a
+            // 0 is returned when no entity is found, and createDBFieldFor then treats it as a
             // non-binary type.
             return returnSqlType;
         }
@@ -5096,20 +5096,20 @@ public abstract class AbstractActionExecutor {
     /**
      * 取得数据元素在数据集中对应的资源实体
      */
-    private JetUResourceEntity getActionInfoCenterProvider(DataSet dataSet,
+    private JetUResourceEntity findResourceEntity(DataSet dataSet,
         DataElementInfo dataElement)
     {
         if (dataElement == null)
         {
             return null;
         }
-        return getActionRscNames(dataSet.getCurrentUniverse(),dataSet.getDataSourceName(),dataSet.getQueryName(),dataSet.getBlName(),
+        return findResourceEntity(dataSet.getCurrentUniverse(),dataSet.getDataSourceName(),dataSet.getQueryName(),dataSet.getBlName(),
                 dataSet.getDataResourceType(),dataElement);
     }
     /**
      * 取得数据元素对应的资源实体；Measure按其所基于的字段查找
      */
-    private JetUResourceEntity getActionRscNames(JetUUniverse universe,String dataSourceName,String queryName, String BlName,int dataSetType,DataElementInfo param)
+    private JetUResourceEntity findResourceEntity(JetUUniverse universe,String dataSourceName,String queryName, String BlName,int dataSetType,DataElementInfo param)
     {   
     	JetUResourceEntity rsrcEntity = null;
     	if(param==null)
@@ -5124,8 +5124,8 @@ public abstract class AbstractActionExecutor {
     		// A measure has no resource of its own. The field it is based on is resolved and
     		// looked up through this same method, so a measure based on another measure recurses
     		// again.
-    		rsrcEntity = getActionRscNames(universe,dataSourceName,queryName,BlName,dataSetType,
-    				(DataElementInfo)changeTabulaCellHeight(universe,dataSourceName,queryName,BlName,dataSetType,((JetRptFlyMeasure)param).getBasedFieldName()));
+    		rsrcEntity = findResourceEntity(universe,dataSourceName,queryName,BlName,dataSetType,
+    				(DataElementInfo)findBLNodeByDisplayName(universe,dataSourceName,queryName,BlName,dataSetType,((JetRptFlyMeasure)param).getBasedFieldName()));
     	}
     	else
     	{
@@ -5138,7 +5138,7 @@ public abstract class AbstractActionExecutor {
     /**
      * 根据显示字段信息创建系统字段，并设置其属性
      */
-    private JetRptSystemField getAggFunction(DisplayFieldInfo displayFieldInfo)
+    private JetRptSystemField createSystemFieldFor(DisplayFieldInfo displayFieldInfo)
     {
         int fieldType = displayFieldInfo.getSystemFieldType();
         int renderType = displayFieldInfo.getRenderType();
@@ -5153,12 +5153,12 @@ public abstract class AbstractActionExecutor {
         Hashtable marks = displayFieldInfo.getMarks();
         // The display info's properties and marks are applied to the new system field, so a caller
         // gets it fully configured.
-        getAllPosterityComponentByClass(returnField,
+        applyProperties(returnField,
                                         componentProvider, marks);
         return returnField;
     }
     
-    private JetRptField getAllDatabaseNames(DataSet dataSet,
+    private JetRptField createFieldFor(DataSet dataSet,
                                                         DisplayFieldInfo displayFieldInfo)
        {
     		int renderType = displayFieldInfo.getRenderType();
@@ -5187,12 +5187,12 @@ public abstract class AbstractActionExecutor {
     		//数据字段。
     		case 10:
     			returnField =
-    			genValidationContexts(dataSet, blName,mappingName);
+    			createDBFieldFor(dataSet, blName,mappingName);
     			break;
     		//系统字段，属性已在创建时设置，所以在此直接返回。
     		case 37:
     			// Returning here also skips the displayName assignment below.
-    			returnField = getAggFunction( displayFieldInfo);
+    			returnField = createSystemFieldFor( displayFieldInfo);
     			return returnField;
     		//参数字段
     		case 344:
@@ -5206,7 +5206,7 @@ public abstract class AbstractActionExecutor {
     		Hashtable componentProvider = displayFieldInfo.
     		getProperties();
     		Hashtable marks = displayFieldInfo.getMarks();
-    		getAllPosterityComponentByClass(returnField,
+    		applyProperties(returnField,
     				componentProvider, marks);
     		returnField.displayName.set(displayFieldInfo.getDisplayName());
     		return returnField;
@@ -5216,7 +5216,7 @@ public abstract class AbstractActionExecutor {
      * 把属性表中的值设置到对象的同名属性上，
      * marks中标记为true的属性按对象值设置，其余按字符串设置
      */
-    private void getAllPosterityComponentByClass(JetRptObject baseComponent,
+    private void applyProperties(JetRptObject baseComponent,
                                                                         Hashtable componentProvider,
                                                                         Hashtable marks)
       {
@@ -5309,7 +5309,7 @@ public abstract class AbstractActionExecutor {
                  InsertingInfo insertingInfo = insertPosition(parentObject);
 
                  // 设置父容器的数据集
-                 boolean handled = build(createOLEObject(parentObject),
+                 boolean handled = shouldBindDataSet(findBindDataContainer(parentObject),
                                                  backupDataSet, dataSet);
 
                 
@@ -5376,7 +5376,7 @@ public abstract class AbstractActionExecutor {
           					/**
           					 * 插入表格后，初始化表格的数据集
           					 */
-          					buildAndExpression(newTable,backupDataSet, handled);	
+          					bindDataSet(newTable,backupDataSet, handled);	
 
                    }
                  }
@@ -5470,7 +5470,7 @@ public abstract class AbstractActionExecutor {
     /**
      * 一个辅助方法，取得表格行中第一个单元格的行标识
      */
-    private int getBLNodeByBLQualifyName(JetRptTableRowObject tr)
+    private int getFirstCellRow(JetRptTableRowObject tr)
     {
 
         Vector tds = tr.getChildren();
@@ -5506,7 +5506,7 @@ public abstract class AbstractActionExecutor {
         String physicalName = "";
         // Exactly one of the two names receives the field name. When the data set changed, it is
         // passed on as the business-logic qualified name; otherwise it is passed as the physical
-        // name. genValidationContexts resolves through the business-logic node only when the
+        // name. createDBFieldFor resolves through the business-logic node only when the
         // physical name is blank.
         if (dataSetInfo.changed)
         {
@@ -5525,7 +5525,7 @@ public abstract class AbstractActionExecutor {
        
        // A missing detail row, or one without cells, gives -1 and aborts with
        // JRSCanNotInsertDataException before anything is changed.
-       int gridIndex = (tr == null ? -1 : getBLNodeByBLQualifyName(tr));
+       int gridIndex = (tr == null ? -1 : getFirstCellRow(tr));
        
        if(gridIndex<0)
        {
@@ -5539,7 +5539,7 @@ public abstract class AbstractActionExecutor {
        gridIndex = -1;
        JetRptTableCell textCellTable = null;
        Vector textFields = new Vector();
-       gridIndex = getBLNodeByBLQualifyName((JetRptTableRowObject)header);
+       gridIndex = getFirstCellRow((JetRptTableRowObject)header);
        // The header cell is looked up only when the header row has a cell; otherwise textCellTable
        // stays null and textFields stays empty.
        if(gridIndex >= 0 )
@@ -5551,7 +5551,7 @@ public abstract class AbstractActionExecutor {
        boolean renderChanged = false;
        int newRenderType = 4;
 
-       DataElementInfo blNode = (DataElementInfo)changeRptStyle(backupDataSet,
+       DataElementInfo blNode = (DataElementInfo)findBLNodeByQualifyName(backupDataSet,
                displayName);
        String aggFunction = null;
        // Element type 5 is read as a measure, and its aggregate function drives the format and
@@ -5606,7 +5606,7 @@ public abstract class AbstractActionExecutor {
                //数据类型不同时，重新设置格式和对齐方式
                if(sqlType != getSqlType)
                {
-            	   Vector format = ObjectLogicFactory.getDataSetLogic().getDataFormat(getActionInfoCenterProvider(backupDataSet,blNode),aggFunction);
+            	   Vector format = ObjectLogicFactory.getDataSetLogic().getDataFormat(findResourceEntity(backupDataSet,blNode),aggFunction);
             	   props.put(db1.format.getName(),
                             format);
                    marks.put(db1.format.getName(), Boolean.valueOf(false));
@@ -5619,10 +5619,10 @@ public abstract class AbstractActionExecutor {
                 	   marks.put(db1.format.getName(), Boolean.valueOf(false));
                    }
                    
-                   String temp = ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(getActionInfoCenterProvider(backupDataSet,blNode),aggFunction);
+                   String temp = ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(findResourceEntity(backupDataSet,blNode),aggFunction);
                    props.put(db1.HAlignment.getName(), temp); 
                    marks.put(db1.HAlignment.getName(), Boolean.valueOf(false));
-                   temp = ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(getActionInfoCenterProvider(backupDataSet,blNode),aggFunction);
+                   temp = ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(findResourceEntity(backupDataSet,blNode),aggFunction);
                    props.put(db1.VAlignment.getName(), temp); 
                    marks.put(db1.VAlignment.getName(), Boolean.valueOf(false));
                }
@@ -5643,7 +5643,7 @@ public abstract class AbstractActionExecutor {
                Hashtable props = new Hashtable();
                Hashtable marks = new Hashtable();
                // 如果DBField存在，则按DBField设置其对齐方式
-                   String displayResult = ( (DataElementInfo) changeRptStyle(
+                   String displayResult = ( (DataElementInfo) findBLNodeByQualifyName(
             		   backupDataSet,
                        displayName)).getDisplayName();
 
@@ -5728,12 +5728,12 @@ public abstract class AbstractActionExecutor {
 
         	SimpleComponentLogic scLogic = ObjectLogicFactory.getSimpleComponentLogic();
                
-           JetRptDBField dbField = genValidationContexts(
+           JetRptDBField dbField = createDBFieldFor(
                backupDataSet, physicalName_New, physicalName);	
            		applyFontSize(backupDataSet,blNode, dbField);
                
         	   int newGridIndex = 2;
-           		// New fields use the same FLOW_POSITION[2] default as getAllDatabaseNames.
+           		// New fields use the same FLOW_POSITION[2] default as createFieldFor.
            		dbField.position.set(EnumerationConstant.FLOW_POSITION[newGridIndex]);
                JetRptField textField = scLogic.createTextField(blNode.getDisplayName());
                // Caption size in report units: 6000 wide and 1037 high.
@@ -5746,7 +5746,7 @@ public abstract class AbstractActionExecutor {
             	   aggFunction = ((MeasureInfo)blNode).getAggFunction();
                }
        		 
-       		createDBField(getActionInfoCenterProvider(backupDataSet,blNode),aggFunction,textField);
+       		applyResourceStyle(findResourceEntity(backupDataSet,blNode),aggFunction,textField);
        		
            // The order must match newObjects: the caption goes into the header cell and the data
            // field into the detail cell.
@@ -5774,7 +5774,7 @@ public abstract class AbstractActionExecutor {
            
            // The parent's data set is set before insertion, and the table's data set is set
            // afterwards using the table looked up again by name in view.
-           boolean handled = build(createOLEObject((JetRptObject)table.getParent()),
+           boolean handled = shouldBindDataSet(findBindDataContainer((JetRptObject)table.getParent()),
            						backupDataSet, dataSet);
            result = FLOW_POSITION.insertObjectsInDifferentParents(
                am, report, oldObjects,
@@ -5784,7 +5784,7 @@ public abstract class AbstractActionExecutor {
            JetObject columnObject = view.nameToObject(table.
         		   getInstName());
            //处理表格的数据集
-           buildAndExpression(createOLEObject((JetRptObject)columnObject),backupDataSet, handled);
+           bindDataSet(findBindDataContainer((JetRptObject)columnObject),backupDataSet, handled);
        }
 
        return result;
@@ -6133,8 +6133,8 @@ public abstract class AbstractActionExecutor {
 		JetRptNewTable table = (JetRptNewTable)view.nameToObject(componentName);
 		int col = Integer.parseInt(columnIndex);
 		DataSet dataSet = ReportTools.getDataSet(table);
-		JetRptDBField genGC = genValidationContexts(dataSet, "", funcDesc);
-		DataElementInfo eleInfo = (DataElementInfo)changeRptStyle(dataSet, funcDesc);
+		JetRptDBField genGC = createDBFieldFor(dataSet, "", funcDesc);
+		DataElementInfo eleInfo = (DataElementInfo)findBLNodeByQualifyName(dataSet, funcDesc);
 		applyFontSize(dataSet, eleInfo, genGC);
 		// The position is set before the field is handed over, so the aggregate carries it when
 		// added.
@@ -6334,15 +6334,15 @@ public abstract class AbstractActionExecutor {
 		Vector desc = new Vector();
 		desc.add(rptObj);
 		return  editService.editLinkToReportProperties(am, report, desc,
-				toReportSet, toReport, getColDescForType(subReportLinks),
-				getColDescForType(parameterLinks), linkTarget, booleanIsTransferStyleGroup, intLinkTargetFrame,
+				toReportSet, toReport, toVector(subReportLinks),
+				toVector(parameterLinks), linkTarget, booleanIsTransferStyleGroup, intLinkTargetFrame,
 				customizedTargetFrame, rptViewCenter);
 	}
 
 	/**
 	 * Copies the list into a Vector in iteration order. An empty list gives an empty Vector.
 	 */
-	private Vector getColDescForType(List links) {
+	private Vector toVector(List links) {
 		Vector vector = new Vector();
 		Iterator linkItr = links.iterator();
 		Object obj = null;
@@ -6435,11 +6435,11 @@ public abstract class AbstractActionExecutor {
                                 if (leftExpr instanceof IVariableExpression) {
                                     // A condition matching the destination on either side is
                                     // dropped; continue skips the add.
-                                    if (drillDestination.equals(getConditionCtrlExpander((IVariableExpression) leftExpr))) {
+                                    if (drillDestination.equals(getVariableName((IVariableExpression) leftExpr))) {
                                         affected = true;
                                         continue;
                                     }
-                                    if (drillDestination.equals(getConditionCtrlExpander((IVariableExpression) ((IBinaryConditionExpression) subExp).getExpression2()))) {
+                                    if (drillDestination.equals(getVariableName((IVariableExpression) ((IBinaryConditionExpression) subExp).getExpression2()))) {
                                         affected = true;
                                         continue;
                                     }
@@ -6468,10 +6468,10 @@ public abstract class AbstractActionExecutor {
                     IExpression expr1 = ((IBinaryConditionExpression) expr2)
                             .getExpression1();
                     if (expr1 instanceof IVariableExpression) {
-                        if (drillDestination.equals(getConditionCtrlExpander((IVariableExpression) expr1))) {
+                        if (drillDestination.equals(getVariableName((IVariableExpression) expr1))) {
                             affected = true;
                         } else if (drillDestination.equals(
-                                getConditionCtrlExpander(
+                                getVariableName(
                                         (IVariableExpression) ((IBinaryConditionExpression) expr2)
                                                 .getExpression2()))) {
                             affected = true;
@@ -6501,7 +6501,7 @@ public abstract class AbstractActionExecutor {
                     ((JetRptCTHdDBField) obj).depth.get(), "", "",
                     drillDestination, props, columnExpr, true, rptViewCenter);
         } else {
-            JetRptGroupPanel panel = getColumnFldInfos(obj);
+            JetRptGroupPanel panel = findParentGroupPanel(obj);
             if (panel == null) {
                 throw new JRScheduleException(250004,
                         new String[]{drillSource}, null);
@@ -6515,21 +6515,21 @@ public abstract class AbstractActionExecutor {
      * Walks up the parent chain to the first group panel. The report itself is passed over even
      * when it is a group panel. Returns null when the top is reached without a match.
      */
-    private JetRptGroupPanel getColumnFldInfos(JetRptObject obj) {
+    private JetRptGroupPanel findParentGroupPanel(JetRptObject obj) {
         if (obj == null) {
             return null;
         }
         if (obj instanceof JetRptGroupPanel && !(obj instanceof JetRptReport)) {
             return (JetRptGroupPanel) obj;
         }
-        return getColumnFldInfos((JetRptObject) obj.getParent());
+        return findParentGroupPanel((JetRptObject) obj.getParent());
     }
 
     /**
      * Returns the name of a constant, formula, parameter, reference or variable list. Any other
      * expression type gives null, so the caller's equals() test is false.
      */
-    private String getConditionCtrlExpander(IVariableExpression vExp)
+    private String getVariableName(IVariableExpression vExp)
             throws ConditionException {
         int type = vExp.expressionType();
         if (type == 32770) {
@@ -6641,7 +6641,7 @@ public abstract class AbstractActionExecutor {
                 if (properties == null) {
                     properties = new HashMap();
                 }
-                createBinaryLogicExp(properties, rce, null);
+                copyResourcePropertiesToMap(properties, rce, null);
                 param2Properties.put(key, properties);
             }
         }
@@ -6724,7 +6724,7 @@ public abstract class AbstractActionExecutor {
                 || info.getPropertyValue(PropertyNameConstant.getNameByID(1760)) == null) {
             // Defaults are filled before the build, so the control is created with a format and
             // both alignments set.
-            getCurrentUniverse(info);
+            applyDefaultFormat(info);
         }
         JetRptObject newFilter = (JetRptObject) new CreateFilterControlActionBuilder(
                 info).build().doAction().elementAt(0);
@@ -6758,7 +6758,7 @@ public abstract class AbstractActionExecutor {
      * Fills only the format and alignments that are still unset; values already given are kept.
      * The defaults are derived from the control's data type, mapped to a SQL type.
      */
-    private void getCurrentUniverse(FilterControlInfo osf) {
+    private void applyDefaultFormat(FilterControlInfo osf) {
         int artificialType = MappingSQLType.mergeParamTypeToSQLType(osf
                 .getArtificialDataType());
         if (osf.getFormat() == null) {
@@ -6813,7 +6813,7 @@ public abstract class AbstractActionExecutor {
             ((JRObjectTemplate) naviObj).x.setUnitValue(x);
             ((JRObjectTemplate) naviObj).y.setUnitValue(y);
         }
-        this.getAllPosterityComponentByClass(naviObj, props, null);
+        this.applyProperties(naviObj, props, null);
         IncreasingContainerInfo icInfo = increasingContainer();
         if (specInfo.replace) {
             Vector src = new Vector();
@@ -6873,7 +6873,7 @@ public abstract class AbstractActionExecutor {
      * value. Each is mapped to null. The control being set and controls with no current value are
      * skipped. A null name list gives an empty map.
      */
-    private Map getDataContainerLogic(JetRptFilterControl save,
+    private Map collectFilterControlsToClear(JetRptFilterControl save,
                                       List value) throws JRInvalidActionException,
             ConditionException, DSException, JRScheduleException {
         Map result = new HashMap();
@@ -6912,7 +6912,7 @@ public abstract class AbstractActionExecutor {
         Map notInforDatas = new HashMap();
         if (value != null && value.size() != 0) {
             try {
-                notInforDatas = getDataContainerLogic(
+                notInforDatas = collectFilterControlsToClear(
                         (JetRptFilterControl) control, value);
             } catch (DSException e) {
                 throw new JRScheduleException(e);
@@ -6998,13 +6998,13 @@ public abstract class AbstractActionExecutor {
             DataSet dataSet = dsInfo.dataSet;
             DataSet bakDataSet = dsInfo.backupDataSet;
             InsertingInfo insertInfo = this.insertPosition(obj);
-            JetRptDataContainer olePro = this.createOLEObject(obj);
-            boolean b = this.build(olePro, bakDataSet, dataSet);
+            JetRptDataContainer olePro = this.findBindDataContainer(obj);
+            boolean b = this.shouldBindDataSet(olePro, bakDataSet, dataSet);
             int posX = Integer.parseInt(x);
             int posY = Integer.parseInt(y);
             Vector ret = null;
             if (null != info) {
-                // When build reports true, the GMap is pointed at the backup data set, and the
+                // When shouldBindDataSet reports true, the GMap is pointed at the backup data set, and the
                 // requesting user name is stored on that data set.
                 if (b) {
                     info.setUsedDataSet(false, bakDataSet);
