@@ -270,16 +270,16 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * hashtable for all JREngine objects of the design service.
 	 */
-	private Hashtable NAME_TYPE_DETAILINFO = new Hashtable();
+	private Hashtable jrEngines = new Hashtable();
 
 	/**
 	 * Report set ids accepted by the go-to actions; it is checked before any action runs.
 	 */
-	private Vector NAME_TYPE_DIMENSION = new Vector();
+	private Vector registeredRptSetIds = new Vector();
 
-	private Object NAME_TYPE_DYNAMIC_FORMULA = new Object();
+	private Object sceneIdLock = new Object();
 	
-	private int NAME_TYPE_DYNAMIC_MEASURE = 0; 
+	private int lastSceneId = 0; 
 
 
     /**
@@ -287,7 +287,7 @@ public class DesignServiceImpl implements DesignService {
      * key scene 场景ID<br>
      * value 包含所有后续继续执行时需要用到的内容
      */
-    private Hashtable NAME_TYPE_FORMULA = new Hashtable();
+    private Hashtable breakPointsByScene = new Hashtable();
 
 	/**
 	 * get a new report set id.
@@ -296,7 +296,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public String getReportId() {
 		String rptSetId = RptSetIdGenerator.getRptSetId();
-		NAME_TYPE_DIMENSION.addElement(rptSetId);
+		registeredRptSetIds.addElement(rptSetId);
 		return rptSetId;
 	}
 
@@ -307,7 +307,7 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	public JREngine getJREngine(String engineId) {
 		// Returns null for an id that has no engine.
-		return (JREngine) NAME_TYPE_DETAILINFO.get(engineId);
+		return (JREngine) jrEngines.get(engineId);
 	}
 
 	/**
@@ -315,9 +315,9 @@ public class DesignServiceImpl implements DesignService {
 	 * @param rptSetId engine id
 	 * @return JRptSetEngine
 	 */
-	private JRptSetEngine ALIGNMENT_HOR_STR_NAMES(String rptSetId) {
+	private JRptSetEngine findRptSetEngine(String rptSetId) {
 		// Returns null when no engine is kept for the id.
-		JREngine jrEngine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jrEngine = (JREngine) jrEngines.get(rptSetId);
 		if (jrEngine == null) {
 			return null;
 		}
@@ -338,7 +338,7 @@ public class DesignServiceImpl implements DesignService {
 					+ rptSetId  + " rptName: " + rptName);
 		}
 		
-		JREngine jrEngine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jrEngine = (JREngine) jrEngines.get(rptSetId);
 		if (jrEngine == null) {
 			return null;
 		}
@@ -356,7 +356,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param params a hashtable of engine settings
 	 * @return report set id
 	 */
-	private String ALIGNMENT_VER_STR_NAMES(Hashtable params) {
+	private String createEngine(Hashtable params) {
 		String rptSetId = (String) params.get("rpt_set_id");
 		
 		String uid = (String) params.get("user_id");
@@ -369,12 +369,12 @@ public class DesignServiceImpl implements DesignService {
 		EngineProperties props = new EngineProperties(uid, key, callerId, jdbcDriversConfig, Tools.parseBoolean(cacheZip, false));
 		
 		JREngine jrEngine = new JREngine(props);
-		// The engine must be stored before CHAR_DESC runs, because CHAR_DESC looks it up by id and
+		// The engine must be stored before prepareEngineInfo runs, because prepareEngineInfo looks it up by id and
 		// would otherwise create a bare JREngine without these properties. Hashtable rejects a
 		// null key, and openReport checks the id first.
-		NAME_TYPE_DETAILINFO.put(rptSetId, jrEngine);
+		jrEngines.put(rptSetId, jrEngine);
 
-		CHAR_DESC(rptSetId, params);
+		prepareEngineInfo(rptSetId, params);
 		return rptSetId;
 	}
 
@@ -383,17 +383,17 @@ public class DesignServiceImpl implements DesignService {
 	 * @param rptSetId report set id
 	 * @param params a hashtable of engine settings
 	 */
-	private void CHAR_DESC(String rptSetId, Hashtable params) {
+	private void prepareEngineInfo(String rptSetId, Hashtable params) {
 		if(JRLog.isTrace(6)) {
-			JRLog.trace(6, "DesignService.prepareEngineInfo()..., params = " + DBFIELD(params));
+			JRLog.trace(6, "DesignService.prepareEngineInfo()..., params = " + withoutCredentials(params));
 		}
 		
-		JREngine jrEngine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jrEngine = (JREngine) jrEngines.get(rptSetId);
 		// Fallback for an id with no engine yet: a plain JREngine, built without the
-		// EngineProperties of ALIGNMENT_VER_STR_NAMES.
+		// EngineProperties of createEngine.
 		if (jrEngine == null) {
 			jrEngine = new JREngine();
-			NAME_TYPE_DETAILINFO.put(rptSetId, jrEngine);
+			jrEngines.put(rptSetId, jrEngine);
 		}
 
 		jrEngine.setDHTML(true);
@@ -651,7 +651,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public ReportRst openReport(Hashtable params) {
 		if(JRLog.isTrace(6)) {
-			JRLog.trace(4, "DesignService.openReport()..., param(s): " + DBFIELD(params));
+			JRLog.trace(4, "DesignService.openReport()..., param(s): " + withoutCredentials(params));
 		}
 
 		long beginTime = System.currentTimeMillis();
@@ -660,7 +660,7 @@ public class DesignServiceImpl implements DesignService {
 		
 		// Only ids produced by getReportId pass; a missing or foreign id is logged and gives a
 		// null result instead of a ReportRst.
-		if(rptSetId == null || !NAME_TYPE_DIMENSION.contains(rptSetId)) {
+		if(rptSetId == null || !registeredRptSetIds.contains(rptSetId)) {
 			JRLog.error(1, "invalid report set id: " + rptSetId);
 			return null;			
 		}
@@ -678,10 +678,10 @@ public class DesignServiceImpl implements DesignService {
 
 		// Builds a fresh engine and stores it under rpt_set_id, replacing any engine already kept
 		// for that id, so the lookup below always sees the new one.
-		ALIGNMENT_VER_STR_NAMES(params);
+		createEngine(params);
 		Tools.logTrace(6, "before get JREngine.");
 
-		JREngine jrEngine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jrEngine = (JREngine) jrEngines.get(rptSetId);
 
 		Tools.logTrace(6, "before open report");
 			
@@ -697,7 +697,7 @@ public class DesignServiceImpl implements DesignService {
 			if (rptSet != null) {
 				String[] opennedReports = (String[])vecRptName.toArray(new String[0]);
 				
-				DETAILINFO(rptSet, opennedReports, DIMENSION(rptSet, opennedReports));
+				markOpenedReports(rptSet, opennedReports, getCurrentViewNames(rptSet, opennedReports));
 			}
 		} else {
 			Tools.logTrace(6, "runreport with open status.");
@@ -715,12 +715,12 @@ public class DesignServiceImpl implements DesignService {
 			if(throwable instanceof JRInteractionException) {
 				Tools.logTrace(6, "need interaction.");
 				
-				int sceneId = beforeRun();
+				int sceneId = nextSceneId();
 				BreakPoint breakPoint = jrEngine.getBreakPoint();
 				breakPoint.setRptSetId(rptSetId);
 				// Breakpoints are stored under the scene id as a string, so lookups must use
 				// String.valueOf of the same number.
-				NAME_TYPE_FORMULA.put(String.valueOf(sceneId), breakPoint);
+				breakPointsByScene.put(String.valueOf(sceneId), breakPoint);
 				
 				((JRInteractionException)throwable).setSceneId(sceneId);
 				code = PARAMETER;
@@ -830,7 +830,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param params parameters
 	 * @return copy of the parameters
 	 */
-	private Map DBFIELD(Map params) {
+	private Map withoutCredentials(Map params) {
 		// Returns a copy without the user and database credential keys so trace output never
 		// prints them; the caller's map is left unchanged. A null map gives null.
 		if (params == null) return params;
@@ -859,7 +859,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param openedRepName names of the opened reports
 	 * @param openedViewName view names of the opened reports
 	 */
-	private void DETAILINFO(JetRptReportSet rptSet, String[] openedRepName, Vector[] openedViewName) {
+	private void markOpenedReports(JetRptReportSet rptSet, String[] openedRepName, Vector[] openedViewName) {
 		// openedRepName must hold at least one name and the report set must have a current report
 		// id. For example, with reports A, B and C, opened [B, C] and current A, B becomes
 		// current, B and C get status 0 and A gets status 1.
@@ -915,7 +915,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param repName name of target reports
 	 * @return Vector[] of current view names
 	 */
-	private Vector[] DIMENSION(JetRptReportSet rptSet, String[] repName) {
+	private Vector[] getCurrentViewNames(JetRptReportSet rptSet, String[] repName) {
 		// Returns null for a null report set. An entry stays null when its report is not found;
 		// otherwise it holds that report's current view name only.
 		if (rptSet != null) {
@@ -943,8 +943,8 @@ public class DesignServiceImpl implements DesignService {
 	 * @param viewName view name
 	 * @return throwable
 	 */
-	private Throwable FORMULA(String rptSetId, String reportName, String viewName) {
-		JREngine engine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+	private Throwable getEngineThreadError(String rptSetId, String reportName, String viewName) {
+		JREngine engine = (JREngine) jrEngines.get(rptSetId);
 		return engine.getThreadError();
 	}
 
@@ -956,7 +956,7 @@ public class DesignServiceImpl implements DesignService {
 	public void clearUndoRedoStack(String rptSetId) {
 		// Expects an engine whose report set engine is opened; every step dereferences without
 		// checks. It acts on the current view of the current report.
-		JREngine jrEngine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jrEngine = (JREngine) jrEngines.get(rptSetId);
 		JRptSetEngine rs = jrEngine.getRptSetEngine();
 
 		String currRep = rs.getReportSet().getCurReportId();
@@ -972,10 +972,10 @@ public class DesignServiceImpl implements DesignService {
 	 * @param rptSetId rpt set id
 	 * @param rptName rpt name
 	 */
-	private void NAME_TYPE_DBFIELD(String rptSetId, String rptName) {
+	private void clearReportUndoStack(String rptSetId, String rptName) {
 		// Same as clearUndoRedoStack, but for the current view of the named report instead of the
 		// current report.
-		JREngine jrEngine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jrEngine = (JREngine) jrEngines.get(rptSetId);
 		JRptSetEngine rs = jrEngine.getRptSetEngine();
 
 		JRSReportEngine re = rs.getReportEngine(rptName);
@@ -992,7 +992,7 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	@Override
 	public boolean canUndo(String rptSetId) {
-		JREngine jrEngine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jrEngine = (JREngine) jrEngines.get(rptSetId);
 		JRptSetEngine rs = jrEngine.getRptSetEngine();
 
 		String currRep = rs.getReportSet().getCurReportId();
@@ -1010,7 +1010,7 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	@Override
 	public boolean canRedo(String rptSetId) {
-		JREngine jrEngine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jrEngine = (JREngine) jrEngines.get(rptSetId);
 		JRptSetEngine rs = jrEngine.getRptSetEngine();
 
 		String currRep = rs.getReportSet().getCurReportId();
@@ -1056,14 +1056,14 @@ public class DesignServiceImpl implements DesignService {
 	private final int ALIGNMENT_FLAG = 1;
 
     // report set engines by report set id
-    private Hashtable engines = NAME_TYPE_DETAILINFO;
-	private Vector rptSetIds = NAME_TYPE_DIMENSION;
+    private Hashtable engines = jrEngines;
+	private Vector rptSetIds = registeredRptSetIds;
 	private Object lock = new Object();
 	
 	/**
 	 * Map of breakpoints. The key is the scene ID.
 	 */
-	private Hashtable breakPoints = NAME_TYPE_FORMULA;//key: sceneId, value: BreakPoint
+	private Hashtable breakPoints = breakPointsByScene;//key: sceneId, value: BreakPoint
 	private static final int PARAMETER_FLAG = 4;
 	
 
@@ -1445,7 +1445,7 @@ public class DesignServiceImpl implements DesignService {
 				List paramNameList = ObjectLogicFactory.getReportSetLogic().
 							getSortParameters(rptSetEngine.getReportSet(), null);
 				
-				int sceneId = beforeRun();
+				int sceneId = nextSceneId();
 				JRInteractionException e = new JRInteractionException(
 								1,
 								p.sortParamDescs(paramDescs, paramNameList), p);
@@ -1510,7 +1510,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public ReportRst openReRunReport(Hashtable params) {
 		if(JRLog.isTrace(6)){
-			JRLog.trace(6, "DesignService.openReRunReport(), params: " + DBFIELD(params));
+			JRLog.trace(6, "DesignService.openReRunReport(), params: " + withoutCredentials(params));
 		}
 		
 		String saveFileName = (String)params.get("save_file_name");
@@ -1521,7 +1521,7 @@ public class DesignServiceImpl implements DesignService {
 			return null;
 		}
 
-		ALIGNMENT_VER_STR_NAMES(params);
+		createEngine(params);
 		
 		JREngine engine = (JREngine)engines.get(rptSetId);
 		engine.runReport(saveFileName);
@@ -1614,7 +1614,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public ReportRst openBurstingRSDReport(Hashtable params) {
 		if(JRLog.isTrace(6)){
-			JRLog.trace(6, "DesignService.openBurstingRSDReport(), params: " + DBFIELD(params));
+			JRLog.trace(6, "DesignService.openBurstingRSDReport(), params: " + withoutCredentials(params));
 		}
 		
 		RSDBurstingProvidor burstingProvidor = (RSDBurstingProvidor)params.get("bursting_rsd_providor");
@@ -1624,7 +1624,7 @@ public class DesignServiceImpl implements DesignService {
 			return null;
 		}
 
-		ALIGNMENT_VER_STR_NAMES(params);
+		createEngine(params);
 		
 		JREngine engine = (JREngine)engines.get(rptSetId);
 		engine.runPLSReportResult(burstingProvidor);
@@ -1815,7 +1815,7 @@ public class DesignServiceImpl implements DesignService {
     public ReportRst openLinkReport(Hashtable p) {
         // The parameter description is only built when level 6 tracing is on.
         if (JRLog.isTrace(6))
-            JRLog.trace(6, "DesignService.openLinkReport()..., params = " + DBFIELD(p));
+            JRLog.trace(6, "DesignService.openLinkReport()..., params = " + withoutCredentials(p));
         
         String rsId;
         String sourceRptName; // corresponding report name before link
@@ -2026,7 +2026,7 @@ public class DesignServiceImpl implements DesignService {
                     Vector paramList = rsEngine.getParameters();
                     // The same number is the scene id on the exception and the breakPoints key, so
                     // both must use this value.
-                    int serialNumber = beforeRun();
+                    int serialNumber = nextSceneId();
                     Hashtable sourceParams = new Hashtable();
                     Hashtable allParams = new Hashtable();
                     ParamDesc param;
@@ -2104,7 +2104,7 @@ public class DesignServiceImpl implements DesignService {
         int level = linkRptEngine.getEngineErrorCode(linkRptName);
         Throwable ex = null;
         if (level != 0) {
-            ex = FORMULA(linkRsName, linkRptName,
+            ex = getEngineThreadError(linkRsName, linkRptName,
                                                      linkViewName);
         }
         // Inheritance covers exactly the one link report and its one view.
@@ -2180,7 +2180,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * Hashtable containing all references to different engines. The keys are report set IDs and values are actual engines (JREngine).
 	 */
-	private Hashtable detailEngines = NAME_TYPE_DETAILINFO; //key: rptSetId, value: JREngine
+	private Hashtable detailEngines = jrEngines; //key: rptSetId, value: JREngine
 	
 	private Object dynamicFormulaLock = new Object();
 
@@ -2201,7 +2201,7 @@ public class DesignServiceImpl implements DesignService {
 		if(JRLog.isTrace(6)){
 			JRLog.trace(6,
 					"DesignService.openDetailReport()..., params = "
-							+ DBFIELD(params));
+							+ withoutCredentials(params));
 		}
 		String parentRptSetId = (String) params.get("rpt_set_id");
 		String parentRptName = (String) params.get("rpt_name");
@@ -2418,7 +2418,7 @@ public class DesignServiceImpl implements DesignService {
 				Vector allParam = subRptSetEngine.getParameters();
 				// The scene ID keys the stored breakpoint, so the run can be resumed once the
 				// prompted values come back.
-				int sceneId = beforeRun();
+				int sceneId = nextSceneId();
 
 				Hashtable promptParamTable = new Hashtable();
 				Hashtable needParam = new Hashtable();
@@ -2519,7 +2519,7 @@ public class DesignServiceImpl implements DesignService {
 		Throwable driverErrorException = null;
 		// The engine exception is fetched only for a non-zero error code.
 		if (rst != 0) {
-			driverErrorException = FORMULA(curKey, mdinfo.getDetailRptName(), mdinfo.getDetailViewName());
+			driverErrorException = getEngineThreadError(curKey, mdinfo.getDetailRptName(), mdinfo.getDetailViewName());
 		} 
 		
 		// The view center is fetched again after the run, and the master-detail link data is
@@ -2725,7 +2725,7 @@ public class DesignServiceImpl implements DesignService {
 		// A pending interaction is stored as a breakpoint under a new scene ID and reported with
 		// STATUS_INTERACTION.
 		if (interaction != null) {
-			int id = beforeRun();
+			int id = nextSceneId();
 			JRInteractionException jrInteractionException = interaction.getException();
 			jrInteractionException.setSceneId(id);
 			BreakPoint breakPoint = interaction.getBreakPoint();
@@ -2752,7 +2752,7 @@ public class DesignServiceImpl implements DesignService {
 		// On error the result carries the exception and no service reference. On success it
 		// carries this service.
 		if (state != 0) {
-			exception = FORMULA(rptSetId, curRptName, curViewName);
+			exception = getEngineThreadError(rptSetId, curRptName, curViewName);
 			return new ReportRst(rptSetId, curRptName, curViewName, state, exception, null);
 		} else {
 			return new ReportRst(rptSetId, curRptName, curViewName, state, null, this);
@@ -2826,7 +2826,7 @@ public class DesignServiceImpl implements DesignService {
 	
 	private final int descType = 2;
 	
-	private Vector specialRptSetIds = NAME_TYPE_DIMENSION;
+	private Vector specialRptSetIds = registeredRptSetIds;
 
 	/**
 	 * Runs every view of every report in the set. viewNames[i] holds the views of reportNames[i],
@@ -2886,7 +2886,7 @@ public class DesignServiceImpl implements DesignService {
 			rptSetId = RptSetIdGenerator.getRptSetId();
 			JREngine jrEngine = new JREngine();
 			engines.put(rptSetId, jrEngine);
-			CHAR_DESC(rptSetId, params);
+			prepareEngineInfo(rptSetId, params);
 			
 			try {
 				params1 = jrEngine.getReportParams();
@@ -3583,7 +3583,7 @@ public class DesignServiceImpl implements DesignService {
                     + rptSetId + " o: " + component);
 
         // A report set id with no registered engine returns null rather than throwing.
-        JREngine engine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+        JREngine engine = (JREngine) jrEngines.get(rptSetId);
         if (engine == null) {
             Tools.logTrace(6, "error: can't get JREngine!");
             return null;
@@ -3864,7 +3864,7 @@ public class DesignServiceImpl implements DesignService {
         if (businessLogic == null)
             return result;
 
-        JRptSetEngine rseng = ALIGNMENT_HOR_STR_NAMES(rptSetName);
+        JRptSetEngine rseng = findRptSetEngine(rptSetName);
         if (rseng == null) {
             Tools.logTrace(6, "invalid report set id: " + rptSetName);
             return null;
@@ -4238,7 +4238,7 @@ public class DesignServiceImpl implements DesignService {
 	
 	@Override
 	public boolean isDbFiled(String sRptSetId, String sDataSetName, String sFieldName){
-		DataSetCenter re = ALIGNMENT_HOR_STR_NAMES(sRptSetId).getReportSetCenter().getDataSetCenter(sDataSetName);
+		DataSetCenter re = findRptSetEngine(sRptSetId).getReportSetCenter().getDataSetCenter(sDataSetName);
 		if(re == null)
 			return false;
 		String[] names = re.getMappingNames(0);
@@ -4252,7 +4252,7 @@ public class DesignServiceImpl implements DesignService {
 	
 	@Override
 	public boolean isFormula(String sRptSetId, String sDataSetName, String sFieldName){
-		DataSetCenter re = ALIGNMENT_HOR_STR_NAMES(sRptSetId).getReportSetCenter().getDataSetCenter(sDataSetName);
+		DataSetCenter re = findRptSetEngine(sRptSetId).getReportSetCenter().getDataSetCenter(sDataSetName);
 		if(re == null)
 			return false;
 		// Same check as isDbFiled, but against the type-2 mapping names.
@@ -4266,7 +4266,7 @@ public class DesignServiceImpl implements DesignService {
 	
 	@Override
 	public String[] getAvailableSumNamesForGroup(String sRptSetId, String sDataSetName, String sGroupName){
-		JRptSetEngine rse = ALIGNMENT_HOR_STR_NAMES(sRptSetId);
+		JRptSetEngine rse = findRptSetEngine(sRptSetId);
 		DataSetCenter re = rse.getReportSetCenter().getDataSetCenter(sDataSetName);
 		if(re == null)
 			return new String[0];
@@ -4732,7 +4732,7 @@ public class DesignServiceImpl implements DesignService {
 		int errorCode = engine.getEngineErrorCode(mdi.getDetailRptName());
 		Throwable e = null;
 		if (errorCode != 0) {
-			e = FORMULA(sRptSetId, mdi.getDetailRptName(), mdi.getDetailViewName());
+			e = getEngineThreadError(sRptSetId, mdi.getDetailRptName(), mdi.getDetailViewName());
 		}
 		
 		// The result names the detail report and view from the master/detail info, not the
@@ -4756,7 +4756,7 @@ public class DesignServiceImpl implements DesignService {
 					+ "rptSetId: " + rptSetId + " rptName: " + detailName 
 					+ " next: " + orientation);
 		boolean rst = false;
-		JREngine RptSet = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine RptSet = (JREngine) jrEngines.get(rptSetId);
 		if (RptSet == null) {
 			JRLog.error(1, "invalid rpt set id, error code: ENGINE_00007");
 			Tools.logTrace(6, "End of DesignServiceImpl.hasOtherRecordForDetail(), return: " + rst);
@@ -4924,11 +4924,11 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * Returns a new number on each call, counting up from 1.
 	 */
-	private int beforeRun(){
-		// All access to NAME_TYPE_DYNAMIC_MEASURE must hold this lock; the first call returns 1,
+	private int nextSceneId(){
+		// All access to lastSceneId must hold this lock; the first call returns 1,
 		// the second 2.
-		synchronized(NAME_TYPE_DYNAMIC_FORMULA){
-			return ++NAME_TYPE_DYNAMIC_MEASURE;
+		synchronized(sceneIdLock){
+			return ++lastSceneId;
 		}
 	}
 
@@ -4938,7 +4938,7 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.trace(6, "DesignService.resumeRunReport()..., sceneId: " + brId + " joinPath: " + reportName);		
 		// The entry is removed, not read, so a breakpoint id is found only once unless it is
 		// stored again.
-		BreakPoint bp = (BreakPoint) NAME_TYPE_FORMULA.remove(String.valueOf(brId));
+		BreakPoint bp = (BreakPoint) breakPointsByScene.remove(String.valueOf(brId));
 		String rptSetId = bp.getRptSetId();
 		String[] dataSetNames = bp.getDataSetNames();
 		String runReport = bp.getReportName();
@@ -4948,7 +4948,7 @@ public class DesignServiceImpl implements DesignService {
 		Map actionRst = bp.getActionRst();
 		int currentIndx = bp.getCurrentDataSetNameIndx();
 
-		JREngine rptEngine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine rptEngine = (JREngine) jrEngines.get(rptSetId);
 		JRptSetEngine rptSetEngine = rptEngine.getRptSetEngine();
 		// add join path
 		JetRptDataSet ds = rptSetEngine.getReportSet().getDataSet(dataSetNames[currentIndx]);
@@ -4972,7 +4972,7 @@ public class DesignServiceImpl implements DesignService {
 					+ " paramValue: " + paramValues);
 		}
 		
-		BreakPoint bp = (BreakPoint) NAME_TYPE_FORMULA.remove(String.valueOf(brId));
+		BreakPoint bp = (BreakPoint) breakPointsByScene.remove(String.valueOf(brId));
 		String rptSetId = bp.getRptSetId();
 		String[] dataSetNames = bp.getDataSetNames();
 		String runReport = bp.getReportName();
@@ -4982,7 +4982,7 @@ public class DesignServiceImpl implements DesignService {
 		Map actionRst = bp.getActionRst();
 		int currentIndx = bp.getCurrentDataSetNameIndx();
 
-		JREngine rptEngine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine rptEngine = (JREngine) jrEngines.get(rptSetId);
 		JRptSetEngine rptSetEngine = rptEngine.getRptSetEngine();
 		
 		// set paramValues
@@ -5066,7 +5066,7 @@ public class DesignServiceImpl implements DesignService {
 				// A false return or any exception restores the saved report set status and ends
 				// with code 9; detail (type 2) and sub (type 1) engines skip this step.
 				if (!rptSetEngine.afterInitParameter(reportNames, viewsVec,
-						(JREngine) NAME_TYPE_DETAILINFO.get(rptSetId))) {
+						(JREngine) jrEngines.get(rptSetId))) {
 					ReportTools.restoreRptSetStatus(rptSetEngine.getReportSet(),
 							rptSetStatus);
 					return new ReportRst(rptSetId, runReport, runView,
@@ -5305,7 +5305,7 @@ public class DesignServiceImpl implements DesignService {
 
     // When no report engine is open for rptName, the report definition is taken from the report
     // set instead. 250002 is thrown only when neither exists.
-    JREngine engine = (JREngine)this.NAME_TYPE_DETAILINFO.get(rptSetId);
+    JREngine engine = (JREngine)this.jrEngines.get(rptSetId);
     if (engine == null) {
       throw new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
     }
@@ -5334,7 +5334,7 @@ public class DesignServiceImpl implements DesignService {
   public void save(String rptSetId, boolean aggrFilter, boolean aggrSort)
     throws JRScheduleException
   {
-    JREngine engine = (JREngine)this.NAME_TYPE_DETAILINFO.get(rptSetId);
+    JREngine engine = (JREngine)this.jrEngines.get(rptSetId);
     if (engine == null) {
       JRSInvalidParameterException e = new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
       JRLog.error(2, 73729, new String[] { rptSetId }, e);
@@ -5353,7 +5353,7 @@ public class DesignServiceImpl implements DesignService {
       JRLog.trace(6, "DesignService.saveAs()..., rptSetId: " + rptSetId + " saveFilter: " + aggrFilter + " saveSort: " + aggrSort + " fileName: " + fileName);
     }
 
-    JREngine engine = (JREngine)this.NAME_TYPE_DETAILINFO.get(rptSetId);
+    JREngine engine = (JREngine)this.jrEngines.get(rptSetId);
     if (engine == null) {
       JRSInvalidParameterException e = new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
       JRLog.error(2, 73729, new String[] { rptSetId }, e);
@@ -5579,7 +5579,7 @@ public class DesignServiceImpl implements DesignService {
   public void saveCatalogAs(String rptSetId, String catalogFileName)
     throws JRScheduleException
   {
-    JREngine engine = (JREngine)this.NAME_TYPE_DETAILINFO.get(rptSetId);
+    JREngine engine = (JREngine)this.jrEngines.get(rptSetId);
     if (engine == null) {
       JRSInvalidParameterException e = new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
       JRLog.error(2, 86017, new String[] { rptSetId }, e);
@@ -5604,7 +5604,7 @@ public class DesignServiceImpl implements DesignService {
   public String[] getChangeByResourceNames(String rptSetId, String rptName, String rptViewId, String dcObjectName, String propertyName)
     throws JRScheduleException
   {
-    JREngine engine = (JREngine)this.NAME_TYPE_DETAILINFO.get(rptSetId);
+    JREngine engine = (JREngine)this.jrEngines.get(rptSetId);
     if (engine == null) {
       JRSInvalidParameterException e = new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
       JRLog.error(2, 86017, new String[] { rptSetId }, e);
@@ -5779,7 +5779,7 @@ public class DesignServiceImpl implements DesignService {
       JRLog.trace(6, "DesignService.getDetailReportDataSourceNames()..., fieldName = " + sourceField);
     }
 
-    JREngine engine = (JREngine)this.NAME_TYPE_DETAILINFO.get(rptSetId);
+    JREngine engine = (JREngine)this.jrEngines.get(rptSetId);
 
     if (engine == null) {
       JRSInvalidParameterException e = new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
@@ -5851,7 +5851,7 @@ public class DesignServiceImpl implements DesignService {
   public String[] getRelevantReports(String rptSetId, String[] usedDataSet)
     throws JRScheduleException
   {
-    JREngine engine = (JREngine)this.NAME_TYPE_DETAILINFO.get(rptSetId);
+    JREngine engine = (JREngine)this.jrEngines.get(rptSetId);
     if (engine == null) {
       JRSInvalidParameterException e = new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
       JRLog.error(2, 86017, new String[] { rptSetId }, e);
@@ -5897,7 +5897,7 @@ public class DesignServiceImpl implements DesignService {
 		// rather than one after another.
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.closeReportSheets()..., rptSetId : " + rptSetId + " rptNames: " + Tools.toString(rptNames));		
-		JREngine jreg = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jreg = (JREngine)jrEngines.get(rptSetId);
 
 		if(jreg == null)
 		{
@@ -6014,7 +6014,7 @@ public class DesignServiceImpl implements DesignService {
 
 		// The entry is removed from the table first, so later calls with this id fail the lookup.
 		// An unknown id returns quietly instead of throwing.
-		JREngine jreg = (JREngine)NAME_TYPE_DETAILINFO.remove(rptSetId);
+		JREngine jreg = (JREngine)jrEngines.remove(rptSetId);
 
 		if(jreg == null)
 		{
@@ -6108,7 +6108,7 @@ public class DesignServiceImpl implements DesignService {
 
 		
 		// This removes an element equal to the rptSetId string, if there is one.
-		NAME_TYPE_DIMENSION.remove(rptSetId);
+		registeredRptSetIds.remove(rptSetId);
 
 		Tools.logTrace(6, "End of DesignService.closeReport().");					
 	}
@@ -6120,7 +6120,7 @@ public class DesignServiceImpl implements DesignService {
 	 * remove the specified reports in a special RptSet.
 	 */
 	public ReportRst removeReportSheets(String rptSetId, String[] rptNames) throws JRScheduleException {
-		JREngine jreg = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jreg = (JREngine)jrEngines.get(rptSetId);
 
 		if(jreg == null)
 		{
@@ -6219,7 +6219,7 @@ public class DesignServiceImpl implements DesignService {
 		{   // number should be more than zero
 			throw new JRSInvalidParameterException(250012, new String[]{""+number}, null);
 		}
-		JREngine jreg = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jreg = (JREngine)jrEngines.get(rptSetId);
 
 		if(jreg == null)
 		{
@@ -6268,7 +6268,7 @@ public class DesignServiceImpl implements DesignService {
 		{   // number should be more than zero
 			throw new JRSInvalidParameterException(250012, new String[]{""+number}, null);
 		}
-		JREngine jreg = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jreg = (JREngine)jrEngines.get(rptSetId);
 
 		if(jreg == null)
 		{
@@ -6297,7 +6297,7 @@ public class DesignServiceImpl implements DesignService {
 		// this method log and return -1 instead of throwing.
 		int sqlType = -1;
 		//findout target in the rptset
-		JREngine jreg = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jreg = (JREngine)jrEngines.get(rptSetId);
 
 		if(jreg == null)
 		{
@@ -6348,7 +6348,7 @@ public class DesignServiceImpl implements DesignService {
 	public int getResourceSqlTypeForDataset(String rptSetId, String rptName, String dataSetName,
 							 String colName, String engineKeyword) throws JRScheduleException
 	{
-		JREngine jreg = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jreg = (JREngine)jrEngines.get(rptSetId);
 
 		if(jreg == null)
 		{
@@ -6412,7 +6412,7 @@ public class DesignServiceImpl implements DesignService {
 	public boolean isArray(String rptSetId, String rptName, String dataSetName,
 							 String colName, String engineKeyword) 					
 		throws JRScheduleException{
-		JREngine jreg = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jreg = (JREngine)jrEngines.get(rptSetId);
 
 		if(jreg == null)
 		{   //if Invalid Report Set Id
@@ -6508,8 +6508,8 @@ public class DesignServiceImpl implements DesignService {
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.clearMem()...,rptSetId: " + rptSetId);
 		// These null checks are needed because finalize sets both fields to null.
-		if(NAME_TYPE_DETAILINFO != null){
-			JREngine jreg = (JREngine)NAME_TYPE_DETAILINFO.remove(rptSetId);
+		if(jrEngines != null){
+			JREngine jreg = (JREngine)jrEngines.remove(rptSetId);
 
 			if(jreg != null)
 			{
@@ -6519,11 +6519,11 @@ public class DesignServiceImpl implements DesignService {
 					jRptSetEngine.clearMem();
 				}
 				// The entry was already removed above, so this second removal finds nothing.
-				NAME_TYPE_DETAILINFO.remove(rptSetId);
+				jrEngines.remove(rptSetId);
 			}
 		}
-		if(NAME_TYPE_DIMENSION != null){
-			NAME_TYPE_DIMENSION.remove(rptSetId);
+		if(registeredRptSetIds != null){
+			registeredRptSetIds.remove(rptSetId);
 		}
 		Tools.logTrace(6, "End of DesignService.clearMem().");		
 	}
@@ -6533,7 +6533,7 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	public Vector testGetAvlGroupValue(String rptSetId)
 	{
-		JREngine jreg = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jreg = (JREngine)jrEngines.get(rptSetId);
 		return jreg.getAvlGroupFields();
 	}
 
@@ -6544,22 +6544,22 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	public void finalize() {
-		if(NAME_TYPE_DETAILINFO != null){
-			Enumeration en = NAME_TYPE_DETAILINFO.keys();
+		if(jrEngines != null){
+			Enumeration en = jrEngines.keys();
 			while(en.hasMoreElements())
 			{
 				// This clears memory for each engine but does not call exit() on it.
-				JREngine jreg = (JREngine)NAME_TYPE_DETAILINFO.get(en.nextElement());
+				JREngine jreg = (JREngine)jrEngines.get(en.nextElement());
 				JRptSetEngine jRptSetEngine = jreg.getRptSetEngine();
 				if(jRptSetEngine != null)
 					jRptSetEngine.clearMem();
 			}
-			NAME_TYPE_DETAILINFO.clear();
-			NAME_TYPE_DETAILINFO = null;
+			jrEngines.clear();
+			jrEngines = null;
 		}
-		if(NAME_TYPE_DIMENSION != null){
-			NAME_TYPE_DIMENSION.clear();
-			NAME_TYPE_DIMENSION = null;
+		if(registeredRptSetIds != null){
+			registeredRptSetIds.clear();
+			registeredRptSetIds = null;
 		}
 	}
 
@@ -6574,7 +6574,7 @@ public class DesignServiceImpl implements DesignService {
 		throws JRSInvalidParameterException {
 		// The view center returned is always the one for the report's current view name. The
 		// report is assumed to exist in the set.
-		JREngine jreg = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jreg = (JREngine)jrEngines.get(rptSetId);
 		if (jreg == null)
 			throw new JRSInvalidParameterException(
 				250001,
@@ -7770,7 +7770,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	private final int DEFAULT_INDEX = 0;
-	private Hashtable engineMap = NAME_TYPE_DETAILINFO;
+	private Hashtable engineMap = jrEngines;
 
 	/**
 	 * refresh
@@ -8008,7 +8008,7 @@ public class DesignServiceImpl implements DesignService {
 
 		
 		// filter
-		AccessController ac = fromBl( ALIGNMENT_HOR_STR_NAMES( rptSetId ) );
+		AccessController ac = fromBl( findRptSetEngine( rptSetId ) );
 		// copyAndFilter catches its own permission exceptions; if it throws here, blRoot keeps the
 		// logic from the factory and is still returned.
 		try {
@@ -8363,12 +8363,12 @@ public class DesignServiceImpl implements DesignService {
         long time = 0;
         // When no view is named, p is filled in place with the set's current report and that
         // report's current view. The caller's table is therefore changed. rpt_set_id must map to
-        // an engine in NAME_TYPE_DETAILINFO.
+        // an engine in jrEngines.
         if (p.get("view_name") == null) {
             String rptSetId = (String) p.get("rpt_set_id");
             String report_name = (String) p.get("rpt_name");
 
-            JREngine e = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+            JREngine e = (JREngine) jrEngines.get(rptSetId);
             JetRptReportSet frameWorkReportSet = e.getReportSet();
 
             if (report_name == null) {
@@ -8395,7 +8395,7 @@ public class DesignServiceImpl implements DesignService {
         long startTime = System.currentTimeMillis();
 
         String rptSetId = param.getRptSetId();
-        JRptSetEngine rptSetEngine = ((JREngine) NAME_TYPE_DETAILINFO.get(rptSetId)).getRptSetEngine();
+        JRptSetEngine rptSetEngine = ((JREngine) jrEngines.get(rptSetId)).getRptSetEngine();
         String rptName = param.getRptName();
         String viewName = param.getViewName();
         String key = param.getEngineKeyWord();
@@ -8541,12 +8541,12 @@ public class DesignServiceImpl implements DesignService {
                 // The scene ID is the only handle for resuming. The BreakPoint keeps the original
                 // p and action_type and is stored under the scene as a string, so the continuation
                 // after the user supplies values can replay the same action.
-                int scene = this.beforeRun();
+                int scene = this.nextSceneId();
                 ie.setSceneId(scene);
 
                 BreakPoint bp = new BreakPoint(null, 0, null, null, null, null, true, p, action_type);
                 bp.setRptSetId(rptSetId);
-                NAME_TYPE_FORMULA.put(String.valueOf(scene), bp);
+                breakPointsByScene.put(String.valueOf(scene), bp);
                 Tools.logTrace(6, "End of DesignService.doAction()  , need input parameter");
                 // Result code 5 hands the interaction exception, which carries the parameter
                 // descriptions and their relation manager, back to the caller instead of running
@@ -8581,12 +8581,12 @@ public class DesignServiceImpl implements DesignService {
 
         // Same defaulting as in doAction, because this method is public and can be called
         // directly. The caller's p gets the current report and its current view. rpt_set_id must
-        // already be registered in NAME_TYPE_DETAILINFO.
+        // already be registered in jrEngines.
         if (p.get("view_name") == null) {
             String rptSetId = (String) p.get("rpt_set_id");
             String report_name = (String) p.get("rpt_name");
 
-            JREngine e = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+            JREngine e = (JREngine) jrEngines.get(rptSetId);
             JetRptReportSet frameWorkReportSet = e.getReportSet();
             if (report_name == null) {
                 report_name = frameWorkReportSet.getCurReportId();
@@ -8616,7 +8616,7 @@ public class DesignServiceImpl implements DesignService {
 
 
         String rptSetId = param.getRptSetId();
-        JRptSetEngine rptSetEngine = ((JREngine) NAME_TYPE_DETAILINFO.get(rptSetId)).getRptSetEngine();
+        JRptSetEngine rptSetEngine = ((JREngine) jrEngines.get(rptSetId)).getRptSetEngine();
         ReportSetCenter rptSetCenter = rptSetEngine.getReportSetCenter();
 
         ReportRst userStartRst = null;
@@ -9563,7 +9563,7 @@ public class DesignServiceImpl implements DesignService {
         }
         // An unknown report set name is thrown as a JRSInvalidParameterException (250001), not
         // returned.
-        JREngine rptEngine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetName);
+        JREngine rptEngine = (JREngine) jrEngines.get(rptSetName);
         if (rptEngine == null) {
             JRSInvalidParameterException e = new JRSInvalidParameterException(250001, new String[]{rptSetName}, null);
             JRLog.error(2, 86017, new String[]{rptSetName}, e);
@@ -9587,7 +9587,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6,
                         "DesignService.setLimitedRecords()..., rptSetId: " + rptSetName + " recordNumber: " + nRecord);
         }
-        JREngine engine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetName);
+        JREngine engine = (JREngine) jrEngines.get(rptSetName);
         if (engine == null) {
             JRSInvalidParameterException e = new JRSInvalidParameterException(250001,
                 new String[]{rptSetName}, null);
@@ -9695,7 +9695,7 @@ public class DesignServiceImpl implements DesignService {
                         "DesignService.changeParameterValues()..., rptSetId: " + rptSetName + " mParamValue: " +
                         mParamValue + " runReport: " + needRunReport);
         }
-        JREngine engine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetName);
+        JREngine engine = (JREngine) jrEngines.get(rptSetName);
         if (engine == null) {
             JRSInvalidParameterException e = new JRSInvalidParameterException(250001,
                 new String[]{rptSetName}, null);
@@ -9872,7 +9872,7 @@ public class DesignServiceImpl implements DesignService {
                         "DesignService.canConvertToChart()..., rptSetId: " + sRptSetId + " rptName: " + sName +
                         " compName: " + sCompName);
         }
-        JREngine reportEngine = (JREngine) NAME_TYPE_DETAILINFO.get(sRptSetId);
+        JREngine reportEngine = (JREngine) jrEngines.get(sRptSetId);
         if (reportEngine == null) {
             JRSInvalidParameterException e = new JRSInvalidParameterException(250001, new String[]{sRptSetId}, null);
             JRLog.error(2, 86017, new String[]{sRptSetId}, e);
@@ -9981,7 +9981,7 @@ public class DesignServiceImpl implements DesignService {
 	public boolean canConvertToCrosstab(String rptSetId, String rptName, String compName, String onTheFlyFormula) throws JRScheduleException {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.canConvertToCrosstab()..., rptSetId: " + rptSetId + " rptName: " + rptName + " compName: " + compName);
-		if ((JREngine) NAME_TYPE_DETAILINFO.get(rptSetId) == null) {
+		if ((JREngine) jrEngines.get(rptSetId) == null) {
 			JRSInvalidParameterException ie = new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
 			JRLog.error(2, 86017, new String[] { rptSetId }, ie);
 			throw ie;
@@ -10048,7 +10048,7 @@ public class DesignServiceImpl implements DesignService {
 	public ReportRst stopLayout(String rptSetId, String rptObjName) {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.stopLayout()..., rptSetId: " + rptSetId);
-		JREngine engine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine engine = (JREngine) jrEngines.get(rptSetId);
 		if (engine == null) {
 			JRSInvalidParameterException ie = new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
 			JRLog.error(2, 86017, new String[] { rptSetId }, ie);
@@ -10088,7 +10088,7 @@ public class DesignServiceImpl implements DesignService {
 	public boolean isMainBandedObject(String rptSetId, String viewName, String objectName, String onTheFlyFormula) throws JRScheduleException {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.isMainBandedObject()..., rptSetId: " + rptSetId + " rptName: " + viewName + " compName: " + objectName);
-		if ((JREngine) NAME_TYPE_DETAILINFO.get(rptSetId) == null) {
+		if ((JREngine) jrEngines.get(rptSetId) == null) {
 			JRSInvalidParameterException ie = new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
 			JRLog.error(2, 86017, new String[] { rptSetId }, ie);
 			throw ie;
@@ -10188,7 +10188,7 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	@Override
 	public BLNode getRefDataElement(String rptSetId, String rptName, String compName, String blName, String onTheFlyFormula) throws JRScheduleException {
-		JREngine engine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine engine = (JREngine) jrEngines.get(rptSetId);
 		if (engine == null) {
 			JRSInvalidParameterException ie = new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
 			JRLog.error(2, 86017, new String[] { rptSetId }, ie);
@@ -10323,7 +10323,7 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	private InteractionParameterInfo doGoDown(String rptSetId, int messageID, Hashtable parameters) throws JRScheduleException {
 		InteractionParameterInfo paramInfos = new InteractionParameterInfo();
-		JRptSetEngine rptSetEngine = ((JREngine) NAME_TYPE_DETAILINFO.get(rptSetId)).getRptSetEngine();
+		JRptSetEngine rptSetEngine = ((JREngine) jrEngines.get(rptSetId)).getRptSetEngine();
 		ReportViewCenter vc = checkOnTheFlyFormulaGrammar(findReportViewCenter(rptSetId, rptSetEngine.getReportSet().getCurReportId()), (String) parameters.get("engine_keyword"));
 		JetRptReport rpt = vc.getReportView();
 		JetUUniverse universe = rptSetEngine.getUniverse();
@@ -10871,7 +10871,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.isNoRecordForDetailDataContainer()..., rptSetId: " + rptSetId + " rptName: " + docId);
 
         // An unknown report set id fails with 250001 before any report work starts.
-        JRptSetEngine engine = ALIGNMENT_HOR_STR_NAMES(rptSetId);
+        JRptSetEngine engine = findRptSetEngine(rptSetId);
         if (engine == null) {
             throw new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
         }
@@ -11078,7 +11078,7 @@ public class DesignServiceImpl implements DesignService {
 
     @Override
     public List getValueList(String rptSetId, String reportName, String datasourceName, String componentId, String fieldName, String connCode, boolean distinct) throws JRScheduleException {
-        JREngine dirEngine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+        JREngine dirEngine = (JREngine) jrEngines.get(rptSetId);
         if (dirEngine == null) {
             throw new JRSInvalidParameterException(250004, new String[]{rptSetId}, null);
         }
@@ -11149,7 +11149,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(5, "DesignServiceImpl.getValueList()..., rptSetId: " + rptSetId + " rptName: " + docId + " engineKeyword: " + dsName
                 + " compName: " + compId + " resourceInfo: " + resourceName + " isDistinct: " + distinct + " recNumber: " + returnSize);
 
-        JREngine dirEngine = (JREngine) NAME_TYPE_DETAILINFO.get(rptSetId);
+        JREngine dirEngine = (JREngine) jrEngines.get(rptSetId);
         // A null resourceName is rejected here, together with an unknown report set id, before any
         // lookup.
         if (dirEngine == null || resourceName == null) {
@@ -11531,9 +11531,9 @@ public class DesignServiceImpl implements DesignService {
 		}
 		ReportViewCenter rptViewCenter = null;
 		ReportViewCenter baseViewCenter = null;
-		// Go-to actions run only for report set ids already registered in NAME_TYPE_DIMENSION; a
+		// Go-to actions run only for report set ids already registered in registeredRptSetIds; a
 		// null id is rejected before the lookup.
-		if( rptSetId == null || !NAME_TYPE_DIMENSION.contains( rptSetId)){//参数不合法不进行运行
+		if( rptSetId == null || !registeredRptSetIds.contains( rptSetId)){//参数不合法不进行运行
 			ReportRst rst = new ReportRst(rptSetId, rptName, null,
 					3, new JRScheduleException(250001, new String[]{rptSetId}, null), null);
 			if (JRLog.isTrace(6)) { 
@@ -11665,7 +11665,7 @@ public class DesignServiceImpl implements DesignService {
 
 		String drillPathId = getReportId();
 		// The detail engine is registered under a new drill path id only after its run succeeded.
-		NAME_TYPE_DETAILINFO.put(drillPathId, detailJREngine);
+		jrEngines.put(drillPathId, detailJREngine);
 
 		String[] detailReportNames = ReportTools.getCurrentReportName( createReportSet );
 		String detailReportName = detailReportNames[0];
@@ -11884,7 +11884,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.setSortMemorySize()..., rptSetId: "+schema+" size: "+maxRecords);
         }  
-        JREngine jreng = (JREngine)NAME_TYPE_DETAILINFO.get(schema);
+        JREngine jreng = (JREngine)jrEngines.get(schema);
         if(jreng==null){
       	  JRSInvalidParameterException jie = 
       	    new JRSInvalidParameterException(250001,new String[]{schema},null);
@@ -11902,7 +11902,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.getQueryCategory()..., rptSetId: "+rptSetId+" dataSourceName: "+dataSrcName+" queryName: "+query);
         }  
  
-        JREngine jreng = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+        JREngine jreng = (JREngine)jrEngines.get(rptSetId);
         if(jreng==null){
       	  JRSInvalidParameterException jie = 
       	    new JRSInvalidParameterException(250001,new String[]{rptSetId},null);
@@ -12265,7 +12265,7 @@ public class DesignServiceImpl implements DesignService {
 		else{
 			otffml.delOnTheFlyMeasure(s, uuid);
 		}
-		this.NAME_TYPE_DBFIELD(rptSetId,scope.getReportName());
+		this.clearReportUndoStack(rptSetId,scope.getReportName());
 		return checker;
     }
 
@@ -12752,7 +12752,7 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.trace(6, "DesignService.getParamValueChangeListener()..., rptSetId = " + rptSetId);
 		}
 		
-		JRptSetEngine rptSetEngine = ALIGNMENT_HOR_STR_NAMES(rptSetId);
+		JRptSetEngine rptSetEngine = findRptSetEngine(rptSetId);
 		// An unknown rptSetId is logged with code 86017 and reported as 250001.
 		if (rptSetEngine == null) {
 			JRSInvalidParameterException e = new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
@@ -13376,7 +13376,7 @@ public class DesignServiceImpl implements DesignService {
             throws JRScheduleException {
         
         // An unknown report set id raises 250004 carrying that id.
-        JREngine jreport = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+        JREngine jreport = (JREngine)jrEngines.get(rptSetId);
         if ( jreport == null ) {
             throw new JRSInvalidParameterException(
                     250004, new String[] { rptSetId }, null);
@@ -13405,7 +13405,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public IExpressionInfo[] getAllPreFilterInfo(String rptSetId, String compName)
             throws JRScheduleException {
-        JREngine jreport = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+        JREngine jreport = (JREngine)jrEngines.get(rptSetId);
         if (jreport == null) {
             throw new JRSInvalidParameterException(
                     250004, new String[] { rptSetId }, null);
@@ -13449,7 +13449,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public ResourceListInfo getAvailableRscNames(String rsid, String mcid, String filterPovName)
             throws JRScheduleException {
-        JREngine jreport = (JREngine)NAME_TYPE_DETAILINFO.get(rsid);
+        JREngine jreport = (JREngine)jrEngines.get(rsid);
         if (jreport == null) {
             throw new JRSInvalidParameterException(
                     250004, new String[] { rsid }, null);
@@ -13526,7 +13526,7 @@ public class DesignServiceImpl implements DesignService {
             throws JRScheduleException {
         ResourceListInfo result = new ResourceListInfo();
 
-        JREngine jreport = (JREngine)NAME_TYPE_DETAILINFO.get(rsid);
+        JREngine jreport = (JREngine)jrEngines.get(rsid);
         if (jreport == null) {
             throw new JRSInvalidParameterException(
                     250004, new String[] { rsid }, null);
@@ -13608,7 +13608,7 @@ public class DesignServiceImpl implements DesignService {
      */
     @Override
     public String getBlDisplayName(String rptSetId, String containerName) throws JRScheduleException {
-        JREngine jreport = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+        JREngine jreport = (JREngine)jrEngines.get(rptSetId);
         if (jreport == null) {
             throw new JRSInvalidParameterException(
                     250004, new String[] { rptSetId }, null);
@@ -13633,7 +13633,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public List getValueList(String rptSetId, String containerName, String filterPovName, boolean isParameter)
             throws JRScheduleException {
-        JREngine jreport = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+        JREngine jreport = (JREngine)jrEngines.get(rptSetId);
         if (jreport == null) {
             throw new JRSInvalidParameterException(
                     250004, new String[] { rptSetId }, null);
@@ -13705,7 +13705,7 @@ public class DesignServiceImpl implements DesignService {
 	public IExpressionFactory getIExpFactory(String rptSetId, String dataContainerName)
 			throws JRScheduleException {
 
-		JREngine jreport = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jreport = (JREngine)jrEngines.get(rptSetId);
 		JRptSetEngine rptSetEngine = jreport.getRptSetEngine();
 		JetUUniverse universe = rptSetEngine.getUniverse();
 
@@ -13739,7 +13739,7 @@ public class DesignServiceImpl implements DesignService {
 		rptViewCenter = checkOnTheFlyFormulaGrammar(rptViewCenter, engine);
 
 		String rptSetId = engineID;
-		JREngine jreport = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jreport = (JREngine)jrEngines.get(rptSetId);
 
 		JRptSetEngine rptSetEngine = jreport.getRptSetEngine();
 		JetUUniverse universe = rptSetEngine.getUniverse();
@@ -13814,7 +13814,7 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	@Override
 	public List getAllBLNames(String rptSetId, Map map) throws JRScheduleException {
-		JREngine jreport = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jreport = (JREngine)jrEngines.get(rptSetId);
 		JRptSetEngine rptSetEngine = jreport.getRptSetEngine();
 		JetUUniverse universe = rptSetEngine.getUniverse();
 
@@ -13951,7 +13951,7 @@ public class DesignServiceImpl implements DesignService {
 		Vector usedDatasets = getUsedDataSet(rptSetCurId, curViewName, engine);
 
 		String rptSetId = rptSetCurId;
-		JREngine jreport = (JREngine)NAME_TYPE_DETAILINFO.get(rptSetId);
+		JREngine jreport = (JREngine)jrEngines.get(rptSetId);
 		JRptSetEngine rptSetEngine = jreport.getRptSetEngine();
 		JetUUniverse universe = rptSetEngine.getUniverse();
 
@@ -14026,7 +14026,7 @@ public class DesignServiceImpl implements DesignService {
 		// The business logic is reduced to what the caller may see. If the permission check throws
 		// InvalidResource, the error is logged and the business logic is returned as found.
 		if (bItem != null) {
-			AccessController controller = fromBl(ALIGNMENT_HOR_STR_NAMES(rptSetCurId));
+			AccessController controller = fromBl(findRptSetEngine(rptSetCurId));
 			try {
 				bItem = copyAndFilter(bItem, controller, Permissions.P_VISIBLE);
 			} catch (InvalidResource e) {
