@@ -775,7 +775,7 @@ public class DesignServiceImpl implements DesignService {
 		//initialize the current reports and views before applying the parameters.
 		String[] reportNames = rptSetEngine.getReportNames();
 		// reportNames and views hold the state before the call at 539 and are read only at 555.
-		// repNames and vs hold the state after it and feed dataInherit. Keep the two snapshots
+		// repNames and vs hold the state after it and feed regenerateDrillPathInfos. Keep the two snapshots
 		// separate.
 		Vector[] views = new Vector[reportNames.length];
 		for (int n = 0; n < reportNames.length; n++) {
@@ -799,7 +799,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 		
-		dataInherit(rptSetEngine, repNames, vs);
+		regenerateDrillPathInfos(rptSetEngine, repNames, vs);
 
 		if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
 			waitEngineFinished(rptSetEngine, reportNames, views);
@@ -1491,7 +1491,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 
-		dataInherit(rptSetEngine, repNames, repViewNames);
+		regenerateDrillPathInfos(rptSetEngine, repNames, repViewNames);
 		
 		if (JRLog.isTrace(6)) { 
 			JRLog.trace(6, "End of DesignService.openReportSheets(), return: " + rst);
@@ -1574,7 +1574,7 @@ public class DesignServiceImpl implements DesignService {
 			
 		ReportRst rst = buildReportRst(rptSetId, repName, viewName);
 		
-		// Names are collected again after opening, so dataInherit also covers views added by
+		// Names are collected again after opening, so regenerateDrillPathInfos also covers views added by
 		// buildReportRst.
 		String[] repNames = reportSetEngine.getReportNames();
 		Vector[] repViewNames = new Vector[repNames.length];
@@ -1587,7 +1587,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 		
-		dataInherit(reportSetEngine, repNames, repViewNames);
+		regenerateDrillPathInfos(reportSetEngine, repNames, repViewNames);
 		
 		// update old engines
 		if (!reportSetEngine.isDhtmlPipeline() &&
@@ -1684,7 +1684,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 		
-		dataInherit(reportSetEngine, repNames, repViewNames);
+		regenerateDrillPathInfos(reportSetEngine, repNames, repViewNames);
 		
 		// update old engines
 		if (!reportSetEngine.isDhtmlPipeline() &&
@@ -1860,7 +1860,7 @@ public class DesignServiceImpl implements DesignService {
         try {
             // A failed on-the-fly formula check becomes error 250004. Set id, report name and
             // engine keyword are joined with commas into a single argument.
-            sourceCenter = checkOnTheFlyFormulaGrammar(findReportViewCenter(rsId, sourceRptName), engine_runType);//onTheFlyParamFormula grammar check
+            sourceCenter = getViewCenterForEngine(findReportViewCenter(rsId, sourceRptName), engine_runType);//onTheFlyParamFormula grammar check
         } catch (JRSInvalidParameterException e) {
             JRSInvalidParameterException eErr = new JRSInvalidParameterException(
                                                                  250004, new String[] {rsId + "," + sourceRptName + "," + engine_runType}, null);
@@ -2108,7 +2108,7 @@ public class DesignServiceImpl implements DesignService {
                                                      linkViewName);
         }
         // Inheritance covers exactly the one link report and its one view.
-        dataInherit(linkRptEngine.getRptSetEngine(), rptNames, viewNames);
+        regenerateDrillPathInfos(linkRptEngine.getRptSetEngine(), rptNames, viewNames);
         ReportRst result = new ReportRst(
             linkRsName, linkRptName, linkViewName, level, ex, this);
         Tools.logTrace(6, "End of DesignService.openLinkReport(), return: " + result);
@@ -2535,7 +2535,7 @@ public class DesignServiceImpl implements DesignService {
 		subViewCenter.setMasterExecutor(activeMastDetailExecutor);
 		
 		// inherit data
-		dataInherit(currEngine.getRptSetEngine(), dtlRptNames,
+		regenerateDrillPathInfos(currEngine.getRptSetEngine(), dtlRptNames,
 				dtlViewLists);
 
 		ReportRst rstRet = new ReportRst(curKey, mdinfo.getDetailRptName(), mdinfo.getDetailViewName(), rst, driverErrorException, this);
@@ -3635,7 +3635,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter reportViewCenter = null;
         try {
             reportViewCenter = findReportViewCenter(rptSetId, reportName);
-            reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, null);
+            reportViewCenter = getViewCenterForEngine(reportViewCenter, null);
         } catch (JRSInvalidParameterException e) {
             return null;
         }
@@ -3716,7 +3716,7 @@ public class DesignServiceImpl implements DesignService {
                     || fathers.contains(changeByFld) && childs.contains(changeByFld)) {
                 while (enum1.hasMoreElements()) {
                     String key = (String) enum1.nextElement();
-                    BLNode tempBL = (BLNode) doActionWithOutParamCheck(universe, dataSet.getDataSourceName(), dataSet.getQueryName(), key);
+                    BLNode tempBL = (BLNode) findBLNodeInQueriable(universe, dataSet.getDataSourceName(), dataSet.getQueryName(), key);
                     // Keys that do not resolve to a DataElementInfo are left out of the result,
                     // not kept.
                     if (!(tempBL instanceof DataElementInfo))
@@ -3815,7 +3815,7 @@ public class DesignServiceImpl implements DesignService {
 
         while (enum1.hasMoreElements()) {
             String key = (String) enum1.nextElement();
-            BLNode tempBL = (BLNode) doActionWithOutParamCheck(universe,
+            BLNode tempBL = (BLNode) findBLNodeInQueriable(universe,
                     dataSet.getDataSourceName(),
                     dataSet.getQueryName(),
                     key);
@@ -3871,7 +3871,7 @@ public class DesignServiceImpl implements DesignService {
         }
 
         ActionValidator validator = new ActionValidator();
-        AccessController ac = fromBl(rseng);
+        AccessController ac = accessControllerOf(rseng);
 
         BLNode[] childArr = businessLogic.getBLChildren();
 
@@ -4029,7 +4029,7 @@ public class DesignServiceImpl implements DesignService {
             String dataSetName, String onTheFlyFormula) throws JRScheduleException {
 
         ReportViewCenter reportViewCenter = findReportViewCenter(rptSetName, rptName);
-        reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, onTheFlyFormula);
+        reportViewCenter = getViewCenterForEngine(reportViewCenter, onTheFlyFormula);
         DataSetCenter dataSetCenter = reportViewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         // An unknown data set name gives an empty array.
         if(dataSetCenter == null)
@@ -4072,7 +4072,7 @@ public class DesignServiceImpl implements DesignService {
             String dataSetName, boolean onRecurrence, String onTheFlyFormula) throws JRScheduleException {
 
         ReportViewCenter reportViewCenter = findReportViewCenter(rptSetName, rptName);
-        reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, onTheFlyFormula);
+        reportViewCenter = getViewCenterForEngine(reportViewCenter, onTheFlyFormula);
         DataSetCenter dataSetCenter = reportViewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         if(dataSetCenter == null)
         	return new String[0];
@@ -4122,7 +4122,7 @@ public class DesignServiceImpl implements DesignService {
     public String[] getMappingNamesInComponentForFilter(String rptSetName, String rptName,
             String componentName, boolean onRecurrence, String onTheFlyFormula) throws JRScheduleException {
         ReportViewCenter reportViewCenter = findReportViewCenter(rptSetName, rptName);
-        reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, onTheFlyFormula);
+        reportViewCenter = getViewCenterForEngine(reportViewCenter, onTheFlyFormula);
         JetObject component = (JetObject) reportViewCenter.getReportView().nameToObject(componentName);
         // A component that does not support browse gets an empty array, as does one without a
         // mapping container.
@@ -4203,7 +4203,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public String[] getMappingNamesInComponent(String sRptSetId, String sRptName, String sObjName, String sViewName) throws JRScheduleException {
 
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = getViewCenterForEngine(findReportViewCenter(sRptSetId, sRptName), sViewName);
 
 		JetObject jetObj = rvc.getReportView().nameToObject(sObjName);
 		if (!ReportTools.supportBrowseAction(jetObj)) {
@@ -4293,7 +4293,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public String[] getAllSumMappingName(String sRptSetId, String sRptName, String sDataSetName, String sViewName) throws JRSInvalidParameterException {
 					
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = getViewCenterForEngine(findReportViewCenter(sRptSetId, sRptName), sViewName);
 		
 		DataSetCenter dataSetCenter = rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(sDataSetName);
 		if(dataSetCenter == null)
@@ -4363,7 +4363,7 @@ public class DesignServiceImpl implements DesignService {
 
 	@Override
 	public Vector getBrowseSortRange(String sRptSetId, String sRptName, String sViewName, String sObjName) throws JRScheduleException {	
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = getViewCenterForEngine(findReportViewCenter(sRptSetId, sRptName), sViewName);
 
 		JetObject jetObj = rvc.getReportView().nameToObject(sObjName);
 		// Only section objects can be sorted by field; anything else is rejected with code 250001.
@@ -4387,7 +4387,7 @@ public class DesignServiceImpl implements DesignService {
 
 	@Override
 	public Vector getBrowseSortByOtherRange(String sRptSetId, String sRptName, String sViewName, String sObjName) throws JRScheduleException {
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);	
+		ReportViewCenter rvc = getViewCenterForEngine(findReportViewCenter(sRptSetId, sRptName), sViewName);	
 		JetObject jetObj = rvc.getReportView().nameToObject(sObjName);
 		// The report panel is rejected even though it passes the group-panel check.
 		if (jetObj instanceof JetRptGroupPanel && !(jetObj instanceof JetRptReportPanel)) {
@@ -4456,13 +4456,13 @@ public class DesignServiceImpl implements DesignService {
 	
 	@Override
 	public IExpression getIExpressionForBrowseAction(String sRptSetId, String sRptName, String sViewName, String sObjName) throws JRSInvalidParameterException {
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = getViewCenterForEngine(findReportViewCenter(sRptSetId, sRptName), sViewName);
 		return rvc.getBrowseFilter(sObjName);
 	}
 
 	@Override
 	public JetRptSortContainer getSortContainerForBrowseAction(String sRptSetId, String sRptName, String sViewName, String sObjName) throws JRSInvalidParameterException {
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = getViewCenterForEngine(findReportViewCenter(sRptSetId, sRptName), sViewName);
 		return rvc.getBrowseSortContainer(sObjName);
 	}
 	
@@ -4499,7 +4499,7 @@ public class DesignServiceImpl implements DesignService {
 			// reference mapping name replaces the column name.
 			if (blColumnName != null && blColumnName.trim().length() != 0) {
 				DataSet dataSet = ReportTools.getDataSet(jetContainer);
-				BLNode blNode = displayName(om, dataSet, blColumnName);
+				BLNode blNode = findBLNodeByQualifyName(om, dataSet, blColumnName);
 				if (blNode instanceof DataElementInfo)
 					refMappingName = ((DataElementInfo) blNode).getRefMappingName();
 			}
@@ -4512,14 +4512,14 @@ public class DesignServiceImpl implements DesignService {
 
 	@Override
 	public Vector getRptDbFieldMappingNames(String sRptSetId, String sRptName, String sViewName) throws JRScheduleException {	
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = getViewCenterForEngine(findReportViewCenter(sRptSetId, sRptName), sViewName);
 		JetRptReport report = rvc.getRptCenter().getReport();
 		return getDbFieldMappingNames(report);
 	}
 
 	@Override
 	public Vector getUsedDataSet(String sRptSetId, String sRptName, String sViewName) throws JRScheduleException {
-		ReportViewCenter rvc = checkOnTheFlyFormulaGrammar(findReportViewCenter(sRptSetId, sRptName), sViewName);
+		ReportViewCenter rvc = getViewCenterForEngine(findReportViewCenter(sRptSetId, sRptName), sViewName);
 		return rvc.getUsedDataSet();
 	}
 	
@@ -4577,7 +4577,7 @@ public class DesignServiceImpl implements DesignService {
 				resourceEntity = universe.getDatabase(dataSet.getDataSourceName()).getResourceByName(dbField);
 			} else {
 				JetRptReport report = JetRptReport.getReport(jetField);
-				BLNode blNode = displayName(report, dataSet, blColumnName);
+				BLNode blNode = findBLNodeByQualifyName(report, dataSet, blColumnName);
 				if (blNode != null && blNode instanceof DataElementInfo) {
 					dataElementInfo = (DataElementInfo) blNode;
 					// A business-logic measure supplies its own aggregate function.
@@ -4802,7 +4802,7 @@ public class DesignServiceImpl implements DesignService {
 	public java.lang.String[] getDatasetNames(String rptSetID, String reportName, String onTheFlyCode) throws JRScheduleException{
 
 		ReportViewCenter engine = findReportViewCenter(rptSetID, reportName);
-		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
+		engine = getViewCenterForEngine(engine, onTheFlyCode);
 
 		return engine.getReportViewEngine().getReportSetCenter().getDataSetNames();
 	}
@@ -4813,7 +4813,7 @@ public class DesignServiceImpl implements DesignService {
 		String reportName, String dataSetName, String onTheFlyCode) 
 		throws JRScheduleException{
 		ReportViewCenter engine = findReportViewCenter(rptSetId, reportName);
-		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
+		engine = getViewCenterForEngine(engine, onTheFlyCode);
 		DataSetCenter dataSetCenter = engine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		JetRptDataSet ds = dataSetCenter.getDataSet();
 		return ds.getDHTMLViews();
@@ -5094,7 +5094,7 @@ public class DesignServiceImpl implements DesignService {
 	public boolean hasDisplayName(String rptSetId, String rptName,
 			String dataSetName, String onTheFlyCode) throws JRScheduleException {
 		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
-		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
+		engine = getViewCenterForEngine(engine, onTheFlyCode);
 		JetRptReportSet reportSet = engine.getReportViewEngine().getRptSetEngine().getReportSet(); 
 		JetRptDataSet dataSet = null;
 		// A missing data set raises error 250009, a missing report set 250001.
@@ -5115,7 +5115,7 @@ public class DesignServiceImpl implements DesignService {
 	public Hashtable getSortDispName(String rptSetId, String rptName,
 			String dataSetName, String onTheFlyCode) throws JRScheduleException {
 		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
-		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
+		engine = getViewCenterForEngine(engine, onTheFlyCode);
 		DataSetCenter dataSetCenter = engine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		if (dataSetCenter != null) {
 			DataSet ds = dataSetCenter.getDataSet();
@@ -5139,7 +5139,7 @@ public class DesignServiceImpl implements DesignService {
 		Hashtable htRst = new Hashtable();
 		Vector vFormula = getDisplayNameChangerNames(ds);
 		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
-		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
+		engine = getViewCenterForEngine(engine, onTheFlyCode);
 		JRptSetEngine rptSetEngine = engine.getReportViewEngine().getRptSetEngine();
 		Hashtable formulaValue = null;
 		try {
@@ -5191,7 +5191,7 @@ public class DesignServiceImpl implements DesignService {
 	public Hashtable getSearchDispName(String rptSetId, String rptName,
 			String dataSetName, String onTheFlyCode) throws JRScheduleException {
 		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
-		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
+		engine = getViewCenterForEngine(engine, onTheFlyCode);
 		DataSetCenter dataSetCenter = engine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		if (dataSetCenter != null) {
 			DataSet ds = dataSetCenter.getDataSet();
@@ -5210,7 +5210,7 @@ public class DesignServiceImpl implements DesignService {
 	public Hashtable getFilterDispName(String rptSetId, String rptName,
 			String dataSetName, String onTheFlyCode) throws JRScheduleException {
 		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
-		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
+		engine = getViewCenterForEngine(engine, onTheFlyCode);
 		DataSetCenter dataSetCenter = engine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		if (dataSetCenter != null) {
 			DataSet ds = dataSetCenter.getDataSet();
@@ -5229,7 +5229,7 @@ public class DesignServiceImpl implements DesignService {
 	public Hashtable getDrillDispName(String rptSetId, String rptName,
 			String dataSetName, String onTheFlyCode) throws JRScheduleException {
 		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
-		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
+		engine = getViewCenterForEngine(engine, onTheFlyCode);
 		DataSetCenter dataSetCenter = engine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		if (dataSetCenter != null) {
 			DataSet ds = dataSetCenter.getDataSet();
@@ -5247,7 +5247,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public boolean canSortOnGroup(String rptSetId, String rptName, String columnName, String objectName, String onTheFlyCode) throws JRScheduleException{
 		ReportViewCenter engine = findReportViewCenter(rptSetId, rptName);
-		engine = checkOnTheFlyFormulaGrammar(engine, onTheFlyCode);
+		engine = getViewCenterForEngine(engine, onTheFlyCode);
 		JetRptReport rpt = engine.getReportView();
 		JetRptObject object = (JetRptObject)rpt.nameToObject(objectName);
 		// Throws unless the object exists and is a JetRptGroupPanel.
@@ -5266,8 +5266,8 @@ public class DesignServiceImpl implements DesignService {
 		if(((JetRptGroupPanel)object).groupBy.isChangeByOther()){
 			groupField = ((JetRptGroupPanel)object).groupBy.getChangeByObjectName();
 		}else{
-			if (cvIExpresstion(object)) {
-				BLNode node = this.displayName(rpt, ds, ((JetRptGroupPanel)object).blColumnName.get());
+			if (isType2DataContainer(object)) {
+				BLNode node = this.findBLNodeByQualifyName(rpt, ds, ((JetRptGroupPanel)object).blColumnName.get());
 				if (node instanceof DataElementInfo)
 					groupField = ((DataElementInfo)node).getRefMappingName();
 			}
@@ -5434,12 +5434,12 @@ public class DesignServiceImpl implements DesignService {
               if ((container == null) || (!ReportTools.supportBrowseAction(container)))
                 continue;
               JetRptSortContainer sortContainer = rptViewCenter.getBrowseSortContainer(sortDcNameArr[k]);
-              beforeSave((JetRptDataContainer)container, sortContainer);
+              replaceSortContainer((JetRptDataContainer)container, sortContainer);
             }
           }
 
           // Containers with no browse sort in this view lose their existing sort container.
-          // Passing null to beforeSave only removes it.
+          // Passing null to replaceSortContainer only removes it.
           ArrayList alreadySortDcName = dcSortMap == null ? new ArrayList() : new ArrayList(dcSortMap.keySet());
           ArrayList needClearSortDcName = new ArrayList(allDataContainerName);
           needClearSortDcName.removeAll(alreadySortDcName);
@@ -5449,7 +5449,7 @@ public class DesignServiceImpl implements DesignService {
             JetObject dcObject = rs.nameToObject((String)it.next());
             if ((dcObject == null) || (!(dcObject instanceof JetRptDataContainer)))
               continue;
-            beforeSave((JetRptDataContainer)dcObject, null);
+            replaceSortContainer((JetRptDataContainer)dcObject, null);
           }
 
         }
@@ -5528,12 +5528,12 @@ public class DesignServiceImpl implements DesignService {
   }
 
   // Replaces the data container's current sort container with the given one, or just removes it when null.
-  private JetRptSortContainer beforeSave(JetRptDataContainer container, JetRptSortContainer sortContainer)
+  private JetRptSortContainer replaceSortContainer(JetRptDataContainer container, JetRptSortContainer sortContainer)
   {
     // Only the first sort-container child is looked at and removed. Any further ones stay.
-    JetRptSortContainer sc = blColumnName(container);
+    JetRptSortContainer sc = findSortContainer(container);
     if (sc != null) {
-      booleanValue(container);
+      removeSortContainer(container);
     }
 
     if (sortContainer == null)
@@ -5545,7 +5545,7 @@ public class DesignServiceImpl implements DesignService {
    * Returns the first child that is a JetRptSortContainer. Returns null when there are no children
    * or none match.
    */
-  private JetRptSortContainer blColumnName(JetRptDataContainer container)
+  private JetRptSortContainer findSortContainer(JetRptDataContainer container)
   {
     Vector children = container.getChildren();
     for (int i = 0; (children != null) && (i < children.size()); i++) {
@@ -5561,7 +5561,7 @@ public class DesignServiceImpl implements DesignService {
    * Removes the first JetRptSortContainer child and returns what remove returns. Returns null when
    * none is found.
    */
-  private JetRptSortContainer booleanValue(JetRptDataContainer container) {
+  private JetRptSortContainer removeSortContainer(JetRptDataContainer container) {
     Vector children = container.getChildren();
     for (int i = 0; (children != null) && (i < children.size()); i++) {
       Object one = children.elementAt(i);
@@ -5675,7 +5675,7 @@ public class DesignServiceImpl implements DesignService {
 
         // Formulas are dropped when any summary they reference is invalid for this object, or when
         // they have no column description.
-        if (!(cacheReportView(jRptEngine, dco, universe, dataSource, queryName, formula)))
+        if (!(isFormulaUsable(jRptEngine, dco, universe, dataSource, queryName, formula)))
           continue;
         sqlType = formula.getColDesc().getSqlType();
       } else if (obj instanceof JetUDBField) {
@@ -5693,7 +5693,7 @@ public class DesignServiceImpl implements DesignService {
       if (!(bRet)) continue;
       // Summaries additionally need every group-by name to be valid for the object.
       if (obj instanceof JetUSummary) {
-        if (canRedo(jRptEngine, (JetUSummary)obj, dco))
+        if (isSummaryGroupByValid(jRptEngine, (JetUSummary)obj, dco))
           ret.addElement(((JetUResourceEntity)obj).getResourceName().toUpperCase());
       }
       else {
@@ -5705,14 +5705,14 @@ public class DesignServiceImpl implements DesignService {
   }
 
   // A formula is usable only if every summary it references is valid for the object and it has a column description.
-  private boolean cacheReportView(JReportEngine engine, JetRptObject dco, JetUUniverse universe, String dataSource, String queryName, JetUFormula formula)
+  private boolean isFormulaUsable(JReportEngine engine, JetRptObject dco, JetUUniverse universe, String dataSource, String queryName, JetUFormula formula)
   {
     Vector summaries = new Vector();
-    canUndo(universe, dataSource, queryName, formula, summaries);
+    collectReferencedSummaries(universe, dataSource, queryName, formula, summaries);
     boolean bRet = true;
     for (int i = 0; i < summaries.size(); i++) {
       JetUSummary summary = (JetUSummary)summaries.elementAt(i);
-      if (!(canRedo(engine, summary, dco))) {
+      if (!(isSummaryGroupByValid(engine, summary, dco))) {
         bRet = false;
         break;
       }
@@ -5731,7 +5731,7 @@ public class DesignServiceImpl implements DesignService {
    * A summary with no group-by entries is rejected and logged. Otherwise every group-by name,
    * upper-cased, must pass the engine's break-name check.
    */
-  private boolean canRedo(JReportEngine jRptEngine, JetUSummary summary, JetRptObject chartObject)
+  private boolean isSummaryGroupByValid(JReportEngine jRptEngine, JetUSummary summary, JetRptObject chartObject)
   {
     Vector groupByVector = summary.getGroupByVector();
     if ((groupByVector == null) || (groupByVector.size() == 0)) {
@@ -5751,7 +5751,7 @@ public class DesignServiceImpl implements DesignService {
   }
 
   // Collects the summaries referenced by the formula, following nested formulas.
-  private void canUndo(JetUUniverse universe, String dataSource, String queryName, JetUFormula formula, Vector summaries)
+  private void collectReferencedSummaries(JetUUniverse universe, String dataSource, String queryName, JetUFormula formula, Vector summaries)
   {
     // Names that don't resolve in the universe are skipped. A summary is added at most once.
     // Referenced formulas are walked recursively, so summaries used only indirectly are collected
@@ -5768,7 +5768,7 @@ public class DesignServiceImpl implements DesignService {
         summaries.add((JetUSummary)resourceEntity);
       }
       else if (resourceEntity instanceof JetUFormula)
-        canUndo(universe, dataSource, queryName, (JetUFormula)resourceEntity, summaries);
+        collectReferencedSummaries(universe, dataSource, queryName, (JetUFormula)resourceEntity, summaries);
     }
   }
 
@@ -5843,7 +5843,7 @@ public class DesignServiceImpl implements DesignService {
     throws JRScheduleException
   {
     ReportViewCenter viewCenter = findReportViewCenter(rptSetId, rptName);
-    ReportViewCenter checkedCenter = checkOnTheFlyFormulaGrammar(viewCenter, formula);
+    ReportViewCenter checkedCenter = getViewCenterForEngine(viewCenter, formula);
     Vector usedDataSet = checkedCenter.getUsedDataSet();
     return (String[])usedDataSet.toArray(new String[0]);
   }
@@ -6229,7 +6229,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		//find the rptmodel
 		ReportViewCenter jrcv = findReportViewCenter(rptSetId, rptName);
-		jrcv = checkOnTheFlyFormulaGrammar(jrcv,engineKeyword);
+		jrcv = getViewCenterForEngine(jrcv,engineKeyword);
 		// Mode 1 is passed here, while getCurrentValueListForComp passes 0 with the same other
 		// arguments.
 		List vec = jrcv.getValueList(compName, colName, fromIndx, number,
@@ -6279,7 +6279,7 @@ public class DesignServiceImpl implements DesignService {
 		//find the rptmodel
 		ReportViewCenter jrcv = findReportViewCenter(rptSetId, rptName);
 		
-		jrcv = checkOnTheFlyFormulaGrammar(jrcv,engineKeyword);
+		jrcv = getViewCenterForEngine(jrcv,engineKeyword);
 					
 		List vec = jrcv.getValueList(compName, colName, fromIndx, number, 
 					  0, bIncludeNull);
@@ -6312,7 +6312,7 @@ public class DesignServiceImpl implements DesignService {
 		//findout the component
 		 ReportViewCenter jrd = jRptSetEngine.getReportEngine(rptName).getReportCenter().getReportViewCenter(rptViewName);
 		//to support execute formula on the fly
-		jrd = checkOnTheFlyFormulaGrammar(jrd, engineKeyword);
+		jrd = getViewCenterForEngine(jrd, engineKeyword);
 		
 		JetRptReport rptView = jrd.getReportView();
 		JetRptObject object = (JetRptObject)rptView.nameToObject(compName);
@@ -6364,7 +6364,7 @@ public class DesignServiceImpl implements DesignService {
 
 		ReportViewCenter jrcv = findReportViewCenter(rptSetId, rptName);
 
-		jrcv = checkOnTheFlyFormulaGrammar(jrcv, engineKeyword);
+		jrcv = getViewCenterForEngine(jrcv, engineKeyword);
 		
 		DataSet dataset = jrcv.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName).getDataSet();
 		
@@ -6422,7 +6422,7 @@ public class DesignServiceImpl implements DesignService {
 
 		ReportViewCenter jrcv = findReportViewCenter(rptSetId, rptName);
 
-		jrcv = checkOnTheFlyFormulaGrammar(jrcv, engineKeyword);
+		jrcv = getViewCenterForEngine(jrcv, engineKeyword);
 		
 		DataSet dataset = jrcv.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName).getDataSet();
 		
@@ -6446,7 +6446,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Entry i holds the view names of rptNames[i], so the result matches the input in length and
 	 * order. Every name must have a report engine.
 	 */
-	private Vector[] changeParameterValues(JRptSetEngine jEngine, String[] rptNames)
+	private Vector[] getViewNames(JRptSetEngine jEngine, String[] rptNames)
 	{
 		Vector[] retv = new Vector[rptNames.length];
 		for(int i=0; i<rptNames.length; i++)
@@ -6467,7 +6467,7 @@ public class DesignServiceImpl implements DesignService {
 	public JetRptObject getObjectByInstName(String rptSetId, String rptName, String instName, String engineKeyword) throws JRScheduleException {
 		// The object is looked up in the view chosen by engineKeyword. If the report has no object
 		// by that name, the report set is searched, but only a DataSet found there is accepted.
-		JetRptReport report = ((ReportViewCenter)checkOnTheFlyFormulaGrammar(findReportViewCenter(rptSetId, rptName),engineKeyword)).getReportView();
+		JetRptReport report = ((ReportViewCenter)getViewCenterForEngine(findReportViewCenter(rptSetId, rptName),engineKeyword)).getReportView();
 		JetRptObject obj = (JetRptObject)report.nameToObject(instName);
 		if(obj == null)
 		{
@@ -6586,13 +6586,13 @@ public class DesignServiceImpl implements DesignService {
 	
 
 	// for the reportName,viewId check
-	private ReportViewCenter checkBreakNameValidationInTemplate(JRptSetEngine jRptSetEngine, String rptName)
+	private ReportViewCenter getCurrentViewCenter(JRptSetEngine jRptSetEngine, String rptName)
 	{
 		String rptViewId = jRptSetEngine.getReport(rptName).getCurViewName();
 		return jRptSetEngine.getReportSetCenter().getReportViewCenter(rptName,rptViewId);
 	}
 	
-	private ReportViewCenter checkOnTheFlyFormulaGrammar(ReportViewCenter jrcv, String engineKeyword) throws JRSInvalidParameterException
+	private ReportViewCenter getViewCenterForEngine(ReportViewCenter jrcv, String engineKeyword) throws JRSInvalidParameterException
 	{
 		// This finds the view engine for engineKeyword and returns that engine's view center, not
 		// the one passed in. A keyword with no engine throws 220026.
@@ -6610,7 +6610,7 @@ public class DesignServiceImpl implements DesignService {
 	 * parent whose sibling list contains the group. If no such child exists, the group itself is
 	 * returned.
 	 */
-	private Group checkOnTheFlyFormulaMeasureDisplayNameExists(Group gp)
+	private Group getFirstSibling(Group gp)
 	{
 		Group tempGp = gp;
 		Group parentGp = tempGp.getParent();
@@ -6678,9 +6678,9 @@ public class DesignServiceImpl implements DesignService {
 	{
 		//set on the flies formula
 		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
-		// The view center returned by checkOnTheFlyFormulaGrammar replaces the one from charAt,
+		// The view center returned by getViewCenterForEngine replaces the one from findReportViewCenter,
 		// and the engine below is taken from that replacement.
-		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword);
+		rptViewCenter = this.getViewCenterForEngine(rptViewCenter, engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		
 		JetRptReport rpt = engine.getReport();
@@ -6702,7 +6702,7 @@ public class DesignServiceImpl implements DesignService {
             // The parent can be moved to only if its model index is strictly greater than the
             // boundary model's index. Example: with boundary index 2, a parent at index 3 gives
             // true and a parent at index 2 gives false.
-            GroupModel rootGroupModel = this.classfyFmlNames(curGroupModel, dataContainer);
+            GroupModel rootGroupModel = this.getRootGroupModel(curGroupModel, dataContainer);
 			// A null boundary means the container is neither a section nor a new table, no model
 			// matched its first group, or prevGroupModel gave null; the group then cannot go up.
 			if (rootGroupModel == null)
@@ -6769,7 +6769,7 @@ public class DesignServiceImpl implements DesignService {
 	{
 		//set on the flies formula
 		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
-		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword);
+		rptViewCenter = this.getViewCenterForEngine(rptViewCenter, engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptReport rpt = engine.getReport();
 		JetRptDataContainer dataContainer = (JetRptDataContainer) rpt.nameToObject(sectionName);
@@ -6778,9 +6778,9 @@ public class DesignServiceImpl implements DesignService {
 		{
 			Group groupTree = engine.getGroupTree(dataContainer, groupTreeIndex);
 			Group curGroup = groupTree.peek(groupNodeIndex, true);
-            // The group is replaced by the result of checkOnTheFlyFormulaMeasureDisplayNameExists
+            // The group is replaced by the result of getFirstSibling
             // before its children are tested; canGoUp tests the peeked group directly.
-            curGroup = this.checkOnTheFlyFormulaMeasureDisplayNameExists(curGroup);
+            curGroup = this.getFirstSibling(curGroup);
 			// Moving down is allowed when the group, or any group in its sibling list, has
 			// children. With a null sibling list, only the group's own children count.
 			if (curGroup.getChildren() != null)
@@ -6861,7 +6861,7 @@ public class DesignServiceImpl implements DesignService {
 	{
 		//set on the flies formula
 		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
-		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword);
+		rptViewCenter = this.getViewCenterForEngine(rptViewCenter, engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptReport rpt = engine.getReport();
 		JetRptDataContainer dataContainer = (JetRptDataContainer) rpt.nameToObject(sectionName);
@@ -6870,7 +6870,7 @@ public class DesignServiceImpl implements DesignService {
 		{
 			Group groupTree = engine.getGroupTree(dataContainer, groupTreeIndex);
 			Group curGroup = groupTree.peek(groupNodeIndex, true);
-			curGroup = this.checkOnTheFlyFormulaMeasureDisplayNameExists(curGroup);
+			curGroup = this.getFirstSibling(curGroup);
 			// Any non-null sibling list counts as a branch, even an empty one; only a null list
 			// returns false.
 			if (curGroup.getSiblings() != null)
@@ -6895,7 +6895,7 @@ public class DesignServiceImpl implements DesignService {
 	
 	  // Returns the group model before the one created by the container's first group,
 	  // or the given model when the container does not inherit data.
-	  private GroupModel classfyFmlNames( GroupModel tree, JetRptDataContainer dataContainer)
+	  private GroupModel getRootGroupModel( GroupModel tree, JetRptDataContainer dataContainer)
 	  {
 	    Tools.logTrace(6, "DesignService.getRootGroupModel()...");
 	    // When dataInherit is false, the given model itself is the boundary and no search is made.
@@ -6970,7 +6970,7 @@ public class DesignServiceImpl implements DesignService {
 	{
 	  if(JRLog.isTrace(6))JRLog.trace(6, "DesignServiceImpl.getAllGroupNames()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword + " sectionName: " + sectionName);
 	  ReportViewCenter rptViewCenter = findReportViewCenter(rptSetId, rptName);
-	  rptViewCenter = checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword);
+	  rptViewCenter = getViewCenterForEngine(rptViewCenter, engineKeyword);
 	  JReportEngine engine = rptViewCenter.getReportViewEngine();
 	
 	  JetRptReport rpt = engine.getReport();
@@ -7079,7 +7079,7 @@ public class DesignServiceImpl implements DesignService {
 
 		try
 		{
-			// The engine keyword goes straight to DataHelper; checkOnTheFlyFormulaGrammar is not
+			// The engine keyword goes straight to DataHelper; getViewCenterForEngine is not
 			// called here. A new DataHelper is built for every request.
 			helper = new DataHelper(rptViewCenter.getReportViewEngine().getRptSetEngine());
 			tmp = helper.getGoToValues(rptName, engineKeyword, sectionName,
@@ -7162,7 +7162,7 @@ public class DesignServiceImpl implements DesignService {
 		try
 		{
 			// As in getGoToValues, the keyword is passed to a fresh DataHelper without
-			// checkOnTheFlyFormulaGrammar.
+			// getViewCenterForEngine.
 			helper = new DataHelper(rptViewCenter.getReportViewEngine().getRptSetEngine());
 			tmp = helper.getGoDownBranches(rptName, engineKeyword, sectionName,
 											groupTreeIndex, groupNodeIndex);
@@ -7251,7 +7251,7 @@ public class DesignServiceImpl implements DesignService {
 		try
 		{
 			// As in getGoToValues, the keyword is passed to a fresh DataHelper without
-			// checkOnTheFlyFormulaGrammar.
+			// getViewCenterForEngine.
 			helper = new DataHelper(rptViewCenter.getReportViewEngine().getRptSetEngine());
 			tmp = helper.getGoDownValues(rptName, engineKeyword, sectionName,
 											groupTreeIndex, groupNodeIndex, 
@@ -7335,7 +7335,7 @@ public class DesignServiceImpl implements DesignService {
 		try
 		{
 			// As in getGoToValues, the keyword is passed to a fresh DataHelper without
-			// checkOnTheFlyFormulaGrammar.
+			// getViewCenterForEngine.
 			helper = new DataHelper(rptViewCenter.getReportViewEngine().getRptSetEngine());
 			tmp = helper.getGoUpValues(rptName, engineKeyword, sectionName,
 											groupTreeIndex, groupNodeIndex);
@@ -7374,7 +7374,7 @@ public class DesignServiceImpl implements DesignService {
 		private int[][] nodePath;
 	}
 	// Stores the group and its node path: the parent path extended by the group's branch index and number.
-	private void classfyResourceNames(Group currTree,
+	private void rememberGroupPath(Group currTree,
 										GroupInfo remeberGroup,
 										int[][] prepareInfo)
 	{
@@ -7431,7 +7431,7 @@ public class DesignServiceImpl implements DesignService {
 				// Each child gets the current group's path plus one column of its own. prepareInfo
 				// must not be null, but its nodePath may be, which gives the child a one-column
 				// path.
-				classfyResourceNames(childGroup,
+				rememberGroupPath(childGroup,
 											info,
 											prepareInfo.nodePath);
 				
@@ -7448,7 +7448,7 @@ public class DesignServiceImpl implements DesignService {
 			return;
 
 		// Siblings Group
-		int[][] endInfo = this.clearActionRst(prepareInfo.nodePath);
+		int[][] endInfo = this.getParentPath(prepareInfo.nodePath);
 		Vector sibling = currTree.getSiblings();
 		if (sibling != null)
 		{
@@ -7460,7 +7460,7 @@ public class DesignServiceImpl implements DesignService {
 			{
 				siblingGroup = (Group) sibling.get(i);
 				info = new GroupInfo();
-				classfyResourceNames(siblingGroup, info, endInfo);
+				rememberGroupPath(siblingGroup, info, endInfo);
 				if (siblingGroup.getGroupModel().getGroupIndex() == groupIndex
 						&& toMySelf && siblingGroup.isAvail())
 					rtn.add(info);
@@ -7470,13 +7470,13 @@ public class DesignServiceImpl implements DesignService {
 		}
 	}
 	// Returns a copy of the node path without its last entry.
-	private int[][] clearActionRst(int[][] oldState)
+	private int[][] getParentPath(int[][] oldState)
 	{
 		if (oldState == null)
 			return null;
 
 		// oldState must have at least one column, or oldSize - 1 is negative and the allocation
-		// throws NegativeArraySizeException. Paths built by classfyResourceNames always have at
+		// throws NegativeArraySizeException. Paths built by rememberGroupPath always have at
 		// least one. Example: [[0,2,1],[1,3,4]] gives [[0,2],[1,3]].
 		int oldSize = oldState[0].length;
 		int[][] temp = new int[2][oldSize-1];
@@ -7516,7 +7516,7 @@ public class DesignServiceImpl implements DesignService {
 		// labels "compName" and "colName" carry sectionName and field.
 		if (JRLog.isTrace(6))
 			JRLog.trace(6,
-					clearBrowserIExpression(new String[]{"DesignService.getTopNValues()..., " 
+					concatenate(new String[]{"DesignService.getTopNValues()..., " 
 							+ "rptSetId: "
 							, rptSetId
 							, " rptName: "
@@ -7535,7 +7535,7 @@ public class DesignServiceImpl implements DesignService {
 
 		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		// set the on the fly formulas, that is compiled
-		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword);
+		rptViewCenter = this.getViewCenterForEngine(rptViewCenter, engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptReport rpt = engine.getReport();
 		JetRptDataContainer dataContainer = (JetRptDataContainer) rpt.nameToObject(sectionName);
@@ -7591,7 +7591,7 @@ public class DesignServiceImpl implements DesignService {
 		// As in getTopNValues; the count is logged under the "topN" label.
 		if (JRLog.isTrace(6))
 			JRLog.trace(6,
-					clearBrowserIExpression(new String[]{"DesignService.getBottomNValues()..., "
+					concatenate(new String[]{"DesignService.getBottomNValues()..., "
 							+ "rptSetId: "
 							, rptSetId
 							, " rptName: "
@@ -7609,7 +7609,7 @@ public class DesignServiceImpl implements DesignService {
 							}));
 		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		// set the on the fly formulas, that is compiled
-		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword);
+		rptViewCenter = this.getViewCenterForEngine(rptViewCenter, engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptReport rpt = engine.getReport();
 		JetRptDataContainer dataContainer = (JetRptDataContainer) rpt.nameToObject(sectionName);
@@ -7637,7 +7637,7 @@ public class DesignServiceImpl implements DesignService {
 		return rtn;
 	}
 	// Concatenates the given strings.
-	private String clearBrowserIExpression(String[] exp)
+	private String concatenate(String[] exp)
 	{
 		// A null array gives null and an empty one gives "". A single element is returned as it
 		// is, so [null] gives null; with two or more elements, each null is appended as "null".
@@ -7674,7 +7674,7 @@ public class DesignServiceImpl implements DesignService {
 			throws JRScheduleException
 	{
 		// Here the engine comes from getJREngine and the view center from the report's current
-		// view name; charAt and checkOnTheFlyFormulaGrammar are not used.
+		// view name; findReportViewCenter and getViewCenterForEngine are not used.
 		JRptSetEngine rptSetEngine = this.getJREngine(rptSetId).getRptSetEngine();
 		ReportViewCenter cent = rptSetEngine.getViewEngine(rptName, rptSetEngine
 				.getReport(rptName).getCurViewName()).getReportViewCenter();
@@ -7717,7 +7717,7 @@ public class DesignServiceImpl implements DesignService {
 		//set on the flies formula
 		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
 		// engineId is passed where the other methods pass the engine keyword.
-		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineId);
+		rptViewCenter = this.getViewCenterForEngine(rptViewCenter, engineId);
 		// get the user interface engine
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		
@@ -7731,7 +7731,7 @@ public class DesignServiceImpl implements DesignService {
 	public boolean isAlphabeticOrder(String rptSetId,String rptName, String dataSetName,String engineId) throws JRScheduleException 
 	{
 		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
-		rptViewCenter = this.checkOnTheFlyFormulaGrammar(rptViewCenter, engineId);
+		rptViewCenter = this.getViewCenterForEngine(rptViewCenter, engineId);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		DataSetCenter dsCenter = engine.getReportSetCenter().getDataSetCenter(dataSetName);
 		// A missing data set center is reported as 250001 with the report set id, and a center
@@ -7982,7 +7982,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		ReportViewCenter center = findReportViewCenter(rptSetId, rptName);
-		center = checkOnTheFlyFormulaGrammar( center, engineKeyword );
+		center = getViewCenterForEngine( center, engineKeyword );
 		JetRptDataSet ds = center.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName).getDataSet();
 		// A null or empty business logic name means the data set is not based on business logic;
 		// this is reported as null, not as an error.
@@ -8008,7 +8008,7 @@ public class DesignServiceImpl implements DesignService {
 
 		
 		// filter
-		AccessController ac = fromBl( findRptSetEngine( rptSetId ) );
+		AccessController ac = accessControllerOf( findRptSetEngine( rptSetId ) );
 		// copyAndFilter catches its own permission exceptions; if it throws here, blRoot keeps the
 		// logic from the factory and is still returned.
 		try {
@@ -8149,7 +8149,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		ReportViewCenter center = findReportViewCenter(rptSetId, rptName);
-		center = checkOnTheFlyFormulaGrammar( center, engineKeyword );
+		center = getViewCenterForEngine( center, engineKeyword );
 		JetRptDataContainer container = (JetRptDataContainer)center.getReportViewEngine().getReport().nameToObject( compName );
 		if( container == null ){
 			throw new JRScheduleException( 250003, new String[]{compName}, null );
@@ -8205,7 +8205,7 @@ public class DesignServiceImpl implements DesignService {
 
 		// get view center
 		ReportViewCenter center = findReportViewCenter(rptSetId, rptName);
-		center = checkOnTheFlyFormulaGrammar( center, engineKeyword );
+		center = getViewCenterForEngine( center, engineKeyword );
 
 		// Conversion starts from the original report view; when the current view is a different
 		// object, the container with the same name there must convert as well.
@@ -8298,7 +8298,7 @@ public class DesignServiceImpl implements DesignService {
 		throws JRScheduleException{
 
 		ReportViewCenter center = findReportViewCenter(rptSetId, rptName);
-		center = checkOnTheFlyFormulaGrammar( center, engineKeyword );
+		center = getViewCenterForEngine( center, engineKeyword );
 
 		// This check looks at the current report view, while toBusinessCubeComp starts from the
 		// original view.
@@ -8408,7 +8408,7 @@ public class DesignServiceImpl implements DesignService {
 
         try {
             reportViewCenter = findReportViewCenter(rptSetId, rptName);
-            reportViewCenter2ValidateOnTheFly = checkOnTheFlyFormulaGrammar(reportViewCenter, key);
+            reportViewCenter2ValidateOnTheFly = getViewCenterForEngine(reportViewCenter, key);
         } catch (JRSInvalidParameterException iex) {
             return new ReportRst(rptSetId, rptName, viewName, -1, iex, null);
         }
@@ -8440,7 +8440,7 @@ public class DesignServiceImpl implements DesignService {
             return new ReportRst(param.getRptSetId(), rptName, viewName, -1, se, null);
         }
         // Timings are only written when trace level 4 is on.
-        containDataContainer("ACTION_CHKVALIDITY", System.currentTimeMillis() - startTime);
+        traceElapsed("ACTION_CHKVALIDITY", System.currentTimeMillis() - startTime);
         long checkParamBeginTime = System.currentTimeMillis();
         para_value = rptSetEngine.getParamsBuffer();
 
@@ -8475,7 +8475,7 @@ public class DesignServiceImpl implements DesignService {
         // be built, so the action runs without prompting. An empty vector takes the else branch
         // instead and falls through to the same run below.
         if (vInition == null) {
-            containDataContainer("ACTION_CHKPARAMETER", System.currentTimeMillis() - checkParamBeginTime);
+            traceElapsed("ACTION_CHKPARAMETER", System.currentTimeMillis() - checkParamBeginTime);
             return this.doActionWithOutParamCheck(action_type, p);
         } else {
             Vector v = new Vector();
@@ -8555,7 +8555,7 @@ public class DesignServiceImpl implements DesignService {
             }
         }
 
-        containDataContainer("ACTION_CHKPARAMETER", System.currentTimeMillis() - checkParamBeginTime);
+        traceElapsed("ACTION_CHKPARAMETER", System.currentTimeMillis() - checkParamBeginTime);
         ReportRst rst = this.doActionWithOutParamCheck(action_type, p);
         Tools.logTrace(6, "End of DesignService.doAction(), return: " + rst);
         return rst;
@@ -8565,7 +8565,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * The message is built only when trace level 4 is enabled, so timing costs nothing otherwise.
      */
-    private void containDataContainer(String msg, long elapsedTime) {
+    private void traceElapsed(String msg, long elapsedTime) {
         if (JRLog.isTrace(4))
             JRLog.trace(4, msg + ", [ELAPSED]: " + elapsedTime + " [ms]");
     }
@@ -8655,7 +8655,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter reportViewCenter2ValidateOnTheFly = null; // for validating  即使在撤消 重做的时候也要验证
         try {
             rvc = findReportViewCenter(rptSetId, rptName);
-            reportViewCenter2ValidateOnTheFly = checkOnTheFlyFormulaGrammar(rvc, key);
+            reportViewCenter2ValidateOnTheFly = getViewCenterForEngine(rvc, key);
         } catch (JRSInvalidParameterException iex) {
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw JRSInvalidParameterException.");
             return new ReportRst(param.getRptSetId(), rptName, viewName, -1, iex, null);
@@ -8717,7 +8717,7 @@ public class DesignServiceImpl implements DesignService {
             return new ReportRst(param.getRptSetId(), rptName, viewName, -1, e, null);
         }
 
-        containDataContainer("ACTION_EXECUTE", System.currentTimeMillis() - startTime);
+        traceElapsed("ACTION_EXECUTE", System.currentTimeMillis() - startTime);
         startTime = System.currentTimeMillis();
 
         //为数据更新
@@ -8738,7 +8738,7 @@ public class DesignServiceImpl implements DesignService {
             else
                 rptSchedule.runReport(rptName, viewName, h, userStartRst.getIndex());
 
-            containDataContainer("ACTION_RUNRPTVIEW", System.currentTimeMillis() - startTime);
+            traceElapsed("ACTION_RUNRPTVIEW", System.currentTimeMillis() - startTime);
             startTime = System.currentTimeMillis();
             runRst = this.buildReportRst(rptSetId, rptName, viewName);
         } catch (JRSInvalidParameterException e) {
@@ -8748,7 +8748,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(5, t);
             runRst = new ReportRst(param.getRptSetId(), rptName, viewName, -1, t, null);
         }
-        containDataContainer("ACTION_AFTERPROC", System.currentTimeMillis() - startTime);
+        traceElapsed("ACTION_AFTERPROC", System.currentTimeMillis() - startTime);
 
         Tools.logTrace(4, "End of DesignService.doActionWithOutParamCheck().");
         return runRst;
@@ -8770,7 +8770,7 @@ public class DesignServiceImpl implements DesignService {
     public boolean isBlankDataComponent(String beId, String rptId,
                                         String ridName, String engineKeyword) throws JRScheduleException {
         ReportViewCenter rvc = findReportViewCenter(beId, rptId);
-        ReportViewCenter reportViewCenter2ExecOnTheFly = checkOnTheFlyFormulaGrammar(rvc, engineKeyword);
+        ReportViewCenter reportViewCenter2ExecOnTheFly = getViewCenterForEngine(rvc, engineKeyword);
         // A name that resolves to no object in the view raises error 2500010 instead of returning
         // false.
         JetRptObject rid = (JetRptObject) reportViewCenter2ExecOnTheFly.getOriReportView().nameToObject(ridName);
@@ -8819,7 +8819,7 @@ public class DesignServiceImpl implements DesignService {
                     + " engineKeyword: " + engineKeyword);
 
         ReportViewCenter rvc = findReportViewCenter(rptSetId, rptName);
-        ReportViewCenter rvc2 = checkOnTheFlyFormulaGrammar(rvc, engineKeyword);
+        ReportViewCenter rvc2 = getViewCenterForEngine(rvc, engineKeyword);
         DataSetCenter dc = rvc2.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         // An unknown data set name is reported as error 250009 with the name.
         if (dc == null)
@@ -8868,14 +8868,14 @@ public class DesignServiceImpl implements DesignService {
         // Database fields are added before formulas, and the result keeps that order.
         if (dbFieldNames != null) {
             for (int i = 0; i < dbFieldNames.size(); i++) {
-                repeatElimination = continueRunForFilterControl(ds, null, (String) dbFieldNames.elementAt(i), isExcel, rvc2, DisplayName.NAME_TYPE_DBFIELD, nowValues);
+                repeatElimination = buildDisplayName(ds, null, (String) dbFieldNames.elementAt(i), isExcel, rvc2, DisplayName.NAME_TYPE_DBFIELD, nowValues);
                 rst.addDisplayName(repeatElimination);
             }
         }
         //再取公式
         if (nativeFormulaNames != null) {
             for (int i = 0; i < nativeFormulaNames.size(); i++) {
-                repeatElimination = continueRunForFilterControl(ds, null, (String) nativeFormulaNames.elementAt(i), isExcel, rvc2, DisplayName.NAME_TYPE_FORMULA, nowValues);
+                repeatElimination = buildDisplayName(ds, null, (String) nativeFormulaNames.elementAt(i), isExcel, rvc2, DisplayName.NAME_TYPE_FORMULA, nowValues);
                 rst.addDisplayName(repeatElimination);
             }
         }
@@ -8900,11 +8900,11 @@ public class DesignServiceImpl implements DesignService {
 	 * @return the DisplayName, or null if the resource cannot be used
 	 * @throws JRScheduleException
 	 */
-	private DisplayName continueRunForFilterControl(DataSet dataSet, JetRptDataContainer container, String mappingName, boolean fromBl, ReportViewCenter cente, int nameType, Hashtable valuesList) throws JRScheduleException {
+	private DisplayName buildDisplayName(DataSet dataSet, JetRptDataContainer container, String mappingName, boolean fromBl, ReportViewCenter cente, int nameType, Hashtable valuesList) throws JRScheduleException {
 		// Builds one entry and returns null when the resource cannot be resolved, when its formula
 		// did not parse, or when it holds LOB or binary data.
 		DisplayName displayName = new DisplayName();
-		createActiveExecutor(dataSet, displayName);
+		copyDataSourceNames(dataSet, displayName);
 		displayName.setFromBl(fromBl);
 		BLNode blNode = null;
 		JetUResourceEntity resource = null;
@@ -8913,7 +8913,7 @@ public class DesignServiceImpl implements DesignService {
 			displayName.setBlColumnName(mappingName);
 			// Only DataElementInfo nodes yield a resource; any other node, or none, leaves
 			// refMappingName empty, so the entry is logged and dropped at the null-resource check.
-			blNode = displayName(cente.getReportView(), dataSet, mappingName);
+			blNode = findBLNodeByQualifyName(cente.getReportView(), dataSet, mappingName);
 			if (blNode != null && blNode instanceof DataElementInfo) {
 				displayName.setBlDisplayName(((DataElementInfo) blNode).getDisplayName());
 				refMappingName = ((DataElementInfo) blNode).getRefMappingName();
@@ -8946,7 +8946,7 @@ public class DesignServiceImpl implements DesignService {
 		displayName.setDataFormat(formatVector);
 		// Runs before the resource checks below, so attributes are applied even to entries that
 		// end up discarded.
-		createDefaultRuntimeInfo(dataSet, container, upperMappingName, displayName, cente, formatVector, valuesList);
+		applyColAttributeInfo(dataSet, container, upperMappingName, displayName, cente, formatVector, valuesList);
 
 		if (resource == null) {
 			JRLog.error(3, 3215003, new CannotFindEntity(upperMappingName));
@@ -8961,7 +8961,7 @@ public class DesignServiceImpl implements DesignService {
 			return null;
 
 		// Holds -1 when the resource is none of the three typed kinds, for example a summary.
-		int baseSqlType = createDataContainerInfo(resource);
+		int baseSqlType = getBaseSqlType(resource);
 		displayName.putResourceProperties(resource.getProperties());
 		displayName.setBaseSqlType(baseSqlType);
 		// A measure's SQL type is the result type of its aggregate. The base type stays in
@@ -9005,7 +9005,7 @@ public class DesignServiceImpl implements DesignService {
 		if (node instanceof JetRptFlyFormula) {
 			resource = ((JetRptFlyFormula) node).getJetUFormula();
 		} else if (node instanceof JetRptFlyMeasure) {
-			blNode = doAction(reportView, dataSet, ((JetRptFlyMeasure) node).getBasedFieldName());
+			blNode = findBLNodeByDisplayName(reportView, dataSet, ((JetRptFlyMeasure) node).getBasedFieldName());
 			resource = resolveResourceEntity(reportView, dataSet, (DataElementInfo) blNode);
 		} else {
 			resource = dataSet.getCurrentUniverse().getDatabase(dataSet.getDataSourceName()).getResourceByName(node.getRefMappingName());
@@ -9015,10 +9015,10 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	/**
-	 * Same resolution as copy, but the based field is looked up in the scope and the database
+	 * Same resolution as resolveResourceEntity, but the based field is looked up in the scope and the database
 	 * comes from the scope's data source.
 	 */
-	private JetUResourceEntity createAccessController(JetRptReport reportView, Scope scope, DataElementInfo node) {
+	private JetUResourceEntity resolveResourceEntityInScope(JetRptReport reportView, Scope scope, DataElementInfo node) {
 		if (node == null)
 			return null;
 		JetUResourceEntity resource = null;
@@ -9027,7 +9027,7 @@ public class DesignServiceImpl implements DesignService {
 			resource = ((JetRptFlyFormula) node).getJetUFormula();
 		} else if (node instanceof JetRptFlyMeasure) {
 			blNode = scope.getBLNodeByQualifiedDisplayName(((JetRptFlyMeasure) node).getBasedFieldName());
-			resource = createAccessController(reportView, scope, (DataElementInfo) blNode);
+			resource = resolveResourceEntityInScope(reportView, scope, (DataElementInfo) blNode);
 		} else {
 			resource = reportView.getUniverse().getDatabase(scope.getDataSourceName()).getResourceByName(node.getRefMappingName());
 		}
@@ -9041,7 +9041,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param dataSet
 	 * @param displayName
 	 */
-	private void createActiveExecutor(DataSet dataSet, DisplayName displayName) {
+	private void copyDataSourceNames(DataSet dataSet, DisplayName displayName) {
 		// A null data set leaves the source, query and business logic names unset.
 		if (dataSet == null)
 			return;
@@ -9053,7 +9053,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 	}
 
-	private int createDataContainerInfo(JetUResourceEntity resource) {
+	private int getBaseSqlType(JetUResourceEntity resource) {
 		// resolve the base SQL type
 		int baseSqlType = -1;
 
@@ -9076,7 +9076,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param mappingName
 	 * @param runtimeInfo
 	 */
-	private void createDefaultRuntimeInfo(DataSet dataSet, JetRptDataContainer container, String mappingName, DisplayName runtimeInfo, ReportViewCenter cente, List formatVector, Hashtable valuesList)
+	private void applyColAttributeInfo(DataSet dataSet, JetRptDataContainer container, String mappingName, DisplayName runtimeInfo, ReportViewCenter cente, List formatVector, Hashtable valuesList)
 			throws JRScheduleException {
 		Tools.logTrace(6, "DesignServiTools.logTraceolAttributeInfo()...");
 		Vector vectorAttr = null;
@@ -9151,7 +9151,7 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.trace(6, "DesignServiceImpl.getDisplayNameInfomationInComponent()..., rptSetId: " + rptsetName + " rptName: " + rptName + " compName: " + componentName + " engineKeyword: " + engineKeyword);
 
 		ReportViewCenter viewCenter = findReportViewCenter(rptsetName, rptName);
-		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, engineKeyword);
+		viewCenter = getViewCenterForEngine(viewCenter, engineKeyword);
 		JetRptReport rptView = viewCenter.getReportView();
 		JetObject jetObject = rptView.nameToObject(componentName);
 		JetRptDataContainer container = ReportTools.getDataContainer((JetRptObject) jetObject, true);
@@ -9182,7 +9182,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		// Key 0 holds database field names and key 1 holds formula names.
-		Hashtable referencedMappingFields = createDetailReportEngine(viewCenter, info, new int[] { 0, 1 }, fromBl);
+		Hashtable referencedMappingFields = collectMappingFields(viewCenter, info, new int[] { 0, 1 }, fromBl);
 		Vector fields = (Vector) referencedMappingFields.get(new Integer(0));
 		Vector names = (Vector) referencedMappingFields.get(new Integer(1));
 
@@ -9190,7 +9190,7 @@ public class DesignServiceImpl implements DesignService {
 		Vector changeByObjectNames = getDisplayNameChangerNames(dataSet);
 		Hashtable valuesList = null;
 		try {
-			// Evaluated once here so each continueRunForFilterControl call can look up the values
+			// Evaluated once here so each buildDisplayName call can look up the values
 			// by object name.
 			valuesList = GetValueTools.getFormulaValueList(engine, dataSet, (String[]) changeByObjectNames.toArray(new String[0]), 0, 1);
 		} catch (DSException e2) {
@@ -9203,7 +9203,7 @@ public class DesignServiceImpl implements DesignService {
 		List dataContainerResourceNames = info.getDataContainerReferencedMappingFlds(true);
 		if (fields != null) {
 			for (int i = 0; i < fields.size(); i++) {
-				displayName = continueRunForFilterControl(dataSet, container, (String) fields.elementAt(i), fromBl, viewCenter, DisplayName.NAME_TYPE_DBFIELD, valuesList);
+				displayName = buildDisplayName(dataSet, container, (String) fields.elementAt(i), fromBl, viewCenter, DisplayName.NAME_TYPE_DBFIELD, valuesList);
 				if (displayName != null) {
 					displayNameInformation.addDisplayName(displayName);
 					// List.contains uses equals, so a referenced name stored in another case does
@@ -9216,7 +9216,7 @@ public class DesignServiceImpl implements DesignService {
 
 		if (dynamicFormulas != null) {
 			for (int i = 0; i < dynamicFormulas.size(); i++) {
-				displayName = continueRunForFilterControl(dataSet, container, (String) dynamicFormulas.elementAt(i), fromBl, viewCenter, DisplayName.NAME_TYPE_FORMULA, valuesList);
+				displayName = buildDisplayName(dataSet, container, (String) dynamicFormulas.elementAt(i), fromBl, viewCenter, DisplayName.NAME_TYPE_FORMULA, valuesList);
 				if (displayName != null) {
 					if (!dataContainerResourceNames.contains(displayName.getMappingName()))
 						displayName.setIsDataContainerResource(false);
@@ -9238,7 +9238,7 @@ public class DesignServiceImpl implements DesignService {
 				JetUFormula formula = flyFormula.getJetUFormula();
 				int formulaType = ReportTools.getFormulaType(dataSet.getCurrentUniverse(), dataSet.getDataSourceName(), formula);
 				if (formulaType == 104) {
-					displayName = continueRunForFilterControl(dataSet, container, flyFormula.getBLQualifyName(), fromBl, viewCenter, DisplayName.NAME_TYPE_DYNAMIC_FORMULA, valuesList);
+					displayName = buildDisplayName(dataSet, container, flyFormula.getBLQualifyName(), fromBl, viewCenter, DisplayName.NAME_TYPE_DYNAMIC_FORMULA, valuesList);
 					if (displayName != null)
 						displayName.setDisplayName(flyFormula.getQualifiedDisplayName());
 					displayNameInformation.addDisplayName(displayName);
@@ -9251,7 +9251,7 @@ public class DesignServiceImpl implements DesignService {
 			Hashtable listenersTable = getSummaries((JetRptDataSet) dataSet);
 			String[] addedParamters = getSumNamesForGroup((JetRptGroupPanel) jetObject, listenersTable);
 			for (int i = 0; i < addedParamters.length; i++) {
-				displayNameInformation.addDisplayName(continueRunForFilterControl(dataSet, container, addedParamters[i], false, viewCenter, DisplayName.NAME_TYPE_SUMMARY, valuesList));
+				displayNameInformation.addDisplayName(buildDisplayName(dataSet, container, addedParamters[i], false, viewCenter, DisplayName.NAME_TYPE_SUMMARY, valuesList));
 			}
 		}
 
@@ -9267,9 +9267,9 @@ public class DesignServiceImpl implements DesignService {
 	 * @param fromBl
 	 * @return
 	 */
-	private Hashtable createDetailReportEngine(ReportViewCenter viewCenter, DataContainerInfo info, int[] types, boolean fromBl) {
-		Hashtable indexedResourceMappingFlds = createReportSet(viewCenter, info, types, fromBl);
-		createLinkedReportEngine(indexedResourceMappingFlds, viewCenter, info, types, fromBl);
+	private Hashtable collectMappingFields(ReportViewCenter viewCenter, DataContainerInfo info, int[] types, boolean fromBl) {
+		Hashtable indexedResourceMappingFlds = getIndexedMappingFields(viewCenter, info, types, fromBl);
+		collectChildMappingFields(indexedResourceMappingFlds, viewCenter, info, types, fromBl);
 		return indexedResourceMappingFlds;
 	}
 
@@ -9280,13 +9280,13 @@ public class DesignServiceImpl implements DesignService {
 	 * @param types
 	 * @param fromBl
 	 */
-	private void createLinkedReportEngine(Hashtable indexedResourceMappingFlds, ReportViewCenter viewCenter, DataContainerInfo info, int[] types, boolean fromBl) {
+	private void collectChildMappingFields(Hashtable indexedResourceMappingFlds, ReportViewCenter viewCenter, DataContainerInfo info, int[] types, boolean fromBl) {
 		// Containers already held by the view center are skipped, but their children are still
 		// visited below.
 		if (!viewCenter.containDataContainer(info.getDataContainer().getInstName())) {
-			Hashtable sonIndexedResourceMappingFlds = createReportSet(viewCenter, info, types, fromBl);
+			Hashtable sonIndexedResourceMappingFlds = getIndexedMappingFields(viewCenter, info, types, fromBl);
 			// Each int is autoboxed to an Integer key equal to the new Integer keys used by
-			// createReportSet.
+			// getIndexedMappingFields.
 			for (int sort : types) {
 				Vector fields = (Vector) indexedResourceMappingFlds.get(sort);
 				Vector sonFields = (Vector) sonIndexedResourceMappingFlds.get(sort);
@@ -9307,18 +9307,18 @@ public class DesignServiceImpl implements DesignService {
 		}
 		Vector sonInfos = info.getChildren();
 		for (int i = 0; i < sonInfos.size(); i++) {
-			createLinkedReportEngine(indexedResourceMappingFlds, viewCenter, (DataContainerInfo) sonInfos.elementAt(i), types, fromBl);
+			collectChildMappingFields(indexedResourceMappingFlds, viewCenter, (DataContainerInfo) sonInfos.elementAt(i), types, fromBl);
 		}
 	}
 
-	private Hashtable createReportSet(ReportViewCenter viewCenter, DataContainerInfo info, int[] types, boolean fromBl) {
+	private Hashtable getIndexedMappingFields(ReportViewCenter viewCenter, DataContainerInfo info, int[] types, boolean fromBl) {
 		Hashtable values = new Hashtable();
 		Hashtable blBasedMappingFields = new Hashtable();
 
 		if (fromBl) {
 			Vector blColumnNames = info.getBlColumnNames(false);
 			for (int i = 0; i < blColumnNames.size(); i++) {
-				BLNode node = displayName(viewCenter.getReportView(), info.getDataSet(), (String) blColumnNames.elementAt(i));
+				BLNode node = findBLNodeByQualifyName(viewCenter.getReportView(), info.getDataSet(), (String) blColumnNames.elementAt(i));
 				if (node == null || !(node instanceof DataElementInfo)) {
 					continue;
 				}
@@ -9335,7 +9335,7 @@ public class DesignServiceImpl implements DesignService {
 				blBasedMappingFields.put(resource, (String) blColumnNames.elementAt(i));
 			}
 		}
-		if (current(types, 0)) {
+		if (containsType(types, 0)) {
 			Vector fields = new Vector();
 			if (fromBl) {
 				// Hashtable enumeration order is unspecified, so these names do not follow the
@@ -9353,7 +9353,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 			values.put(new Integer(0), fields);
 		}
-		if (current(types, 1)) {
+		if (containsType(types, 1)) {
 			Vector names = new Vector();
 			if (fromBl) {
 				Enumeration resources = blBasedMappingFields.keys();
@@ -9375,7 +9375,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * Linear membership test. The arrays passed here hold at most a couple of entries.
 	 */
-	private boolean current(int[] types, int type) {
+	private boolean containsType(int[] types, int type) {
 		for (int i : types) {
 			if (i == type)
 				return true;
@@ -9412,7 +9412,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param object
 	 * @return
 	 */
-	private boolean cvIExpresstion(JetRptObject object) {
+	private boolean isType2DataContainer(JetRptObject object) {
 		// True only when the container type is exactly 2.
 		boolean dataType2DataContainer = false;
 		JetRptDataContainer container = ReportTools.getDataContainer(object, true);
@@ -9429,7 +9429,7 @@ public class DesignServiceImpl implements DesignService {
         // container is not a JetRptNewTable.
         IntKeyHashtable columnAndDisplayNames = new IntKeyHashtable();
         ReportViewCenter viewCenter = findReportViewCenter(rptSetName, rptName);
-        viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, rptEngineKey);
+        viewCenter = getViewCenterForEngine(viewCenter, rptEngineKey);
         JetRptReport report = viewCenter.getReportView();
 		JetObject jetObj = report.nameToObject(tableCompName);
         JetRptDataContainer dc = ReportTools.getDataContainer((JetRptObject) jetObj, true);
@@ -9467,7 +9467,7 @@ public class DesignServiceImpl implements DesignService {
             String displayName = "";
 
             if (isBLMode) {
-                BLNode info = displayName(report, dataSet, dbField.blColumnName.get());
+                BLNode info = findBLNodeByQualifyName(report, dataSet, dbField.blColumnName.get());
                 if (info != null && (info instanceof DataElementInfo)) {
                     displayName = ((DataElementInfo)info).getDisplayName();
                 }
@@ -9500,7 +9500,7 @@ public class DesignServiceImpl implements DesignService {
 
         }
         ReportViewCenter viewCenter = findReportViewCenter(rptSetName, rptName);
-        viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, rptEngineKey);
+        viewCenter = getViewCenterForEngine(viewCenter, rptEngineKey);
         // Null when the component has no drill path info.
         InnerDrillPathInfo innerInfo = viewCenter.getDrillPathInfo(cmpId);
         DrillPathInfo retInfo = null;
@@ -9518,7 +9518,7 @@ public class DesignServiceImpl implements DesignService {
      * report and its sub-reports. viewNames is indexed in step with reportNames and must be at
      * least as long.
      */
-    private void dataInherit(JRptSetEngine rptSetEngine, String[] reportNames, Vector[] viewNames) {
+    private void regenerateDrillPathInfos(JRptSetEngine rptSetEngine, String[] reportNames, Vector[] viewNames) {
         for (int i = 0; i < reportNames.length; i++) {
             for (int j = 0; j < viewNames[i].size(); j++) {
                 String viewName = (String) viewNames[i].elementAt(j);
@@ -9571,7 +9571,7 @@ public class DesignServiceImpl implements DesignService {
         }
 
         ReportViewCenter viewCenter = findReportViewCenter(rptSetName, rptName);
-        viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, rptEngineKey);
+        viewCenter = getViewCenterForEngine(viewCenter, rptEngineKey);
 		JetRptReport initialRPT = viewCenter.getInitialView();
         // Only a component present in the initial view can be reset; a missing initial view gives
         // false.
@@ -9668,7 +9668,7 @@ public class DesignServiceImpl implements DesignService {
             mapParamName.putAll(actionParams.getParams());
         }
         // The report is run only when no other parameters are left; otherwise it is only prepared.
-        return delOnTheFlyFormula(rptSetName, (Map) mapParamName, onTheFlyParams.isEmpty());
+        return changeParameterValues(rptSetName, (Map) mapParamName, onTheFlyParams.isEmpty());
     }
 
     @Override
@@ -9678,7 +9678,7 @@ public class DesignServiceImpl implements DesignService {
                         "DesignService.changeParameterValues()..., rptSetId: " + rptSetName + " mParamValue: " +
                         mParamValue);
         }
-        ReportRst rst = delOnTheFlyFormula(rptSetName, mParamValue, true);
+        ReportRst rst = changeParameterValues(rptSetName, mParamValue, true);
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "End of DesignService.changeParameterValues()..., return: " + rst);
         }
@@ -9689,7 +9689,7 @@ public class DesignServiceImpl implements DesignService {
      * Applies the parameter values to the current report and view, then reruns or only prepares
      * it, depending on needRunReport.
      */
-    private ReportRst delOnTheFlyFormula(String rptSetName, Map mParamValue, boolean needRunReport) {
+    private ReportRst changeParameterValues(String rptSetName, Map mParamValue, boolean needRunReport) {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6,
                         "DesignService.changeParameterValues()..., rptSetId: " + rptSetName + " mParamValue: " +
@@ -9785,7 +9785,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter viewCenter = null;
         try {
             viewCenter = findReportViewCenter(rptSetName, rptName);
-            checkOnTheFlyFormulaGrammar(viewCenter, rptEngineKey);
+            getViewCenterForEngine(viewCenter, rptEngineKey);
         }
         catch (JRSInvalidParameterException e) {
             if (JRLog.isTrace(5)) {
@@ -9880,7 +9880,7 @@ public class DesignServiceImpl implements DesignService {
         }
 
         ReportViewCenter ori_viewCenter = findReportViewCenter(sRptSetId, sName);
-        ori_viewCenter = checkOnTheFlyFormulaGrammar(ori_viewCenter, sRptEngineKey);
+        ori_viewCenter = getViewCenterForEngine(ori_viewCenter, sRptEngineKey);
         JetRptReport report = ori_viewCenter.getReportView();
         Object target = report.nameToObject(sCompName);
         // A component that is not a crosstab is an invalid parameter (250010), not a false result.
@@ -9913,7 +9913,7 @@ public class DesignServiceImpl implements DesignService {
                     temp = ((JetRptCTHdDBField) child).blColumnName.get();
                 }
                 JetUResourceEntity entity = (JetUResourceEntity) dataSet.getResourceByName(temp);
-                int sqlType = createDataContainerInfo(entity);
+                int sqlType = getBaseSqlType(entity);
                 if (delOnTheFlyMeasure(sqlType)) {
                     hasHelpDBField = true;
                 }
@@ -9924,9 +9924,9 @@ public class DesignServiceImpl implements DesignService {
                 // Aggregates with neither a blColumnName nor a field name are not counted as
                 // measures.
                 if (col != null && col.trim().length() != 0) {// is bl model
-                    BLNode info = displayName(report, dataSet, col);
+                    BLNode info = findBLNodeByQualifyName(report, dataSet, col);
                     JetUResourceEntity entity = resolveResourceEntity(report, dataSet, (DataElementInfo) info);
-                    int sqlType = createDataContainerInfo(entity);
+                    int sqlType = getBaseSqlType(entity);
                     if (info instanceof MeasureInfo) {
                         MeasureInfo measureInfo = (MeasureInfo) info;
                         String agg = measureInfo.getAggFunction();
@@ -9986,7 +9986,7 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.error(2, 86017, new String[] { rptSetId }, ie);
 			throw ie;
 		}
-		ReportViewCenter vc = checkOnTheFlyFormulaGrammar(findReportViewCenter(rptSetId, rptName), onTheFlyFormula);
+		ReportViewCenter vc = getViewCenterForEngine(findReportViewCenter(rptSetId, rptName), onTheFlyFormula);
 		JetRptReport rpt = vc.getReportView();
 		JetObject obj = rpt.nameToObject(compName);
 		if (!(obj instanceof JetRptChartPlatform)) {
@@ -10006,7 +10006,7 @@ public class DesignServiceImpl implements DesignService {
 			// Only container type 2 resolves names to resources. For other types ent stays null,
 			// so the loop never returns false.
 			if (isJRST) {
-				DataElementInfo info = (DataElementInfo) displayName(rpt, dataSet, typeName);
+				DataElementInfo info = (DataElementInfo) findBLNodeByQualifyName(rpt, dataSet, typeName);
 				ent = resolveResourceEntity(rpt, dataSet, info);
 			}
 			if (ent instanceof JetUFormula) {
@@ -10093,7 +10093,7 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.error(2, 86017, new String[] { rptSetId }, ie);
 			throw ie;
 		}
-		ReportViewCenter vc = checkOnTheFlyFormulaGrammar(findReportViewCenter(rptSetId, viewName), onTheFlyFormula);
+		ReportViewCenter vc = getViewCenterForEngine(findReportViewCenter(rptSetId, viewName), onTheFlyFormula);
 		JetRptReport rpt = vc.getReportView();
 		JetObject obj = rpt.nameToObject(objectName);
 		if (!(obj instanceof JetRptSectionObject)) {
@@ -10133,10 +10133,10 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	/**
-	 * Resolves by business-logic qualified name, while doAction resolves by qualified display
+	 * Resolves by business-logic qualified name, while findBLNodeByDisplayName resolves by qualified display
 	 * name. A null data set gives null.
 	 */
-	private BLNode displayName(JetRptReport rpt, DataSet dataSet, String name) {
+	private BLNode findBLNodeByQualifyName(JetRptReport rpt, DataSet dataSet, String name) {
 		if (dataSet == null)
 			return null;
 		else {
@@ -10146,7 +10146,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 	}
 
-	private BLNode doAction(JetRptReport rpt, DataSet dataSet, String name) {
+	private BLNode findBLNodeByDisplayName(JetRptReport rpt, DataSet dataSet, String name) {
 		if (dataSet == null)
 			return null;
 		else {
@@ -10160,7 +10160,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Looks the name up directly in the queriable's business logic, without a Scope. Returns null
 	 * when the queriable has none.
 	 */
-	private BLNode doActionWithOutParamCheck(JetUUniverse universe, String dataSourceName, String queryName, String name) {
+	private BLNode findBLNodeInQueriable(JetUUniverse universe, String dataSourceName, String queryName, String name) {
 		JetUQueriable queriable = universe.getQueriableByResourceName(dataSourceName, queryName);
 		JBusinessLogic blnodes = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(queriable);
 		if (blnodes != null) {
@@ -10174,7 +10174,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Returns null when getAllRptDBFields finds no business logic for this data source, query and
 	 * tab.
 	 */
-	private BLNode doConvertDataContainer(JetRptReport rpt, JetUUniverse universe, String dataSourceName, String queryName, String blName, int selectedTab) {
+	private BLNode findBLNodeInTab(JetRptReport rpt, JetUUniverse universe, String dataSourceName, String queryName, String blName, int selectedTab) {
 		JBusinessLogic jbl = getAllRptDBFields(universe, dataSourceName, queryName, selectedTab);
 		if (jbl != null) {
 			Scope scope = new Scope(rpt, universe, dataSourceName, queryName, jbl.getName(), selectedTab);
@@ -10194,15 +10194,15 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.error(2, 86017, new String[] { rptSetId }, ie);
 			throw ie;
 		}
-		ReportViewCenter vc = checkOnTheFlyFormulaGrammar(findReportViewCenter(rptSetId, rptName), onTheFlyFormula);
+		ReportViewCenter vc = getViewCenterForEngine(findReportViewCenter(rptSetId, rptName), onTheFlyFormula);
 		JetRptReport rpt = vc.getReportView();
 		JetRptObject target = (JetRptObject) rpt.nameToObject(compName);
 		DataSet dataSet = ReportTools.getDataSet(target);
-		return displayName(rpt, dataSet, blName);
+		return findBLNodeByQualifyName(rpt, dataSet, blName);
 	}
 
 	/**
-	 * Mutable holder that is filled in only by doConvertDataContainerInReportSet.
+	 * Mutable holder that is filled in only by parseDataSourceInfo.
 	 */
 	private class DataSourceInfo implements IDataSourceInfo {
 		private int dataResourceType;
@@ -10267,7 +10267,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Splits a full name of the form dataSource.query.bl. Null, blank, or fewer than three parts
 	 * gives null.
 	 */
-	private IDataSourceInfo doConvertDataContainerInReportSet(JetUUniverse universe, String blFullName) {
+	private IDataSourceInfo parseDataSourceInfo(JetUUniverse universe, String blFullName) {
 		if (blFullName == null || blFullName.trim().length() == 0)
 			return null;
 		DataSourceInfo dsi = new DataSourceInfo();
@@ -10324,7 +10324,7 @@ public class DesignServiceImpl implements DesignService {
 	private InteractionParameterInfo doGoDown(String rptSetId, int messageID, Hashtable parameters) throws JRScheduleException {
 		InteractionParameterInfo paramInfos = new InteractionParameterInfo();
 		JRptSetEngine rptSetEngine = ((JREngine) jrEngines.get(rptSetId)).getRptSetEngine();
-		ReportViewCenter vc = checkOnTheFlyFormulaGrammar(findReportViewCenter(rptSetId, rptSetEngine.getReportSet().getCurReportId()), (String) parameters.get("engine_keyword"));
+		ReportViewCenter vc = getViewCenterForEngine(findReportViewCenter(rptSetId, rptSetEngine.getReportSet().getCurReportId()), (String) parameters.get("engine_keyword"));
 		JetRptReport rpt = vc.getReportView();
 		JetUUniverse universe = rptSetEngine.getUniverse();
 		String imgName = null;
@@ -10342,7 +10342,7 @@ public class DesignServiceImpl implements DesignService {
 			String dhtmlView = (String) parameters.get("dhtml_view");
 			if (dhtmlView == null)
 				dhtmlView = (String) parameters.get("bl_name");
-			defaultDataSourceInfo = doConvertDataContainerInReportSet(universe, dhtmlView);
+			defaultDataSourceInfo = parseDataSourceInfo(universe, dhtmlView);
 		}
 		// Set for messages 26, 27, 32, 33, 35, 36, 38 and 39, and passed to setSelected.
 		boolean isChosenFlag = false;
@@ -10846,13 +10846,13 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public int getDataSqlType(String rptSetId, String docId, String datasourceName, String queryName, BLNode node, JBusinessLogic bl) throws JRScheduleException {
         ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, docId);
-        reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, datasourceName);
+        reportViewCenter = getViewCenterForEngine(reportViewCenter, datasourceName);
         JetUUniverse universe = reportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
         JetObject query = bl.getQuery();
         JetUDatabase database = (JetUDatabase) ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable) query);
 
         // The datasource and query names for the Scope come from the business logic's own query.
-        // The datasourceName argument only feeds checkOnTheFlyFormulaGrammar.
+        // The datasourceName argument only feeds getViewCenterForEngine.
         String datasourceName0 = database.name.get();
         String queryName0 = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable) query);
 
@@ -10984,7 +10984,7 @@ public class DesignServiceImpl implements DesignService {
     public IExpressionInfo getPreFilter(String rptSetId, String docId, String componentId, String datasourceName) throws JRScheduleException {
 
         ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, docId);
-        reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, datasourceName);
+        reportViewCenter = getViewCenterForEngine(reportViewCenter, datasourceName);
         JetObject dc = reportViewCenter.getReportView().nameToObject(componentId);
         if (!(dc instanceof JetRptDataContainer)) {
             throw new JRSInvalidParameterException(250004, new String[]{componentId}, null);
@@ -11007,7 +11007,7 @@ public class DesignServiceImpl implements DesignService {
      * The special field "username" uses the same string for its display name, name and mapping
      * name.
      */
-    private void fieldType(ResourceListInfo parameterList) {
+    private void addUserNameField(ResourceListInfo parameterList) {
         ResourceNameInfo rni = new ResourceNameInfo(ResourceNameInfo.SPECIALFIELD);
         rni.setDisplayName("username");
         rni.setName("username");
@@ -11019,7 +11019,7 @@ public class DesignServiceImpl implements DesignService {
      * Only the sql type and mapping name are set, both taken from the parameter's column
      * descriptor.
      */
-    private ResourceNameInfo filter(JetUParameter param) {
+    private ResourceNameInfo createParameterNameInfo(JetUParameter param) {
         ResourceNameInfo special = new ResourceNameInfo(ResourceNameInfo.PARAMETER);
         special.setSqlType(param.getColDesc().getSqlType());
         special.setMappingName(param.getColDesc().getColName());
@@ -11051,7 +11051,7 @@ public class DesignServiceImpl implements DesignService {
         }
         // The base type keeps the resource's own type. For a measure, the sql type set below
         // becomes the aggregation's result type, so the two can differ.
-        int sqlType = createDataContainerInfo(res);
+        int sqlType = getBaseSqlType(res);
         rni.setBaseSqlType(sqlType);
         if (module instanceof MeasureInfo) {
             sqlType = ObjectLogicFactory.getDataSetLogic().getFuncSqlType(((MeasureInfo) module).getAggFunction(), sqlType);
@@ -11071,7 +11071,7 @@ public class DesignServiceImpl implements DesignService {
     public boolean canDoPreFilter(String rptSetId, String docId, String componentId, String datasourceName) throws JRScheduleException {
 
         ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, docId);
-        reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, datasourceName);
+        reportViewCenter = getViewCenterForEngine(reportViewCenter, datasourceName);
         JetObject dc = reportViewCenter.getReportView().nameToObject(componentId);
         return dc instanceof JetRptDataContainer;
     }
@@ -11086,7 +11086,7 @@ public class DesignServiceImpl implements DesignService {
         JetUUniverse universe = engine.getUniverse();
 
         ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
-        reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, datasourceName);
+        reportViewCenter = getViewCenterForEngine(reportViewCenter, datasourceName);
         JReportEngine reportViewEngine = reportViewCenter.getReportViewEngine();
 
         JetRptObject obj = (JetRptObject) reportViewCenter.getOriReportView().nameToObject(componentId);
@@ -11101,7 +11101,7 @@ public class DesignServiceImpl implements DesignService {
         String dataSourceName = dataSet.getDataSourceName();
         String queryName = dataSet.getQueryName();
 
-        BLNode node = this.doActionWithOutParamCheck(universe, dataSourceName, queryName, fieldName);
+        BLNode node = this.findBLNodeInQueriable(universe, dataSourceName, queryName, fieldName);
         String actualName = "";
         if (node != null && node instanceof DataElementInfo) {
             int type = node.getElementType();
@@ -11243,7 +11243,7 @@ public class DesignServiceImpl implements DesignService {
         // The report view is resolved only after all resource checks, so a rejected resource
         // returns without touching it.
         ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, docId);
-        reportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, dsName);
+        reportViewCenter = getViewCenterForEngine(reportViewCenter, dsName);
         JReportEngine reportViewEngine = reportViewCenter.getReportViewEngine();
 
         JetRptObject obj = (JetRptObject) reportViewCenter.getOriReportView().nameToObject(compId);
@@ -11304,7 +11304,7 @@ public class DesignServiceImpl implements DesignService {
 	public String getDataSetName(String rptSetId ,String rptName ,String engineKeyword, String dataContainerName) 
 		throws JRScheduleException{
 		ReportViewCenter rptViewCenter = this.findReportViewCenter( rptSetId, rptName);
-		rptViewCenter = checkOnTheFlyFormulaGrammar(rptViewCenter, engineKeyword );
+		rptViewCenter = getViewCenterForEngine(rptViewCenter, engineKeyword );
 		JetRptDataContainer dataContainer = (JetRptDataContainer)rptViewCenter.getReportViewEngine().getReport().nameToObject( dataContainerName );		
 		DataSet dataSet = ReportTools.getDataSet( dataContainer );
 		return dataSet == null ? null : dataSet.getName(); 
@@ -11318,7 +11318,7 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.trace(6, "DesignServiceImpl.getAllAvailableBLColNamesForRsd()..., rptSetId " + rptSetId + " rptName: " + rptName  + " engineKeyword: " + engineKeyword + " dataSetName: " + dataSetName);
 		}
 		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);	
-		rptViewCenter = checkOnTheFlyFormulaGrammar( rptViewCenter, engineKeyword );
+		rptViewCenter = getViewCenterForEngine( rptViewCenter, engineKeyword );
 		DataSetCenter dataSetCenter = rptViewCenter.getReportViewEngine().getRptSetEngine().getReportSetCenter().getDataSetCenter( dataSetName );
 		if( dataSetCenter == null){
 			Tools.logTrace( 6, "End of DesignServiceImpl.getAllAvailableBLColNamesForRsd(), dataSetCenter is null, return null.");
@@ -11426,7 +11426,7 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.trace(6, "DesignService.getLogicRootGroup()..., rptSetId: " + rptSetId + " rptName: " + rptName  + " sectionName: " + sectionName);
 		}
 		ReportViewCenter rptViewCenter = this.findReportViewCenter(rptSetId, rptName);
-		ReportViewCenter engineViewCenter = checkOnTheFlyFormulaGrammar( rptViewCenter, engineKeyword );
+		ReportViewCenter engineViewCenter = getViewCenterForEngine( rptViewCenter, engineKeyword );
 		JetRptDataContainer dataContainer = (JetRptDataContainer)engineViewCenter.getReportViewEngine().getReport().nameToObject( sectionName );
 		
 		Group rootGroup = ((JCommunicator)rptViewCenter.getReportViewEngine().getCommunicator()).getGroup( dataContainer ,sessionType );
@@ -11434,7 +11434,7 @@ public class DesignServiceImpl implements DesignService {
 		// The root group comes first, followed by its siblings in their order. The container is
 		// resolved through the keyword view center, but the group is read through the base view
 		// center's communicator.
-		rootGroups.addElement( new BrowseInfo(rootGroup.getGroupModel().getGroupIndex(), rootGroup.getGroupByName(), rootGroup.getBranchIdx(), this.free( rootGroup),rootGroup.getGroupValue()));
+		rootGroups.addElement( new BrowseInfo(rootGroup.getGroupModel().getGroupIndex(), rootGroup.getGroupByName(), rootGroup.getBranchIdx(), this.getNodePath( rootGroup),rootGroup.getGroupValue()));
 		Vector siblingGroups = rootGroup.getSiblings();
 		int siblingSize = 0;
 		// With no siblings, only the root is returned.
@@ -11442,7 +11442,7 @@ public class DesignServiceImpl implements DesignService {
 			siblingSize = siblingGroups.size();
 			for( int i = 0; i < siblingSize; i++ ){
 				Group siblingGroup = (Group)siblingGroups.elementAt( i );
-				rootGroups.addElement( new BrowseInfo(siblingGroup.getGroupModel().getGroupIndex(), siblingGroup.getGroupByName(),siblingGroup.getBranchIdx(),this.free(siblingGroup),siblingGroup.getGroupValue()));
+				rootGroups.addElement( new BrowseInfo(siblingGroup.getGroupModel().getGroupIndex(), siblingGroup.getGroupByName(),siblingGroup.getBranchIdx(),this.getNodePath(siblingGroup),siblingGroup.getGroupValue()));
 			}
 		}
 		BrowseInfo[] browseInfos = (BrowseInfo[])rootGroups.toArray(new BrowseInfo[rootGroups.size()]);
@@ -11455,7 +11455,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * 从根到当前group依次收集branchIdx(第0行)和groupNumber(第1行).
 	 */
-	private int[][] free(Group group) {
+	private int[][] getNodePath(Group group) {
 		Group parent = group;
 		IntVector branchIdxes = new IntVector();
 		IntVector groupNumbers = new IntVector();
@@ -11497,7 +11497,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 	
 	/**获得rptSetEngine的AccessController*/
-	private AccessController fromBl( JRptSetEngine rptSetEngine ){
+	private AccessController accessControllerOf( JRptSetEngine rptSetEngine ){
 		return rptSetEngine.getAccessController();
 	}
 	
@@ -11545,7 +11545,7 @@ public class DesignServiceImpl implements DesignService {
 		JRScheduleException jre = null;
 		try{
 			baseViewCenter =this.findReportViewCenter( rptSetId, rptName);
-			rptViewCenter = checkOnTheFlyFormulaGrammar( baseViewCenter,engineKeyword);
+			rptViewCenter = getViewCenterForEngine( baseViewCenter,engineKeyword);
 		}catch (JRSInvalidParameterException e) {
 			// The caught exception is replaced by one with code 250004 whose single argument joins
 			// the set id, report name and engine keyword with commas.
@@ -11676,7 +11676,7 @@ public class DesignServiceImpl implements DesignService {
 		sectionNames[0].addElement( detailSectionName );
 		JRptSetEngine rsdEngine2 = detailJREngine.getRptSetEngine();
 		ReportRst rst = this.buildReportRst(drillPathId, detailReportName, detailSectionName);
-		dataInherit(rsdEngine2, rptNames, sectionNames);
+		regenerateDrillPathInfos(rsdEngine2, rptNames, sectionNames);
 
 		//非DHTML管道且非按需报表时才执行
 		if(!rsdEngine2.isDhtmlPipeline() && !rsdEngine2.isOnDemandReport()){
@@ -11929,7 +11929,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.getAllDataContainerNames()..., rptSetId: "+rptSetId+" rptName: "+uuid+" engineKeyword: "+reportName);
         }  
         ReportViewCenter viewCenter = findReportViewCenter(rptSetId, uuid);
-           viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, reportName);
+           viewCenter = getViewCenterForEngine(viewCenter, reportName);
         String[] allDataContainers = viewCenter.getAllDataContainerNames();
         
         if (JRLog.isTrace(6)) {
@@ -11945,7 +11945,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.getConditionalFormatInfos()..., rptSetId: "+rptSetId+" rptName: "+uuid+" engineKeyword: "+reportName);
         }  
         ReportViewCenter viewCenter = findReportViewCenter(rptSetId, uuid);
-           viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, reportName);
+           viewCenter = getViewCenterForEngine(viewCenter, reportName);
         JetRptField retVal=(JetRptField)viewCenter.getReportView().nameToObject(objectName);
         Vector cfinfos = new Vector();
         try {
@@ -11967,7 +11967,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.getColNamesForConditionFormat()..., rptSetId: "+rptSetId+" rptName: "+uuid+" engineKeyword: "+reportName);
         }  
         ReportViewCenter viewCenter = findReportViewCenter(rptSetId, uuid);
-        viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, reportName);
+        viewCenter = getViewCenterForEngine(viewCenter, reportName);
         JetRptField retVal=(JetRptField)viewCenter.getReportView().nameToObject(id);
         DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
         JetRptDataContainer dc =logic.getBindDataContainer(retVal);
@@ -12006,19 +12006,19 @@ public class DesignServiceImpl implements DesignService {
         }
         else{
         	for(int i=0;i<logics.size();i++){
-        		DisplayName temp=continueRunForFilterControl(qs,dc,(String)logics.get(i),forMultiValue,viewCenter,-1,null);
+        		DisplayName temp=buildDisplayName(qs,dc,(String)logics.get(i),forMultiValue,viewCenter,-1,null);
         		if(temp!=null)valid.add(temp);        		
         	}
         	DisplayName temp;
     		temp=getSpecialFieldDisplayName(1);
-    		createActiveExecutor(qs,temp);
+    		copyDataSourceNames(qs,temp);
     		
     		valid.add(temp);
         	
         	temp=getSpecialFieldDisplayName(12);     
         	
         	valid.add(temp);  
-    		createActiveExecutor(qs,temp);        	
+    		copyDataSourceNames(qs,temp);        	
         }
 
 		DisplayName[] items = (DisplayName[])valid.toArray(new DisplayName[0]);
@@ -12030,7 +12030,7 @@ public class DesignServiceImpl implements DesignService {
     }
  
     private DisplayName generateScope(ReportViewCenter viewCenter,DataSet qs, JetRptDataContainer dc,String CFStr,String BLQualifiedName,boolean forMultiValue)throws JRScheduleException{
-    	DisplayName tsb=continueRunForFilterControl(qs,dc,BLQualifiedName,forMultiValue,viewCenter,-1,null);
+    	DisplayName tsb=buildDisplayName(qs,dc,BLQualifiedName,forMultiValue,viewCenter,-1,null);
 		if(tsb!=null){
 			tsb.setCFStr(CFStr);			
 		}
@@ -12067,7 +12067,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: "+rptSetId+" scope: "+scope);
         }  
         ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
-        viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
+        viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
         JetRptReport rptView = viewCenter.getReportView();
 
 		OnTheFlyFormulaMeasureLogic otffml = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -12095,7 +12095,7 @@ public class DesignServiceImpl implements DesignService {
         }   
         ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
         
-        viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
+        viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
         
 		JetRptReport viewReport = viewCenter.getOriReportView();
 		JReportEngine engineReport =  viewCenter.getReportViewEngine();
@@ -12132,7 +12132,7 @@ public class DesignServiceImpl implements DesignService {
 		for (int i = 0; i <  allFlys.size(); i++)	{
 			allFly = ((JetRptFlyFormula)allFlys.get(i));
 			JetUFormula uf = allFly.getJetUFormula();
-			if (cacheReportView(engineReport, obj, viewReport.getUniverse(),querySchema[0],querySchema[1], uf)) {
+			if (isFormulaUsable(engineReport, obj, viewReport.getUniverse(),querySchema[0],querySchema[1], uf)) {
 				sqltype = uf.getColDesc().getSqlType();
 				sqlfjd  = false;
  				for(int j = 0; j < sqltyps.length; j++){
@@ -12210,7 +12210,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.getFlyMeasureDisplayNames()..., rptSetId: "+rptSetId+" scope: "+scope);
         } 
         ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
-        viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
+        viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
         JetRptReport rptView = viewCenter.getReportView();
 		Scope s = getAllFomulasValidToQuery(rptView, viewCenter.getReportViewEngine().getUniverse(), scope);
 		Vector allFlys = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getJetRptFlyMeasureList(s);
@@ -12222,7 +12222,7 @@ public class DesignServiceImpl implements DesignService {
 		for (int i = 0; i <  flyLength; i++) {
 			ai = ((JetRptFlyMeasure)allFlys.get(i));
 			retVal[i] = this.getActionRst(ai);
-			creaAC = this.createAccessController(rptView, s, ai);
+			creaAC = this.resolveResourceEntityInScope(rptView, s, ai);
 			retVal[i].setBaseSqlType(creaAC.getColDesc().getSqlType());
 			retVal[i].setSqlType(ObjectLogicFactory.getDataSetLogic().getFuncSqlType(ai.getAggFunction(), retVal[i].getBaseSqlType())); 			
 		}
@@ -12244,7 +12244,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.removeFlyResource()..., rptSetId: "+rptSetId+" scope: "+scope+"resource: "+uuid);
         } 
         ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
-        viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
+        viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
         JetRptReport rsm = viewCenter.getReportView();
 		Scope s = getAllFomulasValidToQuery(rsm, viewCenter.getReportViewEngine().getUniverse(), scope);
 		
@@ -12275,7 +12275,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.isUsedFlyResource()..., rptSetId: "+rptSetId+" scope: "+scope+"resource: "+uuid);
         }
         ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
-        viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
+        viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
         JetRptReport rsm = viewCenter.getReportView();
 		Scope s = getAllFomulasValidToQuery(rsm, viewCenter.getReportViewEngine().getUniverse(), scope);
 		OnTheFlyFormulaMeasureLogic otffml = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -12351,7 +12351,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		ReportViewCenter viewCenter = findReportViewCenter(rptName, scope.getReportName());
-		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
+		viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
 		Scope s = getAllFomulasValidToQuery(viewCenter.getOriReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		JetRptFlyFormula flyFormula = null;
@@ -12379,7 +12379,7 @@ public class DesignServiceImpl implements DesignService {
 		
 		ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
 
-		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
+		viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
 		Scope s = getAllFomulasValidToQuery(viewCenter.getOriReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
 
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -12407,7 +12407,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		ReportViewCenter parentCenter = findReportViewCenter(rptSetId, scope.getReportName());
-		ReportViewCenter viewCenter = checkOnTheFlyFormulaGrammar(parentCenter, scope.getKeyword());
+		ReportViewCenter viewCenter = getViewCenterForEngine(parentCenter, scope.getKeyword());
 		JetRptReport oriReport = viewCenter.getReportView();
 		Scope s = getAllFomulasValidToQuery(oriReport, viewCenter.getReportViewEngine().getUniverse(), scope);
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -12567,7 +12567,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		ReportViewCenter parentCenter = findReportViewCenter(rptSetId, scope.getReportName());
-		ReportViewCenter viewCenter = checkOnTheFlyFormulaGrammar(parentCenter, scope.getKeyword());
+		ReportViewCenter viewCenter = getViewCenterForEngine(parentCenter, scope.getKeyword());
 		JetRptReport oriReport = viewCenter.getReportView();
 		JetUUniverse universe = viewCenter.getReportViewEngine().getUniverse();
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -12630,7 +12630,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
-		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
+		viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
 		JetRptReport oriReport = viewCenter.getReportView();
 		Scope s = getAllFomulasValidToQuery(oriReport, viewCenter.getReportViewEngine().getUniverse(), scope);
 		JetRptFlyFormula flyFormula = null;
@@ -12659,7 +12659,7 @@ public class DesignServiceImpl implements DesignService {
 					"DesignServiceImpl.getFlyMeasureInfo()..., rptSetId: " + rptSetId + " scope: " + scope + " resource: " + qualifiedName);
 		}
 		ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
-		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
+		viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
 		
 		JetRptReport oriReport = viewCenter.getReportView();
 		JetUUniverse universe = viewCenter.getReportViewEngine().getUniverse();
@@ -12691,7 +12691,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
-		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
+		viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
 		JetRptReport oriReport = viewCenter.getReportView();
 		JetUUniverse universe = viewCenter.getReportViewEngine().getUniverse();
 		Scope s = getAllFomulasValidToQuery(oriReport, universe, scope);
@@ -12713,7 +12713,7 @@ public class DesignServiceImpl implements DesignService {
 					"DesignServiceImpl.checkFlyFormulaSyntax()..., rptSetId: " + rptSetId + " scope: " + scope + " expression: " + expression);
 		}
 		ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
-		viewCenter = checkOnTheFlyFormulaGrammar(viewCenter, scope.getKeyword());
+		viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
 	
 		JetRptReport oriReport = viewCenter.getReportView();
 		JetUUniverse universe = viewCenter.getReportViewEngine().getUniverse();
@@ -12847,10 +12847,10 @@ public class DesignServiceImpl implements DesignService {
 					" compName: " + paramName + 
 					" values: " + values);
 		}
-		// Every public lookup here resolves a center through charAt and then
-		// checkOnTheFlyFormulaGrammar, and works on the second result.
+		// Every public lookup here resolves a center through findReportViewCenter and then
+		// getViewCenterForEngine, and works on the second result.
 		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
-		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
+		ReportViewCenter checkedReportViewCenter = getViewCenterForEngine(reportViewCenter, parameterFormName);
 		checkedReportViewCenter.setCurrValue(paramName, values);
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "End of DesignServiceImpl.setCurrentValues().");
@@ -12873,11 +12873,11 @@ public class DesignServiceImpl implements DesignService {
 		DrillFilterInfo result = null;
 		
 		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
-		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
+		ReportViewCenter checkedReportViewCenter = getViewCenterForEngine(reportViewCenter, parameterFormName);
 		
-		// The universe comes from the engine behind the center returned by charAt, while the
+		// The universe comes from the engine behind the center returned by findReportViewCenter, while the
 		// report set comes from the engine behind the center returned by
-		// checkOnTheFlyFormulaGrammar.
+		// getViewCenterForEngine.
 		JRptSetEngine rptSetEngine = reportViewCenter.getReportViewEngine().getRptSetEngine();
 		JRptSetEngine checkedRptSetEngine = checkedReportViewCenter.getReportViewEngine().getRptSetEngine();
 		
@@ -12916,7 +12916,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
-		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
+		ReportViewCenter checkedReportViewCenter = getViewCenterForEngine(reportViewCenter, parameterFormName);
 		ParameterFormEnv result = checkedReportViewCenter.getReportViewEngine().getParameterFormEnv(paramName);
 
 		if (JRLog.isTrace(6)) {
@@ -12941,7 +12941,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
-		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
+		ReportViewCenter checkedReportViewCenter = getViewCenterForEngine(reportViewCenter, parameterFormName);
 		
 		ArrayList dcNames = new ArrayList();
 
@@ -12986,7 +12986,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
-		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
+		ReportViewCenter checkedReportViewCenter = getViewCenterForEngine(reportViewCenter, parameterFormName);
 		
 		try {
 			checkedReportViewCenter.getReportViewEngine().continueRunForFilterControl(filterControlInstName);
@@ -13015,7 +13015,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
-		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
+		ReportViewCenter checkedReportViewCenter = getViewCenterForEngine(reportViewCenter, parameterFormName);
 		
 		JetRptFilterControl rptFilterControl = (JetRptFilterControl) checkedReportViewCenter.getOriReportView().nameToObject(filterControlInstName);
 
@@ -13047,7 +13047,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
-		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
+		ReportViewCenter checkedReportViewCenter = getViewCenterForEngine(reportViewCenter, parameterFormName);
 		NavigatorInfo navigatorInfo = checkedReportViewCenter.getNavigatorInfo();
 		// True only while a later entry exists: with size 3, index 1 gives true and index 2 gives
 		// false. No navigator means false.
@@ -13073,7 +13073,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
-		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
+		ReportViewCenter checkedReportViewCenter = getViewCenterForEngine(reportViewCenter, parameterFormName);
 		NavigatorInfo navigatorInfo = checkedReportViewCenter.getNavigatorInfo();
 		// True for any index of 0 or more, including 0; only -1 or a missing navigator gives
 		// false.
@@ -13099,7 +13099,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, reportName);
-		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
+		ReportViewCenter checkedReportViewCenter = getViewCenterForEngine(reportViewCenter, parameterFormName);
 		List result = checkedReportViewCenter.getReportViewEngine().getUsedMappingNamesInDataContainer(currDcName);
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "End of DesignServiceImpl.getDirectUsedBlNames()..., return: " + result);
@@ -13184,12 +13184,12 @@ public class DesignServiceImpl implements DesignService {
 			String bllName, int blType, BLNode currBLNode, String parameterFormName)
 			throws JRScheduleException {
 		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, rptName);
-		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
+		ReportViewCenter checkedReportViewCenter = getViewCenterForEngine(reportViewCenter, parameterFormName);
 		
 		JetUUniverse uUniverse = checkedReportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 		
 		//change bllName from qualifiableName to realName
-		IDataSourceInfo dataSourceInfo = doConvertDataContainerInReportSet(uUniverse, bllName);
+		IDataSourceInfo dataSourceInfo = parseDataSourceInfo(uUniverse, bllName);
 	
 		String realDsName = dataSourceInfo.getDataSourceName();
 		String realQName = dataSourceInfo.getQueryName();
@@ -13217,12 +13217,12 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, rptName);
-		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
+		ReportViewCenter checkedReportViewCenter = getViewCenterForEngine(reportViewCenter, parameterFormName);
 		
 		JetUUniverse uUniverse = checkedReportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 		
 		//change bllName from qualifiableName to realName
-		IDataSourceInfo dataSourceInfo = doConvertDataContainerInReportSet(uUniverse, dcQualifiableName);
+		IDataSourceInfo dataSourceInfo = parseDataSourceInfo(uUniverse, dcQualifiableName);
 	
 		String realDsName = dataSourceInfo.getDataSourceName();
 		String realQName = dataSourceInfo.getQueryName();
@@ -13246,7 +13246,7 @@ public class DesignServiceImpl implements DesignService {
 		// the measure's aggregate function. Other nodes only get a default where the field style
 		// props left that key unset.
 		if (qualifiableNode instanceof MeasureInfo) {
-			JetUResourceEntity resourceEntity = createAccessController(reportView, scope, (MeasureInfo) qualifiableNode);
+			JetUResourceEntity resourceEntity = resolveResourceEntityInScope(reportView, scope, (MeasureInfo) qualifiableNode);
 			String format = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(resourceEntity,
 					((MeasureInfo) qualifiableNode).getAggFunction());
 			result.put(PropertyNameConstant.getNameByID(800), format);
@@ -13275,19 +13275,19 @@ public class DesignServiceImpl implements DesignService {
 			String dcQualifiableName, int dcType, String bllQualifiableName, String parameterFormName)
 			throws JRScheduleException {
 		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, rptName);
-		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(reportViewCenter, parameterFormName);
+		ReportViewCenter checkedReportViewCenter = getViewCenterForEngine(reportViewCenter, parameterFormName);
 		
 		JetRptReport rptView = checkedReportViewCenter.getReportView();
 		JetUUniverse uUniverse = checkedReportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 		
 		//change bllName from qualifiableName to realName
-		IDataSourceInfo dataSourceInfo = doConvertDataContainerInReportSet(uUniverse, dcQualifiableName);
+		IDataSourceInfo dataSourceInfo = parseDataSourceInfo(uUniverse, dcQualifiableName);
 	
 		String realDsName = dataSourceInfo.getDataSourceName();
 		String realQName = dataSourceInfo.getQueryName();
 		// A null bllQualifiableName yields null only after the report and data source lookups have
 		// run, so those can still throw.
-		BLNode result = bllQualifiableName == null ? null : doConvertDataContainer(rptView, uUniverse, 
+		BLNode result = bllQualifiableName == null ? null : findBLNodeInTab(rptView, uUniverse, 
 				realDsName, realQName, bllQualifiableName, dcType);
 		return result;
 	}
@@ -13348,18 +13348,18 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		ReportViewCenter reportViewCenter = findReportViewCenter(rptSetId, rptName);
-		ReportViewCenter checkedReportViewCenter = checkOnTheFlyFormulaGrammar(
+		ReportViewCenter checkedReportViewCenter = getViewCenterForEngine(
 				reportViewCenter, parameterFormName);
 		JRptSetEngine rptSetEngine = checkedReportViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine();
 		JetUUniverse uUniverse = rptSetEngine.getUniverse();
 		
 		//change bllName from qualifiableName to realName
-		IDataSourceInfo dataSourceInfo = doConvertDataContainerInReportSet(uUniverse, dataSourceName);
+		IDataSourceInfo dataSourceInfo = parseDataSourceInfo(uUniverse, dataSourceName);
 	
 		String realDsName = dataSourceInfo.getDataSourceName();
 		String realQName = dataSourceInfo.getQueryName();
 
-		return doActionWithOutParamCheck(uUniverse, realDsName, realQName, bllName);
+		return findBLNodeInQueriable(uUniverse, realDsName, realQName, bllName);
 	}
 
 	private String getAllSubReportEngine(String first, String second, String third) {
@@ -13414,7 +13414,7 @@ public class DesignServiceImpl implements DesignService {
         JRptSetEngine rptSetEngine = jreport.getRptSetEngine();
         JetUUniverse universe = rptSetEngine.getUniverse();
 
-        IDataSourceInfo DrillMappingName = doConvertDataContainerInReportSet(universe, compName);
+        IDataSourceInfo DrillMappingName = parseDataSourceInfo(universe, compName);
         JBusinessLogic bItem = getAvailableDrillMappingName(rptSetId, DrillMappingName);
         
         FilterInfo[] preFilters = bItem.getPrefilterInfo();
@@ -13458,7 +13458,7 @@ public class DesignServiceImpl implements DesignService {
         JRptSetEngine rptSetEngine = jreport.getRptSetEngine();
         JetUUniverse universe = rptSetEngine.getUniverse();
 
-        IDataSourceInfo mappingName = doConvertDataContainerInReportSet(universe, mcid);
+        IDataSourceInfo mappingName = parseDataSourceInfo(universe, mcid);
         // A container that maps to no data source raises 250004 carrying the container name.
         if (mappingName == null) {
             throw new JRSInvalidParameterException(
@@ -13468,7 +13468,7 @@ public class DesignServiceImpl implements DesignService {
         String queryName = mappingName.getQueryName();
 
         
-        DataElementInfo dataElement = (DataElementInfo) doActionWithOutParamCheck(universe, databaseName, queryName, filterPovName);
+        DataElementInfo dataElement = (DataElementInfo) findBLNodeInQueriable(universe, databaseName, queryName, filterPovName);
 		// povInfo only serves as the SQL type reference for the filtering below.
 		ResourceNameInfo povInfo = createResourceNameInfo(universe, databaseName, queryName, dataElement, -1);
 		
@@ -13534,7 +13534,7 @@ public class DesignServiceImpl implements DesignService {
         JRptSetEngine rptSetEngine = jreport.getRptSetEngine();
         JetUUniverse universe = rptSetEngine.getUniverse();
 
-        IDataSourceInfo mappingName = doConvertDataContainerInReportSet(universe, mcid);
+        IDataSourceInfo mappingName = parseDataSourceInfo(universe, mcid);
         JBusinessLogic bItem = getAvailableDrillMappingName(rsid, mappingName);
         if (bItem == null) {
             throw new JRSInvalidParameterException(
@@ -13547,7 +13547,7 @@ public class DesignServiceImpl implements DesignService {
         TreeIterater trItt = new TreeIterater(bItem, false);
         Object o = null;
 
-        AccessController controller = fromBl(rptSetEngine);
+        AccessController controller = accessControllerOf(rptSetEngine);
 
         // Depth-first walk over the business logic tree. A node that is not visible is dropped
         // together with its whole branch. A node whose permission check throws InvalidResource is
@@ -13593,12 +13593,12 @@ public class DesignServiceImpl implements DesignService {
         if (database != null) {
             Vector dbParameters = database.getParameters();
             for (int i = 0; i < dbParameters.size(); i++) {
-            	result.addParameters(filter((JetUParameter) dbParameters.elementAt(i)));
+            	result.addParameters(createParameterNameInfo((JetUParameter) dbParameters.elementAt(i)));
             }
         }
 
         // Applied only once all lists have been filled.
-        fieldType(result);
+        addUserNameField(result);
         return result;
     }
     
@@ -13617,7 +13617,7 @@ public class DesignServiceImpl implements DesignService {
         JRptSetEngine rptSetEngine = jreport.getRptSetEngine();
         JetUUniverse universe = rptSetEngine.getUniverse();
 
-        IDataSourceInfo DrillMappingName = doConvertDataContainerInReportSet(universe, containerName);
+        IDataSourceInfo DrillMappingName = parseDataSourceInfo(universe, containerName);
         JBusinessLogic bItem = getAvailableDrillMappingName(rptSetId, DrillMappingName);
         
         if(bItem == null){
@@ -13642,7 +13642,7 @@ public class DesignServiceImpl implements DesignService {
         JRptSetEngine rptSetEngine = jreport.getRptSetEngine();
         JetUUniverse universe = rptSetEngine.getUniverse();
 
-        IDataSourceInfo mappingName = doConvertDataContainerInReportSet(universe, containerName);
+        IDataSourceInfo mappingName = parseDataSourceInfo(universe, containerName);
         if (mappingName == null) {
             throw new JRSInvalidParameterException(
                     250004, new String[] { containerName }, null);
@@ -13650,7 +13650,7 @@ public class DesignServiceImpl implements DesignService {
         String databaseName = mappingName.getDataSourceName();
         String queryName = mappingName.getQueryName();
 		
-        BLNode node = doActionWithOutParamCheck(universe, databaseName, queryName, filterPovName);
+        BLNode node = findBLNodeInQueriable(universe, databaseName, queryName, filterPovName);
         
         List valueList = null;
         String databaseColumnName = "";
@@ -13709,7 +13709,7 @@ public class DesignServiceImpl implements DesignService {
 		JRptSetEngine rptSetEngine = jreport.getRptSetEngine();
 		JetUUniverse universe = rptSetEngine.getUniverse();
 
-		IDataSourceInfo mappingName = doConvertDataContainerInReportSet(universe, dataContainerName);
+		IDataSourceInfo mappingName = parseDataSourceInfo(universe, dataContainerName);
 		JBusinessLogic bItem = getAvailableDrillMappingName(rptSetId, mappingName);
 		if (bItem == null) {
 			throw new JRSInvalidParameterException(250004,
@@ -13736,7 +13736,7 @@ public class DesignServiceImpl implements DesignService {
 		// The view center is resolved first, and its replacement from the next call is what the
 		// loop reads datasets from.
 		ReportViewCenter rptViewCenter = findReportViewCenter(engineID, curViewName);
-		rptViewCenter = checkOnTheFlyFormulaGrammar(rptViewCenter, engine);
+		rptViewCenter = getViewCenterForEngine(rptViewCenter, engine);
 
 		String rptSetId = engineID;
 		JREngine jreport = (JREngine)jrEngines.get(rptSetId);
@@ -13858,7 +13858,7 @@ public class DesignServiceImpl implements DesignService {
 							+ " engineKeyword: " + engineName); //$NON-NLS-1$
 		}
 		ReportViewCenter rptViewCenter = findReportViewCenter(rptSetCurId, curViewName);
-		rptViewCenter = checkOnTheFlyFormulaGrammar(rptViewCenter, engineName);
+		rptViewCenter = getViewCenterForEngine(rptViewCenter, engineName);
 
 		JetObject engineObj = rptViewCenter.getReportView().nameToObject(engine);
 		if (engineObj instanceof JetRptDataContainer) {
@@ -13946,7 +13946,7 @@ public class DesignServiceImpl implements DesignService {
 							+ " rptName: " + curViewName + " engineKeyword: " + engine); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		ReportViewCenter rptViewCenter = findReportViewCenter(rptSetCurId, curViewName);
-		rptViewCenter = checkOnTheFlyFormulaGrammar(rptViewCenter, engine);
+		rptViewCenter = getViewCenterForEngine(rptViewCenter, engine);
 
 		Vector usedDatasets = getUsedDataSet(rptSetCurId, curViewName, engine);
 
@@ -14008,13 +14008,13 @@ public class DesignServiceImpl implements DesignService {
 			String compName, String containerName, String engineName)
 			throws JRScheduleException {
 		ReportViewCenter rptViewCenter = findReportViewCenter(rptSetCurId, compName);
-		rptViewCenter = checkOnTheFlyFormulaGrammar(rptViewCenter, engineName);
+		rptViewCenter = getViewCenterForEngine(rptViewCenter, engineName);
 
 		JRptSetEngine rptSetEngine = rptViewCenter.getRptCenter().getRptSetCenter().getRptSetEngine();
 		JetUUniverse universe = rptSetEngine.getUniverse();
 
 		JBusinessLogic bItem = null;
-		IDataSourceInfo mappingName = doConvertDataContainerInReportSet(universe, containerName);
+		IDataSourceInfo mappingName = parseDataSourceInfo(universe, containerName);
 		JetUQueriable queriable = null;
 
 		queriable = universe.getQueriableByResourceName(mappingName.getDataSourceName(),
@@ -14026,7 +14026,7 @@ public class DesignServiceImpl implements DesignService {
 		// The business logic is reduced to what the caller may see. If the permission check throws
 		// InvalidResource, the error is logged and the business logic is returned as found.
 		if (bItem != null) {
-			AccessController controller = fromBl(findRptSetEngine(rptSetCurId));
+			AccessController controller = accessControllerOf(findRptSetEngine(rptSetCurId));
 			try {
 				bItem = copyAndFilter(bItem, controller, Permissions.P_VISIBLE);
 			} catch (InvalidResource e) {
