@@ -3082,7 +3082,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		// 防止同一报表在生成时发生线程冲突
-		_KeyReportView synObj = getAllReportsName(rptSetId, rptName, viewName);
+		_KeyReportView synObj = getSharedKey(rptSetId, rptName, viewName);
 		if(JRLog.isTrace(6)){
 			JRLog.trace(6, "reportName: " + rptName + " viewName: " + viewName);
 			JRLog.trace(6, "viewKey: " + synObj + " hashCode: " + synObj.hashCode());
@@ -9231,9 +9231,9 @@ public class DesignServiceImpl implements DesignService {
 		Vector flyFormulas = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getJetRptFlyFormulaList(scope);
 		for (int i = 0; i < flyFormulas.size(); i++) {
 			JetRptFlyFormula flyFormula = (JetRptFlyFormula) flyFormulas.elementAt(i);
-			// Only fly formulas accepted by getAggInfo for the report body, and whose formula type
+			// Only fly formulas accepted by containerHasName for the report body, and whose formula type
 			// is 104, are added.
-			if (getAggInfo(viewCenter.getReportView().getRptBody(), flyFormula.getBLQualifyName(), true)) {
+			if (containerHasName(viewCenter.getReportView().getRptBody(), flyFormula.getBLQualifyName(), true)) {
 
 				JetUFormula formula = flyFormula.getJetUFormula();
 				int formulaType = ReportTools.getFormulaType(dataSet.getCurrentUniverse(), dataSet.getDataSourceName(), formula);
@@ -10171,11 +10171,11 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	/**
-	 * Returns null when getAllRptDBFields finds no business logic for this data source, query and
+	 * Returns null when getBusinessLogicOfType finds no business logic for this data source, query and
 	 * tab.
 	 */
 	private BLNode findBLNodeInTab(JetRptReport rpt, JetUUniverse universe, String dataSourceName, String queryName, String blName, int selectedTab) {
-		JBusinessLogic jbl = getAllRptDBFields(universe, dataSourceName, queryName, selectedTab);
+		JBusinessLogic jbl = getBusinessLogicOfType(universe, dataSourceName, queryName, selectedTab);
 		if (jbl != null) {
 			Scope scope = new Scope(rpt, universe, dataSourceName, queryName, jbl.getName(), selectedTab);
 			return scope.getBLNodeByBLQualifyName(blName);
@@ -10290,7 +10290,7 @@ public class DesignServiceImpl implements DesignService {
 							JBusinessLogic jbl = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(queriable);
 							if (jbl == null)
 								continue;
-							String fullname = getAllSubReportEngine(dsname, ObjectLogicFactory.getDataSetLogic().getQueryName(queriable), jbl.getName());
+							String fullname = joinWithDots(dsname, ObjectLogicFactory.getDataSetLogic().getQueryName(queriable), jbl.getName());
 							if (!fullname.equals(blFullName))
 								continue;
 							dsi.setDataSourceName(dsname);
@@ -11503,28 +11503,28 @@ public class DesignServiceImpl implements DesignService {
 	
 	@Override
 	public ReportRst goToDetail(String rptSetId, String rptName, String engineKeyword,String instName, int groupTreeId, int[] branchGroupNums, DbValue[] groupValues, Properties props, EngineErrorListener[] engineErrListeners) {
-		return this.genDataContainerActionResults(4, rptSetId, rptName, engineKeyword, instName, groupTreeId, branchGroupNums, groupValues, props, engineErrListeners);
+		return this.goToAction(4, rptSetId, rptName, engineKeyword, instName, groupTreeId, branchGroupNums, groupValues, props, engineErrListeners);
 	}
 	
 	@Override
 	public ReportRst goTo(String rptSetId, String rptName, String engineKeyword,String instName, int groupTreeId, int[] branchGroupNums, DbValue[] groupValues, Properties props, EngineErrorListener[] engineErrListeners) {
-		return this.genDataContainerActionResults(1, rptSetId, rptName, engineKeyword,instName, groupTreeId, branchGroupNums, groupValues, props, engineErrListeners);
+		return this.goToAction(1, rptSetId, rptName, engineKeyword,instName, groupTreeId, branchGroupNums, groupValues, props, engineErrListeners);
 	}
 	
 	@Override
 	public ReportRst goUp(String rptSetId, String rptName, String engineKeyword,String instName, int groupTreeId, int[] branchGroupNums, DbValue[] groupValues, Properties props, EngineErrorListener[] engineErrListeners) {
-		return this.genDataContainerActionResults(2, rptSetId, rptName, engineKeyword,instName, groupTreeId, branchGroupNums, groupValues, props, engineErrListeners);
+		return this.goToAction(2, rptSetId, rptName, engineKeyword,instName, groupTreeId, branchGroupNums, groupValues, props, engineErrListeners);
 	}
 		
 	@Override
 	public ReportRst goDown(String rptSetId, String rptName, String engineKeyword, String instName, int groupTreeId, int[] branchGroupNums, DbValue[] groupValues, Properties props, EngineErrorListener[] engineErrListeners) {
-		return this.genDataContainerActionResults(3, rptSetId, rptName, engineKeyword,instName, groupTreeId, branchGroupNums, groupValues, props, engineErrListeners);
+		return this.goToAction(3, rptSetId, rptName, engineKeyword,instName, groupTreeId, branchGroupNums, groupValues, props, engineErrListeners);
 	}
 	
 	/**
 	 * 对DataContainer Action(goto, goup, godown, gotodetail)进行服务实现方法.
 	 * */
-	private ReportRst genDataContainerActionResults(int actionType,String rptSetId ,String rptName ,String engineKeyword,String instName ,int groupTreeId, int[] branchGroupNums, DbValue[] groupValues, Properties props, EngineErrorListener[] engineErrListeners){
+	private ReportRst goToAction(int actionType,String rptSetId ,String rptName ,String engineKeyword,String instName ,int groupTreeId, int[] branchGroupNums, DbValue[] groupValues, Properties props, EngineErrorListener[] engineErrListeners){
 		if (JRLog.isTrace(6)) { 
 			JRLog.trace(6, "DesignService.goToAction()..., actionType: " + actionType + " rptSetId: " + rptSetId + " rptName: " + rptName  + " engineKeyword: " + engineKeyword + " compName: " + instName
 				+ " groupTreeIndex: " + groupTreeId + " groupIndexes: " + Tools.toString(branchGroupNums) + " values: " + Tools.toString(groupValues) + " props: " + props + " engineErrListeners: " + Tools.toString(engineErrListeners));
@@ -12000,7 +12000,7 @@ public class DesignServiceImpl implements DesignService {
         if(dc instanceof JetRptCTCrossTab){
         	DisplayName temp;
         	for(int i=0;i<logics.size();i=i+2){
-        		temp=generateScope(viewCenter,qs,dc,(String)logics.get(i+1),(String)logics.get(i),forMultiValue);
+        		temp=buildConditionFormatDisplayName(viewCenter,qs,dc,(String)logics.get(i+1),(String)logics.get(i),forMultiValue);
         		if(temp!=null)valid.add(temp);
         	}
         }
@@ -12029,7 +12029,7 @@ public class DesignServiceImpl implements DesignService {
         return items;  
     }
  
-    private DisplayName generateScope(ReportViewCenter viewCenter,DataSet qs, JetRptDataContainer dc,String CFStr,String BLQualifiedName,boolean forMultiValue)throws JRScheduleException{
+    private DisplayName buildConditionFormatDisplayName(ReportViewCenter viewCenter,DataSet qs, JetRptDataContainer dc,String CFStr,String BLQualifiedName,boolean forMultiValue)throws JRScheduleException{
     	DisplayName tsb=buildDisplayName(qs,dc,BLQualifiedName,forMultiValue,viewCenter,-1,null);
 		if(tsb!=null){
 			tsb.setCFStr(CFStr);			
@@ -12071,7 +12071,7 @@ public class DesignServiceImpl implements DesignService {
         JetRptReport rptView = viewCenter.getReportView();
 
 		OnTheFlyFormulaMeasureLogic otffml = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-		String[] querySchema = getAllDbField(scope);
+		String[] querySchema = getDataParams(scope);
 		Scope s = new Scope(rptView, rptView.getUniverse(),querySchema[0],querySchema[1],querySchema[2],Integer.parseInt(querySchema[3]));
 		
 		Vector allFlys = otffml.getJetRptFlyFormulaList(s);
@@ -12079,7 +12079,7 @@ public class DesignServiceImpl implements DesignService {
 		int flyLength = allFlys.size();		
 		DisplayName[] retVal = new DisplayName[flyLength];
 		for (int i = 0; i <  flyLength; i++) {
-			retVal[i] = this.getAccessController((JetRptFlyFormula)allFlys.get(i),s);
+			retVal[i] = this.formulaDisplayName((JetRptFlyFormula)allFlys.get(i),s);
 		}
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "End of DesignServiceImpl.getFlyFormulaDisplayNames()..., return: "+retVal);
@@ -12106,7 +12106,7 @@ public class DesignServiceImpl implements DesignService {
 		int setType = ObjectLogicFactory.getDataContainerLogic().getDataControlType(obj, engineKeyword);
 		
 		DataSet qs = ReportTools.getDataSet(obj);
-        String[] querySchema = getAllDbField(scope);
+        String[] querySchema = getDataParams(scope);
 		if(setType == 0)
 		{
 			qs = ReportTools.getDataSet((JetRptObject)obj.getParent());
@@ -12142,7 +12142,7 @@ public class DesignServiceImpl implements DesignService {
 					}					
 				}
 				if (sqlfjd) {
-					allVerifiedFlyFormulas.add(this.getAccessController(allFly, s));
+					allVerifiedFlyFormulas.add(this.formulaDisplayName(allFly, s));
 				}
 			}
 		}
@@ -12153,14 +12153,14 @@ public class DesignServiceImpl implements DesignService {
 		return retVal; 
 	}	
 
-	private DisplayName getAccessController(JetRptFlyFormula in, Scope scope) {
+	private DisplayName formulaDisplayName(JetRptFlyFormula in, Scope scope) {
 		if (in == null)   return null;
 		DisplayName retVal = new DisplayName();
-		this.getActionManager(in, retVal,scope);
+		this.fillFormulaDisplayName(in, retVal,scope);
 		return retVal;
 	}
 	
-	private void getActionManager(JetRptFlyFormula in, DisplayName out, Scope scope) {
+	private void fillFormulaDisplayName(JetRptFlyFormula in, DisplayName out, Scope scope) {
 		if (in == null) {
 			return;
 		}		
@@ -12176,16 +12176,16 @@ public class DesignServiceImpl implements DesignService {
 		out.setMappingName(in.getRefMappingName());
 	}
 
-	private DisplayName getActionRst(JetRptFlyMeasure in) {
+	private DisplayName measureDisplayName(JetRptFlyMeasure in) {
 		if (in == null) {
 			return null;
 		}
 		DisplayName retVal = new DisplayName();
-		this.getAggFunction(in, retVal);
+		this.fillMeasureDisplayName(in, retVal);
 		return retVal;
 	}
 
-	private void getAggFunction(JetRptFlyMeasure in, DisplayName out) {
+	private void fillMeasureDisplayName(JetRptFlyMeasure in, DisplayName out) {
 		if (in == null) {
 			return;
 		}	
@@ -12212,7 +12212,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
         viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
         JetRptReport rptView = viewCenter.getReportView();
-		Scope s = getAllFomulasValidToQuery(rptView, viewCenter.getReportViewEngine().getUniverse(), scope);
+		Scope s = buildScope(rptView, viewCenter.getReportViewEngine().getUniverse(), scope);
 		Vector allFlys = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getJetRptFlyMeasureList(s);
 		
 		int flyLength = allFlys.size();
@@ -12221,7 +12221,7 @@ public class DesignServiceImpl implements DesignService {
 		JetUResourceEntity creaAC;
 		for (int i = 0; i <  flyLength; i++) {
 			ai = ((JetRptFlyMeasure)allFlys.get(i));
-			retVal[i] = this.getActionRst(ai);
+			retVal[i] = this.measureDisplayName(ai);
 			creaAC = this.resolveResourceEntityInScope(rptView, s, ai);
 			retVal[i].setBaseSqlType(creaAC.getColDesc().getSqlType());
 			retVal[i].setSqlType(ObjectLogicFactory.getDataSetLogic().getFuncSqlType(ai.getAggFunction(), retVal[i].getBaseSqlType())); 			
@@ -12246,7 +12246,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
         viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
         JetRptReport rsm = viewCenter.getReportView();
-		Scope s = getAllFomulasValidToQuery(rsm, viewCenter.getReportViewEngine().getUniverse(), scope);
+		Scope s = buildScope(rsm, viewCenter.getReportViewEngine().getUniverse(), scope);
 		
 		OnTheFlyFormulaMeasureLogic otffml = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		BLNode checker = otffml.getBLNode(s, uuid);
@@ -12255,7 +12255,7 @@ public class DesignServiceImpl implements DesignService {
 		    throw jie;
 		}
 		String blname = checker.getBLQualifyName();
-	    if (getAggInfo(rsm.getRptBody(), blname, true) ||  getAllBlNodes(s, checker)) {
+	    if (containerHasName(rsm.getRptBody(), blname, true) ||  isFormulaReferenced(s, checker)) {
 			throw new JRScheduleException(250034, new String[]{checker.getName()}, null);
 		}
 
@@ -12277,7 +12277,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
         viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
         JetRptReport rsm = viewCenter.getReportView();
-		Scope s = getAllFomulasValidToQuery(rsm, viewCenter.getReportViewEngine().getUniverse(), scope);
+		Scope s = buildScope(rsm, viewCenter.getReportViewEngine().getUniverse(), scope);
 		OnTheFlyFormulaMeasureLogic otffml = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		BLNode checker = otffml.getBLNode(s, uuid);
 		if(checker==null){
@@ -12285,7 +12285,7 @@ public class DesignServiceImpl implements DesignService {
 		    throw jie;
 		}
 		String blname = checker.getBLQualifyName();
-	    boolean ret = getAggInfo(rsm.getRptBody(), blname, true) ||  getAllBlNodes(s, checker);
+	    boolean ret = containerHasName(rsm.getRptBody(), blname, true) ||  isFormulaReferenced(s, checker);
 	    return ret;
     }	
 
@@ -12293,7 +12293,7 @@ public class DesignServiceImpl implements DesignService {
      * True when the name is among the container's BL column names (withBlNode) or its mapping
      * names (otherwise). The match is exact and case-sensitive.
      */
-    private boolean getAggInfo (JetRptObject obj, String name, boolean withBlNode) {
+    private boolean containerHasName (JetRptObject obj, String name, boolean withBlNode) {
         DataContainerInfoFactory factory = DataContainerInfoFactory.newInstance();
         DataContainerInfo dtInfo = factory.createDataContainerInfo(obj, true, false);
         if (withBlNode) {
@@ -12308,7 +12308,7 @@ public class DesignServiceImpl implements DesignService {
         return false;
     }
 	// Tells whether another on-the-fly formula or measure refers to the given formula.
-	private boolean getAllBlNodes (Scope scope, BLNode removedBLNode) {
+	private boolean isFormulaReferenced (Scope scope, BLNode removedBLNode) {
 		String blQualifiedName = "";
 		// Only formulas are looked at. For any other node, including a measure, this returns
 		// false.
@@ -12352,7 +12352,7 @@ public class DesignServiceImpl implements DesignService {
 		
 		ReportViewCenter viewCenter = findReportViewCenter(rptName, scope.getReportName());
 		viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
-		Scope s = getAllFomulasValidToQuery(viewCenter.getOriReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
+		Scope s = buildScope(viewCenter.getOriReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		JetRptFlyFormula flyFormula = null;
 		try {
@@ -12367,7 +12367,7 @@ public class DesignServiceImpl implements DesignService {
 		if(JRLog.isTrace(6)) {
 		JRLog.trace(6, "End of DesignServiceImpl.addFlyFormula()..., return: " + flyFormula);
 		}
-		return getAccessController(flyFormula, s);
+		return formulaDisplayName(flyFormula, s);
 	}
 	/** @exception jet.rptservice.api.exception.JRScheduleException
 	 */
@@ -12380,7 +12380,7 @@ public class DesignServiceImpl implements DesignService {
 		ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
 
 		viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
-		Scope s = getAllFomulasValidToQuery(viewCenter.getOriReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
+		Scope s = buildScope(viewCenter.getOriReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
 
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		JetRptFlyMeasure flyMeasure = null;
@@ -12395,7 +12395,7 @@ public class DesignServiceImpl implements DesignService {
 		if(JRLog.isTrace(6)) {
 		JRLog.trace(6, "End of DesignServiceImpl.addFlyMeasure()..., return: " + flyMeasure);
 		}
-		return getActionRst(flyMeasure);
+		return measureDisplayName(flyMeasure);
 	}
 	/** @exception jet.rptservice.api.exception.JRScheduleException
 	 */
@@ -12409,7 +12409,7 @@ public class DesignServiceImpl implements DesignService {
 		ReportViewCenter parentCenter = findReportViewCenter(rptSetId, scope.getReportName());
 		ReportViewCenter viewCenter = getViewCenterForEngine(parentCenter, scope.getKeyword());
 		JetRptReport oriReport = viewCenter.getReportView();
-		Scope s = getAllFomulasValidToQuery(oriReport, viewCenter.getReportViewEngine().getUniverse(), scope);
+		Scope s = buildScope(oriReport, viewCenter.getReportViewEngine().getUniverse(), scope);
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		JetRptFlyFormula flyFormula = null;
 		try {
@@ -12419,11 +12419,11 @@ public class DesignServiceImpl implements DesignService {
 		} catch (DisplayNameAlreadyExistsException e) {
 			throw new JRScheduleException(e);
 		}
-		getActionManager(flyFormula, dp, s);
+		fillFormulaDisplayName(flyFormula, dp, s);
 		
 		// Null data sets are dropped and repeats collapse to one, so each affected data set
 		// appears once.
-		DataSet[] usedDataSets = getAllDatabaseNames(getAllDataSetName(oriReport, flyFormula.getBLQualifyName(), true));
+		DataSet[] usedDataSets = getDistinctDataSets(findContainersUsingName(oriReport, flyFormula.getBLQualifyName(), true));
 		// When no data set uses the changed formula, nothing is re-run. The result then names the
 		// parent center's report and view rather than the keyword view.
 		if (usedDataSets == null || usedDataSets.length == 0) {
@@ -12435,16 +12435,16 @@ public class DesignServiceImpl implements DesignService {
 		}
 		// The engine is re-initialised after the change and before any data set work. If preinit
 		// fails, the exception propagates and the report is not re-run.
-		getAllDataContainerNames(viewCenter);
+		reinitWithoutBrowseSettings(viewCenter);
 		
         ReportSetCenter rptSetCenter = viewCenter.getRptCenter().getRptSetCenter();
 
-        // The BackupDataSetInfo array is taken before getAllPosterityComponentByClass runs and is
-        // then handed to getAllReportViewEngines. It therefore holds state from before that call,
+        // The BackupDataSetInfo array is taken before clearDataSetCenters runs and is
+        // then handed to refreshDataSetCenters. It therefore holds state from before that call,
         // and reordering these three calls changes what is passed.
-        BackupDataSetInfo[] oldDatasets = getAllParameters(usedDataSets, rptSetCenter);
-        getAllPosterityComponentByClass(usedDataSets, rptSetCenter);
-        getAllReportViewEngines(usedDataSets, oldDatasets, rptSetCenter);
+        BackupDataSetInfo[] oldDatasets = backupDataSets(usedDataSets, rptSetCenter);
+        clearDataSetCenters(usedDataSets, rptSetCenter);
+        refreshDataSetCenters(usedDataSets, oldDatasets, rptSetCenter);
        
         
         // One result per used data set, in the same order as usedDataSets. Every entry gets the
@@ -12477,7 +12477,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 	
 	// Re-initializes the report engine with browse filters and sort containers temporarily cleared.
-	private void getAllDataContainerNames(ReportViewCenter viewCenter)
+	private void reinitWithoutBrowseSettings(ReportViewCenter viewCenter)
 			throws JRScheduleException {
 		JReportEngine reportEngine = viewCenter.getReportViewEngine();
 		HashMap filers = viewCenter.getBrowseFilters();
@@ -12501,7 +12501,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 	
     // Collects the data containers of the report that use the given name.
-    private JetRptDataContainer[] getAllDataSetName(JetRptReport report, String name, boolean withBlNode) {
+    private JetRptDataContainer[] findContainersUsingName(JetRptReport report, String name, boolean withBlNode) {
         Vector v = new Vector();
         ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(report, JetRptDataContainer.class, v);
         Vector newV = new Vector();
@@ -12520,11 +12520,11 @@ public class DesignServiceImpl implements DesignService {
 	        		s = new Scope(report, rd);
 	        		bl = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getBLNodeByBLQualifyName(s, name);
 	            }
-	            // A measure never passes getAllBlNodes, which only examines formulas, so a measure
+	            // A measure never passes isFormulaReferenced, which only examines formulas, so a measure
 	            // always falls through to the BL column check. A formula counts here only when
 	            // another on-the-fly formula or measure refers to it.
 	            if (bl != null && s != null && (bl instanceof JetRptFlyFormula ||
-	        			bl instanceof JetRptFlyMeasure) && getAllBlNodes(s, bl)) {
+	        			bl instanceof JetRptFlyMeasure) && isFormulaReferenced(s, bl)) {
 	            	newV.add(v.elementAt(i));
 	            } else {
 	            	if (dtInfo.getBlColumnNames(true).contains(name)) {
@@ -12544,7 +12544,7 @@ public class DesignServiceImpl implements DesignService {
         return (JetRptDataContainer[]) newV.toArray(new JetRptDataContainer[0]);
     }
 
-    private DataSet[] getAllDatabaseNames(JetRptDataContainer[] fs) {
+    private DataSet[] getDistinctDataSets(JetRptDataContainer[] fs) {
         Vector v = new Vector();
         for (int i = 0; i < fs.length; i++) {
         	DataSet ds = ReportTools.getDataSet(fs[i]);
@@ -12571,7 +12571,7 @@ public class DesignServiceImpl implements DesignService {
 		JetRptReport oriReport = viewCenter.getReportView();
 		JetUUniverse universe = viewCenter.getReportViewEngine().getUniverse();
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-		Scope s = getAllFomulasValidToQuery(oriReport, universe, scope);
+		Scope s = buildScope(oriReport, universe, scope);
 		JetRptFlyMeasure flyMeasure = null;
 		try {
 			flyMeasure = logic.modifyOnTheFlyMeasure(s, qualifiedName,info.getDisplayName(),info.getBasedResource(),info.getFunction());
@@ -12579,8 +12579,8 @@ public class DesignServiceImpl implements DesignService {
 			throw new JRScheduleException(e);
 		}
 
-		getAggFunction(flyMeasure, dp);
-		DataSet[] usedDataSets = getAllDatabaseNames(getAllDataSetName(oriReport, flyMeasure.getBLQualifyName(), true));
+		fillMeasureDisplayName(flyMeasure, dp);
+		DataSet[] usedDataSets = getDistinctDataSets(findContainersUsingName(oriReport, flyMeasure.getBLQualifyName(), true));
 		// As in modifyFlyFormula, nothing is re-run when no data set uses the measure.
 		if (usedDataSets == null || usedDataSets.length == 0) {
 			  ReportRst  rst = new ReportRst(rptSetId, parentCenter.getRptCenter().getRptName(), parentCenter.getViewName(), 0, null,this);
@@ -12589,13 +12589,13 @@ public class DesignServiceImpl implements DesignService {
               }
               return rst;
 			}
-		getAllDataContainerNames(viewCenter);
+		reinitWithoutBrowseSettings(viewCenter);
 		
         ReportSetCenter rptSetCenter = viewCenter.getRptCenter().getRptSetCenter();
 
-        BackupDataSetInfo[] oldDatasets = getAllParameters(usedDataSets, rptSetCenter);
-        getAllPosterityComponentByClass(usedDataSets, rptSetCenter);
-        getAllReportViewEngines(usedDataSets, oldDatasets, rptSetCenter);
+        BackupDataSetInfo[] oldDatasets = backupDataSets(usedDataSets, rptSetCenter);
+        clearDataSetCenters(usedDataSets, rptSetCenter);
+        refreshDataSetCenters(usedDataSets, oldDatasets, rptSetCenter);
        
         
         DataSetActionResult[] datasetActionRsts = new DataSetActionResult[usedDataSets.length];
@@ -12632,7 +12632,7 @@ public class DesignServiceImpl implements DesignService {
 		ReportViewCenter viewCenter = findReportViewCenter(rptSetId, scope.getReportName());
 		viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
 		JetRptReport oriReport = viewCenter.getReportView();
-		Scope s = getAllFomulasValidToQuery(oriReport, viewCenter.getReportViewEngine().getUniverse(), scope);
+		Scope s = buildScope(oriReport, viewCenter.getReportViewEngine().getUniverse(), scope);
 		JetRptFlyFormula flyFormula = null;
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		BLNode blNode = logic.getBLNode(s, qualifiedName);
@@ -12644,7 +12644,7 @@ public class DesignServiceImpl implements DesignService {
 			flyFormula = (JetRptFlyFormula)blNode;
 		}
 		FlyFormulaInfo info = new FlyFormulaInfo(flyFormula.getQualifiedDisplayName(), flyFormula.getFormulaExpression());
-		info.setFlyFmlNameInfomation(getAccessController(flyFormula, s));
+		info.setFlyFmlNameInfomation(formulaDisplayName(flyFormula, s));
 		if(JRLog.isTrace(6)) {
 		JRLog.trace(6, "End of DesignServiceImpl.getFlyFormulaInfo()...,  return : " + info);
 		}
@@ -12663,7 +12663,7 @@ public class DesignServiceImpl implements DesignService {
 		
 		JetRptReport oriReport = viewCenter.getReportView();
 		JetUUniverse universe = viewCenter.getReportViewEngine().getUniverse();
-		Scope s = getAllFomulasValidToQuery(oriReport, universe, scope);
+		Scope s = buildScope(oriReport, universe, scope);
 		JetRptFlyMeasure flyMeasure = null;
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		BLNode blNode = logic.getBLNode(s, qualifiedName);
@@ -12675,7 +12675,7 @@ public class DesignServiceImpl implements DesignService {
 			flyMeasure = (JetRptFlyMeasure)blNode;
 		}
 		FlyMeasureInfo info = new FlyMeasureInfo(flyMeasure.getBasedFieldName(), flyMeasure.getQualifiedDisplayName(), flyMeasure.getAggFunction());
-		info.setFlyMeasureNameInfomation(getActionRst(flyMeasure));
+		info.setFlyMeasureNameInfomation(measureDisplayName(flyMeasure));
 		if(JRLog.isTrace(6)) {
 		JRLog.trace(6, "End of DesignServiceImpl.getFlyMeasureInfo()...,  return : " + info);
 		}
@@ -12694,7 +12694,7 @@ public class DesignServiceImpl implements DesignService {
 		viewCenter = getViewCenterForEngine(viewCenter, scope.getKeyword());
 		JetRptReport oriReport = viewCenter.getReportView();
 		JetUUniverse universe = viewCenter.getReportViewEngine().getUniverse();
-		Scope s = getAllFomulasValidToQuery(oriReport, universe, scope);
+		Scope s = buildScope(oriReport, universe, scope);
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		boolean ret = logic.checkOnTheFlyFormulaMeasureDisplayNameExists(s, name);
 		if(JRLog.isTrace(6)) {
@@ -12717,7 +12717,7 @@ public class DesignServiceImpl implements DesignService {
 	
 		JetRptReport oriReport = viewCenter.getReportView();
 		JetUUniverse universe = viewCenter.getReportViewEngine().getUniverse();
-		Scope s = getAllFomulasValidToQuery(oriReport, universe, scope);
+		Scope s = buildScope(oriReport, universe, scope);
 		OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		try {
 			logic.checkOnTheFlyFormulaGrammar(s, expression,blQualifyName);
@@ -12732,7 +12732,7 @@ public class DesignServiceImpl implements DesignService {
 		return true;
 	}
 
-	private String[] getAllDbField(FlyResourceScope scope)
+	private String[] getDataParams(FlyResourceScope scope)
 			throws JRScheduleException {
 		return ReportTools.getDataPara(scope);
 	}
@@ -12741,7 +12741,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Builds the Scope from the report, universe and fly resource scope. Every public method
 	 * resolves its on-the-fly resources through this Scope.
 	 */
-	private Scope getAllFomulasValidToQuery(JetRptReport report, JetUUniverse u, FlyResourceScope scope) throws JRScheduleException {		
+	private Scope buildScope(JetRptReport report, JetUUniverse u, FlyResourceScope scope) throws JRScheduleException {		
 		return ReportTools.generateScope(report, u, scope);
 	}
 	/* (non-Javadoc)
@@ -12785,7 +12785,7 @@ public class DesignServiceImpl implements DesignService {
 		return result;
 	}
 	
-	private BackupDataSetInfo[] getAllParameters(DataSet[] dataSets, ReportSetCenter reportSetCenter) {
+	private BackupDataSetInfo[] backupDataSets(DataSet[] dataSets, ReportSetCenter reportSetCenter) {
 		BackupDataSetInfo[] result = null;
 		if (dataSets != null) {
 			result = new BackupDataSetInfo[dataSets.length];
@@ -12800,7 +12800,7 @@ public class DesignServiceImpl implements DesignService {
 		return result;
 	}
 
-	private void getAllPosterityComponentByClass(DataSet[] dataSets, ReportSetCenter reportSetCenter) {
+	private void clearDataSetCenters(DataSet[] dataSets, ReportSetCenter reportSetCenter) {
 		if (dataSets != null && dataSets.length > 0) {
 			for (int i = 0; i < dataSets.length; i++) {
 				// Each data set name must resolve to a center, since the result is dereferenced
@@ -12811,7 +12811,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 	}
 	
-	private void getAllReportViewEngines(DataSet[] dataSets, BackupDataSetInfo[] backupInfos, ReportSetCenter reportSetCenter) {
+	private void refreshDataSetCenters(DataSet[] dataSets, BackupDataSetInfo[] backupInfos, ReportSetCenter reportSetCenter) {
 		if (dataSets != null && dataSets.length > 0) {
 			JRptSetEngine rptSetEngine = reportSetCenter.getRptSetEngine();
 			for (int i = 0; i < dataSets.length; i++) {
@@ -12823,7 +12823,7 @@ public class DesignServiceImpl implements DesignService {
 				}
 				// The four flags are set after every refresh, so the values captured in
 				// backupInfos are the ones left on each center. backupInfos must be index-aligned
-				// with dataSets, as getAllParameters builds it from the same array; a shorter
+				// with dataSets, as backupDataSets builds it from the same array; a shorter
 				// array throws ArrayIndexOutOfBoundsException.
 				dataSetCenter.setNeedInitQuery(backupInfos[i].needInitQuery());
 				dataSetCenter.setNeedRefresh(backupInfos[i].needRefresh());
@@ -13114,20 +13114,20 @@ public class DesignServiceImpl implements DesignService {
 		return null;
 	}
 
-	private ArrayList P_VISIBLE = new ArrayList();
+	private ArrayList keyReportViews = new ArrayList();
 	/**
 	 * Returns the stored key equal to the requested one, so all callers asking for the same
 	 * (rptSetId, rptName, viewName) get one shared instance. The method is synchronized because
-	 * the check and the add on P_VISIBLE must not interleave, or two equal keys could be stored.
+	 * the check and the add on keyReportViews must not interleave, or two equal keys could be stored.
 	 * Lookup is a linear indexOf by equals, and entries are only added here.
 	 */
-	private synchronized _KeyReportView getAllReportsName(String rptSetId, String rptName, String viewName) {
+	private synchronized _KeyReportView getSharedKey(String rptSetId, String rptName, String viewName) {
 		_KeyReportView current = new _KeyReportView(rptSetId, rptName, viewName);
-		int index = P_VISIBLE.indexOf(current);
+		int index = keyReportViews.indexOf(current);
 		if (index >= 0) {
-			current = (_KeyReportView) P_VISIBLE.get(index);
+			current = (_KeyReportView) keyReportViews.get(index);
 		} else {
-			P_VISIBLE.add(current);
+			keyReportViews.add(current);
 		}
 		return current;
 	}
@@ -13293,7 +13293,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 	
 	// type 1 = business logic, type 2 = business view
-	private JBusinessLogic getAllRptDBFields(JetUUniverse uUniverse, String dsName, String queryName, int type) {
+	private JBusinessLogic getBusinessLogicOfType(JetUUniverse uUniverse, String dsName, String queryName, int type) {
 		DataSetLogic dataSetLogic = ObjectLogicFactory.getDataSetLogic();
 		uUniverse.getQueriableByResourceName(dsName, queryName);
 		JBusinessLogic bl = null;
@@ -13313,7 +13313,7 @@ public class DesignServiceImpl implements DesignService {
 		return bl;
 	}
 
-	private JBusinessLogic getAllRptViewNames(JetUUniverse universe, IDataSourceInfo dataSourceInfo) {
+	private JBusinessLogic getBusinessLogicOf(JetUUniverse universe, IDataSourceInfo dataSourceInfo) {
 		JBusinessLogic bl = null;
 		DataSetLogic dataSetLogic = ObjectLogicFactory.getDataSetLogic();
 		
@@ -13362,7 +13362,7 @@ public class DesignServiceImpl implements DesignService {
 		return findBLNodeInQueriable(uUniverse, realDsName, realQName, bllName);
 	}
 
-	private String getAllSubReportEngine(String first, String second, String third) {
+	private String joinWithDots(String first, String second, String third) {
 		// Joins the three parts with dots: ("a", "b", "c") gives "a.b.c", and a null part appears
 		// as "null".
 		return first + "." + second + "." + third;
@@ -13372,7 +13372,7 @@ public class DesignServiceImpl implements DesignService {
      * Returns the business logic of the data source's queriable when its name
      * matches the business logic name of the data source info, otherwise null.
      */
-    private JBusinessLogic getAvailableDrillMappingName(String rptSetId, IDataSourceInfo desc)
+    private JBusinessLogic getMatchingBusinessLogic(String rptSetId, IDataSourceInfo desc)
             throws JRScheduleException {
         
         // An unknown report set id raises 250004 carrying that id.
@@ -13415,7 +13415,7 @@ public class DesignServiceImpl implements DesignService {
         JetUUniverse universe = rptSetEngine.getUniverse();
 
         IDataSourceInfo DrillMappingName = parseDataSourceInfo(universe, compName);
-        JBusinessLogic bItem = getAvailableDrillMappingName(rptSetId, DrillMappingName);
+        JBusinessLogic bItem = getMatchingBusinessLogic(rptSetId, DrillMappingName);
         
         FilterInfo[] preFilters = bItem.getPrefilterInfo();
         // With no prefilters the result is null, not an empty array.
@@ -13535,7 +13535,7 @@ public class DesignServiceImpl implements DesignService {
         JetUUniverse universe = rptSetEngine.getUniverse();
 
         IDataSourceInfo mappingName = parseDataSourceInfo(universe, mcid);
-        JBusinessLogic bItem = getAvailableDrillMappingName(rsid, mappingName);
+        JBusinessLogic bItem = getMatchingBusinessLogic(rsid, mappingName);
         if (bItem == null) {
             throw new JRSInvalidParameterException(
                     250004, new String[] { mcid }, null);
@@ -13618,7 +13618,7 @@ public class DesignServiceImpl implements DesignService {
         JetUUniverse universe = rptSetEngine.getUniverse();
 
         IDataSourceInfo DrillMappingName = parseDataSourceInfo(universe, containerName);
-        JBusinessLogic bItem = getAvailableDrillMappingName(rptSetId, DrillMappingName);
+        JBusinessLogic bItem = getMatchingBusinessLogic(rptSetId, DrillMappingName);
         
         if(bItem == null){
         	return null;
@@ -13710,7 +13710,7 @@ public class DesignServiceImpl implements DesignService {
 		JetUUniverse universe = rptSetEngine.getUniverse();
 
 		IDataSourceInfo mappingName = parseDataSourceInfo(universe, dataContainerName);
-		JBusinessLogic bItem = getAvailableDrillMappingName(rptSetId, mappingName);
+		JBusinessLogic bItem = getMatchingBusinessLogic(rptSetId, mappingName);
 		if (bItem == null) {
 			throw new JRSInvalidParameterException(250004,
 					new String[] { dataContainerName }, null);
@@ -13803,7 +13803,7 @@ public class DesignServiceImpl implements DesignService {
 		Vector result = new Vector();
 		for (int i = 0; i < resultList.size(); i++) {
 			IDataSourceInfo desc = (IDataSourceInfo) resultList.get(i);
-			result.add(getAllSubReportEngine(desc.getDataSourceName(), desc.getQueryName(), desc
+			result.add(joinWithDots(desc.getDataSourceName(), desc.getQueryName(), desc
 					.getBLName()));
 		}
 		return result;
@@ -13835,7 +13835,7 @@ public class DesignServiceImpl implements DesignService {
 						continue;
 					}
 					final String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName(queriable);
-					subValue.add(getAllSubReportEngine(sourceName, queryName, businessLogic.getName()));
+					subValue.add(joinWithDots(sourceName, queryName, businessLogic.getName()));
 				}
 				if (subValue.size() > 0) {
 					map.put(sourceName, subValue);
@@ -13900,7 +13900,7 @@ public class DesignServiceImpl implements DesignService {
 			String rcName = null;
 			// Stays null when the queriable has no business logic.
 			if(dsInfo!=null){
-				rcName = getAllSubReportEngine(dsInfo.getDataSourceName(), dsInfo.getQueryName(), dsInfo.getBLName());
+				rcName = joinWithDots(dsInfo.getDataSourceName(), dsInfo.getQueryName(), dsInfo.getBLName());
 			}
 			return rcName;
 		} else {
@@ -13993,7 +13993,7 @@ public class DesignServiceImpl implements DesignService {
 		Vector result = new Vector();
 		for (int i = 0; i < resultList.size(); i++) {
 			IDataSourceInfo desc = (IDataSourceInfo) resultList.get(i);
-			result.add(getAllSubReportEngine(desc.getDataSourceName(), desc.getQueryName(), desc
+			result.add(joinWithDots(desc.getDataSourceName(), desc.getQueryName(), desc
 					.getBLName()));
 		}
 		return result;
