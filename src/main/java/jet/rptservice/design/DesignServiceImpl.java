@@ -3645,7 +3645,7 @@ public class DesignServiceImpl implements DesignService {
         if (dataSet.getDatasetType() == 1
                 || dataSet.getDatasetType() == 4) {
 
-            descriptions = addDisplayName(rptSetId, dataSet);
+            descriptions = getVisibleBLDescriptions(rptSetId, dataSet);
             // Null and empty are both returned as they are.
             if (descriptions == null || descriptions.isEmpty()) {
                 Tools.logTrace(6, "End of DesignServiceImpl.getAvailableDrillBLName(), no available bl name, return null.");
@@ -3653,7 +3653,7 @@ public class DesignServiceImpl implements DesignService {
             }
             result = null;
             if (component instanceof JetRptCTHdDBField) {
-                result = addDimensions(universe, dataSet, (JetRptCTHdDBField) component, descriptions);
+                result = removeCrosstabFieldBLName(universe, dataSet, (JetRptCTHdDBField) component, descriptions);
             } else {
                 // Climbs to the first group panel, detail panel or table detail. With none found,
                 // result stays null.
@@ -3706,7 +3706,7 @@ public class DesignServiceImpl implements DesignService {
             changeByFld = changeByFld.toUpperCase();
             Vector fathers = new Vector();
             fathers = collectGroupByFields(groupPanel, fathers);
-            Vector childs = addDetailInfo(groupPanel);
+            Vector childs = collectParentGroupByFields(groupPanel);
 
             // The list named fathers holds the group-by fields of DB fields inside this panel, and
             // childs holds the group fields of its ancestor panels. Filtering happens only when no
@@ -3789,7 +3789,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Starts from the parent, so gp's own group field is not included. Entries are upper-cased.
      */
-    private Vector addDetailInfo(JetRptGroupPanel gp) {
+    private Vector collectParentGroupByFields(JetRptGroupPanel gp) {
         Vector childs = new Vector();
         JetRptObject parent = (JetRptObject) gp.getParent();
 
@@ -3810,7 +3810,7 @@ public class DesignServiceImpl implements DesignService {
         return childs;
     }
 
-    private Hashtable addDimensions(JetUUniverse universe, JetRptDataSet dataSet, JetRptCTHdDBField ctDBField, Hashtable descriptions) {
+    private Hashtable removeCrosstabFieldBLName(JetUUniverse universe, JetRptDataSet dataSet, JetRptCTHdDBField ctDBField, Hashtable descriptions) {
         Enumeration enum1 = descriptions.keys();
 
         while (enum1.hasMoreElements()) {
@@ -3853,7 +3853,7 @@ public class DesignServiceImpl implements DesignService {
         return descriptions;
     }
 
-    private Hashtable addDisplayName(String rptSetName, JetRptDataSet dataSet) {
+    private Hashtable getVisibleBLDescriptions(String rptSetName, JetRptDataSet dataSet) {
         Hashtable result = new Hashtable();
 
         JetUQueriable queriable = dataSet.getCurrentUniverse().getQueriableByResourceName(
@@ -3959,7 +3959,7 @@ public class DesignServiceImpl implements DesignService {
         return rvc;
     }
 
-    private BLSecurityValidationContext addEngineListener(JRptSetEngine rptSetEngine,
+    private BLSecurityValidationContext getBLSecurityValidationContext(JRptSetEngine rptSetEngine,
     										String[] mappingNameArray, Permission permission) {
         String uid = rptSetEngine.getUserName();
 
@@ -4045,7 +4045,7 @@ public class DesignServiceImpl implements DesignService {
             int size = mappingNames.length;
 
             for (int i = 0; i < size; i++) {
-                addJoinName(tempVec, dataSet, mappingNames[i], false);
+                addResourceName(tempVec, dataSet, mappingNames[i], false);
             }
         }
 
@@ -4053,7 +4053,7 @@ public class DesignServiceImpl implements DesignService {
             int size = mappingValues.length;
 
             for (int i = 0; i < size; i++) {
-                addJoinName(tempVec, dataSet, mappingValues[i], false);
+                addResourceName(tempVec, dataSet, mappingValues[i], false);
             }
         }
         return (String[]) tempVec.toArray(new String[0]);
@@ -4085,7 +4085,7 @@ public class DesignServiceImpl implements DesignService {
             int size = mappingNames.length;
 
             for (int i = 0; i < size; i++) {
-                addJoinName(tempVec, dataSet, mappingNames[i], true);
+                addResourceName(tempVec, dataSet, mappingNames[i], true);
             }
         }
 
@@ -4093,7 +4093,7 @@ public class DesignServiceImpl implements DesignService {
             int size = mappingValues.length;
 
             for (int i = 0; i < size; i++) {
-                addJoinName(tempVec, dataSet, mappingValues[i], true);
+                addResourceName(tempVec, dataSet, mappingValues[i], true);
             }
         }
 
@@ -4138,7 +4138,7 @@ public class DesignServiceImpl implements DesignService {
         if(mappingFieldContainer == null)
         	return new String[0];
         
-        // With a null data set, addJoinName adds nothing, so only schedule names can appear.
+        // With a null data set, addResourceName adds nothing, so only schedule names can appear.
         DataSet dataSet = ReportTools.getDataSet((JetRptObject) reportViewCenter.getReportView().nameToObject(componentName));
 
         String[] mappingNames = (String[])mappingFieldContainer.getDbFieldNames().toArray(new String[0]);
@@ -4149,7 +4149,7 @@ public class DesignServiceImpl implements DesignService {
             int size = mappingNames.length;
 
             for (int i = 0; i < size; i++) {
-                addJoinName(tempVec, dataSet, mappingNames[i], true);
+                addResourceName(tempVec, dataSet, mappingNames[i], true);
             }
         }
 
@@ -4157,7 +4157,7 @@ public class DesignServiceImpl implements DesignService {
             int size = mappingValues.length;
 
             for (int i = 0; i < size; i++) {
-                addJoinName(tempVec, dataSet, mappingValues[i], true);
+                addResourceName(tempVec, dataSet, mappingValues[i], true);
             }
         }
 
@@ -4176,7 +4176,7 @@ public class DesignServiceImpl implements DesignService {
     }
 
     // 数据集中有该资源时加入名字；多媒体字段不加入，excludeFormulas为true时跳过isLobOrBinary成立的资源
-    private void addJoinName(Vector names, DataSet dataSet, String paraName, boolean excludeFormulas) {
+    private void addResourceName(Vector names, DataSet dataSet, String paraName, boolean excludeFormulas) {
         if(dataSet == null) return;
         // Names the data set cannot resolve are dropped.
         Object resource = dataSet.getResourceByName(paraName);
@@ -4225,11 +4225,11 @@ public class DesignServiceImpl implements DesignService {
 		Vector vMappingNames = new Vector();
 		if (mappingNames != null) {
 			for (int i = 0; i < mappingNames.length; ++i)
-				addJoinName(vMappingNames, dataSet, mappingNames[i], false);
+				addResourceName(vMappingNames, dataSet, mappingNames[i], false);
 		}
 		if (FormulaNames != null) {
 			for (int i = 0; i < FormulaNames.length; ++i)
-				addJoinName(vMappingNames, dataSet, FormulaNames[i], false);
+				addResourceName(vMappingNames, dataSet, FormulaNames[i], false);
 		}
 
 		return (String[]) (String[]) vMappingNames.toArray(new String[0]);
@@ -8625,9 +8625,9 @@ public class DesignServiceImpl implements DesignService {
             // A successful result for action 125 with an empty sub_action_params list ends the
             // call here, and nothing is executed. Otherwise undo/redo is restarted, and the
             // result's index is passed to runReport further down. sub_action_params must hold a
-            // List whenever deepDupWithName returns a result.
+            // List whenever runParameterChangeActions returns a result.
             case 125:
-                userStartRst = this.deepDupWithName(rptSetId, p);
+                userStartRst = this.runParameterChangeActions(rptSetId, p);
                 if (userStartRst != null) {
                     if (userStartRst.getErrorCode() != 0) {
                         Tools.logTrace(4, "End of DesignService.doActionWithOutParamCheck(), return: " + userStartRst);
@@ -9641,7 +9641,7 @@ public class DesignServiceImpl implements DesignService {
         return rst;
     }
 
-    private ReportRst deepDupWithName(String rptSetName, Hashtable actionExploredIndexObjs) {
+    private ReportRst runParameterChangeActions(String rptSetName, Hashtable actionExploredIndexObjs) {
         List onTheFlyParams = (List) actionExploredIndexObjs.get("sub_action_params");
 
         ArrayList changeToFrontIndexes = new ArrayList();
@@ -9914,7 +9914,7 @@ public class DesignServiceImpl implements DesignService {
                 }
                 JetUResourceEntity entity = (JetUResourceEntity) dataSet.getResourceByName(temp);
                 int sqlType = getBaseSqlType(entity);
-                if (delOnTheFlyMeasure(sqlType)) {
+                if (isNumericType(sqlType)) {
                     hasHelpDBField = true;
                 }
             }
@@ -9934,7 +9934,7 @@ public class DesignServiceImpl implements DesignService {
                         // tested.
                         sqlType = ObjectLogicFactory.getDataSetLogic().getFuncSqlType(agg, sqlType);
                     }
-                    if (!delOnTheFlyMeasure(sqlType)) {
+                    if (!isNumericType(sqlType)) {
                         hasLeastOneCalculated = true;
                     }
                     measureCount++;
@@ -9948,7 +9948,7 @@ public class DesignServiceImpl implements DesignService {
                                        fieldDisplayName);
                     String agg = ((JetRptCTAggInfo) child).aggFunc.get();
                     sqlType = ObjectLogicFactory.getDataSetLogic().getFuncSqlType(agg, sqlType);
-                    if (!delOnTheFlyMeasure(sqlType)) {
+                    if (!isNumericType(sqlType)) {
                         hasLeastOneCalculated = true;
                     }
                     measureCount++;
@@ -9958,9 +9958,9 @@ public class DesignServiceImpl implements DesignService {
         if (hasLeastOneCalculated) {
             return false;
         }
-        // Rules in order: any aggregate for which delOnTheFlyMeasure is false rules a chart out.
+        // Rules in order: any aggregate for which isNumericType is false rules a chart out.
         // At least two items are needed in total, with at least one header field. With no
-        // aggregates, a header field passing delOnTheFlyMeasure is required. Examples: 2 fields
+        // aggregates, a header field passing isNumericType is required. Examples: 2 fields
         // and 0 aggregates with one passing gives true; 0 fields and 2 aggregates gives false; 1
         // field and 1 passing aggregate gives true.
         if (dbFieldCount + measureCount <= 1 || dbFieldCount <= 0) {
@@ -10021,7 +10021,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * True for formula types -6, -5 and 2 through 8. False for every other value.
 	 */
-	private boolean delOnTheFlyMeasure(int formulatype) {
+	private boolean isNumericType(int formulatype) {
 		switch (formulatype) {
 		case -6:
 		case -5:
@@ -10081,7 +10081,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	/**
-	 * Returns false when objectName is not a section object. Otherwise returns true unless desc
+	 * Returns false when objectName is not a section object. Otherwise returns true unless hasPageStartBefore
 	 * finds a page start or page end ahead of it.
 	 */
 	@Override
@@ -10099,7 +10099,7 @@ public class DesignServiceImpl implements DesignService {
 		if (!(obj instanceof JetRptSectionObject)) {
 			return false;
 		}
-		boolean tag = desc(obj);
+		boolean tag = hasPageStartBefore(obj);
 		return !tag;
 	}
 
@@ -10108,7 +10108,7 @@ public class DesignServiceImpl implements DesignService {
 	 * panel parent, any page start or page end among the panel's referenced objects counts. Under
 	 * any other parent, only a page start among the siblings before obj counts.
 	 */
-	private boolean desc(JetObject obj) {
+	private boolean hasPageStartBefore(JetObject obj) {
 		if (obj instanceof JetRptReportBody)
 			return false;
 		JetObject ans = (JetObject) obj.getParent();
@@ -10129,7 +10129,7 @@ public class DesignServiceImpl implements DesignService {
 					return true;
 			}
 		}
-		return desc(ans);
+		return hasPageStartBefore(ans);
 	}
 
 	/**
@@ -11578,7 +11578,7 @@ public class DesignServiceImpl implements DesignService {
 		// from the original view.
 		if( actionType ==  1 || actionType == 2 || actionType == 3){
 			try {
-				currentReportObject = genDataSetActionResults( rptViewCenter, sourceContainer ,groupTreeId ,branchGroupNums[(branchGroupNums.length - 1)] );
+				currentReportObject = findGroupPanelByIndex( rptViewCenter, sourceContainer ,groupTreeId ,branchGroupNums[(branchGroupNums.length - 1)] );
 			} catch (JRScheduleException e) {
 				ReportRst rst = new ReportRst(rptSetId, rptName, null,3, e, this);
 				if (JRLog.isTrace(6)) { 
@@ -11706,7 +11706,7 @@ public class DesignServiceImpl implements DesignService {
 		return rst;
 	}	
 	
-	private JetRptGroupPanel genDataSetActionResults(ReportViewCenter rptViewCenter ,JetRptDataContainer sourceContainer ,int groupTreeId ,int groupIndex) throws JRScheduleException{
+	private JetRptGroupPanel findGroupPanelByIndex(ReportViewCenter rptViewCenter ,JetRptDataContainer sourceContainer ,int groupTreeId ,int groupIndex) throws JRScheduleException{
 		JReportEngine reportViewEngine = rptViewCenter.getReportViewEngine();
 		/**获得【Group树】*/
 		Group gr = null;
