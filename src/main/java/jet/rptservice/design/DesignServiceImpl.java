@@ -10081,7 +10081,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	/**
-	 * Returns false when objectName is not a section object. Otherwise returns true unless hasPageStartBefore
+	 * Returns false when objectName is not a section object. Otherwise returns true unless hasPageBreakBefore
 	 * finds a page start or page end ahead of it.
 	 */
 	@Override
@@ -10099,7 +10099,7 @@ public class DesignServiceImpl implements DesignService {
 		if (!(obj instanceof JetRptSectionObject)) {
 			return false;
 		}
-		boolean tag = hasPageStartBefore(obj);
+		boolean tag = hasPageBreakBefore(obj);
 		return !tag;
 	}
 
@@ -10108,7 +10108,7 @@ public class DesignServiceImpl implements DesignService {
 	 * panel parent, any page start or page end among the panel's referenced objects counts. Under
 	 * any other parent, only a page start among the siblings before obj counts.
 	 */
-	private boolean hasPageStartBefore(JetObject obj) {
+	private boolean hasPageBreakBefore(JetObject obj) {
 		if (obj instanceof JetRptReportBody)
 			return false;
 		JetObject ans = (JetObject) obj.getParent();
@@ -10129,7 +10129,7 @@ public class DesignServiceImpl implements DesignService {
 					return true;
 			}
 		}
-		return hasPageStartBefore(ans);
+		return hasPageBreakBefore(ans);
 	}
 
 	/**
