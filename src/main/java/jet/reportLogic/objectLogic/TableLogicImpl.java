@@ -164,9 +164,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         JetRptTableGrid grid = createTableGrid();
         basicComponentLogic.add(table, grid);
 
-        getColumWidth(table, ZERO_VALUE, getChangeByFmtt(null, ZERO_VALUE), table.getDefaultRowHeight());
-        getColumWidth(table, TWO_VALUE, getChangeByFmtt(null, TWO_VALUE), table.getDefaultRowHeight());
-        getColumWidth(table, ONE_VALUE, getChangeByFmtt(null, ONE_VALUE), table.getDefaultRowHeight());
+        getColumWidth(table, ZERO_VALUE, getRowLabel(null, ZERO_VALUE), table.getDefaultRowHeight());
+        getColumWidth(table, TWO_VALUE, getRowLabel(null, TWO_VALUE), table.getDefaultRowHeight());
+        getColumWidth(table, ONE_VALUE, getRowLabel(null, ONE_VALUE), table.getDefaultRowHeight());
 
         updateTableHeight(table, false);
         updateTableWidth(table, false);
@@ -1037,7 +1037,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				// options win, and an empty table is used when there is none.
 				if(rs.size()>1){
 					if(leftCell != null)
-						advOption = getAdvOption(leftCell);
+						advOption = getReappliedCellProperties(leftCell);
 
 					getResourceEntity(table.getTableCell(merge(rs)), advOption);
 				}
@@ -1070,11 +1070,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					}else if(!found && rc.getYIndex()+rc.getRowNum() == y1) {
 						rs.add(rc);
 						found = true;
-						advOption = getAdvOption(rc);
+						advOption = getReappliedCellProperties(rc);
 					}else if(!found && rc.getYIndex() == y2){
 						rs.add(rc);
 						found = true;
-						advOption = getAdvOption(rc);
+						advOption = getReappliedCellProperties(rc);
 					}
 				}
 
@@ -1202,10 +1202,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if(dc instanceof JetRptNewTable){
                        // Header rows use kind 0 for the table and 3 for a group. Footers use 1 and
                        // 4, and detail rows use 2.
-                       headerRow = getColumWidth(dc, 0, getChangeByFmtt(null, 0), table.getDefaultRowHeight());
+                       headerRow = getColumWidth(dc, 0, getRowLabel(null, 0), table.getDefaultRowHeight());
 		}
 		else if(dc instanceof JetRptTableGroup){
-                       headerRow = getColumWidth(dc, 3, getChangeByFmtt(dc, 3), table.getDefaultRowHeight());
+                       headerRow = getColumWidth(dc, 3, getRowLabel(dc, 3), table.getDefaultRowHeight());
 		}
 
 		setObjectProperties(headerRow, header.getProperties(), header.getMarks(), header.getFlags(), false);
@@ -1273,10 +1273,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetRptTableRowObject footerRow = null;
 		 //Create a footer row.
 		if(obj instanceof JetRptNewTable){
-                       footerRow = getColumWidth(obj, 1,getChangeByFmtt(null,1), table.getDefaultRowHeight());
+                       footerRow = getColumWidth(obj, 1,getRowLabel(null,1), table.getDefaultRowHeight());
 		}
 		else if(obj instanceof JetRptTableGroup){
-			footerRow = getColumWidth(obj, 4, getChangeByFmtt(obj, 4), table.getDefaultRowHeight());
+			footerRow = getColumWidth(obj, 4, getRowLabel(obj, 4), table.getDefaultRowHeight());
 		}
 
 		setObjectProperties(footerRow, footer.getProperties(), footer.getMarks(), footer.getFlags(), false);
@@ -1299,7 +1299,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetRptNewTable table = tableRelatedData.table;
 		JetRptTableRowObject detailRow = null;
 		//Create a detail row.
-		detailRow = getColumWidth(dc, 2, getChangeByFmtt(null, 2), table.getDefaultRowHeight());
+		detailRow = getColumWidth(dc, 2, getRowLabel(null, 2), table.getDefaultRowHeight());
 
 		setObjectProperties(detailRow, detail.getProperties(), detail.getMarks(), detail.getFlags(), false);
 
@@ -1616,7 +1616,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if(displayFieldInfo.getRefClmIndex() >= start) {
 		    for(int j = start; j < displayFieldInfo.getRefClmIndex(); j++){
 		        if( j < a){
-		        	getBindDataName(table, -1, created, width, name, j, aligned ,!(((GroupInfo)tableContents.groups.elementAt(j)).isCreateGroupColumn()));
+		        	insertColumnByName(table, -1, created, width, name, j, aligned ,!(((GroupInfo)tableContents.groups.elementAt(j)).isCreateGroupColumn()));
 		        	ac++;
 		        }
 		        else if(j < d){
@@ -1625,11 +1625,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		        	// already has one.
 		        	if(b == 0 && c != 0){
 		        		if(ad < 1){
-		        			getBindDataContainer(table, -1, created, table.getDefaultColumnWidth(), 3, null, aligned, false);
+		        			insertBlankColumn(table, -1, created, table.getDefaultColumnWidth(), 3, null, aligned, false);
 		        			ad++;
 		        		}
 		        	} else {
-		        		getBindDataContainer(table, -1, created, table.getDefaultColumnWidth(), 1, null, aligned, false);
+		        		insertBlankColumn(table, -1, created, table.getDefaultColumnWidth(), 1, null, aligned, false);
 		        		ds++;
 		        	}
 		        }
@@ -1638,7 +1638,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		        	// shown in a summary column. Otherwise the position is skipped, but start
 		        	// still advances.
 		        	if(displayFieldInfo.getShowSummaryColumn() == 0){
-		        		getBindDataContainer(table, -1, created, table.getDefaultColumnWidth(), 2, null, aligned, false);
+		        		insertBlankColumn(table, -1, created, table.getDefaultColumnWidth(), 2, null, aligned, false);
 		        		sa++;
 		        	}
 		        }
@@ -1650,21 +1650,21 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                         if(displayFieldInfo.getFieldType() != 37){
                             name = null;
                        }
-		        getBindDataName(table, displayFieldInfo.getRefClmIndex(), created, width, name, displayFieldInfo.getRefClmIndex(), aligned ,!((GroupInfo)tableContents.groups.elementAt(displayFieldInfo.getRefClmIndex())).isCreateGroupColumn());
+		        insertColumnByName(table, displayFieldInfo.getRefClmIndex(), created, width, name, displayFieldInfo.getRefClmIndex(), aligned ,!((GroupInfo)tableContents.groups.elementAt(displayFieldInfo.getRefClmIndex())).isCreateGroupColumn());
 		        ac++;
 		    }
 		    else if(displayFieldInfo.getShowSummaryColumn() == 0){
-		    	getBindDataContainer(table, displayFieldInfo.getRefClmIndex(), created, width, 2, name, aligned, false);
+		    	insertBlankColumn(table, displayFieldInfo.getRefClmIndex(), created, width, 2, name, aligned, false);
 		    	sa++;
 		    }
 		    else if(displayFieldInfo.getRefClmIndex() < d){
 		        if(b == 0 && c != 0){
 		        	if(ad < 1){
-		        		getBindDataContainer(table, -1, created, table.getDefaultColumnWidth(), 3, null, aligned, false);
+		        		insertBlankColumn(table, -1, created, table.getDefaultColumnWidth(), 3, null, aligned, false);
 		        		ad++;
 		        	}
 		        } else {
-		        	getBindDataContainer(table, displayFieldInfo.getRefClmIndex(), created, width, 1, name, aligned, false);
+		        	insertBlankColumn(table, displayFieldInfo.getRefClmIndex(), created, width, 1, name, aligned, false);
 		        	ds++;
 		        }
 		    }
@@ -1768,7 +1768,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetRptSystemField field = newSystemField();
 		// A null info yields a bare system field with no key or properties applied.
 		if (info != null) {
-			getCurKey(data, info.getBLName(), info.getFieldName(), info
+			applyFieldStyleAndCaption(data, info.getBLName(), info.getFieldName(), info
 					.getDisplayName(), field, info.getProperties(), info
 					.getMarks(), info.getFlags());
 		}
@@ -1904,7 +1904,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 								titleField = addChild(titleInfo);
 							}
 						} 
-						JetRptTableColumn headerColumn = getBindDataContainer(table, xIndex, 
+						JetRptTableColumn headerColumn = insertBlankColumn(table, xIndex, 
 								true, displayInfo.getWidth(), 1, tempFieldName, false, false);
 						Vector panels = getInlinePanels(headerColumn);
 						inlinePanels.addAll(panels);
@@ -3177,7 +3177,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         Vector v = getTableColGroup(group);
         if (v.size() == 0)
           rowB = getColumWidth(group, 3,
-              getChangeByFmtt(group, 3),
+              getRowLabel(group, 3),
               table.getDefaultRowHeight());
         else
           rowB = (JetRptTableRowObject) v.elementAt(0);
@@ -3198,12 +3198,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
           columnIndex);
       field = newSystemField();
       if (pt != null)
-        getCreateTableWay(relatedData,
+        setUpFieldFromGroupColumn(relatedData,
                           group, field, pt.getProperties(),
                          pt.getMarks(),
             pt.getFlags());
       else
-        getCreateTableWay(relatedData,group, field, null,
+        setUpFieldFromGroupColumn(relatedData,group, field, null,
                           null, null);
       field.nameToProperty("LogicColumn").setUnitValue("2");
       addField(cellB, field);
@@ -3287,7 +3287,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     JetRptNewTable table = createEmptyTable(horizontal);
     for (int i = 0; i < columns; i++)
-      getBindDataContainer(table, -1, true, table.getDefaultColumnWidth(), 3,
+      insertBlankColumn(table, -1, true, table.getDefaultColumnWidth(), 3,
                            null, true, false);
     updateTableWidth(table, false);
     updateTable(table);
@@ -3351,7 +3351,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             width = 7200;
             int ht = 0;
             Vector children = cell.getChildren();
-            ht = dataInherit(children);
+            ht = sumChildHeights(children);
             // A spanning cell's size is shared evenly across its columns, and each column keeps
             // the largest share. For example, a height of 600 over 2 columns gives each column at
             // least 300, with integer division.
@@ -3361,7 +3361,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 heights[k] = ht;
               }
             }
-            dataSet(children, true);
+            stackObjects(children, true);
           }
           else {
             int ht = cell.height.getUnit() / cell.getColNum();
@@ -3401,7 +3401,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
           }
           // A cell taller than that fixed size gets its children laid out left to right.
           if (width < cell.height.getUnit())
-            dataSet(cell.getChildren(), false);
+            stackObjects(cell.getChildren(), false);
         }
       }
       dbField(table, widths, heights);
@@ -3427,7 +3427,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
           // A cell wider than the widest column, which only happens when it spans columns, gets
           // its children laid out left to right.
           if (width < cell.width.getUnit())
-            dataSet(cell.getChildren(), false);
+            stackObjects(cell.getChildren(), false);
 
           int ht = cell.width.getUnit() / cell.getRowNum();
           for (int k = cell.getYIndex(); k < cell.getYIndex() + cell.getRowNum(); k++) {
@@ -3449,7 +3449,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
           // are stacked top to bottom, and the panel only fills columns still at 0.
           if (wt > 6000) {
             wt = 6000;
-            dataSet(cell.getChildren(), true);
+            stackObjects(cell.getChildren(), true);
           }
           int ht = wt / cell.getColNum();
           for (int k = cell.getXIndex(); k < cell.getXIndex() + cell.getColNum(); k++) {
@@ -3469,7 +3469,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   /**
    * Sums the heights of the direct children, counting a paragraph as the sum of its elements.
    */
-  private int dataInherit(Vector children) {
+  private int sumChildHeights(Vector children) {
     int height = 0;
     Object obj;
     Vector v ;
@@ -3489,7 +3489,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 
   // Stacks the objects top to bottom when true, else lays them out left to right.
-  private void dataSet(Vector rc, boolean parentHorizotal) {
+  private void stackObjects(Vector rc, boolean parentHorizotal) {
     Object obj;
     Vector list ;
     int position = 0;
@@ -3498,7 +3498,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       if (parentHorizotal) {
         if (obj instanceof JetRptParagraph) {
           list = getReplaceTemplates((JetRptParagraph) obj);
-          dataSet(list, parentHorizotal);
+          stackObjects(list, parentHorizotal);
         }else if(obj instanceof JRObjectTemplate) {
           setProperty(((JRObjectTemplate)obj).x, String.valueOf(0), true);
           setProperty(((JRObjectTemplate) obj).y, String.valueOf(position), true);
@@ -3508,7 +3508,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       }else {
         if (obj instanceof JetRptParagraph) {
           list = getReplaceTemplates((JetRptParagraph) obj);
-          dataSet(list, parentHorizotal);
+          stackObjects(list, parentHorizotal);
         }else if(obj instanceof JRObjectTemplate) {
           setProperty(((JRObjectTemplate)obj).x, String.valueOf(position), true);
           setProperty(((JRObjectTemplate) obj).y, String.valueOf(0), true);
@@ -3576,7 +3576,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       if (obj instanceof JetRptParagraph)
         deleteGridColumn(table, (JetRptParagraph) obj, cell.width.get(), cell.height.get());
       else if (obj instanceof JRObjectTemplate) {
-        deleteGridRow(table, (JRObjectTemplate) obj, cell.width.getUnit(), cell.height.getUnit());
+        shrinkToCell(table, (JRObjectTemplate) obj, cell.width.getUnit(), cell.height.getUnit());
       }
     }
   }
@@ -3588,7 +3588,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     for (m = 0; m < children.size(); m++) {
       res = (JetRptObject) children.elementAt(m);
       if (res instanceof JRObjectTemplate)
-        deleteGridRow(table, (JRObjectTemplate) res, width, height);
+        shrinkToCell(table, (JRObjectTemplate) res, width, height);
     }
   }
 
@@ -3597,7 +3597,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    * the cell width and width to the cell height, because the object is measured on the rotated
    * axes.
    */
-  private void deleteGridRow(JetRptNewTable table, JRObjectTemplate res, int width, int height) {
+  private void shrinkToCell(JetRptNewTable table, JRObjectTemplate res, int width, int height) {
     if (table.horizontal.get()) {
       if(res.height.getUnit() > width)
         setProperty(res.height,String.valueOf(width),true);
@@ -3752,10 +3752,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       Vector cells = getCellChildren(obj);
       index = getFirstColumnIndex(cells);
     }
-    JetRptTableColumn col = getBasicComponentLogic(table, index, beforeRelativeObjects, table.getDefaultColumnWidth());
+    JetRptTableColumn col = insertEmptyColumn(table, index, beforeRelativeObjects, table.getDefaultColumnWidth());
     int columIndex = table.getColumnIndex(col);
     // Runs over the columns from the new one through the last.
-    getAvailableResourceEntitys(table, columIndex, table.getColumNum()- 1, 1);
+    shiftInlinePanelRefs(table, columIndex, table.getColumNum()- 1, 1);
     object.setRefXIndex(columIndex);
     Tabular tabular = table.getTabular();
     if (tabular!= null) {
@@ -3778,9 +3778,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     // the new one goes on.
     int index = heightUnit;
     boolean beforeRelativeObjects = reference;
-    JetRptTableColumn col = getBasicComponentLogic(table, index, beforeRelativeObjects, table.getDefaultColumnWidth());
+    JetRptTableColumn col = insertEmptyColumn(table, index, beforeRelativeObjects, table.getDefaultColumnWidth());
     int columIndex = table.getColumnIndex(col);
-    getAvailableResourceEntitys(table, columIndex, table.getColumNum()- 1, 1);
+    shiftInlinePanelRefs(table, columIndex, table.getColumNum()- 1, 1);
     object.setRefXIndex(columIndex);
     Tabular tabular = table.getTabular();
     if (tabular!= null) {
@@ -3801,16 +3801,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     *
     * @return JetRptTableColumn
     */
-   private JetRptTableColumn exp2(JetRptNewTable obj, JetRptTableRowObject header,
+   private JetRptTableColumn addInlinePanelColumn(JetRptNewTable obj, JetRptTableRowObject header,
                                   int xIndex)
    {
       boolean setInLineOption = true;
-      JetRptTableColumn basicColumn = getBasicComponentLogic(obj, xIndex, setInLineOption, obj.getDefaultColumnWidth());
+      JetRptTableColumn basicColumn = insertEmptyColumn(obj, xIndex, setInLineOption, obj.getDefaultColumnWidth());
       int newCol = obj.getColumnIndex(basicColumn);
       // Inline panels that reference the new column or any column to its right are shifted right
       // by one. This runs before header takes newCol, so the header's own reference is not
       // shifted.
-      getAvailableResourceEntitys(obj, newCol, obj.getColumNum() - 1, 1);
+      shiftInlinePanelRefs(obj, newCol, obj.getColumNum() - 1, 1);
 
       header.setInline(true);
       header.setRefXIndex(newCol);
@@ -3831,7 +3831,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     * Returns the first direct child that is a table group, or null when there are no children or
     * no group.
     */
-   private JetRptTableGroup exportToDHTML(JetContainable parent)
+   private JetRptTableGroup findFirstTableGroup(JetContainable parent)
    {
       Vector kids = parent.getChildren();
       if (kids != null)
@@ -3851,10 +3851,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    /**
     * Returns the last header row of the specified block.
     */
-   private JetRptTableRowObject fieldType(JetRptNewTable table, JetContainable block)
+   private JetRptTableRowObject getLastHeaderRow(JetRptNewTable table, JetContainable block)
    {
       Vector rows = new Vector();
-      JetRptTableGroup group = exportToDHTML(block);
+      JetRptTableGroup group = findFirstTableGroup(block);
       if (group != null)
       {
          rows = getRows(group);
@@ -4101,7 +4101,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          }
          if (i == 0)
          {
-            panelAdvOption = getAdvOption(cell);
+            panelAdvOption = getReappliedCellProperties(cell);
          }
       }
       Vector headers = group.getHeaders();
@@ -4164,7 +4164,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                }
             }
          }
-         dataSet(recordStatusItems, false);
+         stackObjects(recordStatusItems, false);
          getResourceEntity(resourceBase, panelAdvOption);
       }
       return (JetRptTableGroupHeader) anchorHdr;
@@ -4174,7 +4174,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     * Drops the cell key properties, data-relative properties and three named ones, so only the
     * remaining properties are reapplied to the target cell.
     */
-   private Hashtable getAdvOption(JetRptTableCell cell)
+   private Hashtable getReappliedCellProperties(JetRptTableCell cell)
    {
       Hashtable options = cell.getProperties();
       for (Enumeration keys = options.keys(); keys.hasMoreElements(); )
@@ -4319,7 +4319,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                }
             }
          }
-         dataSet(recordStatusItems, true);
+         stackObjects(recordStatusItems, true);
          getResourceEntity(snOperandCell, recordStatusCellAdvOption);
       }
       return gc;
@@ -4480,13 +4480,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             recordStatusItems.addAll(((JetRptTableCell) recordStatusCells.elementAt(i)).getChildren());
             if (i == 0)
             {
-               recordStatusCellAdvOption = getAdvOption((JetRptTableCell) recordStatusCells.elementAt(i));
+               recordStatusCellAdvOption = getReappliedCellProperties((JetRptTableCell) recordStatusCells.elementAt(i));
             }
          }
          // After the column is removed, panels that referenced columns to its right move left by
          // one. -1 then marks the header as no longer inline.
          removeColumn(obj, header.getRefXIndex());
-         getAvailableResourceEntitys(obj, header.getRefXIndex() + 1, obj.getColumNum() - 1, -1);
+         shiftInlinePanelRefs(obj, header.getRefXIndex() + 1, obj.getColumNum() - 1, -1);
          header.setInline(false);
          header.setRefXIndex(-1);
 
@@ -4506,7 +4506,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                // move the collected items into the cell
                basicComponentLogic.add(refCell, (JetObject) recordStatusItems.elementAt(i));
             }
-            dataSet(recordStatusItems, false);
+            stackObjects(recordStatusItems, false);
             getResourceEntity(refCell, recordStatusCellAdvOption);
          }
          mergeGroupRowCells(obj, getInspValue(obj, obj.getRowIndex(header)));
@@ -4539,7 +4539,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          getIReportOf(obj, headerRow);
 
          getInvisible(obj, null);
-         exp2(obj, header, oldleft);
+         addInlinePanelColumn(obj, header, oldleft);
          JetRptTableCell refCell = null;
          // The panel's first cell receives all collected items.
          Vector suspects = getCellChildren(header);
@@ -4554,7 +4554,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                // move the collected items into the cell
                basicComponentLogic.add(refCell, (JetObject) recordStatusItems.elementAt(i));
             }
-            dataSet(recordStatusItems, true);
+            stackObjects(recordStatusItems, true);
             getResourceEntity(refCell, recordStatusCellAdvOption);
          }
       }
@@ -4583,7 +4583,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       // The reference column goes together with the panel. Panels that referenced columns to its
       // right then shift left by one.
       removeColumn(table, inlinePanel.getRefXIndex());
-      getAvailableResourceEntitys(table, inlinePanel.getRefXIndex() + 1, table.getColumNum() - 1, -1);
+      shiftInlinePanelRefs(table, inlinePanel.getRefXIndex() + 1, table.getColumNum() - 1, -1);
       return inlinePanelHeader;
    }
 
@@ -4592,7 +4592,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     * inclusive range from the second argument to the third. With panels at 2 and 5, range 3..7 and
     * adjust +1, they become 2 and 6.
     */
-   private void getAvailableResourceEntitys(JetRptNewTable table, int colNum, int offset, int adjust)
+   private void shiftInlinePanelRefs(JetRptNewTable table, int colNum, int offset, int adjust)
    {
       Vector inlinePanels = table.getInlinePanels();
       for (int i = 0; i < inlinePanels.size(); i++)
@@ -4609,35 +4609,35 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    /**
     * Update Inline Panel references for insertion and deletion
     */
-   private void getBLName(JetRptNewTable obj, int oldPos, int newPos)
+   private void updateInlinePanelRefs(JetRptNewTable obj, int oldPos, int newPos)
    {
       if(oldPos > newPos)
       {
-         getAvailableResourceEntitys(obj, newPos, oldPos - 1, 1);
+         shiftInlinePanelRefs(obj, newPos, oldPos - 1, 1);
       }
       else if(oldPos < newPos)
       {
-         getAvailableResourceEntitys(obj, oldPos + 1, newPos, -1);
+         shiftInlinePanelRefs(obj, oldPos + 1, newPos, -1);
       }
-      getAvailableResourceEntitys(obj, oldPos, oldPos, newPos - oldPos);
+      shiftInlinePanelRefs(obj, oldPos, oldPos, newPos - oldPos);
    }
 
    /**
     * Update Inline Panel references for swapping
     */
-   private void getBLQualifyName(JetRptNewTable obj, int prevPos, int currPos)
+   private void swapInlinePanelRefs(JetRptNewTable obj, int prevPos, int currPos)
    {
       if(prevPos < currPos || prevPos > currPos)
       {
-         getAvailableResourceEntitys(obj, prevPos, prevPos, currPos - prevPos);
-         getAvailableResourceEntitys(obj, currPos, currPos, prevPos - currPos);
+         shiftInlinePanelRefs(obj, prevPos, prevPos, currPos - prevPos);
+         shiftInlinePanelRefs(obj, currPos, currPos, prevPos - currPos);
       }
    }
 
 	/**
 	 * insert empty column.
 	 */
-	private JetRptTableColumn getBasicComponentLogic(JetRptNewTable table,
+	private JetRptTableColumn insertEmptyColumn(JetRptNewTable table,
 	                              int colIndex,
 	                              boolean insertBefore,
 	                              int columnWidth) {
@@ -4687,10 +4687,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 			JetRptObject fatherGroup
 				= (JetRptObject) ((JetRptTableGroup) msg).getParent();
-			JetRptTableGroup baseGroup = exportToDHTML((JetRptTableGroup) msg);
+			JetRptTableGroup baseGroup = findFirstTableGroup((JetRptTableGroup) msg);
 			
 			// The allowed range for a group column starts after the parent group's last group
-			// column and ends at the column count. If exportToDHTML yields a group, the left bound
+			// column and ends at the column count. If findFirstTableGroup yields a group, the left bound
 			// moves to that group's first group column. An out-of-range index falls back to the
 			// column count, appending at the right end. Example: 6 columns and the parent's last
 			// group column at 1 give the range 2..6, so colIndex 0 becomes 6.
@@ -4718,13 +4718,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		// Other row styles skip the range check. The final true makes updateTableWidth run after the
 		// insert.
-		return getBindDataContainer(table, colIndex, insertBefore, columnWidth, rowStyle, msg, inGroupHeader, true);
+		return insertBlankColumn(table, colIndex, insertBefore, columnWidth, rowStyle, msg, inGroupHeader, true);
 	}
 
 	/**
 	 * insert column-empty.
 	 */
-	private JetRptTableColumn getBindDataContainer(JetRptNewTable table,
+	private JetRptTableColumn insertBlankColumn(JetRptNewTable table,
 	                              int colIndex, boolean insertBefore,
 	                              int columnWidth, int rowStyle,
 	                              Object msg, boolean inGroupHeader, boolean updateWidth) {
@@ -4740,7 +4740,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * insert column-by-name.
 	 */
-	private JetRptTableGroupColumn getBindDataName(JetRptNewTable table,
+	private JetRptTableGroupColumn insertColumnByName(JetRptNewTable table,
 	                              int colIndex, boolean insertBefore,
 	                              int columnWidth,
 	                              String colName, int addDataInfo,
@@ -4772,13 +4772,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// create data column
 		if (rowStyle == 0) {
 			if (msg instanceof JetRptTableGroup) {
-				col = getBlName(rowStyle, msg);
+				col = createColumn(rowStyle, msg);
 			} else if (dataFieldIndex >= 0) {
 				col = new JetRptTableGroupColumn((String)msg, dataFieldIndex);
 				col.setEditable();
 			}
 		} else {
-			col = getBlName(rowStyle, msg);
+			col = createColumn(rowStyle, msg);
 		}
 
 		if (col == null) {
@@ -4797,7 +4797,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (tabular != null) {
 			getColIndex(tabular, colIndex, insertBefore);
 		} else {
-			getBottomBorder(table);
+			ensureTabular(table);
 		}
 		getInvisible(table, null);
 
@@ -4816,7 +4816,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * create column of the given kind.
 	 */
-	private JetRptTableColumn getBlName(int rowStyle, Object msg) {
+	private JetRptTableColumn createColumn(int rowStyle, Object msg) {
 		JetRptTableColumn col = null;
 		// 0 is a group column (msg a JetRptTableGroup), 1 a detail and 2 a summary column (msg a
 		// String), and 3 a plain column. Other values give null.
@@ -4846,7 +4846,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * include new tabular if table has no tabular
 	 */
-	private Tabular getBottomBorder(JetRptNewTable table) {
+	private Tabular ensureTabular(JetRptNewTable table) {
 		Tabular tabular = null;
 		int rowNum = table.getRowNum();
 		int colNum = table.getColumNum();
@@ -4910,7 +4910,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 		}
 		JetRptTableRowObject row = getGroupPanelBelongsto(rowStyle,
-			getChangeByFmtt((JetRptObject) container, rowStyle));
+			getRowLabel((JetRptObject) container, rowStyle));
 		setProperty(row.height, String.valueOf(rowHeight), false);
 		Vector oldRows
 			= getRows((JetRptObject) container);
@@ -4954,7 +4954,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			// The grid is updated from rowIndex and insertBefore, not from usedRowIndex.
 			getColDesc(tabular, rowIndex, insertBefore);
 		} else {
-			getBottomBorder(table);
+			ensureTabular(table);
 		}
 		getInvisible(table, null);
 		return row;
@@ -4978,7 +4978,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 
 		JetRptTableRowObject row = getGroupPanelBelongsto(rowStyle,
-			getChangeByFmtt((JetRptObject) container, rowStyle));
+			getRowLabel((JetRptObject) container, rowStyle));
 		setProperty(row.height, String.valueOf(rowHeight), false);
 		Vector oldRows
 			= getRows((JetRptObject) container);
@@ -5016,7 +5016,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		int usedRowIndex = targetIndex;
 
 		JetRptTableRowObject row = getGroupPanelBelongsto(rowStyle,
-			getChangeByFmtt((JetRptObject) container, rowStyle));
+			getRowLabel((JetRptObject) container, rowStyle));
 		setProperty(row.height, String.valueOf(rowHeight), false);
 		
 		int realPos = -1;
@@ -5050,7 +5050,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * blColumnName when it is blank: "Region" gives "GroupHeader(Region)". A non-null msg must
 	 * then be a JetRptTableGroup. Unknown styles give null.
 	 */
-	private String getChangeByFmtt(JetRptObject msg, int rowStyle) {
+	private String getRowLabel(JetRptObject msg, int rowStyle) {
 		String ret = "";
 		switch (rowStyle) {
 			case 0:
@@ -5121,7 +5121,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		int colNum = table.getColumNum();
 		Tabular tabular = table.getTabular();
 		if (tabular == null) {
-			// Unlike getBottomBorder, a grid is created here only when both counts are positive.
+			// Unlike ensureTabular, a grid is created here only when both counts are positive.
 			if (rowNum > 0 && colNum > 0) {
 				table.createTabular(rowNum, colNum);
 			}
@@ -5188,7 +5188,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 */
 	@Override
 	public JetRptTableRowObject addRow(JetRptObject msg, int rowStyle) {
-		String currentGroupName = getChangeByFmtt(msg, rowStyle);
+		String currentGroupName = getRowLabel(msg, rowStyle);
 		JetRptTableRowObject row;
 		JetRptNewTable table = getTable(msg);
 		row = getColumWidth(msg, rowStyle, currentGroupName, table.getDefaultRowHeight());
@@ -5198,13 +5198,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	private JetRptTableRowObject getColumWidth(JetRptObject msg, int rowStyle, String currentGroupName, int rowHeight) {
 		JetRptTableRowObject row = getGroupPanelBelongsto(rowStyle, currentGroupName);
 		setProperty(row.height, String.valueOf(rowHeight), false);
-		return getColumn(msg, row);
+		return addRowObject(msg, row);
 	}
 
 	/**
 	 * add new row. may create tabular
 	 */
-	private JetRptTableRowObject getColumn(JetRptObject msg, JetRptTableRowObject row) {
+	private JetRptTableRowObject addRowObject(JetRptObject msg, JetRptTableRowObject row) {
 		JetRptTableRowObject ret = null;
 		JetRptNewTable table = null;
 		if (msg instanceof JetRptNewTable) {
@@ -5255,7 +5255,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		
 		// groupDepth is a reference column index. It must lie after the container group's last
 		// group column and no further right than the first group column of the group from
-		// exportToDHTML. Example: bounds 3..5 make groupDepth 1 invalid, so it resets to -1 with a
+		// findFirstTableGroup. Example: bounds 3..5 make groupDepth 1 invalid, so it resets to -1 with a
 		// trace message.
 		if (groupDepth != -1) {
 			int usedGroupDepth = groupDepth;
@@ -5264,7 +5264,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 			int rangeRightColindex = table.getColumNum();
 			int rangeLeftColindex = 0;
-			JetRptTableGroup newGroup = exportToDHTML((JetContainable) container);
+			JetRptTableGroup newGroup = findFirstTableGroup((JetContainable) container);
 			if (container instanceof JetRptTableGroup) {
 				Vector oldAxisR = table.getTableGroupColumns((JetRptTableGroup) container);
 				if (oldAxisR.size() > 0) {
@@ -5290,7 +5290,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		getSpecialFunction(table, container);
 
-		JetRptTableGroup group = getComponentTitleInfo(paragraphLogic, container, spName, groupBy, false, !isGlobal);
+		JetRptTableGroup group = createGroupHeaderAndFooter(paragraphLogic, container, spName, groupBy, false, !isGlobal);
 
 		// Recomputed after the possible reset; -1 stays -1 even when inserting after.
 		int usedGroupDepth = groupDepth;
@@ -5382,7 +5382,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (dataCol != null) {
 			JetRptSystemField field = newSystemField();
 			addField(dataCol, field);
-			getCurKey(paragraphLogic, group.blColumnName.get(), group.groupBy.get(), fieldInfo == null ? null : fieldInfo.getDisplayName(), field,
+			applyFieldStyleAndCaption(paragraphLogic, group.blColumnName.get(), group.groupBy.get(), fieldInfo == null ? null : fieldInfo.getDisplayName(), field,
 				fieldInfo == null? null : fieldInfo.getProperties(), fieldInfo == null? null : fieldInfo.getMarks(), fieldInfo == null? null : fieldInfo.getFlags());
 
 			// LogicColumn is fixed at "2". DataEvaluationSetting 1 is set for local groups, and
@@ -5512,7 +5512,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * 1.Create group header and footer. 2.Add field to the group.
 	 */
-	private JetRptTableGroup getComponentTitleInfo(
+	private JetRptTableGroup createGroupHeaderAndFooter(
 			TableRelatedData tableData, JetRptObject group, String dsName,
 			String fieldName, boolean forGrpFooter, boolean indentGroupNames) {
 		// Only a table or a table group can take a new group; anything else returns null before
@@ -5520,14 +5520,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (!(group instanceof JetRptNewTable)
 				&& !(group instanceof JetRptTableGroup))
 			return null;
-		JetRptTableGroup result = getDataSourceName(
+		JetRptTableGroup result = createGroupOnColumn(
 				group, dsName, fieldName);
 		getDataSqlType(
 				tableData, result, forGrpFooter, indentGroupNames);
 
 		// Style the group name field from the group's column.
 		if (forGrpFooter)
-			getCountedTableContents(
+			applyGroupColumnStyle(
 					tableData, result);
 
 		return result;
@@ -5536,7 +5536,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Applies the style and format of the group's column to its group name field.
 	 */
-	private void getCountedTableContents(TableRelatedData tableData,
+	private void applyGroupColumnStyle(TableRelatedData tableData,
 			JetRptTableGroup grp) {
 		String dataSourceName = grp.groupBy.get();
 		String blQualifyName = grp.blColumnName.get();
@@ -5587,12 +5587,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Sets up a field from the group's column.
 	 */
-	private void getCreateTableWay(TableRelatedData tableData,
+	private void setUpFieldFromGroupColumn(TableRelatedData tableData,
 			JetRptTableGroup grp, JetRptSystemField newField, Hashtable formats,
 			Hashtable borderWidth, Hashtable borderColor) {
 		String dataSourceName = grp.groupBy.get();
 		String blName = grp.blColumnName.get();
-		getCurKey(tableData, blName, dataSourceName, null, newField,
+		applyFieldStyleAndCaption(tableData, blName, dataSourceName, null, newField,
 				formats, borderWidth, borderColor);
 	}
 
@@ -5600,7 +5600,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * Sets the style, format and caption of a field, taken from the business-logic
 	 * column when one is given, else from the data source resource.
 	 */
-	private void getCurKey(TableRelatedData tableData,
+	private void applyFieldStyleAndCaption(TableRelatedData tableData,
 			String blColumnName, String dataSourceName, String displayName,
 			JetRptSystemField field, Hashtable formats, Hashtable borderWidth,
 			Hashtable borderColor) {
@@ -5866,7 +5866,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Wraps the group in a new group on the given column.
 	 */
-	private JetRptTableGroup getDataSet(JetRptTableGroup group,
+	private JetRptTableGroup wrapGroup(JetRptTableGroup group,
 			String dataSourceName, String blQualifyName) {
 		JetRptTableGroup newGroup = createTableGroup();
 		newGroup.groupBy.set(dataSourceName);
@@ -5901,7 +5901,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Creates a group on the given column inside the object.
 	 */
-	private JetRptTableGroup getDataSourceName(JetRptObject group,
+	private JetRptTableGroup createGroupOnColumn(JetRptObject group,
 			String dataSourceName, String blQualifyName) {
 		Object obj = null;
 		JetRptTableGroup newGroup = createTableGroup();
@@ -5913,7 +5913,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	private void getDataSqlType(TableRelatedData tableData, JetRptTableGroup grp,
 			boolean grpType, boolean addColumns) {
-		getDatabase(tableData, grp, 0, grpType, null, addColumns);
+		insertGroupLeadingRow(tableData, grp, 0, grpType, null, addColumns);
 		// The trailing row uses the child count read after the leading row was added at position
 		// 0, which puts it past every current child.
 		getDefaultColumnWidth(
@@ -5924,11 +5924,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Inserts the group's leading row and its field.
 	 */
-	private JetRptTableRowObject getDatabase(TableRelatedData tableData, JetRptTableGroup grp, int pos,
+	private JetRptTableRowObject insertGroupLeadingRow(TableRelatedData tableData, JetRptTableGroup grp, int pos,
 			boolean grpType, DisplayFieldInfo dsi, boolean addColumns) {
 		JetRptNewTable currentRenderer = getTable(grp);
 		JetRptTableRowObject row = getChangeByObject(grp, pos, 3,
-				getChangeByFmtt(grp, 3), true);
+				getRowLabel(grp, 3), true);
 		setRowHeightUnscaled(currentRenderer, row, currentRenderer.getDefaultRowHeight());
 
 		// If there is no column, create a column.
@@ -5937,7 +5937,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// are then read again so mergeCells receives the new cells.
 		if (columns.size() <= 0
 				&& currentRenderer.getTableGroupColumns(grp).size() <= 0) {
-			getBindDataContainer(currentRenderer, grp.getGroupLevel(), true,
+			insertBlankColumn(currentRenderer, grp.getGroupLevel(), true,
 					currentRenderer.getDefaultColumnWidth(), 0, grp, false,
 					false);
 			columns = getCellChildren(row);
@@ -5956,7 +5956,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			JetRptTableGroup grp, int pos, boolean grpType, boolean addColumns) {
 		JetRptNewTable currentRenderer = getTable(grp);
 		JetRptTableRowObject row = getChangeByObject(grp, pos, 4,
-				getChangeByFmtt(grp, 4), true);
+				getRowLabel(grp, 4), true);
 		setRowHeightUnscaled(currentRenderer, row, currentRenderer.getDefaultRowHeight());
 
 		if (addColumns) {
@@ -6103,7 +6103,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             Vector vector4 = table.getTableGroupColumns(tableGroup2);
             vector2.add(vector4);
             vector1.addAll(vector4);
-            tableGroup2 = exportToDHTML(tableGroup2);
+            tableGroup2 = findFirstTableGroup(tableGroup2);
         }
 
         Vector vector3 = table.getTableGroupColumns(second);
@@ -6222,7 +6222,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             getDataSetLogic(containable1, tablegroup3);
             JetObject.copyProperties(tablegroup3, tableGroup3);
             containable1 = tablegroup3;
-            tableGroup3 = exportToDHTML(tableGroup3);
+            tableGroup3 = findFirstTableGroup(tableGroup3);
         }
 
         getGridHeight(table, vector6, vector7);
@@ -7437,7 +7437,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// 得到分组的分组名层，如果已经存在则只添加相应的分组项和分组信息，如果不存在则建立分组名层
 		JetRptTableGroup group = getGroupName(trd, rptObj, s, s1,
 				true);
-		getCountedTableContents(trd, group);
+		applyGroupColumnStyle(trd, group);
 		// With flag set, the inline panel status follows the first header of the group.
 		if (flag) {
 			Vector headers = group.getHeaders();
@@ -7464,7 +7464,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			JetRptNewTable table = getTable(rptObj);
 			JetRptTableRowObject row = getGroupNameContainer(rptObj);
 			if (row == null)
-				getColumWidth(rptObj, 2, getChangeByFmtt(null, 2),
+				getColumWidth(rptObj, 2, getRowLabel(null, 2),
 						table.getDefaultRowHeight());
 			else {
 				insertRow(table, getRows(table).indexOf(row), 2, true);
@@ -7889,11 +7889,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	@Override
 	public JetRptNewTable removeColumn(JetRptNewTable table, int colIndex) {
-		// With a single column, a column is first obtained from getBindDataContainer and its cells
+		// With a single column, a column is first obtained from insertBlankColumn and its cells
 		// are styled before the removal goes ahead.
 		if(table.getColumNum() == 1)
 		{
-			Vector cells = getInlinePanels(getBindDataContainer(table, -1, false, table.getDefaultColumnWidth(), 3, null, false, false));
+			Vector cells = getInlinePanels(insertBlankColumn(table, -1, false, table.getDefaultColumnWidth(), 3, null, false, false));
 			applyStyle(table, cells);
 		}
 
@@ -8324,7 +8324,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         	return viewTable;
 
         //after checking, move cell!!
-        getBLName(viewTable,columnIndex, sibling);
+        updateInlinePanelRefs(viewTable,columnIndex, sibling);
         basicComponentLogic.add(colGroup, basicComponentLogic.remove(movingColumn), sibling, false);
         Tabular tabular = viewTable.getTabular();
 
@@ -8733,7 +8733,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         basicComponentLogic.add(group, basicComponentLogic.remove(column2), newIndex1, false);
         basicComponentLogic.add(group, basicComponentLogic.remove(column1), newIndex2, false);
 
-        getBLQualifyName(viewTable, columnIndex1, columnIndex2);
+        swapInlinePanelRefs(viewTable, columnIndex1, columnIndex2);
 
         //for change of tabular
         Tabular tabular = viewTable.getTabular();
@@ -8983,7 +8983,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     {
         JetRptNewTable table = getTable(srcCell);
         int[] idList = getOperatorByName(table, srcCell);
-        Hashtable checkedDatasetList = getAdvOption(srcCell);
+        Hashtable checkedDatasetList = getReappliedCellProperties(srcCell);
         // nothing was split when the cell is not merged or the table has no tabular
         if (idList == null)
             return table;
@@ -9744,7 +9744,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         JetRptObject parent = (JetRptObject) rowObj.getParent();
         // The label code depends on level: 0 for a header row directly under the table, 3 for one
         // under a group.
-        rowObj.label.set(getChangeByFmtt(parent, (parent == table) ? 0 : 3));
+        rowObj.label.set(getRowLabel(parent, (parent == table) ? 0 : 3));
     }
 
 
@@ -9799,7 +9799,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
         JetRptObject parent = (JetRptObject) rowObject.getParent();
         // Footer counterpart of the header codes: 1 at table level, 4 under a group.
-        rowObject.label.set(getChangeByFmtt(parent, (parent == table) ? 1 : 4));
+        rowObject.label.set(getRowLabel(parent, (parent == table) ? 1 : 4));
     }
 
 
@@ -10009,7 +10009,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
         GroupInfo obj2 = getSelectType(groupInfo);
         while (obj2 != null) {
-            JetRptTableGroup obj3 = exportToDHTML(itObj);
+            JetRptTableGroup obj3 = findFirstTableGroup(itObj);
             if ((obj3 != null) && (obj2.getInstName() == obj3.getInstNameDirectly())) {
                 positions.add(obj2);
 
@@ -10207,7 +10207,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                                       JetRptTableRowObject titles) {
         getSpecialFunction(tableRelatedData.table, selectObject);
 
-        JetRptTableGroup selectGroup = getDataSourceName(selectObject, groupInfo.getGroupFieldName(), groupInfo.getBLName());
+        JetRptTableGroup selectGroup = createGroupOnColumn(selectObject, groupInfo.getGroupFieldName(), groupInfo.getBLName());
 
         JetRptTableColumn select1 = getSpecifieldDescs(tableRelatedData.table, selectGroup, -1);
         String staus2 = "true";
@@ -10255,14 +10255,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if (obj instanceof JetRptTableGroup) {
             JetRptTableColumn select1 = null;
             if (columnNum >= 0) {
-                select1 = getBindDataContainer(table, columnNum, true, table.getDefaultColumnWidth(), 0, group, false, false);
+                select1 = insertBlankColumn(table, columnNum, true, table.getDefaultColumnWidth(), 0, group, false, false);
             } else {
                 Vector tt = table.getTableGroupColumns((JetRptTableGroup) obj);
                 int index = table.getColumnIndex((tt.size()>0)?(JetRptObject)tt.elementAt(0):null);
                 if (index >= 0) {
-                    select1 = getBindDataContainer(table, index, true, table.getDefaultColumnWidth(), 0, group, false, false);
+                    select1 = insertBlankColumn(table, index, true, table.getDefaultColumnWidth(), 0, group, false, false);
                 } else
-                    select1 = getBindDataContainer(table, lastGroupColumnIndex, false, table.getDefaultColumnWidth(), 0, group, false, false);
+                    select1 = insertBlankColumn(table, lastGroupColumnIndex, false, table.getDefaultColumnWidth(), 0, group, false, false);
                 // Indexes come from the column list read at the start. lastGroupColumnIndex + 1 is
                 // appended and select1 put first, so irs and sis end up the same length. With the
                 // parent's columns at 1 and group columns at 1 and 2, irs = [1, 2, 3] and sis =
@@ -10284,12 +10284,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         } else {
             JetRptTableColumn select1 = null;
             if (columnNum >= 0) {
-                select1 = getBindDataContainer(table, columnNum, true, table.getDefaultColumnWidth(), 0, group, false, false);
+                select1 = insertBlankColumn(table, columnNum, true, table.getDefaultColumnWidth(), 0, group, false, false);
             } else if (lastGroupColumnIndex < 0) {
-                select1 = getBindDataContainer(table, 0, true, table.getDefaultColumnWidth(), 0, group, false, false);
+                select1 = insertBlankColumn(table, 0, true, table.getDefaultColumnWidth(), 0, group, false, false);
 
             } else {
-                select1 = getBindDataContainer(table, lastGroupColumnIndex, false, table.getDefaultColumnWidth(), 0, group, false, false);
+                select1 = insertBlankColumn(table, lastGroupColumnIndex, false, table.getDefaultColumnWidth(), 0, group, false, false);
             }
             return select1;
         }
@@ -10368,7 +10368,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			// Existing header rows are reused by position. An info beyond the existing rows gets a
 			// newly created row.
 			if (i >= rowGroupHeaders.size()) {
-				headerCol = getDatabase(data, tableGroup, i, false, null, !groupInfo.isCreateGroupColumn());
+				headerCol = insertGroupLeadingRow(data, tableGroup, i, false, null, !groupInfo.isCreateGroupColumn());
 			} else {
 				headerCol = (JetRptTableRowObject) rowGroupHeaders.elementAt(i);
 			}
@@ -11056,7 +11056,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	    // comparison needs its original position.
 	    int detailColIndex = table.getColumnIndex(detailCol);
 	    getSpecialFunction(table, metaObject);
-	    JetRptTableGroup grp = getComponentTitleInfo(set, metaObject, eleName, dbName, false, !visible);
+	    JetRptTableGroup grp = createGroupHeaderAndFooter(set, metaObject, eleName, dbName, false, !visible);
 	    // 用新的融合列替换原来的 detail 列
 	    JetRptTableGroupColumn gc = new JetRptTableGroupColumn();
 	    gc.setBindGroupLevel(grp.getGroupLevel());
@@ -13613,7 +13613,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (keyCell != null) {
 			// All advanced options except JoiningMerge are carried over. JoiningMerge is then set
 			// to true on the new cell unconditionally.
-			Hashtable table2 = getAdvOption(keyCell);
+			Hashtable table2 = getReappliedCellProperties(keyCell);
 			table2.remove("JoiningMerge");
 
 			getResourceEntity(tableCell, table2);
