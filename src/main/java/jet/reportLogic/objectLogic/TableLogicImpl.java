@@ -423,7 +423,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      */
     private int[] getCellBounds(JetRptNewTable table, int columnIndex)
     {
-        Vector cells = getInstName(table.getTableColumn(columnIndex));
+        Vector cells = getCellsCovering(table.getTableColumn(columnIndex));
         // All three entries start at zero, so a column without templates yields {0, 0, 0}.
         int[] border = new int[THREE_VALUE];
         for (int i = 0; i < cells.size(); i++)
@@ -710,7 +710,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             Vector aa = new Vector();
             firstRow = table.getRowIndex((JetRptTableRowObject)groupRows.elementAt(ZERO_VALUE));
             lastRow = table.getRowIndex((JetRptTableRowObject)groupRows.elementAt(groupRows.size() - ONE_VALUE));
-            Vector vc = getInlinePanels((JetRptTableColumn)calculatedColumns.elementAt(ZERO_VALUE));
+            Vector vc = getCellsStartingAt((JetRptTableColumn)calculatedColumns.elementAt(ZERO_VALUE));
             // merge the all columns
             for (i = vc.size() - ONE_VALUE; i >= ZERO_VALUE; i--)
             {
@@ -934,7 +934,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             {
                 continue;
             }
-            Vector cells = getInstName(column);
+            Vector cells = getCellsCovering(column);
             int j;
             for (j = ZERO_VALUE; j < cells.size(); j++)
             {
@@ -1039,7 +1039,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					if(leftCell != null)
 						advOption = getReappliedCellProperties(leftCell);
 
-					getResourceEntity(table.getTableCell(merge(rs)), advOption);
+					mergeCellProperties(table.getTableCell(merge(rs)), advOption);
 				}
 			}
 		}
@@ -1079,7 +1079,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				}
 
 				// This runs even when no neighbour was found, so rs may hold only the cell itself.
-				getResourceEntity(table.getTableCell(merge(rs)), advOption);
+				mergeCellProperties(table.getTableCell(merge(rs)), advOption);
 			}
 		}
 	}
@@ -1245,7 +1245,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     @Override
     public Vector getTableCells(JetRptObject jetRptObject){
         if(jetRptObject instanceof JetRptTableColumn){
-            return getInlinePanels((JetRptTableColumn)jetRptObject);
+            return getCellsStartingAt((JetRptTableColumn)jetRptObject);
         }
         else if(jetRptObject instanceof JetRptTableRowObject){
             return getCellChildren((JetRptTableRowObject)jetRptObject);
@@ -1906,7 +1906,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						} 
 						JetRptTableColumn headerColumn = insertBlankColumn(table, xIndex, 
 								true, displayInfo.getWidth(), 1, tempFieldName, false, false);
-						Vector panels = getInlinePanels(headerColumn);
+						Vector panels = getCellsStartingAt(headerColumn);
 						inlinePanels.addAll(panels);
 
 						addHeaderInfo(table, xIndex, headerField, titleField);
@@ -1917,7 +1917,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						// and detail rows is empty. A non-empty cell stops the loop early, so j
 						// stays below the size.
 						if(isInst) {
-							Vector items = getInstName(headerColumn);
+							Vector items = getCellsCovering(headerColumn);
 							int j =0;
 							for(;j<items.size();j++) {
 								JetRptTableCell cell = (JetRptTableCell)items.elementAt(j);
@@ -1966,7 +1966,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						// The format and alignments are overwritten only when the SQL type of the
 						// bound field differs from the info. This differs from the
 						// fill-only-if-missing step used for new columns.
-						if (displayInfo.getSqlType() != getTopBorder(data, field)) {
+						if (displayInfo.getSqlType() != getFieldSqlType(data, field)) {
 							JetUResourceEntity resourceEntity = null;
 							String aggFunction = "";
 							if (usedDataSet.getDataResourceType() != 0) {
@@ -2609,7 +2609,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                     if (field instanceof JetRptDBField || field instanceof JetRptParameterField) {
                         // The resource entity is looked up again only when the SQL type differs
                         // from the one the field has now.
-                        if (fieldInfo.getSqlType() != getTopBorder(relatedData, field)) {
+                        if (fieldInfo.getSqlType() != getFieldSqlType(relatedData, field)) {
                             JetUResourceEntity entity = null;
                             String aggFunction = "";
                             if (dataSet.getDataResourceType() != 0) {
@@ -3763,7 +3763,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       getInvisible(table, null);
     }
     merge(getCellChildren(object));
-    mergeInlineRowCells(table, getInlinePanels(col));
+    mergeInlineRowCells(table, getCellsStartingAt(col));
     updateTableWidth(table, true);
     return object;
   }
@@ -3788,7 +3788,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       getInvisible(table, null);
     }
     merge(getCellChildren(object));
-    mergeInlineRowCells(table, getInlinePanels(col));
+    mergeInlineRowCells(table, getCellsStartingAt(col));
     updateTableWidth(table, true);
     return object;
   }
@@ -3823,7 +3823,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       }
 
       merge(getCellChildren(header));
-      mergeInlineRowCells(obj, getInlinePanels(basicColumn));
+      mergeInlineRowCells(obj, getCellsStartingAt(basicColumn));
       return basicColumn;
    }
 
@@ -3861,7 +3861,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       }
       else
       {
-         rows.addAll(getGroupNameLocation((JetRptObject) block));
+         rows.addAll(collectDetailRows((JetRptObject) block));
       }
 
       if (rows.size() > 0)
@@ -3974,7 +3974,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       for (int i = 0; i < headers.size(); i++)
       {
          JetRptTableGroupHeader hdr = (JetRptTableGroupHeader) headers.elementAt(i);
-         if (getInLineHeaders(hdr))
+         if (isHidden(hdr))
          {
             Vector hdrCells = obj.getTableCells(hdr);
             int cell = 0;
@@ -4026,7 +4026,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             bottomRow = allRows.indexOf(groupHeaders.elementAt(groupHeaders.size() - 1));
          }
       }
-      Vector groupNames = getGroupNameLocation(obj);
+      Vector groupNames = collectDetailRows(obj);
       int topName = -1;
       int bottomName = -1;
       if (groupNames.size() > 0)
@@ -4041,7 +4041,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             bottomName = allRows.indexOf(groupNames.elementAt(groupNames.size() - 1));
          }
       }
-      Vector panelCells = getInlinePanels(gc);
+      Vector panelCells = getCellsStartingAt(gc);
       Vector nameCells = new Vector();
       Vector recordStatusItems = new Vector();
       Hashtable panelAdvOption = new Hashtable();
@@ -4165,7 +4165,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             }
          }
          stackObjects(recordStatusItems, false);
-         getResourceEntity(resourceBase, panelAdvOption);
+         mergeCellProperties(resourceBase, panelAdvOption);
       }
       return (JetRptTableGroupHeader) anchorHdr;
    }
@@ -4320,7 +4320,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             }
          }
          stackObjects(recordStatusItems, true);
-         getResourceEntity(snOperandCell, recordStatusCellAdvOption);
+         mergeCellProperties(snOperandCell, recordStatusCellAdvOption);
       }
       return gc;
    }
@@ -4329,7 +4329,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                                                int headerRow,
                                                JetRptTableColumn column)
    {
-      JetRptObject groupBase = getDisplayName(group);
+      JetRptObject groupBase = findFirstDetailOrGroup(group);
       int minRow = headerRow;
       int maxRow = headerRow;
       Vector headers = group.getHeaders();
@@ -4365,7 +4365,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          }
       }
       Vector operants = new Vector();
-      Vector instances = getInstName(column);
+      Vector instances = getCellsCovering(column);
       int xIndex = obj.getColumnIndex(column);
       for (int i = 0; i < instances.size(); i++)
       {
@@ -4507,7 +4507,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                basicComponentLogic.add(refCell, (JetObject) recordStatusItems.elementAt(i));
             }
             stackObjects(recordStatusItems, false);
-            getResourceEntity(refCell, recordStatusCellAdvOption);
+            mergeCellProperties(refCell, recordStatusCellAdvOption);
          }
          mergeGroupRowCells(obj, getInspValue(obj, obj.getRowIndex(header)));
       }
@@ -4555,7 +4555,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                basicComponentLogic.add(refCell, (JetObject) recordStatusItems.elementAt(i));
             }
             stackObjects(recordStatusItems, true);
-            getResourceEntity(refCell, recordStatusCellAdvOption);
+            mergeCellProperties(refCell, recordStatusCellAdvOption);
          }
       }
       // These follow both branches, so they run whether the panel was inlined or expanded.
@@ -4802,7 +4802,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		getInvisible(table, null);
 
 		if (inGroupHeader) {
-			mergeGroupRowCells(table, getInlinePanels(col));
+			mergeGroupRowCells(table, getCellsStartingAt(col));
 		}
 
 		if (idneed) {
@@ -4909,7 +4909,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				usedRowIndex = rowIndex + 1;
 			}
 		}
-		JetRptTableRowObject row = getGroupPanelBelongsto(rowStyle,
+		JetRptTableRowObject row = createRowObject(rowStyle,
 			getRowLabel((JetRptObject) container, rowStyle));
 		setProperty(row.height, String.valueOf(rowHeight), false);
 		Vector oldRows
@@ -4977,7 +4977,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 		}
 
-		JetRptTableRowObject row = getGroupPanelBelongsto(rowStyle,
+		JetRptTableRowObject row = createRowObject(rowStyle,
 			getRowLabel((JetRptObject) container, rowStyle));
 		setProperty(row.height, String.valueOf(rowHeight), false);
 		Vector oldRows
@@ -5015,7 +5015,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	                              int rowHeight) {
 		int usedRowIndex = targetIndex;
 
-		JetRptTableRowObject row = getGroupPanelBelongsto(rowStyle,
+		JetRptTableRowObject row = createRowObject(rowStyle,
 			getRowLabel((JetRptObject) container, rowStyle));
 		setProperty(row.height, String.valueOf(rowHeight), false);
 		
@@ -5093,7 +5093,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	private JetRptTableRowObject getChangeByObject(JetRptObject container,
 		int targetIndex, int rowStyle, String label, boolean insertBefore) {
-		JetRptTableRowObject row = getGroupPanelBelongsto(rowStyle, label);
+		JetRptTableRowObject row = createRowObject(rowStyle, label);
 		row = getChangeByObjectName(container, targetIndex, row, insertBefore);
 		return row;
 	}
@@ -5196,7 +5196,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	}
 
 	private JetRptTableRowObject getColumWidth(JetRptObject msg, int rowStyle, String currentGroupName, int rowHeight) {
-		JetRptTableRowObject row = getGroupPanelBelongsto(rowStyle, currentGroupName);
+		JetRptTableRowObject row = createRowObject(rowStyle, currentGroupName);
 		setProperty(row.height, String.valueOf(rowHeight), false);
 		return addRowObject(msg, row);
 	}
@@ -5298,7 +5298,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			usedGroupDepth = groupDepth + 1;
 		JetRptTableColumn column = getSpecifieldDescs(table, group, usedGroupDepth);
 		if (!isGlobal)
-			mergeGroupRowCells(table, getInlinePanels(column));
+			mergeGroupRowCells(table, getCellsStartingAt(column));
 
 		// Local groups mark their column "true", global groups "false".
 		String idvalue = "true";
@@ -5414,7 +5414,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (header != null || footer != null) {
 			// Format header.
 			if (header != null) {
-				Vector headerCells = getInstNameDirectly(header);
+				Vector headerCells = getRowCells(header);
 				for (Iterator iter = headerCells.iterator(); iter.hasNext();) {
 					JetRptTableCell cell = (JetRptTableCell) iter.next();
 					if(cell.getRowNum() > 1
@@ -5438,7 +5438,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			// Format footer.
 			if (footer != null) {
 				int footerRowIndex = table.getRowIndex(footer);
-				Vector footerCells = getInstNameDirectly(footer);
+				Vector footerCells = getRowCells(footer);
 				for (Iterator iter = footerCells.iterator(); iter.hasNext();) {
 					JetRptTableCell cell = (JetRptTableCell) iter
 							.next();
@@ -5458,13 +5458,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			getInvisible(table, null);
 		}
 
-		merge(getInstNameDirectly(header));
-		merge(getInstNameDirectly(footer));
+		merge(getRowCells(header));
+		merge(getRowCells(footer));
 	}
 
 	/**
 	 * Reaching a footer ends the search, and the group's header becomes the result. This group's
-	 * own header is remembered and skipped, as are rows for which getInLineHeaders is true. Any
+	 * own header is remembered and skipped, as are rows for which isHidden is true. Any
 	 * other row stops the search and is returned, after setHidden is called on the remembered header.
 	 */
 	private JetRptTableRowObject getComponentCurrentRenderer(JetRptTableGroup grp) {
@@ -5483,7 +5483,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				obj = null;
 				continue;
 			}
-			if (getInLineHeaders(obj))
+			if (isHidden(obj))
 				continue;
 			break;
 		}
@@ -5719,7 +5719,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			Vector columns = currentGrid.getTableGroupColumns(grp);
 			for (int i = 0; i < columns.size(); i++) {
 				JetRptTableColumn column = (JetRptTableColumn) columns.get(i);
-				Vector cells = getInlinePanels(column);
+				Vector cells = getCellsStartingAt(column);
 				for (int j = 0; j < cells.size(); j++) {
 					JetRptTableCell cell = (JetRptTableCell) cells.get(j);
 					dataContainerList.add(cell);
@@ -5997,8 +5997,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			if (oldCol == newCol)++col;
 			else {
 				IntVector oldColumns = getDefaultHAlignment(currentRenderer, insertedColumns);
-				IntVector horRowIds = getDefaultRowHeight(oldColumns, oldCol);
-				IntVector newColumns = getDefaultRowHeight(columnIds, newCol);
+				IntVector horRowIds = getConsecutiveRun(oldColumns, oldCol);
+				IntVector newColumns = getConsecutiveRun(columnIds, newCol);
 				// Same number of columns.
 				if (horRowIds.size() == newColumns.size()) {
 					getFirstVisibleRow(currentRenderer, horRowIds, newCol);
@@ -6032,7 +6032,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * Returns col followed by the run of indices directly after it in allColumns. Example: [3, 4,
 	 * 5, 8] with col 4 gives [4, 5]. An empty list or col -1 gives just [col].
 	 */
-	private IntVector getDefaultRowHeight(IntVector allColumns, int col) {
+	private IntVector getConsecutiveRun(IntVector allColumns, int col) {
 		IntVector columns = new IntVector();
 		columns.addElement(col);
 		if (allColumns.size() == 0 || col == -1)
@@ -6057,7 +6057,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	@Override
 	public JetRptNewTable pivotGroup(JetRptTableGroup g1, JetRptTableGroup g2) {
 		JetRptNewTable currentRenderer = getTable(g1);
-		getFieldName(currentRenderer, g1, g2);
+		swapGroups(currentRenderer, g1, g2);
 		return currentRenderer;
 	}
 
@@ -6134,7 +6134,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 i3 = (l1 - levelCount) + 1;
                 j3 = vector.indexOf((JetRptTableColumn)vector3.elementAt(vector3.size() - 1));
             }
-            getDisplayInfo(table, k1, i2, -levelCount);
+            shiftBindLevels(table, k1, i2, -levelCount);
         } else
         {
             if(j <= l1 && JRLog.isTrace(6))
@@ -6157,10 +6157,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 i3 = l1 + 1;
                 j1 = vector.indexOf((JetRptTableColumn)vector3.elementAt(vector3.size() - 1)) + 1;
             }
-            getDisplayInfo(table, k2, l2, levelCount);
+            shiftBindLevels(table, k2, l2, levelCount);
         }
         for(int j4 = 0; j4 < levelCount; j4++)
-            getDispName((Vector)vector2.elementAt(j4), i3 + j4);
+            bindColumnsToLevel((Vector)vector2.elementAt(j4), i3 + j4);
 
         // intvector and vector5 stay the same length: the group-column slots in j1..j3 and the
         // columns to put in them.
@@ -6202,12 +6202,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         JetRptObject containable1 = null;
         if(before)
         {
-            containable1 = getDisplayInfos(second);
+            containable1 = findParentTableOrGroup(second);
             JetRptTableGroup tablegroup1 = second;
         } else
         {
             containable1 = second;
-            getDisplayName(second);
+            findFirstDetailOrGroup(second);
         }
         Vector vector6 = new Vector();
         Vector vector7 = new Vector();
@@ -6218,7 +6218,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         {
             JetRptTableGroup tablegroup3 = createTableGroup();
             vector6.add(tablegroup3);
-            vector7.add(getGroupLevel(tableGroup3));
+            vector7.add(collectGroupRows(tableGroup3));
             getDataSetLogic(containable1, tablegroup3);
             JetObject.copyProperties(tablegroup3, tableGroup3);
             containable1 = tablegroup3;
@@ -6228,11 +6228,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         getGridHeight(table, vector6, vector7);
         // The first detail or group below the last moved level is rehung under groups' container
         // at groups' own index, so what sat beneath the block stays in place.
-        JetRptObject containable = getDisplayInfos(groups);
+        JetRptObject containable = findParentTableOrGroup(groups);
         JetRptObject containable2 = groups;
         // Stops early if a detail is reached before levelCount steps.
         for(int k7 = 0; k7 < levelCount && (containable2 instanceof JetRptTableGroup); k7++)
-            containable2 = getDisplayName((JetRptTableGroup)containable2);
+            containable2 = findFirstDetailOrGroup((JetRptTableGroup)containable2);
 
         containable2.getParent().getChildren().remove(containable2);
         containable2.setParentDirectly(null);
@@ -6260,7 +6260,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     /**
      * Binds every column in the list to levelIndex.
      */
-    private void getDispName(Vector vector, int levelIndex) {
+    private void bindColumnsToLevel(Vector vector, int levelIndex) {
         for(int i = 0; i < vector.size(); i++)
             ((JetRptTableGroupColumn)vector.elementAt(i)).setBindGroupLevel(levelIndex);
 
@@ -6271,7 +6271,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * inclusive. An endIndex of -1 means up to the level of the last group column; a table without
      * group columns is left alone.
      */
-    private void getDisplayInfo(JetRptNewTable table, int startIndex, int endIndex, int delta) {
+    private void shiftBindLevels(JetRptNewTable table, int startIndex, int endIndex, int delta) {
         Vector tableGroupColumnVector = table.getTableGroupColumns();
         if(tableGroupColumnVector.size() == 0)
             return;
@@ -6289,7 +6289,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     /**
      * Returns the nearest ancestor that is a table or a group, or null when there is none.
      */
-    private JetRptObject getDisplayInfos(JetRptTableGroup group) {
+    private JetRptObject findParentTableOrGroup(JetRptTableGroup group) {
         for(JetRptObject container = (JetRptObject)group.getParent(); container != null; container = (JetRptObject)container.getParent())
             if((container instanceof JetRptNewTable) || (container instanceof JetRptTableGroup))
                 return container;
@@ -6300,7 +6300,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     /**
      * Returns the first child that is a detail or a group, or null.
      */
-    private JetRptObject getDisplayName(JetRptTableGroup group) {
+    private JetRptObject findFirstDetailOrGroup(JetRptTableGroup group) {
         Vector vector = group.getChildren();
         for(int i = 0; i < vector.size(); i++)
         {
@@ -6317,7 +6317,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * returns the negated count of children after its last group header, or minus all children
      * without one. Any other container gives 0.
      */
-    private int getElementType(JetRptObject container) {
+    private int getLastHeaderPosition(JetRptObject container) {
         Vector vector = container.getChildren();
         int k = 0;
         if(container instanceof JetRptNewTable)
@@ -6351,7 +6351,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * the span between them while the columns in the middle keep their order. The groups also
      * exchange properties. Both groups need at least one group column.
      */
-    private JetRptTableGroup getFieldName(JetRptNewTable table, JetRptTableGroup copyGroup, JetRptTableGroup group) {
+    private JetRptTableGroup swapGroups(JetRptNewTable table, JetRptTableGroup copyGroup, JetRptTableGroup group) {
         Vector vector = table.getTableGroupColumns(copyGroup);
         Vector vector1 = table.getTableGroupColumns(group);
         int i = copyGroup.getGroupLevel();
@@ -6406,8 +6406,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         JetObject.copyProperties(copyGroup, group);
         JetObject.copyProperties(group, containable);
         // Both lists are read before either getGridCells call and then passed crosswise.
-        Vector vector5 = getGroupLevel(copyGroup);
-        Vector vector6 = getGroupLevel(group);
+        Vector vector5 = collectGroupRows(copyGroup);
+        Vector vector6 = collectGroupRows(group);
         getGridCells(table, copyGroup, vector6);
         getGridCells(table, group, vector5);
         return group;
@@ -6491,7 +6491,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * target inside the moved levels.
      */
     private int getFieldName2(JetRptNewTable table, int indexes[], int offset, boolean backward) {
-        int ai[] = getFieldType(table, indexes);
+        int ai[] = getSelectedGroupColumnRange(table, indexes);
         if(ai == null)
             return 0;
         if(ai[0] == -1 && ai[1] == -1)
@@ -6607,7 +6607,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * more than one column must have all its columns selected, otherwise null. Levels between them
      * are not checked.
      */
-    private int[] getFieldType(JetRptNewTable table, int indexes[]) {
+    private int[] getSelectedGroupColumnRange(JetRptNewTable table, int indexes[]) {
         int ai[] = {
             -1, -1
         };
@@ -6631,7 +6631,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 for(int j = 0; j < vector.size(); j++)
                 {
                     JetRptTableGroupColumn tablegroupcolumn2 = (JetRptTableGroupColumn)vector.elementAt(j);
-                    if(!getFilter(indexes, table.getColumnIndex(tablegroupcolumn2)))
+                    if(!containsIndex(indexes, table.getColumnIndex(tablegroupcolumn2)))
                         return null;
                 }
 
@@ -6642,7 +6642,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 for(int k = 0; k < vector.size(); k++)
                 {
                     JetRptTableGroupColumn tablegroupcolumn3 = (JetRptTableGroupColumn)vector.elementAt(k);
-                    if(!getFilter(indexes, table.getColumnIndex(tablegroupcolumn3)))
+                    if(!containsIndex(indexes, table.getColumnIndex(tablegroupcolumn3)))
                         return null;
                 }
 
@@ -6654,7 +6654,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     /**
      * Linear membership test; an empty array gives false.
      */
-    private boolean getFilter(int indexes[], int index) {
+    private boolean containsIndex(int indexes[], int index) {
         for(int i = 0; i < indexes.length; i++)
             if(indexes[i] == index)
                 return true;
@@ -6687,7 +6687,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             flag = true;
         else
             return;
-        Vector vector = getFooterInfo(table, indexes);
+        Vector vector = splitIntoRuns(table, indexes);
         JetRptTableColGroup tablecolgroup = table.getTableGrid().getTableColGroup();
         if(flag)
         {
@@ -6730,7 +6730,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
 
     // Splits the indexes into runs collected from each remaining first index up to the last column, then downwards.
-    private Vector getFooterInfo(JetRptNewTable table, int indexes[]) {
+    private Vector splitIntoRuns(JetRptNewTable table, int indexes[]) {
         IntVector intvector = new IntVector();
         for(int i = 0; i < indexes.length; i++)
             intvector.addElement(indexes[i]);
@@ -6768,7 +6768,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     /**
      * True when every element of intvector1 is in range; an empty intvector1 gives true.
      */
-    private boolean getFooterInfos(IntVector range, IntVector intvector1) {
+    private boolean containsAllOf(IntVector range, IntVector intvector1) {
         for(int i = 0; i < intvector1.size(); i++)
             if(!range.contains(intvector1.elementAt(i)))
                 return false;
@@ -6862,12 +6862,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			range1.addElement(t);
 		for (t = 0; t < btRange.size(); t++)
 			range2.addElement(btRange.elementAt(t) + distance);
-		if (getFooterInfos(btRange, range1))
+		if (containsAllOf(btRange, range1))
 			return;
 		int btSt = btRange.elementAt(0);
 		int btEn = btRange.elementAt(btRange.size() - 1);
-		if (getFooterInfos(range1, btRange)) {
-			if (getFooterInfos(range1, range2))
+		if (containsAllOf(range1, btRange)) {
+			if (containsAllOf(range1, range2))
 				return;
 			// The first split cuts the cell at btSt and returns the part from btSt on. The second
 			// cuts that part at btEn + 1, which leaves one piece that covers exactly btSt to btEn.
@@ -6910,7 +6910,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			range1.addElement(t);
 		for (t = 0; t < btRange.size(); t++)
 			range2.addElement(btRange.elementAt(t) + distance);
-		if (getFooterInfos(btRange, range1))
+		if (containsAllOf(btRange, range1))
 			return;
 		int btSt = btRange.elementAt(0);
 		int btEn = btRange.elementAt(btRange.size() - 1);
@@ -6920,8 +6920,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		else
 			index = btEn + distance;
 
-		if (getFooterInfos(range1, btRange)) {
-			if (getFooterInfos(range1, range2))
+		if (containsAllOf(range1, btRange)) {
+			if (containsAllOf(range1, range2))
 				return;
 			getFuncSqlType(table, getFuncSqlType(table, curCell, btSt, isRow),
 					btEn + 1, isRow);
@@ -6998,9 +6998,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			basicComponentLogic.add(jet, nCell, p + 1);
 			getFunction(table, curCell);
 			getFunction(table, nCell);
-			getJetRptFlyMeasureList(table, curCell, false);
+			fitCellWidthToColumns(table, curCell, false);
 			fitCellHeightToRows(table, curCell, false);
-			getJetRptFlyMeasureList(table, nCell, false);
+			fitCellWidthToColumns(table, nCell, false);
 			fitCellHeightToRows(table, nCell, false);
 			getBreakFieldName(nCell);
 			ObjectLogicFactory.getViewLogic().applyStyle(nCell,
@@ -7038,7 +7038,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				int s = cell.getYIndex();
 				if (cell.getYIndex() + cell.getRowNum() - 1 >= start
 						&& s <= end) {
-					getJetRptFlyMeasureList(table, cell, false);
+					fitCellWidthToColumns(table, cell, false);
 					fitCellHeightToRows(table, cell, false);
 				} else
 					basicComponentLogic.remove(cell);
@@ -7054,7 +7054,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			if (cell.getRowNum() == 0)
 				basicComponentLogic.remove(cell);
 			else {
-				getJetRptFlyMeasureList(table, cell, false);
+				fitCellWidthToColumns(table, cell, false);
 				fitCellHeightToRows(table, cell, false);
 			}
 
@@ -7064,7 +7064,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			if (cell.getRowNum() == 0)
 				basicComponentLogic.remove(cell);
 			else {
-				getJetRptFlyMeasureList(table, cell, false);
+				fitCellWidthToColumns(table, cell, false);
 				fitCellHeightToRows(table, cell, false);
 			}
 		}
@@ -7085,7 +7085,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				int s = cell.getXIndex();
 				if (cell.getXIndex() + cell.getColNum() - 1 >= start
 						&& s <= end) {
-					getJetRptFlyMeasureList(table, cell, false);
+					fitCellWidthToColumns(table, cell, false);
 					fitCellHeightToRows(table, cell, false);
 				} else
 					basicComponentLogic.remove(cell);
@@ -7099,7 +7099,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			if (cell.getColNum() == 0)
 				basicComponentLogic.remove(cell);
 			else {
-				getJetRptFlyMeasureList(table, cell, false);
+				fitCellWidthToColumns(table, cell, false);
 				fitCellHeightToRows(table, cell, false);
 			}
 
@@ -7108,7 +7108,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			if (cell.getColNum() == 0)
 				basicComponentLogic.remove(cell);
 			else {
-				getJetRptFlyMeasureList(table, cell, false);
+				fitCellWidthToColumns(table, cell, false);
 				fitCellHeightToRows(table, cell, false);
 			}
 
@@ -7411,7 +7411,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * 获取该分组层下所有分组标题等对象的集合
 	 */
-	private Vector getGroupLevel(JetRptTableGroup row) {
+	private Vector collectGroupRows(JetRptTableGroup row) {
 		// A null group gives an empty vector. Detail rows and nested groups are left out.
 		Vector result = new Vector();
 		if (row == null)
@@ -7435,7 +7435,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		TableRelatedData trd = getParagraphLogic(table, dataset,
 				dataset);
 		// 得到分组的分组名层，如果已经存在则只添加相应的分组项和分组信息，如果不存在则建立分组名层
-		JetRptTableGroup group = getGroupName(trd, rptObj, s, s1,
+		JetRptTableGroup group = findOrInsertGroupNameRow(trd, rptObj, s, s1,
 				true);
 		applyGroupColumnStyle(trd, group);
 		// With flag set, the inline panel status follows the first header of the group.
@@ -7455,21 +7455,21 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * 获取分组名层所在位置，不存在则先插入行，再添加分组
 	 */
-	private JetRptTableGroup getGroupName(TableRelatedData trd,
+	private JetRptTableGroup findOrInsertGroupNameRow(TableRelatedData trd,
 			JetRptObject rptObj, String s, String s1, boolean flag) {
 		// When no group name level exists, two rows are added first and the location is looked up
 		// again.
-		Vector vr = getGroupNameLocation(rptObj);
+		Vector vr = collectDetailRows(rptObj);
 		if (vr.size() == 0) {
 			JetRptNewTable table = getTable(rptObj);
-			JetRptTableRowObject row = getGroupNameContainer(rptObj);
+			JetRptTableRowObject row = findLastFooterRow(rptObj);
 			if (row == null)
 				getColumWidth(rptObj, 2, getRowLabel(null, 2),
 						table.getDefaultRowHeight());
 			else {
 				insertRow(table, getRows(table).indexOf(row), 2, true);
 			}
-			vr = getGroupNameLocation(rptObj);
+			vr = collectDetailRows(rptObj);
 		}
 		JetRptTableGroup group = addGroup(trd, vr, s, s1, flag);
 		return group;
@@ -7478,7 +7478,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Scans from the end, so the last footer or group footer child wins.
 	 */
-	private JetRptTableRowObject getGroupNameContainer(JetRptObject parent){
+	private JetRptTableRowObject findLastFooterRow(JetRptObject parent){
 		Vector children = parent.getChildren();
 		if (children == null) return null;
 
@@ -7495,7 +7495,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Collects detail rows in child order, descending into nested groups.
 	 */
-	private Vector getGroupNameLocation(JetRptObject table) {
+	private Vector collectDetailRows(JetRptObject table) {
 		Vector detailRows = new Vector();
 
 		Vector children = table.getChildren();
@@ -7505,7 +7505,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				detailRows.add(co);
 			}
 			else if(co instanceof JetRptTableGroup) {
-				detailRows.addAll(getGroupNameLocation((JetRptTableGroup)co));
+				detailRows.addAll(collectDetailRows((JetRptTableGroup)co));
 			}
 		}
 
@@ -7540,7 +7540,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	@Override
 	public JetRptNewTable removeGroup(JetRptTableGroup group) {
 		JetRptNewTable table = getTable(group);
-		getGroupNameRowLocation(table, group, true);
+		unwrapGroup(table, group, true);
 		return table;
 	}
 
@@ -7549,7 +7549,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * after the group's slot. Its header and footer rows are deleted from the table, then re-added
 	 * to the detached group that is returned.
 	 */
-	private JetRptTableGroup getGroupNameRowLocation(JetRptNewTable table, JetRptTableGroup node, boolean removeCols) {
+	private JetRptTableGroup unwrapGroup(JetRptNewTable table, JetRptTableGroup node, boolean removeCols) {
 		node.setSpecialFunction(null);
 
 		JetContainable parent = (JetContainable)node.getParent();
@@ -7562,7 +7562,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		int level = node.getGroupLevel();
 		Vector gcolumns = table.getTableGroupColumns(node);
 
-		getDisplayInfo(table, level + 1, -1, -1);
+		shiftBindLevels(table, level + 1, -1, -1);
 
 		if (removeCols && gcolumns.size() > 0) {
 			// Columns are removed last to first.
@@ -7607,7 +7607,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * Type codes: 0 header, 1 footer, 2 detail, 3 group header, 4 group footer. Any other code
 	 * returns null.
 	 */
-	private JetRptTableRowObject getGroupPanelBelongsto(int type, String label) {
+	private JetRptTableRowObject createRowObject(int type, String label) {
 		JetRptTableRowObject row = null;
 
 		switch(type){
@@ -7647,7 +7647,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		else if(node instanceof JetRptTableGroup)
 		{
 			basicComponentLogic.add((JetContainable)node , rowObj);
-			if(getGroupType(node) == null)
+			if(findFirstFollowingRow(node) == null)
 				getHeaderInfos(table, rowObj);
 			else
 				getColNum(table, rowObj, true);
@@ -7660,15 +7660,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * Moves forward through the following siblings until one contains rows, and returns the first
 	 * such row.
 	 */
-	private JetRptTableRowObject getGroupType(JetRptObject table) {
-		JetRptObject tmp = getHeaderInfo(table);
+	private JetRptTableRowObject findFirstFollowingRow(JetRptObject table) {
+		JetRptObject tmp = getNextSibling(table);
 
 		if(tmp == null) return null;
 
 		Vector rows = getRows(tmp);
 
 		if(rows.size() == 0) {
-			return getGroupType(tmp);
+			return findFirstFollowingRow(tmp);
 		}
 
 		return (JetRptTableRowObject) rows.elementAt(0);
@@ -7677,7 +7677,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Returns the next sibling, or null when the node is last or the next sibling is the grid.
 	 */
-	private JetRptObject getHeaderInfo(JetRptObject node) {
+	private JetRptObject getNextSibling(JetRptObject node) {
 		Vector siblings = ((JetRptObject) node.getParent()).getChildren();
 		int index = siblings.indexOf(node);
 		if (index + 1 >= siblings.size()) return null;
@@ -7795,7 +7795,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		setProperty(row.height, String.valueOf(rowHeight), true);
 
-		Vector cells = getInstNameDirectly(row);
+		Vector cells = getRowCells(row);
 		for(int i=0 ; cells != null && i < cells.size() ; i ++)
 			fitCellHeightToRows(table, (JetRptTableCell) cells.elementAt(i), maximise);
 
@@ -7834,7 +7834,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * True if either flag is set.
 	 */
-	private boolean getInLineHeaders(VisualBox cell) {
+	private boolean isHidden(VisualBox cell) {
 		return cell.getInvisible().booleanValue() || cell.getSuppressed().booleanValue();
 	}
 
@@ -7893,7 +7893,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// are styled before the removal goes ahead.
 		if(table.getColumNum() == 1)
 		{
-			Vector cells = getInlinePanels(insertBlankColumn(table, -1, false, table.getDefaultColumnWidth(), 3, null, false, false));
+			Vector cells = getCellsStartingAt(insertBlankColumn(table, -1, false, table.getDefaultColumnWidth(), 3, null, false, false));
 			applyStyle(table, cells);
 		}
 
@@ -7916,7 +7916,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Cells whose first column is this column; spanning cells that start earlier are excluded.
 	 */
-	private Vector getInlinePanels(JetRptTableColumn column) {
+	private Vector getCellsStartingAt(JetRptTableColumn column) {
 		Vector container = new Vector();
 		JetRptNewTable table = getTable(column);
 		int colIndex = table.getColumnIndex(column);
@@ -7945,7 +7945,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Cells covering this column, including spans. x=1 with cols=3 covers columns 1 to 3.
 	 */
-	private Vector getInstName(JetRptTableColumn column) {
+	private Vector getCellsCovering(JetRptTableColumn column) {
 		Vector container = new Vector();
 		JetRptNewTable table = getTable(column);
 		int colIndex = table.getColumnIndex(column);
@@ -7963,7 +7963,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Inline rows own no grid cells.
 	 */
-	private Vector getInstNameDirectly(JetRptTableRowObject row) {
+	private Vector getRowCells(JetRptTableRowObject row) {
 		JetRptNewTable table = getTable(row);
 		if(row.isInline())
 			return new Vector();
@@ -8090,7 +8090,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					}
 				}
 
-				getJetRptFlyMeasureList(table, cell, false);
+				fitCellWidthToColumns(table, cell, false);
 				fitCellHeightToRows(table, cell, false);
 			}
 		}
@@ -8111,7 +8111,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * The cell width is the sum of the column widths it spans. For example, with x=2, cols=2 and
 	 * column widths 40 and 60, the width is 100.
 	 */
-	private void getJetRptFlyMeasureList(JetRptNewTable table, JetRptTableCell cell, boolean height) {
+	private void fitCellWidthToColumns(JetRptNewTable table, JetRptTableCell cell, boolean height) {
 		int x = cell.getXIndex();
 		int cols = cell.getColNum();
 
@@ -8298,7 +8298,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         int sibling = viewTable.getColumnIndex(obj);
 
         //cells of the moving column
-        Vector less=getInlinePanels(movingColumn);
+        Vector less=getCellsStartingAt(movingColumn);
 
         int poID;
         if (front)
@@ -8366,7 +8366,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         for(int i=beginIndex;i<=endIndex;i++)
         {
             JetRptTableColumn col=parent.getTableColumn(i);
-            Vector closeResult=getInlinePanels(col);
+            Vector closeResult=getCellsStartingAt(col);
             for(int j=0;j<closeResult.size();j++)
             {
             	JetRptTableCell closeInnerObj=(JetRptTableCell)closeResult.elementAt(j);
@@ -8402,7 +8402,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         for(int i=start;i<=end;i++)
         {
             JetRptTableColumn col=parent.getTableColumn(i);
-            Vector closeResult=getInlinePanels(col);
+            Vector closeResult=getCellsStartingAt(col);
             for(int j=0;j<closeResult.size();j++)
             {
                 if(!result.contains(closeResult.elementAt(j)))
@@ -8422,11 +8422,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     private boolean getNameByID(Vector more, Vector point)
     {
-        IntKeyHashtable moreHash=getObject(more);
-        IntKeyHashtable pointHash=getObject(point);
+        IntKeyHashtable moreHash=sumColumnSpansByRow(more);
+        IntKeyHashtable pointHash=sumColumnSpansByRow(point);
         if (moreHash.size()!=pointHash.size())
             return false;
-        if (!getObjectTemplate(moreHash)||!getObjectTemplate(pointHash))
+        if (!allRowsEqual(moreHash)||!allRowsEqual(pointHash))
             return false;
         IntVector moreNameList=moreHash.keys();
         for (int i=0;i<moreNameList.size();i++)
@@ -8439,7 +8439,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * Maps each row index to the total column span of the given cells on that row. For example,
      * two cells on row 0 spanning 1 and 2 give {0: 3}.
      */
-    private IntKeyHashtable getObject(Vector more)
+    private IntKeyHashtable sumColumnSpansByRow(Vector more)
     {
         IntKeyHashtable hash=new IntKeyHashtable();   //Here yIndex and colNum are used
         int tempID=0;
@@ -8462,7 +8462,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     /**
      * True when every row has the same column total. An empty table also gives true.
      */
-    private boolean getObjectTemplate(IntKeyHashtable hash)
+    private boolean allRowsEqual(IntKeyHashtable hash)
     {
         int tempID=0;
         IntVector idList=hash.keys();
@@ -8587,11 +8587,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         setProperty(col.colWidth, String.valueOf(width), true);
 
         //Resize children
-        Vector result = getInstName(col);
+        Vector result = getCellsCovering(col);
         for (int i = 0; i < result.size(); i++)
         {
             JetRptTableCell crnt = (JetRptTableCell) result.elementAt(i);
-            getJetRptFlyMeasureList(parent, crnt, includeChildren);
+            fitCellWidthToColumns(parent, crnt, includeChildren);
         }
 
         // Resize table width
@@ -8618,11 +8618,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         setProperty(col.colWidth, String.valueOf(width), true);
 
         //Ajust children
-        Vector result = getInlinePanels(col);
+        Vector result = getCellsStartingAt(col);
         for (int i = 0; i < result.size(); i++)
         {
             JetRptTableCell crnt = (JetRptTableCell) result.elementAt(i);
-            getJetRptFlyMeasureList(parent, crnt, true);
+            fitCellWidthToColumns(parent, crnt, true);
         }
         return parent;
     }
@@ -8701,8 +8701,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if(!(obj instanceof JetRptTableColumn))
             return viewTable;
         JetRptTableColumn column2=(JetRptTableColumn) obj;
-        Vector less1=getInlinePanels(column1);
-        Vector less2=getInlinePanels(column2);
+        Vector less1=getCellsStartingAt(column1);
+        Vector less2=getCellsStartingAt(column2);
         int rowNum=viewTable.getRowNum();
         if (less1.size()<1 || !getOperator(less1, rowNum))
         	return viewTable;
@@ -8995,7 +8995,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         	if(operator != srcCell.getId())
         	{
         		JetRptTableCell tempCell = table.getTableCell(operator);
-                getResourceEntity(tempCell, checkedDatasetList);
+                mergeCellProperties(tempCell, checkedDatasetList);
         	}
         }
         return table;
@@ -9091,7 +9091,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         byGroup.groupBy.set(newUizQualifyName);
         byGroup.blColumnName.set(newBlQualifyName);
         JetRptNewTable table = getTable(byGroup);
-        JetFilterExpression otherFilter = getOtherName(table);
+        JetFilterExpression otherFilter = findFilterExpression(table);
         // Only the first filter expression child is replaced; when filterExp is null the table is
         // left without one.
         if (otherFilter != null)
@@ -9116,7 +9116,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     /**
      * Returns the first filter expression among the children, or null when there is none.
      */
-    private JetFilterExpression getOtherName(JetRptDataContainer oldGroup) {
+    private JetFilterExpression findFilterExpression(JetRptDataContainer oldGroup) {
         Vector children = oldGroup.getChildren();
         for (int i=0;i < children.size();i++) {
             JetRptObject child = (JetRptObject) children.elementAt(i);
@@ -9165,11 +9165,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if (ti.getFooterInfo() != null) getResourceNameInUpperCase(table, table.getTableFooter(), ti.getFooterInfo());
         if (ti.getChildren() != null) {
             Hashtable indentsMap = getRowHeight(table, ti);
-            getRowInfo(tdt, table, table, ti.getChildren(), indentsMap, getRefMappingName(ti));
+            getRowInfo(tdt, table, table, ti.getChildren(), indentsMap, countVerticalGroupHeaders(ti));
         }
         if (ti.getAdvOption() != null) applyTableAdvanceOption(table, ti.getAdvOption());
         if (ti.getSortInfos() != null) setSortOrder(table, ti.getSortInfos());
-        getParameterNameForSelectN(tdt, ti);
+        updateTableRowFields(tdt, ti);
         updateTableHeight(table, true);
         updateTableWidth(table, true);
         return table;
@@ -9189,7 +9189,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * FooterInfo, in child order and with separate counters. Children beyond the end of an info
      * list are left untouched.
      */
-    private void getParameterNameForSelectN(TableRelatedData tdt, TableInfo ti) {
+    private void updateTableRowFields(TableRelatedData tdt, TableInfo ti) {
         JetRptNewTable table = tdt.table;
         Vector headerInfo = ti.getHeaderInfos();
         Vector footerInfo = ti.getFooterInfos();
@@ -9216,7 +9216,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
 
     /**
-     * Same pairing as getParameterNameForSelectN, applied to the header and footer rows of one
+     * Same pairing as updateTableRowFields, applied to the header and footer rows of one
      * group panel.
      */
     private void updateGroupRowFields(TableRelatedData tdt, JetRptTableGroup table, GroupInfo gi) {
@@ -9245,7 +9245,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
 
     /**
-     * Every flag defaults to true; getPresentationName overwrites them all.
+     * Every flag defaults to true; getDefaultTableStatus overwrites them all.
      */
     private class DefaultTableStatus {
         private boolean detailsInline = true;
@@ -9260,11 +9260,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
 
     /**
-     * Works out the default layout flags. The first detail row for which getInLineHeaders is false
+     * Works out the default layout flags. The first detail row for which isHidden is false
      * clears both detailsInline and the combinable header flag and is kept as status.detail. If
      * every row passes, detailsInline is cleared instead by any visible detail column.
      */
-    private DefaultTableStatus getPresentationName(JetRptNewTable table) {
+    private DefaultTableStatus getDefaultTableStatus(JetRptNewTable table) {
         DefaultTableStatus status = new DefaultTableStatus();
         boolean detailsInline = true;
         boolean combinableHeader = true;
@@ -9276,7 +9276,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         int i = 0;
         for (; i < details.size(); i++) {
             JetRptTableDetail detail = (JetRptTableDetail)details.elementAt(i);
-            if (!getInLineHeaders(detail)) {
+            if (!isHidden(detail)) {
                 detailsInline = false;
                 combinableHeader = false;
                 status.detail = detail;
@@ -9342,31 +9342,31 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             JetRptTableGroupHeader gph = (JetRptTableGroupHeader)colgroups.elementAt(0);
             JetRptTableGroupFooter gpf = (JetRptTableGroupFooter)colums.elementAt(0);
             if (ret && createGroupHeader) {
-                // The last panel keeps ret only when getInLineHeaders is false for its header and
+                // The last panel keeps ret only when isHidden is false for its header and
                 // true for its footer; every other panel needs the reverse, true for the header
                 // and false for the footer.
                 if (i == (groupPanels.size() - 1)) {
-                    if (!getInLineHeaders(gph)) {
-                        if (!getInLineHeaders(gpf)) {
+                    if (!isHidden(gph)) {
+                        if (!isHidden(gpf)) {
                             ret = false;
                         }
                     } else {
                         ret = false;
                     }
                 } else {
-                    if (!getInLineHeaders(gph)) {
+                    if (!isHidden(gph)) {
                         ret = false;
-                    } else if (getInLineHeaders(gpf)) {
+                    } else if (isHidden(gpf)) {
                         ret = false;
                     }
                 }
             }
 
             if (ret2 && !createGroupFooter) {
-                if (!getInLineHeaders(gph)) {
+                if (!isHidden(gph)) {
                     ret2 = false;
                 } else {
-                    if (getInLineHeaders(gpf)) {
+                    if (isHidden(gpf)) {
                         ret2 = false;
                     }
                 }
@@ -9422,7 +9422,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         Vector rows = table.getAllRows();
         Vector ret = new Vector();
         for (int i =0; i < beInsertedRows.size();i++) {
-            ret.addAll(getQueryName((JetRptObject)beInsertedRows.elementAt(i), styleTable, rows));
+            ret.addAll(getSummaryRows((JetRptObject)beInsertedRows.elementAt(i), styleTable, rows));
         }
         return ret;
     }
@@ -9433,7 +9433,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * are scanned from last to first, so each list holds rows in reverse child order. Any row that
      * is neither a table nor a group panel yields null.
      */
-    private Vector getQueryName(JetRptObject row, Hashtable styleTable, Vector allRows) {
+    private Vector getSummaryRows(JetRptObject row, Hashtable styleTable, Vector allRows) {
         if  (!(row instanceof JetRptNewTable || row instanceof JetRptTableGroup)) {
             return null;
         }
@@ -9446,13 +9446,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             if (child instanceof JetRptTableFooter) {
                 explicitSumRows.add((JetRptTableRowObject)child);
             } else if (child instanceof JetRptTableGroupFooter) {
-                if (!getInLineHeaders((JetRptTableRowObject)child)) {
+                if (!isHidden((JetRptTableRowObject)child)) {
                     explicitSumRows.add((JetRptTableRowObject)child);
                 } else {
                     inlineSumRows.add((JetRptTableRowObject)child);
                 }
             } else if (child instanceof JetRptTableGroupHeader) {
-                if (!getInLineHeaders((JetRptTableRowObject)child)) {
+                if (!isHidden((JetRptTableRowObject)child)) {
                     implicitSumRows.add((JetRptTableRowObject)child);
                 }
             }
@@ -9517,7 +9517,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 if (!gi.isIndentGroupName()) {
                     define = 1037;
                 }
-                ii = getRefDataElement(group, ii.indent, define, ii.indentCapped, wight, indentsMap);
+                ii = indentGroupNameY(group, ii.indent, define, ii.indentCapped, wight, indentsMap);
             }
         } else {
             int wight = table.width.getUnit();
@@ -9531,7 +9531,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 if (!gi.isIndentGroupName()) {
                     define = 6000;
                 }
-                ii = getRefClmIndex(group, ii.indent, define, ii.indentCapped, wight, indentsMap);
+                ii = indentGroupNameX(group, ii.indent, define, ii.indentCapped, wight, indentsMap);
             }
         }
         return indentsMap;
@@ -9551,7 +9551,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             int define = 0;
             for (int i=0;i < groupPainels.size();i++) {
                 JetRptTableGroup group = (JetRptTableGroup)groupPainels.get(i);
-                ii = getRefDataElement(group, ii.indent, define, ii.indentCapped, wight, indentsMap);
+                ii = indentGroupNameY(group, ii.indent, define, ii.indentCapped, wight, indentsMap);
             }
         } else {
             int wight = table.width.getUnit();
@@ -9560,7 +9560,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             for (int i = 0; i < groupPainels.size(); i++) {
                 JetRptTableGroup group = (JetRptTableGroup)groupPainels.get(i);
                 int define = twip;
-                ii = getRefClmIndex(group, ii.indent, define, ii.indentCapped, wight, indentsMap);
+                ii = indentGroupNameX(group, ii.indent, define, ii.indentCapped, wight, indentsMap);
             }
         }
         return indentsMap;
@@ -9576,10 +9576,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
 
     // Indents the group name horizontally; the indent stops growing once it would pass the table width
-    private IndentInfo getRefClmIndex(JetRptTableGroup group, int indent, int define, boolean indentCapped, int beyond, Hashtable indentsMap) {
+    private IndentInfo indentGroupNameX(JetRptTableGroup group, int indent, int define, boolean indentCapped, int beyond, Hashtable indentsMap) {
         // A group whose first child is an inline header, or a negative step, passes the running
         // state through unchanged.
-        if (getRefDataElementByBLQualifyName(group) || define < 0) {
+        if (startsWithInlineHeader(group) || define < 0) {
             IndentInfo ii = new IndentInfo();
             ii.indent = indent;
             ii.indentCapped = indentCapped;
@@ -9617,9 +9617,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         return ii;
     }
 
-    // Vertical counterpart of getRefClmIndex for horizontal tables
-    private IndentInfo getRefDataElement(JetRptTableGroup group, int indent, int define, boolean indentCapped, int beyond, Hashtable indentsMap) {
-        if (getRefDataElementByBLQualifyName(group) || define < 0) {
+    // Vertical counterpart of indentGroupNameX for horizontal tables
+    private IndentInfo indentGroupNameY(JetRptTableGroup group, int indent, int define, boolean indentCapped, int beyond, Hashtable indentsMap) {
+        if (startsWithInlineHeader(group) || define < 0) {
             IndentInfo ii = new IndentInfo();
             ii.indent = indent;
             ii.indentCapped = indentCapped;
@@ -9655,7 +9655,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
 
     // True when the first child of the group panel is an inline group header
-    private boolean getRefDataElementByBLQualifyName(JetRptTableGroup groupPanel) {
+    private boolean startsWithInlineHeader(JetRptTableGroup groupPanel) {
         Vector children = groupPanel.getChildren();
         for (int index=0;index < children.size();index++) {
             Object obj = children.get(index);
@@ -9671,7 +9671,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * Counts the header rows that belong to a group and are vertical to the detail; other header
      * rows are ignored.
      */
-    private int getRefMappingName(TableInfo ti) {
+    private int countVerticalGroupHeaders(TableInfo ti) {
         Vector rowInfo = ti.getRowInfo();
         int count = 0;
         for (int index=0;index < rowInfo.size();index++) {
@@ -9692,7 +9692,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * then entries not already present are added: templates through addField, others appended at
      * -1.
      */
-    private void getRefXIndex(JetRptTableCell selectedCell, Vector newSubObjects) {
+    private void syncCellChildren(JetRptTableCell selectedCell, Vector newSubObjects) {
 
         Vector selectedObjects = selectedCell.getChildren();
         for (int i = 0; selectedObjects != null && i < selectedObjects.size(); i++) {
@@ -9752,7 +9752,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * Merges newProps into the cell's existing properties. Keys the cell lacks, the cell's key
      * properties and those getAggFunc accepts are left as they are.
      */
-    private void getResourceEntity(JetRptTableCell selectedCell, Hashtable newProps) {
+    private void mergeCellProperties(JetRptTableCell selectedCell, Hashtable newProps) {
         if (selectedCell == null || newProps == null)
             return;
         Hashtable curProps = selectedCell.getProperties();
@@ -9953,7 +9953,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                     Enumeration enum1 = rowGroup.elements();
                     Object obj = enum1.nextElement();
                     selectDetailObj = (JetRptTableGroup) obj;
-                    GroupInfo itMC = (GroupInfo) getShowSummaryColumn(objInfoMap, selectDetailObj);
+                    GroupInfo itMC = (GroupInfo) findKeyForValue(objInfoMap, selectDetailObj);
                 }
 
                 if (selectDetailObj != null) {
@@ -10007,13 +10007,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         // The given info is always first, so the result is never empty.
         positions.add(groupInfo);
 
-        GroupInfo obj2 = getSelectType(groupInfo);
+        GroupInfo obj2 = getFirstChildGroupInfo(groupInfo);
         while (obj2 != null) {
             JetRptTableGroup obj3 = findFirstTableGroup(itObj);
             if ((obj3 != null) && (obj2.getInstName() == obj3.getInstNameDirectly())) {
                 positions.add(obj2);
 
-                obj2 = getSelectType(obj2);
+                obj2 = getFirstChildGroupInfo(obj2);
             } else {
                 break;
             }
@@ -10024,7 +10024,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     /**
      * Returns the first GroupInfo child, or null when there is none.
      */
-    private GroupInfo getSelectType(GroupInfo groupInfo) {
+    private GroupInfo getFirstChildGroupInfo(GroupInfo groupInfo) {
         Vector objs = groupInfo.getChildren();
         for (int i = 0; i < objs.size(); i++) {
             if (objs.elementAt(i) instanceof GroupInfo) {
@@ -10038,7 +10038,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * Reverse lookup by value. If several keys map to the object, which one is returned depends on
      * Hashtable order. The result is null when the object is absent.
      */
-    private Object getShowSummaryColumn(Hashtable objInfoMap, Object selectDetailObj) {
+    private Object findKeyForValue(Hashtable objInfoMap, Object selectDetailObj) {
         for (Enumeration e = objInfoMap.keys(); e.hasMoreElements();) {
             Object obj = (Object) e.nextElement();
             Object obj2 = objInfoMap.get(obj);
@@ -10239,11 +10239,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         else
             columnNum = ((JetRptTableGroup) selectObject).getGroupLevel() + 1;
 
-        getDisplayInfo(table, columnNum, -1, 1);
+        shiftBindLevels(table, columnNum, -1, 1);
     }
 
     private JetRptTableColumn getSpecifieldDescs(JetRptNewTable table, JetRptTableGroup group, int columnNum) {
-        JetRptObject obj = getDisplayName(group);
+        JetRptObject obj = findFirstDetailOrGroup(group);
         Vector columns = table.getTableColumns();
         Vector groupColumns = table.getTableGroupColumns();
         int lastGroupColumnIndex = -1;
@@ -10343,7 +10343,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             Vector dataCells = new Vector();
             for (int i = 0; i < cols.size(); i++) {
                 col = (JetRptTableGroupColumn) cols.get(i);
-                Vector vs = getInlinePanels(col);
+                Vector vs = getCellsStartingAt(col);
                 for (int j = 0; j < vs.size(); j++) {
                     Object obj = (Object) vs.elementAt(j);
                     if (!r.contains(obj))
@@ -10408,7 +10408,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// one downwards.
 		if (groupPanels.size() > gpPanels.size())
 			for (int i = groupPanels.size() - 1; i >= gpPanels.size(); i--)
-				getGroupNameRowLocation(table, (JetRptTableGroup) groupPanels.get(i), true);
+				unwrapGroup(table, (JetRptTableGroup) groupPanels.get(i), true);
 	}
 
 	/**
@@ -10420,7 +10420,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (!panelInfo.getGroupFieldName().equals(element.groupBy.toUnitString())) {
 			return false;
 		}
-		if (!getTableCell(panelInfo.getSpecialFunction(), element.getSpecialFunction())) {
+		if (!specialFunctionsEqual(panelInfo.getSpecialFunction(), element.getSpecialFunction())) {
 			if (panelInfo.getInstName() == null) {
 				return false;
 			}
@@ -10440,7 +10440,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (!panelInfo.getGroupFieldName().equals(element.groupBy.toUnitString())) {
 			return false;
 		}
-		if (!getTableCell(panelInfo.getSpecialFunction(), element.getSpecialFunction())) {
+		if (!specialFunctionsEqual(panelInfo.getSpecialFunction(), element.getSpecialFunction())) {
 			return false;
 		}
 		return true;
@@ -10450,7 +10450,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * Null-safe equality: the same reference, including both null, counts as equal, and a single
 	 * null does not.
 	 */
-	private boolean getTableCell(SpecialFunction s1, SpecialFunction s2) {
+	private boolean specialFunctionsEqual(SpecialFunction s1, SpecialFunction s2) {
 		if (s1 == s2)
 			return true;
 		if (s1 == null || s2 == null)
@@ -10497,7 +10497,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (columnOnPanels == null || columnOnPanels.size() <= 0)
 			return;
 
-		Vector allRows = getGroupNameLocation(tableRow);
+		Vector allRows = collectDetailRows(tableRow);
 
 		for (int i = 0; i < allRows.size(); i++) {
 			// The first row takes the first DetailInfo. Each later row takes the DetailInfo at its
@@ -10649,9 +10649,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 
 			for (int i = 0; i < colnum; i++) {
-				Vector texts = getInlinePanels(table.getTableColumn(i));// 每一列的cell
+				Vector texts = getCellsStartingAt(table.getTableColumn(i));// 每一列的cell
 				for (int j = 0; j < texts.size(); j++)
-					getJetRptFlyMeasureList(table, (JetRptTableCell) texts.elementAt(j), true);
+					fitCellWidthToColumns(table, (JetRptTableCell) texts.elementAt(j), true);
 			}
 			setProperty(table.height, table.height.getUnit() + table.topBorderWidth.getUnit() + table.bottomBorderWidth.getUnit() + "", true);// 设置表格的高度
 		}
@@ -10720,7 +10720,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetRptTableGroup groupRow = table.getTableGroup(groupColumn.getBindGroupLevel());
 		Vector gcs = table.getTableGroupColumns(groupRow);
 
-		getGroupNameRowLocation(table, groupRow, false);
+		unwrapGroup(table, groupRow, false);
 		String blColumnName = groupRow.groupBy.get();
 		String blColumnDisplayName = groupRow.blColumnName.get();
 		String detailName = blColumnName;
@@ -10757,7 +10757,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				tcs = table.getTableColumns();
 
 				Vector rows = table.getAllRows();
-				JetRptTableDetail footer = getTableFooter(rows);
+				JetRptTableDetail footer = findFirstDetailRow(rows);
 				if (footer != null)
 					hasTableDetail = rows.indexOf(footer);
 			}
@@ -10953,7 +10953,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Returns the first detail row in row order, or null if there is none.
 	 */
-	private JetRptTableDetail getTableFooter(Vector rows) {
+	private JetRptTableDetail findFirstDetailRow(Vector rows) {
 		for (int i = 0; i < rows.size(); i++) {
 			Object obj = rows.elementAt(i);
 			if (obj instanceof JetRptTableDetail) {
@@ -11068,7 +11068,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	    basicComponentLogic.remove(detailCol);
 	    if (isStudio)
 	    {
-	      Vector rows = getGroupNameLocation(table);
+	      Vector rows = collectDetailRows(table);
 	      if (rows.size() > 0)
 	      {
 	        Vector children = getTableCell(table,
@@ -11338,7 +11338,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			// The presentation status is fetched only once, and only when at least one group
 			// exists. It is then copied to every group.
 			if (s == null)
-				s = getPresentationName(table);
+				s = getDefaultTableStatus(table);
 			GroupInfo gi = (GroupInfo)gis.get(i);
 			gi.setCreateGroupColumn(s.createGroupColumn);
 			gi.setCombineGroupHeader(s.combineGroupHeader);
@@ -11541,11 +11541,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 										((JetRptDBField)obj).getDisplayName(), null);
 			// store additional information if field is actually BL database field object
 			info.setFieldType(10);
-			getUsedDataSet(info, (JetRptDBField)obj, tableData);
+			fillResourceFlags(info, (JetRptDBField)obj, tableData);
 			// The SQL type is filled in only when the table has a data set.
 			if (dataSet!=null)
 			{
-				info.setSqlType(getTopBorder(tableData, (JetRptDBField)obj));
+				info.setSqlType(getFieldSqlType(tableData, (JetRptDBField)obj));
 			}
 		}
 		else if (obj instanceof JetRptParameterField){
@@ -11596,7 +11596,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	}	
 	  
 	// 返回域的 SQL 类型
-	private int getTopBorder(TableRelatedData tableData, JetRptField field)
+	private int getFieldSqlType(TableRelatedData tableData, JetRptField field)
 	{
 		DataSet dataSet = tableData.dataSet;
 		
@@ -11607,7 +11607,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		{
 			Object res = null;    
 			if (field instanceof JetRptDBField) {
-				unit = getUnit(tableData, (JetRptDBField) field);
+				unit = getBoundFieldSqlType(tableData, (JetRptDBField) field);
 			}
 			else if (field instanceof JetRptParameterField) {
 				// The parameter's SQL type comes from the data set's query. If a resource of that
@@ -11636,7 +11636,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    * by column name in the data source; otherwise it is looked up through the business-logic node.
    * If the entity is found but has no column descriptor, the type is 0.
    */
-  private int getUnit(TableRelatedData data, JetRptDBField field) {
+  private int getBoundFieldSqlType(TableRelatedData data, JetRptDBField field) {
     DataSet dataSet = data.dataSet;
     IReport report = data.report;
     
@@ -11676,7 +11676,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    * Fills the summary and formula flags of the display field from the bound resource. It does
    * nothing when the field or the data set is missing.
    */
-  private void getUsedDataSet(DisplayFieldInfo field, JetRptDBField fld, TableRelatedData data) {
+  private void fillResourceFlags(DisplayFieldInfo field, JetRptDBField fld, TableRelatedData data) {
     DataSet dataSet = data.dataSet;
     IReport report = data.report;
     if (fld == null || dataSet == null) return;
@@ -11815,7 +11815,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     Vector clms = new Vector();
     Vector elements = object.getTableColumns();
     for (int i = 0; i < elements.size(); i++) { 
-      clms.add(getY(dataSet, (JetRptTableColumn)elements.elementAt(i), i));
+      clms.add(toColumnInfo(dataSet, (JetRptTableColumn)elements.elementAt(i), i));
     }
     return clms;
   }
@@ -11823,7 +11823,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   /**
    * The column kind follows the column class: 0 group, 1 detail, 2 summary, 3 anything else.
    */
-  private ColumnInfo getY(DataSet dataSet, JetRptTableColumn element, int i) {
+  private ColumnInfo toColumnInfo(DataSet dataSet, JetRptTableColumn element, int i) {
     ColumnInfo clmInfo = null;
     Object columnData = null;
     if (element instanceof JetRptTableGroupColumn) {
@@ -11903,7 +11903,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    * rows. Otherwise, the detail rows take back their stored Invisible and Suppressed values.
    */
   private void gotoDetail(TableInfo info, JetRptNewTable table) {
-    DefaultTableStatus desc = getPresentationName(table);
+    DefaultTableStatus desc = getDefaultTableStatus(table);
     TableContents contents = isUseDynamicSummary(info);
     boolean createGroupFooter = desc.createGroupFooter;
     JetRptTableDetail groupFooterInst = desc.detail;
@@ -11917,12 +11917,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         createGroupFooter = isNoGroup;
         // When details become visible again, group names must be placed relative to the table
         // footer row found among the rows.
-        groupFooterInst = isNoGroup ? (JetRptTableDetail)null : getTableFooter(table.getAllRows());
+        groupFooterInst = isNoGroup ? (JetRptTableDetail)null : findFirstDetailRow(table.getAllRows());
         Vector detailColumns = desc.detailColumns;
         for (int i = 0; i < detailColumns.size(); i++) {
           JetRptTableDetailColumn clm = (JetRptTableDetailColumn)detailColumns.elementAt(i);
           if (isNoGroup) {
-            Vector cells = getInstName(clm);
+            Vector cells = getCellsCovering(clm);
             // hide the column only when none of its cells outside header, footer and detail rows has content
             int invisible = 0;
             for (invisible = 0; invisible < cells.size(); invisible++) {
@@ -12605,7 +12605,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	private int insertGroup(Vector grps){
 		int width=0;
 		for (int i=0;i<grps.size();i++){
-			width += insertReplaceElement((GroupInfo)grps.elementAt(i));
+			width += getGroupNameWidth((GroupInfo)grps.elementAt(i));
 		}
 		return width;
 	}
@@ -12613,7 +12613,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * A group without a group-name cell gets a fixed width of 6000.
 	 */
-	private int insertReplaceElement(GroupInfo grp){
+	private int getGroupNameWidth(GroupInfo grp){
 		if (grp.doseCreateWithGroupName()){return grp.getGroupFieldInfo().getWidth();}
 		return 5*1200;
 	}
@@ -13196,7 +13196,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		IntVector blankClmInx = new IntVector();
 		for (int i = 0; i < table.getColumNum(); i++) {
 			JetRptTableColumn tableColumn = table.getTableColumn(i);
-			Vector cells = getInlinePanels(tableColumn);
+			Vector cells = getCellsStartingAt(tableColumn);
 			int j = 0;
 			for (; j < cells.size(); j++) {
 				JetRptTableCell cell = (JetRptTableCell) cells.get(j);
@@ -13616,7 +13616,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			Hashtable table2 = getReappliedCellProperties(keyCell);
 			table2.remove("JoiningMerge");
 
-			getResourceEntity(tableCell, table2);
+			mergeCellProperties(tableCell, table2);
 
 		}
 		setProperty(tableCell.nameToProperty("JoiningMerge"), "true", false);
@@ -14058,7 +14058,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	/**
 	 * With f true, the stored table size is used. Otherwise the size sums row heights, skipping
-	 * rows for which getInLineHeaders is true, and the widths of visible columns, then adds
+	 * rows for which isHidden is true, and the widths of visible columns, then adds
 	 * borders.
 	 */
 	@Override
@@ -14071,7 +14071,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			Vector columns = table.getTableColumns();
 			for (Enumeration en = rows.elements(); en.hasMoreElements();) {
 				JetRptTableRowObject row = (JetRptTableRowObject) en.nextElement();
-				if (getInLineHeaders(row))
+				if (isHidden(row))
 					continue;
 				height += row.height.getUnit();
 			}
