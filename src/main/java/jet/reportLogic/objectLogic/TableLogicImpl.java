@@ -118,7 +118,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	/**
 	 * Working collections gathered from a TableInfo tree. borderWidth holds the layout code from
-	 * leftBorderWidth (0 to 4), not a width.
+	 * classifyLayout (0 to 4), not a width.
 	 */
 	private class TableContents {
 		Vector groups = new Vector();
@@ -12048,7 +12048,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   }
 
   private TableContents groupOrder(TableInfo info) {
-    TableContents contents = isTrace(info);
+    TableContents contents = buildTableContents(info);
     // Details come first in this list so the first pass can collect all detail displays and
     // columns before headers and footers are placed against them.
     Vector elements = new Vector();
@@ -12075,10 +12075,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       Object object = elements.get(i);
       if (object instanceof DetailInfo) {
       } else if (object instanceof HeaderInfo) {
-        // A header directly under the table may yield an extra header from moveColumnGroup. That
+        // A header directly under the table may yield an extra header from moveSummariesToHeader. That
         // header is laid out before the header itself.
         if (((HeaderInfo)object).getParent().equals(info)) {
-          HeaderInfo moveColumnGroup = moveColumnGroup(info, (HeaderInfo)object);
+          HeaderInfo moveColumnGroup = moveSummariesToHeader(info, (HeaderInfo)object);
           if (moveColumnGroup != null) {
             if (info.isAlignSummaryVertically())
               hide(info, moveColumnGroup, contents.groups); 
@@ -12157,7 +12157,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		Vector dis=header.getDisplayInfos();
 		if (dis==null || dis.size()==0)return ;
 
-		isAlignSummaryVertically(table, dis);
+		createMissingSummaryTitles(table, dis);
 		isDataMatch(dis);
 
 		Vector vdis=getShownDisplayInfos(header.getDisplayInfos());
@@ -12335,7 +12335,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		Vector dis=footer.getDisplayInfos();
 		if (dis==null || dis.size()==0)return ;
 
-		isAlignSummaryVertically(table, dis);
+		createMissingSummaryTitles(table, dis);
 		isDataMatch(dis);
 
 		Vector vdis=getShownDisplayInfos(footer.getDisplayInfos());
@@ -12365,7 +12365,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 		}
 
-		Object[] list=isChagneByFmtt(table,vt);
+		Object[] list=bucketSummaries(table,vt);
 		Hashtable ht_summary=(Hashtable)list[0];
 		Hashtable ht_summary_title=(Hashtable)list[1];
 		Vector no_summary=(Vector)list[2];
@@ -12397,8 +12397,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 
 			int size[]=null;
-			if (footer!=null){size=invisible(footer,lineDis,false);}
-			else if(header!=null){size=invisible(header,lineDis,false);}
+			if (footer!=null){size=measureLine(footer,lineDis,false);}
+			else if(header!=null){size=measureLine(header,lineDis,false);}
 			else {return ;}
 
 			int x=0;
@@ -12442,7 +12442,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 		}else{return;}
 
-		Object[] list=isChagneByFmtt(table,dis);
+		Object[] list=bucketSummaries(table,dis);
 		Hashtable ht_summary=(Hashtable)list[0];
 		Hashtable ht_summary_title=(Hashtable)list[1];
 		Vector no_summary=(Vector)list[2];
@@ -12452,7 +12452,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		Hashtable ht_create_group=isCreateGroupColumn(dis,ht_summary,groups,curGroupCells.size(),createFlag);
 		// Group columns were created, so the field buckets are split again.
 		if (ht_create_group.size()>0){
-			list=isChagneByFmtt(table,dis);
+			list=bucketSummaries(table,dis);
 		}
 		ht_summary=(Hashtable)list[0];
 		Hashtable ht_detail=(Hashtable)list[3];
@@ -12557,8 +12557,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			totalVector.addAll(lineDis_detail);
 
 			int size[]=null;
-			if (footer!=null){size=invisible(footer,totalVector,false);}
-			else if(header!=null){size=invisible(header,totalVector,false);}
+			if (footer!=null){size=measureLine(footer,totalVector,false);}
+			else if(header!=null){size=measureLine(header,totalVector,false);}
 			else {return ;}
 
 			y+=size[1];//y have add by one row
@@ -12658,7 +12658,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * e.g. 1000x200 and 1500x300 give {2500, 300}. A field whose title attaches to this header or
 	 * footer counts twice along the main axis.
 	 */
-	private int[] invisible(Object headFoot,Vector dv,boolean isHorizontal){
+	private int[] measureLine(Object headFoot,Vector dv,boolean isHorizontal){
 		int width=0,height=0;
 		int size=dv.size();
 		for (int i=0;i<size;i++){
@@ -12681,7 +12681,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * Only for data resource type 1, and only when isChangeByBL holds, a missing title is created
 	 * for shown summaries that are not themselves titles.
 	 */
-	private void isAlignSummaryVertically(TableInfo table,Vector dis){
+	private void createMissingSummaryTitles(TableInfo table,Vector dis){
 		if(table.getDataSet().getDataResourceType()!=1)return ;
 		for (int i=0;i<dis.size();i++){
 			DisplayFieldInfo dn=(DisplayFieldInfo)dis.get(i);
@@ -12705,7 +12705,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * per key, list[2] everything else, list[3] detail-column summaries, list[4] the keys in
 	 * first-seen order, since Hashtable keys have no fixed order.
 	 */
-	private Object[] isChagneByFmtt(TableInfo table,Vector curDis){
+	private Object[] bucketSummaries(TableInfo table,Vector curDis){
 		if (curDis==null) return null;
 
 		Object[] list=new Object[5];
@@ -12968,7 +12968,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/*
 	 * collects the detail infos and the header and footer infos of all groups
 	 */
-	private void isHorizontal(Vector v, Vector alGroup) {
+	private void collectGroupInfos(Vector v, Vector alGroup) {
 		for (int i = 0; i < alGroup.size(); i++) {
 			Object o = alGroup.get(i);
 			if (o instanceof DetailInfo) {
@@ -12979,7 +12979,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				isIndentGroupName(v, dInfo.getFooterInfos());
 				// Group infos themselves are not added; only their header and footer infos and,
 				// recursively, their children are.
-				isHorizontal(v, dInfo.getChildren());
+				collectGroupInfos(v, dInfo.getChildren());
 			}
 		}
 	}
@@ -13411,7 +13411,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	public JetRptTableGroup getGroupPanelBelongsto(JetRptObject field){
 		if (field instanceof JetRptSystemField)
-			return isStyleInherit((JetRptSystemField) field);
+			return findGroupOfColumnTitle((JetRptSystemField) field);
 		return isSpecialLayout(field);
 	}
 	
@@ -13429,7 +13429,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * a group column title evaluated before the data belongs to the group bound to its column
 	 */
 	
-	private JetRptTableGroup isStyleInherit(JetRptSystemField field) {
+	private JetRptTableGroup findGroupOfColumnTitle(JetRptSystemField field) {
 		// Only system fields of type 9 use the column lookup; all others use the parent chain.
 		if (((Integer) field.fieldType.get()).intValue() != 9)
 			return isSpecialLayout(field);
@@ -13489,7 +13489,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			JetRptTableGroup groupPanel = (JetRptTableGroup) groupPanels.elementAt(i);
 			// Example: if two earlier groups each added a key column, a header with ref index 1
 			// resolves to table column 3.
-			lastRemoved += isSummary(table, groupPanel, lastRemoved);
+			lastRemoved += addGroupKeyColumn(table, groupPanel, lastRemoved);
 		}
 	}
 
@@ -13497,7 +13497,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * Returns 1 when a new key column was inserted and 0 when existing columns were converted. The
 	 * caller adds this to the running offset.
 	 */
-	private int isSummary(JetRptNewTable table, JetRptTableGroup groupPanel, int offset) {
+	private int addGroupKeyColumn(JetRptNewTable table, JetRptTableGroup groupPanel, int offset) {
 		Vector inlineHeaders = groupPanel.getInLineHeaders();
 		if (inlineHeaders.size() == 0) {
 			// 단순히 키 필드로 기능하도록 수정한다.
@@ -13509,7 +13509,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				JetRptTableGroupHeader inlineHeader = (JetRptTableGroupHeader) inlineHeaders.elementAt(i);
 				// The offset is applied only to the lookup index. It assumes every earlier key
 				// column was inserted ahead of the referenced columns.
-				isTitle(table, table.getTableColumn(inlineHeader.getRefXIndex() + offset), (JetRptTableGroup) inlineHeader.getParent(), inlineHeader, tableColumns);
+				replaceWithGroupColumn(table, table.getTableColumn(inlineHeader.getRefXIndex() + offset), (JetRptTableGroup) inlineHeader.getParent(), inlineHeader, tableColumns);
 			}
 		}
 		return 0;
@@ -13556,7 +13556,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * Replaces a table column with a group column at the same position. It turns the inline group
 	 * header into a separate row and returns the new group column.
 	 */
-	private JetRptTableColumn isTitle(JetRptNewTable table, JetRptTableColumn tableColumn, JetRptTableGroup groupPanel, JetRptTableGroupHeader groupHeader, Vector tableColumns) {
+	private JetRptTableColumn replaceWithGroupColumn(JetRptNewTable table, JetRptTableColumn tableColumn, JetRptTableGroup groupPanel, JetRptTableGroupHeader groupHeader, Vector tableColumns) {
 		JetRptTableGroupColumn tableGroupColumn = new JetRptTableGroupColumn(groupPanel);
 		JetContainable container = tableColumn.getParent();
 		getTableEnv(tableGroupColumn, tableColumn);
@@ -13632,16 +13632,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	}
 
 	/**
-	 * The order matters: leftBorderWidth sets alignVertically, which assignGroupNameContainers reads.
+	 * The order matters: classifyLayout sets alignVertically, which assignGroupNameContainers reads.
 	 */
-	private TableContents isTrace(TableInfo tableInfo) {
+	private TableContents buildTableContents(TableInfo tableInfo) {
 		TableContents contents = isUseDynamicSummary(tableInfo);
-		contents.displays.addAll(label(tableInfo.getHeaderInfos()));
-		contents.displays.addAll(left(tableInfo.getFooterInfos(), false));
-		contents.borderWidth = leftBorderWidth(tableInfo, contents);
+		contents.displays.addAll(flattenHeaderInfos(tableInfo.getHeaderInfos()));
+		contents.displays.addAll(flattenFooterInfos(tableInfo.getFooterInfos(), false));
+		contents.borderWidth = classifyLayout(tableInfo, contents);
 
 		assignGroupNameContainers(contents);
-		contents.footerCells = isVerticalToDetail(tableInfo, contents.groups);
+		contents.footerCells = addGroupTitleFields(tableInfo, contents.groups);
 
 		return contents;
 	}
@@ -13657,7 +13657,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				if (((DetailInfo) o).getDisplayInfos().size() > contents.detailCount)
 					contents.detailCount = ((DetailInfo) o).getDisplayInfos().size();
 			} else if (o instanceof GroupInfo)
-				more((GroupInfo) o, contents);
+				collectGroups((GroupInfo) o, contents);
 		}
 		contents.headers.addAll(tableInfo.getHeaderInfos());
 		contents.footers.addAll(tableInfo.getFooterInfos());
@@ -13669,7 +13669,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * Adds one title field per group to the table header. The field refers to the group's position
 	 * through RefClmIndex. Returns an empty list when the table has no header.
 	 */
-	private Vector isVerticalToDetail(TableInfo tableInfo, Vector groups) {
+	private Vector addGroupTitleFields(TableInfo tableInfo, Vector groups) {
 		Vector result = new Vector();
 
 		HeaderInfo headerInfo = tableInfo.getHeaderInfo();
@@ -13780,7 +13780,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * Flattens the display fields of all given headers, in order.
 	 */
-	private Vector label(Vector vec/* HeaderInfo */) {
+	private Vector flattenHeaderInfos(Vector vec/* HeaderInfo */) {
 		Vector result = new Vector();
 		for (int i = 0; i < vec.size(); i++) {
 			result.addAll(((HeaderInfo) vec.elementAt(i)).getDisplayInfos());
@@ -13792,7 +13792,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * Flattens the display fields of all given footers, in order. The check flag does not change
 	 * the result.
 	 */
-	private Vector left(Vector vec/* FooterInfo */, boolean check) {
+	private Vector flattenFooterInfos(Vector vec/* FooterInfo */, boolean check) {
 		Vector result = new Vector();
 		for (int i = 0; i < vec.size(); i++) {
 			FooterInfo info = (FooterInfo) vec.elementAt(i);
@@ -13814,7 +13814,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * Classifies the layout and assigns column indexes to summaries. A table with no details
 	 * counts as all-invisible, so codes 0, 1 and 2 need at least one detail, all of them visible.
 	 */
-	private int leftBorderWidth(TableInfo tableInfo, TableContents contents) {
+	private int classifyLayout(TableInfo tableInfo, TableContents contents) {
 		int detailCount = 0;
 		Vector details = contents.details;
 		for (int i = 0; details != null && i < details.size(); i++) {
@@ -13845,8 +13845,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			// that means a footer summary, for the others a header summary. Once found,
 			// groupNameCount is 0 and no further groups are checked.
 			if (trace == 0) {
-				Vector children = label(groupInfo.getHeaderInfos());
-				children.addAll(left(groupInfo.getFooterInfos(), true));
+				Vector children = flattenHeaderInfos(groupInfo.getHeaderInfos());
+				children.addAll(flattenFooterInfos(groupInfo.getFooterInfos(), true));
 				int j = 0;
 				Vector displays = getSummaryInfos(children);
 				for (; j < displays.size(); j++) {
@@ -14008,14 +14008,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * Recursive depth-first walk, so outer groups precede inner ones in contents.groups.
 	 * detailCount becomes the largest field count of any detail.
 	 */
-	private void more(GroupInfo groupInfo, TableContents contents) {
+	private void collectGroups(GroupInfo groupInfo, TableContents contents) {
 		if (!groupInfo.isCreateGroupColumn() && groupInfo.getActionStatus() == 1)
 			groupInfo.getGroupFieldInfo().setProperty("DataEvaluationSetting", EnumerationConstant.DATA_EVALUATION_SETTING_NAMES[1]);
 		contents.groups.add(groupInfo);
 		contents.headers.addAll(groupInfo.getHeaderInfos());
 		contents.footers.addAll(groupInfo.getFooterInfos());
-		contents.displays.addAll(label(groupInfo.getHeaderInfos()));
-		contents.displays.addAll(left(groupInfo.getFooterInfos(), true));
+		contents.displays.addAll(flattenHeaderInfos(groupInfo.getHeaderInfos()));
+		contents.displays.addAll(flattenFooterInfos(groupInfo.getFooterInfos(), true));
 		Vector children = groupInfo.getChildren();
 		for (int i = 0; i < children.size(); i++) {
 			Object o = children.elementAt(i);
@@ -14024,7 +14024,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				if (((DetailInfo) o).getDisplayInfos().size() > contents.detailCount)
 					contents.detailCount = ((DetailInfo) o).getDisplayInfos().size();
 			} else if (o instanceof GroupInfo)
-				more((GroupInfo) o, contents);
+				collectGroups((GroupInfo) o, contents);
 		}
 	}
 
@@ -14033,7 +14033,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * when a summary is found, and the result is null when there are none. Fields are moved
 	 * last-first, so they arrive in reverse order.
 	 */
-	private HeaderInfo moveColumnGroup(TableInfo tableInfo, HeaderInfo current) {
+	private HeaderInfo moveSummariesToHeader(TableInfo tableInfo, HeaderInfo current) {
 		Vector headers = current.getDisplayInfos();
 		HeaderInfo header = null;
 		for (int i = headers.size() - 1; i >= 0; i--) {
