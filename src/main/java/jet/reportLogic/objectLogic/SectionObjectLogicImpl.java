@@ -2517,7 +2517,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 	            if(isAlignSummary) {
 	            // Group-name placement must follow header and footer layout, because it shifts
 	            // header rows by the name field's size.
-	            getAvailabelBodyPos(info, info.getChildren(), sums, 0);
+	            layoutGroupNameFields(info, info.getChildren(), sums, 0);
 	            linkSummaryFields(info, sums);
 	        }
         } else {
@@ -3430,7 +3430,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         }
     }
 
-    private void getAvailabelBodyPos(SectionObjectInfo section, Vector children, Hashtable summarys, int groupFooterInset)
+    private void layoutGroupNameFields(SectionObjectInfo section, Vector children, Hashtable summarys, int groupFooterInset)
     {
         JetRptDataSet dataSet = section.getDataSet();
         for (int i = 0; i < children.size(); i++) {
@@ -3481,9 +3481,9 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
                     int fieldWidth = gnProperty.getWidth();
                     int fieldHeight = gnProperty.getHeight();
                     if (section.isHorizontal())
-                        getAvailableResourceEntitys(section, (GroupInfo) group, 0, groupFooterInset);
+                        shiftGroupHeaderRows(section, (GroupInfo) group, 0, groupFooterInset);
                     else
-                        getAvailableResourceEntitys(section, (GroupInfo) group, groupFooterInset + fieldWidth, 0);
+                        shiftGroupHeaderRows(section, (GroupInfo) group, groupFooterInset + fieldWidth, 0);
                 }
                 if (((GroupInfo) group).isIndentGroupName()) {
                     DisplayFieldInfo gnProperty = ((GroupInfo) group).getGroupFieldInfo();
@@ -3492,12 +3492,12 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
                     else
                         groupFooterInset += ((GroupInfo) group).getIndentSize() - gnProperty.getWidth();
                 }
-                getAvailabelBodyPos(section, ((GroupInfo) group).getChildren(), summarys, groupFooterInset);
+                layoutGroupNameFields(section, ((GroupInfo) group).getChildren(), summarys, groupFooterInset);
             }
         }
     }
 
-    private void getAvailableResourceEntitys(SectionObjectInfo section, GroupInfo group, int indentX, int freeY)
+    private void shiftGroupHeaderRows(SectionObjectInfo section, GroupInfo group, int indentX, int freeY)
     {
         Vector children = new Vector();
         HeaderInfo header = null;
