@@ -164,14 +164,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         JetRptTableGrid grid = createTableGrid();
         basicComponentLogic.add(table, grid);
 
-        getColumWidth(table, ZERO_VALUE, getRowLabel(null, ZERO_VALUE), table.getDefaultRowHeight());
-        getColumWidth(table, TWO_VALUE, getRowLabel(null, TWO_VALUE), table.getDefaultRowHeight());
-        getColumWidth(table, ONE_VALUE, getRowLabel(null, ONE_VALUE), table.getDefaultRowHeight());
+        addRowWithHeight(table, ZERO_VALUE, getRowLabel(null, ZERO_VALUE), table.getDefaultRowHeight());
+        addRowWithHeight(table, TWO_VALUE, getRowLabel(null, TWO_VALUE), table.getDefaultRowHeight());
+        addRowWithHeight(table, ONE_VALUE, getRowLabel(null, ONE_VALUE), table.getDefaultRowHeight());
 
         updateTableHeight(table, false);
         updateTableWidth(table, false);
         setHeaderScopes(table);
-        getBusinessLogic(table);
+        clearBottomRightBorders(table);
         return table;
     }
 
@@ -179,7 +179,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     public JetRptNewTable createTable(String[] fields, String[] names)
     {
         JetRptNewTable table = createTable(fields, names, null);
-        getBusinessLogic(table);
+        clearBottomRightBorders(table);
         return table;
     }
 
@@ -236,7 +236,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         updateTableHeight(table, false);
         updateTableWidth(table, false);
         setHeaderScopes(table);
-        getBusinessLogic(table);
+        clearBottomRightBorders(table);
         return table;
     }
 
@@ -269,7 +269,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
         // Data container templates go to the front of the paragraph; any other template goes to
         // its end.
-        if (getDataContainerType(template))
+        if (isType9SystemField(template))
         {
             if (paragraph != null)
             {
@@ -561,7 +561,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
         table.horizontal.set(horizontal);
         setHeaderScopes(table);
-        getBusinessLogic(table);
+        clearBottomRightBorders(table);
         return table;
     }
 
@@ -637,7 +637,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         {
             table.styleFile.set("None*.css");
         }
-        getBusinessLogic(table);
+        clearBottomRightBorders(table);
         //设计器环境
         if (tableInfo.getTableEnv() == 1)
         {
@@ -1202,10 +1202,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if(dc instanceof JetRptNewTable){
                        // Header rows use kind 0 for the table and 3 for a group. Footers use 1 and
                        // 4, and detail rows use 2.
-                       headerRow = getColumWidth(dc, 0, getRowLabel(null, 0), table.getDefaultRowHeight());
+                       headerRow = addRowWithHeight(dc, 0, getRowLabel(null, 0), table.getDefaultRowHeight());
 		}
 		else if(dc instanceof JetRptTableGroup){
-                       headerRow = getColumWidth(dc, 3, getRowLabel(dc, 3), table.getDefaultRowHeight());
+                       headerRow = addRowWithHeight(dc, 3, getRowLabel(dc, 3), table.getDefaultRowHeight());
 		}
 
 		setObjectProperties(headerRow, header.getProperties(), header.getMarks(), header.getFlags(), false);
@@ -1273,10 +1273,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetRptTableRowObject footerRow = null;
 		 //Create a footer row.
 		if(obj instanceof JetRptNewTable){
-                       footerRow = getColumWidth(obj, 1,getRowLabel(null,1), table.getDefaultRowHeight());
+                       footerRow = addRowWithHeight(obj, 1,getRowLabel(null,1), table.getDefaultRowHeight());
 		}
 		else if(obj instanceof JetRptTableGroup){
-			footerRow = getColumWidth(obj, 4, getRowLabel(obj, 4), table.getDefaultRowHeight());
+			footerRow = addRowWithHeight(obj, 4, getRowLabel(obj, 4), table.getDefaultRowHeight());
 		}
 
 		setObjectProperties(footerRow, footer.getProperties(), footer.getMarks(), footer.getFlags(), false);
@@ -1299,7 +1299,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetRptNewTable table = tableRelatedData.table;
 		JetRptTableRowObject detailRow = null;
 		//Create a detail row.
-		detailRow = getColumWidth(dc, 2, getRowLabel(null, 2), table.getDefaultRowHeight());
+		detailRow = addRowWithHeight(dc, 2, getRowLabel(null, 2), table.getDefaultRowHeight());
 
 		setObjectProperties(detailRow, detail.getProperties(), detail.getMarks(), detail.getFlags(), false);
 
@@ -3176,7 +3176,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       else {
         Vector v = getTableColGroup(group);
         if (v.size() == 0)
-          rowB = getColumWidth(group, 3,
+          rowB = addRowWithHeight(group, 3,
               getRowLabel(group, 3),
               table.getDefaultRowHeight());
         else
@@ -3760,7 +3760,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     Tabular tabular = table.getTabular();
     if (tabular!= null) {
       getColIndex(tabular, index, beforeRelativeObjects);
-      getInvisible(table, null);
+      rebuildCellsFrom(table, null);
     }
     merge(getCellChildren(object));
     mergeInlineRowCells(table, getCellsStartingAt(col));
@@ -3785,7 +3785,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     Tabular tabular = table.getTabular();
     if (tabular!= null) {
       getColIndex(tabular, index, beforeRelativeObjects);
-      getInvisible(table, null);
+      rebuildCellsFrom(table, null);
     }
     merge(getCellChildren(object));
     mergeInlineRowCells(table, getCellsStartingAt(col));
@@ -3819,7 +3819,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       if (tabular != null)
       {
          getColIndex(tabular, xIndex, setInLineOption);
-         getInvisible(obj, null);
+         rebuildCellsFrom(obj, null);
       }
 
       merge(getCellChildren(header));
@@ -4181,7 +4181,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       {
          String key = (String) keys.nextElement();
          if (cell.isTableCellKeyProp(key) ||
-             getAggFunc(cell.nameToProperty(key)) ||
+             isDataRelativeProperty(cell.nameToProperty(key)) ||
              key.equals(PropertyNameConstant.getNameByID(1823)) ||
              key.equals(PropertyNameConstant.getNameByID(912)) ||
              key.equals(PropertyNameConstant.getNameByID(639)))
@@ -4192,7 +4192,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       return options;
    }
 
-   private boolean getAggFunc(JetProperty property)
+   private boolean isDataRelativeProperty(JetProperty property)
    {
       return ObjectLogicFactory.getViewLogic().isDataRelative(property);
    }
@@ -4495,7 +4495,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          if (tabular != null)
          {
             getColDesc(tabular, rowNum, true);
-            getInvisible(obj, null);
+            rebuildCellsFrom(obj, null);
          }
          JetRptTableCell refCell = obj.getTableCell(merge(getCellChildren(header)));
          // Items are reinserted only when the header still has a cell to hold them.
@@ -4536,9 +4536,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          setHidden(header, "false", true);
          setProperty(header.suppressedIfNoRecords, "false", true);
          setProperty(header.exportToDHTML, "true", true);
-         getIReportOf(obj, headerRow);
+         removeGridRow(obj, headerRow);
 
-         getInvisible(obj, null);
+         rebuildCellsFrom(obj, null);
          addInlinePanelColumn(obj, header, oldleft);
          JetRptTableCell refCell = null;
          // The panel's first cell receives all collected items.
@@ -4799,7 +4799,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		} else {
 			ensureTabular(table);
 		}
-		getInvisible(table, null);
+		rebuildCellsFrom(table, null);
 
 		if (inGroupHeader) {
 			mergeGroupRowCells(table, getCellsStartingAt(col));
@@ -4861,12 +4861,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return tabular;
 	}
 
-	private void getBreakFieldName(JetRptTableCell col) {
+	private void clearTopLeftBorders(JetRptTableCell col) {
 		col.top.set("None");
 		col.left.set("None");
 	}
 
-	private void getBusinessLogic(JetRptNewTable table) {
+	private void clearBottomRightBorders(JetRptNewTable table) {
 		// remove last line.
 		table.bottom.set("None");
 		table.right.set("None");
@@ -4956,7 +4956,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		} else {
 			ensureTabular(table);
 		}
-		getInvisible(table, null);
+		rebuildCellsFrom(table, null);
 		return row;
 	}
 
@@ -5091,14 +5091,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	}
 
 
-	private JetRptTableRowObject getChangeByObject(JetRptObject container,
+	private JetRptTableRowObject insertNewRow(JetRptObject container,
 		int targetIndex, int rowStyle, String label, boolean insertBefore) {
 		JetRptTableRowObject row = createRowObject(rowStyle, label);
-		row = getChangeByObjectName(container, targetIndex, row, insertBefore);
+		row = insertRowObject(container, targetIndex, row, insertBefore);
 		return row;
 	}
 
-	private JetRptTableRowObject getChangeByObjectName(JetRptObject container,
+	private JetRptTableRowObject insertRowObject(JetRptObject container,
 		int targetIndex, JetRptTableRowObject row, boolean insertBefore) {
 		JetRptNewTable table = getTable(container);
 		row = (JetRptTableRowObject) basicComponentLogic.add((JetContainable)container, row, targetIndex);
@@ -5128,7 +5128,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		} else {
 			getColDesc(tabular, rowIndex, insertBefore);
 		}
-		getInvisible(table, null);
+		rebuildCellsFrom(table, null);
 	}
 
 	private int[] getColDesc(Tabular tabular, int rowIndex, boolean insertBefore) {
@@ -5191,11 +5191,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		String currentGroupName = getRowLabel(msg, rowStyle);
 		JetRptTableRowObject row;
 		JetRptNewTable table = getTable(msg);
-		row = getColumWidth(msg, rowStyle, currentGroupName, table.getDefaultRowHeight());
+		row = addRowWithHeight(msg, rowStyle, currentGroupName, table.getDefaultRowHeight());
 		return row;
 	}
 
-	private JetRptTableRowObject getColumWidth(JetRptObject msg, int rowStyle, String currentGroupName, int rowHeight) {
+	private JetRptTableRowObject addRowWithHeight(JetRptObject msg, int rowStyle, String currentGroupName, int rowHeight) {
 		JetRptTableRowObject row = createRowObject(rowStyle, currentGroupName);
 		setProperty(row.height, String.valueOf(rowHeight), false);
 		return addRowObject(msg, row);
@@ -5455,7 +5455,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				}
 			}
 
-			getInvisible(table, null);
+			rebuildCellsFrom(table, null);
 		}
 
 		merge(getRowCells(header));
@@ -5672,13 +5672,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				field.format.set(ObjectLogicFactory.getDataSetLogic().getDefaultFormat(res, inNodeName));
 			}
 			if (field instanceof JetRptSystemField)
-				getDataContainer((JetRptSystemField) field);
+				boldType9SystemField((JetRptSystemField) field);
 		}
 	}
 
-	private void getDataContainer(JetRptSystemField field) {
+	private void boldType9SystemField(JetRptSystemField field) {
 		// Only system fields of field type 9 get bold and HAlignment 0 here.
-		if (field != null && getDataContainerType(field)) {
+		if (field != null && isType9SystemField(field)) {
 			field.bold.set(true);
 			field.HAlignment.set(new Integer(0));
 		}
@@ -5826,7 +5826,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				JetRptParagraph paragraph = (JetRptParagraph) obj;
 				Vector fieldList = getReplaceTemplates(paragraph);
 				for (int p = 0; p < fieldList.size(); p++) {
-					if (getDataContainerType((JetRptObject) fieldList.get(p)))
+					if (isType9SystemField((JetRptObject) fieldList.get(p)))
 						fields.add((JetRptSystemField) fieldList.get(p));
 				}
 			} else if (obj instanceof JetRptSystemField){
@@ -5841,7 +5841,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return fields;
 	}
 
-	private boolean getDataContainerType(JetRptObject field) {
+	private boolean isType9SystemField(JetRptObject field) {
 		return field instanceof JetRptSystemField
 				&& ((JetRptSystemField) field).getFieldType() == 9;
 	}
@@ -5927,7 +5927,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	private JetRptTableRowObject insertGroupLeadingRow(TableRelatedData tableData, JetRptTableGroup grp, int pos,
 			boolean grpType, DisplayFieldInfo dsi, boolean addColumns) {
 		JetRptNewTable currentRenderer = getTable(grp);
-		JetRptTableRowObject row = getChangeByObject(grp, pos, 3,
+		JetRptTableRowObject row = insertNewRow(grp, pos, 3,
 				getRowLabel(grp, 3), true);
 		setRowHeightUnscaled(currentRenderer, row, currentRenderer.getDefaultRowHeight());
 
@@ -5955,7 +5955,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	private JetRptTableRowObject getDefaultColumnWidth(DataSet dataSet,
 			JetRptTableGroup grp, int pos, boolean grpType, boolean addColumns) {
 		JetRptNewTable currentRenderer = getTable(grp);
-		JetRptTableRowObject row = getChangeByObject(grp, pos, 4,
+		JetRptTableRowObject row = insertNewRow(grp, pos, 4,
 				getRowLabel(grp, 4), true);
 		setRowHeightUnscaled(currentRenderer, row, currentRenderer.getDefaultRowHeight());
 
@@ -6001,17 +6001,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				IntVector newColumns = getConsecutiveRun(columnIds, newCol);
 				// Same number of columns.
 				if (horRowIds.size() == newColumns.size()) {
-					getFirstVisibleRow(currentRenderer, horRowIds, newCol);
+					moveSelectedColumnList(currentRenderer, horRowIds, newCol);
 					col += horRowIds.size();
 				} // Too many columns: drop the extra ones.
 				else if (horRowIds.size() > newColumns.size()) {
 					for (int j = horRowIds.size() - 1; j >= newColumns.size(); j--)
 						horRowIds.removeElementAt(j);
-					getFirstVisibleRow(currentRenderer, horRowIds, newCol);
+					moveSelectedColumnList(currentRenderer, horRowIds, newCol);
 					col += newColumns.size();
 				} // Too few columns.
 				else {
-					getFirstVisibleRow(currentRenderer, horRowIds, newCol);
+					moveSelectedColumnList(currentRenderer, horRowIds, newCol);
 					col += horRowIds.size();
 				}
 			}
@@ -6068,14 +6068,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	public JetRptNewTable moveGroup(JetRptTableGroup g1, JetRptTableGroup g2,
 			boolean combineGroups) {
 		JetRptNewTable currentRenderer = getTable(g1);
-		getDefaultVAlignment(currentRenderer, g1, g2, combineGroups, false);
+		moveGroupLevel(currentRenderer, g1, g2, combineGroups, false);
 		return currentRenderer;
 	}
 
-	private JetRptTableGroup getDefaultVAlignment(JetRptNewTable currengGrid,
+	private JetRptTableGroup moveGroupLevel(JetRptNewTable currengGrid,
 			JetRptTableGroup group, JetRptTableGroup newGroup,
 			boolean combineGroups, boolean insert) {
-		return getDetailColumnIndex(currengGrid, group,
+		return moveGroupLevels(currengGrid, group,
 				1, newGroup, combineGroups, insert);
 	}
 
@@ -6085,7 +6085,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * null and changes nothing when second's level falls inside the moved block; otherwise returns
      * second.
      */
-    private JetRptTableGroup getDetailColumnIndex(JetRptNewTable table, JetRptTableGroup groups, int levelCount, JetRptTableGroup second, boolean before, boolean flag) {
+    private JetRptTableGroup moveGroupLevels(JetRptNewTable table, JetRptTableGroup groups, int levelCount, JetRptTableGroup second, boolean before, boolean flag) {
         int i = groups.getGroupLevel();
         int k = second.getGroupLevel();
         for(int l = 0; l < levelCount; l++) {
@@ -6421,7 +6421,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     public JetRptNewTable moveColumns(JetRptNewTable table, int[] indexes, int offset, boolean backward) {
         int i = -1;
         IntVector intvector = new IntVector();
-        switch(getFieldName2(table, indexes, offset, backward))
+        switch(moveSelectedGroupLevels(table, indexes, offset, backward))
         {
         case 0:
         case 2:
@@ -6482,7 +6482,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             k = intvector.elementAt(0) - offset;
         else
             k = intvector.elementAt(intvector.size() - 1) + offset;
-        getFirstVisibleRow(table, intvector, k);
+        moveSelectedColumnList(table, intvector, k);
     }
 
     /**
@@ -6490,7 +6490,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * 2 after group levels were moved. Returns 0 otherwise, including a partly selected group or a
      * target inside the moved levels.
      */
-    private int getFieldName2(JetRptNewTable table, int indexes[], int offset, boolean backward) {
+    private int moveSelectedGroupLevels(JetRptNewTable table, int indexes[], int offset, boolean backward) {
         int ai[] = getSelectedGroupColumnRange(table, indexes);
         if(ai == null)
             return 0;
@@ -6577,7 +6577,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 int i3 = ((JetRptTableGroupColumn)table.getTableColumn(ai[1])).getBindGroupLevel();
                 // Moves every level from the first to the last selected group column's level to
                 // just before the neighbour's group; levels 2 and 3 give a count of 2.
-                tablegroup = getDetailColumnIndex(table, tablegroup, i3 - j2 + 1, tablegroup1, true, false);
+                tablegroup = moveGroupLevels(table, tablegroup, i3 - j2 + 1, tablegroup1, true, false);
             } else
             {
                 JetRptTableGroupColumn tablegroupcolumn1 = (JetRptTableGroupColumn)table.getTableColumn(j3);
@@ -6589,7 +6589,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 int j2 = ((JetRptTableGroupColumn)table.getTableColumn(ai[0])).getBindGroupLevel();
                 tablegroup = table.getTableGroup(j2);
                 int l2 = ((JetRptTableGroupColumn)table.getTableColumn(ai[1])).getBindGroupLevel();
-                tablegroup = getDetailColumnIndex(table, tablegroup, l2 - j2 + 1, tablegroup2, false, false);
+                tablegroup = moveGroupLevels(table, tablegroup, l2 - j2 + 1, tablegroup2, false, false);
             }
             // null means the target level lies inside the moved levels.
             if(tablegroup == null)
@@ -6662,12 +6662,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         return false;
     }
 
-    private void getFirstVisibleRow(JetRptNewTable table, IntVector intvector, int offset) {
+    private void moveSelectedColumnList(JetRptNewTable table, IntVector intvector, int offset) {
         int ai[] = new int[intvector.size()];
         for(int i = 0; i < intvector.size(); i++)
             ai[i] = intvector.elementAt(i);
 
-        getFlags(table, ai, offset);
+        moveSelectedColumns(table, ai, offset);
     }
 
     /**
@@ -6675,7 +6675,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * target inside the selection's span does nothing. Moving backward takes runs and their
      * columns first to last; moving forward takes them last to first with offset counting down.
      */
-    private void getFlags(JetRptNewTable table, int indexes[], int offset) {
+    private void moveSelectedColumns(JetRptNewTable table, int indexes[], int offset) {
         if(indexes.length == 0)
             return;
         int k = 1;
@@ -6701,7 +6701,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 for(int i1 = 0; i1 < intvector.size(); i1++)
                 {
                     JetRptTableColumn tablecol = table.getTableColumn(intvector.elementAt(i1));
-                    getGroupInfos(tablecol, tablecolgroup, offset++);
+                    moveColumnObject(tablecol, tablecolgroup, offset++);
                 }
 
                 offset += intvector.size();
@@ -6719,14 +6719,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 for(int j1 = intvector1.size() - 1; j1 >= 0; j1--)
                 {
                     JetRptTableColumn tablecol1 = table.getTableColumn(intvector1.elementAt(j1));
-                    getGroupInfos(tablecol1, tablecolgroup, offset--);
+                    moveColumnObject(tablecol1, tablecolgroup, offset--);
                 }
 
                 offset -= intvector1.size();
             }
 
         }
-        getInvisible(table, null);
+        rebuildCellsFrom(table, null);
     }
 
     // Splits the indexes into runs collected from each remaining first index up to the last column, then downwards.
@@ -7002,7 +7002,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			fitCellHeightToRows(table, curCell, false);
 			fitCellWidthToColumns(table, nCell, false);
 			fitCellHeightToRows(table, nCell, false);
-			getBreakFieldName(nCell);
+			clearTopLeftBorders(nCell);
 			ObjectLogicFactory.getViewLogic().applyStyle(nCell,
 					table.styleList.get(), true);
 			return nCell;
@@ -7134,11 +7134,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		for (int i = rows.size() - 1; i >= 0; i--) {
 			JetRptObject obj = rows.elementAt(i);
 			if (obj instanceof JetRptTableGroupHeader) {
-				getGroupFilterInfos((JetRptTableRowObject) obj, parent,
+				moveRow((JetRptTableRowObject) obj, parent,
 						hIndex, true);
 				fIndex++;
 			} else if (obj instanceof JetRptTableGroupFooter)
-				getGroupFilterInfos((JetRptTableRowObject) obj, parent,
+				moveRow((JetRptTableRowObject) obj, parent,
 						fIndex, true);
 			else {
 				if (!(obj instanceof JetRptTableDetail)
@@ -7148,7 +7148,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				}
 			}
 		}
-		getInvisible(table, null);
+		rebuildCellsFrom(table, null);
 	}
 
 	private void getGridHeight(JetRptNewTable table, Vector<?> parents,
@@ -7181,11 +7181,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			for (int k = grows.size() - 1; k >= 0; k--) {
 				JetRptObject obj = grows.elementAt(k);
 				if (obj instanceof JetRptTableGroupHeader) {
-					getGroupFilterInfos((JetRptTableRowObject) obj, parent,
+					moveRow((JetRptTableRowObject) obj, parent,
 							hIndex, true);
 					fIndex++;
 				} else if (obj instanceof JetRptTableGroupFooter)
-					getGroupFilterInfos((JetRptTableRowObject) obj, parent,
+					moveRow((JetRptTableRowObject) obj, parent,
 							fIndex, true);
 				else {
 					if (!(obj instanceof JetRptTableDetail)
@@ -7196,7 +7196,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				}
 			}
 		}
-		getInvisible(table, null);
+		rebuildCellsFrom(table, null);
 
 	}
 
@@ -7397,12 +7397,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private void getGroupFilterInfos(JetRptTableRowObject row,
+	private void moveRow(JetRptTableRowObject row,
 			JetContainable parent, int deftr, boolean isRow) {
 		basicComponentLogic.add(parent, basicComponentLogic.remove(row), deftr, false);
 	}
 
-	private void getGroupInfos(JetRptTableColumn col, JetContainable parent,
+	private void moveColumnObject(JetRptTableColumn col, JetContainable parent,
 			int deftr) {
 		basicComponentLogic.add(parent, basicComponentLogic.remove(col), deftr);
 	}
@@ -7464,7 +7464,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			JetRptNewTable table = getTable(rptObj);
 			JetRptTableRowObject row = findLastFooterRow(rptObj);
 			if (row == null)
-				getColumWidth(rptObj, 2, getRowLabel(null, 2),
+				addRowWithHeight(rptObj, 2, getRowLabel(null, 2),
 						table.getDefaultRowHeight());
 			else {
 				insertRow(table, getRows(table).indexOf(row), 2, true);
@@ -7699,7 +7699,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			getColDesc(bt, -1, false);
 		}
 
-		getInvisible(table, null);
+		rebuildCellsFrom(table, null);
 
 		return table;
 	}
@@ -7759,7 +7759,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// The cells are captured before the row object is removed.
 		Vector cells = getCellChildren(rowObj);
 
-		getIReportOf(table, table.getRowIndex(rowObj));
+		removeGridRow(table, table.getRowIndex(rowObj));
 
 		rowObj = (JetRptTableRowObject) basicComponentLogic.remove(rowObj);
 		IntKeyHashtable cellList = new IntKeyHashtable();
@@ -7767,12 +7767,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			JetRptTableCell cell = (JetRptTableCell)cells.elementAt(i);
 			cellList.put(cell.getId(), cell);
 		}
-		getJetRptFlyFormulaList(table, null, cellList);
+		rebuildCells(table, null, cellList);
 
 		return rowObj;
 	}
 
-	private void getIReportOf(JetRptNewTable table, int rowIndex) {
+	private void removeGridRow(JetRptNewTable table, int rowIndex) {
 		if(table.getTabular() != null)
 			table.getTabular().deleteGridRow(rowIndex);
 	}
@@ -7908,7 +7908,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		basicComponentLogic.remove(column);
 
-		getInvisible(table, null);
+		rebuildCellsFrom(table, null);
 		updateTableWidth(table, true);
 		return table;
 	}
@@ -7982,8 +7982,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return container;
 	}
 
-	private void getInvisible(JetRptNewTable table, IntKeyHashtable froms) {
-		getJetRptFlyFormulaList(table, froms, null);
+	private void rebuildCellsFrom(JetRptNewTable table, IntKeyHashtable froms) {
+		rebuildCells(table, froms, null);
 	}
 
 	/**
@@ -7992,7 +7992,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * the grid's position and span. Any cell whose id no grid entry produced is removed at the
 	 * end.
 	 */
-	private void getJetRptFlyFormulaList(JetRptNewTable table, IntKeyHashtable fromTable, IntKeyHashtable froms) {
+	private void rebuildCells(JetRptNewTable table, IntKeyHashtable fromTable, IntKeyHashtable froms) {
 		if(table.getTabular() == null) return;
 		Tabular bt = table.getTabular();
 
@@ -8040,7 +8040,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 					basicComponentLogic.add((JetContainable)rowObj, cell, index);
 					rowChildren.put(rowObj, new Integer(++index));
-					getBreakFieldName(cell);
+					clearTopLeftBorders(cell);
 				}
 				else
 				{
@@ -8350,7 +8350,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             // The tabular is told about the move by cell IDs: first the moved block, then the
             // block it passed over. It is refreshed afterwards.
             tabular.moveColumnGroup(moreObj, opElementIDs);
-            getInvisible(viewTable, null);
+            rebuildCellsFrom(viewTable, null);
         }
         return viewTable;
     }
@@ -8524,7 +8524,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 tabular.moveRowGroup(moreObjID,opElementIDs);
             else
                 tabular.moveRowGroup(opElementIDs,moreObjID);
-            getInvisible(viewTable, null);
+            rebuildCellsFrom(viewTable, null);
         }
         return result;
     }
@@ -8780,7 +8780,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 tabular.moveColumnGroup(CG1CellIDs, CG2CellIDs);
                 tabular.moveColumnGroup(CG2CellIDs, neighborIDs);
             }
-            getInvisible(viewTable, null);
+            rebuildCellsFrom(viewTable, null);
         }
         return viewTable;
     }
@@ -8954,7 +8954,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         JetRptTableCell cell;
         Tabular tabular = table.getTabular();
         // Without a tabular nothing is merged and -1 is returned. The children of every merged
-        // cell are gathered and passed to getInvisible keyed by the merged cell's ID.
+        // cell are gathered and passed to rebuildCellsFrom keyed by the merged cell's ID.
         if(tabular!=null)
         {
             IntVector opElementIDs = new IntVector();
@@ -8970,7 +8970,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
             IntKeyHashtable hash = new IntKeyHashtable();
             hash.put(mergedCellID, moreVector);
-            getInvisible(table, hash);
+            rebuildCellsFrom(table, hash);
         }
         return mergedCellID;
     }
@@ -9011,7 +9011,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if(tabular!=null)
         {
             IDs = tabular.split(srcCell.getId(), srcCell.getRowNum(),srcCell.getColNum());
-            getInvisible(table, null);
+            rebuildCellsFrom(table, null);
         }
         return IDs;
     }
@@ -9156,8 +9156,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     @Override
     public JetRptNewTable format(JetRptNewTable table, TableInfo ti) {
         gotoDetail(ti, table);
-        getRelatedTableCells(table, ti);
-        if (ti.getFilter() != null) getRenderType(table, ti.getFilter());
+        applyTableInfo(table, ti);
+        if (ti.getFilter() != null) setSummaryFormatExpression(table, ti.getFilter());
         TableRelatedData tdt = getParagraphLogic(table, getUsedDataSet(table), ti.getDataSet());
         // The changed flag is true only when the table environment is 1.
         tdt.changed = (ti.getTableEnv() == 1);
@@ -9714,7 +9714,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         }
     }
 
-    private void getRelatedTableCells(JetRptNewTable parent, TableInfo tableInfo) {
+    private void applyTableInfo(JetRptNewTable parent, TableInfo tableInfo) {
         parent.dataSet.setReference(tableInfo.getDataSet());
         setProperty(parent.height, String.valueOf(tableInfo.getHeight()), true);
         setProperty(parent.width, String.valueOf(tableInfo.getWidth()), true);
@@ -9722,7 +9722,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         setProperty(parent.dataInherit, String.valueOf(tableInfo.isInheritDataSet()), true);
     }
 
-    private void getRenderType(JetRptNewTable table, IExpression summaryFormatExpression) {
+    private void setSummaryFormatExpression(JetRptNewTable table, IExpression summaryFormatExpression) {
         setIExpression(table, summaryFormatExpression);
     }
 
@@ -9750,7 +9750,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     /**
      * Merges newProps into the cell's existing properties. Keys the cell lacks, the cell's key
-     * properties and those getAggFunc accepts are left as they are.
+     * properties and those isDataRelativeProperty accepts are left as they are.
      */
     private void mergeCellProperties(JetRptTableCell selectedCell, Hashtable newProps) {
         if (selectedCell == null || newProps == null)
@@ -9759,7 +9759,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         for (Enumeration e = newProps.keys(); e.hasMoreElements();) {
             String key = (String) e.nextElement();
             JetProperty curProp = (JetProperty) curProps.get(key);
-            if (selectedCell.isTableCellKeyProp(key) || getAggFunc(curProp))
+            if (selectedCell.isTableCellKeyProp(key) || isDataRelativeProperty(curProp))
                 continue;
             if (curProps.containsKey(key)) {
                 Object val = newProps.get(key);
@@ -9957,12 +9957,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 }
 
                 if (selectDetailObj != null) {
-                    group = getDetailColumnIndex(table, groupObject, vs.size(), (JetRptTableGroup) selectDetailObj, true, tableRelatedData.changed);
+                    group = moveGroupLevels(table, groupObject, vs.size(), (JetRptTableGroup) selectDetailObj, true, tableRelatedData.changed);
                     JetRptTableGroup selectObject1 = (JetRptTableGroup) selectDetailObj;
 
                     // Walks up from the anchor once per entry in vs, innermost info first. With vs
                     // = [A, B], B maps to the anchor's parent, A to its grandparent, and A's group
-                    // becomes the result. This expects getDetailColumnIndex to have placed
+                    // becomes the result. This expects moveGroupLevels to have placed
                     // vs.size() levels above the anchor.
                     for (int i = vs.size() - 1; i >= 0; i--) {
                         GroupInfo groupInfo2 = (GroupInfo) vs.elementAt(i);
@@ -10303,7 +10303,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             // result is null when none matches.
             if (groupInfo.getActionStatus() == 2) {
                 if (isAscending) {
-                    if (getStringForOrder(groupInfo).equalsIgnoreCase(group.groupBy.get()))
+                    if (getOldGroupFieldName(groupInfo).equalsIgnoreCase(group.groupBy.get()))
                         return group;
                 }
                 if (groupInfo.getGroupFieldName().equalsIgnoreCase(group.groupBy.get())) {
@@ -10316,7 +10316,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         return null;
     }
 
-    private String getStringForOrder(GroupInfo groupInfo) {
+    private String getOldGroupFieldName(GroupInfo groupInfo) {
         return  groupInfo.getGroupFieldInfo().getOldFieldName();
     }
 
@@ -10816,7 +10816,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 										if (parent.equals(footer)) {
 											continue;
 										} else {
-											if (component instanceof JetRptObject && getDataContainerType((JetRptObject) component)) {
+											if (component instanceof JetRptObject && isType9SystemField((JetRptObject) component)) {
 												basicComponentLogic.remove((JetObject) child);
 											}
 										}
@@ -10827,7 +10827,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 								}
 
 							} else {
-								if (component instanceof JetRptObject && getDataContainerType((JetRptObject) component)) {
+								if (component instanceof JetRptObject && isType9SystemField((JetRptObject) component)) {
 									basicComponentLogic.remove((JetObject) component);
 								}
 							}
@@ -11096,8 +11096,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	      }
 	    }
 	    String localText = null;
-	    // The two branches differ in the second argument to getFlags. With group columns ending at
-	    // index 1, a detail column at index 4 reaches getFlags only in studio mode, with 2. A
+	    // The two branches differ in the second argument to moveSelectedColumns. With group columns ending at
+	    // index 1, a detail column at index 4 reaches moveSelectedColumns only in studio mode, with 2. A
 	    // detail column at index 0 always reaches it, with 1.
 	    if (detailColIndex > lastGroupColIndex)
 	    {
@@ -11105,14 +11105,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	      {
 	        int[] cols = new int[1];
 	        cols[0] = table.getColumnIndex(gc);
-	        getFlags(table, cols, lastGroupColIndex + 1);
+	        moveSelectedColumns(table, cols, lastGroupColIndex + 1);
 	      }
 	    }
 	    else
 	    {
 	      int[] cols = new int[1];
 	      cols[0] = table.getColumnIndex(gc);
-	      getFlags(table, cols, lastGroupColIndex);
+	      moveSelectedColumns(table, cols, lastGroupColIndex);
 	    }
 	    // The flag is the inverse of visible: "true" for a hidden column and "false" for a visible
 	    // one.
@@ -11730,7 +11730,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
   }
   
-  private FilterInfo getViewLogic(JetRptGroupFilter filter) {
+  private FilterInfo toFilterInfo(JetRptGroupFilter filter) {
     return new FilterInfo(filter.not.get(), filter.func.get(), filter.dbField.get(), filter.exp1.get(), filter.oper.get(), filter.exp2.get(), filter.more.get());
   }
   
@@ -11792,7 +11792,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       } else if (obj instanceof JetRptTableDetail) {
         gInfo.addChild(getTableInfo(data, (JetRptTableDetail)obj));
       } else if (obj instanceof JetRptGroupFilter) {
-        filters.add(getViewLogic((JetRptGroupFilter)obj));
+        filters.add(toFilterInfo((JetRptGroupFilter)obj));
       }
     }
     gInfo.setHeaderInfos(headers);
@@ -12081,18 +12081,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
           HeaderInfo moveColumnGroup = moveSummariesToHeader(info, (HeaderInfo)object);
           if (moveColumnGroup != null) {
             if (info.isAlignSummaryVertically())
-              hide(info, moveColumnGroup, contents.groups); 
+              layoutHeaderSummaryFields(info, moveColumnGroup, contents.groups); 
             else
               layoutGroupHeaderFields(info, moveColumnGroup, detailColumns, displays, contents.groups);
           }
         }
         if (info.isAlignSummaryVertically())
-          hide(info, (HeaderInfo)object, contents.groups); 
+          layoutHeaderSummaryFields(info, (HeaderInfo)object, contents.groups); 
         else
           layoutGroupHeaderFields(info, (HeaderInfo)object, detailColumns, displays, contents.groups);
       } else if (object instanceof FooterInfo) {
         if (info.isAlignSummaryVertically())
-          horizontal(info, (FooterInfo)object, contents.groups);
+          layoutFooterSummaryFields(info, (FooterInfo)object, contents.groups);
         else
           layoutGroupFooterFields(info, (FooterInfo)object, detailColumns, displays, contents.groups);
       }
@@ -12121,11 +12121,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       // Fields are stacked by cumulative height when horizontal, otherwise by cumulative width.
       // With widths 100, 150 and 80, X becomes 0, 100 and 250.
       if (info.isHorizontal()) {
-        isMergable(inField, topx, topy, inField.getWidth(), inField.getHeight());
+        setBounds(inField, topx, topy, inField.getWidth(), inField.getHeight());
         inField.setLocationY(ny);
         ny += inField.getHeight();
       } else {
-        isMergable(inField, topx, topy, inField.getWidth(), inField.getHeight());
+        setBounds(inField, topx, topy, inField.getWidth(), inField.getHeight());
         inField.setLocationX(nx);
         nx += inField.getWidth();
       }
@@ -12207,11 +12207,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return dv;
 	}
 
-	private void hide(TableInfo table,HeaderInfo header,Vector curGroupCells){
+	private void layoutHeaderSummaryFields(TableInfo table,HeaderInfo header,Vector curGroupCells){
 		layoutSummaryFields(table,header,curGroupCells);
 	}
 
-	private void horizontal(TableInfo table,FooterInfo footer,Vector curGroupCells){
+	private void layoutFooterSummaryFields(TableInfo table,FooterInfo footer,Vector curGroupCells){
 		layoutSummaryFields(table,footer,curGroupCells);
 	}
 
@@ -12678,7 +12678,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	}
 
 	/**
-	 * Only for data resource type 1, and only when isChangeByBL holds, a missing title is created
+	 * Only for data resource type 1, and only when usesBusinessLogic holds, a missing title is created
 	 * for shown summaries that are not themselves titles.
 	 */
 	private void createMissingSummaryTitles(TableInfo table,Vector dis){
@@ -12687,7 +12687,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			DisplayFieldInfo dn=(DisplayFieldInfo)dis.get(i);
 			if(dn.getFieldType()!=9 && dn.isSummary() && dn.getShowSummaryColumn()==1 && dn.getTitle()==null){
 				DisplayFieldInfo title=null;
-				if (isChangeByBL(table)){
+				if (usesBusinessLogic(table)){
 					title=new DisplayFieldInfo(null,null,dn.getDisplayName(),null);
 					title.setFieldType(9);
 				}
@@ -12728,7 +12728,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 				if (fld.getShowSummaryColumn()==1){
 					// Special-layout summaries skip the buckets, so they end up in no_summary.
-					if (isChangeByBL(table)){
+					if (usesBusinessLogic(table)){
 						fld.setSpecialLayout(true);
 						if(fld.getTitle()!=null)fld.getTitle().setSpecialLayout(true);
 						continue;
@@ -12774,7 +12774,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return list;
 	}
 
-	private boolean isChangeByBL(TableInfo table) {
+	private boolean usesBusinessLogic(TableInfo table) {
 		// True for data resource type 1 or table environment 1, unless createTableWay is 1.
 		return (table.getDataSet().getDataResourceType()==1||table.getTableEnv()==1) && table.getCreateTableWay()!=1;
 	}
@@ -13046,7 +13046,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					}
 				}
 				// set groupField Info.
-				isMergable(groupField, currentX, currentY, newWidth, newHeight);
+				setBounds(groupField, currentX, currentY, newWidth, newHeight);
 				// IndentX holds the y offset in horizontal tables and the x offset otherwise.
 				if (table.isHorizontal()) {
 					((GroupInfo) o).setProperty("IndentX", String
@@ -13145,7 +13145,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				int y = fInfo.getY() + currentY;
 				if (fScaleFactor != 1)
 					h = (int) (fInfo.getHeight() * fScaleFactor);
-				isMergable(fInfo, x, y, w, h);
+				setBounds(fInfo, x, y, w, h);
 			}
 		} else {
 			for (int i = 0; i < alInfo.size(); i++) {
@@ -13185,7 +13185,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return iTotalHeight;
 	}
 
-	private void isMergable(DisplayFieldInfo fInfo, int x, int y, int w, int h) {
+	private void setBounds(DisplayFieldInfo fInfo, int x, int y, int w, int h) {
 		fInfo.setX(x);
 		fInfo.setY(y);
 		fInfo.setWidth(w);
@@ -13527,7 +13527,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		int refColumnIndex = table.getTableGroupColumns().size();
 		ObjectLogicFactory.getBasicComponentLogic().add(tableColGroup, tableGroupColumn, refColumnIndex);
 		table.getTabular().insertGridColumn(refColumnIndex, true);
-		getInvisible(table, null);
+		rebuildCellsFrom(table, null);
 		Vector tableColumnFields = table.getTableCells(tableGroupColumn);
 
 		JetRptTableHeader tableHeader = table.getTableHeader();
@@ -13598,7 +13598,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// separate.
 		int rowRefIndex = table.getAllRows().indexOf(groupHeader);
 		table.getTabular().insertGridRow(rowRefIndex, true);
-		getInvisible(table, null);
+		rebuildCellsFrom(table, null);
 
 		int refColumnIndex = getAllPosterityComponentByClass(table, groupPanel, rowRefIndex, tableGroupColumn);
 
