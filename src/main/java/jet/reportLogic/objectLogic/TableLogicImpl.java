@@ -592,9 +592,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     @Override
     public JetRptNewTable createTable(TableInfo tableInfo)
     {
-        TableContents contents = groupBy(tableInfo);
+        TableContents contents = getTableContents(tableInfo);
         JetRptNewTable table = new JetRptNewTable(tableInfo.isHorizontal());
-        TableRelatedData trd = getParagraphLogic(table, tableInfo.getDataSet(), tableInfo.getDataSet());
+        TableRelatedData trd = createRelatedData(table, tableInfo.getDataSet(), tableInfo.getDataSet());
 
         table.setEditable();
         JetRptTableGrid tableGrid = createTableGrid();
@@ -3341,7 +3341,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       for (int i = 0; i < rows; i++) {
         obj = getTableRow(table, i);
         Vector header = getCellChildren(obj);
-        width = deleteParagraphReplaceElement(header);
+        width = getMaxCellWidth(header);
         for (int j = 0; j < header.size(); j++) {
           JetRptTableCell cell = (JetRptTableCell) header.elementAt(j);
           // A group header or footer row whose widest cell is over 7200 is capped at 7200. The
@@ -3412,7 +3412,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       int heights[] = new int[colums];
       int widths[] = new int[rows];
       // This is the widest current column. It is compared against each cell's width below.
-      width = doseCreateWithGroupName(table);
+      width = getMaxColumnWidth(table);
 
       for (int i = 0; i < rows; i++) {
         Vector header = getCellChildren(getTableRow(table, i));
@@ -3574,14 +3574,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     for (int p = 0; p < children.size(); p++) {
       JetRptObject obj = (JetRptObject) children.elementAt(p);
       if (obj instanceof JetRptParagraph)
-        deleteGridColumn(table, (JetRptParagraph) obj, cell.width.get(), cell.height.get());
+        shrinkParagraphToCell(table, (JetRptParagraph) obj, cell.width.get(), cell.height.get());
       else if (obj instanceof JRObjectTemplate) {
         shrinkToCell(table, (JRObjectTemplate) obj, cell.width.getUnit(), cell.height.getUnit());
       }
     }
   }
 
-  private void deleteGridColumn(JetRptNewTable table, JetRptParagraph par, int width, int height) {
+  private void shrinkParagraphToCell(JetRptNewTable table, JetRptParagraph par, int width, int height) {
     Vector children = par.getChildren();
     int m;
     JetRptObject res;
@@ -3612,7 +3612,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   }
 
 
-  private int deleteParagraphReplaceElement(Vector header) {
+  private int getMaxCellWidth(Vector header) {
     int tw, mw = 0;
     JetRptTableCell cell;
     for (int j = 0; j < header.size(); j++) {
@@ -3635,7 +3635,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     return height;
   }
 
-  private int doseCreateWithGroupName(JetRptNewTable table) {
+  private int getMaxColumnWidth(JetRptNewTable table) {
     int mw = 0;
     int tw;
     int colums = table.getColumNum();
@@ -4129,7 +4129,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          }
          setHidden(gc, "true", true);
       }
-      Vector resources = getInspValue(obj, obj.getRowIndex(anchorHdr));
+      Vector resources = getCellsInRow(obj, obj.getRowIndex(anchorHdr));
       JetRptTableCell resourceBase = obj.getTableCell(merge(resources));
       // If no cell is found for the merged result, the first resource cell is used. Items move
       // only when some target cell exists.
@@ -4509,7 +4509,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             stackObjects(recordStatusItems, false);
             mergeCellProperties(refCell, recordStatusCellAdvOption);
          }
-         mergeGroupRowCells(obj, getInspValue(obj, obj.getRowIndex(header)));
+         mergeGroupRowCells(obj, getCellsInRow(obj, obj.getRowIndex(header)));
       }
       else // Change expanded to inline state
       {
@@ -5251,7 +5251,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		
 		DataSet dataSet = getUsedDataSet(table);
 		DataSet dataKey = dataSet;
-		TableRelatedData paragraphLogic = getParagraphLogic(table, dataSet, dataKey);
+		TableRelatedData paragraphLogic = createRelatedData(table, dataSet, dataKey);
 		
 		// groupDepth is a reference column index. It must lie after the container group's last
 		// group column and no further right than the first group column of the group from
@@ -5996,7 +5996,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			int newCol = columnIds.elementAt(col);
 			if (oldCol == newCol)++col;
 			else {
-				IntVector oldColumns = getDefaultHAlignment(currentRenderer, insertedColumns);
+				IntVector oldColumns = getColumnIndexes(currentRenderer, insertedColumns);
 				IntVector horRowIds = getConsecutiveRun(oldColumns, oldCol);
 				IntVector newColumns = getConsecutiveRun(columnIds, newCol);
 				// Same number of columns.
@@ -6018,7 +6018,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private IntVector getDefaultHAlignment(JetRptNewTable currentRenderer,
+	private IntVector getColumnIndexes(JetRptNewTable currentRenderer,
 			Vector insertedColumns) {
 		IntVector oldColumns = new IntVector();
 		for (int i = 0; i < insertedColumns.size(); i++)
@@ -7432,7 +7432,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			boolean flag) {
 		JetRptNewTable table = getTable(rptObj);
 		DataSet dataset = getUsedDataSet(table);
-		TableRelatedData trd = getParagraphLogic(table, dataset,
+		TableRelatedData trd = createRelatedData(table, dataset,
 				dataset);
 		// 得到分组的分组名层，如果已经存在则只添加相应的分组项和分组信息，如果不存在则建立分组名层
 		JetRptTableGroup group = findOrInsertGroupNameRow(trd, rptObj, s, s1,
@@ -7932,7 +7932,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return container;
 	}
 
-	private Vector getInspValue(JetRptNewTable table, int rowIndex) {
+	private Vector getCellsInRow(JetRptNewTable table, int rowIndex) {
 		Vector container = new Vector();
 		Vector cells = table.getTableCells().elements();
 		for(int i=0 ; i < cells.size() ; i ++) {
@@ -8149,11 +8149,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				Vector items = getReplaceTemplates((JetRptParagraph) obj);
 				for(int j = 0 ; j < items.size() ; j ++)
 					if(items.elementAt(j)instanceof JetRptField )
-						getLocationX(cell, (JetRptField)items.elementAt(j), scale);
+						scaleTemplateHorizontally(cell, (JetRptField)items.elementAt(j), scale);
 			}
 			else if(obj instanceof JetRptField )
 			{
-				getLocationX(cell, (JetRptField)obj, scale);
+				scaleTemplateHorizontally(cell, (JetRptField)obj, scale);
 			}
 		}
 	}
@@ -8162,7 +8162,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * The scaled x is truncated by the int cast; x=50 with scale 1.5 gives 75. A non-positive
 	 * width is replaced by the full cell width rather than scaled.
 	 */
-	private void getLocationX(JetRptTableCell cell, JRObjectTemplate field, float scale) {
+	private void scaleTemplateHorizontally(JetRptTableCell cell, JRObjectTemplate field, float scale) {
 		setProperty(field.x, String.valueOf((int)(field.x.getUnit() * scale)), true);
 
 		if(field.width.getUnit() <= 0)
@@ -9158,7 +9158,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         gotoDetail(ti, table);
         applyTableInfo(table, ti);
         if (ti.getFilter() != null) setSummaryFormatExpression(table, ti.getFilter());
-        TableRelatedData tdt = getParagraphLogic(table, getUsedDataSet(table), ti.getDataSet());
+        TableRelatedData tdt = createRelatedData(table, getUsedDataSet(table), ti.getDataSet());
         // The changed flag is true only when the table environment is 1.
         tdt.changed = (ti.getTableEnv() == 1);
         if (ti.getHeaderInfo() != null) getResourceByName(table, table.getTableHeader(), ti.getHeaderInfo());
@@ -9175,7 +9175,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         return table;
     }
 
-    private TableRelatedData getParagraphLogic(JetRptNewTable table, DataSet dataSet, DataSet realDataSet) {
+    private TableRelatedData createRelatedData(JetRptNewTable table, DataSet dataSet, DataSet realDataSet) {
         TableRelatedData tdt = new TableRelatedData();
         tdt.table = table;
         tdt.report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
@@ -9487,7 +9487,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     @Override
     public JetRptNewTable formatGroup(JetRptNewTable table, TableInfo ti) {
         Hashtable indentsMap = getRowHeight(table, ti);
-        TableRelatedData tdt = getParagraphLogic(table, getUsedDataSet(table), ti.getDataSet());
+        TableRelatedData tdt = createRelatedData(table, getUsedDataSet(table), ti.getDataSet());
         tdt.changed = (ti.getTableEnv() == 1);
         getSimpleComponentLogic(tdt, table, table, ti.getChildren(), indentsMap);
         updateTableHeight(table, true);
@@ -9899,7 +9899,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         getRowNum(tableRelatedData, table, itobj, groupInfos, objInfoMap, sameLevelsMap, selectGroupes, rowCount);
         getSortInfos(tableRelatedData, sameLevelsMap, selectGroupes);
 
-        getSuppressed(table, getRowIndex(groupInfos, new Vector()));
+        unwrapExtraGroups(table, getRowIndex(groupInfos, new Vector()));
     }
 
     private void getRowNum(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject selectObject, Vector groupInfos, Hashtable objInfoMap,
@@ -10058,7 +10058,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         Vector simpleGKeys = new Vector();
         getSortType(tableRelatedData, selectObject, groupInfos, objInfoMap, sortHash, simpleGKeys);
         getSortContainer(tableRelatedData, sortHash, simpleGKeys);
-        getSuppressed(table, getRowIndex(groupInfos, new Vector()));
+        unwrapExtraGroups(table, getRowIndex(groupInfos, new Vector()));
     }
 
 
@@ -10181,7 +10181,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     private void getSortType(TableRelatedData tableRelatedData, JetRptObject selectObject, Vector groupInfos, Hashtable objInfoMap,
                              Hashtable sortHash, Vector simpleGKeys) {
-        Vector specs = getSpecOption(groupInfos);
+        Vector specs = filterGroupInfos(groupInfos);
 
         Vector rowGroup = getRowGroup(selectObject);
         JetRptObject itobj = selectObject;
@@ -10192,7 +10192,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         }
     }
 
-    private Vector getSpecOption(Vector groupInfos) {
+    private Vector filterGroupInfos(Vector groupInfos) {
         Vector specs = new Vector();
         for (int i = 0; i < groupInfos.size(); i++) {
             Object obj = groupInfos.elementAt(i);
@@ -10402,7 +10402,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	}
 
-	private void getSuppressed(JetRptNewTable table, Vector gpPanels) {
+	private void unwrapExtraGroups(JetRptNewTable table, Vector gpPanels) {
 		Vector groupPanels = table.getGroupPanels();
 		// Only the trailing panels that have no counterpart in gpPanels are handled, from the last
 		// one downwards.
@@ -10994,7 +10994,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	  {
 	    JetRptObject metaObject = table;
 	    DataSet dataSet = this.getUsedDataSet(table);
-	    TableRelatedData set = getParagraphLogic(table, dataSet, dataSet);
+	    TableRelatedData set = createRelatedData(table, dataSet, dataSet);
 	    // 得到最后一层融合组
 	    Vector groupCols = table.getTableGroupColumns();
 	    // By default the new group attaches to the table. When group columns exist, it attaches to
@@ -11306,7 +11306,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		tmptableInfo.setAdvOption(getTableRow(table));
 		tmptableInfo.setSortInfos(getTableRowObj(table));		
 		Vector tempv = table.getChildren();
-	    // Children are added in tree order. Footers are built by getTableHeaders, and children of
+	    // Children are added in tree order. Footers are built by createFooterInfo, and children of
 	    // any other type are ignored.
 	    for (int i = 0; i < tempv.size(); i++)	    
 	    {
@@ -11314,15 +11314,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		    if (obj instanceof JetRptTableHeader)
 		    	tmptableInfo.addHeaderInfo(getTableHeader(tableData, (JetRptTableRowObject)obj));
 		    else if (obj instanceof JetRptTableFooter)
-		    	tmptableInfo.addFooterInfo(getTableHeaders(tableData, (JetRptTableRowObject)obj));
+		    	tmptableInfo.addFooterInfo(createFooterInfo(tableData, (JetRptTableRowObject)obj));
 		    else if (obj instanceof JetRptTableGroup)
 		    	tmptableInfo.addChild(getWidth(tableData,(JetRptTableGroup)obj, tmptableInfo));
 		    else if (obj instanceof JetRptTableDetail)
-		    	tmptableInfo.addChild(getTableInfo(tableData, (JetRptTableRowObject)obj));
+		    	tmptableInfo.addChild(createDetailInfo(tableData, (JetRptTableRowObject)obj));
 		}
 		tmptableInfo.setStyle(table.styleFile.get());  
 		tmptableInfo.setStyleInherit(table.styleInherit.get());
-		tmptableInfo.setColumnInfos(getXIndex(table));
+		tmptableInfo.setColumnInfos(createColumnInfos(table));
 		// This runs after the child loop so the group infos added there can be seen.
 		getTableGroupColumns(tmptableInfo, table);	
 		
@@ -11356,7 +11356,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return headerinfo;
 	}
 
-	private FooterInfo getTableHeaders(TableRelatedData tableData, JetRptTableRowObject obj)
+	private FooterInfo createFooterInfo(TableRelatedData tableData, JetRptTableRowObject obj)
 	{
 		Vector temfmlist = new Vector();
 		FooterInfo footerinfo = new FooterInfo(temfmlist, obj.width.getUnit(), obj.height.getUnit());
@@ -11366,7 +11366,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return footerinfo;    	
 	}
 
-	private DetailInfo getTableInfo(TableRelatedData tableData, JetRptTableRowObject obj)
+	private DetailInfo createDetailInfo(TableRelatedData tableData, JetRptTableRowObject obj)
 	{
 		Vector v = new Vector(); 
 		DetailInfo detailInfo = new DetailInfo(v, obj.width.getUnit(), obj.height.getUnit(),false,false,false);
@@ -11774,7 +11774,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   
   /**
    * Walks the group's children in order. Nested groups recurse through getWidth and details go
-   * through getTableInfo, so the GroupInfo tree mirrors the table's row tree.
+   * through createDetailInfo, so the GroupInfo tree mirrors the table's row tree.
    */
   private void getX(TableRelatedData data, GroupInfo gInfo, JetRptTableGroup group, TableInfo table) {
     Vector children = group.getChildren();
@@ -11786,11 +11786,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       if (obj instanceof JetRptTableGroupHeader) {
         headers.add(getTableHeader(data, (JetRptTableGroupHeader)obj));
       } else if (obj instanceof JetRptTableGroupFooter) {
-        footers.add(getTableHeaders(data, (JetRptTableGroupFooter)obj));
+        footers.add(createFooterInfo(data, (JetRptTableGroupFooter)obj));
       } else if (obj instanceof JetRptTableGroup) {
         gInfo.addChild(getWidth(data, (JetRptTableGroup)obj, table));
       } else if (obj instanceof JetRptTableDetail) {
-        gInfo.addChild(getTableInfo(data, (JetRptTableDetail)obj));
+        gInfo.addChild(createDetailInfo(data, (JetRptTableDetail)obj));
       } else if (obj instanceof JetRptGroupFilter) {
         filters.add(toFilterInfo((JetRptGroupFilter)obj));
       }
@@ -11810,7 +11810,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     gInfo.setSortInfos(getTableSummaryColumns(group));
   }
   
-  private Vector getXIndex(JetRptNewTable object) {
+  private Vector createColumnInfos(JetRptNewTable object) {
     DataSet dataSet = getUsedDataSet(object);
     Vector clms = new Vector();
     Vector elements = object.getTableColumns();
@@ -12031,14 +12031,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   
   @Override
   public void count(TableInfo table) {
-    groupBy(table);
+    getTableContents(table);
   }
 
   /**
    * The result is cached on the TableInfo, so while a cached value is present, later changes to
    * the table are not laid out again.
    */
-  private TableContents groupBy(TableInfo table) {
+  private TableContents getTableContents(TableInfo table) {
     if (table.getCountedTableContents() != null)
       return (TableContents)table.getCountedTableContents();
     TableContents con = groupOrder(table);
@@ -12602,7 +12602,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private int insertGroup(Vector grps){
+	private int sumGroupNameWidths(Vector grps){
 		int width=0;
 		for (int i=0;i<grps.size();i++){
 			width += getGroupNameWidth((GroupInfo)grps.elementAt(i));
@@ -12975,8 +12975,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				v.add(o);
 			} else {
 				GroupInfo dInfo = (GroupInfo) o;
-				isIndentGroupName(v, dInfo.getHeaderInfos());
-				isIndentGroupName(v, dInfo.getFooterInfos());
+				addAllInfos(v, dInfo.getHeaderInfos());
+				addAllInfos(v, dInfo.getFooterInfos());
 				// Group infos themselves are not added; only their header and footer infos and,
 				// recursively, their children are.
 				collectGroupInfos(v, dInfo.getChildren());
@@ -12984,7 +12984,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private void isIndentGroupName(Vector v, Vector headerInfos) {
+	private void addAllInfos(Vector v, Vector headerInfos) {
 		// A null or empty vector adds nothing.
 		if (headerInfos == null || headerInfos.size() == 0) {
 			return;
@@ -13091,8 +13091,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	private void isInline(TableInfo table, GroupInfo groupInfo, int currentX,
 			int currentY) {
 		Vector v = new Vector();
-		isIndentGroupName(v, groupInfo.getHeaderInfos());
-		isIndentGroupName(v, groupInfo.getFooterInfos());
+		addAllInfos(v, groupInfo.getHeaderInfos());
+		addAllInfos(v, groupInfo.getFooterInfos());
 		for (int j = 0; j < v.size(); j++) {
 			Object p = v.get(j);
 			if (p instanceof HeaderInfo) {
@@ -13412,17 +13412,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	public JetRptTableGroup getGroupPanelBelongsto(JetRptObject field){
 		if (field instanceof JetRptSystemField)
 			return findGroupOfColumnTitle((JetRptSystemField) field);
-		return isSpecialLayout(field);
+		return findParentGroup(field);
 	}
 	
-	private JetRptTableGroup isSpecialLayout(JetRptObject field) {
+	private JetRptTableGroup findParentGroup(JetRptObject field) {
 		if (field == null)
 			return null;
 		// The search starts at the parent and yields null at the top of the chain.
 		JetRptObject parent = (JetRptObject) field.getParent();
 		if (parent instanceof JetRptTableGroup)
 			return (JetRptTableGroup) parent;
-		return isSpecialLayout(parent);
+		return findParentGroup(parent);
 	}
 
 	/*
@@ -13432,7 +13432,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	private JetRptTableGroup findGroupOfColumnTitle(JetRptSystemField field) {
 		// Only system fields of type 9 use the column lookup; all others use the parent chain.
 		if (((Integer) field.fieldType.get()).intValue() != 9)
-			return isSpecialLayout(field);
+			return findParentGroup(field);
 		JetRptNewTable table = getTable(field);
 		if (table == null)
 			return null;
@@ -13448,7 +13448,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 			return null;
 		}
-		return isSpecialLayout(field);
+		return findParentGroup(field);
 	}
 
 	public int getTableBorderWidth(JetRptNewTable table, int direction) {
