@@ -3238,7 +3238,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     // When the parent is the table itself, the group is added with the column count of the table's
     // grid.
     if (parentObject instanceof JetRptNewTable)
-      basicComponentLogic.add((JetContainable) parentObject, field, getColumNum(getTable(parentObject).getTableGrid()));
+      basicComponentLogic.add((JetContainable) parentObject, field, indexInParent(getTable(parentObject).getTableGrid()));
     else
       basicComponentLogic.add((JetContainable) parentObject, field);
   }
@@ -3704,7 +3704,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   /**
    * Returns null for an empty vector.
    */
-  private JetRptTableCell error(Vector cells){
+  private JetRptTableCell findTopLeftCell(Vector cells){
     JetRptTableCell cell, topLeft = null;
     int x=-1, y=-1;
     for(int i=0; i<cells.size(); i++){
@@ -3721,7 +3721,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   /**
    * Returns null for an empty vector.
    */
-  private JetRptTableCell exp1(Vector cells){
+  private JetRptTableCell findBottomRightCell(Vector cells){
     JetRptTableCell cell, bottomRight = null;
     int x=-1, y=-1;
     for(int i=0; i<cells.size(); i++){
@@ -3759,7 +3759,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     object.setRefXIndex(columIndex);
     Tabular tabular = table.getTabular();
     if (tabular!= null) {
-      getColIndex(tabular, index, beforeRelativeObjects);
+      addGridColumn(tabular, index, beforeRelativeObjects);
       rebuildCellsFrom(table, null);
     }
     merge(getCellChildren(object));
@@ -3784,7 +3784,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     object.setRefXIndex(columIndex);
     Tabular tabular = table.getTabular();
     if (tabular!= null) {
-      getColIndex(tabular, index, beforeRelativeObjects);
+      addGridColumn(tabular, index, beforeRelativeObjects);
       rebuildCellsFrom(table, null);
     }
     merge(getCellChildren(object));
@@ -3818,7 +3818,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       Tabular tabular = obj.getTabular();
       if (tabular != null)
       {
-         getColIndex(tabular, xIndex, setInLineOption);
+         addGridColumn(tabular, xIndex, setInLineOption);
          rebuildCellsFrom(obj, null);
       }
 
@@ -4494,7 +4494,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          Tabular tabular = obj.getTabular();
          if (tabular != null)
          {
-            getColDesc(tabular, rowNum, true);
+            addGridRow(tabular, rowNum, true);
             rebuildCellsFrom(obj, null);
          }
          JetRptTableCell refCell = obj.getTableCell(merge(getCellChildren(header)));
@@ -4795,7 +4795,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// without one, a Tabular is created from the current row and column counts.
 		Tabular tabular = table.getTabular();
 		if (tabular != null) {
-			getColIndex(tabular, colIndex, insertBefore);
+			addGridColumn(tabular, colIndex, insertBefore);
 		} else {
 			ensureTabular(table);
 		}
@@ -4952,7 +4952,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		Tabular tabular = table.getTabular();
 		if (tabular != null) {
 			// The grid is updated from rowIndex and insertBefore, not from usedRowIndex.
-			getColDesc(tabular, rowIndex, insertBefore);
+			addGridRow(tabular, rowIndex, insertBefore);
 		} else {
 			ensureTabular(table);
 		}
@@ -5106,12 +5106,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// (-1), only getHeaderInfos runs.
 		Vector tablecolumn = getRows(table);
 
-		getChildren(table, tablecolumn.indexOf(row), row, insertBefore);
+		insertRowAt(table, tablecolumn.indexOf(row), row, insertBefore);
 		return row;
 	}
 	
 
-	private void getChildren(JetRptNewTable table, int rowIndex, JetRptTableRowObject row, boolean insertBefore) {
+	private void insertRowAt(JetRptNewTable table, int rowIndex, JetRptTableRowObject row, boolean insertBefore) {
 		if (rowIndex == -1) {
 			getHeaderInfos(table, row);
 			return;
@@ -5126,12 +5126,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				table.createTabular(rowNum, colNum);
 			}
 		} else {
-			getColDesc(tabular, rowIndex, insertBefore);
+			addGridRow(tabular, rowIndex, insertBefore);
 		}
 		rebuildCellsFrom(table, null);
 	}
 
-	private int[] getColDesc(Tabular tabular, int rowIndex, boolean insertBefore) {
+	private int[] addGridRow(Tabular tabular, int rowIndex, boolean insertBefore) {
 		int[] updateIndics = null;
 	
 		// An index past the grid end, or -1, appends a row and returns null, so nothing is split.
@@ -5149,7 +5149,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return updateIndics;
 	}
 	
-	private int[] getColIndex(Tabular tabular, int colIndex, boolean insertBefore) {
+	private int[] addGridColumn(Tabular tabular, int colIndex, boolean insertBefore) {
 		int[] updateIndics = null;
 	
 		// Callers pass colIndex already normalised from -1. An index at or past the grid width
@@ -5167,11 +5167,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	}
 
 
-	private void getColNum(JetRptNewTable table, JetRptTableRowObject row, boolean insertBefore) {
-		getChildren(table, -1, row, insertBefore);
+	private void appendRowObject(JetRptNewTable table, JetRptTableRowObject row, boolean insertBefore) {
+		insertRowAt(table, -1, row, insertBefore);
 	}
 
-	private int getColumNum(JetRptObject msg) {
+	private int indexInParent(JetRptObject msg) {
 		// Matches by identity, not equals, and returns -1 when msg is not among its parent's
 		// children.
 		Vector items = ((JetRptObject) msg.getParent()).getChildren();
@@ -5724,7 +5724,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					JetRptTableCell cell = (JetRptTableCell) cells.get(j);
 					dataContainerList.add(cell);
 
-					List nodeList = this.getDataContainerLogic(cell);
+					List nodeList = this.collectType9SystemFields(cell);
 					for (int k = 0; k < nodeList.size(); k++) {
 						obj = (JetRptSystemField) nodeList.get(k);
 
@@ -5784,7 +5784,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						if(dataContainerList.contains(cell))
 							continue;
 						
-						List nodeList = this.getDataContainerLogic(cell);
+						List nodeList = this.collectType9SystemFields(cell);
 						for (int k = 0; k < nodeList.size(); k++) {
 							obj = (JetRptSystemField) nodeList.get(k);
 							if(obj == null)
@@ -5817,7 +5817,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return fieldList;
 	}
 
-	private List getDataContainerLogic(JetRptTableCell dataContainer) {
+	private List collectType9SystemFields(JetRptTableCell dataContainer) {
 		List fields = new ArrayList();
 		Vector children = dataContainer.getChildren();
 		for(int i = 0; i < children.size(); i++){
@@ -5846,14 +5846,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				&& ((JetRptSystemField) field).getFieldType() == 9;
 	}
 
-	private JetRptTableGroup getDataResourceType(JetRptTableGroup group,
+	private JetRptTableGroup moveGroupInto(JetRptTableGroup group,
 			JetRptTableGroup target) {
 		Object parent = null;
 		JetContainable source = group.getParent();
 		// The index is read before the group is removed, so the target takes the group's former
 		// slot in the same parent. The removed group is then added into the target with position
 		// -1.
-		int index = getColumNum(group);
+		int index = indexInParent(group);
 		JetRptTableGroup removed = (JetRptTableGroup) basicComponentLogic.remove(group);
 
 		// Put the target in the group's place and move the group into it.
@@ -5871,10 +5871,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetRptTableGroup newGroup = createTableGroup();
 		newGroup.groupBy.set(dataSourceName);
 		newGroup.blColumnName.set(blQualifyName);
-		return getDataResourceType(group, newGroup);
+		return moveGroupInto(group, newGroup);
 	}
 
-	private JetRptTableGroup getDataSetLogic(JetRptObject group, JetRptTableGroup newGroup) {
+	private JetRptTableGroup moveChildrenInto(JetRptObject group, JetRptTableGroup newGroup) {
 		Object obj = null;
 		Vector children = group.getChildren();
 
@@ -5908,7 +5908,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		newGroup.groupBy.set(dataSourceName);
 		newGroup.blColumnName.set(blQualifyName);
-		return getDataSetLogic(group, newGroup);
+		return moveChildrenInto(group, newGroup);
 	}
 
 	private void getDataSqlType(TableRelatedData tableData, JetRptTableGroup grp,
@@ -6219,7 +6219,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             JetRptTableGroup tablegroup3 = createTableGroup();
             vector6.add(tablegroup3);
             vector7.add(collectGroupRows(tableGroup3));
-            getDataSetLogic(containable1, tablegroup3);
+            moveChildrenInto(containable1, tablegroup3);
             JetObject.copyProperties(tablegroup3, tableGroup3);
             containable1 = tablegroup3;
             tableGroup3 = findFirstTableGroup(tableGroup3);
@@ -7044,8 +7044,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					basicComponentLogic.remove(cell);
 			}
 			JetRptTableCell cell;
-			cell = error(getCellChildren(row));
-			// The cell picked by error is clipped to begin at start while keeping its old last
+			cell = findTopLeftCell(getCellChildren(row));
+			// The cell picked by findTopLeftCell is clipped to begin at start while keeping its old last
 			// row. Example: rows 1 to 5 with start 3 give yIndex 3 and rowNum 3. A zero span
 			// removes the cell.
 			int s = cell.getYIndex() + cell.getRowNum() - 1;
@@ -7058,8 +7058,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				fitCellHeightToRows(table, cell, false);
 			}
 
-			cell = exp1(getCellChildren(row));
-			// The cell picked by exp1 is clipped to end at end, and a zero span removes it.
+			cell = findBottomRightCell(getCellChildren(row));
+			// The cell picked by findBottomRightCell is clipped to end at end, and a zero span removes it.
 			cell.setRowNum(end - cell.getYIndex() + 1);
 			if (cell.getRowNum() == 0)
 				basicComponentLogic.remove(cell);
@@ -7092,7 +7092,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 
 			JetRptTableCell cell;
-			cell = error(getCellChildren(row));
+			cell = findTopLeftCell(getCellChildren(row));
 			int s = cell.getXIndex() + cell.getColNum() - 1;
 			cell.setXIndex(start);
 			cell.setColNum(s - cell.getXIndex() + 1);
@@ -7103,7 +7103,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				fitCellHeightToRows(table, cell, false);
 			}
 
-			cell = exp1(getCellChildren(row));
+			cell = findBottomRightCell(getCellChildren(row));
 			cell.setColNum(end - cell.getXIndex() + 1);
 			if (cell.getColNum() == 0)
 				basicComponentLogic.remove(cell);
@@ -7524,7 +7524,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetContainable parent = temp.getParent();
 		// The insert position is taken from the first detail before the details are moved out of
 		// the parent.
-		int diff = getColumNum(temp);
+		int diff = indexInParent(temp);
 
 		for(int i=0 ; i < vec.size() ; i ++) {
 			basicComponentLogic.add(g, (JetRptObject) basicComponentLogic.remove((JetRptObject) vec.elementAt(i)), -1, false);
@@ -7641,7 +7641,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		{
 			JetRptTableGrid grid = table.getTableGrid();
 			// Rows added to the table go at the grid's index, ahead of the grid.
-			basicComponentLogic.add(table , rowObj, getColumNum(grid));
+			basicComponentLogic.add(table , rowObj, indexInParent(grid));
 			getHeaderInfos(table, rowObj);
 		}
 		else if(node instanceof JetRptTableGroup)
@@ -7650,7 +7650,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			if(findFirstFollowingRow(node) == null)
 				getHeaderInfos(table, rowObj);
 			else
-				getColNum(table, rowObj, true);
+				appendRowObject(table, rowObj, true);
 		}
 
 		return rowObj;
@@ -7696,7 +7696,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		{
 			table.createTabular(rowNum, colNum);
 		} else if (bt != null) {
-			getColDesc(bt, -1, false);
+			addGridRow(bt, -1, false);
 		}
 
 		rebuildCellsFrom(table, null);
