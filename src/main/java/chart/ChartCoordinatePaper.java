@@ -17,7 +17,7 @@ public abstract class ChartCoordinatePaper extends ChartComponent
 	/** The series the user has picked, -1 for none. */
 	protected int selectedSeriesIndex = -1;
 	/** The platform the paper is drawn on. */
-	public ChartPlatform I;
+	public ChartPlatform drawingPlatform;
 	/** The platform that tells the window of categories a scrolling chart shows. */
 	public ChartPlatform scrollHelper;
 

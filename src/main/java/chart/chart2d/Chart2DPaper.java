@@ -126,7 +126,7 @@ public class Chart2DPaper extends ChartCoordinatePaper
 	{
 		this.platform = platform;
 		this.properties = properties;
-		this.I = this.scrollHelper = platform;
+		this.drawingPlatform = this.scrollHelper = platform;
 	}
 	
 	/**

@@ -222,7 +222,7 @@ public class Chart2DScrollbar extends Chart2DObject
          // The first two entries of scrollbarInfo are the visible start and end as fractions of
          // the full range. Their difference is clamped to 0..1 to give the thumb length. For
          // example, 0.2 and 0.7 give 0.5, which is 150 px on a 300 px bar.
-         float scrollbarInfo[] = paper.I.getScrollbarInfo();
+         float scrollbarInfo[] = paper.drawingPlatform.getScrollbarInfo();
          float tmpUnit = (scrollbarInfo[1] - scrollbarInfo[0]);
          tmpUnit = tmpUnit < 0 ? 0 : tmpUnit;
          tmpUnit = tmpUnit > 1 ? 1 : tmpUnit;

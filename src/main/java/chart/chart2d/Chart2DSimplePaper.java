@@ -47,7 +47,7 @@ public class Chart2DSimplePaper extends Chart2DPaper
 	/** Shows on the chart the categories the scrollbar's thumb now covers. */
 	public void setShowIndex()
 	{
-		I.setScrollbarInfo(scrollbar.getStartAndEndP());
+		drawingPlatform.setScrollbarInfo(scrollbar.getStartAndEndP());
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class Chart2DSimplePaper extends Chart2DPaper
 	 */
 	public int[] getDatePosition()
 	{
-		return new int[] {I.showScrollLabelStart(), I.showScrollLabelEnd()};
+		return new int[] {drawingPlatform.showScrollLabelStart(), drawingPlatform.showScrollLabelEnd()};
 	}
 
 	public void locate()

@@ -103,8 +103,8 @@ public class Graph2DScatter extends Chart2DObject {
 		pen.setPenWidth(objectProperties.getLineThickness());
         
 		// Legend style 
-		if (paper.I.getChartLegend() != null)
-				legendIconStyles = paper.I.getChartLegend().getIconStyleList();
+		if (paper.drawingPlatform.getChartLegend() != null)
+				legendIconStyles = paper.drawingPlatform.getChartLegend().getIconStyleList();
 
 		// Values are stored flat, one row per (series, category) pair at index series * col +
 		// category; e.g. with col = 4, series 2 category 1 is row 9. Every other method relies on

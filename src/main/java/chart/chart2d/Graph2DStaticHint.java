@@ -247,7 +247,7 @@ public class Graph2DStaticHint {
                     hintVal = ((Chart1DDataSet)dataSet).getOriginValue(series, category);
                 }else {
                     hintVal = ((Chart1DDataSet)dataSet).getOriginValue(series,
-                                                                              category + paper.I.showScrollLabelStart());
+                                                                              category + paper.drawingPlatform.showScrollLabelStart());
                 }
 
                 switch(paper.getProperties().getGraphProperties().getValueLabelType()) {

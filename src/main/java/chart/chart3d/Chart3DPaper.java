@@ -31,7 +31,7 @@ import java.util.List;
 public class Chart3DPaper extends ChartCoordinatePaper
 {
 	/** The value axis of the box. */
-	public ChartAxis C;
+	public ChartAxis valueAxis;
 	/** The rotation matrix of the box. */
 	public double rm[][];
 
@@ -52,7 +52,7 @@ public class Chart3DPaper extends ChartCoordinatePaper
 	{
 		this.platform = platform;
 		this.properties = properties;
-		this.I = this.scrollHelper = platform;
+		this.drawingPlatform = this.scrollHelper = platform;
 	}
 
 	public ChartPlatform getChartPlatform()
@@ -96,12 +96,12 @@ public class Chart3DPaper extends ChartCoordinatePaper
 
 	public float getMinAxisValue()
 	{
-		return (float) ((ChartNumericAxis) C).getMin();
+		return (float) ((ChartNumericAxis) valueAxis).getMin();
 	}
 
 	public float getMaxAxisValue()
 	{
-		return (float) ((ChartNumericAxis) C).getMax();
+		return (float) ((ChartNumericAxis) valueAxis).getMax();
 	}
 
 	/**
@@ -161,9 +161,9 @@ public class Chart3DPaper extends ChartCoordinatePaper
 			min = Math.min(min, set.getMin());
 			max = Math.max(max, set.getMax());
 		}
-		C = new ChartNumericAxis(properties.getAxisYProperties(), min, max);
-		C.setFilter(model.getPrimFilter());
-		C.init();
+		valueAxis = new ChartNumericAxis(properties.getAxisYProperties(), min, max);
+		valueAxis.setFilter(model.getPrimFilter());
+		valueAxis.init();
 		objects = new Chart3DObject[sets.size()];
 		for (int i = 0; i < objects.length; i++) {
 			ChartDataSet set = (ChartDataSet) sets.get(i);
@@ -356,7 +356,7 @@ public class Chart3DPaper extends ChartCoordinatePaper
 
 	public String[] getYLabels()
 	{
-		return C.getLabels();
+		return valueAxis.getLabels();
 	}
 
 	public String[] getY2Labels()

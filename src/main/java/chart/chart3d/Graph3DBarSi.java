@@ -196,7 +196,7 @@ public class Graph3DBarSi extends Chart3DObject {
                     values[i][j] = 0;
                     continue;
                 }
-                if (!((ChartNumericAxisProperties) paper.C.getProperties()).getIsShowPercent()) {
+                if (!((ChartNumericAxisProperties) paper.valueAxis.getProperties()).getIsShowPercent()) {
                     values[i][j] = va.floatValue();
                     if (values[i][j] < 0)
                         negative[i][j] = true;
@@ -384,9 +384,9 @@ public class Graph3DBarSi extends Chart3DObject {
     }
 
     public void paint(Graphics2D g) {
-        if (paper.I.getShowValueConditions().getConditions() != null
-                && paper.I.getShowValueConditions().getConditions().size() > 0)
-            conditionFilter = (ChartShowValueCondition) paper.I.getShowValueConditions().getConditions().get(0);
+        if (paper.drawingPlatform.getShowValueConditions().getConditions() != null
+                && paper.drawingPlatform.getShowValueConditions().getConditions().size() > 0)
+            conditionFilter = (ChartShowValueCondition) paper.drawingPlatform.getShowValueConditions().getConditions().get(0);
 
         double[] kl = ChartMatrix.getAngle(paper.rm);
         double k = kl[1];

@@ -268,10 +268,10 @@ if (catSize<2||seriesSize<2)
  int length = fillPatterns.length;
  float [][] result=new float[4][3];
  unitOfChart=paper.getUnit();
- float key=(float)((ChartNumericAxis)paper.C).getMin();
+ float key=(float)((ChartNumericAxis)paper.valueAxis).getMin();
  triA=new float[3][3];
  triB=new float[3][3];
- firstLabel=((ChartNumericAxis)paper.C).getFristLabel();
+ firstLabel=((ChartNumericAxis)paper.valueAxis).getFristLabel();
  no=new float[catSize][seriesSize];
  cubes=new ChartCube[catSize][seriesSize];
  diff=false;
@@ -282,7 +282,7 @@ if (catSize<2||seriesSize<2)
  tp=new int[catSize-1][seriesSize-1];
  tp1=new int[catSize-1][seriesSize-1];
  this.originY=this.paper.getOriginY();
- this.tickPace=(float)((ChartNumericAxis)paper.C).getTickPace();
+ this.tickPace=(float)((ChartNumericAxis)paper.valueAxis).getTickPace();
  float [][]points=new float[length*2+1][3];
  float [][]points1=new float[length*2+1][3];
  Chart3DStrip []data=new Chart3DStrip[length];

@@ -1161,7 +1161,7 @@ public class ExPolygon implements Cloneable {
           );
     }
     if (coord.length > 10) {
-      buf.print(" xodr:" + (int)coord[MARK]);
+      buf.print(" xodr:" + (int)coord[X_ORDER]);
       buf.print(" segodr:" + (int)coord[SEGMENT_ORDER]);
       buf.print(" touched:" + (int)coord[TOUCHED]);
     } else {

@@ -756,22 +756,22 @@ public class APIUtil {
 
     //store of temporary values
 
-    private static Hashtable SEDU = new Hashtable();
+    private static Hashtable tempValues = new Hashtable();
 
     public static void putTempValueToHt(String key, String value){
         // Null keys or values are dropped silently, because Hashtable.put would throw
         // NullPointerException on them.
         if(key==null || value==null) return;
-        SEDU.put(key, value);
+        tempValues.put(key, value);
     }
 
     public static Object getTempValueFromHt(String key){
         // Returns null when the key is absent.
-        return SEDU.get(key);
+        return tempValues.get(key);
     }
 
     public static void removeTempValueInHt(String key){
-        SEDU.remove(key);
+        tempValues.remove(key);
     }
 
     /**
