@@ -358,7 +358,7 @@ public class HtmlExporter extends AbstractExporter {
         }
         JRLog.deIndent("HTML Exporter");
 
-        addChartJarToResult();
+        addChartJarIfNeeded();
 
         return _rstFileList;
     }
@@ -476,7 +476,7 @@ public class HtmlExporter extends AbstractExporter {
             interimOut.close();
         }
 
-        addChartJarToResult();
+        addChartJarIfNeeded();
         return _rstFileList;
     }
 
@@ -817,8 +817,8 @@ public class HtmlExporter extends AbstractExporter {
 	 */
 	private Communicator[]  combinedCommunicators = new JCommunicator[3] ;
 
-	//suffixes of the communicators, by communicator index
-	private static String[] communicatorSuffixes = {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o",
+	//prefixes of the generated style IDs, by communicator index
+	private static String[] styleIdPrefixes = {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o",
 			"p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z", "aa", "bb", "cc"};
 
 
@@ -892,7 +892,7 @@ public class HtmlExporter extends AbstractExporter {
 			JRLog.error(2, e);
 		}
 		//check if need to contain chart.jar		
-		addChartJarToResult();
+		addChartJarIfNeeded();
 		if(JRLog.isTrace(4))
 		{
 			JRLog.trace(4, "End of export: ");
@@ -1229,7 +1229,7 @@ public class HtmlExporter extends AbstractExporter {
 		for(int i=0;i<this.combinedCommunicators.length;i++)
 		{
 			_commu = this.combinedCommunicators[i];
-			// Resets the per-communicator state before export: suffix letter, "_index" id, a fresh
+			// Resets the per-communicator state before export: style ID prefix letter, "_index" id, a fresh
 			// cache, image engine and style tables. This keeps ids and styles of one communicator
 			// from mixing with another's.
 			prepareCommunicator(true,i);
@@ -1284,8 +1284,8 @@ public class HtmlExporter extends AbstractExporter {
 				waitCommunicator();
 			
 			// The index is at most 2 because combinedCommunicators has three slots, well within the 29
-			// suffixes.
-			this.styleIdPrefix = communicatorSuffixes[index];
+			// prefixes.
+			this.styleIdPrefix = styleIdPrefixes[index];
 			_commid = "_"+index;
 			exportCache = new ExportCache(null,"html");
 			imageEngine = new ImageEngine();
@@ -1437,12 +1437,12 @@ public class HtmlExporter extends AbstractExporter {
 			JRLog.trace(4, 4400004);
 		}
 		JRLog.deIndent("HTML Exporter");
-		addChartJarToResult();
+		addChartJarIfNeeded();
 		return _rstFileList;
 	}
 	
 	//if a chart.jar is needed, add it to the result files
-	protected void addChartJarToResult()
+	protected void addChartJarIfNeeded()
 	{
 		// chart.jar is needed if this exporter or its drill exporter asked for it. It is listed in
 		// the export directory.

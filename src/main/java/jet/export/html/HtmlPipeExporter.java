@@ -366,7 +366,7 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 			// point at files written later.
 			refreshAll();
 			currentWriter.close();
-			addChartJarToResult();
+			addChartJarIfNeeded();
 
 		}
 		catch (JRInterruptedException ex)

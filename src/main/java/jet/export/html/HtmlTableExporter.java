@@ -145,7 +145,7 @@ public class HtmlTableExporter extends HtmlExporter
 			super.clear();
 		}
 
-		addChartJarToResult();
+		addChartJarIfNeeded();
 		long end = System.currentTimeMillis();
 		if (JRLog.isTrace(5))
 			JRLog.trace(5, 5400202, new Object[]{ new Long(end), Long.toString(end - start) });

@@ -6724,7 +6724,7 @@ public abstract class AbstractActionExecutor {
                 || info.getPropertyValue(PropertyNameConstant.getNameByID(1760)) == null) {
             // Defaults are filled before the build, so the control is created with a format and
             // both alignments set.
-            applyDefaultFormat(info);
+            applyDefaultFormatAndAlignment(info);
         }
         JetRptObject newFilter = (JetRptObject) new CreateFilterControlActionBuilder(
                 info).build().doAction().elementAt(0);
@@ -6758,7 +6758,7 @@ public abstract class AbstractActionExecutor {
      * Fills only the format and alignments that are still unset; values already given are kept.
      * The defaults are derived from the control's data type, mapped to a SQL type.
      */
-    private void applyDefaultFormat(FilterControlInfo osf) {
+    private void applyDefaultFormatAndAlignment(FilterControlInfo osf) {
         int artificialType = MappingSQLType.mergeParamTypeToSQLType(osf
                 .getArtificialDataType());
         if (osf.getFormat() == null) {

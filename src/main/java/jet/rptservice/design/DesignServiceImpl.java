@@ -5266,7 +5266,7 @@ public class DesignServiceImpl implements DesignService {
 		if(((JetRptGroupPanel)object).groupBy.isChangeByOther()){
 			groupField = ((JetRptGroupPanel)object).groupBy.getChangeByObjectName();
 		}else{
-			if (isType2DataContainer(object)) {
+			if (isBLDataContainer(object)) {
 				BLNode node = this.findBLNodeByQualifyName(rpt, ds, ((JetRptGroupPanel)object).blColumnName.get());
 				if (node instanceof DataElementInfo)
 					groupField = ((DataElementInfo)node).getRefMappingName();
@@ -9407,19 +9407,19 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	/**
-	 * whether the data container of this object is of type 2?
+	 * whether the data container of this object is a business logic based one (type 2)?
 	 * 
 	 * @param object
 	 * @return
 	 */
-	private boolean isType2DataContainer(JetRptObject object) {
+	private boolean isBLDataContainer(JetRptObject object) {
 		// True only when the container type is exactly 2.
-		boolean dataType2DataContainer = false;
+		boolean blDataContainer = false;
 		JetRptDataContainer container = ReportTools.getDataContainer(object, true);
 		int dataContainerType = ObjectLogicFactory.getDataContainerLogic().getDataContainerType(container);
 		if (dataContainerType == 2)
-			dataType2DataContainer = true;
-		return dataType2DataContainer;
+			blDataContainer = true;
+		return blDataContainer;
 	}
 
     @Override
