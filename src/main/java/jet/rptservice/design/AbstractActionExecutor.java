@@ -28,6 +28,7 @@ import jet.reportLogic.service.ReportActionResult;
 import jet.reportLogic.service.ReportSetActionResult;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.EngineConstant;
 import jet.rptservice.api.IActionParameter;
 import jet.rptservice.api.IBusinessValue;
 import jet.rptservice.api.exception.JRScheduleException;
@@ -54,6 +55,7 @@ import jet.report.table.JetRptTableGroupHeader;
 import jet.reportLogic.objectInfo.CTSumFldInfo;
 import jet.reportLogic.objectInfo.TableGroupParamsInfo;
 import jet.reportLogic.objectLogic.JetFilterExpLogic;
+import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
 import jet.rptservice.api.IBusinessActionValueInfo;
@@ -471,10 +473,10 @@ public abstract class AbstractActionExecutor {
 		// The shared action group is replaced before any sub-action runs, so the services stop
 		// referring to the group of an earlier execution.
 		this.setActionGroups(new Vector());
-		// Op 125 is composite. sub_action_params must be a non-null List of IActionParameter.
+		// Op COMBINE_ACTIONS (125) is composite. sub_action_params must be a non-null List of IActionParameter.
 		// Results merge in list order, and the undo/redo stack is cleared once after all
 		// sub-actions, only when requested. am must be set by the subclass.
-		if (op == 125) {
+		if (op == EngineConstant.COMBINE_ACTIONS) {
 			// 组合操作: 逐个执行子操作并合并结果
 			List aParams = (List)this.actionParam.getProperties().get("sub_action_params");
 			for (int i = 0; i < aParams.size(); i++) {
@@ -539,301 +541,301 @@ public abstract class AbstractActionExecutor {
 		// Some codes share a handler: 9, 10, 47 and 48; 31 to 33; 34 to 36; 37 to 39; 40 to 42;
 		// 104 and 129. A null result is tolerated by both callers.
 		switch (ActionParam) {
-		case 0:
+		case EngineConstant.UNDO:
 			ReturnInfo = this.undo();
 			break;
-		case 1:
+		case EngineConstant.REDO:
 			ReturnInfo = this.redo();
 			break;
-		case 9:
-		case 10:
-		case 47:
-		case 48:
+		case EngineConstant.FILTER_COMPONENT:
+		case EngineConstant.SORT_DETAIL:
+		case EngineConstant.FILTER_DATASET:
+		case EngineConstant.SORT_DATASET:
 			ReturnInfo = this.setDataContainerFilter();
 			break;
-		case 11:
+		case EngineConstant.CHANGE_PROPERTIES:
 			ReturnInfo = this.editProperties();
 			break;
-		case 22:
+		case EngineConstant.ROTATE_CROSSTAB:
 			ReturnInfo = this.pivotCtTable();
 			break;
-		case 23:
+		case EngineConstant.PIVOT_ON_CROSSTAB:
 			ReturnInfo = this.moveOrPivotCtColumns();
 			break;
-		case 24:
+		case EngineConstant.INSERT_CROSSTAB_MEASURE:
 			ReturnInfo = this.insertCtAggregations();
 			break;
-		case 25:
+		case EngineConstant.INSERT_DIMENSION_ON_CROSSTAB:
 			ReturnInfo = this.insertDimensionOnCrosstab();
 			break;
-		case 26:
+		case EngineConstant.INSERT_GROUP_ON_TABLE:
 			ReturnInfo = this.insertTableGroup();
 			break;
-		case 27:
+		case EngineConstant.INSERT_GROUP_ON_SECTION_OBJECT:
 			ReturnInfo = this.insertGroupOnSectionObject();
 			break;
-		case 31:
-		case 32:
-		case 33:
+		case EngineConstant.DRILL_TO_ON_CROSSTAB:
+		case EngineConstant.DRILL_TO_ON_TABLE_GROUP:
+		case EngineConstant.DRILL_TO_ON_SECTION_GROUP:
 			ReturnInfo = this.drillToOther();
 			break;
-		case 34:
-		case 35:
-		case 36:
+		case EngineConstant.DRILL_TO_BY_VALUE_ON_CROSSTAB:
+		case EngineConstant.DRILL_TO_BY_VALUE_ON_TABLE_GROUP:
+		case EngineConstant.DRILL_TO_BY_VALUE_ON_SECTION_GROUP:
 			ReturnInfo = this.drillToByValue();
 			break;
-		case 37:
-		case 38:
-		case 39:
+		case EngineConstant.DRILL_DOWN_ON_CROSSTAB:
+		case EngineConstant.DRILL_DOWN_ON_TABLE_GROUP:
+		case EngineConstant.DRILL_DOWN_ON_SECTION_GROUP:
 			ReturnInfo = this.drillDown();
 			break;
-		case 40:
-		case 41:
-		case 42:
+		case EngineConstant.DRILL_TO_DETAIL_ON_CROSSTAB:
+		case EngineConstant.DRILL_TO_DETAIL_ON_TABLE_GROUP:
+		case EngineConstant.DRILL_TO_DETAIL_ON_SECTION_GROUP:
 			ReturnInfo = this.drillToDetail2();
 			break;
-		case 43:
+		case EngineConstant.RESET_REPORT:
 			ReturnInfo = this.resetReport();
 			break;
-		case 49:
+		case EngineConstant.GROUP_BY:
 			ReturnInfo = this.insertGroup();
 			break;
-		case 50:
+		case EngineConstant.PIVOT_GROUP_PANEL:
 			ReturnInfo = this.pivotGroupsByOrder();
 			break;
-		case 51:
+		case EngineConstant.PIVOT_TABLE_GROUP:
 			ReturnInfo = this.pivotTableGroupsHeaders();
 			break;
-		case 52:
+		case EngineConstant.CHANGE_TABLE_COLUMN:
 			ReturnInfo = this.moveTableColumn();
 			break;
-		case 53:
+		case EngineConstant.MERGE_TABULAR_CELL:
 			ReturnInfo = this.mergeTabularCell();
 			break;
-		case 54:
+		case EngineConstant.SPLIT_TABULAR_CELL:
 			ReturnInfo = this.splitTabularCell();
 			break;
-		case 55:
+		case EngineConstant.MERGE_TABLE_CELL:
 			ReturnInfo = this.mergeTableCell();
 			break;
-		case 56:
+		case EngineConstant.MOVE_COMPONENT:
 			ReturnInfo = this.moveComponent();
 			break;
-		case 57:
+		case EngineConstant.RESIZE_COMPONENT:
 			ReturnInfo = this.resizeComponent();
 			break;
-		case 58:
+		case EngineConstant.RESIZE_TABLE_ROW_OR_COLUMN:
 			ReturnInfo = this.resizeTableRowOrColumn();
 			break;
-		case 60:
+		case EngineConstant.UNMERGE_TABULAR_CELL:
 			ReturnInfo = this.unmergeTabularCell();
 			break;
-		case 61:
+		case EngineConstant.REMOVE_CROSSTAB_MEASURE:
 			ReturnInfo = this.removeCrosstabMeasure();
 			break;
-		case 62:
+		case EngineConstant.REMOVE_DIMENSION_ON_CROSSTAB:
 			ReturnInfo = this.removeCTDimensions();
 			break;
-		case 63:
+		case EngineConstant.REMOVE_GROUP_ON_TABLE:
 			ReturnInfo = this.removeTableGroup();
 			break;
-		case 64:
+		case EngineConstant.REMOVE_GROUP_ON_SECTION_OBJECT:
 			ReturnInfo = this.removeGroupOnSectionObject();
 			break;
-		case 65:
+		case EngineConstant.SORT_GROUP:
 			ReturnInfo = this.sortGroupPanel();
 			break;
-		case 66:
+		case EngineConstant.SORT_ON_SECTIONOBJECT:
 			ReturnInfo = this.sortSectionObject();
 			break;
-		case 67:
+		case EngineConstant.SORT_ON_CROSSTAB:
 			ReturnInfo = this.sortOnCrosstab();
 			break;
-		case 68:
+		case EngineConstant.NAVIGATOR:
 			ReturnInfo = this.setCurrentBlockIndex();
 			break;
-		case 69:
+		case EngineConstant.SORT_ON_TABLE:
 			ReturnInfo = this.sortNewTable();
 			break;
-		case 70:
+		case EngineConstant.TOP_N_ON_SECTIONOBJECT:
 			ReturnInfo = this.setSectionSelection();
 			break;
-		case 71:
+		case EngineConstant.TOP_N_ON_TABLE:
 			ReturnInfo = this.setTableSelection();
 			break;
-		case 72:
+		case EngineConstant.TOP_N_ON_GROUP:
 			ReturnInfo = this.editGroupPanelProperties();
 			break;
-		case 73:
+		case EngineConstant.INSERT_DBFIELDS:
 			ReturnInfo = this.insertTitledField();
 			break;
-		case 74:
+		case EngineConstant.REMOVE_DBFIELDS:
 			ReturnInfo = this.removeDBFields();
 			break;
-		case 75:
+		case EngineConstant.INSERT_TABLE_COLUMN:
 			ReturnInfo = this.insertTableColumn();
 			break;
-		case 76:
+		case EngineConstant.REMOVE_TABLE_COLUMN:
 			ReturnInfo = this.removeTableColumn();
 			break;
-		case 77:
+		case EngineConstant.RENAME_REPORT_SHEET:
 			ReturnInfo = this.renameReportSheet();
 			break;
-		case 82:
+		case EngineConstant.BROWSE_SORT:
 			ReturnInfo = this.browseSort();
 			break;
-		case 83:
+		case EngineConstant.BROWSE_SORT_OTHER:
 			ReturnInfo = this.browseSortOther();
 			break;
-		case 84:
+		case EngineConstant.BROWSE_FILTER:
 			ReturnInfo = this.browseFilter();
 			break;
-		case 85:
+		case EngineConstant.RESET_SECTION:
 			ReturnInfo = this.resetGoTo();
 			break;
-		case 87:
+		case EngineConstant.LINK_TO_DETAIL:
 			ReturnInfo = this.LinkToDetail();
 			break;
-		case 88:
+		case EngineConstant.CHANGE_REPORT_STYLE:
 			ReturnInfo = this.changeRptStyle();
 			break;
-		case 89:
+		case EngineConstant.ROTATE_TABLE:
 			ReturnInfo = this.rotateTable();
 			break;
-		case 90:
+		case EngineConstant.CROSSTAB_TO_CHART:
 			ReturnInfo = this.crosstabToChart();
 			break;
-		case 91:
+		case EngineConstant.CHART_TO_CROSSTAB:
 			ReturnInfo = this.chartToCrosstab();
 			break;
-		case 92:
+		case EngineConstant.INSERT_TABLE:
 			ReturnInfo = this.insertTable();
 			break;
-		case 93:
+		case EngineConstant.INSERT_TABULA:
 			ReturnInfo = this.insertTabular();
 			break;
-		case 94:
+		case EngineConstant.INSERT_CROSSTAB:
 			ReturnInfo = this.insertCrosstab();
 			break;
-		case 95:
+		case EngineConstant.INSERT_CHART:
 			ReturnInfo = this.insertChart();
 			break;
-		case 96:
+		case EngineConstant.INSERT_SECTIONOBJECT:
 			ReturnInfo = this.insertSectionObject();
 			break;
-		case 97:
+		case EngineConstant.FORMAT_CHART:
 			ReturnInfo = this.editChart();
 			break;
-		case 98:
+		case EngineConstant.BIND_DATA_ON_TABLE_COLUMN:
 			ReturnInfo = this.bindDataOnTableColumn();
 			break;
-		case 99:
+		case EngineConstant.REMOVE_COMPONENT:
 			ReturnInfo = this.removeComponent();
 			break;
-		case 100:
+		case EngineConstant.SHOW_TABLE_COLUMN:
 			ReturnInfo = this.showTableColumn();
 			break;
-		case 101:
+		case EngineConstant.HIDE_TABLE_COLUMN:
 			ReturnInfo = this.hideTableColumn();
 			break;
-		case 102:
+		case EngineConstant.DRILL_BACK_TO:
 			ReturnInfo = this.drillBackTo();
 			break;
-		case 103:
+		case EngineConstant.EDIT_PRE_FILTER:
 			ReturnInfo = this.editPreFilter();
 			break;
-		case 104:
-		case 129:
+		case EngineConstant.INSERT_FIELDS:
+		case EngineConstant.INSERT_PARAMETER_CONTROL:
 			ReturnInfo = this.insertFormattedFields();
 			break;
-		case 105:
+		case EngineConstant.INSERT_PICTURE:
 			ReturnInfo = this.insertPicture();
 			break;
-		case 106:
+		case EngineConstant.CHANGE_ZORDER:
 			ReturnInfo = this.changeZOrder();
 			break;
-		case 107:
+		case EngineConstant.REPLACE_CONDITION_FORMAT:
 			ReturnInfo = this.replaceConditionFormat();
 			break;
-		case 112:
+		case EngineConstant.CONVERT_COLUMN_DETAIL_TO_GROUP:
 			ReturnInfo = this.convertColumnDetailToGroup();
 			break;
-		case 113:
+		case EngineConstant.CONVERT_COLUMN_GROUP_TO_DETAIL:
 			ReturnInfo = this.convertColumnGroupToDetail();
 			break;
-		case 114:
+		case EngineConstant.FORMAT_TABLE_GROUP:
 			ReturnInfo = this.formatTableGroup();
 			break;
-		case 115:
+		case EngineConstant.CHANGE_MULTI_COMP_PROPERTIES:
 			ReturnInfo = this.editMultipleProperties();
 			break;
-		case 116:
+		case EngineConstant.CHANGE_TABLE_GROUP_HEADER_TO_VERTICAL:
 			ReturnInfo = this.changeTableGroupHeaderToVertical();
 			break;
-		case 117:
+		case EngineConstant.CHANGE_TABLE_GROUP_COLUMN_TO_HORIZONTAL:
 			ReturnInfo = this.changeTableGroupColumnToHorizontal();
 			break;
-		case 118:
+		case EngineConstant.SORT_CROSSTAB_DIMENTION:
 			ReturnInfo = this.sortCrosstabDimension();
 			break;
-		case 119:
+		case EngineConstant.FORMAT_TABLE:
 			ReturnInfo = this.formatTable();
 			break;
-		case 120:
+		case EngineConstant.FORMAT_CROSSTAB:
 			ReturnInfo = this.formatCrosstab();
 			break;
-		case 121:
+		case EngineConstant.AGGRAGATE_ON_TABLE_DC:
 			ReturnInfo = this.aggregateOnTableDC();
 			break;
-		case 122:
+		case EngineConstant.INSERT_MULTI_MEDIA_OBJECT:
 			ReturnInfo = this.insertMultiMediaObject();
 			break;
-		case 124:
+		case EngineConstant.SET_CURRENT_VALUES:
 			ReturnInfo = this.setCurrentValues();
 			break;
-		case 126:
+		case EngineConstant.DRILL_UP:
 			ReturnInfo = this.drillUp();
 			break;
-		case 127:
+		case EngineConstant.SET_DRILL_FILTER:
 			ReturnInfo = this.setDrillFilter();
 			break;
-		case 128:
+		case EngineConstant.INSERT_PARAMETER_FORM:
 			ReturnInfo = this.insertParameterForm();
 			break;
-		case 130:
+		case EngineConstant.INSERT_FILTER_CONTROL:
 			ReturnInfo = this.insertFilterControl();
 			break;
-		case 131:
+		case EngineConstant.INSERT_NAVIGATION:
 			ReturnInfo = this.insertNavigation();
 			break;
-		case 132:
+		case EngineConstant.DO_NAVIGATE:
 			ReturnInfo = this.doNavigate();
 			break;
-		case 133:
+		case EngineConstant.ON_SCREEN_FILTER:
 			ReturnInfo = this.onScreenFilter();
 			break;
-		case 134:
+		case EngineConstant.CLEAR_FILTER_CONTROL_SELECTION:
 			ReturnInfo = this.clearFilterControlSelection();
 			break;
-		case 135:
+		case EngineConstant.EDIT_OBJECT_LINK_TO_REPORT_PROPERTIES:
 			ReturnInfo = this.editObjectLinkToReportProperties();
 			break;
-		case 136:
+		case EngineConstant.BROWSE_FILTERS:
 			ReturnInfo = this.browseFilters();
 			break;
-		case 138:
+		case EngineConstant.CHANGE_FILTER_CONTROL_COLUMN:
 			ReturnInfo = this.changeFilterControlColumn();
 			break;
-		case 140:
+		case EngineConstant.MOVE_TABLE_GROUP:
 			ReturnInfo = this.moveTableGroup();
 			break;
-		case 141:
+		case EngineConstant.SLIDER_FILTER:
 			ReturnInfo = this.sliderFilter();
 			break;
-		case 142:
+		case EngineConstant.INSERT_GOOGLE_MAP:
 			ReturnInfo = this.insertGoogleMap();
 			break;
-		case 143:
+		case EngineConstant.FORMAT_GOOGLE_MAP:
 			ReturnInfo = this.formatGoogleMap();
 			break;
 		default:
@@ -2479,7 +2481,7 @@ public abstract class AbstractActionExecutor {
 				if (oldDataSet != newDataSet)
 					return true;
 				else
-					return ObjectLogicFactory.getDataContainerLogic().getDataContainerType(container) != 2;
+					return ObjectLogicFactory.getDataContainerLogic().getDataContainerType(container) != DataContainerLogic.TYPE_BL_DATACONTAINER;
 			} else
 				return false;
 		} else {
@@ -2966,7 +2968,7 @@ public abstract class AbstractActionExecutor {
 	 * query stays null, so builder type 1 is used.
 	 */
 	private DataSet getOrCreateDataSet(DataSet parentDataSet,
-		IDataSourceInfo info,IExpressionInfo expressionInfo,int operation)
+		IDataSourceInfo info,IExpressionInfo expressionInfo,int actionEnv)
 		throws JRSInvalidParameterException
 	{
 		if(info == null)
@@ -2977,7 +2979,7 @@ public abstract class AbstractActionExecutor {
 		JetUUniverse universe = this.getUniverse();
 		try
 		{
-			newDataSet = (JetRptDataSet)findReusableDataSet(parentDataSet,info,expressionInfo, operation);
+			newDataSet = (JetRptDataSet)findReusableDataSet(parentDataSet,info,expressionInfo, actionEnv);
 		}
 		catch (ConditionException ex)
 		{
@@ -3026,12 +3028,12 @@ public abstract class AbstractActionExecutor {
 	}
 
 	/**
-	 * Looks for an existing data set to reuse. With operation 1, the parent is reused only when it
+	 * Looks for an existing data set to reuse. In the studio environment, the parent is reused only when it
 	 * matches and exactly one container uses it, and other sets qualify only when no container
-	 * uses them. With any other operation, a matching parent is always reused. Other candidates
+	 * uses them. In any other environment, a matching parent is always reused. Other candidates
 	 * must also have mapping list type 1 and no expression. Returns null when nothing fits.
 	 */
-	private DataSet findReusableDataSet(DataSet parentDataSet, IDataSourceInfo info,IExpressionInfo expressionInfo, int operation)
+	private DataSet findReusableDataSet(DataSet parentDataSet, IDataSourceInfo info,IExpressionInfo expressionInfo, int actionEnv)
 		throws ConditionException
 	{
 		IExpression iExp = null;
@@ -3040,7 +3042,7 @@ public abstract class AbstractActionExecutor {
 		JetRptReportSet reportSet = this.getActionInfoCenterProvider().getRptSetCenter().getRptSet();
 		String[] ids = reportSet.getDataSetIds();
 		DataSet dataSet = null;
-		if(operation == 1)
+		if(actionEnv == EngineConstant.ACTION_ENV_STUDIO)
 		{
 			if(matchesDataSource(parentDataSet,info,iExp))
 			{
@@ -4179,9 +4181,9 @@ public abstract class AbstractActionExecutor {
             prodChanged.put(((JetRptSystemField) object).format.getName(), new Boolean(false));
         }
 
-        // In action environment 1 the container does not grow unless asked. Everywhere else a
+        // In the studio environment the container does not grow unless asked. Everywhere else a
         // missing flag means it grows.
-        if (actionEnv == 1 && increaseContainerStr == null) {
+        if (actionEnv == EngineConstant.ACTION_ENV_STUDIO && increaseContainerStr == null) {
             increaseContainerStr = "false";
         }
         boolean increaseContainer = Tools.parseBoolean(increaseContainerStr, true);
@@ -4210,9 +4212,9 @@ public abstract class AbstractActionExecutor {
         MultiCompPropsParamInfo[] vector = (MultiCompPropsParamInfo[]) (MultiCompPropsParamInfo[]) props.get("multiple_component_properties_info");
         String increaseContainerStr = (String) props.get("is_increase_container");
 
-        // Same default as single-object editing: environment 1 does not grow the container unless
+        // Same default as single-object editing: the studio environment does not grow the container unless
         // the flag says so.
-        if (actionEnv == 1 && increaseContainerStr == null) {
+        if (actionEnv == EngineConstant.ACTION_ENV_STUDIO && increaseContainerStr == null) {
             increaseContainerStr = "false";
         }
         boolean increaseContainer = Tools.parseBoolean(increaseContainerStr, true);
@@ -5178,24 +5180,24 @@ public abstract class AbstractActionExecutor {
     		switch (type)
     		{
     		//简单字段
-    		case 9:
+    		case DisplayFieldInfo.FIELD_SIMPLE_TEXTFIELD:
     			String simpleName = displayFieldInfo.getDisplayName();
     			returnField = ObjectLogicFactory.getSimpleComponentLogic().createSimpleField(simpleName,
     					mappingName, fieldType, 
     					renderType);
     			break;
     		//数据字段。
-    		case 10:
+    		case DisplayFieldInfo.FIELD_SIMPLE_DBFIELD:
     			returnField =
     			createDBFieldFor(dataSet, blName,mappingName);
     			break;
     		//系统字段，属性已在创建时设置，所以在此直接返回。
-    		case 37:
+    		case DisplayFieldInfo.FIELD_SIMPLE_SYSTEMFIELD:
     			// Returning here also skips the displayName assignment below.
     			returnField = createSystemFieldFor( displayFieldInfo);
     			return returnField;
     		//参数字段
-    		case 344:
+    		case DisplayFieldInfo.FIELD_SIMPLE_REFPARAMETERFIELD:
     			returnField = ObjectLogicFactory.getSimpleComponentLogic().createRefParameterField(displayFieldInfo.getFieldName(),displayFieldInfo.getDataSourceName());
     			ObjectLogicFactory.getControlObjectLogic().appliedParamCtrlDefAction((JetRptRefParameterField)returnField);
     			break;
