@@ -9413,11 +9413,11 @@ public class DesignServiceImpl implements DesignService {
 	 * @return
 	 */
 	private boolean isBLDataContainer(JetRptObject object) {
-		// True only when the container type is exactly 2.
+		// True only when the container type is exactly TYPE_BL_DATACONTAINER (2).
 		boolean blDataContainer = false;
 		JetRptDataContainer container = ReportTools.getDataContainer(object, true);
 		int dataContainerType = ObjectLogicFactory.getDataContainerLogic().getDataContainerType(container);
-		if (dataContainerType == 2)
+		if (dataContainerType == DataContainerLogic.TYPE_BL_DATACONTAINER)
 			blDataContainer = true;
 		return blDataContainer;
 	}
