@@ -1985,7 +1985,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				if(dataset != null) {
 					// A non-empty result means page-level formulas depend on parameters, and those
 					// names are stored on the container. The returned vector must not be null.
-					Vector paramNames = clearMemForRunInfo(dataset.getName(), dataset.getDataSourceName(), dataset.getQueryName());
+					Vector paramNames = getDataSetParamNames(dataset.getName(), dataset.getDataSourceName(), dataset.getQueryName());
 					existsPageLevelFormula = !paramNames.isEmpty();
 					if(existsPageLevelFormula) {
 					    info.setDataSetP(paramNames);
@@ -2424,7 +2424,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 				java.lang.String engineName = name();
 				JRLog.trace(4, 5225005, new Object[] { engineName, (new Long((endTime - begin))).toString()});
 			}
-			cloneParamsBuffer();
+			clearParamFormEnvCache();
 			this.bInitRun = true;
 		}
 	}
@@ -2666,7 +2666,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		// A container with filter information gets a filtered group; otherwise the group is
 		// appended.
 		if (bIsFilterInfo) {
-			g = choice(container, g);
+			g = findGroupByValues(container, g);
 		} else {
 			g = findGroupByPosition(container, g);
 		}
@@ -2781,22 +2781,22 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     /**
      * This holds the current record's index, kept in step by setCurrentRecord and peekFirstRecord.
      */
-    int DATASET_HDS = 0;
+    int currentRecordIndex = 0;
     int DATASET_UNKNOWN;
     
     String DataLevel_R1;
     private CPUToken TYPE_CONTAINER_FILTER_BROWSER;
 
-    private JDetailContainer afterRun = null;
+    private JDetailContainer paramDetailContainer = null;
 
     private JFieldValueNLSManager append = null;
 
-    protected Clocker t = new Clocker();
+    protected Clocker runClocker = new Clocker();
 
     /**
      * Cache of parameter form environments, keyed by parameter form name.
      */
-    private Hashtable checkDataContainer = new Hashtable();
+    private Hashtable paramFormEnvCache = new Hashtable();
     
     boolean TYPE_CONTAINER_FILTER_DRILL = true;
 
@@ -2804,7 +2804,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      * Finds the group in inGroup that matches the group values of the current
      * group path of the enclosing engine.
      */
-    private Group choice(JetRptDataContainer dc, Group inGroup)
+    private Group findGroupByValues(JetRptDataContainer dc, Group inGroup)
             throws JRStopEngineException {
         // On-demand DHTML without pipelining, and summary-referenced formulas, both need the
         // complete group before it is read. The stop check comes after the wait so that a stop
@@ -2913,7 +2913,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      */
     private Group findGroupByPosition(JetRptDataContainer dc, Group inGroup)
             throws JRStopEngineException {
-        // The same readiness wait as in choice. Here it runs before the inherit check, so it
+        // The same readiness wait as in findGroupByValues. Here it runs before the inherit check, so it
         // happens even when inGroup is returned unchanged.
         FormulaQueue fmlQueue = (FormulaQueue) getFormulaQueue(dc);
         if ((isDhtmlOnDemand() && !isDhtmlPipeLine())
@@ -2956,7 +2956,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                 al.add(subGroup);
                 subGroup = subGroup.getParent();
             }
-            // The ordering matches choice: index 0 is nearest the root, the root itself is
+            // The ordering matches findGroupByValues: index 0 is nearest the root, the root itself is
             // skipped, and len - 1 is the leaf.
             int len = al.size() - 1;
             if (len > 0) {
@@ -2990,11 +2990,11 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                     // Groups are first located by position, using branch and group number per
                     // level. If the peeked group's value is null or differs from the leaf's value
                     // while the leaf's value is non-null, the slower lookup by group values in
-                    // choice is used instead, and choice may return null.
+                    // findGroupByValues is used instead, and findGroupByValues may return null.
                     outGroup = outGroup.peek(branchAndIndex);
                     inValue = outGroup.getGroupValue();
                     if (outValue != null && (inValue == null || !outValue.equals(inValue))) {
-                         outGroup = choice(dc, inGroup);
+                         outGroup = findGroupByValues(dc, inGroup);
                     }
                 } catch (DSException ex) {
                     if (JRLog.isError(2)) {
@@ -3070,13 +3070,13 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     }
 
     /**
-     * currentRecord must already be set. DATASET_HDS mirrors its index after the refresh. The
+     * currentRecord must already be set. currentRecordIndex mirrors its index after the refresh. The
      * result is always true.
      */
     public boolean peekFirstRecord(Group group) {
         group.peekFirstRecord(currentRecord);
         currentRecord.refresh(false);
-        DATASET_HDS = currentRecord.getRecordIndex();
+        currentRecordIndex = currentRecord.getRecordIndex();
         return true;
     }
 
@@ -3093,7 +3093,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      */
     public void setCurrentRecord(JRecord value) {
         currentRecord = value;
-        DATASET_HDS = currentRecord.getRecordIndex();
+        currentRecordIndex = currentRecord.getRecordIndex();
     }
 
     public int getRecordLength() throws Exception {
@@ -3397,24 +3397,23 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
             }
         } while (false);
         
-	    // Inside the catch block above, t names the caught Throwable, but here t is the Clocker
-	    // field again. Every return inside the do-block skips this timing output and message; only
+	    // Every return inside the do-block skips this timing output and message; only
 	    // the break and the catch path reach it.
 	    String engineName = this instanceof JSubReportEngine ? "SubEngine" : "MainEngine";
-	    t.output(new StringBuffer().append("Running ").append(
+	    runClocker.output(new StringBuffer().append("Running ").append(
 	            engineName).toString());
 	    String mark = "Running " + engineName;
 	    EngineListenerTool.sendMsgOut(listeners, mark);
     }
 
-    ReportViewRuntimeInfo canCachedParamValue = null;
+    ReportViewRuntimeInfo dataBufferRuntimeInfo = null;
 
     public boolean hasRunSuccess(){
         return canGetCubeCursor;
     }
     
     public ReportViewRuntimeInfo getDataBufferRuntimeInfo(){
-    	return canCachedParamValue;
+    	return dataBufferRuntimeInfo;
     }
     
     protected void submit() {
@@ -3532,7 +3531,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
     volatile int blName = 5;
     private volatile boolean buildJavaFormula = false;
-    Hashtable buildReportTree;
+    Hashtable paramsBuff;
 
     private Hashtable beforeRun = new Hashtable();
 
@@ -3588,7 +3587,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         rvri.setReportNodeInfo(hsNodeInfo);
         // Both the tree and the per-engine info are published together as one object, only after
         // both are complete.
-        this.canCachedParamValue = rvri;
+        this.dataBufferRuntimeInfo = rvri;
 
         if (JRLog.isTrace(5))
         {
@@ -3824,7 +3823,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         }
         else if (getType() == 2)
         {
-            mappingName = this.bInitRun(container);
+            mappingName = this.getDetailMappingNames(container);
         }
         return mappingName;
     }
@@ -3836,7 +3835,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     private Vector buildLinkMappingNames(JetRptDataContainer container)
     {
         Vector mappingNames = null;
-        if (bRestart(container))
+        if (isLinkTarget(container))
         {
             Scope scope = null;
             DataSet dataSet = container.getDataSet();
@@ -3862,15 +3861,15 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                 this.linkSubColNameMap.put(instName, colNameMap);
             }
 
-            Vector beforeRun = beforeRun(container);
+            Vector targetingLinks = getLinkInfosFor(container);
             mappingNames = new Vector();
             Vector mappingsInSubLinks = null;
 
             LinkInfo linkInfo = null;
             List subLinks = null;
-            for (int m = 0; m < beforeRun.size(); m++)
+            for (int m = 0; m < targetingLinks.size(); m++)
             {
-                linkInfo = (LinkInfo) beforeRun.elementAt(m);
+                linkInfo = (LinkInfo) targetingLinks.elementAt(m);
                 subLinks = linkInfo.getSubLinks(instName);
                 // A failure on one link is logged and that link is skipped. Mapping names from the
                 // other links are still collected.
@@ -3899,13 +3898,13 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      * Collects the detail join, the detail columns and the parameters in detail as mapping names.
      * It returns null when the container is not a target of detailInfo.
      */
-    private Vector bInitRun(JetRptDataContainer container)
+    private Vector getDetailMappingNames(JetRptDataContainer container)
     {
         Vector mappingNames = null;
-        if (blName(container))
+        if (isDetailTarget(container))
         {
             mappingNames = new Vector();
-            // blName(container) returning true guarantees detailInfo is non-null here.
+            // isDetailTarget(container) returning true guarantees detailInfo is non-null here.
             ReportTools.addMappingNames(mappingNames, this.detailInfo.getDetailJoin());
             Vector detailCols = detailInfo.getDetailCols();
             if (detailCols != null && detailCols.size() > 0)
@@ -3932,11 +3931,11 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         boolean hasRptFilter = false;
         if (getType() == 1)
         {
-            hasRptFilter = bRestart(container);
+            hasRptFilter = isLinkTarget(container);
         }
         else if (getType() == 2)
         {
-            hasRptFilter = blName(container);
+            hasRptFilter = isDetailTarget(container);
         }
         return hasRptFilter;
     }
@@ -3945,9 +3944,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      * True as soon as any LinkInfo lists this container instance among its targets. Links with
      * null targets are passed over.
      */
-    private boolean bRestart(JetRptDataContainer container)
+    private boolean isLinkTarget(JetRptDataContainer container)
     {
-        boolean bRestart = false;
+        boolean isTarget = false;
         String instName = container.getInstName();
         if (this.linkInfo != null
             && this.linkInfo.size() > 0)
@@ -3960,22 +3959,22 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                 targets = linkInfo.getTargetName();
                 if (targets != null)
                 {
-                    bRestart = targets.contains(instName);
+                    isTarget = targets.contains(instName);
                 }
-                if (bRestart)
+                if (isTarget)
                 {
                     break;
                 }
             }
         }
-        return bRestart;
+        return isTarget;
     }
 
     /**
      * Returns every LinkInfo that targets this container instance. It never returns null: the
      * vector is empty when no link matches or the list is null or empty.
      */
-    private Vector beforeRun(JetRptDataContainer container)
+    private Vector getLinkInfosFor(JetRptDataContainer container)
     {
         Vector linkInfo_Restart = new Vector();
         String instName = container.getInstName();
@@ -4002,19 +4001,19 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      * True only when detailInfo exists and its target component names include this
      * container instance.
      */
-    private boolean blName(JetRptDataContainer container)
+    private boolean isDetailTarget(JetRptDataContainer container)
     {
-        boolean blName = false;
+        boolean isTarget = false;
         String instName = container.getInstName();
         if (this.detailInfo != null)
         {
             Vector targetNames = this.detailInfo.getTargetCompName();
             if (targetNames != null)
             {
-                blName = targetNames.contains(instName);
+                isTarget = targetNames.contains(instName);
             }
         }
-        return blName;
+        return isTarget;
     }
 
     protected IExpression getRptFilter(JetRptDataContainer container) throws JRScheduleException
@@ -4042,7 +4041,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         }
         else if (getType() == 2)
         {
-            this.buildJavaFormula(this.afterRun);
+            this.refreshParamValuesFromDetail(this.paramDetailContainer);
         }
     }
 
@@ -4057,7 +4056,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         {
             JRLog.trace(5,
                         name() + "\t***deal paramBuffer***refreshParamValueUsingRptFilter(JSubLinkContainer) begin...subLinkContainer = " +
-                        subLinkContainer + ", paramsBuff = " + this.buildReportTree);
+                        subLinkContainer + ", paramsBuff = " + this.paramsBuff);
         }
         if (subLinkContainer != null)
         {
@@ -4111,13 +4110,13 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      * name. The value itself is read with the original key, so keys in paramValues must keep their
      * own case.
      */
-    void buildJavaFormula(JDetailContainer detail)
+    void refreshParamValuesFromDetail(JDetailContainer detail)
     {
         if (JRLog.isTrace(5))
         {
             JRLog.trace(5,
                         name() + "\t***deal paramBuffer***refreshParamValueUsingRptFilter(JDetailContainer) begin...detailContainer = " +
-                        detail + ", paramsBuff = " + this.buildReportTree);
+                        detail + ", paramsBuff = " + this.paramsBuff);
         }
         if (detail != null)
         {
@@ -6084,7 +6083,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
                 javaFormula = null;
                 rptReport = null;
-                checkDAG1 = null;
+                rptReportRunAbso = null;
 
                 universe = null;
 
@@ -6677,7 +6676,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         return mainReportEngine;
     }
 
-    private JetRptReport checkDAG1 = null;
+    private JetRptReport rptReportRunAbso = null;
 	/**
 	 * Returns the names of the parameters used by the given data container, or null if there are none.
 	 */
@@ -6753,7 +6752,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 					+ " rptReport = "
 					+ EngineTools.printObject(rptReport)
 					+ ", rptReport_Run = "
-					+ EngineTools.printObject(checkDAG1));
+					+ EngineTools.printObject(rptReportRunAbso));
 		}
     }	
 
@@ -6947,7 +6946,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      * Collects cached dataset parameters, then query parameters from the main report set engine.
      * Each part is skipped when its names are null, so the result may be empty but is never null.
      */
-    private Vector clearMemForRunInfo(String dmName, String setName, String quName) throws JRScheduleException {
+    private Vector getDataSetParamNames(String dmName, String setName, String quName) throws JRScheduleException {
         Vector v = new Vector();
         JRptSetEngine rptSetEngine = getRptSetEngine();
         String[] rst = null;
@@ -6969,10 +6968,10 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
          return rptViewCenter.getCurrValue(paramName);
      }
     
-    private void cloneParamsBuffer(){
+    private void clearParamFormEnvCache(){
     	// Empties the whole cache, so every parameter form env is rebuilt on the next
     	// getParameterFormEnv.
-    	checkDataContainer.clear();
+    	paramFormEnvCache.clear();
     }
     
     /**
@@ -6981,7 +6980,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
      */
     public void removeParamFormCatch(Vector vChangedParam){
     	Vector vCachedID = new Vector(2);
-    	Iterator it = checkDataContainer.keySet().iterator();
+    	Iterator it = paramFormEnvCache.keySet().iterator();
     	while(it.hasNext()){
     		String pfid = (String)it.next();
     		JetRptParamForm paramForm = (JetRptParamForm)rptReport.nameToObject(pfid);
@@ -6999,7 +6998,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
     	// Removal waits until iteration ends, because changing the Hashtable while its key set
     	// iterator runs throws ConcurrentModificationException.
     	for(int i=0;i<vCachedID.size();i++){
-    		checkDataContainer.remove((String)vCachedID.get(i));
+    		paramFormEnvCache.remove((String)vCachedID.get(i));
     	}
     }
     
@@ -7012,37 +7011,37 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
  		JetRptParamForm paramForm = (JetRptParamForm) getReport().nameToObject(id);
  		if (paramForm == null)
  			return null;
- 		RuntimeEnv runtimeEnv = closeCubeViewCursor();
+ 		RuntimeEnv runtimeEnv = createRuntimeEnv();
  		JRptSetEngine rptSetEngine = getRptSetEngine();
- 		if (!checkDataContainer.containsKey(id)) {
+ 		if (!paramFormEnvCache.containsKey(id)) {
  			ParameterFormEnv paramFormEnv;
  			if(rptSetEngine.isRsd()){
  				paramFormEnv = ParameterFormEnvFactory.createParameterFormEnv(rptSetEngine.getRSDInfo(),
  	 					getReportViewCenter().getRptCenter().getRptSetCenter().getRsdIndex(),
  	 					rptReport.getInstName(),
- 	 					id, closeAllGroups(paramForm), runtimeEnv, rptSetEngine.getDataService(), rptSetEngine.getCatalogKey());
+ 	 					id, getUsedParamNames(paramForm), runtimeEnv, rptSetEngine.getDataService(), rptSetEngine.getCatalogKey());
  			}else if(rptSetEngine.isBurstingRsd()){
  				paramFormEnv = ParameterFormEnvFactory.createParameterFormEnv(rptSetEngine.getBurstingRSDProvidor(),
 					getReportViewCenter().getRptCenter().getRptSetCenter().getRsdIndex(),
 					rptReport.getInstName(),
-					id, closeAllGroups(paramForm), runtimeEnv, rptSetEngine.getDataService(), rptSetEngine.getCatalogKey());
+					id, getUsedParamNames(paramForm), runtimeEnv, rptSetEngine.getDataService(), rptSetEngine.getCatalogKey());
  			}else if (paramForm.isTargetOthers()) {
  				paramFormEnv = ParameterFormEnvFactory.createParameterFormEnv(universe,
- 						closeAllDataChannels(paramForm), runtimeEnv, getRptSetEngine().getDataService(), getRptSetEngine().getCatalogKey());
+ 						createTargetReportSet(paramForm), runtimeEnv, getRptSetEngine().getDataService(), getRptSetEngine().getCatalogKey());
  			} else {
  				paramFormEnv = ParameterFormEnvFactory.createParameterFormEnv(universe, getReport().getReportset(), 
- 						runtimeEnv, closeAllGroups(paramForm), closeComponentQuery(), closeAllCubeViewCursor(), getRptSetEngine().getDataService(), getRptSetEngine().getCatalogKey());
+ 						runtimeEnv, getUsedParamNames(paramForm), getMainReportParamDescs(), getSetEngineParameters(), getRptSetEngine().getDataService(), getRptSetEngine().getCatalogKey());
  			}
- 			checkDataContainer.put(id, paramFormEnv);
+ 			paramFormEnvCache.put(id, paramFormEnv);
  		}
- 		return (ParameterFormEnv) checkDataContainer.get(id);
+ 		return (ParameterFormEnv) paramFormEnvCache.get(id);
  	}
  	
- 	private Vector closeAllCubeViewCursor(){
+ 	private Vector getSetEngineParameters(){
  		return getRptSetEngine().getParameters();
  	}
 
- 	private JetRptReportSet closeAllDataChannels(JetRptParamForm paramForm) {
+ 	private JetRptReportSet createTargetReportSet(JetRptParamForm paramForm) {
  		List reportNames = paramForm.getTargetReports();
  		List reportSets = new Vector();
  		ReportSetProvider rsd = getRptSetEngine().getReportSetProvider();
@@ -7056,7 +7055,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
  	/**
  	 * Parameter names are collected in reference order; duplicates are kept.
  	 */
- 	private Vector closeAllGroups(JetRptParamForm paramForm) {
+ 	private Vector getUsedParamNames(JetRptParamForm paramForm) {
  		Vector groups = new Vector(0);
  		Iterator it = paramForm.getUsedRefParameterFields().iterator();
  		while (it.hasNext()) {
@@ -7066,7 +7065,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
  		return groups;
  	}
  	
- 	private Vector closeComponentQuery() {
+ 	private Vector getMainReportParamDescs() {
  		Vector queries = new Vector(0);
  		// Keeps the main engine's parameter descriptions whose names match, case-insensitively, a
  		// parameter used in the main report; "Region" matches "REGION".
@@ -7086,7 +7085,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
  		return queries;
  	}
 
- 	private RuntimeEnv closeCubeViewCursor() {
+ 	private RuntimeEnv createRuntimeEnv() {
  		return new RuntimeEnvForParamFormEnv(getRptSetEngine());
  	}
  		

@@ -8722,7 +8722,7 @@ public class DesignServiceImpl implements DesignService {
 
         //为数据更新
         ReportSetActionResult rsar = rst.getReportSetActionResult();
-        // containsKey turns a null or empty keyword into "0", so the result is always stored under
+        // toResultKey turns a null or empty keyword into "0", so the result is always stored under
         // a non-empty key.
         h.put(toResultKey(key), rsar);
 
