@@ -1877,11 +1877,11 @@ public abstract class AbstractActionExecutor {
     /**
      * 用于创建对象的Service
      */
-    private static CreateObjectService ALIGNMENT_VER_STR_NAMES;
+    private static CreateObjectService objectCreateService;
     /**
      * 用于插入对象Service
      */
-    private static InsertObjectService FLOW_POSITION;
+    private static InsertObjectService objectInsertService;
 
 	/**
 	 * Removes the fields named in field_names from the container named by comp_name. Every name is
@@ -2048,7 +2048,7 @@ public abstract class AbstractActionExecutor {
 				parentGP = (JetRptGroupPanel) temp.getParent();
 			}
 		}
-		JetRptGroupPanel newGP = (JetRptGroupPanel) ALIGNMENT_VER_STR_NAMES.createGroupPanel(refByName, refBLName, true,
+		JetRptGroupPanel newGP = (JetRptGroupPanel) objectCreateService.createGroupPanel(refByName, refBLName, true,
 				true, true, null);
 		// indent_size must parse as an integer even when indenting is off. Null or non-numeric
 		// text throws NumberFormatException.
@@ -2071,19 +2071,19 @@ public abstract class AbstractActionExecutor {
 			}
 
 			if (locObject != null)
-				more = FLOW_POSITION.insertGroupPanel(am, report, locObject, newGP, indentsize,
+				more = objectInsertService.insertGroupPanel(am, report, locObject, newGP, indentsize,
 						rptViewCenter);
 		} else {
 			// When if_up is true, the panel is inserted relative to the group panel itself.
 			// Otherwise it goes relative to the first group or detail panel inside it, and null is
 			// returned if there is none.
 			if (Tools.parseBoolean(aboveTo, false)) {
-				more = FLOW_POSITION.insertGroupPanel(am, report, parentGP, newGP, indentsize,
+				more = objectInsertService.insertGroupPanel(am, report, parentGP, newGP, indentsize,
 						rptViewCenter);
 			} else {
 				locObject = findFirstGroupOrDetailPanel(parentGP);
 				if (locObject != null)
-					more = FLOW_POSITION.insertGroupPanel(am, report, locObject, newGP, indentsize,
+					more = objectInsertService.insertGroupPanel(am, report, locObject, newGP, indentsize,
 							rptViewCenter);
 			}
 
@@ -3010,7 +3010,7 @@ public abstract class AbstractActionExecutor {
 		}
 		Vector newVector = new Vector();
 		newVector.add(newDataSet);
-		FLOW_POSITION.addDataSets(am, this.getActionInfoCenterProvider().getRptSetCenter().getRptSet(),newVector,rptViewCenter);
+		objectInsertService.addDataSets(am, this.getActionInfoCenterProvider().getRptSetCenter().getRptSet(),newVector,rptViewCenter);
 		if(newDataSet != null)
 		{
 			try
@@ -5342,7 +5342,7 @@ public abstract class AbstractActionExecutor {
 
                      //新建表格
                      newTable = (JetRptNewTable)
-                                    ALIGNMENT_VER_STR_NAMES.createTable(tableInfomation,
+                                    objectCreateService.createTable(tableInfomation,
                                     		componentTitleInfo);
 
                                    }
@@ -5357,7 +5357,7 @@ public abstract class AbstractActionExecutor {
                              {columns}, null);
                      }
                      newTable = (JetRptNewTable)
-                                     ALIGNMENT_VER_STR_NAMES.createTable(validateColumnNum, null,
+                                     objectCreateService.createTable(validateColumnNum, null,
                                     		 componentTitleInfo);
 
                    //非继承表格
@@ -5394,7 +5394,7 @@ public abstract class AbstractActionExecutor {
                  // the source and target indexes, one entry each.
                  if (!insertingInfo.replace)
                  {
-                     result = FLOW_POSITION.insertTable(am, report, parentObject, newTable, insertingInfo.index,
+                     result = objectInsertService.insertTable(am, report, parentObject, newTable, insertingInfo.index,
                                         Unit.convertPixelToUnit
                          (x2), Unit.
                          convertPixelToUnit(y2), increase.increaseContainer,
@@ -5410,7 +5410,7 @@ public abstract class AbstractActionExecutor {
                      Vector targetIndexs = new Vector();
                      sourceIndexs.add(new Integer(insertingInfo.sourceIndex));
                      targetIndexs.add(new Integer(insertingInfo.targetIndex));
-                     result = FLOW_POSITION.replaceObjectsInDifferentParents(
+                     result = objectInsertService.replaceObjectsInDifferentParents(
                          am, report, oldObjs, newObjs,
                          sourceIndexs, targetIndexs, false,increase.increaseContainer,
                          rptViewCenter);
@@ -5778,7 +5778,7 @@ public abstract class AbstractActionExecutor {
            // afterwards using the table looked up again by name in view.
            boolean handled = shouldBindDataSet(findBindDataContainer((JetRptObject)table.getParent()),
            						backupDataSet, dataSet);
-           result = FLOW_POSITION.insertObjectsInDifferentParents(
+           result = objectInsertService.insertObjectsInDifferentParents(
                am, report, oldObjects,
                newObjects, index1, index3, flag, true, rptViewCenter);
 
@@ -5962,7 +5962,7 @@ public abstract class AbstractActionExecutor {
 				args.put("dataInherit", "false");
 				Vector containers = editPropService.editObjectProperties(am, view, actionContainer,
 						args, new Hashtable(), rptViewCenter);
-				Vector containerLevels = FLOW_POSITION.addDataSet(getActionInfoCenterProvider().getRptSetCenter().getRptSet(), newDataSet);
+				Vector containerLevels = objectInsertService.addDataSet(getActionInfoCenterProvider().getRptSetCenter().getRptSet(), newDataSet);
 				return mergeResults(containerLevels, containers);
 			}
 		}
@@ -6275,7 +6275,7 @@ public abstract class AbstractActionExecutor {
 			color_extra_params.addElement(0);
 			border_extra_params.addElement(0);
 
-			result = FLOW_POSITION.insertObjectsInDifferentParents(am,
+			result = objectInsertService.insertObjectsInDifferentParents(am,
 					report, panels, action_objects,
 					action_index, color_extra_params, border_extra_params,
 					containerInfo.increaseContainer, rptViewCenter);
@@ -6290,7 +6290,7 @@ public abstract class AbstractActionExecutor {
 			// vectors.
 			color_extra_params.add(insertingInfo.sourceIndex);
 			border_extra_params.add(insertingInfo.targetIndex);
-			result = FLOW_POSITION.replaceObjectsInDifferentParents(am,
+			result = objectInsertService.replaceObjectsInDifferentParents(am,
 					report, panels, action_objects,
 					color_extra_params, border_extra_params, false, containerInfo.increaseContainer, rptViewCenter);
 		}
@@ -6667,12 +6667,12 @@ public abstract class AbstractActionExecutor {
             intPos1.add(Integer.valueOf(specInfo.sourceIndex));
             Vector intPos2 = new Vector();
             intPos2.add(Integer.valueOf(specInfo.targetIndex));
-            return FLOW_POSITION
+            return objectInsertService
                     .replaceObjectsInDifferentParents(am, report, src,
                             tmp, intPos1, intPos2, false, icInfo.increaseContainer,
                             rptViewCenter);
         } else {
-            return FLOW_POSITION.insertOtherObject(am, report, destObj,
+            return objectInsertService.insertOtherObject(am, report, destObj,
                     formObj, specInfo.index, x, y, false,
                     icInfo.increaseContainer, rptViewCenter);
         }
@@ -6744,12 +6744,12 @@ public abstract class AbstractActionExecutor {
             intPos1.add(Integer.valueOf(specInfo.sourceIndex));
             Vector intPos2 = new Vector();
             intPos2.add(Integer.valueOf(specInfo.targetIndex));
-            return FLOW_POSITION
+            return objectInsertService
                     .replaceObjectsInDifferentParents(am, report, src,
                             tmp, intPos1, intPos2, false, icInfo.increaseContainer,
                             rptViewCenter);
         } else {
-            return FLOW_POSITION.insertFilterCtrl(am, report, destObj,
+            return objectInsertService.insertFilterCtrl(am, report, destObj,
                     (JetRptFilterControl) newFilter, targetIndex, x, y, info,
                     icInfo.increaseContainer, rptViewCenter);
         }
@@ -6826,12 +6826,12 @@ public abstract class AbstractActionExecutor {
             intPos1.add(Integer.valueOf(specInfo.sourceIndex));
             Vector intPos2 = new Vector();
             intPos2.add(Integer.valueOf(specInfo.targetIndex));
-            return FLOW_POSITION
+            return objectInsertService
                     .replaceObjectsInDifferentParents(am, report, src,
                             tmp, intPos1, intPos2, false, icInfo.increaseContainer,
                             rptViewCenter);
         } else {
-            return FLOW_POSITION.insertOtherObject(am, report, destObj,
+            return objectInsertService.insertOtherObject(am, report, destObj,
                     naviObj, specInfo.index, 0, 0, false,
                     icInfo.increaseContainer, rptViewCenter);
         }
@@ -7013,13 +7013,13 @@ public abstract class AbstractActionExecutor {
                     ((JetRptDataSet)bakDataSet).secuName.set(userName);
                 }
 
-                JetRptGMap newObj = (JetRptGMap)ALIGNMENT_VER_STR_NAMES.createGMap(info);
+                JetRptGMap newObj = (JetRptGMap)objectCreateService.createGMap(info);
                 IncreasingContainerInfo incContainerInfo = this.increasingContainer();
                 // Without replace, the new object goes in at insertInfo.index. With replace, one
                 // object is swapped across parents: sourceIndex is passed as the new index and
                 // targetIndex as the old one.
                 if (!insertInfo.replace) {
-                    ret = FLOW_POSITION.insertOtherObject(this.am, this.report, obj, newObj, insertInfo.index, Unit.convertPixelToUnit(posX), Unit.convertPixelToUnit(posY), false, incContainerInfo.increaseContainer, this.rptViewCenter);
+                    ret = objectInsertService.insertOtherObject(this.am, this.report, obj, newObj, insertInfo.index, Unit.convertPixelToUnit(posX), Unit.convertPixelToUnit(posY), false, incContainerInfo.increaseContainer, this.rptViewCenter);
                 } else {
                     Vector newObjs = new Vector();
                     newObjs.add(obj);
@@ -7029,7 +7029,7 @@ public abstract class AbstractActionExecutor {
                     Vector oldIndexs = new Vector();
                     indexs.add(Integer.valueOf(insertInfo.sourceIndex));
                     oldIndexs.add(Integer.valueOf(insertInfo.targetIndex));
-                    ret = FLOW_POSITION.replaceObjectsInDifferentParents(this.am, this.report, newObjs, newobj, indexs, oldIndexs, false, incContainerInfo.increaseContainer, this.rptViewCenter);
+                    ret = objectInsertService.replaceObjectsInDifferentParents(this.am, this.report, newObjs, newobj, indexs, oldIndexs, false, incContainerInfo.increaseContainer, this.rptViewCenter);
                 }
 
                 return ret;
