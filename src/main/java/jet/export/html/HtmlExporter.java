@@ -386,7 +386,7 @@ public class HtmlExporter extends AbstractExporter {
      * Page width and height in pixels, keyed by the page's own number.
      */
     private Hashtable pageSizes = new Hashtable();
-    private static boolean clear = false;
+    private static boolean headerFlag = false;
     /**
      * Offsets keyed by "pg_<n>" (start of page n within its file), plus "total" and the "idx_*"
      * table offsets added by writeTrailerTables.
@@ -428,7 +428,7 @@ public class HtmlExporter extends AbstractExporter {
         // header: format id, flag, file count and a placeholder for the index table offset
         interimOut.seek(0);
         interimOut.writeLong(0x20321l);
-        interimOut.writeBoolean(clear);
+        interimOut.writeBoolean(headerFlag);
         // Remembers where the file count sits, so writeTrailerTables can seek back and overwrite the count and the
         // directory offset after all pages are written.
         fileCountPosition = interimOut.getPosition();
@@ -437,7 +437,7 @@ public class HtmlExporter extends AbstractExporter {
         JRLog.indent("begin pls prepare : ");
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, 4400111, new Long(0x20321l));
-            JRLog.trace(6, 4400112, new Boolean(clear));
+            JRLog.trace(6, 4400112, new Boolean(headerFlag));
             JRLog.trace(6, 4400113, new Long(fileCountPosition));
         }
     }
