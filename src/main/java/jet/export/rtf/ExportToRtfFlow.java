@@ -552,7 +552,7 @@ class ExportToRtfFlow extends BaseTool {
 			"\\shpbymargin\\shpbyignore\\shpwr0\\shpwrk0\\shpfblwtxt1");
 			pageStyle.append("{\\sp{\\sn shapeType}{\\sv 1}}{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}");
 
-			pageStyle.append("{\\sp{\\sn fillColor}{\\sv "+gradientStartColor(color)+"}}");
+			pageStyle.append("{\\sp{\\sn fillColor}{\\sv "+toShapeColor(color)+"}}");
 			pageStyle.append("{\\sp{\\sn fFilled}{\\sv 1}}{\\sp{\\sn lineWidth}{\\sv 0}}{\\sp{\\sn fLine}{\\sv 0}}"+
 			"{\\sp{\\sn bWMode}{\\sv 9}}{\\sp{\\sn fBackground}{\\sv 1}}{\\sp{\\sn fLayoutInCell}{\\sv 1}}}}}");
 
@@ -804,7 +804,7 @@ class ExportToRtfFlow extends BaseTool {
         new Integer(20)};
 
     // Routes an object to the writer for its object type.
-    private void FALSE(JRObjectResult obj, int objType, int plus) throws IOException {
+    private void writeObject(JRObjectResult obj, int objType, int plus) throws IOException {
         // Container types are recognised by the 0x20 bit and then dispatched on the exact value,
         // so any type carrying that bit, such as 0x40025 or 0x2000021, lands in this switch. The
         // bit tests run in a fixed order, and a type matching several bits goes to the first
@@ -831,13 +831,13 @@ class ExportToRtfFlow extends BaseTool {
                     WHITE((DSTabular) obj, plus);
                     break;
                 case 0x2f:
-                    _height((DSTabularCell) obj, plus);
+                    writeTableCell((DSTabularCell) obj, plus);
                     break;
                 case 16385:
                     getColorPropertyByName((DSTable) obj, plus);
                     break;
                 case 262178:
-                    _width((DSParagraph) obj, plus);
+                    writeParagraphContent((DSParagraph) obj, plus);
                     break;
                 case 0x40023:
                     getBounds((DSTableObject) obj, plus);
@@ -865,7 +865,7 @@ class ExportToRtfFlow extends BaseTool {
             // Only types 128 and 129 are written. Any other value in the picture group produces no
             // output.
             if (objType == 128) {
-                fillRect((DSPicture) obj, plus);
+                writePictureRect((DSPicture) obj, plus);
             } else if (objType == 129) {
                 fillColor((DSPicture) obj, plus);
             }
@@ -882,7 +882,7 @@ class ExportToRtfFlow extends BaseTool {
         } else if (objType == 65540) {
             FILL_COLOR((DSFilterControl) obj, plus);
         } else if (obj instanceof DSShape) {
-            getDefaultToolkit((DSShape) obj);
+            writeShape((DSShape) obj);
         } else if (JRLog.isTrace(3)) {
             JRLog.trace(3, 3403001, obj);
         }
@@ -901,10 +901,10 @@ class ExportToRtfFlow extends BaseTool {
             Rectangle titleRec = obj.getTitleRec();
 
             int[] rect = new int[4];
-            rect[0] = C(titleRec.x + termOffset.dx);
-            rect[1] = C(titleRec.y + termOffset.dy);
-            rect[2] = C(titleRec.width);
-            rect[3] = C(titleRec.height);
+            rect[0] = toTwips(titleRec.x + termOffset.dx);
+            rect[1] = toTwips(titleRec.y + termOffset.dy);
+            rect[2] = toTwips(titleRec.width);
+            rect[3] = toTwips(titleRec.height);
 
             String titleText = getNewStringProperty(obj, "TitleText");
 
@@ -994,7 +994,7 @@ class ExportToRtfFlow extends BaseTool {
             }
             Color backcolor = getNewColorProperty(obj, "TitleBackground");
 
-            cyan(false, rect, titleText, styleValues, colors, titleFont, borderMode, selectColors, alignTag, styleFlag, fontSize, bgColorId, fontName, getNewColorProperty(obj, "TitleForeground"), backcolor, null, false);
+            writeTextBox(false, rect, titleText, styleValues, colors, titleFont, borderMode, selectColors, alignTag, styleFlag, fontSize, bgColorId, fontName, getNewColorProperty(obj, "TitleForeground"), backcolor, null, false);
         }
 
         exportContainer(obj, baseY);
@@ -1017,7 +1017,7 @@ class ExportToRtfFlow extends BaseTool {
 
     /**
      * Nothing is written when the render has no image. The position is the object's offset plus
-     * the current stack top, and the size is passed both raw and converted through C.
+     * the current stack top, and the size is passed both raw and converted through toTwips.
      */
     private void FMT(Render render, JRVisiableResult obj, int plus) throws IOException {
         Offset termOffset = (Offset) get.peek();
@@ -1028,17 +1028,17 @@ class ExportToRtfFlow extends BaseTool {
         }
         int ox = obj.getX() + termOffset.dx;
         int oy = getY(obj, plus) + termOffset.dy;
-        ox = C(ox);
-        oy = C(oy);
+        ox = toTwips(ox);
+        oy = toTwips(oy);
         int w = obj.getWidth();
         int h = obj.getHeight();
-        int maxX = ox + C(w);
-        int maxY = oy + C(h);
+        int maxX = ox + toTwips(w);
+        int maxY = oy + toTwips(h);
 
         int hAlign = CCUtil.getIntPropertyByName(obj, "HorizontalAlignment");
 
         Color bCol = CCUtil.getColorPropertyByName(obj, "Background");
-        getBackgroundColor(img, false, ox, oy, w, h, maxX, maxY, hAlign, bCol);
+        writeImageAligned(img, false, ox, oy, w, h, maxX, maxY, hAlign, bCol);
     }
 
     /**
@@ -1047,7 +1047,7 @@ class ExportToRtfFlow extends BaseTool {
      */
     private void exportContainer(DSContainer conatiner, int baseY) throws IOException {
         List children = zOrder(conatiner.getChildren());
-        elements(conatiner, baseY);
+        writeFillAndBorder(conatiner, baseY);
 
         // The offset is pushed only when there are children, and it is popped right after the
         // loop, so pushes and pops stay paired.
@@ -1059,7 +1059,7 @@ class ExportToRtfFlow extends BaseTool {
                 JRObjectResult obj = (JRObjectResult) children.get(i);
                 if (isExport(obj)) {
                     // Each child is positioned relative to the container's start Y, not to baseY.
-                    FALSE(obj, obj.getObjectType(), ystart);
+                    writeObject(obj, obj.getObjectType(), ystart);
                 }
             }
             get.pop();
@@ -1067,7 +1067,7 @@ class ExportToRtfFlow extends BaseTool {
     }
 
     /**
-     * Mode 1 or 2 places the image through getBackgroundColor, with the flag being the only
+     * Mode 1 or 2 places the image through writeImageAligned, with the flag being the only
      * difference between them. Mode 3 writes the image inline with no paragraph marks.
      */
     private void NEWBORDERCOLOR(DSMap obj, int baseY) throws IOException {
@@ -1080,21 +1080,21 @@ class ExportToRtfFlow extends BaseTool {
         Offset termOffset = (Offset) get.peek();
         int ox = obj.getX() + termOffset.dx;
         int oy = getY(obj, baseY) + termOffset.dy;
-        ox = C(ox);
-        oy = C(oy);
+        ox = toTwips(ox);
+        oy = toTwips(oy);
 
         int w = obj.getWidth();
         int h = obj.getHeight();
-        int maxX = ox + C(w);
-        int maxY = oy + C(h);
+        int maxX = ox + toTwips(w);
+        int maxY = oy + toTwips(h);
 
-        switch (getHeight(obj)) {
+        switch (renderKind(obj)) {
             case 1:
-                getBackgroundColor(img, false, ox, oy, w, h, maxX, maxY, 0, null);
+                writeImageAligned(img, false, ox, oy, w, h, maxX, maxY, 0, null);
                 return;
 
             case 2:
-                getBackgroundColor(img, true, ox, oy, w, h, maxX, maxY, 0, null);
+                writeImageAligned(img, true, ox, oy, w, h, maxX, maxY, 0, null);
                 return;
 
             case 3:
@@ -1131,21 +1131,21 @@ class ExportToRtfFlow extends BaseTool {
         Offset termOffset = (Offset) get.peek();
         int ox = obj.getX() + termOffset.dx;
         int oy = getY(obj, baseY) + termOffset.dy;
-        ox = C(ox);
-        oy = C(oy);
+        ox = toTwips(ox);
+        oy = toTwips(oy);
 
         int w = obj.getWidth();
         int h = obj.getHeight();
-        int maxX = ox + C(w);
-        int maxY = oy + C(h);
+        int maxX = ox + toTwips(w);
+        int maxY = oy + toTwips(h);
 
-        switch (getHeight(obj)) {
+        switch (renderKind(obj)) {
             case 1:
-                getBackgroundColor(img, false, ox, oy, w, h, maxX, maxY, 0, null);
+                writeImageAligned(img, false, ox, oy, w, h, maxX, maxY, 0, null);
                 return;
 
             case 2:
-                getBackgroundColor(img, true, ox, oy, w, h, maxX, maxY, 0, null);
+                writeImageAligned(img, true, ox, oy, w, h, maxX, maxY, 0, null);
                 return;
 
             case 3:
@@ -1177,10 +1177,10 @@ class ExportToRtfFlow extends BaseTool {
     private void SEDU(DSSection obj, int baseY) throws IOException {
         Vector childs = obj.getChildren();
         int ystart = obj.getStartYPos();
-        switch (getHeight(obj)) {
+        switch (renderKind(obj)) {
             case 1:
                 lineNestingDepth++;
-                elements(obj, baseY);
+                writeFillAndBorder(obj, baseY);
                 getFloatPropertyByName(obj, baseY);
 
                 Offset termOffset = (Offset) get.peek();
@@ -1192,7 +1192,7 @@ class ExportToRtfFlow extends BaseTool {
                     // check applies to the resolved object.
                     child = getRealObject(child);
                     if (isExport(child)) {
-                        FALSE(child, child.getObjectType(), ystart);
+                        writeObject(child, child.getObjectType(), ystart);
                     }
                 }
                 // lineNestingDepth and deIndent are restored after the children, so sibling sections see the
@@ -1212,7 +1212,7 @@ class ExportToRtfFlow extends BaseTool {
                     JRObjectResult child = (JRObjectResult) childs.get(i);
                     child = getRealObject(child);
                     if (isExport(child)) {
-                        FALSE(child, child.getObjectType(), ystart);
+                        writeObject(child, child.getObjectType(), ystart);
                     }
                 }
 
@@ -1333,15 +1333,15 @@ class ExportToRtfFlow extends BaseTool {
 
     /**
      * In both modes lineNestingDepth is raised while the children are exported. In the default mode the
-     * tabular's size is first passed to _colSpan, converted through C.
+     * tabular's size is first passed to writePictureHeader, converted through toTwips.
      */
     private void WHITE(DSTabular obj, int baseY) throws IOException {
         Vector childs = obj.getChildren();
         int ystart = obj.getStartYPos();
-        switch (getHeight(obj)) {
+        switch (renderKind(obj)) {
             case 1:
                 lineNestingDepth++;
-                elements(obj, baseY);
+                writeFillAndBorder(obj, baseY);
 
                 Offset termOffset = (Offset) get.peek();
                 get.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
@@ -1349,15 +1349,15 @@ class ExportToRtfFlow extends BaseTool {
                 for (int i = 0; i < childs.size(); i++) {
                     JRObjectResult child = (JRObjectResult) childs.get(i);
                     if (isExport(child)) {
-                        FALSE(child, child.getObjectType(), ystart);
+                        writeObject(child, child.getObjectType(), ystart);
                     }
                 }
                 lineNestingDepth--;
                 break;
             default:
                 lineNestingDepth++;
-                _colSpan(C(obj.getWidth()), C(obj.getHeight()));
-                elements(obj, baseY);
+                writePictureHeader(toTwips(obj.getWidth()), toTwips(obj.getHeight()));
+                writeFillAndBorder(obj, baseY);
 
                 termOffset = (Offset) get.peek();
                 get.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
@@ -1365,7 +1365,7 @@ class ExportToRtfFlow extends BaseTool {
                 for (int i = 0; i < childs.size(); i++) {
                     JRObjectResult child = (JRObjectResult) childs.get(i);
                     if (isExport(child)) {
-                        FALSE(child, child.getObjectType(), ystart);
+                        writeObject(child, child.getObjectType(), ystart);
                     }
                 }
 
@@ -1410,9 +1410,9 @@ class ExportToRtfFlow extends BaseTool {
   {
     Vector vector = dstabularcell.getChildren();
     int j = dstabularcell.getStartYPos();
-    writeElements(dstabularcell, i);
-    int k = convert(dstabularcell.getWidth());
-    int l = convert(dstabularcell.getHeight());
+    writeFillAndBorder(dstabularcell, i);
+    int k = toTwips(dstabularcell.getWidth());
+    int l = toTwips(dstabularcell.getHeight());
     // The cell's children are positioned relative to the cell's offset. The inObject flag marks
     // that writes are inside a cell until the loop ends. cellHeight and cellWidth keep the last
     // cell's size after return.
@@ -1424,7 +1424,7 @@ class ExportToRtfFlow extends BaseTool {
     {
       JRObjectResult jrobjectresult = (JRObjectResult)vector.get(i1);
       if(isExport(jrobjectresult))
-        writeResult(jrobjectresult, jrobjectresult.getObjectType(), j);
+        writeObject(jrobjectresult, jrobjectresult.getObjectType(), j);
     }
     
     inObject = false;
@@ -1490,8 +1490,8 @@ class ExportToRtfFlow extends BaseTool {
         return;
     Offset d = (Offset)this.offsetStack.peek();
     j = getY(dspicture,j) + d.dy;
-    int left = convert(dspicture.getX() + d.dx);
-    int topY = convert(j);
+    int left = toTwips(dspicture.getX() + d.dx);
+    int topY = toTwips(j);
     int rawW = dspicture.getWidth();
     int rawH = dspicture.getHeight();
     int height = rawH;
@@ -1502,8 +1502,8 @@ class ExportToRtfFlow extends BaseTool {
     
     // The clipped height is converted for the box size, but the raw unconverted width and clipped
     // height are what go to the image writers.
-    int imgW = convert(rawW);
-    int imgH = convert(height);
+    int imgW = toTwips(rawW);
+    int imgH = toTwips(height);
     int rightX = left + imgW;
     int bottomY = topY + imgH;
     
@@ -1697,20 +1697,20 @@ class ExportToRtfFlow extends BaseTool {
     switch(renderKind(dsparagraph))
     {
     case 1:
-      writeElements(dsparagraph, i);
+      writeFillAndBorder(dsparagraph, i);
       offsetStack.push(new Offset((Offset)offsetStack.peek(), dsparagraph.getX(), getY(dsparagraph, i)));
       for(int k = 0; k < vector1.size(); k++)
       {
         JRObjectResult jrobjectresult = (JRObjectResult)vector1.get(k);
         if(isExport(jrobjectresult))
-          writeResult(jrobjectresult, jrobjectresult.getObjectType(), j);
+          writeObject(jrobjectresult, jrobjectresult.getObjectType(), j);
       }
 
       break;
 
     default:
       // Without inline objects, the paragraph format is written straight to the writer before the
-      // children. With inline objects, text runs go through writeTextRun instead of writeResult.
+      // children. With inline objects, text runs go through writeTextRun instead of writeObject.
       if(!hasInlineObject(dsparagraph))
       {
         appendParagraphFormat(dsparagraph);
@@ -1722,7 +1722,7 @@ class ExportToRtfFlow extends BaseTool {
               && renderKind((JRVisiableResult)jrobjectresult1) == 2)
             vector.add(jrobjectresult1);
           else
-            writeResult(jrobjectresult1, jrobjectresult1.getObjectType(), j);
+            writeObject(jrobjectresult1, jrobjectresult1.getObjectType(), j);
         }
 
       }else {
@@ -1738,7 +1738,7 @@ class ExportToRtfFlow extends BaseTool {
         if((jrobjectresult2 instanceof DSParagraphText))
           writeTextRun((DSParagraphText)jrobjectresult2, j);
         else
-          writeResult(jrobjectresult2, jrobjectresult2.getObjectType(), j);
+          writeObject(jrobjectresult2, jrobjectresult2.getObjectType(), j);
         
         }}
       // Pictures deferred in either branch are drawn as positioned rectangles after the paragraph
@@ -1793,10 +1793,10 @@ class ExportToRtfFlow extends BaseTool {
     boolean flag = false;
     boolean flag1 = false;
     Offset offset = (Offset)offsetStack.peek();
-    ai1[0] = convert(dsfield.getX() + offset.dx);
-    ai1[1] = convert(getY(dsfield, i) + offset.dy);
-    ai1[2] = convert(dsfield.getWidth());
-    ai1[3] = convert(dsfield.getHeight());
+    ai1[0] = toTwips(dsfield.getX() + offset.dx);
+    ai1[1] = toTwips(getY(dsfield, i) + offset.dy);
+    ai1[2] = toTwips(dsfield.getWidth());
+    ai1[3] = toTwips(dsfield.getHeight());
     String s = "";
     Color color = CCUtil.getColorPropertyByName(dsfield, "Background");
     Color color1 = CCUtil.getColorPropertyByName(dsfield, "Foreground");
@@ -1818,7 +1818,7 @@ class ExportToRtfFlow extends BaseTool {
     s1 = font.getFamily();
     flag = (k1 & 1) == 1;
     flag1 = (k1 & 2) == 2;
-    String s2 = fontGradient(s1);
+    String s2 = registerFont(s1);
     if(flag3)
     {
       ai[2] = 1;
@@ -1879,10 +1879,10 @@ class ExportToRtfFlow extends BaseTool {
         if(this.closeLimit < top) return;
         else height = this.closeLimit - top;
    
-    ai1[0] = convert(dsparagraphtext.getX() + offset.dx);
-    ai1[1] = convert(top);
-    ai1[2] = convert(dsparagraphtext.getWidth());
-    ai1[3] = convert(height);
+    ai1[0] = toTwips(dsparagraphtext.getX() + offset.dx);
+    ai1[1] = toTwips(top);
+    ai1[2] = toTwips(dsparagraphtext.getWidth());
+    ai1[3] = toTwips(height);
     String s = dsparagraphtext.getText();
     Color color = CCUtil.getColorPropertyByName(dsparagraphtext, "Background");
     Color color1 = CCUtil.getColorPropertyByName(dsparagraphtext, "Foreground");
@@ -1902,7 +1902,7 @@ class ExportToRtfFlow extends BaseTool {
     s1 = font.getFamily();
     flag1 = (l1 & 1) == 1;
     flag2 = (l1 & 2) == 2;
-    String s2 = fontGradient(s1);
+    String s2 = registerFont(s1);
     if(flag4)
     {
       ai[2] = 1;
@@ -2000,10 +2000,10 @@ class ExportToRtfFlow extends BaseTool {
         // The top of the offset stack is the origin for the current container; it must not be
         // empty when this runs.
         Offset offset = (Offset) this.get.peek();
-        bounds[0] = this.C(pText.getX() + offset.dx);
-        bounds[1] = this.C(this.getY(pText, offsetY) + offset.dy);
-        bounds[2] = this.C(pText.getWidth());
-        bounds[3] = this.C(pText.getHeight());
+        bounds[0] = this.toTwips(pText.getX() + offset.dx);
+        bounds[1] = this.toTwips(this.getY(pText, offsetY) + offset.dy);
+        bounds[2] = this.toTwips(pText.getWidth());
+        bounds[3] = this.toTwips(pText.getHeight());
 
         int dhal = this.getHGap(pText);
         // An alignment code of 2 is written as 3; the same mapping is used by the other field
@@ -2031,7 +2031,7 @@ class ExportToRtfFlow extends BaseTool {
         String fontName = fi.getFontName();
         String content = pText.getText();
 
-        fontName = this.getGradient(fontName);
+        fontName = this.registerFont(fontName);
         if (fi.isBold()) {
             properties[0] |= 1;
         }
@@ -2049,14 +2049,14 @@ class ExportToRtfFlow extends BaseTool {
         }
 
         int fontSize = CCUtil.getIntPropertyByName(pText, "FontSize");
-        properties[4] = getFontMetrics(fontSize);
+        properties[4] = fontHalfPoints(fontSize);
         Font awtFont = pInfo.getFont();
         // Only the call is made; the result is not used.
         this.getHal(pText);
         Color foreColor = CCUtil.getColorPropertyByName(pText, "Foreground");
         // The decoration style colours are passed as an empty four-slot array, so no strike or
         // underline colour is set for this text.
-        cyan(false, bounds, content, properties, new Color[4], awtFont, indentFirst, 0, 3, 0, fontSize, dhal, fontName,
+        writeTextBox(false, bounds, content, properties, new Color[4], awtFont, indentFirst, 0, 3, 0, fontSize, dhal, fontName,
                 foreColor, backgroundColor, null, false);
     }
 
@@ -2080,10 +2080,10 @@ class ExportToRtfFlow extends BaseTool {
             height = this.close - y;
         }
 
-        bounds[0] = this.C(pText.getX() + offset.dx);
-        bounds[1] = this.C(y);
-        bounds[2] = this.C(pText.getWidth());
-        bounds[3] = this.C(height);
+        bounds[0] = this.toTwips(pText.getX() + offset.dx);
+        bounds[1] = this.toTwips(y);
+        bounds[2] = this.toTwips(pText.getWidth());
+        bounds[3] = this.toTwips(height);
         String str = pText.getText();
 
         Color bg = CCUtil.getColorPropertyByName(pText, "Background");
@@ -2111,7 +2111,7 @@ class ExportToRtfFlow extends BaseTool {
         isBold = (trueStyle & Font.BOLD) == Font.BOLD;
         isItalic = (trueStyle & Font.ITALIC) == Font.ITALIC;
 
-        fontName = this.getGradient(fontName);
+        fontName = this.registerFont(fontName);
 
         if (isStrikeOut) {
             properties[2] |= 1;
@@ -2133,21 +2133,21 @@ class ExportToRtfFlow extends BaseTool {
         if (isItalic) {
             properties[1] |= 1;
         }
-        properties[4] = this.getFontMetrics(iSize);
+        properties[4] = this.fontHalfPoints(iSize);
         int linePt = CCUtil.getIntPropertyByName(pText, "SupersubScript");
-        // A tab piece writes only an RTF tab group, except when getHeight returns 1; then it falls
+        // A tab piece writes only an RTF tab group, except when renderKind returns 1; then it falls
         // through to the per-word output below.
-        if (isTab && this.getHeight(pText) != 1) {
+        if (isTab && this.renderKind(pText) != 1) {
             this.add.write("{\\tab}");
         } else {
-            switch (this.getHeight(pText)) {
+            switch (this.renderKind(pText)) {
                 case 1:
                     // super/subscript text is written at two thirds of the font size
                     if (linePt > 0) {
                         iSize = iSize * 2 / 3;
                     }
 
-                    properties[4] = this.getFontMetrics(iSize);
+                    properties[4] = this.fontHalfPoints(iSize);
                     Vector words = pText.getWords();
                     int[] positions = pText.getWordsPosition();
                     boolean fromImage = false;
@@ -2161,7 +2161,7 @@ class ExportToRtfFlow extends BaseTool {
                     // An empty word list writes the whole text as one piece at the unshifted
                     // bounds.
                     if(len == 0) {
-                        this.cyan(false, bounds, str, properties, styles, font, 0, 0, 1, 1, iSize, 1, fontName, fg, bg, null, fromImage);
+                        this.writeTextBox(false, bounds, str, properties, styles, font, 0, 0, 1, 1, iSize, 1, fontName, fg, bg, null, fromImage);
                     } else {
                         // Each word is placed at the run's x plus its own offset, and its width
                         // shrinks by the same amount, so the right edge stays fixed; e.g. x 100,
@@ -2175,7 +2175,7 @@ class ExportToRtfFlow extends BaseTool {
                             int shift = Unit.convertUnitToPixel(positions[i], 1440);
                             bounds[0] += shift;
                             bounds[2] -= shift;
-                            this.cyan(false, bounds, word, properties, styles, font, 0, 0, 1, 1, iSize, 1, fontName, fg, bg, null, fromImage);
+                            this.writeTextBox(false, bounds, word, properties, styles, font, 0, 0, 1, 1, iSize, 1, fontName, fg, bg, null, fromImage);
                         }
                     }
 
@@ -2201,10 +2201,10 @@ class ExportToRtfFlow extends BaseTool {
                     JRLog.error(2, 2403002, e);
                 }
             }
-        } else if (!(field.getParent() instanceof DSParagraph) && (!(field.getParent() instanceof DSTextBox) || this.getHeight(field) != 3)) {
+        } else if (!(field.getParent() instanceof DSParagraph) && (!(field.getParent() instanceof DSTextBox) || this.renderKind(field) != 3)) {
             this.writeRendered(field.getRender(), field, offsetY);
         } else {
-            this.append(field, offsetY);
+            this.writeFieldBody(field, offsetY);
         }
 
     }
@@ -2216,7 +2216,7 @@ class ExportToRtfFlow extends BaseTool {
         if (render instanceof RenderText) {
             this.convertInchToPixel((RenderText) render, result, offsetY);
         } else if (!(render instanceof RenderList) && !(render instanceof RenderDropDownList)) {
-            this.containsKey(result, offsetY);
+            this.writeObjectResult(result, offsetY);
         } else {
             this.writeListRender(render, result, offsetY);
         }
@@ -2225,12 +2225,12 @@ class ExportToRtfFlow extends BaseTool {
 
     private void writeListRender(Render render, JRVisiableResult result, int offsetY) throws IOException {
         Offset offset = (Offset) this.get.peek();
-        int x = this.C(result.getX() + offset.dx);
-        int y = this.C(this.getY(result, offsetY) + offset.dy);
+        int x = this.toTwips(result.getX() + offset.dx);
+        int y = this.toTwips(this.getY(result, offsetY) + offset.dy);
         int width = result.getWidth();
         int height = result.getHeight();
-        int right = x + this.C(width);
-        int bottom = y + this.C(height);
+        int right = x + this.toTwips(width);
+        int bottom = y + this.toTwips(height);
         int dhal = this.getHGap(result);
         if (dhal == 2) {
             dhal = 3;
@@ -2239,13 +2239,13 @@ class ExportToRtfFlow extends BaseTool {
         Image image = render.getImage();
         // Case 1 places the image at absolute bounds, case 2 does so only while cellNestingDepth is 0, case 3
         // writes it inline, and any other value writes it inline as a paragraph of its own.
-        switch (this.getHeight(result)) {
+        switch (this.renderKind(result)) {
             case 1:
-                this.getBackgroundColor(image, false, x, y, width, height, right, bottom, 0, null);
+                this.writeImageAligned(image, false, x, y, width, height, right, bottom, 0, null);
                 break;
             case 2:
                 if (this.cellNestingDepth == 0) {
-                    this.getBackgroundColor(image, true, x, y, width, height, right, bottom, 0, null);
+                    this.writeImageAligned(image, true, x, y, width, height, right, bottom, 0, null);
                 } else {
                     this.getAlignment(image, width, height);
                 }
@@ -2267,15 +2267,15 @@ class ExportToRtfFlow extends BaseTool {
 
     }
 
-    private void containsKey(JRObjectResult result, int offsetY) throws IOException {
+    private void writeObjectResult(JRObjectResult result, int offsetY) throws IOException {
         DSField dsResult = (DSField) result;
         Offset offset = (Offset) this.get.peek();
-        int x = this.C(dsResult.getX() + offset.dx);
-        int y = this.C(this.getY(dsResult, offsetY) + offset.dy);
+        int x = this.toTwips(dsResult.getX() + offset.dx);
+        int y = this.toTwips(this.getY(dsResult, offsetY) + offset.dy);
         int width = dsResult.getWidth();
         int height = dsResult.getHeight();
-        int right = x + this.C(width);
-        int bottom = y + this.C(height);
+        int right = x + this.toTwips(width);
+        int bottom = y + this.toTwips(height);
         int dhal = this.getHGap(dsResult);
         if (dhal == 2) {
             dhal = 3;
@@ -2290,24 +2290,24 @@ class ExportToRtfFlow extends BaseTool {
         // With no image only the background is written: as a filled shape for case 1, otherwise as
         // a coloured block sized in 1440 units per unit; a null background writes nothing.
         if (image == null) {
-            if (bgColor != null && this.getHeight(dsResult) == 1) {
+            if (bgColor != null && this.renderKind(dsResult) == 1) {
                 int fillWidth = Unit.convertUnitToPixel(width, 1440);
                 int fillHeight = Unit.convertUnitToPixel(height, 1440);
                 this.getFillProperty(x, y, fillWidth, fillHeight, fillInfo, false);
             }
 
-            if (bgColor != null && this.getHeight(dsResult) != 1) {
+            if (bgColor != null && this.renderKind(dsResult) != 1) {
                 // Width and height are converted here the same way as for the filled shape above.
                 this.convertUnitToPixel(Unit.convertUnitToPixel(width, 1440), Unit.convertUnitToPixel(height, 1440), bgColor);
             }
         } else {
-            switch (this.getHeight(dsResult)) {
+            switch (this.renderKind(dsResult)) {
                 case 1:
-                    this.getBackgroundColor(image, false, x, y, width, height, right, bottom, hal, bgColor);
+                    this.writeImageAligned(image, false, x, y, width, height, right, bottom, hal, bgColor);
                     break;
                 case 2:
                     if (this.cellNestingDepth == 0) {
-                        this.getBackgroundColor(image, true, x, y, width, height, right, bottom, hal, bgColor);
+                        this.writeImageAligned(image, true, x, y, width, height, right, bottom, hal, bgColor);
                     } else {
                         this.getAlignment(image, width, height);
                     }
@@ -2369,10 +2369,10 @@ static {
         // The top of the offset stack shifts the field into the current container's coordinates.
         // The stack must not be empty here.
         guitools.toolkit.Offset offset = (Offset) get.peek();
-        coord[0] = C(field.getX() + offset.dx);         //left
-        coord[1] = C(getY(field, flowY) + offset.dy);   //top
-        coord[2] = C(field.getWidth());                 //right
-        coord[3] = C(field.getHeight());                //bottom
+        coord[0] = toTwips(field.getX() + offset.dx);         //left
+        coord[1] = toTwips(getY(field, flowY) + offset.dy);   //top
+        coord[2] = toTwips(field.getWidth());                 //right
+        coord[3] = toTwips(field.getHeight());                //bottom
         int hgap = getHGap(field);
         // An hgap of 2 is treated the same as 3.
         hgap = (hgap == 2 ? 3 : hgap);
@@ -2438,7 +2438,7 @@ static {
         String fontName = fontInfo.getFontName();
         text = field.toString();
 
-        String gradient = getGradient(fontName);
+        String gradient = registerFont(fontName);
         if (fontInfo.isBold()) {
             fontAttrs[0] = 1;
         }
@@ -2456,7 +2456,7 @@ static {
         }
         int size = CCUtil.getIntPropertyByName(field, "FontSize");
 
-        fontAttrs[4] = getFontMetrics(size);
+        fontAttrs[4] = fontHalfPoints(size);
 
         Font font = info.getFont();
 
@@ -2572,15 +2572,15 @@ static {
                 coord[2] -= d;
             }
         }
-        // Cases 1 and 2 go to cyan with false and true. Every other value emits a free shape
+        // Cases 1 and 2 go to writeTextBox with false and true. Every other value emits a free shape
         // framed by paragraph marks.
-        switch (getHeight(field)) {
+        switch (renderKind(field)) {
             case 1:
-                cyan(false, coord, text, fontAttrs, colors, font, borderType, borderWidth, vgap, lineCount, size, hgap, gradient, fontColor,
+                writeTextBox(false, coord, text, fontAttrs, colors, font, borderType, borderWidth, vgap, lineCount, size, hgap, gradient, fontColor,
                         background, borderColor, wordWrap);
                 break;
             case 2:
-                cyan(true, coord, text, fontAttrs, colors, font, borderType, borderWidth, vgap, lineCount, size, hgap, gradient, fontColor,
+                writeTextBox(true, coord, text, fontAttrs, colors, font, borderType, borderWidth, vgap, lineCount, size, hgap, gradient, fontColor,
                         background, borderColor, wordWrap);
                 break;
             case 3:
@@ -2644,7 +2644,7 @@ static {
         m.append("{\\sp{\\sn shapeType}{\\sv 75}}");
         m.append("{\\sp{\\sn fFlipH}{\\sv 0}}");
         m.append("{\\sp{\\sn fFlipV}{\\sv 0}}");
-        m.append("{\\sp{\\sn fillColor}{\\sv ").append(getGradientStartColor(backGroudColor)).append("}}");
+        m.append("{\\sp{\\sn fillColor}{\\sv ").append(toShapeColor(backGroudColor)).append("}}");
         m.append("{\\sp{\\sn fFilled}{\\sv 1}}");
         m.append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
         m.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}");
@@ -2678,7 +2678,7 @@ static {
         m.append("\\shpbxcolumn\\shpbxignore\\shpbypara\\shpbyignore\\shpwr3\\shpwrk0\\shpfblwtxt0\\shplockanchor");
         m.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}");
         m.append("{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}");
-        m.append("{\\sp{\\sn fillColor}{\\sv ").append(getGradientStartColor(background)).append("}}");
+        m.append("{\\sp{\\sn fillColor}{\\sv ").append(toShapeColor(background)).append("}}");
         m.append("{\\sp{\\sn fFilled}{\\sv ").append(isFill).append("}}");
         getFamily(m, borderType, winBw, borderColor);
         m.append("{\\sp{\\sn dxWrapDistLeft}{\\sv ").append(0).append("}}");
@@ -2754,7 +2754,7 @@ static {
     private int dispose;
     private int endsWith;
 
-    private void currentTimeMillis(boolean inCell, int[] bounds, String text, int[] fontStyles, Color[] colors, Font font, int lineStyle,
+    private void writeTextBox(boolean inCell, int[] bounds, String text, int[] fontStyles, Color[] colors, Font font, int lineStyle,
                              int lineWidth, int alignment, int lineSpacing, int lineCount, int horizontalPos, String fontName, Color foreground,
                              Color background, Color borderColor, boolean wrap, StringBuffer buffer) {
         // Alignments below 10 reduce modulo 3 to the left, center or right paragraph code; 10 and
@@ -2814,7 +2814,7 @@ static {
         // Without a background, fFilled is written as 0 and no fillColor is emitted, so the shape
         // stays transparent.
         if (background != null) {
-            buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getGradientStartColor(background)).append("}}")
+            buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(toShapeColor(background)).append("}}")
                     .append("{\\sp{\\sn fFilled}{\\sv ").append(filled).append("}}");
         } else {
             buffer.append("{\\sp{\\sn fFilled}{\\sv ").append(filled).append("}}");
@@ -2906,11 +2906,11 @@ static {
     /**
      * This builds the shape in a local buffer and writes it to the output in one call.
      */
-    private void cyan(boolean inCell, int[] bounds, String text, int[] fontStyles, Color[] colors, Font font, int lineStyle,
+    private void writeTextBox(boolean inCell, int[] bounds, String text, int[] fontStyles, Color[] colors, Font font, int lineStyle,
                             int lineWidth, int alignment, int lineSpacing, int lineCount, int horizontalPos, String fontName, Color foreground,
                             Color background, Color borderColor, boolean wrap) {
         StringBuffer buffer = new StringBuffer(256);
-        currentTimeMillis(inCell, bounds, text, fontStyles, colors, font, lineStyle, lineWidth, alignment, lineSpacing, lineCount, horizontalPos, fontName, foreground, background, borderColor,
+        writeTextBox(inCell, bounds, text, fontStyles, colors, font, lineStyle, lineWidth, alignment, lineSpacing, lineCount, horizontalPos, fontName, foreground, background, borderColor,
                 wrap, buffer);
         add.write(buffer.toString());
         buffer = null;
@@ -2920,12 +2920,12 @@ static {
         // Coordinates are relative to the offset on top of the stack, so the stack must not be
         // empty here.
         Offset offset = (Offset) get.peek();
-        int left = C(barcode.getX() + offset.dx);
-        int top = C(getY(barcode, startY) + offset.dy);
+        int left = toTwips(barcode.getX() + offset.dx);
+        int top = toTwips(getY(barcode, startY) + offset.dy);
         int width = barcode.getWidth();
         int height = barcode.getHeight();
-        int right = left + C(width);
-        int bottom = top + C(height);
+        int right = left + toTwips(width);
+        int bottom = top + toTwips(height);
         int hGap = getHGap(barcode);
         // A gap value of 2 is treated as 3; all other values pass through.
         int gap = hGap == 2 ? 3 : hGap;
@@ -2940,12 +2940,12 @@ static {
         graphics.setColor(Color.WHITE);
         graphics.fillRect(0, 0, bounds.width, bounds.height);
         painter.paint(graphics);
-        switch (getHeight(barcode)) {
+        switch (renderKind(barcode)) {
             case 1:
-                getBackgroundColor(image, false, left, top, width, height, right, bottom, 0, null);
+                writeImageAligned(image, false, left, top, width, height, right, bottom, 0, null);
                 break;
             case 2:
-                getBackgroundColor(image, true, left, top, width, height, right, bottom, 0, null);
+                writeImageAligned(image, true, left, top, width, height, right, bottom, 0, null);
                 break;
             case 3:
                 getAlignment(image, width, height);
@@ -2962,13 +2962,13 @@ static {
 
     private void delete(DSField field, Render render, StringBuffer buffer, int startY) throws IOException {
         Offset offset = (Offset) get.peek();
-        int left = C(field.getX() + offset.dx);
-        int top = C(getY(field, startY) + offset.dy);
+        int left = toTwips(field.getX() + offset.dx);
+        int top = toTwips(getY(field, startY) + offset.dy);
         int width = render.getWidth();
         int height = render.getHeight();
         // Right and bottom are inclusive edges, hence the minus 1.
-        int right = C(left + width - 1);
-        int bottom = C(top + height - 1);
+        int right = toTwips(left + width - 1);
+        int bottom = toTwips(top + height - 1);
         Image image = fillColor.getImage(true, false, render).getImage();
         // When no image is rendered nothing is written and no shape id is consumed.
         if (image == null) {
@@ -2994,7 +2994,7 @@ static {
         String fontFace = CCUtil.getStringPropertyByName(field, "FontFace");
         Color foreground = CCUtil.getColorPropertyByName(field, "Foreground");
 
-        styles[4] = getFontMetrics(CCUtil.getIntPropertyByName(field, "FontSize"));
+        styles[4] = fontHalfPoints(CCUtil.getIntPropertyByName(field, "FontSize"));
         boolean bold = CCUtil.getBooleanPropertyByName(field, "Bold");
         boolean italic = CCUtil.getBooleanPropertyByName(field, "Italic");
 
@@ -3009,7 +3009,7 @@ static {
         // Bold and italic follow the style the font actually provides, not the requested flags.
         boolean isBold = (trueStyle & Font.BOLD) == Font.BOLD ? true : false;
         boolean isItalic = (trueStyle & Font.ITALIC) == Font.ITALIC ? true : false;
-        family = getGradient(family);
+        family = registerFont(family);
 
         if (isBold) {
             styles[0] = 1;
@@ -3121,13 +3121,13 @@ static {
         Vector children = report.getChildren();
 
         int startYPos = report.getStartYPos();
-        // Case 1 draws the container's fill and border through elements; other cases go through openSectionRow
+        // Case 1 draws the container's fill and border through writeFillAndBorder; other cases go through openSectionRow
         // and closeSectionRow around the children. Both branches push one offset, which the single pop below
         // removes.
-        switch (getHeight(report)) {
+        switch (renderKind(report)) {
             case 1:
                 lineNestingDepth++;
-                elements(report, startY);
+                writeFillAndBorder(report, startY);
                 get.push(new Offset((Offset) get.peek(), report.getX(), getY(report, startY)));
 
                 List tables = new ArrayList();
@@ -3155,11 +3155,11 @@ static {
                 }
                 for (int i = 0; i < tables.size(); i++) {
                     JRObjectResult child = (JRObjectResult) tables.get(i);
-                    FALSE(child, child.getObjectType(), startYPos);
+                    writeObject(child, child.getObjectType(), startYPos);
                 }
                 for (int i = 0; i < others.size(); i++) {
                     JRObjectResult child = (JRObjectResult) others.get(i);
-                    FALSE(child, child.getObjectType(), startYPos);
+                    writeObject(child, child.getObjectType(), startYPos);
                 }
 
                 // lineNestingDepth and deIndent track the nesting depth and must be restored on each path.
@@ -3193,11 +3193,11 @@ static {
                 }
                 for (int i = 0; i < tables.size(); i++) {
                     JRObjectResult child = (JRObjectResult) tables.get(i);
-                    FALSE(child, child.getObjectType(), startYPos);
+                    writeObject(child, child.getObjectType(), startYPos);
                 }
                 for (int i = 0; i < others.size(); i++) {
                     JRObjectResult child = (JRObjectResult) others.get(i);
-                    FALSE(child, child.getObjectType(), startYPos);
+                    writeObject(child, child.getObjectType(), startYPos);
                 }
 
                 closeSectionRow(report);
@@ -3211,11 +3211,11 @@ static {
         // Shapes and frames are drawn after all children and after the offset is popped.
         for (int i = 0; i < shapes.size(); i++) {
             DSShape shape = (DSShape) shapes.get(i);
-            getDefaultToolkit(shape);
+            writeShape(shape);
         }
         for (int i = 0; i < frames.size(); i++) {
             DSShape frame = (DSShape) frames.get(i);
-            getDefaultToolkit(frame);
+            writeShape(frame);
         }
 
     }
@@ -3236,12 +3236,12 @@ static {
         return properties.getBorderJoint();
     }
 
-    private void elements(DSContainer container, int startY) throws IOException {
+    private void writeFillAndBorder(DSContainer container, int startY) throws IOException {
         Offset offset = (Offset) get.peek();
-        int left = C(container.getX() + offset.dx);
-        int top = C(getY(container, startY) + offset.dy);
-        int width = C(container.getWidth());
-        int height = C(container.getHeight());
+        int left = toTwips(container.getX() + offset.dx);
+        int top = toTwips(getY(container, startY) + offset.dy);
+        int width = toTwips(container.getWidth());
+        int height = toTwips(container.getHeight());
         FillInfo info = null;
         // Containers of this object type get no fill; only their border is drawn.
         if (container.getObjectType() == 262178) {
@@ -3296,7 +3296,7 @@ static {
     /**
      * Renders the element's fill pattern into an opaque RGB image the size of its bounds. The
      * result carries the pixel image plus its size in RTF units, converted through Unit and then
-     * C.
+     * toTwips.
      */
     protected ImageInfo getGroundImage(JRVisiableResult table) throws IOException {
         Rectangle bounds = table.getBounds();
@@ -3308,8 +3308,8 @@ static {
         g.dispose();
         int width = Unit.convertPixelToUnit(image.getWidth(null));
         int height = Unit.convertPixelToUnit(image.getHeight(null));
-        int result_width = C(width);
-        int result_height = C(height);
+        int result_width = toTwips(width);
+        int result_height = toTwips(height);
         return new ImageInfo(image, result_width, result_height);
     }
 
@@ -3334,21 +3334,21 @@ static {
         if (props[0] != 0 && lWidth[0]!=0) {
             // Moves the line inward by half its converted width so the stroke stays inside the
             // box. For example, a converted width of 20 draws the top line 10 below top.
-            int vOfset = C(lWidth[0]) / 2;
+            int vOfset = toTwips(lWidth[0]) / 2;
             buffer.append(getFillPatternType(left, top + vOfset, left + w, top + vOfset, lColor[0],lWidth[0], props[0]));
         }
         if (props[1] != 0 && lWidth[1]!=0) {
-            int hOfset = C(lWidth[1]) / 2;
+            int hOfset = toTwips(lWidth[1]) / 2;
             buffer.append(getFillPatternType(left + hOfset, top, left + hOfset, top + h, lColor[1],lWidth[1], props[1]));
         }
         if (props[2] != 0 && lWidth[2]!=0) {
-            int vOfset = C(lWidth[2]) / 2;
+            int vOfset = toTwips(lWidth[2]) / 2;
             // The bottom and right sides subtract the half width, mirroring the top and left, so
             // every stroke lies inside the element's rectangle.
             buffer.append(getFillPatternType(left, top + h - vOfset, left + w, top + h - vOfset, lColor[2],lWidth[2], props[2]));
         }
         if (props[3] != 0 && lWidth[3]!=0) {
-            int hOfset = C(lWidth[3]) / 2;
+            int hOfset = toTwips(lWidth[3]) / 2;
             buffer.append(getFillPatternType(left + w - hOfset, top, left + w - hOfset, top + h, lColor[3],lWidth[3], props[3]));
         }
         buffer.append("\n");
@@ -3413,10 +3413,10 @@ static {
      */
     private void exists(JRVisiableResult desc, int firstTop) throws IOException {
         Offset offset = (Offset) get.peek();
-        int left = C(desc.getX() + offset.dx);
-        int top = C(getY(desc, firstTop) + offset.dy);
-        int w = C(desc.getWidth());
-        int h = C(desc.getHeight());
+        int left = toTwips(desc.getX() + offset.dx);
+        int top = toTwips(getY(desc, firstTop) + offset.dy);
+        int w = toTwips(desc.getWidth());
+        int h = toTwips(desc.getHeight());
         int right = left + w;
         int bottom = top + h;
 
@@ -3448,12 +3448,12 @@ static {
                 }
                 // Layout mode: 1 writes a positioned shape, 2 an inline shape, 3 the bare picture
                 // with no paragraph marks, and any other value the picture as its own paragraph.
-                switch (getHeight(desc)) {
+                switch (renderKind(desc)) {
                     case 1:
-                        getBackgroundColor(image, false, left, top, w, h, right, bottom, 0, null);
+                        writeImageAligned(image, false, left, top, w, h, right, bottom, 0, null);
                         break;
                     case 2:
-                        getBackgroundColor(image, true, left, top, w, h, right, bottom, 0, null);
+                        writeImageAligned(image, true, left, top, w, h, right, bottom, 0, null);
                         break;
                     case 3:
                         getAlignment(image,w,h);
@@ -3492,14 +3492,14 @@ static {
      */
     private void fillColor(DSPicture picture, int firstTop) throws IOException {
         Offset offset = (Offset) get.peek();
-        int left = C(picture.getX() + offset.dx);
-        int top = C(getY(picture, firstTop) + offset.dy);
+        int left = toTwips(picture.getX() + offset.dx);
+        int top = toTwips(getY(picture, firstTop) + offset.dy);
         // w and h stay in pixels because the picture writers convert them themselves; only right
         // and bottom are converted here.
         int w =  picture.getWidth();
         int h = picture.getHeight();
-        int right = left + C(w);
-        int bottom = top + C(h);
+        int right = left + toTwips(w);
+        int bottom = top + toTwips(h);
         int align = getHGap(picture);
         if (align == 2) {
             align = 3;
@@ -3527,12 +3527,12 @@ static {
                 }
             }
             if (image != null) {
-                switch (getHeight(picture)) {
+                switch (renderKind(picture)) {
                     case 1:
-                        getBackgroundColor(image, false, left, top, w, h, right, bottom, 0, null);
+                        writeImageAligned(image, false, left, top, w, h, right, bottom, 0, null);
                         break;
                     case 2:
-                        getBackgroundColor(image, true, left, top, w, h, right, bottom, 0, null);
+                        writeImageAligned(image, true, left, top, w, h, right, bottom, 0, null);
                         break;
                     case 3:
                         getAlignment(image,w,h);
@@ -3567,14 +3567,14 @@ static {
      * Same layout modes as the other exporters, but the picture comes from the image engine and
      * may be cut off at the bottom limit.
      */
-    private void fillRect(DSPicture picture, int firstTop) throws IOException {
+    private void writePictureRect(DSPicture picture, int firstTop) throws IOException {
         Image image = fillColor.getImage(true, false, picture).getImage();
 
         if (image != null) {
             Offset offset = (Offset) get.peek();
             int y = getY(picture, firstTop) + offset.dy;
-            int left = C(picture.getX() + offset.dx);
-            int top = C(y);
+            int left = toTwips(picture.getX() + offset.dx);
+            int top = toTwips(y);
             int w =  picture.getWidth();
             int h = picture.getHeight();
             // clip the picture at the bottom limit
@@ -3585,20 +3585,20 @@ static {
             }
             // right and bottom are computed after clipping so the shape matches the shortened
             // height.
-            int right = left + C(w);
-            int bottom = top + C(h);
+            int right = left + toTwips(w);
+            int bottom = top + toTwips(h);
 
             StringBuffer buffer;
-            switch (getHeight(picture)) {
+            switch (renderKind(picture)) {
                 case 1:
                     buffer = new StringBuffer();
-                    getAscent(image, false, left, top, w, h, right, bottom, 0, null, buffer);
+                    writeImageAligned(image, false, left, top, w, h, right, bottom, 0, null, buffer);
                     add.write(buffer.toString());
                     buffer = null;
                     break;
                 case 2:
                     buffer = new StringBuffer();
-                    getAscent(image, true, left, top, w, h, right, bottom, 0, null, buffer);
+                    writeImageAligned(image, true, left, top, w, h, right, bottom, 0, null, buffer);
                     add.write(buffer.toString());
                     buffer = null;
                     break;
@@ -3629,8 +3629,8 @@ static {
      * each picture gets its own id.
      */
     private void writeImageData(Image image, int w, int h, StringBuffer out) throws IOException {
-        int width = C(w);
-        int height = C(h);
+        int width = toTwips(w);
+        int height = toTwips(h);
 
         out.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid")
             .append(convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ")
@@ -3664,7 +3664,7 @@ static {
      * elementAt, and any other value places it relative to the margin, shifted up by
      * equalsIgnoreCase.
      */
-    private void getAscent(Image image, boolean inLine, int left, int top, int w, int h,
+    private void writeImageAligned(Image image, boolean inLine, int left, int top, int w, int h,
                                 int right, int bottom, int align, Color fillColor, StringBuffer out) throws IOException {
         out.append("{\\lang1024\\langfe1024{\\shp{\\*\\shpinst");
         if (inLine) {
@@ -3710,7 +3710,7 @@ static {
         if (fillColor == null) {
             out.append("{\\sp{\\sn fFilled}{\\sv " + 0 + "}}");
         } else {
-            out.append("{\\sp{\\sn fillColor}{\\sv " + getGradientStartColor(fillColor) + "}}");
+            out.append("{\\sp{\\sn fillColor}{\\sv " + toShapeColor(fillColor) + "}}");
             out.append("{\\sp{\\sn fFilled}{\\sv " + 1 + "}}");
         }
         getFamily(out,0,0,null);
@@ -3757,13 +3757,13 @@ static {
     }
 
     /**
-     * Wraps getAscent and writes the result straight to the output; a null image writes nothing.
+     * Wraps writeImageAligned and writes the result straight to the output; a null image writes nothing.
      */
-    private void getBackgroundColor(Image image, boolean before, int left, int top, int w, int h, int right, int bottom,
+    private void writeImageAligned(Image image, boolean before, int left, int top, int w, int h, int right, int bottom,
                            int align, Color fillColor) throws IOException {
         if (image != null) {
             StringBuffer buffer = new StringBuffer();
-            getAscent(image, before, left, top, w, h, right, bottom, align, fillColor, buffer);
+            writeImageAligned(image, before, left, top, w, h, right, bottom, align, fillColor, buffer);
             add.write(buffer.toString());
             buffer = null;
         }
@@ -3778,12 +3778,12 @@ static {
      */
     private void getBlue(DSChartPlatform cp, int firstTop) throws IOException {
         Offset offset = (Offset) get.peek();
-        int left = C(cp.getX() + offset.dx);
-        int top = C(getY(cp, firstTop) + offset.dy);
+        int left = toTwips(cp.getX() + offset.dx);
+        int top = toTwips(getY(cp, firstTop) + offset.dy);
         int w =  cp.getWidth();
         int h = cp.getHeight();
-        int right = left+C(w);
-        int bottom = top+C(h);
+        int right = left+toTwips(w);
+        int bottom = top+toTwips(h);
         int align = getHGap(cp);
         if(align == 2) {
             align = 3;
@@ -3799,12 +3799,12 @@ static {
 
         // Same layout modes as the picture exporters; mode 3 writes the picture without paragraph
         // marks.
-        switch (getHeight(cp)) {
+        switch (renderKind(cp)) {
             case 1:
-                getBackgroundColor(image, false, left, top, w, h, right, bottom, 0, null);
+                writeImageAligned(image, false, left, top, w, h, right, bottom, 0, null);
                 break;
             case 2:
-                getBackgroundColor(image, true, left, top, w, h, right, bottom, 0, null);
+                writeImageAligned(image, true, left, top, w, h, right, bottom, 0, null);
                 break;
             case 3:
                 getAlignment(image, w, h);
@@ -3834,16 +3834,16 @@ static {
         Offset offset = (Offset) get.peek();
         // Position is relative to the offset on top of the stack, so a parent must have pushed its
         // offset before this runs; an empty stack throws here.
-        int x = C(crossTab.getX() + offset.dx);
-        int y = C(getY(crossTab, height2) + offset.dy);
-        int width = C(crossTab.getWidth());
-        int height = C(crossTab.getHeight());
+        int x = toTwips(crossTab.getX() + offset.dx);
+        int y = toTwips(getY(crossTab, height2) + offset.dy);
+        int width = toTwips(crossTab.getWidth());
+        int height = toTwips(crossTab.getHeight());
         Color background = CCUtil.getColorPropertyByName(crossTab, "Background");
-        int depth = getHeight(crossTab);
+        int depth = renderKind(crossTab);
         boolean hasBorder = CCUtil.getBooleanPropertyByName(crossTab, "Hasborder");
         Color borderColor = CCUtil.getColorPropertyByName(crossTab, "BorderColor");
-        int hgap = C(crossTab.getHGap());
-        int vgap = C(crossTab.getVGap());
+        int hgap = toTwips(crossTab.getHGap());
+        int vgap = toTwips(crossTab.getVGap());
         StringBuffer sb = new StringBuffer();
 
         CTLayoutManager ctln = new CTLayoutManager(crossTab);
@@ -4006,7 +4006,7 @@ static {
         sb.append("{");
         if (field != null)
         {
-            getColNum(field, hgap, vgap, sb, 0);
+            writeFieldColumn(field, hgap, vgap, sb, 0);
         }
         sb.append("}\\cell").append("\n");
 
@@ -4023,12 +4023,12 @@ static {
         int dx = tableObject.getX();
         int dy = getY(tableObject, height2);
         get.push(new Offset(offset, dx, dy));
-        int x = C(dx + offset.dx);
-        int y = C(dy + offset.dy);
-        int width = C(tableObject.getWidth());
-        int height = C(tableObject.getHeight());
+        int x = toTwips(dx + offset.dx);
+        int y = toTwips(dy + offset.dy);
+        int width = toTwips(tableObject.getWidth());
+        int height = toTwips(tableObject.getHeight());
         Color color = getNewColorProperty(tableObject, "Background");
-        int depth = getHeight(tableObject);
+        int depth = renderKind(tableObject);
         if (_object)
         {
             if (width > currentTimeMillis)
@@ -4060,7 +4060,7 @@ static {
                 // definition of each row.
                 if (first)
                 {
-                    sb.append("\\trrh-").append(C(info.getRowHeight(r)));
+                    sb.append("\\trrh-").append(toTwips(info.getRowHeight(r)));
                     sb.append("\\trftsWidth1\\trftsWidthB3");
                     first = false;
                 }
@@ -4091,7 +4091,7 @@ static {
         // null.
         if (cellColor == null)
             cellColor = color;
-        getCell(C(nodeDepict.getX()), C(nodeDepict.getWidth()), cell, cellColor, out, nodeDepict.isMergeRow(), nodeDepict.isFirstMergeRow());
+        getCell(toTwips(nodeDepict.getX()), toTwips(nodeDepict.getWidth()), cell, cellColor, out, nodeDepict.isMergeRow(), nodeDepict.isFirstMergeRow());
     }
 
     private void getCell(int x, int width, DSTableCell cell, Color color, StringBuffer out, boolean isMergeCell, boolean isMergeRow) throws IOException
@@ -4228,7 +4228,7 @@ static {
             JRObjectResult tmp = (JRObjectResult) children.get(i);
             if (tmp instanceof DSField)
             {
-                getColNum((DSField) tmp, 0, 0, out, startYPos);
+                writeFieldColumn((DSField) tmp, 0, 0, out, startYPos);
             }
             else if (tmp instanceof DSChartPlatform)
             { //图数据层
@@ -4244,7 +4244,7 @@ static {
                 // An empty paragraph writes nothing into the cell.
                 if(p.getChildren().size()!=0)
                 {
-                    _isMergeHead(p, startYPos,out,true);
+                    writeParagraph(p, startYPos,out,true);
                 }
             }
         }
@@ -4270,7 +4270,7 @@ static {
             out.append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
             out.append("{\\sp{\\sn dxWrapDistLeft}{\\sv ").append(0).append("}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv ").append(0).append("}}");
             out.append("{\\sp{\\sn fFilled}{\\sv ").append(fill).append("}}");
-            out.append("{\\sp{\\sn fillColor}{\\sv ").append(getGradientStartColor(cellColor)).append("}}").append("{\\sp{\\sn fLine}{\\sv ").append(0).append("}}");
+            out.append("{\\sp{\\sn fillColor}{\\sv ").append(toShapeColor(cellColor)).append("}}").append("{\\sp{\\sn fLine}{\\sv ").append(0).append("}}");
             out.append("{\\sp{\\sn posrelh}{\\sv 3}}").append("{\\sp{\\sn posrelv}{\\sv 3}}");
             out.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}").append("{\\sp{\\sn fAllowOverlap}{\\sv 1}}");
             out.append("{\\sp{\\sn fBehindDocument}{\\sv 0}}").append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
@@ -4347,14 +4347,14 @@ static {
     private void getChildren(DSChartPlatform dsChart, StringBuffer buffer,
             int sy) throws IOException {
         Offset off = (Offset) get.peek();
-        int offx = C(dsChart.getX() + off.dx);
-        int offy = C(getY(dsChart, sy) + off.dy);
+        int offx = toTwips(dsChart.getX() + off.dx);
+        int offy = toTwips(getY(dsChart, sy) + off.dy);
         int w = dsChart.getWidth();
         int h = dsChart.getHeight();
         // These results are discarded, but the calls are kept in the same order as the other bound
         // calculations.
-        C(offx + w - 1);
-        C(offy + h - 1);
+        toTwips(offx + w - 1);
+        toTwips(offy + h - 1);
 
         Rectangle r = dsChart.getBounds();
         // Charts are rasterised onto a white background so areas that are not painted do not come
@@ -4392,7 +4392,7 @@ static {
         getAlignment(image, imageWidth, imageHeight);
     }
 
-    private void getColNum(DSField field, int x, int y, StringBuffer buffer,
+    private void writeFieldColumn(DSField field, int x, int y, StringBuffer buffer,
             int dy) throws IOException {
         Render render = field.getRender();
         // 264 is the barcode object type
@@ -4418,12 +4418,12 @@ static {
         StringBuffer buffer = new StringBuffer(256);
         Offset off = (Offset) get.peek();
         int offy = getY(body, sy) + off.dy;
-        int x = C(body.getX() + off.dx);
-        int y = C(offy);
-        int w = C(body.getWidth());
-        int h = C(body.getHeight());
+        int x = toTwips(body.getX() + off.dx);
+        int y = toTwips(offy);
+        int w = toTwips(body.getWidth());
+        int h = toTwips(body.getHeight());
         Color back = getColorProperty(body, "Background");
-        int type = getHeight(body);
+        int type = renderKind(body);
         int style = 0;
         int left = getIntProperty(body, "LeftLine");
         int right = getIntProperty(body, "RightLine");
@@ -4456,7 +4456,7 @@ static {
         }
         Vector children = body.getChildren();
         int pageOffset = body.getStartYPos();
-        switch (getHeight(body)) {
+        switch (renderKind(body)) {
         // Type 1 is a line body. close marks its bottom while the children are written, and is
         // reset to -1 once they are done. The lineNestingDepth counter tracks nesting depth and must be
         // balanced.
@@ -4471,7 +4471,7 @@ static {
             for (int i = 0; i < children.size(); i++) {
                 JRObjectResult child = (JRObjectResult) children.elementAt(i);
                 if (isExport(child))
-                    FALSE(child, child.getObjectType(), pageOffset);
+                    writeObject(child, child.getObjectType(), pageOffset);
             }
             // The offset is popped before getFont so the trailing part is positioned in the
             // parent's coordinates.
@@ -4496,7 +4496,7 @@ static {
                     _rowSpan = false;
                 JRObjectResult child = (JRObjectResult) children.get(i);
                 if (isExport(child))
-                    FALSE(child, child.getObjectType(), pageOffset);
+                    writeObject(child, child.getObjectType(), pageOffset);
             }
             StringBuffer stringbuffer1 = new StringBuffer(256);
             getCells(w, h, type, stringbuffer1);
@@ -4533,14 +4533,14 @@ static {
     private void getColorPropertyByName(DSTable table, int sy)
             throws IOException {
         Offset off = (Offset) get.peek();
-        int x = C(table.getX() + off.dx);
+        int x = toTwips(table.getX() + off.dx);
         int y = getY(table, sy);
         // The pushed offset uses the layout Y from getY, while y itself is then recomputed from
         // the raw table Y for the table's own bounds.
         get.push(new Offset((Offset) get.peek(), table.getX(), y));
-        y = C(table.getY() + off.dy);
-        int w = C(table.getWidth());
-        int h = C(table.getHeight());
+        y = toTwips(table.getY() + off.dy);
+        int w = toTwips(table.getWidth());
+        int h = toTwips(table.getHeight());
         FillInfo fr = getFillProperty(table);
         Rectangle region = new Rectangle(x, y, w, h);
         if (fr != null)
@@ -4567,8 +4567,8 @@ static {
         Offset off = (Offset) get.peek();
         for (int i = 0; i < column.size(); i++) {
             DSColumn set = (DSColumn) column.elementAt(i);
-            int x = C(set.getX() + off.dx) + region.x;
-            int w = C(set.getWidth());
+            int x = toTwips(set.getX() + off.dx) + region.x;
+            int w = toTwips(set.getWidth());
             CCUtil.getColorPropertyByName(set, "Background");
             fi = getFillProperty(set);
             if (fi != null)
@@ -4585,7 +4585,7 @@ static {
         add.write(buffer.toString());
     }
 
-    private void getDefaultToolkit(DSShape dsShape) throws IOException {
+    private void writeShape(DSShape dsShape) throws IOException {
         int i = dsShape.getObjectType();
         int line = 0, fs = 0;
         Color fore = null;
@@ -4659,7 +4659,7 @@ static {
         int wd = Unit.convertInchToPixel(3.0, 1440);
         int hd = Unit.convertInchToPixel(2.0, 1440);
         int s[] = new int[7];
-        getGradient("Arial Narrow");
+        registerFont("Arial Narrow");
         // The watermark is repeated diagonally, moving 3 inches right and 2 inches down each time,
         // until it leaves the page extent in either direction.
         while (w < convertUnitToPixel && h < createImage) {
@@ -4674,15 +4674,15 @@ static {
             s[0] = FT.isBold() ? 1 : 0;
             // The size is doubled because RTF font sizes are given in half-points.
             s[4] = FT.getSize() * 2;
-            cyan(false, new int[] { x1, y1, TW, TH }, "JReport Evaluation Copy",
+            writeTextBox(false, new int[] { x1, y1, TW, TH }, "JReport Evaluation Copy",
                     s, new Color[2], FT, 0, 0, 1, 1, 20, 0,
                     "Arial Narrow", DEF_COLOR, null, null, false);
             s[0] = FB.isBold() ? 1 : 0;
             s[4] = FB.getSize() * 2;
-            cyan(false, new int[] { x2, y2, BW1, BH }, CONTACT, s,
+            writeTextBox(false, new int[] { x2, y2, BW1, BH }, CONTACT, s,
                     new Color[2], FB, 0, 0, 1, 1, 12, 0,
                     "Arial Narrow", DEF_COLOR, null, null, false);
-            cyan(false, new int[] { x3, y3, BW2, BH }, PHONE, s,
+            writeTextBox(false, new int[] { x3, y3, BW2, BH }, PHONE, s,
                     new Color[2], FB, 0, 0, 1, 1, 12, 0,
                     "Arial Narrow", DEF_COLOR, null, null, false);
             w += wd;
@@ -4738,7 +4738,7 @@ static {
                 Color back = null;
                 back = fillInfo.getColor();
                 stringbuffer
-                        .append("{\\sp{\\sn fillColor}{\\sv " + getGradientStartColor(back) + "}}")
+                        .append("{\\sp{\\sn fillColor}{\\sv " + toShapeColor(back) + "}}")
                         .append("{\\sp{\\sn fFilled}{\\sv " + (back != null ? 1 : 0) + "}}")
                         .append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
             } else if (fillInfo.getImage() != null) {
@@ -4766,11 +4766,11 @@ static {
                         "{\\sp{\\sn fFlipV}{\\sv 0}}").append(
                         "{\\sp{\\sn fillType}{\\sv 7}}").append(
                         "{\\sp{\\sn fillColor}{\\sv "
-                                + getGradientStartColor(endColor) + "}}").append(
+                                + toShapeColor(endColor) + "}}").append(
                         "{\\sp{\\sn fillOpacity}{\\sv " + getTradient(opacity)
                                 + "}}");
                 stringbuffer.append("{\\sp{\\sn fillBackColor}{\\sv "
-                        + getGradientStartColor(startColor) + "}}").append(
+                        + toShapeColor(startColor) + "}}").append(
                         "{\\sp{\\sn fillBackOpacity}{\\sv " + getTradient(opacity)
                                 + "}}");
                 stringbuffer.append("{\\sp{\\sn fillAngle}{\\sv -5898240}}")
@@ -4806,7 +4806,7 @@ static {
     */
    private void getFamily(StringBuffer buffer, int style, int width, Color color) {
       if (color != null && style != 0 && width != 0) {
-         buffer.append("{\\sp{\\sn lineColor}{\\sv ").append(getGradientStartColor(color)).append("}}").append("{\\sp{\\sn fLine}{\\sv 1}}");
+         buffer.append("{\\sp{\\sn lineColor}{\\sv ").append(toShapeColor(color)).append("}}").append("{\\sp{\\sn fLine}{\\sv 1}}");
       } else {
          buffer.append("{\\sp{\\sn fLine}{\\sv 0}}");
       }
@@ -4892,7 +4892,7 @@ static {
          ImageInfo image = info.getImage();
          GradientInfo gradient = info.getGradient();
          if (color != null) {
-            buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(getGradientStartColor(color)).append("}}").append("{\\sp{\\sn fLine}{\\sv 0}}").append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
+            buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(toShapeColor(color)).append("}}").append("{\\sp{\\sn fLine}{\\sv 0}}").append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
          } else if (image != null) {
             buffer.append("{\\sp{\\sn fillType}{\\sv 3}}").append("{\\sp{\\sn fillBlip}{\\sv").append("{\\pict\\picscalex-1\\picscaley-1\\piccropl0\\piccropr0\\piccropt0\\piccropb0").append("\\picw" + image.getImageWidth()).append("\\pich" + image.getImageHeight()).append("\\jpegblip\\bliptag1189660870{\\*\\blipuid 46e8c8c629798837d965a4b36bc28543}").append(new String(image.getBytes())).append("}}}").append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
          } else if (gradient != null) {
@@ -4901,8 +4901,8 @@ static {
             // The same opacity is used for both gradient colours; the end colour is the fill
             // colour and the start colour the back colour.
             int opacity = 100 - gradient.getTransparency();
-            buffer.append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}").append("{\\sp{\\sn fillType}{\\sv 7}}").append("{\\sp{\\sn fillColor}{\\sv ").append(getGradientStartColor(endColor)).append("}}").append("{\\sp{\\sn fillOpacity}{\\sv ").append(this.getTradient(opacity)).append("}}");
-            buffer.append("{\\sp{\\sn fillBackColor}{\\sv ").append(getGradientStartColor(startColor)).append("}}").append("{\\sp{\\sn fillBackOpacity}{\\sv ").append(this.getTradient(opacity)).append("}}");
+            buffer.append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}").append("{\\sp{\\sn fillType}{\\sv 7}}").append("{\\sp{\\sn fillColor}{\\sv ").append(toShapeColor(endColor)).append("}}").append("{\\sp{\\sn fillOpacity}{\\sv ").append(this.getTradient(opacity)).append("}}");
+            buffer.append("{\\sp{\\sn fillBackColor}{\\sv ").append(toShapeColor(startColor)).append("}}").append("{\\sp{\\sn fillBackOpacity}{\\sv ").append(this.getTradient(opacity)).append("}}");
             buffer.append("{\\sp{\\sn fillAngle}{\\sv -5898240}}").append("{\\sp{\\sn fFilled}{\\sv 1}}").append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
          }
       }
@@ -4927,10 +4927,10 @@ static {
       }
 
       Offset offset = (Offset)this.get.peek();
-      int x = C(result.getX() + offset.dx);
-      int y = C(this.getY(result, index) + offset.dy);
-      int width = C(result.getWidth());
-      int height = C(result.getHeight());
+      int x = toTwips(result.getX() + offset.dx);
+      int y = toTwips(this.getY(result, index) + offset.dy);
+      int width = toTwips(result.getWidth());
+      int height = toTwips(result.getHeight());
       this.add.write(this.getFillPatternType(x, y + height, x + width, y + height, Color.black, 98, 1));
    }
 
@@ -4939,10 +4939,10 @@ static {
     */
    private void getFont(JRVisiableResult result, int index) {
       Offset offset = (Offset)this.get.peek();
-      int x = C(result.getX() + offset.dx);
-      int y = C(this.getY(result, index) + offset.dy);
-      int width = C(result.getWidth());
-      int height = C(result.getHeight());
+      int x = toTwips(result.getX() + offset.dx);
+      int y = toTwips(this.getY(result, index) + offset.dy);
+      int width = toTwips(result.getWidth());
+      int height = toTwips(result.getHeight());
       int[] styles = new int[4];
       int[] widths = new int[4];
       Color[] colors = new Color[4];
@@ -5037,7 +5037,7 @@ static {
    /**
     * Doubles the converted size, as RTF gives font sizes in half-points: 10 becomes 20.
     */
-   private int getFontMetrics(int size) {
+   private int fontHalfPoints(int size) {
       return Unit.convertUnitToPixel(size, 72) * 2;
    }
 
@@ -5054,7 +5054,7 @@ static {
     * numbering fonts in order of first use. An unmapped name, or one mapped to an empty string, is
     * used as it is.
     */
-   private String getGradient(String name) {
+   private String registerFont(String name) {
       String mapped = (String)SEDU.get(name);
       if (mapped == null || mapped.length() == 0) {
          mapped = name;
@@ -5087,7 +5087,7 @@ static {
    }
 
    // packs the colour as blue, green, red for RTF shape properties
-   private String getGradientStartColor(Color color) {
+   private String toShapeColor(Color color) {
       if (color == null) {
          color = Color.white;
       }
@@ -5142,7 +5142,7 @@ static {
     * The checks are ordered by precedence: section types first, then a standalone result, then cellNestingDepth,
     * then lineNestingDepth, then the position, float and display properties.
     */
-   private int getHeight(JRVisiableResult result) {
+   private int renderKind(JRVisiableResult result) {
       int type = result.getObjectType();
       if (result instanceof DSSection) {
          if (type == 514 || type == 517) {
@@ -5320,7 +5320,7 @@ static {
     * temporary file after it in 5120-byte chunks and deletes the file; the order keeps the header
     * ahead of the body.
     */
-   private void getIntProperty() throws IOException {
+   private void finishDocument() throws IOException {
       File file = new File(this.WHITE);
       RandomAccessFile input = new RandomAccessFile(file, "r");
       this.exists.write(this.addImage.toString().getBytes(this._colSpan));
