@@ -815,41 +815,41 @@ class ExportToRtfFlow extends BaseTool {
                 case 0x21:
                 case 0x25:
                 case 0x2d:
-                    elementAt((DSSubReport) obj, plus);
+                    exportSubReport((DSSubReport) obj, plus);
                     break;
                 case 34:
-                    getBooleanProperty((DSCrossTab) obj, plus);
+                    exportCrossTab((DSCrossTab) obj, plus);
                     break;
                 case 0x24:
                 case 0x40025:
-                    getColor((DSContainer) obj, plus);
+                    exportBody((DSContainer) obj, plus);
                     break;
                 case 40:
-                    NEWBORDERCOLOR((DSMap) obj, plus);
+                    exportMap((DSMap) obj, plus);
                     break;
                 case 0x2e:
-                    WHITE((DSTabular) obj, plus);
+                    exportTabular((DSTabular) obj, plus);
                     break;
                 case 0x2f:
                     writeTableCell((DSTabularCell) obj, plus);
                     break;
                 case 16385:
-                    getColorPropertyByName((DSTable) obj, plus);
+                    exportTable((DSTable) obj, plus);
                     break;
                 case 262178:
                     writeParagraphContent((DSParagraph) obj, plus);
                     break;
                 case 0x40023:
-                    getBounds((DSTableObject) obj, plus);
+                    exportTableObject((DSTableObject) obj, plus);
                     break;
                 case 0x40027:
-                    PHONE((DSMultiValueContainer) obj, plus);
+                    exportMultiValueContainer((DSMultiValueContainer) obj, plus);
                     break;
                 case 0x40028:
                     exportParameterForm((DSParameterForm) obj, plus);
                     break;
                 case 0x2000021:
-                    NEWBORDERWIDTH((DSGMap) obj, plus);
+                    exportGoogleMap((DSGMap) obj, plus);
                     break;
                 // A container type with no case of its own still has its children exported,
                 // through exportContainer.
@@ -858,29 +858,29 @@ class ExportToRtfFlow extends BaseTool {
             }
 
         } else if ((objType & 0x100) == 256) { // DSField group
-            checkStop((DSField) obj, objType, plus);
+            exportField((DSField) obj, objType, plus);
         } else if ((objType & 0x200) == 512) {
-            SEDU((DSSection) obj, plus);
+            exportSection((DSSection) obj, plus);
         } else if ((objType & 0x80) == 128) { // picture group
             // Only types 128 and 129 are written. Any other value in the picture group produces no
             // output.
             if (objType == 128) {
                 writePictureRect((DSPicture) obj, plus);
             } else if (objType == 129) {
-                fillColor((DSPicture) obj, plus);
+                exportDbPicture((DSPicture) obj, plus);
             }
         } else if (objType == 71) {
-            getBlue((DSChartPlatform) obj, plus);
+            exportChart((DSChartPlatform) obj, plus);
         } else if (objType == 524291) {
             writeTextRun((DSParagraphText) obj, plus);
         } else if (objType == 4096) {
-            exists((JRVisiableResult) obj, plus);
+            exportUdo((JRVisiableResult) obj, plus);
         } else if (objType == 65541) {
-            FMB((DSNavigateButton) obj, plus);
+            exportNavigateButton((DSNavigateButton) obj, plus);
         } else if (objType == 65542) {
-            FILL_IMAGE((DSSlider) obj, plus);
+            exportSlider((DSSlider) obj, plus);
         } else if (objType == 65540) {
-            FILL_COLOR((DSFilterControl) obj, plus);
+            exportFilterControl((DSFilterControl) obj, plus);
         } else if (obj instanceof DSShape) {
             writeShape((DSShape) obj);
         } else if (JRLog.isTrace(3)) {
@@ -1000,26 +1000,26 @@ class ExportToRtfFlow extends BaseTool {
         exportContainer(obj, baseY);
     }
 
-    private void FILL_COLOR(DSFilterControl filter, int baseY) throws IOException {
-        FMT(filter.getRender(), filter, baseY);
-        getFont(filter, baseY);
+    private void exportFilterControl(DSFilterControl filter, int baseY) throws IOException {
+        writeRenderImage(filter.getRender(), filter, baseY);
+        writeBorders(filter, baseY);
     }
 
-    private void FILL_IMAGE(DSSlider slider, int baseY) throws IOException {
-        FMT(slider.getRender(), slider, baseY);
-        getFont(slider, baseY);
+    private void exportSlider(DSSlider slider, int baseY) throws IOException {
+        writeRenderImage(slider.getRender(), slider, baseY);
+        writeBorders(slider, baseY);
     }
 
-    private void FMB(DSNavigateButton button, int baseY) throws IOException {
-        FMT(button.getRender(), button, baseY);
-        getFont(button, baseY);
+    private void exportNavigateButton(DSNavigateButton button, int baseY) throws IOException {
+        writeRenderImage(button.getRender(), button, baseY);
+        writeBorders(button, baseY);
     }
 
     /**
      * Nothing is written when the render has no image. The position is the object's offset plus
      * the current stack top, and the size is passed both raw and converted through toTwips.
      */
-    private void FMT(Render render, JRVisiableResult obj, int plus) throws IOException {
+    private void writeRenderImage(Render render, JRVisiableResult obj, int plus) throws IOException {
         Offset termOffset = (Offset) get.peek();
         Image img = render.getImage();
         // A missing image is not an error; the object is simply left out.
@@ -1070,7 +1070,7 @@ class ExportToRtfFlow extends BaseTool {
      * Mode 1 or 2 places the image through writeImageAligned, with the flag being the only
      * difference between them. Mode 3 writes the image inline with no paragraph marks.
      */
-    private void NEWBORDERCOLOR(DSMap obj, int baseY) throws IOException {
+    private void exportMap(DSMap obj, int baseY) throws IOException {
         JReportMap mapObj = new JReportMap();
         Image img = mapObj.getMapImage(obj);
         if (img == null) {
@@ -1098,7 +1098,7 @@ class ExportToRtfFlow extends BaseTool {
                 return;
 
             case 3:
-                getAlignment(img, w, h);
+                writeImageData(img, w, h);
                 return;
 
             default:
@@ -1110,7 +1110,7 @@ class ExportToRtfFlow extends BaseTool {
                     add.write("{\\par}");
                 }
 
-                getAlignment(img, w, h);
+                writeImageData(img, w, h);
                 add.write("{\\par}");
                 break;
         }
@@ -1119,9 +1119,9 @@ class ExportToRtfFlow extends BaseTool {
 
 
     /**
-     * This follows the same placement rules as NEWBORDERCOLOR, using the map image for a DSGMap.
+     * This follows the same placement rules as exportMap, using the map image for a DSGMap.
      */
-    private void NEWBORDERWIDTH(DSGMap obj, int baseY) throws IOException {
+    private void exportGoogleMap(DSGMap obj, int baseY) throws IOException {
         JReportGoogleMap mapObj = new JReportGoogleMap();
         Image img = mapObj.getMapImage(obj);
         if (img == null) {
@@ -1149,7 +1149,7 @@ class ExportToRtfFlow extends BaseTool {
                 return;
 
             case 3:
-                getAlignment(img, w, h);
+                writeImageData(img, w, h);
                 return;
 
             default:
@@ -1158,30 +1158,30 @@ class ExportToRtfFlow extends BaseTool {
                     add.write("{\\par}");
                 }
 
-                getAlignment(img, w, h);
+                writeImageData(img, w, h);
                 add.write("{\\par}");
                 break;
         }
 
     }
 
-    private void PHONE(DSMultiValueContainer container, int baseY) throws IOException {
+    private void exportMultiValueContainer(DSMultiValueContainer container, int baseY) throws IOException {
         writeRendered(container.getRender(), container, baseY);
-        getFont(container, baseY);
+        writeBorders(container, baseY);
     }
 
     /**
      * In mode 1 the section is laid out with the lineNestingDepth counter raised around its children. In every
      * other mode it becomes a table row whose nesting depth is tracked by deIndent.
      */
-    private void SEDU(DSSection obj, int baseY) throws IOException {
+    private void exportSection(DSSection obj, int baseY) throws IOException {
         Vector childs = obj.getChildren();
         int ystart = obj.getStartYPos();
         switch (renderKind(obj)) {
             case 1:
                 lineNestingDepth++;
                 writeFillAndBorder(obj, baseY);
-                getFloatPropertyByName(obj, baseY);
+                writeBottomLine(obj, baseY);
 
                 Offset termOffset = (Offset) get.peek();
                 get.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
@@ -1243,7 +1243,7 @@ class ExportToRtfFlow extends BaseTool {
             sb.append("\\clbrdrl\\brdrtbl");
             sb.append("\\clbrdrb\\brdrtbl");
             sb.append("\\clbrdrr\\brdrtbl");
-            sb.append("\\clcbpat").append(getGradientEndColor(bg));
+            sb.append("\\clcbpat").append(colorTableIndex(bg));
             sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(w);
             sb.append("\\cellx").append(w).append("\n");
         } else {
@@ -1273,7 +1273,7 @@ class ExportToRtfFlow extends BaseTool {
             sb.append("\\clbrdrl\\brdrtbl");
             sb.append("\\clbrdrb\\brdrtbl");
             sb.append("\\clbrdrr\\brdrtbl");
-            sb.append("\\clcbpat").append(getGradientEndColor(bg));
+            sb.append("\\clcbpat").append(colorTableIndex(bg));
             sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(w);
             sb.append("\\cellx").append(w);
             sb.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl");
@@ -1292,7 +1292,7 @@ class ExportToRtfFlow extends BaseTool {
             sb.append("\\clbrdrl\\brdrtbl");
             sb.append("\\clbrdrb\\brdrtbl");
             sb.append("\\clbrdrr\\brdrtbl");
-            sb.append("\\clcbpat").append(getGradientEndColor(bg));
+            sb.append("\\clcbpat").append(colorTableIndex(bg));
             sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(w);
             sb.append("\\cellx").append(w).append("\\row }");
             sb.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar");
@@ -1321,7 +1321,7 @@ class ExportToRtfFlow extends BaseTool {
             sb.append("\\clbrdrl\\brdrtbl");
             sb.append("\\clbrdrb\\brdrtbl");
             sb.append("\\clbrdrr\\brdrtbl");
-            sb.append("\\clcbpat").append(getGradientEndColor(bg));
+            sb.append("\\clcbpat").append(colorTableIndex(bg));
             sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(w);
             sb.append("\\cellx").append(w).append("\\nestrow");
             sb.append("}{\\nonesttables\\par}}");
@@ -1335,7 +1335,7 @@ class ExportToRtfFlow extends BaseTool {
      * In both modes lineNestingDepth is raised while the children are exported. In the default mode the
      * tabular's size is first passed to writePictureHeader, converted through toTwips.
      */
-    private void WHITE(DSTabular obj, int baseY) throws IOException {
+    private void exportTabular(DSTabular obj, int baseY) throws IOException {
         Vector childs = obj.getChildren();
         int ystart = obj.getStartYPos();
         switch (renderKind(obj)) {
@@ -1995,7 +1995,7 @@ class ExportToRtfFlow extends BaseTool {
     private int convertUnitToPixel;
     private int cellNestingDepth;
 
-    private void black(DSParagraphText pText, int offsetY) {
+    private void writeParagraphTextBox(DSParagraphText pText, int offsetY) {
         int[] bounds = new int[4];
         // The top of the offset stack is the origin for the current container; it must not be
         // empty when this runs.
@@ -2005,7 +2005,7 @@ class ExportToRtfFlow extends BaseTool {
         bounds[2] = this.toTwips(pText.getWidth());
         bounds[3] = this.toTwips(pText.getHeight());
 
-        int dhal = this.getHGap(pText);
+        int dhal = this.floatProperty(pText);
         // An alignment code of 2 is written as 3; the same mapping is used by the other field
         // writers in this class.
         if (dhal == 2) {
@@ -2024,7 +2024,7 @@ class ExportToRtfFlow extends BaseTool {
         boolean bold = this.getBooleanProperty(pText, "Bold");
         boolean italic = this.getBooleanProperty(pText, "Italic");
         boolean underline = this.getBooleanProperty(pText, "Underline");
-        PropertyInfo pInfo = new PropertyInfo(fontFace, this.getFontRender(pText), bold, italic,
+        PropertyInfo pInfo = new PropertyInfo(fontFace, this.fontPoints(pText), bold, italic,
                 this.getBooleanProperty(pText, "StrikeOut"));
         pInfo.underlined = underline;
         FontInfo fi = pInfo.getFontInfo();
@@ -2191,11 +2191,11 @@ class ExportToRtfFlow extends BaseTool {
      * Tag 264 marks a barcode; any failure while writing it is logged and swallowed so the rest of
      * the export goes on.
      */
-    private void checkStop(DSField field, int tagID, int offsetY)
+    private void exportField(DSField field, int tagID, int offsetY)
             throws IOException {
         if (tagID == 264) {
             try {
-                this.deIndent((DSBarcode) field, offsetY);
+                this.exportBarcode((DSBarcode) field, offsetY);
             } catch (Exception e) {
                 if (JRLog.isError(2)) {
                     JRLog.error(2, 2403002, e);
@@ -2214,7 +2214,7 @@ class ExportToRtfFlow extends BaseTool {
      */
     private void writeRendered(Render render, JRVisiableResult result, int offsetY) throws IOException {
         if (render instanceof RenderText) {
-            this.convertInchToPixel((RenderText) render, result, offsetY);
+            this.writeTextRender((RenderText) render, result, offsetY);
         } else if (!(render instanceof RenderList) && !(render instanceof RenderDropDownList)) {
             this.writeObjectResult(result, offsetY);
         } else {
@@ -2231,7 +2231,7 @@ class ExportToRtfFlow extends BaseTool {
         int height = result.getHeight();
         int right = x + this.toTwips(width);
         int bottom = y + this.toTwips(height);
-        int dhal = this.getHGap(result);
+        int dhal = this.floatProperty(result);
         if (dhal == 2) {
             dhal = 3;
         }
@@ -2247,11 +2247,11 @@ class ExportToRtfFlow extends BaseTool {
                 if (this.cellNestingDepth == 0) {
                     this.writeImageAligned(image, true, x, y, width, height, right, bottom, 0, null);
                 } else {
-                    this.getAlignment(image, width, height);
+                    this.writeImageData(image, width, height);
                 }
                 break;
             case 3:
-                this.getAlignment(image, width, height);
+                this.writeImageData(image, width, height);
                 break;
             default:
                 JRVisiableResult parent = (JRVisiableResult) result.getParent();
@@ -2261,7 +2261,7 @@ class ExportToRtfFlow extends BaseTool {
                     this.add.write("{\\par}");
                 }
 
-                this.getAlignment(image, width, height);
+                this.writeImageData(image, width, height);
                 this.add.write("{\\par}");
         }
 
@@ -2276,7 +2276,7 @@ class ExportToRtfFlow extends BaseTool {
         int height = dsResult.getHeight();
         int right = x + this.toTwips(width);
         int bottom = y + this.toTwips(height);
-        int dhal = this.getHGap(dsResult);
+        int dhal = this.floatProperty(dsResult);
         if (dhal == 2) {
             dhal = 3;
         }
@@ -2293,12 +2293,12 @@ class ExportToRtfFlow extends BaseTool {
             if (bgColor != null && this.renderKind(dsResult) == 1) {
                 int fillWidth = Unit.convertUnitToPixel(width, 1440);
                 int fillHeight = Unit.convertUnitToPixel(height, 1440);
-                this.getFillProperty(x, y, fillWidth, fillHeight, fillInfo, false);
+                this.writeFillShape(x, y, fillWidth, fillHeight, fillInfo, false);
             }
 
             if (bgColor != null && this.renderKind(dsResult) != 1) {
                 // Width and height are converted here the same way as for the filled shape above.
-                this.convertUnitToPixel(Unit.convertUnitToPixel(width, 1440), Unit.convertUnitToPixel(height, 1440), bgColor);
+                this.writeEmptyBox(Unit.convertUnitToPixel(width, 1440), Unit.convertUnitToPixel(height, 1440), bgColor);
             }
         } else {
             switch (this.renderKind(dsResult)) {
@@ -2309,11 +2309,11 @@ class ExportToRtfFlow extends BaseTool {
                     if (this.cellNestingDepth == 0) {
                         this.writeImageAligned(image, true, x, y, width, height, right, bottom, hal, bgColor);
                     } else {
-                        this.getAlignment(image, width, height);
+                        this.writeImageData(image, width, height);
                     }
                     break;
                 case 3:
-                    this.getAlignment(image, width, height);
+                    this.writeImageData(image, width, height);
                     break;
                 default:
                     // As with list images, a break comes first only for a paragraph child that is
@@ -2322,7 +2322,7 @@ class ExportToRtfFlow extends BaseTool {
                         this.add.write("{\\par}");
                     }
 
-                    this.getAlignment(image, width, height);
+                    this.writeImageData(image, width, height);
                     this.add.write("{\\par}");
             }
 
@@ -2346,7 +2346,7 @@ static {
 }
 
     /**
-     * Indexed by the crosstab cell alignment after it is folded into 0..3 in getBorderJoint: 0
+     * Indexed by the crosstab cell alignment after it is folded into 0..3 in appendCrossTabCell: 0
      * left, 1 center, 2 right, 3 justified.
      */
     private static final String[] ConvertProperties = new String[]{"\\ql", "\\qc", "\\qr", "\\qj"};
@@ -2359,7 +2359,7 @@ static {
     private int equalsIgnoreCase = 0;
     private int error = 0;
 
-    private void convertInchToPixel(RenderText render, JRObjectResult result, int flowY) {
+    private void writeTextRender(RenderText render, JRObjectResult result, int flowY) {
         DSField field = (DSField)result;
         // A field rendered with no width produces no output at all, not even the paragraph marks.
         if (render.getWidth() <= 0) {
@@ -2373,7 +2373,7 @@ static {
         coord[1] = toTwips(getY(field, flowY) + offset.dy);   //top
         coord[2] = toTwips(field.getWidth());                 //right
         coord[3] = toTwips(field.getHeight());                //bottom
-        int hgap = getHGap(field);
+        int hgap = floatProperty(field);
         // An hgap of 2 is treated the same as 3.
         hgap = (hgap == 2 ? 3 : hgap);
 
@@ -2415,18 +2415,18 @@ static {
             boolean italic = getBooleanProperty(field, "Italic");
             boolean underline = getBooleanProperty(field, "Underline");
             boolean strike = getBooleanProperty(field, "StrikeOut");
-            info = new PropertyInfo(familyName, getFontName(field),
+            info = new PropertyInfo(familyName, fieldFontPoints(field),
                     bold, italic, strike);
             info.underlined=underline;
             // Once a template is in getAscent it is never cached in getAlignment, so each later
             // field builds a fresh PropertyInfo.
             if (!getAscent.containsKey(tb)) {
-                mayChange = convertPixelToUnit(field, "Bold") ||
-                        convertPixelToUnit(field, "Italic") ||
-                        convertPixelToUnit(field, "FontFace") ||
-                        convertPixelToUnit(field, "FontSize") ||
-                        convertPixelToUnit(field, "StrikeOut") ||
-                        convertPixelToUnit(field, "Underline");
+                mayChange = mayChangeByFormula(field, "Bold") ||
+                        mayChangeByFormula(field, "Italic") ||
+                        mayChangeByFormula(field, "FontFace") ||
+                        mayChangeByFormula(field, "FontSize") ||
+                        mayChangeByFormula(field, "StrikeOut") ||
+                        mayChangeByFormula(field, "Underline");
                 if (mayChange) {
                     getAscent.put(tb, Boolean.FALSE);
                 } else {
@@ -2470,7 +2470,7 @@ static {
             int hA = CCUtil.getIntPropertyByName(field, "HorizontalAlignment");
 
             // The chosen vgap drives both the \q alignment and the vertical spacing in
-            // createImage, so the two codes must stay consistent. An alignment pair not listed
+            // writeInlineTextBox, so the two codes must stay consistent. An alignment pair not listed
             // leaves vgap at 1.
             switch (vA) {
                 case 0:
@@ -2524,10 +2524,10 @@ static {
         boolean wordWrap = CCUtil.getBooleanPropertyByName(field, "WordWrap");
 
         FontRenderContext context = info.getFontRender();
-        // Without word wrap the text is passed through getImageWidth with the field's render width
+        // Without word wrap the text is passed through trimToWidth with the field's render width
         // converted at 72.
         if (!wordWrap) {
-            text = getImageWidth(text, font, context, ch, convertUnitToCentimeter(field));
+            text = trimToWidth(text, font, context, ch, renderWidthPoints(field));
         }
 
         int[] fillBits = getBorderSides(field);
@@ -2584,7 +2584,7 @@ static {
                         background, borderColor, wordWrap);
                 break;
             case 3:
-                createImage(coord, text, fontAttrs, colors, borderType, borderWidth, vgap, gradient, font, size, lineCount, fontColor,
+                writeInlineTextBox(coord, text, fontAttrs, colors, borderType, borderWidth, vgap, gradient, font, size, lineCount, fontColor,
                         background, borderColor, wordWrap);
                 break;
             default:
@@ -2594,7 +2594,7 @@ static {
                         && !field.equals(((DSParagraph) field.getParent()).getChildren().get(0))) {
                     add.write("{\\par}");
                 }
-                createImage(coord, text, fontAttrs, colors, borderType, borderWidth, vgap, gradient, font, size, lineCount, fontColor,
+                writeInlineTextBox(coord, text, fontAttrs, colors, borderType, borderWidth, vgap, gradient, font, size, lineCount, fontColor,
                         background, borderColor, wordWrap);
                 add.write("{\\par}");
                 break;
@@ -2605,11 +2605,11 @@ static {
      * True when a formula may change the property, which makes font caching unsafe for that
      * template.
      */
-    private boolean convertPixelToUnit(JRObjectResult jrObjectResult, String Prop) {
+    private boolean mayChangeByFormula(JRObjectResult jrObjectResult, String Prop) {
         return CCUtil.isChangeByFormularProperty(jrObjectResult, Prop);
     }
 
-    private int convertUnitToCentimeter(DSField field) {
+    private int renderWidthPoints(DSField field) {
         return guitools.toolkit.Unit.convertUnitToPixel(field.getRender().getWidth(), 72);
     }
 
@@ -2617,7 +2617,7 @@ static {
      * Writes a rectangle shape with no fill and no line, followed by a picture whose properties
      * carry the given fill color behind the text. It is sized width by height from the origin.
      */
-    private void convertUnitToPixel(int width, int height, Color backGroudColor) {
+    private void writeEmptyBox(int width, int height, Color backGroudColor) {
         StringBuffer m = new StringBuffer(256);
         m.append("{\\field\\fldedit\\fldlock{\\*\\fldinst");
         m.append("{\\hich\\af0\\dbch\\af13\\loch\\f0  SHAPE  \\\\* MERGEFORMAT }}");
@@ -2656,7 +2656,7 @@ static {
         add.write(m.toString());
     }
 
-    private void createImage(int[] coord, String text, int[] fontAttrs, Color[] borderColors,
+    private void writeInlineTextBox(int[] coord, String text, int[] fontAttrs, Color[] borderColors,
                              int borderType, int b, int vgap, String fontName, Font font, int size, int lineCount, Color fontColor, Color background, Color borderColor, boolean wordWrap) {
         StringBuffer m = new StringBuffer(256);
         // vgap packs both alignments. For 0..8 the row comes from VerticalAlignment and the column
@@ -2680,7 +2680,7 @@ static {
         m.append("{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}");
         m.append("{\\sp{\\sn fillColor}{\\sv ").append(toShapeColor(background)).append("}}");
         m.append("{\\sp{\\sn fFilled}{\\sv ").append(isFill).append("}}");
-        getFamily(m, borderType, winBw, borderColor);
+        appendLineProperties(m, borderType, winBw, borderColor);
         m.append("{\\sp{\\sn dxWrapDistLeft}{\\sv ").append(0).append("}}");
         m.append("{\\sp{\\sn dxWrapDistRight}{\\sv ").append(0).append("}}");      	//wrapdistRight
         m.append("{\\sp{\\sn posrelh}{\\sv 3}}{\\sp{\\sn posrelv}{\\sv 3}}");
@@ -2716,7 +2716,7 @@ static {
         m.append("\\aspalpha\\aspnum\\faauto\\adjustright\\rin0\\lin0\\langnp1033\\langfenp2052");
         m.append("{\\fs").append(fontAttrs[4]);
         if (fontColor != null) {
-            m.append("\\cf").append(getGradientEndColor(fontColor));
+            m.append("\\cf").append(colorTableIndex(fontColor));
         }
 
         if (fontName != null) {
@@ -2799,7 +2799,7 @@ static {
         }
 
         // Both counters are post-incremented, so every shape gets its own z-order and shape id.
-        // convertInchToPixel is also consumed by the pictures written in delete, so shapes and
+        // convertInchToPixel is also consumed by the pictures written in appendRenderImage, so shapes and
         // pictures share one id sequence.
         buffer.append("\\shpfblwtxt0").append("\\shpz").append(convertPixelToUnit++)
                 .append("\\shplid").append(convertInchToPixel++);
@@ -2820,7 +2820,7 @@ static {
             buffer.append("{\\sp{\\sn fFilled}{\\sv ").append(filled).append("}}");
         }
 
-        getFamily(buffer, lineStyle, lineWidthEmu, borderColor);
+        appendLineProperties(buffer, lineStyle, lineWidthEmu, borderColor);
 
         if (inCell) {
             buffer.append("{\\sp{\\sn posh}{\\sv ").append(horizontalPos).append("}}");
@@ -2871,17 +2871,17 @@ static {
         buffer.append("\\aspalpha\\aspnum\\faauto\\adjustright\\langnp1033\\langfenp2052");
         buffer.append("\\dntblnsbdb").append("\\fs").append(fontStyles[4]);
 
-        // Underline is written through getImage using the style in fontStyles[6]. Only bold,
+        // Underline is written through appendUnderlineStyle using the style in fontStyles[6]. Only bold,
         // italic and strike come from FILL_COLOR below.
         if (fontStyles[3] == 1) {
-            getImage(buffer, fontStyles[6]);
+            appendUnderlineStyle(buffer, fontStyles[6]);
         }
         if (colors[1] != null) {
-            buffer.append("\\ulc").append(getGradientEndColor(colors[1]));
+            buffer.append("\\ulc").append(colorTableIndex(colors[1]));
         }
 
         if (foreground != null) {
-            buffer.append("\\cf").append(getGradientEndColor(foreground));
+            buffer.append("\\cf").append(colorTableIndex(foreground));
         }
 
         if (fontName != null) {
@@ -2916,7 +2916,7 @@ static {
         buffer = null;
     }
 
-    private void deIndent(DSBarcode barcode, int startY) throws IOException {
+    private void exportBarcode(DSBarcode barcode, int startY) throws IOException {
         // Coordinates are relative to the offset on top of the stack, so the stack must not be
         // empty here.
         Offset offset = (Offset) get.peek();
@@ -2926,7 +2926,7 @@ static {
         int height = barcode.getHeight();
         int right = left + toTwips(width);
         int bottom = top + toTwips(height);
-        int hGap = getHGap(barcode);
+        int hGap = floatProperty(barcode);
         // A gap value of 2 is treated as 3; all other values pass through.
         int gap = hGap == 2 ? 3 : hGap;
         Rectangle bounds = barcode.getBounds();
@@ -2948,19 +2948,19 @@ static {
                 writeImageAligned(image, true, left, top, width, height, right, bottom, 0, null);
                 break;
             case 3:
-                getAlignment(image, width, height);
+                writeImageData(image, width, height);
                 break;
             default:
                 //避免在段落的第一个条形码前生成\par。
                 if ((JRVisiableResult) barcode.getParent() instanceof DSParagraph && !barcode.equals(barcode.getParent().getChildren().get(0))) {
                     add.write("{\\par}");
                 }
-                getAlignment(image, width, height);
+                writeImageData(image, width, height);
                 add.write("{\\par}");
         }
     }
 
-    private void delete(DSField field, Render render, StringBuffer buffer, int startY) throws IOException {
+    private void appendRenderImage(DSField field, Render render, StringBuffer buffer, int startY) throws IOException {
         Offset offset = (Offset) get.peek();
         int left = toTwips(field.getX() + offset.dx);
         int top = toTwips(getY(field, startY) + offset.dy);
@@ -2982,11 +2982,11 @@ static {
                 .append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0")
                 .append("\\picw").append(image.getWidth(null) + 216)
                 .append("\\pich").append(image.getHeight(null) + 48).append("\\pngblip ");
-        buffer.append(getImageHeight(new ImageEncoder().renderImageToPNG(image)));
+        buffer.append(toHex(new ImageEncoder().renderImageToPNG(image)));
         buffer.append("}}}").append("\n");
     }
 
-    private void dispose(DSField field, int indent, int spaceBefore, StringBuffer buffer) {
+    private void appendFieldText(DSField field, int indent, int spaceBefore, StringBuffer buffer) {
         // Style slots are 0 bold, 1 italic, 2 strike, 3 underline and 4 font size.
         int[] styles = new int[7];
 
@@ -3035,7 +3035,7 @@ static {
         if (foreground != null) {
             // This call is made for its effect of registering the color in black. The color index
             // is then read from that table.
-            getGradientEndColor(foreground);
+            colorTableIndex(foreground);
             buffer.append("\\cf").append(black.get(foreground));
         }
 
@@ -3052,7 +3052,7 @@ static {
 
         Color background = CCUtil.getColorPropertyByName(field, "Background");
         if (background != null) {
-            getGradientEndColor(background);
+            colorTableIndex(background);
             // The background is written as character shading with the registered color index.
             buffer.append("\\chshdng0").append("\\chcbpat").append(black.get(background));
         }
@@ -3080,14 +3080,14 @@ static {
         }
 
         if (styles[3] == 1) {
-            getImage(buffer, styles[6]);
+            appendUnderlineStyle(buffer, styles[6]);
         }
         if (colors[1] != null) {
-            buffer.append("\\ulc").append(getGradientEndColor(colors[1]));
+            buffer.append("\\ulc").append(colorTableIndex(colors[1]));
         }
 
         if (foreground != null) {
-            buffer.append("\\cf").append(getGradientEndColor(foreground));
+            buffer.append("\\cf").append(colorTableIndex(foreground));
         }
         if (fontName != null) {
             Integer fontIndex = (Integer) charAt.get(fontName);
@@ -3100,7 +3100,7 @@ static {
 
 
         if (background != null) {
-            buffer.append("\\chshdng0").append("\\chcbpat").append(getGradientEndColor(background));
+            buffer.append("\\chshdng0").append("\\chcbpat").append(colorTableIndex(background));
         }
 
         String prepared = prepareText(text);
@@ -3115,7 +3115,7 @@ static {
         buffer = null;
     }
 
-    private void elementAt(DSSubReport report, int startY) throws IOException {
+    private void exportSubReport(DSSubReport report, int startY) throws IOException {
         Vector shapes = new Vector();
         Vector frames = new Vector();
         Vector children = report.getChildren();
@@ -3252,7 +3252,7 @@ static {
 
         // With no fill information only the border part is emitted.
         if (info != null) {
-            getFillProperty(left, top, width, height, info, false);
+            writeFillShape(left, top, width, height, info, false);
         }
 
         drawBorderLines(left, top, width, height, container);
@@ -3335,21 +3335,21 @@ static {
             // Moves the line inward by half its converted width so the stroke stays inside the
             // box. For example, a converted width of 20 draws the top line 10 below top.
             int vOfset = toTwips(lWidth[0]) / 2;
-            buffer.append(getFillPatternType(left, top + vOfset, left + w, top + vOfset, lColor[0],lWidth[0], props[0]));
+            buffer.append(lineShape(left, top + vOfset, left + w, top + vOfset, lColor[0],lWidth[0], props[0]));
         }
         if (props[1] != 0 && lWidth[1]!=0) {
             int hOfset = toTwips(lWidth[1]) / 2;
-            buffer.append(getFillPatternType(left + hOfset, top, left + hOfset, top + h, lColor[1],lWidth[1], props[1]));
+            buffer.append(lineShape(left + hOfset, top, left + hOfset, top + h, lColor[1],lWidth[1], props[1]));
         }
         if (props[2] != 0 && lWidth[2]!=0) {
             int vOfset = toTwips(lWidth[2]) / 2;
             // The bottom and right sides subtract the half width, mirroring the top and left, so
             // every stroke lies inside the element's rectangle.
-            buffer.append(getFillPatternType(left, top + h - vOfset, left + w, top + h - vOfset, lColor[2],lWidth[2], props[2]));
+            buffer.append(lineShape(left, top + h - vOfset, left + w, top + h - vOfset, lColor[2],lWidth[2], props[2]));
         }
         if (props[3] != 0 && lWidth[3]!=0) {
             int hOfset = toTwips(lWidth[3]) / 2;
-            buffer.append(getFillPatternType(left + w - hOfset, top, left + w - hOfset, top + h, lColor[3],lWidth[3], props[3]));
+            buffer.append(lineShape(left + w - hOfset, top, left + w - hOfset, top + h, lColor[3],lWidth[3], props[3]));
         }
         buffer.append("\n");
         add.write(buffer.toString());
@@ -3411,7 +3411,7 @@ static {
      * renderer is painted off-screen into an ARGB image, which keeps its transparency, and that
      * image is embedded.
      */
-    private void exists(JRVisiableResult desc, int firstTop) throws IOException {
+    private void exportUdo(JRVisiableResult desc, int firstTop) throws IOException {
         Offset offset = (Offset) get.peek();
         int left = toTwips(desc.getX() + offset.dx);
         int top = toTwips(getY(desc, firstTop) + offset.dy);
@@ -3420,7 +3420,7 @@ static {
         int right = left + w;
         int bottom = top + h;
 
-        int align = getHGap(desc);
+        int align = floatProperty(desc);
         if (align == 2) {
             align = 3;
         }
@@ -3456,7 +3456,7 @@ static {
                         writeImageAligned(image, true, left, top, w, h, right, bottom, 0, null);
                         break;
                     case 3:
-                        getAlignment(image,w,h);
+                        writeImageData(image,w,h);
                         break;
                     default:
                         // start a new paragraph unless this is the first child of a paragraph
@@ -3464,7 +3464,7 @@ static {
                                 && !desc.equals(desc.getParent().getChildren().get(0))) {
                             add.write("{\\par}");
                         }
-                        getAlignment(image,w,h);
+                        writeImageData(image,w,h);
                         add.write("{\\par}");
                         break;
                 }
@@ -3490,7 +3490,7 @@ static {
      * Exports a picture stored in a binary column. A null cell, empty bytes or an unhandled media
      * type write nothing.
      */
-    private void fillColor(DSPicture picture, int firstTop) throws IOException {
+    private void exportDbPicture(DSPicture picture, int firstTop) throws IOException {
         Offset offset = (Offset) get.peek();
         int left = toTwips(picture.getX() + offset.dx);
         int top = toTwips(getY(picture, firstTop) + offset.dy);
@@ -3500,7 +3500,7 @@ static {
         int h = picture.getHeight();
         int right = left + toTwips(w);
         int bottom = top + toTwips(h);
-        int align = getHGap(picture);
+        int align = floatProperty(picture);
         if (align == 2) {
             align = 3;
         }
@@ -3535,7 +3535,7 @@ static {
                         writeImageAligned(image, true, left, top, w, h, right, bottom, 0, null);
                         break;
                     case 3:
-                        getAlignment(image,w,h);
+                        writeImageData(image,w,h);
                          break;
                     default:
                         // start a new paragraph unless this is the first child of a paragraph
@@ -3543,7 +3543,7 @@ static {
                                 && !picture.equals(picture.getParent().getChildren().get(0))) {
                             add.write("{\\par}");
                         }
-                        getAlignment(image,w,h);
+                        writeImageData(image,w,h);
                         add.write("{\\par}");
                         break;
                 }
@@ -3555,7 +3555,7 @@ static {
      * Appends only the picture to out, with no positioning and no paragraph marks; firstTop is not
      * used.
      */
-    private void fillPattern(DSPicture picture, int firstTop, StringBuffer out) throws IOException {
+    private void appendPicture(DSPicture picture, int firstTop, StringBuffer out) throws IOException {
         Image image = fillColor.getImage(true, false, picture).getImage();
         if (image != null) {
             writeImageData(image, picture.getWidth(), picture.getHeight(), out);
@@ -3643,13 +3643,13 @@ static {
                 "\\piccropr0\\piccropt0\\piccropb0")
             .append("\\picw").append(image.getWidth(null) + 216)
             .append("\\pich").append(image.getHeight(null) + 48).append("\\pngblip ");
-        // The PNG bytes are passed through getImageHeight before being placed after pngblip.
-        out.append((getImageHeight(new ImageEncoder().renderImageToPNG(image))));
+        // The PNG bytes are passed through toHex before being placed after pngblip.
+        out.append((toHex(new ImageEncoder().renderImageToPNG(image))));
         out.append("}}}").append("\n");
     }
 
 
-    private void getAlignment(Image image, int w, int h) throws IOException {
+    private void writeImageData(Image image, int w, int h) throws IOException {
         if (image != null) {
             StringBuffer buffer = new StringBuffer();
             writeImageData(image, w, h, buffer);
@@ -3713,7 +3713,7 @@ static {
             out.append("{\\sp{\\sn fillColor}{\\sv " + toShapeColor(fillColor) + "}}");
             out.append("{\\sp{\\sn fFilled}{\\sv " + 1 + "}}");
         }
-        getFamily(out,0,0,null);
+        appendLineProperties(out,0,0,null);
 
         if (inLine) {
             out.append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}");
@@ -3749,7 +3749,7 @@ static {
                 "\\piccropr0\\piccropt0\\piccropb0")
             .append("\\picw").append(image.getWidth(null) + 216)
             .append("\\pich").append(image.getHeight(null) + 48).append("\\pngblip ");
-        out.append((getImageHeight(new ImageEncoder().renderImageToPNG(image))));
+        out.append((toHex(new ImageEncoder().renderImageToPNG(image))));
         // These braces close the picture group; the next line closes shptxt, shpinst, shp and the
         // outer lang group, in that order. Keep the counts matched with the opening braces.
         out.append("}}}");
@@ -3776,7 +3776,7 @@ static {
      * Exports a chart by painting it into an opaque RGB image. The image is first filled with
      * white so areas the chart leaves unpainted are not black.
      */
-    private void getBlue(DSChartPlatform cp, int firstTop) throws IOException {
+    private void exportChart(DSChartPlatform cp, int firstTop) throws IOException {
         Offset offset = (Offset) get.peek();
         int left = toTwips(cp.getX() + offset.dx);
         int top = toTwips(getY(cp, firstTop) + offset.dy);
@@ -3784,7 +3784,7 @@ static {
         int h = cp.getHeight();
         int right = left+toTwips(w);
         int bottom = top+toTwips(h);
-        int align = getHGap(cp);
+        int align = floatProperty(cp);
         if(align == 2) {
             align = 3;
         }
@@ -3807,7 +3807,7 @@ static {
                 writeImageAligned(image, true, left, top, w, h, right, bottom, 0, null);
                 break;
             case 3:
-                getAlignment(image, w, h);
+                writeImageData(image, w, h);
                  break;
             default:
                 // start a new paragraph unless this is the first child of a paragraph
@@ -3816,7 +3816,7 @@ static {
                     add.write("{\\par}");
                 }
 
-                getAlignment(image, w, h);
+                writeImageData(image, w, h);
                 add.write("{\\par}");
                 break;
         }
@@ -3825,11 +3825,11 @@ static {
     private boolean _object;
 
     /**
-     * Writes a crosstab as an RTF table wrapped in a shape: the shape header from getCellColor,
-     * one RTF row per laid-out row, then the closing groups from getCells, all sent to the writer
+     * Writes a crosstab as an RTF table wrapped in a shape: the shape header from openBoxShape,
+     * one RTF row per laid-out row, then the closing groups from closeBoxShape, all sent to the writer
      * in one write.
      */
-    private void getBooleanProperty(DSCrossTab crossTab, int height2) throws IOException
+    private void exportCrossTab(DSCrossTab crossTab, int height2) throws IOException
     {
         Offset offset = (Offset) get.peek();
         // Position is relative to the offset on top of the stack, so a parent must have pushed its
@@ -3858,17 +3858,17 @@ static {
             if (height > cyan)
                 height = cyan;
         }
-        getCellColor(x, y, width, height, depth, 0, 0, null, null, sb);
+        openBoxShape(x, y, width, height, depth, 0, 0, null, null, sb);
         for (int i = 0; i < rows.size(); i++)
         {
             // Rows and cells are keyed by boxed Integer, so a missing index returns null and the
             // following call throws.
-            CrossTableRow row = (CrossTableRow) rows.get(getBooleanPropertyByName(i));
+            CrossTableRow row = (CrossTableRow) rows.get(boxedIndex(i));
             Hashtable cells = row.getCells();
             int _rgaph = 0;
             for (int j = 0; j < cells.size(); j++)
             {
-                CTCell cell = (CTCell) cells.get(getBooleanPropertyByName(j));
+                CTCell cell = (CTCell) cells.get(boxedIndex(j));
                 // The row definition is written only once, before the first cell, and uses that
                 // first cell's height for the whole row; the negative trrh value fixes the height
                 // exactly.
@@ -3882,16 +3882,16 @@ static {
                 }
                 // _rgaph carries the running right edge across the row, so cells must be visited
                 // left to right in index order.
-                _rgaph = getBorderJoint(cell, background, borderColor, _rgaph, hgap, vgap, hasBorder, sb);
+                _rgaph = appendCrossTabCell(cell, background, borderColor, _rgaph, hgap, vgap, hasBorder, sb);
             }
             sb.append("{\\row}\n");
         }
-        getCells(width, height, depth, sb);
+        closeBoxShape(width, height, depth, sb);
         add.write(sb.toString());
     }
 
     // small indexes reuse cached boxes
-    private Object getBooleanPropertyByName(int j)
+    private Object boxedIndex(int j)
     {
         if (j < 21)
         {
@@ -3904,7 +3904,7 @@ static {
      * Appends one crosstab cell definition and its content, and returns the new right edge: the
      * old right edge plus this cell's width in twips.
      */
-    private int getBorderJoint(CTCell cell, Color background, Color borderColor, int _rgaph, int hgap, int vgap, boolean hasBorder, StringBuffer sb) throws IOException
+    private int appendCrossTabCell(CTCell cell, Color background, Color borderColor, int _rgaph, int hgap, int vgap, boolean hasBorder, StringBuffer sb) throws IOException
     {
         int rowsPan = cell._rowSpan;
         int colsPan = cell._colSpan;
@@ -3947,7 +3947,7 @@ static {
         {
             sb.append("s");
             sb.append("\\brdrw").append(1);
-            sb.append("\\brdrcf").append(getGradientEndColor(borderColor));
+            sb.append("\\brdrcf").append(colorTableIndex(borderColor));
         }
         else
             sb.append("tbl");
@@ -3957,7 +3957,7 @@ static {
         {
             sb.append("s");
             sb.append("\\brdrw").append(1);
-            sb.append("\\brdrcf").append(getGradientEndColor(borderColor));
+            sb.append("\\brdrcf").append(colorTableIndex(borderColor));
         }
         else
             sb.append("tbl");
@@ -3967,7 +3967,7 @@ static {
         {
             sb.append("s");
             sb.append("\\brdrw").append(1);
-            sb.append("\\brdrcf").append(getGradientEndColor(borderColor));
+            sb.append("\\brdrcf").append(colorTableIndex(borderColor));
         }
         else
             sb.append("tbl");
@@ -3978,7 +3978,7 @@ static {
             sb.append("s");
             sb.append("\\brdrw").append(1);
 
-            sb.append("\\brdrcf").append(getGradientEndColor(borderColor));
+            sb.append("\\brdrcf").append(colorTableIndex(borderColor));
         }
         else
             sb.append("tbl");
@@ -3993,11 +3993,11 @@ static {
         Color cellback = info.fillColor;
         if (cellback != null)
         {
-            sb.append("\\clcbpat").append(getGradientEndColor(cellback));
+            sb.append("\\clcbpat").append(colorTableIndex(cellback));
         }
         else if (background != null)
         {
-            sb.append("\\clcbpat").append(getGradientEndColor(background));
+            sb.append("\\clcbpat").append(colorTableIndex(background));
         }
 
         // The cell boundary sits 5 twips inside the running edge. For example, with _rgaph 1440
@@ -4017,7 +4017,7 @@ static {
      * Writes a table object. It pushes its own offset so nested content is placed relative to the
      * table, and pops it at the end; an exception in between leaves the offset on the stack.
      */
-    private void getBounds(DSTableObject tableObject, int height2) throws IOException
+    private void exportTableObject(DSTableObject tableObject, int height2) throws IOException
     {
         Offset offset = (Offset) get.peek();
         int dx = tableObject.getX();
@@ -4039,7 +4039,7 @@ static {
 
         StringBuffer td = new StringBuffer();
 
-        getCellColor(x, y, width, height, depth, 0, 0, null, null, td);
+        openBoxShape(x, y, width, height, depth, 0, 0, null, null, td);
         add.write(td.toString());
         td = null;
         TableInfo info = ExportLayoutFactory.getInstance(cache).getTableInfo(tableObject);
@@ -4051,7 +4051,7 @@ static {
             int col = info.getColNum(r);
             boolean first = true;
             // A negative left indent of 5 twips balances the 5 twips subtracted from each \cellx
-            // in getCell.
+            // in appendTableCell.
             sb.append("\\trowd\\trgaph0\\trleft-5");
             for (int o = 0; o < col; o++)
             {
@@ -4069,7 +4069,7 @@ static {
                 // cells that take up their own area.
                 if (!rect.isDep())
                 {
-                    getBytes(rect, sb, color);
+                    appendTableCellRect(rect, sb, color);
                 }
             }
             sb.append("{\\row}\n");
@@ -4077,13 +4077,13 @@ static {
             sb = null;
         }
         td = new StringBuffer();
-        getCells(width, height, depth, td);
+        closeBoxShape(width, height, depth, td);
         add.write(td.toString());
         td = null;
         get.pop();
     }
 
-    private void getBytes(ObjectRectInfo nodeDepict, StringBuffer out, Color color) throws IOException
+    private void appendTableCellRect(ObjectRectInfo nodeDepict, StringBuffer out, Color color) throws IOException
     {
         DSTableCell cell = nodeDepict.getTableCell();
         Color cellColor = nodeDepict.getCellColor();
@@ -4091,10 +4091,10 @@ static {
         // null.
         if (cellColor == null)
             cellColor = color;
-        getCell(toTwips(nodeDepict.getX()), toTwips(nodeDepict.getWidth()), cell, cellColor, out, nodeDepict.isMergeRow(), nodeDepict.isFirstMergeRow());
+        appendTableCell(toTwips(nodeDepict.getX()), toTwips(nodeDepict.getWidth()), cell, cellColor, out, nodeDepict.isMergeRow(), nodeDepict.isFirstMergeRow());
     }
 
-    private void getCell(int x, int width, DSTableCell cell, Color color, StringBuffer out, boolean isMergeCell, boolean isMergeRow) throws IOException
+    private void appendTableCell(int x, int width, DSTableCell cell, Color color, StringBuffer out, boolean isMergeCell, boolean isMergeRow) throws IOException
     {
 
         // A single field child takes its alignment from the field itself; any other content uses
@@ -4148,34 +4148,34 @@ static {
         if (CCUtil.getIntPropertyByName(cell, "TopLine") != 0)
         {
             out.append("\\clbrdrt");
-            out.append("\\brdr").append(getColorProperty(CCUtil.getIntPropertyByName(cell, "TopLine")));
+            out.append("\\brdr").append(borderKeyword(CCUtil.getIntPropertyByName(cell, "TopLine")));
             out.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell, "border-top-width"), 1440));
             Color color1 = CCUtil.getColorPropertyByName(cell, "border-top-color");
-            out.append("\\brdrcf").append(getGradientEndColor(color1));
+            out.append("\\brdrcf").append(colorTableIndex(color1));
         }
         if (CCUtil.getIntPropertyByName(cell, "LeftLine") != 0)
         {
             out.append("\\clbrdrl");
-            out.append("\\brdr").append(getColorProperty(CCUtil.getIntPropertyByName(cell, "LeftLine")));
+            out.append("\\brdr").append(borderKeyword(CCUtil.getIntPropertyByName(cell, "LeftLine")));
             out.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell, "border-left-width"), 1440));
             Color color1 = CCUtil.getColorPropertyByName(cell, "border-left-color");
-            out.append("\\brdrcf").append(getGradientEndColor(color1));
+            out.append("\\brdrcf").append(colorTableIndex(color1));
         }
         if (CCUtil.getIntPropertyByName(cell, "BottomLine") != 0)
         {
             out.append("\\clbrdrb");
-            out.append("\\brdr").append(getColorProperty(CCUtil.getIntPropertyByName(cell, "BottomLine")));
+            out.append("\\brdr").append(borderKeyword(CCUtil.getIntPropertyByName(cell, "BottomLine")));
             out.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell, "border-bottom-width"), 1440));
             Color color1 = CCUtil.getColorPropertyByName(cell, "border-bottom-color");
-            out.append("\\brdrcf").append(getGradientEndColor(color1));
+            out.append("\\brdrcf").append(colorTableIndex(color1));
         }
         if (CCUtil.getIntPropertyByName(cell, "RightLine") != 0)
         {
             out.append("\\clbrdrr");
-            out.append("\\brdr").append(getColorProperty(CCUtil.getIntPropertyByName(cell, "RightLine")));
+            out.append("\\brdr").append(borderKeyword(CCUtil.getIntPropertyByName(cell, "RightLine")));
             out.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell, "border-right-width"), 1440));
             Color color1 = CCUtil.getColorPropertyByName(cell, "border-right-color");
-            out.append("\\brdrcf").append(getGradientEndColor(color1));
+            out.append("\\brdrcf").append(colorTableIndex(color1));
         }
 
         out.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(width).append("\\clshdrawnil");
@@ -4198,7 +4198,7 @@ static {
         }
         if (color != null)
         {
-            out.append("\\clcbpat").append(getGradientEndColor(color));
+            out.append("\\clcbpat").append(colorTableIndex(color));
         }
 
         out.append("\\intbl\\cellx").append(x + width - 5).append(" ");
@@ -4232,11 +4232,11 @@ static {
             }
             else if (tmp instanceof DSChartPlatform)
             { //图数据层
-                getChildren((DSChartPlatform) tmp, out, startYPos);
+                appendChart((DSChartPlatform) tmp, out, startYPos);
             }
             else if (tmp instanceof DSPicture)
             {
-                fillPattern((DSPicture) tmp, startYPos, out);
+                appendPicture((DSPicture) tmp, startYPos, out);
             }
             else if (tmp instanceof DSParagraph)
             {
@@ -4254,7 +4254,7 @@ static {
     /**
      * 设置组建背景颜色
      */
-    private void getCellColor(int x, int y, int width, int height, int tableHeight, int shadeType, int distance, Color cellColor, Color shadeColor, StringBuffer out)
+    private void openBoxShape(int x, int y, int width, int height, int tableHeight, int shadeType, int distance, Color cellColor, Color shadeColor, StringBuffer out)
     {
         int fill = cellColor == null ? 0 : 1;
         // Converts the shade distance to EMU, at 360000 per centimetre. For example, 0.5 cm gives
@@ -4274,7 +4274,7 @@ static {
             out.append("{\\sp{\\sn posrelh}{\\sv 3}}").append("{\\sp{\\sn posrelv}{\\sv 3}}");
             out.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}").append("{\\sp{\\sn fAllowOverlap}{\\sv 1}}");
             out.append("{\\sp{\\sn fBehindDocument}{\\sv 0}}").append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
-            getFamily(out, shadeType, offset, shadeColor);
+            appendLineProperties(out, shadeType, offset, shadeColor);
             out.append("{\\shptxt").append("\n");
         }
         else
@@ -4312,16 +4312,16 @@ static {
 
             out.append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}");
             out.append("{\\sp{\\sn fFilled}{\\sv ").append(fill).append("}}");
-            getFamily(out, shadeType, offset, shadeColor);
+            appendLineProperties(out, shadeType, offset, shadeColor);
             out.append("{\\shptxt").append("\n");
         }
     }
 
     /**
-     * Closes the groups opened by getCellColor; the count of closing braces has to match the
+     * Closes the groups opened by openBoxShape; the count of closing braces has to match the
      * branch chosen by tableHeight, or the RTF nesting breaks.
      */
-    private void getCells(int width, int height, int tableHeight, StringBuffer out)
+    private void closeBoxShape(int width, int height, int tableHeight, StringBuffer out)
     {
         if (tableHeight == 4)
         {
@@ -4344,7 +4344,7 @@ static {
     }
     private boolean _rowSpan;
 
-    private void getChildren(DSChartPlatform dsChart, StringBuffer buffer,
+    private void appendChart(DSChartPlatform dsChart, StringBuffer buffer,
             int sy) throws IOException {
         Offset off = (Offset) get.peek();
         int offx = toTwips(dsChart.getX() + off.dx);
@@ -4365,10 +4365,10 @@ static {
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, r.width, r.height);
         dsChart.paint(g);
-        getClass(w, h, image, buffer);
+        writeScaledImage(w, h, image, buffer);
     }
 
-    private void getClass(int w, int h, Image image, StringBuffer buffer)
+    private void writeScaledImage(int w, int h, Image image, StringBuffer buffer)
             throws IOException {
         if (image == null)
             return;
@@ -4381,15 +4381,15 @@ static {
             image = image.getScaledInstance(imageWidth, imageHeight,
                     Image.SCALE_SMOOTH);
         }
-        getGreen(image);
+        waitForImage(image);
         // the scaled image may not be ready yet, retry a bounded number of times
         if (imageWidth != 0 && imageHeight != 0 && image.getWidth(null) == 0
                 && image.getHeight(null) == 0) {
             for (int i = 0; i < 200 && image.getWidth(null) == 0
                     && image.getHeight(null) == 0; i++)
-                getGreen(image);
+                waitForImage(image);
         }
-        getAlignment(image, imageWidth, imageHeight);
+        writeImageData(image, imageWidth, imageHeight);
     }
 
     private void writeFieldColumn(DSField field, int x, int y, StringBuffer buffer,
@@ -4398,7 +4398,7 @@ static {
         // 264 is the barcode object type
         if (field.getObjectType() == 264) {
             try {
-                deIndent((DSBarcode) field, dy);
+                exportBarcode((DSBarcode) field, dy);
             } catch (Exception ex) {
                 if (JRLog.isError(2))
                     JRLog.error(2, 2403002, ex);
@@ -4408,13 +4408,13 @@ static {
         // barcodes are excluded from both.
         if (field.getObjectType() != 264) {
             if (render instanceof RenderText)
-                dispose(field, x, y, buffer);
+                appendFieldText(field, x, y, buffer);
             else
-                delete(field, render, buffer, dy);
+                appendRenderImage(field, render, buffer, dy);
         }
     }
 
-    private void getColor(DSContainer body, int sy) throws IOException {
+    private void exportBody(DSContainer body, int sy) throws IOException {
         StringBuffer buffer = new StringBuffer(256);
         Offset off = (Offset) get.peek();
         int offy = getY(body, sy) + off.dy;
@@ -4466,17 +4466,17 @@ static {
             if (back != null) {
                 FillInfo fillInfo = new FillInfo();
                 fillInfo.setFillColor(back);
-                getFillProperty(x, y, w, h, fillInfo, false);
+                writeFillShape(x, y, w, h, fillInfo, false);
             }
             for (int i = 0; i < children.size(); i++) {
                 JRObjectResult child = (JRObjectResult) children.elementAt(i);
                 if (isExport(child))
                     writeObject(child, child.getObjectType(), pageOffset);
             }
-            // The offset is popped before getFont so the trailing part is positioned in the
+            // The offset is popped before writeBorders so the trailing part is positioned in the
             // parent's coordinates.
             get.pop();
-            getFont(body, sy);
+            writeBorders(body, sy);
             close = -1;
             lineNestingDepth--;
             break;
@@ -4484,7 +4484,7 @@ static {
             // The cellNestingDepth counter tracks nesting of non-line bodies; the increment and decrement must
             // stay paired around the cell output.
             cellNestingDepth++;
-            getCellColor(x, y, w, h, type, style, bwidth, back, bcolor1, buffer);
+            openBoxShape(x, y, w, h, type, style, bwidth, back, bcolor1, buffer);
             add.write(buffer.toString());
             int value = CCUtil.getIntPropertyByName(body, "VerticalAlignment");
             for (int i = 0; i < children.size(); i++) {
@@ -4499,7 +4499,7 @@ static {
                     writeObject(child, child.getObjectType(), pageOffset);
             }
             StringBuffer stringbuffer1 = new StringBuffer(256);
-            getCells(w, h, type, stringbuffer1);
+            closeBoxShape(w, h, type, stringbuffer1);
             add.write(stringbuffer1.toString());
             cellNestingDepth--;
             get.pop();
@@ -4511,7 +4511,7 @@ static {
      * Maps a border style code to the RTF border keyword suffix. Unknown codes fall back to a
      * single line.
      */
-    private String getColorProperty(int style) {
+    private String borderKeyword(int style) {
         switch (style) {
         case 0:
             return "tbl";
@@ -4530,7 +4530,7 @@ static {
         }
     }
 
-    private void getColorPropertyByName(DSTable table, int sy)
+    private void exportTable(DSTable table, int sy)
             throws IOException {
         Offset off = (Offset) get.peek();
         int x = toTwips(table.getX() + off.dx);
@@ -4544,21 +4544,21 @@ static {
         FillInfo fr = getFillProperty(table);
         Rectangle region = new Rectangle(x, y, w, h);
         if (fr != null)
-            getFillProperty(x, y, w, h, fr, false);
+            writeFillShape(x, y, w, h, fr, false);
         Vector children = table.getChildren();
         if (children != null)
-            getDataStream(children, region);
+            writeColumns(children, region);
 
         if (CCUtil.getBooleanPropertyByName(table, "ShowBorder")) {
             ShapeInfo sh = new ShapeInfo(x, y, w, h, java.awt.Color.black,
                     null, 1, FILL_IMAGE, 1);
-            getEncoding(sh);
+            shapeEncoding(sh);
         }
 
         get.pop();
     }
 
-    private void getDataStream(Vector column, Rectangle region)
+    private void writeColumns(Vector column, Rectangle region)
             throws IOException {
         StringBuffer buffer = new StringBuffer(256);
         FillInfo fi;
@@ -4572,14 +4572,14 @@ static {
             CCUtil.getColorPropertyByName(set, "Background");
             fi = getFillProperty(set);
             if (fi != null)
-                getFillProperty(x + 1, y + 1, w - 2, h - 1, fi, false);
+                writeFillShape(x + 1, y + 1, w - 2, h - 1, fi, false);
             if (CCUtil.getBooleanPropertyByName(set, "ShowBorder")) {
                 // Only the column's right edge is drawn, one unit inside its width. A border
                 // shared by adjacent columns is therefore never drawn twice.
                 x += w - 1;
                 // only the right edge line of the column is drawn
                 buffer.append(
-                        getFillPatternType(x, y, x, y + h, Color.black, FILL_IMAGE, 1));
+                        lineShape(x, y, x, y + h, Color.black, FILL_IMAGE, 1));
             }
         }
         add.write(buffer.toString());
@@ -4637,7 +4637,7 @@ static {
                 break;
             case 22:
                 add
-                        .print(getFillPatternType(x, y, x + w, y + h, fore,
+                        .print(lineShape(x, y, x + w, y + h, fore,
                                 line, fs));
                 break;
             case 23:
@@ -4647,7 +4647,7 @@ static {
                 break;
             }
             if (type != 0) {
-                add.print(getEndColor(x, y, w, h, fore, fi, fs, line, type));
+                add.print(shapeRtf(x, y, w, h, fore, fi, fs, line, type));
             }
         }
     }
@@ -4691,19 +4691,19 @@ static {
         add.write(stringbuffer.toString());
     }
 
-    private String getEncoding(ShapeInfo shapeinfo) throws IOException {
-        return getEndColor(shapeinfo.x, shapeinfo.y, shapeinfo.I,
+    private String shapeEncoding(ShapeInfo shapeinfo) throws IOException {
+        return shapeRtf(shapeinfo.x, shapeinfo.y, shapeinfo.I,
                 shapeinfo.Z, shapeinfo.F, shapeinfo.J, shapeinfo.C,
                 shapeinfo.B, shapeinfo.D);
     }
 
-    private String getEndColor(int x, int y, int w, int h, Color color,
+    private String shapeRtf(int x, int y, int w, int h, Color color,
                                FillInfo fillInfo, int fs, int lw, int type)
             throws IOException {
         // Type 0 means no closed shape, so the call is passed to the line writer with w and h as
         // the second endpoint rather than as a size.
         if (type == 0)
-            return getFillPatternType(x, y, w, h, color,
+            return lineShape(x, y, w, h, color,
                     lw, fs);
         StringBuffer stringbuffer = new StringBuffer(128);
         stringbuffer.append("{\\lang1024\\langfe1024\\noproof");
@@ -4767,11 +4767,11 @@ static {
                         "{\\sp{\\sn fillType}{\\sv 7}}").append(
                         "{\\sp{\\sn fillColor}{\\sv "
                                 + toShapeColor(endColor) + "}}").append(
-                        "{\\sp{\\sn fillOpacity}{\\sv " + getTradient(opacity)
+                        "{\\sp{\\sn fillOpacity}{\\sv " + toFixedFraction(opacity)
                                 + "}}");
                 stringbuffer.append("{\\sp{\\sn fillBackColor}{\\sv "
                         + toShapeColor(startColor) + "}}").append(
-                        "{\\sp{\\sn fillBackOpacity}{\\sv " + getTradient(opacity)
+                        "{\\sp{\\sn fillBackOpacity}{\\sv " + toFixedFraction(opacity)
                                 + "}}");
                 stringbuffer.append("{\\sp{\\sn fillAngle}{\\sv -5898240}}")
                         .append("{\\sp{\\sn fFilled}{\\sv 1}}").append(
@@ -4786,13 +4786,13 @@ static {
                     .append("{\\sp{\\sn posrelv}{\\sv 0}}"); // MARGIN
         // The line width is converted to centimetres and then to EMU, at 360000 per centimetre;
         // 0.1 cm gives 36000.
-        getFamily(stringbuffer, fs, (int) (Unit
+        appendLineProperties(stringbuffer, fs, (int) (Unit
                 .convertUnitToCentimeter(lw) * 360000D), color);
         stringbuffer.append("}}}");
         return stringbuffer.toString();
     }
 
-    protected int getTradient(int i) {
+    protected int toFixedFraction(int i) {
         // Converts a percentage to the 16.16 fixed-point fraction RTF shape properties use: 100
         // gives 65536 (1.0), 50 gives 32768.
         return (int) (i * 655.36D);
@@ -4804,7 +4804,7 @@ static {
     * Writes the line properties of one shape; the line is switched on only when colour, style and
     * width are all non-zero, but dashing and width are still written either way.
     */
-   private void getFamily(StringBuffer buffer, int style, int width, Color color) {
+   private void appendLineProperties(StringBuffer buffer, int style, int width, Color color) {
       if (color != null && style != 0 && width != 0) {
          buffer.append("{\\sp{\\sn lineColor}{\\sv ").append(toShapeColor(color)).append("}}").append("{\\sp{\\sn fLine}{\\sv 1}}");
       } else {
@@ -4834,7 +4834,7 @@ static {
 
    }
 
-   private String getFillPatternType(int left, int top, int right, int bottom, Color color, int lineWidth, int lineStyle) {
+   private String lineShape(int left, int top, int right, int bottom, Color color, int lineWidth, int lineStyle) {
       StringBuffer buffer = new StringBuffer(128);
       buffer.append("{\\lang1024\\langfe1024\\noproof").append("{\\shp{\\*\\shpinst");
       // Shape anchored to the page (dispose 1) is shifted down by elementAt; otherwise it is
@@ -4858,7 +4858,7 @@ static {
 
       // line width in EMU (360000 per centimeter)
       int emuWidth = (int)(Unit.convertUnitToCentimeter(lineWidth) * 360000.0D);
-      this.getFamily(buffer, lineStyle, emuWidth, color);
+      this.appendLineProperties(buffer, lineStyle, emuWidth, color);
       buffer.append("}}}");
       return buffer.toString();
    }
@@ -4867,7 +4867,7 @@ static {
     * Writes a filled rectangle straight to the output. Only one fill kind is used: colour wins
     * over image, image over gradient; with no FillInfo the shape has no fill properties.
     */
-   private void getFillProperty(int x, int y, int width, int height, FillInfo info, boolean rounded) throws IOException {
+   private void writeFillShape(int x, int y, int width, int height, FillInfo info, boolean rounded) throws IOException {
       StringBuffer buffer = new StringBuffer(128);
       buffer.append("{\\lang1024\\langfe1024\\noproof").append("{\\shp{\\*\\shpinst");
       buffer.append("\\shpfhdr").append(this.convertUnitToCentimeter);
@@ -4901,8 +4901,8 @@ static {
             // The same opacity is used for both gradient colours; the end colour is the fill
             // colour and the start colour the back colour.
             int opacity = 100 - gradient.getTransparency();
-            buffer.append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}").append("{\\sp{\\sn fillType}{\\sv 7}}").append("{\\sp{\\sn fillColor}{\\sv ").append(toShapeColor(endColor)).append("}}").append("{\\sp{\\sn fillOpacity}{\\sv ").append(this.getTradient(opacity)).append("}}");
-            buffer.append("{\\sp{\\sn fillBackColor}{\\sv ").append(toShapeColor(startColor)).append("}}").append("{\\sp{\\sn fillBackOpacity}{\\sv ").append(this.getTradient(opacity)).append("}}");
+            buffer.append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}").append("{\\sp{\\sn fillType}{\\sv 7}}").append("{\\sp{\\sn fillColor}{\\sv ").append(toShapeColor(endColor)).append("}}").append("{\\sp{\\sn fillOpacity}{\\sv ").append(this.toFixedFraction(opacity)).append("}}");
+            buffer.append("{\\sp{\\sn fillBackColor}{\\sv ").append(toShapeColor(startColor)).append("}}").append("{\\sp{\\sn fillBackOpacity}{\\sv ").append(this.toFixedFraction(opacity)).append("}}");
             buffer.append("{\\sp{\\sn fillAngle}{\\sv -5898240}}").append("{\\sp{\\sn fFilled}{\\sv 1}}").append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
          }
       }
@@ -4919,9 +4919,9 @@ static {
 
    /**
     * Draws a black line along the bottom edge and writes it at once, so it reaches the output
-    * before the borders that getFont collects in its buffer.
+    * before the borders that writeBorders collects in its buffer.
     */
-   private void getFloatPropertyByName(JRVisiableResult result, int index) {
+   private void writeBottomLine(JRVisiableResult result, int index) {
       if (!this.getBooleanProperty(result, "ShowBottomLine")) {
          return;
       }
@@ -4931,13 +4931,13 @@ static {
       int y = toTwips(this.getY(result, index) + offset.dy);
       int width = toTwips(result.getWidth());
       int height = toTwips(result.getHeight());
-      this.add.write(this.getFillPatternType(x, y + height, x + width, y + height, Color.black, 98, 1));
+      this.add.write(this.lineShape(x, y + height, x + width, y + height, Color.black, 98, 1));
    }
 
    /**
     * Writes up to four border lines around the result, in the order top, left, bottom, right.
     */
-   private void getFont(JRVisiableResult result, int index) {
+   private void writeBorders(JRVisiableResult result, int index) {
       Offset offset = (Offset)this.get.peek();
       int x = toTwips(result.getX() + offset.dx);
       int y = toTwips(this.getY(result, index) + offset.dy);
@@ -4965,7 +4965,7 @@ static {
          }
       } catch (NullPointerException e) {
          // On a NullPointerException the borders are read again from the per-side width and colour
-         // properties, with the style passed through getFontInfo.
+         // properties, with the style passed through validBorderStyle.
          int side = 4;
 
          while(true) {
@@ -4974,7 +4974,7 @@ static {
                break;
             }
 
-            styles[side] = this.getFontInfo(CCUtil.getIntPropertyByName(result, ConvertBorderProperties[side]));
+            styles[side] = this.validBorderStyle(CCUtil.getIntPropertyByName(result, ConvertBorderProperties[side]));
             widths[side] = CCUtil.getIntPropertyByName(result, NEWBORDERWIDTH[side]);
             colors[side] = CCUtil.getColorPropertyByName(result, NEWBORDERCOLOR[side]);
          }
@@ -4986,26 +4986,26 @@ static {
          // The line is moved inward by half its width so it stays inside the box, e.g. 4 pixels
          // wide moves it 2.
          int half = Unit.convertUnitToPixel(widths[0], 1440) / 2;
-         buffer.append(this.getFillPatternType(x, y + half, x + width, y + half, colors[0], widths[0], styles[0]));
+         buffer.append(this.lineShape(x, y + half, x + width, y + half, colors[0], widths[0], styles[0]));
       }
 
       if (styles[1] != 0 && widths[1] != 0) {
          int half = Unit.convertUnitToPixel(widths[1], 1440) / 2;
-         buffer.append(this.getFillPatternType(x + half, y, x + half, y + height, colors[1], widths[1], styles[1]));
+         buffer.append(this.lineShape(x + half, y, x + half, y + height, colors[1], widths[1], styles[1]));
       }
 
       // A section with ShowBottomLine gets the fixed black bottom line instead of its own bottom
       // border.
       if (result instanceof DSSection && CCUtil.getBooleanPropertyByName(result, "ShowBottomLine")) {
-         this.getFloatPropertyByName(result, index);
+         this.writeBottomLine(result, index);
       } else if (styles[2] != 0 && widths[2] != 0) {
          int half = Unit.convertUnitToPixel(widths[2], 1440) / 2;
-         buffer.append(this.getFillPatternType(x, y + height - half, x + width, y + height - half, colors[2], widths[2], styles[2]));
+         buffer.append(this.lineShape(x, y + height - half, x + width, y + height - half, colors[2], widths[2], styles[2]));
       }
 
       if (styles[3] != 0 && widths[3] != 0) {
          int half = Unit.convertUnitToPixel(widths[3], 1440) / 2;
-         buffer.append(this.getFillPatternType(x + width - half, y, x + width - half, y + height, colors[3], widths[3], styles[3]));
+         buffer.append(this.lineShape(x + width - half, y, x + width - half, y + height, colors[3], widths[3], styles[3]));
       }
 
       buffer.append("\n");
@@ -5015,7 +5015,7 @@ static {
    /**
     * Styles 0 to 5 pass through; any other value becomes 0, which means no border is drawn.
     */
-   private int getFontInfo(int style) {
+   private int validBorderStyle(int style) {
       switch(style) {
       case 0:
          return 0;
@@ -5041,11 +5041,11 @@ static {
       return Unit.convertUnitToPixel(size, 72) * 2;
    }
 
-   private int getFontName(DSField field) {
+   private int fieldFontPoints(DSField field) {
       return Unit.convertUnitToPixel(this.getIntProperty(field, "FontSize"), 72);
    }
 
-   private int getFontRender(JRVisiableResult result) {
+   private int fontPoints(JRVisiableResult result) {
       return Unit.convertUnitToPixel(this.getIntProperty(result, "FontSize"), 72);
    }
 
@@ -5072,7 +5072,7 @@ static {
     * Returns the colour table index, adding the colour the first time it is seen; null gives -1
     * and adds nothing.
     */
-   private int getGradientEndColor(Color color) {
+   private int colorTableIndex(Color color) {
       if (color == null) {
          return -1;
       } else {
@@ -5106,7 +5106,7 @@ static {
     * Blocks until the image has loaded; an interrupt is logged and the method returns with the
     * image possibly incomplete.
     */
-   private void getGreen(Image image) {
+   private void waitForImage(Image image) {
       Container container = new Container();
       MediaTracker tracker = new MediaTracker(container);
       if (image != null) {
@@ -5123,17 +5123,17 @@ static {
 
    }
 
-   private int getGridInfo(JRVisiableResult result) {
+   private int displayProperty(JRVisiableResult result) {
       Propertiable property = result.getPropertyByName("display");
       return property != null ? ((Number)property.getObject()).intValue() : 0;
    }
 
-   private int getHGap(JRVisiableResult result) {
+   private int floatProperty(JRVisiableResult result) {
       Propertiable property = result.getPropertyByName("float");
       return property != null ? ((Number)property.getObject()).intValue() : 0;
    }
 
-   private int getHeaderInfo(JRVisiableResult result) {
+   private int positionProperty(JRVisiableResult result) {
       Propertiable property = result.getPropertyByName("position");
       return property != null ? ((Number)property.getObject()).intValue() : 2;
    }
@@ -5171,9 +5171,9 @@ static {
       } else if (this.lineNestingDepth > 0) {
          return 1;
       } else {
-         int position = this.getHeaderInfo(result);
-         int floatValue = this.getHGap(result);
-         int display = this.getGridInfo(result);
+         int position = this.positionProperty(result);
+         int floatValue = this.floatProperty(result);
+         int display = this.displayProperty(result);
          // A missing position property defaults to 2, which returns 1; a missing float or display
          // property defaults to 0.
          if (position == 2) {
@@ -5190,7 +5190,7 @@ static {
       }
    }
 
-   private void getImage(StringBuffer buffer, int style) {
+   private void appendUnderlineStyle(StringBuffer buffer, int style) {
       String control;
       // Any style outside 2 to 16, including 1, gives a plain underline.
       switch(style) {
@@ -5251,7 +5251,7 @@ static {
     * Turns bytes into lowercase hex, two characters per byte; the mask keeps negative bytes in
     * range, so byte -1 gives "ff". A null array gives an empty string.
     */
-   private String getImageHeight(byte[] bytes) {
+   private String toHex(byte[] bytes) {
       StringBuffer buffer = new StringBuffer();
       if (bytes != null) {
          for(int i = 0; i < bytes.length; ++i) {
@@ -5266,8 +5266,8 @@ static {
     * Shortens text that is wider than maxWidth. Align 0 or 3 trims from the end, align 2 trims
     * both sides in turn starting from the end, and any other value trims from the start.
     */
-   private String getImageWidth(String text, Font font, FontRenderContext context, byte align, int maxWidth) {
-      int width = this.getInstance(font, context, text);
+   private String trimToWidth(String text, Font font, FontRenderContext context, byte align, int maxWidth) {
+      int width = this.textWidth(font, context, text);
       if (width > maxWidth) {
          boolean trimEnd = false;
          boolean alternate = false;
@@ -5290,7 +5290,7 @@ static {
 
                // The width is reduced by each removed character's own width, so the running total
                // can differ slightly from a fresh measure of the shortened text.
-               width -= this.getInstance(font, context, String.valueOf(text.charAt(0)));
+               width -= this.textWidth(font, context, String.valueOf(text.charAt(0)));
                text = text.substring(1);
             } else {
                int last = text.length() - 1;
@@ -5299,7 +5299,7 @@ static {
                   return text;
                }
 
-               width -= this.getInstance(font, context, String.valueOf(text.charAt(last)));
+               width -= this.textWidth(font, context, String.valueOf(text.charAt(last)));
                text = text.substring(0, last);
             }
 
@@ -5310,7 +5310,7 @@ static {
       return text;
    }
 
-   private int getInstance(Font font, FontRenderContext context, String text) {
+   private int textWidth(Font font, FontRenderContext context, String text) {
       // Width is rounded to the nearest whole unit.
       return (int)Math.round(font.getStringBounds(text, context).getWidth());
    }
