@@ -351,7 +351,7 @@ class ExportToRtfFlow extends BaseTool {
 		}
 
 		offsetStack = new Stack ( );
-		get = offsetStack;
+		offsets = offsetStack;
 
 		try {
 			initialize ( );
@@ -751,51 +751,51 @@ class ExportToRtfFlow extends BaseTool {
             75,
             24
         };
-    private static final char[] FALSE = new char[] { '0', '1', '2', '3',
+    private static final char[] HEX_CHARS = new char[] { '0', '1', '2', '3',
             '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
-    private static final String[] FILL_COLOR = new String[] { "\\b", "\\i",
+    private static final String[] STYLE_CONTROLS = new String[] { "\\b", "\\i",
             "\\strike", "\\ul" };
 
     /**
      * The border width is one pixel expressed in twips, since 1440 twips make an inch.
      */
-    private static final int FILL_IMAGE = Unit.convertPixelToUnit(1, 1440);
+    private static final int PIXEL_TWIPS = Unit.convertPixelToUnit(1, 1440);
     /**
-     * SEDU maps Java and logical font names to names that word processors know; a name missing
+     * FONT_NAME_MAP maps Java and logical font names to names that word processors know; a name missing
      * from it is not in this table.
      */
-    private static final Hashtable SEDU = new Hashtable();
-    private String WHITE;
-    private String _colSpan;
+    private static final Hashtable FONT_NAME_MAP = new Hashtable();
+    private String tempFilePath;
+    private String headerEncoding;
     private String _height;
     private Communicator[] _width;
-    private PrintWriter add;
-    private Hashtable charAt;
+    private PrintWriter bodyWriter;
+    private Hashtable fontIds;
     private Vector checkStop;
     // bottom of the current line body, -1 outside of one
-    private int close;
-    private int cyan;
-    private int deIndent;
+    private int lineBodyBottom;
+    private int clipHeight;
+    private int rowNestingDepth;
     private int lineNestingDepth;
-    private int elementAt;
+    private int pageShiftY;
     private int elements;
-    private BufferedOutputStream exists;
-    private ImageEngine fillColor;
+    private BufferedOutputStream outputStream;
+    private ImageEngine images;
     /**
      * Each pair maps a Java encoding name to an RTF code-page word; several encodings share one
      * code page, so the table is not one to one.
      */
-    private static String[][] fillRect = new String[][]{{"Big5", "cpg950"}, {"Cp037", "cpg37"}, {"Cp1006", "cpg1006"}, {"Cp1025", "cpg1025"}, {"Cp1026", "cpg1026"}, {"Cp1046", "cpg1046"}, {"Cp1097", "cpg1097"}, {"Cp1098", "cpg1098"}, {"Cp1112", "cpg1112"}, {"Cp1122", "cpg1122"}, {"Cp1123", "cpg1123"}, {"Cp1124", "cpg1124"}, {"Cp1250", "cpg1250"}, {"Cp1251", "cpg1251"}, {"Cp1252", "cpg1252"}, {"Cp1253", "cpg1253"}, {"Cp1254", "cpg1254"}, {"Cp1255", "cpg1255"}, {"Cp1256", "cpg1256"}, {"Cp1257", "cpg1257"}, {"Cp1258", "cpg1258"}, {"Cp1381", "cpg1381"}, {"Cp1383", "cpg1383"}, {"Cp273", "cpg273"}, {"Cp277", "cpg277"}, {"Cp278", "cpg278"}, {"Cp280", "cpg280"}, {"Cp284", "cpg284"}, {"Cp285", "cpg285"}, {"Cp297", "cpg297"}, {"Cp33722", "cpg33722"}, {"Cp420", "cpg420"}, {"Cp424", "cpg424"}, {"Cp437", "cpg437"}, {"Cp500", "cpg500"}, {"Cp737", "cpg737"}, {"Cp775", "cpg775"}, {"Cp838", "cpg838"}, {"Cp850", "cpg850"}, {"Cp852", "cpg852"}, {"Cp855", "cpg855"}, {"Cp857", "cpg857"}, {"Cp860", "cpg860"}, {"Cp861", "cpg861"}, {"Cp862", "cpg862"}, {"Cp863", "cpg863"}, {"Cp864", "cpg864"}, {"Cp865", "cpg865"}, {"Cp866", "cpg866"}, {"Cp868", "cpg868"}, {"Cp869", "cpg869"}, {"Cp870", "cpg870"}, {"Cp871", "cpg871"}, {"Cp874", "cpg874"}, {"Cp875", "cpg875"}, {"Cp918", "cpg918"}, {"Cp921", "cpg921"}, {"Cp922", "cpg922"}, {"Cp930", "cpg930"}, {"Cp933", "cpg933"}, {"Cp935", "cpg935"}, {"Cp937", "cpg937"}, {"Cp939", "cpg939"}, {"Cp942", "cpg942"}, {"Cp948", "cpg948"}, {"Cp949", "cpg949"}, {"Cp950", "cpg950"}, {"Cp964", "cpg964"}, {"Cp970", "cpg970"}, {"EUC_CN", "cpg936"}, {"EUC_JP", "cpg932"}, {"EUC_KR", "cpg933"}, {"EUC_TW", "cpg950"}, {"GBK", "cpg936"}, {"GB2312", "cpg936"}, {"ISO2022CN", "cpg936"}, {"ISO2022CN_CNS", "cpg950"}, {"ISO2022CN_GB", "cpg936"}, {"ISO2022JP", "cpg932"}, {"ISO2022KR", "cpg933"}, {"JIS0201", "cpg932"}, {"JIS0208", "cpg932"}, {"JIS0212", "cpg932"}, {"KOI8_R", "cpg933"}, {"MS874", "cpg874"}, {"SJIS", "cpg932"}};
-    private Stack get;
+    private static String[][] charsetCodePages = new String[][]{{"Big5", "cpg950"}, {"Cp037", "cpg37"}, {"Cp1006", "cpg1006"}, {"Cp1025", "cpg1025"}, {"Cp1026", "cpg1026"}, {"Cp1046", "cpg1046"}, {"Cp1097", "cpg1097"}, {"Cp1098", "cpg1098"}, {"Cp1112", "cpg1112"}, {"Cp1122", "cpg1122"}, {"Cp1123", "cpg1123"}, {"Cp1124", "cpg1124"}, {"Cp1250", "cpg1250"}, {"Cp1251", "cpg1251"}, {"Cp1252", "cpg1252"}, {"Cp1253", "cpg1253"}, {"Cp1254", "cpg1254"}, {"Cp1255", "cpg1255"}, {"Cp1256", "cpg1256"}, {"Cp1257", "cpg1257"}, {"Cp1258", "cpg1258"}, {"Cp1381", "cpg1381"}, {"Cp1383", "cpg1383"}, {"Cp273", "cpg273"}, {"Cp277", "cpg277"}, {"Cp278", "cpg278"}, {"Cp280", "cpg280"}, {"Cp284", "cpg284"}, {"Cp285", "cpg285"}, {"Cp297", "cpg297"}, {"Cp33722", "cpg33722"}, {"Cp420", "cpg420"}, {"Cp424", "cpg424"}, {"Cp437", "cpg437"}, {"Cp500", "cpg500"}, {"Cp737", "cpg737"}, {"Cp775", "cpg775"}, {"Cp838", "cpg838"}, {"Cp850", "cpg850"}, {"Cp852", "cpg852"}, {"Cp855", "cpg855"}, {"Cp857", "cpg857"}, {"Cp860", "cpg860"}, {"Cp861", "cpg861"}, {"Cp862", "cpg862"}, {"Cp863", "cpg863"}, {"Cp864", "cpg864"}, {"Cp865", "cpg865"}, {"Cp866", "cpg866"}, {"Cp868", "cpg868"}, {"Cp869", "cpg869"}, {"Cp870", "cpg870"}, {"Cp871", "cpg871"}, {"Cp874", "cpg874"}, {"Cp875", "cpg875"}, {"Cp918", "cpg918"}, {"Cp921", "cpg921"}, {"Cp922", "cpg922"}, {"Cp930", "cpg930"}, {"Cp933", "cpg933"}, {"Cp935", "cpg935"}, {"Cp937", "cpg937"}, {"Cp939", "cpg939"}, {"Cp942", "cpg942"}, {"Cp948", "cpg948"}, {"Cp949", "cpg949"}, {"Cp950", "cpg950"}, {"Cp964", "cpg964"}, {"Cp970", "cpg970"}, {"EUC_CN", "cpg936"}, {"EUC_JP", "cpg932"}, {"EUC_KR", "cpg933"}, {"EUC_TW", "cpg950"}, {"GBK", "cpg936"}, {"GB2312", "cpg936"}, {"ISO2022CN", "cpg936"}, {"ISO2022CN_CNS", "cpg950"}, {"ISO2022CN_GB", "cpg936"}, {"ISO2022JP", "cpg932"}, {"ISO2022KR", "cpg933"}, {"JIS0201", "cpg932"}, {"JIS0208", "cpg932"}, {"JIS0212", "cpg932"}, {"KOI8_R", "cpg933"}, {"MS874", "cpg874"}, {"SJIS", "cpg932"}};
+    private Stack offsets;
 
     /**
-     * getAlignment and getAscent are created empty here and kept per instance.
+     * fontInfoCache and uncachedTemplates are created empty here and kept per instance.
      */
-    private Hashtable getAlignment = new Hashtable();
+    private Hashtable fontInfoCache = new Hashtable();
     /**
      * Boxed integers 0 through 20, one per index, built once and shared by all instances.
      */
-    private static Integer[] getBackgroundColor = new Integer[]{
+    private static Integer[] smallIntegers = new Integer[]{
         new Integer(0), new Integer(1), new Integer(2), new Integer(3),
         new Integer(4), new Integer(5), new Integer(6), new Integer(7),
         new Integer(8), new Integer(9), new Integer(10), new Integer(11),
@@ -896,7 +896,7 @@ class ExportToRtfFlow extends BaseTool {
         if (getNewBoolean(obj, "IsShowTitle")) {
             // This offset is only used locally and is not pushed, so the stack that children see
             // is unchanged.
-            Offset termOffset = new Offset((Offset) get.peek(), obj.getX(), getY(obj, baseY));
+            Offset termOffset = new Offset((Offset) offsets.peek(), obj.getX(), getY(obj, baseY));
 
             Rectangle titleRec = obj.getTitleRec();
 
@@ -1020,7 +1020,7 @@ class ExportToRtfFlow extends BaseTool {
      * the current stack top, and the size is passed both raw and converted through toTwips.
      */
     private void writeRenderImage(Render render, JRVisiableResult obj, int plus) throws IOException {
-        Offset termOffset = (Offset) get.peek();
+        Offset termOffset = (Offset) offsets.peek();
         Image img = render.getImage();
         // A missing image is not an error; the object is simply left out.
         if (img == null) {
@@ -1052,8 +1052,8 @@ class ExportToRtfFlow extends BaseTool {
         // The offset is pushed only when there are children, and it is popped right after the
         // loop, so pushes and pops stay paired.
         if (children.size() != 0) {
-            Offset termOffset = (Offset) get.peek();
-            get.push(new Offset(termOffset, conatiner.getX(), getY(conatiner, baseY)));
+            Offset termOffset = (Offset) offsets.peek();
+            offsets.push(new Offset(termOffset, conatiner.getX(), getY(conatiner, baseY)));
             int ystart = conatiner.getStartYPos();
             for (int i = children.size() - 1; i >= 0; i--) {
                 JRObjectResult obj = (JRObjectResult) children.get(i);
@@ -1062,7 +1062,7 @@ class ExportToRtfFlow extends BaseTool {
                     writeObject(obj, obj.getObjectType(), ystart);
                 }
             }
-            get.pop();
+            offsets.pop();
         }
     }
 
@@ -1077,7 +1077,7 @@ class ExportToRtfFlow extends BaseTool {
             return;
         }
 
-        Offset termOffset = (Offset) get.peek();
+        Offset termOffset = (Offset) offsets.peek();
         int ox = obj.getX() + termOffset.dx;
         int oy = getY(obj, baseY) + termOffset.dy;
         ox = toTwips(ox);
@@ -1107,11 +1107,11 @@ class ExportToRtfFlow extends BaseTool {
                 // always follows the image.
                 if ((JRVisiableResult) obj.getParent() instanceof DSParagraph
                         && !obj.equals(obj.getParent().getChildren().get(0))) {
-                    add.write("{\\par}");
+                    bodyWriter.write("{\\par}");
                 }
 
                 writeImageData(img, w, h);
-                add.write("{\\par}");
+                bodyWriter.write("{\\par}");
                 break;
         }
 
@@ -1128,7 +1128,7 @@ class ExportToRtfFlow extends BaseTool {
             return;
         }
 
-        Offset termOffset = (Offset) get.peek();
+        Offset termOffset = (Offset) offsets.peek();
         int ox = obj.getX() + termOffset.dx;
         int oy = getY(obj, baseY) + termOffset.dy;
         ox = toTwips(ox);
@@ -1155,11 +1155,11 @@ class ExportToRtfFlow extends BaseTool {
             default:
                 if ((JRVisiableResult) obj.getParent() instanceof DSParagraph
                         && !obj.equals(obj.getParent().getChildren().get(0))) {
-                    add.write("{\\par}");
+                    bodyWriter.write("{\\par}");
                 }
 
                 writeImageData(img, w, h);
-                add.write("{\\par}");
+                bodyWriter.write("{\\par}");
                 break;
         }
 
@@ -1172,7 +1172,7 @@ class ExportToRtfFlow extends BaseTool {
 
     /**
      * In mode 1 the section is laid out with the lineNestingDepth counter raised around its children. In every
-     * other mode it becomes a table row whose nesting depth is tracked by deIndent.
+     * other mode it becomes a table row whose nesting depth is tracked by rowNestingDepth.
      */
     private void exportSection(DSSection obj, int baseY) throws IOException {
         Vector childs = obj.getChildren();
@@ -1183,8 +1183,8 @@ class ExportToRtfFlow extends BaseTool {
                 writeFillAndBorder(obj, baseY);
                 writeBottomLine(obj, baseY);
 
-                Offset termOffset = (Offset) get.peek();
-                get.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
+                Offset termOffset = (Offset) offsets.peek();
+                offsets.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
 
                 for (int i = 0; i < childs.size(); i++) {
                     JRObjectResult child = (JRObjectResult) childs.get(i);
@@ -1195,18 +1195,18 @@ class ExportToRtfFlow extends BaseTool {
                         writeObject(child, child.getObjectType(), ystart);
                     }
                 }
-                // lineNestingDepth and deIndent are restored after the children, so sibling sections see the
+                // lineNestingDepth and rowNestingDepth are restored after the children, so sibling sections see the
                 // depth they started with.
                 lineNestingDepth--;
                 break;
             default:
-                deIndent++;
+                rowNestingDepth++;
                 // openSectionRow must run before the children and closeSectionRow after them, because the row markup wraps
                 // the children's output.
                 openSectionRow(obj);
 
-                termOffset = (Offset) get.peek();
-                get.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
+                termOffset = (Offset) offsets.peek();
+                offsets.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
 
                 for (int i = 0; i < childs.size(); i++) {
                     JRObjectResult child = (JRObjectResult) childs.get(i);
@@ -1217,11 +1217,11 @@ class ExportToRtfFlow extends BaseTool {
                 }
 
                 closeSectionRow(obj);
-                deIndent--;
+                rowNestingDepth--;
                 break;
         }
         // This single pop pairs with the push made in whichever branch ran.
-        get.pop();
+        offsets.pop();
     }
 
     // Opens a table row for the section, or a nested cell paragraph when already nested.
@@ -1232,7 +1232,7 @@ class ExportToRtfFlow extends BaseTool {
         int h = Unit.convertUnitToPixel(obj.getHeight(), 1440);
         Color bg = CCUtil.getColorPropertyByName(obj, "Background");
 
-        if (deIndent <= 1) {
+        if (rowNestingDepth <= 1) {
             sb.append("\\trowd\\irow0\\irowband0\\lastrow");
             // A negative \trrh value fixes the row height exactly instead of making it a minimum.
             sb.append("\\trrh-").append(h);
@@ -1249,11 +1249,11 @@ class ExportToRtfFlow extends BaseTool {
         } else {
             sb.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl");
             sb.append("\\aspalpha\\aspnum\\faauto\\rin0\\lin0");
-            sb.append("\\itap").append(deIndent);
+            sb.append("\\itap").append(rowNestingDepth);
             sb.append("\n");
         }
 
-        add.write(sb.toString());
+        bodyWriter.write(sb.toString());
     }
 
     // Closes the row or nested row opened by openSectionRow.
@@ -1263,7 +1263,7 @@ class ExportToRtfFlow extends BaseTool {
         int h = Unit.convertUnitToPixel(obj.getHeight(), 1440);
         Color bg = CCUtil.getColorPropertyByName(obj, "Background");
 
-        if (deIndent <= 1) {
+        if (rowNestingDepth <= 1) {
             sb.append("\\trowd\\irow0\\irowband0\\lastrow");
             sb.append("\\trrh-").append(h);
             sb.append("\\trleft-5");
@@ -1304,13 +1304,13 @@ class ExportToRtfFlow extends BaseTool {
             sb.append("\\rin0\\lin0");
             // The \nonesttables groups give readers without nested-table support a plain paragraph
             // break instead.
-            sb.append("\\itap").append(deIndent).append("{\\nestcell{\\nonesttables\\par}}");
+            sb.append("\\itap").append(rowNestingDepth).append("{\\nestcell{\\nonesttables\\par}}");
             sb.append("\n");
 
             sb.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl");
             sb.append("\\aspalpha\\aspnum\\faauto");
             sb.append("\\rin0\\lin0");
-            sb.append("\\itap").append(deIndent);
+            sb.append("\\itap").append(rowNestingDepth);
             sb.append("{{\\*\\nesttableprops");
             sb.append("\\trowd\\irow0\\irowband0\\lastrow");
             sb.append("\\trrh-").append(h);
@@ -1328,7 +1328,7 @@ class ExportToRtfFlow extends BaseTool {
             sb.append("\n");
         }
 
-        add.write(sb.toString());
+        bodyWriter.write(sb.toString());
     }
 
     /**
@@ -1343,8 +1343,8 @@ class ExportToRtfFlow extends BaseTool {
                 lineNestingDepth++;
                 writeFillAndBorder(obj, baseY);
 
-                Offset termOffset = (Offset) get.peek();
-                get.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
+                Offset termOffset = (Offset) offsets.peek();
+                offsets.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
 
                 for (int i = 0; i < childs.size(); i++) {
                     JRObjectResult child = (JRObjectResult) childs.get(i);
@@ -1359,8 +1359,8 @@ class ExportToRtfFlow extends BaseTool {
                 writePictureHeader(toTwips(obj.getWidth()), toTwips(obj.getHeight()));
                 writeFillAndBorder(obj, baseY);
 
-                termOffset = (Offset) get.peek();
-                get.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
+                termOffset = (Offset) offsets.peek();
+                offsets.push(new Offset(termOffset, obj.getX(), getY(obj, baseY)));
 
                 for (int i = 0; i < childs.size(); i++) {
                     JRObjectResult child = (JRObjectResult) childs.get(i);
@@ -1372,7 +1372,7 @@ class ExportToRtfFlow extends BaseTool {
                 lineNestingDepth--;
                 break;
         }
-        get.pop();
+        offsets.pop();
     }
   private int defaultStop;
   private boolean inObject;
@@ -1985,12 +1985,12 @@ class ExportToRtfFlow extends BaseTool {
   private int dyValue;
   private Communicator widthComms[];
   private static String fillRectCodes[][];
-    private StringBuffer append;
-    private Hashtable black;
-    private int contains;
-    private int containsKey;
+    private StringBuffer fontTableBuffer;
+    private Hashtable colorIds;
+    private int nextFontId;
+    private int nextColorId;
     // next shape id (\shplid)
-    private int convertInchToPixel;
+    private int nextShapeId;
     // page extent used for the evaluation watermark
     private int convertUnitToPixel;
     private int cellNestingDepth;
@@ -1999,7 +1999,7 @@ class ExportToRtfFlow extends BaseTool {
         int[] bounds = new int[4];
         // The top of the offset stack is the origin for the current container; it must not be
         // empty when this runs.
-        Offset offset = (Offset) this.get.peek();
+        Offset offset = (Offset) this.offsets.peek();
         bounds[0] = this.toTwips(pText.getX() + offset.dx);
         bounds[1] = this.toTwips(this.getY(pText, offsetY) + offset.dy);
         bounds[2] = this.toTwips(pText.getWidth());
@@ -2066,18 +2066,18 @@ class ExportToRtfFlow extends BaseTool {
 
         Color[] styles = new Color[2];
         boolean isTab = pText.getIsTab();
-        Offset offset = (Offset) this.get.peek();
+        Offset offset = (Offset) this.offsets.peek();
         int y = this.getY(pText, offsetY) + offset.dy;
         int height = pText.getHeight();
         // When a clip bottom is set (close > 0), text starting below it is skipped and text
         // crossing it is cut to end at it; e.g. close 500, y 450, height 100 gives height 50.
-        if (this.close > 0 && this.close < y + height) {
+        if (this.lineBodyBottom > 0 && this.lineBodyBottom < y + height) {
             // A value of 0 or less in close means no clipping is applied.
-            if (this.close < y) {
+            if (this.lineBodyBottom < y) {
                 return;
             }
 
-            height = this.close - y;
+            height = this.lineBodyBottom - y;
         }
 
         bounds[0] = this.toTwips(pText.getX() + offset.dx);
@@ -2138,7 +2138,7 @@ class ExportToRtfFlow extends BaseTool {
         // A tab piece writes only an RTF tab group, except when renderKind returns 1; then it falls
         // through to the per-word output below.
         if (isTab && this.renderKind(pText) != 1) {
-            this.add.write("{\\tab}");
+            this.bodyWriter.write("{\\tab}");
         } else {
             switch (this.renderKind(pText)) {
                 case 1:
@@ -2224,7 +2224,7 @@ class ExportToRtfFlow extends BaseTool {
     }
 
     private void writeListRender(Render render, JRVisiableResult result, int offsetY) throws IOException {
-        Offset offset = (Offset) this.get.peek();
+        Offset offset = (Offset) this.offsets.peek();
         int x = this.toTwips(result.getX() + offset.dx);
         int y = this.toTwips(this.getY(result, offsetY) + offset.dy);
         int width = result.getWidth();
@@ -2258,18 +2258,18 @@ class ExportToRtfFlow extends BaseTool {
                 // A paragraph break is written before the image unless it is the first child of
                 // its paragraph, so the first one is not preceded by an empty line.
                 if (parent instanceof DSParagraph && !result.equals(result.getParent().getChildren().get(0))) {
-                    this.add.write("{\\par}");
+                    this.bodyWriter.write("{\\par}");
                 }
 
                 this.writeImageData(image, width, height);
-                this.add.write("{\\par}");
+                this.bodyWriter.write("{\\par}");
         }
 
     }
 
     private void writeObjectResult(JRObjectResult result, int offsetY) throws IOException {
         DSField dsResult = (DSField) result;
-        Offset offset = (Offset) this.get.peek();
+        Offset offset = (Offset) this.offsets.peek();
         int x = this.toTwips(dsResult.getX() + offset.dx);
         int y = this.toTwips(this.getY(dsResult, offsetY) + offset.dy);
         int width = dsResult.getWidth();
@@ -2286,7 +2286,7 @@ class ExportToRtfFlow extends BaseTool {
         FillInfo fillInfo = new FillInfo();
         fillInfo.setFillColor(bgColor);
         Render render = dsResult.getRender();
-        Image image = this.fillColor.getImage(true, false, render).getImage();
+        Image image = this.images.getImage(true, false, render).getImage();
         // With no image only the background is written: as a filled shape for case 1, otherwise as
         // a coloured block sized in 1440 units per unit; a null background writes nothing.
         if (image == null) {
@@ -2319,44 +2319,44 @@ class ExportToRtfFlow extends BaseTool {
                     // As with list images, a break comes first only for a paragraph child that is
                     // not the first.
                     if (dsResult.getParent() instanceof DSParagraph && !dsResult.equals(dsResult.getParent().getChildren().get(0))) {
-                        this.add.write("{\\par}");
+                        this.bodyWriter.write("{\\par}");
                     }
 
                     this.writeImageData(image, width, height);
-                    this.add.write("{\\par}");
+                    this.bodyWriter.write("{\\par}");
             }
 
         }
     }
-    private Hashtable getAscent = new Hashtable<>();
+    private Hashtable uncachedTemplates = new Hashtable<>();
 static {
-    SEDU.put("Default", "Arial");
-    SEDU.put("Dialog", "Arial");
-    SEDU.put("ArialMT", "Arial");
-    SEDU.put("ArialNarrow", "Arial Narrow");
-    SEDU.put("Helvetica", "Microsoft Sans Serif");
-    SEDU.put("SansSerif", "Microsoft Sans Serif");
-    SEDU.put("Serif", "Times New Roman");
-    SEDU.put("Monospaced", "Courier New");
-    SEDU.put("TimesRoman", "Times New Roman");
-    SEDU.put("DialogInput", "Courier New");
-    SEDU.put("ZapfDingbats", "WingDings");
-    SEDU.put("ComicSansMS", "Comic Sans MS");
-    CHARSET_CODEPAGES = fillRect;
+    FONT_NAME_MAP.put("Default", "Arial");
+    FONT_NAME_MAP.put("Dialog", "Arial");
+    FONT_NAME_MAP.put("ArialMT", "Arial");
+    FONT_NAME_MAP.put("ArialNarrow", "Arial Narrow");
+    FONT_NAME_MAP.put("Helvetica", "Microsoft Sans Serif");
+    FONT_NAME_MAP.put("SansSerif", "Microsoft Sans Serif");
+    FONT_NAME_MAP.put("Serif", "Times New Roman");
+    FONT_NAME_MAP.put("Monospaced", "Courier New");
+    FONT_NAME_MAP.put("TimesRoman", "Times New Roman");
+    FONT_NAME_MAP.put("DialogInput", "Courier New");
+    FONT_NAME_MAP.put("ZapfDingbats", "WingDings");
+    FONT_NAME_MAP.put("ComicSansMS", "Comic Sans MS");
+    CHARSET_CODEPAGES = charsetCodePages;
 }
 
     /**
      * Indexed by the crosstab cell alignment after it is folded into 0..3 in appendCrossTabCell: 0
      * left, 1 center, 2 right, 3 justified.
      */
-    private static final String[] ConvertProperties = new String[]{"\\ql", "\\qc", "\\qr", "\\qj"};
+    private static final String[] CELL_ALIGN_CODES = new String[]{"\\ql", "\\qc", "\\qr", "\\qj"};
     // next shape z-order (\shpz)
-    private int convertPixelToUnit;
+    private int nextShapeZ;
     // shape header flag (\shpfhdr)
-    private int convertUnitToCentimeter;
+    private int shapeInHeader;
     private int createImage;
     private int equals;
-    private int equalsIgnoreCase = 0;
+    private int marginShiftY = 0;
     private int error = 0;
 
     private void writeTextRender(RenderText render, JRObjectResult result, int flowY) {
@@ -2368,7 +2368,7 @@ static {
         int[] coord = new int[4];
         // The top of the offset stack shifts the field into the current container's coordinates.
         // The stack must not be empty here.
-        guitools.toolkit.Offset offset = (Offset) get.peek();
+        guitools.toolkit.Offset offset = (Offset) offsets.peek();
         coord[0] = toTwips(field.getX() + offset.dx);         //left
         coord[1] = toTwips(getY(field, flowY) + offset.dy);   //top
         coord[2] = toTwips(field.getWidth());                 //right
@@ -2405,8 +2405,8 @@ static {
         // font info is cached per template unless a formula may change its font properties
         DSTemplatible tb = field.getTemplate();
         boolean mayChange = false;
-        if (getAlignment.containsKey(tb)) {
-            info = (PropertyInfo) getAlignment.get(tb);
+        if (fontInfoCache.containsKey(tb)) {
+            info = (PropertyInfo) fontInfoCache.get(tb);
         } else {
             String familyName = getStringProperty(field, "FontFace");
             int wordSpace = 0;
@@ -2418,9 +2418,9 @@ static {
             info = new PropertyInfo(familyName, fieldFontPoints(field),
                     bold, italic, strike);
             info.underlined=underline;
-            // Once a template is in getAscent it is never cached in getAlignment, so each later
+            // Once a template is in uncachedTemplates it is never cached in fontInfoCache, so each later
             // field builds a fresh PropertyInfo.
-            if (!getAscent.containsKey(tb)) {
+            if (!uncachedTemplates.containsKey(tb)) {
                 mayChange = mayChangeByFormula(field, "Bold") ||
                         mayChangeByFormula(field, "Italic") ||
                         mayChangeByFormula(field, "FontFace") ||
@@ -2428,9 +2428,9 @@ static {
                         mayChangeByFormula(field, "StrikeOut") ||
                         mayChangeByFormula(field, "Underline");
                 if (mayChange) {
-                    getAscent.put(tb, Boolean.FALSE);
+                    uncachedTemplates.put(tb, Boolean.FALSE);
                 } else {
-                    getAlignment.put(tb, info);
+                    fontInfoCache.put(tb, info);
                 }
             }
         }
@@ -2592,11 +2592,11 @@ static {
                 // child starts on the current line and each later one starts on a new one.
                 if (field.getParent() instanceof DSParagraph
                         && !field.equals(((DSParagraph) field.getParent()).getChildren().get(0))) {
-                    add.write("{\\par}");
+                    bodyWriter.write("{\\par}");
                 }
                 writeInlineTextBox(coord, text, fontAttrs, colors, borderType, borderWidth, vgap, gradient, font, size, lineCount, fontColor,
                         background, borderColor, wordWrap);
-                add.write("{\\par}");
+                bodyWriter.write("{\\par}");
                 break;
         }
     }
@@ -2653,7 +2653,7 @@ static {
         m.append("\\wmetafile8");
         m.append("}}}}").append("\n");
         m.append("\\sectd\\linex0\\endnhere\\sectdefaultcl").append("\n");
-        add.write(m.toString());
+        bodyWriter.write(m.toString());
     }
 
     private void writeInlineTextBox(int[] coord, String text, int[] fontAttrs, Color[] borderColors,
@@ -2691,7 +2691,7 @@ static {
         m.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}{\\sp{\\sn fAllowOverlap}{\\sv 1}}");
         m.append("{\\sp{\\sn fBehindDocument}{\\sv 0}}{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
         m.append("{\\sp{\\sn dxTextLeft}{\\sv 0}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
-        m.append("{\\shptxt\\pard\\plain").append(ConvertProperties[align]);
+        m.append("{\\shptxt\\pard\\plain").append(CELL_ALIGN_CODES[align]);
         FontMetrics fontDesc = getGraphics(font);
         // This is the box height left after subtracting size for each rendered line, converted at
         // 1440 and back. With lineCount 0 it is simply the box height.
@@ -2720,14 +2720,14 @@ static {
         }
 
         if (fontName != null) {
-            Integer tmpId = (Integer) charAt.get(fontName);
+            Integer tmpId = (Integer) fontIds.get(fontName);
             // A font missing from the font table falls back to index 0 instead of failing.
             int fontIndex = (tmpId == null) ? 0 : tmpId.intValue();
             m.append("\\f").append(fontIndex);
         }
-        // fontAttrs 0..3 are on or off flags for bold, italic, strike and underline, in FILL_COLOR
+        // fontAttrs 0..3 are on or off flags for bold, italic, strike and underline, in STYLE_CONTROLS
         // order. Index 4 holds the \fs size.
-        m.append((fontAttrs[0] == 1) ? FILL_COLOR[0] : "").append((fontAttrs[1] == 1) ? FILL_COLOR[1] : "").append((fontAttrs[2] == 1) ? FILL_COLOR[2] : "").append((fontAttrs[3] == 1) ? FILL_COLOR[3] : "");
+        m.append((fontAttrs[0] == 1) ? STYLE_CONTROLS[0] : "").append((fontAttrs[1] == 1) ? STYLE_CONTROLS[1] : "").append((fontAttrs[2] == 1) ? STYLE_CONTROLS[2] : "").append((fontAttrs[3] == 1) ? STYLE_CONTROLS[3] : "");
         String textStr = prepareText(text);
         m.append(' ').append(textStr);
         m.append("\\par");
@@ -2746,12 +2746,12 @@ static {
         // Each shape ends with a section reset, so following content starts with default section
         // settings.
         m.append("\\sectd\\linex0\\endnhere\\sectdefaultcl").append("\n");
-        add.write(m.toString());
+        bodyWriter.write(m.toString());
     }
-    private int currentTimeMillis;
+    private int clipWidth;
     private int delete;
     // 1 when shapes are positioned relative to the page
-    private int dispose;
+    private int anchorMode;
     private int endsWith;
 
     private void writeTextBox(boolean inCell, int[] bounds, String text, int[] fontStyles, Color[] colors, Font font, int lineStyle,
@@ -2778,19 +2778,19 @@ static {
             buffer.append("\\shpwr2\\shpwrk0");
 
         } else {
-            // When dispose is 1 the shape is placed relative to the page and shifted down by
-            // elementAt. Otherwise it is placed relative to the margin and shifted up by
-            // equalsIgnoreCase. For example, bounds[1]=1000 with equalsIgnoreCase=400 gives shptop
+            // When anchorMode is 1 the shape is placed relative to the page and shifted down by
+            // pageShiftY. Otherwise it is placed relative to the margin and shifted up by
+            // marginShiftY. For example, bounds[1]=1000 with marginShiftY=400 gives shptop
             // 600.
-            if (dispose == 1) {
+            if (anchorMode == 1) {
                 buffer.append("\\shpleft").append(bounds[0]).append("\\shptop")
-                        .append(bounds[1] + elementAt).append("\\shpright").append(bounds[0] + bounds[2])
-                        .append("\\shpbottom").append(bounds[1] + bounds[3] + elementAt);
+                        .append(bounds[1] + pageShiftY).append("\\shpright").append(bounds[0] + bounds[2])
+                        .append("\\shpbottom").append(bounds[1] + bounds[3] + pageShiftY);
                 buffer.append("\\shpbxmargin\\shpbypage");
             } else {
                 buffer.append("\\shpleft").append(bounds[0]).append("\\shptop")
-                        .append(bounds[1] - equalsIgnoreCase).append("\\shpright").append(bounds[0] + bounds[2])
-                        .append("\\shpbottom").append(bounds[1] + bounds[3] - equalsIgnoreCase);
+                        .append(bounds[1] - marginShiftY).append("\\shpright").append(bounds[0] + bounds[2])
+                        .append("\\shpbottom").append(bounds[1] + bounds[3] - marginShiftY);
 
                 buffer.append("\\shpbxmargin\\shpbymargin");
             }
@@ -2799,10 +2799,10 @@ static {
         }
 
         // Both counters are post-incremented, so every shape gets its own z-order and shape id.
-        // convertInchToPixel is also consumed by the pictures written in appendRenderImage, so shapes and
+        // nextShapeId is also consumed by the pictures written in appendRenderImage, so shapes and
         // pictures share one id sequence.
-        buffer.append("\\shpfblwtxt0").append("\\shpz").append(convertPixelToUnit++)
-                .append("\\shplid").append(convertInchToPixel++);
+        buffer.append("\\shpfblwtxt0").append("\\shpz").append(nextShapeZ++)
+                .append("\\shplid").append(nextShapeId++);
         buffer.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}")
                 .append("{\\sp{\\sn dxTextLeft}{\\sv ").append(0).append("}}")
                 .append("{\\sp{\\sn dyTextTop}{\\sv ").append(0).append("}}")
@@ -2829,8 +2829,8 @@ static {
         }
 
         // posrelv has to agree with the \shpbypage or \shpbymargin choice made above for the same
-        // dispose value.
-        if (dispose == 1) {
+        // anchorMode value.
+        if (anchorMode == 1) {
             buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
         } else {
             buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
@@ -2845,7 +2845,7 @@ static {
         if (inCell) {
             buffer.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
         }
-        buffer.append("{\\shptxt\\pard\\plain").append(ConvertProperties[alignIndex]);
+        buffer.append("{\\shptxt\\pard\\plain").append(CELL_ALIGN_CODES[alignIndex]);
 
         // 按垂直对齐方式计算段前间距
         FontMetrics metrics = getGraphics(font);
@@ -2872,7 +2872,7 @@ static {
         buffer.append("\\dntblnsbdb").append("\\fs").append(fontStyles[4]);
 
         // Underline is written through appendUnderlineStyle using the style in fontStyles[6]. Only bold,
-        // italic and strike come from FILL_COLOR below.
+        // italic and strike come from STYLE_CONTROLS below.
         if (fontStyles[3] == 1) {
             appendUnderlineStyle(buffer, fontStyles[6]);
         }
@@ -2885,13 +2885,13 @@ static {
         }
 
         if (fontName != null) {
-            Integer fontIndex = (Integer) charAt.get(fontName);
+            Integer fontIndex = (Integer) fontIds.get(fontName);
             buffer.append("\\f").append(fontIndex == null ? 0 : fontIndex.intValue());
         }
 
-        buffer.append(fontStyles[0] == 1 ? FILL_COLOR[0] : "")
-                .append(fontStyles[1] == 1 ? FILL_COLOR[1] : "")
-                .append(fontStyles[2] == 1 ? FILL_COLOR[2] : "");
+        buffer.append(fontStyles[0] == 1 ? STYLE_CONTROLS[0] : "")
+                .append(fontStyles[1] == 1 ? STYLE_CONTROLS[1] : "")
+                .append(fontStyles[2] == 1 ? STYLE_CONTROLS[2] : "");
 
         // The text is passed through prepareText before it goes into the RTF. The space ends the
         // preceding control word so it does not merge with the text.
@@ -2912,14 +2912,14 @@ static {
         StringBuffer buffer = new StringBuffer(256);
         writeTextBox(inCell, bounds, text, fontStyles, colors, font, lineStyle, lineWidth, alignment, lineSpacing, lineCount, horizontalPos, fontName, foreground, background, borderColor,
                 wrap, buffer);
-        add.write(buffer.toString());
+        bodyWriter.write(buffer.toString());
         buffer = null;
     }
 
     private void exportBarcode(DSBarcode barcode, int startY) throws IOException {
         // Coordinates are relative to the offset on top of the stack, so the stack must not be
         // empty here.
-        Offset offset = (Offset) get.peek();
+        Offset offset = (Offset) offsets.peek();
         int left = toTwips(barcode.getX() + offset.dx);
         int top = toTwips(getY(barcode, startY) + offset.dy);
         int width = barcode.getWidth();
@@ -2953,15 +2953,15 @@ static {
             default:
                 //避免在段落的第一个条形码前生成\par。
                 if ((JRVisiableResult) barcode.getParent() instanceof DSParagraph && !barcode.equals(barcode.getParent().getChildren().get(0))) {
-                    add.write("{\\par}");
+                    bodyWriter.write("{\\par}");
                 }
                 writeImageData(image, width, height);
-                add.write("{\\par}");
+                bodyWriter.write("{\\par}");
         }
     }
 
     private void appendRenderImage(DSField field, Render render, StringBuffer buffer, int startY) throws IOException {
-        Offset offset = (Offset) get.peek();
+        Offset offset = (Offset) offsets.peek();
         int left = toTwips(field.getX() + offset.dx);
         int top = toTwips(getY(field, startY) + offset.dy);
         int width = render.getWidth();
@@ -2969,12 +2969,12 @@ static {
         // Right and bottom are inclusive edges, hence the minus 1.
         int right = toTwips(left + width - 1);
         int bottom = toTwips(top + height - 1);
-        Image image = fillColor.getImage(true, false, render).getImage();
+        Image image = images.getImage(true, false, render).getImage();
         // When no image is rendered nothing is written and no shape id is consumed.
         if (image == null) {
             return;
         }
-        buffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(convertInchToPixel++)
+        buffer.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(nextShapeId++)
                 .append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[6]).append("}}")
                 .append("{\\sp{\\sn pibFlags}{\\sv 2}}").append("{\\sp{\\sn fLine}{\\sv 0}}")
                 .append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}")
@@ -3033,28 +3033,28 @@ static {
         buffer.append("\\fs").append(styles[4]);
 
         if (foreground != null) {
-            // This call is made for its effect of registering the color in black. The color index
+            // This call is made for its effect of registering the color in colorIds. The color index
             // is then read from that table.
             colorTableIndex(foreground);
-            buffer.append("\\cf").append(black.get(foreground));
+            buffer.append("\\cf").append(colorIds.get(foreground));
         }
 
         if (family != null) {
-            Integer fontIndex = (Integer) charAt.get(family);
+            Integer fontIndex = (Integer) fontIds.get(family);
 
             buffer.append("\\f").append(fontIndex == null ? 0 : fontIndex.intValue());
         }
 
-        buffer.append(styles[0] == 1 ? FILL_COLOR[0] : "")
-                .append(styles[1] == 1 ? FILL_COLOR[1] : "")
-                .append(styles[2] == 1 ? FILL_COLOR[2] : "")
-                .append(styles[3] == 1 ? FILL_COLOR[3] : "");
+        buffer.append(styles[0] == 1 ? STYLE_CONTROLS[0] : "")
+                .append(styles[1] == 1 ? STYLE_CONTROLS[1] : "")
+                .append(styles[2] == 1 ? STYLE_CONTROLS[2] : "")
+                .append(styles[3] == 1 ? STYLE_CONTROLS[3] : "");
 
         Color background = CCUtil.getColorPropertyByName(field, "Background");
         if (background != null) {
             colorTableIndex(background);
             // The background is written as character shading with the registered color index.
-            buffer.append("\\chshdng0").append("\\chcbpat").append(black.get(background));
+            buffer.append("\\chshdng0").append("\\chcbpat").append(colorIds.get(background));
         }
 
         String prepared = prepareText(text);
@@ -3090,13 +3090,13 @@ static {
             buffer.append("\\cf").append(colorTableIndex(foreground));
         }
         if (fontName != null) {
-            Integer fontIndex = (Integer) charAt.get(fontName);
+            Integer fontIndex = (Integer) fontIds.get(fontName);
             buffer.append("\\f").append(fontIndex == null ? 0 : fontIndex.intValue());
         }
 
-        buffer.append(styles[0] == 1 ? FILL_COLOR[0] : "")
-                .append(styles[1] == 1 ? FILL_COLOR[1] : "")
-                .append(styles[2] == 1 ? FILL_COLOR[2] : "");
+        buffer.append(styles[0] == 1 ? STYLE_CONTROLS[0] : "")
+                .append(styles[1] == 1 ? STYLE_CONTROLS[1] : "")
+                .append(styles[2] == 1 ? STYLE_CONTROLS[2] : "");
 
 
         if (background != null) {
@@ -3111,7 +3111,7 @@ static {
     private void writeLineRun(String text, int[] styles, int script, String fontName, Color[] colors, Color foreground, Color background) {
         StringBuffer buffer = new StringBuffer(256);
         writeWordsRun(text, styles, script, fontName, colors, foreground, background, buffer);
-        add.write(buffer.toString());
+        bodyWriter.write(buffer.toString());
         buffer = null;
     }
 
@@ -3128,7 +3128,7 @@ static {
             case 1:
                 lineNestingDepth++;
                 writeFillAndBorder(report, startY);
-                get.push(new Offset((Offset) get.peek(), report.getX(), getY(report, startY)));
+                offsets.push(new Offset((Offset) offsets.peek(), report.getX(), getY(report, startY)));
 
                 List tables = new ArrayList();
                 List others = new ArrayList();
@@ -3162,13 +3162,13 @@ static {
                     writeObject(child, child.getObjectType(), startYPos);
                 }
 
-                // lineNestingDepth and deIndent track the nesting depth and must be restored on each path.
+                // lineNestingDepth and rowNestingDepth track the nesting depth and must be restored on each path.
                 lineNestingDepth--;
                 break;
             default:
-                deIndent++;
+                rowNestingDepth++;
                 openSectionRow(report);
-                get.push(new Offset((Offset) get.peek(), report.getX(), getY(report, startY)));
+                offsets.push(new Offset((Offset) offsets.peek(), report.getX(), getY(report, startY)));
 
                 tables = new ArrayList();
                 others = new ArrayList();
@@ -3201,12 +3201,12 @@ static {
                 }
 
                 closeSectionRow(report);
-                deIndent--;
+                rowNestingDepth--;
                 break;
         }
 
         // A single pop balances the push made in whichever branch ran.
-        get.pop();
+        offsets.pop();
 
         // Shapes and frames are drawn after all children and after the offset is popped.
         for (int i = 0; i < shapes.size(); i++) {
@@ -3237,7 +3237,7 @@ static {
     }
 
     private void writeFillAndBorder(DSContainer container, int startY) throws IOException {
-        Offset offset = (Offset) get.peek();
+        Offset offset = (Offset) offsets.peek();
         int left = toTwips(container.getX() + offset.dx);
         int top = toTwips(getY(container, startY) + offset.dy);
         int width = toTwips(container.getWidth());
@@ -3287,7 +3287,7 @@ static {
         }
         return info;
     }
-    private static final String[] ConvertBorderProperties =
+    private static final String[] BORDER_LINE_PROPERTIES =
         {
             "TopLine", "LeftLine", "BottomLine", "RightLine"
         };
@@ -3352,7 +3352,7 @@ static {
             buffer.append(lineShape(left + w - hOfset, top, left + w - hOfset, top + h, lColor[3],lWidth[3], props[3]));
         }
         buffer.append("\n");
-        add.write(buffer.toString());
+        bodyWriter.write(buffer.toString());
     }
 
     /**
@@ -3362,7 +3362,7 @@ static {
     private int[] getBorderSides(JRVisiableResult item) {
         int[] props = new int[4];
         for (int i = 0; i < 4; i++) {
-            props[i] = getIntProperty(item, ConvertBorderProperties[i]);
+            props[i] = getIntProperty(item, BORDER_LINE_PROPERTIES[i]);
         }
         return props;
     }
@@ -3412,7 +3412,7 @@ static {
      * image is embedded.
      */
     private void exportUdo(JRVisiableResult desc, int firstTop) throws IOException {
-        Offset offset = (Offset) get.peek();
+        Offset offset = (Offset) offsets.peek();
         int left = toTwips(desc.getX() + offset.dx);
         int top = toTwips(getY(desc, firstTop) + offset.dy);
         int w = toTwips(desc.getWidth());
@@ -3462,10 +3462,10 @@ static {
                         // start a new paragraph unless this is the first child of a paragraph
                         if (desc.getParent() instanceof DSParagraph
                                 && !desc.equals(desc.getParent().getChildren().get(0))) {
-                            add.write("{\\par}");
+                            bodyWriter.write("{\\par}");
                         }
                         writeImageData(image,w,h);
-                        add.write("{\\par}");
+                        bodyWriter.write("{\\par}");
                         break;
                 }
             }
@@ -3491,7 +3491,7 @@ static {
      * type write nothing.
      */
     private void exportDbPicture(DSPicture picture, int firstTop) throws IOException {
-        Offset offset = (Offset) get.peek();
+        Offset offset = (Offset) offsets.peek();
         int left = toTwips(picture.getX() + offset.dx);
         int top = toTwips(getY(picture, firstTop) + offset.dy);
         // w and h stay in pixels because the picture writers convert them themselves; only right
@@ -3541,10 +3541,10 @@ static {
                         // start a new paragraph unless this is the first child of a paragraph
                         if (picture.getParent() instanceof DSParagraph
                                 && !picture.equals(picture.getParent().getChildren().get(0))) {
-                            add.write("{\\par}");
+                            bodyWriter.write("{\\par}");
                         }
                         writeImageData(image,w,h);
-                        add.write("{\\par}");
+                        bodyWriter.write("{\\par}");
                         break;
                 }
             }
@@ -3556,7 +3556,7 @@ static {
      * used.
      */
     private void appendPicture(DSPicture picture, int firstTop, StringBuffer out) throws IOException {
-        Image image = fillColor.getImage(true, false, picture).getImage();
+        Image image = images.getImage(true, false, picture).getImage();
         if (image != null) {
             writeImageData(image, picture.getWidth(), picture.getHeight(), out);
         }
@@ -3568,20 +3568,20 @@ static {
      * may be cut off at the bottom limit.
      */
     private void writePictureRect(DSPicture picture, int firstTop) throws IOException {
-        Image image = fillColor.getImage(true, false, picture).getImage();
+        Image image = images.getImage(true, false, picture).getImage();
 
         if (image != null) {
-            Offset offset = (Offset) get.peek();
+            Offset offset = (Offset) offsets.peek();
             int y = getY(picture, firstTop) + offset.dy;
             int left = toTwips(picture.getX() + offset.dx);
             int top = toTwips(y);
             int w =  picture.getWidth();
             int h = picture.getHeight();
             // clip the picture at the bottom limit
-            if (close > 0 && close < y + h) {
-                if(close < y)
+            if (lineBodyBottom > 0 && lineBodyBottom < y + h) {
+                if(lineBodyBottom < y)
                     return;
-                h = close - y;
+                h = lineBodyBottom - y;
             }
             // right and bottom are computed after clipping so the shape matches the shortened
             // height.
@@ -3593,32 +3593,32 @@ static {
                 case 1:
                     buffer = new StringBuffer();
                     writeImageAligned(image, false, left, top, w, h, right, bottom, 0, null, buffer);
-                    add.write(buffer.toString());
+                    bodyWriter.write(buffer.toString());
                     buffer = null;
                     break;
                 case 2:
                     buffer = new StringBuffer();
                     writeImageAligned(image, true, left, top, w, h, right, bottom, 0, null, buffer);
-                    add.write(buffer.toString());
+                    bodyWriter.write(buffer.toString());
                     buffer = null;
                     break;
                 case 3:
                     buffer = new StringBuffer();
                     writeImageData(image, w, h, buffer);
-                    add.write(buffer.toString());
+                    bodyWriter.write(buffer.toString());
                     buffer = null;
                     break;
                 default:
                     // start a new paragraph unless this is the first child of a paragraph
                     if (picture.getParent() instanceof DSParagraph
                             && !picture.equals(picture.getParent().getChildren().get(0))) {
-                        add.write("{\\par}");
+                        bodyWriter.write("{\\par}");
                     }
                     buffer = new StringBuffer();
                     writeImageData(image, w, h, buffer);
-                    add.write(buffer.toString());
+                    bodyWriter.write(buffer.toString());
                     buffer = null;
-                    add.write("{\\par}");
+                    bodyWriter.write("{\\par}");
                 break;
             }
         }
@@ -3633,7 +3633,7 @@ static {
         int height = toTwips(h);
 
         out.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid")
-            .append(convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ")
+            .append(nextShapeId++).append("{\\sp{\\sn shapeType}{\\sv ")
             .append(SHAPE_TYPES[6]).append("}}")
             .append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}")
             .append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}")
@@ -3653,16 +3653,16 @@ static {
         if (image != null) {
             StringBuffer buffer = new StringBuffer();
             writeImageData(image, w, h, buffer);
-            add.write(buffer.toString());
+            bodyWriter.write(buffer.toString());
             buffer = null;
         }
     }
 
     /**
      * Writes a shape that holds the picture in its text box. inLine anchors it at 0,0 relative to
-     * the paragraph. Otherwise dispose==1 places it relative to the page, shifted down by
-     * elementAt, and any other value places it relative to the margin, shifted up by
-     * equalsIgnoreCase.
+     * the paragraph. Otherwise anchorMode==1 places it relative to the page, shifted down by
+     * pageShiftY, and any other value places it relative to the margin, shifted up by
+     * marginShiftY.
      */
     private void writeImageAligned(Image image, boolean inLine, int left, int top, int w, int h,
                                 int right, int bottom, int align, Color fillColor, StringBuffer out) throws IOException {
@@ -3674,18 +3674,18 @@ static {
             out.append("\\shpbottom").append(bottom);
             out.append("\\shpbxcolumn\\shpbxignore\\shpbypara\\shpbyignore");
             out.append("\\shpwr2\\shpwrk0");
-        } else if (dispose == 1) {
+        } else if (anchorMode == 1) {
             out.append("\\shpleft").append(left);
-            out.append("\\shptop").append(top + elementAt);
+            out.append("\\shptop").append(top + pageShiftY);
             out.append("\\shpright").append(right);
-            out.append("\\shpbottom").append(bottom + elementAt);
+            out.append("\\shpbottom").append(bottom + pageShiftY);
             out.append("\\shpbxmargin\\shpbypage");
             out.append("\\shpwr3\\shpwrk2");
         } else {
             out.append("\\shpleft").append(left);
-            out.append("\\shptop").append(top - equalsIgnoreCase);
+            out.append("\\shptop").append(top - marginShiftY);
             out.append("\\shpright").append(right);
-            out.append("\\shpbottom").append(bottom - equalsIgnoreCase);
+            out.append("\\shpbottom").append(bottom - marginShiftY);
             out.append("\\shpbxmargin\\shpbymargin");
             out.append("\\shpwr3\\shpwrk2");
         }
@@ -3693,8 +3693,8 @@ static {
         // The z-order counter and the id counter grow on every call, so later shapes stack above
         // earlier ones. The id counter advances twice per call, once for the shape and once for
         // the inner picture.
-        out.append("\\shpz" + (convertPixelToUnit++));
-        out.append("\\shplid" + (convertInchToPixel++));
+        out.append("\\shpz" + (nextShapeZ++));
+        out.append("\\shplid" + (nextShapeId++));
 
         out.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}");
 
@@ -3719,7 +3719,7 @@ static {
             out.append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}");
             out.append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}");
         }
-        if (dispose == 1) {
+        if (anchorMode == 1) {
             // posrelv 1 goes with the page-relative vertical position chosen above; otherwise it
             // is 0.
             out.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
@@ -3739,7 +3739,7 @@ static {
         }
         // the picture itself, embedded as PNG inside the shape text
         out.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid")
-            .append(convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ")
+            .append(nextShapeId++).append("{\\sp{\\sn shapeType}{\\sv ")
             .append(SHAPE_TYPES[6]).append("}}")
             .append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}")
             .append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}")
@@ -3764,7 +3764,7 @@ static {
         if (image != null) {
             StringBuffer buffer = new StringBuffer();
             writeImageAligned(image, before, left, top, w, h, right, bottom, align, fillColor, buffer);
-            add.write(buffer.toString());
+            bodyWriter.write(buffer.toString());
             buffer = null;
         }
     }
@@ -3777,7 +3777,7 @@ static {
      * white so areas the chart leaves unpainted are not black.
      */
     private void exportChart(DSChartPlatform cp, int firstTop) throws IOException {
-        Offset offset = (Offset) get.peek();
+        Offset offset = (Offset) offsets.peek();
         int left = toTwips(cp.getX() + offset.dx);
         int top = toTwips(getY(cp, firstTop) + offset.dy);
         int w =  cp.getWidth();
@@ -3813,16 +3813,16 @@ static {
                 // start a new paragraph unless this is the first child of a paragraph
                 if (cp.getParent() instanceof DSParagraph
                         && !cp.equals(cp.getParent().getChildren().get(0))) {
-                    add.write("{\\par}");
+                    bodyWriter.write("{\\par}");
                 }
 
                 writeImageData(image, w, h);
-                add.write("{\\par}");
+                bodyWriter.write("{\\par}");
                 break;
         }
     }
     private boolean _isMergeHead;
-    private boolean _object;
+    private boolean clipToBounds;
 
     /**
      * Writes a crosstab as an RTF table wrapped in a shape: the shape header from openBoxShape,
@@ -3831,7 +3831,7 @@ static {
      */
     private void exportCrossTab(DSCrossTab crossTab, int height2) throws IOException
     {
-        Offset offset = (Offset) get.peek();
+        Offset offset = (Offset) offsets.peek();
         // Position is relative to the offset on top of the stack, so a parent must have pushed its
         // offset before this runs; an empty stack throws here.
         int x = toTwips(crossTab.getX() + offset.dx);
@@ -3849,14 +3849,14 @@ static {
         CTLayoutManager ctln = new CTLayoutManager(crossTab);
         ctln.manageLayout();
         Hashtable rows = ctln.getRows();
-        // When _object is set, the shape is clipped to the currentTimeMillis by cyan bounds; the
+        // When clipToBounds is set, the shape is clipped to the clipWidth by clipHeight bounds; the
         // cell content itself is not clipped.
-        if (_object)
+        if (clipToBounds)
         {
-            if (width > currentTimeMillis)
-                width = currentTimeMillis;
-            if (height > cyan)
-                height = cyan;
+            if (width > clipWidth)
+                width = clipWidth;
+            if (height > clipHeight)
+                height = clipHeight;
         }
         openBoxShape(x, y, width, height, depth, 0, 0, null, null, sb);
         for (int i = 0; i < rows.size(); i++)
@@ -3887,7 +3887,7 @@ static {
             sb.append("{\\row}\n");
         }
         closeBoxShape(width, height, depth, sb);
-        add.write(sb.toString());
+        bodyWriter.write(sb.toString());
     }
 
     // small indexes reuse cached boxes
@@ -3895,7 +3895,7 @@ static {
     {
         if (j < 21)
         {
-            return getBackgroundColor[j];
+            return smallIntegers[j];
         }
         return new Integer(j);
     }
@@ -3933,7 +3933,7 @@ static {
                 sb.append("\\clmrg");
             }
         }
-        // Without a field the cell is centred; 1 maps to \qc in ConvertProperties.
+        // Without a field the cell is centred; 1 maps to \qc in CELL_ALIGN_CODES.
         int halign = 1;
         if (field != null)
         {
@@ -3987,7 +3987,7 @@ static {
         // becomes 1 (centre) and 12 becomes 3 (justified). A negative value gives a negative index
         // and throws.
         halign = halign < 10 ? halign % 3 : 3;
-        sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(cellX).append("\\clshdrawnil").append(ConvertProperties[halign]);
+        sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(cellX).append("\\clshdrawnil").append(CELL_ALIGN_CODES[halign]);
         // The cell's own fill overrides the crosstab background; with neither, no shading is
         // written.
         Color cellback = info.fillColor;
@@ -4019,28 +4019,28 @@ static {
      */
     private void exportTableObject(DSTableObject tableObject, int height2) throws IOException
     {
-        Offset offset = (Offset) get.peek();
+        Offset offset = (Offset) offsets.peek();
         int dx = tableObject.getX();
         int dy = getY(tableObject, height2);
-        get.push(new Offset(offset, dx, dy));
+        offsets.push(new Offset(offset, dx, dy));
         int x = toTwips(dx + offset.dx);
         int y = toTwips(dy + offset.dy);
         int width = toTwips(tableObject.getWidth());
         int height = toTwips(tableObject.getHeight());
         Color color = getNewColorProperty(tableObject, "Background");
         int depth = renderKind(tableObject);
-        if (_object)
+        if (clipToBounds)
         {
-            if (width > currentTimeMillis)
-                width = currentTimeMillis;
-            if (height > cyan)
-                height = cyan;
+            if (width > clipWidth)
+                width = clipWidth;
+            if (height > clipHeight)
+                height = clipHeight;
         }
 
         StringBuffer td = new StringBuffer();
 
         openBoxShape(x, y, width, height, depth, 0, 0, null, null, td);
-        add.write(td.toString());
+        bodyWriter.write(td.toString());
         td = null;
         TableInfo info = ExportLayoutFactory.getInstance(cache).getTableInfo(tableObject);
         int row = info.getRowNumber();
@@ -4073,14 +4073,14 @@ static {
                 }
             }
             sb.append("{\\row}\n");
-            add.write(sb.toString());
+            bodyWriter.write(sb.toString());
             sb = null;
         }
         td = new StringBuffer();
         closeBoxShape(width, height, depth, td);
-        add.write(td.toString());
+        bodyWriter.write(td.toString());
         td = null;
-        get.pop();
+        offsets.pop();
     }
 
     private void appendTableCellRect(ObjectRectInfo nodeDepict, StringBuffer out, Color color) throws IOException
@@ -4280,28 +4280,28 @@ static {
         else
         {
             out.append("{\\lang1024\\langfe1024\\noproof{\\shp{\\*\\shpinst");
-            // When dispose is 1 the shape is anchored to the page and moved down by elementAt;
-            // otherwise it is anchored to the margin and moved up by equalsIgnoreCase.
-            if (dispose == 1)
+            // When anchorMode is 1 the shape is anchored to the page and moved down by pageShiftY;
+            // otherwise it is anchored to the margin and moved up by marginShiftY.
+            if (anchorMode == 1)
             {
-                out.append("\\shpleft").append(x).append("\\shptop").append(y + elementAt).append("\\shpright").append(x + width).append("\\shpbottom").append(y + height + elementAt);
+                out.append("\\shpleft").append(x).append("\\shptop").append(y + pageShiftY).append("\\shpright").append(x + width).append("\\shpbottom").append(y + height + pageShiftY);
                 out.append("\\shpbxmargin\\shpbypage");
             }
             else
             {
-                out.append("\\shpleft").append(x).append("\\shptop").append(y - equalsIgnoreCase).append("\\shpright").append(x + width).append("\\shpbottom").append(y + height - equalsIgnoreCase);
+                out.append("\\shpleft").append(x).append("\\shptop").append(y - marginShiftY).append("\\shpright").append(x + width).append("\\shpbottom").append(y + height - marginShiftY);
                 out.append("\\shpbxmargin\\shpbymargin");
             }
             out.append("\\shpwr3\\shpwrk2");
             // The z-order and shape id counters both increase with every floating shape, so each
             // shape gets its own values within one export.
-            out.append("\\shpfblwtxt0").append("\\shpz").append(convertPixelToUnit++).append("\\shplid").append(convertInchToPixel++);
+            out.append("\\shpfblwtxt0").append("\\shpz").append(nextShapeZ++).append("\\shplid").append(nextShapeId++);
             out.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[5]).append("}}").append("{\\sp{\\sn fFlipH}{\\sv 0}}");
             out.append("{\\sp{\\sn fFlipV}{\\sv 0}}").append("{\\sp{\\sn dxTextLeft}{\\sv 0}}");
             out.append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}");
             out.append("{\\sp{\\sn dyTextBottom}{\\sv 0}}").append("{\\sp{\\sn fFitTextToShape}{\\sv 1}}");
             out.append("{\\sp{\\sn fRecolorFillAsPicture}{\\sv 0}}");
-            if (dispose == 1)
+            if (anchorMode == 1)
             {
                 out.append("{\\sp{\\sn posrelh}{\\sv 0}}").append("{\\sp{\\sn posrelv}{\\sv 1}}");
             }
@@ -4346,7 +4346,7 @@ static {
 
     private void appendChart(DSChartPlatform dsChart, StringBuffer buffer,
             int sy) throws IOException {
-        Offset off = (Offset) get.peek();
+        Offset off = (Offset) offsets.peek();
         int offx = toTwips(dsChart.getX() + off.dx);
         int offy = toTwips(getY(dsChart, sy) + off.dy);
         int w = dsChart.getWidth();
@@ -4416,7 +4416,7 @@ static {
 
     private void exportBody(DSContainer body, int sy) throws IOException {
         StringBuffer buffer = new StringBuffer(256);
-        Offset off = (Offset) get.peek();
+        Offset off = (Offset) offsets.peek();
         int offy = getY(body, sy) + off.dy;
         int x = toTwips(body.getX() + off.dx);
         int y = toTwips(offy);
@@ -4431,7 +4431,7 @@ static {
         int bottom = getIntProperty(body, "BottomLine");
         // The offset is pushed before the children are written so their positions become relative
         // to this body. Every case of the switch pops it again.
-        get.push(new Offset((Offset) get.peek(), body.getX(),
+        offsets.push(new Offset((Offset) offsets.peek(), body.getX(),
                 getY(body, sy)));
         int bwidth = getIntProperty(body, "BorderWidth");
         Color bcolor1 = getColorProperty(body, "BorderColor");
@@ -4457,12 +4457,12 @@ static {
         Vector children = body.getChildren();
         int pageOffset = body.getStartYPos();
         switch (renderKind(body)) {
-        // Type 1 is a line body. close marks its bottom while the children are written, and is
+        // Type 1 is a line body. lineBodyBottom marks its bottom while the children are written, and is
         // reset to -1 once they are done. The lineNestingDepth counter tracks nesting depth and must be
         // balanced.
         case 1:
             lineNestingDepth++;
-            close = offy + body.getHeight();
+            lineBodyBottom = offy + body.getHeight();
             if (back != null) {
                 FillInfo fillInfo = new FillInfo();
                 fillInfo.setFillColor(back);
@@ -4475,9 +4475,9 @@ static {
             }
             // The offset is popped before writeBorders so the trailing part is positioned in the
             // parent's coordinates.
-            get.pop();
+            offsets.pop();
             writeBorders(body, sy);
-            close = -1;
+            lineBodyBottom = -1;
             lineNestingDepth--;
             break;
         default:
@@ -4485,7 +4485,7 @@ static {
             // stay paired around the cell output.
             cellNestingDepth++;
             openBoxShape(x, y, w, h, type, style, bwidth, back, bcolor1, buffer);
-            add.write(buffer.toString());
+            bodyWriter.write(buffer.toString());
             int value = CCUtil.getIntPropertyByName(body, "VerticalAlignment");
             for (int i = 0; i < children.size(); i++) {
                 // Only the first child of a body that is not top-aligned is flagged, presumably to
@@ -4500,9 +4500,9 @@ static {
             }
             StringBuffer stringbuffer1 = new StringBuffer(256);
             closeBoxShape(w, h, type, stringbuffer1);
-            add.write(stringbuffer1.toString());
+            bodyWriter.write(stringbuffer1.toString());
             cellNestingDepth--;
-            get.pop();
+            offsets.pop();
             break;
         }
     }
@@ -4532,12 +4532,12 @@ static {
 
     private void exportTable(DSTable table, int sy)
             throws IOException {
-        Offset off = (Offset) get.peek();
+        Offset off = (Offset) offsets.peek();
         int x = toTwips(table.getX() + off.dx);
         int y = getY(table, sy);
         // The pushed offset uses the layout Y from getY, while y itself is then recomputed from
         // the raw table Y for the table's own bounds.
-        get.push(new Offset((Offset) get.peek(), table.getX(), y));
+        offsets.push(new Offset((Offset) offsets.peek(), table.getX(), y));
         y = toTwips(table.getY() + off.dy);
         int w = toTwips(table.getWidth());
         int h = toTwips(table.getHeight());
@@ -4551,11 +4551,11 @@ static {
 
         if (CCUtil.getBooleanPropertyByName(table, "ShowBorder")) {
             ShapeInfo sh = new ShapeInfo(x, y, w, h, java.awt.Color.black,
-                    null, 1, FILL_IMAGE, 1);
+                    null, 1, PIXEL_TWIPS, 1);
             shapeEncoding(sh);
         }
 
-        get.pop();
+        offsets.pop();
     }
 
     private void writeColumns(Vector column, Rectangle region)
@@ -4564,7 +4564,7 @@ static {
         FillInfo fi;
         int y = region.y;
         int h = region.height;
-        Offset off = (Offset) get.peek();
+        Offset off = (Offset) offsets.peek();
         for (int i = 0; i < column.size(); i++) {
             DSColumn set = (DSColumn) column.elementAt(i);
             int x = toTwips(set.getX() + off.dx) + region.x;
@@ -4579,10 +4579,10 @@ static {
                 x += w - 1;
                 // only the right edge line of the column is drawn
                 buffer.append(
-                        lineShape(x, y, x, y + h, Color.black, FILL_IMAGE, 1));
+                        lineShape(x, y, x, y + h, Color.black, PIXEL_TWIPS, 1));
             }
         }
-        add.write(buffer.toString());
+        bodyWriter.write(buffer.toString());
     }
 
     private void writeShape(DSShape dsShape) throws IOException {
@@ -4636,7 +4636,7 @@ static {
                 type = 2;
                 break;
             case 22:
-                add
+                bodyWriter
                         .print(lineShape(x, y, x + w, y + h, fore,
                                 line, fs));
                 break;
@@ -4647,7 +4647,7 @@ static {
                 break;
             }
             if (type != 0) {
-                add.print(shapeRtf(x, y, w, h, fore, fi, fs, line, type));
+                bodyWriter.print(shapeRtf(x, y, w, h, fore, fi, fs, line, type));
             }
         }
     }
@@ -4688,7 +4688,7 @@ static {
             w += wd;
             h += hd;
         }
-        add.write(stringbuffer.toString());
+        bodyWriter.write(stringbuffer.toString());
     }
 
     private String shapeEncoding(ShapeInfo shapeinfo) throws IOException {
@@ -4708,28 +4708,28 @@ static {
         StringBuffer stringbuffer = new StringBuffer(128);
         stringbuffer.append("{\\lang1024\\langfe1024\\noproof");
         stringbuffer.append("{\\shp{\\*\\shpinst");
-        stringbuffer.append("\\shpfhdr" + convertUnitToCentimeter);
-        // Page-relative shapes shift down by elementAt and anchor to the page; otherwise they
-        // shift up by equalsIgnoreCase and anchor to the margin. The posrelv value further down
+        stringbuffer.append("\\shpfhdr" + shapeInHeader);
+        // Page-relative shapes shift down by pageShiftY and anchor to the page; otherwise they
+        // shift up by marginShiftY and anchor to the margin. The posrelv value further down
         // must agree with this choice.
-        if (dispose == 1)
+        if (anchorMode == 1)
             stringbuffer.append(
-                    "\\shpleft" + x + "\\shptop" + (y + elementAt)
-                            + "\\shpbottom" + (y + h + elementAt) + "\\shpright"
+                    "\\shpleft" + x + "\\shptop" + (y + pageShiftY)
+                            + "\\shpbottom" + (y + h + pageShiftY) + "\\shpright"
                             + (x + w))
                     .append("\\shpbxmargin\\shpbypage");
         else
             stringbuffer.append(
-                    "\\shpleft" + x + "\\shptop" + (y - equalsIgnoreCase) + "\\shpright"
+                    "\\shpleft" + x + "\\shptop" + (y - marginShiftY) + "\\shpright"
                             + (x + w) + "\\shpbottom"
-                            + (y + h - equalsIgnoreCase))
+                            + (y + h - marginShiftY))
                     .append("\\shpbxmargin\\shpbymargin");
         stringbuffer.append("\\shpwr3\\shpwrk2");
         stringbuffer.append("\\shpfblwtxt0");
         // Both counters advance once per emitted shape, so every shape gets a distinct z-order and
         // a distinct shape id within this writer.
-        stringbuffer.append("\\shpz" + convertPixelToUnit++)
-                .append("\\shplid" + convertInchToPixel++);
+        stringbuffer.append("\\shpz" + nextShapeZ++)
+                .append("\\shplid" + nextShapeId++);
         // The type indexes SHAPE_TYPES directly, so it must stay within 0..7; type 0 never reaches here
         // because it returns early as a plain line.
         stringbuffer.append("{\\sp{\\sn shapeType}{\\sv " + SHAPE_TYPES[type] + "}}");
@@ -4778,7 +4778,7 @@ static {
                         "{\\sp{\\sn fBehindDocument}{\\sv 1}}");
             } else
                 stringbuffer.append("{\\sp{\\sn fFilled}{\\sv 0}}");
-        if (dispose == 1)
+        if (anchorMode == 1)
             stringbuffer.append("{\\sp{\\sn posrelh}{\\sv 0}}") // MARGIN
                     .append("{\\sp{\\sn posrelv}{\\sv 1}}"); // PAGE
         else
@@ -4797,8 +4797,8 @@ static {
         // gives 65536 (1.0), 50 gives 32768.
         return (int) (i * 655.36D);
     }
-   private StringBuffer addImage;
-   private StringBuffer background;
+   private StringBuffer headerBuffer;
+   private StringBuffer colorTableBuffer;
 
    /**
     * Writes the line properties of one shape; the line is switched on only when colour, style and
@@ -4837,20 +4837,20 @@ static {
    private String lineShape(int left, int top, int right, int bottom, Color color, int lineWidth, int lineStyle) {
       StringBuffer buffer = new StringBuffer(128);
       buffer.append("{\\lang1024\\langfe1024\\noproof").append("{\\shp{\\*\\shpinst");
-      // Shape anchored to the page (dispose 1) is shifted down by elementAt; otherwise it is
-      // anchored to the margin and shifted up by equalsIgnoreCase.
-      buffer.append("\\shpfhdr").append(this.convertUnitToCentimeter);
-      if (this.dispose == 1) {
-         buffer.append("\\shpleft").append(left).append("\\shptop").append(top + this.elementAt).append("\\shpright").append(right).append("\\shpbottom").append(bottom + this.elementAt);
+      // Shape anchored to the page (anchorMode 1) is shifted down by pageShiftY; otherwise it is
+      // anchored to the margin and shifted up by marginShiftY.
+      buffer.append("\\shpfhdr").append(this.shapeInHeader);
+      if (this.anchorMode == 1) {
+         buffer.append("\\shpleft").append(left).append("\\shptop").append(top + this.pageShiftY).append("\\shpright").append(right).append("\\shpbottom").append(bottom + this.pageShiftY);
          buffer.append("\\shpbxmargin\\shpbypage");
       } else {
-         buffer.append("\\shpleft").append(left).append("\\shptop").append(top - this.equalsIgnoreCase).append("\\shpright").append(right).append("\\shpbottom").append(bottom - this.equalsIgnoreCase);
+         buffer.append("\\shpleft").append(left).append("\\shptop").append(top - this.marginShiftY).append("\\shpright").append(right).append("\\shpbottom").append(bottom - this.marginShiftY);
          buffer.append("\\shpbxmargin\\shpbymargin");
       }
 
       // shpz and shplid are post-incremented, so each shape written gets its own z-order and id.
-      buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(this.convertPixelToUnit++).append("\\shplid").append(this.convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[0]).append("}}");
-      if (this.dispose == 1) {
+      buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(this.nextShapeZ++).append("\\shplid").append(this.nextShapeId++).append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[0]).append("}}");
+      if (this.anchorMode == 1) {
          buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
       } else {
          buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
@@ -4870,17 +4870,17 @@ static {
    private void writeFillShape(int x, int y, int width, int height, FillInfo info, boolean rounded) throws IOException {
       StringBuffer buffer = new StringBuffer(128);
       buffer.append("{\\lang1024\\langfe1024\\noproof").append("{\\shp{\\*\\shpinst");
-      buffer.append("\\shpfhdr").append(this.convertUnitToCentimeter);
-      if (this.dispose == 1) {
+      buffer.append("\\shpfhdr").append(this.shapeInHeader);
+      if (this.anchorMode == 1) {
          // Right and bottom are inclusive edges: x 100 with width 50 gives shpright 149.
-         buffer.append("\\shpleft").append(x).append("\\shptop").append(y + this.elementAt).append("\\shpbottom").append(y + height - 1 + this.elementAt).append("\\shpright").append(x + width - 1);
+         buffer.append("\\shpleft").append(x).append("\\shptop").append(y + this.pageShiftY).append("\\shpbottom").append(y + height - 1 + this.pageShiftY).append("\\shpright").append(x + width - 1);
          buffer.append("\\shpbxmargin\\shpbypage");
       } else {
-         buffer.append("\\shpleft").append(x).append("\\shptop").append(y - this.equalsIgnoreCase).append("\\shpbottom").append(y + height - 1 - this.equalsIgnoreCase).append("\\shpright").append(x + width - 1);
+         buffer.append("\\shpleft").append(x).append("\\shptop").append(y - this.marginShiftY).append("\\shpbottom").append(y + height - 1 - this.marginShiftY).append("\\shpright").append(x + width - 1);
          buffer.append("\\shpbxmargin\\shpbymargin");
       }
 
-      buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(this.convertPixelToUnit++).append("\\shplid").append(this.convertInchToPixel++).append("{\\sp{\\sn shapeType}{\\sv ");
+      buffer.append("\\shpwr3\\shpwrk2\\shpfblwtxt0").append("\\shpz").append(this.nextShapeZ++).append("\\shplid").append(this.nextShapeId++).append("{\\sp{\\sn shapeType}{\\sv ");
       if (rounded) {
          buffer.append(SHAPE_TYPES[2]).append("}}");
       } else {
@@ -4907,14 +4907,14 @@ static {
          }
       }
 
-      if (this.dispose == 1) {
+      if (this.anchorMode == 1) {
          buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 1}}");
       } else {
          buffer.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
       }
 
       buffer.append("}}}").append("\n");
-      this.add.write(buffer.toString());
+      this.bodyWriter.write(buffer.toString());
    }
 
    /**
@@ -4926,19 +4926,19 @@ static {
          return;
       }
 
-      Offset offset = (Offset)this.get.peek();
+      Offset offset = (Offset)this.offsets.peek();
       int x = toTwips(result.getX() + offset.dx);
       int y = toTwips(this.getY(result, index) + offset.dy);
       int width = toTwips(result.getWidth());
       int height = toTwips(result.getHeight());
-      this.add.write(this.lineShape(x, y + height, x + width, y + height, Color.black, 98, 1));
+      this.bodyWriter.write(this.lineShape(x, y + height, x + width, y + height, Color.black, 98, 1));
    }
 
    /**
     * Writes up to four border lines around the result, in the order top, left, bottom, right.
     */
    private void writeBorders(JRVisiableResult result, int index) {
-      Offset offset = (Offset)this.get.peek();
+      Offset offset = (Offset)this.offsets.peek();
       int x = toTwips(result.getX() + offset.dx);
       int y = toTwips(this.getY(result, index) + offset.dy);
       int width = toTwips(result.getWidth());
@@ -4959,7 +4959,7 @@ static {
             }
 
             // The first pass reads one shared BorderWidth and BorderColor for every side.
-            styles[side] = CCUtil.getIntPropertyByName(result, ConvertBorderProperties[side]);
+            styles[side] = CCUtil.getIntPropertyByName(result, BORDER_LINE_PROPERTIES[side]);
             widths[side] = CCUtil.getIntPropertyByName(result, "BorderWidth");
             colors[side] = CCUtil.getColorPropertyByName(result, "BorderColor");
          }
@@ -4974,7 +4974,7 @@ static {
                break;
             }
 
-            styles[side] = this.validBorderStyle(CCUtil.getIntPropertyByName(result, ConvertBorderProperties[side]));
+            styles[side] = this.validBorderStyle(CCUtil.getIntPropertyByName(result, BORDER_LINE_PROPERTIES[side]));
             widths[side] = CCUtil.getIntPropertyByName(result, NEWBORDERWIDTH[side]);
             colors[side] = CCUtil.getColorPropertyByName(result, NEWBORDERCOLOR[side]);
          }
@@ -5009,7 +5009,7 @@ static {
       }
 
       buffer.append("\n");
-      this.add.write(buffer.toString());
+      this.bodyWriter.write(buffer.toString());
    }
 
    /**
@@ -5055,14 +5055,14 @@ static {
     * used as it is.
     */
    private String registerFont(String name) {
-      String mapped = (String)SEDU.get(name);
+      String mapped = (String)FONT_NAME_MAP.get(name);
       if (mapped == null || mapped.length() == 0) {
          mapped = name;
       }
 
-      if (this.charAt.get(mapped) == null) {
-         this.charAt.put(mapped, new Integer(this.contains));
-         this.append.append("{\\f").append(this.contains++).append("\\froman").append("\\charset0").append("\\fprq1 ").append(mapped).append(";}");
+      if (this.fontIds.get(mapped) == null) {
+         this.fontIds.put(mapped, new Integer(this.nextFontId));
+         this.fontTableBuffer.append("{\\f").append(this.nextFontId++).append("\\froman").append("\\charset0").append("\\fprq1 ").append(mapped).append(";}");
       }
 
       return mapped;
@@ -5076,13 +5076,13 @@ static {
       if (color == null) {
          return -1;
       } else {
-         if (this.black.get(color) == null) {
-            this.black.put(color, new Integer(this.containsKey));
-            this.background.append("\\red").append(color.getRed()).append("\\green").append(color.getGreen()).append("\\blue").append(color.getBlue()).append(";");
-            ++this.containsKey;
+         if (this.colorIds.get(color) == null) {
+            this.colorIds.put(color, new Integer(this.nextColorId));
+            this.colorTableBuffer.append("\\red").append(color.getRed()).append("\\green").append(color.getGreen()).append("\\blue").append(color.getBlue()).append(";");
+            ++this.nextColorId;
          }
 
-         return (Integer)this.black.get(color);
+         return (Integer)this.colorIds.get(color);
       }
    }
 
@@ -5255,7 +5255,7 @@ static {
       StringBuffer buffer = new StringBuffer();
       if (bytes != null) {
          for(int i = 0; i < bytes.length; ++i) {
-            buffer.append(FALSE[bytes[i] >> 4 & 15]).append(FALSE[bytes[i] & 15]);
+            buffer.append(HEX_CHARS[bytes[i] >> 4 & 15]).append(HEX_CHARS[bytes[i] & 15]);
          }
       }
 
@@ -5316,19 +5316,19 @@ static {
    }
 
    /**
-    * Writes the header buffer first, encoded with the charset in _colSpan, then copies the
+    * Writes the header buffer first, encoded with the charset in headerEncoding, then copies the
     * temporary file after it in 5120-byte chunks and deletes the file; the order keeps the header
     * ahead of the body.
     */
    private void finishDocument() throws IOException {
-      File file = new File(this.WHITE);
+      File file = new File(this.tempFilePath);
       RandomAccessFile input = new RandomAccessFile(file, "r");
-      this.exists.write(this.addImage.toString().getBytes(this._colSpan));
+      this.outputStream.write(this.headerBuffer.toString().getBytes(this.headerEncoding));
       byte[] chunk = new byte[5120];
 
       int read;
       while((read = input.read(chunk)) != -1) {
-         this.exists.write(chunk, 0, read);
+         this.outputStream.write(chunk, 0, read);
       }
 
       input.close();
