@@ -1387,118 +1387,118 @@ class ExportToRtfFlow extends BaseTool {
   private String cellHeightText;
   private int closeLimit;
 
-  private void writePictureHeader(int i, int j)
+  private void writePictureHeader(int widthTwips, int heightTwips)
   {
-    StringBuffer stringbuffer = new StringBuffer(256);
-    stringbuffer.append("{" + "{" +"\\" + "pict" + "{" + "\\" + '*' + "\\" + "picprop" + "\\" + "defshp");
+    StringBuffer sb = new StringBuffer(256);
+    sb.append("{" + "{" +"\\" + "pict" + "{" + "\\" + '*' + "\\" + "picprop" + "\\" + "defshp");
     // These shape properties keep the picture unflipped and laid out within its table cell.
-    stringbuffer.append("{\\sp{\\sn shapeType}{\\sv 75}}");
-    stringbuffer.append("{\\sp{\\sn fFlipH}{\\sv 0}}");
-    stringbuffer.append("{\\sp{\\sn fFlipV}{\\sv 0}}");
-    stringbuffer.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
-    stringbuffer.append("}");
-    stringbuffer.append("\\" + "picscalex100" + "\\" + "picscaley100" + "\\" + "piccropl0" + "\\" + "piccropr0" + "\\" + "piccropt0" + "\\" + "piccropb0");
+    sb.append("{\\sp{\\sn shapeType}{\\sv 75}}");
+    sb.append("{\\sp{\\sn fFlipH}{\\sv 0}}");
+    sb.append("{\\sp{\\sn fFlipV}{\\sv 0}}");
+    sb.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
+    sb.append("}");
+    sb.append("\\" + "picscalex100" + "\\" + "picscaley100" + "\\" + "piccropl0" + "\\" + "piccropr0" + "\\" + "piccropt0" + "\\" + "piccropb0");
     // The picwgoal and pichgoal values are the target width and height in twips, and the picture
     // data that follows is tagged as a WMF metafile.
-    stringbuffer.append("\\" + "picwgoal" + i + '\\' + "pichgoal" + j + '\\' + "wmetafile8");
-    stringbuffer.append("}" +"}" + "\n");
-    writer.write(stringbuffer.toString());
+    sb.append("\\" + "picwgoal" + widthTwips + '\\' + "pichgoal" + heightTwips + '\\' + "wmetafile8");
+    sb.append("}" +"}" + "\n");
+    writer.write(sb.toString());
   } 
 
-  private void writeTableCell(DSTabularCell dstabularcell, int i)
+  private void writeTableCell(DSTabularCell dstabularcell, int baseY)
     throws IOException
   {
-    Vector vector = dstabularcell.getChildren();
-    int j = dstabularcell.getStartYPos();
-    writeFillAndBorder(dstabularcell, i);
-    int k = toTwips(dstabularcell.getWidth());
-    int l = toTwips(dstabularcell.getHeight());
+    Vector children = dstabularcell.getChildren();
+    int startY = dstabularcell.getStartYPos();
+    writeFillAndBorder(dstabularcell, baseY);
+    int width = toTwips(dstabularcell.getWidth());
+    int height = toTwips(dstabularcell.getHeight());
     // The cell's children are positioned relative to the cell's offset. The inObject flag marks
     // that writes are inside a cell until the loop ends. cellHeight and cellWidth keep the last
     // cell's size after return.
-    offsetStack.push(new Offset((Offset)offsetStack.peek(), dstabularcell.getX(), getY(dstabularcell, i)));
+    offsetStack.push(new Offset((Offset)offsetStack.peek(), dstabularcell.getX(), getY(dstabularcell, baseY)));
     inObject = true;
-    cellHeight = l;
-    cellWidth = k;
-    for(int i1 = 0; i1 < vector.size(); i1++)
+    cellHeight = height;
+    cellWidth = width;
+    for(int childIndex = 0; childIndex < children.size(); childIndex++)
     {
-      JRObjectResult jrobjectresult = (JRObjectResult)vector.get(i1);
-      if(isExport(jrobjectresult))
-        writeObject(jrobjectresult, jrobjectresult.getObjectType(), j);
+      JRObjectResult child = (JRObjectResult)children.get(childIndex);
+      if(isExport(child))
+        writeObject(child, child.getObjectType(), startY);
     }
     
     inObject = false;
     offsetStack.pop();
   } 
 
-  private void writeParagraph(DSParagraph dsParagraph, int i, StringBuffer sb, boolean isFlow) throws IOException
+  private void writeParagraph(DSParagraph dsParagraph, int baseY, StringBuffer sb, boolean isFlow) throws IOException
   {
-    Vector vector1 = new java.util.Vector();
-    Vector vector2 = dsParagraph.getChildren();
-    int j = dsParagraph.getStartYPos();
+    Vector deferredPictures = new java.util.Vector();
+    Vector children = dsParagraph.getChildren();
+    int startY = dsParagraph.getStartYPos();
     writeParagraphFormat(dsParagraph, sb);
-    offsetStack.push(new Offset((Offset)offsetStack.peek(), dsParagraph.getX(), getY(dsParagraph, i)));
+    offsetStack.push(new Offset((Offset)offsetStack.peek(), dsParagraph.getX(), getY(dsParagraph, baseY)));
     java.util.ArrayList paragraphFieldTemplateList =new java.util.ArrayList();
-    for(int k = 0;  k < vector2.size(); k++)
+    for(int childIndex = 0;  childIndex < children.size(); childIndex++)
     {
-      JRObjectResult jrobjectresult = (JRObjectResult)vector2.get(k);
-      int j1 = jrobjectresult.getObjectType();
+      JRObjectResult child = (JRObjectResult)children.get(childIndex);
+      int type = child.getObjectType();
       // Bit 0x100 marks a field. Several field results can share one template, and a template that
       // is already in the list is skipped, so each template is written at most once per paragraph.
       // The check uses the list's equals-based contains.
-      if((j1 & 0x100) == 256)
+      if((type & 0x100) == 256)
       {
           // each field template is written only once per paragraph
-          DSField field = (DSField)jrobjectresult;
+          DSField field = (DSField)child;
           DSTemplatible dstemplatible = field.getTemplate();
           if( paragraphFieldTemplateList.contains(dstemplatible)==false){
-              writeFieldObject(field, j, sb);
+              writeFieldObject(field, startY, sb);
               paragraphFieldTemplateList.add(dstemplatible);
           }
-      }else if((jrobjectresult instanceof DSParagraphText))
+      }else if((child instanceof DSParagraphText))
       {
-        appendTextRun((DSParagraphText)jrobjectresult, j, sb);
-      }else if(j1 == 128)
+        appendTextRun((DSParagraphText)child, startY, sb);
+      }else if(type == 128)
       {
         // Pictures with render kind 2 are held back and written after every other child, so they
         // follow the paragraph's text in the buffer rather than breaking into it.
-        if(renderKind((JRVisiableResult)jrobjectresult) == 2) {
-          vector1.add(jrobjectresult);
+        if(renderKind((JRVisiableResult)child) == 2) {
+          deferredPictures.add(child);
         } else {
-          writePictureObject((DSPicture)jrobjectresult,j,sb);
+          writePictureObject((DSPicture)child,startY,sb);
         }
       }else 
       if(JRLog.isAd())
-        JRLog.print("Export to flow rtf, can not handle this object, its type is:(" + j1 + ")");
+        JRLog.print("Export to flow rtf, can not handle this object, its type is:(" + type + ")");
     }
-    for(int i1 = 0; i1 < vector1.size(); i1++)
-      writePictureObject((DSPicture)vector1.get(i1),j,sb);
-    int j2 = fontHalfPoints(CCUtil.getIntPropertyByName(dsParagraph, "FontSize"));
+    for(int pictureIndex = 0; pictureIndex < deferredPictures.size(); pictureIndex++)
+      writePictureObject((DSPicture)deferredPictures.get(pictureIndex),startY,sb);
+    int fontSize = fontHalfPoints(CCUtil.getIntPropertyByName(dsParagraph, "FontSize"));
     // A flow paragraph leaves its ending to the caller. Otherwise an empty group sized to the
     // paragraph font closes it, so the paragraph mark takes that height.
     if(!isFlow)
-      sb.append("{"+"\\fs" + j2 + "\\par}\n");
+      sb.append("{"+"\\fs" + fontSize + "\\par}\n");
     // This pops the offset pushed above. Each push in this class is paired with one pop on the
     // same path, so the stack depth returns to what it was on entry.
     offsetStack.pop();
   } 
 
-  private void writePictureObject(DSPicture dspicture, int j, StringBuffer sb) throws IOException
+  private void writePictureObject(DSPicture dspicture, int baseY, StringBuffer sb) throws IOException
   { 
     Image image = imageEngine.getImage(true,false, dspicture).getImage();
     if(image==null)
         return;
-    Offset d = (Offset)this.offsetStack.peek();
-    j = getY(dspicture,j) + d.dy;
-    int left = toTwips(dspicture.getX() + d.dx);
-    int topY = toTwips(j);
+    Offset offset = (Offset)this.offsetStack.peek();
+    baseY = getY(dspicture,baseY) + offset.dy;
+    int left = toTwips(dspicture.getX() + offset.dx);
+    int topY = toTwips(baseY);
     int rawW = dspicture.getWidth();
     int rawH = dspicture.getHeight();
     int height = rawH;
     // clip the picture at the closing limit
-    if(this.closeLimit > 0 && this.closeLimit < j + height)
-      if(this.closeLimit < j) return;
-      else height = this.closeLimit - j;
+    if(this.closeLimit > 0 && this.closeLimit < baseY + height)
+      if(this.closeLimit < baseY) return;
+      else height = this.closeLimit - baseY;
     
     // The clipped height is converted for the box size, but the raw unconverted width and clipped
     // height are what go to the image writers.
@@ -1547,43 +1547,43 @@ class ExportToRtfFlow extends BaseTool {
   /**
    * A field inside a paragraph is written as a column at offset 0,0 into the caller's buffer.
    */
-  private void writeFieldObject(DSField dsfield, int i, StringBuffer sb) throws IOException
+  private void writeFieldObject(DSField dsfield, int baseY, StringBuffer sb) throws IOException
   { 
-    writeFieldColumn(dsfield, 0, 0, sb, i);
+    writeFieldColumn(dsfield, 0, 0, sb, baseY);
   } 
 
   private void writeParagraphFormat(DSParagraph dsparagraph, StringBuffer sb)
   {
-    int i = CCUtil.getIntPropertyByName(dsparagraph, "Indentation_line");
-    int j = CCUtil.getIntPropertyByName(dsparagraph, "Indentation_Left");
-    int k = CCUtil.getIntPropertyByName(dsparagraph, "Indentation_Right");
-    float b = CCUtil.getFloatPropertyByName(dsparagraph, "Spacing_line");
+    int lineIndent = CCUtil.getIntPropertyByName(dsparagraph, "Indentation_line");
+    int leftIndent = CCUtil.getIntPropertyByName(dsparagraph, "Indentation_Left");
+    int rightIndent = CCUtil.getIntPropertyByName(dsparagraph, "Indentation_Right");
+    float lineSpacing = CCUtil.getFloatPropertyByName(dsparagraph, "Spacing_line");
     // The float spacing and the int values below are all converted on the 1440-per-inch scale used
     // for RTF twips.
-    b = Unit.convertUnitToPixel(b, 1440);
-    boolean flag = CCUtil.getBooleanPropertyByName(dsparagraph, "Spacing_type");
-    int j1 = flag ? 1 : 0;
-    int k1 = CCUtil.getIntPropertyByName(dsparagraph, "HorizontalAlignment");
-    int l1 = CCUtil.getIntPropertyByName(dsparagraph, "Spacing_Before");
-    int i2 = CCUtil.getIntPropertyByName(dsparagraph, "Spacing_After");
-    int j2 = CCUtil.getIntPropertyByName(dsparagraph, "Indentation_hang");
+    lineSpacing = Unit.convertUnitToPixel(lineSpacing, 1440);
+    boolean spacingType = CCUtil.getBooleanPropertyByName(dsparagraph, "Spacing_type");
+    int lineMultiple = spacingType ? 1 : 0;
+    int align = CCUtil.getIntPropertyByName(dsparagraph, "HorizontalAlignment");
+    int spaceBefore = CCUtil.getIntPropertyByName(dsparagraph, "Spacing_Before");
+    int spaceAfter = CCUtil.getIntPropertyByName(dsparagraph, "Spacing_After");
+    int hangIndent = CCUtil.getIntPropertyByName(dsparagraph, "Indentation_hang");
     // The default tab stop is refreshed from the paragraph only while it is nonzero. Once it
     // becomes zero it stays zero.
     if(defaultStop != 0)
       defaultStop = CCUtil.getIntPropertyByName(dsparagraph, "TAB_defaultStop");
-    int k2 = Unit.convertUnitToPixel(i, 1440);
-    int l2 = Unit.convertUnitToPixel(j2, 1440);
-    int i3 = Unit.convertUnitToPixel(j, 1440);
-    int j3 = Unit.convertUnitToPixel(k, 1440);
-    int k3 = Unit.convertUnitToPixel(l1, 1440);
-    int l3 = Unit.convertUnitToPixel(i2, 1440);
-    int UnitPixels[] = dsparagraph.getStops();
-    int ai[] = dsparagraph.getAlignment();
-    int ai1[] = dsparagraph.getLeaders();
+    int lineIndentTwips = Unit.convertUnitToPixel(lineIndent, 1440);
+    int hangIndentTwips = Unit.convertUnitToPixel(hangIndent, 1440);
+    int leftIndentTwips = Unit.convertUnitToPixel(leftIndent, 1440);
+    int rightIndentTwips = Unit.convertUnitToPixel(rightIndent, 1440);
+    int spaceBeforeTwips = Unit.convertUnitToPixel(spaceBefore, 1440);
+    int spaceAfterTwips = Unit.convertUnitToPixel(spaceAfter, 1440);
+    int stops[] = dsparagraph.getStops();
+    int stopAlignments[] = dsparagraph.getAlignment();
+    int stopLeaders[] = dsparagraph.getLeaders();
     sb.append("\\" + "pard" + "\\" + "plain");
     // Only alignment codes 0 to 3 emit a justification control. Any other value leaves the RTF
     // default.
-    switch(k1)
+    switch(align)
     {
     default:
       break;
@@ -1607,34 +1607,34 @@ class ExportToRtfFlow extends BaseTool {
     // A hanging indent wins over the first-line indent. When the hang is zero and the line indent
     // is not negative, the line indent is written as is. Otherwise the negated hang is written, so
     // a hang of 360 gives \fi-360.
-    if( k2>= 0 && l2 == 0)
-      sb.append("\\" + "fi").append(k2);
+    if( lineIndentTwips>= 0 && hangIndentTwips == 0)
+      sb.append("\\" + "fi").append(lineIndentTwips);
     else
-      sb.append("\\" + "fi").append(-l2);
-    sb.append("\\" + "li").append(i3).append("\\" + "ri").append(j3);
+      sb.append("\\" + "fi").append(-hangIndentTwips);
+    sb.append("\\" + "li").append(leftIndentTwips).append("\\" + "ri").append(rightIndentTwips);
     // While a row is spanning, the paragraph's own y offset is added to the space before, to keep
     // its vertical place inside the merged cell.
     if(rowSpanning)
     {
-      int l4 = dsparagraph.getY();
-      l4 = Unit.convertUnitToPixel(l4, 1440);
-      k3 += l4;
+      int paragraphY = dsparagraph.getY();
+      paragraphY = Unit.convertUnitToPixel(paragraphY, 1440);
+      spaceBeforeTwips += paragraphY;
     }
-    if(k3 > 0)
-      sb.append("\\" + "sb").append(k3);
-    sb.append("\\" + "sa").append(l3).append("\\" + "widctlpar");
-    if(UnitPixels != null)
+    if(spaceBeforeTwips > 0)
+      sb.append("\\" + "sb").append(spaceBeforeTwips);
+    sb.append("\\" + "sa").append(spaceAfterTwips).append("\\" + "widctlpar");
+    if(stops != null)
     {
       // The stops, alignment and leaders arrays are read in parallel by the same index. The
       // alignment and leader arrays must be at least as long as the stops array.
-      for(int i5 = 0; i5 < UnitPixels.length; i5++)
+      for(int stopIndex = 0; stopIndex < stops.length; stopIndex++)
       {
-        int j5 = UnitPixels[i5];
-        int k5 = ai[i5];
-        int i6  = ai1[i5];
+        int stop = stops[stopIndex];
+        int stopAlign = stopAlignments[stopIndex];
+        int leader  = stopLeaders[stopIndex];
         // Alignment codes 2, 3 and 4 map to right, center and decimal stops. Every other code
         // becomes a left stop.
-        switch(k5)
+        switch(stopAlign)
         {
         default:
           sb.append("\\" + "tql");
@@ -1652,9 +1652,9 @@ class ExportToRtfFlow extends BaseTool {
           sb.append("\\" + "tqdec");
           break;
         }
-        sb.append("\\" + "tx").append(j5);
+        sb.append("\\" + "tx").append(stop);
         // Leader code 1 and unknown codes add no leader control.
-        switch(i6)
+        switch(leader)
         {
 
         case 1:
@@ -1682,28 +1682,28 @@ class ExportToRtfFlow extends BaseTool {
     // The line spacing is written as a whole number after conversion. \slmult is 1 when
     // Spacing_type is true, which makes the spacing a multiple of single line height rather than
     // an exact value.
-    sb.append("\\" + "sl").append((int)b).append("\\" + "slmult").append(j1);
+    sb.append("\\" + "sl").append((int)lineSpacing).append("\\" + "slmult").append(lineMultiple);
     sb.append("\\" + "nowidctlpar\\aspalpha\\aspnum").append("\\" + "faauto\\adjustright").append("\\" + "itap").append(tableDepth).append("\\" + "cgrig" + "\\" + "langnp1033" + "\\" + "langfeng2052" + " ");
   } 
 
-  private void writeParagraphContent(DSParagraph dsparagraph, int i)
+  private void writeParagraphContent(DSParagraph dsparagraph, int baseY)
     throws IOException
   {
-    Vector vector = new java.util.Vector();
-    Vector vector1 = dsparagraph.getChildren();
-    int j = dsparagraph.getStartYPos();
+    Vector deferredPictures = new java.util.Vector();
+    Vector children = dsparagraph.getChildren();
+    int startY = dsparagraph.getStartYPos();
     // Render kind 1 places the children absolutely from the paragraph's offset. The default branch
     // writes them as flowing RTF text.
     switch(renderKind(dsparagraph))
     {
     case 1:
-      writeFillAndBorder(dsparagraph, i);
-      offsetStack.push(new Offset((Offset)offsetStack.peek(), dsparagraph.getX(), getY(dsparagraph, i)));
-      for(int k = 0; k < vector1.size(); k++)
+      writeFillAndBorder(dsparagraph, baseY);
+      offsetStack.push(new Offset((Offset)offsetStack.peek(), dsparagraph.getX(), getY(dsparagraph, baseY)));
+      for(int childIndex = 0; childIndex < children.size(); childIndex++)
       {
-        JRObjectResult jrobjectresult = (JRObjectResult)vector1.get(k);
-        if(isExport(jrobjectresult))
-          writeObject(jrobjectresult, jrobjectresult.getObjectType(), j);
+        JRObjectResult child = (JRObjectResult)children.get(childIndex);
+        if(isExport(child))
+          writeObject(child, child.getObjectType(), startY);
       }
 
       break;
@@ -1714,43 +1714,43 @@ class ExportToRtfFlow extends BaseTool {
       if(!hasInlineObject(dsparagraph))
       {
         appendParagraphFormat(dsparagraph);
-        offsetStack.push(new Offset((Offset)offsetStack.peek(), dsparagraph.getX(), getY(dsparagraph, i)));
-        for(int l = 0; l < vector1.size(); l++)
+        offsetStack.push(new Offset((Offset)offsetStack.peek(), dsparagraph.getX(), getY(dsparagraph, baseY)));
+        for(int childIndex = 0; childIndex < children.size(); childIndex++)
         {
-          JRObjectResult jrobjectresult1 = (JRObjectResult)vector1.elementAt(l);
-          if((jrobjectresult1 instanceof DSPicture)
-              && renderKind((JRVisiableResult)jrobjectresult1) == 2)
-            vector.add(jrobjectresult1);
+          JRObjectResult child = (JRObjectResult)children.elementAt(childIndex);
+          if((child instanceof DSPicture)
+              && renderKind((JRVisiableResult)child) == 2)
+            deferredPictures.add(child);
           else
-            writeObject(jrobjectresult1, jrobjectresult1.getObjectType(), j);
+            writeObject(child, child.getObjectType(), startY);
         }
 
       }else {
-        offsetStack.push(new Offset((Offset)offsetStack.peek(), dsparagraph.getX(), getY(dsparagraph, i)));
-      for(int i1 = 0; i1 < vector1.size(); i1++)
+        offsetStack.push(new Offset((Offset)offsetStack.peek(), dsparagraph.getX(), getY(dsparagraph, baseY)));
+      for(int childIndex = 0; childIndex < children.size(); childIndex++)
       {
-        JRObjectResult jrobjectresult2 = (JRObjectResult)vector1.elementAt(i1);
-        if((jrobjectresult2 instanceof DSPicture)
-              && renderKind((JRVisiableResult)jrobjectresult2) == 2)
-            vector.add(jrobjectresult2);
+        JRObjectResult child = (JRObjectResult)children.elementAt(childIndex);
+        if((child instanceof DSPicture)
+              && renderKind((JRVisiableResult)child) == 2)
+            deferredPictures.add(child);
         
         else
-        if((jrobjectresult2 instanceof DSParagraphText))
-          writeTextRun((DSParagraphText)jrobjectresult2, j);
+        if((child instanceof DSParagraphText))
+          writeTextRun((DSParagraphText)child, startY);
         else
-          writeObject(jrobjectresult2, jrobjectresult2.getObjectType(), j);
+          writeObject(child, child.getObjectType(), startY);
         
         }}
       // Pictures deferred in either branch are drawn as positioned rectangles after the paragraph
       // text has been written.
-      for(int j1 = 0; j1 < vector.size(); j1++)
+      for(int pictureIndex = 0; pictureIndex < deferredPictures.size(); pictureIndex++)
       {
-          DSPicture pic = (DSPicture)vector.get(j1); 
-          writePictureRect(pic,j);
+          DSPicture pic = (DSPicture)deferredPictures.get(pictureIndex); 
+          writePictureRect(pic,startY);
       }
 
-      int j2 = fontHalfPoints(CCUtil.getIntPropertyByName(dsparagraph, "FontSize"));
-      writer.write("{"+"\\fs" + j2 + "\\par}\n");
+      int fontSize = fontHalfPoints(CCUtil.getIntPropertyByName(dsparagraph, "FontSize"));
+      writer.write("{"+"\\fs" + fontSize + "\\par}\n");
       break;
     }
     // This single pop matches whichever push happened in the switch branch that ran.
@@ -1759,13 +1759,13 @@ class ExportToRtfFlow extends BaseTool {
 
   private boolean hasInlineObject(DSParagraph dsparagraph)
   {
-    Vector vector = dsparagraph.getChildren();
-    int i = vector.size();
-    for(int j = 0; j < i; j++)
+    Vector children = dsparagraph.getChildren();
+    int count = children.size();
+    for(int index = 0; index < count; index++)
     {
-      JRObjectResult jrobjectresult = (JRObjectResult)vector.get(j);
+      JRObjectResult child = (JRObjectResult)children.get(index);
       // Bit 0x20 in the object type marks an inline object.
-      if((jrobjectresult.getObjectType() & 0x20) == 32)
+      if((child.getObjectType() & 0x20) == 32)
         return true;
     }
 
@@ -1776,154 +1776,154 @@ class ExportToRtfFlow extends BaseTool {
   {
     // The format is built in a separate buffer and written immediately, for callers that write
     // straight to the writer instead of collecting into a buffer.
-    StringBuffer stringbuffer = new StringBuffer(128);
-    writeParagraphFormat(dsparagraph, stringbuffer);
-    writer.write(stringbuffer.toString());
+    StringBuffer sb = new StringBuffer(128);
+    writeParagraphFormat(dsparagraph, sb);
+    writer.write(sb.toString());
   } 
 
-  private void writeFieldBody(DSField dsfield, int i)
+  private void writeFieldBody(DSField dsfield, int baseY)
     throws IOException
   {
     // Slot meanings here are: 2 is strike, 3 is underline, 4 is the size in half points, and 5 and
     // 6 are the strike and underline styles. The color array uses 0 for the strike color and 1 for
     // the underline color.
-    int ai[] = new int[7];
-    int ai1[] = new int[4];
-    Color acolor[] = new Color[2];
-    boolean flag = false;
-    boolean flag1 = false;
+    int styles[] = new int[7];
+    int bounds[] = new int[4];
+    Color lineColors[] = new Color[2];
+    boolean bold = false;
+    boolean italic = false;
     Offset offset = (Offset)offsetStack.peek();
-    ai1[0] = toTwips(dsfield.getX() + offset.dx);
-    ai1[1] = toTwips(getY(dsfield, i) + offset.dy);
-    ai1[2] = toTwips(dsfield.getWidth());
-    ai1[3] = toTwips(dsfield.getHeight());
-    String s = "";
-    Color color = CCUtil.getColorPropertyByName(dsfield, "Background");
-    Color color1 = CCUtil.getColorPropertyByName(dsfield, "Foreground");
-    boolean flag3 = CCUtil.getBooleanPropertyByName(dsfield, "StrikeOut");
-    boolean flag4 = CCUtil.getBooleanPropertyByName(dsfield, "Underline");
-    String s1 = CCUtil.getStringPropertyByName(dsfield, "FontFace");
-    int k = CCUtil.getIntPropertyByName(dsfield, "FontSize");
-    boolean flag5 = CCUtil.getBooleanPropertyByName(dsfield, "Bold");
-    boolean flag6 = CCUtil.getBooleanPropertyByName(dsfield, "Italic");
+    bounds[0] = toTwips(dsfield.getX() + offset.dx);
+    bounds[1] = toTwips(getY(dsfield, baseY) + offset.dy);
+    bounds[2] = toTwips(dsfield.getWidth());
+    bounds[3] = toTwips(dsfield.getHeight());
+    String text = "";
+    Color background = CCUtil.getColorPropertyByName(dsfield, "Background");
+    Color foreground = CCUtil.getColorPropertyByName(dsfield, "Foreground");
+    boolean strikeOut = CCUtil.getBooleanPropertyByName(dsfield, "StrikeOut");
+    boolean underline = CCUtil.getBooleanPropertyByName(dsfield, "Underline");
+    String fontFace = CCUtil.getStringPropertyByName(dsfield, "FontFace");
+    int fontSize = CCUtil.getIntPropertyByName(dsfield, "FontSize");
+    boolean wantBold = CCUtil.getBooleanPropertyByName(dsfield, "Bold");
+    boolean wantItalic = CCUtil.getBooleanPropertyByName(dsfield, "Italic");
     // Bit 1 is bold and bit 2 is italic. The style actually applied comes from
     // getTrueFontStyleForUser, not from the requested flags.
-    int l = 0;
-    if(flag5)
-      l |= 1;
-    if(flag6)
-      l |= 2;
-    Font font = FontSets.getFont(s1, l, Unit.convertUnitToPixel(k));
-    int k1 = FontSets.getTrueFontStyleForUser(s1, l);
-    s1 = font.getFamily();
-    flag = (k1 & 1) == 1;
-    flag1 = (k1 & 2) == 2;
-    String s2 = registerFont(s1);
-    if(flag3)
+    int fontStyle = 0;
+    if(wantBold)
+      fontStyle |= 1;
+    if(wantItalic)
+      fontStyle |= 2;
+    Font font = FontSets.getFont(fontFace, fontStyle, Unit.convertUnitToPixel(fontSize));
+    int trueStyle = FontSets.getTrueFontStyleForUser(fontFace, fontStyle);
+    fontFace = font.getFamily();
+    bold = (trueStyle & 1) == 1;
+    italic = (trueStyle & 2) == 2;
+    String fontName = registerFont(fontFace);
+    if(strikeOut)
     {
-      ai[2] = 1;
-      ai[5] = CCUtil.getIntPropertyByName(dsfield, "StrikeoutStyle");
-      acolor[0] = CCUtil.getColorPropertyByName(dsfield, "StrikeoutlineColor");
+      styles[2] = 1;
+      styles[5] = CCUtil.getIntPropertyByName(dsfield, "StrikeoutStyle");
+      lineColors[0] = CCUtil.getColorPropertyByName(dsfield, "StrikeoutlineColor");
     }
-    if(flag4)
+    if(underline)
     {
-      ai[3] = 1;
-      ai[6] = CCUtil.getIntPropertyByName(dsfield, "UnderlineStyle");
-      acolor[1] = CCUtil.getColorPropertyByName(dsfield, "UnderlineColor");
+      styles[3] = 1;
+      styles[6] = CCUtil.getIntPropertyByName(dsfield, "UnderlineStyle");
+      lineColors[1] = CCUtil.getColorPropertyByName(dsfield, "UnderlineColor");
     }
-    ai[4] = fontHalfPoints(k);
+    styles[4] = fontHalfPoints(fontSize);
     Render render = dsfield.getRender();
     switch(renderKind(dsfield))
     {
     default:
       if((render instanceof RenderText))
       {
-        Vector vector = ((RenderText)render).getVLines();
+        Vector lines = ((RenderText)render).getVLines();
         // The loop keeps only the last line, so a multi-line text render writes its final line.
         // With no lines, the empty string is written.
-        if(vector != null && vector.size() != 0)
-          for(int i2 = 0; i2 < vector.size(); i2++)
-            s = (String)vector.get(i2);
+        if(lines != null && lines.size() != 0)
+          for(int lineIndex = 0; lineIndex < lines.size(); lineIndex++)
+            text = (String)lines.get(lineIndex);
 
-        writeLineRun(s, ai, 1, s2, acolor, color1, color);
+        writeLineRun(text, styles, 1, fontName, lineColors, foreground, background);
       } else
       if((render instanceof RenderList) || (render instanceof RenderDropDownList))
       {
-        writeListRender(render, dsfield, i);
+        writeListRender(render, dsfield, baseY);
       } else
       {
-        writeObjectResult(dsfield, i);
+        writeObjectResult(dsfield, baseY);
       }
       break;
     case 1:
-      writeRendered(render, dsfield, i);
+      writeRendered(render, dsfield, baseY);
      
       break;
     }
     
   } 
 
-  private void appendTextRun(DSParagraphText dsparagraphtext, int i, StringBuffer sb)
+  private void appendTextRun(DSParagraphText dsparagraphtext, int baseY, StringBuffer sb)
   {
-    int ai[] = new int[7];
-    int ai1[] = new int[4];
-    Color acolor[] = new Color[2];
-    boolean flag = dsparagraphtext.getIsTab();
-    boolean flag1 = false;
-    boolean flag2 = false;
+    int styles[] = new int[7];
+    int bounds[] = new int[4];
+    Color lineColors[] = new Color[2];
+    boolean isTab = dsparagraphtext.getIsTab();
+    boolean bold = false;
+    boolean italic = false;
     Offset offset = (Offset)offsetStack.peek();
-    int top = getY(dsparagraphtext,i) + offset.dy;
+    int top = getY(dsparagraphtext,baseY) + offset.dy;
     int height = dsparagraphtext.getHeight();
     // clip the text at the closing limit
     if(this.closeLimit > 0 && this.closeLimit < top + height)
         if(this.closeLimit < top) return;
         else height = this.closeLimit - top;
    
-    ai1[0] = toTwips(dsparagraphtext.getX() + offset.dx);
-    ai1[1] = toTwips(top);
-    ai1[2] = toTwips(dsparagraphtext.getWidth());
-    ai1[3] = toTwips(height);
-    String s = dsparagraphtext.getText();
-    Color color = CCUtil.getColorPropertyByName(dsparagraphtext, "Background");
-    Color color1 = CCUtil.getColorPropertyByName(dsparagraphtext, "Foreground");
-    boolean flag4 = CCUtil.getBooleanPropertyByName(dsparagraphtext, "StrikeOut");
-    boolean flag5 = CCUtil.getBooleanPropertyByName(dsparagraphtext, "Underline");
-    String s1 = CCUtil.getStringPropertyByName(dsparagraphtext, "FontFace");
-    int k = CCUtil.getIntPropertyByName(dsparagraphtext, "FontSize");
-    boolean flag6 = CCUtil.getBooleanPropertyByName(dsparagraphtext, "Bold");
-    boolean flag7 = CCUtil.getBooleanPropertyByName(dsparagraphtext, "Italic");
-    int l = 0;
-    if(flag6)
-      l |= 1;
-    if(flag7)
-      l |= 2;
-    Font font = FontSets.getFont(s1, l, Unit.convertUnitToPixel(k));
-    int l1 = FontSets.getTrueFontStyleForUser(s1, l);
-    s1 = font.getFamily();
-    flag1 = (l1 & 1) == 1;
-    flag2 = (l1 & 2) == 2;
-    String s2 = registerFont(s1);
-    if(flag4)
+    bounds[0] = toTwips(dsparagraphtext.getX() + offset.dx);
+    bounds[1] = toTwips(top);
+    bounds[2] = toTwips(dsparagraphtext.getWidth());
+    bounds[3] = toTwips(height);
+    String text = dsparagraphtext.getText();
+    Color background = CCUtil.getColorPropertyByName(dsparagraphtext, "Background");
+    Color foreground = CCUtil.getColorPropertyByName(dsparagraphtext, "Foreground");
+    boolean strikeOut = CCUtil.getBooleanPropertyByName(dsparagraphtext, "StrikeOut");
+    boolean underline = CCUtil.getBooleanPropertyByName(dsparagraphtext, "Underline");
+    String fontFace = CCUtil.getStringPropertyByName(dsparagraphtext, "FontFace");
+    int fontSize = CCUtil.getIntPropertyByName(dsparagraphtext, "FontSize");
+    boolean wantBold = CCUtil.getBooleanPropertyByName(dsparagraphtext, "Bold");
+    boolean wantItalic = CCUtil.getBooleanPropertyByName(dsparagraphtext, "Italic");
+    int fontStyle = 0;
+    if(wantBold)
+      fontStyle |= 1;
+    if(wantItalic)
+      fontStyle |= 2;
+    Font font = FontSets.getFont(fontFace, fontStyle, Unit.convertUnitToPixel(fontSize));
+    int trueStyle = FontSets.getTrueFontStyleForUser(fontFace, fontStyle);
+    fontFace = font.getFamily();
+    bold = (trueStyle & 1) == 1;
+    italic = (trueStyle & 2) == 2;
+    String fontName = registerFont(fontFace);
+    if(strikeOut)
     {
-      ai[2] = 1;
-      ai[5] = CCUtil.getIntPropertyByName(dsparagraphtext, "StrikeoutStyle");
-      acolor[0] = CCUtil.getColorPropertyByName(dsparagraphtext, "StrikeoutlineColor");
+      styles[2] = 1;
+      styles[5] = CCUtil.getIntPropertyByName(dsparagraphtext, "StrikeoutStyle");
+      lineColors[0] = CCUtil.getColorPropertyByName(dsparagraphtext, "StrikeoutlineColor");
     }
-    if(flag5)
+    if(underline)
     {
-      ai[3] = 1;
-      ai[6] = CCUtil.getIntPropertyByName(dsparagraphtext, "UnderlineStyle");
-      acolor[1] = CCUtil.getColorPropertyByName(dsparagraphtext, "UnderlineColor");
+      styles[3] = 1;
+      styles[6] = CCUtil.getIntPropertyByName(dsparagraphtext, "UnderlineStyle");
+      lineColors[1] = CCUtil.getColorPropertyByName(dsparagraphtext, "UnderlineColor");
     }
-    if(flag1)
-      ai[0] = 1;
-    if(flag2)
-      ai[1] = 1;
-    ai[4] = fontHalfPoints(k);
-    int j2 = CCUtil.getIntPropertyByName(dsparagraphtext, "SupersubScript");
+    if(bold)
+      styles[0] = 1;
+    if(italic)
+      styles[1] = 1;
+    styles[4] = fontHalfPoints(fontSize);
+    int script = CCUtil.getIntPropertyByName(dsparagraphtext, "SupersubScript");
     // A tab run outside render kind 1 becomes a bare \tab group, and none of the text or box data
     // gathered above is used.
-    if(flag && (renderKind(dsparagraphtext) != 1))
+    if(isTab && (renderKind(dsparagraphtext) != 1))
     {
       sb.append("{\\tab}");
       return;
@@ -1933,40 +1933,40 @@ class ExportToRtfFlow extends BaseTool {
     case 1:
       // Superscript and subscript runs shrink to two thirds of the font size in integer math. For
       // example, 12 becomes 8 before the half-point conversion.
-      if(j2 > 0)
-        k = k * 2 / 3;
-      ai[4] = fontHalfPoints(k);
-      Vector vector = dsparagraphtext.getWords();
-      int ai2[] = dsparagraphtext.getWordsPosition();
-      int k1 = ai1[0];
-      int k2 = ai1[2];
-      ai1[3] = Unit.convertUnitToPixel(dsparagraphtext.getTextHeight(), 1440);
+      if(script > 0)
+        fontSize = fontSize * 2 / 3;
+      styles[4] = fontHalfPoints(fontSize);
+      Vector words = dsparagraphtext.getWords();
+      int wordPositions[] = dsparagraphtext.getWordsPosition();
+      int runLeft = bounds[0];
+      int runWidth = bounds[2];
+      bounds[3] = Unit.convertUnitToPixel(dsparagraphtext.getTextHeight(), 1440);
       // A run with no word list is written as one box holding the whole text.
-      if(vector.size() != 0)
+      if(words.size() != 0)
       {
-        int i3 = 0;
-        for(; i3 < vector.size(); i3++)
+        int wordIndex = 0;
+        for(; wordIndex < words.size(); wordIndex++)
         {
           // The left edge and width are reset from the run's values on every word. Each word is
           // then shifted right by its own offset and narrowed by the same amount, so the shifts do
           // not add up.
-          ai1[0] = k1;
-          ai1[2] = k2;
-          String s4 = (String)vector.get(i3);
-          int j4 = ai2[i3];
-          int k4 = Unit.convertUnitToPixel(j4, 1440);
-          ai1[0] += k4;
-          ai1[2] -= k4;
-          writeTextBox(false, ai1, s4, ai, acolor, font, 0, 0, 1, 1, k, 1, s2, color1, color, null, false, sb);
+          bounds[0] = runLeft;
+          bounds[2] = runWidth;
+          String word = (String)words.get(wordIndex);
+          int wordOffset = wordPositions[wordIndex];
+          int wordOffsetTwips = Unit.convertUnitToPixel(wordOffset, 1440);
+          bounds[0] += wordOffsetTwips;
+          bounds[2] -= wordOffsetTwips;
+          writeTextBox(false, bounds, word, styles, lineColors, font, 0, 0, 1, 1, fontSize, 1, fontName, foreground, background, null, false, sb);
         }
 
       } else
       {
-        writeTextBox(false, ai1, s, ai, acolor, font, 0, 0, 1, 1, k, 1, s2, color1, color, null, false, sb);
+        writeTextBox(false, bounds, text, styles, lineColors, font, 0, 0, 1, 1, fontSize, 1, fontName, foreground, background, null, false, sb);
       }
       break;
     default:
-      writeWordsRun(s, ai, j2, s2, acolor, color1, color, sb);
+      writeWordsRun(text, styles, script, fontName, lineColors, foreground, background, sb);
       break;
     }
   } 
