@@ -804,7 +804,7 @@ class ExportToRtfFlow extends BaseTool {
         new Integer(20)};
 
     // Routes an object to the writer for its object type.
-    private void writeObject(JRObjectResult obj, int objType, int plus) throws IOException {
+    private void writeObject(JRObjectResult obj, int objType, int baseY) throws IOException {
         // Container types are recognised by the 0x20 bit and then dispatched on the exact value,
         // so any type carrying that bit, such as 0x40025 or 0x2000021, lands in this switch. The
         // bit tests run in a fixed order, and a type matching several bits goes to the first
@@ -815,72 +815,72 @@ class ExportToRtfFlow extends BaseTool {
                 case 0x21:
                 case 0x25:
                 case 0x2d:
-                    exportSubReport((DSSubReport) obj, plus);
+                    exportSubReport((DSSubReport) obj, baseY);
                     break;
                 case 34:
-                    exportCrossTab((DSCrossTab) obj, plus);
+                    exportCrossTab((DSCrossTab) obj, baseY);
                     break;
                 case 0x24:
                 case 0x40025:
-                    exportBody((DSContainer) obj, plus);
+                    exportBody((DSContainer) obj, baseY);
                     break;
                 case 40:
-                    exportMap((DSMap) obj, plus);
+                    exportMap((DSMap) obj, baseY);
                     break;
                 case 0x2e:
-                    exportTabular((DSTabular) obj, plus);
+                    exportTabular((DSTabular) obj, baseY);
                     break;
                 case 0x2f:
-                    writeTableCell((DSTabularCell) obj, plus);
+                    writeTableCell((DSTabularCell) obj, baseY);
                     break;
                 case 16385:
-                    exportTable((DSTable) obj, plus);
+                    exportTable((DSTable) obj, baseY);
                     break;
                 case 262178:
-                    writeParagraphContent((DSParagraph) obj, plus);
+                    writeParagraphContent((DSParagraph) obj, baseY);
                     break;
                 case 0x40023:
-                    exportTableObject((DSTableObject) obj, plus);
+                    exportTableObject((DSTableObject) obj, baseY);
                     break;
                 case 0x40027:
-                    exportMultiValueContainer((DSMultiValueContainer) obj, plus);
+                    exportMultiValueContainer((DSMultiValueContainer) obj, baseY);
                     break;
                 case 0x40028:
-                    exportParameterForm((DSParameterForm) obj, plus);
+                    exportParameterForm((DSParameterForm) obj, baseY);
                     break;
                 case 0x2000021:
-                    exportGoogleMap((DSGMap) obj, plus);
+                    exportGoogleMap((DSGMap) obj, baseY);
                     break;
                 // A container type with no case of its own still has its children exported,
                 // through exportContainer.
                 default:
-                    exportContainer((DSContainer) obj, plus);
+                    exportContainer((DSContainer) obj, baseY);
             }
 
         } else if ((objType & 0x100) == 256) { // DSField group
-            exportField((DSField) obj, objType, plus);
+            exportField((DSField) obj, objType, baseY);
         } else if ((objType & 0x200) == 512) {
-            exportSection((DSSection) obj, plus);
+            exportSection((DSSection) obj, baseY);
         } else if ((objType & 0x80) == 128) { // picture group
             // Only types 128 and 129 are written. Any other value in the picture group produces no
             // output.
             if (objType == 128) {
-                writePictureRect((DSPicture) obj, plus);
+                writePictureRect((DSPicture) obj, baseY);
             } else if (objType == 129) {
-                exportDbPicture((DSPicture) obj, plus);
+                exportDbPicture((DSPicture) obj, baseY);
             }
         } else if (objType == 71) {
-            exportChart((DSChartPlatform) obj, plus);
+            exportChart((DSChartPlatform) obj, baseY);
         } else if (objType == 524291) {
-            writeTextRun((DSParagraphText) obj, plus);
+            writeTextRun((DSParagraphText) obj, baseY);
         } else if (objType == 4096) {
-            exportUdo((JRVisiableResult) obj, plus);
+            exportUdo((JRVisiableResult) obj, baseY);
         } else if (objType == 65541) {
-            exportNavigateButton((DSNavigateButton) obj, plus);
+            exportNavigateButton((DSNavigateButton) obj, baseY);
         } else if (objType == 65542) {
-            exportSlider((DSSlider) obj, plus);
+            exportSlider((DSSlider) obj, baseY);
         } else if (objType == 65540) {
-            exportFilterControl((DSFilterControl) obj, plus);
+            exportFilterControl((DSFilterControl) obj, baseY);
         } else if (obj instanceof DSShape) {
             writeShape((DSShape) obj);
         } else if (JRLog.isTrace(3)) {
@@ -1019,7 +1019,7 @@ class ExportToRtfFlow extends BaseTool {
      * Nothing is written when the render has no image. The position is the object's offset plus
      * the current stack top, and the size is passed both raw and converted through toTwips.
      */
-    private void writeRenderImage(Render render, JRVisiableResult obj, int plus) throws IOException {
+    private void writeRenderImage(Render render, JRVisiableResult obj, int baseY) throws IOException {
         Offset termOffset = (Offset) offsets.peek();
         Image img = render.getImage();
         // A missing image is not an error; the object is simply left out.
@@ -1027,7 +1027,7 @@ class ExportToRtfFlow extends BaseTool {
             return;
         }
         int ox = obj.getX() + termOffset.dx;
-        int oy = getY(obj, plus) + termOffset.dy;
+        int oy = getY(obj, baseY) + termOffset.dy;
         ox = toTwips(ox);
         oy = toTwips(oy);
         int w = obj.getWidth();
@@ -2605,8 +2605,8 @@ static {
      * True when a formula may change the property, which makes font caching unsafe for that
      * template.
      */
-    private boolean mayChangeByFormula(JRObjectResult jrObjectResult, String Prop) {
-        return CCUtil.isChangeByFormularProperty(jrObjectResult, Prop);
+    private boolean mayChangeByFormula(JRObjectResult jrObjectResult, String propName) {
+        return CCUtil.isChangeByFormularProperty(jrObjectResult, propName);
     }
 
     private int renderWidthPoints(DSField field) {
@@ -3829,13 +3829,13 @@ static {
      * one RTF row per laid-out row, then the closing groups from closeBoxShape, all sent to the writer
      * in one write.
      */
-    private void exportCrossTab(DSCrossTab crossTab, int height2) throws IOException
+    private void exportCrossTab(DSCrossTab crossTab, int baseY) throws IOException
     {
         Offset offset = (Offset) offsets.peek();
         // Position is relative to the offset on top of the stack, so a parent must have pushed its
         // offset before this runs; an empty stack throws here.
         int x = toTwips(crossTab.getX() + offset.dx);
-        int y = toTwips(getY(crossTab, height2) + offset.dy);
+        int y = toTwips(getY(crossTab, baseY) + offset.dy);
         int width = toTwips(crossTab.getWidth());
         int height = toTwips(crossTab.getHeight());
         Color background = CCUtil.getColorPropertyByName(crossTab, "Background");
@@ -3865,7 +3865,7 @@ static {
             // following call throws.
             CrossTableRow row = (CrossTableRow) rows.get(boxedIndex(i));
             Hashtable cells = row.getCells();
-            int _rgaph = 0;
+            int rightEdge = 0;
             for (int j = 0; j < cells.size(); j++)
             {
                 CTCell cell = (CTCell) cells.get(boxedIndex(j));
@@ -3880,9 +3880,9 @@ static {
                     sb.append("\\irowband").append(i).append("\\ts15");
                     sb.append("\\trftsWidth1\\trftsWidthB3\\trautofit1\\tbllkhdrrows\\tbllklastrow\\tbllkhdrcols\\tbllklastcol").append("\n");
                 }
-                // _rgaph carries the running right edge across the row, so cells must be visited
+                // rightEdge carries the running right edge across the row, so cells must be visited
                 // left to right in index order.
-                _rgaph = appendCrossTabCell(cell, background, borderColor, _rgaph, hgap, vgap, hasBorder, sb);
+                rightEdge = appendCrossTabCell(cell, background, borderColor, rightEdge, hgap, vgap, hasBorder, sb);
             }
             sb.append("{\\row}\n");
         }
@@ -3904,7 +3904,7 @@ static {
      * Appends one crosstab cell definition and its content, and returns the new right edge: the
      * old right edge plus this cell's width in twips.
      */
-    private int appendCrossTabCell(CTCell cell, Color background, Color borderColor, int _rgaph, int hgap, int vgap, boolean hasBorder, StringBuffer sb) throws IOException
+    private int appendCrossTabCell(CTCell cell, Color background, Color borderColor, int rightEdge, int hgap, int vgap, boolean hasBorder, StringBuffer sb) throws IOException
     {
         int rowsPan = cell._rowSpan;
         int colsPan = cell._colSpan;
@@ -4000,9 +4000,9 @@ static {
             sb.append("\\clcbpat").append(colorTableIndex(background));
         }
 
-        // The cell boundary sits 5 twips inside the running edge. For example, with _rgaph 1440
+        // The cell boundary sits 5 twips inside the running edge. For example, with rightEdge 1440
         // and cellX 720 this writes \cellx2155.
-        sb.append("\\intbl\\cellx").append(_rgaph + cellX - 5).append(" ");
+        sb.append("\\intbl\\cellx").append(rightEdge + cellX - 5).append(" ");
         sb.append("{");
         if (field != null)
         {
@@ -4010,18 +4010,18 @@ static {
         }
         sb.append("}\\cell").append("\n");
 
-        return _rgaph + cellX;
+        return rightEdge + cellX;
     }
 
     /**
      * Writes a table object. It pushes its own offset so nested content is placed relative to the
      * table, and pops it at the end; an exception in between leaves the offset on the stack.
      */
-    private void exportTableObject(DSTableObject tableObject, int height2) throws IOException
+    private void exportTableObject(DSTableObject tableObject, int baseY) throws IOException
     {
         Offset offset = (Offset) offsets.peek();
         int dx = tableObject.getX();
-        int dy = getY(tableObject, height2);
+        int dy = getY(tableObject, baseY);
         offsets.push(new Offset(offset, dx, dy));
         int x = toTwips(dx + offset.dx);
         int y = toTwips(dy + offset.dy);
