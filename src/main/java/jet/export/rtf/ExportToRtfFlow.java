@@ -2349,7 +2349,7 @@ static {
      * Indexed by the crosstab cell alignment after it is folded into 0..3 in appendCrossTabCell: 0
      * left, 1 center, 2 right, 3 justified.
      */
-    private static final String[] CELL_ALIGN_CODES = new String[]{"\\ql", "\\qc", "\\qr", "\\qj"};
+    private static final String[] PAR_ALIGN_CODES = new String[]{"\\ql", "\\qc", "\\qr", "\\qj"};
     // next shape z-order (\shpz)
     private int nextShapeZ;
     // shape header flag (\shpfhdr)
@@ -2691,7 +2691,7 @@ static {
         m.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}{\\sp{\\sn fAllowOverlap}{\\sv 1}}");
         m.append("{\\sp{\\sn fBehindDocument}{\\sv 0}}{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
         m.append("{\\sp{\\sn dxTextLeft}{\\sv 0}}").append("{\\sp{\\sn dyTextTop}{\\sv 0}}").append("{\\sp{\\sn dxTextRight}{\\sv 0}}").append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
-        m.append("{\\shptxt\\pard\\plain").append(CELL_ALIGN_CODES[align]);
+        m.append("{\\shptxt\\pard\\plain").append(PAR_ALIGN_CODES[align]);
         FontMetrics fontDesc = getGraphics(font);
         // This is the box height left after subtracting size for each rendered line, converted at
         // 1440 and back. With lineCount 0 it is simply the box height.
@@ -2845,7 +2845,7 @@ static {
         if (inCell) {
             buffer.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
         }
-        buffer.append("{\\shptxt\\pard\\plain").append(CELL_ALIGN_CODES[alignIndex]);
+        buffer.append("{\\shptxt\\pard\\plain").append(PAR_ALIGN_CODES[alignIndex]);
 
         // 按垂直对齐方式计算段前间距
         FontMetrics metrics = getGraphics(font);
@@ -3933,7 +3933,7 @@ static {
                 sb.append("\\clmrg");
             }
         }
-        // Without a field the cell is centred; 1 maps to \qc in CELL_ALIGN_CODES.
+        // Without a field the cell is centred; 1 maps to \qc in PAR_ALIGN_CODES.
         int halign = 1;
         if (field != null)
         {
@@ -3987,7 +3987,7 @@ static {
         // becomes 1 (centre) and 12 becomes 3 (justified). A negative value gives a negative index
         // and throws.
         halign = halign < 10 ? halign % 3 : 3;
-        sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(cellX).append("\\clshdrawnil").append(CELL_ALIGN_CODES[halign]);
+        sb.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(cellX).append("\\clshdrawnil").append(PAR_ALIGN_CODES[halign]);
         // The cell's own fill overrides the crosstab background; with neither, no shading is
         // written.
         Color cellback = info.fillColor;
