@@ -2397,7 +2397,7 @@ static {
         Color background = CCUtil.getColorPropertyByName(field, "Background");
         Color borderColor = CCUtil.getColorPropertyByName(field, "BorderColor");
 
-        int vgap = 1;
+        int alignment = 1;
         int[] fontAttrs = new int[7];
 
         String text = null;
@@ -2438,7 +2438,7 @@ static {
         String fontName = fontInfo.getFontName();
         text = field.toString();
 
-        String gradient = registerFont(fontName);
+        String mappedFontName = registerFont(fontName);
         if (fontInfo.isBold()) {
             fontAttrs[0] = 1;
         }
@@ -2460,50 +2460,50 @@ static {
 
         Font font = info.getFont();
 
-        byte ch = getHal(field);
+        byte hal = getHal(field);
 
-        // Paragraph children not at position 2 ignore their own alignment and get vgap 3.
+        // Paragraph children not at position 2 ignore their own alignment and get alignment 3.
         if ((field.getParent() instanceof DSParagraph) && CCUtil.getIntPropertyByName(field, "position") != 2) {
-            vgap = 3;
+            alignment = 3;
         } else {
             int vA = CCUtil.getIntPropertyByName(field, "VerticalAlignment");
             int hA = CCUtil.getIntPropertyByName(field, "HorizontalAlignment");
 
-            // The chosen vgap drives both the \q alignment and the vertical spacing in
+            // The chosen alignment drives both the \q alignment and the vertical spacing in
             // writeInlineTextBox, so the two codes must stay consistent. An alignment pair not listed
-            // leaves vgap at 1.
+            // leaves alignment at 1.
             switch (vA) {
                 case 0:
                     if (hA == 0) {
-                        vgap = 3;
+                        alignment = 3;
                     } else if (hA == 2) {
-                        vgap = 4;
+                        alignment = 4;
                     } else if (hA == 1) {
-                        vgap = 5;
+                        alignment = 5;
                     } else if (hA == 3) {
-                        vgap = 10;
+                        alignment = 10;
                     }
                     break;
                 case 1:
                     if (hA == 0) {
-                        vgap = 0;
+                        alignment = 0;
                     } else if (hA == 2) {
-                        vgap = 1;
+                        alignment = 1;
                     } else if (hA == 1) {
-                        vgap = 2;
+                        alignment = 2;
                     } else if (hA == 3) {
-                        vgap = 9;
+                        alignment = 9;
                     }
                     break;
                 case 2:
                     if (hA == 0) {
-                        vgap = 6;
+                        alignment = 6;
                     } else if (hA == 2) {
-                        vgap = 7;
+                        alignment = 7;
                     } else if (hA == 1) {
-                        vgap = 8;
+                        alignment = 8;
                     } else if (hA == 3) {
-                        vgap = 11;
+                        alignment = 11;
                     }
                     break;
             }
@@ -2527,7 +2527,7 @@ static {
         // Without word wrap the text is passed through trimToWidth with the field's render width
         // converted at 72.
         if (!wordWrap) {
-            text = trimToWidth(text, font, context, ch, renderWidthPoints(field));
+            text = trimToWidth(text, font, context, hal, renderWidthPoints(field));
         }
 
         int[] fillBits = getBorderSides(field);
@@ -2576,15 +2576,15 @@ static {
         // framed by paragraph marks.
         switch (renderKind(field)) {
             case 1:
-                writeTextBox(false, coord, text, fontAttrs, colors, font, borderType, borderWidth, vgap, lineCount, size, hgap, gradient, fontColor,
+                writeTextBox(false, coord, text, fontAttrs, colors, font, borderType, borderWidth, alignment, lineCount, size, hgap, mappedFontName, fontColor,
                         background, borderColor, wordWrap);
                 break;
             case 2:
-                writeTextBox(true, coord, text, fontAttrs, colors, font, borderType, borderWidth, vgap, lineCount, size, hgap, gradient, fontColor,
+                writeTextBox(true, coord, text, fontAttrs, colors, font, borderType, borderWidth, alignment, lineCount, size, hgap, mappedFontName, fontColor,
                         background, borderColor, wordWrap);
                 break;
             case 3:
-                writeInlineTextBox(coord, text, fontAttrs, colors, borderType, borderWidth, vgap, gradient, font, size, lineCount, fontColor,
+                writeInlineTextBox(coord, text, fontAttrs, colors, borderType, borderWidth, alignment, mappedFontName, font, size, lineCount, fontColor,
                         background, borderColor, wordWrap);
                 break;
             default:
@@ -2594,7 +2594,7 @@ static {
                         && !field.equals(((DSParagraph) field.getParent()).getChildren().get(0))) {
                     bodyWriter.write("{\\par}");
                 }
-                writeInlineTextBox(coord, text, fontAttrs, colors, borderType, borderWidth, vgap, gradient, font, size, lineCount, fontColor,
+                writeInlineTextBox(coord, text, fontAttrs, colors, borderType, borderWidth, alignment, mappedFontName, font, size, lineCount, fontColor,
                         background, borderColor, wordWrap);
                 bodyWriter.write("{\\par}");
                 break;
@@ -2657,18 +2657,18 @@ static {
     }
 
     private void writeInlineTextBox(int[] coord, String text, int[] fontAttrs, Color[] borderColors,
-                             int borderType, int b, int vgap, String fontName, Font font, int size, int lineCount, Color fontColor, Color background, Color borderColor, boolean wordWrap) {
+                             int borderType, int borderWidth, int alignment, String fontName, Font font, int size, int lineCount, Color fontColor, Color background, Color borderColor, boolean wordWrap) {
         StringBuffer m = new StringBuffer(256);
-        // vgap packs both alignments. For 0..8 the row comes from VerticalAlignment and the column
-        // from HorizontalAlignment, so vgap % 3 picks \ql, \qc or \qr (e.g. vgap 7 gives 1, \qc).
+        // alignment packs both alignments. For 0..8 the row comes from VerticalAlignment and the column
+        // from HorizontalAlignment, so alignment % 3 picks \ql, \qc or \qr (e.g. alignment 7 gives 1, \qc).
         // 9, 10 and 11 all map to index 3, \qj.
-        int align = (vgap < 10) ? vgap % 3 : 3;
+        int align = (alignment < 10) ? alignment % 3 : 3;
         // The shape is filled only when a background color exists. Otherwise fFilled is 0, though
         // fillColor is still written.
         int isFill = (background == null) ? 0 : 1;
         // Shape line widths are in EMUs. At 360000 EMU per centimetre, a 1 cm border becomes
         // 360000.
-        int winBw = (int) (Unit.convertUnitToCentimeter(b) * 360000.0);
+        int winBw = (int) (Unit.convertUnitToCentimeter(borderWidth) * 360000.0);
         //rectangle
         m.append("{\\field\\fldedit\\fldlock{\\*\\fldinst");
         m.append("{\\hich\\af0\\dbch\\af13\\loch\\f0  SHAPE  \\\\* MERGEFORMAT }}");
@@ -2701,9 +2701,9 @@ static {
         // Rows 3..5 and 10 (VerticalAlignment 0) are pushed down by half the free height, and rows
         // 6..8 and 11 (VerticalAlignment 2) by all of it. Rows 0..2 and 9 keep spaceBefore at -1,
         // so no \sb is written.
-        if (vgap > 2 && vgap <= 5 || vgap == 10) {
+        if (alignment > 2 && alignment <= 5 || alignment == 10) {
             spaceBefore = realHeight / 2 - fontDesc.getAscent() - fontDesc.getDescent();
-        } else if (vgap > 5 && vgap <= 8 || vgap == 11) {
+        } else if (alignment > 5 && alignment <= 8 || alignment == 11) {
             spaceBefore = realHeight - fontDesc.getAscent() - fontDesc.getDescent();
         }
         // A zero or negative result, as when the text is taller than the box, writes no spacing
