@@ -2462,7 +2462,7 @@ static {
 
         byte hal = getHal(field);
 
-        // Paragraph children not at position 2 ignore their own alignment and get alignment 3.
+        // Paragraph children not at position 2 ignore their own alignment and get alignment code 3.
         if ((field.getParent() instanceof DSParagraph) && CCUtil.getIntPropertyByName(field, "position") != 2) {
             alignment = 3;
         } else {
@@ -4392,13 +4392,13 @@ static {
         writeImageData(image, imageWidth, imageHeight);
     }
 
-    private void writeFieldColumn(DSField field, int x, int y, StringBuffer buffer,
-            int dy) throws IOException {
+    private void writeFieldColumn(DSField field, int indent, int spaceBefore, StringBuffer buffer,
+            int baseY) throws IOException {
         Render render = field.getRender();
         // 264 is the barcode object type
         if (field.getObjectType() == 264) {
             try {
-                exportBarcode((DSBarcode) field, dy);
+                exportBarcode((DSBarcode) field, baseY);
             } catch (Exception ex) {
                 if (JRLog.isError(2))
                     JRLog.error(2, 2403002, ex);
@@ -4408,9 +4408,9 @@ static {
         // barcodes are excluded from both.
         if (field.getObjectType() != 264) {
             if (render instanceof RenderText)
-                appendFieldText(field, x, y, buffer);
+                appendFieldText(field, indent, spaceBefore, buffer);
             else
-                appendRenderImage(field, render, buffer, dy);
+                appendRenderImage(field, render, buffer, baseY);
         }
     }
 
