@@ -172,7 +172,7 @@ class Workbook implements DataConstants, ExcelWorkBook {
     private void insertSheet(Worksheet worksheet) throws DocumentException {
         try {
             worksheet.setSheetIndex(sheetInfos.size());
-            // The sheet added at position 0 gets I(true).
+            // The sheet added at position 0 gets setSelected(true).
             if (worksheet.getSheetIndex() == 0) {
                 worksheet.setSelected(true);
             }
@@ -248,7 +248,7 @@ class Workbook implements DataConstants, ExcelWorkBook {
      * releases its sheet and returns the slot index
      */
     private int recycleOldest() throws IOException {
-        // The slot with the largest age, measured against C(), wins. If no age is positive, the
+        // The slot with the largest age, measured against the current time, wins. If no age is positive, the
         // last slot is used. Ties go to the highest index, because the scan runs downward and uses
         // strict >.
         int i = worksheetCount - 1;
@@ -263,7 +263,7 @@ class Workbook implements DataConstants, ExcelWorkBook {
         }
 
         Worksheet worksheet = worksheets[i];
-        // When B() is true the sheet is saved through SheetInfo. Otherwise only Z() is called on
+        // When isDirty() is true the sheet is saved through SheetInfo. Otherwise only updateChanged() is called on
         // its SheetInfo.
         if (worksheet.isDirty()) {
             ((SheetInfo) sheetInfos.get(worksheet.getSheetIndex())).flush(randomAccessStream,

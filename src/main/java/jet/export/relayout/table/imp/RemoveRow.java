@@ -143,7 +143,7 @@ public class RemoveRow extends VisibleRowTable
 		int k = 0;
 
 		// Only the leading run of rows is considered for removal. The run stops at the first group
-		// or at the first row that fails C().
+		// or at the first row that fails isSpecialRow().
 		while( k < items.size() )
 		{
 			item = (LogicObj) items.get(k);
