@@ -87,8 +87,8 @@ public class Parser
         }
 
         State s = (State) this.stack.next();
-        s.I = state;
-        s.Z = this.nodeList;
+        s.state = state;
+        s.nodeList = this.nodeList;
     }
 
     /**
@@ -131,7 +131,7 @@ public class Parser
     {
         State s = (State) this.stack.previous();
         this.stack.next();
-        return s.I;
+        return s.state;
     }
 
     /**
@@ -141,7 +141,7 @@ public class Parser
     private ArrayList nodeList()
     {
         State s = (State) this.stack.previous();
-        return s.Z;
+        return s.nodeList;
     }
 
     /**
@@ -150,9 +150,9 @@ public class Parser
      */
     private int index(Switchable token) throws ConditionException
     {
-        this.converter.I = -1;
+        this.converter.index = -1;
         token.apply(this.converter);
-        return this.converter.I;
+        return this.converter.index;
     }
 
     public Start parse() throws ParserException, LexerException, ConditionException
