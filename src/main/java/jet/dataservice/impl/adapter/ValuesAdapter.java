@@ -90,7 +90,7 @@ public final class ValuesAdapter extends AbstractAdapter {
 			valuesData.setUnAvailableValues(v2);
 			return valuesData;
 		} else if (data instanceof JDbBufferData) {
-			collectAvailableValues((JDbBufferData) data, valuesData, columnStr, index, num);
+			collectValuesWithAvailability((JDbBufferData) data, valuesData, columnStr, index, num);
 		} else {
 			throw new RuntimeException("Unknown value object [" + data.getClass() + "].");
 		}
@@ -147,7 +147,7 @@ public final class ValuesAdapter extends AbstractAdapter {
 		return v;
 	}
 
-	private void collectAvailableValues(JDbBufferData dbBuffer, ValuesDataModelImpl valuesData, String propName, int index, int num)
+	private void collectValuesWithAvailability(JDbBufferData dbBuffer, ValuesDataModelImpl valuesData, String propName, int index, int num)
 			throws DSException {
 		List<WDbValue> v = new ArrayList<WDbValue>();
 		List<Integer> availableIndexs = new ArrayList<Integer>();
