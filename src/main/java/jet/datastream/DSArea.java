@@ -567,10 +567,10 @@ public class DSArea extends DSContainer
 						// returned unchanged.
 						if (!flag2 || rec != null) {
 							int type = 0;
-							if (this.section == null)
-								this.section = this.getSection();
-							if (this.section != null)
-							type = this.section.getObjectType();
+							if (this.cachedSection == null)
+								this.cachedSection = this.getSection();
+							if (this.cachedSection != null)
+							type = this.cachedSection.getObjectType();
 							// For these section types a page-level value is looked up first, and
 							// the record cell is used only when none is found.
 							if (type == 517

@@ -65,12 +65,12 @@ public class DSDBField extends DSField implements ActionWithValueInfo
       DbValue dbValue = null;
       // page-level section types take the value through getPagelevel
       int type = 0;
-      // The section is looked up once and kept in section for later calls.
-      if (section ==null)
-        section = getSection();
-      if(section !=null)
+      // The section is looked up once and kept in cachedSection for later calls.
+      if (cachedSection ==null)
+        cachedSection = getSection();
+      if(cachedSection !=null)
       {
-        type = section.getObjectType();
+        type = cachedSection.getObjectType();
       }
       // For these section types a non-null page-level value takes precedence over the record cell.
       if( type ==517 
@@ -115,11 +115,11 @@ public class DSDBField extends DSField implements ActionWithValueInfo
       DbValue dbValue = null;
       // page-level section types take the value through getPagelevel
       int type = 0;
-      if (section ==null)
-        section = getSection();
-      if(section !=null)
+      if (cachedSection ==null)
+        cachedSection = getSection();
+      if(cachedSection !=null)
       {
-        type = section.getObjectType();
+        type = cachedSection.getObjectType();
       }
       if( type ==517 
           || type ==514 

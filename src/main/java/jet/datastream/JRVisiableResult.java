@@ -25,7 +25,7 @@ public class JRVisiableResult extends JRObjectResult {
 	/** the bookmark name of the object, for those that are targets of links */
 	protected String anchor;
 	/** the section around this object, looked up once */
-	protected DSSection section;
+	protected DSSection cachedSection;
 
 	public int getX() {
 		return x;
