@@ -171,12 +171,12 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 		return false;
 	}
 	
-	private boolean previousM = false;
+	private boolean previousExportingSections = false;
 	@Override
 	protected int getY(JRVisiableResult element) {
-	// A change of section mode (E) restarts the stacking at 0.
-	if(depth == 1 && exportingSections != previousM){
-		previousM = exportingSections;
+	// A change of section mode (exportingSections) restarts the stacking at 0.
+	if(depth == 1 && exportingSections != previousExportingSections){
+		previousExportingSections = exportingSections;
 		offsetY = 0;
 	
 	}
