@@ -263,7 +263,7 @@ public class GMapTool
 
 			DSMarker marker = (DSMarker) vec.get(0);
 			String strImg = getImageUrl(marker, "Image");
-			// convertUnitToPixel returns null only when an image property yields null. The shadow
+			// getImageUrl returns null only when an image property yields null. The shadow
 			// flag therefore depends on that, not on whether the property exists.
 			if ((GMapTool.getImageUrl(marker, "Shadow")) == null)
 				strShadow = "|shadow:false";
