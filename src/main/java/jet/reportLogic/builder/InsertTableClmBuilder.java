@@ -202,7 +202,7 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 			
 			int targetWidth = tableWidthHeight[0] + addRight;
 			int targetHeight = tableWidthHeight[1] + addBottom;
-			boolean addElement = false;
+			boolean overflows = false;
 			int addRightOrBottom = 0;
 			int addHeight = 0;
 			// Only JRObjectTemplate parents are checked for overflow. Any other parent gets the
@@ -216,7 +216,7 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 					if(width > 0){
 						addRightOrBottom = newTable.x.getUnit() + targetWidth - width;
 						if(addRightOrBottom > 0 || addHeight > 0)
-							addElement = true;
+							overflows = true;
 					}
 				}else{
 					// For a horizontal container the width and height swap roles in the overflow
@@ -230,19 +230,19 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 						addHeight = newTable.y.getUnit() + targetHeight - ((JRObjectTemplate)container).height.getUnit();
 					}
 					if(addRightOrBottom > 0 || addHeight > 0)
-						addElement = true;
+						overflows = true;
 				}
 				// Only increasePanel grows the container. autoResetPageType alone does nothing
 				// here and is only passed along.
-				if(addElement && (increasePanel || autoResetPageType)){
+				if(overflows && (increasePanel || autoResetPageType)){
 					if(increasePanel){
 						resetContainerSize(report, newTable.getParent(), 
 								addRightOrBottom, addHeight, autoResetPageType);
 					}
 				}
 				// If the panel grows or nothing overflows, a default-size column is inserted.
-				// Otherwise addElement squeezes the existing columns to make room.
-				if(increasePanel || !addElement){
+				// Otherwise fitColumnInContainer squeezes the existing columns to make room.
+				if(increasePanel || !overflows){
 					addAtomicAction();
 				}else{
 					// Horizontal tables squeeze only on vertical overflow and other tables only on
