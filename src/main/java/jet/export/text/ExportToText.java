@@ -564,7 +564,7 @@ public class ExportToText extends AbstractExporter {
 				if (j == 0) {
 					TextBlock b = (TextBlock) v1.get(j);
 					// Only the first block's x passes through toPixels here. Its y and height are
-					// already pixels from append.
+					// already pixels, as given to addToRows.
 					x = toPixels(b.left);
 					y = b.top;
 					height = b.height;
