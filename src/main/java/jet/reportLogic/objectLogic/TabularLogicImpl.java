@@ -717,7 +717,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
     }
 
     /**
-     * Returns true for a property that add must skip: a name obj does not know, a reference or
+     * Returns true for a property that applyProperties must skip: a name obj does not know, a reference or
      * reference list, or one whose unit string is null.
      */
     private boolean isSkippedProperty(JetProperty prop) {
