@@ -235,13 +235,13 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements
         boolean bRtn = true;
         if (allParams != null && !allParams.isEmpty())
         {
-            // Iterates over a copy because append adds to hashtable, which here is the same table
+            // Iterates over a copy because putParameter adds to hashtable, which here is the same table
             // as allParams; iterating the live table would fail as it is modified.
             for (Iterator itor = new Hashtable(allParams).values().iterator(); itor
                     .hasNext();)
             {
                 ParamDesc pd = (ParamDesc) itor.next();
-                // append is called for every parameter, even after an earlier one has failed.
+                // putParameter is called for every parameter, even after an earlier one has failed.
                 bRtn = putParameter(hashtable, pd) && bRtn;
             }
         }
