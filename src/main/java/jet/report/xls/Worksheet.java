@@ -609,7 +609,7 @@ public class Worksheet
 			}
 		}
 
-		// Dimensions fields C and B track the lowest and highest column seen, and they only ever
+		// Dimensions fields firstColumn and lastColumn track the lowest and highest column seen, and they only ever
 		// widen. Removing cells never shrinks them.
 		if (this.dimensions.firstColumn > blank.col)
 		{
@@ -1013,7 +1013,7 @@ public class Worksheet
 				props[10] = 16;
 			}
 		}
-		// The line width is in the same units as in addPicture. For example, B = 1.5 gives 1.5 * 4
+		// The line width is in the same units as in addPicture. For example, weight = 1.5 gives 1.5 * 4
 		// * 3175 = 19050, all of it in the low half.
 		if (info.weight != 0.0F)
 		{
@@ -3173,7 +3173,7 @@ public class Worksheet
 	}
 
 	/**
-	 * These two setters mark the sheet changed but leave the timestamp B alone, unlike the other
+	 * These two setters mark the sheet changed but leave the timestamp lastAccessTime alone, unlike the other
 	 * setters.
 	 */
 	public void setPageBreak(boolean pageBreak)
@@ -3921,7 +3921,7 @@ public class Worksheet
 			low = in.read();
 		}
 		this.lastAccessTime = System.currentTimeMillis();
-		// J is cleared after loading so the freshly read sheet counts as unchanged. Every mutator
+		// modified is cleared after loading so the freshly read sheet counts as unchanged. Every mutator
 		// below sets it back to true.
 		this.modified = false;
 	}
