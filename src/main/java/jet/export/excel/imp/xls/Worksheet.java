@@ -575,7 +575,7 @@ class Worksheet implements ExcelWorkSheet {
             }
         }
 
-        // Only ever lowered (C) or raised (B) here, so the column bounds never shrink as cells are
+        // Only ever lowered (firstColumn) or raised (lastColumn) here, so the column bounds never shrink as cells are
         // added.
         int col = blank.getCol();
         if (dimensions.firstColumn > col) {
