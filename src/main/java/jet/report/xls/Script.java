@@ -650,7 +650,7 @@ public class Script {
 				ex.printStackTrace(System.out);
 			}
 		}
-		// An empty output buffer means nothing was compiled; this is logged as an error and null
+		// An empty code buffer means nothing was compiled; this is logged as an error and null
 		// is returned.
 		int length = this.code.getLength();
 		if(length > 0){
