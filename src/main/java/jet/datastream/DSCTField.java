@@ -25,7 +25,7 @@ public class DSCTField extends DSOtherField {
 
 	public int xCoord;
 	public int yCoord;
-	/** the values of the record the field was made with, as conditions by column name; built by add */
+	/** the values of the record the field was made with, as conditions by column name; built by buildValueList */
 	public ArrayList valueList;
 	private CTGridInfo parentGridInfo;
 	private byte kind = AGGREGATE;
