@@ -432,13 +432,13 @@ public class Script {
 	 * Values up to 65535 fit the 16-bit integer token 0x1e; larger ones are written as an 8-byte
 	 * double.
 	 */
-	void writeInteger(int index) throws IOException {
-		if (index <= 65535) {
+	void writeInteger(int value) throws IOException {
+		if (value <= 65535) {
 			writeByte((byte)0x1e);
-			writeShort((short) index);
+			writeShort((short) value);
 		} else {
 			// writeNumber(double) emits its own 0x1f tag.
-			writeNumber(index);
+			writeNumber(value);
 		}
 	}
 	
