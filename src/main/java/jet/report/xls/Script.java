@@ -31,7 +31,7 @@ public class Script {
 	 * expression of cells, cell ranges of this or another sheet, numbers, texts and booleans, the
 	 * operators + - * / ^ % & and the comparisons, and calls of COUNT, COUNTA, SUM, AVERAGE, MIN,
 	 * MAX, DEVSQ, SQRT, ABS, INT, ROUND and IF. Rules are numbered as the actions of
-	 * yyparse() read them, and yyrule writes each out; the rules of functions this
+	 * yyparse() read them, and yyrule holds the text of each; the rules of functions this
 	 * grammar does not take stay unused. Operators bind from the comparisons (loosest) through &,
 	 * + -, * /, ^ and % to the unary signs. The tables are packed as Berkeley yacc packs them.
 	 */
