@@ -269,7 +269,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
         // Data container templates go to the front of the paragraph; any other template goes to
         // its end.
-        if (isType9SystemField(template))
+        if (isGroupNameField(template))
         {
             if (paragraph != null)
             {
@@ -1368,7 +1368,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 jetRptField = createDisplaySystemField(tableRelatedData, displayFieldInfo);
             }
             else{
-                jetRptField = addChild(displayFieldInfo);
+                jetRptField = createFieldFromInfo(displayFieldInfo);
             }
             
             if(merge)
@@ -1466,7 +1466,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					jetRptField = createDisplaySystemField(tableRelatedData, displayFieldInfo);
 				}
 				else{
-					jetRptField = addChild(displayFieldInfo);
+					jetRptField = createFieldFromInfo(displayFieldInfo);
 				}
 
                           //merged cell
@@ -1625,11 +1625,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		        	// already has one.
 		        	if(b == 0 && c != 0){
 		        		if(ad < 1){
-		        			insertBlankColumn(table, -1, created, table.getDefaultColumnWidth(), 3, null, aligned, false);
+		        			insertColumnOfRowStyle(table, -1, created, table.getDefaultColumnWidth(), 3, null, aligned, false);
 		        			ad++;
 		        		}
 		        	} else {
-		        		insertBlankColumn(table, -1, created, table.getDefaultColumnWidth(), 1, null, aligned, false);
+		        		insertColumnOfRowStyle(table, -1, created, table.getDefaultColumnWidth(), 1, null, aligned, false);
 		        		ds++;
 		        	}
 		        }
@@ -1638,7 +1638,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		        	// shown in a summary column. Otherwise the position is skipped, but start
 		        	// still advances.
 		        	if(displayFieldInfo.getShowSummaryColumn() == 0){
-		        		insertBlankColumn(table, -1, created, table.getDefaultColumnWidth(), 2, null, aligned, false);
+		        		insertColumnOfRowStyle(table, -1, created, table.getDefaultColumnWidth(), 2, null, aligned, false);
 		        		sa++;
 		        	}
 		        }
@@ -1654,17 +1654,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		        ac++;
 		    }
 		    else if(displayFieldInfo.getShowSummaryColumn() == 0){
-		    	insertBlankColumn(table, displayFieldInfo.getRefClmIndex(), created, width, 2, name, aligned, false);
+		    	insertColumnOfRowStyle(table, displayFieldInfo.getRefClmIndex(), created, width, 2, name, aligned, false);
 		    	sa++;
 		    }
 		    else if(displayFieldInfo.getRefClmIndex() < d){
 		        if(b == 0 && c != 0){
 		        	if(ad < 1){
-		        		insertBlankColumn(table, -1, created, table.getDefaultColumnWidth(), 3, null, aligned, false);
+		        		insertColumnOfRowStyle(table, -1, created, table.getDefaultColumnWidth(), 3, null, aligned, false);
 		        		ad++;
 		        	}
 		        } else {
-		        	insertBlankColumn(table, displayFieldInfo.getRefClmIndex(), created, width, 1, name, aligned, false);
+		        	insertColumnOfRowStyle(table, displayFieldInfo.getRefClmIndex(), created, width, 1, name, aligned, false);
 		        	ds++;
 		        }
 		    }
@@ -1796,7 +1796,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * @param info	DisplayInfo object
 	 * @return	Returns created field
 	 */
-	private JetRptField addChild(DisplayFieldInfo info) {
+	private JetRptField createFieldFromInfo(DisplayFieldInfo info) {
 		String displayName = info.getDisplayName();
 		String fieldName = info.getFieldName();
     	String param = "";
@@ -1869,7 +1869,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					&& displayInfo.getFieldType() != 37) {
 				if(displayInfo.getActionStatus() == 1) {
 					int headerIndex = findPreviousFieldColumn(displayInfos, i - 1, markFields);
-					int fieldIndex = appandRow(displayInfos, i + 1, markFields);
+					int fieldIndex = findNextFieldColumn(displayInfos, i + 1, markFields);
 					// The new column is inserted when no existing field follows, or when the next
 					// existing field lies to the right of the previous one. When both neighbours
 					// share one column, the field goes into that cell of this row instead. When
@@ -1885,8 +1885,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						}
 						
 						//add the real field
-						addField(usedDataSet, report, displayInfo);
-						JetRptField headerField = addChild(displayInfo);
+						fillMissingStyleFromDataSource(usedDataSet, report, displayInfo);
+						JetRptField headerField = createFieldFromInfo(displayInfo);
 						//If need add header.
 						
 						JetRptField titleField = null;
@@ -1901,15 +1901,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 								titleInfo.setFieldType(9);
 								titleInfo.setProperties(this.isDynamicSummary(displayInfo));
 							if (displayInfo.getTitleAttachingPlace() instanceof HeaderInfo) {
-								titleField = addChild(titleInfo);
+								titleField = createFieldFromInfo(titleInfo);
 							}
 						} 
-						JetRptTableColumn headerColumn = insertBlankColumn(table, xIndex, 
+						JetRptTableColumn headerColumn = insertColumnOfRowStyle(table, xIndex, 
 								true, displayInfo.getWidth(), 1, tempFieldName, false, false);
 						Vector panels = getCellsStartingAt(headerColumn);
 						inlinePanels.addAll(panels);
 
-						addHeaderInfo(table, xIndex, headerField, titleField);
+						placeTitleAndField(table, xIndex, headerField, titleField);
 		
 						inlinePanels.add(headerField);
 						inlinePanels.add(titleField);
@@ -1941,7 +1941,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						// order of the infos.
 						xIndex ++;
 					} else if(fieldIndex == headerIndex) {
-						JetRptField headerField = addChild(displayInfo);
+						JetRptField headerField = createFieldFromInfo(displayInfo);
 						basicComponentLogic.add(getTableCell(table, rowIndex, headerIndex), headerField);
 					} 
 					
@@ -2052,7 +2052,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						if (!displayInfo.isDataMatch() &&
 							displayInfo.getOldFieldName() == null) {
 							// column has been deleted. 
-							addGridCell(field);
+							removeObject(field);
 						} else {
 							field.setDisplayName(displayInfo.getDisplayName());
 							//judge if exchanged.
@@ -2117,7 +2117,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				if(headerCellField instanceof JetRptTableCell) {
 					JetRptTableColumn tableColumn = table.getTableColumn(((JetRptTableCell)headerCellField).getXIndex());
 					if(tableColumn instanceof JetRptTableGroupColumn || tableColumn instanceof JetRptTableSummaryColumn) {
-						addGridCell((JetRptField)obj);
+						removeObject((JetRptField)obj);
 					} else {
 						int jj = ((JetRptTableCell)headerCellField).getXIndex();
 						if (!colVector.contains(jj)) {
@@ -2168,7 +2168,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * @param report	Report
 	 * @param info	Initialization information
 	 */
-	private void addField(DataSet set, IReport report, DisplayFieldInfo info) {
+	private void fillMissingStyleFromDataSource(DataSet set, IReport report, DisplayFieldInfo info) {
 		info.getFieldName();
 		JetUResourceEntity resourceEntity = null;
 		String aggFunction = null;
@@ -2196,7 +2196,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 		// Only properties that are still null get defaults, so values already set on the info are
 		// kept.
-		backColor(info, resourceEntity, aggFunction);
+		fillMissingFormatAndAlignment(info, resourceEntity, aggFunction);
 	}
 	
 	/**
@@ -2208,7 +2208,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * @param blName	Business logic name of the field
 	 * @param field	Field to style
 	 */
-	private void addFooterInfo(DataSet set, IReport report, String fieldName, String blName, JetRptField field) {
+	private void applyDataSourceStyle(DataSet set, IReport report, String fieldName, String blName, JetRptField field) {
 		String columnName = fieldName;
 		JetUResourceEntity resourceEntity = null;
 		String aggFunction = null;
@@ -2240,7 +2240,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * @param object	Object to remove
 	 * @return	Returns the removed object
 	 */
-	private JetObject addGridCell(JetObject object) {
+	private JetObject removeObject(JetObject object) {
 		JetContainable parent = object.getParent();
 		// A field replaced into a paragraph is removed through its replace element, so the
 		// paragraph stays consistent.
@@ -2261,7 +2261,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * @param titleField	Field for the header row
 	 * @return	Returns the placed objects
 	 */
-	private Vector addHeaderInfo(JetRptNewTable table, int colIndex, JetObject field, JetObject titleField) {
+	private Vector placeTitleAndField(JetRptNewTable table, int colIndex, JetObject field, JetObject titleField) {
 		Vector placed = new Vector();
 		int rowNum = table.getRowNum();
 		int row = 0;
@@ -2283,13 +2283,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// A missing header or detail row means that object is not placed. The returned vector
 		// holds no duplicates.
 		if(titleField != null && headerRow != -1) {
-			JetObject added = appandColumn(table, headerRow, colIndex, titleField);
+			JetObject added = addToCell(table, headerRow, colIndex, titleField);
 			if(added != null && !placed.contains(added)) {
 				placed.add(added);
 			}
 		}
 		if(field != null && detailRow != -1) {
-			JetObject added = appandColumn(table, detailRow, colIndex, field);
+			JetObject added = addToCell(table, detailRow, colIndex, field);
 			if(added != null && !placed.contains(added)) {
 				placed.add(added);
 			}
@@ -2306,7 +2306,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * @param object	Object to add
 	 * @return	Returns the object
 	 */
-	private JetObject appandColumn(JetRptNewTable table, int rowIndex, int colIndex, JetObject object) {
+	private JetObject addToCell(JetRptNewTable table, int rowIndex, int colIndex, JetObject object) {
 		JetRptTableCell cell = getTableCell(table, rowIndex, colIndex);
 		// Objects that are not templates are returned without being added to the cell.
 		if(object instanceof JRObjectTemplate) {
@@ -2332,7 +2332,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * @param markFields	Contains marking field
 	 * @return	Returns the column index, or -1
 	 */
-	private int appandRow(Vector displayInfos, int start, Hashtable markFields) {
+	private int findNextFieldColumn(Vector displayInfos, int start, Hashtable markFields) {
 		// Only the first info that is not type 9 or 37 and has a status other than 1 counts. If
 		// its cell is missing, the result is -1 and later infos are not tried.
 		for(int i=start; i<displayInfos.size(); i++) {
@@ -2357,7 +2357,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * @return	Returns the column index, or -1
 	 */
 	private int findPreviousFieldColumn(Vector displayInfos, int start, Hashtable markFields) {
-		// This mirrors appandRow, walking backward. A start of -1 returns -1 at once.
+		// This mirrors findNextFieldColumn, walking backward. A start of -1 returns -1 at once.
 		for(int i=start; i>=0; i--) {
 			DisplayFieldInfo info = (DisplayFieldInfo)displayInfos.elementAt(i);
 			if(info.getFieldType() != 9 && info.getFieldType() != 37 && info.getActionStatus() != 1) {
@@ -2380,7 +2380,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 */
 	private void applyStyle(DisplayFieldInfo info,
 			JetUResourceEntity resourceEntity, String aggFunction) {
-		// These properties are always overwritten, unlike in backColor, which fills only missing
+		// These properties are always overwritten, unlike in fillMissingFormatAndAlignment, which fills only missing
 		// ones.
 		info.setProperty(
 				PropertyNameConstant.getNameByID(800),
@@ -2402,7 +2402,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * @param resourceEntity	Data source information
 	 * @param aggFunction	Aggregation functions
 	 */
-	private void backColor(DisplayFieldInfo info,
+	private void fillMissingFormatAndAlignment(DisplayFieldInfo info,
 			JetUResourceEntity resourceEntity, String aggFunction) {
 		if (info.getProperty(
 				PropertyNameConstant.getNameByID(800))
@@ -2434,7 +2434,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * @param field	Field to look for
 	 * @return	Returns true if the field is found
 	 */
-	private boolean basicComponentLogic(JetContainable containable, JetRptField field) {
+	private boolean isFirstDataField(JetContainable containable, JetRptField field) {
 		Vector childs = null;
 		if(containable instanceof JetRptTableCell) {
 			// The children of a table cell are taken through getObjectTemplate rather than
@@ -2586,8 +2586,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                         entity = dataSet.getCurrentUniverse().getDatabase(dataSet.getDataSourceName())
                                 .getResourceByName(fieldName);
                     }
-                    backColor(fieldInfo, entity, aggFunction);
-                    JetRptField field = addChild(fieldInfo);
+                    fillMissingFormatAndAlignment(fieldInfo, entity, aggFunction);
+                    JetRptField field = createFieldFromInfo(fieldInfo);
                     // New fields stack downward from the lowest existing field. For example, with
                     // an existing bottom of 40 and a field height of 20, the field goes at y 40
                     // and the next one at 60.
@@ -3287,7 +3287,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     JetRptNewTable table = createEmptyTable(horizontal);
     for (int i = 0; i < columns; i++)
-      insertBlankColumn(table, -1, true, table.getDefaultColumnWidth(), 3,
+      insertColumnOfRowStyle(table, -1, true, table.getDefaultColumnWidth(), 3,
                            null, true, false);
     updateTableWidth(table, false);
     updateTable(table);
@@ -3739,7 +3739,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   public JetRptTableRowObject insertInlinePanel(JetRptNewTable table, JetContainable afterContainer,
                                                    int heightUnit, int subType, boolean reference,
                                                    int refColumnIndex) {
-    JetRptTableRowObject object = getChangeByBL(table, afterContainer, heightUnit, subType, reference, refColumnIndex);
+    JetRptTableRowObject object = insertRowNearRow(table, afterContainer, heightUnit, subType, reference, refColumnIndex);
     // The panel is marked inline before the reference column is created and linked to it through
     // setRefXIndex.
     object.setInline(true);
@@ -3772,7 +3772,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   public JetRptTableRowObject insertInlinePanelRefCol(JetRptNewTable table, JetContainable afterContainer,
                                                   int heightUnit, int subType, boolean reference,
                                                   int refColumnIndex) {
-    JetRptTableRowObject object = getChangeByBLName(table, afterContainer, heightUnit, subType, reference, refColumnIndex);
+    JetRptTableRowObject object = insertRowNearColumn(table, afterContainer, heightUnit, subType, reference, refColumnIndex);
     object.setInline(true);
     // Here heightUnit is used as the column index, and reference chooses the side of that column
     // the new one goes on.
@@ -4114,7 +4114,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       {
          aggRow = getGroupFieldName(obj, obj.getTemplateInfo(), group);
       }
-      JetRptTableRowObject anchorHdr = getCSSFileName(obj, group, aggRow, 3, false, obj.getDefaultRowHeight());
+      JetRptTableRowObject anchorHdr = insertRowInContainer(obj, group, aggRow, 3, false, obj.getDefaultRowHeight());
       // When the group has other group columns, the whole column is removed. Otherwise the column
       // is kept and only its name items are deleted.
       if (obj.getTableGroupColumns(group).size() > 1)
@@ -4718,18 +4718,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		// Other row styles skip the range check. The final true makes updateTableWidth run after the
 		// insert.
-		return insertBlankColumn(table, colIndex, insertBefore, columnWidth, rowStyle, msg, inGroupHeader, true);
+		return insertColumnOfRowStyle(table, colIndex, insertBefore, columnWidth, rowStyle, msg, inGroupHeader, true);
 	}
 
 	/**
 	 * insert column-empty.
 	 */
-	private JetRptTableColumn insertBlankColumn(JetRptNewTable table,
+	private JetRptTableColumn insertColumnOfRowStyle(JetRptNewTable table,
 	                              int colIndex, boolean insertBefore,
 	                              int columnWidth, int rowStyle,
 	                              Object msg, boolean inGroupHeader, boolean updateWidth) {
 		// dataFieldIndex -1 means that with rowStyle 0 only a group message builds a column.
-		JetRptTableColumn col = getBindGroupLevel(table, colIndex, insertBefore, columnWidth, rowStyle, msg, -1, inGroupHeader, false);
+		JetRptTableColumn col = insertColumnIntoGrid(table, colIndex, insertBefore, columnWidth, rowStyle, msg, -1, inGroupHeader, false);
 
 		if (updateWidth) {
 			updateTableWidth(table, true);
@@ -4745,10 +4745,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	                              int columnWidth,
 	                              String colName, int addDataInfo,
 	                              boolean inGroupHeader, boolean idneed) {
-		return (JetRptTableGroupColumn) getBindGroupLevel(table, colIndex, insertBefore, columnWidth, 0, colName, addDataInfo, inGroupHeader, idneed);
+		return (JetRptTableGroupColumn) insertColumnIntoGrid(table, colIndex, insertBefore, columnWidth, 0, colName, addDataInfo, inGroupHeader, idneed);
 	}
 
-	private JetRptTableColumn getBindGroupLevel(JetRptNewTable table,
+	private JetRptTableColumn insertColumnIntoGrid(JetRptNewTable table,
 	                              int colIndex, boolean insertBefore,
 	                              int columnWidth, int rowStyle,
 	                              Object msg, int dataFieldIndex,
@@ -4880,7 +4880,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// The new row goes into the same parent container as the row currently at rowIndex.
 		JetRptTableRowObject row = table.getTableRowObj(rowIndex);
 
-		row = getCSSFileName(table, row.getParent(), rowIndex, rowStyle, insertBefore, table.getDefaultRowHeight());
+		row = insertRowInContainer(table, row.getParent(), rowIndex, rowStyle, insertBefore, table.getDefaultRowHeight());
 		
 		// Only group header and footer rows need their cells refreshed.
 		if (row instanceof JetRptTableGroupHeader
@@ -4892,7 +4892,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return table;
 	}
 
-	private JetRptTableRowObject getCSSFileName(JetRptNewTable table,
+	private JetRptTableRowObject insertRowInContainer(JetRptNewTable table,
 												JetContainable container,
 												int rowIndex, int rowStyle, boolean insertBefore,
 												int rowHeight) {
@@ -4960,7 +4960,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return row;
 	}
 
-	private JetRptTableRowObject getChangeByBL(JetRptNewTable table,
+	private JetRptTableRowObject insertRowNearRow(JetRptNewTable table,
 	                              JetContainable container,
 	                              int rowIndex, int rowStyle, boolean insertBefore,
 	                              int rowHeight) {
@@ -5009,7 +5009,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return row;
 	}
 
-	private JetRptTableRowObject getChangeByBLName(JetRptNewTable table,
+	private JetRptTableRowObject insertRowNearColumn(JetRptNewTable table,
 	                              JetContainable container,
 	                              int targetIndex, int rowStyle, boolean insertBefore,
 	                              int rowHeight) {
@@ -5672,13 +5672,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				field.format.set(ObjectLogicFactory.getDataSetLogic().getDefaultFormat(res, inNodeName));
 			}
 			if (field instanceof JetRptSystemField)
-				boldType9SystemField((JetRptSystemField) field);
+				applyGroupNameFieldStyle((JetRptSystemField) field);
 		}
 	}
 
-	private void boldType9SystemField(JetRptSystemField field) {
+	private void applyGroupNameFieldStyle(JetRptSystemField field) {
 		// Only system fields of field type 9 get bold and HAlignment 0 here.
-		if (field != null && isType9SystemField(field)) {
+		if (field != null && isGroupNameField(field)) {
 			field.bold.set(true);
 			field.HAlignment.set(new Integer(0));
 		}
@@ -5724,7 +5724,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					JetRptTableCell cell = (JetRptTableCell) cells.get(j);
 					dataContainerList.add(cell);
 
-					List nodeList = this.collectType9SystemFields(cell);
+					List nodeList = this.collectGroupNameFields(cell);
 					for (int k = 0; k < nodeList.size(); k++) {
 						obj = (JetRptSystemField) nodeList.get(k);
 
@@ -5784,7 +5784,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						if(dataContainerList.contains(cell))
 							continue;
 						
-						List nodeList = this.collectType9SystemFields(cell);
+						List nodeList = this.collectGroupNameFields(cell);
 						for (int k = 0; k < nodeList.size(); k++) {
 							obj = (JetRptSystemField) nodeList.get(k);
 							if(obj == null)
@@ -5817,7 +5817,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return fieldList;
 	}
 
-	private List collectType9SystemFields(JetRptTableCell dataContainer) {
+	private List collectGroupNameFields(JetRptTableCell dataContainer) {
 		List fields = new ArrayList();
 		Vector children = dataContainer.getChildren();
 		for(int i = 0; i < children.size(); i++){
@@ -5826,7 +5826,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				JetRptParagraph paragraph = (JetRptParagraph) obj;
 				Vector fieldList = getReplaceTemplates(paragraph);
 				for (int p = 0; p < fieldList.size(); p++) {
-					if (isType9SystemField((JetRptObject) fieldList.get(p)))
+					if (isGroupNameField((JetRptObject) fieldList.get(p)))
 						fields.add((JetRptSystemField) fieldList.get(p));
 				}
 			} else if (obj instanceof JetRptSystemField){
@@ -5841,7 +5841,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return fields;
 	}
 
-	private boolean isType9SystemField(JetRptObject field) {
+	private boolean isGroupNameField(JetRptObject field) {
 		return field instanceof JetRptSystemField
 				&& ((JetRptSystemField) field).getFieldType() == 9;
 	}
@@ -5937,7 +5937,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// are then read again so mergeCells receives the new cells.
 		if (columns.size() <= 0
 				&& currentRenderer.getTableGroupColumns(grp).size() <= 0) {
-			insertBlankColumn(currentRenderer, grp.getGroupLevel(), true,
+			insertColumnOfRowStyle(currentRenderer, grp.getGroupLevel(), true,
 					currentRenderer.getDefaultColumnWidth(), 0, grp, false,
 					false);
 			columns = getCellChildren(row);
@@ -7889,11 +7889,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	@Override
 	public JetRptNewTable removeColumn(JetRptNewTable table, int colIndex) {
-		// With a single column, a column is first obtained from insertBlankColumn and its cells
+		// With a single column, a column is first obtained from insertColumnOfRowStyle and its cells
 		// are styled before the removal goes ahead.
 		if(table.getColumNum() == 1)
 		{
-			Vector cells = getCellsStartingAt(insertBlankColumn(table, -1, false, table.getDefaultColumnWidth(), 3, null, false, false));
+			Vector cells = getCellsStartingAt(insertColumnOfRowStyle(table, -1, false, table.getDefaultColumnWidth(), 3, null, false, false));
 			applyStyle(table, cells);
 		}
 
@@ -9416,7 +9416,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             applyStyle(fi, ObjectLogicFactory.getDataSetLogic().getResourceEntity(dataSet.getCurrentUniverse(), report,
                     dataSet.getDataSourceName(), dataSet.getQueryName(),
                     dataSet.getBlName(), dataSet.getDataResourceType(), blQuilifyName, dataSet.getDataResourceType() != 0), aggFunction);
-            JetRptField field = addChild(fi);
+            JetRptField field = createFieldFromInfo(fi);
             styleTable.put(table.getColumnIndex(summaryColumn), field);
         }
         Vector rows = table.getAllRows();
@@ -9474,7 +9474,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 for (int i = 0;i < explicitSumRows.size();i++) {
                     JetRptTableRowObject sumRow = (JetRptTableRowObject) explicitSumRows.elementAt(i);
                     int rowIndex = allRows.indexOf(sumRow);
-                    ret.add(appandColumn(table, rowIndex, columnIndex, styledField));
+                    ret.add(addToCell(table, rowIndex, columnIndex, styledField));
                     // Only the first sum row gets the original field; every later row gets a fresh
                     // deep duplicate, so no field instance is shared between two rows.
                     styledField = styledField.deepDupWithName();
@@ -10255,14 +10255,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if (obj instanceof JetRptTableGroup) {
             JetRptTableColumn select1 = null;
             if (columnNum >= 0) {
-                select1 = insertBlankColumn(table, columnNum, true, table.getDefaultColumnWidth(), 0, group, false, false);
+                select1 = insertColumnOfRowStyle(table, columnNum, true, table.getDefaultColumnWidth(), 0, group, false, false);
             } else {
                 Vector tt = table.getTableGroupColumns((JetRptTableGroup) obj);
                 int index = table.getColumnIndex((tt.size()>0)?(JetRptObject)tt.elementAt(0):null);
                 if (index >= 0) {
-                    select1 = insertBlankColumn(table, index, true, table.getDefaultColumnWidth(), 0, group, false, false);
+                    select1 = insertColumnOfRowStyle(table, index, true, table.getDefaultColumnWidth(), 0, group, false, false);
                 } else
-                    select1 = insertBlankColumn(table, lastGroupColumnIndex, false, table.getDefaultColumnWidth(), 0, group, false, false);
+                    select1 = insertColumnOfRowStyle(table, lastGroupColumnIndex, false, table.getDefaultColumnWidth(), 0, group, false, false);
                 // Indexes come from the column list read at the start. lastGroupColumnIndex + 1 is
                 // appended and select1 put first, so irs and sis end up the same length. With the
                 // parent's columns at 1 and group columns at 1 and 2, irs = [1, 2, 3] and sis =
@@ -10284,12 +10284,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         } else {
             JetRptTableColumn select1 = null;
             if (columnNum >= 0) {
-                select1 = insertBlankColumn(table, columnNum, true, table.getDefaultColumnWidth(), 0, group, false, false);
+                select1 = insertColumnOfRowStyle(table, columnNum, true, table.getDefaultColumnWidth(), 0, group, false, false);
             } else if (lastGroupColumnIndex < 0) {
-                select1 = insertBlankColumn(table, 0, true, table.getDefaultColumnWidth(), 0, group, false, false);
+                select1 = insertColumnOfRowStyle(table, 0, true, table.getDefaultColumnWidth(), 0, group, false, false);
 
             } else {
-                select1 = insertBlankColumn(table, lastGroupColumnIndex, false, table.getDefaultColumnWidth(), 0, group, false, false);
+                select1 = insertColumnOfRowStyle(table, lastGroupColumnIndex, false, table.getDefaultColumnWidth(), 0, group, false, false);
             }
             return select1;
         }
@@ -10787,9 +10787,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					if (footer == null) {
 						DisplayFieldInfo dfi = new DisplayFieldInfo(blColumnDisplayName, blColumnName, groupField, null);
 						dfi.setFieldType(10);
-						JetRptField detailField = addChild(dfi);
+						JetRptField detailField = createFieldFromInfo(dfi);
 						IReport report = (IReport) ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
-						addFooterInfo(getUsedDataSet(table), report, blColumnName, blColumnDisplayName, detailField);
+						applyDataSourceStyle(getUsedDataSet(table), report, blColumnName, blColumnDisplayName, detailField);
 						addField(cell, detailField);
 						footer = (JetRptDBField) detailField;
 					}
@@ -10816,7 +10816,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 										if (parent.equals(footer)) {
 											continue;
 										} else {
-											if (component instanceof JetRptObject && isType9SystemField((JetRptObject) component)) {
+											if (component instanceof JetRptObject && isGroupNameField((JetRptObject) component)) {
 												basicComponentLogic.remove((JetObject) child);
 											}
 										}
@@ -10827,7 +10827,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 								}
 
 							} else {
-								if (component instanceof JetRptObject && isType9SystemField((JetRptObject) component)) {
+								if (component instanceof JetRptObject && isGroupNameField((JetRptObject) component)) {
 									basicComponentLogic.remove((JetObject) component);
 								}
 							}
@@ -11085,12 +11085,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	            for (int j = paraObjs.size() - 1; j >= 0; j--)
 	            {
 	              if (paraObjs.elementAt(j) instanceof JetRptField)
-	                addGridCell((JetObject) paraObjs.elementAt(j));
+	                removeObject((JetObject) paraObjs.elementAt(j));
 	            }
 	          }
 	          else if (obj instanceof JetRptField)
 	          {
-	            addGridCell((JetRptField) obj);
+	            removeObject((JetRptField) obj);
 	          }
 	        }
 	      }
