@@ -212,7 +212,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             }
         }
         //创建表格列
-        Vector tableCells = getCellChildren(createTabular(table));
+        Vector tableCells = getCellChildren(findDetailChild(table));
 
         JetRptField field = null;
         for (i = 0; i < fieldCount; i++)
@@ -547,7 +547,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     @Override
     public JetRptNewTable createTable(int rows, int height, int width, boolean horizontal)
     {
-        JetRptNewTable table = createTextField(rows, horizontal);
+        JetRptNewTable table = createTableWithColumns(rows, horizontal);
         table.styleFile.set("None*.css");
 
         // Integer division by three; a width of 300 passes 100.
@@ -726,8 +726,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 if ((cell.getYIndex() < firstRow) && ((cell.getYIndex() + cell.getRowNum() - ONE_VALUE) > lastRow))
                 {
                     Vector children = cell.getChildren();
-                    JetRptTableCell cellHead = getFuncSqlType(table, cell, firstRow, true);
-                    getFuncSqlType(table, cellHead, lastRow + ONE_VALUE, true);
+                    JetRptTableCell cellHead = splitCell(table, cell, firstRow, true);
+                    splitCell(table, cellHead, lastRow + ONE_VALUE, true);
                     aa.add(cellHead);
                     // Moving children from the last one and inserting each at index 0 keeps their
                     // original order in the receiving cell.
@@ -739,7 +739,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 } else if (cell.getYIndex() < firstRow)
                 {
                     Vector children = cell.getChildren();
-                    JetRptTableCell cellHead = getFuncSqlType(table, cell, firstRow, true);
+                    JetRptTableCell cellHead = splitCell(table, cell, firstRow, true);
                     aa.add(cellHead);
                     for (int j = children.size() - ONE_VALUE; j >= ZERO_VALUE; j--)
                     {
@@ -750,7 +750,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 {
                     // A cell that only runs past lastRow is cut at lastRow + 1 and keeps its own
                     // children.
-                    getFuncSqlType(table, cell, lastRow + ONE_VALUE, true);
+                    splitCell(table, cell, lastRow + ONE_VALUE, true);
                     aa.add(cell);
                 } else
                 {
@@ -3127,7 +3127,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     Vector groupLists = new Vector();
     Vector headerLists = new Vector();
     Vector footerLists = new Vector();
-    createTable(children, detailLists, groupLists, headerLists, footerLists);
+    splitDetailsAndGroups(children, detailLists, groupLists, headerLists, footerLists);
 
     for (int m = 0; m < detailLists.size(); m++) {
       detailObject = (DetailInfo) detailLists.elementAt(m);
@@ -3139,7 +3139,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       groupObject = (GroupInfo) groupLists.elementAt(index);
       field = applyGroupInfo(createTableGroup(), groupObject);
 
-      createSystemField(parentObject, field);
+      addGroupToParent(parentObject, field);
       // headerLists and footerLists are index-aligned with groupLists, because createTable appends
       // to all three together.
       headers = (Vector) headerLists.elementAt(index);
@@ -3234,7 +3234,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     return field;
   }
 
-  private void createSystemField(JetRptObject parentObject, JetRptTableGroup field) {
+  private void addGroupToParent(JetRptObject parentObject, JetRptTableGroup field) {
     // When the parent is the table itself, the group is added with the column count of the table's
     // grid.
     if (parentObject instanceof JetRptNewTable)
@@ -3246,7 +3246,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   /**
    * Splits the children into details and groups, collecting each group's header and footer infos.
    */
-  private void createTable(Vector childs, Vector details, Vector groups, Vector headersList, Vector footersList) {
+  private void splitDetailsAndGroups(Vector childs, Vector details, Vector groups, Vector headersList, Vector footersList) {
     for (int i = 0; i < childs.size(); i++) {
       Object object = childs.elementAt(i);
       if (object instanceof DetailInfo) {
@@ -3261,7 +3261,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
   }
 
-  private JetRptTableDetail createTabular(JetRptObject object) {
+  private JetRptTableDetail findDetailChild(JetRptObject object) {
     Vector children = object.getChildren();
     for (int i = 0; i < children.size(); i++) {
       JetRptObject child = (JetRptObject) children.elementAt(i);
@@ -3277,10 +3277,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   @Override
   public JetRptNewTable createTable(int colums) {
     // Always builds a vertical table.
-    return createTextField(colums, false);
+    return createTableWithColumns(colums, false);
   }
 
-  private JetRptNewTable createTextField(int columns, boolean horizontal) {
+  private JetRptNewTable createTableWithColumns(int columns, boolean horizontal) {
     // A negative count yields null. A count of 0 still builds a table, with no columns added.
     if (columns < 0)
       return null;
@@ -3333,7 +3333,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       rows = table.getRowNum();
       colums = table.getColumNum();
       // The axes swap: heights[] has one slot per column and is filled from cell heights, and
-      // widths[] has one slot per row and is filled from cell widths. dbField then applies them as
+      // widths[] has one slot per row and is filled from cell widths. setColumnWidthsAndRowHeights then applies them as
       // column widths and row heights.
       int heights[] = new int[colums];
       int widths[] = new int[rows];
@@ -3404,7 +3404,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             stackObjects(cell.getChildren(), false);
         }
       }
-      dbField(table, widths, heights);
+      setColumnWidthsAndRowHeights(table, widths, heights);
     }
     else {
       rows = table.getRowNum();
@@ -3442,7 +3442,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       for (int i = 0; i < inlineObjects.size(); i++) {
         int wt = 0;
         Vector header = getCellChildren((JetRptTableGroupHeader) inlineObjects.elementAt(i));
-        wt = displayName(header);
+        wt = getMaxCellHeight(header);
         for (int j = 0; j < header.size(); j++) {
           JetRptTableCell cell = (JetRptTableCell) header.elementAt(j);
           // An inline panel's size is its tallest cell, capped at 6000. Once capped, the children
@@ -3458,7 +3458,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
           }
         }
       }
-      dbField(table, widths, heights);
+      setColumnWidthsAndRowHeights(table, widths, heights);
     }
     updateTableHeight(table, true);
     updateTableWidth(table, true);
@@ -3524,7 +3524,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    * Precondition: the table has at least heights.length columns, and getRows returns at least
    * widths.length rows.
    */
-  private void dbField(JetRptNewTable table, int widths[], int heights[]) {
+  private void setColumnWidthsAndRowHeights(JetRptNewTable table, int widths[], int heights[]) {
     int ht = 0;
     int wt = 0;
 
@@ -3565,11 +3565,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       setProperty(cell.width, String.valueOf(wt),true);
 
       // Runs last so children are clipped against the final cell size.
-      deepDupWithName(table, cell);
+      shrinkChildrenToCell(table, cell);
     }
   }
 
-  private void deepDupWithName(JetRptNewTable table, JetRptTableCell cell) {
+  private void shrinkChildrenToCell(JetRptNewTable table, JetRptTableCell cell) {
     Vector children = cell.getChildren();
     for (int p = 0; p < children.size(); p++) {
       JetRptObject obj = (JetRptObject) children.elementAt(p);
@@ -3623,7 +3623,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     return mw;
   }
 
-  private int displayName(Vector header){
+  private int getMaxCellHeight(Vector header){
     int height = 0;
     int th = 0;
     JetRptTableCell cell;
@@ -3970,7 +3970,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       Vector headers = group.getHeaders();
       JetRptTableGroupHeader inlineAnchor = null;
       // The anchor is the first inline header whose cells all have no template content. It is
-      // found before getActionStatus changes the table, so it reflects the original layout.
+      // found before moveGroupColumnToHeader changes the table, so it reflects the original layout.
       for (int i = 0; i < headers.size(); i++)
       {
          JetRptTableGroupHeader hdr = (JetRptTableGroupHeader) headers.elementAt(i);
@@ -3993,7 +3993,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             }
          }
       }
-      JetRptTableGroupHeader newHeader = getActionStatus(obj, group, gc, headers);
+      JetRptTableGroupHeader newHeader = moveGroupColumnToHeader(obj, group, gc, headers);
       if (inlineAnchor != null)
       {
          getIExpression(obj, inlineAnchor);
@@ -4005,7 +4005,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       return newHeader;
    }
 
-   private JetRptTableGroupHeader getActionStatus(JetRptNewTable obj, JetRptTableGroup group,
+   private JetRptTableGroupHeader moveGroupColumnToHeader(JetRptNewTable obj, JetRptTableGroup group,
                                                   JetRptTableGroupColumn gc,
                                                   Vector groupHeaders)
    {
@@ -4112,7 +4112,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       }
       else
       {
-         aggRow = getGroupFieldName(obj, obj.getTemplateInfo(), group);
+         aggRow = getStartRow(obj, obj.getTemplateInfo(), group);
       }
       JetRptTableRowObject anchorHdr = insertRowInContainer(obj, group, aggRow, 3, false, obj.getDefaultRowHeight());
       // When the group has other group columns, the whole column is removed. Otherwise the column
@@ -4245,7 +4245,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       // The new group column goes one past the last existing group column, so the group must
       // already have at least one. The index saved in inlineColumn comes from gcList and lies left
       // of that point, so it stays valid after the insertion.
-      JetRptTableGroupColumn newGC = getAggFunction(obj, gh, obj.getColumnIndex((JetRptTableColumn) gcList.elementAt(gcList.size() - 1)) + 1);
+      JetRptTableGroupColumn newGC = moveHeaderToGroupColumn(obj, gh, obj.getColumnIndex((JetRptTableColumn) gcList.elementAt(gcList.size() - 1)) + 1);
       if (inlineColumn.size() > 0)
       {
          removeColumn(obj, ((Integer) inlineColumn.get(0)).intValue());
@@ -4253,7 +4253,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       return newGC;
    }
 
-   private JetRptTableGroupColumn getAggFunction(JetRptNewTable obj, JetRptTableGroupHeader header, int column)
+   private JetRptTableGroupColumn moveHeaderToGroupColumn(JetRptNewTable obj, JetRptTableGroupHeader header, int column)
    {
       int detailRow = obj.getRowIndex(header);
       Vector recordStatusCells = getCellChildren(header);
@@ -4274,7 +4274,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       Vector groupHeaders = group.getHeaders();
       // This runs before the header row is removed or hidden, because detailRow is used as the top
       // bound of the rows scanned.
-      int bindRow = getAllPosterityComponentByClass(obj, group, detailRow, gc);
+      int bindRow = mergeGroupColumnCells(obj, group, detailRow, gc);
       applyStyle(obj, obj.getTableCells(gc));
       // A group's only header is kept and given the setHidden setting instead of being removed, so the
       // group never ends up with no header rows.
@@ -4325,7 +4325,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       return gc;
    }
 
-   private int getAllPosterityComponentByClass(JetRptNewTable obj, JetRptTableGroup group,
+   private int mergeGroupColumnCells(JetRptNewTable obj, JetRptTableGroup group,
                                                int headerRow,
                                                JetRptTableColumn column)
    {
@@ -4375,37 +4375,37 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          {
             continue;
          }
-         // A cell starting above minRow is passed to getFuncSqlType at minRow and replaced by the
+         // A cell starting above minRow is passed to splitCell at minRow and replaced by the
          // cell it returns. A null result drops the cell.
          if (opCell.getYIndex() < minRow)
          {
-            if ((refCell = getFuncSqlType(obj, opCell, minRow, true)) == null)
+            if ((refCell = splitCell(obj, opCell, minRow, true)) == null)
             {
                continue;
             }
             if (refCell.getYIndex() + refCell.getRowNum() > displayTableBase)
             {
-               getFuncSqlType(obj, refCell, displayTableBase, true);
+               splitCell(obj, refCell, displayTableBase, true);
             }
          }
          else
          {
             if (opCell.getYIndex() + opCell.getRowNum() - 1 > displayTableBase)
             {
-               getFuncSqlType(obj, opCell, displayTableBase, true);
+               splitCell(obj, opCell, displayTableBase, true);
             }
             refCell = opCell;
          }
          // The cell is then cut at the column: anything right of xIndex is passed to
-         // getFuncSqlType at xIndex + 1, and a cell starting left of it continues as the cell
+         // splitCell at xIndex + 1, and a cell starting left of it continues as the cell
          // returned at xIndex.
          if (refCell.getXIndex() + refCell.getColNum() - 1 > xIndex)
          {
-            getFuncSqlType(obj, refCell, xIndex + 1, false);
+            splitCell(obj, refCell, xIndex + 1, false);
          }
          if (refCell.getXIndex() < xIndex)
          {
-            refCell = getFuncSqlType(obj, refCell, xIndex, false);
+            refCell = splitCell(obj, refCell, xIndex, false);
          }
          if (refCell != null)
          {
@@ -4416,11 +4416,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    }
 
    /**
-    * Calls getFuncSqlType at the given index for every cell related to the row
+    * Calls splitCell at the given index for every cell related to the row
     * (isRow) or column at that index that does not start there.
     */
 
-   private void getAllRows(JetRptNewTable obj, int index, boolean isRow)
+   private void splitCellsAt(JetRptNewTable obj, int index, boolean isRow)
    {
       // Cells that already start at index are skipped, so only cells crossing it are passed on.
       if (isRow)
@@ -4433,7 +4433,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             {
                continue;
             }
-            cell = getFuncSqlType(obj, cell, index, true);
+            cell = splitCell(obj, cell, index, true);
          }
       }
       else
@@ -4446,7 +4446,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             {
                continue;
             }
-            cell = getFuncSqlType(obj, cell, index, false);
+            cell = splitCell(obj, cell, index, false);
          }
       }
    }
@@ -5421,16 +5421,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 							&& (cell.getYIndex() < detailRowIndex || cell
 									.getYIndex()
 									+ cell.getRowNum() - 1 >= detailRowIndex)) {
-						cell = getFuncSqlType(table, cell, detailRowIndex,
+						cell = splitCell(table, cell, detailRowIndex,
 								true);
 					}
 					// This check uses the cell returned by the first call, and a null return skips
 					// it. Example: a cell starting at row 2 and spanning 3 rows, with the header
-					// at row 3, goes to getFuncSqlType at row 3. It goes again at row 4 if the
+					// at row 3, goes to splitCell at row 3. It goes again at row 4 if the
 					// returned cell still reaches past row 3.
 					if(cell != null && cell.getRowNum() > 1
 							&& cell.getYIndex() + cell.getRowNum() - 1 > detailRowIndex){
-						cell = getFuncSqlType(table, cell, detailRowIndex + 1, true);
+						cell = splitCell(table, cell, detailRowIndex + 1, true);
 					}
 				}
 			}
@@ -5446,11 +5446,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 							&& (cell.getYIndex() < footerRowIndex || cell
 									.getYIndex()
 									+ cell.getRowNum() - 1 >= footerRowIndex)) {
-						cell = getFuncSqlType(table, cell, footerRowIndex, true);
+						cell = splitCell(table, cell, footerRowIndex, true);
 					}
 					if(cell != null && cell.getRowNum() > 1
 							&& cell.getYIndex() + cell.getRowNum() - 1 > footerRowIndex){
-						getFuncSqlType(table, cell, footerRowIndex + 1, true);
+						splitCell(table, cell, footerRowIndex + 1, true);
 					}
 				}
 			}
@@ -6225,7 +6225,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             tableGroup3 = findFirstTableGroup(tableGroup3);
         }
 
-        getGridHeight(table, vector6, vector7);
+        moveHeadersAndFootersIntoAll(table, vector6, vector7);
         // The first detail or group below the last moved level is rehung under groups' container
         // at groups' own index, so what sat beneath the block stays in place.
         JetRptObject containable = findParentTableOrGroup(groups);
@@ -6405,11 +6405,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         JetRptTableGroup containable = (JetRptTableGroup)copyGroup.deepDupWithName();
         JetObject.copyProperties(copyGroup, group);
         JetObject.copyProperties(group, containable);
-        // Both lists are read before either getGridCells call and then passed crosswise.
+        // Both lists are read before either moveHeadersAndFootersInto call and then passed crosswise.
         Vector vector5 = collectGroupRows(copyGroup);
         Vector vector6 = collectGroupRows(group);
-        getGridCells(table, copyGroup, vector6);
-        getGridCells(table, group, vector5);
+        moveHeadersAndFootersInto(table, copyGroup, vector6);
+        moveHeadersAndFootersInto(table, group, vector5);
         return group;
     }
 
@@ -6438,13 +6438,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                         intvector.addElement(indexes[k]);
                     } else
                     {
-                        getFieldName1(table, intvector, offset, backward);
+                        moveColumnRun(table, intvector, offset, backward);
                         intvector.removeAllElements();
                         i = indexes[k];
                         intvector.addElement(indexes[k]);
                     }
 
-            getFieldName1(table, intvector, offset, backward);
+            moveColumnRun(table, intvector, offset, backward);
             break;
 
         case 1:
@@ -6460,19 +6460,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                     intvector.addElement(indexes[j]);
                 } else
                 {
-                    getFieldName1(table, intvector, offset, backward);
+                    moveColumnRun(table, intvector, offset, backward);
                     intvector.removeAllElements();
                     i = indexes[j];
                     intvector.addElement(indexes[j]);
                 }
 
-            getFieldName1(table, intvector, offset, backward);
+            moveColumnRun(table, intvector, offset, backward);
             break;
         }
         return table;
     }
 
-    private void getFieldName1(JetRptNewTable table, IntVector intvector, int offset, boolean backward) {
+    private void moveColumnRun(JetRptNewTable table, IntVector intvector, int offset, boolean backward) {
         if(intvector.size() <= 0)
             return;
         int k = 0;
@@ -6696,8 +6696,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 IntVector intvector = (IntVector)vector.elementAt(j);
                 if(intvector.size() == 0)
                     return;
-                getFooters(table, intvector, intvector.elementAt(0) - offset, flag, false);
-                getGroupFieldInfo(table, intvector.elementAt(0), offset, flag, (IntVector)vector.elementAt(j), false);
+                splitCellsAcrossMove(table, intvector, intvector.elementAt(0) - offset, flag, false);
+                moveGridRange(table, intvector.elementAt(0), offset, flag, (IntVector)vector.elementAt(j), false);
                 for(int i1 = 0; i1 < intvector.size(); i1++)
                 {
                     JetRptTableColumn tablecol = table.getTableColumn(intvector.elementAt(i1));
@@ -6714,8 +6714,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 IntVector intvector1 = (IntVector)vector.elementAt(i);
                 if(intvector1.size() == 0)
                     return;
-                getFooters(table, intvector1, offset - intvector1.elementAt(intvector1.size() - 1), flag, false);
-                getGroupFieldInfo(table, intvector1.elementAt(0), offset, flag, (IntVector)vector.elementAt(i), false);
+                splitCellsAcrossMove(table, intvector1, offset - intvector1.elementAt(intvector1.size() - 1), flag, false);
+                moveGridRange(table, intvector1.elementAt(0), offset, flag, (IntVector)vector.elementAt(i), false);
                 for(int j1 = intvector1.size() - 1; j1 >= 0; j1--)
                 {
                     JetRptTableColumn tablecol1 = table.getTableColumn(intvector1.elementAt(j1));
@@ -6779,7 +6779,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * 拆分跨越移动范围边界及目标位置的合并单元格
 	 */
-	private void getFooters(JetRptNewTable table, IntVector ranges,
+	private void splitCellsAcrossMove(JetRptNewTable table, IntVector ranges,
 			int distance, boolean isAdd, boolean isRow) {
 		// A distance of zero or less means nothing moves, so no cell needs splitting.
 		if (distance <= 0)
@@ -6799,7 +6799,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			else
 				rows = table.getRelatedTableCells(table.getTableColumn(t));
 			for (int j = 0; j < rows.size(); j++)
-				getFormulaInfo(table, rows.elementAt(j), ranges, distance,
+				splitCellAtRangeBoundary(table, rows.elementAt(j), ranges, distance,
 						isAdd, isRow);
 		}
 		// After the boundaries, cells crossing the target position are split. The target is
@@ -6828,11 +6828,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		else
 			rows = table.getRelatedTableCells(table.getTableColumn(index));
 		for (int j = 0; j < rows.size(); j++)
-			getFormulaType(table, rows.elementAt(j), ranges, distance, isAdd,
+			splitCellAtTarget(table, rows.elementAt(j), ranges, distance, isAdd,
 					isRow);
 	}
 
-	private void getFormulaInfo(JetRptNewTable table, JetRptTableCell curCell,
+	private void splitCellAtRangeBoundary(JetRptNewTable table, JetRptTableCell curCell,
 			IntVector btRange, int distance, boolean isAdd, boolean isRow) {
 		// A cell spanning a single row or column cannot cross a boundary.
 		if (isRow) {
@@ -6871,18 +6871,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				return;
 			// The first split cuts the cell at btSt and returns the part from btSt on. The second
 			// cuts that part at btEn + 1, which leaves one piece that covers exactly btSt to btEn.
-			getFuncSqlType(table, getFuncSqlType(table, curCell, btSt, isRow),
+			splitCell(table, splitCell(table, curCell, btSt, isRow),
 					btEn + 1, isRow);
 			return;
 		}
 
 		if (curCeSt < btSt)
-			getFuncSqlType(table, curCell, btEn + 1, isRow);
+			splitCell(table, curCell, btEn + 1, isRow);
 		else
-			getFuncSqlType(table, curCell, btSt, isRow);
+			splitCell(table, curCell, btSt, isRow);
 	}
 
-	private void getFormulaType(JetRptNewTable table, JetRptTableCell curCell,
+	private void splitCellAtTarget(JetRptNewTable table, JetRptTableCell curCell,
 			IntVector btRange, int distance, boolean isAdd, boolean isRow) {
 		if (isRow) {
 			if (curCell.getRowNum() <= 1)
@@ -6923,19 +6923,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (containsAllOf(range1, btRange)) {
 			if (containsAllOf(range1, range2))
 				return;
-			getFuncSqlType(table, getFuncSqlType(table, curCell, btSt, isRow),
+			splitCell(table, splitCell(table, curCell, btSt, isRow),
 					btEn + 1, isRow);
 			return;
 		}
 
 		if (isAdd) {
-			getFuncSqlType(table, curCell, index, isRow);
+			splitCell(table, curCell, index, isRow);
 		} else {
-			getFuncSqlType(table, curCell, index + 1, isRow);
+			splitCell(table, curCell, index + 1, isRow);
 		}
 	}
 
-	private JetRptTableCell getFuncSqlType(JetRptNewTable table,
+	private JetRptTableCell splitCell(JetRptNewTable table,
 			JetRptTableCell curCell, int index, boolean isRow) {
 		if (isRow) {
 			if (curCell.getRowNum() <= 1)
@@ -6996,8 +6996,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			nCell.setId(newid);
 
 			basicComponentLogic.add(jet, nCell, p + 1);
-			getFunction(table, curCell);
-			getFunction(table, nCell);
+			refreshGridCells(table, curCell);
+			refreshGridCells(table, nCell);
 			fitCellWidthToColumns(table, curCell, false);
 			fitCellHeightToRows(table, curCell, false);
 			fitCellWidthToColumns(table, nCell, false);
@@ -7010,20 +7010,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return curCell;
 	}
 
-	private void getFunction(JetRptNewTable table, JetRptTableCell cell) {
+	private void refreshGridCells(JetRptNewTable table, JetRptTableCell cell) {
 		TabularCell tabell = table.getTabular().getTabularCell(
 				cell.getId());
 		// The grid cells are copied out before removal and then rebuilt from the table's current
 		// layout, so a cell whose span changed keeps only its present grid cells.
-		GridCell[] GridCells = tabell.getGridCellArray();
-		for (int i = 0; i < GridCells.length; i++)
-			tabell.removeGridCell(GridCells[i]);
+		GridCell[] gridCells = tabell.getGridCellArray();
+		for (int i = 0; i < gridCells.length; i++)
+			tabell.removeGridCell(gridCells[i]);
 		Vector<?> v = table.getGridCells(cell);
 		for (int i = 0; i < v.size(); i++)
 			tabell.addGridCell((GridCell) v.elementAt(i));
 	}
 
-	private void getGridCellArray(JetRptNewTable table,
+	private void fitRowCellsToRowRange(JetRptNewTable table,
 			JetRptTableRowObject row, int row1, int start, int end) {
 		Vector<JetRptTableCell> rows = getCellChildren(row);
 		// With end below start no row remains, so every cell in the row is removed.
@@ -7071,7 +7071,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	}
 
-	private void getGridCellNum(JetRptNewTable table, JetRptTableRowObject row,
+	private void fitRowCellsToColumnRange(JetRptNewTable table, JetRptTableRowObject row,
 			int col, int start, int end) {
 		Vector<JetRptTableCell> rows = getCellChildren(row);
 		if (end < start) {
@@ -7115,17 +7115,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private void getGridCells(JetRptNewTable table, JetContainable parent,
+	private void moveHeadersAndFootersInto(JetRptNewTable table, JetContainable parent,
 			Vector<JetRptObject> rows) {
 		if (parent == null)
 			return;
 		Vector<JetRptObject> v, headers, footers;
 		Vector[] contents;
 		v = parent.getChildren();
-		contents = getGridWidth(rows);
+		contents = splitHeadersAndFooters(rows);
 		headers = (Vector<JetRptObject>) contents[0];
 		footers = (Vector<JetRptObject>) contents[1];
-		getGroupByFld(table, parent, headers, footers);
+		moveHeaderFooterGridRows(table, parent, headers, footers);
 		int hIndex = 0;
 		int fIndex = v.size();
 		// Going backwards and inserting each header at 0 and each footer at fIndex keeps their
@@ -7151,7 +7151,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		rebuildCellsFrom(table, null);
 	}
 
-	private void getGridHeight(JetRptNewTable table, Vector<?> parents,
+	private void moveHeadersAndFootersIntoAll(JetRptNewTable table, Vector<?> parents,
 			Vector<?> rows) {
 		// parents and rows are matched by index, so an empty or mismatched pair does nothing.
 		if (parents.size() == 0 || parents.size() != rows.size())
@@ -7161,14 +7161,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		Vector<JetRptObject> newHeaders = new Vector<JetRptObject>();
 		Vector<JetRptObject> newFooters = new Vector<JetRptObject>(); 
 		for (int j = 0; j < rows.size(); j++) {
-			Vector[] contents = getGridWidth((Vector<JetRptObject>) rows
+			Vector[] contents = splitHeadersAndFooters((Vector<JetRptObject>) rows
 					.elementAt(j));
 			newHeaders.addAll((Vector<JetRptObject>) contents[0]);
 			// Footers of each later entry are put before the earlier ones, so footers come out in
 			// the reverse of the header order.
 			newFooters.addAll(0, (Vector<JetRptObject>) contents[1]);
 		}
-		getGroupByFld(table, (JetContainable) parents.elementAt(0), newHeaders,
+		moveHeaderFooterGridRows(table, (JetContainable) parents.elementAt(0), newHeaders,
 				newFooters);
 		for (int i = 0; i < parents.size(); i++) {
 			parent = (JetContainable) parents.elementAt(i);
@@ -7200,7 +7200,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	}
 
-	private Vector[] getGridWidth(Vector<JetRptObject> rows) {
+	private Vector[] splitHeadersAndFooters(Vector<JetRptObject> rows) {
 		Vector<JetRptObject> headers;
 		Vector<JetRptObject> footers;
 		Object obj;
@@ -7219,13 +7219,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return contents;
 	}
 
-	private void getGroupByFld(JetRptNewTable table, JetContainable parent,
+	private void moveHeaderFooterGridRows(JetRptNewTable table, JetContainable parent,
 			Vector headers, Vector footers) {
 		int index = -1;
 		int ts;
 		boolean isAdd = true;
 		TableTemplateInfo tti = table.getTemplateInfo();
-		ts = getGroupFieldName(table, tti, (JetRptObject) parent);
+		ts = getStartRow(table, tti, (JetRptObject) parent);
 		if (headers.size() > 0) {
 			int old_h = tti.getRowIndex((JetRptTableRowObject) headers
 					.elementAt(0));
@@ -7252,8 +7252,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 								.elementAt(i)));
 			}
 
-			getFooters(table, btRange, distance, isAdd, true);
-			getGroupFieldInfo(table, old_h, stidx, isAdd, btRange, true);
+			splitCellsAcrossMove(table, btRange, distance, isAdd, true);
+			moveGridRange(table, old_h, stidx, isAdd, btRange, true);
 		}
 
 		int end = ts + collectRows((JetRptObject) parent, true).size();
@@ -7283,13 +7283,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						.getRowIndex((JetRptTableRowObject) footers
 								.elementAt(i)));
 			}
-			getFooters(table, btRange, old_h, isAdd, true);
-			getGroupFieldInfo(table, index, stidx, isAdd, btRange, true);
+			splitCellsAcrossMove(table, btRange, old_h, isAdd, true);
+			moveGridRange(table, index, stidx, isAdd, btRange, true);
 		}
 
 	}
 
-	private void getGroupFieldInfo(JetRptNewTable table, int index, int indx1,
+	private void moveGridRange(JetRptNewTable table, int index, int indx1,
 			boolean isAdd, IntVector btRange, boolean isRow) {
 		// If the target already lies inside the moved rows, the rows are in place.
 		if (btRange.contains(indx1))
@@ -7361,7 +7361,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private int getGroupFieldName(JetRptNewTable table, TableTemplateInfo tti,
+	private int getStartRow(JetRptNewTable table, TableTemplateInfo tti,
 			JetRptObject parent) {
 
 		if (parent.equals(table))
@@ -9909,7 +9909,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         Vector groupInfos2 = new Vector();
         Vector displayInfos = new Vector();
         Vector gHeaderInfos = new Vector();
-        createTable(groupInfos, detailInfos, groupInfos2, displayInfos, gHeaderInfos);
+        splitDetailsAndGroups(groupInfos, detailInfos, groupInfos2, displayInfos, gHeaderInfos);
         getTableColumnNum(tableRelatedData, itobj, detailInfos, rowCount);
 
         Vector rowGroup = getRowGroup(selectObject);
@@ -13600,7 +13600,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		table.getTabular().insertGridRow(rowRefIndex, true);
 		rebuildCellsFrom(table, null);
 
-		int refColumnIndex = getAllPosterityComponentByClass(table, groupPanel, rowRefIndex, tableGroupColumn);
+		int refColumnIndex = mergeGroupColumnCells(table, groupPanel, rowRefIndex, tableGroupColumn);
 
 		JetRptTableCell tableCell = table.getTableCell(refColumnIndex);
 
