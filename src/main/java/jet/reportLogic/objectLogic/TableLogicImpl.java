@@ -3521,23 +3521,23 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 
   /**
-   * Precondition: the table has at least heights.length columns, and getRows returns at least
-   * widths.length rows.
+   * Precondition: the table has at least columnWidths.length columns, and getRows returns at least
+   * rowHeights.length rows.
    */
-  private void setColumnWidthsAndRowHeights(JetRptNewTable table, int widths[], int heights[]) {
+  private void setColumnWidthsAndRowHeights(JetRptNewTable table, int rowHeights[], int columnWidths[]) {
     int ht = 0;
     int wt = 0;
 
     JetRptTableColumn column;
-    for (int i = 0; i < heights.length; i++) {
+    for (int i = 0; i < columnWidths.length; i++) {
       column = table.getTableColumn(i);
-      setProperty(column.colWidth, String.valueOf(heights[i]), true);
+      setProperty(column.colWidth, String.valueOf(columnWidths[i]), true);
     }
 
     Vector rows = getRows(table);
-    for (int k = 0; k < widths.length; k++) {
+    for (int k = 0; k < rowHeights.length; k++) {
       setProperty( ((JetRptTableRowObject) rows.elementAt(k)).height,
-                  String.valueOf(widths[k]),true);
+                  String.valueOf(rowHeights[k]),true);
     }
 
     // Cell sizes are re-summed from the rows and columns each cell spans, after those were set
@@ -3996,7 +3996,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       JetRptTableGroupHeader newHeader = moveGroupColumnToHeader(obj, group, gc, headers);
       if (inlineAnchor != null)
       {
-         getIExpression(obj, inlineAnchor);
+         removeRowObject(obj, inlineAnchor);
       }
       Vector hdrVec = new Vector();
       hdrVec.add(newHeader);
@@ -4270,7 +4270,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          }
       }
       JetRptTableGroup group = (JetRptTableGroup) header.getParent();
-      JetRptTableGroupColumn gc = (JetRptTableGroupColumn) getSpecifieldDescs(obj, group, column);
+      JetRptTableGroupColumn gc = (JetRptTableGroupColumn) insertGroupColumn(obj, group, column);
       Vector groupHeaders = group.getHeaders();
       // This runs before the header row is removed or hidden, because detailRow is used as the top
       // bound of the rows scanned.
@@ -4575,7 +4575,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       JetRptNewTable table = getTable(inlinePanel);
       if (!inlinePanel.isInline())
       {
-         return getIExpression(table, inlinePanel);
+         return removeRowObject(table, inlinePanel);
       }
       JetRptTableGroupHeader inlinePanelHeader = null;
       // The removed panel is cast to a group header, so only group headers may be inline panels.
@@ -5103,7 +5103,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetRptNewTable table = getTable(container);
 		row = (JetRptTableRowObject) basicComponentLogic.add((JetContainable)container, row, targetIndex);
 		// The row's position among the table's rows becomes the grid row index. When not found
-		// (-1), only getHeaderInfos runs.
+		// (-1), only appendGridRow runs.
 		Vector tablecolumn = getRows(table);
 
 		insertRowAt(table, tablecolumn.indexOf(row), row, insertBefore);
@@ -5113,7 +5113,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	private void insertRowAt(JetRptNewTable table, int rowIndex, JetRptTableRowObject row, boolean insertBefore) {
 		if (rowIndex == -1) {
-			getHeaderInfos(table, row);
+			appendGridRow(table, row);
 			return;
 		}
 
@@ -5212,7 +5212,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		} else {
 			table = getTable(msg);
 		}
-		ret = getGroupPanels(table, msg, row);
+		ret = addRowToTableOrGroup(table, msg, row);
 		return ret;
 	}
 	
@@ -5228,7 +5228,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	                                    String groupName) {
 		// Operands and on-the-fly formulas are recomputed only when the new group sits inside a
 		// table.
-		JetRptTableGroup ret = getColumnIndex(container, spName, groupBy, isGlobal, groupDepth, insertBefore, groupField, groupName, null);
+		JetRptTableGroup ret = insertGroupInto(container, spName, groupBy, isGlobal, groupDepth, insertBefore, groupField, groupName, null);
 
 		JetRptNewTable table = getTable(ret);
 		if (table != null) {
@@ -5238,7 +5238,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return ret;
 	}
 
-	private JetRptTableGroup getColumnIndex(JetRptObject container,
+	private JetRptTableGroup insertGroupInto(JetRptObject container,
 	                                    String spName,
 	                                    String groupBy,
 	                                    boolean isGlobal,
@@ -5251,7 +5251,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		
 		DataSet dataSet = getUsedDataSet(table);
 		DataSet dataKey = dataSet;
-		TableRelatedData paragraphLogic = createRelatedData(table, dataSet, dataKey);
+		TableRelatedData relatedData = createRelatedData(table, dataSet, dataKey);
 		
 		// groupDepth is a reference column index. It must lie after the container group's last
 		// group column and no further right than the first group column of the group from
@@ -5288,15 +5288,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 		}
 
-		getSpecialFunction(table, container);
+		shiftBindLevelsFrom(table, container);
 
-		JetRptTableGroup group = createGroupHeaderAndFooter(paragraphLogic, container, spName, groupBy, false, !isGlobal);
+		JetRptTableGroup group = createGroupHeaderAndFooter(relatedData, container, spName, groupBy, false, !isGlobal);
 
 		// Recomputed after the possible reset; -1 stays -1 even when inserting after.
 		int usedGroupDepth = groupDepth;
 		if (groupDepth != -1 && !insertBefore)
 			usedGroupDepth = groupDepth + 1;
-		JetRptTableColumn column = getSpecifieldDescs(table, group, usedGroupDepth);
+		JetRptTableColumn column = insertGroupColumn(table, group, usedGroupDepth);
 		if (!isGlobal)
 			mergeGroupRowCells(table, getCellsStartingAt(column));
 
@@ -5305,23 +5305,23 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (isGlobal) { idvalue = "false"; }
 		setHidden(column, idvalue, false);
 
-		getColumnNum(paragraphLogic, group, (JetRptTableGroupColumn) column, groupField, groupName, isGlobal, fieldInfo);
+		addGroupNameField(relatedData, group, (JetRptTableGroupColumn) column, groupField, groupName, isGlobal, fieldInfo);
 
 		Vector groups = new Vector();
 		groups.add(group);
-		addSummaryFields(paragraphLogic, groups);
+		addSummaryFields(relatedData, groups);
 
 		return group;
 	}
 
-	private void getColumnNum(TableRelatedData paragraphLogic,
+	private void addGroupNameField(TableRelatedData relatedData,
 	                                           JetRptTableGroup group,
 	                                           JetRptTableGroupColumn col,
 	                                           int groupField,
 	                                           String groupName,
 	                                           boolean isGlobal,
 	                                           DisplayFieldInfo fieldInfo) {
-		JetRptNewTable table = paragraphLogic.table;
+		JetRptNewTable table = relatedData.table;
 		JetRptTableCell dataCol = null;
 		JetRptTableCell dataCol2 = null;
 		// groupField 0 puts the field in the group header, 1 in the group's detail row, and 2 in
@@ -5335,7 +5335,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						JetRptTableGroupHeader header = (JetRptTableGroupHeader)objs.elementAt(0);
 
 						// keep same width
-						getColumnWidth(table, header, group.getFooters().size() > 0 ? (JetRptTableGroupFooter) group.getFooters().elementAt(0) : null);
+						splitCellsAtGroupRows(table, header, group.getFooters().size() > 0 ? (JetRptTableGroupFooter) group.getFooters().elementAt(0) : null);
 
 						JetRptTableHeader tableheader = table.getTableHeader();
 						int colIndex = table.getColumnIndex(col);
@@ -5354,7 +5354,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				}
 			case 1:
 				{
-					JetRptTableRowObject detail = getComponentCurrentRenderer(group);
+					JetRptTableRowObject detail = findFirstShownGroupRow(group);
 					if (detail != null) {
 						int colIndex = table.getColumnIndex(col);
 						dataCol = getTableCell(table, table.getRowIndex(detail), colIndex);
@@ -5382,7 +5382,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (dataCol != null) {
 			JetRptSystemField field = newSystemField();
 			addField(dataCol, field);
-			applyFieldStyleAndCaption(paragraphLogic, group.blColumnName.get(), group.groupBy.get(), fieldInfo == null ? null : fieldInfo.getDisplayName(), field,
+			applyFieldStyleAndCaption(relatedData, group.blColumnName.get(), group.groupBy.get(), fieldInfo == null ? null : fieldInfo.getDisplayName(), field,
 				fieldInfo == null? null : fieldInfo.getProperties(), fieldInfo == null? null : fieldInfo.getMarks(), fieldInfo == null? null : fieldInfo.getFlags());
 
 			// LogicColumn is fixed at "2". DataEvaluationSetting 1 is set for local groups, and
@@ -5403,7 +5403,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 	
-	private void getColumnWidth(
+	private void splitCellsAtGroupRows(
 			JetRptNewTable table,
 			JetRptTableGroupHeader header,
 			JetRptTableGroupFooter footer) {
@@ -5467,7 +5467,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * own header is remembered and skipped, as are rows for which isHidden is true. Any
 	 * other row stops the search and is returned, after setHidden is called on the remembered header.
 	 */
-	private JetRptTableRowObject getComponentCurrentRenderer(JetRptTableGroup grp) {
+	private JetRptTableRowObject findFirstShownGroupRow(JetRptTableGroup grp) {
 		Vector children = getRows(grp);
 		JetRptTableRowObject header = null;
 		JetRptTableRowObject obj = null;
@@ -5522,7 +5522,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			return null;
 		JetRptTableGroup result = createGroupOnColumn(
 				group, dsName, fieldName);
-		getDataSqlType(
+		addGroupLeadingAndTrailingRows(
 				tableData, result, forGrpFooter, indentGroupNames);
 
 		// Style the group name field from the group's column.
@@ -5580,7 +5580,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		
 		JetRptSystemField obj = getGroupName(grp);
 		if (obj != null)
-			getCurrentUniverse(obj, res,
+			applyFormatsAndStyle(obj, res,
 					firstInNodeName, null, null, null);
 	}
 
@@ -5619,7 +5619,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 							dataSet.getDataResourceType(), blColumnName);
 
 			if (!(node instanceof DataElementInfo)) {
-				getCurrentUniverse(field, null, null, formats,
+				applyFormatsAndStyle(field, null, null, formats,
 						borderWidth, borderColor);
 				field.displayName.set(displayName);
 				return;
@@ -5647,13 +5647,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					.getResourceByName(dataSourceName);
 		}
 		// Set field style.
-		getCurrentUniverse(field, resRef, aggFunction, formats,
+		applyFormatsAndStyle(field, resRef, aggFunction, formats,
 				borderWidth, borderColor);
 		// Set field caption.
 		field.displayName.set(displayName);
 	}
 
-	private void getCurrentUniverse(JetRptField field, JetUResourceEntity res, String inNodeName,
+	private void applyFormatsAndStyle(JetRptField field, JetUResourceEntity res, String aggFunction,
 			Hashtable p_formats, Hashtable p_borderWidth, Hashtable p_borderColor) {
 		if (field != null) {
 			// With formats, the default format is applied only when formats holds no non-blank
@@ -5666,10 +5666,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				String formatPattern = (String) p_formats.get(field.format
 						.getName());
 				if (formatPattern == null || formatPattern.trim().length() == 0)
-					field.format.set(ObjectLogicFactory.getDataSetLogic().getDefaultFormat(res, inNodeName));
+					field.format.set(ObjectLogicFactory.getDataSetLogic().getDefaultFormat(res, aggFunction));
 			} else if (res != null) {
-				ObjectLogicFactory.getDataSetLogic().setFieldStyle(res, inNodeName, field);
-				field.format.set(ObjectLogicFactory.getDataSetLogic().getDefaultFormat(res, inNodeName));
+				ObjectLogicFactory.getDataSetLogic().setFieldStyle(res, aggFunction, field);
+				field.format.set(ObjectLogicFactory.getDataSetLogic().getDefaultFormat(res, aggFunction));
 			}
 			if (field instanceof JetRptSystemField)
 				applyGroupNameFieldStyle((JetRptSystemField) field);
@@ -5911,12 +5911,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return moveChildrenInto(group, newGroup);
 	}
 
-	private void getDataSqlType(TableRelatedData tableData, JetRptTableGroup grp,
+	private void addGroupLeadingAndTrailingRows(TableRelatedData tableData, JetRptTableGroup grp,
 			boolean grpType, boolean addColumns) {
 		insertGroupLeadingRow(tableData, grp, 0, grpType, null, addColumns);
 		// The trailing row uses the child count read after the leading row was added at position
 		// 0, which puts it past every current child.
-		getDefaultColumnWidth(
+		insertGroupTrailingRow(
 				tableData.dataSet, grp, grp.getChildren().size(), grpType,
 				addColumns);
 	}
@@ -5952,7 +5952,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return row;
 	}
 
-	private JetRptTableRowObject getDefaultColumnWidth(DataSet dataSet,
+	private JetRptTableRowObject insertGroupTrailingRow(DataSet dataSet,
 			JetRptTableGroup grp, int pos, boolean grpType, boolean addColumns) {
 		JetRptNewTable currentRenderer = getTable(grp);
 		JetRptTableRowObject row = insertNewRow(grp, pos, 4,
@@ -5966,7 +5966,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return row;
 	}
 
-	private void getDefaultFormat(JetRptNewTable currentRenderer,
+	private void moveColumnsToIndexes(JetRptNewTable currentRenderer,
 			IntVector columnIds, Vector insertedColumns) {
 		// Fill the gaps between the first and the last column index.
 		IntVector allColumns = new IntVector();
@@ -6196,7 +6196,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             }
 
         }
-        getDefaultFormat(table, intvector, vector5);
+        moveColumnsToIndexes(table, intvector, vector5);
         // Before: the new groups go under second's nearest table or group ancestor. After: they go
         // under second itself.
         JetRptObject containable1 = null;
@@ -6399,7 +6399,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             vector4.addAll(vector3);
             vector4.addAll(vector1);
         }
-        getDefaultFormat(table, intvector, vector4);
+        moveColumnsToIndexes(table, intvector, vector4);
         // Taken before the two copies, the duplicate holds copyGroup's properties as they were,
         // and the third step hands them to group.
         JetRptTableGroup containable = (JetRptTableGroup)copyGroup.deepDupWithName();
@@ -7532,7 +7532,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		g = (JetRptTableGroup) basicComponentLogic.add(parent, g, diff);
 
-		getDataSqlType(trdata, g, true, keepHeader);
+		addGroupLeadingAndTrailingRows(trdata, g, true, keepHeader);
 
 		return g;
 	}
@@ -7583,7 +7583,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 			if (child instanceof JetRptTableGroupHeader
 					|| child instanceof JetRptTableGroupFooter) {
-				jetIns.add(getIExpression(table,(JetRptTableRowObject) child));
+				jetIns.add(removeRowObject(table,(JetRptTableRowObject) child));
 				continue;
 			}
 
@@ -7636,19 +7636,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return row;
 	}
 
-	private JetRptTableRowObject getGroupPanels(JetRptNewTable table, JetRptObject node, JetRptTableRowObject rowObj) {
+	private JetRptTableRowObject addRowToTableOrGroup(JetRptNewTable table, JetRptObject node, JetRptTableRowObject rowObj) {
 		if(node.equals(table))
 		{
 			JetRptTableGrid grid = table.getTableGrid();
 			// Rows added to the table go at the grid's index, ahead of the grid.
 			basicComponentLogic.add(table , rowObj, indexInParent(grid));
-			getHeaderInfos(table, rowObj);
+			appendGridRow(table, rowObj);
 		}
 		else if(node instanceof JetRptTableGroup)
 		{
 			basicComponentLogic.add((JetContainable)node , rowObj);
 			if(findFirstFollowingRow(node) == null)
-				getHeaderInfos(table, rowObj);
+				appendGridRow(table, rowObj);
 			else
 				appendRowObject(table, rowObj, true);
 		}
@@ -7686,7 +7686,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return rt;
 	}
 
-	private JetRptObject getHeaderInfos(JetRptNewTable table, JetRptTableRowObject parent) {
+	private JetRptObject appendGridRow(JetRptNewTable table, JetRptTableRowObject parent) {
 		int rowNum = table.getRowNum();
 		int colNum = table.getColumNum();
 		Tabular bt = table.getTabular();
@@ -7743,7 +7743,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		// rowIndex counts rows in the order getRows returns them.
 		JetRptTableRowObject row = (JetRptTableRowObject) getRows(table).elementAt(rowIndex);
-		getIExpression(table, row);
+		removeRowObject(table, row);
 		updateTableHeight(table, true);
 		return table;
 	}
@@ -7753,7 +7753,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * still attached, because its row index is needed. The row's cells are then offered as froms,
 	 * so grid ids that remain can reuse them.
 	 */
-	private JetRptTableRowObject getIExpression(JetRptNewTable table, JetRptTableRowObject rowObj) {
+	private JetRptTableRowObject removeRowObject(JetRptNewTable table, JetRptTableRowObject rowObj) {
 		if(rowObj.isInline()) return removeInlinePanel(rowObj);
 
 		// The cells are captured before the row object is removed.
@@ -8129,17 +8129,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			float scale = 1;
 			// A zero old width keeps the scale at 1 instead of dividing by zero.
 			if(iwidth != 0)
-				scale = (float)getModeRendererLogic(width, cell)/getModeRendererLogic(iwidth, cell);
+				scale = (float)widthForScale(width, cell)/widthForScale(iwidth, cell);
 
 			if(table.horizontal.get())
 			{
-				getLocationY(cell, scale);
+				scaleChildrenVertically(cell, scale);
 			}
-			else getLeftBorder(cell, scale);
+			else scaleChildrenHorizontally(cell, scale);
 		}
 	}
 
-	private void getLeftBorder(JetRptTableCell cell, float scale) {
+	private void scaleChildrenHorizontally(JetRptTableCell cell, float scale) {
 		Vector info = cell.getChildren();
 		for(int i =0 ; i < info.size() ; i ++)
 		{
@@ -8170,7 +8170,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		else setProperty(field.width, String.valueOf((int)(field.width.getUnit() * scale)), true);
 	}
 
-	private void getLocationY(JetRptTableCell cell, float scale) {
+	private void scaleChildrenVertically(JetRptTableCell cell, float scale) {
 		Vector info = cell.getChildren();
 		for(int i =0 ; i < info.size() ; i ++)
 		{
@@ -8180,15 +8180,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				Vector items = getReplaceTemplates((JetRptParagraph) obj);
 				for(int j = 0 ; j < items.size() ; j ++)
 					if(items.elementAt(j)instanceof JetRptField )
-						getMarks(cell, (JetRptField)items.elementAt(j), scale);
+						scaleTemplateVertically(cell, (JetRptField)items.elementAt(j), scale);
 			}
 			else if(obj instanceof JetRptField )
 			{
-				getMarks(cell, (JetRptField)obj, scale);
+				scaleTemplateVertically(cell, (JetRptField)obj, scale);
 			}
 		}
 	}
-    private void getMarks(JetRptTableCell src, JRObjectTemplate template, float ratio)
+    private void scaleTemplateVertically(JetRptTableCell src, JRObjectTemplate template, float ratio)
     {
         // Y is scaled and truncated to int. A template with no positive height takes the source
         // cell's height unscaled rather than scaling zero.
@@ -8214,27 +8214,27 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
         if(isUndo)
         {
-            // getMinY returns its first argument, so the ratio is new height over old height. For
+            // heightForScale returns its first argument, so the ratio is new height over old height. For
             // example, rows 20 and 30 with an old height of 25 give 50 and 2.0. A zero old height
             // keeps the ratio at 1 to avoid dividing by zero.
             float ratio = 1.0f;
             if(oldHeight != 0)
-                ratio = getMinY(totHeight, cell) / (float)getMinY(oldHeight, cell);
+                ratio = heightForScale(totHeight, cell) / (float)heightForScale(oldHeight, cell);
             if(parent.horizontal.get())
-                getLeftBorder(cell, ratio);
+                scaleChildrenHorizontally(cell, ratio);
             else
-                getLocationY(cell, ratio);
+                scaleChildrenVertically(cell, ratio);
         }
     }
 
-    private int getMinY(int col, JetRptTableCell cell)
+    private int heightForScale(int height, JetRptTableCell cell)
     {
-    	return col;
+    	return height;
     }
 
-    private int getModeRendererLogic(int row, JetRptTableCell cell)
+    private int widthForScale(int width, JetRptTableCell cell)
     {
-    	return row;
+    	return width;
     }
 
     /**
@@ -8313,14 +8313,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         	getTableCells(viewTable.getColumn(poID));
 
         JetRptTableCell leastObj = (JetRptTableCell)less.elementAt(0);
-        Vector more=getMore(viewTable,leastObj);
+        Vector more=getCellsWithinSpan(viewTable,leastObj);
         // getName collects the cells of the columns the moving block passes over. For example,
         // column 2 moving to 4 gives columns 3..4, and column 4 moving to 2 gives columns 2..3.
         Vector points=getCellsBetweenColumns(viewTable,leastObj,columnIndex,i);
         // The move only goes ahead when both blocks have the same number of rows, every row of the
         // moving block also appears in the passed-over block, and each block covers the same
         // column total on every one of its rows.
-        if(!getNameByID(more,points))
+        if(!haveSameRowShape(more,points))
         	return viewTable;
 
         //after checking, move cell!!
@@ -8355,7 +8355,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         return viewTable;
     }
 
-    private Vector getMore(JetRptNewTable parent, JetRptTableCell cell)
+    private Vector getCellsWithinSpan(JetRptNewTable parent, JetRptTableCell cell)
     {
         Vector result=new Vector();
         int beginIndex=cell.getXIndex();
@@ -8420,7 +8420,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         return result;
     }
 
-    private boolean getNameByID(Vector more, Vector point)
+    private boolean haveSameRowShape(Vector more, Vector point)
     {
         IntKeyHashtable moreHash=sumColumnSpansByRow(more);
         IntKeyHashtable pointHash=sumColumnSpansByRow(point);
@@ -8478,7 +8478,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         return true;
     }
 
-    private JetRptTableRowObject getObjectType(JetRptTableRowObject moving,JetContainable sibling,int index,boolean front)
+    private JetRptTableRowObject moveRowObject(JetRptTableRowObject moving,JetContainable sibling,int index,boolean front)
     {
         JetRptNewTable viewTable=getTable(moving);
 
@@ -10051,7 +10051,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     /**
      * Same sequence as getRowInfo without detail rows: match and queue, build the queued groups
-     * through getColumnIndex, then suppress.
+     * through insertGroupInto, then suppress.
      */
     private void getSimpleComponentLogic(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject selectObject, Vector groupInfos, Hashtable objInfoMap) {
         Hashtable sortHash = new Hashtable();
@@ -10077,7 +10077,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 if (columnTitle == null || columnTitle.trim().length() == 0)
                     columnTitle = groupInfo.getGroupFieldInfo().getFieldName();
 
-                itobj = getColumnIndex(selectObject, groupInfo.getGroupFieldInfo().getFieldName(), groupInfo.getGroupFieldInfo().getBLName(), true,
+                itobj = insertGroupInto(selectObject, groupInfo.getGroupFieldInfo().getFieldName(), groupInfo.getGroupFieldInfo().getBLName(), true,
                         -1, true, groupInfo.getGroupNameLocation(), columnTitle, groupInfo.getGroupFieldInfo());
                 // Studio processing runs only when the table is marked changed.
                 if (tableRelatedData.changed)
@@ -10205,11 +10205,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     private JetRptTableGroup addGroup(TableRelatedData tableRelatedData, JetRptObject selectObject, GroupInfo groupInfo, DataSet dataset,
                                       JetRptTableRowObject titles) {
-        getSpecialFunction(tableRelatedData.table, selectObject);
+        shiftBindLevelsFrom(tableRelatedData.table, selectObject);
 
         JetRptTableGroup selectGroup = createGroupOnColumn(selectObject, groupInfo.getGroupFieldName(), groupInfo.getBLName());
 
-        JetRptTableColumn select1 = getSpecifieldDescs(tableRelatedData.table, selectGroup, -1);
+        JetRptTableColumn select1 = insertGroupColumn(tableRelatedData.table, selectGroup, -1);
         String staus2 = "true";
         // The flag passed to setHidden is "false" when a group column is requested and "true"
         // otherwise.
@@ -10231,7 +10231,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         return selectGroup;
     }
 
-    private void getSpecialFunction(JetRptNewTable table, JetRptObject selectObject) {
+    private void shiftBindLevelsFrom(JetRptNewTable table, JetRptObject selectObject) {
         // The column index is 0 for the table itself and group level + 1 for a group.
         int columnNum = 0;
         if (selectObject.equals(table))
@@ -10242,7 +10242,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         shiftBindLevels(table, columnNum, -1, 1);
     }
 
-    private JetRptTableColumn getSpecifieldDescs(JetRptNewTable table, JetRptTableGroup group, int columnNum) {
+    private JetRptTableColumn insertGroupColumn(JetRptNewTable table, JetRptTableGroup group, int columnNum) {
         JetRptObject obj = findFirstDetailOrGroup(group);
         Vector columns = table.getTableColumns();
         Vector groupColumns = table.getTableGroupColumns();
@@ -10278,7 +10278,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 }
                 irs.addElement(lastGroupColumnIndex + 1);
                 sis.add(0, (JetRptTableGroupColumn) select1);    //insert select1 at beginning
-                getDefaultFormat(table, irs, sis);
+                moveColumnsToIndexes(table, irs, sis);
             }
             return select1;
         } else {
@@ -10393,7 +10393,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			JetRptTableRowObject footerCol = null;
 			if (i >= rowFooters.size()) {
 				// A new footer is appended after all current children of the group.
-				footerCol = getDefaultColumnWidth(data.dataSet, tableGroup, tableGroup.getChildren().size(), false, !groupInfo.isCreateGroupColumn());
+				footerCol = insertGroupTrailingRow(data.dataSet, tableGroup, tableGroup.getChildren().size(), false, !groupInfo.isCreateGroupColumn());
 			} else {
 				footerCol = (JetRptTableRowObject) rowFooters.elementAt(i);
 			}
@@ -10501,7 +10501,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		for (int i = 0; i < allRows.size(); i++) {
 			// The first row takes the first DetailInfo. Each later row takes the DetailInfo at its
-			// own position, or goes to getIExpression when there are fewer infos than rows.
+			// own position, or goes to removeRowObject when there are fewer infos than rows.
 			if (i == 0) {// 基线
 				getRightBorder(data, (JetRptTableDetail) allRows.elementAt(i), (DetailInfo) columnOnPanels.elementAt(i), maxLen);
 			} else {
@@ -10509,7 +10509,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					DetailInfo dinfo = (DetailInfo) columnOnPanels.elementAt(i);
 					updateRowFields(data, (JetRptTableDetail) allRows.elementAt(i), dinfo.getDisplayInfos());
 				} else {
-					getIExpression(data.table, (JetRptTableDetail) allRows.elementAt(i));
+					removeRowObject(data.table, (JetRptTableDetail) allRows.elementAt(i));
 				}
 			}
 		}
@@ -11055,7 +11055,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	    // This must be read before the detail column is removed below, because the later index
 	    // comparison needs its original position.
 	    int detailColIndex = table.getColumnIndex(detailCol);
-	    getSpecialFunction(table, metaObject);
+	    shiftBindLevelsFrom(table, metaObject);
 	    JetRptTableGroup grp = createGroupHeaderAndFooter(set, metaObject, eleName, dbName, false, !visible);
 	    // 用新的融合列替换原来的 detail 列
 	    JetRptTableGroupColumn gc = new JetRptTableGroupColumn();
@@ -11120,7 +11120,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	    if (visible)
 	      flag = "false";
 	    setHidden(gc, flag, false);
-	    getColumnNum(set, grp, gc, gridType, localText, visible, null);
+	    addGroupNameField(set, grp, gc, gridType, localText, visible, null);
 	    getStyleNameList(grp, false);
 	    return grp;
 	  }
