@@ -2905,13 +2905,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         // ignored.
         for (int i = 0; i < headers.size(); i++) {
             if (i < infos.size())
-                getResourceByName(newTable, (JetRptTableRowObject) headers.get(i), (HeaderInfo) infos.get(i));
+                applyHeaderInfo(newTable, (JetRptTableRowObject) headers.get(i), (HeaderInfo) infos.get(i));
         }
         Vector footers = newTableGroup.getFooters();
         infos = groupInfo.getFooterInfos();
         for (int i = 0; i < footers.size(); i++) {
             if (i < infos.size())
-                getResourceNameInUpperCase(newTable, (JetRptTableRowObject) footers.get(i), (FooterInfo) infos.get(i));
+                applyFooterInfo(newTable, (JetRptTableRowObject) footers.get(i), (FooterInfo) infos.get(i));
         }
     }
 
@@ -8704,9 +8704,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         Vector less1=getCellsStartingAt(column1);
         Vector less2=getCellsStartingAt(column2);
         int rowNum=viewTable.getRowNum();
-        if (less1.size()<1 || !getOperator(less1, rowNum))
+        if (less1.size()<1 || !isSwappableColumn(less1, rowNum))
         	return viewTable;
-        if (less2.size()<1 || !getOperator(less2, rowNum))
+        if (less2.size()<1 || !isSwappableColumn(less2, rowNum))
         	return viewTable;
 
         // get sibling, neighbor
@@ -8791,7 +8791,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * and 2 rows pass, and one row with two 1-wide cells beside another row with a 2-wide cell
      * also passes.
      */
-    private boolean getOperator(Vector less, int rowNum)
+    private boolean isSwappableColumn(Vector less, int rowNum)
     {
         IntKeyHashtable hash=new IntKeyHashtable();  //Here yIndex and colNum are used
         int colNum=0;
@@ -8982,7 +8982,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     public JetRptNewTable unMerge(JetRptTableCell srcCell)
     {
         JetRptNewTable table = getTable(srcCell);
-        int[] idList = getOperatorByName(table, srcCell);
+        int[] idList = splitIntoGridCells(table, srcCell);
         Hashtable checkedDatasetList = getReappliedCellProperties(srcCell);
         // nothing was split when the cell is not merged or the table has no tabular
         if (idList == null)
@@ -9001,7 +9001,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         return table;
     }
 
-    private int[] getOperatorByName(JetRptNewTable table, JetRptTableCell srcCell)
+    private int[] splitIntoGridCells(JetRptNewTable table, JetRptTableCell srcCell)
     {
         // A cell covering only one grid cell has nothing to split and gives null. The result is
         // also null when the table has no tabular.
@@ -9042,11 +9042,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if(fld != null)
             fld.format.set(defaultFormat);
         JetRptNewTable table = getTable(grp);
-        getOrderForString(table, grp, refDS);
+        updateGroupColumnBinding(table, grp, refDS);
         return table;
     }
 
-    private void getOrderForString(JetRptNewTable table, JetRptTableGroup byGroup, DataSet dataSet) {
+    private void updateGroupColumnBinding(JetRptNewTable table, JetRptTableGroup byGroup, DataSet dataSet) {
         Vector groupColumns = table.getTableGroupColumns(byGroup);
         // With no group columns nothing changes, not even the bind names.
         if (groupColumns.size() <= 0) return;
@@ -9086,7 +9086,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     @Override
     public JetRptNewTable drilToByValueOnGroup(JetRptTableGroup byGroup, String newUizQualifyName, String newBlQualifyName, JetFilterExpression filterExp) {
-        // Both names must be set before the table steps below, because getOrderForString reads
+        // Both names must be set before the table steps below, because updateGroupColumnBinding reads
         // them back from byGroup.
         byGroup.groupBy.set(newUizQualifyName);
         byGroup.blColumnName.set(newBlQualifyName);
@@ -9109,7 +9109,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         }
         String format = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(dataSet, bindName, null);
         if (field != null) field.format.set(format);
-        getOrderForString(table, byGroup, dataSet);
+        updateGroupColumnBinding(table, byGroup, dataSet);
         return table;
     }
 
@@ -9161,11 +9161,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         TableRelatedData tdt = createRelatedData(table, getUsedDataSet(table), ti.getDataSet());
         // The changed flag is true only when the table environment is 1.
         tdt.changed = (ti.getTableEnv() == 1);
-        if (ti.getHeaderInfo() != null) getResourceByName(table, table.getTableHeader(), ti.getHeaderInfo());
-        if (ti.getFooterInfo() != null) getResourceNameInUpperCase(table, table.getTableFooter(), ti.getFooterInfo());
+        if (ti.getHeaderInfo() != null) applyHeaderInfo(table, table.getTableHeader(), ti.getHeaderInfo());
+        if (ti.getFooterInfo() != null) applyFooterInfo(table, table.getTableFooter(), ti.getFooterInfo());
         if (ti.getChildren() != null) {
-            Hashtable indentsMap = getRowHeight(table, ti);
-            getRowInfo(tdt, table, table, ti.getChildren(), indentsMap, countVerticalGroupHeaders(ti));
+            Hashtable indentsMap = mapGroupInfosToGroups(table, ti);
+            applyGroupInfos(tdt, table, table, ti.getChildren(), indentsMap, countVerticalGroupHeaders(ti));
         }
         if (ti.getAdvOption() != null) applyTableAdvanceOption(table, ti.getAdvOption());
         if (ti.getSortInfos() != null) setSortOrder(table, ti.getSortInfos());
@@ -9486,10 +9486,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     @Override
     public JetRptNewTable formatGroup(JetRptNewTable table, TableInfo ti) {
-        Hashtable indentsMap = getRowHeight(table, ti);
+        Hashtable indentsMap = mapGroupInfosToGroups(table, ti);
         TableRelatedData tdt = createRelatedData(table, getUsedDataSet(table), ti.getDataSet());
         tdt.changed = (ti.getTableEnv() == 1);
-        getSimpleComponentLogic(tdt, table, table, ti.getChildren(), indentsMap);
+        applySimpleGroupInfos(tdt, table, table, ti.getChildren(), indentsMap);
         updateTableHeight(table, true);
         updateTableWidth(table, true);
         return table;
@@ -9727,7 +9727,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
 
 
-    private void getResourceByName(JetRptNewTable table, JetRptTableRowObject rowObj, HeaderInfo headerInfo) {
+    private void applyHeaderInfo(JetRptNewTable table, JetRptTableRowObject rowObj, HeaderInfo headerInfo) {
         //prevent java.lang.NullPointerException
         if (rowObj == null)
             return;
@@ -9785,17 +9785,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         }
     }
 
-    private void getResourceNameInUpperCase(JetRptNewTable table, JetRptTableRowObject rowObject, FooterInfo footerInofo) {
+    private void applyFooterInfo(JetRptNewTable table, JetRptTableRowObject rowObject, FooterInfo footerInfo) {
         if (rowObject == null)
             return;
-        if (footerInofo == null)
+        if (footerInfo == null)
             return;
-        if (footerInofo.getHeight() > 0)
-            setProperty(rowObject.height, String.valueOf(footerInofo.getHeight()), true);
-        if (footerInofo.getWidth() > 0)
-            setProperty(rowObject.width, String.valueOf(footerInofo.getWidth()), true);
+        if (footerInfo.getHeight() > 0)
+            setProperty(rowObject.height, String.valueOf(footerInfo.getHeight()), true);
+        if (footerInfo.getWidth() > 0)
+            setProperty(rowObject.width, String.valueOf(footerInfo.getWidth()), true);
 
-        setObjectProperties(rowObject, footerInofo.getProperties(), footerInofo.getMarks(), footerInofo.getFlags(), true);
+        setObjectProperties(rowObject, footerInfo.getProperties(), footerInfo.getMarks(), footerInfo.getFlags(), true);
 
         JetRptObject parent = (JetRptObject) rowObject.getParent();
         // Footer counterpart of the header codes: 1 at table level, 4 under a group.
@@ -9803,7 +9803,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
 
 
-    private void getRightBorder(TableRelatedData tableRelatedData, JetRptTableRowObject rowObj, DetailInfo detailInfo, int rowIndex) {
+    private void applyDetailInfo(TableRelatedData tableRelatedData, JetRptTableRowObject rowObj, DetailInfo detailInfo, int rowIndex) {
         if (rowObj == null) {
             return;
         }
@@ -9824,8 +9824,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * is true, otherwise from groupBy, using the referenced object's name when changed by another
      * object. Groups that yield null are logged and dropped.
      */
-    private Vector getRowGroup(JetRptObject itobj) {
-        Vector yearGroup = new Vector();
+    private Vector getNamedChildGroups(JetRptObject itobj) {
+        Vector groups = new Vector();
         Vector objVector = itobj.getChildren();
         for (int i = 0; i < objVector.size(); i++) {
             JetRptObject obj = (JetRptObject) objVector.elementAt(i);
@@ -9845,23 +9845,23 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 }
 
                 if (gname != null)
-                    yearGroup.add(obj);
+                    groups.add(obj);
                 else
                     JRLog.trace(2, "NPE + group name can not be null");
             }
         }
-        return yearGroup;
+        return groups;
     }
 
 
     /**
      *Returns Hashtable whose key = GroupInfo object, value = JetRptTableGroup
      */
-    private Hashtable getRowHeight(JetRptNewTable controlParent, TableInfo tableInfo) {
-        Vector rowIndexs = getRowIndex(tableInfo.getChildren(), new Vector());
+    private Hashtable mapGroupInfosToGroups(JetRptNewTable controlParent, TableInfo tableInfo) {
+        Vector groupInfoChain = collectFirstGroupInfoChain(tableInfo.getChildren(), new Vector());
         Hashtable groupMapping = new Hashtable();
-        for (int i = 0; i < rowIndexs.size(); i++) {
-            GroupInfo groupInfo = (GroupInfo) rowIndexs.elementAt(i);
+        for (int i = 0; i < groupInfoChain.size(); i++) {
+            GroupInfo groupInfo = (GroupInfo) groupInfoChain.elementAt(i);
             // Infos without an instance name are left out of the map, so they count as new groups.
             if (groupInfo.getInstName() != null) {
                 JetRptTableGroup group = (JetRptTableGroup) controlParent.nameToObject(groupInfo.getInstName());
@@ -9876,33 +9876,33 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * Children [detail, G1, G2] with G1 holding G3 give [G1, G3], and G2 is never visited. The
      * passed vector is appended to and returned.
      */
-    private Vector getRowIndex(Vector groupInfos, Vector rowIndexs) {
+    private Vector collectFirstGroupInfoChain(Vector groupInfos, Vector chain) {
         for (int i = 0; i < groupInfos.size(); i++) {
             Object obj = groupInfos.elementAt(i);
             if (obj instanceof GroupInfo) {
                 GroupInfo sameGroupInfo = (GroupInfo) obj;
-                rowIndexs.add(sameGroupInfo);
-                getRowIndex(sameGroupInfo.getChildren(), rowIndexs);
+                chain.add(sameGroupInfo);
+                collectFirstGroupInfoChain(sameGroupInfo.getChildren(), chain);
                 break;
             }
         }
-        return rowIndexs;
+        return chain;
     }
 
 
-    private void getRowInfo(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject itobj, Vector groupInfos,
+    private void applyGroupInfos(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject itobj, Vector groupInfos,
                             Hashtable objInfoMap, int rowCount) {
         Hashtable sameLevelsMap = new Hashtable();
         Vector selectGroupes = new Vector();
-        // Order matters. getRowNum matches existing groups and queues new ones, getSortInfos then
+        // Order matters. matchGroupInfos matches existing groups and queues new ones, buildQueuedGroups then
         // builds the queued groups, and suppression runs last on the first-group chain.
-        getRowNum(tableRelatedData, table, itobj, groupInfos, objInfoMap, sameLevelsMap, selectGroupes, rowCount);
-        getSortInfos(tableRelatedData, sameLevelsMap, selectGroupes);
+        matchGroupInfos(tableRelatedData, table, itobj, groupInfos, objInfoMap, sameLevelsMap, selectGroupes, rowCount);
+        buildQueuedGroups(tableRelatedData, sameLevelsMap, selectGroupes);
 
-        unwrapExtraGroups(table, getRowIndex(groupInfos, new Vector()));
+        unwrapExtraGroups(table, collectFirstGroupInfoChain(groupInfos, new Vector()));
     }
 
-    private void getRowNum(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject selectObject, Vector groupInfos, Hashtable objInfoMap,
+    private void matchGroupInfos(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject selectObject, Vector groupInfos, Hashtable objInfoMap,
                            Hashtable sameLevelsMap, Vector selectGroupes, int rowCount) {
         JetRptObject itobj = selectObject;
         Vector detailInfos = new Vector();
@@ -9912,25 +9912,25 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         splitDetailsAndGroups(groupInfos, detailInfos, groupInfos2, displayInfos, gHeaderInfos);
         getTableColumnNum(tableRelatedData, itobj, detailInfos, rowCount);
 
-        Vector rowGroup = getRowGroup(selectObject);
+        Vector rowGroup = getNamedChildGroups(selectObject);
 
         // Each sibling group info is resolved against the object returned for the previous one, so
         // later siblings nest under the earlier ones rather than under selectObject. rowGroup is
         // still the list taken from selectObject before the loop.
         for (int i = 0; i < groupInfos2.size(); i++) {
             GroupInfo groupInfo = (GroupInfo) groupInfos2.elementAt(i);
-            itobj = getSelectN(tableRelatedData, itobj, groupInfo, rowGroup, objInfoMap, sameLevelsMap, selectGroupes);
-            getRowNum(tableRelatedData, table, itobj, groupInfo.getChildren(), objInfoMap, sameLevelsMap, selectGroupes, rowCount);
+            itobj = matchGroupInfo(tableRelatedData, itobj, groupInfo, rowGroup, objInfoMap, sameLevelsMap, selectGroupes);
+            matchGroupInfos(tableRelatedData, table, itobj, groupInfo.getChildren(), objInfoMap, sameLevelsMap, selectGroupes, rowCount);
         }
     }
 
-    private JetRptObject getSelectN(TableRelatedData tableRelatedData, JetRptObject selectObject, GroupInfo groupInfo, Vector rowGroup,
+    private JetRptObject matchGroupInfo(TableRelatedData tableRelatedData, JetRptObject selectObject, GroupInfo groupInfo, Vector rowGroup,
                                     Hashtable objInfoMap, Hashtable sameLevelsMap, Vector selectGroupes) {
         JetRptNewTable table = tableRelatedData.table;
         JetRptTableGroup group = null;
         JetRptTableGroup groupObject = (JetRptTableGroup) objInfoMap.get(groupInfo);
         // Status 1 marks a group to add, as the trace text below shows. Such groups are only
-        // queued here and built later by getSortInfos or getSortContainer. Every other status must
+        // queued here and built later by buildQueuedGroups or buildQueuedSimpleGroups. Every other status must
         // map to an existing group in objInfoMap.
         if (groupInfo.getActionStatus() != 1) {
             if (groupObject == null) {
@@ -9944,7 +9944,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             }
 
             if (!rowGroup.contains(groupObject)) {
-                Vector vs = getSelectStartPosition(groupObject, groupInfo);
+                Vector vs = collectMatchingGroupInfos(groupObject, groupInfo);
 
                 JetRptObject selectDetailObj = null;
                 // The first existing group at this level is the anchor that the new levels are
@@ -9988,7 +9988,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             Object reObj = sameLevelsMap.get(selectObject);
             if (reObj != null) {
                 // The current object already has a queued new group, so this one is keyed by its
-                // parent GroupInfo. getSortInfos and getSortContainer swap that key for the
+                // parent GroupInfo. buildQueuedGroups and buildQueuedSimpleGroups swap that key for the
                 // created group once the parent is built, which is how a chain of new groups ends
                 // up nested.
                 sameLevelsMap.put(groupInfo.getParent(), groupInfo);
@@ -10002,7 +10002,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
 
     // collects the group info and the nested group infos that still match the template group
-    private Vector getSelectStartPosition(JetRptTableGroup itObj, GroupInfo groupInfo) {
+    private Vector collectMatchingGroupInfos(JetRptTableGroup itObj, GroupInfo groupInfo) {
         Vector positions = new Vector();
         // The given info is always first, so the result is never empty.
         positions.add(groupInfo);
@@ -10050,19 +10050,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 
     /**
-     * Same sequence as getRowInfo without detail rows: match and queue, build the queued groups
+     * Same sequence as applyGroupInfos without detail rows: match and queue, build the queued groups
      * through insertGroupInto, then suppress.
      */
-    private void getSimpleComponentLogic(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject selectObject, Vector groupInfos, Hashtable objInfoMap) {
+    private void applySimpleGroupInfos(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject selectObject, Vector groupInfos, Hashtable objInfoMap) {
         Hashtable sortHash = new Hashtable();
         Vector simpleGKeys = new Vector();
-        getSortType(tableRelatedData, selectObject, groupInfos, objInfoMap, sortHash, simpleGKeys);
-        getSortContainer(tableRelatedData, sortHash, simpleGKeys);
-        unwrapExtraGroups(table, getRowIndex(groupInfos, new Vector()));
+        matchSimpleGroupInfos(tableRelatedData, selectObject, groupInfos, objInfoMap, sortHash, simpleGKeys);
+        buildQueuedSimpleGroups(tableRelatedData, sortHash, simpleGKeys);
+        unwrapExtraGroups(table, collectFirstGroupInfoChain(groupInfos, new Vector()));
     }
 
 
-    private void getSortContainer(TableRelatedData tableRelatedData, Hashtable hashtable, Vector simpleGKeys) {
+    private void buildQueuedSimpleGroups(TableRelatedData tableRelatedData, Hashtable hashtable, Vector simpleGKeys) {
         JetRptObject selectObject = null;
         JetRptTableGroup itobj = null;
         Vector itOs = new Vector();
@@ -10083,7 +10083,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 if (tableRelatedData.changed)
                 processStudioTableGroup(tableRelatedData.table, itobj);
 
-                // itOs is reused as a one-element list, so getProperty handles one group at a
+                // itOs is reused as a one-element list, so addSummaryFields handles one group at a
                 // time.
                 itOs.add(itobj);
                 addSummaryFields(tableRelatedData, itOs);
@@ -10108,7 +10108,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     /*
     * add simple group by header
     */
-    private void getSortInfos(TableRelatedData tableRelatedData, Hashtable hashtable, Vector simpleGKeys) {
+    private void buildQueuedGroups(TableRelatedData tableRelatedData, Hashtable hashtable, Vector simpleGKeys) {
         DataSet dataset = tableRelatedData.dataSet;
         JetRptTableGroup hasHeader = null;
         Hashtable delayHash = new Hashtable();
@@ -10179,16 +10179,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         }
     }
 
-    private void getSortType(TableRelatedData tableRelatedData, JetRptObject selectObject, Vector groupInfos, Hashtable objInfoMap,
+    private void matchSimpleGroupInfos(TableRelatedData tableRelatedData, JetRptObject selectObject, Vector groupInfos, Hashtable objInfoMap,
                              Hashtable sortHash, Vector simpleGKeys) {
         Vector specs = filterGroupInfos(groupInfos);
 
-        Vector rowGroup = getRowGroup(selectObject);
+        Vector rowGroup = getNamedChildGroups(selectObject);
         JetRptObject itobj = selectObject;
         for (int i = 0; i < specs.size(); i++) {
             GroupInfo groupInfo = (GroupInfo) specs.elementAt(i);
-            itobj = getSelectN(tableRelatedData, itobj, groupInfo, rowGroup, objInfoMap, sortHash, simpleGKeys);
-            getSortType(tableRelatedData, itobj, groupInfo.getChildren(), objInfoMap, sortHash, simpleGKeys);
+            itobj = matchGroupInfo(tableRelatedData, itobj, groupInfo, rowGroup, objInfoMap, sortHash, simpleGKeys);
+            matchSimpleGroupInfos(tableRelatedData, itobj, groupInfo.getChildren(), objInfoMap, sortHash, simpleGKeys);
         }
     }
 
@@ -10222,7 +10222,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         getSumOnFieldName(tableRelatedData, tableRelatedData.table, selectGroup, groupInfo, titles);
 
         // With name row location 1, the style is not applied here. The delayed groups in
-        // getSortInfos get it after their name field exists.
+        // buildQueuedGroups get it after their name field exists.
         if (groupInfo.getGroupNameRowLocation() != 1)
             getStyle(selectGroup);
 
@@ -10372,7 +10372,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			} else {
 				headerCol = (JetRptTableRowObject) rowGroupHeaders.elementAt(i);
 			}
-			getResourceByName(table, headerCol, headerInfo);
+			applyHeaderInfo(table, headerCol, headerInfo);
 			// The group name field is added only for the first header, and only when its row
 			// location is not 1.
 			if (i == 0 && groupInfo.doseCreateWithGroupName() && groupInfo.getGroupNameRowLocation() != 1) {
@@ -10397,7 +10397,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			} else {
 				footerCol = (JetRptTableRowObject) rowFooters.elementAt(i);
 			}
-			getResourceNameInUpperCase(table, footerCol, footer);
+			applyFooterInfo(table, footerCol, footer);
 		}
 
 	}
@@ -10503,7 +10503,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			// The first row takes the first DetailInfo. Each later row takes the DetailInfo at its
 			// own position, or goes to removeRowObject when there are fewer infos than rows.
 			if (i == 0) {// 基线
-				getRightBorder(data, (JetRptTableDetail) allRows.elementAt(i), (DetailInfo) columnOnPanels.elementAt(i), maxLen);
+				applyDetailInfo(data, (JetRptTableDetail) allRows.elementAt(i), (DetailInfo) columnOnPanels.elementAt(i), maxLen);
 			} else {
 				if (columnOnPanels.size() > i) {
 					DetailInfo dinfo = (DetailInfo) columnOnPanels.elementAt(i);
