@@ -3174,7 +3174,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       if (rowObject != null)
         rowB = rowObject;
       else {
-        Vector v = getTableColGroup(group);
+        Vector v = getGroupHeaders(group);
         if (v.size() == 0)
           rowB = addRowWithHeight(group, 3,
               getRowLabel(group, 3),
@@ -5330,7 +5330,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		switch (groupField) {
 			case 0:
 				{
-					Vector objs = getTableColGroup(group);
+					Vector objs = getGroupHeaders(group);
 					if (objs.size() > 0) {
 						JetRptTableGroupHeader header = (JetRptTableGroupHeader)objs.elementAt(0);
 
@@ -5364,7 +5364,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				}
 			case 2:
 				{
-					Vector objs = getTableColGroup(group);
+					Vector objs = getGroupHeaders(group);
 					if (objs.size() > 0) {
 						JetRptTableGroupHeader gheader = (JetRptTableGroupHeader)objs.elementAt(0);
 						int colIndex = table.getColumnIndex(col);
@@ -9333,11 +9333,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         for (int i = 0; ret || ret2; i++) {
             if (i >= groupPanels.size()) break;
             JetRptTableGroup gp = (JetRptTableGroup)groupPanels.elementAt(i);
-            Vector colgroups = getTableColGroup(gp);
+            Vector colgroups = getGroupHeaders(gp);
             // Every panel must have exactly one column group and one column, or the answer is
             // false at once whatever ret and ret2 hold.
             if (colgroups.size() != 1) return false;
-            Vector colums = getTableColumn(gp);
+            Vector colums = getGroupFooters(gp);
             if (colums.size() != 1) return false;
             JetRptTableGroupHeader gph = (JetRptTableGroupHeader)colgroups.elementAt(0);
             JetRptTableGroupFooter gpf = (JetRptTableGroupFooter)colums.elementAt(0);
@@ -9910,7 +9910,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         Vector displayInfos = new Vector();
         Vector gHeaderInfos = new Vector();
         splitDetailsAndGroups(groupInfos, detailInfos, groupInfos2, displayInfos, gHeaderInfos);
-        getTableColumnNum(tableRelatedData, itobj, detailInfos, rowCount);
+        applyDetailInfos(tableRelatedData, itobj, detailInfos, rowCount);
 
         Vector rowGroup = getNamedChildGroups(selectObject);
 
@@ -9974,7 +9974,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 }
             } else {
                 // The group already sits at this level, so it is reused in place.
-                getTableCells(groupObject);
+                removeGroupFilters(groupObject);
                 group = groupObject;
                 group = applyGroupInfo(group, groupInfo);
             }
@@ -10088,7 +10088,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 itOs.add(itobj);
                 addSummaryFields(tableRelatedData, itOs);
                 itOs.clear();
-                getStyle(itobj);
+                applyGroupStyle(itobj);
                 applyGroupInfo(itobj, groupInfo);
 
                 Object reObj = hashtable.get(groupInfo);
@@ -10175,7 +10175,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             itOs.add(targetGroup);
             addSummaryFields(tableRelatedData, itOs);
             itOs.clear();
-            getStyle(targetGroup);
+            applyGroupStyle(targetGroup);
         }
     }
 
@@ -10219,12 +10219,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
         setHidden(select1, staus2, false);
 
-        getSumOnFieldName(tableRelatedData, tableRelatedData.table, selectGroup, groupInfo, titles);
+        fillGroupHeadersAndFooters(tableRelatedData, tableRelatedData.table, selectGroup, groupInfo, titles);
 
         // With name row location 1, the style is not applied here. The delayed groups in
         // buildQueuedGroups get it after their name field exists.
         if (groupInfo.getGroupNameRowLocation() != 1)
-            getStyle(selectGroup);
+            applyGroupStyle(selectGroup);
 
         selectGroup = applyGroupInfo(selectGroup, groupInfo);
 
@@ -10295,11 +10295,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         }
     }
 
-    private JetRptTableGroup getSqlType(GroupInfo groupInfo, Vector groups, boolean isAscending) {
+    private JetRptTableGroup findMatchingGroup(GroupInfo groupInfo, Vector groups, boolean isAscending) {
         for (int i = 0; i < groups.size(); i++) {
             JetRptTableGroup group = (JetRptTableGroup) groups.elementAt(i);
             // Status 2 matches by groupBy name, ignoring case, and tries the old field name first
-            // when isAscending. Other statuses go through getTable. The first match wins; the
+            // when isAscending. Other statuses go through matchesGroup. The first match wins; the
             // result is null when none matches.
             if (groupInfo.getActionStatus() == 2) {
                 if (isAscending) {
@@ -10309,7 +10309,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 if (groupInfo.getGroupFieldName().equalsIgnoreCase(group.groupBy.get())) {
                     return group;
                 }
-            } else if (getTable(groupInfo, group)) {
+            } else if (matchesGroup(groupInfo, group)) {
                 return group;
             }
         }
@@ -10320,11 +10320,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         return  groupInfo.getGroupFieldInfo().getOldFieldName();
     }
 
-    private void getStyle(JetRptTableGroup group) {
-        getStyleNameList(group, true);
+    private void applyGroupStyle(JetRptTableGroup group) {
+        applyGroupRowStyles(group, true);
     }
 
-    private void getStyleNameList(JetRptTableGroup jrg, boolean isInline) {
+    private void applyGroupRowStyles(JetRptTableGroup jrg, boolean isInline) {
         JetRptNewTable p = getTable(jrg);
         Vector r = new Vector();
         // Null children count as none. Headers, footers and, when inline, the panels of the
@@ -10358,9 +10358,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * 根据分组信息填充分组的表头行和表尾行，不足的行会新建。
 	 */
-	private void getSumOnFieldName(TableRelatedData data, JetRptNewTable table, JetRptTableGroup tableGroup,
+	private void fillGroupHeadersAndFooters(TableRelatedData data, JetRptNewTable table, JetRptTableGroup tableGroup,
 			GroupInfo groupInfo, JetRptTableRowObject father) {
-		Vector rowGroupHeaders = getTableColGroup(tableGroup);
+		Vector rowGroupHeaders = getGroupHeaders(tableGroup);
 		Vector headerInfos = groupInfo.getHeaderInfos();
 		for (int i = 0; i < headerInfos.size(); i++) {
 			HeaderInfo headerInfo = (HeaderInfo) headerInfos.elementAt(i);
@@ -10386,7 +10386,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				}
 			}
 		}
-		Vector rowFooters = getTableColumn(tableGroup);
+		Vector rowFooters = getGroupFooters(tableGroup);
 		Vector footerInfo = groupInfo.getFooterInfos();
 		for (int i = 0; i < footerInfo.size(); i++) {
 			FooterInfo footer = (FooterInfo) footerInfo.elementAt(i);
@@ -10416,7 +10416,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * instance names decide, and a null instance name never matches. If they are equal, any
 	 * non-null instance name matches.
 	 */
-	private boolean getTable(GroupInfo panelInfo, JetRptGroupPanel element) {
+	private boolean matchesGroup(GroupInfo panelInfo, JetRptGroupPanel element) {
 		if (!panelInfo.getGroupFieldName().equals(element.groupBy.toUnitString())) {
 			return false;
 		}
@@ -10436,7 +10436,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return true;
 	}
 
-	private boolean getTableBorderWidth(GroupInfo panelInfo, JetRptGroupPanel element) {
+	private boolean matchesGroupFieldAndFunction(GroupInfo panelInfo, JetRptGroupPanel element) {
 		if (!panelInfo.getGroupFieldName().equals(element.groupBy.toUnitString())) {
 			return false;
 		}
@@ -10458,7 +10458,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return s1.equals(s2);
 	}
 
-	private void getTableCells(JetRptTableGroup g) {
+	private void removeGroupFilters(JetRptTableGroup g) {
 		Vector children = g.getChildren();
 		for (int i = 0; i < children.size(); i++) {
 			JetRptObject child = (JetRptObject) children.elementAt(i);
@@ -10468,7 +10468,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private Vector getTableColGroup(JetRptTableGroup g) {
+	private Vector getGroupHeaders(JetRptTableGroup g) {
 		Vector rtn = new Vector();
 		Vector children = g.getChildren();
 		for (int i = 0; i < children.size(); i++) {
@@ -10481,7 +10481,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return rtn;
 	}
 
-	private Vector getTableColumn(JetRptTableGroup g) {
+	private Vector getGroupFooters(JetRptTableGroup g) {
 		Vector rtn = new Vector();
 		Vector children = g.getChildren();
 		for (int i = 0; i < children.size(); i++) {
@@ -10493,8 +10493,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return rtn;
 	}
 
-	private void getTableColumnNum(TableRelatedData data, JetRptObject tableRow, Vector columnOnPanels, int maxLen) {
-		if (columnOnPanels == null || columnOnPanels.size() <= 0)
+	private void applyDetailInfos(TableRelatedData data, JetRptObject tableRow, Vector detailInfos, int maxLen) {
+		if (detailInfos == null || detailInfos.size() <= 0)
 			return;
 
 		Vector allRows = collectDetailRows(tableRow);
@@ -10503,10 +10503,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			// The first row takes the first DetailInfo. Each later row takes the DetailInfo at its
 			// own position, or goes to removeRowObject when there are fewer infos than rows.
 			if (i == 0) {// 基线
-				applyDetailInfo(data, (JetRptTableDetail) allRows.elementAt(i), (DetailInfo) columnOnPanels.elementAt(i), maxLen);
+				applyDetailInfo(data, (JetRptTableDetail) allRows.elementAt(i), (DetailInfo) detailInfos.elementAt(i), maxLen);
 			} else {
-				if (columnOnPanels.size() > i) {
-					DetailInfo dinfo = (DetailInfo) columnOnPanels.elementAt(i);
+				if (detailInfos.size() > i) {
+					DetailInfo dinfo = (DetailInfo) detailInfos.elementAt(i);
 					updateRowFields(data, (JetRptTableDetail) allRows.elementAt(i), dinfo.getDisplayInfos());
 				} else {
 					removeRowObject(data.table, (JetRptTableDetail) allRows.elementAt(i));
@@ -10617,7 +10617,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * 按给定比例缩放表格的行（横向表格）或列，并重新调整其中的单元格。
 	 */
-	private void getTableColumns(JetRptNewTable table, float height) {
+	private void scaleRowsOrColumns(JetRptNewTable table, float scale) {
 
 		if (table.horizontal.get()) {
 			int colnum = table.getRowNum();// 行数
@@ -10628,7 +10628,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				JetRptTableRowObject col = getTableRow(table, i);
 				// The scaled size is truncated to an int. For example, 95 at a factor of 1.5
 				// becomes 142.
-				setProperty(col.height, String.valueOf((int) (col.height.getUnit() * height)), true);
+				setProperty(col.height, String.valueOf((int) (col.height.getUnit() * scale)), true);
 			}
 
 			for (int i = 0; i < colnum; i++) {
@@ -10645,7 +10645,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			int colnum = table.getColumNum();// 列数
 			for (int i = 0; i < colnum; i++) {// 设置新宽
 				JetRptTableColumn col = table.getTableColumn(i);
-				setProperty(col.colWidth, String.valueOf((int) (col.colWidth.getUnit() * height)), true);
+				setProperty(col.colWidth, String.valueOf((int) (col.colWidth.getUnit() * scale)), true);
 			}
 
 			for (int i = 0; i < colnum; i++) {
@@ -10665,7 +10665,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 */
 	@Override
 	public Vector getGroupPanelInstNames(JetRptNewTable table) {
-		Vector panels = getTableDetailColumns(table);
+		Vector panels = collectNestedGroupPanels(table);
 		Vector instNames = new Vector();
 		for (int i = 0; i < panels.size(); i++) {
 			JetRptGroupPanel panel = (JetRptGroupPanel) panels.elementAt(i);
@@ -10674,7 +10674,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return instNames;
 	}
 
-	private Vector getTableDetailColumns(JetRptObject table) {
+	private Vector collectNestedGroupPanels(JetRptObject table) {
 		Vector rtn = new Vector();
 		Enumeration enu = table.getChildren().elements();
 		// Once a group panel is found, the enumeration switches to that panel's children and the
@@ -11121,7 +11121,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	      flag = "false";
 	    setHidden(gc, flag, false);
 	    addGroupNameField(set, grp, gc, gridType, localText, visible, null);
-	    getStyleNameList(grp, false);
+	    applyGroupRowStyles(grp, false);
 	    return grp;
 	  }
 	  
