@@ -1859,7 +1859,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		// Insertion starts at the title column of the first bottom-marked field. Without one, it
 		// starts after the last column.
 		if(vector.size() > 0) 
-			xIndex = getTitleObject((JetObject)vector.elementAt(0)).getXIndex();
+			xIndex = findEnclosingCell((JetObject)vector.elementAt(0)).getXIndex();
 		else
 			xIndex = table.getColumNum();
 		
@@ -1957,7 +1957,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						JRLog.trace(6, exp);
 						continue;
 					}
-					JetRptTableCell fieldParent = getTitleObject(field);
+					JetRptTableCell fieldParent = findEnclosingCell(field);
 					if (fieldParent != null) {
 						displayInfo.setRefClmIndex(fieldParent.getXIndex());
 					}
@@ -2003,7 +2003,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 							((JetRptParameterField)field).displayName.set(displayInfo.getDisplayName());
 						}
 						setObjectProperties(field, displayInfo.getProperties(), displayInfo.getMarks(), displayInfo.getFlags(), true);
-						JetRptTableCell fieldTitle = getTitleObject(field);
+						JetRptTableCell fieldTitle = findEnclosingCell(field);
 						if (fieldTitle instanceof JetRptTableCell) {
 							JetRptTableColumn tempColumn = table.getTableColumn(((JetRptTableCell)fieldTitle).getXIndex());
 							if (tempColumn instanceof JetRptTableDetailColumn) {
@@ -2023,7 +2023,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					// 5 spanning 2 columns with xIndex 3 gives indices {5, 6} and a difference of
 					// 2.
 					if(vector.indexOf(field) > appandFields.indexOf(field)) {
-						JetRptTableCell cell = getTitleObject(field);
+						JetRptTableCell cell = findEnclosingCell(field);
 						int[] indices = new int[cell.getColNum()];
 						for(int j=0; j<cell.getColNum(); j++) {
 							indices[j] = cell.getXIndex() + j;
@@ -2058,7 +2058,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 							//judge if exchanged.
 							if (data.changed) {
 								//set the width of both exchanged title cell.
-								JetRptTableCell fieldTitle = getTitleObject(field); 
+								JetRptTableCell fieldTitle = findEnclosingCell(field); 
 								// Each title cell gets its width once, even when several fields
 								// share it. A repeat skips the rest of the processing for that
 								// info.
@@ -2077,7 +2077,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 							
 							appandFields.add(field);
 							if(vector.indexOf(field) > appandFields.indexOf(field)) {
-								JetRptTableCell cell = getTitleObject(field);
+								JetRptTableCell cell = findEnclosingCell(field);
 								int[] indices = new int[cell.getColNum()];
 								for(int j=0; j<cell.getColNum(); j++) {
 									indices[j] = cell.getXIndex() + j;
@@ -2113,7 +2113,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					continue;
 				}
 				//delete the outcast DB/parameter field on header cell.
-				JetRptTableCell headerCellField = getTitleObject((JetRptField)obj);
+				JetRptTableCell headerCellField = findEnclosingCell((JetRptField)obj);
 				if(headerCellField instanceof JetRptTableCell) {
 					JetRptTableColumn tableColumn = table.getTableColumn(((JetRptTableCell)headerCellField).getXIndex());
 					if(tableColumn instanceof JetRptTableGroupColumn || tableColumn instanceof JetRptTableSummaryColumn) {
@@ -2158,7 +2158,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			JRLog.trace(6, exp);
 			return null;
 		}
-		return getTitleObject(field);
+		return findEnclosingCell(field);
 	}
 	
 	/**
@@ -9269,7 +9269,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         boolean detailsInline = true;
         boolean combinableHeader = true;
         Vector details = table.getAllRows();
-        details = getTableFooters(details);
+        details = filterDetailRows(details);
         Vector detailColumns = table.getTableDetailColumns();
         status.details = details;
         status.detailColumns = detailColumns;
@@ -10763,7 +10763,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 
 			JetRptTableDetailColumn dc = new JetRptTableDetailColumn(detailName);
-			getTableEnv(dc, gc);
+			copyGroupColumnProperties(dc, gc);
 			int index = tcs.indexOf(gc);
 			// The detail column is inserted at the group column's index before the group column is
 			// removed, so it takes over the same position.
@@ -10779,7 +10779,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 				Vector footers = new Vector();
 				basicComponentLogic.getAllPosterityComponentByClass(cell, JetRptDBField.class, footers);
-				JetRptDBField footer = getTableDetailWidth(footers, blColumnDisplayName, blColumnName);
+				JetRptDBField footer = findDBFieldByName(footers, blColumnDisplayName, blColumnName);
 				// Several columns can share one cell, for example a merged cell. Tracking the
 				// cells here means each one gets at most one new field and one cleanup pass.
 				if (!details.contains(cell)) {
@@ -10918,20 +10918,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	/**
 	 * 从字段列表中查找匹配的字段：有blColumnName时按blColumnName匹配，否则按columnName匹配。
 	 */
-	private JetRptDBField getTableDetailWidth(Vector footers, String blColumnDisplayName, String blColumnName) {
+	private JetRptDBField findDBFieldByName(Vector fields, String blColumnDisplayName, String blColumnName) {
 		// A non-blank display name is matched case-insensitively against each field's
 		// blColumnName. Otherwise the match is on columnName, but only among fields whose
 		// blColumnName is blank. If both names are blank, nothing matches.
 		if (blColumnDisplayName != null && blColumnDisplayName.trim().length() != 0) {
-			for (int j = 0; j < footers.size(); j++) {
-				JetRptDBField footer = (JetRptDBField) footers.elementAt(j);
+			for (int j = 0; j < fields.size(); j++) {
+				JetRptDBField footer = (JetRptDBField) fields.elementAt(j);
 				if (blColumnDisplayName.equalsIgnoreCase(footer.blColumnName.get())) {
 					return footer;
 				}
 			}
 		} else if (blColumnName != null && blColumnName.trim().length() != 0) {
-			for (int j = 0; j < footers.size(); j++) {
-				JetRptDBField footer = (JetRptDBField) footers.elementAt(j);
+			for (int j = 0; j < fields.size(); j++) {
+				JetRptDBField footer = (JetRptDBField) fields.elementAt(j);
 				if ((footer.blColumnName.get() == null || footer.blColumnName.get().trim().length() == 0) && blColumnName.equalsIgnoreCase(footer.columnName.get()))
 					return footer;
 			}
@@ -10939,7 +10939,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return null;
 	}
 
-	private void getTableEnv(JetRptTableColumn column, JetRptTableColumn gc) {
+	private void copyGroupColumnProperties(JetRptTableColumn column, JetRptTableColumn gc) {
 		Hashtable properties = gc.getProperties();
 		// Binding name, binding level and display name are removed from the group column's
 		// property table before the rest are applied to the new column.
@@ -10963,15 +10963,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return null;
 	}
 
-	private Vector getTableFooters(Vector rows) {
-		Vector footers = new Vector();
+	private Vector filterDetailRows(Vector rows) {
+		Vector details = new Vector();
 		for (int i = 0; i < rows.size(); i++) {
 			Object obj = rows.elementAt(i);
 			if (obj instanceof JetRptTableDetail) {
-				footers.add((JetRptTableDetail) obj);
+				details.add((JetRptTableDetail) obj);
 			}
 		}
-		return footers;
+		return details;
 	}
 	
 	/* ======================================================================================*
@@ -11014,7 +11014,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	      mdName = colTobeConvert.getBindDataName();
 	    else
 	      dbName = colTobeConvert.getBindDataName();
-	    JetRptTableGroup gc = getTableGroup(set, metaObject, mdName, dbName, true,
+	    JetRptTableGroup gc = createGroupFromDetailColumn(set, metaObject, mdName, dbName, true,
 	        -1, true, newGridType, getDisplayName(dataSet, mdName, dbName), colTobeConvert, isStudio);
 	    Vector groupCol = new Vector();
 	    groupCol.add(gc);
@@ -11028,16 +11028,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	    return table;
 	  }
 	  
-	  private JetRptTableGroup getTableGrid(TableRelatedData set,
+	  private JetRptTableGroup createGroupFromDetailColumn(TableRelatedData set,
 	      JetRptObject metaObject, String eleName, String dbName, boolean visible,
 	      int colPos, boolean isY, int gridType, String dispName,
 	      JetRptTableDetailColumn detailCol)
 	  {
-	      return getTableGroup(set, metaObject, eleName, dbName, visible,
+	      return createGroupFromDetailColumn(set, metaObject, eleName, dbName, visible,
 	          colPos, isY, gridType, dispName, detailCol, false);
 	  }
 
-	  private JetRptTableGroup getTableGroup(TableRelatedData set,
+	  private JetRptTableGroup createGroupFromDetailColumn(TableRelatedData set,
 	      JetRptObject metaObject, String eleName, String dbName, boolean visible,
 	      int colPos, boolean isY, int gridType, String dispName,
 	      JetRptTableDetailColumn detailCol, boolean isStudio)
@@ -11061,7 +11061,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	    JetRptTableGroupColumn gc = new JetRptTableGroupColumn();
 	    gc.setBindGroupLevel(grp.getGroupLevel());
 	    gc.setBindDataName(detailCol.getBindDataName());
-	    getTableEnv(gc, detailCol);
+	    copyGroupColumnProperties(gc, detailCol);
 	    // The group column is inserted at the detail column's current index in the same parent
 	    // before the detail column is removed, so it takes over that slot.
 	    basicComponentLogic.add(detailCol.getParent(), gc, detailCol.getIndexInChildren());
@@ -11174,7 +11174,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		  tableData.usedDataSet = tableData.dataSet;
 		  tableData.report = (IReport)ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
 		  tableData.table = table;
-	      return getWidth(tableData, group, null);
+	      return createGroupInfo(tableData, group, null);
 	  }
 
 	private String getDisplayName(DataSet dataSet, String mdName, String dbName) {
@@ -11225,7 +11225,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		  tableData.usedDataSet = tableData.dataSet;
 		  tableData.report = (IReport)ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
 		  tableData.table = table;
-	      return getTitleAttachingPlace(tableData, field);
+	      return createDisplayInfo(tableData, field);
 	  }
 	  
 	  @Override
@@ -11303,8 +11303,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		tmptableInfo.setInheritDataSet(table.dataInherit.get());
 		tmptableInfo.setWidth(table.width.getUnit());
 		tmptableInfo.setHeight(table.height.getUnit());
-		tmptableInfo.setAdvOption(getTableRow(table));
-		tmptableInfo.setSortInfos(getTableRowObj(table));		
+		tmptableInfo.setAdvOption(createTableAdvanceOption(table));
+		tmptableInfo.setSortInfos(createTableSortInfos(table));		
 		Vector tempv = table.getChildren();
 	    // Children are added in tree order. Footers are built by createFooterInfo, and children of
 	    // any other type are ignored.
@@ -11312,11 +11312,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	    {
 	    	JetRptObject obj = (JetRptObject)tempv.elementAt(i);
 		    if (obj instanceof JetRptTableHeader)
-		    	tmptableInfo.addHeaderInfo(getTableHeader(tableData, (JetRptTableRowObject)obj));
+		    	tmptableInfo.addHeaderInfo(createHeaderInfo(tableData, (JetRptTableRowObject)obj));
 		    else if (obj instanceof JetRptTableFooter)
 		    	tmptableInfo.addFooterInfo(createFooterInfo(tableData, (JetRptTableRowObject)obj));
 		    else if (obj instanceof JetRptTableGroup)
-		    	tmptableInfo.addChild(getWidth(tableData,(JetRptTableGroup)obj, tmptableInfo));
+		    	tmptableInfo.addChild(createGroupInfo(tableData,(JetRptTableGroup)obj, tmptableInfo));
 		    else if (obj instanceof JetRptTableDetail)
 		    	tmptableInfo.addChild(createDetailInfo(tableData, (JetRptTableRowObject)obj));
 		}
@@ -11324,12 +11324,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		tmptableInfo.setStyleInherit(table.styleInherit.get());
 		tmptableInfo.setColumnInfos(createColumnInfos(table));
 		// This runs after the child loop so the group infos added there can be seen.
-		getTableGroupColumns(tmptableInfo, table);	
+		applyTableStatusToGroups(tmptableInfo, table);	
 		
 		return tmptableInfo;
 	}
 
-	private void getTableGroupColumns(TableInfo tableInfo, JetRptNewTable table)
+	private void applyTableStatusToGroups(TableInfo tableInfo, JetRptNewTable table)
 	{
 		DefaultTableStatus s = null;
 		Vector gis = tableInfo.getGroupInfos();
@@ -11345,13 +11345,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 	
-	private HeaderInfo getTableHeader(TableRelatedData tableData, JetRptTableRowObject obj)
+	private HeaderInfo createHeaderInfo(TableRelatedData tableData, JetRptTableRowObject obj)
 	{
 		Vector temfmlist = new Vector();
 		HeaderInfo headerinfo = new HeaderInfo(temfmlist, obj.width.getUnit(), obj.height.getUnit());
-		getTemplateInfo(temfmlist,obj, tableData);
+		collectDisplayInfos(temfmlist,obj, tableData);
 		headerinfo.setDisplayInfos(temfmlist);
-		getYIndex(headerinfo, obj);
+		copyPropertiesToInfo(headerinfo, obj);
 		headerinfo.setVerticalToDetail(obj.isInline());
 		return headerinfo;
 	}
@@ -11360,9 +11360,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	{
 		Vector temfmlist = new Vector();
 		FooterInfo footerinfo = new FooterInfo(temfmlist, obj.width.getUnit(), obj.height.getUnit());
-		getTemplateInfo(temfmlist,obj, tableData);
+		collectDisplayInfos(temfmlist,obj, tableData);
 		footerinfo.setDisplayInfos(temfmlist);
-		getYIndex(footerinfo, obj);
+		copyPropertiesToInfo(footerinfo, obj);
 		return footerinfo;    	
 	}
 
@@ -11370,13 +11370,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	{
 		Vector v = new Vector(); 
 		DetailInfo detailInfo = new DetailInfo(v, obj.width.getUnit(), obj.height.getUnit(),false,false,false);
-		getTemplateInfo(v,obj, tableData);      
+		collectDisplayInfos(v,obj, tableData);      
 		detailInfo.setDisplayInfos(v);
-		getYIndex(detailInfo, obj);
+		copyPropertiesToInfo(detailInfo, obj);
 		return detailInfo;
 	}
 	
-	private AdvanceOption getTableRow(JetRptNewTable table)
+	private AdvanceOption createTableAdvanceOption(JetRptNewTable table)
 	{
 		AdvanceOption advOpt = new AdvanceOption(); 
 		advOpt.setSelectType(table.selectType.get());
@@ -11391,7 +11391,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return advOpt;
 	}
 	
-	private Vector getTableRowObj(JetRptNewTable table)
+	private Vector createTableSortInfos(JetRptNewTable table)
 	{
 		Vector tem_sortcolumn = table.sortBy.get();
 		Vector tem_order = table.sortOrder.get();
@@ -11405,7 +11405,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return soi;
 	}
 
-	private Vector getTableSummaryColumns(JetRptTableGroup table)
+	private Vector createGroupSortInfos(JetRptTableGroup table)
 	{
 		Vector tem_sortcolumn = table.sortBy.get();
 		Vector tem_order = table.sortOrder.get();
@@ -11417,7 +11417,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return soi;
 	}
 	
-	private AdvanceOption getTabular(JetRptTableGroup table)
+	private AdvanceOption createGroupAdvanceOption(JetRptTableGroup table)
 	{
 		AdvanceOption tempinfo = new AdvanceOption();
 		if (table.keepOthers.get()) 
@@ -11436,7 +11436,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return tempinfo;
 	}
 	
-	private SpecifieldOption getTabularCell(JetRptTableGroup table, TableInfo tableInfo)
+	private SpecifieldOption createSpecifiedOption(JetRptTableGroup table, TableInfo tableInfo)
 	{
 		String otherName = table.othersName.get();	    
 		SpecifieldOption rangeinfo = new SpecifieldOption(otherName);
@@ -11480,7 +11480,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	
 	
 	// 收集行中各单元格内域的 DisplayFieldInfo
-	private void getTemplateInfo(Vector templatelist, JetRptTableRowObject rowTmp, TableRelatedData tableData)
+	private void collectDisplayInfos(Vector templatelist, JetRptTableRowObject rowTmp, TableRelatedData tableData)
 	{		
 		getUsedDataSet(getBindDataContainer(rowTmp));
 		Vector objs = getCellChildren(rowTmp);
@@ -11496,31 +11496,31 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					Vector paraObjs = getReplaceTemplates((JetRptParagraph) obj);
 					for (int k = 0; k < paraObjs.size(); ++k)
 					{
-						getTitle(templatelist, tableData,  (JetRptObject)paraObjs.get(k));
+						addDisplayInfoOf(templatelist, tableData,  (JetRptObject)paraObjs.get(k));
 					}
 				}
 				else if (obj instanceof JetRptObject)
 				{
-					getTitle(templatelist, tableData,  (JetRptObject)obj);
+					addDisplayInfoOf(templatelist, tableData,  (JetRptObject)obj);
 				}
 			}
 		}
 	}
 	
 	// 获得title的DisplayInfo, 若返回为null, 则不显示当前域.
-	private void getTitle(Vector templatelist, TableRelatedData tableData, JetRptObject obj)
+	private void addDisplayInfoOf(Vector templatelist, TableRelatedData tableData, JetRptObject obj)
 	{	
 		// Only fields produce an info, and fields whose object type is 4096 are skipped as well.
 		if((!(obj instanceof JetRptField)) || ((obj instanceof JetRptField) && ((JetRptField)obj).getObjectType() == 4096) ) { 
 			return ;
 		}
-		DisplayFieldInfo dspinfo = getTitleAttachingPlace(tableData, obj);
+		DisplayFieldInfo dspinfo = createDisplayInfo(tableData, obj);
 		// A null info leaves the field out of the list.
 		if (dspinfo != null) templatelist.add(dspinfo);		  
 		return;
 	}
 	
-	private DisplayFieldInfo getTitleAttachingPlace(TableRelatedData tableData, JetRptObject obj)
+	private DisplayFieldInfo createDisplayInfo(TableRelatedData tableData, JetRptObject obj)
 	{
 		DataSet dataSet = tableData.dataSet;
 		if (obj == null) return null;
@@ -11577,14 +11577,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			info.setActionStatus(0);
 		}
 		//Get the reference cell if applied
-		JetRptTableCell reference = getTitleObject(obj);
+		JetRptTableCell reference = findEnclosingCell(obj);
 		if (reference != null && info != null){
 			info.setRefClmIndex(reference.getXIndex());
 		}
 		return info;
 	}
 	
-	private JetRptTableCell getTitleObject(JetObject obj){
+	private JetRptTableCell findEnclosingCell(JetObject obj){
 		// get the last parent
 		JetObject last = (JetObject)obj.getParent();
 		while (last != null){			
@@ -11734,7 +11734,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     return new FilterInfo(filter.not.get(), filter.func.get(), filter.dbField.get(), filter.exp1.get(), filter.oper.get(), filter.exp2.get(), filter.more.get());
   }
   
-  private GroupInfo getWidth(TableRelatedData data, JetRptTableGroup group, TableInfo table) {
+  private GroupInfo createGroupInfo(TableRelatedData data, JetRptTableGroup group, TableInfo table) {
     // Group type 2 ignores groupOrder and always gets sort type -1.
     int sortType = (group.groupType.get() == 2) ? -1 : GroupConstant.getOrderForString(group.groupOrder.get());
     String value = "";
@@ -11758,8 +11758,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     gInfo.setGroupType(group.groupType.get());
     // Children, headers, footers and options must be loaded before the title field is bound below,
     // and the action status is reset last.
-    getX(data, gInfo, group, table);
-    DisplayFieldInfo dInfo = getTitleAttachingPlace(data, getGroupName(group));
+    fillGroupInfo(data, gInfo, group, table);
+    DisplayFieldInfo dInfo = createDisplayInfo(data, getGroupName(group));
     if (dInfo != null) {
       String fName = gInfo.getGroupFieldName(); 
       String blN = gInfo.getBLName();
@@ -11773,10 +11773,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   }
   
   /**
-   * Walks the group's children in order. Nested groups recurse through getWidth and details go
+   * Walks the group's children in order. Nested groups recurse through createGroupInfo and details go
    * through createDetailInfo, so the GroupInfo tree mirrors the table's row tree.
    */
-  private void getX(TableRelatedData data, GroupInfo gInfo, JetRptTableGroup group, TableInfo table) {
+  private void fillGroupInfo(TableRelatedData data, GroupInfo gInfo, JetRptTableGroup group, TableInfo table) {
     Vector children = group.getChildren();
     Vector headers = new Vector();
     Vector footers = new Vector();
@@ -11784,11 +11784,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     for (int i = 0; i < children.size(); i++) {
       JetRptObject obj = (JetRptObject)children.elementAt(i);
       if (obj instanceof JetRptTableGroupHeader) {
-        headers.add(getTableHeader(data, (JetRptTableGroupHeader)obj));
+        headers.add(createHeaderInfo(data, (JetRptTableGroupHeader)obj));
       } else if (obj instanceof JetRptTableGroupFooter) {
         footers.add(createFooterInfo(data, (JetRptTableGroupFooter)obj));
       } else if (obj instanceof JetRptTableGroup) {
-        gInfo.addChild(getWidth(data, (JetRptTableGroup)obj, table));
+        gInfo.addChild(createGroupInfo(data, (JetRptTableGroup)obj, table));
       } else if (obj instanceof JetRptTableDetail) {
         gInfo.addChild(createDetailInfo(data, (JetRptTableDetail)obj));
       } else if (obj instanceof JetRptGroupFilter) {
@@ -11800,14 +11800,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     // Exactly one of the two options is set: the special option for group type 2, the advanced
     // option for every other type.
     if (group.groupType.get() == 2) {
-      gInfo.setSpecOption(getTabularCell(group, table)); 
+      gInfo.setSpecOption(createSpecifiedOption(group, table)); 
       gInfo.setAdvOption(null);
     } else {
-      gInfo.setAdvOption(getTabular(group));
+      gInfo.setAdvOption(createGroupAdvanceOption(group));
       gInfo.setSpecOption(null);
     }
     gInfo.setGroupFilterInfos(filters);    
-    gInfo.setSortInfos(getTableSummaryColumns(group));
+    gInfo.setSortInfos(createGroupSortInfos(group));
   }
   
   private Vector createColumnInfos(JetRptNewTable object) {
@@ -11837,7 +11837,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     }
     clmInfo.setBindDataName(element.getBindDataName());
     clmInfo.setClmIndex(i);
-    getYIndex(clmInfo, element);
+    copyPropertiesToInfo(clmInfo, element);
     return clmInfo;
   }
     
@@ -11846,7 +11846,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    * footer and detail infos get flag 0 or 2 to record which applied. Column infos are only marked,
    * and other object types are ignored.
    */
-  private void getYIndex(Object object, JetRptObject obj) {
+  private void copyPropertiesToInfo(Object object, JetRptObject obj) {
     Hashtable table = obj.getProperties();
     Enumeration enums = table.keys();
     while (enums.hasMoreElements()) {
@@ -13436,7 +13436,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetRptNewTable table = getTable(field);
 		if (table == null)
 			return null;
-		JetRptTableCell cell = getTitleObject(field);
+		JetRptTableCell cell = findEnclosingCell(field);
 		JetEnumeration je = (JetEnumeration) field.nameToProperty("DataEvaluationSetting");
 		// With evaluation setting 0 the group comes from the column's bound group level. A
 		// non-group column then gives null rather than the enclosing group.
@@ -13559,7 +13559,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	private JetRptTableColumn replaceWithGroupColumn(JetRptNewTable table, JetRptTableColumn tableColumn, JetRptTableGroup groupPanel, JetRptTableGroupHeader groupHeader, Vector tableColumns) {
 		JetRptTableGroupColumn tableGroupColumn = new JetRptTableGroupColumn(groupPanel);
 		JetContainable container = tableColumn.getParent();
-		getTableEnv(tableGroupColumn, tableColumn);
+		copyGroupColumnProperties(tableGroupColumn, tableColumn);
 
 		// The index is taken before the column is removed. The group column is added first and the
 		// old column removed afterwards, so it lands in the old column's slot.
