@@ -1899,7 +1899,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 									null, displayInfo.getWidth(), displayInfo.getHeight(), 
 									displayInfo.getX(), displayInfo.getY());   
 								titleInfo.setFieldType(9);
-								titleInfo.setProperties(this.isDynamicSummary(displayInfo));
+								titleInfo.setProperties(this.copyFontAndAlignment(displayInfo));
 							if (displayInfo.getTitleAttachingPlace() instanceof HeaderInfo) {
 								titleField = createFieldFromInfo(titleInfo);
 							}
@@ -3221,7 +3221,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
           if (labelName == null || labelName.trim().length() == 0)
             labelName = pt.getFieldName();
           ((JetRptTextField) header).text.set(labelName);
-          setObjectProperties(header, isFromBl(field), new Hashtable(), null, false);
+          setObjectProperties(header, getFontAndAlignment(field), new Hashtable(), null, false);
           addField(cellLabel, header);
         }
       }
@@ -5397,7 +5397,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			if (dataCol2 != null && groupName != null) {
 				JetRptField dataField = simpleComponentLogic.createSimpleField("", "", 9, 0);
 				((JetRptTextField) dataField).text.set(groupName);
-				setObjectProperties(dataField, isFromBl(field), new Hashtable(), null, false);
+				setObjectProperties(dataField, getFontAndAlignment(field), new Hashtable(), null, false);
 				addField(dataCol2, dataField);
 			}
 		}
@@ -9155,7 +9155,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     @Override
     public JetRptNewTable format(JetRptNewTable table, TableInfo ti) {
-        gotoDetail(ti, table);
+        applyDetailAndGroupVisibility(ti, table);
         applyTableInfo(table, ti);
         if (ti.getFilter() != null) setSummaryFormatExpression(table, ti.getFilter());
         TableRelatedData tdt = createRelatedData(table, getUsedDataSet(table), ti.getDataSet());
@@ -11902,11 +11902,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    * visible detail. Only a change against the stored default status touches columns and detail
    * rows. Otherwise, the detail rows take back their stored Invisible and Suppressed values.
    */
-  private void gotoDetail(TableInfo info, JetRptNewTable table) {
+  private void applyDetailAndGroupVisibility(TableInfo info, JetRptNewTable table) {
     DefaultTableStatus desc = getDefaultTableStatus(table);
     TableContents contents = isUseDynamicSummary(info);
     boolean createGroupFooter = desc.createGroupFooter;
-    JetRptTableDetail groupFooterInst = desc.detail;
+    JetRptTableDetail firstDetailRow = desc.detail;
     Vector details = contents.details;
     if (details.size() > 0) {  
       boolean isNoGroup = false;
@@ -11917,7 +11917,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         createGroupFooter = isNoGroup;
         // When details become visible again, group names must be placed relative to the table
         // footer row found among the rows.
-        groupFooterInst = isNoGroup ? (JetRptTableDetail)null : findFirstDetailRow(table.getAllRows());
+        firstDetailRow = isNoGroup ? (JetRptTableDetail)null : findFirstDetailRow(table.getAllRows());
         Vector detailColumns = desc.detailColumns;
         for (int i = 0; i < detailColumns.size(); i++) {
           JetRptTableDetailColumn clm = (JetRptTableDetailColumn)detailColumns.elementAt(i);
@@ -11983,7 +11983,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       if (groupInfo.isCombineGroupHeader()) {
         // Group names go into the last group's first header row when it has one and that group is
         // not in action status 1. The row stays null when that group has no header.
-        if (createGroupFooter || groupFooterInst == null) {
+        if (createGroupFooter || firstDetailRow == null) {
           GroupInfo lastGroup = (GroupInfo)groups.elementAt(groups.size() - 1);
           JetRptTableRowObject groupHeader = null;
           if (lastGroup.getActionStatus() != 1) { 
@@ -12021,7 +12021,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             setFootersHidden(grp.getFooterInfos(), false);
             if (grp.getActionStatus() == 1) {
               grp.setGroupNameRowLocation(2);
-              grp.setFirstVisibleRow(groupFooterInst);
+              grp.setFirstVisibleRow(firstDetailRow);
             }
           }
         }
@@ -12041,13 +12041,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
   private TableContents getTableContents(TableInfo table) {
     if (table.getCountedTableContents() != null)
       return (TableContents)table.getCountedTableContents();
-    TableContents con = groupOrder(table);
+    TableContents con = layoutTableContents(table);
     keepOthers(con);
     table.setCountedTableContents(con);
     return con;
   }
 
-  private TableContents groupOrder(TableInfo info) {
+  private TableContents layoutTableContents(TableInfo info) {
     TableContents contents = buildTableContents(info);
     // Details come first in this list so the first pass can collect all detail displays and
     // columns before headers and footers are placed against them.
@@ -12065,10 +12065,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     for (int i = 0; i < detailCount; i++) {
       Object object = elements.get(i);
       if (object instanceof DetailInfo) {
-        displays.addAll(groupType(info, (DetailInfo)object, groupNum));
+        displays.addAll(layoutDetailFields(info, (DetailInfo)object, groupNum));
         // Each detail overwrites this, so headers and footers are placed against the columns of
         // the last detail.
-        detailColumns = insertRow((DetailInfo)object);
+        detailColumns = copyDisplayInfos((DetailInfo)object);
       }
     }
     for (int i = 0; i < detailCount; i++) {
@@ -12078,12 +12078,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         // A header directly under the table may yield an extra header from moveSummariesToHeader. That
         // header is laid out before the header itself.
         if (((HeaderInfo)object).getParent().equals(info)) {
-          HeaderInfo moveColumnGroup = moveSummariesToHeader(info, (HeaderInfo)object);
-          if (moveColumnGroup != null) {
+          HeaderInfo summaryHeader = moveSummariesToHeader(info, (HeaderInfo)object);
+          if (summaryHeader != null) {
             if (info.isAlignSummaryVertically())
-              layoutHeaderSummaryFields(info, moveColumnGroup, contents.groups); 
+              layoutHeaderSummaryFields(info, summaryHeader, contents.groups); 
             else
-              layoutGroupHeaderFields(info, moveColumnGroup, detailColumns, displays, contents.groups);
+              layoutGroupHeaderFields(info, summaryHeader, detailColumns, displays, contents.groups);
           }
         }
         if (info.isAlignSummaryVertically())
@@ -12098,16 +12098,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       }
     }
     int firstRow = info.getTableDetailWidth();
-    isInheritDataSet(info, info.getChildren(), 
+    layoutGroupFields(info, info.getChildren(), 
       (firstRow == 0 ) ? 6000 : firstRow, 0, 0);
     return contents;
   }
   
-  private Vector groupType(TableInfo info, DetailInfo detail, int groupCount) {
+  private Vector layoutDetailFields(TableInfo info, DetailInfo detail, int groupCount) {
     Vector displays = new Vector(0);
     Vector inFields = detail.getDisplayInfos();
     // This runs before the empty check, so it is also reached with a null or empty list.
-    isDataMatch(inFields);
+    moveTitlesBeforeFields(inFields);
     // Detail fields are numbered after one column per group. With 2 groups and 3 fields, the
     // indexes are 2, 3 and 4.
     int clmIndex = groupCount;
@@ -12138,7 +12138,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
           title = new DisplayFieldInfo(null, null, inField.getDisplayName(),
           null, inField.getWidth(), inField.getHeight(), inField.getX(), inField.getY());
           title.setFieldType(9);
-          title.setProperties(isDynamicSummary(inField));
+          title.setProperties(copyFontAndAlignment(inField));
         }
         // A title placed in any other kind of row is still returned and numbered, but is not added
         // to a row.
@@ -12158,15 +12158,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (dis==null || dis.size()==0)return ;
 
 		createMissingSummaryTitles(table, dis);
-		isDataMatch(dis);
+		moveTitlesBeforeFields(dis);
 
 		Vector vdis=getShownDisplayInfos(header.getDisplayInfos());
 
 		if(table.isHorizontal()){
-			insertGridColumn(table,header,vdis,createGroups,curGroupCells);
+			layoutFieldsForHorizontalTable(table,header,vdis,createGroups,curGroupCells);
 		} else {
 			// The table counts as new unless createTableWay is 1.
-			insertGridRow(table,header,vdis,groups,createGroups,curGroupCells,table.getCreateTableWay()!=1);
+			layoutFieldsForVerticalTable(table,header,vdis,groups,createGroups,curGroupCells,table.getCreateTableWay()!=1);
 			reorderDisplayInfos(header,vdis);
 		}
 	}
@@ -12236,7 +12236,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		// Old titles are removed from their parents first, so repeated layouts do not leave stale
 		// title cells.
-		Vector sumDis=insertColumn(dis);
+		Vector sumDis=extractSummaries(dis);
 
 		int groupCellWidth=0;
 		int groupCellHeight=0;
@@ -12256,7 +12256,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			// title's width. Heights 200 and 300 give y 0 and 200 and a total of 500.
 			DisplayFieldInfo title=new DisplayFieldInfo(null,null,dn.getDisplayName(),null,width,height,width*0,groupCellHeight);
 			title.setFieldType(9);
-			title.setProperties(isDynamicSummary(dn));
+			title.setProperties(copyFontAndAlignment(dn));
 			title.setProperty("LogicColumn", "2");
 
 			if(isHeader){
@@ -12303,14 +12303,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 
 		if(isHeader){
-			isDataMatch(theHeaderInfo.getDisplayInfos());
+			moveTitlesBeforeFields(theHeaderInfo.getDisplayInfos());
 		}else{
-			isDataMatch(theFooterInfo.getDisplayInfos());
+			moveTitlesBeforeFields(theFooterInfo.getDisplayInfos());
 		}
 
 	}
 
-	private Vector insertColumn(Vector dis){
+	private Vector extractSummaries(Vector dis){
 		Vector sumDis=new Vector(0);
 		for (int i=0;i<dis.size();i++){
 			DisplayFieldInfo dn=(DisplayFieldInfo)dis.get(i);
@@ -12336,19 +12336,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (dis==null || dis.size()==0)return ;
 
 		createMissingSummaryTitles(table, dis);
-		isDataMatch(dis);
+		moveTitlesBeforeFields(dis);
 
 		Vector vdis=getShownDisplayInfos(footer.getDisplayInfos());
 
 		if(table.isHorizontal()){
-			insertGridColumn(table,footer,vdis, createGroups, curGroupCells);
+			layoutFieldsForHorizontalTable(table,footer,vdis, createGroups, curGroupCells);
 		} else {
-			insertGridRow(table,footer,vdis,groups,createGroups, curGroupCells, table.getCreateTableWay()!=1);
+			layoutFieldsForVerticalTable(table,footer,vdis,groups,createGroups, curGroupCells, table.getCreateTableWay()!=1);
 			reorderDisplayInfos(footer,vdis);
 		}
 	}
 
-	private void insertGridColumn(TableInfo table,Object headFoot,Vector dis,Vector createGroups,Vector curGroupCells){
+	private void layoutFieldsForHorizontalTable(TableInfo table,Object headFoot,Vector dis,Vector createGroups,Vector curGroupCells){
 		HeaderInfo header=null;
 		FooterInfo footer=null;
 		if (headFoot instanceof HeaderInfo){
@@ -12417,7 +12417,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private void insertGridRow(TableInfo table,Object headFoot,
+	private void layoutFieldsForVerticalTable(TableInfo table,Object headFoot,
 			Vector dis,Vector groups, Vector createGroups,Vector curGroupCells, boolean isNew){
 		HeaderInfo header=null;
 		FooterInfo footer=null;
@@ -12449,7 +12449,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 		int createFlag=1;
 		if(!isNew&&curGroupCells.size()>0)createFlag=0;
-		Hashtable ht_create_group=isCreateGroupColumn(dis,ht_summary,groups,curGroupCells.size(),createFlag);
+		Hashtable ht_create_group=alignReferencedSummaries(dis,ht_summary,groups,curGroupCells.size(),createFlag);
 		// Group columns were created, so the field buckets are split again.
 		if (ht_create_group.size()>0){
 			list=bucketSummaries(table,dis);
@@ -12618,7 +12618,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return 5*1200;
 	}
 
-	private Vector insertRow(DetailInfo detailInfo){
+	private Vector copyDisplayInfos(DetailInfo detailInfo){
 		Vector v=new Vector(0);
 		// A null detail gives an empty list.
 		if (detailInfo != null) {
@@ -12692,7 +12692,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					title.setFieldType(9);
 				}
 				if (title!=null){
-					isCombineGroupHeader(dn.getParent(),title);
+					addToRowInfo(dn.getParent(),title);
 					title.setProperty("LogicColumn", "2");
 					dn.setTitle(title);
 				}
@@ -12721,8 +12721,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			if (fld.isSummary()) { //is summary DisplayField or DynamicSummary DisplayField
 				String sum=fld.getAggFunc();
 				if (sum==null){
-					//the aggregate function is only valid after isChangeByOther
-					isChangeByOther(table.getDataSet(),fld);
+					//the aggregate function is only valid after resolveSummaryInfo
+					resolveSummaryInfo(table.getDataSet(),fld);
 					sum=fld.getAggFunc();
 				}
 
@@ -12762,7 +12762,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		for (int i=0;i<curDis.size();i++){
 			DisplayFieldInfo fld=(DisplayFieldInfo)curDis.get(i);
 			if (!ht_summary_title.containsValue(fld)
-					&& !isDataRelative(ht_summary,fld) && !isDataRelative(ht_detail,fld)){
+					&& !isReferenced(ht_summary,fld) && !isReferenced(ht_detail,fld)){
 				no_summary.add(fld);
 			}
 		}
@@ -12779,7 +12779,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return (table.getDataSet().getDataResourceType()==1||table.getTableEnv()==1) && table.getCreateTableWay()!=1;
 	}
 
-	private void isChangeByOther(DataSet dataSet,DisplayFieldInfo fld){
+	private void resolveSummaryInfo(DataSet dataSet,DisplayFieldInfo fld){
 		String refField=fld.getFieldName();
 		if(refField!=null){
 			JetUResourceEntity sr=dataSet.getCurrentUniverse().getResourceByName(refField);
@@ -12814,7 +12814,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private void isCombineGroupHeader(Object groupHead,DisplayFieldInfo fld){
+	private void addToRowInfo(Object groupHead,DisplayFieldInfo fld){
 		// A field without a parent gets its title, but the title is attached to nothing.
 		if (groupHead==null) return;
 
@@ -12829,7 +12829,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	
 
-	private void isCompareAble(Object p, DisplayFieldInfo dfi) {
+	private void removeFromRowInfo(Object p, DisplayFieldInfo dfi) {
 		// Infos that are not header, footer or detail infos are ignored, as is null.
 		if (p == null)
 			return;
@@ -12842,7 +12842,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private Hashtable isCreateGroupColumn(Vector stack,
+	private Hashtable alignReferencedSummaries(Vector stack,
 			Hashtable hReferenceVec, Vector vSequence, int from, int gBegin) {
 		Hashtable hReferenceInfo = new Hashtable();
 		Enumeration es = hReferenceVec.keys();
@@ -12893,7 +12893,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return hReferenceInfo;
 	}
 
-	private void isDataMatch(Vector vFlatDefinition) {
+	private void moveTitlesBeforeFields(Vector vFlatDefinition) {
 		Vector hExistSummary = new Vector(0);
 		for (int i = 0; i < vFlatDefinition.size(); i++) {
 			DisplayFieldInfo currentInfo = ((DisplayFieldInfo) vFlatDefinition.get(i));
@@ -12921,7 +12921,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private boolean isDataRelative(Hashtable hReferenceVec, Object current) {
+	private boolean isReferenced(Hashtable hReferenceVec, Object current) {
 		for (Enumeration e = hReferenceVec.keys(); e.hasMoreElements();) {
 			if (((Vector) hReferenceVec.get(e.nextElement())).contains(current)) {
 				return true;
@@ -12930,7 +12930,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return false;
 	}
 
-	private Hashtable isDynamicSummary(DisplayFieldInfo sd) {
+	private Hashtable copyFontAndAlignment(DisplayFieldInfo sd) {
 		Hashtable hSummaryProp = new Hashtable();
 		// Only properties that are set are copied, so the map may be empty.
 		if (sd.getProperty("FontFace") != null)
@@ -12948,7 +12948,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return hSummaryProp;
 	}
 
-	private Hashtable isFromBl(JetRptField jrf) {
+	private Hashtable getFontAndAlignment(JetRptField jrf) {
 		Hashtable hFormatBl = new Hashtable();
 		if (jrf.getProperty("FontFace") != null)
 			hFormatBl.put("FontFace", jrf.getProperty(
@@ -12994,7 +12994,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private void isInheritDataSet(TableInfo table, Vector childrens, int width,
+	private void layoutGroupFields(TableInfo table, Vector childrens, int width,
 			int currentX, int currentY) {
 		JetRptDataSet dataSet = table.getDataSet();
 		for (int i = 0; i < childrens.size(); i++) {
@@ -13062,10 +13062,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 								"HorizontalAlignment",
 								EnumerationConstant.ALIGNMENT_HOR_STR_NAMES[0]);
 				if (table.isHorizontal()) {
-					isInline(table, (GroupInfo) o, currentX, currentY
+					layoutGroupNameContainer(table, (GroupInfo) o, currentX, currentY
 							+ newHeight);
 				} else {
-					isInline(table, (GroupInfo) o, currentX + newWidth,
+					layoutGroupNameContainer(table, (GroupInfo) o, currentX + newWidth,
 							currentY);
 				}
 				// Children start after the group field, or after the indent size when the group
@@ -13074,21 +13074,21 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					if (((GroupInfo) o).isIndentGroupName()) {
 						newHeight = ((GroupInfo) o).getIndentSize();
 					}
-					isInheritDataSet(table, ((GroupInfo) o).getChildren(),
+					layoutGroupFields(table, ((GroupInfo) o).getChildren(),
 							width, currentX, currentY + newHeight);
 
 				} else {
 					if (((GroupInfo) o).isIndentGroupName()) {
 						newWidth = ((GroupInfo) o).getIndentSize();
 					}
-					isInheritDataSet(table, ((GroupInfo) o).getChildren(),
+					layoutGroupFields(table, ((GroupInfo) o).getChildren(),
 							width, currentX + newWidth, currentY);
 				}
 			}
 		}
 	}
 
-	private void isInline(TableInfo table, GroupInfo groupInfo, int currentX,
+	private void layoutGroupNameContainer(TableInfo table, GroupInfo groupInfo, int currentX,
 			int currentY) {
 		Vector v = new Vector();
 		addAllInfos(v, groupInfo.getHeaderInfos());
@@ -13117,7 +13117,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (alInfo == null || alInfo.size() == 0)
 			return;
 		if (table.isHorizontal()) {
-			int iTotalHeight = isKeepOthers(alInfo, groupInfo
+			int iTotalHeight = sumOtherFieldHeights(alInfo, groupInfo
 					.getGroupFieldInfo());
 			// Heights are scaled so the fields fit below currentY. For example, a table height of
 			// 4000, currentY 1000 and total 6000 give a factor of 0.5.
@@ -13127,7 +13127,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						/ iTotalHeight;
 			}
 		} else {
-			int iTotalWidth = isInvisible(alInfo, groupInfo
+			int iTotalWidth = sumOtherFieldWidths(alInfo, groupInfo
 					.getGroupFieldInfo());
 			if (table.getWidth() > 0
 					&& currentX + iTotalWidth > table.getWidth()) {
@@ -13158,7 +13158,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private int isInvisible(Vector dInfo, DisplayFieldInfo current) {
+	private int sumOtherFieldWidths(Vector dInfo, DisplayFieldInfo current) {
 		int iTotalWidth = 0;
 		for (int i = 0; i < dInfo.size(); i++) {
 			DisplayFieldInfo currentInfo = (DisplayFieldInfo) dInfo.get(i);
@@ -13172,12 +13172,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return iTotalWidth;
 	}
 
-	private int isKeepOthers(Vector dInfo, DisplayFieldInfo current) {
+	private int sumOtherFieldHeights(Vector dInfo, DisplayFieldInfo current) {
 		int iTotalHeight = 0;
 		for (int i = 0; i < dInfo.size(); i++) {
 			DisplayFieldInfo currentInfo = (DisplayFieldInfo) dInfo.get(i);
 			// A non-positive height counts as 1037; the group field and a null group field are
-			// handled as in isInvisible.
+			// handled as in sumOtherFieldWidths.
 			if (current != null && currentInfo != current) {
 				iTotalHeight += currentInfo.getHeight() > 0 ? currentInfo.getHeight() : 1037;
 			}
@@ -13685,7 +13685,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 				DisplayFieldInfo newDfi = new DisplayFieldInfo(null, null, dspName, null, dfi.getWidth(), dfi.getHeight(), 0, 0);
 				newDfi.setFieldType(9);
-				newDfi.setProperties(isDynamicSummary(dfi));
+				newDfi.setProperties(copyFontAndAlignment(dfi));
 				newDfi.setRefClmIndex(i);
 				newDfi.setTitle(true);
 				headerInfo.addDisplayInfo(newDfi);
@@ -13893,7 +13893,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						dfi.setRefClmIndex(presence.intValue());
 						DisplayFieldInfo dfi2 = dfi.getTitle();
 						if (dfi2 != null) {
-							isCompareAble(dfi2.getParent(), dfi2);
+							removeFromRowInfo(dfi2.getParent(), dfi2);
 							dfi.setTitle(null);
 						}
 					} else {
@@ -13901,12 +13901,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						table.put(summaryName, new Integer(summaryCount++));
 						DisplayFieldInfo dfi2 = dfi.getTitle();
 						if (dfi2 != null) {
-							isCompareAble(dfi2.getParent(), dfi2);
+							removeFromRowInfo(dfi2.getParent(), dfi2);
 							dfi.setTitle(null);
 						}
 						DisplayFieldInfo newDfi = new DisplayFieldInfo(null, null, dfi.getDisplayName(), null, dfi.getWidth(), dfi.getHeight(), dfi.getX(), dfi.getY());
 						newDfi.setFieldType(9);
-						newDfi.setProperties(isDynamicSummary(dfi));
+						newDfi.setProperties(copyFontAndAlignment(dfi));
 						newDfi.setRefClmIndex(dfi.getRefClmIndex());
 						newDfi.setTitle(true);
 						newDfi.setShowSummaryColumn(0);
@@ -14048,7 +14048,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 				DisplayFieldInfo dfi2 = dfi.getTitle();
 				if (dfi2 != null) {
-					isCompareAble(dfi2.getParent(), dfi2);
+					removeFromRowInfo(dfi2.getParent(), dfi2);
 					header.addDisplayInfo(dfi2);
 				}
 			}
