@@ -11904,7 +11904,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    */
   private void applyDetailAndGroupVisibility(TableInfo info, JetRptNewTable table) {
     DefaultTableStatus desc = getDefaultTableStatus(table);
-    TableContents contents = isUseDynamicSummary(info);
+    TableContents contents = collectTableContents(info);
     boolean createGroupFooter = desc.createGroupFooter;
     JetRptTableDetail firstDetailRow = desc.detail;
     Vector details = contents.details;
@@ -12042,7 +12042,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     if (table.getCountedTableContents() != null)
       return (TableContents)table.getCountedTableContents();
     TableContents con = layoutTableContents(table);
-    keepOthers(con);
+    moveGroupFieldsToContainers(con);
     table.setCountedTableContents(con);
     return con;
   }
@@ -13240,7 +13240,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		List list = new Vector();
 		DataSet dset = getUsedDataSet(dataContainer);
 		IReport report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(field);
-		JetRptTableRowObject row = isNot(field);
+		JetRptTableRowObject row = findEnclosingRow(field);
 		String groupName = null;
 		JetRptTableGroup group = getGroupPanelBelongsto(field);
 		if (group != null) {
@@ -13398,7 +13398,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return false;
 	}
 
-	private JetRptTableRowObject isNot(JetRptObject rf) {
+	private JetRptTableRowObject findEnclosingRow(JetRptObject rf) {
 		if (rf == null)
 			return null;
 		// The search starts at the parent, so the object itself is never returned. It yields null
@@ -13406,7 +13406,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		JetRptObject rt = (JetRptObject)rf.getParent();
 		if (rt instanceof JetRptTableRowObject)
 			return (JetRptTableRowObject)rt;
-		return isNot(rt);
+		return findEnclosingRow(rt);
 	}
 
 	public JetRptTableGroup getGroupPanelBelongsto(JetRptObject field){
@@ -13501,7 +13501,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		Vector inlineHeaders = groupPanel.getInLineHeaders();
 		if (inlineHeaders.size() == 0) {
 			// 단순히 키 필드로 기능하도록 수정한다.
-			isTableCellKeyProp(table, groupPanel);
+			insertGroupKeyColumn(table, groupPanel);
 			return 1;
 		} else {
 			Vector tableColumns = table.getTableColumns();
@@ -13515,7 +13515,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return 0;
 	}
 
-	private void isTableCellKeyProp(JetRptNewTable table, JetRptTableGroup groupPanel) {
+	private void insertGroupKeyColumn(JetRptNewTable table, JetRptTableGroup groupPanel) {
 		JetRptTableColGroup tableColGroup = table.getTableGrid().getTableColGroup();
 
 		JetRptTableGroupColumn tableGroupColumn = new JetRptTableGroupColumn(groupPanel);
@@ -13635,7 +13635,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * The order matters: classifyLayout sets alignVertically, which assignGroupNameContainers reads.
 	 */
 	private TableContents buildTableContents(TableInfo tableInfo) {
-		TableContents contents = isUseDynamicSummary(tableInfo);
+		TableContents contents = collectTableContents(tableInfo);
 		contents.displays.addAll(flattenHeaderInfos(tableInfo.getHeaderInfos()));
 		contents.displays.addAll(flattenFooterInfos(tableInfo.getFooterInfos(), false));
 		contents.borderWidth = classifyLayout(tableInfo, contents);
@@ -13646,7 +13646,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return contents;
 	}
 
-	private TableContents isUseDynamicSummary(TableInfo tableInfo) {
+	private TableContents collectTableContents(TableInfo tableInfo) {
 		Vector children = tableInfo.getChildren();
 
 		TableContents contents = new TableContents();
@@ -13740,7 +13740,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		}
 	}
 
-	private void keepOthers(TableContents contents) {
+	private void moveGroupFieldsToContainers(TableContents contents) {
 		Vector groups = contents.groups;
 		Object nameContainer = null;
 		for (int i = groups.size() - 1; i >= 0; i--) {
