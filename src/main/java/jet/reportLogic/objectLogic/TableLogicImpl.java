@@ -609,7 +609,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
         // 创建表内容
         addHeaderRows(trd, table, tableInfo, contents);
-        createParagraphObject(trd, table, table, tableInfo.getChildren(), contents);
+        createRowsAndGroups(trd, table, table, tableInfo.getChildren(), contents);
         addFooterRows(trd, table, tableInfo, contents);
 
         applyTableAdvanceOption(table, tableInfo.getAdvOption());
@@ -2683,9 +2683,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     private Vector getDataFields(JetRptTableRowObject objectOwner, Vector fields) {
         Vector v = new Vector();
-        Vector Row = getCellChildren(objectOwner);
-        for (int i = 0; i < Row.size(); i++) {
-            Vector objTemplates = getObjectTemplate((JetRptTableCell) Row.elementAt(i));
+        Vector cells = getCellChildren(objectOwner);
+        for (int i = 0; i < cells.size(); i++) {
+            Vector objTemplates = getObjectTemplate((JetRptTableCell) cells.elementAt(i));
             for (int m = 0; m < objTemplates.size(); m++) {
                 Object objTemplate = objTemplates.elementAt(m);
                 if (objTemplate instanceof JetRptDBField || objTemplate instanceof JetRptParameterField) {
@@ -3118,11 +3118,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    * Order matters: foot cells for all details come first, then for each group its header rows,
    * then its children recursively, then its footer rows.
    */
-  private void createParagraphObject(TableRelatedData relatedData, JetRptNewTable table, JetRptObject parentObject,
+  private void createRowsAndGroups(TableRelatedData relatedData, JetRptNewTable table, JetRptObject parentObject,
                                      Vector children, TableContents c) {
     DetailInfo detailObject;
     GroupInfo groupObject;
-    JetRptTableGroup field;
+    JetRptTableGroup group;
     Vector detailLists = new Vector();
     Vector groupLists = new Vector();
     Vector headerLists = new Vector();
@@ -3137,37 +3137,37 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     for (int index = 0; index < groupLists.size(); index++) {
       Vector footers = null, headers = null;
       groupObject = (GroupInfo) groupLists.elementAt(index);
-      field = applyGroupInfo(createTableGroup(), groupObject);
+      group = applyGroupInfo(createTableGroup(), groupObject);
 
-      addGroupToParent(parentObject, field);
-      // headerLists and footerLists are index-aligned with groupLists, because createTable appends
+      addGroupToParent(parentObject, group);
+      // headerLists and footerLists are index-aligned with groupLists, because splitDetailsAndGroups appends
       // to all three together.
       headers = (Vector) headerLists.elementAt(index);
       footers = (Vector) footerLists.elementAt(index);
       for (int k = 0; k < headers.size(); k++) {
         // Header and footer cells get the negation of isCreateGroupColumn.
-        JetRptTableRowObject rowObject = createHeaderRow(relatedData, field, (HeaderInfo)headers.elementAt(k), c, !groupObject.isCreateGroupColumn());
+        JetRptTableRowObject rowObject = createHeaderRow(relatedData, group, (HeaderInfo)headers.elementAt(k), c, !groupObject.isCreateGroupColumn());
         if(((HeaderInfo)headers.elementAt(k)).isVerticalToDetail())
           rowObject.setInline(true);
       }
-      createParagraphObject(relatedData, table, field, groupObject.getChildren(), c);
+      createRowsAndGroups(relatedData, table, group, groupObject.getChildren(), c);
       for (int j = 0; j < footers.size(); j++) {
-        createFooterRow(relatedData, field, (FooterInfo) footers.elementAt(j), c, !groupObject.isCreateGroupColumn());
+        createFooterRow(relatedData, group, (FooterInfo) footers.elementAt(j), c, !groupObject.isCreateGroupColumn());
       }
     }
   }
 
   /**
-   * Returns null unless parentHasWords is true.
+   * Returns null unless withGroupName is true.
    */
-  private JetRptSystemField createSimpleField(TableRelatedData relatedData, JetRptTableGroup group,
-                                              boolean parentHasWords, DisplayFieldInfo pt,
+  private JetRptSystemField createGroupNameField(TableRelatedData relatedData, JetRptTableGroup group,
+                                              boolean withGroupName, DisplayFieldInfo groupFieldInfo,
                                               JetRptTableRowObject rowObject) {
     JetRptNewTable table = relatedData.table;
     JetRptField header = null;
     JetRptSystemField field = null;
 
-    if (parentHasWords) {
+    if (withGroupName) {
       JetRptTableRowObject rowB = null;
       // Row choice: the given row first, then the group's first row, and only when the group has
       // none, a newly obtained one.
@@ -3197,11 +3197,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       JetRptTableCell cellB = getTableCell(table, rowIndex,
           columnIndex);
       field = newSystemField();
-      if (pt != null)
+      if (groupFieldInfo != null)
         setUpFieldFromGroupColumn(relatedData,
-                          group, field, pt.getProperties(),
-                         pt.getMarks(),
-            pt.getFlags());
+                          group, field, groupFieldInfo.getProperties(),
+                         groupFieldInfo.getMarks(),
+            groupFieldInfo.getFlags());
       else
         setUpFieldFromGroupColumn(relatedData,group, field, null,
                           null, null);
@@ -3213,13 +3213,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
       // The label is added only when the header row has a cell in that column and a
       // DisplayFieldInfo was given.
       if (cellLabel != null) {
-        if (pt != null) {
+        if (groupFieldInfo != null) {
           header = simpleComponentLogic.createSimpleField("", "",
               9, 0);
-          String labelName = pt.getDisplayName();
+          String labelName = groupFieldInfo.getDisplayName();
           // A blank or null display name falls back to the field name for the label.
           if (labelName == null || labelName.trim().length() == 0)
-            labelName = pt.getFieldName();
+            labelName = groupFieldInfo.getFieldName();
           ((JetRptTextField) header).text.set(labelName);
           setObjectProperties(header, getFontAndAlignment(field), new Hashtable(), null, false);
           addField(cellLabel, header);
@@ -5947,7 +5947,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			mergeCells(currentRenderer, columns);
 
 		// Add the group field.
-		createSimpleField(tableData, grp, grpType, dsi, null);
+		createGroupNameField(tableData, grp, grpType, dsi, null);
 
 		return row;
 	}
@@ -10164,7 +10164,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         for (Enumeration e = delayHash.keys(); e.hasMoreElements();) {
             JetRptTableGroup targetGroup = (JetRptTableGroup) e.nextElement();
             GroupInfo targetGroupInfo = (GroupInfo) delayHash.get(targetGroup);
-            JetRptSystemField retField = createSimpleField(tableRelatedData, targetGroup, true, targetGroupInfo.getGroupFieldInfo(), row);
+            JetRptSystemField retField = createGroupNameField(tableRelatedData, targetGroup, true, targetGroupInfo.getGroupFieldInfo(), row);
             if (retField != null) {
                 // Without a group column, the name field's DataEvaluationSetting is set to 1.
                 if (!targetGroupInfo.isCreateGroupColumn()) {
@@ -10376,7 +10376,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			// The group name field is added only for the first header, and only when its row
 			// location is not 1.
 			if (i == 0 && groupInfo.doseCreateWithGroupName() && groupInfo.getGroupNameRowLocation() != 1) {
-				JetRptSystemField gpName = createSimpleField(data, tableGroup, groupInfo.doseCreateWithGroupName(), groupInfo.getGroupFieldInfo(),
+				JetRptSystemField gpName = createGroupNameField(data, tableGroup, groupInfo.doseCreateWithGroupName(), groupInfo.getGroupFieldInfo(),
 						father);
 				// An evaluation setting of 1 is set only when no group column is created and the
 				// action status is 1.
