@@ -3112,7 +3112,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         return groupFilter;
     }
 
-  private static final String ALIGNMENT_HOR_STR_NAMES = "GroupHeader";
+  private static final String GROUP_HEADER_LABEL = "GroupHeader";
 
   /**
    * Order matters: foot cells for all details come first, then for each group its header rows,
