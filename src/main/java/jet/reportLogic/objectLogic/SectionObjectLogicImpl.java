@@ -3526,23 +3526,23 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         }
     }
 
-    private void scaleDisplayRows(SectionObjectInfo parent, GroupInfo group, int indentX, int freeY, Vector displays1)
+    private void scaleDisplayRows(SectionObjectInfo parent, GroupInfo group, int indentX, int freeY, Vector displays)
     {
         float ratio = 1;
-        if (displays1 == null || displays1.size() == 0)
+        if (displays == null || displays.size() == 0)
             return;
         if (parent.isHorizontal()) {
-            int groupHeight = sumHeights(displays1, group.getGroupFieldInfo());
+            int groupHeight = sumHeights(displays, group.getGroupFieldInfo());
             if (parent.getHeight() > 0 && freeY + groupHeight > parent.getHeight())
                 ratio = (float) (parent.getHeight() - freeY) / groupHeight;
         } else {
-            int groupWidth = sumWidths(displays1, group.getGroupFieldInfo());
+            int groupWidth = sumWidths(displays, group.getGroupFieldInfo());
             if (parent.getWidth() > 0 && indentX + groupWidth > parent.getWidth())
                 ratio = (float) (parent.getWidth() - indentX) / groupWidth;
         }
         if (parent.isHorizontal())
-            for (int i = 0; i < displays1.size(); i++) {
-                DisplayFieldInfo property = (DisplayFieldInfo) displays1.get(i);
+            for (int i = 0; i < displays.size(); i++) {
+                DisplayFieldInfo property = (DisplayFieldInfo) displays.get(i);
                 int w = property.getWidth();
                 int h = property.getHeight();
                 int x = property.getX();
@@ -3553,29 +3553,29 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
                 property.setHeightValue(h);
             }
         else
-            for (int i = 0; i < displays1.size(); i++) {
-                DisplayFieldInfo property = (DisplayFieldInfo) displays1.get(i);
+            for (int i = 0; i < displays.size(); i++) {
+                DisplayFieldInfo property = (DisplayFieldInfo) displays.get(i);
                 property.setY(property.getY() + group.getGroupFieldInfo().getHeight());
             }
     }
 
-    private int sumWidths(Vector displays, DisplayFieldInfo gnWidth)
+    private int sumWidths(Vector displays, DisplayFieldInfo groupField)
     {
         int result = 0;
         for (int x = 0; x < displays.size(); x++) {
             DisplayFieldInfo display = (DisplayFieldInfo) displays.get(x);
-            if (gnWidth != null && display != gnWidth)
+            if (groupField != null && display != groupField)
                 result += (display.getWidth()>0)?display.getWidth():6000;
         }
         return result;
     }
 
-    private int sumHeights(Vector displays, DisplayFieldInfo gnWidth)
+    private int sumHeights(Vector displays, DisplayFieldInfo groupField)
     {
         int result = 0;
         for (int x = 0; x < displays.size(); x++) {
             DisplayFieldInfo display = (DisplayFieldInfo) displays.get(x);
-            if (gnWidth != null && display != gnWidth)
+            if (groupField != null && display != groupField)
                 result += (display.getHeight()>0)?display.getHeight():1037;
         }
         return result;
