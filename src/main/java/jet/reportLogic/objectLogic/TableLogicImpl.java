@@ -5047,10 +5047,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	/**
 	 * The label follows rowStyle. Styles 3 and 4 use the group-by value, falling back to
-	 * blColumnName when it is blank: "Region" gives "GroupHeader(Region)". A non-null msg must
+	 * blColumnName when it is blank: "Region" gives "GroupHeader(Region)". A non-null container must
 	 * then be a JetRptTableGroup. Unknown styles give null.
 	 */
-	private String getRowLabel(JetRptObject msg, int rowStyle) {
+	private String getRowLabel(JetRptObject container, int rowStyle) {
 		String ret = "";
 		switch (rowStyle) {
 			case 0:
@@ -5063,10 +5063,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				ret = "Detail";
 				break;
 			case 3:
-				if (msg != null) {
-					String value = ((JetRptTableGroup) msg).groupBy.getInspValue();
+				if (container != null) {
+					String value = ((JetRptTableGroup) container).groupBy.getInspValue();
 					if (value == null || value.trim().length() == 0) {
-						value = ((JetRptTableGroup) msg).blColumnName.getInspValue();
+						value = ((JetRptTableGroup) container).blColumnName.getInspValue();
 					}
 					ret = "GroupHeader(" + value + ")";
 				} else {
@@ -5074,10 +5074,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				}
 				break;
 			case 4:
-				if (msg != null) {
-					String value = ((JetRptTableGroup) msg).groupBy.getInspValue();
+				if (container != null) {
+					String value = ((JetRptTableGroup) container).groupBy.getInspValue();
 					if (value == null || value.trim().length() == 0) {
-						value = ((JetRptTableGroup) msg).blColumnName.getInspValue();
+						value = ((JetRptTableGroup) container).blColumnName.getInspValue();
 					}
 					ret = "GroupFooter(" + value + ")";
 				} else {
@@ -5104,9 +5104,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		row = (JetRptTableRowObject) basicComponentLogic.add((JetContainable)container, row, targetIndex);
 		// The row's position among the table's rows becomes the grid row index. When not found
 		// (-1), only appendGridRow runs.
-		Vector tablecolumn = getRows(table);
+		Vector rows = getRows(table);
 
-		insertRowAt(table, tablecolumn.indexOf(row), row, insertBefore);
+		insertRowAt(table, rows.indexOf(row), row, insertBefore);
 		return row;
 	}
 	
@@ -5171,12 +5171,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		insertRowAt(table, -1, row, insertBefore);
 	}
 
-	private int indexInParent(JetRptObject msg) {
-		// Matches by identity, not equals, and returns -1 when msg is not among its parent's
+	private int indexInParent(JetRptObject object) {
+		// Matches by identity, not equals, and returns -1 when object is not among its parent's
 		// children.
-		Vector items = ((JetRptObject) msg.getParent()).getChildren();
+		Vector items = ((JetRptObject) object.getParent()).getChildren();
 		for(int i = 0; i < items.size(); i ++) {
-			if (msg == items.elementAt(i)) {
+			if (object == items.elementAt(i)) {
 				return i;
 			}
 		}
@@ -5195,24 +5195,24 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return row;
 	}
 
-	private JetRptTableRowObject addRowWithHeight(JetRptObject msg, int rowStyle, String currentGroupName, int rowHeight) {
-		JetRptTableRowObject row = createRowObject(rowStyle, currentGroupName);
+	private JetRptTableRowObject addRowWithHeight(JetRptObject container, int rowStyle, String label, int rowHeight) {
+		JetRptTableRowObject row = createRowObject(rowStyle, label);
 		setProperty(row.height, String.valueOf(rowHeight), false);
-		return addRowObject(msg, row);
+		return addRowObject(container, row);
 	}
 
 	/**
 	 * add new row. may create tabular
 	 */
-	private JetRptTableRowObject addRowObject(JetRptObject msg, JetRptTableRowObject row) {
+	private JetRptTableRowObject addRowObject(JetRptObject container, JetRptTableRowObject row) {
 		JetRptTableRowObject ret = null;
 		JetRptNewTable table = null;
-		if (msg instanceof JetRptNewTable) {
-			table = (JetRptNewTable) msg;
+		if (container instanceof JetRptNewTable) {
+			table = (JetRptNewTable) container;
 		} else {
-			table = getTable(msg);
+			table = getTable(container);
 		}
-		ret = addRowToTableOrGroup(table, msg, row);
+		ret = addRowToTableOrGroup(table, container, row);
 		return ret;
 	}
 	
@@ -5926,25 +5926,25 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 */
 	private JetRptTableRowObject insertGroupLeadingRow(TableRelatedData tableData, JetRptTableGroup grp, int pos,
 			boolean grpType, DisplayFieldInfo dsi, boolean addColumns) {
-		JetRptNewTable currentRenderer = getTable(grp);
+		JetRptNewTable table = getTable(grp);
 		JetRptTableRowObject row = insertNewRow(grp, pos, 3,
 				getRowLabel(grp, 3), true);
-		setRowHeightUnscaled(currentRenderer, row, currentRenderer.getDefaultRowHeight());
+		setRowHeightUnscaled(table, row, table.getDefaultRowHeight());
 
 		// If there is no column, create a column.
 		Vector columns = getCellChildren(row);
 		// A column is created only when neither the new row nor the group has one. The row's cells
 		// are then read again so mergeCells receives the new cells.
 		if (columns.size() <= 0
-				&& currentRenderer.getTableGroupColumns(grp).size() <= 0) {
-			insertColumnOfRowStyle(currentRenderer, grp.getGroupLevel(), true,
-					currentRenderer.getDefaultColumnWidth(), 0, grp, false,
+				&& table.getTableGroupColumns(grp).size() <= 0) {
+			insertColumnOfRowStyle(table, grp.getGroupLevel(), true,
+					table.getDefaultColumnWidth(), 0, grp, false,
 					false);
 			columns = getCellChildren(row);
 		}
 
 		if (addColumns)
-			mergeCells(currentRenderer, columns);
+			mergeCells(table, columns);
 
 		// Add the group field.
 		createGroupNameField(tableData, grp, grpType, dsi, null);
@@ -5954,19 +5954,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	private JetRptTableRowObject insertGroupTrailingRow(DataSet dataSet,
 			JetRptTableGroup grp, int pos, boolean grpType, boolean addColumns) {
-		JetRptNewTable currentRenderer = getTable(grp);
+		JetRptNewTable table = getTable(grp);
 		JetRptTableRowObject row = insertNewRow(grp, pos, 4,
 				getRowLabel(grp, 4), true);
-		setRowHeightUnscaled(currentRenderer, row, currentRenderer.getDefaultRowHeight());
+		setRowHeightUnscaled(table, row, table.getDefaultRowHeight());
 
 		if (addColumns) {
 			Vector columns = getCellChildren(row);
-			mergeCells(currentRenderer, columns);
+			mergeCells(table, columns);
 		}
 		return row;
 	}
 
-	private void moveColumnsToIndexes(JetRptNewTable currentRenderer,
+	private void moveColumnsToIndexes(JetRptNewTable table,
 			IntVector columnIds, Vector insertedColumns) {
 		// Fill the gaps between the first and the last column index.
 		IntVector allColumns = new IntVector();
@@ -5983,46 +5983,46 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				index = columnIds.indexOf(lIndex);
 			else {
 				columnIds.insertElementAt(lIndex, index);
-				insertedColumns.add(index, currentRenderer
+				insertedColumns.add(index, table
 						.getTableColumn(lIndex));
 			}
 		}
 
 		// Move each column to its target index.
 		for (int col = 0; col < insertedColumns.size();) {
-			int oldCol = currentRenderer
+			int oldCol = table
 					.getColumnIndex((JetRptTableColumn) insertedColumns
 							.elementAt(col));
 			int newCol = columnIds.elementAt(col);
 			if (oldCol == newCol)++col;
 			else {
-				IntVector oldColumns = getColumnIndexes(currentRenderer, insertedColumns);
+				IntVector oldColumns = getColumnIndexes(table, insertedColumns);
 				IntVector horRowIds = getConsecutiveRun(oldColumns, oldCol);
 				IntVector newColumns = getConsecutiveRun(columnIds, newCol);
 				// Same number of columns.
 				if (horRowIds.size() == newColumns.size()) {
-					moveSelectedColumnList(currentRenderer, horRowIds, newCol);
+					moveSelectedColumnList(table, horRowIds, newCol);
 					col += horRowIds.size();
 				} // Too many columns: drop the extra ones.
 				else if (horRowIds.size() > newColumns.size()) {
 					for (int j = horRowIds.size() - 1; j >= newColumns.size(); j--)
 						horRowIds.removeElementAt(j);
-					moveSelectedColumnList(currentRenderer, horRowIds, newCol);
+					moveSelectedColumnList(table, horRowIds, newCol);
 					col += newColumns.size();
 				} // Too few columns.
 				else {
-					moveSelectedColumnList(currentRenderer, horRowIds, newCol);
+					moveSelectedColumnList(table, horRowIds, newCol);
 					col += horRowIds.size();
 				}
 			}
 		}
 	}
 
-	private IntVector getColumnIndexes(JetRptNewTable currentRenderer,
+	private IntVector getColumnIndexes(JetRptNewTable table,
 			Vector insertedColumns) {
 		IntVector oldColumns = new IntVector();
 		for (int i = 0; i < insertedColumns.size(); i++)
-			oldColumns.addElement(currentRenderer
+			oldColumns.addElement(table
 					.getColumnIndex((JetRptTableColumn) insertedColumns
 							.elementAt(i)));
 		return oldColumns;
@@ -6056,9 +6056,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 */
 	@Override
 	public JetRptNewTable pivotGroup(JetRptTableGroup g1, JetRptTableGroup g2) {
-		JetRptNewTable currentRenderer = getTable(g1);
-		swapGroups(currentRenderer, g1, g2);
-		return currentRenderer;
+		JetRptNewTable table = getTable(g1);
+		swapGroups(table, g1, g2);
+		return table;
 	}
 
 	/**
@@ -6067,9 +6067,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	@Override
 	public JetRptNewTable moveGroup(JetRptTableGroup g1, JetRptTableGroup g2,
 			boolean combineGroups) {
-		JetRptNewTable currentRenderer = getTable(g1);
-		moveGroupLevel(currentRenderer, g1, g2, combineGroups, false);
-		return currentRenderer;
+		JetRptNewTable table = getTable(g1);
+		moveGroupLevel(table, g1, g2, combineGroups, false);
+		return table;
 	}
 
 	private JetRptTableGroup moveGroupLevel(JetRptNewTable currengGrid,
@@ -10110,7 +10110,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     */
     private void buildQueuedGroups(TableRelatedData tableRelatedData, Hashtable hashtable, Vector simpleGKeys) {
         DataSet dataset = tableRelatedData.dataSet;
-        JetRptTableGroup hasHeader = null;
+        JetRptTableGroup lastGroup = null;
         Hashtable delayHash = new Hashtable();
         Vector itOs = new Vector();
         JetRptObject selectObject = null;
@@ -10139,7 +10139,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                     addSummaryFields(tableRelatedData, itOs);
                     itOs.clear();
                 }
-                hasHeader = itobj;
+                lastGroup = itobj;
 
                 // A later entry keyed by this GroupInfo is replaced with the new group, so the
                 // loop reaches it as a JetRptObject and builds it inside this group. Entries still
@@ -10155,10 +10155,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             }
         }
         JetRptTableRowObject row = null;
-        if (hasHeader != null) {
+        if (lastGroup != null) {
             // Expects the last built group to have at least one header. If no group was built, row
             // stays null.
-            row = (JetRptTableRowObject) hasHeader.getHeaders().elementAt(0);
+            row = (JetRptTableRowObject) lastGroup.getHeaders().elementAt(0);
         }
         // Hashtable order, so delayed groups are finished in no fixed order.
         for (Enumeration e = delayHash.keys(); e.hasMoreElements();) {
@@ -10209,15 +10209,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
         JetRptTableGroup selectGroup = createGroupOnColumn(selectObject, groupInfo.getGroupFieldName(), groupInfo.getBLName());
 
-        JetRptTableColumn select1 = insertGroupColumn(tableRelatedData.table, selectGroup, -1);
-        String staus2 = "true";
+        JetRptTableColumn column = insertGroupColumn(tableRelatedData.table, selectGroup, -1);
+        String hidden = "true";
         // The flag passed to setHidden is "false" when a group column is requested and "true"
         // otherwise.
         if (groupInfo.isCreateGroupColumn()) {
-            staus2 = "false";
+            hidden = "false";
         }
 
-        setHidden(select1, staus2, false);
+        setHidden(column, hidden, false);
 
         fillGroupHeadersAndFooters(tableRelatedData, tableRelatedData.table, selectGroup, groupInfo, titles);
 
@@ -11347,10 +11347,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	
 	private HeaderInfo createHeaderInfo(TableRelatedData tableData, JetRptTableRowObject obj)
 	{
-		Vector temfmlist = new Vector();
-		HeaderInfo headerinfo = new HeaderInfo(temfmlist, obj.width.getUnit(), obj.height.getUnit());
-		collectDisplayInfos(temfmlist,obj, tableData);
-		headerinfo.setDisplayInfos(temfmlist);
+		Vector displayInfos = new Vector();
+		HeaderInfo headerinfo = new HeaderInfo(displayInfos, obj.width.getUnit(), obj.height.getUnit());
+		collectDisplayInfos(displayInfos,obj, tableData);
+		headerinfo.setDisplayInfos(displayInfos);
 		copyPropertiesToInfo(headerinfo, obj);
 		headerinfo.setVerticalToDetail(obj.isInline());
 		return headerinfo;
@@ -11358,10 +11358,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	private FooterInfo createFooterInfo(TableRelatedData tableData, JetRptTableRowObject obj)
 	{
-		Vector temfmlist = new Vector();
-		FooterInfo footerinfo = new FooterInfo(temfmlist, obj.width.getUnit(), obj.height.getUnit());
-		collectDisplayInfos(temfmlist,obj, tableData);
-		footerinfo.setDisplayInfos(temfmlist);
+		Vector displayInfos = new Vector();
+		FooterInfo footerinfo = new FooterInfo(displayInfos, obj.width.getUnit(), obj.height.getUnit());
+		collectDisplayInfos(displayInfos,obj, tableData);
+		footerinfo.setDisplayInfos(displayInfos);
 		copyPropertiesToInfo(footerinfo, obj);
 		return footerinfo;    	
 	}
@@ -11393,26 +11393,26 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	
 	private Vector createTableSortInfos(JetRptNewTable table)
 	{
-		Vector tem_sortcolumn = table.sortBy.get();
-		Vector tem_order = table.sortOrder.get();
+		Vector sortBy = table.sortBy.get();
+		Vector sortOrder = table.sortOrder.get();
 		Vector soi = new Vector();
 		// sortBy and sortOrder are parallel lists. sortOrder must be at least as long as sortBy,
 		// or get throws.
-		for (int i = 0; i < tem_sortcolumn.size(); i++)  
+		for (int i = 0; i < sortBy.size(); i++)  
 		{
-			soi.add(new SortInfo((String)tem_sortcolumn.get(i), GroupConstant.getOrderForString((String)tem_order.get(i))));
+			soi.add(new SortInfo((String)sortBy.get(i), GroupConstant.getOrderForString((String)sortOrder.get(i))));
 		}
 		return soi;
 	}
 
 	private Vector createGroupSortInfos(JetRptTableGroup table)
 	{
-		Vector tem_sortcolumn = table.sortBy.get();
-		Vector tem_order = table.sortOrder.get();
+		Vector sortBy = table.sortBy.get();
+		Vector sortOrder = table.sortOrder.get();
 		Vector soi = new Vector();
-		for (int i = 0; i < tem_sortcolumn.size(); i++)  
+		for (int i = 0; i < sortBy.size(); i++)  
 		{
-			soi.add(new SortInfo((String)tem_sortcolumn.get(i), GroupConstant.getOrderForString((String)tem_order.get(i))));
+			soi.add(new SortInfo((String)sortBy.get(i), GroupConstant.getOrderForString((String)sortOrder.get(i))));
 		}
 		return soi;
 	}
