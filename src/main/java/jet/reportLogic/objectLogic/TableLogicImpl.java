@@ -6093,21 +6093,21 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 return null;
         }
 
-        Vector vector = table.getTableColumns();
-        Vector vector1 = new Vector();
-        Vector vector2 = new Vector();
-        JetRptTableGroup tableGroup2 = groups;
-        // vector2 keeps one column list per moved level so each level can be rebound separately;
-        // vector1 holds all of them in level order.
+        Vector columns = table.getTableColumns();
+        Vector movedColumns = new Vector();
+        Vector movedColumnsByLevel = new Vector();
+        JetRptTableGroup levelGroup = groups;
+        // movedColumnsByLevel keeps one column list per moved level so each level can be rebound separately;
+        // movedColumns holds all of them in level order.
         for(int i1 = 0; i1 < levelCount; i1++) {
-            Vector vector4 = table.getTableGroupColumns(tableGroup2);
-            vector2.add(vector4);
-            vector1.addAll(vector4);
-            tableGroup2 = findFirstTableGroup(tableGroup2);
+            Vector levelColumns = table.getTableGroupColumns(levelGroup);
+            movedColumnsByLevel.add(levelColumns);
+            movedColumns.addAll(levelColumns);
+            levelGroup = findFirstTableGroup(levelGroup);
         }
 
-        Vector vector3 = table.getTableGroupColumns(second);
-        boolean flag1 = true;
+        Vector targetColumns = table.getTableGroupColumns(second);
+        boolean movingDown = true;
         int j = groups.getGroupLevel();
         int l1 = second.getGroupLevel();
         int j1;
@@ -6120,19 +6120,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if(j < l1) {
             if(j + levelCount - 1 >= l1 && JRLog.isTrace(6))
                 JRLog.trace(6, "Invaild move-groups action.");
-            j1 = vector.indexOf((JetRptTableColumn)vector1.elementAt(0));
+            j1 = columns.indexOf((JetRptTableColumn)movedColumns.elementAt(0));
             int k1 = j + levelCount;
             int i2;
             if(before)
             {
                 i2 = l1 - 1;
                 i3 = l1 - levelCount;
-                j3 = vector.indexOf((JetRptTableColumn)vector3.elementAt(0)) - 1;
+                j3 = columns.indexOf((JetRptTableColumn)targetColumns.elementAt(0)) - 1;
             } else
             {
                 i2 = l1;
                 i3 = (l1 - levelCount) + 1;
-                j3 = vector.indexOf((JetRptTableColumn)vector3.elementAt(vector3.size() - 1));
+                j3 = columns.indexOf((JetRptTableColumn)targetColumns.elementAt(targetColumns.size() - 1));
             }
             shiftBindLevels(table, k1, i2, -levelCount);
         } else
@@ -6142,104 +6142,104 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             // Moving up: levels from the target to just above the block shift down by levelCount.
             // Example: j=4, levelCount=2, l1=1. Before: levels 1..3 become 3..5 and the block
             // becomes 1..2. After: levels 2..3 become 4..5 and the block becomes 2..3.
-            flag1 = false;
-            j3 = vector.indexOf((JetRptTableColumn)vector1.elementAt(vector1.size() - 1));
+            movingDown = false;
+            j3 = columns.indexOf((JetRptTableColumn)movedColumns.elementAt(movedColumns.size() - 1));
             int l2 = j - 1;
             int k2;
             if(before)
             {
                 k2 = l1;
                 i3 = l1;
-                j1 = vector.indexOf((JetRptTableColumn)vector3.elementAt(0));
+                j1 = columns.indexOf((JetRptTableColumn)targetColumns.elementAt(0));
             } else
             {
                 k2 = l1 + 1;
                 i3 = l1 + 1;
-                j1 = vector.indexOf((JetRptTableColumn)vector3.elementAt(vector3.size() - 1)) + 1;
+                j1 = columns.indexOf((JetRptTableColumn)targetColumns.elementAt(targetColumns.size() - 1)) + 1;
             }
             shiftBindLevels(table, k2, l2, levelCount);
         }
         for(int j4 = 0; j4 < levelCount; j4++)
-            bindColumnsToLevel((Vector)vector2.elementAt(j4), i3 + j4);
+            bindColumnsToLevel((Vector)movedColumnsByLevel.elementAt(j4), i3 + j4);
 
-        // intvector and vector5 stay the same length: the group-column slots in j1..j3 and the
+        // slots and slotColumns stay the same length: the group-column slots in j1..j3 and the
         // columns to put in them.
-        IntVector intvector = new IntVector();
-        Vector vector5 = new Vector();
+        IntVector slots = new IntVector();
+        Vector slotColumns = new Vector();
         for(int k5 = j1; k5 <= j3; k5++)
-            if(vector.elementAt(k5) instanceof JetRptTableGroupColumn)
+            if(columns.elementAt(k5) instanceof JetRptTableGroupColumn)
             {
-                intvector.addElement(k5);
-                vector5.add((JetRptTableColumn)vector.elementAt(k5));
+                slots.addElement(k5);
+                slotColumns.add((JetRptTableColumn)columns.elementAt(k5));
             }
 
         // Moving down puts the block's columns after the others in the range; moving up puts them
         // in front.
-        if(flag1)
+        if(movingDown)
         {
-            for(int l5 = 0; l5 < vector1.size(); l5++)
+            for(int l5 = 0; l5 < movedColumns.size(); l5++)
             {
-                JetRptTableColumn tablecolumn1 = (JetRptTableColumn)vector1.elementAt(l5);
-                vector5.remove(tablecolumn1);
-                vector5.add(tablecolumn1);
+                JetRptTableColumn tablecolumn1 = (JetRptTableColumn)movedColumns.elementAt(l5);
+                slotColumns.remove(tablecolumn1);
+                slotColumns.add(tablecolumn1);
             }
 
         } else
         {
             // Walking from the last column while inserting at 0 keeps the block's columns in their
             // original order.
-            for(int i6 = vector1.size() - 1; i6 >= 0; i6--)
+            for(int i6 = movedColumns.size() - 1; i6 >= 0; i6--)
             {
-                JetRptTableColumn tablecolumn2 = (JetRptTableColumn)vector1.elementAt(i6);
-                vector5.remove(tablecolumn2);
-                vector5.add(0, tablecolumn2);
+                JetRptTableColumn tablecolumn2 = (JetRptTableColumn)movedColumns.elementAt(i6);
+                slotColumns.remove(tablecolumn2);
+                slotColumns.add(0, tablecolumn2);
             }
 
         }
-        moveColumnsToIndexes(table, intvector, vector5);
+        moveColumnsToIndexes(table, slots, slotColumns);
         // Before: the new groups go under second's nearest table or group ancestor. After: they go
         // under second itself.
-        JetRptObject containable1 = null;
+        JetRptObject newParent = null;
         if(before)
         {
-            containable1 = findParentTableOrGroup(second);
+            newParent = findParentTableOrGroup(second);
             JetRptTableGroup tablegroup1 = second;
         } else
         {
-            containable1 = second;
+            newParent = second;
             findFirstDetailOrGroup(second);
         }
-        Vector vector6 = new Vector();
-        Vector vector7 = new Vector();
-        JetRptTableGroup tableGroup3 = groups;
+        Vector newGroups = new Vector();
+        Vector newGroupRows = new Vector();
+        JetRptTableGroup sourceGroup = groups;
         // Builds one new group per moved level, each nested under the previous one starting at
-        // containable1, carrying the matching original level's properties.
+        // newParent, carrying the matching original level's properties.
         for(int j7 = 0; j7 < levelCount; j7++)
         {
-            JetRptTableGroup tablegroup3 = createTableGroup();
-            vector6.add(tablegroup3);
-            vector7.add(collectGroupRows(tableGroup3));
-            moveChildrenInto(containable1, tablegroup3);
-            JetObject.copyProperties(tablegroup3, tableGroup3);
-            containable1 = tablegroup3;
-            tableGroup3 = findFirstTableGroup(tableGroup3);
+            JetRptTableGroup newGroup = createTableGroup();
+            newGroups.add(newGroup);
+            newGroupRows.add(collectGroupRows(sourceGroup));
+            moveChildrenInto(newParent, newGroup);
+            JetObject.copyProperties(newGroup, sourceGroup);
+            newParent = newGroup;
+            sourceGroup = findFirstTableGroup(sourceGroup);
         }
 
-        moveHeadersAndFootersIntoAll(table, vector6, vector7);
+        moveHeadersAndFootersIntoAll(table, newGroups, newGroupRows);
         // The first detail or group below the last moved level is rehung under groups' container
         // at groups' own index, so what sat beneath the block stays in place.
         JetRptObject containable = findParentTableOrGroup(groups);
-        JetRptObject containable2 = groups;
+        JetRptObject belowBlock = groups;
         // Stops early if a detail is reached before levelCount steps.
-        for(int k7 = 0; k7 < levelCount && (containable2 instanceof JetRptTableGroup); k7++)
-            containable2 = findFirstDetailOrGroup((JetRptTableGroup)containable2);
+        for(int k7 = 0; k7 < levelCount && (belowBlock instanceof JetRptTableGroup); k7++)
+            belowBlock = findFirstDetailOrGroup((JetRptTableGroup)belowBlock);
 
-        containable2.getParent().getChildren().remove(containable2);
-        containable2.setParentDirectly(null);
+        belowBlock.getParent().getChildren().remove(belowBlock);
+        belowBlock.setParentDirectly(null);
         // indexOf(groups) needs groups still attached, so removing groups has to come after this
         // line.
-        containable.getChildren().add(groups.getParent().getChildren().indexOf(groups), containable2);
-        containable2.setParentDirectly((JetContainable)containable);
+        containable.getChildren().add(groups.getParent().getChildren().indexOf(groups), belowBlock);
+        belowBlock.setParentDirectly((JetContainable)containable);
         basicComponentLogic.remove(groups);
         if(flag)
             if(j < l1)
