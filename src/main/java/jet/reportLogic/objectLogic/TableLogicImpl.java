@@ -6352,64 +6352,64 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * exchange properties. Both groups need at least one group column.
      */
     private JetRptTableGroup swapGroups(JetRptNewTable table, JetRptTableGroup copyGroup, JetRptTableGroup group) {
-        Vector vector = table.getTableGroupColumns(copyGroup);
-        Vector vector1 = table.getTableGroupColumns(group);
+        Vector copyGroupColumns = table.getTableGroupColumns(copyGroup);
+        Vector groupColumns = table.getTableGroupColumns(group);
         int i = copyGroup.getGroupLevel();
         int j = group.getGroupLevel();
-        for(int k = 0; k < vector.size(); k++)
-            ((JetRptTableGroupColumn)vector.elementAt(k)).setBindGroupLevel(j);
+        for(int k = 0; k < copyGroupColumns.size(); k++)
+            ((JetRptTableGroupColumn)copyGroupColumns.elementAt(k)).setBindGroupLevel(j);
 
-        for(int l = 0; l < vector1.size(); l++)
-            ((JetRptTableGroupColumn)vector1.elementAt(l)).setBindGroupLevel(i);
+        for(int l = 0; l < groupColumns.size(); l++)
+            ((JetRptTableGroupColumn)groupColumns.elementAt(l)).setBindGroupLevel(i);
 
-        Vector vector2 = table.getTableColumns();
+        Vector columns = table.getTableColumns();
         int i1;
         int j1;
         if(i < j)
         {
-            i1 = vector2.indexOf(vector.elementAt(0));
-            j1 = vector2.indexOf(vector1.elementAt(vector1.size() - 1));
+            i1 = columns.indexOf(copyGroupColumns.elementAt(0));
+            j1 = columns.indexOf(groupColumns.elementAt(groupColumns.size() - 1));
         } else
         {
-            i1 = vector2.indexOf(vector1.elementAt(0));
-            j1 = vector2.indexOf(vector.elementAt(vector.size() - 1));
+            i1 = columns.indexOf(groupColumns.elementAt(0));
+            j1 = columns.indexOf(copyGroupColumns.elementAt(copyGroupColumns.size() - 1));
         }
-        IntVector intvector = new IntVector();
-        Vector vector3 = new Vector();
+        IntVector slots = new IntVector();
+        Vector betweenColumns = new Vector();
         for(int i2 = i1; i2 <= j1; i2++)
         {
-            JetRptTableColumn tablecolumn = (JetRptTableColumn)vector2.elementAt(i2);
-            if(tablecolumn instanceof JetRptTableGroupColumn)
+            JetRptTableColumn column = (JetRptTableColumn)columns.elementAt(i2);
+            if(column instanceof JetRptTableGroupColumn)
             {
-                intvector.addElement(i2);
-                if(!vector.contains(tablecolumn) && !vector1.contains(tablecolumn))
-                    vector3.add((JetRptTableGroupColumn)tablecolumn);
+                slots.addElement(i2);
+                if(!copyGroupColumns.contains(column) && !groupColumns.contains(column))
+                    betweenColumns.add((JetRptTableGroupColumn)column);
             }
         }
 
-        Vector vector4 = new Vector();
+        Vector slotColumns = new Vector();
         if(i < j)
         {
-            vector4.addAll(vector1);
-            vector4.addAll(vector3);
-            vector4.addAll(vector);
+            slotColumns.addAll(groupColumns);
+            slotColumns.addAll(betweenColumns);
+            slotColumns.addAll(copyGroupColumns);
         } else
         {
-            vector4.addAll(vector);
-            vector4.addAll(vector3);
-            vector4.addAll(vector1);
+            slotColumns.addAll(copyGroupColumns);
+            slotColumns.addAll(betweenColumns);
+            slotColumns.addAll(groupColumns);
         }
-        moveColumnsToIndexes(table, intvector, vector4);
+        moveColumnsToIndexes(table, slots, slotColumns);
         // Taken before the two copies, the duplicate holds copyGroup's properties as they were,
         // and the third step hands them to group.
-        JetRptTableGroup containable = (JetRptTableGroup)copyGroup.deepDupWithName();
+        JetRptTableGroup copyGroupDuplicate = (JetRptTableGroup)copyGroup.deepDupWithName();
         JetObject.copyProperties(copyGroup, group);
-        JetObject.copyProperties(group, containable);
+        JetObject.copyProperties(group, copyGroupDuplicate);
         // Both lists are read before either moveHeadersAndFootersInto call and then passed crosswise.
-        Vector vector5 = collectGroupRows(copyGroup);
-        Vector vector6 = collectGroupRows(group);
-        moveHeadersAndFootersInto(table, copyGroup, vector6);
-        moveHeadersAndFootersInto(table, group, vector5);
+        Vector copyGroupRows = collectGroupRows(copyGroup);
+        Vector groupRows = collectGroupRows(group);
+        moveHeadersAndFootersInto(table, copyGroup, groupRows);
+        moveHeadersAndFootersInto(table, group, copyGroupRows);
         return group;
     }
 
@@ -6419,70 +6419,70 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * non-group columns; 1 moves every selected column.
      */
     public JetRptNewTable moveColumns(JetRptNewTable table, int[] indexes, int offset, boolean backward) {
-        int i = -1;
-        IntVector intvector = new IntVector();
+        int lastIndex = -1;
+        IntVector run = new IntVector();
         switch(moveSelectedGroupLevels(table, indexes, offset, backward))
         {
         case 0:
         case 2:
             for(int k = 0; k < indexes.length; k++)
                 if(!(table.getTableColumn(indexes[k]) instanceof JetRptTableGroupColumn))
-                    if(i == -1)
+                    if(lastIndex == -1)
                     {
-                        i = indexes[k];
-                        intvector.addElement(indexes[k]);
+                        lastIndex = indexes[k];
+                        run.addElement(indexes[k]);
                     } else
-                    if(i + 1 == indexes[k])
+                    if(lastIndex + 1 == indexes[k])
                     {
-                        i = indexes[k];
-                        intvector.addElement(indexes[k]);
+                        lastIndex = indexes[k];
+                        run.addElement(indexes[k]);
                     } else
                     {
-                        moveColumnRun(table, intvector, offset, backward);
-                        intvector.removeAllElements();
-                        i = indexes[k];
-                        intvector.addElement(indexes[k]);
+                        moveColumnRun(table, run, offset, backward);
+                        run.removeAllElements();
+                        lastIndex = indexes[k];
+                        run.addElement(indexes[k]);
                     }
 
-            moveColumnRun(table, intvector, offset, backward);
+            moveColumnRun(table, run, offset, backward);
             break;
 
         case 1:
             for(int j = 0; j < indexes.length; j++)
-                if(i == -1)
+                if(lastIndex == -1)
                 {
-                    i = indexes[j];
-                    intvector.addElement(indexes[j]);
+                    lastIndex = indexes[j];
+                    run.addElement(indexes[j]);
                 } else
-                if(i + 1 == indexes[j])
+                if(lastIndex + 1 == indexes[j])
                 {
-                    i = indexes[j];
-                    intvector.addElement(indexes[j]);
+                    lastIndex = indexes[j];
+                    run.addElement(indexes[j]);
                 } else
                 {
-                    moveColumnRun(table, intvector, offset, backward);
-                    intvector.removeAllElements();
-                    i = indexes[j];
-                    intvector.addElement(indexes[j]);
+                    moveColumnRun(table, run, offset, backward);
+                    run.removeAllElements();
+                    lastIndex = indexes[j];
+                    run.addElement(indexes[j]);
                 }
 
-            moveColumnRun(table, intvector, offset, backward);
+            moveColumnRun(table, run, offset, backward);
             break;
         }
         return table;
     }
 
-    private void moveColumnRun(JetRptNewTable table, IntVector intvector, int offset, boolean backward) {
-        if(intvector.size() <= 0)
+    private void moveColumnRun(JetRptNewTable table, IntVector run, int offset, boolean backward) {
+        if(run.size() <= 0)
             return;
         int k = 0;
         // The target is offset before the run's first index or after its last: run {4,5} with
         // offset 2 gives 2 backward and 7 forward.
         if(backward)
-            k = intvector.elementAt(0) - offset;
+            k = run.elementAt(0) - offset;
         else
-            k = intvector.elementAt(intvector.size() - 1) + offset;
-        moveSelectedColumnList(table, intvector, k);
+            k = run.elementAt(run.size() - 1) + offset;
+        moveSelectedColumnList(table, run, k);
     }
 
     /**
