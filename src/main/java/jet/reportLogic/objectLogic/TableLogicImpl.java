@@ -6491,114 +6491,114 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * target inside the moved levels.
      */
     private int moveSelectedGroupLevels(JetRptNewTable table, int indexes[], int offset, boolean backward) {
-        int ai[] = getSelectedGroupColumnRange(table, indexes);
-        if(ai == null)
+        int range[] = getSelectedGroupColumnRange(table, indexes);
+        if(range == null)
             return 0;
-        if(ai[0] == -1 && ai[1] == -1)
+        if(range[0] == -1 && range[1] == -1)
             return 1;
-        int k = 0;
+        int target = 0;
         if(backward)
-            k = indexes[0] - offset;
+            target = indexes[0] - offset;
         else
-            k = indexes[indexes.length - 1] + offset;
-        Vector vector = table.getTableGroupColumns();
-        int l = table.getColumnIndex((JetRptTableGroupColumn)vector.elementAt(0));
-        int i1 = table.getColumnIndex((JetRptTableGroupColumn)vector.elementAt(vector.size() - 1));
-        boolean flag = true;
-        int j1 = ((JetRptTableGroupColumn)table.getTableColumn(ai[0])).getBindGroupLevel();
-        int k1 = ((JetRptTableGroupColumn)table.getTableColumn(ai[1])).getBindGroupLevel();
-        int l1 = -1;
+            target = indexes[indexes.length - 1] + offset;
+        Vector groupColumns = table.getTableGroupColumns();
+        int firstGroupColumn = table.getColumnIndex((JetRptTableGroupColumn)groupColumns.elementAt(0));
+        int lastGroupColumn = table.getColumnIndex((JetRptTableGroupColumn)groupColumns.elementAt(groupColumns.size() - 1));
+        boolean sameLevel = true;
+        int j1 = ((JetRptTableGroupColumn)table.getTableColumn(range[0])).getBindGroupLevel();
+        int k1 = ((JetRptTableGroupColumn)table.getTableColumn(range[1])).getBindGroupLevel();
+        int upperNeighbour = -1;
         // With several indexes, a move can stay inside one group only if the first and last
         // selected group columns share a level.
         if(indexes.length > 1)
-            flag = j1 == k1;
-        IntVector intvector = new IntVector();
-        for(int i2 = 0; i2 < vector.size(); i2++)
-            intvector.addElement(table.getColumnIndex((JetRptTableGroupColumn)vector.elementAt(i2)));
+            sameLevel = j1 == k1;
+        IntVector groupColumnIndexes = new IntVector();
+        for(int i2 = 0; i2 < groupColumns.size(); i2++)
+            groupColumnIndexes.addElement(table.getColumnIndex((JetRptTableGroupColumn)groupColumns.elementAt(i2)));
 
         int k2 = -1;
-        int j3 = -1;
+        int lowerNeighbour = -1;
         if(backward)
-            k2 = k - 1;
+            k2 = target - 1;
         else
-            k2 = k;
-        // j3 becomes the nearest group column position at or below the start, never below the
+            k2 = target;
+        // lowerNeighbour becomes the nearest group column position at or below the start, never below the
         // first group column; -1 when none. The backward search starts just below the target, the
         // forward search at it.
-        while(k2 >= l)
+        while(k2 >= firstGroupColumn)
         {
-            if(intvector.contains(k2))
+            if(groupColumnIndexes.contains(k2))
             {
-                j3 = k2;
+                lowerNeighbour = k2;
                 break;
             }
             k2--;
         }
         // Moving forward, finding the last selected group column itself does not count as a
         // neighbour.
-        if(!backward && j3 == ai[1])
-            j3 = -1;
+        if(!backward && lowerNeighbour == range[1])
+            lowerNeighbour = -1;
         if(backward)
-            k2 = k;
+            k2 = target;
         else
-            k2 = k + 1;
-        // l1 becomes the nearest group column position from the start upward, up to the last group
+            k2 = target + 1;
+        // upperNeighbour becomes the nearest group column position from the start upward, up to the last group
         // column; -1 when none.
-        while(k2 <= i1)
+        while(k2 <= lastGroupColumn)
         {
-            if(intvector.contains(k2))
+            if(groupColumnIndexes.contains(k2))
             {
-                l1 = k2;
+                upperNeighbour = k2;
                 break;
             }
             k2++;
         }
-        if(backward && l1 == ai[0])
-            l1 = -1;
-        if(j3 != l1)
+        if(backward && upperNeighbour == range[0])
+            upperNeighbour = -1;
+        if(lowerNeighbour != upperNeighbour)
         {
             // No group column lies on the side the selection moves toward, so this is a plain
             // column move.
-            if(backward && l1 == -1 || !backward && j3 == -1)
+            if(backward && upperNeighbour == -1 || !backward && lowerNeighbour == -1)
                 return 1;
-            JetRptTableGroup tablegroup = null;
+            JetRptTableGroup movedGroup = null;
             if(backward)
             {
-                JetRptTableGroupColumn tablegroupcolumn = (JetRptTableGroupColumn)table.getTableColumn(l1);
-                if(flag)
-                    flag = j1 == tablegroupcolumn.getBindGroupLevel();
+                JetRptTableGroupColumn neighbourColumn = (JetRptTableGroupColumn)table.getTableColumn(upperNeighbour);
+                if(sameLevel)
+                    sameLevel = j1 == neighbourColumn.getBindGroupLevel();
                 // The target neighbour is bound to the same single level as the selection, so the
                 // move stays within that group.
-                if(flag)
+                if(sameLevel)
                     return 1;
-                JetRptTableGroup tablegroup1 = table.getTableGroup(tablegroupcolumn.getBindGroupLevel());
-                int j2 = ((JetRptTableGroupColumn)table.getTableColumn(ai[0])).getBindGroupLevel();
-                tablegroup = table.getTableGroup(j2);
-                int i3 = ((JetRptTableGroupColumn)table.getTableColumn(ai[1])).getBindGroupLevel();
+                JetRptTableGroup neighbourGroup = table.getTableGroup(neighbourColumn.getBindGroupLevel());
+                int j2 = ((JetRptTableGroupColumn)table.getTableColumn(range[0])).getBindGroupLevel();
+                movedGroup = table.getTableGroup(j2);
+                int i3 = ((JetRptTableGroupColumn)table.getTableColumn(range[1])).getBindGroupLevel();
                 // Moves every level from the first to the last selected group column's level to
                 // just before the neighbour's group; levels 2 and 3 give a count of 2.
-                tablegroup = moveGroupLevels(table, tablegroup, i3 - j2 + 1, tablegroup1, true, false);
+                movedGroup = moveGroupLevels(table, movedGroup, i3 - j2 + 1, neighbourGroup, true, false);
             } else
             {
-                JetRptTableGroupColumn tablegroupcolumn1 = (JetRptTableGroupColumn)table.getTableColumn(j3);
-                if(flag)
-                    flag = j1 == tablegroupcolumn1.getBindGroupLevel();
-                if(flag)
+                JetRptTableGroupColumn neighbourColumn1 = (JetRptTableGroupColumn)table.getTableColumn(lowerNeighbour);
+                if(sameLevel)
+                    sameLevel = j1 == neighbourColumn1.getBindGroupLevel();
+                if(sameLevel)
                     return 1;
-                JetRptTableGroup tablegroup2 = table.getTableGroup(tablegroupcolumn1.getBindGroupLevel());
-                int j2 = ((JetRptTableGroupColumn)table.getTableColumn(ai[0])).getBindGroupLevel();
-                tablegroup = table.getTableGroup(j2);
-                int l2 = ((JetRptTableGroupColumn)table.getTableColumn(ai[1])).getBindGroupLevel();
-                tablegroup = moveGroupLevels(table, tablegroup, l2 - j2 + 1, tablegroup2, false, false);
+                JetRptTableGroup neighbourGroup2 = table.getTableGroup(neighbourColumn1.getBindGroupLevel());
+                int j2 = ((JetRptTableGroupColumn)table.getTableColumn(range[0])).getBindGroupLevel();
+                movedGroup = table.getTableGroup(j2);
+                int l2 = ((JetRptTableGroupColumn)table.getTableColumn(range[1])).getBindGroupLevel();
+                movedGroup = moveGroupLevels(table, movedGroup, l2 - j2 + 1, neighbourGroup2, false, false);
             }
             // null means the target level lies inside the moved levels.
-            if(tablegroup == null)
+            if(movedGroup == null)
                 return 0;
             else
                 return 2;
         }
         // Both searches found the same group column, or neither found one.
-        return j3 != -1 || l1 != -1 ? 0 : 1;
+        return lowerNeighbour != -1 || upperNeighbour != -1 ? 0 : 1;
     }
 
     /**
