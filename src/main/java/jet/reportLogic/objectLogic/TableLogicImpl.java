@@ -6608,47 +6608,47 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * are not checked.
      */
     private int[] getSelectedGroupColumnRange(JetRptNewTable table, int indexes[]) {
-        int ai[] = {
+        int range[] = {
             -1, -1
         };
         for(int i = 0; i < indexes.length; i++)
             if(table.getTableColumn(indexes[i]) instanceof JetRptTableGroupColumn)
             {
-                if(ai[0] == -1)
-                    ai[0] = indexes[i];
-                ai[1] = indexes[i];
+                if(range[0] == -1)
+                    range[0] = indexes[i];
+                range[1] = indexes[i];
             }
 
-        if(ai[0] == -1 && ai[1] == -1)
-            return ai;
-        JetRptTableGroupColumn tablegroupcolumn = (JetRptTableGroupColumn)table.getTableColumn(ai[0]);
-        JetRptTableGroupColumn tablegroupcolumn1 = (JetRptTableGroupColumn)table.getTableColumn(ai[1]);
-        if(tablegroupcolumn.getBindGroupLevel() != tablegroupcolumn1.getBindGroupLevel())
+        if(range[0] == -1 && range[1] == -1)
+            return range;
+        JetRptTableGroupColumn first = (JetRptTableGroupColumn)table.getTableColumn(range[0]);
+        JetRptTableGroupColumn last = (JetRptTableGroupColumn)table.getTableColumn(range[1]);
+        if(first.getBindGroupLevel() != last.getBindGroupLevel())
         {
-            Vector vector = table.getTableGroupColumns(table.getTableGroup(tablegroupcolumn.getBindGroupLevel()));
-            if(vector.size() > 1)
+            Vector levelColumns = table.getTableGroupColumns(table.getTableGroup(first.getBindGroupLevel()));
+            if(levelColumns.size() > 1)
             {
-                for(int j = 0; j < vector.size(); j++)
+                for(int j = 0; j < levelColumns.size(); j++)
                 {
-                    JetRptTableGroupColumn tablegroupcolumn2 = (JetRptTableGroupColumn)vector.elementAt(j);
+                    JetRptTableGroupColumn tablegroupcolumn2 = (JetRptTableGroupColumn)levelColumns.elementAt(j);
                     if(!containsIndex(indexes, table.getColumnIndex(tablegroupcolumn2)))
                         return null;
                 }
 
             }
-            vector = table.getTableGroupColumns(table.getTableGroup(tablegroupcolumn1.getBindGroupLevel()));
-            if(vector.size() > 1)
+            levelColumns = table.getTableGroupColumns(table.getTableGroup(last.getBindGroupLevel()));
+            if(levelColumns.size() > 1)
             {
-                for(int k = 0; k < vector.size(); k++)
+                for(int k = 0; k < levelColumns.size(); k++)
                 {
-                    JetRptTableGroupColumn tablegroupcolumn3 = (JetRptTableGroupColumn)vector.elementAt(k);
+                    JetRptTableGroupColumn tablegroupcolumn3 = (JetRptTableGroupColumn)levelColumns.elementAt(k);
                     if(!containsIndex(indexes, table.getColumnIndex(tablegroupcolumn3)))
                         return null;
                 }
 
             }
         }
-        return ai;
+        return range;
     }
 
     /**
@@ -6662,12 +6662,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         return false;
     }
 
-    private void moveSelectedColumnList(JetRptNewTable table, IntVector intvector, int offset) {
-        int ai[] = new int[intvector.size()];
-        for(int i = 0; i < intvector.size(); i++)
-            ai[i] = intvector.elementAt(i);
+    private void moveSelectedColumnList(JetRptNewTable table, IntVector columnIndexes, int offset) {
+        int indexes[] = new int[columnIndexes.size()];
+        for(int i = 0; i < columnIndexes.size(); i++)
+            indexes[i] = columnIndexes.elementAt(i);
 
-        moveSelectedColumns(table, ai, offset);
+        moveSelectedColumns(table, indexes, offset);
     }
 
     /**
@@ -6679,50 +6679,50 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         if(indexes.length == 0)
             return;
         int k = 1;
-        boolean flag;
+        boolean backward;
         if(offset > indexes[indexes.length - 1])
-            flag = false;
+            backward = false;
         else
         if(offset < indexes[0])
-            flag = true;
+            backward = true;
         else
             return;
-        Vector vector = splitIntoRuns(table, indexes);
-        JetRptTableColGroup tablecolgroup = table.getTableGrid().getTableColGroup();
-        if(flag)
+        Vector runs = splitIntoRuns(table, indexes);
+        JetRptTableColGroup colGroup = table.getTableGrid().getTableColGroup();
+        if(backward)
         {
-            for(int j = 0; j < vector.size(); j++)
+            for(int j = 0; j < runs.size(); j++)
             {
-                IntVector intvector = (IntVector)vector.elementAt(j);
-                if(intvector.size() == 0)
+                IntVector run = (IntVector)runs.elementAt(j);
+                if(run.size() == 0)
                     return;
-                splitCellsAcrossMove(table, intvector, intvector.elementAt(0) - offset, flag, false);
-                moveGridRange(table, intvector.elementAt(0), offset, flag, (IntVector)vector.elementAt(j), false);
-                for(int i1 = 0; i1 < intvector.size(); i1++)
+                splitCellsAcrossMove(table, run, run.elementAt(0) - offset, backward, false);
+                moveGridRange(table, run.elementAt(0), offset, backward, (IntVector)runs.elementAt(j), false);
+                for(int i1 = 0; i1 < run.size(); i1++)
                 {
-                    JetRptTableColumn tablecol = table.getTableColumn(intvector.elementAt(i1));
-                    moveColumnObject(tablecol, tablecolgroup, offset++);
+                    JetRptTableColumn column = table.getTableColumn(run.elementAt(i1));
+                    moveColumnObject(column, colGroup, offset++);
                 }
 
-                offset += intvector.size();
+                offset += run.size();
             }
 
         } else
         {
-            for(int i = vector.size() - 1; i >= 0; i--)
+            for(int i = runs.size() - 1; i >= 0; i--)
             {
-                IntVector intvector1 = (IntVector)vector.elementAt(i);
-                if(intvector1.size() == 0)
+                IntVector run1 = (IntVector)runs.elementAt(i);
+                if(run1.size() == 0)
                     return;
-                splitCellsAcrossMove(table, intvector1, offset - intvector1.elementAt(intvector1.size() - 1), flag, false);
-                moveGridRange(table, intvector1.elementAt(0), offset, flag, (IntVector)vector.elementAt(i), false);
-                for(int j1 = intvector1.size() - 1; j1 >= 0; j1--)
+                splitCellsAcrossMove(table, run1, offset - run1.elementAt(run1.size() - 1), backward, false);
+                moveGridRange(table, run1.elementAt(0), offset, backward, (IntVector)runs.elementAt(i), false);
+                for(int j1 = run1.size() - 1; j1 >= 0; j1--)
                 {
-                    JetRptTableColumn tablecol1 = table.getTableColumn(intvector1.elementAt(j1));
-                    moveColumnObject(tablecol1, tablecolgroup, offset--);
+                    JetRptTableColumn column1 = table.getTableColumn(run1.elementAt(j1));
+                    moveColumnObject(column1, colGroup, offset--);
                 }
 
-                offset -= intvector1.size();
+                offset -= run1.size();
             }
 
         }
@@ -6731,46 +6731,46 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     // Splits the indexes into runs collected from each remaining first index up to the last column, then downwards.
     private Vector splitIntoRuns(JetRptNewTable table, int indexes[]) {
-        IntVector intvector = new IntVector();
+        IntVector remaining = new IntVector();
         for(int i = 0; i < indexes.length; i++)
-            intvector.addElement(indexes[i]);
+            remaining.addElement(indexes[i]);
 
-        Vector vector = new Vector();
+        Vector runs = new Vector();
         // Every index must lie within 0..getColumNum()-1, because the loop ends only once each has
         // been taken into a run. Since the two scans together cover every column, all valid
         // indexes land in one run; {3,1,5} gives [3,5,1].
-        int j = table.getColumNum() - 1;
-        while(intvector.size() > 0) 
+        int lastColumn = table.getColumNum() - 1;
+        while(remaining.size() > 0) 
         {
-            IntVector intvector1 = new IntVector();
-            int k = intvector.elementAt(0);
-            for(int l = k; l <= j; l++)
-                if(intvector.contains(l))
+            IntVector run = new IntVector();
+            int k = remaining.elementAt(0);
+            for(int l = k; l <= lastColumn; l++)
+                if(remaining.contains(l))
                 {
-                    if(!intvector1.contains(l))
-                        intvector1.addElement(l);
-                    intvector.removeElement(l);
+                    if(!run.contains(l))
+                        run.addElement(l);
+                    remaining.removeElement(l);
                 }
 
             for(int i1 = k - 1; i1 >= 0; i1--)
-                if(intvector.contains(i1))
+                if(remaining.contains(i1))
                 {
-                    if(!intvector1.contains(i1))
-                        intvector1.addElement(i1);
-                    intvector.removeElement(i1);
+                    if(!run.contains(i1))
+                        run.addElement(i1);
+                    remaining.removeElement(i1);
                 }
 
-            vector.add(intvector1);
+            runs.add(run);
         }
-        return vector;
+        return runs;
     }
 
     /**
-     * True when every element of intvector1 is in range; an empty intvector1 gives true.
+     * True when every element of values is in range; an empty values gives true.
      */
-    private boolean containsAllOf(IntVector range, IntVector intvector1) {
-        for(int i = 0; i < intvector1.size(); i++)
-            if(!range.contains(intvector1.elementAt(i)))
+    private boolean containsAllOf(IntVector range, IntVector values) {
+        for(int i = 0; i < values.size(); i++)
+            if(!range.contains(values.elementAt(i)))
                 return false;
 
         return true;
