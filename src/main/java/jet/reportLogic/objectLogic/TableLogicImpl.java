@@ -6179,9 +6179,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         {
             for(int l5 = 0; l5 < movedColumns.size(); l5++)
             {
-                JetRptTableColumn tablecolumn1 = (JetRptTableColumn)movedColumns.elementAt(l5);
-                slotColumns.remove(tablecolumn1);
-                slotColumns.add(tablecolumn1);
+                JetRptTableColumn movedColumn = (JetRptTableColumn)movedColumns.elementAt(l5);
+                slotColumns.remove(movedColumn);
+                slotColumns.add(movedColumn);
             }
 
         } else
@@ -6190,9 +6190,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             // original order.
             for(int i6 = movedColumns.size() - 1; i6 >= 0; i6--)
             {
-                JetRptTableColumn tablecolumn2 = (JetRptTableColumn)movedColumns.elementAt(i6);
-                slotColumns.remove(tablecolumn2);
-                slotColumns.add(0, tablecolumn2);
+                JetRptTableColumn movedColumn1 = (JetRptTableColumn)movedColumns.elementAt(i6);
+                slotColumns.remove(movedColumn1);
+                slotColumns.add(0, movedColumn1);
             }
 
         }
@@ -6630,8 +6630,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             {
                 for(int j = 0; j < levelColumns.size(); j++)
                 {
-                    JetRptTableGroupColumn tablegroupcolumn2 = (JetRptTableGroupColumn)levelColumns.elementAt(j);
-                    if(!containsIndex(indexes, table.getColumnIndex(tablegroupcolumn2)))
+                    JetRptTableGroupColumn levelColumn = (JetRptTableGroupColumn)levelColumns.elementAt(j);
+                    if(!containsIndex(indexes, table.getColumnIndex(levelColumn)))
                         return null;
                 }
 
@@ -6641,8 +6641,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             {
                 for(int k = 0; k < levelColumns.size(); k++)
                 {
-                    JetRptTableGroupColumn tablegroupcolumn3 = (JetRptTableGroupColumn)levelColumns.elementAt(k);
-                    if(!containsIndex(indexes, table.getColumnIndex(tablegroupcolumn3)))
+                    JetRptTableGroupColumn levelColumn1 = (JetRptTableGroupColumn)levelColumns.elementAt(k);
+                    if(!containsIndex(indexes, table.getColumnIndex(levelColumn1)))
                         return null;
                 }
 
@@ -9333,14 +9333,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         for (int i = 0; ret || ret2; i++) {
             if (i >= groupPanels.size()) break;
             JetRptTableGroup gp = (JetRptTableGroup)groupPanels.elementAt(i);
-            Vector colgroups = getGroupHeaders(gp);
-            // Every panel must have exactly one column group and one column, or the answer is
+            Vector headers = getGroupHeaders(gp);
+            // Every panel must have exactly one group header and one group footer, or the answer is
             // false at once whatever ret and ret2 hold.
-            if (colgroups.size() != 1) return false;
-            Vector colums = getGroupFooters(gp);
-            if (colums.size() != 1) return false;
-            JetRptTableGroupHeader gph = (JetRptTableGroupHeader)colgroups.elementAt(0);
-            JetRptTableGroupFooter gpf = (JetRptTableGroupFooter)colums.elementAt(0);
+            if (headers.size() != 1) return false;
+            Vector footers = getGroupFooters(gp);
+            if (footers.size() != 1) return false;
+            JetRptTableGroupHeader gph = (JetRptTableGroupHeader)headers.elementAt(0);
+            JetRptTableGroupFooter gpf = (JetRptTableGroupFooter)footers.elementAt(0);
             if (ret && createGroupHeader) {
                 // The last panel keeps ret only when isHidden is false for its header and
                 // true for its footer; every other panel needs the reverse, true for the header
@@ -9906,10 +9906,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                            Hashtable sameLevelsMap, Vector selectGroupes, int rowCount) {
         JetRptObject itobj = selectObject;
         Vector detailInfos = new Vector();
-        Vector groupInfos2 = new Vector();
-        Vector displayInfos = new Vector();
-        Vector gHeaderInfos = new Vector();
-        splitDetailsAndGroups(groupInfos, detailInfos, groupInfos2, displayInfos, gHeaderInfos);
+        Vector childGroupInfos = new Vector();
+        Vector headerLists = new Vector();
+        Vector footerLists = new Vector();
+        splitDetailsAndGroups(groupInfos, detailInfos, childGroupInfos, headerLists, footerLists);
         applyDetailInfos(tableRelatedData, itobj, detailInfos, rowCount);
 
         Vector rowGroup = getNamedChildGroups(selectObject);
@@ -9917,8 +9917,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         // Each sibling group info is resolved against the object returned for the previous one, so
         // later siblings nest under the earlier ones rather than under selectObject. rowGroup is
         // still the list taken from selectObject before the loop.
-        for (int i = 0; i < groupInfos2.size(); i++) {
-            GroupInfo groupInfo = (GroupInfo) groupInfos2.elementAt(i);
+        for (int i = 0; i < childGroupInfos.size(); i++) {
+            GroupInfo groupInfo = (GroupInfo) childGroupInfos.elementAt(i);
             itobj = matchGroupInfo(tableRelatedData, itobj, groupInfo, rowGroup, objInfoMap, sameLevelsMap, selectGroupes);
             matchGroupInfos(tableRelatedData, table, itobj, groupInfo.getChildren(), objInfoMap, sameLevelsMap, selectGroupes, rowCount);
         }
@@ -9958,17 +9958,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
                 if (selectDetailObj != null) {
                     group = moveGroupLevels(table, groupObject, vs.size(), (JetRptTableGroup) selectDetailObj, true, tableRelatedData.changed);
-                    JetRptTableGroup selectObject1 = (JetRptTableGroup) selectDetailObj;
+                    JetRptTableGroup ancestor = (JetRptTableGroup) selectDetailObj;
 
                     // Walks up from the anchor once per entry in vs, innermost info first. With vs
                     // = [A, B], B maps to the anchor's parent, A to its grandparent, and A's group
                     // becomes the result. This expects moveGroupLevels to have placed
                     // vs.size() levels above the anchor.
                     for (int i = vs.size() - 1; i >= 0; i--) {
-                        GroupInfo groupInfo2 = (GroupInfo) vs.elementAt(i);
-                        selectObject1 = (JetRptTableGroup) selectObject1.getParent();
-                        group = selectObject1;
-                        objInfoMap.put(groupInfo2, group);
+                        GroupInfo levelInfo = (GroupInfo) vs.elementAt(i);
+                        ancestor = (JetRptTableGroup) ancestor.getParent();
+                        group = ancestor;
+                        objInfoMap.put(levelInfo, group);
                     }
                     group = applyGroupInfo(group, groupInfo);
                 }
@@ -10007,13 +10007,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         // The given info is always first, so the result is never empty.
         positions.add(groupInfo);
 
-        GroupInfo obj2 = getFirstChildGroupInfo(groupInfo);
-        while (obj2 != null) {
-            JetRptTableGroup obj3 = findFirstTableGroup(itObj);
-            if ((obj3 != null) && (obj2.getInstName() == obj3.getInstNameDirectly())) {
-                positions.add(obj2);
+        GroupInfo childInfo = getFirstChildGroupInfo(groupInfo);
+        while (childInfo != null) {
+            JetRptTableGroup firstGroup = findFirstTableGroup(itObj);
+            if ((firstGroup != null) && (childInfo.getInstName() == firstGroup.getInstNameDirectly())) {
+                positions.add(childInfo);
 
-                obj2 = getFirstChildGroupInfo(obj2);
+                childInfo = getFirstChildGroupInfo(childInfo);
             } else {
                 break;
             }
@@ -10040,10 +10040,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      */
     private Object findKeyForValue(Hashtable objInfoMap, Object selectDetailObj) {
         for (Enumeration e = objInfoMap.keys(); e.hasMoreElements();) {
-            Object obj = (Object) e.nextElement();
-            Object obj2 = objInfoMap.get(obj);
-            if (obj2.equals(selectDetailObj))
-                return obj;
+            Object key = (Object) e.nextElement();
+            Object value = objInfoMap.get(key);
+            if (value.equals(selectDetailObj))
+                return key;
         }
         return null;
     }
@@ -10067,9 +10067,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         JetRptTableGroup itobj = null;
         Vector itOs = new Vector();
         for (int i = 0; i < simpleGKeys.size(); i++) {
-            Object obj2 = (Object) simpleGKeys.get(i);
-            if (obj2 instanceof JetRptObject) {
-                selectObject = (JetRptObject) obj2;
+            Object key = (Object) simpleGKeys.get(i);
+            if (key instanceof JetRptObject) {
+                selectObject = (JetRptObject) key;
                 GroupInfo groupInfo = (GroupInfo) hashtable.get(selectObject);
 
                 // A null or blank display name falls back to the field name for the column title.
@@ -10115,10 +10115,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         Vector itOs = new Vector();
         JetRptObject selectObject = null;
         for (int i = 0; i < simpleGKeys.size(); i++) {
-            Object obj2 = (Object) simpleGKeys.get(i);
-            if (obj2 instanceof JetRptObject) {
-                selectObject = (JetRptObject) obj2;
-                GroupInfo groupInfo = (GroupInfo) hashtable.get(obj2);
+            Object key = (Object) simpleGKeys.get(i);
+            if (key instanceof JetRptObject) {
+                selectObject = (JetRptObject) key;
+                GroupInfo groupInfo = (GroupInfo) hashtable.get(key);
                 JetRptTableRowObject rowobj = (JetRptTableRowObject)groupInfo.getFirstVisibleRow();
 
                 JetRptTableGroup itobj = addGroup(tableRelatedData, selectObject, groupInfo, dataset, rowobj);
@@ -13613,10 +13613,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (keyCell != null) {
 			// All advanced options except JoiningMerge are carried over. JoiningMerge is then set
 			// to true on the new cell unconditionally.
-			Hashtable table2 = getReappliedCellProperties(keyCell);
-			table2.remove("JoiningMerge");
+			Hashtable keyCellProperties = getReappliedCellProperties(keyCell);
+			keyCellProperties.remove("JoiningMerge");
 
-			mergeCellProperties(tableCell, table2);
+			mergeCellProperties(tableCell, keyCellProperties);
 
 		}
 		setProperty(tableCell.nameToProperty("JoiningMerge"), "true", false);
