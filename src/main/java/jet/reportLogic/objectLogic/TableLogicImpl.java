@@ -7289,31 +7289,31 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
 	}
 
-	private void moveGridRange(JetRptNewTable table, int index, int indx1,
+	private void moveGridRange(JetRptNewTable table, int sourceIndex, int targetIndex,
 			boolean isAdd, IntVector btRange, boolean isRow) {
 		// If the target already lies inside the moved rows, the rows are in place.
-		if (btRange.contains(indx1))
+		if (btRange.contains(targetIndex))
 			return;
 		JetRptTableCell cell;
 		Tabular tabular = table.getTabular();
-		int tempIndex1 = index;
-		int tempIndex2 = indx1;
+		int spanStart = sourceIndex;
+		int spanEnd = targetIndex;
 		Vector<JetRptTableCell> rows = null;
 
 		// This is the span of rows touched by the move, from the lower of source and target to the
 		// higher.
 		if (isAdd) {
-			tempIndex1 = indx1;
-			tempIndex2 = index + btRange.size() - 1;
+			spanStart = targetIndex;
+			spanEnd = sourceIndex + btRange.size() - 1;
 		}
 
-		IntVector range1 = new IntVector();
-		IntVector range2 = new IntVector();
-		IntVector range3 = new IntVector();
-		// range1 collects cell ids found only in the moved rows and range2 ids found only in the
-		// other rows. An id seen on both sides belongs to a cell spanning them and goes to range3,
+		IntVector movedIds = new IntVector();
+		IntVector otherIds = new IntVector();
+		IntVector spanningIds = new IntVector();
+		// movedIds collects cell ids found only in the moved rows and otherIds ids found only in the
+		// other rows. An id seen on both sides belongs to a cell spanning them and goes to spanningIds,
 		// which is left out of the move.
-		for (int i = tempIndex1; i <= tempIndex2; i++) {
+		for (int i = spanStart; i <= spanEnd; i++) {
 			if (isRow)
 				rows = table.getRelatedTableCells(table.getTableRowObj(i));
 			else
@@ -7323,40 +7323,40 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				for (int j = 0; j < rows.size(); j++) {
 					cell = rows.elementAt(j);
 					int id = cell.getId();
-					if (!range1.contains(id) && !range2.contains(id)
-							&& !range3.contains(id))
-						range1.addElement(id);
-					if (range2.contains(id)) {
-						range2.removeElement(id);
-						range3.addElement(id);
+					if (!movedIds.contains(id) && !otherIds.contains(id)
+							&& !spanningIds.contains(id))
+						movedIds.addElement(id);
+					if (otherIds.contains(id)) {
+						otherIds.removeElement(id);
+						spanningIds.addElement(id);
 					}
 				}
 			} else {
 				for (int j = 0; j < rows.size(); j++) {
 					cell = rows.elementAt(j);
 					int id = cell.getId();
-					if (!range2.contains(id) && !range1.contains(id)
-							&& !range3.contains(id))
-						range2.addElement(id);
-					if (range1.contains(id)) {
-						range1.removeElement(id);
-						range3.addElement(id);
+					if (!otherIds.contains(id) && !movedIds.contains(id)
+							&& !spanningIds.contains(id))
+						otherIds.addElement(id);
+					if (movedIds.contains(id)) {
+						movedIds.removeElement(id);
+						spanningIds.addElement(id);
 					}
 				}
 			}
 		}
 		// A group move needs cells on both sides; otherwise the layout is left as it is.
-		if (range1.size() > 0 && range2.size() > 0) {
+		if (movedIds.size() > 0 && otherIds.size() > 0) {
 			if (isRow) {
 				if (isAdd)
-					tabular.moveRowGroup(range1, range2);
+					tabular.moveRowGroup(movedIds, otherIds);
 				else
-					tabular.moveRowGroup(range2, range1);
+					tabular.moveRowGroup(otherIds, movedIds);
 			} else {
 				if (isAdd)
-					tabular.moveColumnGroup(range2, range1);
+					tabular.moveColumnGroup(otherIds, movedIds);
 				else
-					tabular.moveColumnGroup(range1, range2);
+					tabular.moveColumnGroup(movedIds, otherIds);
 			}
 		}
 	}
