@@ -7024,17 +7024,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	}
 
 	private void fitRowCellsToRowRange(JetRptNewTable table,
-			JetRptTableRowObject row, int row1, int start, int end) {
-		Vector<JetRptTableCell> rows = getCellChildren(row);
+			JetRptTableRowObject row, int columnIndex, int start, int end) {
+		Vector<JetRptTableCell> cells = getCellChildren(row);
 		// With end below start no row remains, so every cell in the row is removed.
 		if (end < start) {
-			for (int j = 0; j < rows.size(); j++) {
-				basicComponentLogic.remove((JetObject) rows.elementAt(j));
+			for (int j = 0; j < cells.size(); j++) {
+				basicComponentLogic.remove((JetObject) cells.elementAt(j));
 			}
 		} else {
-			for (int j = 0; j < rows.size(); j++) {
-				JetRptTableCell cell = rows.elementAt(j);
-				cell.setXIndex(row1);
+			for (int j = 0; j < cells.size(); j++) {
+				JetRptTableCell cell = cells.elementAt(j);
+				cell.setXIndex(columnIndex);
 				int s = cell.getYIndex();
 				if (cell.getYIndex() + cell.getRowNum() - 1 >= start
 						&& s <= end) {
@@ -7072,16 +7072,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	}
 
 	private void fitRowCellsToColumnRange(JetRptNewTable table, JetRptTableRowObject row,
-			int col, int start, int end) {
-		Vector<JetRptTableCell> rows = getCellChildren(row);
+			int rowIndex, int start, int end) {
+		Vector<JetRptTableCell> cells = getCellChildren(row);
 		if (end < start) {
-			for (int j = 0; j < rows.size(); j++) {
-				basicComponentLogic.remove((JetObject) rows.elementAt(j));
+			for (int j = 0; j < cells.size(); j++) {
+				basicComponentLogic.remove((JetObject) cells.elementAt(j));
 			}
 		} else {
-			for (int j = 0; j < rows.size(); j++) {
-				JetRptTableCell cell = rows.elementAt(j);
-				cell.setYIndex(col);
+			for (int j = 0; j < cells.size(); j++) {
+				JetRptTableCell cell = cells.elementAt(j);
+				cell.setYIndex(rowIndex);
 				int s = cell.getXIndex();
 				if (cell.getXIndex() + cell.getColNum() - 1 >= start
 						&& s <= end) {
@@ -7456,11 +7456,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	 * 获取分组名层所在位置，不存在则先插入行，再添加分组
 	 */
 	private JetRptTableGroup findOrInsertGroupNameRow(TableRelatedData trd,
-			JetRptObject rptObj, String s, String s1, boolean flag) {
+			JetRptObject rptObj, String groupBy, String blColumnName, boolean keepHeader) {
 		// When no group name level exists, two rows are added first and the location is looked up
 		// again.
-		Vector vr = collectDetailRows(rptObj);
-		if (vr.size() == 0) {
+		Vector detailRows = collectDetailRows(rptObj);
+		if (detailRows.size() == 0) {
 			JetRptNewTable table = getTable(rptObj);
 			JetRptTableRowObject row = findLastFooterRow(rptObj);
 			if (row == null)
@@ -7469,9 +7469,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			else {
 				insertRow(table, getRows(table).indexOf(row), 2, true);
 			}
-			vr = collectDetailRows(rptObj);
+			detailRows = collectDetailRows(rptObj);
 		}
-		JetRptTableGroup group = addGroup(trd, vr, s, s1, flag);
+		JetRptTableGroup group = addGroup(trd, detailRows, groupBy, blColumnName, keepHeader);
 		return group;
 	}
 
@@ -7512,25 +7512,25 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		return detailRows;
 	}
 
-	private JetRptTableGroup addGroup(TableRelatedData trdata, Vector vec, String groupByName, String headerName, boolean keepHeader) {
+	private JetRptTableGroup addGroup(TableRelatedData trdata, Vector detailRows, String groupByName, String blColumnName, boolean keepHeader) {
 		// An empty list creates no group.
-		if (vec.size() == 0) return null;
+		if (detailRows.size() == 0) return null;
 
 		JetRptTableGroup g = createTableGroup();
 		g.groupBy.set(groupByName);
-		g.blColumnName.set(headerName);
+		g.blColumnName.set(blColumnName);
 
-		JetRptTableDetail temp = (JetRptTableDetail) vec.elementAt(0);
-		JetContainable parent = temp.getParent();
+		JetRptTableDetail firstDetail = (JetRptTableDetail) detailRows.elementAt(0);
+		JetContainable parent = firstDetail.getParent();
 		// The insert position is taken from the first detail before the details are moved out of
 		// the parent.
-		int diff = indexInParent(temp);
+		int position = indexInParent(firstDetail);
 
-		for(int i=0 ; i < vec.size() ; i ++) {
-			basicComponentLogic.add(g, (JetRptObject) basicComponentLogic.remove((JetRptObject) vec.elementAt(i)), -1, false);
+		for(int i=0 ; i < detailRows.size() ; i ++) {
+			basicComponentLogic.add(g, (JetRptObject) basicComponentLogic.remove((JetRptObject) detailRows.elementAt(i)), -1, false);
 		}
 
-		g = (JetRptTableGroup) basicComponentLogic.add(parent, g, diff);
+		g = (JetRptTableGroup) basicComponentLogic.add(parent, g, position);
 
 		addGroupLeadingAndTrailingRows(trdata, g, true, keepHeader);
 
