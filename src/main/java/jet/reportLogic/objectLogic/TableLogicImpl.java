@@ -9824,9 +9824,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * is true, otherwise from groupBy, using the referenced object's name when changed by another
      * object. Groups that yield null are logged and dropped.
      */
-    private Vector getNamedChildGroups(JetRptObject itobj) {
+    private Vector getNamedChildGroups(JetRptObject parent) {
         Vector groups = new Vector();
-        Vector objVector = itobj.getChildren();
+        Vector objVector = parent.getChildren();
         for (int i = 0; i < objVector.size(); i++) {
             JetRptObject obj = (JetRptObject) objVector.elementAt(i);
             if (obj instanceof JetRptTableGroup) {
@@ -9944,7 +9944,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
             }
 
             if (!rowGroup.contains(groupObject)) {
-                Vector vs = collectMatchingGroupInfos(groupObject, groupInfo);
+                Vector matchingInfos = collectMatchingGroupInfos(groupObject, groupInfo);
 
                 JetRptObject selectDetailObj = null;
                 // The first existing group at this level is the anchor that the new levels are
@@ -9957,15 +9957,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 }
 
                 if (selectDetailObj != null) {
-                    group = moveGroupLevels(table, groupObject, vs.size(), (JetRptTableGroup) selectDetailObj, true, tableRelatedData.changed);
+                    group = moveGroupLevels(table, groupObject, matchingInfos.size(), (JetRptTableGroup) selectDetailObj, true, tableRelatedData.changed);
                     JetRptTableGroup ancestor = (JetRptTableGroup) selectDetailObj;
 
-                    // Walks up from the anchor once per entry in vs, innermost info first. With vs
+                    // Walks up from the anchor once per entry in matchingInfos, innermost info first. With matchingInfos
                     // = [A, B], B maps to the anchor's parent, A to its grandparent, and A's group
                     // becomes the result. This expects moveGroupLevels to have placed
-                    // vs.size() levels above the anchor.
-                    for (int i = vs.size() - 1; i >= 0; i--) {
-                        GroupInfo levelInfo = (GroupInfo) vs.elementAt(i);
+                    // matchingInfos.size() levels above the anchor.
+                    for (int i = matchingInfos.size() - 1; i >= 0; i--) {
+                        GroupInfo levelInfo = (GroupInfo) matchingInfos.elementAt(i);
                         ancestor = (JetRptTableGroup) ancestor.getParent();
                         group = ancestor;
                         objInfoMap.put(levelInfo, group);
@@ -10064,8 +10064,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     private void buildQueuedSimpleGroups(TableRelatedData tableRelatedData, Hashtable hashtable, Vector simpleGKeys) {
         JetRptObject selectObject = null;
-        JetRptTableGroup itobj = null;
-        Vector itOs = new Vector();
+        JetRptTableGroup group = null;
+        Vector oneGroup = new Vector();
         for (int i = 0; i < simpleGKeys.size(); i++) {
             Object key = (Object) simpleGKeys.get(i);
             if (key instanceof JetRptObject) {
@@ -10077,28 +10077,28 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 if (columnTitle == null || columnTitle.trim().length() == 0)
                     columnTitle = groupInfo.getGroupFieldInfo().getFieldName();
 
-                itobj = insertGroupInto(selectObject, groupInfo.getGroupFieldInfo().getFieldName(), groupInfo.getGroupFieldInfo().getBLName(), true,
+                group = insertGroupInto(selectObject, groupInfo.getGroupFieldInfo().getFieldName(), groupInfo.getGroupFieldInfo().getBLName(), true,
                         -1, true, groupInfo.getGroupNameLocation(), columnTitle, groupInfo.getGroupFieldInfo());
                 // Studio processing runs only when the table is marked changed.
                 if (tableRelatedData.changed)
-                processStudioTableGroup(tableRelatedData.table, itobj);
+                processStudioTableGroup(tableRelatedData.table, group);
 
-                // itOs is reused as a one-element list, so addSummaryFields handles one group at a
+                // oneGroup is reused as a one-element list, so addSummaryFields handles one group at a
                 // time.
-                itOs.add(itobj);
-                addSummaryFields(tableRelatedData, itOs);
-                itOs.clear();
-                applyGroupStyle(itobj);
-                applyGroupInfo(itobj, groupInfo);
+                oneGroup.add(group);
+                addSummaryFields(tableRelatedData, oneGroup);
+                oneGroup.clear();
+                applyGroupStyle(group);
+                applyGroupInfo(group, groupInfo);
 
                 Object reObj = hashtable.get(groupInfo);
                 if (reObj != null)
-                    hashtable.put(itobj, hashtable.get(groupInfo));
+                    hashtable.put(group, hashtable.get(groupInfo));
 
                 int index = simpleGKeys.indexOf(groupInfo);
                 if (index != -1) {
                     simpleGKeys.remove(index);
-                    simpleGKeys.add(index, itobj);
+                    simpleGKeys.add(index, group);
                 }
             }
         }
@@ -10112,7 +10112,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         DataSet dataset = tableRelatedData.dataSet;
         JetRptTableGroup lastGroup = null;
         Hashtable delayHash = new Hashtable();
-        Vector itOs = new Vector();
+        Vector oneGroup = new Vector();
         JetRptObject selectObject = null;
         for (int i = 0; i < simpleGKeys.size(); i++) {
             Object key = (Object) simpleGKeys.get(i);
@@ -10121,25 +10121,25 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 GroupInfo groupInfo = (GroupInfo) hashtable.get(key);
                 JetRptTableRowObject rowobj = (JetRptTableRowObject)groupInfo.getFirstVisibleRow();
 
-                JetRptTableGroup itobj = addGroup(tableRelatedData, selectObject, groupInfo, dataset, rowobj);
+                JetRptTableGroup group = addGroup(tableRelatedData, selectObject, groupInfo, dataset, rowobj);
                 // Re-keys the queued child info under the created group to match the replaced list
                 // entry.
                 Object reObj = hashtable.get(groupInfo);
                 if (reObj != null)
-                    hashtable.put(itobj, hashtable.get(groupInfo));
+                    hashtable.put(group, hashtable.get(groupInfo));
 
                 // These groups are held back. Their name field is created after the loop, using
                 // the first header of the last group built here, and only then do they get parent,
                 // properties and style.
                 if ((groupInfo.getGroupNameRowLocation() == 1) && (groupInfo.doseCreateWithGroupName())) {
-                    delayHash.put(itobj, groupInfo);
+                    delayHash.put(group, groupInfo);
                 } else {
-                    updateGroupRowFields(tableRelatedData, itobj, groupInfo);
-                    itOs.add(itobj);
-                    addSummaryFields(tableRelatedData, itOs);
-                    itOs.clear();
+                    updateGroupRowFields(tableRelatedData, group, groupInfo);
+                    oneGroup.add(group);
+                    addSummaryFields(tableRelatedData, oneGroup);
+                    oneGroup.clear();
                 }
-                lastGroup = itobj;
+                lastGroup = group;
 
                 // A later entry keyed by this GroupInfo is replaced with the new group, so the
                 // loop reaches it as a JetRptObject and builds it inside this group. Entries still
@@ -10147,11 +10147,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 int index = simpleGKeys.indexOf(groupInfo);
                 if (index != -1) {
                     simpleGKeys.remove(index);
-                    simpleGKeys.add(index, itobj);
+                    simpleGKeys.add(index, group);
                 }
 
                 if (tableRelatedData.changed)
-                    processStudioTableGroup(tableRelatedData.table, itobj);
+                    processStudioTableGroup(tableRelatedData.table, group);
             }
         }
         JetRptTableRowObject row = null;
@@ -10172,9 +10172,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
                 }
             }
             updateGroupRowFields(tableRelatedData, targetGroup, targetGroupInfo);
-            itOs.add(targetGroup);
-            addSummaryFields(tableRelatedData, itOs);
-            itOs.clear();
+            oneGroup.add(targetGroup);
+            addSummaryFields(tableRelatedData, oneGroup);
+            oneGroup.clear();
             applyGroupStyle(targetGroup);
         }
     }
