@@ -203,7 +203,7 @@ public class TabulaAction extends AtomicAction implements Creatable, Editable, U
 		args.add(new Integer(tabular.getGridCellHeightAt(index)));
 	}
 	/**
-	 * Entries 2 and 3 record the current units of the vertical spacing, then the horizontal
+	 * Entries 2 and 3 record the current units of the horizontal spacing, then the vertical
 	 * spacing. Undo passes these two entries.
 	 */
 	public void prepareToSetBorderSpacing(Object component, int hSpacing, int vSpacing){
@@ -211,8 +211,8 @@ public class TabulaAction extends AtomicAction implements Creatable, Editable, U
 		args = new LinkedList();
 		args.add(new Integer(hSpacing));
 		args.add(new Integer(vSpacing));
-		args.add(new Integer(tabular.vBorderSpacing.getUnit()));
 		args.add(new Integer(tabular.hBorderSpacing.getUnit()));
+		args.add(new Integer(tabular.vBorderSpacing.getUnit()));
 	}
 	/**
 	 * The current border unit is recorded as the second argument for undo.
