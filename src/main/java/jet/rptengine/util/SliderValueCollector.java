@@ -63,14 +63,11 @@ public class SliderValueCollector {
 
     } else if (((DbValue) currSelectValueList.get(0)).getSqlType() == Types.VARCHAR) {
 
-      // A selected value that is missing from the slider list discards everything collected before
-      // it, but later values are still added. The result keeps only the values after the last
-      // missing one.
+      // A selected value that is missing from the slider list is dropped; the others are kept in
+      // order.
       for (int i = 0; i < currSelectValueList.size(); i++) {
         if (slideValueList.contains(currSelectValueList.get(i))) {
           newSelectedValues.add(currSelectValueList.get(i));
-        } else {
-          newSelectedValues.clear();
         }
       }
 
