@@ -482,7 +482,7 @@ public abstract class AbstractConditionCtrlExpander
         }
         else if (queriable instanceof JetUProcedure)
         {
-            return ((JetUProcedure) queriable).getBV();
+            return ((JetUProcedure) queriable).getBL();
         }
         else if (queriable instanceof JetUUserDataSource)
         {
