@@ -14,10 +14,7 @@ public class TableGroupParamsInfo {
 	
 	public static final int GROUP_NAME_LOCATION_ABOVE = 0;
 	public static final int GROUP_NAME_LOCATION_LEFT = 1;
-	/**
-	 * This is an alias of LEFT with the same value 1, so the two cannot be told apart.
-	 */
-	public static final int GROUP_NAME_LOCATION_LEFT_ABOVE = GROUP_NAME_LOCATION_LEFT;
+	public static final int GROUP_NAME_LOCATION_LEFT_ABOVE = 2;
 	
 	private IReport report;
 	private JetRptNewTable table;

@@ -1,10 +1,13 @@
 package jet.reportLogic.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import jet.bean.TableReport;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableGroup;
+import jet.report.table.JetRptTableGroupHeader;
+import jet.reportLogic.objectInfo.TableGroupParamsInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 
 import org.junit.Test;
@@ -57,5 +60,38 @@ public class TableActionTest {
 		assertEquals(second, table.getColumn(0));
 		edit.undo();
 		assertEquals(second, table.getColumn(1));
+	}
+
+	/** A group inserted with its name left and above keeps its header shown, as the name is there. */
+	@Test
+	public void insertsAGroupWithItsNameLeftAndAbove() throws Exception {
+		final JetRptNewTable[] shaped = new JetRptNewTable[1];
+		TableReport run = new TableReport("groupnameleftabove") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				shaped[0] = table;
+			}
+		};
+		run.connection.close();
+		JetRptNewTable table = shaped[0];
+		TableGroupParamsInfo params = new TableGroupParamsInfo(null, table);
+		params.setByName("ID");
+		params.setBlName("ID");
+		params.setGpNameLocation(TableGroupParamsInfo.GROUP_NAME_LOCATION_LEFT_ABOVE);
+		TableAction insert = new TableAction();
+		insert.prepareToInsertGroup(table, params);
+		Action edit = new Action();
+		edit.addAtomicAction(insert);
+		edit.doAction();
+		JetRptTableGroupHeader header = null;
+		for (Object child : table.getChildren()) {
+			if (child instanceof JetRptTableGroup) {
+				for (Object row : ((JetRptTableGroup) child).getChildren()) {
+					if (row instanceof JetRptTableGroupHeader && header == null) {
+						header = (JetRptTableGroupHeader) row;
+					}
+				}
+			}
+		}
+		assertFalse(header.getInvisible().booleanValue());
 	}
 }
