@@ -52,9 +52,9 @@ public class RefImpl extends VarNodeImpl implements IRef {
 	
 	@Override
 	public String toExpString() throws ConditionException {
-		// Prints the bare name until a value is assigned; afterwards the inherited value form is
-		// printed.
-		if (values == null)
+		// Prints the bare name until a value is assigned (a new node holds a placeholder value of
+		// no type, a cleared one none); afterwards the inherited value form is printed.
+		if (values == null || dataType == -1)
 			return ref;
 		else
 			return super.toExpString();
