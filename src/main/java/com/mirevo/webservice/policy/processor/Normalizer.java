@@ -190,8 +190,11 @@ public class Normalizer {
                         //1. create exactlyOne (A, Empty)
                         ExactlyOne e = new ExactlyOne();
                         All a = new All();
-                        ac.setOptional(false);
-                        a.addSubComponent(ac);
+                        // a mandatory copy with all children: the original may be shared and keeps its flag
+                        Assertion required = ac.duplicateWithParameter(false);
+                        required.getSubComponents().clear();
+                        required.addSubComponent(ac.getSubComponents());
+                        a.addSubComponent(required);
                         e.addSubComponent(a);
                         e.addSubComponent(new All());
                         //2. Add it to CD
@@ -238,8 +241,10 @@ public class Normalizer {
                         //1. create exactlyOne (A, Empty)
                         ExactlyOne e = new ExactlyOne();
                         All a = new All();
-                        ac.setOptional(false);
-                        a.addSubComponent(ac);
+                        Assertion required = ac.duplicateWithParameter(false);
+                        required.getSubComponents().clear();
+                        required.addSubComponent(ac.getSubComponents());
+                        a.addSubComponent(required);
                         e.addSubComponent(a);
                         e.addSubComponent(new All());
                         Q.addAll(collectSubComponents(e.getSubComponents()));

@@ -3,10 +3,17 @@ package com.mirevo.webservice.policy.processor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mirevo.webservice.policy.ExactlyOne;
+import com.mirevo.webservice.policy.Policy;
+import com.mirevo.webservice.policy.parser.Element2PolicyComponent;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -51,5 +58,19 @@ public class MergerTest {
         assertEquals(2, count(merged, "<sp:C"));
         assertEquals(2, count(merged, "<sp:X"));
         assertTrue(merged, !merged.contains("Optional"));
+    }
+
+    /** Two policies that reference one shared policy with an optional assertion both keep its empty alternative. */
+    @Test
+    public void sharedOptionalAssertionStaysOptional() throws Exception {
+        Map map = new HashMap();
+        map.put("#s", Element2PolicyComponent.parsePolicy(new ByteArrayInputStream(
+                (HEAD + "<sp:C wsp:Optional=\"true\"/></wsp:Policy>").getBytes("UTF-8")), null));
+        Normalizer n = new Normalizer(map);
+        for (int i = 0; i < 2; i++) {
+            Policy p = n.normalize(Element2PolicyComponent.parsePolicy(new ByteArrayInputStream(
+                    (HEAD + "<wsp:PolicyReference URI=\"#s\"/></wsp:Policy>").getBytes("UTF-8")), null));
+            assertEquals(2, ((ExactlyOne) p.getSubComponents().iterator().next()).getSubComponents().size());
+        }
     }
 }
