@@ -61,7 +61,7 @@ public class WriterTool {
             return;
         }
         Object obj = pp.getObject();
-        if (type == 3 && obj != null) { // derive the type from the object's class
+        if (type == 3 && obj != null && !(pp instanceof JetEnumeration)) { // a plain value: derive the type from the object's class
             if (obj instanceof String)
                 type = 6;
             else if (obj instanceof Integer)

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Rectangle;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.sql.Types;
@@ -18,6 +22,7 @@ import jet.bean.TableReport;
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
 import jet.controls.JetContainable;
+import jet.controls.JetEnumeration;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.DataEngineOption;
 import jet.dataengine.api.Group;
@@ -52,6 +57,7 @@ import jet.report.paragraph.build.JetRptParaTextSegment;
 import jet.report.paragraph.build.JetRptParagraph;
 import jet.report.table.JetRptNewTable;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.util.Propertiable;
 
 import com.mirevo.dataservice.api.schema.relational.JAttribute;
 import com.mirevo.dataservice.relational.Attribute;
@@ -264,5 +270,22 @@ public class RSTSaveLoadTest {
 		} catch (VersionException e) {
 			assertEquals(407201, e.getErrorKey());
 		}
+	}
+
+	/** An enumeration property of a template is written as an enumeration and reads back as one. */
+	@Test
+	public void enumerationPropertyKeepsItsType() throws Exception {
+		JetEnumeration align = new JetEnumeration(null, "Alignment");
+		align.set(2);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(1);
+		WriterTool.writePropDecl(new Short((short) 0), align, out);
+		DSTemplate template = DSTemplate.makeTemplate(0x101, false);
+		template.readProperties(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())),
+				new String[] { "Alignment" });
+		Propertiable back = template.getPropertyByName("Alignment");
+		assertEquals(3, back.getPropType());
+		assertEquals(Integer.valueOf(2), back.getObject());
 	}
 }
