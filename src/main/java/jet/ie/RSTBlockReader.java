@@ -572,15 +572,15 @@ public class RSTBlockReader
                 
                     groupReaders[i] = groupReader;
                 }
+            }
 
-                // reports whose group data is shared with another report reuse its reader
-                for(Enumeration e = temp. keys(); e. hasMoreElements();)
-                {
-                    Integer key = (Integer)e. nextElement( );
-                    int i1 = key. intValue( );
-                    int i2 = ((Integer)temp. get(key)). intValue( );
-                    groupReaders[i1] = groupReaders[i2];
-                }
+            // reports whose group data is shared with another report reuse its reader
+            for(Enumeration e = temp. keys(); e. hasMoreElements();)
+            {
+                Integer key = (Integer)e. nextElement( );
+                int i1 = key. intValue( );
+                int i2 = ((Integer)temp. get(key)). intValue( );
+                groupReaders[i1] = groupReaders[i2];
             }
             
             bufferCursors = new JDbBufferCursor[linkReportCount];
