@@ -177,6 +177,48 @@ public class ChartPlatformTest
 		assertEquals("A:  30", legend.getLabels()[0].getText());
 	}
 
+	@Test
+	public void drawsTheBarOfAStockItemWithoutHighFromItsOpenToItsClose()
+	{
+		ChartDefinition definition = new ChartDefinition();
+		definition.readFromString("category|Day\ndataset|Y1|Dataset1|196618\nvalue|0|Open|Open\nvalue|0|High|High\nvalue|0|Low|Low\nvalue|0|Close|Close\n");
+		List values = Arrays.asList(new Object[] {one(10), one(null), one(5), one(20)});
+		ChartDataSetModel model = new ChartDataSetModel(Arrays.asList(new Object[] {"Mon"}), Arrays.asList(new Object[0]),
+			values, null, definition.getChartDataSetInfos(), definition.getSeparatingIndex());
+		ChartPlatformProperties platformProperties = new ChartPlatformProperties();
+		platformProperties.setPatterns(new ChartFillPattern[] {new ChartColorPattern(Color.green)});
+		ChartPlatform platform = new ChartPlatform(definition, model, platformProperties);
+		platform.setBounds(0, 0, 400, 300);
+		ChartCoordinatePaperProperties paperProperties = new ChartCoordinatePaperProperties();
+		paperProperties.setAxisXProperties(axis());
+		paperProperties.setAxisYProperties(axis());
+		paperProperties.setAxisY2Properties(axis());
+		paperProperties.setAxisZProperties(axis());
+		paperProperties.setHintTextStyle(new ChartTextStyle());
+		paperProperties.getGraphProperties().setBarWidth(0.8F);
+		paperProperties.getGraphProperties().setStockUpBarColor(RED);
+		paperProperties.getGraphProperties().setStockDownBarColor(BLUE);
+		Chart2DPaper paper = new Chart2DPaper(platform, paperProperties);
+		paper.setBounds(0, 0, 400, 300);
+		platform.add(paper);
+		platform.init();
+		platform.locate();
+		BufferedImage image = (BufferedImage) new ChartImageExport(platform, 0).getResult();
+		// the close (20) stands above the open (10): a rising bar, in the up colour, and no falling one
+		boolean up = false, down = false;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++) {
+				up |= image.getRGB(x, y) == RED.getRGB();
+				down |= image.getRGB(x, y) == BLUE.getRGB();
+			}
+		assertTrue(up && !down);
+	}
+
+	private static List one(Integer value)
+	{
+		return Arrays.asList(new Object[] {Arrays.asList(new Object[] {value})});
+	}
+
 	private static int colorInside(BufferedImage image, Rectangle r)
 	{
 		return image.getRGB((int) r.getCenterX(), (int) r.getCenterY());

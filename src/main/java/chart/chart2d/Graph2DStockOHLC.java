@@ -72,20 +72,15 @@ public class Graph2DStockOHLC extends Graph2DStock {
     ohlcValues = new float[row][col][4];
     for (int i=0;i<row;++i) {
       for (int j=0;j<col;++j) {
-        // A null value stops the chain, so later values stay 0 even when present; e.g. a null high
-        // leaves low and close at 0 even if the dataset has them.
-        if (((Chart4DDataSet)dataset).getV1(i,j) != null) {
+        // Each value is read on its own; a null one stays 0 and locate skips what needs it.
+        if (((Chart4DDataSet)dataset).getV1(i,j) != null)
         	ohlcValues[i][j][0] = ((Chart4DDataSet)dataset).getV1(i,j).floatValue();
-        	if (((Chart4DDataSet)dataset).getV2(i,j) != null) {
-        		ohlcValues[i][j][1] = ((Chart4DDataSet)dataset).getV2(i,j).floatValue();
-        		if (((Chart4DDataSet)dataset).getV3(i,j) != null) {
-        			ohlcValues[i][j][2] = ((Chart4DDataSet)dataset).getV3(i,j).floatValue();
-        			if  (((Chart4DDataSet)dataset).getV4(i,j) != null) {
-        				ohlcValues[i][j][3] = ((Chart4DDataSet)dataset).getV4(i,j).floatValue();
-                	}
-        		}
-            }
-        }
+        if (((Chart4DDataSet)dataset).getV2(i,j) != null)
+        	ohlcValues[i][j][1] = ((Chart4DDataSet)dataset).getV2(i,j).floatValue();
+        if (((Chart4DDataSet)dataset).getV3(i,j) != null)
+        	ohlcValues[i][j][2] = ((Chart4DDataSet)dataset).getV3(i,j).floatValue();
+        if (((Chart4DDataSet)dataset).getV4(i,j) != null)
+        	ohlcValues[i][j][3] = ((Chart4DDataSet)dataset).getV4(i,j).floatValue();
       }
     }
     // Must run after ohlcValues is filled and before coordinates are derived from it, so the bars
