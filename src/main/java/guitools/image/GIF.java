@@ -339,6 +339,24 @@ public class GIF implements ImageConsumer {
                     if (rowStart == 0 && logger.isErrorEnabled()) {
                         logger.error("", new Exception("the first line contains more than 256 kinds of color"));
                     }
+                    //A row that began this palette holds more colours than a new one could:
+                    //keep this palette to the row's end, the rest of the row in its nearest colours
+                    if (rowStart == (palettes.isEmpty() ? 0 : ((Integer) palettes.lastElement()).intValue())) {
+                        for (int end = rowStart + dimension.width; p < end; p++) {
+                            int nearest = 0, distance = Integer.MAX_VALUE;
+                            for (int c = 0; c < 256; c++) {
+                                int dr = colorModel.getRed(intp[p]) - (r[c] & 0xFF);
+                                int dg = colorModel.getGreen(intp[p]) - (g[c] & 0xFF);
+                                int db = colorModel.getBlue(intp[p]) - (b[c] & 0xFF);
+                                if (dr * dr + dg * dg + db * db < distance) {
+                                    distance = dr * dr + dg * dg + db * db;
+                                    nearest = c;
+                                }
+                            }
+                            intp[p] = nearest;
+                        }
+                        rowStart = p;
+                    }
                     for (int i = rowStart; i < p; i++) {
                         // Rebuilds opaque ARGB from the current r/g/b arrays, so this must run
                         // before those arrays are replaced below.

@@ -48,6 +48,19 @@ public class GIFTest {
             assertEquals(i * 40503 & 0xFFFFFF, second.getRGB(i % 20, i / 20 - 12) & 0xFFFFFF);
     }
 
+    /** A row of more than 256 colours gives its further colours the nearest of its palette. */
+    @Test(timeout = 10000)
+    public void encodeEndsOnARowOfMoreThan256Colours() throws Exception {
+        BufferedImage img = new BufferedImage(300, 2, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++)
+            img.setRGB(x, 0, x < 256 ? x * 40503 : (x - 256) * 40503 + 1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new GIF(false).encode(img, new DataOutputStream(bytes));
+        BufferedImage back = ImageIO.read(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(255 * 40503 & 0xFFFFFF, back.getRGB(255, 0) & 0xFFFFFF);
+        assertEquals(10 * 40503 & 0xFFFFFF, back.getRGB(266, 0) & 0xFFFFFF);
+    }
+
     @Test
     public void encodeWritesAnImageOfFewerThan8BitsPerPixel() throws Exception {
         byte[] c = {0, (byte) 255, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 255};
