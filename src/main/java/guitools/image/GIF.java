@@ -383,10 +383,13 @@ public class GIF implements ImageConsumer {
                     paletteIndex = 0;
                 }
             }
-            palettes.addElement(r);
-            palettes.addElement(g);
-            palettes.addElement(b);
-            palettes.addElement(new Integer(p));
+            //A palette that filled on the last pixel leaves none for a further one
+            if (paletteIndex > 0) {
+                palettes.addElement(r);
+                palettes.addElement(g);
+                palettes.addElement(b);
+                palettes.addElement(new Integer(p));
+            }
         }
         // The first palette is written straight after the header as the global colour table.
         writePalette((byte[]) palettes.elementAt(0), (byte[]) palettes.elementAt(1), (byte[]) palettes.elementAt(2));

@@ -61,6 +61,18 @@ public class GIFTest {
         assertEquals(10 * 40503 & 0xFFFFFF, back.getRGB(266, 0) & 0xFFFFFF);
     }
 
+    /** The 256th colour in the last pixel fills the palette and leaves no pixel for another. */
+    @Test
+    public void encodeWritesAnImageOf256ColoursEndingInANewOne() throws Exception {
+        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 256; i++)
+            img.setRGB(i % 16, i / 16, i * 40503);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new GIF(false).encode(img, new DataOutputStream(bytes));
+        BufferedImage back = ImageIO.read(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(255 * 40503 & 0xFFFFFF, back.getRGB(15, 15) & 0xFFFFFF);
+    }
+
     @Test
     public void encodeWritesAnImageOfFewerThan8BitsPerPixel() throws Exception {
         byte[] c = {0, (byte) 255, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 255};
