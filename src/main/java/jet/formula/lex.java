@@ -328,16 +328,16 @@ public class lex
                         if (isE) {
                             break;
                         }
-                        isE=true;
                         // Keep the mantissa and reuse nval for the exponent.
                         orgvalue=nval/Math.pow(10,fractcount);
-                        fractcount =0;
                         // The exponent form is taken only when the mantissa lies in [1, 10). For
                         // example "1.5e3" gives 1.5 * 10^3 = 1500. With "15e3" the mantissa is 15,
                         // so the token stops before 'e'.
                         if (orgvalue<1 || orgvalue>=10) {
                             break;
                         }
+                        isE=true;
+                        fractcount =0;
                         nval=0;
                     } else if (ch=='-' && isE) {
                         if (gotsign) {
