@@ -505,8 +505,7 @@ public class ClassType {
 	/**
 	 * Persisted tag names. Entry i pairs with ClassName[i] in the static initializer, so inserting
 	 * or removing an entry here without the matching edit in ClassName shifts every later pairing.
-	 * The tag "Input" appears twice, at the ACL-era position and in the WSDL group. Because
-	 * Hashtable.put overwrites, the later pairing is the one getClassNameByClassTag returns.
+	 * Each tag appears once, so getClassNameByClassTag gives back the class it was written for.
 	 */
 	public final static String[] ClassTag = { "Subreport",
 			"ReportHeader",
@@ -899,7 +898,7 @@ public class ClassType {
 			"BindingOutput",
 			"WebServiceDefinitions",
 			"Fault",
-			"Input",
+			"JetUInput",
 			"Message",
 			"PortTypeOperation",
 			"Output",
