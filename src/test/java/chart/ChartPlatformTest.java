@@ -180,17 +180,36 @@ public class ChartPlatformTest
 	@Test
 	public void drawsTheBarOfAStockItemWithoutHighFromItsOpenToItsClose()
 	{
+		// the close (20) stands above the open (10): a rising bar, in the up colour, and no falling one
+		assertEquals(RED, stockBarColour(new List[] {one(10), one(null), one(5), one(20)}, 1, null));
+	}
+
+	@Test
+	public void drawsTheItemsInViewOfAScrolledStockChart()
+	{
+		// Mon has no open; scrolled to Tue, whose bar rises from 10 to 20
+		assertEquals(RED, stockBarColour(new List[] {two(null, 10), two(30, 30), two(5, 5), two(20, 20)}, 2,
+			new float[] {0.5F, 1F}));
+	}
+
+	/** @return the colour of the only stock bar drawn, RED rising, BLUE falling, null none or both */
+	private static Color stockBarColour(List values[], int days, float scrollbarInfo[])
+	{
 		ChartDefinition definition = new ChartDefinition();
 		definition.readFromString("category|Day\ndataset|Y1|Dataset1|196618\nvalue|0|Open|Open\nvalue|0|High|High\nvalue|0|Low|Low\nvalue|0|Close|Close\n");
-		List values = Arrays.asList(new Object[] {one(10), one(null), one(5), one(20)});
-		ChartDataSetModel model = new ChartDataSetModel(Arrays.asList(new Object[] {"Mon"}), Arrays.asList(new Object[0]),
-			values, null, definition.getChartDataSetInfos(), definition.getSeparatingIndex());
+		ChartDataSetModel model = new ChartDataSetModel(Arrays.asList(new Object[] {"Mon", "Tue"}).subList(0, days),
+			Arrays.asList(new Object[0]), Arrays.asList(values), null, definition.getChartDataSetInfos(),
+			definition.getSeparatingIndex());
 		ChartPlatformProperties platformProperties = new ChartPlatformProperties();
 		platformProperties.setPatterns(new ChartFillPattern[] {new ChartColorPattern(Color.green)});
 		ChartPlatform platform = new ChartPlatform(definition, model, platformProperties);
 		platform.setBounds(0, 0, 400, 300);
 		ChartCoordinatePaperProperties paperProperties = new ChartCoordinatePaperProperties();
-		paperProperties.setAxisXProperties(axis());
+		ChartNumericAxisProperties axisX = axis();
+		axisX.setScrollableChart(scrollbarInfo != null);
+		axisX.setScrollableVisibleValue(1);
+		platform.setScrollbarInfo(scrollbarInfo);
+		paperProperties.setAxisXProperties(axisX);
 		paperProperties.setAxisYProperties(axis());
 		paperProperties.setAxisY2Properties(axis());
 		paperProperties.setAxisZProperties(axis());
@@ -203,15 +222,21 @@ public class ChartPlatformTest
 		platform.add(paper);
 		platform.init();
 		platform.locate();
-		BufferedImage image = (BufferedImage) new ChartImageExport(platform, 0).getResult();
-		// the close (20) stands above the open (10): a rising bar, in the up colour, and no falling one
+		BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+		platform.paint(image.createGraphics());
+		// above the overview a scrolling chart draws along its bottom eighth
 		boolean up = false, down = false;
 		for (int x = 0; x < image.getWidth(); x++)
-			for (int y = 0; y < image.getHeight(); y++) {
+			for (int y = 0; y < image.getHeight() * 7 / 8; y++) {
 				up |= image.getRGB(x, y) == RED.getRGB();
 				down |= image.getRGB(x, y) == BLUE.getRGB();
 			}
-		assertTrue(up && !down);
+		return up == down ? null : up ? RED : BLUE;
+	}
+
+	private static List two(Integer mon, Integer tue)
+	{
+		return Arrays.asList(new Object[] {Arrays.asList(new Object[] {mon, tue})});
 	}
 
 	private static List one(Integer value)
