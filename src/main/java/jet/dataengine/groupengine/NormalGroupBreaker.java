@@ -29,8 +29,9 @@ public class NormalGroupBreaker implements GroupBreaker {
    }
 
    public DbValue execGroupName(Record record) {
-      // Uses the same column choice as execOrderValue but leaves lastOrderValue unchanged.
-      return this.model.dataBuffer.useLevelMapping?record.getCell(((int[])((int[])this.model.dataBuffer.levelMapping.entries.get(this.model.level)))[1]):(this.model.orderDesc != null?record.getCell(this.model.orderDesc):record.getCell(this.model.columnDesc));
+      // Reads the group column (element 0 with level mapping), else the order column when the
+      // model has none; leaves lastOrderValue unchanged.
+      return this.model.dataBuffer.useLevelMapping?record.getCell(((int[])((int[])this.model.dataBuffer.levelMapping.entries.get(this.model.level)))[0]):(this.model.columnDesc != null?record.getCell(this.model.columnDesc):record.getCell(this.model.orderDesc));
    }
 
    public DbValue getLastOrderValue() {
