@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +33,8 @@ import jet.dataengine.groupengine.GroupConstant;
 import jet.dataengine8.core.queryengine.FetchMessage;
 import jet.dataengine8.core.queryengine.atapter.QueryOption;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
+import jet.dataengine8.olap.core.node.Node;
+import jet.dataengine8.olap.core.node.NodeMetaData;
 import jet.dataengine8.olap.query.querycoremodel.CubeViewImpl;
 import jet.dataengine8.olap.query.querycoremodel.EdgeViewImpl;
 import jet.dataengine8.olap.relational.CubeRelationData;
@@ -142,5 +145,15 @@ public class CubeCursorTest {
 			assertTrue(rows.next());
 			assertEquals(16.0, rows.getDouble(2), 0);
 		}
+	}
+
+	/** A missing amount between others leaves the minimum of the others. */
+	@Test
+	public void aMissingValueKeepsTheMinimum() throws Exception {
+		Node node = new Node(1, new NodeMetaData(new String[] { "AMT" }, new int[] { Types.DOUBLE }), false);
+		node.aggregate(0, 3, false);
+		node.aggregate(0, 0, true);
+		node.aggregate(0, 5, false);
+		assertEquals(3.0, ((double[]) node.getValues(0))[1], 0);
 	}
 }

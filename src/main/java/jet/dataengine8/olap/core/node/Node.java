@@ -234,11 +234,9 @@ public class Node extends ANode
 	{
 		flags |= LONG_LIST_FLAG;
 		double[] measures = (double[]) values[index];
-		// A missing value resets the running min to positive infinity and does not change the
-		// count.
+		// A missing value leaves the measures and the count as they are.
 		if (noValue)
 		{
-			measures[1] = Double.POSITIVE_INFINITY;
 			return;
 		}
 
@@ -264,10 +262,9 @@ public class Node extends ANode
 	{
 		flags |= LONG_LIST_FLAG;
 		BigDecimal[] measures = (BigDecimal[]) values[index];
-		// Null resets the running min to its initial value and is not counted.
+		// Null leaves the measures as they are and is not counted.
 		if (value == null)
 		{
-			measures[1] = InitValue.minBigDecimal;
 			return;
 		}
 
@@ -294,7 +291,6 @@ public class Node extends ANode
 		Comparable[] measures = (Comparable[]) values[index];
 		if (value == null)
 		{
-			measures[1] = InitValue.initMin(type);
 			return;
 		}
 		counts[index]++;
