@@ -66,7 +66,8 @@ public class SpecialFunctionFactory {
 		initRange(grpFunc, String.valueOf(groupStart), interval, valueType, bGroupingOther, groupingOtherName);		
 		grpFunc.setIntervalUnit(dateUnit);
 		grpFunc.setFirstDayOfWeek(firstDayOfWeek);
-		grpFunc.setRuntimeTimezoneUsed(true);
+		grpFunc.setTimeZone(timeZoneOffset);
+		grpFunc.setRuntimeTimezoneUsed(useRuntimeTimezone);
 		
 		return grpFunc;
 	}
