@@ -326,8 +326,10 @@ public class QueryManager {
 			        if(needSort){
 			        	IExpression sortExp = SortConverter.convert(null, groupQuery.getGroupModel());
 			        	// Wraps the filter task so its rows come out in the order derived from the
-			        	// group model.
-			        	filterTask = new FilterSortTask(rawQuery, engineOption, sortExp, (ComponentFilterQueryTask) filterTask, ((RawDataQueryTask)(task.task)).getQueryinfo());
+			        	// group model. The columns are those of the root raw query, also under an
+			        	// iterative base, whose rows keep them.
+			        	RawDataQueryTask rootTask = (RawDataQueryTask)((TaskDesc)tasks.get(new Integer(rawQuery.getRootQuery().getQueryId()))).task;
+			        	filterTask = new FilterSortTask(rawQuery, engineOption, sortExp, (ComponentFilterQueryTask) filterTask, rootTask.getQueryinfo());
 			        }
 			        return filterTask;
 	        	}
