@@ -165,7 +165,7 @@ public class QueryManager {
 			        tasks.put(id, iTask);
 			        return result;
 		        } else {
-			        return (RawDataQueryTask)((TaskDesc)task).task;
+			        return ((TaskDesc)task).task;
 		        }
 	        }
 		}finally{
