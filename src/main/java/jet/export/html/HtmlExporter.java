@@ -4437,7 +4437,7 @@ public class HtmlExporter extends AbstractExporter {
 			return false;
 	}
 
-	private static String escapeAttribute(String value) {
+	static String escapeAttribute(String value) {
 		if (value == null)
 			return null;
 		StringBuffer sb = new StringBuffer(value.length());
@@ -7524,7 +7524,7 @@ public class HtmlExporter extends AbstractExporter {
 		// With TransWhileToHtml off, the whole text is written as one string and no per-line spans
 		// are made. Past this check bNowrap is always true.
 		if (!bNowrap) {
-			writeHtml(obj.toString());
+			writeHtml(escapeAttribute(obj.toString()));
 			// The closing anchor is written only when openFieldLink returned true.
 			if (hasLink)
 				writeHtml(" </a>");

@@ -1422,7 +1422,7 @@ public class HtmlTableExporter extends HtmlExporter
 					Cssbuf.append(textStyleText);
 				Cssbuf.append("\">");
 				if(!CCUtil.getBooleanPropertyByName(object, "TransWhileToHtml"))
-				Cssbuf.append((String)v.get(i));
+				Cssbuf.append(escapeAttribute((String)v.get(i)));
 				else
 				Cssbuf.append(strLine);
 				Cssbuf.append("</div>\n");

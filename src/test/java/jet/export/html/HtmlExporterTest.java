@@ -13,6 +13,7 @@ import jet.bean.ExportInfo;
 import jet.bean.Filenames;
 import jet.bean.HtmlParameter;
 import jet.bean.TableReport;
+import jet.report.table.JetRptNewTable;
 import jet.rptengine.ExportFinishListener;
 import jet.rptengine.JCommunicator;
 
@@ -119,6 +120,23 @@ public class HtmlExporterTest {
 			String html = new String(Files.readAllBytes(new File(run.home, names.getFilename(0)).toPath()), "UTF-8");
 			assertTrue(html, html.contains("beta"));
 			assertEquals(html.split("<div", -1).length, html.split("</div>", -1).length);
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** Markup in a field's data (TransWhileToHtml off, the default) is written as text. */
+	@Test
+	public void encodesMarkupInTheFieldData() throws Exception {
+		TableReport run = new TableReport("htmlmarkup") {
+			protected void shape(JetRptNewTable table) throws Exception {
+				connection.createStatement().execute("INSERT INTO T VALUES (4, '<b>x</b> & y')");
+			}
+		};
+		try {
+			assertTrue(run.engine.exportToHtml(info(run, "markup.html"), new HtmlParameter()));
+			String html = new String(Files.readAllBytes(new File(run.home, "markup.html").toPath()), "UTF-8");
+			assertTrue(html, html.contains("&lt;b&gt;x&lt;/b&gt; &amp; y"));
 		} finally {
 			run.connection.close();
 		}
