@@ -12,8 +12,6 @@ public class PDTable {
 			items[i] = null;
 		}
 		size = 0;
-		// The backing array is dropped, so the table cannot take further entries.
-		items = null;
 	}
 
 	private void add(PD pd){    
