@@ -303,4 +303,27 @@ public class ChartCreatorTest {
 			run.connection.close();
 		}
 	}
+
+	/** Without a primary data filter the value axis of the xlsx chart still gets its line and label font. */
+	@Test
+	public void stylesTheValueAxisWithoutAPrimaryDataFilter() throws Exception {
+		TableReport run = new TableReport("chartxlsxfilter");
+		try {
+			JREngine engine = runChart(run);
+			DSChartPlatform result = find(engine.getCommunicator(run.report.getInstName()).getPage(1));
+			((JetRptChartPlatform) result.getTemplate()).primaryDataFilter.setObject(null);
+			ExportInfo info = new ExportInfo();
+			info.setReportName(run.report.getInstName());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			info.setStream(out);
+			ExcelParameter param = new ExcelParameter();
+			param.setFileFormat(EngineConstant.EXCEL_FILE_FORMAT_XLSX);
+			assertTrue(engine.exportToXls(info, param));
+			XSSFWorkbook book = new XSSFWorkbook(new ByteArrayInputStream(out.toByteArray()));
+			XSSFChart chart = (XSSFChart) book.getSheetAt(0).createDrawingPatriarch().getCharts().get(0);
+			assertTrue(chart.getCTChart().getPlotArea().getValAxArray(0).isSetTxPr());
+		} finally {
+			run.connection.close();
+		}
+	}
 }

@@ -1498,10 +1498,8 @@ public class V8ExcelChart implements ExcelChart{
 				else
 				{
 					if( filter != null )
-					{
 						applyUnits(filter, yAxis);
-						applyAxisStyle(yAxis, coordPaper, "Y", filter, 2);
-					}
+					applyAxisStyle(yAxis, coordPaper, "Y", filter, 2);
 				}
 				applyValAxis(yAxis, coordPaper, "Y");
 				chartInfo.setValAxisInfo(yAxis);
@@ -1526,10 +1524,8 @@ public class V8ExcelChart implements ExcelChart{
 					else
 					{
 						if( filter != null )
-						{
 							applyUnits(filter, value2);
-							applyAxisStyle(value2, coordPaper, "Y2", filter, 4);
-						}
+						applyAxisStyle(value2, coordPaper, "Y2", filter, 4);
 					}
 					applyValAxis(value2, coordPaper, "Y2");
 					comboInfo.setSecondValAxis(value2);
