@@ -134,8 +134,9 @@ public class AreaFormatInfo
             return patternInfo;
         }
 
-        public void setTextureInfo(PatternInfo info){
+        public void setTextureInfo(TextureInfo info){
             fillType = 2;
+            this.textureInfo = info;
             this.pattern = 1;
             flags = 0;
         }
