@@ -765,7 +765,7 @@ public class DataEngineImpl implements JDataEngine {
                 String queryType = (q == null) ? "null" : q.getQueryType();
                 throw new DSException(1131, new Object[]{queryType, String.valueOf(queryId)});
             }
-            RawDataQueryTask task = (RawDataQueryTask) queryManager.getOrCreateTask((JRawDataQuery) q);
+            RawDataQueryTask task = toRawDataTask(queryManager.getOrCreateTask((JRawDataQuery) q));
             AttributeContainer oc = ((RawDataQueryTask) task).getQueryinfo().getAttributeContainer();
             JDSDataField[] fields = oc.getOutputDBFields();
             FormulaMapping[] formulaFields = oc.getOutputFunctions();

@@ -34,7 +34,7 @@ import org.junit.Test;
 
 public class QueryManagerTest {
 
-	/** The rows of an iterative query over a result set query are read a second time. */
+	/** The rows of an iterative query over a result set query are read a second time, its columns named. */
 	@Test
 	public void iterativeQueryRowsAreReadAgain() throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:qmiterative")) {
@@ -79,6 +79,7 @@ public class QueryManagerTest {
 			ARelation rows = service.getRelation(iterative.getQueryId()).createRelation();
 			assertTrue(rows.next());
 			assertEquals("a", rows.getString(2));
+			assertEquals("NAME", service.getBindInfo(iterative.getQueryId())[0][1]);
 		}
 	}
 }
