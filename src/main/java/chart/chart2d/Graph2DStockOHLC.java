@@ -130,6 +130,8 @@ public class Graph2DStockOHLC extends Graph2DStock {
   	// Runs first so the scroll window and visible count are up to date before points are
   	// transformed.
   	super.locate();
+  	// the data set's index of the first item in view
+  	int first = getFirstItem();
     // - 1 - : Transform stockLine in screen
     layer.transformPoints(stockLine, tStockLine);
     //  - 2 - : Transform stockBar in screen
@@ -142,7 +144,7 @@ public class Graph2DStockOHLC extends Graph2DStock {
 	    append.reset();
 	    // Bars need both open and close; a missing one skips the bar rather than drawing it with a
 	    // 0 value.
-	    if(((Chart4DDataSet)dataset).getV1(i,j + getFirstItem()) != null && ((Chart4DDataSet)dataset).getV4(i,j + getFirstItem()) != null) {
+	    if(((Chart4DDataSet)dataset).getV1(i,j + first) != null && ((Chart4DDataSet)dataset).getV4(i,j + first) != null) {
 			//  1.1 - : Init path
 	    	append.moveTo(tStockBar[i * 4 * col + 4 * j][0], tStockBar[i * 4 * col + 4 * j][1]);
 			append.lineTo(tStockBar[i * 4 * col + 4 * j + 1][0],
@@ -165,7 +167,7 @@ public class Graph2DStockOHLC extends Graph2DStock {
 		append.reset();
 		// The high-low line needs both high and low; the 10-pixel marker squares are built only
 		// when the line is drawn.
-		if(((Chart4DDataSet)dataset).getV2(i,j + getFirstItem()) != null && ((Chart4DDataSet)dataset).getV3(i,j + getFirstItem()) != null) {
+		if(((Chart4DDataSet)dataset).getV2(i,j + first) != null && ((Chart4DDataSet)dataset).getV3(i,j + first) != null) {
  		  //  2.1 - : Init path
 		  append.moveTo(tStockLine[i * 2 * col + 2 * j][0],
 						tStockLine[i * 2 * col + 2 * j][1]);
@@ -208,7 +210,7 @@ public class Graph2DStockOHLC extends Graph2DStock {
 	  for (int j=0;j<getVisibleCount();++j) {
 		// Open and close markers sit unitX/10 to the right of corners 0 and 3, which are the bar's
 		// left edge at the open and close heights.
-		if(((Chart4DDataSet)dataset).getV1(i,j + getFirstItem()) != null && ((Chart4DDataSet)dataset).getV4(i,j + getFirstItem()) != null) {
+		if(((Chart4DDataSet)dataset).getV1(i,j + first) != null && ((Chart4DDataSet)dataset).getV4(i,j + first) != null) {
 		  //  4.1 - : Build path
 		  ((GeneralPath)stockOItemShapes[i][j]).moveTo(
 			  tStockBar[i * 4 * col + 4 * j][0] + unitX / 10f - 5f

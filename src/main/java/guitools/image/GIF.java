@@ -343,13 +343,13 @@ public class GIF implements ImageConsumer {
                     //keep this palette to the row's end, the rest of the row in its nearest colours
                     if (rowStart == (palettes.isEmpty() ? 0 : ((Integer) palettes.lastElement()).intValue())) {
                         for (int end = rowStart + dimension.width; p < end; p++) {
+                            int red = colorModel.getRed(intp[p]), green = colorModel.getGreen(intp[p]), blue = colorModel.getBlue(intp[p]);
                             int nearest = 0, distance = Integer.MAX_VALUE;
                             for (int c = 0; c < 256; c++) {
-                                int dr = colorModel.getRed(intp[p]) - (r[c] & 0xFF);
-                                int dg = colorModel.getGreen(intp[p]) - (g[c] & 0xFF);
-                                int db = colorModel.getBlue(intp[p]) - (b[c] & 0xFF);
-                                if (dr * dr + dg * dg + db * db < distance) {
-                                    distance = dr * dr + dg * dg + db * db;
+                                int dr = red - (r[c] & 0xFF), dg = green - (g[c] & 0xFF), db = blue - (b[c] & 0xFF);
+                                int d = dr * dr + dg * dg + db * db;
+                                if (d < distance) {
+                                    distance = d;
                                     nearest = c;
                                 }
                             }
