@@ -51,9 +51,9 @@ public class ParameterFormCurEngineEnvImpl extends ParameterFormEnvImpl {
 		// get database names.
 		if (unv != null) {
 			this.dataSourceNames = unv.getAllDatabaseNames();
-			// sortParameters clears sortedNames, which is created only when a universe is given.
-			sortedNames = new Vector();
 		}
+		// sortParameters clears sortedNames, so it is created with or without a universe.
+		sortedNames = new Vector();
 
 		// init param
 		try {
