@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import jet.Env;
+import jet.controls.JetColor;
 import jet.controls.JetColumnName;
 import jet.controls.JetColumnable;
 import jet.controls.JetMappingTable;
@@ -45,6 +46,7 @@ import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.util.LinkPar;
+import jet.util.MiscTools;
 import jet.util.TreeIterater;
 
 /**
@@ -259,8 +261,8 @@ public class Replacement
                 else if (obj instanceof JetRptDataSet) {
                     replaceDataSourceName((JetRptDataSet)obj, oldValue, newValue);
                 }
-                // Unlike the QueryName mode, strPropery is not used to select properties. Every
-                // property of the object is checked against oldValue.
+                // Column names are replaced in every property of the object that holds them; any
+                // other property is changed only when it is the one strPropery names.
                 Hashtable obj_prop = obj.getProperties();
                 Enumeration keys = obj_prop.keys();
                 while (keys.hasMoreElements()) {
@@ -391,6 +393,9 @@ public class Replacement
                     else if (prop.getName().equals("SubColumn") && oldValue.equalsIgnoreCase(prop.toUnitString())){
                         prop.set(newValue.toUpperCase());
                     }
+                    else if (prop.getName().equalsIgnoreCase(strPropery) && matchesValue(prop, oldValue)) {
+                        prop.setUnitValue(newValue);
+                    }
                 }
             }
         }
@@ -427,6 +432,15 @@ public class Replacement
 		}
 	}
 	
+	// A colour matches the colour the value names in any of its forms (0x900000 matches the stored
+	// #900000); any other property matches its text exactly.
+	private boolean matchesValue(JetProperty prop, String value) {
+		if (prop instanceof JetColor) {
+			return ((JetColor) prop).get() != null && ((JetColor) prop).get().equals(MiscTools.mapStringToColor(value));
+		}
+		return value.equals(prop.toUnitString());
+	}
+
 	private void replaceInChart( JetRptChartPlatform obj, String oldValue, String newValue){
 		// The chart definition is changed and then set back on the platform, so the platform takes
 		// in the new definition.
