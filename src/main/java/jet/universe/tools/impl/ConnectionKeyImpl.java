@@ -22,7 +22,7 @@ public final class ConnectionKeyImpl implements IConnectionKey {
 	private String driverVersion;
 	private String instanceURI;
 	private String password;
-	private Set tableKeys;
+	private Set tableKeys = new HashSet();
 	private String url;
 	private String userName;
 	private String jndiDataSourceName;
@@ -106,8 +106,8 @@ public final class ConnectionKeyImpl implements IConnectionKey {
 
 	/**
 	 * Returns a new set holding only the table keys whose catalog name matches, ignoring case. A
-	 * null catalog name matches nothing and gives an empty set. tableKeys is never assigned here,
-	 * so it must be set before this is called or the iterator call throws.
+	 * null catalog name matches nothing and gives an empty set, as does a key that holds no table
+	 * keys.
 	 */
 	public Set getTableKeys(String currenCatalogName) {
 		Set set = new HashSet();
