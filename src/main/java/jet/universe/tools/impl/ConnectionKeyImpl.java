@@ -2,6 +2,7 @@ package jet.universe.tools.impl;
 
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Set;
 
 import jet.dataengine.util.DSLog;
@@ -135,9 +136,10 @@ public final class ConnectionKeyImpl implements IConnectionKey {
 	}
 
 	/**
-	 * Only Equals or NotEquals is returned, never an ordering. Driver class, user name, password,
-	 * instance URI and URL are compared with equals on this key's value, so a null value on this
-	 * side throws instead of giving NotEquals.
+	 * Only Equals or NotEquals is returned, never an ordering. Driver class and user name may be
+	 * null (a JNDI key keeps no driver class) and are compared null-safely; password, instance URI
+	 * and URL are compared with equals on this key's value, so a null value there on this side
+	 * throws instead of giving NotEquals.
 	 */
 	public CompareResult CompareTo(IConnectionKey connectionKey) {
 		if (connectionKey == null) {
@@ -164,9 +166,9 @@ public final class ConnectionKeyImpl implements IConnectionKey {
 				return CompareResult.NotEquals;
 
 			// Every JDBC-to-JDBC pair must share driver class and user name. The two types need
-			// not be the same, so JDBC_Object and JDBC_JNDI keys can still compare Equals.
+			// not be the same, so JDBC_Object and JDBC_ConnectionInfo keys can still compare Equals.
 			default:
-				if (!getDriverClassName().equals(
+				if (!Objects.equals(getDriverClassName(),
 						connectionKey.getDriverClassName())) {
 					if (logger.isDebugEnabled())
 						logger.debug((new StringBuffer()).append(
@@ -177,7 +179,7 @@ public final class ConnectionKeyImpl implements IConnectionKey {
 								.append("] ==> ").append(false).toString());
 					return CompareResult.NotEquals;
 				}
-				if (!getUserName().equals(connectionKey.getUserName())) {
+				if (!Objects.equals(getUserName(), connectionKey.getUserName())) {
 					if (logger.isDebugEnabled())
 						logger.debug((new StringBuffer()).append(
 								"Compare(CompareTo) [")
