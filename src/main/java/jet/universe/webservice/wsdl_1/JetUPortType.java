@@ -59,7 +59,7 @@ public class JetUPortType extends JetUResourceContainer {
         return rtn;
     }
 
-    // falls back to the last operation found when none matches
+    // null when no operation of this port type has the name
     public JetUOperation getOperation(QName qName) {
         Vector rtn = new Vector();
         Vector chds = this.getChildren();
@@ -73,12 +73,12 @@ public class JetUPortType extends JetUResourceContainer {
             if (chd instanceof JetUOperation) {
                 operation = (JetUOperation) chd;
                 if (operation.getQName().equals(qName)) {
-                    break;
+                    return operation;
                 }
             }
         }
 
-        return operation;
+        return null;
     }
 
     public javax.xml.namespace.QName getQName() {
