@@ -297,8 +297,9 @@ public class UpgradeTool
 
 	private void upgrade() throws JException
 	{
-		// A missing name or one with a star walks the whole directory; otherwise a single file is
-		// upgraded with the first catalog found in the source path.
+		// A missing name or one with a star walks the whole directory (a missing name gives no
+		// extension, which the walk asks for); otherwise a single file is upgraded with the first
+		// catalog found in the source path.
 		if( getSourceFile() == null || getSourceFile().indexOf('*' ) != -1 )
 		{
 			upgradeTree( new File(sourcePath), new File(targetPath), sourceFileExt, targetFileExt, deepUpgrade );
@@ -469,7 +470,12 @@ public class UpgradeTool
 	
 	private void resolveSourceFile()
 	{
-		// A source file name is required here; with no name given, the split fails.
+		// With no source file name given there is nothing to split; upgrade then walks the source
+		// path.
+		if( sourceFile == null )
+		{
+			return;
+		}
 		String[] name = splitFileName(sourceFile);
 		if( name[0] != null )
 		{

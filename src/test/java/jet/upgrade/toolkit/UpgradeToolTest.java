@@ -100,4 +100,20 @@ public class UpgradeToolTest {
 		assertEquals(2, table.getTableColumns().size());
 		assertTrue(table.getTableColumns().get(1) instanceof JetRptTableDetailColumn);
 	}
+
+	/**
+	 * Options alone, with no source file name, reach the walk of the source path, which asks for
+	 * the extension of the files to upgrade.
+	 */
+	@Test
+	public void optionsWithoutSourceNameAskForExtension() throws Exception {
+		File dir = Files.createTempDirectory("upg").toFile();
+		write(new File(dir, "sales.cat"), "class Catalog1 extends jet.universe.JetUUniverse {\n}\n");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "-Dreporthome=" + dir.getPath(),
+				UpgradeTool.class.getName(), "-d", "out").directory(dir).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		p.waitFor();
+		assertTrue(out, out.contains("source file extension can't be null"));
+	}
 }
