@@ -425,7 +425,7 @@ public class UpgradeTool
 		{
 			targetPath = sourcePath;
 		}
-		else if( targetPath.indexOf(":") == -1 )
+		else if( !new File(targetPath).isAbsolute() )
 		{
 			targetPath = sourcePath+"/"+targetPath;
 		}
@@ -462,7 +462,7 @@ public class UpgradeTool
 			sourcePath = new File(".").getAbsolutePath();
 			sourcePath = sourcePath.substring( 0, sourcePath.lastIndexOf( File.separator ));			
 		}
-		else if( sourcePath.indexOf(":") == -1 )
+		else if( !new File(sourcePath).isAbsolute() )
 		{
 			error( " PATH ERROR : ");
 		}
@@ -479,7 +479,7 @@ public class UpgradeTool
 		String[] name = splitFileName(sourceFile);
 		if( name[0] != null )
 		{
-			if( name[0].indexOf(':') > -1 )
+			if( new File(name[0]).isAbsolute() )
 			{
 				sourcePath = name[0];
 			}

@@ -116,4 +116,19 @@ public class UpgradeToolTest {
 		p.waitFor();
 		assertTrue(out, out.contains("source file extension can't be null"));
 	}
+
+	/** A target folder given by its absolute path receives the upgraded template. */
+	@Test
+	public void writesIntoAbsoluteTargetFolder() throws Exception {
+		File dir = Files.createTempDirectory("upg").toFile();
+		File to = Files.createTempDirectory("upgto").toFile();
+		write(new File(dir, "sales.cat"), "class Catalog1 extends jet.universe.JetUUniverse {\n}\n");
+		write(new File(dir, "old.rpt"), "class Set extends jet.reportset.JetRptReportSet {\n set major = 8;\n"
+				+ " add jet.reportset.JetRptReport Report1 = {\n  add jet.report.JetRptTOC TOC1 = {\n  };\n };\n}\n");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "-Dreporthome=" + dir.getPath(),
+				UpgradeTool.class.getName(), "-d", to.getAbsolutePath(), "old.rpt").directory(dir).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		assertTrue(new File(to, "old.rpt").isFile());
+	}
 }
