@@ -86,8 +86,8 @@ public class IExpressionInitiator
 
     /**
      * Walks the expression tree depth-first and replaces every query info reference with a
-     * constant read from the current row of rs. Nodes are mutated in place, so the tree held in
-     * constantExpression is changed by each call; the returned root is always the same object as
+     * constant read from the current row of rs. Nodes are mutated in place, so the tree passed
+     * as ie is changed by each call; the returned root is always the same object as
      * ie. Expression kinds not listed below are returned untouched.
      */
     private IExpression replaceReferences( final ResultSet rs, final IExpression ie )
@@ -355,14 +355,13 @@ public class IExpressionInitiator
     
     
     /**
-     * Must be called with dataSet positioned on a row; each call overwrites references already
-     * replaced, because the same tree is mutated. After the first call no references remain, so
-     * later calls leave the earlier row's values in place.
+     * Must be called with dataSet positioned on a row; each call replaces the references in a
+     * fresh copy of the tree, so every row is evaluated with its own values.
      */
     public IExpression initiate(final ResultSet dataSet)
         throws ConditionException, SQLException
     {
-        return replaceReferences( dataSet, constantExpression );
+        return replaceReferences( dataSet, ExpressionToolKit.cloneExpression( constantExpression ) );
     }
 
     /**
