@@ -63,8 +63,12 @@ public class IExpressionInitiator
     	
     	// Lookup the returned values of the query.
     	DbValue dbValue = (DbValue) columnValues.get( mappingName.toUpperCase() );
-    	// If the mapping name matched no result set column, buildColumnValues stored nothing for
-    	// it and dbValue is null here, so this line throws NullPointerException.
+    	if (null == dbValue )
+    	{
+    		// The mapping name matched no result set column, so buildColumnValues stored nothing
+    		// for it: return the reference unchanged.
+    		return ref;
+    	}
     	String value = readValue( rs , dbValue.getColDesc( ).getColIndex( ), dbValue );
     	
     	// Create IConstant and returns it

@@ -1,6 +1,7 @@
 package jet.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -14,6 +15,7 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.tuple.IBinaryConditionExpression;
 import jet.dataengine.api.expression.variable.IConstant;
+import jet.dataengine.api.expression.variable.IReference;
 import jet.formula.ParamDesc;
 import jet.universe.tools.QueryInfo;
 
@@ -47,6 +49,19 @@ public class IExpressionInitiatorTest {
 			rs.next();
 			IBinaryConditionExpression second = (IBinaryConditionExpression) initiator.initiate(rs);
 			assertEquals("second", ((IConstant) second.getExpression1()).getValue());
+		}
+	}
+
+	@Test
+	public void aMappingNameWithNoColumnLeavesTheReference() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:initiatormissing")) {
+			ResultSet rs = rows(c);
+			Hashtable mapping = new Hashtable();
+			mapping.put("Q.NAME", "MISSING");
+			IExpressionInitiator initiator = new IExpressionInitiator(nameEquals("x"), rs, new ParamDesc[0], mapping);
+			rs.next();
+			IBinaryConditionExpression result = (IBinaryConditionExpression) initiator.initiate(rs);
+			assertTrue(result.getExpression1() instanceof IReference);
 		}
 	}
 }
