@@ -8,9 +8,11 @@ import com.mirevo.dataservice.relational.datasource.ParameterMapping;
 import com.mirevo.dataservice.schema.relational.datasource.DSDataField;
 import com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField;
 
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.Iterator;
 
@@ -33,6 +35,10 @@ import jet.universe.JetUUniverse;
 import toolkit.db.gui.MappingSQLType;
 
 class DynamicQueryAttContainerParser {
+	// what createResultSetMetaData opens to read the columns, closed once they are read
+	private Connection connection;
+	private Statement statement;
+
 	public AttributeContainer parseDynamicContainer(JDynamicQuery query) throws DSException {
 		DataDescription dd = query.getDataDescription();
 		// This type yields an empty container, before any catalog lookup.
@@ -136,8 +142,12 @@ class DynamicQueryAttContainerParser {
 		// structure is based on raw rs meta data
 		ResultSetMetaData meta = createResultSetMetaData(query, dd);
 		AttributeContainer ac = new AttributeContainer();
-		appendBoundFormulas(query.getDataDescription().getCatalog(), query.getDataDescription().getDataSourceName(), bindInfo, meta, ac);
-		appendDependentFields(query.getFilters(),meta,ac, query.getDataDescription().getCatalog(),query.getDataDescription().getDataSourceName(),query.getDataDescription().getQueryName());
+		try {
+			appendBoundFormulas(query.getDataDescription().getCatalog(), query.getDataDescription().getDataSourceName(), bindInfo, meta, ac);
+			appendDependentFields(query.getFilters(),meta,ac, query.getDataDescription().getCatalog(),query.getDataDescription().getDataSourceName(),query.getDataDescription().getQueryName());
+		} finally {
+			closeStatement();
+		}
 		appendParameterMappings(query, queriable, ac);
 		appendFormulas(query.getDataDescription().getCatalog(), query.getDataDescription().getDataSourceName(), mappingNames, ac);
 		appendFilterFormulas(query,ac);
@@ -284,8 +294,9 @@ class DynamicQueryAttContainerParser {
 				if(dd.getSql()==null)
 					throw new IllegalArgumentException("DataDescription getSql was null");
 				// Runs the full SQL just to read its structure; the statement and result set are
-				// not closed here.
-				meta = dd.getConnection().createStatement().executeQuery(dd.getSql()).getMetaData();
+				// closed by closeStatement, the given connection stays open.
+				statement = dd.getConnection().createStatement();
+				meta = statement.executeQuery(dd.getSql()).getMetaData();
 			} else if (dd.getType() == 257796) {
 				if(dd.getDriver()==null)
 					throw new IllegalArgumentException("DataDescription getDriver was null");
@@ -299,18 +310,32 @@ class DynamicQueryAttContainerParser {
 					throw new IllegalArgumentException("DataDescription getSql was null");
 				// loads and registers the JDBC driver
 				Class.forName(dd.getDriver()).newInstance();
-				meta =
-					DriverManager
-						.getConnection(dd.getURL(), dd.getUsername(), dd.getPassword())
-						.createStatement()
-						.executeQuery(dd.getSql())
-						.getMetaData();
+				connection = DriverManager.getConnection(dd.getURL(), dd.getUsername(), dd.getPassword());
+				statement = connection.createStatement();
+				meta = statement.executeQuery(dd.getSql()).getMetaData();
 			}
 			return meta;
 		} catch (DSException e) {
 			throw e;
 		} catch (Exception e) {
+			closeStatement();
 			throw new DSException(5030, new Object[] { "SQLException : " + e.getMessage()}, e);
+		}
+	}
+
+	/**
+	 * Closes the statement, with its result set, and the connection opened for a driver query;
+	 * a connection the data description holds stays open.
+	 */
+	private void closeStatement() {
+		try {
+			// closing the connection closes its statement too
+			if (connection != null)
+				connection.close();
+			else if (statement != null)
+				statement.close();
+		} catch (SQLException e) {
+			// nothing here uses the statement again, so a failed close is not passed on
 		}
 	}
 
