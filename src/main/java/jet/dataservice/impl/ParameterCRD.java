@@ -17,6 +17,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import jet.connect.DbColDesc;
 import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
@@ -193,9 +194,10 @@ public class ParameterCRD implements JParameterCRD
 		// With one relation, no merge or distinct step is needed.
 		if (datas.length == 1)
 			return new ResultSetAdapterRelationData(datas[0]);
-		// All relations are assumed to share the first relation's columns.
-		DbBufferDataImpl dbBufferData = new DbBufferDataImpl(new RecordModelInfo(MetaDataTool.getCols(datas[0]
-				.getMetaData())), 0, 0);
+		// All relations are assumed to share the first relation's columns; with no relation the
+		// result has no columns and no rows.
+		DbBufferDataImpl dbBufferData = new DbBufferDataImpl(new RecordModelInfo(datas.length == 0 ? new DbColDesc[0]
+				: MetaDataTool.getCols(datas[0].getMetaData())), 0, 0);
 		for (int i = 0; i < datas.length; i++)
 		{
 			DbBufferDataAdapterRelation r = new DbBufferDataAdapterRelation(datas[i], false, new DbValue[0]);

@@ -19,6 +19,7 @@ import java.util.List;
 
 import jet.connect.DbChar;
 import jet.connect.DbValue;
+import jet.formula.fStrArray;
 
 import org.junit.Test;
 
@@ -83,5 +84,28 @@ public class ParameterCRDFactoryTest {
 		ParameterCRD crd = new ParameterCRD(in);
 		in.close();
 		assertFalse(crd.getResult(null).next());
+	}
+
+	/** A multiple-value filter with no value chosen reaches no child and gives no values. */
+	@Test
+	public void aFilterThatReachesNoChildGivesNoValues() throws Exception {
+		RelationPool pool = new RelationPool("PLACES", new RelationMetaData(new JAttribute[] {
+				new Attribute("COUNTRY", 12, 20, 0, 20, 1, false), new Attribute("CITY", 12, 20, 0, 20, 1, false) }));
+		PooledRecord rec = (PooledRecord) pool.createRecord();
+		rec.putString("FR");
+		rec.putString("Paris");
+		pool.appendRecord(rec);
+		pool.appendFinished();
+		List settings = new ArrayList();
+		settings.add(new String[] { "COUNTRY", null });
+		settings.add(new String[] { "CITY", null });
+		File file = File.createTempFile("crd", ".bin");
+		file.deleteOnExit();
+
+		ParameterCRDFactory.createParameterCRD(pool, settings, file);
+		InputStream in = new FileInputStream(file);
+		ParameterCRD crd = new ParameterCRD(in);
+		in.close();
+		assertFalse(crd.getResult(new DbValue[] { new fStrArray(0) }).next());
 	}
 }
