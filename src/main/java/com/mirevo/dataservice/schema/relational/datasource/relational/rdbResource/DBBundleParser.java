@@ -59,10 +59,10 @@ public class DBBundleParser extends DefaultHandler {
 
   /**
    * Reads the expected version from currentVersion before parsing, so matchesVersion compares
-   * against it; the two caches are filled in place.
+   * against it; the two caches are filled in place. A file that cannot be read or parsed throws.
    */
   protected void parse(ResourceCache database, ResourceCache driver, String fileName,
-                       DBVersion currentVersion) {
+                       DBVersion currentVersion) throws DSException {
     databaseCache = database;
     driverCache = driver;
 
@@ -88,9 +88,7 @@ public class DBBundleParser extends DefaultHandler {
       xr.parse(is);
     }
     catch (Exception e) {
-      // The exception is built but not thrown, so a missing or malformed file leaves the caches
-      // with whatever was added before the failure.
-      DSException ex = new DSException(2102, new String[] { fileName}, e);
+      throw new DSException(2102, new String[] { fileName}, e);
     }
   }
 

@@ -4,6 +4,8 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.util.HashMap;
 
+import jet.dataengine.api.DSException;
+
 /**
  * Keeps one bundle per database, version, driver and driver version, shared for the life of the
  * class.
@@ -12,7 +14,7 @@ public class DBRFactory {
 
   private static HashMap bundleCache = new HashMap();
 
-  public static DBResourceBundle getDBResourceBundle(Connection conn) {
+  public static DBResourceBundle getDBResourceBundle(Connection conn) throws DSException {
     // request a garbage collection before reading the metadata
     Runtime rt = Runtime.getRuntime();
     rt.gc();
@@ -25,7 +27,7 @@ public class DBRFactory {
     return getDBResourceBundle(dbv);
   }
 
-  public static DBResourceBundle getDBResourceBundle(DBVersion dbv) {
+  public static DBResourceBundle getDBResourceBundle(DBVersion dbv) throws DSException {
     String database = dbv.getDatabase();
     String dbVer = dbv.getDBVer();
     String driver = dbv.getDriver();

@@ -2,6 +2,7 @@ package com.mirevo.dataservice.schema.relational.datasource.relational.rdbResour
 
 import java.io.File;
 
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.EnvironmentPropertiesFactory;
 
 /**
@@ -16,7 +17,7 @@ public class DBResourceBundle {
   private ResourceCache databaseCache = new ResourceCache();
   private ResourceCache driverCache = new ResourceCache();
 
-  public DBResourceBundle(DBVersion version) {
+  public DBResourceBundle(DBVersion version) throws DSException {
     File file = new File(EnvironmentPropertiesFactory.getEnviromentProperties().getHomePath(), BUNDLE_FILE);
     if (file.isFile()) {
       new DBBundleParser().parse(databaseCache, driverCache, file.getPath(), version);
