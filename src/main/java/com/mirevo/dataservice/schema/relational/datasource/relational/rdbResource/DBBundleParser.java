@@ -197,8 +197,7 @@ public class DBBundleParser extends DefaultHandler {
       databaseName = null;
     }
 
-    // DBVER is set in startElement, but only an element named VERSION clears dbVersion here.
-    if (qName.toUpperCase().equals("VERSION")) {
+    if (qName.toUpperCase().equals("DBVER")) {
       dbVersion = null;
     }
 

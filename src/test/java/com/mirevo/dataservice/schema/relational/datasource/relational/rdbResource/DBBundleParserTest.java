@@ -1,5 +1,6 @@
 package com.mirevo.dataservice.schema.relational.datasource.relational.rdbResource;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -33,5 +34,17 @@ public class DBBundleParserTest {
 		} catch (DSException e) {
 			// expected
 		}
+	}
+
+	/** An item of the database itself, after a DBVER of another version, holds for every version. */
+	@Test
+	public void itemAfterOtherVersionIsKept() throws Exception {
+		File f = bundle("<DATABASES><DATABASE name='H2'>"
+				+ "<DBVER name='1'><FUNCTION name='ABS'" + ITEM + "</DBVER>"
+				+ "<FUNCTION name='SQRT'" + ITEM + "</DATABASE></DATABASES>");
+		ResourceCache database = new ResourceCache();
+		new DBBundleParser().parse(database, new ResourceCache(), f.getPath(),
+				new DBVersion("H2", "2", "H2 JDBC Driver", "2"));
+		assertNotNull(database.get(new ResourceKey("SQRT", "NUMBER")));
 	}
 }
