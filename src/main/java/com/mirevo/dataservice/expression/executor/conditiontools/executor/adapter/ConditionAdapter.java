@@ -35,6 +35,7 @@ import com.mirevo.datatypes.MirevoTimeStamp;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -637,11 +638,15 @@ public final class ConditionAdapter {
 			// integer
 			try{
 				// Integer constants go through the default-locale integer NumberFormat, not
-				// Integer.parseInt. Grouping separators are accepted, parsing stops at the first
-				// character it cannot use, and intValue() narrows values beyond the int range
-				// without an error.
+				// Integer.parseInt, so grouping separators are accepted. Text left after the
+				// number, or a value beyond the int range, raises 5862.
+				ParsePosition pos = new ParsePosition(0);
 				Number iValue = NumberFormat.getIntegerInstance().parse(
-					constants.getValue());
+					constants.getValue(), pos);
+				if (iValue == null || pos.getIndex() != constants.getValue().length()
+						|| iValue.longValue() != iValue.intValue()) {
+					throw new NumberFormatException("For input string: \"" + constants.getValue() + "\"");
+				}
 				var.putValue(iValue.intValue());
 			}catch(Exception e)
 			{
