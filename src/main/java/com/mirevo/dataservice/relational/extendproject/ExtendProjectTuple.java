@@ -30,6 +30,7 @@ class ExtendProjectTuple
   private JRelationMetaData sourceMetaData;
   private JRelationMetaData outputMetaData;
   private boolean lastFromExecutor = false;
+  private int lastIndex;
   private RptFormulaFunctionExecutor[] executors;
   private FunctionTuple[] functionTuples;
   private int executorCount;
@@ -144,6 +145,7 @@ class ExtendProjectTuple
     {
       // Records where the last value came from, so wasNull knows whether to ask the source tuple.
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getBigDecimal(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -160,6 +162,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return null;
     }
     this.lastFromExecutor = false;
@@ -187,6 +190,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getBoolean(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -200,6 +204,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getByte(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -213,6 +218,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getBytes(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -238,6 +244,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getDate(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -251,6 +258,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getDouble(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -264,6 +272,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getFloat(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -277,6 +286,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getInt(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -290,6 +300,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getLong(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -303,6 +314,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getObject(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -316,6 +328,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getShort(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -329,6 +342,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getString(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -342,6 +356,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getTime(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -355,6 +370,7 @@ class ExtendProjectTuple
     if (this.mappings[inputIndex].computed)
     {
       this.lastFromExecutor = true;
+      this.lastIndex = inputIndex;
       return this.mappings[inputIndex].tuple.getTimeStamp(this.mappings[inputIndex].functionColumn);
     }
     this.lastFromExecutor = false;
@@ -378,9 +394,8 @@ class ExtendProjectTuple
   public boolean wasNull()
     throws DSException
   {
-    // After a computed value this always reports false, even when that value was null; for null
-    // checks on computed columns use isNull.
-    return this.lastFromExecutor ? false : this.sourceTuple.wasNull();
+    // After a computed value this asks whether that column's result is null.
+    return this.lastFromExecutor ? isNull(this.lastIndex) : this.sourceTuple.wasNull();
   }
   
   @Override
