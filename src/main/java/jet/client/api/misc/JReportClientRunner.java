@@ -988,7 +988,8 @@ public class JReportClientRunner extends JReportSwingRunner
                                        boolean csv, boolean tab,
                                        String pdfPassword, int gridSize)
             throws MalformedURLException, IOException, JRResponseException {
-        // The text, Excel-legacy, NLS and path options get their defaults.
+        // The text, Excel-legacy, NLS, path and HTML chart format options get their defaults; the
+        // grid size goes on as the gridline size.
         return getExportList(rstSvlt, rptName, rst, html, pdf, txt, xls, ps,
                 rtf, xml, isNormTxt, repeat, delimiter, multiHtm, isApplet,
                 hasHyperlink, hasPageNumber, hasTable, relativeFontSize,
@@ -999,8 +1000,8 @@ public class JReportClientRunner extends JReportSwingRunner
                 txtCompress, exportLocal, wordWrap, xsdFile, excel2000,
                 tocPdf, drilldownPdf, htmlResolution, forWindows, textOverflow, hasShapes,
                 csv, tab, pdfPassword,
-                false, false, false, null, -1, -1, false, false, -1,
-                null, null, null, null, null, gridSize);
+                false, false, false, null, -1, -1, false, false, gridSize,
+                null, null, null, null, null, -1);
     }
 
     public static Vector getExportList(String rstSvlt, String rst,

@@ -105,6 +105,17 @@ public class JReportClientRunnerTest {
 		assertEquals("Report.pdf", requests.get(2).getProperty("jrs.file"));
 	}
 
+	/** A grid size given with an HTML export leaves the chart format the one sent without it. */
+	@Test
+	public void gridSizeIsNoChartFormat() throws Exception {
+		JReportClientRunner.getExportList(jrs + "?jrs.cmd=jrs.get_temp_result&jrs.file=T1.rst", "Report", null,
+				new File(dir.getRoot(), ".html").getPath(), new File(dir.getRoot(), ".pdf").getPath(), null, null, null,
+				null, null, true, false, ",", false, false, true, true, false, false, 0, false, false, false, 0, 0, false,
+				false, false, false, 20, false, false, true, false, false, false, 0, null, false, false, false, 96, false, 0,
+				false, false, false, null, 5);
+		assertEquals("-1", requests.get(0).getProperty("jrs.format_chart"));
+	}
+
 	/** A file the server does not have is refused with its response code. */
 	@Test
 	public void refusedDownloadFails() throws Exception {
