@@ -1284,7 +1284,7 @@ public class JReportClientRunner extends JReportSwingRunner
                 + "jrs.get_temp_result" + "&" + "jrs.file" + "=";
 
         // The temp name from jrs.file tags the per-format temp directories on the server.
-        String exportTempName = (String) params.get("jrs.file");
+        String exportTempName = params == null ? null : (String) params.get("jrs.file");
 
         int point = 0;
 

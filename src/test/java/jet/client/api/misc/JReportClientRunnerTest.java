@@ -116,6 +116,16 @@ public class JReportClientRunnerTest {
 		assertEquals("-1", requests.get(0).getProperty("jrs.format_chart"));
 	}
 
+	/** A report URL without a query is exported too. */
+	@Test
+	public void exportsAReportUrlWithoutQuery() throws Exception {
+		Vector list = JReportClientRunner.getExportList(jrs, "Report", null, null,
+				new File(dir.getRoot(), ".pdf").getPath(), null, null, null, null, true, false, ",", false, false, true,
+				true, false, false, 0, false, false, false, 0, 0, false, false, false, false, 20, false, false);
+		assertNull(JReportClientRunner.getExportFailedMsg(list));
+		assertEquals("Report.pdf", requests.get(0).getProperty("jrs.pdf"));
+	}
+
 	/** A file the server does not have is refused with its response code. */
 	@Test
 	public void refusedDownloadFails() throws Exception {
