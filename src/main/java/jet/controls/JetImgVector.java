@@ -255,6 +255,8 @@ public class JetImgVector extends JetProperty {
     }
 
     public void setImgNameList(Vector v) {
+	if (value == null)
+	    value = new Vector(3);
 	Vector path = (Vector)((Vector)value).clone();
 	value = v;
 	isnull = false;
@@ -265,6 +267,8 @@ public class JetImgVector extends JetProperty {
     }
 
     public void addImgName(String s) {
+	if (value == null)
+	    value = new Vector(3);
 	((Vector)value).addElement(s);
 	isnull = false;
 	if (!embedded)
