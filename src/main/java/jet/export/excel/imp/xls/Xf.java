@@ -763,11 +763,11 @@ public class Xf extends Biff implements CellStyle {
     }
 
     /**
-     * FWRAP is always set. The flag argument only drives FATRALC.
+     * The flag sets or clears FWRAP, and drives FATRALC the same way.
      */
     @Override
     public void setIsWordWrap(boolean set) {
-        this.alignment |= FWRAP;
+        this.alignment = (short) (set ? this.alignment | FWRAP : this.alignment & ~FWRAP);
         this.setAtrAlc(set);
     }
 }
