@@ -17,6 +17,7 @@ import java.util.zip.ZipOutputStream;
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
 import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMultipart;
 
 /**
  * mail protocol tool classes
@@ -230,17 +231,20 @@ class mailtools {
      */
     public static void attachFiles(MimeBodyPart mbp, Vector source,
                                    boolean isHtml) throws Exception {
-        // Each pass replaces the body part's data handler, so only the last file in the vector
-        // stays attached.
+        // Each file gets a part of its own, and the body part holds them all as one multipart.
+        MimeMultipart files = new MimeMultipart();
         for (int i = 0; i < source.size(); i++) {
             String filename = (String) source.elementAt(i);
             FileDataSource attachment = new FileDataSource(filename);
-            mbp.setDataHandler(new DataHandler(attachment));
+            MimeBodyPart file = new MimeBodyPart();
+            file.setDataHandler(new DataHandler(attachment));
             String name = new File(filename).getName();
             if (!isHtml) {
-                mbp.setFileName(name);
+                file.setFileName(name);
             }
+            files.addBodyPart(file);
         }
+        mbp.setContent(files);
     }
 
     public static void attachFiles(Vector resoure, MimeBodyPart mbp,
