@@ -249,9 +249,9 @@ public class BinaryExpression extends Expression {
     }
 
     /**
-     * The divide keeps op1's scale and rounds away from zero (rounding mode 0 is ROUND_UP). With
-     * op1 = 10 (scale 0) and op2 = 3, the result is 4. A zero divisor throws ArithmeticException.
-     * Any other id returns null.
+     * Divide and percent give a quotient of scale 5, rounded half up, as the compiled formula's
+     * decimal arithmetic does: with op1 = 10 and op2 = 3 the divide gives 3.33333. A zero divisor
+     * throws ArithmeticException. Any other id returns null.
      */
     private BigDecimal applyDecimalArithmetic(BigDecimal op1, BigDecimal op2, int operatorID) {
         BigDecimal result = null;
@@ -266,12 +266,11 @@ public class BinaryExpression extends Expression {
                 result = op1.multiply(op2);
                 break;
             case 6:
-                result = op1.divide(op2, 0);
+                result = op1.divide(op2, 5, BigDecimal.ROUND_HALF_UP);
                 break;
             case 7:
-                // Percent scales op1 by 100 before dividing, so the result again has the scale of
-                // that product.
-                result = op1.multiply(new BigDecimal(100.0)).divide(op2, 0);
+                // Percent scales op1 by 100 before dividing.
+                result = op1.multiply(new BigDecimal(100.0)).divide(op2, 5, BigDecimal.ROUND_HALF_UP);
                 break;
         }
         return result;

@@ -31,6 +31,12 @@ public class FormulaContainerImplTest {
 	}
 
 	@Test
+	public void dividesCurrenciesToAFractionalQuotient() throws Exception {
+		FormulaContainerImpl container = new FormulaContainerImpl();
+		assertEquals("3.33333", container.executeFormulaByExp("currency a = 10; currency b = 3; return a / b;").toString());
+	}
+
+	@Test
 	public void recognisesDateTimeConstants() {
 		FormulaContainerImpl container = new FormulaContainerImpl();
 		assertTrue(container.isDatetimeConstant("2001-1-4 12:12:12"));
