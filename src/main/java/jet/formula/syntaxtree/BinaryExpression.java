@@ -250,8 +250,9 @@ public class BinaryExpression extends Expression {
 
     /**
      * Divide and percent give a quotient of scale 5, rounded half up, as the compiled formula's
-     * decimal arithmetic does: with op1 = 10 and op2 = 3 the divide gives 3.33333. A zero divisor
-     * throws ArithmeticException. Any other id returns null.
+     * decimal arithmetic does: with op1 = 10 and op2 = 3 the divide gives 3.33333. Power goes
+     * through double, and integer division drops the fraction. A zero divisor throws
+     * ArithmeticException. Any other id returns null.
      */
     private BigDecimal applyDecimalArithmetic(BigDecimal op1, BigDecimal op2, int operatorID) {
         BigDecimal result = null;
@@ -271,6 +272,12 @@ public class BinaryExpression extends Expression {
             case 7:
                 // Percent scales op1 by 100 before dividing.
                 result = op1.multiply(new BigDecimal(100.0)).divide(op2, 5, BigDecimal.ROUND_HALF_UP);
+                break;
+            case 17:
+                result = new BigDecimal(Math.pow(op1.doubleValue(), op2.doubleValue()));
+                break;
+            case 18:
+                result = op1.divide(op2, 0, BigDecimal.ROUND_DOWN);
                 break;
         }
         return result;

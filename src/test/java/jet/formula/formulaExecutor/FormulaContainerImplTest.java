@@ -37,6 +37,13 @@ public class FormulaContainerImplTest {
 	}
 
 	@Test
+	public void raisesAndWholeDividesCurrencies() throws Exception {
+		FormulaContainerImpl container = new FormulaContainerImpl();
+		assertEquals("100", container.executeFormulaByExp("currency a = 10; return a ^ 2;").toString());
+		assertEquals("3", container.executeFormulaByExp("currency a = 10; return a \\ 3;").toString());
+	}
+
+	@Test
 	public void recognisesDateTimeConstants() {
 		FormulaContainerImpl container = new FormulaContainerImpl();
 		assertTrue(container.isDatetimeConstant("2001-1-4 12:12:12"));
