@@ -1835,13 +1835,14 @@ public class Script {
                 dropValues(ruleLength);
                 short lhs = yylhs[rule];
                 // Reducing to left-hand symbol 0 with state 0 exposed accepts the whole input. The
-                // parser moves to state 178 and returns 0 only once the end marker (0) is the
-                // lookahead; any other token continues the loop.
+                // parser moves to the final state 24 (state 0's goto on formula, yydgoto[0]) and
+                // returns 0 only once the end marker (0) is the lookahead; any other token
+                // continues the loop.
                 if (topState == 0 && lhs == 0) {
-                    debug(new StringBuffer().append("After reduction, shifting from state 0 to state ").append(178)
+                    debug(new StringBuffer().append("After reduction, shifting from state 0 to state ").append(24)
                             .append("").toString());
-                    state = 178;
-                    pushState(178);
+                    state = 24;
+                    pushState(24);
                     pushValue(yyval);
                     // After acceptance a lookahead is needed to tell the end of input from
                     // trailing tokens. A failed read again counts as the end marker 0.
