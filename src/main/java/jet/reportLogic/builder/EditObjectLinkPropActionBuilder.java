@@ -95,9 +95,9 @@ public class EditObjectLinkPropActionBuilder extends EditingPropertyActionBuilde
 			cont = (JetRptSubLinkContainer) iterator.next();
 
 			tempVec = cont.targetCompInst.get();
-			// Containers without target components are skipped. num still counts them, so
-			// condition keys are positions in containers: with containers A (empty) and B, B's
-			// conditions sit under "1".
+			// Containers without target components are skipped, and num counts only the others,
+			// so condition keys are positions in targetComponents: with containers A (empty) and
+			// B, B's conditions sit under "0".
 			if (tempVec.size() != 0) {
 
 				tempStr = (String) tempVec.get(0);
@@ -116,9 +116,8 @@ public class EditObjectLinkPropActionBuilder extends EditingPropertyActionBuilde
 					}
 					targetConditions.put(String.valueOf(num), tempV);
 				}
+				num++;
 			}
-
-			num++;
 		}
 	}
 
