@@ -74,11 +74,8 @@ public class RawDataQueryTaskTest {
 		DataDescription create(CatalogKey key) throws Exception;
 	}
 
-	/** Sends a dynamic query of the description to a data service over a catalog with data source "ds", query "q". */
-	private static ARelation run(String name, Description description) throws Exception {
-		ReportEnv.temporaryPath = Files.createTempDirectory(name).toString();
-		DataServiceImpl service = new DataServiceImpl(
-				new DataServiceConfig(null, System.getProperty("java.io.tmpdir"), null));
+	/** A catalog with data source "ds", its query "q" and the mapped columns ID and NAME. */
+	public static JetUUniverse catalog() throws Exception {
 		File f = File.createTempFile("catalog", ".cat");
 		FileWriter w = new FileWriter(f);
 		w.write("class Catalog1 extends jet.universe.JetUUniverse {\n"
@@ -88,6 +85,15 @@ public class RawDataQueryTaskTest {
 		catalog.getDatabase("ds").addQuery("q", new RptPsqlQuery());
 		catalog.getDatabase("ds").getMapTable().addElement(new JetUField("ID", "", new DbColDesc("ID", Types.INTEGER, 10, 0, 1), 1));
 		catalog.getDatabase("ds").getMapTable().addElement(new JetUField("NAME", "", new DbColDesc("NAME", Types.VARCHAR, 20, 0, 1), 2));
+		return catalog;
+	}
+
+	/** Sends a dynamic query of the description to a data service over a catalog with data source "ds", query "q". */
+	private static ARelation run(String name, Description description) throws Exception {
+		ReportEnv.temporaryPath = Files.createTempDirectory(name).toString();
+		DataServiceImpl service = new DataServiceImpl(
+				new DataServiceConfig(null, System.getProperty("java.io.tmpdir"), null));
+		JetUUniverse catalog = catalog();
 		CatalogKey key = service.registCatalog(new CatalogKey("cat", 1, 0L), catalog);
 		JDynamicQuery query = service.getQueryFactory().createDynammicQuery();
 		query.setOption(RawDataQueryOption.defaultOption);

@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.dataservice.relational.ARelation;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.sql.Types;
 
 import jet.ReportEnv;
-import jet.connect.DbColDesc;
 import jet.connect.DbDate;
 import jet.connect.DbTime;
 import jet.dataengine.api.query.DataDescription;
@@ -24,11 +20,10 @@ import jet.dataengine.api.query.JIterativeQuery;
 import jet.dataengine.api.query.MappingNameBindInfo;
 import jet.dataengine.api.query.RawDataQueryOption;
 import jet.dataengine.api.query.SpecialFields;
+import jet.dataengine8.core.RawDataQueryTaskTest;
 import jet.dataservice.api.DataServiceConfig;
 import jet.dataservice.impl.DataServiceImpl;
-import jet.universe.JetUField;
 import jet.universe.JetUUniverse;
-import jet.universe.psql.RptPsqlQuery;
 
 import org.junit.Test;
 
@@ -43,14 +38,7 @@ public class QueryManagerTest {
 			st.execute("INSERT INTO T VALUES (1, 'a'), (2, 'b')");
 			ReportEnv.temporaryPath = Files.createTempDirectory("qm").toString();
 			DataServiceImpl service = new DataServiceImpl(new DataServiceConfig(null, System.getProperty("java.io.tmpdir"), null));
-			File f = File.createTempFile("catalog", ".cat");
-			FileWriter w = new FileWriter(f);
-			w.write("class Catalog1 extends jet.universe.JetUUniverse {\n add jet.universe.JetUDatabase ds = {\n  set Name = \"ds\";\n };\n}\n");
-			w.close();
-			JetUUniverse catalog = JetUUniverse.LoadNoCache(f.getPath());
-			catalog.getDatabase("ds").addQuery("q", new RptPsqlQuery());
-			catalog.getDatabase("ds").getMapTable().addElement(new JetUField("ID", "", new DbColDesc("ID", Types.INTEGER, 10, 0, 1), 1));
-			catalog.getDatabase("ds").getMapTable().addElement(new JetUField("NAME", "", new DbColDesc("NAME", Types.VARCHAR, 20, 0, 1), 2));
+			JetUUniverse catalog = RawDataQueryTaskTest.catalog();
 			CatalogKey key = service.registCatalog(new CatalogKey("cat", 1, 0L), catalog);
 			JDynamicQuery query = service.getQueryFactory().createDynammicQuery();
 			query.setOption(RawDataQueryOption.defaultOption);

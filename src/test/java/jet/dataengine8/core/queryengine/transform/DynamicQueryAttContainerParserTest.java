@@ -2,8 +2,6 @@ package jet.dataengine8.core.queryengine.transform;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -11,9 +9,9 @@ import java.sql.Statement;
 
 import jet.dataengine.api.query.DataDescription;
 import jet.dataengine.api.query.MappingNameBindInfo;
+import jet.dataengine8.core.RawDataQueryTaskTest;
 import jet.dataengine8.query.DynamicQuery;
 import jet.universe.JetUUniverse;
-import jet.universe.psql.RptPsqlQuery;
 
 import org.junit.Test;
 
@@ -25,12 +23,7 @@ public class DynamicQueryAttContainerParserTest {
 		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:dqparser", "sa", "")) {
 			Statement st = c.createStatement();
 			st.execute("CREATE TABLE T (ID INT, NAME VARCHAR(20))");
-			File f = File.createTempFile("catalog", ".cat");
-			FileWriter w = new FileWriter(f);
-			w.write("class Catalog1 extends jet.universe.JetUUniverse {\n add jet.universe.JetUDatabase ds = {\n  set Name = \"ds\";\n };\n}\n");
-			w.close();
-			JetUUniverse catalog = JetUUniverse.LoadNoCache(f.getPath());
-			catalog.getDatabase("ds").addQuery("q", new RptPsqlQuery());
+			JetUUniverse catalog = RawDataQueryTaskTest.catalog();
 			DynamicQuery query = new DynamicQuery();
 			query.setMappingNames(new String[] { "ID", "NAME" });
 			query.setDataDescription(DataDescription.create("org.h2.Driver", "jdbc:h2:mem:dqparser", "sa", "",
