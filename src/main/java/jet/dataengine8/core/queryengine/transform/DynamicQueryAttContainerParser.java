@@ -32,6 +32,7 @@ import jet.universe.JetUQueriable;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
 
+import toolkit.db.gui.ConnectionsBroker;
 import toolkit.db.gui.MappingSQLType;
 
 class DynamicQueryAttContainerParser {
@@ -281,7 +282,7 @@ class DynamicQueryAttContainerParser {
 	}
 
 	/**
-	 * Returns null for any type that is not one of the three result-set kinds handled here.
+	 * Returns null for any type that is not one of the four result-set kinds handled here.
 	 */
 	private ResultSetMetaData createResultSetMetaData(JDynamicQuery query, DataDescription dd) throws DSException {
 		ResultSetMetaData meta = null;
@@ -313,6 +314,12 @@ class DynamicQueryAttContainerParser {
 				connection = DriverManager.getConnection(dd.getURL(), dd.getUsername(), dd.getPassword());
 				statement = connection.createStatement();
 				meta = statement.executeQuery(dd.getSql()).getMetaData();
+			} else if (dd.getType() == 2232076) {
+				// a connection of the JNDI data source, closed by closeStatement as the driver one
+				connection = ConnectionsBroker.getJNDIConnection(dd.getJNDI().getProperty("jrs.jndi_datasource"),
+					dd.getJNDI().getProperty("jrs.ds_user"), dd.getJNDI().getProperty("jrs.ds_pswd"));
+				statement = connection.createStatement();
+				meta = statement.executeQuery(dd.getSql()).getMetaData();
 			}
 			return meta;
 		} catch (DSException e) {
@@ -324,7 +331,7 @@ class DynamicQueryAttContainerParser {
 	}
 
 	/**
-	 * Closes the statement, with its result set, and the connection opened for a driver query;
+	 * Closes the statement, with its result set, and the connection opened for a driver or JNDI query;
 	 * a connection the data description holds stays open.
 	 */
 	private void closeStatement() {
