@@ -8,8 +8,8 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.DataCacheInfo;
 
 /**
- * Stands in for relation data that arrives later: every delegating call except getMetaData and
- * getDataCacheInfo waits until setRealData has run.
+ * Stands in for relation data that arrives later: every delegating call waits until setRealData
+ * has run; getMetaData does not delegate.
  */
 public class LocalConvertRelationData implements IRelationData {
 	private IRelationData delegate;
@@ -120,8 +120,7 @@ public class LocalConvertRelationData implements IRelationData {
 
 	@Override
 	public DataCacheInfo getDataCacheInfo() {
-		// This does not wait, so before setRealData the delegate is still null and this call
-		// fails.
+		check();
 		return delegate.getDataCacheInfo();
 	}
 
