@@ -298,7 +298,8 @@ public class DataServiceImpl implements JDataService {
 			throw new DSException(4167, new Object[] { rawQuery.getClass().getName() });
 		}
 		List<String> columnName = new ArrayList<String>();
-		JetUQueriable jquery = catalog.getQueriableByResourceName(datasource, queryName);
+		// an HDS query names no catalog, so it has no catalog query to sort its columns by
+		JetUQueriable jquery = catalog == null ? null : catalog.getQueriableByResourceName(datasource, queryName);
 		DbColDesc[] temp = rmInfo.getColDescs();
 		DbColDesc colDesc = null; 
 		String name = null;
@@ -311,8 +312,9 @@ public class DataServiceImpl implements JDataService {
 					continue;
 				}
 				// Field lookup uses the upper-cased name. Columns that are not fields of the
-				// catalog query, such as formulas, are left out of the returned names.
-				if (jquery.getFieldByResourceName(name.toUpperCase()) != null) { // is field
+				// catalog query, such as formulas, are left out of the returned names; an HDS
+				// query keeps all its named columns.
+				if (catalog == null || jquery.getFieldByResourceName(name.toUpperCase()) != null) { // is field
 					columnName.add(name);
 				}
 			}
