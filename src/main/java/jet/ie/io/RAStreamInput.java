@@ -374,10 +374,9 @@ public class RAStreamInput implements RandomInputable
       int num = in.read(tmp, 0, needSize > 1024 ? 1024 : needSize);
       if(-1 == num)
       {
-        // The position is restored before throwing so a failed fill leaves the reader where it
-        // was.
-        impl.seek(pos);
-        throw new IOException("End of file");
+        // At the end of the stream the fill stops short: a read then gives the bytes there are,
+        // and a read that needs more fails in impl with an EOFException.
+        break;
       }
 
       impl.write(tmp, 0, num);

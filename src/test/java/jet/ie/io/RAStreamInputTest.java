@@ -16,4 +16,14 @@ public class RAStreamInputTest {
 		assertEquals(7, in.readUnsignedByte());
 		in.close();
 	}
+
+	/** A read into a buffer larger than what is left gives the bytes that remain. */
+	@Test
+	public void readGivesTheBytesLeft() throws Exception {
+		RAStreamInput in = new RAStreamInput(new ByteArrayInputStream(new byte[] { 1, 2, 3 }), 3);
+		byte[] b = new byte[8];
+		assertEquals(3, in.read(b, 0, 8));
+		assertEquals(3, b[2]);
+		in.close();
+	}
 }
