@@ -1429,10 +1429,11 @@ public class DbBuffer implements Runnable, ResultSet {
 	}
 	
 	/**
-	 * Only a finished buffer can report its last row. While filling, more rows may follow.
+	 * Only a finished buffer can report its last row. While filling, more rows may follow. The
+	 * cursor points past the row read, so this asks the row in currentRecord.
 	 */
 	public boolean isLast() throws SQLException{
-		return currentReadingRow==currentEnd-1 && finished;
+		return currentEnd>0 && currentRecord.getRecordIndex()==currentEnd-1 && finished;
 	}
 	
 	/**

@@ -90,4 +90,22 @@ public class DbBufferTest {
         assertEquals(4, buffer.getInt(0));
         buffer.clearMem();
     }
+
+    /** Reading rows 0 to 2 of a finished buffer: only the last row read is the last. */
+    @Test
+    public void isLastOnTheLastRowRead() throws Exception {
+        DbRecordModel model = new DbRecordModel(new DbColDesc[] { new DbColDesc("ID", Types.INTEGER, 10, 0, 1) }, null);
+        DbBuffer buffer = new DbBuffer(true, model, 0, 3, 3);
+        for (int i = 0; i < 3; i++) {
+            ((DbInteger) model.currentRecord.getCell(0)).set(i);
+            buffer.addRecord(model.currentRecord);
+        }
+        buffer.finish();
+        assertTrue(buffer.next());
+        assertTrue(buffer.next());
+        assertFalse(buffer.isLast());
+        assertTrue(buffer.next());
+        assertTrue(buffer.isLast());
+        buffer.clearMem();
+    }
 }
