@@ -1422,10 +1422,11 @@ public class DbBuffer implements Runnable, ResultSet {
 	}
 	
 	/**
-	 * The cursor is the next row to read, so this is true before any row has been consumed.
+	 * The cursor is the next row to read, so this asks the row in currentRecord: false before any
+	 * row has been read.
 	 */
 	public boolean isFirst() throws SQLException{
-		return currentReadingRow==0 ;
+		return currentRecord.getRecordIndex()==0 ;
 	}
 	
 	/**

@@ -108,4 +108,21 @@ public class DbBufferTest {
         assertTrue(buffer.isLast());
         buffer.clearMem();
     }
+
+    /** The first row, once read, is the first. */
+    @Test
+    public void isFirstOnTheFirstRowRead() throws Exception {
+        DbRecordModel model = new DbRecordModel(new DbColDesc[] { new DbColDesc("ID", Types.INTEGER, 10, 0, 1) }, null);
+        DbBuffer buffer = new DbBuffer(true, model, 0, 3, 3);
+        for (int i = 0; i < 2; i++) {
+            ((DbInteger) model.currentRecord.getCell(0)).set(i);
+            buffer.addRecord(model.currentRecord);
+        }
+        buffer.finish();
+        assertTrue(buffer.first());
+        assertTrue(buffer.isFirst());
+        assertTrue(buffer.next());
+        assertFalse(buffer.isFirst());
+        buffer.clearMem();
+    }
 }
