@@ -238,8 +238,10 @@ public class DSTextObj extends DSContainer {
 			 throws IOException{
 			
 	  	for (String key : keys) {
-	  		// Every key must map to an Integer. A missing key or a null docFormat throws.
-	  		out.writeInt(((Integer)formats.get(key)).intValue());
+	  		// A key without a value (the default font of a paragraph read from a 131098 stream)
+	  		// is written as 0, as a prop that is not set counts. A null docFormat throws.
+	  		Integer value = (Integer)formats.get(key);
+	  		out.writeInt(value == null ? 0 : value.intValue());
 			}
 	} 
 	private void readParaFormats(DataInput in, int num_para) 
