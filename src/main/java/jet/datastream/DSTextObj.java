@@ -239,8 +239,9 @@ public class DSTextObj extends DSContainer {
 			
 	  	for (String key : keys) {
 	  		// A key without a value (the default font of a paragraph read from a 131098 stream)
-	  		// is written as 0, as a prop that is not set counts. A null docFormat throws.
-	  		Integer value = (Integer)formats.get(key);
+	  		// is written as 0, as a prop that is not set counts; so is each key of a docFormat still
+	  		// null (a new object, or one read from a stream older than 131098).
+	  		Integer value = formats == null ? null : (Integer)formats.get(key);
 	  		out.writeInt(value == null ? 0 : value.intValue());
 			}
 	} 

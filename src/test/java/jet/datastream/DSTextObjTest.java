@@ -50,4 +50,15 @@ public class DSTextObjTest {
         DSTextObj copy = read(written(read(old, 131098)), 0);
         assertEquals(Integer.valueOf(16), copy.getParaFormat(0).get("Line spacing"));
     }
+
+    /** A new text object, without a document format, is written and read back. */
+    @Test
+    public void objectWithoutDocFormatIsWritten() throws Exception {
+        DSTextObj obj = new DSTextObj();
+        obj.setStartLine(3);
+
+        DSTextObj copy = read(written(obj), 0);
+        assertEquals(3, copy.getStartLine());
+        assertEquals(0, copy.getAllParasFormat().size());
+    }
 }
