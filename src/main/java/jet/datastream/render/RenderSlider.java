@@ -122,6 +122,9 @@ public class RenderSlider
   }
 
   protected void paintConcreteRender(Graphics graphic, int offsetX, int offsetY, int width, int height) {
+    if (slider == null) { // a render built from a field has no slider to draw
+      return;
+    }
     Color oldColor = graphic.getColor();
     this.pixelWidth = width;
     this.pixelHeight = height;
