@@ -66,8 +66,9 @@ public class Unknown6 extends Biff {
 			child = new Ai();
 			break;
 		}
-		// Skips the child's length short, because each child reads a fixed body layout.
-		readShort(in);
+		// The child's length short is kept, since a child made by its empty constructor (Pos) has no
+		// length of its own to write back.
+		child.length = readShort(in);
 		child.input(in);
 	}
 }
