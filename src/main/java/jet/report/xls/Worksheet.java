@@ -3746,6 +3746,10 @@ public class Worksheet
 			case 43:
 				biff = this.printGridlines;
 				this.headRecords.add(biff); break;
+			case 65:
+				biff = new Pane();
+				this.tailRecords.add(biff);
+				break;
 			case 85:
 				biff = this.defColWidth;
 				this.headRecords.add(biff); break;
