@@ -139,6 +139,7 @@ public class HtmlTableExporter extends HtmlExporter
 		{
 			if (JRLog.isError(1))
 				JRLog.error(1, 131087, e);
+			throw new ExpException(e);
 		}
 		finally
 		{
