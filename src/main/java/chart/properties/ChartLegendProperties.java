@@ -219,4 +219,14 @@ public class ChartLegendProperties extends ChartComponentProperties
     {
         return labelStyle;
     }
+
+    /**
+     * The copy has its own label style, so that editing it leaves the original legend's labels.
+     */
+    public Object clone()
+    {
+        ChartLegendProperties copy = (ChartLegendProperties) super.clone();
+        copy.labelStyle = (ChartLabelProperties) labelStyle.clone();
+        return copy;
+    }
 }
