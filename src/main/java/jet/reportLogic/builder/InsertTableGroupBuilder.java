@@ -41,9 +41,7 @@ public class InsertTableGroupBuilder extends EditingActionBuilder{
 		gp.setByName(byName);
 		gp.setDirection(direction);
 		gp.setIndentSize(indentSize);
-		// The parameters always carry createGC false. The requested value is kept only in the
-		// field.
-		gp.setCreateGC(false);
+		gp.setCreateGC(createGC);
 		gp.setRefGroup((JetRptTableGroup)refGroup);
 		setInfo(gp);
 		this.createGC = createGC;
