@@ -2038,7 +2038,7 @@ public class CrossRefManager extends ReferRelationConstants {
 		addDataSource(newName);
 	}
 	
-	// like getReferredByObject, but without open reports it lists all reports of the datasource
+	// lists the reports of the datasource, each once, taking an open report's rows from the report table
 	public Vector getReportByDataSourceName ( String toObj, int toObjType,
 			 String dataSource ) throws CrossRefException {
 
@@ -2074,17 +2074,17 @@ public class CrossRefManager extends ReferRelationConstants {
 		if ( reportNames.size( ) > 0 ) { 
 			excuteSQL = "SELECT FromObjName, FromObjType FROM "
 					+ "\"" + strRepName + "\" "
-					+ "WHERE DataSource = " + "\'" + escapeSql( dataSource ) + "\' AND ToObjName = " + "\'"
-					+ escapeSql( toObj ) + "\' AND ToObjType = " + toObjType + " UNION "
+					+ "WHERE DataSource = " + "\'" + escapeSql( dataSource ) + "\' AND "
+					+ "FromObjType = " + 11 + " UNION "
 					+ "SELECT FromObjName, FromObjType FROM " 
 					+ "\"" + strRefName + "\" "
-					+ "WHERE DataSource = " + "\'" + escapeSql( dataSource ) + "\' AND ToObjName = " + "\'"
-					+ escapeSql( toObj ) + "\' AND ToObjType = " + toObjType 
+					+ "WHERE DataSource = " + "\'" + escapeSql( dataSource ) + "\' AND "
+					+ "FromObjType = " + 11
 					+ " AND " + "( " + "FromObjName " + "NOT IN " + "(" + tempPattern + ")"
 					+ " OR " + "FromObjType <> " + 11 + " )"
 					+ " ";
 		} else {
-			excuteSQL = "SELECT FromObjName, FromObjType FROM " 
+			excuteSQL = "SELECT DISTINCT FromObjName, FromObjType FROM " 
 					+ "\"" + strRefName + "\" "
 					+ "WHERE DataSource = " + "\'" + escapeSql( dataSource ) + "\' AND " 
 					+ "FromObjType = " + 11;
