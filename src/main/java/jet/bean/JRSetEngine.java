@@ -2711,16 +2711,18 @@ public class JRSetEngine implements ReportSetEngineAPI {
                 try {
                     this.rstExporters = new RSTExporter[rstFilenames.length];
                     for (int i = 0; i < rstFilenames.length; i++) {
-                        // RST exporters are created in order. If one fails, the rest of the array
-                        // stays null and fillReportInfos or saveRST will meet the gap.
+                        // RST exporters are created in order. If one fails, the init fails with
+                        // its cause.
                         this.rstExporters[i] = RSTExporterFactory.createRSTExporter(1, rstFilenames[i]);
                     }
                 } catch (VersionException oVEx) {
                     JRLog.error(5, oVEx);
+                    throw new JRScheduleException(oVEx);
                 } catch (JRInterruptedException oEx) {
                     throw oEx;
                 } catch (Throwable th) {
                     JRLog.error(5, th);
+                    throw new JRScheduleException(th);
                 }
             }
             if (rsdFilenames != null) {
@@ -2952,10 +2954,12 @@ public class JRSetEngine implements ReportSetEngineAPI {
                     }
                 } catch (VersionException oVEx) {
                     JRLog.error(5, oVEx);
+                    throw new JRScheduleException(oVEx);
                 } catch (JRInterruptedException oEx) {
                     throw oEx;
                 } catch (Throwable th) {
                     JRLog.error(5, th);
+                    throw new JRScheduleException(th);
                 }
             }
             if (rsdFileNames != null) {

@@ -3,6 +3,7 @@ package jet.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.sql.ResultSet;
@@ -13,6 +14,7 @@ import java.util.List;
 
 import jet.jetc.ReportLoader;
 import jet.rptservice.api.ReportSetEnv;
+import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.impl.RSDBurstingProvidorImpl;
 import jet.universe.JetUQuery;
 import toolkit.db.PsqlSelColumn;
@@ -71,6 +73,23 @@ public class JRSetEngineBurstingTest {
 			JREngineTest.collect(engine.getCommunicator(reports[0]).getPage(1), laidOut);
 			assertEquals("[1, alpha, 2, beta, 3, gamma]", laidOut.toString());
 			result.clear();
+		} finally {
+			run.connection.close();
+		}
+	}
+
+	/** A result file whose writer cannot be made (it has no name) fails the init, with the cause. */
+	@Test(timeout = 60000)
+	public void aResultFileWithoutANameFailsTheInit() throws Exception {
+		TableReport run = new TableReport("rstnoname");
+		try {
+			JRSetEngine engine = new JRSetEngine(JREngineCatalogTest.engine(run));
+			try {
+				engine.initReportSetEngine(new String[] { run.report.getInstName() }, new String[] { null }, new boolean[] { false }, null, null, null, false);
+				fail();
+			} catch (JRScheduleException e) {
+				assertTrue(e.getCause() instanceof NullPointerException);
+			}
 		} finally {
 			run.connection.close();
 		}
