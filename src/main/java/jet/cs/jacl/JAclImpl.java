@@ -41,7 +41,8 @@ public class JAclImpl implements JAcl {
    */
   public JAclImpl(String str, SecurityData securitydata) {
     // With owner checks off, every mutating call that needs a caller principal accepts null or any
-    // principal.
+    // principal. The owner list starts empty.
+    owners = new JOwnerImpl(null);
     ownerEnabled = false;
     init();
     name = str;
