@@ -60,4 +60,12 @@ public class ParamDescTest {
 		p.setValue("true", Locale.US);
 		assertEquals("true", p.getStrValue());
 	}
+
+	/** An integer with a custom format refuses a value with a fraction, as one without a format does. */
+	@Test(expected = jet.exception.InvalidParameterException.class)
+	public void anIntegerWithAFormatRefusesAFraction() throws Exception {
+		ParamDesc p = new ParamDesc("I", "Integer", "I", new Vector(), new Vector(), "#,##0", java.sql.Types.INTEGER, 0, 0,
+				"", new Vector(), new Vector(), null, false);
+		p.setValue("1.5", Locale.US);
+	}
 }

@@ -121,7 +121,8 @@ public class ValueParser {
 			DecimalFormatSymbols symbols = new DecimalFormatSymbols(l);
 			df = new DecimalFormat(pattern, symbols);
 			num = (Number) df.parseObject(valueString, parsePos);
-			if (parsePos.getIndex() != valueString.length()) {
+			// A value with a fraction ("1.5") parses to a Double and is rejected, not truncated.
+			if (parsePos.getIndex() != valueString.length() || num instanceof Double) {
 				num = null;
 			}
 			if (num == null) {
