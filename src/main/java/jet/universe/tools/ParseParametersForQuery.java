@@ -10,6 +10,8 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ConditionException;
@@ -912,14 +914,16 @@ public class ParseParametersForQuery implements IParseParametersForQuery{
 		// shortName is the text being rewritten and shortString the reference name. Both
 		// prefix+name (quoted when it holds a space) and prefix+"name" are replaced, ignoring
 		// case. With parens, replaceMarkers("x in @q", '@', "q", "select a", true) gives "x in  (
-		// select a ) ".
+		// select a ) ". The unquoted form is replaced only where the name ends, so "@q" leaves
+		// "@q2" whole.
+		String marker = "(?iu)" + Pattern.quote(prefix + quoteIfSpaced(shortString)) + "(?![A-Za-z0-9_])";
 		if(needParens){
-			return StringTools.replaceAllIngnoreCase(StringTools.replaceAllIngnoreCase(
-				shortName, prefix + quoteIfSpaced(shortString), " ( "+ fullNameString + " ) "),
+			return StringTools.replaceAllIngnoreCase(shortName.replaceAll(
+				marker, Matcher.quoteReplacement(" ( "+ fullNameString + " ) ")),
 				prefix + "\"" + shortString+ "\"", " ( " + fullNameString + " ) ");
 		}
-		return StringTools.replaceAllIngnoreCase(StringTools.replaceAllIngnoreCase(
-				shortName, prefix + quoteIfSpaced(shortString), fullNameString),
+		return StringTools.replaceAllIngnoreCase(shortName.replaceAll(
+				marker, Matcher.quoteReplacement(fullNameString)),
 				prefix + "\"" + shortString+ "\"", fullNameString);
 	}
 

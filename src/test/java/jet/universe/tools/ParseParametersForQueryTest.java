@@ -1,5 +1,6 @@
 package jet.universe.tools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -25,6 +26,8 @@ public class ParseParametersForQueryTest {
 				+ "   add jet.universe.psql.JetRptPsqlQuery PQ = {\n   };\n  };\n"
 				+ "  add jet.universe.JetUQuery Q2 = {\n   set Name = \"Q2\";\n"
 				+ "   add jet.universe.psql.JetRptPsqlQuery PQ = {\n    set UserDefinedStmt = \"select c from u\";\n   };\n  };\n"
+				+ "  add jet.universe.JetUQuery Q3 = {\n   set Name = \"Q2a\";\n"
+				+ "   add jet.universe.psql.JetRptPsqlQuery PQ = {\n    set UserDefinedStmt = \"select d from v\";\n   };\n  };\n"
 				+ " };\n}\n");
 		w.close();
 		return JetUUniverse.LoadNoCache(f.getPath());
@@ -46,5 +49,12 @@ public class ParseParametersForQueryTest {
 				.setUserDefinedQueryStmt("select a from t where b = @\"My P\" and c in @Q2");
 		ParseParametersForQuery p = new ParseParametersForQuery(u, "Sales", "Q1");
 		assertTrue(p.isContainsSubQuery());
+	}
+
+	/** A query whose name starts another's (Q2, Q2a) leaves the longer reference whole. */
+	@Test
+	public void resolvesReferenceWhoseNameStartsWithAnother() throws Exception {
+		ParseParametersForQuery p = new ParseParametersForQuery(load(), "Sales", "Q2");
+		assertEquals("a in  ( select c from u )  or b in  ( select d from v ) ", p.getFullString("a in @Q2 or b in @Q2a"));
 	}
 }
