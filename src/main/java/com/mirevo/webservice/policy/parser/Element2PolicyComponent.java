@@ -48,6 +48,8 @@ public final class Element2PolicyComponent {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            // A policy has no document type: one (and with it any entity) is refused.
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             root = factory.newDocumentBuilder().parse(in).getDocumentElement();
         } catch (Exception e) {
             throw new IllegalArgumentException("cannot read policy: " + e.getMessage(), e);
