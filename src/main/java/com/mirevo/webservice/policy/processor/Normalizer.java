@@ -190,11 +190,7 @@ public class Normalizer {
                         //1. create exactlyOne (A, Empty)
                         ExactlyOne e = new ExactlyOne();
                         All a = new All();
-                        // a mandatory copy with all children: the original may be shared and keeps its flag
-                        Assertion required = ac.duplicateWithParameter(false);
-                        required.getSubComponents().clear();
-                        required.addSubComponent(ac.getSubComponents());
-                        a.addSubComponent(required);
+                        a.addSubComponent(mandatoryCopy(ac));
                         e.addSubComponent(a);
                         e.addSubComponent(new All());
                         //2. Add it to CD
@@ -213,6 +209,14 @@ public class Normalizer {
                     throw new PolicyException("Unexpected child type: " + pc.getComponentType());
             }
         }
+    }
+
+    // A mandatory copy with all children: the original may be shared and keeps its flag.
+    private static Assertion mandatoryCopy(Assertion ac) {
+        Assertion required = ac.duplicateWithParameter(false);
+        required.getSubComponents().clear();
+        required.addSubComponent(ac.getSubComponents());
+        return required;
     }
 
     private Collection collectSubComponents(Collection c) throws PolicyException {
@@ -241,10 +245,7 @@ public class Normalizer {
                         //1. create exactlyOne (A, Empty)
                         ExactlyOne e = new ExactlyOne();
                         All a = new All();
-                        Assertion required = ac.duplicateWithParameter(false);
-                        required.getSubComponents().clear();
-                        required.addSubComponent(ac.getSubComponents());
-                        a.addSubComponent(required);
+                        a.addSubComponent(mandatoryCopy(ac));
                         e.addSubComponent(a);
                         e.addSubComponent(new All());
                         Q.addAll(collectSubComponents(e.getSubComponents()));
