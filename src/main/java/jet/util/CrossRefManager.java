@@ -2080,8 +2080,7 @@ public class CrossRefManager extends ReferRelationConstants {
 					+ "\"" + strRefName + "\" "
 					+ "WHERE DataSource = " + "\'" + escapeSql( dataSource ) + "\' AND "
 					+ "FromObjType = " + 11
-					+ " AND " + "( " + "FromObjName " + "NOT IN " + "(" + tempPattern + ")"
-					+ " OR " + "FromObjType <> " + 11 + " )"
+					+ " AND " + "FromObjName " + "NOT IN " + "(" + tempPattern + ")"
 					+ " ";
 		} else {
 			excuteSQL = "SELECT DISTINCT FromObjName, FromObjType FROM " 
