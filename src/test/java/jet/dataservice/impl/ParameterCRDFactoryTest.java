@@ -25,13 +25,11 @@ import org.junit.Test;
 
 public class ParameterCRDFactoryTest {
 
-	/** A cascading parameter's values are written level by level and read back under a chosen value. */
-	@Test
-	public void citiesAreReadUnderTheirCountry() throws Exception {
+	/** Writes the parameter values of COUNTRY, then CITY, of the given rows and reads them back. */
+	private static ParameterCRD writtenAndReadBack(String[][] rows) throws Exception {
 		RelationPool pool = new RelationPool("PLACES", new RelationMetaData(new JAttribute[] {
 				new Attribute("COUNTRY", 12, 20, 0, 20, 1, false), new Attribute("CITY", 12, 20, 0, 20, 1, false) }));
 		PooledRecord rec = (PooledRecord) pool.createRecord();
-		String[][] rows = { { "FR", "Paris" }, { "DE", "Bonn" }, { "FR", "Lyon" }, { "DE", "Berlin" }, { "FR", "Paris" } };
 		for (int i = 0; i < rows.length; i++) {
 			rec.putString(rows[i][0]);
 			rec.putString(rows[i][1]);
@@ -48,6 +46,14 @@ public class ParameterCRDFactoryTest {
 		InputStream in = new FileInputStream(written.getFile());
 		ParameterCRD crd = new ParameterCRD(in);
 		in.close();
+		return crd;
+	}
+
+	/** A cascading parameter's values are written level by level and read back under a chosen value. */
+	@Test
+	public void citiesAreReadUnderTheirCountry() throws Exception {
+		ParameterCRD crd = writtenAndReadBack(new String[][] { { "FR", "Paris" }, { "DE", "Bonn" }, { "FR", "Lyon" },
+				{ "DE", "Berlin" }, { "FR", "Paris" } });
 
 		ResultSet countries = crd.getResult(null);
 		assertTrue(countries.next());
@@ -70,42 +76,13 @@ public class ParameterCRDFactoryTest {
 	/** A parameter over a table with no rows has no values. */
 	@Test
 	public void anEmptyTableGivesNoValues() throws Exception {
-		RelationPool pool = new RelationPool("PLACES", new RelationMetaData(new JAttribute[] {
-				new Attribute("COUNTRY", 12, 20, 0, 20, 1, false), new Attribute("CITY", 12, 20, 0, 20, 1, false) }));
-		pool.appendFinished();
-		List settings = new ArrayList();
-		settings.add(new String[] { "COUNTRY", null });
-		settings.add(new String[] { "CITY", null });
-		File file = File.createTempFile("crd", ".bin");
-		file.deleteOnExit();
-
-		ParameterCRDFactory.createParameterCRD(pool, settings, file);
-		InputStream in = new FileInputStream(file);
-		ParameterCRD crd = new ParameterCRD(in);
-		in.close();
-		assertFalse(crd.getResult(null).next());
+		assertFalse(writtenAndReadBack(new String[0][]).getResult(null).next());
 	}
 
 	/** A multiple-value filter with no value chosen reaches no child and gives no values. */
 	@Test
 	public void aFilterThatReachesNoChildGivesNoValues() throws Exception {
-		RelationPool pool = new RelationPool("PLACES", new RelationMetaData(new JAttribute[] {
-				new Attribute("COUNTRY", 12, 20, 0, 20, 1, false), new Attribute("CITY", 12, 20, 0, 20, 1, false) }));
-		PooledRecord rec = (PooledRecord) pool.createRecord();
-		rec.putString("FR");
-		rec.putString("Paris");
-		pool.appendRecord(rec);
-		pool.appendFinished();
-		List settings = new ArrayList();
-		settings.add(new String[] { "COUNTRY", null });
-		settings.add(new String[] { "CITY", null });
-		File file = File.createTempFile("crd", ".bin");
-		file.deleteOnExit();
-
-		ParameterCRDFactory.createParameterCRD(pool, settings, file);
-		InputStream in = new FileInputStream(file);
-		ParameterCRD crd = new ParameterCRD(in);
-		in.close();
+		ParameterCRD crd = writtenAndReadBack(new String[][] { { "FR", "Paris" } });
 		assertFalse(crd.getResult(new DbValue[] { new fStrArray(0) }).next());
 	}
 }
