@@ -59,8 +59,8 @@ public class TOCConverter {
 	}
 
 	/**
-	 * Gives the page to the groups that begin on the page before it: those whose first record
-	 * comes before the page's first record.
+	 * Gives the page to the groups that begin on the record page before it: those whose first
+	 * record comes before the page's first record. A page without records changes nothing.
 	 */
 	public void addPage(DSPage page) {
 		int firstRecord = page.getFirstRIdx();
@@ -68,13 +68,13 @@ public class TOCConverter {
 			while (next < nodes.size() && ((Integer) starts.elementAt(next)).intValue() < firstRecord) {
 				((TOCNode) nodes.elementAt(next++)).setPage(lastPage >= 0 ? lastPage : page.getPageNum());
 			}
+			lastPage = page.getPageNum();
 		}
-		lastPage = page.getPageNum();
 	}
 
 	/**
 	 * The table of contents; the groups that begin after the first record of the last page read
-	 * are on that page.
+	 * that holds records are on that page.
 	 */
 	public DSTOC getTOC() {
 		while (next < nodes.size()) {
