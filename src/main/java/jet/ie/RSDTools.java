@@ -36,7 +36,7 @@ import jet.util.RandomInputable;
 public class RSDTools {
 	private static final int NULL = 0, STRING = 1, INT = 2, LONG = 3, DOUBLE = 4, BOOLEAN = 5,
 			DECIMAL = 6, DATE = 7, TIME = 8, TIMESTAMP = 9, UDATE = 10, STRINGS = 11, VECTOR = 12,
-			LONG_STRING = 13;
+			LONG_STRING = 13, BYTES = 14;
 
 	/** The folder of the file, where sections kept in files of their own lie. */
 	public String tempPath;
@@ -328,7 +328,14 @@ public class RSDTools {
 		while (rs.next()) {
 			out.writeBoolean(true);
 			for (int i = 1; i <= columns; i++) {
-				writeValue(out, rs.getObject(i));
+				Object value = rs.getObject(i);
+				// a large object is kept as its bytes or its text, read while its row is current
+				if (value instanceof java.sql.Blob) {
+					value = ((java.sql.Blob) value).getBytes(1, (int) ((java.sql.Blob) value).length());
+				} else if (value instanceof java.sql.Clob) {
+					value = ((java.sql.Clob) value).getSubString(1, (int) ((java.sql.Clob) value).length());
+				}
+				writeValue(out, value);
 			}
 		}
 		out.writeBoolean(false);
@@ -439,6 +446,10 @@ public class RSDTools {
 		} else if (value instanceof Vector) {
 			out.writeByte(VECTOR);
 			writeVector(out, (Vector) value);
+		} else if (value instanceof byte[]) {
+			out.writeByte(BYTES);
+			out.writeInt(((byte[]) value).length);
+			out.write((byte[]) value);
 		} else {
 			out.writeByte(STRING);
 			out.writeUTF(value.toString());
@@ -478,6 +489,10 @@ public class RSDTools {
 				byte[] bytes = new byte[in.readInt()];
 				in.readFully(bytes);
 				return new String(bytes, StandardCharsets.UTF_8);
+			case BYTES:
+				byte[] data = new byte[in.readInt()];
+				in.readFully(data);
+				return data;
 			default:
 				throw new IOException("Unknown value type " + type);
 		}

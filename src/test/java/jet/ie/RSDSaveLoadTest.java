@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
@@ -103,6 +107,25 @@ public class RSDSaveLoadTest {
 		loader.openFile();
 		assertEquals("sales", loader.getReportSet(0).getInstName());
 		loader.clear();
+	}
+
+	/** Binary and large-object cells keep their content through a write and a read. */
+	@Test
+	public void binaryCellsReadBack() throws Exception {
+		Connection conn = DriverManager.getConnection("jdbc:h2:mem:rsdbin");
+		Statement st = conn.createStatement();
+		st.execute("create table files(code varbinary(4), data blob, note clob)");
+		st.execute("insert into files values (X'01020304', X'0506', 'long text')");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		RSDTools tools = new RSDTools(dir.getRoot().getPath());
+		tools.writeResultSet(new DataOutputStream(bytes), st.executeQuery("select code, data, note from files"));
+		conn.close();
+
+		ResultSet rs = tools.loadResultSet(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), 0, null);
+		assertTrue(rs.next());
+		assertArrayEquals(new byte[] {1, 2, 3, 4}, rs.getBytes(1));
+		assertArrayEquals(new byte[] {5, 6}, (byte[]) rs.getObject(2));
+		assertEquals("long text", rs.getString(3));
 	}
 
 	@Test
