@@ -40,6 +40,10 @@ public class FilterCtrlAction extends AtomicAction implements Editable, UndoRedo
 	private List formerNames;
 	private List formerValues;
 	private String[] formerSelects;
+	private String formerDataType;
+	private boolean formerUseCustomValue;
+	private List formerCustomValues;
+	private String formerFormat;
 	private JetContainable parent;
 	private int index;
 	private boolean undoable;
@@ -120,6 +124,10 @@ public class FilterCtrlAction extends AtomicAction implements Editable, UndoRedo
 		formerNames = applied == null ? new ArrayList() : new ArrayList(applied);
 		formerValues = viewCenter.getCurrValue(name());
 		formerSelects = filterControl.getCurrentSelects();
+		formerDataType = filterControl.getArtificialDataType();
+		formerUseCustomValue = filterControl.isUseCustomValue();
+		formerCustomValues = filterControl.getCustomValueList();
+		formerFormat = filterControl.format.get();
 		switch (editKind) {
 			case CHANGE_COLUMN :
 				List entries = appendMode ? new ArrayList(formerEntries) : new ArrayList();
@@ -174,6 +182,9 @@ public class FilterCtrlAction extends AtomicAction implements Editable, UndoRedo
 		switch (editKind) {
 			case CHANGE_COLUMN :
 				filterControl.setFilterEntries(formerEntries);
+				filterControl.setArtificialDataType(formerDataType);
+				filterControl.setCustomValue(formerUseCustomValue, formerCustomValues);
+				filterControl.format.set(formerFormat);
 				break;
 			case CHANGE_APPLIED :
 				setApplied(formerApplyToAll, formerNames);
