@@ -12,6 +12,7 @@ import jet.reportLogic.action.TableAction;
 public class RemoveTableGroupBuilder extends EditingActionBuilder {
 	private IReport report;
 	private JetRptNewTable table;
+	private JetRptNewTable originalTable;
 	private Object group;
 	private int indentSize;
 
@@ -21,6 +22,7 @@ public class RemoveTableGroupBuilder extends EditingActionBuilder {
 	public RemoveTableGroupBuilder(Object report, Object table, Object group, int indentSize) {
 		this.report = report == null ? null : (IReport) report;
 		this.table = (JetRptNewTable) table;
+		this.originalTable = (JetRptNewTable) getOriginalObject(this.report, this.table);
 		this.group = group;
 		this.indentSize = indentSize;
 	}
@@ -29,6 +31,11 @@ public class RemoveTableGroupBuilder extends EditingActionBuilder {
 		TableAction action = new TableAction();
 		action.prepareToRemoveGroup(table, group, indentSize);
 		getAction().addAtomicAction(action);
+		if (originalTable != table) {
+			action = new TableAction();
+			action.prepareToRemoveGroup(originalTable, getOriginalObject(report, group), indentSize);
+			getAction().addAtomicAction(action);
+		}
 		return getAction();
 	}
 }
