@@ -161,9 +161,9 @@ public class FilterCtrlAction extends AtomicAction implements Editable, UndoRedo
 	}
 
 	private void setApplied(boolean all, List instNames) {
-		filterControl.setApplyToAll(all);
 		filterControl.delApplyToInstName(CURRENT);
 		filterControl.addApplyToInstName(CURRENT, new Vector(instNames));
+		filterControl.setApplyToAll(all);
 	}
 
 	/** The view filters on the values; the control keeps what the view shows for them. */
