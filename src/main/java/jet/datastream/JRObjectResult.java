@@ -283,15 +283,16 @@ public class JRObjectResult implements PropertySetable, Cloneable {
 
 	/**
 	 * The value of a page-level field (page header and footer sections take the first and last
-	 * value on the page), or null.
+	 * value on the page, else the other one), or null.
 	 */
 	public DbValue getPagelevel(String fieldName, int sectionType) {
 		DSPage page = getPage();
 		if (page == null)
 			return null;
-		Object v = page.getHLevelValue(fieldName);
+		boolean footer = sectionType == 517 || sectionType == 2564;
+		Object v = footer ? page.getFLevelValue(fieldName) : page.getHLevelValue(fieldName);
 		if (v == null)
-			v = page.getFLevelValue(fieldName);
+			v = footer ? page.getHLevelValue(fieldName) : page.getFLevelValue(fieldName);
 		return (DbValue) v;
 	}
 
